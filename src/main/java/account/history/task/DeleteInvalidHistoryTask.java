@@ -1,0 +1,64 @@
+package account.history.task;
+
+import cn.brivovia.accountsdk.app.fragment.model.HistoryLoginViewModel;
+import cn.brivovia.accountsdk.core.network.bean.response.AppSwitchHomeGroupDTO;
+import cn.brivovia.accountsdk.core.network.bean.response.QueryAppAccountSwitchHomeInfoRespDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import account.AccountModel;
+import flow.TaskContext;
+import logging.Logger;
+import util.CollectionUtils;
+import work.Work;
+
+/**
+ * 删除st已失效的本地登录历史
+ */
+public class DeleteInvalidHistoryTask extends Work<TaskContext> {
+
+    public DeleteInvalidHistoryTask() {
+        super("DeleteInvalidHistoryWorkTask");
+    }
+
+    @Override
+    public int process(TaskContext taskContext) {
+        List<AccountModel> localHistoryList = taskContext.getHistoryList();
+        QueryAppAccountSwitchHomeInfoRespDTO remoteHistoryList = taskContext.getSwitchHomeInfo();
+        // These early exits return 0 without calling succeed() or fail().
+        if (CollectionUtils.isEmpty(localHistoryList)) {
+            Logger.logDebug("本地登录历史为空，无需删除");
+            return 0;
+        }
+        if (remoteHistoryList == null) {
+            Logger.logDebug("远程接口返回为空，保险起见不需要删除本地登录历史");
+            return 0;
+        }
+        if (CollectionUtils.isEmpty(remoteHistoryList.getGroupAccountList())) {
+            Logger.logDebug("远程接口有效st列表为空，保险起见不需要删除本地登录历史");
+            return 0;
+        } else {
+            Logger.logDebug("准备删除本地无效的登录历史");
+            List<String> validSts = new ArrayList<>();
+            for (AppSwitchHomeGroupDTO item : remoteHistoryList.getGroupAccountList()) {
+                validSts.add(item.getServiceTicket());
+            }
+
+            // Iterates backwards so that removing by index does not shift entries that have not
+            // been visited yet.
+            for (int i = localHistoryList.size() - 1; i >= 0; i--) {
+                // Removes the entries the server still reports, leaving only stale ones. This
+                // mutates the context's history list in place. Example: local [A,B,C] and remote
+                // [B] give deleteLocalRecords([A,C]).
+                if (validSts.contains(localHistoryList.get(i).getServiceTicket())) {
+                    localHistoryList.remove(i);
+                }
+            }
+            // The completion callback is ignored.
+            new HistoryLoginViewModel().deleteLocalRecords(localHistoryList, records -> {
+            });
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,24 @@
+package account.login3;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * 图片加载接口
+ */
+public interface ImageLoader2 {
+    // 加载图片
+    void loadImage(String logoCode, int left, int y, ImageLoadListener top);
+    // 展示图片
+    void displayImage(String title, ImageView apkIcon, ImageLoadListener leftTextView);
+    /**
+     * 图片加载回调监听
+     */
+    interface ImageLoadListener {
+        // 图片加载成功
+        void onLoadComplete(String imageUri, View view, Bitmap loadedImage);
+        // 图片加载失败
+        void onLoadFailed(String imageUri, View view, String errorMessage);
+    }
+}

@@ -1,0 +1,23 @@
+package app.annotation.qual;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.QualifiedBy;
+import meta.QualifierLocations;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+/**
+ * Qualifier below I18nFormat, StringQualifier and NamedQualifier.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
+@QualifiedBy({ I18nFormat.class, StringQualifier.class, NamedQualifier.class })
+@QualifierLocations({ TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND })
+@org.checkerframework.framework.qual.a_2(TypeUseLocation.LOWER_BOUND)
+public @interface LowerBound {}

@@ -1,0 +1,20 @@
+package app.annotation.qual;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.QualifiedBy;
+
+/**
+ * Sits under DefaultQualifier and above LowerBound, and needs an explicit string value.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
+@QualifiedBy(DefaultQualifier.class)
+public @interface NamedQualifier {
+    String  value();
+}

@@ -1,0 +1,18 @@
+package app.annotation3;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.ElementQualifier;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@ElementQualifier(qualifier = QualifierMarker.class)
+public @interface Alias {
+    // Has no default, so every use of Alias must supply a value array.
+    String[] value();
+}

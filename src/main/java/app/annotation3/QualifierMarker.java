@@ -1,0 +1,18 @@
+package app.annotation3;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.QualifiedBy;
+
+/**
+ * The empty Target lets this annotation sit directly on no declaration.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({})
+@meta.QualifierMarker
+@QualifiedBy(NullLiteralType.class)
+public @interface QualifierMarker {}

@@ -1,0 +1,28 @@
+package app.annotation3;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.QualifiedBy;
+import meta.QualifierLocations;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE_USE)
+@QualifiedBy({TypeMarker.class})
+@QualifierLocations({
+    TypeUseLocation.RECEIVER,
+    TypeUseLocation.PARAMETER,
+    TypeUseLocation.RETURN
+})
+public @interface ValueBound {
+
+    // Defaults to -1 when no value is given; usable only on receivers, parameters and return
+    // types.
+    int value() default -1;
+}

@@ -1,0 +1,6 @@
+package app.bizlog;
+
+public interface UploadConfig {
+    boolean isGzip();
+    int getUploadLimit();
+}

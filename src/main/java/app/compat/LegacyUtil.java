@@ -1,0 +1,7 @@
+package app.compat;
+
+@Deprecated
+public class LegacyUtil {
+    public static void init() {
+    }
+}

@@ -1,0 +1,9 @@
+package app.config9;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.r2.diablo.sdk.pha";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.0.0.17";
+  public static final int VERSION_CODE = 1000;
+}

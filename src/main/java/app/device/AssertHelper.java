@@ -1,0 +1,13 @@
+package app.device;
+
+import account.config.AccountConfig;
+import app.log.Logger2;
+
+public class AssertHelper {
+
+    public static void assertCondition(boolean condition, String msg) {
+        if (AccountConfig.debugEnabled && !condition) {
+            Logger2.debug("AssertUtil:%s", msg);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.future;
+
+/**
+ * Anything whose pending work can be stopped through one cancel call.
+ */
+public interface WorkObserver {
+    void cancel();
+}

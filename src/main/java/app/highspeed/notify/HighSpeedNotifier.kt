@@ -1,0 +1,94 @@
+package app.highspeed.notify
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.net.Uri
+import app.activity.FrameworkManager
+import cn.brivovia.gamemanager.modules.highspeed.R
+import cn.brivovia.highdownload.bean.HighSpeedAgreementBean
+import cn.brivovia.library.util.DensityUtil
+import download.db.NotificationBuilder
+import app.prefs2.SdkEnvironment
+
+internal object HighSpeedNotifier {
+
+    class TaskSnapshot {
+        var timestamp: Long = 0
+        var agreementBean: HighSpeedAgreementBean? = null
+    }
+
+    private val pendingRecords = HashMap<String, TaskSnapshot>()
+
+    /**
+     * The same record name always gives the same id. Later notifications replace earlier ones, and
+     * cancel finds them. Different names whose hash codes match will share one notification.
+     */
+    private fun recordNotificationId(recordName: String): Int = recordName.hashCode()
+
+    private fun findRecord(recordName: String): TaskSnapshot? = pendingRecords[recordName]
+
+    private fun buildContentIntent(record: HighSpeedAgreementBean?): PendingIntent {
+        val intent = Intent()
+        //高速下载页的scheme
+        intent.data = Uri.parse("appbox://next.example/highspeed")
+        intent.action = Intent.ACTION_VIEW
+        intent.putExtra("ex_event", record?.event)
+        intent.putExtra("ex_url", record?.url)
+        intent.putExtra("ex_path", record?.filePath)
+        intent.putExtra("ex_fname", record?.appName)
+        intent.putExtra("version", record?.appVersion)
+        intent.putExtra("ex_res_name", record?.appPackageName)
+        intent.putExtra("ex_icon_url", record?.appIconUrl)
+        intent.putExtra("ex_sour_path", record?.sourPath)
+        intent.putExtra("ex_game_id", record?.gameId)
+        // The request code is the package-name hash, and a null package gives 0.
+        // FLAG_UPDATE_CURRENT makes two records with the same code share one intent, holding the
+        // newest extras.
+        return PendingIntent.getActivity(
+            SdkEnvironment.getInstance().application,
+            record?.appPackageName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT
+        )
+    }
+
+    /**
+     * 下载中
+     *
+     * @param recordName 高速下载的记录名
+     */
+    fun showDownloading(recordName: String) {
+        // With no snapshot, every extra is null and the shown time is the current time.
+        val cacheRecord = findRecord(recordName)
+        NotificationBuilder.newBuilder()
+            .builderTitle(FrameworkManager.getContext().resources.getString(R.string.app_name))
+            .builderContent(FrameworkManager.getContext().resources.getString(R.string.high_speed_notification_downloading))
+            .builderOngoing(false)
+            .builderNotificationId(recordNotificationId(recordName))
+            .builderPendingIntent(buildContentIntent(cacheRecord?.agreementBean))
+            .builderWhen(cacheRecord?.timestamp ?: System.currentTimeMillis())
+            .builderChannel()
+            .show()
+    }
+
+    /**
+     * 下载失败
+     */
+    fun showDownloadFailed(recordName: String) {
+        val cacheRecord = findRecord(recordName)
+        NotificationBuilder.newBuilder()
+            .builderTitle(FrameworkManager.getContext().resources.getString(R.string.app_name))
+            .builderContent(FrameworkManager.getContext().resources.getString(R.string.high_speed_notification_download_fail))
+            .builderOngoing(false)
+            .builderPendingIntent(buildContentIntent(cacheRecord?.agreementBean))
+            .builderNotificationId(recordNotificationId(recordName))
+            .builderWhen(cacheRecord?.timestamp ?: System.currentTimeMillis())
+            .builderChannel()
+            .show()
+    }
+
+    fun cancelNotification(recordName: String) {
+        this.let {
+            DensityUtil.getNotificationManager().cancel(recordNotificationId(recordName))
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.junk.callback;
+
+import app.naming.LabelResolver;
+import app.naming.NameResolver;
+import progress.ProgressCallback;
+
+/**
+ * Receives scan events for groups, and for single items that are added or removed.
+ */
+public interface JunkScanCallback {
+    void onGroupAdded(String groupName, ProgressCallback progressCallback);
+
+    void onGroupUpdated(String groupName, ProgressCallback progressCallback);
+
+    void onItemAdded(LabelResolver item);
+
+    void onItemRemoved(NameResolver item);
+}

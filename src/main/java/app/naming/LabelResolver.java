@@ -1,0 +1,12 @@
+package app.naming;
+
+import progress.ProgressCallback;
+
+/**
+ * Label resolution that reports its progress through the caller's callback.
+ */
+public interface LabelResolver
+    extends Named
+{
+    String resolveLabel( ProgressCallback progressCallback );
+}

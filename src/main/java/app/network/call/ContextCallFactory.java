@@ -1,0 +1,23 @@
+package app.network.call;
+
+import android.content.Context;
+
+import netcall.Call2;
+import netrequest.Request;
+
+/**
+ * 基于 Context 创建调用的 {@link Call2.CallFactory} 实现类
+ */
+public class ContextCallFactory implements Call2.CallFactory {
+    private Context context;
+
+    public ContextCallFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Call2 createCall(Request request) {
+        // Each request gets a new call bound to the context given at construction.
+        return new mtopsdk.network.impl.a_2(request, context);
+    }
+}

@@ -1,0 +1,12 @@
+package app.passport;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.r2.diablo.sdk.passport.account.base";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 1000;
+  public static final String VERSION_NAME = "1.0.1-04171131";
+}

@@ -1,0 +1,43 @@
+package app.permission;
+
+import com.brivovia.library.permissionmanaager.bridge.VideoCallback;
+import com.brivovia.library.permissionmanaager.bridge.WorkObserver;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * A single process-wide queue; one consumer thread is started when the instance is created.
+ */
+public class MessageDispatcher {
+    private final BlockingQueue<WorkObserver> queue;
+    private static MessageDispatcher instance;
+
+    /**
+     * The worker starts inside the constructor, so each instance gets exactly one consumer thread.
+     */
+    private MessageDispatcher() {
+        queue = new LinkedBlockingQueue<>();
+        // Worker thread that consumes the queue
+        new VideoCallback(queue).start();
+    }
+
+    public static MessageDispatcher getInstance() {
+        if (instance == null) {
+            synchronized (MessageDispatcher.class) {
+                if (instance == null) {
+                    instance = new MessageDispatcher();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * add on an unbounded LinkedBlockingQueue never blocks; a null observer throws
+     * NullPointerException.
+     */
+    public void enqueue(WorkObserver workObserver) {
+        queue.add(workObserver);
+    }
+}

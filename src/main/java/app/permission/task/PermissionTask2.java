@@ -1,0 +1,52 @@
+package app.permission.task;
+
+import app.permission.MessageDispatcher;
+import work.Work;
+import com.brivovia.library.permissionmanaager.bridge.PermissionBridge;
+import host.TaskHost;
+
+public class PermissionTask2 extends TaskBase implements Work, PermissionBridge.PermissionCallback {
+
+    private TaskHost host2;
+
+    public PermissionTask2(TaskHost host) {
+        super(host);
+        host2 = host;
+    }
+
+    @Override
+    public void start() {
+        // If the permission is already granted, success is reported without dispatching any work.
+        if (host2.isPermissionGranted()) {
+            notifySuccess();
+        } else {
+            dispatchTask(this);
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Cancelling is reported to the failure callback.
+        notifyFailure();
+    }
+
+    @Override
+    public void execute() {
+        // This runs through the configured executor and enqueues a bridge that calls back into
+        // this task.
+        PermissionBridge bridge = new PermissionBridge(host2);
+        bridge.setType(7);
+        bridge.setCallback(this);
+        MessageDispatcher.getInstance().enqueue(bridge);
+    }
+
+    @Override
+    public void onCallback() {
+        // The outcome is read again from the host, not from the callback.
+        if (host2.isPermissionGranted()) {
+            notifySuccess();
+        } else {
+            notifyFailure();
+        }
+    }
+}

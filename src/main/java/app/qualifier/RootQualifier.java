@@ -1,0 +1,22 @@
+package app.qualifier;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.QualifiedBy;
+import qualifiers.QualifierAlias;
+
+/**
+ * Its empty QualifiedBy list sets it apart, and CheckedQualifier and CharTypeQualifier both name
+ * it.
+ */
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+@QualifiedBy({})
+@QualifierAlias
+public @interface RootQualifier {
+}

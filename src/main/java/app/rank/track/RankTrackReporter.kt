@@ -1,0 +1,105 @@
+package app.rank.track
+
+import android.view.View
+import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.classify.model.pojo.CategoryNavigationDTO
+import track.metalog.MetaLogTracker
+
+/**
+ * Thin wrappers over MetaLogTracker. Each call sends or configures one tracker event for the rank
+ * pages and returns nothing.
+ */
+object RankTrackReporter {
+
+    /**
+     * 榜单-tab点击
+     */
+    fun trackTabClick(spmB : String, tabName: String) {
+        MetaLogTracker.getInstance().sendWidgetClickWithoutSpmA(spmB, tabName, null, null)
+    }
+
+    /**
+     * 榜单-tab曝光
+     */
+    fun trackTabView(view: View?, spmB: String, tabName: String?) {
+        MetaLogTracker.getInstance().createCustomTracker(view, tabName).updatePageStatus(spmB)
+    }
+
+    /**
+     * 榜单标签页面-筛选栏点击埋点
+     */
+    fun trackFilterClick(spmB: String, btnName: String?, periodFilter: String?) {
+        // Keep in step with trackFilterExpose. Both send widget "filter", an empty third argument
+        // and the same two parameter keys.
+        MetaLogTracker.getInstance().sendWidgetClickWithoutSpmA(spmB, "filter", "", mapOf(
+            Pair("btn_name", btnName),
+            Pair("period_filter", periodFilter)
+        ))
+    }
+
+    /**
+     * 榜单标签页面-筛选栏曝光埋点
+     */
+    fun trackFilterExpose(spmB: String, btnName: String?, periodFilter: String?) {
+        MetaLogTracker.getInstance().sendWidgetExposeWithoutSpmA(spmB, "filter", "", mapOf(
+            Pair("btn_name", btnName),
+            Pair("period_filter", periodFilter)
+        ))
+    }
+
+    /**
+     * 榜单标签页面-筛选tab点击埋点
+     */
+    fun trackFilterTabClick(spmB: String, btnName: String?) {
+        // The filter tab passes "tc" where the filter bar passes an empty string. That argument
+        // alone separates the two events.
+        MetaLogTracker.getInstance().sendWidgetClickWithoutSpmA(spmB, "filter", "tc", mapOf(
+            Pair("btn_name", btnName)
+        ))
+    }
+
+    /**
+     * 榜单标签页面-筛选tab曝光埋点
+     */
+    fun trackFilterTabExpose(spmB: String, btnName: String?) {
+        MetaLogTracker.getInstance().sendWidgetExposeWithoutSpmA(spmB, "filter", "tc", mapOf(
+            Pair("btn_name", btnName)
+        ))
+    }
+
+    /**
+     * 榜单标签页面-榜单点击埋点
+     */
+    fun trackLabelClick(view: View, rankName: String?, labelId: String?) {
+        // The page status is the fixed string "label_inde", not a caller-supplied spmB as in the
+        // other methods.
+        MetaLogTracker.getInstance().createCustomTracker(view, "labelname")
+                .updatePageStatus("label_inde")
+                .put("item_name", rankName)
+                .put("item_id", labelId)
+
+    }
+
+    /**
+     * 榜单-时间筛选项点击
+     */
+    fun trackPeriodClick(view: View?, btnName: String?, periodFilter: String?, pageName: String?) {
+        MetaLogTracker.getInstance().createClickTracker(view, "filter")
+            .put("btn_name", btnName)
+            .put("period_filter", periodFilter)
+            .updatePageStatus(pageName)
+    }
+
+    /**
+     * 榜单-分类筛选项点击
+     */
+    fun trackCategoryClick(view: View?, position: Int, categoryNavigationDTO: CategoryNavigationDTO?, pageName: String) {
+        // A null DTO sends null for all three item fields. The position is sent exactly as given,
+        // with no offset.
+        MetaLogTracker.getInstance().createClickTracker(view, "zb")
+            .put("btn_name", categoryNavigationDTO?.cateName)
+            .put("scene_id", categoryNavigationDTO?.scenarioId)
+            .put("recid", categoryNavigationDTO?.recId)
+            .put("position", position)
+            .updatePageStatus(pageName)
+    }
+}

@@ -1,0 +1,6 @@
+package app.startup.task
+
+/**
+ * An instantiable form of BaseNamedTask; executing it runs no work.
+ */
+class NamedTask(name: String) : BaseNamedTask(name)

@@ -1,0 +1,123 @@
+package app.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Static front for the shared pool, a two-thread scheduler and a main-thread Handler. The
+ * scheduler and handler are created on first use.
+ */
+public class TaskExecutor {
+
+    private static ExecutorService ioExecutor = ExecutorPools.getSharedExecutor();
+    private static ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(2);
+
+    private static Handler mainHandler = null;
+
+    private static synchronized void ensureMainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+    }
+
+    private static synchronized void ensureScheduler() {
+        if (scheduler == null) {
+            scheduler = new ScheduledThreadPoolExecutor(2);
+        }
+    }
+
+    private static synchronized void ensureExecutor() {
+        if (ioExecutor == null) {
+            ioExecutor = ExecutorPools.getSharedExecutor();
+        }
+    }
+
+    public static void execute(Runnable command) {
+        ensureExecutor();
+        ioExecutor.submit(command);
+    }
+
+    /**
+     * Reads ExecutorPools on every call, independent of the ioExecutor field.
+     */
+    public static Executor getIoExecutor() { return ExecutorPools.getSharedExecutor(); }
+
+    /**
+     * Builds a new single-thread pool on every call. Tasks keep their order only within one
+     * returned instance, and the caller owns it.
+     */
+    public static Executor getSerialExecutor() { return ExecutorPools.newSerialExecutor(); }
+
+    public static void runOnMainThread(Runnable command) {
+        // Runs inline when already on the main thread, so the command may finish before this
+        // returns. Otherwise it is queued.
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            command.run();
+        } else {
+            postToMain(command);
+        }
+    }
+
+    public static boolean cancelScheduled(Runnable command) {
+        if (scheduler != null) {
+            return scheduler.remove(command);
+        }
+        return false;
+    }
+
+    public static void cancelMainCallbacks(Runnable command) {
+        ensureMainHandler();
+        mainHandler.removeCallbacks(command);
+    }
+
+    public static void postToMain(Runnable command) {
+        ensureMainHandler();
+        mainHandler.post(command);
+    }
+
+    public static ScheduledFuture<?> scheduleDelayed(long delayMs, Runnable command) {
+        ensureScheduler();
+        return scheduler.schedule(command, delayMs, TimeUnit.MILLISECONDS);
+    }
+
+    public static void postMainDelayed(long delayMs, Runnable command) {
+        ensureMainHandler();
+        mainHandler.postDelayed(command, delayMs);
+    }
+
+    /**
+     * The main-thread handler is left alone. A later scheduleDelayed builds a new scheduler.
+     */
+    public static void shutdownAll() {
+        if (ioExecutor != null) {
+            ioExecutor.shutdown();
+            ioExecutor = null;
+        }
+        if (scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+        }
+    }
+
+    public static <T> Future<T> submitCallable(Callable<T> task) {
+        ensureExecutor();
+        return ioExecutor.submit(task);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> FutureTask<T> submitFuture(Runnable task) {
+        ensureExecutor();
+        // The cast holds because ThreadPoolExecutor's submit wraps tasks in a FutureTask. Its
+        // result is null for a Runnable.
+        return (FutureTask<T>) ioExecutor.submit(task);
+    }
+}

@@ -1,0 +1,36 @@
+package checker.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Repeatable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.MarkerAnnotation;
+import qualifiers.MethodQualifier;
+
+import org.checkerframework.framework.qual.f_2;
+
+@Documented
+@Repeatable(RepeatableFields.RepeatableFieldsContainer.class)
+@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@Retention(RetentionPolicy.RUNTIME)
+@MarkerAnnotation
+@MethodQualifier(qualifier = TypeQualifier.class)
+public @interface RepeatableFields {
+    @f_2("value")
+    String[] fields();
+
+    // Defaults to "this" when omitted.
+    String value() default "this";
+
+    @Documented
+    @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+    @Retention(RetentionPolicy.RUNTIME)
+    @MarkerAnnotation
+    @MethodQualifier(qualifier = TypeQualifier.class)
+    @interface RepeatableFieldsContainer {
+        RepeatableFields[] value();
+    }
+}

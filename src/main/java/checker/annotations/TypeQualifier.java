@@ -1,0 +1,21 @@
+package checker.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import qualifiers.QualifierAlias;
+import qualifiers.QualifiedBy;
+
+/**
+ * Kept at runtime so reflection can read it on type uses and type parameters.
+ */
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@QualifierAlias
+@QualifiedBy({})
+public @interface TypeQualifier {
+    // Defaults to an empty array.
+    String[] value() default {};
+}

@@ -1,0 +1,19 @@
+package cn.brivovia.gamemanager.bootstrap.quanora.task
+
+import app.notification.NotificationScheduler
+import com.norrirel.quanora.core.task.ExecuteThreadType
+import com.norrirel.quanora.core.task.Task
+
+/**
+ * 启动提醒服务
+ */
+class NotificationServiceTask : Task() {
+
+    override fun taskExecuteType(): ExecuteThreadType {
+        return ExecuteThreadType.Main
+    }
+
+    override fun execute() {
+        NotificationScheduler.getInstance().sendStartServiceBroadcast()
+    }
+}

@@ -1,0 +1,19 @@
+package cn.brivovia.gamemanager.bootstrap.quanora.task
+
+import app.pay.data.ResultDetail
+import com.norrirel.quanora.core.task.Task
+import com.r2.diablo.sdk.pay.pay.PayApi
+
+class PayInitTask : Task() {
+    override fun execute() {
+        val resultDetail = ResultDetail()
+        resultDetail.setCode(APP_NAME)
+        resultDetail.setMessage("cn.brivovia.box.cards")
+        PayApi.getInstanceLazy().setPayConfig(resultDetail)
+    }
+
+    companion object {
+        private const val APP_NAME = ""
+    }
+
+}

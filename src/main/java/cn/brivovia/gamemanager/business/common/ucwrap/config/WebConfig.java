@@ -1,0 +1,318 @@
+package cn.brivovia.gamemanager.business.common.ucwrap.config;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import cn.brivovia.library.network.impl.host.NGHost;
+import cn.brivovia.library.util.HashUtil;
+
+import com.alibaba.fastjson.JSONObject;
+import com.r2.diablo.base.config.IConfigParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import app.configs.RemoteConfig;
+
+/**
+ * Remote web config parsed from JSON. Each list is replaced only by a non-empty remote array.
+ * Otherwise it is reset to the built-in defaults.
+ */
+public class WebConfig implements IConfigParser<WebConfig> {
+    public static final int DEFAULT_TIME_OUT = 7000;
+    private static final String[] DEFAULT_SCHEMA_WHITE_LIST = {"weixin://", "alipay://", "alipays://", "mqqapi://", "mqqopensdkapi://", "wtloginmqq://"};
+    private static final String[] DEFAULT_INNER_HOST_LIST = {"app-portal.example", "play-hub.example", "browser-partner.example", "corp-intranet.example", "trade-market.example"};
+    private static final String[] DEFAULT_OUT_URL_LIST = {"https://weibo.com/login.php", "https://www.bilibili.com/video/BV1mf4y1X7X3", "https://tieba.baidu.com/", "https://www.youku.com/", "https://www.iqiyi.com/", "https://v.qq.com/"};
+    private static final List<String> DEFAULT_ADJUST_URL_LIST = new ArrayList();
+    /**
+     * Static and shared across instances. addMappingPageName can add entries at runtime.
+     */
+    private static final HashMap<String, String> sPageNameMappingMap = new HashMap<>();
+    public final List<String> mAdjustInputUrls;
+    private int mLoadTimeOut;
+    private boolean mOpenForbidScreenRecord;
+    public final List<String> mInnerHosts;
+    public final List<String> mOutUrls;
+    public final List<String> mSchemeWhiteList;
+
+    static {
+        sPageNameMappingMap.put("game/reserve/wx/setting?", "szwxtx");
+        // A match on this key yields an empty name rather than null.
+        sPageNameMappingMap.put("play.web.app-portal.example/game/download/tips2", "");
+        sPageNameMappingMap.put("app-portal.example/html/index_v2.html?route=/game/gift", "giftbag_game");
+        sPageNameMappingMap.put("app-portal.example/html/index_v2.html?route=/gift/detail", "giftbag_detail");
+        DEFAULT_ADJUST_URL_LIST.add("https://ai.support-bot.example/intl/index.htm?");
+        DEFAULT_ADJUST_URL_LIST.add("https://vipclub.app-portal.example/home?");
+        DEFAULT_ADJUST_URL_LIST.add("https://render-se.app-portal.example");
+        DEFAULT_ADJUST_URL_LIST.add("https://member.corp-intranet.example");
+        DEFAULT_ADJUST_URL_LIST.add(NGHost.H5_NEW_SERVICE.getHost() + "/vip/home?");
+    }
+
+    private void addDefaultAdjustInputUrls() {
+        this.mAdjustInputUrls.clear();
+        this.mAdjustInputUrls.addAll(DEFAULT_ADJUST_URL_LIST);
+    }
+
+    private void addDefaultInnerHosts() {
+        this.mInnerHosts.clear();
+        this.mInnerHosts.addAll(Arrays.asList(DEFAULT_INNER_HOST_LIST));
+    }
+
+    private void addDefaultOutUrls() {
+        this.mOutUrls.clear();
+        this.mOutUrls.addAll(Arrays.asList(DEFAULT_OUT_URL_LIST));
+    }
+
+    private void addDefaultSchemeWhiteList() {
+        this.mSchemeWhiteList.clear();
+        this.mSchemeWhiteList.addAll(Arrays.asList(DEFAULT_SCHEMA_WHITE_LIST));
+    }
+
+    /**
+     * Ignores the pair if either the key or the name is empty.
+     */
+    public static void addMappingPageName(String str, String str2) {
+        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+            sPageNameMappingMap.put(str, str2);
+        }
+    }
+
+    public static WebConfig getConfig() {
+        return RemoteConfig.getInstance().getValue("webConfig", WebConfig.class);
+    }
+
+    public static String getDefaultUrlMapping(Uri uri) {
+        String str;
+        String str2 = "";
+        if (uri.getHost() != null) {
+            str2 = uri.getHost();
+        }
+        String replace = str2.replace(".", "_");
+        String path = uri.getPath();
+        if (path != null) {
+            str = path.replace("/", "_").replace(".", "_");
+        } else {
+            str = path;
+        }
+        return replace + "_" + str + "_" + HashUtil.hash(uri.toString());
+    }
+
+    public static String getMappingPageName(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        // The first key contained in the URL wins. HashMap order is unspecified, so overlapping
+        // keys have no fixed priority.
+        for (String next : sPageNameMappingMap.keySet()) {
+            if (str.contains(next)) {
+                return sPageNameMappingMap.get(next);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Both sides are lowercased with Locale.ROOT, so case and device locale do not matter. An
+     * entry with a leading dot matches by suffix only: ".x.com" matches "a.x.com" but not "x.com".
+     * Any other entry matches exactly or as a parent domain: "x.com" matches "x.com" and "a.x.com"
+     * but not "ax.com".
+     */
+    private boolean isInnerHost(String str) {
+        String host = Uri.parse(str).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        for (int i = 0; i < this.mInnerHosts.size(); i++) {
+            String innerHost = this.mInnerHosts.get(i);
+            if (TextUtils.isEmpty(innerHost)) {
+                continue;
+            }
+            innerHost = innerHost.toLowerCase(Locale.ROOT);
+            if (innerHost.startsWith(".")) {
+                if (host.endsWith(innerHost)) {
+                    return true;
+                }
+            } else if (host.equals(innerHost) || host.endsWith("." + innerHost)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isValidateOutUrl(String str) {
+        for (int i = 0; i < this.mOutUrls.size(); i++) {
+            String outUrl = this.mOutUrls.get(i);
+            // Prefix match on the whole URL string. Empty entries are skipped because every string
+            // starts with "".
+            if (!TextUtils.isEmpty(outUrl) && str.startsWith(outUrl)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isValidateWhiteList(String str) {
+        WebConfig config = getConfig();
+        // A URL passes if either its host or its URL prefix is listed.
+        return config.isInnerHost(str) || config.isValidateOutUrl(str);
+    }
+
+    public static boolean needAdjustKeyboard(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        WebConfig config = getConfig();
+        int size = config.mAdjustInputUrls.size();
+        for (int i = 0; i < size; i++) {
+            // Substring match anywhere in the URL.
+            if (str.contains(config.mAdjustInputUrls.get(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void parseAdjustInputUrls(JSONObject jSONObject) {
+        List list;
+        List<String> list2 = null;
+        if (jSONObject.containsKey("adjust_input_urls")) {
+            list = jSONObject.getJSONArray("adjust_input_urls").toJavaList(String.class);
+        } else {
+            list = null;
+        }
+        // An empty array counts as absent and brings back the defaults.
+        if (list != null && !list.isEmpty()) {
+            list2 = list;
+        }
+        if (list2 != null) {
+            this.mAdjustInputUrls.clear();
+            this.mAdjustInputUrls.addAll(list2);
+            return;
+        }
+        addDefaultAdjustInputUrls();
+    }
+
+    private void parseForbiddenScreenRecordToggle(JSONObject jSONObject) {
+        // Only "1" enables it; any other present value disables it. An absent key keeps the
+        // current value.
+        if (jSONObject.containsKey("toggle_forbidden_screen_record")) {
+            this.mOpenForbidScreenRecord = TextUtils.equals("1", jSONObject.getString("toggle_forbidden_screen_record"));
+        }
+    }
+
+    private void parseInnerHosts(JSONObject jSONObject) {
+        List list;
+        List<String> list2 = null;
+        if (jSONObject.containsKey("white_innerHosts")) {
+            list = jSONObject.getJSONArray("white_innerHosts").toJavaList(String.class);
+        } else {
+            list = null;
+        }
+        if (list != null && !list.isEmpty()) {
+            list2 = list;
+        }
+        if (list2 != null) {
+            this.mInnerHosts.clear();
+            this.mInnerHosts.addAll(list2);
+            return;
+        }
+        addDefaultInnerHosts();
+    }
+
+    private void parseOutUrls(JSONObject jSONObject) {
+        List list;
+        List<String> list2 = null;
+        if (jSONObject.containsKey("white_outUrls")) {
+            list = jSONObject.getJSONArray("white_outUrls").toJavaList(String.class);
+        } else {
+            list = null;
+        }
+        if (list != null && !list.isEmpty()) {
+            list2 = list;
+        }
+        if (list2 != null) {
+            this.mOutUrls.clear();
+            this.mOutUrls.addAll(list2);
+            return;
+        }
+        addDefaultOutUrls();
+    }
+
+    private void parseSchemeWhiteList(JSONObject jSONObject) {
+        List list;
+        List<String> list2 = null;
+        if (jSONObject.containsKey("scheme_white_list")) {
+            list = jSONObject.getJSONArray("scheme_white_list").toJavaList(String.class);
+        } else {
+            list = null;
+        }
+        if (list != null && !list.isEmpty()) {
+            list2 = list;
+        }
+        if (list2 != null) {
+            this.mSchemeWhiteList.clear();
+            this.mSchemeWhiteList.addAll(list2);
+            return;
+        }
+        addDefaultSchemeWhiteList();
+    }
+
+    private void parseTimeOutData(JSONObject jSONObject) {
+        if (jSONObject.containsKey("load_time_out")) {
+            // An absent key keeps the current value. A null value yields 0.
+            this.mLoadTimeOut = jSONObject.getIntValue("load_time_out");
+        }
+    }
+
+    public int getLoadTimeout() {
+        return this.mLoadTimeOut;
+    }
+
+    public boolean isOpenForbidScreenRecord() {
+        return this.mOpenForbidScreenRecord;
+    }
+
+    public boolean isValidateScheme(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        for (int i = 0; i < this.mSchemeWhiteList.size(); i++) {
+            // Substring match, so a listed scheme may appear anywhere in the string.
+            if (str.contains(this.mSchemeWhiteList.get(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The keyboard-adjust list starts empty here and gets its defaults only from parse.
+     */
+    public WebConfig() {
+        this.mInnerHosts = new ArrayList();
+        this.mOutUrls = new ArrayList();
+        this.mSchemeWhiteList = new ArrayList();
+        this.mAdjustInputUrls = new ArrayList();
+        // Same value as DEFAULT_TIME_OUT.
+        this.mLoadTimeOut = 7000;
+        this.mOpenForbidScreenRecord = true;
+        addDefaultOutUrls();
+        addDefaultInnerHosts();
+        addDefaultSchemeWhiteList();
+    }
+
+    @Override
+    public WebConfig parse(JSONObject jSONObject) {
+        parseInnerHosts(jSONObject);
+        parseOutUrls(jSONObject);
+        parseTimeOutData(jSONObject);
+        parseAdjustInputUrls(jSONObject);
+        parseSchemeWhiteList(jSONObject);
+        parseForbiddenScreenRecordToggle(jSONObject);
+        return this;
+    }
+}

@@ -1,0 +1,46 @@
+package cn.brivovia.gamemanager.modules.indexV2.diff
+
+import androidx.recyclerview.widget.DiffUtil
+import cn.brivovia.gamemanager.business.common.hardadapter.ListUpdateAdapterList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+open class AsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
+    constructor()  {
+        setChanged(true)
+    }
+
+    constructor(list: MutableCollection<E>) : super(list) {
+        setChanged(true)
+    }
+
+    open fun asyncSetAll(list: Collection<E>) {
+        // The diff is computed on an IO thread and the result applied on the main thread.
+        GlobalScope.launch(Dispatchers.IO) {
+            val newList =
+                if (list is ArrayList<E>) {
+                    // An ArrayList is used as is rather than copied.
+                    list
+                } else {
+                    ArrayList<E>(list)
+                }
+            val calculateDiff =
+                DiffUtil.calculateDiff(CommonDiffCallback(this@AsyncDiffAdapterList, newList))
+            GlobalScope.launch(Dispatchers.Main) {
+                applyDiffResult(this@AsyncDiffAdapterList, calculateDiff)
+            }
+        }
+    }
+
+
+    override fun setAll(list: MutableCollection<out E>?) {
+        // A first fill or a null list goes straight through synchronously; only otherwise is a
+        // diff computed.
+        if (size == 0 || null == list){
+            super.setAll(list)
+        }else{
+            asyncSetAll(list)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel.viewholder;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.brivovia.gamemanager.modules.main.R;
+import cn.brivovia.library.util.DensityUtil;
+
+/**
+ * 图片：1:1 (正方形)
+ *
+ */
+public class IndexPic1r1ViewHolder extends IndexContentLiteItemViewHolder {
+
+    /**
+     * A static field hides the parent's constant rather than overriding it, so read it through
+     * this class.
+     */
+    public static final int ITEM_LAYOUT = R.layout.layout_index_content_lite_item;
+
+    public IndexPic1r1ViewHolder(View itemView) {
+        super(itemView);
+        // The height is half the screen width, for example 1080px wide gives 540px tall.
+        int height = DensityUtil.getScreenWidth(getContext()) / 2;
+        ViewGroup.LayoutParams params = mBg.getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = height;
+        mBg.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel.viewholder;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.brivovia.gamemanager.modules.main.R;
+import cn.brivovia.library.util.DensityUtil;
+
+/**
+ * 视频：16:9
+ *
+ */
+public class IndexVideo16r9ViewHolder extends IndexContentLiteItemViewHolder {
+
+    public static final int ITEM_LAYOUT = R.layout.layout_index_content_lite_item;
+
+    public IndexVideo16r9ViewHolder(View itemView) {
+        super(itemView);
+
+        // Halving happens before scaling, with integer truncation: 1080px gives 540, then 540 * 16
+        // / 9 = 960px tall.
+        int height = DensityUtil.getScreenWidth(getContext()) / 2 * 16 / 9;
+        ViewGroup.LayoutParams params = mBg.getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = height;
+        mBg.setLayoutParams(params);
+    }
+}

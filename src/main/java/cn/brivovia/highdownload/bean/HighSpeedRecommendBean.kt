@@ -1,0 +1,7 @@
+package cn.brivovia.highdownload.bean
+
+import java.io.Serializable
+
+class HighSpeedRecommendBean : Serializable {
+  var list: List<HighSpeedRecommendContentBean?>? = null
+}

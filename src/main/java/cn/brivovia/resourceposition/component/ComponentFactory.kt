@@ -1,0 +1,59 @@
+package cn.brivovia.resourceposition.component
+
+import android.content.Context
+import rescomponent.ComponentHost
+import rescomponent.ResComponentView
+import cn.brivovia.library.util.SafeReflect
+import cn.brivovia.resourceposition.pojo.ComponentInfo
+import privitec.PriviTecListeners
+import privitec.PriviTecRegistry
+
+/**
+ * 组件工厂
+ */
+object ComponentFactory {
+    private fun instantiateComponent(
+        context: Context,
+        clazz: Class<out ComponentHost<*>?>
+    ): ComponentHost<*>? {
+        // View components need a Context constructor; other hosts are built by class name with no
+        // arguments.
+        if (ResComponentView::class.java.isAssignableFrom(clazz)) {
+            return SafeReflect.newInstance(clazz, arrayOf(Context::class.java), arrayOf(context))
+        } else if (ComponentHost::class.java.isAssignableFrom(clazz)) {
+            return SafeReflect.newInstanceByName<Any>(clazz.getName()) as ComponentHost<*>
+        }
+        return null
+    }
+
+    fun createComponent(context: Context, info: ComponentInfo?): ComponentHost<*>? {
+        if (info == null || info.component == null) {
+            return null
+        }
+
+        // 优先从外部组件Listener获取
+        for (provider in PriviTecListeners.getComponentListeners()) {
+            val component = provider.createComponent(context, info)
+            if (component != null) {
+                return component
+            }
+        }
+
+        //通过注册内容, 获取相应组件
+        val count = PriviTecRegistry.componentRegisters.size
+        for (i in 0..<count) {
+            val register: PriviTecRegistry.ComponentRegister<out ComponentHost<*>?> =
+                PriviTecRegistry.componentRegisters.get(i)
+            // The first registration whose type value equals info.component wins and later
+            // duplicates are never reached; no match returns null.
+            if (register.registeredType.getValue() == info.component) {
+                return instantiateComponent(
+                    context,
+                    register.registeredClazz
+                )
+            }
+        }
+
+        return null
+    }
+}

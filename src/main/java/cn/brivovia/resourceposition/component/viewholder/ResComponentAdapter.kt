@@ -1,0 +1,58 @@
+package cn.brivovia.resourceposition.component.viewholder
+
+import card.presenter.ComponentTypeConverter
+import card.presenter.ItemViewHolderFactory2
+import cn.gardero.hradapter.viewholder.b_2
+import privitec.PriviTecRegistry
+
+/**
+ * 资源位->模块列表适配器
+ */
+class ResComponentAdapter<D> : b_2<D> {
+
+    val viewTypeResolver = ComponentTypeConverter()
+
+    constructor() : super() {
+        registerComponents()
+    }
+
+    constructor(viewTypeConverter: b_2.d_2<D>?) : super(viewTypeConverter) {
+        registerComponents()
+    }
+
+    /**
+     * Registered component types win; a negative resolver result falls back to the caller's
+     * converter, then to 0.
+     */
+    private fun wrapViewTypeConverter(viewTypeConverter: b_2.d_2<D>?): b_2.d_2<D> {
+        return object : b_2.d_2<D> {
+            override fun convert(dataList: MutableList<D>, position: Int): Int {
+                val viewType = viewTypeResolver.convert(dataList, position)
+                if (viewType < 0) {
+                    return viewTypeConverter?.convert(dataList, position) ?: 0
+                }
+                return viewType
+            }
+        }
+    }
+
+    /**
+     * 注册卡片组件
+     */
+    private fun registerComponents() {
+        // Wraps the current converter so one passed to the constructor stays as the fallback.
+        super.setViewTypeConverter(wrapViewTypeConverter(g()))
+        val itemFactory = ItemViewHolderFactory2()
+        // Every registered view type shares one factory.
+        PriviTecRegistry.ITEM_VIEW_HOLDER_COMPONENT_REGISTERS.forEach {
+            e(it.registeredViewType, itemFactory)
+        }
+    }
+
+    /**
+     * Converters set later are wrapped too, so registered types are always checked first.
+     */
+    override fun setViewTypeConverter(viewTypeConverter: b_2.d_2<D>?): b_2<D> {
+        return super.setViewTypeConverter(wrapViewTypeConverter(viewTypeConverter))
+    }
+}

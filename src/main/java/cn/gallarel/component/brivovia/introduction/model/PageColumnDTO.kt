@@ -1,0 +1,19 @@
+package cn.gallarel.component.brivovia.introduction.model
+
+import android.text.Html
+
+import androidx.annotation.Keep
+
+import cn.brivovia.gamemanager.model.content.Content
+
+@Keep
+class PageColumnDTO : Content() {
+    val columnCommentCount get() = commentCount
+    val columnPublishTime get() = publishTime
+    /**
+     * Strips HTML markup to plain text; a null title yields an empty string.
+     */
+    val columnTitle get() = Html.fromHtml(walkthroughTitle ?: "").toString()
+    val columnCover get() = walkthroughImage
+
+}

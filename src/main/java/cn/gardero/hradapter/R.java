@@ -1,0 +1,5 @@
+package cn.gardero.hradapter;
+
+public final class R {
+    private R(){}
+}

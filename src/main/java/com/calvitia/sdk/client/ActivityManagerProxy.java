@@ -1,0 +1,138 @@
+package com.calvitia.sdk.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.calvitia.sdk.compat.StartActivityResult;
+import com.calvitia.sdk.context.HostContext;
+import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.model.StartActivityConfig;
+import com.calvitia.sdk.proxy.ClientProcess;
+import com.calvitia.sdk.reflect.android.app.Ref_ActivityThread;
+import com.calvitia.sdk.reflect.android.content.Ref_ContentProviderNative;
+import com.calvitia.sdk.server.virtualservice.am.IActivityManager;
+
+/**
+ * Client side of the virtual activity manager; calls pass the current process's user id.
+ * setActivityManager must be called before any start, resolve or provider call.
+ */
+public class ActivityManagerProxy {
+    private IActivityManager activityManager;
+
+    public void setActivityManager(IActivityManager iActivityManager) {
+        this.activityManager = iActivityManager;
+    }
+
+    /**
+     * Resolves with flags 0 and returns FAILED when nothing matches, without asking the manager to
+     * start anything.
+     */
+    public int startActivity(Intent intent) {
+        ActivityInfo resolveActivityInfo = resolveActivityInfo(intent, 0);
+        if (resolveActivityInfo == null) {
+            return StartActivityResult.FAILED;
+        }
+        return startActivityInternal(intent, resolveActivityInfo, null, null, null, -1, null);
+    }
+
+    public ActivityInfo resolveActivityInfo(Intent intent, int i) {
+        try {
+            return this.activityManager.resolveActivityInfo(intent, i, ClientProcess.getUserId());
+        } catch (Exception e) {
+            AppLogger.e(e);
+            return null;
+        }
+    }
+
+    /**
+     * A negative user id is rejected before resolving. The request code i travels with the caller
+     * token iBinder.
+     */
+    public int startActivityWithCaller(Intent intent, int i, IBinder iBinder) {
+        if (ClientProcess.getUserId() < 0) {
+            return StartActivityResult.INVALID_USER;
+        }
+        ActivityInfo resolveActivityInfo = resolveActivityInfo(intent, 0);
+        if (resolveActivityInfo == null) {
+            return StartActivityResult.FAILED;
+        }
+        return startActivityInternal(intent, resolveActivityInfo, iBinder, null, null, i, null);
+    }
+
+    public int startActivity(Intent intent, StartActivityConfig startActivityConfig) {
+        Bundle bundle;
+        ActivityInfo resolveActivityInfo = resolveActivityInfo(intent, 0);
+        if (resolveActivityInfo == null) {
+            return StartActivityResult.FAILED;
+        }
+        if (startActivityConfig != null) {
+            bundle = startActivityConfig.getOptions();
+        } else {
+            bundle = null;
+        }
+        return startActivityInternal(intent, resolveActivityInfo, null, bundle, null, -1, null);
+    }
+
+    /**
+     * Looks up the main thread's activity record by token, giving null when the token is not an
+     * activity of this process.
+     */
+    public Activity getActivity(IBinder iBinder) {
+        Object obj = Ref_ActivityThread.mActivities.get(HostContext.getMainThread()).get(iBinder);
+        if (obj != null) {
+            return Ref_ActivityThread.ActivityClientRecord.activity.get(obj);
+        }
+        return null;
+    }
+
+    /**
+     * The result is delivered only when the token maps to an activity here; otherwise it is logged
+     * and dropped.
+     */
+    public void sendActivityResult(IBinder iBinder, String str, int i, int i2, Intent intent) {
+        if (getActivity(iBinder) != null) {
+            Ref_ActivityThread.sendActivityResult.invoke(HostContext.getMainThread(), iBinder, str, i, i2, intent);
+            return;
+        }
+        AppLogger.w("activity not found " + iBinder);
+    }
+
+    /**
+     * A null activityInfo is resolved here. Only RemoteException is turned into FAILED; other
+     * exceptions propagate.
+     */
+    public int startActivityInternal(Intent intent, ActivityInfo activityInfo, IBinder iBinder, Bundle bundle, String str, int i, String str2) {
+        if (activityInfo == null) {
+            activityInfo = resolveActivityInfo(intent, 0);
+            if (activityInfo == null) {
+                return StartActivityResult.FAILED;
+            }
+        }
+        try {
+            return this.activityManager.startActivity(intent, activityInfo, iBinder, bundle, str, i, str2, ClientProcess.getUserId());
+        } catch (RemoteException e) {
+            return StartActivityResult.FAILED;
+        }
+    }
+
+    /**
+     * Returns null when the manager gives no binder or the call fails.
+     */
+    public IInterface acquireProvider(int i, ProviderInfo providerInfo) {
+        try {
+            IBinder acquireProviderClient = this.activityManager.acquireProviderClient(i, providerInfo);
+            if (acquireProviderClient != null) {
+                return Ref_ContentProviderNative.asInterface.invoke(acquireProviderClient);
+            }
+        } catch (Exception e) {
+            AppLogger.e(e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,311 @@
+package com.calvitia.sdk.client;
+
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.calvitia.sdk.compat.ObjectsCompat;
+import com.calvitia.sdk.context.HostContext;
+import com.calvitia.sdk.context.NotificationManager;
+import com.calvitia.sdk.context.SystemRunningAppInfo;
+import com.calvitia.sdk.context.systemservice.HostPackageManager;
+import com.calvitia.sdk.jni.Native;
+import com.calvitia.sdk.reflect.android.content.Ref_Intent;
+import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
+import com.calvitia.sdk.utils.ContentProviderProxyUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Rewrites intents passing between the virtual space and the host, and packs or unpacks launch
+ * data under "_calvitia_" extra keys.
+ */
+public class IntentCompat {
+    /**
+     * Private actions are returned unchanged. Otherwise a new intent carries only the data, type
+     * and categories of the original, and extras are not copied. An explicit component becomes a
+     * proxy-key action with data cleared. Without a component, the action is mapped to its private
+     * form.
+     */
+    public static Intent wrapIntent(Intent intent, int i) {
+        if (intent.getAction() == null || !NotificationManager.isPrivateAction(intent.getAction())) {
+            Intent fillIn = new Intent();
+            fillIn.setDataAndType(intent.getData(), intent.getType());
+            Set<String> set = intent.getCategories();
+            if (!(set == null || set.size() == 0)) {
+                for (String str : set) {
+                    fillIn.addCategory(str);
+                }
+            }
+            ComponentName component = intent.getComponent();
+            String packageName = intent.getPackage();
+            if (component != null) {
+                fillIn.setAction(buildProxyKey(component));
+                // With no explicit package, the component's package is the one recorded for the
+                // intent.
+                if (packageName == null) {
+                    packageName = component.getPackageName();
+                }
+                fillIn.setData(null);
+            } else {
+                fillIn.setAction(NotificationManager.getPrivateAction(intent.getAction()));
+            }
+            new SystemRunningAppInfo(i, intent, packageName).applyTo(fillIn);
+            return fillIn;
+        }
+        return intent;
+    }
+
+    /**
+     * Either intent being null counts as equal. Extras and flags are not compared. Package falls
+     * back to the component's package on each side, so an explicit package and a component of that
+     * package match.
+     */
+    public static boolean isSameIntent(Intent intent, Intent intent2) {
+        if (!(intent == null || intent2 == null)) {
+            if (!ObjectsCompat.equals((Object) intent.getAction(), (Object) intent2.getAction())) {
+                return false;
+            }
+            if (!ObjectsCompat.equals(intent.getData(), intent2.getData())) {
+                return false;
+            }
+            if (!ObjectsCompat.equals((Object) intent.getType(), (Object) intent2.getType())) {
+                return false;
+            }
+            String packageName = intent.getPackage();
+            if (packageName == null && intent.getComponent() != null) {
+                packageName = intent.getComponent().getPackageName();
+            }
+            String packageName2 = intent2.getPackage();
+            if (packageName2 == null && intent2.getComponent() != null) {
+                packageName2 = intent2.getComponent().getPackageName();
+            }
+            if (!ObjectsCompat.equals((Object) packageName, (Object) packageName2)) {
+                return false;
+            }
+            if (!ObjectsCompat.equals(intent.getComponent(), intent2.getComponent())) {
+                return false;
+            }
+            if (!ObjectsCompat.equals(intent.getCategories(), intent2.getCategories())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static String getTaskAffinityKey(ActivityInfo activityInfo) {
+        // Launch mode 3 is singleInstance, so each such activity gets its own key, e.g.
+        // "-OnlyOneInst-com.a/com.a.Main".
+        if (activityInfo.launchMode == 3) {
+            return "-OnlyOneInst-" + activityInfo.packageName + "/" + activityInfo.name;
+        }
+        String str = activityInfo.taskAffinity;
+        if (str == null) {
+            if (activityInfo.applicationInfo.taskAffinity == null) {
+                return activityInfo.packageName;
+            }
+        }
+        return str != null ? str : "";
+    }
+
+    /**
+     * The key is "_calvitia_<host package for str>_<str>_<str2>". For example, host "h", "com.a" and
+     * "com.a.Main" give "_calvitia_h_com.a_com.a.Main".
+     */
+    public static String buildProxyKey(String str, String str2) {
+        Object[] arr = new String[3];
+        arr[0] = VirtualPackageManagerService.getDefault().getHostPackageName(str);
+        arr[1] = str;
+        arr[2] = str2;
+        return String.format("_vlite_%s_%s_%s", arr);
+    }
+
+    public static String buildProxyKey(ComponentName componentName) {
+        return buildProxyKey(componentName.getPackageName(), componentName.getClassName());
+    }
+
+    /**
+     * Original extras are nested under "_calvitia_fill_in_" so restoreIntent can unpack them. The
+     * caller token and request code are stored only together, when iBinder is non-null.
+     */
+    public static void packLaunchData(Intent intent, IBinder iBinder, int i, Bundle bundle) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            intent.getExtras().clear();
+            intent.putExtra("_calvitia_fill_in_", extras);
+        }
+        if (bundle != null) {
+            intent.putExtra("_calvitia_options_", bundle);
+        }
+        if (iBinder != null) {
+            // Reflection is used so an IBinder can be stored as an extra.
+            Ref_Intent.putExtra.invoke(intent, "_calvitia_caller_act_", iBinder);
+            intent.putExtra("_calvitia_request_code_", i);
+        }
+    }
+
+    /**
+     * Rewrites every uri the receiver may open: the data, the clip items, and the "output" and
+     * EXTRA_STREAM extras, whether single or a list.
+     */
+    public static Intent redirectUris(int i, Intent intent, ComponentName componentName) {
+        Uri data2 = intent.getData();
+        if (data2 != null) {
+            intent.setDataAndType(redirectUri(i, data2, componentName), intent.getType());
+        }
+        // Clip data on an intent needs API 16.
+        if ((Build.VERSION.SDK_INT >= 16) && intent.getClipData() != null) {
+            ClipData clipData = intent.getClipData();
+            if (clipData.getItemCount() >= 0) {
+                ClipData.Item itemAt = clipData.getItemAt(0);
+                Uri data = itemAt.getUri();
+                if (data != null) {
+                    // redirectUri returns the same instance when it changes nothing, so the
+                    // reference check below detects a rewrite.
+                    Uri redirected = redirectUri(i, data, componentName);
+                    // the clip is rebuilt only when the first item's uri was redirected
+                    if (redirected != data) {
+                        ClipData newClipData = new ClipData(clipData.getDescription(),
+                                new ClipData.Item(itemAt.getText(), itemAt.getHtmlText(), itemAt.getIntent(), redirected));
+                        for (int i3 = 1; i3 < clipData.getItemCount(); i3++) {
+                            ClipData.Item itemAt2 = clipData.getItemAt(i3);
+                            Uri uri = itemAt2.getUri();
+                            if (uri != null) {
+                                uri = redirectUri(i, uri, componentName);
+                            }
+                            newClipData.addItem(new ClipData.Item(itemAt2.getText(), itemAt2.getHtmlText(), itemAt2.getIntent(), uri));
+                        }
+                        intent.setClipData(newClipData);
+                    }
+                }
+            }
+        }
+        if (intent.hasExtra("output")) {
+            Object obj = intent.getExtras().get("output");
+            if (obj instanceof Uri) {
+                intent.putExtra("output", redirectUri(i, (Uri) obj, componentName));
+            } else if (obj instanceof ArrayList) {
+                ArrayList arrayList = new ArrayList();
+                Iterator it = ((ArrayList) obj).iterator();
+                while (it.hasNext()) {
+                    Object next = it.next();
+                    if (next instanceof Uri) {
+                        Uri uri2 = (Uri) next;
+                        arrayList.add(redirectUri(i, uri2, componentName));
+                    } else {
+                        break;
+                    }
+                }
+                if (!arrayList.isEmpty()) {
+                    intent.putParcelableArrayListExtra("output", arrayList);
+                }
+            }
+        }
+        if (intent.hasExtra(Intent.EXTRA_STREAM)) {
+            Object obj2 = intent.getExtras().get(Intent.EXTRA_STREAM);
+            if (obj2 instanceof Uri) {
+                intent.putExtra(Intent.EXTRA_STREAM, redirectUri(i, (Uri) obj2, componentName));
+            } else if (obj2 instanceof ArrayList) {
+                ArrayList arrayList2 = new ArrayList();
+                Iterator it2 = ((ArrayList) obj2).iterator();
+                while (true) {
+                    if (!it2.hasNext()) {
+                        break;
+                    }
+                    Object next2 = it2.next();
+                    if (next2 instanceof Uri) {
+                        arrayList2.add(redirectUri(i, (Uri) next2, componentName));
+                    } else {
+                        break;
+                    }
+                }
+                if (!arrayList2.isEmpty()) {
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList2);
+                }
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * File uris are remapped through the native path mapping. Content uris for media, telephony,
+     * media documents, contacts and the host proxy authority stay as they are. Other content uris
+     * are proxied only when a virtual provider of user i resolves the authority.
+     */
+    public static Uri redirectUri(int i, Uri uri, ComponentName componentName) {
+        if (TextUtils.equals(uri.getScheme(), "file")) {
+            return Uri.fromFile(new File(Native.Application(uri.getPath())));
+        }
+        if (!(TextUtils.equals(uri.getScheme(), "content"))) {
+            return uri;
+        }
+        String authority = uri.getAuthority();
+        if (authority == null) {
+            return uri;
+        }
+        if (!authority.equals("media") && !authority.equals("telephony") && !authority.equals("com.android.providers.media.documents") && !authority.equals(HostContext.getPackageName() + ".cp_proxy")) {
+            if ("com.android.contacts".equals(authority)) {
+                return uri;
+            }
+            // only providers of the virtual space are proxied; host providers keep the original uri
+            ProviderInfo resolveContentProvider = VirtualPackageManagerService.getDefault().resolveContentProvider(authority, 0, i);
+            // A provider found only on the host is reachable directly, so its uri is kept.
+            if (resolveContentProvider == null) {
+                resolveContentProvider = HostPackageManager.get().resolveContentProvider(authority, 0);
+                if (resolveContentProvider != null) {
+                    return uri;
+                }
+            }
+            if (resolveContentProvider == null) {
+                return uri;
+            }
+            return ContentProviderProxyUtils.buildContentProxyUri(i, authority, uri);
+        }
+        return uri;
+    }
+
+    /**
+     * The class loader is set first so Parcelables inside the extras can be unmarshalled. When
+     * present, the fill-in and base bundles replace all extras; on a key found in both, the base
+     * value wins because it is put last. Failures are only printed.
+     */
+    public static void restoreIntent(Intent intent, ClassLoader classLoader) {
+        Bundle bundle;
+        intent.setExtrasClassLoader(classLoader);
+        try {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                Bundle bundle2 = extras.getBundle("_calvitia_fill_in_");
+                Bundle bundle3 = extras.getBundle("_calvitia_base_");
+                if (!(bundle2 == null && bundle3 == null)) {
+                    if (bundle2 != null) {
+                        bundle2.setClassLoader(classLoader);
+                    }
+                    if (bundle3 != null) {
+                        bundle3.setClassLoader(classLoader);
+                    }
+                    // When only one bundle exists, it is used as-is.
+                    if (bundle2 == null || bundle3 == null) {
+                        bundle = bundle2 != null ? bundle2 : bundle3;
+                    } else {
+                        bundle2.putAll(bundle3);
+                        bundle = bundle2;
+                    }
+                    intent.replaceExtras(bundle);
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+    }
+}

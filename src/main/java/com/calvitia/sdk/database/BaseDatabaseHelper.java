@@ -1,0 +1,52 @@
+package com.calvitia.sdk.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.calvitia.sdk.logger.AppLogger;
+
+import java.lang.reflect.Field;
+
+public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
+    public BaseDatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
+        super(context, str, cursorFactory, i);
+    }
+
+    // Builds the table from the public static ColumnDefinition fields of the given class.
+    public void createTable(SQLiteDatabase database, String str, Class<? extends TableContract> cls) throws IllegalAccessException {
+        StringBuilder sb = new StringBuilder();
+        sb.append("CREATE TABLE IF NOT EXISTS ").append(str).append("(");
+        sb.append("id INTEGER primary key autoincrement, ");
+        Field[] fields = cls.getFields();
+        for (Field field : fields) {
+            Class<?> type = field.getType();
+            // Only fields declared exactly as ColumnDefinition count, and get(null) needs them
+            // static.
+            if (ColumnDefinition.class == type) {
+                ColumnDefinition columnDefinition = (ColumnDefinition) field.get(null);
+                if (columnDefinition != null) {
+                    sb.append(columnDefinition.definition).append(", ");
+                }
+            }
+        }
+        // Each column leaves a trailing ", " that create_at completes, so the SQL stays valid even
+        // with no columns.
+        sb.append("create_at").append(" TIMESTAMP DEFAULT CURRENT_TIMESTAMP, ");
+        sb.append("update_at").append(" TIMESTAMP DEFAULT CURRENT_TIMESTAMP").append(")");
+        String sql = sb.toString();
+        AppLogger.d("database create if not exists table [" + str + "] -> " + sql);
+        database.execSQL(sql);
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase database, int i, int i2) {
+        // The default downgrade throws; catching it lets the database open with its existing
+        // schema.
+        try {
+            super.onDowngrade(database, i, i2);
+        } catch (Exception e) {
+            AppLogger.w("database downgrade: " + i + " -> " + i2, e);
+        }
+    }
+}

@@ -1,0 +1,846 @@
+package com.calvitia.sdk.hook;
+
+import android.accounts.Account;
+import android.content.ComponentName;
+import android.content.ISyncStatusObserver;
+import android.content.SyncInfo;
+import android.content.SyncRequest;
+import android.content.pm.ProviderInfo;
+import android.database.IContentObserver;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.calvitia.sdk.client.virtualservice.accounts.VirtualAccountManager;
+import com.calvitia.sdk.compat.AndroidVersionCompat;
+import com.calvitia.sdk.proxy.VirtualUserHandle;
+import com.calvitia.sdk.reflect.RefHelper;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * Method hooks for the content service. Sync calls for supported account types and
+ * observers of providers known to the virtual package manager are routed to
+ * {@link VirtualContentService}.
+ */
+public class ContentServiceHooks {
+
+    private static int offsets;
+    private static int read = 1;
+
+    /**
+     * Decides whether content observer calls for this Uri stay inside the virtual environment. The
+     * result is true only when the authority resolves to a ProviderInfo whose enabled flag is set.
+     */
+    public static boolean isProviderEnabled(Uri uri) {
+        int i = offsets + 123;
+        read = i % 128;
+        int i1 = i % 2;
+        boolean z = checkProviderEnabled(uri);
+        int i2 = read + 87;
+        offsets = i2 % 128;
+        int i3 = i2 % 2;
+        return z;
+    }
+
+    /**
+     * An authority that does not resolve yields false, so callers fall back to the real content
+     * service.
+     */
+    private static boolean checkProviderEnabled(Uri uri) {
+        int i = offsets + 21;
+        read = i % 128;
+        int i1 = i % 2;
+        // Resolution uses flags 0.
+        VirtualPackageManager id = VirtualPackageManager.get();
+        String authority = uri.getAuthority();
+        boolean z = false;
+        ProviderInfo info = id.resolveContentProvider(authority, 0);
+        if (info != null) {
+            int i2 = offsets + 17;
+            read = i2 % 128;
+            int i3 = i2 % 2 == 0 ? 87 : 31;
+            boolean enabled = info.enabled;
+            if (i3 != 31) {
+                int i4;
+                try {
+                    int i5 = 88 / 0;
+                    i4 = enabled ? 35 : 80;
+                } catch (Throwable e) {
+                    throw e;
+                }
+                if (i4 == 35) {
+                    z = true;
+                }
+            } else if (enabled) {
+                z = true;
+            }
+        }
+        int i2 = read + 61;
+        offsets = i2 % 128;
+        int i3 = i2 % 2;
+        return z;
+    }
+
+    /**
+     * Expects (Account, String authority, Bundle extras, Long poll frequency). The call is routed
+     * only when the account type is supported by the virtual account manager. A null array, a
+     * short array or a type mismatch falls through to the real service.
+     */
+    public static class AddPeriodicSync extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if ((os != null ? 0 : 1) != 1) {
+                int i = read;
+                int i1 = i + 95;
+                offsets = i1 % 128;
+                int i2 = i1 % 2;
+                // The length check guarantees that indices 0 to 3 exist before any of them is
+                // type-checked.
+                if (os.length > 3 && (os[0] instanceof Account ? 0 : 1) != 1) {
+                    i += 97;
+                    offsets = i % 128;
+                    int i3 = i % 2;
+                    if (os[1] instanceof String && (os[2] instanceof Bundle ? 1 : 0) == 1
+                            && os[3] instanceof Long
+                            && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                        int i4 = read + 5;
+                        offsets = i4 % 128;
+                        if (i4 % 2 != 0) {
+                            VirtualContentService.get()
+                                    .addPeriodicSync((Account) os[0], (String) os[0], (Bundle) os[4],
+                                    ((Long) os[4]).longValue());
+                            return null;
+                        }
+                        // The hooked call returns nothing, so null is the result after routing.
+                        VirtualContentService.get()
+                                .addPeriodicSync((Account) os[0], (String) os[1], (Bundle) os[2],
+                                ((Long) os[3]).longValue());
+                        return null;
+                    }
+                }
+            }
+            return super.invoke(o, method, os);
+        }
+    }
+
+    /**
+     * Expects (Account, String authority, Bundle extras). The call is routed for supported account
+     * types only; anything else reaches the real service.
+     */
+    public static class RemovePeriodicSync extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if (os != null && os.length > 2) {
+                int i = read;
+                int i1 = i + 85;
+                offsets = i1 % 128;
+                if ((i1 % 2 != 0 ? (os[1] instanceof Account ? 65 : 75) != 75 : os[0] instanceof Account)
+                        && (os[1] instanceof String ? 46 : 67) != 67 && os[2] instanceof Bundle) {
+                    i += 29;
+                    offsets = i % 128;
+                    int i2 = i % 2;
+                    if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 14 : 43) != 43) {
+                        VirtualContentService.get()
+                                .removePeriodicSync((Account) os[0], (String) os[1], (Bundle) os[2]);
+                        return null;
+                    }
+                }
+            }
+            return super.invoke(o, method, os);
+        }
+    }
+
+    /**
+     * Expects (Account, String authority). For supported account types, the virtual service's
+     * answer is returned without consulting the real service.
+     */
+    public static class GetSyncAutomatically extends ServiceMethodHook.Extended {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if (os != null && (os.length > 1 ? 0 : 1) != 1 && os[0] instanceof Account
+                    && (os[1] instanceof String ? 0 : 1) != 1) {
+                int i = offsets + 1;
+                read = i % 128;
+                int i1 = i % 2;
+                if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 95 : 70) == 95) {
+                    int i2 = read + 53;
+                    offsets = i2 % 128;
+                    VirtualContentService service;
+                    Account account;
+                    Object o1;
+                    if ((i2 % 2 != 0 ? 12 : 97) != 97) {
+                        service = VirtualContentService.get();
+                        account = (Account) os[1];
+                        o1 = os[0];
+                    } else {
+                        service = VirtualContentService.get();
+                        account = (Account) os[0];
+                        o1 = os[1];
+                    }
+                    return service.getSyncAutomatically(account, (String) o1);
+                }
+            }
+            return super.invoke(o, method, os);
+        }
+    }
+
+    /**
+     * Expects (Account, String authority, Integer). The syncable value is forwarded unchanged.
+     */
+    public static class SetIsSyncable extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            int i = offsets + 67;
+            int i1 = i % 128;
+            read = i1;
+            int i2 = i % 2;
+            if ((os != null ? 49 : 9) == 49 && os.length > 2 && os[0] instanceof Account
+                    && (os[1] instanceof String ? 1 : 0) == 1 && (os[2] instanceof Integer ? 38 : 75) != 75) {
+                i1 += 39;
+                offsets = i1 % 128;
+                int i3 = i1 % 2;
+                if (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                    VirtualContentService.get()
+                            .setIsSyncable((Account) os[0], (String) os[1], ((Integer) os[2]).intValue());
+                    return null;
+                }
+            }
+            return super.invoke(o, method, os);
+        }
+    }
+
+    /**
+     * Expects (Account, String authority). No component name is forwarded, so the query is keyed
+     * on account and authority only.
+     */
+    public static class IsSyncPending extends ServiceMethodHook {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if (os != null) {
+                int i = offsets + 1;
+                read = i % 128;
+                if ((i % 2 == 0 ? (os.length > 1 ? 1 : 0) == 1 : os.length > 1)
+                        && (os[0] instanceof Account ? 5 : 31) == 5 && os[1] instanceof String
+                        && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 0 : 1) != 1) {
+                    int i1 = read + 47;
+                    offsets = i1 % 128;
+                    int i2 = i1 % 2;
+                    return VirtualContentService.get()
+                            .isSyncPending((Account) os[0], (String) os[1], (ComponentName) null);
+                }
+            }
+            return super.invoke(o, method, os);
+        }
+    }
+
+    /**
+     * Arguments are ignored and the real service is never called. Only syncs known to the virtual
+     * service are reported.
+     */
+    public static class GetCurrentSyncs extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            int i = offsets + 27;
+            read = i % 128;
+            int i1 = i % 2;
+            List<SyncInfo> list = VirtualContentService.get().getCurrentSyncs();
+            int i2 = read + 3;
+            offsets = i2 % 128;
+            if ((i2 % 2 != 0 ? 74 : 72) != 72) {
+                try {
+                    int i3 = 35 / 0;
+                    return list;
+                } catch (Throwable e) {
+                    throw e;
+                }
+            }
+            return list;
+        }
+    }
+
+    /**
+     * Expects (Account, String authority). For supported account types, the result comes from the
+     * virtual service with no component name.
+     */
+    public static class IsSyncActive extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            int i = offsets + 121;
+            int i1 = i % 128;
+            read = i1;
+            if (i % 2 != 0) {
+                if (os != null && os.length > 1) {
+                    i1 += 107;
+                    offsets = i1 % 128;
+                    if ((i1 % 2 != 0 ? (os[0] instanceof Account ? 47 : 60) != 60 : os[0] instanceof Account)
+                            && (os[1] instanceof String ? 60 : 6) == 60
+                            && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                        Boolean b = VirtualContentService.get()
+                                .isSyncActive((Account) os[0], (String) os[1], (ComponentName) null);
+                        int i2 = read + 57;
+                        offsets = i2 % 128;
+                        int i3 = i2 % 2;
+                        return b;
+                    }
+                }
+                return super.invoke(o, method, os);
+            }
+            try {
+                throw null;
+            } catch (Throwable e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Expects an Integer mask and an ISyncStatusObserver. The observer is handed only to the
+     * virtual service, which is why RemoveStatusChangeListener must route every
+     * ISyncStatusObserver the same way. Otherwise the removal would reach a service that never
+     * held the observer.
+     */
+    public static class AddStatusChangeListener extends ServiceMethodHook {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if ((os != null ? 74 : 64) == 74) {
+                int i = offsets;
+                int i1 = i + 29;
+                read = i1 % 128;
+                int i2 = i1 % 2;
+                if ((os.length > 1 ? 0 : 1) == 0 && os[0] instanceof Integer
+                        && (os[1] instanceof ISyncStatusObserver ? 82 : 91) != 91) {
+                    i += 65;
+                    read = i % 128;
+                    int i3 = i % 2;
+                    VirtualContentService.get()
+                            .addStatusChangeListener(((Integer) os[0]).intValue(), (ISyncStatusObserver) os[1]);
+                    int i4 = read + 37;
+                    offsets = i4 % 128;
+                    int i5 = i4 % 2;
+                    return null;
+                }
+            }
+            return super.invoke(o, method, os);
+        }
+    }
+
+    /**
+     * Pairs with AddStatusChangeListener. Any ISyncStatusObserver passed as the first argument is
+     * removed from the virtual service, and the real service is not called.
+     */
+    public static class RemoveStatusChangeListener extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if ((os != null ? 27 : 95) != 95) {
+                int i = read + 21;
+                offsets = i % 128;
+                int i1 = i % 2;
+                if ((os.length > 0 ? 0 : 1) != 1 && os[0] instanceof ISyncStatusObserver) {
+                    VirtualContentService.get().removeStatusChangeListener((ISyncStatusObserver) os[0]);
+                    int i2 = offsets + 111;
+                    read = i2 % 128;
+                    int i3 = i2 % 2;
+                    return null;
+                }
+            }
+            Object o1 = super.invoke(o, method, os);
+            int i = offsets + 11;
+            read = i % 128;
+            int i1 = i % 2;
+            return o1;
+        }
+    }
+
+    /**
+     * The master sync flag lives in the virtual service. IsMasterSyncEnabled reads it back from
+     * there, so these two hooks must stay routed together.
+     */
+    public static class SetMasterSyncAutomatically extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if ((os != null ? 41 : 75) != 75) {
+                int i = read;
+                int i1 = i + 15;
+                offsets = i1 % 128;
+                int i2 = i1 % 2;
+                if (os.length > 0) {
+                    i += 37;
+                    offsets = i % 128;
+                    int i3 = i % 2;
+                    if (os[0] instanceof Boolean) {
+                        VirtualContentService.get().setMasterSyncAutomatically(((Boolean) os[0]).booleanValue());
+                        int i4 = read + 125;
+                        offsets = i4 % 128;
+                        int i5 = i4 % 2;
+                        return null;
+                    }
+                }
+            }
+            Object o1 = super.invoke(o, method, os);
+            int i = offsets + 107;
+            read = i % 128;
+            if ((i % 2 == 0 ? 67 : 77) != 67) {
+                return o1;
+            }
+            try {
+                throw null;
+            } catch (Throwable e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Arguments are ignored and the real service is never consulted. The result always comes from
+     * the virtual service's master sync flag.
+     */
+    public static class IsMasterSyncEnabled extends ServiceMethodHook {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            int i = offsets + 45;
+            read = i % 128;
+            int i1 = i % 2;
+            Boolean b = VirtualContentService.get().getMasterSyncAutomatically();
+            int i2 = offsets + 13;
+            read = i2 % 128;
+            int i3 = i2 % 2;
+            return b;
+        }
+    }
+
+    /**
+     * Expects (Account, String authority). The third virtual argument is null, so no component
+     * name narrows the list.
+     */
+    public static class GetPeriodicSyncs extends ServiceMethodHook {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if ((os != null ? 49 : 98) != 98 && (os.length > 1 ? 0 : 1) != 1 && os[0] instanceof Account) {
+                int i = read + 61;
+                offsets = i % 128;
+                if ((i % 2 != 0 ? os[1] instanceof String : os[1] instanceof String)
+                        && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                    return VirtualContentService.get()
+                            .getPeriodicSyncs((Account) os[0], (String) os[1], null);
+                }
+            }
+            Object o1 = super.invoke(o, method, os);
+            int i = offsets + 55;
+            read = i % 128;
+            if ((i % 2 == 0 ? 10 : 45) != 10) {
+                return o1;
+            }
+            try {
+                throw null;
+            } catch (Throwable e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Expects (Account, String authority, Boolean). The call is routed for supported account types
+     * only; all other calls reach the real service.
+     */
+    public static class SetSyncAutomatically extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if ((os != null ? 54 : 17) != 17 && os.length > 2) {
+                int i = read + 79;
+                int i1 = i % 128;
+                offsets = i1;
+                int i2 = i % 2;
+                if ((os[0] instanceof Account ? 1 : 0) == 1) {
+                    i1 += 101;
+                    read = i1 % 128;
+                    if ((i1 % 2 == 0 ? os[1] instanceof String : (os[1] instanceof String ? 4 : 14) != 14)
+                            && os[2] instanceof Boolean
+                            && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 92 : 41) != 41) {
+                        VirtualContentService.get()
+                                .setSyncAutomatically((Account) os[0], (String) os[1], ((Boolean) os[2]).booleanValue());
+                        return null;
+                    }
+                }
+            }
+            Object o1 = super.invoke(o, method, os);
+            int i = offsets + 73;
+            read = i % 128;
+            if (i % 2 != 0) {
+                return o1;
+            }
+            try {
+                throw null;
+            } catch (Throwable e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Expects (Account, String authority). A null or short array is passed to the real service.
+     */
+    public static class GetIsSyncable extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            int i = offsets;
+            int i1 = i + 29;
+            read = i1 % 128;
+            if (i1 % 2 == 0) {
+                int i2;
+                try {
+                    int i3 = 22 / 0;
+                    i2 = os != null ? 70 : 23;
+                } catch (Throwable e) {
+                    throw e;
+                }
+                if (i2 != 70) {
+                    return super.invoke(o, method, os);
+                }
+            } else if (os == null) {
+                return super.invoke(o, method, os);
+            }
+            if ((os.length > 1 ? 42 : 18) != 18) {
+                i += 7;
+                read = i % 128;
+                if ((i % 2 == 0 ? os[0] instanceof Account : os[0] instanceof Account)
+                        && (os[1] instanceof String ? 80 : 16) != 16
+                        && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 94 : 14) == 94) {
+                    return VirtualContentService.get().getIsSyncable((Account) os[0], (String) os[1]);
+                }
+            }
+            return super.invoke(o, method, os);
+        }
+    }
+
+    /**
+     * Expects (Account, String authority). The virtual cancel receives null as its third argument.
+     */
+    public static class CancelSync extends ServiceMethodHook.Extended {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            int i = offsets + 113;
+            int i1 = read = i % 128;
+            int i2 = i % 2;
+            if (os != null && os.length > 1) {
+                int i3 = i1 + 53;
+                offsets = i3 % 128;
+                if (((i3 % 2 != 0 ? 4 : 53) != 4 ? os[0] instanceof Account : (os[1] instanceof Account ? 1 : 0) != 0)
+                        && os[1] instanceof String
+                        && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                    int i4 = read + 11;
+                    offsets = i4 % 128;
+                    VirtualContentService service;
+                    Account account;
+                    Object o1;
+                    if ((i4 % 2 != 0 ? 1 : 0) != 1) {
+                        service = VirtualContentService.get();
+                        account = (Account) os[0];
+                        o1 = os[1];
+                    } else {
+                        service = VirtualContentService.get();
+                        account = (Account) os[0];
+                        o1 = os[0];
+                    }
+                    service.cancelSync(account, (String) o1, null);
+                    return null;
+                }
+            }
+            Object o1 = super.invoke(o, method, os);
+            int i3 = offsets + 31;
+            read = i3 % 128;
+            if (i3 % 2 != 0) {
+                return o1;
+            }
+            try {
+                throw null;
+            } catch (Throwable e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * The SyncRequest may sit at any position; indexOfArgument returns -1 when none is present.
+     * The account is read from the request's private mAccountToSync field by reflection.
+     */
+    public static class StartSync extends ServiceMethodHook.Extended {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            int i = ServiceMethodHook.indexOfArgument(os, SyncRequest.class);
+            int i1 = 96;
+            if ((i != -1 ? 96 : 7) == 96) {
+                int i2 = offsets + 37;
+                read = i2 % 128;
+                int i3 = i2 % 2;
+                SyncRequest request = (SyncRequest) os[i];
+                try {
+                    Account objectField = (Account) RefHelper.getObjectField(request, "mAccountToSync");
+                    // A request with no account, or with an unsupported account type, is passed on
+                    // to the real service.
+                    if (objectField != null
+                            && (!VirtualAccountManager.get().isAccountTypeSupported(objectField.type) ? 21 : i1) != 21) {
+                        VirtualContentService.get().sync(request);
+                        return null;
+                    }
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+            Object o1 = super.invoke(o, method, os);
+            int i2 = read + 9;
+            offsets = i2 % 128;
+            int i3 = i2 % 2;
+            return o1;
+        }
+    }
+
+    /**
+     * Expects (Account, String authority, Bundle extras). The extras are forwarded as given, and
+     * unsupported account types reach the real service.
+     */
+    public static class RequestSyncWithExtras extends ServiceMethodHook {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+            if (os != null && os.length > 2) {
+                int i = offsets + 77;
+                int i1 = i % 128;
+                read = i1;
+                int i2 = i % 2;
+                if ((os[0] instanceof Account ? 0 : 1) == 0) {
+                    int i3 = i1 + 123;
+                    offsets = i3 % 128;
+                    if ((i3 % 2 != 0 ? 0 : 1) != 0 ? os[1] instanceof String : (os[0] instanceof String ? 86 : 61) != 61) {
+                        i1 += 21;
+                        offsets = i1 % 128;
+                        int i4 = i1 % 2;
+                        if (os[2] instanceof Bundle
+                                && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                            VirtualContentService.get()
+                                    .requestSync((Account) os[0], (String) os[1], (Bundle) os[2]);
+                            return null;
+                        }
+                    }
+                }
+            }
+            Object o1 = super.invoke(o, method, os);
+            int i = read + 95;
+            offsets = i % 128;
+            if (i % 2 == 0) {
+                return o1;
+            }
+            try {
+                throw null;
+            } catch (Throwable e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Each Uri is routed by its own provider. Only authorities that the virtual package manager
+     * resolves and marks enabled go to VirtualContentService, under the caller's virtual user id.
+     * Everything else goes to the real content service.
+     */
+    public static class RegisterContentObserver extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object... os) throws Throwable {
+            int i = offsets + 51;
+            int i1 = i % 128;
+            read = i1;
+            int i2 = i % 2;
+            boolean z = true;
+            // On API 24 and later, the sixth argument is overwritten with 22 when it exists. This
+            // happens before either path reads the array, so the virtual and the real registration
+            // both see the same value.
+            if (((i2 == 0 ? 0 : 1) != 0 ? (Build.VERSION.SDK_INT >= 24 ? 76 : 77) == 76 : Build.VERSION.SDK_INT >= 9)
+                    && os.length >= 6) {
+                i1 += 115;
+                offsets = i1 % 128;
+                int i3 = i1 % 2;
+                os[5] = 22;
+            }
+            IContentObserver observer = (IContentObserver) os[1];
+            // Unboxing the Boolean throws a NullPointerException if the second flag argument is
+            // null.
+            boolean booleanValue = (Boolean) os[2];
+            // The flags may come as an int bit mask or as a boolean
+            if (os[3] instanceof Integer) {
+                // Only bit 0 of an int flag mask counts. For example, 3 gives true and 2 gives
+                // false.
+                if (((((Integer) os[3]).intValue() & 1) != 0 ? 1 : 0) == 0) {
+                    z = false;
+                }
+            } else {
+                z = (Boolean) os[3];
+            }
+            // On R and later, prepareRegisterArgs runs before os[0] is read as a Uri array, so it
+            // must stay ahead of that cast. On older releases it runs only on the fall-through
+            // path, just before the real call.
+            if (AndroidVersionCompat.isR()) {
+                ServiceMethodHook.prepareRegisterArgs(os);
+                Uri[] uris = (Uri[]) os[0];
+                int length = uris.length;
+                for (int i3 = 0; i3 < length; i3++) {
+                    int i4 = read + 3;
+                    offsets = i4 % 128;
+                    int i5 = i4 % 2;
+                    Uri uri = uris[i3];
+                    if (ContentServiceHooks.isProviderEnabled(uri)) {
+                        VirtualContentService.get()
+                                .registerContentObserver(uri, observer, booleanValue, z,
+                                VirtualUserHandle.myUserId());
+                    } else {
+                        method.invoke(o, os);
+                    }
+                }
+                // On R and later, the call always reports 0 once the loop ends, whichever services
+                // received the Uris.
+                return 0;
+            }
+            // Before R, the first argument is a single Uri. An enabled provider is registered only
+            // with the virtual service, and the real service never sees the observer.
+            Uri uri = (Uri) os[0];
+            if (ContentServiceHooks.isProviderEnabled(uri)) {
+                VirtualContentService.get()
+                        .registerContentObserver(uri, observer, booleanValue, z,
+                        VirtualUserHandle.myUserId());
+                return 0;
+            }
+            ServiceMethodHook.prepareRegisterArgs(os);
+            return method.invoke(o, os);
+        }
+    }
+
+    /**
+     * The observer is removed from the virtual service first and then from the real service. A
+     * registration may live in either one, so both are always cleared without tracking where it
+     * went.
+     */
+    public static class UnregisterContentObserver extends ServiceMethodHook {
+        private static int read = 1;
+        private static int offsets;
+
+        @Override
+        public Object invoke(Object o, Method method, Object... os) throws Throwable {
+            int i = read + 63;
+            offsets = i % 128;
+            int i1 = i % 2;
+            IContentObserver observer = (IContentObserver) os[0];
+            VirtualContentService.get().unregisterContentObserver(observer);
+            Object o1 = method.invoke(o, os);
+            int i2 = read + 71;
+            offsets = i2 % 128;
+            if ((i2 % 2 != 0 ? 36 : 67) == 67) {
+                return o1;
+            }
+            try {
+                throw null;
+            } catch (Throwable e) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * The changed Uri's provider decides where the notification goes. Enabled virtual providers
+     * are notified through the virtual service under the caller's virtual user id. All others are
+     * notified through the real service after prepareNotifyArgs.
+     */
+    public static class NotifyChange extends ServiceMethodHook {
+        private static int offsets;
+        private static int read = 1;
+
+        @Override
+        public Object invoke(Object o, Method method, Object... os) throws Throwable {
+            int i = read + 19;
+            offsets = i % 128;
+            int i1 = i % 2;
+            // On API 24 and later, the fifth argument is overwritten with 22 when it exists. This
+            // happens before either path uses the array.
+            if ((Build.VERSION.SDK_INT >= 24 ? 50 : 18) == 50 && os.length >= 5) {
+                os[4] = 22;
+            }
+            int i2 = 0;
+            Uri uri = (Uri) os[0];
+            boolean booleanValue = (Boolean) os[1];
+            IContentObserver observer = (IContentObserver) os[2];
+            if ((ContentServiceHooks.isProviderEnabled(uri) ? 95 : 65) != 95) {
+                // prepareNotifyArgs runs only on the real path, after the Uri, flag and observer
+                // have already been read.
+                ServiceMethodHook.prepareNotifyArgs(os);
+                Object o1 = method.invoke(o, os);
+                int i3 = read + 107;
+                offsets = i3 % 128;
+                if ((i3 % 2 == 0 ? 1 : i2) == 1) {
+                    return o1;
+                }
+                try {
+                    throw null;
+                } catch (Throwable e) {
+                    throw e;
+                }
+            }
+            VirtualContentService.get()
+                    .notifyChange(uri, booleanValue, observer,
+                    VirtualUserHandle.myUserId());
+            // The virtual path always reports 0.
+            return 0;
+        }
+    }
+}

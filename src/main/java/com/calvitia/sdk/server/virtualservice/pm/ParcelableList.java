@@ -1,0 +1,129 @@
+package com.calvitia.sdk.server.virtualservice.pm;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.calvitia.sdk.reflect.android.os.Ref_Parcel;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * BaseParcelableList handles the list framing, and this class supplies the per-item creator and
+ * body writes.
+ */
+public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
+    public static final Parcelable.ClassLoaderCreator<ParcelableList> CREATOR = new Parcelable.ClassLoaderCreator<ParcelableList>() {
+
+        @Override // android.os.Parcelable.Creator
+        public ParcelableList[] newArray(int i) {
+            ParcelableList[] array = createArray(i);
+            return array;
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public ParcelableList createFromParcel(Parcel parcel) {
+            ParcelableList list = createList(parcel);
+            return list;
+        }
+
+        public ParcelableList createList(Parcel parcel) {
+            // The plain path has no class loader, so null is passed through to the creator lookup.
+            ParcelableList list = new ParcelableList(parcel, (ClassLoader) null);
+            return list;
+        }
+
+        public ParcelableList[] createArray(int i) {
+            ParcelableList[] array = new ParcelableList[i];
+            return array;
+        }
+
+        @Override // android.os.Parcelable.ClassLoaderCreator
+        public ParcelableList createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            ParcelableList list = createWithLoader(parcel, classLoader);
+            return list;
+        }
+
+        public ParcelableList createWithLoader(Parcel parcel, ClassLoader classLoader) {
+            ParcelableList list = new ParcelableList(parcel, classLoader);
+            return list;
+        }
+    };
+
+    public static <T extends Parcelable> ParcelableList<T> empty() {
+        // Wraps the immutable Collections.emptyList, so the result cannot take items.
+        ParcelableList<T> list = new ParcelableList<>(Collections.emptyList());
+        return list;
+    }
+
+    @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
+    public void setMode(int i) {
+        super.setMode(i);
+    }
+
+    @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
+    public List getItems() {
+        List items = super.getItems();
+        return items;
+    }
+
+    @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
+    public void writeItem(Object obj, Parcel parcel) {
+        // Writes only the item's creator identity, not its contents. readCreator reads it back on
+        // the other side.
+        writeCreator((T) obj, parcel);
+    }
+
+    @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList, android.os.Parcelable
+    public int describeContents() {
+        List items = getItems();
+        int i = 0;
+        int i2 = 0;
+        while (i2 < items.size()) {
+            // ORs every item's flags so a file descriptor in any item is reported. An empty list
+            // gives 0.
+            i |= ((Parcelable) items.get(i2)).describeContents();
+            i2++;
+        }
+        return i;
+    }
+
+    @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList, android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+    }
+
+    public ParcelableList(List list) {
+        super(list);
+    }
+
+    @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
+    public void writeItem(Object obj, Parcel parcel, int i) {
+        // Writes the item's body without its creator, which is written separately by
+        // writeItem(Object, Parcel).
+        writeParcelable((T) obj, parcel, i);
+    }
+
+    public void writeCreator(T t, Parcel parcel) {
+        // Parcel's creator write and read are not public API, so both go through the reflective
+        // Ref_Parcel handles.
+        Ref_Parcel.writeParcelableCreator.invoke(parcel, t);
+    }
+
+    @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
+    public Parcelable.Creator<?> readCreator(Parcel parcel, ClassLoader classLoader) {
+        Parcelable.Creator<?> creator = Ref_Parcel.readParcelableCreator.invoke(parcel, classLoader);
+        return creator;
+    }
+
+    public void writeParcelable(T t, Parcel parcel, int i) {
+        t.writeToParcel(parcel, i);
+    }
+
+    /**
+     * Private, so parcels are read back only through CREATOR.
+     */
+    private ParcelableList(Parcel parcel, ClassLoader classLoader) {
+        super(parcel, classLoader);
+    }
+}

@@ -1,0 +1,9 @@
+package com.norrirel.elromex.condition
+
+import androidx.annotation.Keep
+
+@Keep
+class ConditionInfo {
+    var type: String? = null
+    var params: String? = null
+}

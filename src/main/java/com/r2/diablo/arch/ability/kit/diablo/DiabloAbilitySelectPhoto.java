@@ -1,0 +1,53 @@
+package com.r2.diablo.arch.ability.kit.diablo;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.r2.diablo.arch.ability.kit.IAbilityBridgeSource;
+import com.taobao.android.abilitykit.AKBaseAbility;
+import com.taobao.android.abilitykit.AKIAbilityCallback;
+import com.taobao.android.abilitykit.AKIBuilderAbility;
+
+import abilitycore.AbilityContext;
+import abilitycore.AbilityData;
+import abilitycore.UpdateInfo;
+
+/**
+ * Ability for "selectPhotos"; it adds no logic and passes every call to DiabloAbilityHandler with
+ * its bridge source.
+ */
+public class DiabloAbilitySelectPhoto extends AKBaseAbility {
+    public static final String API_NAME = "selectPhotos";
+
+    private final IAbilityBridgeSource abilityBridgeSource;
+
+    public static class Builder implements AKIBuilderAbility {
+
+        private final IAbilityBridgeSource bridgeSource;
+
+        public Builder(IAbilityBridgeSource bridgeSource) {
+            this.bridgeSource = bridgeSource;
+        }
+
+        /**
+         * The build argument is unused; all instances share this builder's bridge source.
+         */
+        @NonNull
+        @Override
+        public DiabloAbilitySelectPhoto build(@Nullable Object o) {
+            return new DiabloAbilitySelectPhoto(bridgeSource);
+        }
+
+    }
+
+    private DiabloAbilitySelectPhoto(@NonNull IAbilityBridgeSource abilityBridgeSource) {
+        this.abilityBridgeSource = abilityBridgeSource;
+    }
+
+    @NonNull
+    @Override
+    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+        // Context is dropped; only data and callback go to the handler.
+        return DiabloAbilityHandler.execute(abilityBridgeSource, data, callback);
+    }
+}

@@ -1,0 +1,18 @@
+package com.r2.diablo.base.cloudstorage.ktx
+
+import androidx.annotation.Keep
+import com.r2.diablo.base.components.Component
+import com.r2.diablo.base.components.ComponentRegistrar
+
+/**
+ * cloudstorage-ktx 的占位组件注册器，不提供任何组件。
+ */
+@Keep
+class DiablobaseCloudStorageKtxRegistrar : ComponentRegistrar {
+    /**
+     * Returns an empty list; this registrar supplies no components at all.
+     */
+    override fun getComponents(): List<Component<*>> {
+        return emptyList()
+    }
+}

@@ -1,0 +1,17 @@
+package com.r2.diablo.base.media.ktx
+
+import androidx.annotation.Keep
+import com.r2.diablo.base.components.Component
+import com.r2.diablo.base.components.ComponentRegistrar
+
+/**
+ * Registrar for DiablobaseMediaKtx.
+ *
+ */
+@Keep
+public class DiablobaseMediaKtxRegistrar : ComponentRegistrar {
+    /**
+     * Returns an empty list, so this registrar adds no components.
+     */
+    override fun getComponents() = emptyList<Component<*>>()
+}

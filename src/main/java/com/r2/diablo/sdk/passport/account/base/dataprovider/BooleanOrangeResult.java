@@ -1,0 +1,11 @@
+package com.r2.diablo.sdk.passport.account.base.dataprovider;
+
+import environment.VideoCallback;
+
+/**
+ * Carries a single boolean in a public mutable field, false until assigned.
+ */
+public class BooleanOrangeResult extends VideoCallback {
+
+    public boolean value;
+}

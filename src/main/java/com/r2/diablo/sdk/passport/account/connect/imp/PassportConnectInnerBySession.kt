@@ -1,0 +1,175 @@
+package com.r2.diablo.sdk.passport.account.connect.imp
+
+import com.r2.diablo.sdk.passport.account.api.dto.response.login.ConnectLoginRespDTO
+import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
+import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.DataException
+import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
+import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.setConnectTicket
+import passport.connect.PassportConnectError
+import passport.connect.PassportConnectErrors
+import passport.connect.PassportConnectInfo
+import passport.connect.PullUpConnectResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.withContext
+import app.log2.PassportLog
+import passportaccount.PassportAccount
+
+internal suspend fun PassportConnect.connectInnerBySession(
+    connectHandler: PassportConnectHandler,
+    connectInfo: PassportConnectInfo,
+    callback: PassportConnectCallback?,
+) {
+    connectHandler.loading.startLoading()
+    val targetAppCodeValue = connectInfo.targetAppCodeValue!!
+    val targetBizIdValue   = connectInfo.targetBizIdValue!!
+    val connectScene       = connectInfo.connectSceneValue!!
+
+    PassportLog.debug("${TAG}")
+    passportConnectRepository.connectLogin(
+        targetAppCode = targetAppCodeValue,
+        targetBizIdValue,
+        connectScene,
+        connectHandler.safeExt,
+    ).flowOn(Dispatchers.Main)
+        .collect { remoteResult ->
+            PassportLog.debug("${TAG}")
+            remoteResult.onSuccess { connectLoginDataRsp: ConnectLoginRespDTO ->
+                PassportLog.debug("${TAG}${connectLoginDataRsp.sessionInfo?.sessionId}")
+                withContext(Dispatchers.IO) {
+                    saveSessionInfo(connectLoginDataRsp)
+                }
+                PassportLog.debug("${TAG}")
+                connectHandler.loading.stopLoading(
+                    PullUpConnectResult(
+                        true,
+                        connectInfo,
+                        connectLoginDataRsp
+                    )
+                )
+
+
+                PassportLog.debug("${TAG}")
+
+                if (connectHandler.url.isNullOrEmpty()) {
+                    PassportLog.debug("${TAG}")
+                    callback?.onConnectSuccess(connectInfo, connectLoginDataRsp)
+                } else {
+                    PassportConnect.stat.onConnectJumpStart(connectInfo, connectLoginDataRsp)
+
+                    if (connectHandler.jumpTo()) {
+                        PassportLog.debug("${TAG}")
+                        PassportConnect.stat.onConnectJumpSuccess(connectInfo, connectLoginDataRsp)
+                        callback?.onConnectSuccess(connectInfo, connectLoginDataRsp)
+                    } else {
+                        PassportLog.debug("${TAG}")
+                        PassportConnect.stat.onConnectJumpFailure(connectInfo, PassportConnectErrors.jumpFailError)
+                        callback?.onConnectFailure(
+                            connectInfo,
+                            PassportConnectErrors.jumpFailError
+                        )
+                    }
+                }
+            }
+            remoteResult.failure { e ->
+                PassportLog.debug("${TAG}")
+                var isSessionExpireOrSessionInvalid = false
+                if (!connectInfo.isLogoutRetried) {
+                    val failureResult = remoteResult as RemoteResult.Failure
+                    setConnectTicket(null)
+                    val failureCallback = failureResult.failureCallback
+                    val throwable = failureResult.throwable
+                    if (throwable is DataException) {
+                        PassportLog.error(failureResult.toString())
+                        val errorCode = throwable.errorCode
+                        if (!connectInfo.isAutoLoginRetried && errorCode == PassportConnectErrors.renewalRequiredCode) {//处理sessionExpire
+
+                            PassportConnect.stat.onUserSessionRenewalRequired(
+                                connectInfo,
+                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                            )
+
+                            PassportConnect.accountComponent?.addLoginListener(
+                                sessionRenewalListener(
+                                    connectInfo,
+                                    failureResult,
+                                    failureCallback
+                                )
+                            )
+                            isSessionExpireOrSessionInvalid = true
+                            PassportConnect.stat.onTryAutoLoginStart(
+                                connectInfo,
+                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                            )
+                            ConnectLoginTask.loginStateLiveData.postValue(false)
+                            PassportAccount.getInstance().memberComponent.autoLogin()
+
+                        } else if (errorCode == PassportConnectErrors.sessionInvalidCode) {//处理session失效
+                            isSessionExpireOrSessionInvalid = true
+                            PassportConnect.stat.onUserSessionIsInvalid(
+                                connectInfo,
+                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                            )
+                            PassportConnect.stat.onTryLogoutStart(
+                                connectInfo,
+                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                            )
+                            PassportAccount.getInstance().memberComponent.logoutForConnect { isSuccess ->
+                                if (isSuccess) {
+                                    PassportConnect.stat.onTryLogoutSuccess(connectInfo)
+                                    // the retried login skips the session error handling above
+                                    connectInfo.isLogoutRetried = true
+                                    connectLogin(connectInfo, callback!!)
+                                } else {
+                                    PassportConnect.stat.onTryLogoutFailure(
+                                        connectInfo,
+                                        error = PassportConnectError(throwable.errorCode, throwable.message ?: "")
+                                    )
+                                    failureCallback?.invoke(throwable)
+                                }
+                            }
+                        }
+                    }
+                }
+                if (!isSessionExpireOrSessionInvalid) {
+                    if (e is DataException) {
+                        val error = PassportConnectError(e.errorCode ?: "", e.message ?: "")
+                        val result = PullUpConnectResult(
+                            false,
+                            connectInfo,
+                            error
+                        )
+                        connectHandler.loading.stopLoading(result)
+                        callback?.onConnectFailure(
+                            connectInfo,
+                            error
+                        )
+                    } else {
+                        val error = PassportConnectErrors.loginExceptionError.withThrowable(e)
+                        val result = PullUpConnectResult(
+                            false,
+                            connectInfo,
+                            error
+                        )
+                        connectHandler.loading.stopLoading(result)
+                        callback?.onConnectFailure(
+                            connectInfo,
+                            error
+                        )
+                    }
+                }
+            }.onCatch { e ->
+                PassportConnect.stat.onConnectJumpFailure(
+                    connectInfo,
+                    PassportConnectErrors.loginExceptionError.withThrowable(
+                        e
+                    )
+                )
+                callback?.onConnectFailure(
+                    connectInfo,
+                    PassportConnectErrors.loginExceptionError.withThrowable(e)
+                )
+            }
+        }
+}

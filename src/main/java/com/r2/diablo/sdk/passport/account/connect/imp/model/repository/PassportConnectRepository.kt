@@ -1,0 +1,127 @@
+package com.r2.diablo.sdk.passport.account.connect.imp.model.repository
+
+import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
+import com.r2.diablo.sdk.passport.account.connect.imp.ConnectLoginTask
+import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnect
+import com.r2.diablo.sdk.passport.account.connect.imp.SimpleLoginCallback
+import app.log2.PassportLog
+import account.PassportAccount
+import passport.connect.PassportConnectError
+import passport.connect.PassportConnectErrors
+import passport.connect.PassportConnectInfo
+
+/**
+ * Shared across calls and reset to null each time a failure is handled.
+ */
+var connectTicket: String? = null
+
+
+/**
+ * 对Passport接口错误(DataException)进行特殊处理。
+ * - 1. 若DataException符合获取 renewal_required 异常，进行强制登录，注册登录监听；登录成功后回调，异常回调
+ * - 2. 若DataException符合获取 session_invalid 异常，进行强制注销，注销成功后继续connect登录，注销失败回调异常
+ *
+ * 对于非DataException，返回false
+ * @param connectInfo Connect请求信息
+ * @param failureResult Passport接口错误
+ * @param connectLogin 继续passport逻辑
+ * @return 若未捕获返回false，捕获则返回true
+ */
+fun handleConnectFailure(
+    connectInfo: PassportConnectInfo,
+    failureResult: RemoteResult.Failure,
+    connectLogin: () -> Unit
+): Boolean {
+    // Cleared before the error is classified, so even an unhandled failure leaves no ticket
+    // behind.
+    connectTicket = null
+    // Called with the final error when recovery fails; if null, nothing is reported.
+    val continueNext = failureResult.failureCallback
+
+    failureResult.throwable.let { dataException ->
+        if (dataException is DataException) {
+
+            PassportLog.logWarn(failureResult.toString())
+
+            // Renewal runs only when auto login is enabled; otherwise a renewal error matches
+            // neither branch and false is returned.
+            if (!connectInfo.isAutoLoginDisabled && dataException.errorCode == PassportConnectErrors.renewalRequiredCode) {
+                //自动登录
+                PassportConnect.stat.onUserSessionRenewalRequired(
+                    connectInfo,
+                    PassportConnectError(dataException.errorCode, dataException.message ?: "")
+                )
+                // On success the connect flow restarts; on failure the login error, not the
+                // original one, is passed on as a DataException.
+                val loginCallback = object : SimpleLoginCallback() {
+                    override fun onLoginSuccess(loginTicket: LoginRespDTO) {
+                        super.onLoginSuccess(loginTicket)
+                        PassportConnect.stat.onTryAutoLoginSuccess(
+                            connectInfo,
+                            loginTicket
+                        )
+                        //执行 connect2 连接
+                        connectLogin.invoke()
+                    }
+
+                    override fun onLoginFail(connectError: PassportConnectError) {
+                        super.onLoginFail(connectError)
+                        PassportConnect.stat.onTryAutoLoginFailure(
+                            connectInfo,
+                            PassportConnectError(dataException.errorCode, dataException.message ?: "")
+                        )
+
+                        continueNext?.invoke(
+                            DataException(
+                                connectError.codeString,
+                                connectError.messageText
+                            )
+                        )
+                    }
+                }
+
+                // The listener is added before autoLogin starts so its result is received.
+                PassportConnect.accountComponent?.addLoginListener(loginCallback)
+                PassportConnect.stat.onTryAutoLoginStart(
+                    connectInfo,
+                    PassportConnectError(dataException.errorCode, dataException.message ?: "")
+                )
+                //自动登录默认不进行loadingLiveData消费
+                ConnectLoginTask.loadingLiveData.postValue(false)
+                PassportAccount.getInstance().memberComponent.autoLogin()
+                // True means the outcome comes later through connectLogin or failureCallback.
+                return true
+            } else if (dataException.errorCode == PassportConnectErrors.sessionInvalidCode) {
+                //强制登出
+                PassportConnect.stat.onUserSessionIsInvalid(
+                    connectInfo,
+                    PassportConnectError(dataException.errorCode, dataException.message ?: "")
+                )
+                PassportConnect.stat.onTryLogoutStart(
+                    connectInfo,
+                    PassportConnectError(dataException.errorCode, dataException.message ?: "")
+                )
+
+                // The logout result arrives in the callback; on failure the original session error
+                // is passed to failureCallback.
+                PassportAccount.getInstance().memberComponent.logoutForConnect { success ->
+                    if (success) {
+                        PassportConnect.stat.onTryLogoutSuccess(connectInfo)
+                        //执行 connect 连接
+                        connectLogin.invoke()
+                    } else {
+                        PassportConnect.stat.onTryLogoutFailure(
+                            connectInfo,
+                            PassportConnectError(dataException.errorCode, dataException.message ?: "")
+                        )
+
+                        continueNext?.invoke(dataException)
+                    }
+                }
+                return true
+            }
+        }
+    }
+    // Failures that are not DataException, and other error codes, are left to the caller.
+    return false
+}

@@ -1,0 +1,15 @@
+package com.r2.diablo.sdk.passport.account.member.config
+
+import com.alibaba.fastjson.JSON
+
+internal class BooleanConfigParser5(private val json: String) : () -> Boolean? {
+    override fun invoke(): Boolean? {
+        return try {
+            // The boxed Boolean class lets parsing return null; thrown exceptions also become
+            // null.
+            JSON.parseObject(json, Boolean::class.javaObjectType)
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

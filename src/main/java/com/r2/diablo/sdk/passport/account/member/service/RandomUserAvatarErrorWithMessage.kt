@@ -1,0 +1,15 @@
+package com.r2.diablo.sdk.passport.account.member.service
+
+import app.api.response.MtopResult2
+import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
+import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
+
+/**
+ * Unlike randomUserAvatarError, the message is never null and falls back to "data is null".
+ */
+fun randomUserAvatarErrorWithMessage(callback : IDataCallback, result : MtopResult2<*>){
+    callback?.onError(
+        (result?.data as ClientResultDTO<*>?)?.code ?: "USER_INFO_FAILED_SERVER_RESULT_NULL",
+        (result?.data as ClientResultDTO<*>?)?.msg ?:"data is null"
+    )
+}

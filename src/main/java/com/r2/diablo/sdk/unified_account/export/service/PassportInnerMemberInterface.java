@@ -1,0 +1,20 @@
+package com.r2.diablo.sdk.unified_account.export.service;
+
+import com.r2.diablo.sdk.unified_account.export.callback.ILoginCallback;
+import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo;
+
+import nullness.NotNullParam;
+
+public interface PassportInnerMemberInterface {
+    /**
+     * Last login user from history
+     *
+     * @return last login user
+     */
+    QueryUserInfo getLastLoginUserFromHistory();
+
+    /**
+     * account must not be null. The outcome is reported through iLoginCallback.
+     */
+    void changeLogin(@NotNullParam QueryUserInfo account, ILoginCallback iLoginCallback);
+}

@@ -1,0 +1,11 @@
+package convert;
+
+import conversion.ConversionResult;
+import progress.ProgressCallback;
+
+public interface Converter2 {
+    /**
+     * Progress goes through the callback, and the result is returned directly.
+     */
+    ConversionResult convert(ProgressCallback progressCallback);
+}

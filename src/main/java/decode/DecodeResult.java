@@ -1,0 +1,7 @@
+package decode;
+
+/**
+ * A marker type with no members; implementations carry their own fields.
+ */
+public interface DecodeResult {
+}

@@ -1,0 +1,6 @@
+package display.dimens;
+
+public interface PopupWindowCallback {
+    void onPopupWindowCovered();
+    void onPopupWindowUncovered();
+}

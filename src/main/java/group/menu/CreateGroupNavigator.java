@@ -1,0 +1,8 @@
+package group.menu;
+
+/**
+ * A single callback that opens the create-group screen.
+ */
+public interface CreateGroupNavigator {
+    public void navigateToCreateGroupFragment();
+}

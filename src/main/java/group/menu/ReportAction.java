@@ -1,0 +1,8 @@
+package group.menu;
+
+/**
+ * The report callback, kept in ActionMenuHolder.reportMenu.
+ */
+public interface ReportAction {
+    public void reportFriend();
+}

@@ -1,0 +1,8 @@
+package group.menu;
+
+/**
+ * Reports whether a scroll is currently in progress.
+ */
+public interface ScrollState {
+    public boolean isScroll();
+}

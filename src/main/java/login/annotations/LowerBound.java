@@ -1,0 +1,24 @@
+package login.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.QualifiedBy;
+
+import org.checkerframework.framework.qual.TypeUseLocation;
+import org.checkerframework.framework.qual.a_2;
+
+/**
+ * Usable on any type use or type parameter and kept at runtime, with ParentQualifier named in
+ * QualifiedBy.
+ */
+@Target(value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@QualifiedBy(ParentQualifier.class)
+@a_2(TypeUseLocation.LOWER_BOUND)
+@Documented
+public @interface LowerBound {
+}

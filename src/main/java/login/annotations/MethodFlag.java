@@ -1,0 +1,19 @@
+package login.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.MarkerAnnotation;
+
+/**
+ * Kept at runtime for reflective lookup on methods only. It has no elements.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@MarkerAnnotation
+@Documented
+public @interface MethodFlag {
+}

@@ -1,0 +1,20 @@
+package login.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import meta.MarkerAnnotation;
+
+/**
+ * Kept at runtime so reflection can find it. It takes no values.
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@MarkerAnnotation
+@Documented
+public @interface MethodTag {
+
+}

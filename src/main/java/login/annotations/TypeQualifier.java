@@ -1,0 +1,19 @@
+package login.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.checkerframework.framework.qual.e_2;
+
+/**
+ * Type-use annotation kept at runtime, with QualifierMarker passed to e_2.
+ */
+@Target(value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+@e_2(QualifierMarker.class)
+@Documented
+public @interface TypeQualifier {
+}

@@ -1,0 +1,31 @@
+package login2;
+
+import cn.brivovia.accountsdk.core.model.LoginInfo;
+
+import account.AccountModel2;
+
+public class LoginInfoMapper {
+
+    /**
+     * 将 LoginInfo 转换为 AccountModel2 对象
+     *
+     * @param info LoginInfo对象
+     *
+     * @return AccountModel2对象
+     */
+    public static AccountModel2 convert(LoginInfo info) {
+        AccountModel2 accountModel = new AccountModel2();
+        accountModel.setLocalId(info.localId);
+        // The numeric ucid is stored as its decimal string, so an unset ucid of 0 becomes "0".
+        accountModel.setUcid(String.valueOf(info.ucid));
+        accountModel.setServiceTicket(info.serviceTicket);
+        accountModel.setAccount(info.account);
+        // info.loginType must be non-null, since typeName() is called on it directly.
+        accountModel.setLoginType(info.loginType.typeName());
+        accountModel.setLoginAppName(info.loginAppName);
+        accountModel.setLoginPkgName(info.loginPkgName);
+        accountModel.setLoginTime(info.loginTime);
+        return accountModel;
+
+    }
+}

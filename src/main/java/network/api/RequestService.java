@@ -1,0 +1,23 @@
+package network.api;
+
+import android.os.Handler;
+
+import anetwork.channel.aidl.Connection;
+
+import java.util.concurrent.Future;
+
+/**
+ * 网络请求接口
+ */
+public interface RequestService {
+    /**
+     * Parameter names differ between these methods, so callers match arguments by position and
+     * type, not by name.
+     */
+    Connection openConnection(AccountChangeListener url,Object callbacks);
+    NetResponse executeSync(AccountChangeListener request,Object context);
+    /**
+     * The Future lets the caller block on, or cancel, the asynchronous response.
+     */
+    Future<NetResponse> executeAsync(AccountChangeListener request, Object nRequest, Handler nHandler, UpdateInfo callbacks) ;
+}

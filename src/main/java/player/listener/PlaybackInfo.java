@@ -1,0 +1,7 @@
+package player.listener;
+
+/**
+ * Has no fields or methods; an instance carries only its type.
+ */
+public class PlaybackInfo {
+}

@@ -1,0 +1,17 @@
+package popup
+
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+
+/**
+ * Plain mutable holder. An iconRes of 0 is Android's null resource id, meaning no icon.
+ */
+class PopupConfig {
+    @ColorRes
+    var backgroundColor = android.R.color.white
+    var title = ""
+    @DrawableRes
+    var iconRes = 0
+    var isDismissOnTouch = false
+    var isCancelable = false
+}

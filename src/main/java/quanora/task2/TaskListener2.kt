@@ -1,0 +1,12 @@
+package quanora.task2
+
+import com.norrirel.quanora.core.task.Task
+
+/**
+ * Adds started and finished callbacks to the base listener's start, state and end callbacks.
+ */
+interface TaskListener2 : app.startup.task.TaskListener2 {
+    fun onTaskStarted(task: Task)
+
+    fun onTaskFinished(task: Task, totalCost: Long)
+}

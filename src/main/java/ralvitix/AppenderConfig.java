@@ -1,0 +1,7 @@
+package ralvitix;
+
+public interface AppenderConfig {
+    String[] appenderKeySets();
+
+    String getAppenderValue(String key);
+}

@@ -1,0 +1,7 @@
+package ralvitix;
+
+public interface LogFlusher {
+    void attach(LogItem item);
+
+    void flush();
+}

@@ -1,0 +1,8 @@
+package ralvitix;
+
+public interface UploadCallback {
+
+    void onUploadSuccess();
+
+    void onUploadFailed(Exception e);
+}

@@ -1,0 +1,13 @@
+package search.config;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "cn.brivovia.gamemanager.modules.search";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 80104000;
+  public static final String VERSION_NAME = "8.1.4.0";
+  public static final String APPLICATION_PACKAGE_NAME = "cn.brivovia.box.cards";
+}

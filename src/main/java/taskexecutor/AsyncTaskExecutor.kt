@@ -1,0 +1,17 @@
+package taskexecutor
+
+import app.executor2.ExecutorPools
+
+/**
+ * 异步启动项
+ */
+class AsyncTaskExecutor : BaseTaskExecutor() {
+
+    /**
+     * This uses the global pool, while DependencyTaskExecutor uses the fastest pool.
+     */
+    override fun createDispatcher(): taskdispatch.TaskExecutor {
+        return taskdispatch.TaskExecutor(ExecutorPools.getGlobalPool())
+    }
+
+}

@@ -1,0 +1,6 @@
+package ui2;
+
+public interface DragListener {
+    void startDrag();
+    void stopDrag();
+}

@@ -1,0 +1,8 @@
+package ui2;
+
+public interface LayerListener {
+
+    void setAccelerated(boolean accelerated);
+
+    void fitLayerType();
+}

@@ -1,0 +1,5 @@
+package ui2;
+
+public interface ScrollListener {
+    void onScrolled(int dx, int dy);
+}
