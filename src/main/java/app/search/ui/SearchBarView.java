@@ -147,7 +147,7 @@ public class SearchBarView extends ViewComponent {
         bindViews();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = DensityUtils.getStatusBarHeight(context.getResources());
-            View backgroundLayer = findViewById(R.IdRes2.background_layer);
+            View backgroundLayer = findViewById(R.id.background_layer);
             if (backgroundLayer != null) {// 背景层高度设为状态栏高度
                 ViewGroup.LayoutParams layoutParams = backgroundLayer.getLayoutParams();
                 if (layoutParams != null) {
@@ -234,11 +234,11 @@ public class SearchBarView extends ViewComponent {
 
 
     private void bindViews() {
-        searchEditText = findViewById(R.IdRes2.etSearch);
-        clearButton = findViewById(R.IdRes2.btnClearEditBox);
-        searchButton = findViewById(R.IdRes2.btnSearch);
-        backButton = findViewById(R.IdRes2.btnBack);
-        searchBackground = findViewById(R.IdRes2.searchBgView);
+        searchEditText = findViewById(R.id.etSearch);
+        clearButton = findViewById(R.id.btnClearEditBox);
+        searchButton = findViewById(R.id.btnSearch);
+        backButton = findViewById(R.id.btnBack);
+        searchBackground = findViewById(R.id.searchBgView);
     }
 
     /**

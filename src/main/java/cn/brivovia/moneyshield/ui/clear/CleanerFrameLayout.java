@@ -71,7 +71,7 @@ public class CleanerFrameLayout extends FrameLayout implements AbsListView.OnScr
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        headMsgView = findViewById(R.ViewIds.head_frame);
+        headMsgView = findViewById(R.id.head_frame);
         headMsgView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -79,8 +79,8 @@ public class CleanerFrameLayout extends FrameLayout implements AbsListView.OnScr
                 return true;
             }
         });
-        floatView = findViewById(R.ViewIds.float_frame);
-        extraFloatView = findViewById(R.ViewIds.clear_msg_total_size);
+        floatView = findViewById(R.id.float_frame);
+        extraFloatView = findViewById(R.id.clear_msg_total_size);
         listView = (ListView) findViewById(android.R.id.list);
         // The spacer sits at list position 0 so the list content starts below the overlaid head
         // view.
@@ -226,7 +226,7 @@ public class CleanerFrameLayout extends FrameLayout implements AbsListView.OnScr
 
 
         floatView.setVisibility(VISIBLE);
-        floatView.findViewById(R.ViewIds.checkbox_container).setOnClickListener(cleanerAdapter);
+        floatView.findViewById(R.id.checkbox_container).setOnClickListener(cleanerAdapter);
         cleanerAdapter.bindView(floatView, level0Data, 0);
     }
 

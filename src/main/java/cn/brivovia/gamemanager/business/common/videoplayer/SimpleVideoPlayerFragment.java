@@ -151,9 +151,9 @@ public class SimpleVideoPlayerFragment extends BaseBizRootViewFragment implement
             return;
         }
         int id = v.getId();
-        if (id == R.IdRes2.back_btn) {
+        if (id == R.id.back_btn) {
             restorePortraitView(mPlayerContainer);
-        } else if (id == R.IdRes2.scale_button) {//放大按钮点击事件
+        } else if (id == R.id.scale_button) {//放大按钮点击事件
             switch (mScreenType) {
                 case 1:
                     restorePortraitView(mPlayerContainer);
@@ -162,7 +162,7 @@ public class SimpleVideoPlayerFragment extends BaseBizRootViewFragment implement
                     go2FullScreenView();
                     break;
             }
-        } else if (id == R.IdRes2.btn_completion_back) {//播放完成返回点击事件
+        } else if (id == R.id.btn_completion_back) {//播放完成返回点击事件
             restorePortraitView(mPlayerContainer);
         }
     }
@@ -330,7 +330,7 @@ public class SimpleVideoPlayerFragment extends BaseBizRootViewFragment implement
             videoUrl = BundleUtils2.getString(bundle, "videoUrl");
         }
 
-        mToolBar = mRootView.findViewById(R.IdRes2.header_bar);
+        mToolBar = mRootView.findViewById(R.id.header_bar);
         mToolBar.setBackIconVisible(true).setRightButton("下一步").setRightButtonVisbility(View.GONE)
             .setListener(
                 new ToolBar.ToolBarListenerAdapter() {
@@ -350,7 +350,7 @@ public class SimpleVideoPlayerFragment extends BaseBizRootViewFragment implement
                     }
                 });
         mToolBar.setTransparent(0);
-        mPlayerContainer = mRootView.findViewById(R.IdRes2.video_view);
+        mPlayerContainer = mRootView.findViewById(R.id.video_view);
 
         mMediaPlayer = new MediaPlayerCore(getContext());
         mMediaPlayer.setBackgroundColor(Color.BLACK);

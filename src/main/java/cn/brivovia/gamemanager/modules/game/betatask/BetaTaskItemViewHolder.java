@@ -194,20 +194,20 @@ public class BetaTaskItemViewHolder extends BizLogItemViewHolder<BetaTaskItem> {
     private void init() {
         mInflater = LayoutInflater.from(getContext());
 
-        mIvIcon = $(R.IdRes2.iv_game_icon);
-        mTvGameName = $(R.IdRes2.tv_game_name);
+        mIvIcon = $(R.id.iv_game_icon);
+        mTvGameName = $(R.id.tv_game_name);
 
-        mTvTitle = $(R.IdRes2.tv_title);
-        mDetailLayout = $(R.IdRes2.cl_detail_content);
+        mTvTitle = $(R.id.tv_title);
+        mDetailLayout = $(R.id.cl_detail_content);
 
-        mTasksContainerTitle = $(R.IdRes2.tv_tasks_title);
-        mTasksContainer = $(R.IdRes2.ll_sub_task_container);
-        mIndicatorContainer = $(R.IdRes2.ll_indicator_container);
+        mTasksContainerTitle = $(R.id.tv_tasks_title);
+        mTasksContainer = $(R.id.ll_sub_task_container);
+        mIndicatorContainer = $(R.id.ll_indicator_container);
 
-        mDivider2 = $(R.IdRes2.v_divider2);
-        mFeedbackContainer = $(R.IdRes2.ll_feedback);
-        mLlBug = $(R.IdRes2.ll_bug);
-        mLlMySuggestion = $(R.IdRes2.ll_suggestion);
+        mDivider2 = $(R.id.v_divider2);
+        mFeedbackContainer = $(R.id.ll_feedback);
+        mLlBug = $(R.id.ll_bug);
+        mLlMySuggestion = $(R.id.ll_suggestion);
     }
 
     private void onFeedbackPanShow(final BetaTaskItem item, final GameInfo2 gameInfo) {
@@ -272,7 +272,7 @@ public class BetaTaskItemViewHolder extends BizLogItemViewHolder<BetaTaskItem> {
         for (int i = 0; i < indicatorCount; i++) {
             View indicator = mIndicatorContainer.getChildAt(i);
             indicator.setVisibility(View.VISIBLE);
-            View viewIndicator = indicator.findViewById(R.IdRes2.fl_beta_task_indicator);
+            View viewIndicator = indicator.findViewById(R.id.fl_beta_task_indicator);
             if (item.tasks.get(i).state == 2
                     && !item.isOverdue()) {
                 viewIndicator.setBackgroundColor(Color.parseColor("#FFFA926F"));

@@ -145,8 +145,8 @@ public class SearchMultiResultFragment extends BaseBizRootViewFragment {
     }
 
     private void initMultiSearchResultView() {
-        mViewPager = (NGViewPager) $(R.IdRes.view_pager);
-        mTabLayout = (NgTabLayout) $(R.IdRes.tab_layout);
+        mViewPager = (NGViewPager) $(R.id.view_pager);
+        mTabLayout = (NgTabLayout) $(R.id.tab_layout);
 
         // The tab bar is a fixed 44dp high and is pushed down by the toolbar offset. The
         // FrameLayout params assume a FrameLayout parent.

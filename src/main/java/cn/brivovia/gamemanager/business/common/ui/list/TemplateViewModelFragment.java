@@ -137,21 +137,21 @@ public abstract class TemplateViewModelFragment<T extends NGTempListViewModel> e
      * @return 对应的ToolBar 顶部 ToolBar
      */
     public ToolBar getToolBar() {
-        return (ToolBar) $(R.IdRes2.tool_bar);
+        return (ToolBar) $(R.id.tool_bar);
     }
 
     /**
      * @return 布局的状态IView
      */
     public NGStateView getNGStateView() {
-        return (NGStateView) $(R.IdRes2.state_view);
+        return (NGStateView) $(R.id.state_view);
     }
 
     /**
      * @return PTR 下拉刷新的ViewGroup
      */
     public PtrFrameLayout getPtrFrameLayout() {
-        return (PtrFrameLayout) $(R.IdRes2.ptr_view);
+        return (PtrFrameLayout) $(R.id.ptr_view);
     }
 
     /**
@@ -168,7 +168,7 @@ public abstract class TemplateViewModelFragment<T extends NGTempListViewModel> e
      * @return 列表的RecyclerView.
      */
     public RecyclerView getRecyclerView() {
-        return (RecyclerView) $(R.IdRes2.recycler_view);
+        return (RecyclerView) $(R.id.recycler_view);
     }
 
     @Override

@@ -128,21 +128,21 @@ public class BoardHeadView extends LinearLayout implements INotify {
     private void init() {
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.view_board_home_head, this);
-        mContentLy = findViewById(R.ViewId.ly_content);
-        mInfoHeadBg = (ImageLoadView) findViewById(R.ViewId.iv_head_bg);
-        mBgLy = findViewById(R.ViewId.head_bg);
-        mInfoAvatar = (ImageLoadView) findViewById(R.ViewId.iv_head_avatar);
-        mInfoName = (TextView) findViewById(R.ViewId.tv_head_name);
-        mThemesNum = (TextView) findViewById(R.ViewId.tv_head_join_num);
-        mFollowedNum = (TextView) findViewById(R.ViewId.tv_head_read_num);
-        mBtnJoin = (BoardFollowBtn) findViewById(R.ViewId.tv_join_btn);
-        mTvGameDetailEntry = (LinearLayout) findViewById(R.ViewId.ll_game_detail_entry);
-        mTvGuildEntry = (LinearLayout) findViewById(R.ViewId.ll_guild_view);
-        mActivityHead = (ImageLoadView) findViewById(R.ViewId.iv_activity);
-        mLineView = findViewById(R.ViewId.ng_topic_line);
+        mContentLy = findViewById(R.id.ly_content);
+        mInfoHeadBg = (ImageLoadView) findViewById(R.id.iv_head_bg);
+        mBgLy = findViewById(R.id.head_bg);
+        mInfoAvatar = (ImageLoadView) findViewById(R.id.iv_head_avatar);
+        mInfoName = (TextView) findViewById(R.id.tv_head_name);
+        mThemesNum = (TextView) findViewById(R.id.tv_head_join_num);
+        mFollowedNum = (TextView) findViewById(R.id.tv_head_read_num);
+        mBtnJoin = (BoardFollowBtn) findViewById(R.id.tv_join_btn);
+        mTvGameDetailEntry = (LinearLayout) findViewById(R.id.ll_game_detail_entry);
+        mTvGuildEntry = (LinearLayout) findViewById(R.id.ll_guild_view);
+        mActivityHead = (ImageLoadView) findViewById(R.id.iv_activity);
+        mLineView = findViewById(R.id.ng_topic_line);
         topItemHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.board_home_top_post_height);
-        mUserImagesLy = findViewById(R.ViewId.ll_user_images);
-        mUserImages = findViewById(R.ViewId.user_images);
+        mUserImagesLy = findViewById(R.id.ll_user_images);
+        mUserImages = findViewById(R.id.user_images);
         mUserImagesLy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class BoardHeadView extends LinearLayout implements INotify {
     }
 
     private void initTopPostUI() {
-        mSwitchableRecyclerView = (SwitchableRecyclerView) findViewById(R.ViewId.recycler_view);
+        mSwitchableRecyclerView = (SwitchableRecyclerView) findViewById(R.id.recycler_view);
         mSwitchableRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mSwitchableRecyclerView.setDispatchTouchEvent(false);
         MultiTypeViewHolderFactory factory = new MultiTypeViewHolderFactory();
@@ -194,7 +194,7 @@ public class BoardHeadView extends LinearLayout implements INotify {
             }
         };
         mSwitchableRecyclerView.setAdapter(mAdapter);
-        mIndicator = (CircleIndicator3) findViewById(R.ViewId.indicator);
+        mIndicator = (CircleIndicator3) findViewById(R.id.indicator);
     }
 
     private void jumpToActiveUsers() {

@@ -38,8 +38,8 @@ public class ThemeFlowTopItemView extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.content_flow_top_stick_item, this, true);
-        iconTag = findViewById(R.ViewId.icon_tag);
-        titleText = findViewById(R.ViewId.title);
+        iconTag = findViewById(R.id.icon_tag);
+        titleText = findViewById(R.id.title);
     }
 
     public void setData(ContentFlowTopItemVH.TopThemeItem item) {

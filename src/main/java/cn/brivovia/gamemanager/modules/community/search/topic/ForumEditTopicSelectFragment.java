@@ -76,13 +76,13 @@ public class ForumEditTopicSelectFragment extends BaseBizRootViewFragment implem
         resultFragment.setBundleArguments(args);
         resultFragment.setOnSelectTopicListener(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.ViewId.container_layout, resultFragment, SEARCH_RESULT_TAG);
+        transaction.add(R.id.container_layout, resultFragment, SEARCH_RESULT_TAG);
         transaction.commitAllowingStateLoss();
         DensityUtil.hideSoftInput(getContext(), mRootView.getWindowToken());
     }
 
     private void initToolBar() {
-        mToolBar = findViewById(R.ViewId.toolbar);
+        mToolBar = findViewById(R.id.toolbar);
         mToolBar.setHint("试试搜索感兴趣的话题吧")
                 .setListener(new SearchToolBar.SearchListener() {
                     @Override
@@ -193,7 +193,7 @@ public class ForumEditTopicSelectFragment extends BaseBizRootViewFragment implem
     @Override
     public void onInitView() {
         initToolBar();
-        mBtnConfirm = findViewById(R.ViewId.btn_confirm);
+        mBtnConfirm = findViewById(R.id.btn_confirm);
         mBtnConfirm.setOnClickListener(this);
         Bundle arguments = getBundleArguments();
         if (arguments != null) {
@@ -217,7 +217,7 @@ public class ForumEditTopicSelectFragment extends BaseBizRootViewFragment implem
         newFragment.setBundleArguments(args);
         newFragment.setOnSelectTopicListener(this);
         // Added without a tag, so the search-result lookup never finds or removes it.
-        getChildFragmentManager().beginTransaction().add(R.ViewId.container_layout, newFragment).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().add(R.id.container_layout, newFragment).commitAllowingStateLoss();
     }
 
     @Override

@@ -96,30 +96,30 @@ public class TagRankSubViewHolder extends BizLogItemViewHolder<GameTagRankItem> 
         int errorColor = getContext().getResources().getColor(R.color.image_load_placeholder_color);
         mErrorDrawable = new ColorDrawable(errorColor);
         itemView.setBackgroundResource(R.color.color_bg);
-        mNoRankHolder = itemView.findViewById(R.IdRes2.no_rank_holder);
-        mAvatar = (NGImageView) itemView.findViewById(R.IdRes2.avatar);
-        mTvScore = (TextView) itemView.findViewById(R.IdRes2.tv_game_score);
-        mIvScore = itemView.findViewById(R.IdRes2.iv_game_score);
+        mNoRankHolder = itemView.findViewById(R.id.no_rank_holder);
+        mAvatar = (NGImageView) itemView.findViewById(R.id.avatar);
+        mTvScore = (TextView) itemView.findViewById(R.id.tv_game_score);
+        mIvScore = itemView.findViewById(R.id.iv_game_score);
         mTvScore.setTypeface(FontManager.getInstance().getBoldFont());
-        mTVDescript = (TextView) itemView.findViewById(R.IdRes2.game_descript);
-        mOneLineTagLayout = (OneLineTagLayout) itemView.findViewById(R.IdRes2.oneline_tags);
-        mIconHot = (NGImageView) itemView.findViewById(R.IdRes2.hot_icon);
-        mTvName = (TextView) itemView.findViewById(R.IdRes2.tv_game_name);
-        mTvRank = (TextView) itemView.findViewById(R.IdRes2.tv_rank);
-        mIconGift = itemView.findViewById(R.IdRes2.game_has_gift_icon);
-        mSecondLine = itemView.findViewById(R.IdRes2.second_line);
-        mIconUpCount = (TextView) itemView.findViewById(R.IdRes2.up_count);
+        mTVDescript = (TextView) itemView.findViewById(R.id.game_descript);
+        mOneLineTagLayout = (OneLineTagLayout) itemView.findViewById(R.id.oneline_tags);
+        mIconHot = (NGImageView) itemView.findViewById(R.id.hot_icon);
+        mTvName = (TextView) itemView.findViewById(R.id.tv_game_name);
+        mTvRank = (TextView) itemView.findViewById(R.id.tv_rank);
+        mIconGift = itemView.findViewById(R.id.game_has_gift_icon);
+        mSecondLine = itemView.findViewById(R.id.second_line);
+        mIconUpCount = (TextView) itemView.findViewById(R.id.up_count);
         mIconUpCount.setTypeface(FontManager.getInstance().getBoldFont());
-        mIconRecommend = itemView.findViewById(R.IdRes2.game_recommend_icon);
+        mIconRecommend = itemView.findViewById(R.id.game_recommend_icon);
         // The recommend icon and the big-event area are hidden once here, and binding never shows
         // them again.
         mIconRecommend.setVisibility(View.GONE);
-        mIconUpCountContainer = itemView.findViewById(R.IdRes2.up_count_container);
-        mBigEventArea = itemView.findViewById(R.IdRes2.big_event);
-        mGameStatusButton = (GameStatusButton) itemView.findViewById(R.IdRes2.btn_game_status);
-        mDownloadInfoContainer = itemView.findViewById(R.IdRes2.app_game_info_container2);
-        mIvNetWork = itemView.findViewById(R.IdRes2.iv_game_download_icon);
-        mTvDownloadInfo = itemView.findViewById(R.IdRes2.tv_game_info);
+        mIconUpCountContainer = itemView.findViewById(R.id.up_count_container);
+        mBigEventArea = itemView.findViewById(R.id.big_event);
+        mGameStatusButton = (GameStatusButton) itemView.findViewById(R.id.btn_game_status);
+        mDownloadInfoContainer = itemView.findViewById(R.id.app_game_info_container2);
+        mIvNetWork = itemView.findViewById(R.id.iv_game_download_icon);
+        mTvDownloadInfo = itemView.findViewById(R.id.tv_game_info);
         mBigEventArea.setVisibility(View.GONE);
     }
 

@@ -46,7 +46,7 @@ public class ThreadCommentDetailViewHolder extends ThreadCommentViewHolder imple
     @Override
     public void onCreateView(View itemView) {
         super.onCreateView(itemView);
-        mBtnFollow = (NormalFollowButton) $(R.ViewId.btn_follow);
+        mBtnFollow = (NormalFollowButton) $(R.id.btn_follow);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class ThreadCommentListHeaderHolder extends AbsPostDetailViewHolder<Threa
     @Override
     public void onCreateView(View convertView) {
         super.onCreateView(convertView);
-        mTvTitle = (TextView) $(R.ViewId.comment_tv_comment);
-        mTvCount = (TextView) $(R.ViewId.comment_tv_count);
-        mIvExist = $(R.ViewId.btn_close);
+        mTvTitle = (TextView) $(R.id.comment_tv_comment);
+        mTvCount = (TextView) $(R.id.comment_tv_count);
+        mIvExist = $(R.id.btn_close);
 
         // The background is set once at creation, not on every bind.
         itemView.setBackgroundResource(R.drawable.forum_comment_list_hot_summary_bg);

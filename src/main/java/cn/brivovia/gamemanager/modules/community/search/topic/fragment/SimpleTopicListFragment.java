@@ -97,7 +97,7 @@ public class SimpleTopicListFragment extends TemplateListFragment<BaseListModel>
 
         mRootView.setBackgroundColor(Color.WHITE);
 
-        mRecyclerView = findViewById(R.ViewId.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         b_2<ListItem> factory = new b_2<>(new b_2.d_2<ListItem>() {
             @Override

@@ -118,19 +118,19 @@ public class GameReplyItemViewHolder extends BizLogItemViewHolder<GameCommentRep
     @Override
     public void onCreateView(View itemView) {
         super.onCreateView(itemView);
-        mIvAvatar = (ImageView) $(R.IdRes2.iv_user_icon);
-        mTvUserName = (TextView) $(R.IdRes2.tv_user_name);
-        mIvAuthorIcon = $(R.IdRes2.iv_author_icon);
-        mIvHonorIcon = (ImageView) $(R.IdRes2.iv_honor_icon);
-        mTvHonorName = (TextView) $(R.IdRes2.tv_honor_name);
-        mTvExpandAll = (TextView) $(R.IdRes2.tv_expand_all);
+        mIvAvatar = (ImageView) $(R.id.iv_user_icon);
+        mTvUserName = (TextView) $(R.id.tv_user_name);
+        mIvAuthorIcon = $(R.id.iv_author_icon);
+        mIvHonorIcon = (ImageView) $(R.id.iv_honor_icon);
+        mTvHonorName = (TextView) $(R.id.tv_honor_name);
+        mTvExpandAll = (TextView) $(R.id.tv_expand_all);
         //可折叠的ExpandableTextView
-        mTvContent = (NgExpandableTextView) $(R.IdRes2.tv_content);
-        mTvLikeCount = (TextView) $(R.IdRes2.tv_like_count);
-        mTvDateAndIp = (TextView) $(R.IdRes2.tv_date_and_ip);
-        mLlUserInfo = $(R.IdRes2.ll_user_info);
-        mBtnDelete = $(R.IdRes2.btn_delete);
-        mBtnReply = $(R.IdRes2.btn_reply);
+        mTvContent = (NgExpandableTextView) $(R.id.tv_content);
+        mTvLikeCount = (TextView) $(R.id.tv_like_count);
+        mTvDateAndIp = (TextView) $(R.id.tv_date_and_ip);
+        mLlUserInfo = $(R.id.ll_user_info);
+        mBtnDelete = $(R.id.btn_delete);
+        mBtnReply = $(R.id.btn_reply);
 
         // setCompoundDrawables uses the drawable's own bounds, so both icons are set to a 16dp
         // square here. Without bounds they would draw at zero size.
@@ -141,7 +141,7 @@ public class GameReplyItemViewHolder extends BizLogItemViewHolder<GameCommentRep
         mLikeCoverDrawable = getDrawableById(R.drawable.ic_ng_like_sel_icon);
         mLikeCoverDrawable.setBounds(0, 0, size, size);
 
-        mOfficeReply = (TextView) $(R.IdRes2.tv_official);
+        mOfficeReply = (TextView) $(R.id.tv_official);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class GameReplySummaryViewHolder extends ItemViewHolder<GameCommentDetail
 
     public GameReplySummaryViewHolder(View itemView) {
         super(itemView);
-        mTvCount = (TextView) $(R.IdRes2.tv_reply_count);
-        mTvOrder = (TextView) $(R.IdRes2.tv_order);
+        mTvCount = (TextView) $(R.id.tv_reply_count);
+        mTvOrder = (TextView) $(R.id.tv_order);
 
         mTvOrder.setOnClickListener(this);
     }

@@ -154,7 +154,7 @@ public class CommentSupportListFragment extends TemplateListFragment<CommentSupp
     public void onInitView() {
         super.onInitView();
         mCommentId = BundleUtils2.getString(getBundleArguments(), "comment_id");
-        mRecyclerView = (RecyclerView) findViewById(R.IdRes2.recycler_view);
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setItemAnimator(null);
 

@@ -21,8 +21,8 @@ public class CommentSupportItemViewHolder extends ItemViewHolder<User> {
 
     public CommentSupportItemViewHolder(View itemView) {
         super(itemView);
-        mIvAvatar = (ImageView) $(R.IdRes2.iv_avatar);
-        mTvUsername = (TextView) $(R.IdRes2.tv_username);
+        mIvAvatar = (ImageView) $(R.id.iv_avatar);
+        mTvUsername = (TextView) $(R.id.tv_username);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class CommentVisitorSupportItemViewHolder extends ItemViewHolder<Integer>
 
     public CommentVisitorSupportItemViewHolder(View itemView) {
         super(itemView);
-        mTvVisitorCount = (TextView) $(R.IdRes2.tv_visitor_count);
+        mTvVisitorCount = (TextView) $(R.id.tv_visitor_count);
     }
 
     @Override
