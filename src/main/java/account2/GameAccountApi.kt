@@ -9,8 +9,8 @@ import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.QueryLoginSessionVCod
 import com.r2.diablo.base.data.mtop.NGDataResult
 import data.model.AccountRemarkBean
 import net.MtopResult
-import api.MtopApi
-import param.MtopParam
+import mtop.annotation.MtopApi
+import mtop.param.Body
 
 /**
  * Every call is a suspend Mtop request pinned to API version 1.0. Results come wrapped as
@@ -24,28 +24,28 @@ interface GameAccountApi {
      */
     @MtopApi("mtop.com.selberix.sdk.account.login.searchGameAccount")
     @Named("1.0")
-    suspend fun searchGameAccount(@MtopParam data: PublicParams): MtopResult<NGDataResult<PageGameAccountsRespBean>>
+    suspend fun searchGameAccount(@Body data: PublicParams): MtopResult<NGDataResult<PageGameAccountsRespBean>>
 
 
     @MtopApi("mtop.com.selberix.sdk.account.login.createGameAccount")
     @Named("1.0")
-    suspend fun createGameAccount(@MtopParam data: PublicParams): MtopResult<NGDataResult<GameAccountInfoBean>>
+    suspend fun createGameAccount(@Body data: PublicParams): MtopResult<NGDataResult<GameAccountInfoBean>>
 
 
     // 生成备注。
     @MtopApi("mtop.com.selberix.sdk.account.login.generateAccountRemark")
     @Named("1.0")
-    suspend fun generateAccountRemark(@MtopParam data: PublicParams): MtopResult<NGDataResult<AccountRemarkBean>>
+    suspend fun generateAccountRemark(@Body data: PublicParams): MtopResult<NGDataResult<AccountRemarkBean>>
 
     // 分页查询用户绑定过的登录账号列表
     @MtopApi("mtop.com.selberix.sdk.account.login.getBindAccountByLocalId")
     @Named("1.0")
-    suspend fun pageGameAccounts(@MtopParam data: PublicParams): MtopResult<NGDataResult<PageGameAccountsRespBean>>
+    suspend fun pageGameAccounts(@Body data: PublicParams): MtopResult<NGDataResult<PageGameAccountsRespBean>>
 
     // 查询多游戏登录账号列表
     @MtopApi("mtop.com.selberix.sdk.account.login.getMultiLoginAccount")
     @Named("1.0")
-    suspend fun queryGameAccSwitchHome(@MtopParam data: PublicParams): MtopResult<NGDataResult<List<GameSwitchHomeGroupBean>>>
+    suspend fun queryGameAccSwitchHome(@Body data: PublicParams): MtopResult<NGDataResult<List<GameSwitchHomeGroupBean>>>
 
 
     /**
@@ -53,7 +53,7 @@ interface GameAccountApi {
      */
     @MtopApi("mtop.com.selberix.sdk.account.login.getLoginAccountByLocalIdV2")
     @Named("1.0")
-    suspend fun queryGameRecommendAcc(@MtopParam data: PublicParams): MtopResult<NGDataResult<PageGameAccountsRespBean>>
+    suspend fun queryGameRecommendAcc(@Body data: PublicParams): MtopResult<NGDataResult<PageGameAccountsRespBean>>
 
 
     /**
@@ -61,5 +61,5 @@ interface GameAccountApi {
      */
     @MtopApi("mtop.com.selberix.sdk.account.vCode.getVerifyCode")
     @Named("1.0")
-    suspend fun queryLoginSessionVCode(@MtopParam data: PublicParams): MtopResult<NGDataResult<QueryLoginSessionVCodeRespBean>>
+    suspend fun queryLoginSessionVCode(@Body data: PublicParams): MtopResult<NGDataResult<QueryLoginSessionVCodeRespBean>>
 }

@@ -5,25 +5,25 @@ import cn.selberix.ieu.accountlink.mtop.MtopIeuMemberAccountConnectRelationGetRe
 import cn.selberix.ieu.accountlink.mtop.MtopIeuMemberAccountConnectSessionGetRequest;
 import cn.selberix.ieu.accountlink.mtop.MtopIeuMemberAccountConnectSessionGetResponse;
 import cn.selberix.ieu.accountlink.mtop.MtopIeuMemberClientLogRequest;
-import cn.selberix.ieu.accountlink.mtop.MtopIeuMemberClientLogResponse;
+import cn.selberix.ieu.member.stat.service.mtop.MtopIeuMemberClientLogResponse;
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 
-import mtopapi.MtopApi;
-import mtopbody.Body;
-import mtopversion.Version;
+import app.marker.Named;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 public interface AccountLinkMtopApi {
 
-    @Version("1.0")
+    @Named("1.0")
     @MtopApi("mtop.ieu.member.account.connect.session.get")
-    Call<MtopIeuMemberAccountConnectSessionGetResponse> getSessionConnect(@Body MtopIeuMemberAccountConnectSessionGetRequest request);
+    Call<MtopIeuMemberAccountConnectSessionGetResponse> getSessionConnect(@RequestDo MtopIeuMemberAccountConnectSessionGetRequest request);
 
-    @Version("1.0")
+    @Named("1.0")
     @MtopApi("mtop.ieu.member.client.log")
-    Call<MtopIeuMemberClientLogResponse> logClient(@Body MtopIeuMemberClientLogRequest request);
+    Call<MtopIeuMemberClientLogResponse> logClient(@RequestDo MtopIeuMemberClientLogRequest request);
 
-    @Version("1.0")
+    @Named("1.0")
     @MtopApi("mtop.ieu.member.account.connect.relation.get")
-    Call<MtopIeuMemberAccountConnectRelationGetResponse> getRelation(@Body MtopIeuMemberAccountConnectRelationGetRequest request);
+    Call<MtopIeuMemberAccountConnectRelationGetResponse> getRelation(@RequestDo MtopIeuMemberAccountConnectRelationGetRequest request);
 }

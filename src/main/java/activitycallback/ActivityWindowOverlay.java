@@ -18,7 +18,7 @@ import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Activity 的展示控件实现基类

@@ -62,6 +62,10 @@ public class CollectionUtils {
         return collection.iterator().next();
     }
 
+    public static <T> T getFirst(Collection<T> collection) {
+        return firstElement(collection);
+    }
+
     /**
      * 创建高性能的 Map
      * <p/>

@@ -10,7 +10,7 @@ import app.prefs2.SdkEnvironment;
 import cn.brivovia.gamemanager.business.common.R;
 import cn.brivovia.library.launcherbadge.IconBadgeNumManager;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * <p>Description  : NotificationHelper.</p>

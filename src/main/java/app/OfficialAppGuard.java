@@ -12,7 +12,7 @@ import cn.brivovia.library.util.DensityUtil;
 
 import signature.SignatureHelper;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * <p>description：辨别是否为官方客户端app(校验签名)</p>

@@ -39,6 +39,14 @@ object StatusBarUtil {
     }
 
     /**
+     * 状态栏深色字体：true 即亮色状态栏（深色图标）
+     */
+    @JvmStatic
+    fun setStatusBarDarkFont(activity: Activity?, darkFont: Boolean) {
+        setLightStatusBar(activity, darkFont)
+    }
+
+    /**
      * 应用状态栏亮色/暗色模式
      *
      * @param window 当前窗口

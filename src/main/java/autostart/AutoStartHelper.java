@@ -13,7 +13,7 @@ import cn.brivovia.library.util.DensityUtil;
 
 import device.brand.BrandUtil;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Opens the brand's auto-start settings page, falling back to the system settings screen when no

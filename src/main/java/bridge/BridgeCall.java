@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 解析Native接口调用参数

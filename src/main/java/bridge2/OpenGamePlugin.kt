@@ -7,7 +7,7 @@ import cn.brivovia.gamemanager.business.common.bridge.wvPlugin.PluginResult
 import cn.brivovia.sandbox.SandboxFacade
 import org.json.JSONException
 import org.json.JSONObject
-import logging.Logger2
+import log.Logger2
 
 class OpenGamePlugin(override val action: String = "openGame") : BaseWvPlugin() {
 

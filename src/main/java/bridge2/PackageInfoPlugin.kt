@@ -7,7 +7,7 @@ import cn.brivovia.library.util.PackageHelper
 import com.r2.diablo.base.DiablobaseApp
 import org.json.JSONException
 import org.json.JSONObject
-import logging.Logger2
+import log.Logger2
 
 class PackageInfoPlugin(override val action: String = "getPackageInfoByPackageName") : BaseWvPlugin() {
 

@@ -6,7 +6,7 @@ import cn.brivovia.gamemanager.business.common.bridge.wvPlugin.PluginResult
 import cn.brivovia.installed.InstalledGamesHelper
 import org.json.JSONException
 import org.json.JSONObject
-import logging.Logger2
+import log.Logger2
 
 class PackageNameByGameIdPlugin(override val action: String = "getPackageNameByGameId") : BaseWvPlugin() {
 

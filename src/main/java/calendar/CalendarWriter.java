@@ -9,7 +9,7 @@ import android.provider.CalendarContract;
 
 import app.lifecycle.PrivacyPermissions;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.Objects;
 import java.util.TimeZone;

@@ -33,7 +33,7 @@ import com.ali.money.shield.sdk.cleaner.core.JunkData;
 import com.r2.diablo.atlog.BizLogBuilder;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Renders the clean list as three row depths (0, 1, 2) built from CleanEvent items. It also

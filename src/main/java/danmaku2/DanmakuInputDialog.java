@@ -23,7 +23,7 @@ import app.prefs2.SdkEnvironment;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.videoloader.R;
 
-import logging.Logger2;
+import log.Logger2;
 import ui2.TranslucentDialog;
 
 /**

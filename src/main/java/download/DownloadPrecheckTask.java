@@ -1,6 +1,6 @@
 package download;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.content.Context;
 import android.os.Build;
@@ -32,7 +32,7 @@ import app.util.BundleBuilder2;
 
 import app.prefs2.SdkEnvironment;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.util.Iterator;

@@ -30,8 +30,8 @@ import archive.ZipArchive;
 import progress.UnzipProgress;
 import app.threads2.TaskExecutors;
 import app.unzip.UnzipListener;
-import service.ServiceLocator;
-import log2.Logger2;
+import locator.ServiceLocator;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 /**

@@ -1,7 +1,7 @@
 package emoticon;
 
 import app.unzip.UnzipListener;
-import log2.Logger2;
+import log.Logger2;
 import app.threads2.TaskExecutors;
 
 /**

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import app.prefs2.SdkEnvironment;
 import cn.brivovia.library.util.ActivityUtils;
-import log2.Logger2;
+import log.Logger2;
 import sysutil.PermissionChecker2;
 import uflo.UfloHelper;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import log.Logger;
 
 /**
  * Parses response bodies as JSON. A null or empty body reaches neither abstract callback.

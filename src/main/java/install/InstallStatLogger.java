@@ -6,7 +6,7 @@ import cn.brivovia.install.InstallParams;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import feature.FeatureSwitch;
+import account.FeatureSwitch;
 
 import java.util.HashMap;
 import java.util.Map;

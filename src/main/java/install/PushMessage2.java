@@ -9,7 +9,7 @@ import com.r2.diablo.base.cloudmessage.model.AgooMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 
 import org.json.JSONObject;
 

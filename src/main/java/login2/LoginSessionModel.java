@@ -3,7 +3,7 @@ package login2;
 import android.text.TextUtils;
 
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import org.json.JSONException;
 import org.json.JSONObject;

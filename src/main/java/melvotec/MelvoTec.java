@@ -14,7 +14,7 @@ import cn.brivovia.gamemanager.modules.community.R;
 
 import java.util.HashMap;
 
-import popnode.ViewDropNode;
+import popupnode.ViewDropNode;
 
 import ui2.DensityUtils;
 

@@ -3,9 +3,9 @@ package notification;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import sqlite.SqliteHelper;
-import db.DbHelper;
-import log2.Logger2;
+import database.SqliteHelper;
+import app.db.BrivoViaDbHelper;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class NotificationDao extends SqliteHelper {
      * The database helper is built from the application held by SdkEnvironment.
      */
     private NotificationDao() {
-        super(DbHelper.getInstance(SdkEnvironment.getInstance().getApplication()));
+        super(BrivoViaDbHelper.getInstance(SdkEnvironment.getInstance().getApplication()));
     }
 
     public static int STATUS_PENDING = 0x21;

@@ -3,7 +3,7 @@ package permission
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.r2.diablo.oneprivacy.permission.impl.request.PermissionConfig
-import logging.Logger2
+import log.Logger2
 import permission4.RuntimePermissionConfigManager
 
 class PermissionConfigManager {

@@ -1,6 +1,6 @@
 package privitec
 
-import log2.Logger2
+import log.Logger2
 
 object PriviTecLog {
     const val TAG = "PriviTecXX"

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.channel.ChannelFacade;
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

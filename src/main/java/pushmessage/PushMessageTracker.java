@@ -14,7 +14,7 @@ import com.taobao.agoo.TaobaoRegister;
 import java.util.HashMap;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 import org.json.JSONObject;
 import app.prefs2.SdkEnvironment;
 import app.threads2.TaskExecutors;

@@ -1,6 +1,6 @@
 package remotedownload;
 
-import log2.Logger;
+import log.Logger;
 
 /**
  * 远程包控制和启动

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
-import log2.Logger;
+import log.Logger;
 import zipfile.ZipArchive;
 import zipprogress.UnzipProgress;
 

@@ -7,7 +7,7 @@ import app.prefs2.SdkEnvironment
 import cn.brivovia.library.util.BundleBuilder2
 import cn.brivovia.library.util.DensityUtil
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
-import log2.Logger2
+import log.Logger2
 
 /**
  * 屏幕监控

@@ -6,7 +6,7 @@ import android.util.Log
 import app.configs.RemoteConfig
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord
 import cn.brivovia.library.util.DensityUtil
-import storage.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import sysutil.ScreenUtil2
 import kotlin.math.min
 

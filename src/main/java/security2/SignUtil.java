@@ -2,7 +2,7 @@ package security2;
 
 import cn.brivovia.library.security.Base64DecoderException;
 import cn.brivovia.library.security.Base642;
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.InputStream;
 import java.security.MessageDigest;

@@ -19,7 +19,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 分享入口

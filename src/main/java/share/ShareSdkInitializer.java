@@ -5,7 +5,7 @@ import android.app.Application;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
 
-import log2.Logger2;
+import log.Logger2;
 import mikasa.ackerman.eclipse.Turing;
 import app.prefs2.SdkEnvironment;
 

@@ -9,7 +9,6 @@ import app.login4.LoginCallback2;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.core.model.LoginParam;
 import cn.brivovia.accountsdk.core.network.bean.response.CountryCodeDTO;
-import statemachine.BaseState;
 import statemachine.MessageDispatcher;
 import statemachine.State;
 
@@ -372,7 +371,7 @@ public class SmsLoginMachine extends MessageDispatcher {
         sendMessage(message);
     }
 
-    public class LoginSuccessState extends BaseState {
+    public class LoginSuccessState extends State {
         @Override
         public void enter() {
             ExecutorFacade.executeOnUi(new Runnable() {
@@ -409,8 +408,8 @@ public class SmsLoginMachine extends MessageDispatcher {
         }
     }
 
-    public class VerifyingSmsCodeState extends BaseState {
-        private BaseState resumeState;
+    public class VerifyingSmsCodeState extends State {
+        private State resumeState;
 
         public VerifyingSmsCodeState() {
         }
@@ -435,9 +434,9 @@ public class SmsLoginMachine extends MessageDispatcher {
             if (what == MSG_VERIFY_SMS_CODE) {
                 // The requester puts itself in message.obj: Waiting and ReLogin overwrite it with
                 // their own state, and verifySmsCode2 stores getCurrentState(). Anything in obj
-                // that is not a BaseState throws here. A null obj leaves resumeState null for the
+                // that is not a State throws here. A null obj leaves resumeState null for the
                 // later transition.
-                resumeState = (BaseState) message.obj;
+                resumeState = (State) message.obj;
                 Bundle data = message.getData();
                 final String mobile = data != null ? data.getString("mobile") : null;
                 if (TextUtils.isEmpty(mobile)) {
@@ -479,7 +478,7 @@ public class SmsLoginMachine extends MessageDispatcher {
         }
     }
 
-    public class WaitingSmsCodeState extends BaseState {
+    public class WaitingSmsCodeState extends State {
         public WaitingSmsCodeState() {
         }
 
@@ -543,7 +542,7 @@ public class SmsLoginMachine extends MessageDispatcher {
         }
     }
 
-    public class ReLoginState extends BaseState {
+    public class ReLoginState extends State {
         public ReLoginState() {
         }
 
@@ -615,7 +614,7 @@ public class SmsLoginMachine extends MessageDispatcher {
         }
     }
 
-    public class FirstTimeLoginState extends BaseState {
+    public class FirstTimeLoginState extends State {
         public FirstTimeLoginState() {
         }
 

@@ -58,7 +58,7 @@ public class BandwidthMonitor {
 		// ConcurrentHashMap rejects null keys, so a null listener is logged and dropped here
 		// rather than throwing.
 		if (listener == null) {
-			logging.Logger.e(TAG, "listener is null", null);
+			log.Logger.e(TAG, "listener is null", null);
 			return;
 		}
 		if (listenerEntry == null) {

@@ -8,7 +8,7 @@ import cn.brivovia.library.appconfigs.NGAppConfigs
 
 import com.r2.diablo.arch.component.navigation.BundleBuilder
 
-import app.activity.FrameworkFacade
+import framework.FrameworkFacade
 import app.keys2.BundleUtils2
 
 /**

@@ -7,7 +7,7 @@ import cn.selberix.ucc.core.export.entity.Packet;
 import cn.selberix.ucc.tools.stat.RecyclableMapImp;
 
 import app.handler.HandlerResultListener;
-import callback.ConnectCallback;
+import app.callback.ConnectCallback;
 import log.Logger2;
 import channel.StateContext;
 import connector.Connector;

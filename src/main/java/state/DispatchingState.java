@@ -6,7 +6,7 @@ import cn.selberix.ucc.core.export.constants.Reason;
 import cn.selberix.ucc.core.export.entity.Packet;
 
 import app.handler.HandlerDataListener;
-import callback.DataCallback3;
+import app.callback.DataCallback3;
 import log.Logger2;
 import pool.TaskGenerator;
 import pool.TaskHolder;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import cn.brivovia.accountsdk.R;
-import vp.DrawableUtils;
+import util.DrawableFactory;
 
 /**
  * Base status bar: keeps one view with id ac_status_bar at the top of the decor view. Style
@@ -57,7 +57,7 @@ public class BaseStatusBar implements StatusBarImpl {
     }
 
     private void initView(Activity activity) {
-        statusBarView.setBackground(DrawableUtils.createScrimDrawable(Integer.MIN_VALUE, 8, Gravity.TOP));
+        statusBarView.setBackground(DrawableFactory.createScrimDrawable(Integer.MIN_VALUE, 8, Gravity.TOP));
         addToWindow(activity);
     }
 

@@ -3,7 +3,7 @@ package statusbar;
 import android.os.Build;
 import android.text.TextUtils;
 
-import vp.SystemPropertyUtils;
+import util.SystemProperties;
 
 public class RomUtils {
     private static final String TAG = "SystemTools";
@@ -43,11 +43,11 @@ public class RomUtils {
     public static boolean initMiuiInfo() {
         // Read once. A non-MIUI ROM caches FALSE and leaves both feature flags false.
         if (miuiInfoCached == null) {
-            String miuiInfo = SystemPropertyUtils.get("ro.miui.ui.version.name");
+            String miuiInfo = SystemProperties.get("ro.miui.ui.version.name");
             if (TextUtils.isEmpty(miuiInfo)) {
                 miuiInfoCached = Boolean.FALSE;
             } else {
-                String code = SystemPropertyUtils.get("ro.miui.ui.version.code");
+                String code = SystemProperties.get("ro.miui.ui.version.code");
                 if (!TextUtils.isEmpty(code)) {
                     // A code that is not a number throws here; the cache then stays null, so the
                     // read is tried again.

@@ -18,7 +18,7 @@ import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.prefs2.SdkEnvironment;
 

@@ -10,8 +10,8 @@ class AsyncTaskExecutor : BaseTaskExecutor() {
     /**
      * This uses the global pool, while DependencyTaskExecutor uses the fastest pool.
      */
-    override fun createDispatcher(): taskdispatch.TaskExecutor {
-        return taskdispatch.TaskExecutor(ExecutorPools.getGlobalPool())
+    override fun createDispatcher(): quanora.task.TaskExecutor {
+        return quanora.task.TaskExecutor(ExecutorPools.getGlobalPool())
     }
 
 }

@@ -7,12 +7,12 @@ import app.startup.task.TaskCostListener
 import task.filter.RootTaskFilter
 import app.executor2.IdleListener
 import app.task.scheduling.TaskDispatcher
-import tasklistener.TaskListener2
+import quanora.task2.TaskListener2
 
 abstract class BaseTaskExecutor : TaskExecutor, TaskListener2, TaskCostListener, IdleListener {
 
     var taskGroup: TaskDispatcher? = null
-    var dispatcher: taskdispatch.TaskExecutor? = null
+    var dispatcher: quanora.task.TaskExecutor? = null
 
     override fun withTask(task: Task): TaskExecutor {
         taskGroup = TaskDispatcher(task)
@@ -30,7 +30,7 @@ abstract class BaseTaskExecutor : TaskExecutor, TaskListener2, TaskCostListener,
         }
     }
 
-    abstract fun createDispatcher(): taskdispatch.TaskExecutor
+    abstract fun createDispatcher(): quanora.task.TaskExecutor
 
     override fun execute(): TaskExecutor {
         // withTask must be called first, or these non-null assertions throw.

@@ -12,8 +12,8 @@ import task.filter.RootTaskFilter
  */
 class DependencyTaskExecutor : BaseTaskExecutor() {
 
-    override fun createDispatcher(): taskdispatch.TaskExecutor {
-        return taskdispatch.TaskExecutor(ExecutorPools.getFastestPool())
+    override fun createDispatcher(): quanora.task.TaskExecutor {
+        return quanora.task.TaskExecutor(ExecutorPools.getFastestPool())
     }
 
     /**

@@ -9,8 +9,8 @@ import logging.LogUtil
  */
 class IdleTaskExecutor : BaseTaskExecutor() {
 
-    override fun createDispatcher(): taskdispatch.TaskExecutor {
-        return taskdispatch.IdleTaskExecutor()
+    override fun createDispatcher(): quanora.task.TaskExecutor {
+        return quanora.task.IdleTaskExecutor()
     }
 
     /**

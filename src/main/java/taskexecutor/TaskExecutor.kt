@@ -1,7 +1,7 @@
 package taskexecutor
 
 import com.norrirel.quanora.core.task.Task
-import tasklistener.TaskListener2
+import quanora.task2.TaskListener2
 
 /**
  * withTask, execute and addListener return an executor, so setup calls can be chained.

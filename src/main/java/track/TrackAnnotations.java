@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.r2.diablo.sdk.tracker.TrackObservable;
 
-import track.annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 import track.annotation.PageAnnotation;
 import track.annotation.SpmaAnnotation;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import util.CollectionUtils;
+import app.CollectionUtils;
 
 /**
  * A unit run by WorkFlow. It may wait on pre-works, hand its completion to a delegate work, and

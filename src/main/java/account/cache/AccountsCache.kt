@@ -4,7 +4,7 @@ import android.content.Context
 import cn.brivovia.unifiedaccount.app.AccountContext
 import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.GameAccountInfoBean
 import com.alibaba.fastjson.JSON
-import common.AccountDebug
+import app.sdk.SdkConfig as AccountDebug
 
 /**
  * 账号缓存

@@ -4,9 +4,9 @@ import cn.brivovia.accountsdk.base.db.sqlite.NoTableDefineError;
 import cn.brivovia.accountsdk.base.db.sqlite.TableDao;
 import cn.brivovia.accountsdk.core.sync.db.AccountInfo2;
 
-import db.config.DbConfig;
+import database.DbConfig;
 
-import util.collection.CollectionUtils;
+import app.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,10 +1,10 @@
 package account.cache2;
 
-import account.model.AccountModel2;
+import account.AccountModel2;
 
 import cn.brivovia.accountsdk.core.sync.db.AccountInfo2;
 
-import util.collection.CollectionUtils;
+import app.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

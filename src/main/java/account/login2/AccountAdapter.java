@@ -17,7 +17,7 @@ import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
 import java.io.File;
 
-import log2.Logger2;
+import log.Logger2;
 import account.pullup.LoginListener;
 import account.sdk.AccountSdkConfig;
 

@@ -4,7 +4,7 @@ import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
 import account.login3.EventReporter;
-import bundle.BundleBuilder2;
+import app.util.BundleBuilder2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

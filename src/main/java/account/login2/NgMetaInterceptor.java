@@ -3,7 +3,7 @@ package account.login2;
 import com.alibaba.fastjson.JSON;
 
 import app.network.postbody.NgMetaFactory;
-import network.Interceptor2;
+import netinterceptor.Interceptor2;
 
 import java.util.concurrent.Future;
 

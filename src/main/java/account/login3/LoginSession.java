@@ -1,7 +1,7 @@
 package account.login3;
 
 import cn.brivovia.accountsdk.app.callback.AccountLoginType;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 /**
  * 登录成功后的会话数据

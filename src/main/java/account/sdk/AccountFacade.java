@@ -27,7 +27,7 @@ import account.login3.LocalStore;
 import account.login3.LoginPageBuilder;
 import account.login3.LoginSession;
 import account.login3.PageEventListener;
-import account.model.AccountModel2;
+import account.AccountModel2;
 
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.callback.AccountStates;

@@ -23,7 +23,7 @@ import cn.brivovia.accountsdk.app.adapter.impl.WebContainerImpl;
 import cn.brivovia.accountsdk.base.adapter.sysconfig.SysConfig;
 import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.core.model.UserProfile;
 import cn.brivovia.accountsdk.core.network.interceptor.NewChallengeInterceptor;
 import cn.brivovia.accountsdk.core.network.recheck.RecheckUtil;
@@ -57,7 +57,7 @@ import account.login3.PageLifecycle;
 import account.login3.PullUpChecker;
 import account.login3.UserProfileListener;
 import account.util.AccountListHelper;
-import account.util.UrlUtil;
+import cn.brivovia.library.util.UrlUtil;
 
 /**
  * Static entry point. Most calls fetch the facade from AccountContext and return early with a

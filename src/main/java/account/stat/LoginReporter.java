@@ -8,7 +8,7 @@ import cn.selberix.ieu.member.stat.MemberLogBuilder;
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.core.model.LoginParam;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

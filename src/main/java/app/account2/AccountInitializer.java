@@ -18,11 +18,11 @@ import cn.brivovia.unifiedaccount.base.taskpool.TaskMode;
 import com.r2.diablo.base.DiablobaseApp;
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo;
 
-import logging.Logger2;
+import log.Logger2;
 
 import login.LoginListener;
 
-import member.PassportAccount;
+import passport.PassportAccount;
 
 import bgservice.pool.TaskDispatcher;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.brivovia.accountsdk.R
 import cn.brivovia.accountsdk.app.fragment.view.widget.clearedittext.ClearEditText
-import cn.brivovia.unifiedaccount.app.uikit.loading.DefaultLoadingView
+import cn.brivovia.accountsdk.app.uikit.loading.DefaultLoadingView
 import account.cache.AidTracker
 import com.r2.diablo.sdk.passport.account.core.util.setGone
 import com.r2.diablo.sdk.passport.account.core.util.setVisible

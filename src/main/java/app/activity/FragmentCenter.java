@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.util.ActivityUtils;
+import cn.brivovia.library.util.ActivityUtils;
 import app.util.ReflectUtils;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;

@@ -11,7 +11,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.operation.DialogOperation;
 import com.r2.diablo.arch.componnent.gundamx.core.operation.FragmentOperation;
 import com.r2.diablo.arch.componnent.gundamx.core.operation.MultiFragmentOperation;
 
-import app.operation.Operation;
+import com.r2.diablo.arch.componnent.gundamx.core.operation.Operation;
 
 /**
  * 父类的 handleMessage 不应该被子类重载

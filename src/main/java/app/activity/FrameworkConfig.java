@@ -40,6 +40,11 @@ public class FrameworkConfig {
     private ResourceInterceptor resourceInterceptor;
 
     /**
+     * Keeps only the top two pages of a stack shown and hides the ones beneath.
+     */
+    private boolean fragmentVisibleStateEnabled;
+
+    /**
      * Copies each builder field, so later changes to the builder do not affect a config already
      * built.
      */
@@ -62,6 +67,7 @@ public class FrameworkConfig {
         statusBarColor = ConfigBuilder.getStatusBarColor(builder);
 
         resourceInterceptor = ConfigBuilder.getResourceInterceptor(builder);
+        fragmentVisibleStateEnabled = builder.fragmentVisibleStateEnabled;
     }
 
     /**
@@ -87,6 +93,13 @@ public class FrameworkConfig {
     }
 
     /**
+     * The host of pages that name none; the same as getHostActivity.
+     */
+    public Class<? extends BaseActivity> getDefaultHostActivity() {
+        return hostActivity;
+    }
+
+    /**
      * 获取拦截器
      */
     public FragmentInterceptor getInterceptor() {
@@ -107,6 +120,17 @@ public class FrameworkConfig {
 
     public boolean isCacheEnabled() {
         return cacheEnabled;
+    }
+
+    /**
+     * The page stack button is a debug tool.
+     */
+    public boolean isDebugStackToolEnabled() {
+        return debug;
+    }
+
+    public boolean isFragmentVisibleStateEnabled() {
+        return fragmentVisibleStateEnabled;
     }
 
     public boolean isStrictMode() {
@@ -161,6 +185,7 @@ public class FrameworkConfig {
          * 状态栏颜色
          */
         private int statusBarColor;
+        private boolean fragmentVisibleStateEnabled;
 
         public ConfigBuilder() {
 
@@ -279,6 +304,11 @@ public class FrameworkConfig {
         public ConfigBuilder setAnimationEnabled(boolean animationEnabled) {
             this.animationEnabled = animationEnabled;
 
+            return this;
+        }
+
+        public ConfigBuilder setFragmentVisibleStateEnabled(boolean enabled) {
+            this.fragmentVisibleStateEnabled = enabled;
             return this;
         }
 

@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.ElementQualifier;
+import org.checkerframework.framework.qual.PreconditionAnnotation;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@ElementQualifier(qualifier = QualifierMarker.class)
+@PreconditionAnnotation(qualifier = QualifierMarker.class)
 public @interface Alias {
     // Has no default, so every use of Alias must supply a value array.
     String[] value();

@@ -7,7 +7,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.MarkerAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * Ties a set of expressions to a boolean result of the annotated method or constructor.
@@ -15,8 +15,8 @@ import meta.MarkerAnnotation;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@meta.ConditionalQualifier(qualifier = QualifierMarker.class)
-@MarkerAnnotation
+@org.checkerframework.framework.qual.ConditionalPostconditionAnnotation(qualifier = QualifierMarker.class)
+@InheritedAnnotation
 @Repeatable(BooleanExpression.BooleanExpressionContainer.class)
 public @interface BooleanExpression {
     // Container for repeated BooleanExpression. Java requires its retention to last at least as
@@ -24,8 +24,8 @@ public @interface BooleanExpression {
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-    @meta.ConditionalQualifier(qualifier = QualifierMarker.class)
-    @MarkerAnnotation
+    @org.checkerframework.framework.qual.ConditionalPostconditionAnnotation(qualifier = QualifierMarker.class)
+    @InheritedAnnotation
     @interface BooleanExpressionContainer {
         BooleanExpression[] value();
     }

@@ -6,8 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
-import meta.QualifierLocations;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
@@ -18,8 +18,8 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifiedBy({BoundQualifier.class, ValueBound.class})
-@QualifierLocations({
+@SubtypeOf({BoundQualifier.class, ValueBound.class})
+@TargetLocations({
     TypeUseLocation.EXPLICIT_LOWER_BOUND,
     TypeUseLocation.EXPLICIT_UPPER_BOUND
 })

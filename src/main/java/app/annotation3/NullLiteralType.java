@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import org.checkerframework.framework.qual.DefaultFor;
 import org.checkerframework.framework.qual.LiteralKind;
@@ -19,9 +19,9 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
-@meta.QualifierAlias
+@org.checkerframework.framework.qual.DefaultQualifierInHierarchy
 @meta.QualifierMarker
-@QualifiedBy({})
+@SubtypeOf({})
 @DefaultFor(
         types = {Void.class},
         value = TypeUseLocation.LOWER_BOUND)

@@ -5,7 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * The empty Target lets this annotation sit directly on no declaration.
@@ -14,5 +14,5 @@ import meta.QualifiedBy;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
 @meta.QualifierMarker
-@QualifiedBy(NullLiteralType.class)
+@SubtypeOf(NullLiteralType.class)
 public @interface QualifierMarker {}

@@ -7,14 +7,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.MarkerAnnotation;
-import meta.TagQualifier;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD,ElementType.CONSTRUCTOR})
-@MarkerAnnotation
-@TagQualifier(qualifier = QualifierMarker.class)
+@InheritedAnnotation
+@PostconditionAnnotation(qualifier = QualifierMarker.class)
 @Repeatable(Tagged.TaggedContainer.class)
 public @interface Tagged {
     // Container that lets Tagged repeat on one method or constructor; it carries the same
@@ -22,8 +22,8 @@ public @interface Tagged {
     @Documented
     @Retention(RetentionPolicy.RUNTIME)
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-    @MarkerAnnotation
-    @TagQualifier(qualifier = QualifierMarker.class)
+    @InheritedAnnotation
+    @PostconditionAnnotation(qualifier = QualifierMarker.class)
     @interface TaggedContainer {
         Tagged[] value();
     }

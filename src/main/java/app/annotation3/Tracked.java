@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.MarkerAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * Kept at runtime, so reflection can find it on methods and constructors.
@@ -14,5 +14,5 @@ import meta.MarkerAnnotation;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
-@MarkerAnnotation
+@InheritedAnnotation
 public @interface Tracked {}

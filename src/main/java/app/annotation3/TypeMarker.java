@@ -6,13 +6,13 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * The empty QualifiedBy list ties this marker to no other qualifier.
+ * The empty SubtypeOf list ties this marker to no other qualifier.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@QualifiedBy({})
+@SubtypeOf({})
 public @interface TypeMarker {}

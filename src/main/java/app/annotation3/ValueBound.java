@@ -6,16 +6,16 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
-import meta.QualifierLocations;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE_USE)
-@QualifiedBy({TypeMarker.class})
-@QualifierLocations({
+@SubtypeOf({TypeMarker.class})
+@TargetLocations({
     TypeUseLocation.RECEIVER,
     TypeUseLocation.PARAMETER,
     TypeUseLocation.RETURN

@@ -8,7 +8,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 
 import game.betatask.BetaTaskItem;
 
-import ui.list.model.BetaTaskGameItem;
+import adapter.BetaTaskGameItem;
 
 /**
  * Builds analytics events for beta task cards. The getters return "" rather than failing when the

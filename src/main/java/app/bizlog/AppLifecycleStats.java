@@ -15,7 +15,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 import com.r2.diablo.base.analytics.DiablobaseAnalytics;
 import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack;
 
-import logging.Logger2;
+import log.Logger2;
 
 import channel.ChannelUtil2;
 

@@ -1,6 +1,6 @@
 package app.bizlog;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class DebugLog {
     private static final String TAG = "";

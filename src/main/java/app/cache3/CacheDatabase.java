@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.db.BrivoViaDbHelper;
 import app.prefs2.SdkEnvironment;
-import log2.Logger2;
-import sqlite.SqliteHelper;
+import log.Logger2;
+import database.SqliteHelper;
 
 import java.util.regex.Pattern;
 

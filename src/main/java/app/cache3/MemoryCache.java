@@ -3,7 +3,7 @@ package app.cache3;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class MemoryCache {
     private ConcurrentHashMap<String, Object> map = new ConcurrentHashMap<String, Object>();

@@ -12,7 +12,7 @@ import app.channel2.ChannelProviderFactory;
 import app.prefs2.SdkEnvironment;
 import cn.brivovia.library.security.AesUtil;
 import cn.brivovia.library.util.IoUtils;
-import log2.Logger2;
+import log.Logger2;
 import security2.M9Codec;
 
 import java.io.BufferedReader;

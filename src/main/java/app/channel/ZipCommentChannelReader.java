@@ -12,7 +12,7 @@ import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 
 @SuppressWarnings("WeakerAccess")
 public class ZipCommentChannelReader {

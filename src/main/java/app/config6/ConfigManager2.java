@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Typed access to one JSONObject. Parsed values are memoized per key through weak references, so a

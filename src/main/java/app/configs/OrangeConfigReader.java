@@ -8,7 +8,7 @@ import com.taobao.orange.OrangeConfig;
 
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class OrangeConfigReader {
 

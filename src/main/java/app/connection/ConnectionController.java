@@ -2,7 +2,7 @@ package app.connection;
 
 import app.callback.ReceiveListener;
 import cn.selberix.ucc.tools.stat.RecyclableMapImp;
-import logging.Logger2;
+import log.Logger2;
 import state.StateContext;
 import trace.TraceReporter;
 

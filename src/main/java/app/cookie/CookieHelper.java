@@ -1,7 +1,7 @@
 package app.cookie;
 
 import cn.brivovia.gamemanager.business.common.ucwrap.cookie.NGCookieManager;
-import log2.Logger2;
+import log.Logger2;
 
 public class CookieHelper {
 

@@ -12,7 +12,7 @@ import cn.brivovia.gamemanager.recommend.pojo.UpgradePanelData;
 import cn.brivovia.library.notification.pojo.NotifyItem;
 
 import app.configs.RemoteConfig;
-import app.log.Logger2;
+import log.Logger2;
 import app.notify.NotifyCmdListener;
 import app.notify.condition.DailyNotificationCondition;
 import app.threads2.TaskExecutors;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 import notify.desktop.DesktopShortcutHelper;
 import notify.limit.NotifyLimiter;

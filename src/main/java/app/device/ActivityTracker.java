@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 import java.lang.reflect.Field;

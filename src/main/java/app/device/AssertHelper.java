@@ -1,7 +1,7 @@
 package app.device;
 
 import account.config.AccountConfig;
-import app.log.Logger2;
+import log.Logger2;
 
 public class AssertHelper {
 

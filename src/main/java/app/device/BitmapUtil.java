@@ -2,7 +2,7 @@ package app.device;
 
 import android.graphics.Bitmap;
 
-import app.log.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import log.Logger2;
 
 import java.io.Serializable;
 import java.util.List;

@@ -14,7 +14,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 

@@ -5,8 +5,8 @@ import app.mtop.params.PublicParams
 import cn.brivovia.gamemanager.modules.indexV3.model.IndexListDTO
 import com.r2.diablo.base.data.mtop.NGDataResult
 import app.api.response.MtopResult2
-import remote.api.MtopApi
-import remote.param.MtopParam
+import mtop.annotation.MtopApi
+import mtop.param.Body
 
 interface DiscoverHomeService {
 
@@ -16,5 +16,5 @@ interface DiscoverHomeService {
      */
     @MtopApi("mtop.selberix.ng.game.discover.home")
     @Named("1.0")
-    suspend fun fetchHomeList(@MtopParam data: PublicParams): MtopResult2<NGDataResult<IndexListDTO>>?
+    suspend fun fetchHomeList(@Body data: PublicParams): MtopResult2<NGDataResult<IndexListDTO>>?
 }

@@ -9,7 +9,7 @@ import cn.brivovia.highdownload.bean.HighDownloadRecord
 import cn.brivovia.highdownload.bean.HighSpeedAgreementBean
 import cn.brivovia.library.util.StorageFileUtil
 import java.io.File
-import log2.Logger2
+import log.Logger2
 
 object HighSpeedHelper {
     private const val TAG = "HighSpeedHelper"

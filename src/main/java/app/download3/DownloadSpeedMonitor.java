@@ -8,7 +8,7 @@ import cn.brivovia.library.util.TimeUtils2;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
 import download.stat.DownloadStats;
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.HashMap;
 import java.util.LinkedList;

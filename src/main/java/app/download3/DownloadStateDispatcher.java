@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 import app.util.BundleBuilder2;
 import cn.brivovia.download.DownloadInnerUtil;
 import cn.brivovia.gamemanager.impl.R;
@@ -17,7 +17,7 @@ import cn.brivovia.library.network.state.NetworkStateManager;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
 import download.db.DownloadRecordDao;
-import log2.Logger2;
+import log.Logger2;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.prefs2.SdkEnvironment;

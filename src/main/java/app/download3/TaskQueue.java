@@ -3,7 +3,7 @@ package app.download3;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * A task queue.

@@ -15,7 +15,7 @@ import cn.brivovia.library.stat.BizLogBuilder2;
 import cn.brivovia.library.util.BitmapHelper;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.IoUtils;
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.io.FileNotFoundException;

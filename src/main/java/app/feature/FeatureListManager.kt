@@ -1,7 +1,7 @@
 package app.feature
 
 import android.text.TextUtils
-import appconfig.ConfigUpdateListener
+import app.config.store.ConfigUpdateListener
 import cn.brivovia.gamemanager.business.common.stat.WebViewIntercept
 import cn.brivovia.library.appconfigs.NGAppConfigs
 import cn.brivovia.library.featurelist.navigationintercaeptor.FeatureListInterceptor

@@ -2,7 +2,7 @@ package app.future;
 
 import java.util.concurrent.Future;
 
-import app.log.Logger;
+import log.Logger;
 
 /**
  * Cancellable handle for a Future; the description is only used in the log line.

@@ -3,7 +3,7 @@ package app.gameintro;
 import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory;
 import cn.brivovia.gamemanager.modules.game.detail.intro.model.AbsGameIntroViewModel;
 
-import z2.BetaTaskGameItem;
+import adapter.BetaTaskGameItem;
 
 /**
  * Multi-type factory for BetaTaskGameItem rows; each concrete subclass must also accept the intro

@@ -24,7 +24,7 @@ import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 窗口实例管理

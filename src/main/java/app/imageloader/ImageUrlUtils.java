@@ -3,7 +3,7 @@ package app.imageloader;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class ImageUrlUtils {
 

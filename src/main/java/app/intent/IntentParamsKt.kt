@@ -2,7 +2,7 @@ package app.intent
 
 import android.content.Intent
 import android.os.Bundle
-import log2.Logger2
+import log.Logger2
 
 /**
  * A string extra wins over the data URI's query parameter; defaultValue applies only when both are

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.brivovia.aegissdk.util.JsonMapParser;
 import challenge.ChallengeLauncher;
-import challenge.StringChecker;
+import android.text.TextUtils;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class ChallengeJsClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(android.webkit.WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
         String returnMessage = "";
-        if(!StringChecker.isEmpty(s1)) {
+        if(!TextUtils.isEmpty(s1)) {
             try {
                 Map<String ,Object> params = JsonMapParser.parseMap(s1);
                 String method = (String) params.get("method");

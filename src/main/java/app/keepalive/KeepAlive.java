@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.r2.diablo.base.util.ProcessUtils;
 import com.taobao.accs.client.GlobalConfig;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -20,7 +20,7 @@ import cn.brivovia.library.util.ActivityUtils;
 
 import account.FeatureSwitch;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 跟踪启动过程中每一步的耗时

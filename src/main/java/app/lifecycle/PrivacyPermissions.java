@@ -10,7 +10,7 @@ import app.privacy2.AccountState;
 
 import account.FeatureSwitch;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 隐私政策相关

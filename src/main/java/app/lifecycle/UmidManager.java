@@ -9,7 +9,7 @@ import com.alibaba.wireless.security.open.SecException;
 import com.alibaba.wireless.security.open.SecurityGuardManager;
 import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Umid 管理器，用于初始化

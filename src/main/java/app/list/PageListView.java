@@ -2,7 +2,7 @@ package app.list;
 
 import android.os.Bundle;
 
-import app.item.ListItem;
+import item.ListItem;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.lite;
 
-import model.BaseListModel;
+import listmodel.BaseListModel;
 
 public interface LiteNavigator extends BaseListModel {
     int LITE_TYPE_CHANNEL = 2;

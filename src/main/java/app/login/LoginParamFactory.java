@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import account.AccountModel2;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.core.model.LoginParam;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import subaccount.AccountItem;
 
 /**

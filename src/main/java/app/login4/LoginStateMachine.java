@@ -8,10 +8,10 @@ import androidx.annotation.NonNull;
 
 import app.log.ExecutorFacade;
 import app.log.LogFacade;
-import bundle.BundleBuilder2;
+import app.util.BundleBuilder2;
 import cn.brivovia.accountsdk.app.fragment.pullup.AccountCacheManager;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.library.network.common.ClientErrorResCode;
 import login2.LoginSessionModel;
 import sdk.core.BundleHandler;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.brivovia.accountsdk.base.util.Base64Encoder;
 import cn.brivovia.accountsdk.base.util.BeanJsonConverter;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import share2.ShareLauncher;
 

@@ -10,7 +10,7 @@ import cn.selberix.ieu.member.stat.MemberLogBuilder;
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import account.sdk.AccountFacade;
 import app.executor.TaskDispatcher;
@@ -18,7 +18,7 @@ import app.log.LogFacade;
 import login.stat.LoginStat;
 import track.metalog.MetaLogTracker;
 import track.metalog.SpmEventBuilder;
-import loginconfig.AccountConfigItem;
+import config.AccountConfigItem;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.auth.gatewayauth.OnLoginPhoneListener;

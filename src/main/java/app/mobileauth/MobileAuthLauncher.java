@@ -12,7 +12,7 @@ import cn.brivovia.accountsdk.app.uikit.fragment.FragmentResult;
 import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 
 import app.executor.TaskDispatcher;
-import bundle.BundleBuilder2;
+import app.util.BundleBuilder2;
 
 /**
  * Opens MobileAuthFragment on the UI thread. When called from another thread, the start is posted

@@ -33,7 +33,7 @@ import app.util.BundleBuilder2;
 import app.threads2.TaskExecutors;
 import cn.brivovia.library.util.JsonUtil;
 import group.menu.ActionMenuHolder;
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

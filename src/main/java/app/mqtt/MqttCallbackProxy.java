@@ -5,7 +5,7 @@ import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.f_2;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.message.MessageListener;
 
 /**

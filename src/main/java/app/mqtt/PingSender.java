@@ -6,7 +6,7 @@ import java.util.TimerTask;
 import org.eclipse.paho.client.mqttv3.e_2;
 import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.ping.PingResultListener;
 import app.ping.PingScheduler;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.prefs2.SdkEnvironment;
 import cn.brivovia.library.nav.NGNavigation;
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.Map;
 import java.util.Set;

@@ -12,7 +12,7 @@ import cn.brivovia.gamemanager.modules.notification.PushMessage;
 import cn.brivovia.gamemanager.modules.notification.receiver.NotificationsReceiver;
 import cn.brivovia.gamemanager.modules.notification.service.NotificationsPushService;
 import cn.brivovia.library.util.TimeUtils2;
-import log2.Logger2;
+import log.Logger2;
 import notification.NotificationInfo;
 import pushmessage.PushMessageTracker;
 

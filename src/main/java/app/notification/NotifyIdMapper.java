@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 import notification.NotificationInfo;
 
 /**

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import log2.Logger2;
+import log.Logger2;
 import notification.NotificationInfo;
 
 public class ShowTimeUtils {

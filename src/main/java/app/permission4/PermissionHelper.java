@@ -14,7 +14,7 @@ import dialog.PermissionDialog;
 import app.permission5.PermissionExplainDialog;
 import app.permission6.PermissionTipsPresenter;
 
-import model.PermissionDialogInfo;
+import app.permissioninfo.PermissionDialogInfo;
 
 import track.metalog.SpmEventBuilder;
 

@@ -1,6 +1,6 @@
 package app.personal
 
-import app.ui.list.BaseListModel
+import listmodel.BaseListModel
 import cn.brivovia.gamemanager.modules.community.personal.model.PersonalVideoTabViewModel
 import cn.brivovia.library.network.ListDataCallback
 

@@ -6,9 +6,9 @@ import cn.brivovia.library.network.Interceptor
 import cn.brivovia.library.network.NGNetwork
 import cn.brivovia.library.network.impl.NGRequest
 import cn.brivovia.library.network.impl.NGResponse
-import bytes.ByteUtils
-import interceptor.Interceptor2
-import interceptor.InterceptorRegistry
+import netbytes.DataChunk as ByteUtils
+import netinterceptor.Interceptor2
+import netinterceptor.InterceptorRegistry
 import prefetch.PrefetchLog
 import app.threads2.TaskExecutors
 import java.nio.charset.Charset

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import account.config.AccountConfig;
-import logging.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 /**

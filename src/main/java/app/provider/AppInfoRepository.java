@@ -1,6 +1,6 @@
 package app.provider;
 
-import al.ServiceLocator;
+import locator.ServiceLocator;
 
 import cn.brivovia.gamemanager.business.common.provider.CardsDatabaseHelper;
 import cn.brivovia.gamemanager.business.common.provider.pojo.NGAppInfo;

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import al.BaseSQLiteOpenHelper;
+import database.BaseDbHelper;
 import app.prefs2.SdkEnvironment;
 
 /**
  * DB Helper
  */
-public final class ProviderDbHelper extends BaseSQLiteOpenHelper {
+public final class ProviderDbHelper extends BaseDbHelper {
     private static final String DATABASE_NAME = "brivovia_content_provider.db";
 
     /**

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import app.device.DensityUtils;
 import app.device.NetworkUtils2;
-import app.sdklog.Logger2;
+import log.Logger2;
 
 public class PublicParams {
 

@@ -26,7 +26,7 @@ import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.PackageHelper;
 import floatview.FloatTouchHelper;
 import floatview.FloatWindow;
-import log2.Logger2;
+import log.Logger2;
 import track.metalog.SpmEventBuilder;
 import ui2.DensityUtils;
 

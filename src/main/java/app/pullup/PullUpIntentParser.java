@@ -13,7 +13,7 @@ import app.util.BundleBuilder2;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.library.util.JsonUtil;
 import app.lifecycle.ActivityStatusManager2;
-import log2.Logger2;
+import log.Logger2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class PullUpResolver {
 

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import org.checkerframework.framework.qual.TypeKind;
 
@@ -16,7 +16,7 @@ import org.checkerframework.framework.qual.TypeKind;
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@QualifiedBy(RootQualifier.class)
+@SubtypeOf(RootQualifier.class)
 @org.checkerframework.framework.qual.a_2(types = {Character.class}, typeKinds = TypeKind.CHAR)
 @org.checkerframework.framework.qual.h_2(types = {Character.class}, typeKinds = TypeKind.CHAR)
 public @interface CharTypeQualifier {

@@ -6,8 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.QualifiedBy;
-import qualifiers.QualifierLocations;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
@@ -18,8 +18,8 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@QualifiedBy({QualifierWithSubtypes.class})
-@QualifierLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND,
+@SubtypeOf({QualifierWithSubtypes.class})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND,
         TypeUseLocation.EXPLICIT_UPPER_BOUND})
 public @interface ExplicitBoundQualifier {
 }

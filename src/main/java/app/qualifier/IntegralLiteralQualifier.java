@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import org.checkerframework.framework.qual.LiteralKind;
 
@@ -16,7 +16,7 @@ import org.checkerframework.framework.qual.LiteralKind;
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@QualifiedBy({CharTypeQualifier.class, IntegralTypeQualifier.class})
+@SubtypeOf({CharTypeQualifier.class, IntegralTypeQualifier.class})
 @org.checkerframework.framework.qual.g_2(value = {LiteralKind.INT, LiteralKind.LONG, LiteralKind.CHAR})
 public @interface IntegralLiteralQualifier {
 }

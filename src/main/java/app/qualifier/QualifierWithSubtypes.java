@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Names IntegralLiteralQualifier in QualifiedBy and is itself named by ExplicitBoundQualifier.
@@ -14,6 +14,6 @@ import qualifiers.QualifiedBy;
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@QualifiedBy({IntegralLiteralQualifier.class})
+@SubtypeOf({IntegralLiteralQualifier.class})
 public @interface QualifierWithSubtypes {
 }

@@ -6,8 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.QualifiedBy;
-import qualifiers.QualifierAlias;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
  * Its empty QualifiedBy list sets it apart, and CheckedQualifier and CharTypeQualifier both name
@@ -16,7 +16,7 @@ import qualifiers.QualifierAlias;
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@QualifiedBy({})
-@QualifierAlias
+@SubtypeOf({})
+@DefaultQualifierInHierarchy
 public @interface RootQualifier {
 }

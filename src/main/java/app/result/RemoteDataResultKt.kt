@@ -1,7 +1,7 @@
 package app.result
 
 import com.r2.diablo.framework.base.result.RemoteDataResult
-import app.log.Logger2
+import log.Logger2
 
 /**
  * Logs the throwable before invoking the callback; FailureWithCode does not reach here.

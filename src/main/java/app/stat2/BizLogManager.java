@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import n1.WorkObserver;
+import config.WorkObserver;
 
 /**
  * Holds one LogStat per alias (STAT and TECH), each registered with StatService when the instance

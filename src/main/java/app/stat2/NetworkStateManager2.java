@@ -10,7 +10,7 @@ import cn.selberix.ucc.core.export.dependencies.impl.stat.NetworkState;
 
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
-import o1.Logger2;
+import utility.Logger2;
 
 /**
  * 网络状态管理类

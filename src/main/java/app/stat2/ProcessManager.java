@@ -10,7 +10,7 @@ import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
 import java.util.List;
 
-import o1.Logger2;
+import utility.Logger2;
 
 /**
  * 进程管理

@@ -9,7 +9,7 @@ import log.Logger2;
 
 import track.metalog.SpmEventBuilder;
 
-import config.AccountDebug;
+import app.sdk.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class BgStatBuilder {
      */
     private void reportToLog() {
         // The local log line is written only in debug builds; reporting goes on regardless.
-        if (AccountDebug.isDebug()) {
+        if (SdkConfig.isDebugMode()) {
             StringBuilder sb = new StringBuilder();
             for (String key : COMMON_KEYS) {
                 String value = params.get(key);

@@ -7,8 +7,8 @@ import cn.brivovia.library.util.TimeUtils2;
 
 import com.r2.diablo.arch.library.base.environment.ActivityStatusManager;
 
-import app.feature.FeatureSwitch;
-import app.log.Logger2;
+import account.FeatureSwitch;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 /**

@@ -14,10 +14,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import anet.channel.request.a_2;
-import app.bytes.ByteUtils;
-import app.interceptor.Callback2;
-import app.interceptor.Interceptor2;
-import app.interceptor.InterceptorRegistry;
+import netbytes.DataChunk;
+import netinterceptor.Callback2;
+import netinterceptor.Interceptor2;
+import netinterceptor.InterceptorRegistry;
 
 public class H5RequestStat {
 
@@ -54,7 +54,7 @@ public class H5RequestStat {
                     // reports. The original callback may be null.
                     return chain.proceed(chain.request(), new Callback2() {
                         @Override
-                        public void onDataReceived(int code, int headerSize, ByteUtils bodyByte) {
+                        public void onDataReceived(int code, int headerSize, DataChunk bodyByte) {
                             if (callback != null) {
                                 callback.onDataReceived(code, headerSize, bodyByte);
                             }

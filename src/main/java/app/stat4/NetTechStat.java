@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.configs.RemoteConfig;
-import app.log.Logger2;
+import log.Logger2;
 
 public class NetTechStat implements INetTechStat {
 

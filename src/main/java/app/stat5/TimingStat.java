@@ -7,7 +7,7 @@ import com.r2.diablo.framework.base.stat.StatLogger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class TimingStat {
     private ArrayList<Long> timestamps;

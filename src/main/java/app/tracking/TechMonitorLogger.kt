@@ -3,7 +3,7 @@ package app.tracking
 import android.annotation.SuppressLint
 import android.os.Build
 import app.device.NetworkUtils2
-import app.prefs2.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.sdk.techmonitor.DiabloTechMonitor
 import page.chain.PageChainManager

@@ -3,7 +3,7 @@ package app.unzip;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.IoUtils;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

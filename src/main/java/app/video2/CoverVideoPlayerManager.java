@@ -31,7 +31,7 @@ import app.live.room.TrackingParams;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
-import app.log.Logger2;
+import log.Logger2;
 import app.network.NetworkUtil;
 import app.prefs2.SdkEnvironment;
 import app.albedor.PagePathManager;

@@ -24,7 +24,7 @@ import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import app.module2.ModuleType;
 import app.network.NetworkUtil;
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.brivovia.library.util.ToastUtils;
-import log2.Logger2;
+import log.Logger2;
 import video.controller.VideoPlayerCallback;
 
 /**

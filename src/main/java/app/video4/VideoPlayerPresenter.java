@@ -16,7 +16,7 @@ import cn.brivovia.gamemanager.business.common.videoplayer.core.MediaPlayerCore;
 import com.norrirel.videoplayer.api.IMediaPlayer;
 
 import app.video3.PlayerListener;
-import log2.Logger2;
+import log.Logger2;
 import player.PlayerCallback;
 import video.controller.VideoInfoProvider;
 

@@ -7,7 +7,7 @@ import com.taobao.orange.OrangeConfig;
 import com.uc.webview.export.WebView;
 
 import app.threads2.TaskExecutors;
-import webmonitor.ScriptCallback;
+import monitor.ScriptCallback;
 
 /**
  * Supplies the page-timing script and runs it in a UC web view, reporting the result through a

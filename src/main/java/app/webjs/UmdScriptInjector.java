@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.r2.diablo.base.webview.DiabloUCWebView;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class WebPageErrorReporter {
 

@@ -2,7 +2,7 @@ package app.webview2
 
 import android.taobao.windvane.extra.uc.WVUCWebChromeClient
 import com.uc.webview.export.WebView
-import log2.Logger2
+import log.Logger2
 
 /**
  * Passes progress and title events to callback, always after the superclass handler has run.

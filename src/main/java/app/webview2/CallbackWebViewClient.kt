@@ -21,7 +21,7 @@ import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebResourceResponse
 import com.uc.webview.export.WebView
 import app.webview.WebPageErrorReporter
-import log2.Logger2
+import log.Logger2
 import passport.PassportAccount
 
 /**

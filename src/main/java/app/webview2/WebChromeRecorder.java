@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.webview.export.WebView;
 
-import androidx.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**

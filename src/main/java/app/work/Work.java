@@ -2,7 +2,7 @@ package app.work;
 
 import android.util.Log;
 
-import app.util.CollectionUtils;
+import app.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.util.CollectionUtils;
+import app.CollectionUtils;
 
 /**
  * Run some works by orders.

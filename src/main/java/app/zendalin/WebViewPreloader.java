@@ -17,7 +17,7 @@ import app.webview2.WebClientRecorder;
 import cn.brivovia.gamemanager.business.common.ucwrap.fragment.WebViewFragment;
 import cn.brivovia.gamemanager.business.common.ucwrap.widget.NGWebView;
 
-import log2.Logger2;
+import log.Logger2;
 
 import prefetch.PrefetchLog;
 

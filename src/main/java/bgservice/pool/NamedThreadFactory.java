@@ -1,7 +1,7 @@
 package bgservice.pool;
 
-import debug.AccountDebug;
-import logging.Logger2;
+import app.sdk.SdkConfig;
+import log.Logger2;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,7 +31,7 @@ public class NamedThreadFactory implements ThreadFactory {
         if (uncaughtHandler != null) {
             thread.setUncaughtExceptionHandler(uncaughtHandler);
         }
-        if (AccountDebug.isDebug()) Logger2.log(LOG_TAG, " new thread in thread pool :", thread.getName());
+        if (SdkConfig.isDebugMode()) Logger2.log(LOG_TAG, " new thread in thread pool :", thread.getName());
         return thread;
     }
 }

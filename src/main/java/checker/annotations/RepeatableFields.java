@@ -7,8 +7,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.MarkerAnnotation;
-import qualifiers.MethodQualifier;
+import org.checkerframework.framework.qual.InheritedAnnotation;
+import org.checkerframework.framework.qual.PostconditionAnnotation;
 
 import org.checkerframework.framework.qual.f_2;
 
@@ -16,8 +16,8 @@ import org.checkerframework.framework.qual.f_2;
 @Repeatable(RepeatableFields.RepeatableFieldsContainer.class)
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
 @Retention(RetentionPolicy.RUNTIME)
-@MarkerAnnotation
-@MethodQualifier(qualifier = TypeQualifier.class)
+@InheritedAnnotation
+@PostconditionAnnotation(qualifier = TypeQualifier.class)
 public @interface RepeatableFields {
     @f_2("value")
     String[] fields();
@@ -28,8 +28,8 @@ public @interface RepeatableFields {
     @Documented
     @Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
     @Retention(RetentionPolicy.RUNTIME)
-    @MarkerAnnotation
-    @MethodQualifier(qualifier = TypeQualifier.class)
+    @InheritedAnnotation
+    @PostconditionAnnotation(qualifier = TypeQualifier.class)
     @interface RepeatableFieldsContainer {
         RepeatableFields[] value();
     }

@@ -9,9 +9,9 @@ import com.brivovia.cs.core.open.community.home.dto.ListCustomBoardDTO
 import com.brivovia.cs.core.open.community.home.dto.ListFollowBoardDTO
 import com.r2.diablo.base.data.mtop.BooleanResult
 import com.r2.diablo.base.data.mtop.NGDataResult
-import mtopapi.MtopApi
-import mtopparam.MtopParam
-import mtopversion.MtopVersion
+import app.marker.Named
+import mtop.annotation.MtopApi
+import mtop.param.Body
 import app.api.response.MtopResult2
 
 /**
@@ -24,45 +24,45 @@ interface CommunityBoardApi {
      * levels.
      */
     @MtopApi("mtop.brivovia.cscore.community.home.listCustomBoard")
-    @MtopVersion("1.0")
-    suspend fun listCustomBoards(@MtopParam data: PublicParams): MtopResult2<NGDataResult<ListCustomBoardDTO?>?>
+    @Named("1.0")
+    suspend fun listCustomBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListCustomBoardDTO?>?>
 
     // 关注/取关圈子
     @MtopApi("mtop.brivovia.cscore.board.follow")
-    @MtopVersion("1.0")
-    suspend fun followBoard(@MtopParam data: PublicParams): MtopResult2<NGDataResult<BooleanResult>>
+    @Named("1.0")
+    suspend fun followBoard(@Body data: PublicParams): MtopResult2<NGDataResult<BooleanResult>>
 
     /**
      * 查询我关注的圈子列表
      */
     @MtopApi("mtop.brivovia.cscore.community.home.listFollowBoard")
-    @MtopVersion("1.0")
-    suspend fun listFollowBoards(@MtopParam data: PublicParams): MtopResult2<NGDataResult<ListFollowBoardDTO?>?>
+    @Named("1.0")
+    suspend fun listFollowBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListFollowBoardDTO?>?>
 
     /**
      * This call declares non-null data, unlike the list calls marked nullable. The declared type
      * must match what the server may send.
      */
     @MtopApi("mtop.brivovia.cscore.community.home.getNavigations")
-    @MtopVersion("1.0")
-    suspend fun getNavigations(@MtopParam data: PublicParams): MtopResult2<NGDataResult<CommunityNavigationListDTO>>
+    @Named("1.0")
+    suspend fun getNavigations(@Body data: PublicParams): MtopResult2<NGDataResult<CommunityNavigationListDTO>>
 
     // 通过游戏分类获得圈子列表
     @MtopApi("mtop.brivovia.cscore.community.home.listBoardByGameCate")
-    @MtopVersion("1.0")
-    suspend fun listBoardByGameCate(@MtopParam data: PublicParams): MtopResult2<NGDataResult<ListBoardByGameCateDTO>>
+    @Named("1.0")
+    suspend fun listBoardByGameCate(@Body data: PublicParams): MtopResult2<NGDataResult<ListBoardByGameCateDTO>>
 
     /**
      * mtop.brivovia.cscore.community.listBoardInfo
      */
     @MtopApi("mtop.brivovia.cscore.community.listBoardInfo")
-    @MtopVersion("2.0")
-    suspend fun listBoardInfo(@MtopParam data: PublicParams): MtopResult2<NGDataResult<ListBoardInfoDTO>>
+    @Named("2.0")
+    suspend fun listBoardInfo(@Body data: PublicParams): MtopResult2<NGDataResult<ListBoardInfoDTO>>
 
     /**
      * Nullable at both levels, like listCustomBoards and listFollowBoards.
      */
     @MtopApi("mtop.brivovia.cscore.community.home.listHotBoard")
-    @MtopVersion("1.0")
-    suspend fun listHotBoards(@MtopParam data: PublicParams): MtopResult2<NGDataResult<ListHotBoardDTO?>?>
+    @Named("1.0")
+    suspend fun listHotBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListHotBoardDTO?>?>
 }

@@ -18,8 +18,8 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 import database.SqliteHelper;
-import db.AppDbHelper;
-import log2.Logger2;
+import app.db.BrivoViaDbHelper;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 /**
@@ -44,7 +44,7 @@ public class DownloadRecordDao extends SqliteHelper {
     private DownloadRecordDao() {
         // The helper is bound to the application held by SdkEnvironment, so that environment must
         // have its application before an instance is created.
-        super(AppDbHelper.getInstance(SdkEnvironment.getInstance().getApplication()));
+        super(BrivoViaDbHelper.getInstance(SdkEnvironment.getInstance().getApplication()));
     }
 
     private static String escapeQuotes(final String value) {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.download.storage.DownloadStatStore;
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 下载统计

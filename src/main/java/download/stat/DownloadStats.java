@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class DownloadStats {
 

@@ -10,7 +10,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 实名认证统计

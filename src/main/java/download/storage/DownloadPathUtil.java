@@ -12,7 +12,7 @@ import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
 import install.InstallHelper;
-import log2.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 import java.io.File;

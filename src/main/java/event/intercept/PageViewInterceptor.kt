@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import cn.brivovia.gamemanager.modules.eventtask.configure.EventTaskConfigure
 
-import log2.Logger2
+import log.Logger2
 
 /**
  * 浏览页面，拦截没有注册的页面id

@@ -6,9 +6,9 @@ import cn.brivovia.library.network.pojo.NgPageListResult
 import com.r2.diablo.base.data.mtop.NGDataResult
 import app.api.response.MtopResult2
 import app.mtop.params.PublicParams
-import mtopapi.MtopApi
-import mtopparam.MtopParam
-import mtopversion.MtopVersion
+import app.marker.Named
+import mtop.annotation.MtopApi
+import mtop.param.Body
 
 /**
  * Both calls suspend and take only the shared PublicParams. The payload sits in NGDataResult
@@ -20,18 +20,18 @@ interface CategoryApi {
      * 查询类目列表
      */
     @MtopApi("mtop.selberix.ng.game.discover.category.list")
-    @MtopVersion("1.0")
+    @Named("1.0")
     suspend fun fetchCategoryList(
-        @MtopParam entity: PublicParams,
+        @Body entity: PublicParams,
     ): MtopResult2<NGDataResult<NgPageListResult<GameCategoryDTO>>>
 
     /**
      * 查询导航分类
      */
     @MtopApi("mtop.selberix.ng.game.discover.category.getCategoryList")
-    @MtopVersion("1.0")
+    @Named("1.0")
     suspend fun fetchCategoryNavigation(
-        @MtopParam entity: PublicParams,
+        @Body entity: PublicParams,
     ): MtopResult2<NGDataResult<CategoryNavigationData>>
 
 }

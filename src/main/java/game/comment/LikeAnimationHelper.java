@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import cn.brivovia.gamemanager.business.common.adapter.lottie.RTLottieAnimationView;
 
-import clicktrack.ClickTracker;
+import tracker.ClickTracker;
 
 import ui2.DensityUtils;
 

@@ -6,7 +6,7 @@ import com.r2.diablo.arch.component.maso.core.base.MagaManager;
 import com.r2.diablo.arch.component.maso.core.base.service.MasoXNGService;
 import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 
-import strings.StringUtils2;
+import util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package gateway.host;
 
 import com.r2.diablo.arch.component.maso.core.base.MagaManager;
 
-import logging.AppLogger2;
+import log.Logger2;
 import app.core.support.PreferenceStore;
 
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class GatewaySpeedSelector {
     public void loadCache() {
         speedHosts = PreferenceStore.getInstance().getStringList("maso_getway_speed_config", new ArrayList<String>());
         for (String host : speedHosts) {
-            AppLogger2.log("MasoWaLog", "cached gateway speed:" + host);
+            Logger2.log("MasoWaLog", "cached gateway speed:" + host);
         }
     }
 
@@ -161,7 +161,7 @@ public class GatewaySpeedSelector {
                 }
                 // Failed hosts sort last but stay in the ranking.
                 entry.setSpeed(Long.MAX_VALUE);
-                AppLogger2.log("MasoWaLog", host + "无法连接...");
+                Logger2.log("MasoWaLog", host + "无法连接...");
             }
             speeds.add(entry);
         }
@@ -180,7 +180,7 @@ public class GatewaySpeedSelector {
                 PreferenceStore store = PreferenceStore.getInstance();
                 speedHosts.clear();
                 for (SpeedEntry entry : speeds) {
-                    AppLogger2.log("MasoWaLog", entry.getHost() + ",speed:" + String.valueOf(entry.getSpeed()));
+                    Logger2.log("MasoWaLog", entry.getHost() + ",speed:" + String.valueOf(entry.getSpeed()));
 
                     speedHosts.add(entry.getHost());
                 }

@@ -1,6 +1,6 @@
 package io.buffer;
 
-import com.r2.diablo.arch.component.oss.okio.Segment;
+import app.buffer.Segment;
 
 import javax.annotation.Nullable;
 

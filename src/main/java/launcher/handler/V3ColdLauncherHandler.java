@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import app.axis.AxisRegistry;
 import app.configs.RemoteConfig;
-import app.log.Logger;
+import log.Logger;
 import app.threads2.TaskExecutors;
 import cn.brivovia.api.sandbox.ISandboxApi;
 import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameParams;

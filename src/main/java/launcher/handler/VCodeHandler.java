@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.configs.RemoteConfig;
-import app.log.Logger;
+import log.Logger;
 import app.util.BundleBuilder2;
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.game.launcher.LaunchStatReporter;

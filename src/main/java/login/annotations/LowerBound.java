@@ -6,18 +6,18 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 import org.checkerframework.framework.qual.a_2;
 
 /**
  * Usable on any type use or type parameter and kept at runtime, with ParentQualifier named in
- * QualifiedBy.
+ * SubtypeOf.
  */
 @Target(value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-@QualifiedBy(ParentQualifier.class)
+@SubtypeOf(ParentQualifier.class)
 @a_2(TypeUseLocation.LOWER_BOUND)
 @Documented
 public @interface LowerBound {

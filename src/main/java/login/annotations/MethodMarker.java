@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.MarkerAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * Kept at runtime so reflection can find it on methods. It has no elements.
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
-@MarkerAnnotation
+@InheritedAnnotation
 @Documented
 public @interface MethodMarker {
 }

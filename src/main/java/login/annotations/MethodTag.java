@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.MarkerAnnotation;
+import org.checkerframework.framework.qual.InheritedAnnotation;
 
 /**
  * Kept at runtime so reflection can find it. It takes no values.
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
-@MarkerAnnotation
+@InheritedAnnotation
 @Documented
 public @interface MethodTag {
 

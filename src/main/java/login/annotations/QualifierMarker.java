@@ -6,18 +6,18 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
-import meta.QualifierAlias;
-import meta.QualifierTag;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
- * QualifiedBy gets an empty array, so no other qualifier is named for this one.
+ * SubtypeOf gets an empty array, so no other qualifier is named for this one.
  */
 @Target(value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-@QualifierAlias
-@QualifierTag
-@QualifiedBy({})
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
+@SubtypeOf({})
 @Documented
 public @interface QualifierMarker {
 }

@@ -1,6 +1,6 @@
 package login.stat;
 
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.library.network.stat.Ct;
 import cn.brivovia.accountsdk.library.network.stat.Page;
 import cn.brivovia.accountsdk.library.network.stat.Stat;

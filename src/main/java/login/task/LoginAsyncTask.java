@@ -2,7 +2,7 @@ package login.task;
 
 import android.os.AsyncTask;
 
-import logging.TagLogger;
+import log.Logger2;
 
 /**
  * AsyncTask that logs failures and always calls onTaskFinished()
@@ -35,7 +35,7 @@ public abstract class LoginAsyncTask<PARAM, PROGRESS, RESULT> extends AsyncTask<
 
     public void logExecuteFailure(Throwable e) {
         e.printStackTrace();
-        TagLogger.log(TAG, "LoginAsyncTask excute failed", e);
+        Logger2.log(TAG, "LoginAsyncTask excute failed", e);
     }
 
     /**

@@ -2,7 +2,7 @@ package login.task;
 
 import com.r2.diablo.sdk.passport.account.base.session.constants.LoginStatus;
 
-import logging.TagLogger;
+import log.Logger2;
 
 public abstract class LoginTask implements Runnable {
 
@@ -17,7 +17,7 @@ public abstract class LoginTask implements Runnable {
         } catch (Exception e) {
             // 重置登录状态
             LoginStatus.n();
-            TagLogger.log(TAG, "LoginTask excute failed, reset login status", e);
+            Logger2.log(TAG, "LoginTask excute failed, reset login status", e);
             e.printStackTrace();
         }
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import database.BaseDbHelper;
 import app.prefs2.SdkEnvironment;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 我的应用消息的 SQLiteOpenHelper

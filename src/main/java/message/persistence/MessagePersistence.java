@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import cn.brivovia.library.util.CompletionCallback;
 import cn.brivovia.message.model.pojo.bo.BoxMessage;
 
-import database.ServiceLocator;
-import logging.Logger2;
+import locator.ServiceLocator;
+import log.Logger2;
 
 import java.util.List;
 

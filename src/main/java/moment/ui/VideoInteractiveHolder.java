@@ -31,7 +31,7 @@ import dialog2.LoadingDialog;
 
 import java.util.HashMap;
 
-import number.NumberFormatter;
+import format.NumberFormatter;
 import stat.ContentStat;
 import ui2.ViewAnimator2;
 import upvote.LocalUpvoteCache;

@@ -2,7 +2,7 @@ package pay.util2
 
 import android.text.TextUtils
 import com.taobao.orange.OrangeConfig
-import logging.Logger2
+import log.Logger2
 
 /**
  * 读取Orange的配置

@@ -1,7 +1,7 @@
 package pay.util2
 
 import com.r2.diablo.sdk.pay.pay.PayApi
-import logging.Logger2
+import log.Logger2
 
 /**
  * 支付内部的logger.

@@ -48,7 +48,7 @@ open class TaskExecutor {
     fun canDispatch(task: Task): Boolean {
         // Only Init tasks dispatch. Pool tasks also need an idle thread; otherwise dispatch
         // returns false and the task stays Init for a later try.
-        return task.getState() === TaskState.Init && (task.taskExecuteType() === ExecuteThreadType.Main || executorService.hasIdleThreads())
+        return task.state === TaskState.Init && (task.taskExecuteType() === ExecuteThreadType.Main || executorService.hasIdleThreads())
     }
 
     // 分发：Post 任务直接执行；Main 任务投递到主线程队列(主线程处于阻塞时同时投递给阻塞器)；其他任务由线程池执行
@@ -58,7 +58,7 @@ open class TaskExecutor {
         }
 
         // Leaving Init here makes any repeat dispatch of the same task fail canDispatch.
-        task.setState(TaskState.Dispatching)
+        task.state = TaskState.Dispatching
         if (task.taskExecuteType() === ExecuteThreadType.Post) {
             // 直接执行
             runDirectly(task)

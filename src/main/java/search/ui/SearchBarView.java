@@ -1,5 +1,6 @@
 package search.ui;
 
+import searchview.WorkObserver;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;

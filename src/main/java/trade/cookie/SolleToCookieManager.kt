@@ -6,8 +6,8 @@ import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.sdk.jym.trade.api.SessionInfo
-import solleto.withSolleToPrefix
-import logging.Logger
+import app.solleto.ext.withSolleToPrefix
+import log.Logger
 
 object SolleToCookieManager {
 

@@ -1,7 +1,7 @@
 package ui.font
 
 import android.graphics.Typeface
-import environment.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 
 /**
  * The holder object defers loading the asset font until getFont is first called; later calls share

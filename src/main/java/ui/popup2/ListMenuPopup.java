@@ -28,9 +28,9 @@ import java.util.Arrays;
 
 import ui2.DensityUtils;
 
-import model.BetaTaskGameItem;
-import model.DataList;
-import model.ListItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
+import observable.DataList;
+import item.ListItem;
 
 /**
  * Builds PopupWindow menus from a string array (one MenuItemViewHolder row per string), from
@@ -42,7 +42,7 @@ public class ListMenuPopup {
     /**
      * Wraps an adapter that is already filled in the shared list layout.
      */
-    private static View createListView(Context context, final RecyclerViewAdapter<BetaTaskGameItem> mAdapter) {
+    private static View createListView(Context context, final RecyclerViewAdapter<TypeItem> mAdapter) {
         View led = LayoutInflater.from(context).inflate(R.layout.layout_pop_list_menu, null);
         RecyclerView listView = led.findViewById(R.id.listView);
         // With no item animator, rows appear without change animations.

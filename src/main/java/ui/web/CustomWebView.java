@@ -12,7 +12,7 @@ import app.logging2.Logger2;
 import app.sdk.SdkConfig;
 
 import app.util.Assertions;
-import app.util.CollectionUtils;
+import app.CollectionUtils;
 import app.util.NetworkInfoUtil;
 
 import org.json.JSONObject;

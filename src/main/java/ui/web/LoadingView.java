@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.brivovia.accountsdk.R;
 import cn.brivovia.accountsdk.app.AccountContext;
 
-import app.util.DensityUtil;
+import cn.brivovia.library.util.DensityUtil;
 
 /**
  * 在WebView加载的时候显示的的界面

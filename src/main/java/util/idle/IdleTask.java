@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 表示空闲运行的任务

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import app.video3.VideoPlayController;
 import app.video4.VideoPlayerPresenter;
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 视频播放的控制器

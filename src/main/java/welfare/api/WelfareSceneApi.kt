@@ -10,9 +10,9 @@ import app.marker.Named
 
 import app.mtop.params.PublicParams
 
-import mtop.api.MtopApi
+import mtop.annotation.MtopApi
+import mtop.param.Body
 
-import mtop.param.MtopParam
 
 interface WelfareSceneApi {
     /**
@@ -21,6 +21,6 @@ interface WelfareSceneApi {
     @Named("1.0")
     @MtopApi("mtop.selberix.ng.game.box.zone.welfare")
     suspend fun fetchWelfareScene(
-        @MtopParam data: PublicParams
+        @Body data: PublicParams
     ): MtopResult2<NGDataResult<WelfareSceneResponse>>
 }

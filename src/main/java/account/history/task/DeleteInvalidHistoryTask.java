@@ -9,8 +9,8 @@ import java.util.List;
 
 import account.AccountModel;
 import flow.TaskContext;
-import logging.Logger;
-import util.CollectionUtils;
+import log.Logger;
+import app.CollectionUtils;
 import work.Work;
 
 /**

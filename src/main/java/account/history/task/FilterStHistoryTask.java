@@ -8,7 +8,7 @@ import java.util.Map;
 import account.AccountModel;
 import flow.TaskContext;
 import app.logout.LogoutRecord;
-import util.CollectionUtils;
+import app.CollectionUtils;
 import work.Work;
 
 /**

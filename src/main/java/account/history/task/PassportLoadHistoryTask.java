@@ -6,7 +6,7 @@ import account.AccountModel;
 import account.AccountStore;
 import flow.TaskContext;
 import app.prefs2.SdkEnvironment;
-import util.CollectionUtils;
+import app.CollectionUtils;
 import work.Work;
 
 /**

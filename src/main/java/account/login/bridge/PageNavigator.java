@@ -27,7 +27,7 @@ import account.login3.LoginPageBuilder;
 import account.login3.PageEventListener;
 import app.sdk.AppContext;
 import app.sdk.SdkConfig;
-import bundle.BundleBuilder2;
+import app.util.BundleBuilder2;
 import passport.PassportAccount;
 
 /**

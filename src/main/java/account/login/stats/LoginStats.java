@@ -2,7 +2,7 @@ package account.login.stats;
 
 import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.unifiedaccount.library.network.stat.Ct;
-import cn.brivovia.unifiedaccount.library.network.stat.Page;
+import cn.brivovia.accountsdk.library.network.stat.Page;
 
 import track.metalog.SpmEventBuilder;
 import app.stat3.BgStatBuilder;

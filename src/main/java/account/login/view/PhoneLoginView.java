@@ -21,7 +21,7 @@ import cn.brivovia.accountsdk.app.fragment.model.PhoneLoginViewModel;
 import cn.brivovia.accountsdk.app.fragment.view.foreign.CountryCodeDialog;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.core.model.LoginParam;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.core.network.bean.response.CountryCodeDTO;
 import cn.brivovia.accountsdk.library.network.stat.Page;
 
@@ -29,7 +29,7 @@ import java.util.List;
 
 import account.login.bridge.PageNavigator;
 import account.util.AccountFormatChecker;
-import account.util.CollectionUtils;
+import app.CollectionUtils;
 import account.util.MaskingHelpers;
 import account.util.ToastUtil2;
 import app.login4.LoginCallback2;

@@ -20,9 +20,9 @@ import cn.brivovia.accountsdk.app.fragment.model.PwdLoginViewModel;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.library.network.stat.Page;
 import login.stat.LoginStat;
-import accountutil.AccountFormatChecker;
-import accountutil.ToastUtil2;
-import transform.MaskingHelpers;
+import account.util.AccountFormatChecker;
+import account.util.ToastUtil2;
+import account.util.MaskingHelpers;
 
 /**
  * Password login page with account and password fields, a login button and a forgot-password link.

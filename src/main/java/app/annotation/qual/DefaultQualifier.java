@@ -6,9 +6,9 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
-import meta.QualifierAlias;
-import meta.QualifierLocations;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.TargetLocations;
 import meta.QualifierMarker;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
@@ -18,10 +18,10 @@ import org.checkerframework.framework.qual.TypeUseLocation;
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@QualifierAlias
+@DefaultQualifierInHierarchy
 @QualifierMarker
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
-@QualifiedBy({})
-@QualifierLocations({ TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND })
+@SubtypeOf({})
+@TargetLocations({ TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND })
 public @interface DefaultQualifier {
 }

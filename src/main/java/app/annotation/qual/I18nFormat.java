@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 import org.checkerframework.checker.i18nformatter.qual.I18nConversionCategory;
 
@@ -15,7 +15,7 @@ import org.checkerframework.checker.i18nformatter.qual.I18nConversionCategory;
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@QualifiedBy(DefaultQualifier.class)
+@SubtypeOf(DefaultQualifier.class)
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
 public @interface I18nFormat {
     // Conversion categories of the format string. This qualifier sits under DefaultQualifier and

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import meta.QualifiedBy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Sits under DefaultQualifier and above LowerBound, and needs an explicit string value.
@@ -14,7 +14,7 @@ import meta.QualifiedBy;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
-@QualifiedBy(DefaultQualifier.class)
+@SubtypeOf(DefaultQualifier.class)
 public @interface NamedQualifier {
     String  value();
 }

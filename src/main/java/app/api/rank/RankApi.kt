@@ -7,10 +7,9 @@ import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.classify.mod
 import cn.brivovia.library.network.pojo.NgPageListResult
 import com.r2.diablo.base.data.mtop.NGDataResult
 import app.api.response.MtopResult2
-import param.HeaderMap
-import param.MtopParam
-import request.MtopApi
-
+import mtop.param.HeaderMap
+import mtop.param.Body
+import mtop.annotation.MtopApi
 /**
  * Both calls use Mtop version 1.0 with the same header map and public params.
  */
@@ -19,7 +18,7 @@ interface RankApi {
     @Named("1.0")
     suspend fun getRankList(
         @HeaderMap headers: Map<String, String>,
-        @MtopParam data: PublicParams,
+        @Body data: PublicParams,
     ): MtopResult2<NGDataResult<NgPageListResult<GameRankDTO>>>
 
     /**
@@ -29,6 +28,6 @@ interface RankApi {
     @Named("1.0")
     suspend fun getNavigatorCategories(
         @HeaderMap headers: Map<String, String>,
-        @MtopParam data: PublicParams,
+        @Body data: PublicParams,
     ): MtopResult2<NGDataResult<CategoryNavigationData>>
 }

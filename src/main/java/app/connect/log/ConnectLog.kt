@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginByCodeR
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.ConnectLoginReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
-import passport.account.PassportAccount
+import passport.PassportAccount
 import passport.connect.PassportConnectError
 import passport.connect.PassportConnectInfo
 import passport.connect.PullUpConnectResult

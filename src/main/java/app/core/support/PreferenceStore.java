@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import logger.AppLogger2;
+import log.Logger2;
 
 /**
  * Persistent values live in the default SharedPreferences; the cached methods use an in-memory
@@ -83,7 +83,7 @@ public class PreferenceStore {
         Set<String> set = new HashSet<>();
         // value must be non-null; duplicate entries collapse into one.
         for (String val : value) {
-            AppLogger2.log("MasoWaLog", ",save gateway:" + val);
+            Logger2.log("MasoWaLog", ",save gateway:" + val);
             set.add(val);
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MagaManager.INSTANCE.mContext);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import logger.AppLogger2;
+import log.Logger2;
 
 public class UcDnsHelper {
 
@@ -46,7 +46,7 @@ public class UcDnsHelper {
     private void parseFlexParams(String value) {
         // Null or empty input is ignored.
         if (!TextUtils.isEmpty(value)) {
-            AppLogger2.log("UCDNS", "UCDNSHelper#Flex - " + value);
+            Logger2.log("UCDNS", "UCDNSHelper#Flex - " + value);
             try {
                 // Invalid JSON throws here, before any field is changed, and is only logged.
                 JSONObject jsonObject = new JSONObject(value);

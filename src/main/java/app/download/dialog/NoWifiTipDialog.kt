@@ -13,8 +13,7 @@ import cn.brivovia.gamemanager.business.common.dialog.CommonDialog
 import cn.brivovia.gamemanager.impl.R
 import com.r2.diablo.atlog.BizLogBuilder
 import dialog2.BaseDialog
-import storage.EnvironmentSettings
-
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 /**
  * 非wifi下下载提醒弹窗
  */

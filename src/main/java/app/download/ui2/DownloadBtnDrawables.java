@@ -8,7 +8,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import cn.brivovia.gamemanager.gamemanagerapi.R;
 
-import trace.Logger2;
+import log.Logger2;
 
 public class DownloadBtnDrawables {
     public static Drawable getBtnDisableBgDrawable(Context context, int symbol) {

@@ -22,7 +22,7 @@ import app.activity.Notification2;
 
 import app.keys2.BundleUtils2;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.prefs2.SdkEnvironment;
 

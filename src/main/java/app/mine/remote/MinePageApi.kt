@@ -6,11 +6,11 @@ import cn.brivovia.gamemanager.modules.main.home.minenew.pojo.config.MineConfigL
 import cn.brivovia.gamemanager.modules.main.home.model.pojo.MineGames
 import cn.brivovia.gamemanager.modules.main.home.model.pojo.ObtainWelfareResult
 import com.r2.diablo.base.data.mtop.NGDataResult
-import mtopapi.MtopApi
+import app.marker.Named
+import mtop.annotation.MtopApi
+import mtop.param.Body
 import app.mtop.params.PublicParams
-import mtopparam.MtopParam
-import mtopresponse.MtopResult
-import mtopversion.MtopVersion
+import app.api.response.MtopResult2 as MtopResult
 
 /**
  * Every call is a suspend function that takes the shared PublicParams as its only argument. All
@@ -23,28 +23,28 @@ interface MinePageApi {
      * points the call at a different endpoint.
      */
     @MtopApi("mtop.selberix.ng.membership.vip.myPageBaseInfo.get")
-    @MtopVersion("1.0")
-    suspend fun getVipPageBaseInfo(@MtopParam  data:PublicParams):MtopResult<NGDataResult<UserInfo>>
+    @Named("1.0")
+    suspend fun getVipPageBaseInfo(@Body  data:PublicParams):MtopResult<NGDataResult<UserInfo>>
 
     @MtopApi("mtop.selberix.ng.membership.benefit.myPageAwardItems.get")
-    @MtopVersion("1.0")
-    suspend fun getAwardItems(@MtopParam data: PublicParams):MtopResult<NGDataResult<List<AwardItem>>>
+    @Named("1.0")
+    suspend fun getAwardItems(@Body data: PublicParams):MtopResult<NGDataResult<List<AwardItem>>>
 
     // 会员奖励领取
     @MtopApi("mtop.selberix.ng.membership.benefit.prize.single.award")
-    @MtopVersion("1.0")
-    suspend fun receivePrizeAward(@MtopParam data: PublicParams):MtopResult<ObtainWelfareResult>
+    @Named("1.0")
+    suspend fun receivePrizeAward(@Body data: PublicParams):MtopResult<ObtainWelfareResult>
 
     // 获取我的游戏数据
     @MtopApi("mtop.selberix.ng.game.discover.mypage.myGames")
-    @MtopVersion("1.0")
-    suspend fun getMyGames(@MtopParam data: PublicParams):MtopResult<NGDataResult<MineGames>>
+    @Named("1.0")
+    suspend fun getMyGames(@Body data: PublicParams):MtopResult<NGDataResult<MineGames>>
 
     /**
      * Unlike the other calls here, this one returns the page's configuration list rather than user
      * or game data.
      */
     @MtopApi("mtop.selberix.ng.game.discover.mypage.configs")
-    @MtopVersion("1.0")
-    suspend fun getMineConfigs(@MtopParam data:PublicParams):MtopResult<NGDataResult<MineConfigList>>
+    @Named("1.0")
+    suspend fun getMineConfigs(@Body data:PublicParams):MtopResult<NGDataResult<MineConfigList>>
 }

@@ -11,7 +11,7 @@ import com.norrirel.videoplayer.api.Constant;
 import cv.PlayerLoader;
 import cv.PlayerVersion;
 import cv.VersionPath;
-import ew.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -3,7 +3,7 @@ package app.player.state;
 import android.view.WindowManager;
 
 import app.activity.FrameworkManager;
-import app.log.Logger2;
+import log.Logger2;
 
 import cn.brivovia.gamemanager.business.common.videoplayer.core.MediaPlayerCore;
 

@@ -1,6 +1,6 @@
 package app.player.state;
 
-import app.log.Logger2;
+import log.Logger2;
 
 import cn.brivovia.gamemanager.business.common.videoplayer.core.MediaPlayerCore;
 

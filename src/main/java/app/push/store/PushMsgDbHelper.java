@@ -13,7 +13,7 @@ import cn.brivovia.library.notification.pojo.PushMsg;
 import java.util.Iterator;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Stores push messages in one SQLite table. Public methods return DB_SUCCESS (0), DB_FAILED (-1)

@@ -10,9 +10,9 @@ import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.r2.diablo.sdk.jym.trade.api.SolleToFacade
 
-import app.activity.FrameworkFacade
+import framework.FrameworkFacade
 
-import app.log.Logger2
+import log.Logger2
 
 import app.util.BundleBuilder2
 

@@ -4,7 +4,7 @@ import cn.brivovia.unifiedaccount.base.taskpool.TaskMode;
 
 import bgservice.pool.TaskDispatcher;
 
-import logging.Logger;
+import log.Logger;
 
 import taskrunner.TaskRunner;
 

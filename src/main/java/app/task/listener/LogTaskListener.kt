@@ -1,6 +1,6 @@
 package app.task.listener
 
-import app.log.LogUtil
+import log.Logger2 as LogUtil
 import com.norrirel.quanora.core.task.Task
 import com.norrirel.quanora.core.task.TaskState
 

@@ -1,6 +1,6 @@
 package app.task.listener
 
-import app.task.core.TaskListener
+import quanora.task2.TaskListener2 as TaskListener
 
 /**
  * Every listener the registry creates or accepts must implement this type.

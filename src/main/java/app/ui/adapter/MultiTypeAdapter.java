@@ -13,8 +13,8 @@ import cn.gardero.hradapter.viewholder.ItemViewHolder;
 import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory;
 import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory.ViewTypeResolver;
 
-import adapterdata.AdapterDataObserver;
-import adapterdata.DataList;
+import observable.AdapterDataObserver;
+import observable.DataList;
 
 /**
  * 注意：基于{@link AdapterDataObserver}机制只用按照{@link BaseAdapter#notifyDataSetChanged()}规则使用

@@ -2,7 +2,7 @@ package app.ui.layout
 
 import android.content.Context
 import app.device.DensityUtils
-import app.prefs2.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 
 /**
  * 像素大小转换工具类

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cn.brivovia.gamemanager.modules.legacy.R;
 
 import dialog.DialogActions;
-import log2.Logger2;
+import log.Logger2;
 import ui2.TranslucentDialog;
 
 /**

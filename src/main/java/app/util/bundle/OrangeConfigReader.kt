@@ -1,7 +1,7 @@
 package app.util.bundle
 
 import com.taobao.orange.OrangeConfig
-import logging.Logger2
+import log.Logger2
 
 object OrangeConfigReader {
 

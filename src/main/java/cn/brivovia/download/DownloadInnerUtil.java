@@ -45,7 +45,7 @@ import download.storage.DownloadPathUtil;
 import sign.ParamsParser;
 import sign.ParsedResult;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 import app.util.BundleBuilder2;
 

@@ -14,7 +14,7 @@ import app.download3.DownloadStateDispatcher;
 import download.db.NotificationBuilder;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
-import log2.Logger2;
+import log.Logger2;
 
 import cn.brivovia.download.DownloadInnerUtil;
 import cn.brivovia.download.fore.DownloadAssistant;

@@ -19,7 +19,7 @@ import cn.brivovia.library.util.AppLaunchHelper2;
 import cn.brivovia.library.util.JsonUtil;
 import app.download3.DownloadStateDispatcher;
 import app.prefs2.SdkEnvironment;
-import log2.Logger2;
+import log.Logger2;
 import app.threads2.TaskExecutors;
 
 import com.alibaba.fastjson.JSONArray;

@@ -35,8 +35,8 @@ import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import gameidentify.GameIdentifyStarter;
 import install.InstallHelper;
-import log2.Logger2;
-import services.ServiceLocator;
+import log.Logger2;
+import locator.ServiceLocator;
 import app.threads2.TaskExecutors;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameParams;
 import com.r2.diablo.arch.component.msgbroker.BaseController;
 import com.r2.diablo.arch.component.msgbroker.HandledMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
-import log2.Logger2;
+import log.Logger2;
 
 @HandledMessages({
         "base_biz_msg_open_game", // 打开游戏

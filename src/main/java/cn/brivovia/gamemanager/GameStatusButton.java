@@ -43,7 +43,7 @@ import download.ui.DownloadButtonStyle;
 
 import click.ViewClickListener;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.activity.Notification2;
 

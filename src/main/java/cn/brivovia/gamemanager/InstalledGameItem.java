@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class InstalledGameItem implements Comparable<InstalledGameItem> {
     /**

@@ -7,7 +7,7 @@ import account.FeatureSwitch;
 import account.IpcClient;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
-import logging.Logger2;
+import log.Logger2;
 
 import cn.brivovia.installed.core.GameInfoExecutor;
 import cn.brivovia.installed.core.IdentifyGameManager;

@@ -3,7 +3,7 @@ package cn.brivovia.moneyshield;
 import android.content.Context;
 import android.os.Bundle;
 
-import bundleutil.BundleUtils;
+import bundle.BundleUtils;
 import app.prefs2.SdkEnvironment;
 import app.threads2.TaskExecutors;
 

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import bundlebuilder.BundleBuilder;
+import bundle.BundleBuilder;
 import jump.PageJumpHelper;
-import logging.Logger;
-import notification.Notification;
+import log.Logger;
+import app.activity.Notification2;
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;
-import sdk.SdkInitializer;
+import shield.SdkInitializer;
 import app.bizlog.TraceIdUtil;
 
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
@@ -135,7 +135,7 @@ public class ShieldCleanFragment extends BaseBizFragment implements INotify {
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         super.onNotify(notification);
         Logger.debug("ShieldCleanFragment notificationId = " + notification.id);
         if ("base_biz_shield_garbage_cleaned".equals(notification.id)) {

@@ -2,10 +2,10 @@ package cn.brivovia.mtop
 
 import cn.gallarel.scene.gamezone.model.GameZoneDTO
 import com.r2.diablo.base.data.mtop.NGDataResult
-import mtopapi.MtopApi
+import mtop.annotation.MtopApi
+import mtop.param.Body
 import app.mtop.params.PublicParams
-import mtopparam.MtopParam
-import mtopresult.MtopResult
+import app.api.response.MtopResult2 as MtopResult
 import app.marker.Named
 
 interface GameZoneApi {
@@ -15,6 +15,6 @@ interface GameZoneApi {
      */
     @MtopApi("mtop.selberix.ng.game.box.zone.home")
     @Named("1.0")
-    suspend fun getGameZoneHome(@MtopParam data: PublicParams) : MtopResult<NGDataResult<GameZoneDTO>>?
+    suspend fun getGameZoneHome(@Body data: PublicParams) : MtopResult<NGDataResult<GameZoneDTO>>?
 
 }

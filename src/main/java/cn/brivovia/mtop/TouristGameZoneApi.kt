@@ -2,10 +2,10 @@ package cn.brivovia.mtop
 
 import cn.gallarel.scene.gamezone.model.GameZoneDTO
 import com.r2.diablo.base.data.mtop.NGDataResult
-import mtopapi.MtopApi
+import mtop.annotation.MtopApi
+import mtop.param.Body
 import app.mtop.params.PublicParams
-import mtopparam.MtopParam
-import mtopresult.MtopResult
+import app.api.response.MtopResult2 as MtopResult
 import app.marker.Named
 
 /**
@@ -16,5 +16,5 @@ interface TouristGameZoneApi : GameZoneApi {
 
     @MtopApi("mtop.selberix.ng.game.discover.tourist.zone")
     @Named("1.0")
-    suspend fun getTouristGameZone(@MtopParam data: PublicParams) : MtopResult<NGDataResult<GameZoneDTO>>?
+    suspend fun getTouristGameZone(@Body data: PublicParams) : MtopResult<NGDataResult<GameZoneDTO>>?
 }

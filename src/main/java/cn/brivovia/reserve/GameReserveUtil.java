@@ -38,7 +38,7 @@ import app.bizlog.PageTracker;
 
 import app.configs.RemoteConfig;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.prefs2.SdkEnvironment;
 

@@ -13,7 +13,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.util.UUID;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * sdk账号信息下发

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.threads2.TaskExecutors;
-import logger.Logger2;
+import log.Logger2;
 import observer.WorkObserver;
 
 /**

@@ -19,7 +19,7 @@ import java.lang.reflect.ParameterizedType
 
 import matrix.component.BaseComponent
 
-import logger.Logger2
+import log.Logger2
 
 import app.threads.AppExecutors
 

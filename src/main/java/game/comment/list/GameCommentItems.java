@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.BetaTaskGameItem;
-import adapter.ListItem;
+import item.ListItem;
 
 public class GameCommentItems {
 

@@ -2,7 +2,7 @@ package ui.list.callback;
 
 import android.view.View;
 
-import model.DataList;
+import observable.DataList;
 
 /**
  * 列表Item单击事件监听

@@ -1,6 +1,6 @@
 package ui.list.callback;
 
-import model.DataList;
+import observable.DataList;
 
 /**
  * @ClassName ListItemBindCallback

@@ -21,7 +21,7 @@ import afu.AfuInjectHelper;
 import cn.brivovia.accountsdk.app.bean.PullupResult;
 import cn.brivovia.accountsdk.app.uikit.fragment.FragmentHelper;
 import cn.brivovia.accountsdk.base.util.BeanJsonConverter;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.core.model.UserProfile;
 import cn.brivovia.unifiedaccount.app.PullUpController;
 import cn.brivovia.unifiedaccount.base.taskpool.TaskMode;

@@ -15,7 +15,7 @@ import app.logging2.Logger2;
 import cn.brivovia.accountsdk.app.viewholder.AvatarCustomViewHolder;
 import cn.brivovia.accountsdk.app.viewholder.AvatarItemViewHolder;
 
-import util.CollectionUtils;
+import app.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import app.login4.LogoutCallback
 import app.login4.RecordOptionCallback
 
 import cn.brivovia.accountsdk.core.model.LoginInfo
-import cn.brivovia.accountsdk.core.model.LoginType
+import cn.brivovia.unifiedaccount.core.model.LoginType
 import cn.brivovia.accountsdk.core.network.NewAccountService
 import cn.brivovia.accountsdk.core.network.bean.request.LoginOutBySTDTO
 import cn.brivovia.accountsdk.core.network.bean.request.toJSONString
@@ -15,7 +15,7 @@ import cn.brivovia.accountsdk.passport.PassportInit
 
 import com.r2.diablo.base.data.DiablobaseData
 
-import history.AccountModel2
+import account.AccountModel2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

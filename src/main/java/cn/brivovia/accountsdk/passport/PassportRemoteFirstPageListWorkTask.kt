@@ -1,6 +1,6 @@
 package cn.brivovia.accountsdk.passport
 
-import account.PassportAccount
+import passport.PassportAccount
 import cn.brivovia.accountsdk.core.network.NewAccountService
 import cn.brivovia.accountsdk.core.network.bean.request.QueryAppAccountSwitchHomeInfoReqDTO
 import cn.brivovia.accountsdk.core.network.bean.requestWithChallenge

@@ -9,7 +9,7 @@ import com.r2.diablo.arch.component.msgbroker.BaseController;
 import com.r2.diablo.arch.component.msgbroker.RegisterMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
-import builder.BundleBuilder;
+import bundle.BundleBuilder;
 
 /**
  * Only these message types are routed here, and each must have a matching case below. Query and

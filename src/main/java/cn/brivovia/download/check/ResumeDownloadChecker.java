@@ -26,7 +26,7 @@ import game.model.DownloadItem;
 import game.model.GameSlot;
 import game.model.GameSlotList;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 恢复下载前检查管理器

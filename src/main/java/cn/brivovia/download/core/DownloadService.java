@@ -69,7 +69,7 @@ import download.storage.DownloadPathUtil;
 import game.model.ActionDoneListener;
 import game.model.DownloadItem;
 
-import log2.Logger2;
+import log.Logger2;
 
 import page.chain.PageChainManager;
 import page.chain.PageNode;

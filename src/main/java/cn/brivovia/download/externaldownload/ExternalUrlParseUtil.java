@@ -27,7 +27,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
 import dialog2.MessageDialog;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.List;
 

@@ -9,14 +9,14 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import app.download.dialog.ResumeDownloadDialog;
 import app.prefs2.SdkEnvironment;
 import app.threads2.TaskExecutors;
-import app.util.BundleBuilder;
+import bundle.BundleBuilder;
 
 import cn.brivovia.download.DownloadInnerUtil;
 import cn.brivovia.download.ExternalDownloadFacade;
@@ -53,8 +53,8 @@ import download.stat.DownloadStatReporter;
 import game.model.DownloadItem;
 import game.model.WorkObserver;
 
-import ipc.FeatureSwitch;
-import ipc.IpcClient;
+import account.FeatureSwitch;
+import account.IpcClient;
 
 import launcher.handler.LaunchHandler;
 
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import track.metalog.MetaLogTracker;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

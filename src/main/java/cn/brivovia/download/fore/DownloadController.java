@@ -36,14 +36,14 @@ import download.db.DownloadRecordDao;
 import download.handler.DownloadInterceptorManager;
 import download.stat.DownloadStat;
 import download.stat.DownloadStatReporter;
-import stat.DownloadStats;
+import download.stat.DownloadStats;
 import download.stat.RealNameStat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Each name here is routed to this controller. The two query messages are answered in

@@ -1,6 +1,6 @@
 package cn.brivovia.download.fore;
 
-import al.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ import app.prefs2.SdkEnvironment;
 
 import app.privacy2.AccountState;
 
-import xk.Logger2;
+import log.Logger2;
 
 /**
  * @Title: ForegroundDownloadRecordCenter

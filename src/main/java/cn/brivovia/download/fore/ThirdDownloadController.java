@@ -1,6 +1,6 @@
 package cn.brivovia.download.fore;
 
-import al.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.os.Bundle;
 
@@ -18,7 +18,7 @@ import app.keys2.BundleUtils2;
 
 import app.prefs2.SdkEnvironment;
 
-import xk.Logger2;
+import log.Logger2;
 
 @WorkObserver(value = {
     "msg_clear_sp_third_party_download",

@@ -20,7 +20,7 @@ import org.android.agoo.huawei.HuaweiMsgParseImpl;
 
 import device.brand.BrandUtil;
 import install.PushMessage2;
-import log2.Logger2;
+import log.Logger2;
 import pushmessage.PushMessageTracker;
 
 /**

@@ -16,7 +16,7 @@ import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import app.threads2.TaskExecutors;
 import install.InstallStatLogger;
-import log2.Logger2;
+import log.Logger2;
 
 public class DelayInstaller extends InstallerChain implements INotify {
     private static final int INSTALL_ACTIVITY_TIMEOUT = 3000;

@@ -30,7 +30,7 @@ import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 import install.InstallRecordFactory;
 import install.InstallSession;
 import install.InstallStatLogger;
-import logging.Logger2;
+import log.Logger2;
 import app.activity.Notification2;
 import statemachine.IState;
 import statemachine.MessageDispatcher;
@@ -449,11 +449,11 @@ public class InstallV2Handler extends OutsideInstallHandler {
             machine.transitionTo(state);
         }
 
-        public static void enterFinishFromConfirm(InstallStateMachine machine, IState state) {
+        public static void enterFinishFromConfirm(InstallStateMachine machine, State state) {
             machine.transitionTo(state);
         }
 
-        public static void enterErrorFromConfirm(InstallStateMachine machine, IState state) {
+        public static void enterErrorFromConfirm(InstallStateMachine machine, State state) {
             machine.transitionTo(state);
         }
 
@@ -461,11 +461,11 @@ public class InstallV2Handler extends OutsideInstallHandler {
             machine.removeMessages(what);
         }
 
-        public static void enterWaiting(InstallStateMachine machine, IState state) {
+        public static void enterWaiting(InstallStateMachine machine, State state) {
             machine.transitionTo(state);
         }
 
-        public static void enterErrorFromPrepare(InstallStateMachine machine, IState state) {
+        public static void enterErrorFromPrepare(InstallStateMachine machine, State state) {
             machine.transitionTo(state);
         }
 
@@ -473,11 +473,11 @@ public class InstallV2Handler extends OutsideInstallHandler {
             machine.removeMessages(what);
         }
 
-        public static void enterConfirm(InstallStateMachine machine, IState state) {
+        public static void enterConfirm(InstallStateMachine machine, State state) {
             machine.transitionTo(state);
         }
 
-        public static void enterFinishFromWaiting(InstallStateMachine machine, IState state) {
+        public static void enterFinishFromWaiting(InstallStateMachine machine, State state) {
             machine.transitionTo(state);
         }
 

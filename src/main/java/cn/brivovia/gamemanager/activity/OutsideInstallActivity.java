@@ -17,7 +17,7 @@ import app.util.BundleBuilder2;
 import cancel.CancelInstallingHelper;
 import install.InstallFinishHandler;
 import install.InstallStatLogger;
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * APK安装中转页，处理安装、卸载及安装完成等入口

@@ -26,7 +26,7 @@ import app.configs.RemoteConfig;
 import app.util.BundleBuilder2;
 import install.DownloadRecordResolver;
 import install.InstallStatLogger;
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.File;
 

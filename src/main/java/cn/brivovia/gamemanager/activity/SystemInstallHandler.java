@@ -14,7 +14,7 @@ import cn.brivovia.library.util.ActivityUtils;
 import cn.brivovia.library.util.ToastUtils;
 
 import install.InstallStatLogger;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 系统安装处理器

@@ -12,7 +12,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 
 import install.InstallRecordFactory;
 import install.InstallStatLogger;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 卸载处理

@@ -52,7 +52,7 @@ import app.download.ui2.DownloadBtnTextHelper;
 import app.download.ui2.LoadingDrawableHolder;
 import app.download.ui2.RoundProgressDrawable;
 
-import logging.Logger2;
+import log.Logger2;
 
 import click.ViewClickListener;
 

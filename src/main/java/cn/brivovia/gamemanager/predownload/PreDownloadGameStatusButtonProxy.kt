@@ -17,7 +17,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.atlog.BizLogBuilder
 import app.download.util.DownloadHelper
 import framework.FrameworkFacade
-import framework.Notification
+import app.activity.Notification2 as Notification
 import track.metalog.MetaLogTracker
 import track.metalog.SpmEventBuilder
 

@@ -12,6 +12,8 @@ import log.Logger2;
 import com.r2.diablo.arch.component.msgbroker.BaseController;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.IOException;
 
 import org.json.JSONObject;

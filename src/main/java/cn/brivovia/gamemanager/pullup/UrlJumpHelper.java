@@ -12,6 +12,8 @@ import hfp.HfpInfo;
 import log.Logger2;
 import security2.M9Codec;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;

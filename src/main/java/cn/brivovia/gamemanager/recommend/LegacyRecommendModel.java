@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 import listmodel.BaseListModel;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Paged list of recommendation columns for one scene. Page and context must be set before refresh,

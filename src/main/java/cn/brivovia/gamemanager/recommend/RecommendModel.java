@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import listmodel.BaseListModel;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Paged list of algorithm-picked games. Parameters follow the same rules as the column model, and

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import listmodel.BaseListModel;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Paged list of related game folders for the game id held in the context.

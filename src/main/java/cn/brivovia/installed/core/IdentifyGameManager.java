@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import log2.Logger2;
+import log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

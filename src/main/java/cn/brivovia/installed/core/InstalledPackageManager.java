@@ -33,9 +33,9 @@ import app.util.BundleBuilder2;
 import download.db.DownloadRecordDao;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class InstalledPackageManager implements INotify {
 
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         if ("base_biz_package_add".equals(notification.event) || "base_biz_package_replace2".equals(notification.event)) {
             String pkgName = BundleUtils2.getString(notification.bundleData, "pkgName");
             boolean isRecheckInstall = BundleUtils2.getBoolean(notification.bundleData, "bundle_recheck_install", false);

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log2.Logger2;
+import log.Logger2;
 
 @Keep
 public class IdentifyGameInfo {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log2.Logger2;
+import log.Logger2;
 
 @Keep
 public class InstalledAppInfo implements Comparable<InstalledAppInfo> {

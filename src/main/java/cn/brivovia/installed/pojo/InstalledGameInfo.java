@@ -21,7 +21,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * As a Parcelable, writeToParcel, the Parcel constructor and readFromParcel must handle the fields

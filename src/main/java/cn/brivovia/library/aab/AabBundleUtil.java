@@ -17,7 +17,7 @@ import com.r2.diablo.middleware.installer.DynamicFeatureInstallerEvent;
 
 import ralledex.DynamicFeatureInstaller;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class AabBundleUtil {
 

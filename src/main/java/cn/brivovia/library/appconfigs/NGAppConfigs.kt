@@ -20,7 +20,7 @@ import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import framework.FrameworkFacade
 
 import ipc.IPCManager
-import ipc.ProcessManager
+import app.process.ProcessManager
 
 import app.config.store.AppConfigStore
 import app.config.store.ConfigUpdateListener

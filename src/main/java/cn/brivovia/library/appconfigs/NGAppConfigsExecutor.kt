@@ -5,7 +5,7 @@ import android.util.Log
 
 import cn.brivovia.library.ipc.IIPCCallback
 
-import ipc.BusinessHandler
+import account.BusinessHandler
 
 /**
  * Runs in the process that receives the IPC call and re-applies the persisted AB value there.

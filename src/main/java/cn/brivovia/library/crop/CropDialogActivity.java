@@ -15,7 +15,7 @@ import jm.CropFileHelper;
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;
 import wk.ClickStatsTracker;
-import xk.Logger2;
+import log.Logger2;
 
 public class CropDialogActivity extends Activity implements View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package cn.brivovia.library.emoticon;
 
-import service.ServiceLocator;
+import locator.ServiceLocator;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -33,7 +33,7 @@ import com.taobao.phenix.intf.PhenixTicket;
 import com.taobao.tao.image.ImageStrategyConfig;
 import com.taobao.uikit.extend.feature.features.NGImageLoadFeature;
 
-import appstate.ForegroundListener;
+import lifecycle.ForegroundListener;
 
 /**
  * Image view that clips to a circle or rounded corners through its outline, draws an optional

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import account.BusinessHandler;
 import account.ConnectionListener;
 import account.ProcessProxy;
-import logging.Logger;
+import log.Logger;
 
 /**
  * 前台进程代理

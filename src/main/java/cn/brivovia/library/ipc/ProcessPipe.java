@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import account.BusinessHandler;
-import logging.Logger;
+import log.Logger;
 
 /**
  * Binder endpoint this process exposes to the other side. Each call names a BusinessHandler class,

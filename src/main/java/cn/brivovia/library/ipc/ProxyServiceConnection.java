@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import logging.Logger;
+import log.Logger;
 import app.threads2.TaskExecutors;
 
 /**

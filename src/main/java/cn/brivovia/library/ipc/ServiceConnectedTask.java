@@ -2,7 +2,7 @@ package cn.brivovia.library.ipc;
 
 import android.os.IBinder;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Carries the binder to handleConnected off the main thread. Exceptions are logged and do not

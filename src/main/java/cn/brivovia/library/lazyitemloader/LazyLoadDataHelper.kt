@@ -1,6 +1,6 @@
 package cn.brivovia.library.lazyitemloader
 
-import adapterdata.AdapterDataObserver
+import observable.AdapterDataObserver
 import android.util.SparseArray
 import cn.gardero.hradapter.RecyclerViewAdapter
 import cn.brivovia.library.util.ReflectUtils

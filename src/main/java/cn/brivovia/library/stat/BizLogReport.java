@@ -16,14 +16,14 @@ import cn.brivovia.library.util.GzipUtils;
 
 import com.alibaba.fastjson.JSONArray;
 
-import config.FeatureSwitch;
+import account.FeatureSwitch;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.lifecycle.PrivacyPermissions;
 

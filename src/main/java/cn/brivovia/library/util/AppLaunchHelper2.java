@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.List;
 
-import logging.Logger2;
+import log.Logger2;
 import lombok.SneakyThrows;
 
 public class AppLaunchHelper2 {

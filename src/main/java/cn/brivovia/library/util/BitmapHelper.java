@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.prefs2.SdkEnvironment;
-import logging.Logger2;
+import log.Logger2;
 import app.threads2.TaskExecutors;
 
 /**

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import javax.annotation.NonNull;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Bundle Utils

@@ -9,7 +9,7 @@ import android.text.ClipboardManager;
 import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
 import lombok.SneakyThrows;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * The base methods use the legacy android.text.ClipboardManager. create always returns the

@@ -1,8 +1,7 @@
 package cn.brivovia.library.util
 
 import app.configs.RemoteConfig
-import settings.EnvironmentSettings
-
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 /**
  * Caps successful tryAcquire calls per calendar day. The count and last time are stored under
  * key+"_day" and key+"_key", so they persist and are shared by instances with the same key.

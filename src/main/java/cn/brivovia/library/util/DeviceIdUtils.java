@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import config.FeatureSwitch;
+import account.FeatureSwitch;
 import app.prefs2.SdkEnvironment;
 
 public class DeviceIdUtils {

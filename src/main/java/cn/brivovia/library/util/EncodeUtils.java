@@ -2,7 +2,7 @@ package cn.brivovia.library.util;
 
 import android.util.Base64;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class EncodeUtils {
     public static final char[] HEX_CHARS = {'0', '1', '2', '3', '4', '5', '6', '7',

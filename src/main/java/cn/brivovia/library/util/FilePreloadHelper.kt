@@ -6,8 +6,8 @@ import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.base.data.DiablobaseData
 import com.r2.diablo.base.downloader.DownloadUtil
 import com.r2.diablo.base.downloader.utils.FileUtil
-import debug.DebugLogger
-import logging.Logger
+import log.Logger2 as DebugLogger
+import log.Logger
 import app.threads2.TaskExecutors
 import java.io.File
 import java.io.FileOutputStream

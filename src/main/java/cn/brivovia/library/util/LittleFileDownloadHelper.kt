@@ -1,6 +1,6 @@
 package cn.brivovia.library.util
 
-import logging.Logger2
+import log.Logger2
 import app.threads2.TaskExecutors
 import java.io.ByteArrayOutputStream
 import java.io.IOException

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 
 import app.prefs2.SdkEnvironment;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 获取通知文字颜色,当文字颜色不风格配置时使用该方法

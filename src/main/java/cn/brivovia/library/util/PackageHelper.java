@@ -23,7 +23,7 @@ import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 
 import java.util.List;
 
-import logging.Logger2;
+import log.Logger2;
 import lombok.SneakyThrows;
 
 /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class PackageInfoHelper {
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Utility that deals with the screen metric tricks.

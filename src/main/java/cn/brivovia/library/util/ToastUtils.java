@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import java.lang.reflect.Field;
 
-import config.FeatureSwitch;
+import account.FeatureSwitch;
 import app.prefs2.SdkEnvironment;
-import logging.Logger2;
+import log.Logger2;
 import app.threads2.TaskExecutors;
 
 /**

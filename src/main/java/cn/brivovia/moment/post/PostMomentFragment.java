@@ -72,13 +72,13 @@ import account.login2.LoginBindPhoneListener;
 
 import dialog2.LoadingDialog;
 
-import logging.Logger2;
+import log.Logger2;
 
 import ui2.DensityUtils;
 
 import upload.VideoUploadListener;
 
-import interpolator.BezierInterpolator;
+import android.view.animation.PathInterpolator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -317,7 +317,7 @@ public class PostMomentFragment extends BaseBizRootViewFragment implements Video
         mGuideHeadContent.animate()
                 .alpha(1f)
                 .scaleY(1f)
-                .setInterpolator(new BezierInterpolator(0.48f, 0.02f, 0.52f, 0.98f))
+                .setInterpolator(new PathInterpolator(0.48f, 0.02f, 0.52f, 0.98f))
                 .setDuration(400).start();
 
         mGuideBottomContent.setAlpha(0f);
@@ -327,7 +327,7 @@ public class PostMomentFragment extends BaseBizRootViewFragment implements Video
         mGuideBottomContent.animate()
                 .alpha(1f)
                 .scaleY(1f)
-                .setInterpolator(new BezierInterpolator(0.48f, 0.02f, 0.52f, 0.98f))
+                .setInterpolator(new PathInterpolator(0.48f, 0.02f, 0.52f, 0.98f))
                 .setDuration(400).start();
 
         // Starts 80 px low and rises to 0 while fading in over 400 ms.

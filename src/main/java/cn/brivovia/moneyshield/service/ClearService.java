@@ -42,7 +42,7 @@ import download.db.DownloadRecordDao;
 import statistics.JunkStatistics;
 import app.prefs2.SdkEnvironment;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class ClearService extends IntentService {
 

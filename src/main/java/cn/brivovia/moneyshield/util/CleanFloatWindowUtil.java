@@ -14,7 +14,7 @@ import com.r2.diablo.arch.library.base.environment.ActivityStatusManager;
 
 import app.junk.JunkScanResult;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.alarm.CacheTimeUtils;
 

@@ -15,7 +15,7 @@ import androidx.collection.LruCache;
 
 import com.ali.money.shield.sdk.cleaner.core.ApkManager;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.threads2.TaskExecutors;
 

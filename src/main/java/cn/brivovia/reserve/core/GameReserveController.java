@@ -21,7 +21,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.Alias;
 import com.r2.diablo.atlog.BizLogBuilder;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import app.util.BundleBuilder2;
 import app.keys2.BundleUtils2;
@@ -307,13 +307,13 @@ public class GameReserveController extends BaseController {
         ArrayList<Integer> gameList = new ArrayList<>();
         gameList.add(gameId);
         bundle.putIntegerArrayList("game_id_list", gameList);
-        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.createWithBundle("notify_base_biz_game_reserve_success", bundle));
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.createWithBundle("notify_base_biz_game_reserve_success", bundle));
     }
 
     // GameReserveManager removes this id from its cache when it receives the notification, then
     // broadcasts a status change.
     private void sendUnReserveResult(int gameId) {
-        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.createWithBundle(
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.createWithBundle(
                 "unreserve_game",
                 new BundleBuilder2().putInt("gameId", gameId).create())
         );
@@ -410,7 +410,7 @@ public class GameReserveController extends BaseController {
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         super.onNotify(notification);
         if ("subscribe_game".equals(notification.name)) {
             Game game = notification.bundle.getParcelable("game");

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class GameReserveManager implements INotify {
                             addGameReserveInfo(datas);
                             if (needClear) {
                                 FrameworkManager.getInstance().getEnvironment().sendNotification(
-                                        Notification.create("notify_base_biz_game_reserve_status_change")
+                                        Notification2.create("notify_base_biz_game_reserve_status_change")
                                 );
                             }
                         } else {
@@ -175,7 +175,7 @@ public class GameReserveManager implements INotify {
      * @param unifyNotification
      */
     @Override
-    public void onNotify(Notification unifyNotification) {
+    public void onNotify(Notification2 unifyNotification) {
         if ("base_biz_account_status_change".equals(unifyNotification.name)) {
             String status = unifyNotification.bundle.getString("account_status");
             // A login replaces the cache from the server. A logout empties it and tells the UI
@@ -186,7 +186,7 @@ public class GameReserveManager implements INotify {
                 // 清空预约游戏
                 clearGameReserveInfo();
                 FrameworkManager.getInstance().getEnvironment().sendNotification(
-                        Notification.create("notify_base_biz_game_reserve_status_change")
+                        Notification2.create("notify_base_biz_game_reserve_status_change")
                 );
             }
         } else if ("notify_base_biz_game_reserve_success".equals(unifyNotification.name)) {
@@ -217,7 +217,7 @@ public class GameReserveManager implements INotify {
             }
             // 通知界面更新
             FrameworkManager.getInstance().getEnvironment().sendNotification(
-                    Notification.create("notify_base_biz_game_reserve_status_change")
+                    Notification2.create("notify_base_biz_game_reserve_status_change")
             );
         }
     }

@@ -24,7 +24,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.BaseDialogFragment;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 修改手机号码后提交预约

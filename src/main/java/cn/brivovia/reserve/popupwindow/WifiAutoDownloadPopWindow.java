@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 
 import animation.ViewEntranceAnimator;
 
-import log2.Logger2;
+import log.Logger2;
 
 import track.metalog.SpmEventBuilder;
 

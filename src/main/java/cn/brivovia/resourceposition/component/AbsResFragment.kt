@@ -2,7 +2,7 @@ package cn.brivovia.resourceposition.component
 
 import android.os.Bundle
 import android.view.View
-import rescomponent.ComponentHost
+import app.privitec.ComponentHost
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import privitec.PriviTecLog

@@ -1,7 +1,7 @@
 package cn.brivovia.resourceposition.component
 
 import android.content.Context
-import rescomponent.ComponentHost
+import app.privitec.ComponentHost
 import rescomponent.ResComponentView
 import cn.brivovia.library.util.SafeReflect
 import cn.brivovia.resourceposition.pojo.ComponentInfo

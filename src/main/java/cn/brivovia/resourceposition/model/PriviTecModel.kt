@@ -2,7 +2,7 @@ package cn.brivovia.resourceposition.model
 
 import android.os.Handler
 import app.channel2.ChannelProviderFactory
-import resconvert.toPositionInfo
+import app.privitec.toPositionInfo
 import cn.brivovia.library.network.DataCallback
 import cn.brivovia.library.network.NGNetwork
 import cn.brivovia.library.network.impl.NGRequest
@@ -14,8 +14,7 @@ import cn.brivovia.resourceposition.pojo.PositionsResult
 import cn.brivovia.resourceposition.pojo.PriviTecInfoV1
 import com.alibaba.fastjson.JSONObject
 import privitec.PriviTecLog
-import storage.EnvironmentSettings
-
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 object PriviTecModel {
     /**
      * This sends the same request as the default branch of loadPriviTecInfo, but ignores the

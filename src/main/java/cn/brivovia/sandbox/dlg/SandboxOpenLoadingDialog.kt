@@ -7,7 +7,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import dialog2.BaseDialog
 import app.activity.FrameworkManager
-import app.activity.Notification
+import app.activity.Notification2 as Notification
 
 /**
  * @ClassName SandboxOpenLoadingDialog

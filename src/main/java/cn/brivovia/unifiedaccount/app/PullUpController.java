@@ -19,7 +19,7 @@ import cn.brivovia.unifiedaccount.base.taskpool.TaskMode;
 import cn.brivovia.unifiedaccount.base.util.Base64DecoderException;
 import cn.brivovia.unifiedaccount.base.util.Base64Utils;
 import cn.brivovia.unifiedaccount.base.util.JsonUtils;
-import cn.brivovia.unifiedaccount.library.network.stat.Page;
+import cn.brivovia.accountsdk.library.network.stat.Page;
 
 import com.r2.diablo.sdk.passport.account.core.PassportEntry;
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType;
@@ -34,7 +34,7 @@ import bgservice.pool.TaskDispatcher;
 
 import account2.ErrorCodes;
 
-import logging.Logger2;
+import log.Logger2;
 
 import account.login.stats.LoginStats;
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
-import cn.brivovia.unifiedaccount.app.fragment.model.BaseViewModel
+import cn.brivovia.accountsdk.app.fragment.model.BaseViewModel
 import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.GameAccountInfoBean
 import cn.brivovia.unifiedaccount.app.fragment.pullup.model.UnifiedAccountRepository
 
@@ -13,7 +13,7 @@ import com.r2.diablo.framework.base.result.RemoteDataResult
 
 import data.model.UpdateChecker
 
-import logging.Logger2
+import log.Logger2
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

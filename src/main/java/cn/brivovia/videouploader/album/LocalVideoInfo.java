@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import logging.Logger;
+import log.Logger;
 
 import app.threads2.TaskExecutors;
 

@@ -41,7 +41,7 @@ import app.activity.FrameworkManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;

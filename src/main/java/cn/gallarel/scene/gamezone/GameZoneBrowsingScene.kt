@@ -16,9 +16,9 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import args.BundleArgsBuilder
+import app.util.BundleBuilder2 as BundleArgsBuilder
 import browsing.BrowsingModelManager
-import bundleutil.BundleUtil
+import bundle.BundleUtils as BundleUtil
 import cn.gallarel.component.brivovia.gameinfo.GameInfoComponent
 import cn.gallarel.scene.gamezone.gamedetail.GameDetailScene
 import cn.gallarel.scene.gamezone.model.GameZoneDTO
@@ -67,7 +67,7 @@ import com.r2.diablo.base.data.DiablobaseData
 import com.r2.diablo.framework.base.utils.viewModels
 import com.r2.diablo.sdk.tracker.TrackItem
 import framework.FrameworkFacade
-import framework.Notification
+import app.activity.Notification2 as Notification
 import cn.gallarel.scene.gamezone.GameInfoListener
 import kotlinx.coroutines.Dispatchers
 import log.Logger
@@ -80,7 +80,7 @@ import app.StatusBarUtil
 import tabstat.TabStatReporter
 import thread.TaskExecutor
 import track.metalog.MetaLogTracker
-import viewkit.ViewCreator
+import holder.ViewCreator
 import zoneargs.GameZoneArgsHandler
 import zonestat.GameZoneStatHelper
 

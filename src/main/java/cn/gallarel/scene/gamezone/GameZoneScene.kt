@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import track.metalog.MetaLogTracker
 import app.util.BundleBuilder2
-import bundleutil.BundleUtils2
+import cn.brivovia.library.util.BundleUtils2
 import callback.FragmentCallback
 import cn.gallarel.component.brivovia.gameinfo.GameInfoComponent
 import cn.gallarel.scene.gamezone.gamedetail.GameDetailScene
@@ -80,12 +80,11 @@ import cn.brivovia.bizlog.GameStats
 import app.gift.GiftNavigator
 import kotlinx.coroutines.Dispatchers
 import app.reward.ScoreVoucherListener
-import logging.Logger2
+import log.Logger2
 import cn.brivovia.mtop.GameZoneApi
 import app.StatusBarUtil
 import tabstat.TabStatReporter
-import viewcreator.ViewCreator
-
+import holder.ViewCreator
 @Alias("notification_switch_tab", "notification_collapsing_app_bar_layout", "notification_show_red_packet_dlg",
     "room_float_live_player_close", "msg_live_end", "click_enter_live_room","show_direct_train")
 class GameZoneScene : BaseBizRootViewFragment() {

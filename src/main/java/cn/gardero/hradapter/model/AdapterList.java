@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.List;
 
 import observable.AdapterDataObserver;
-import observable.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import observable.DataList;
-import observable.ListItem;
+import item.ListItem;
 import observable.UpdateChecker;
 
 /**
@@ -117,13 +117,13 @@ public class AdapterList<E> extends ArrayList<E> implements List<E>, DataList<E>
     @Override
     public boolean contains(Object o) {
         boolean contains = super.contains(o);
-        // A BetaTaskGameItem also matches through ListItem.isSameItem, so a different instance
+        // A TypeItem also matches through ListItem.isSameItem, so a different instance
         // describing the same item is found. indexOf, lastIndexOf and remove(Object) use the same
         // rule.
-        if (!contains && o instanceof BetaTaskGameItem) {
+        if (!contains && o instanceof TypeItem) {
             int size = size();
             for (int i = 0; i < size; i++) {
-                if (get(i) instanceof BetaTaskGameItem && ListItem.isSameItem((BetaTaskGameItem) o, (BetaTaskGameItem) get(i))) {
+                if (get(i) instanceof TypeItem && ListItem.isSameItem((TypeItem) o, (TypeItem) get(i))) {
                     contains = true;
                     break;
                 }
@@ -156,10 +156,10 @@ public class AdapterList<E> extends ArrayList<E> implements List<E>, DataList<E>
     @Override
     public int indexOf(Object o) {
         int index = super.indexOf(o);
-        if (index == -1 && o instanceof BetaTaskGameItem) {
+        if (index == -1 && o instanceof TypeItem) {
             int size = size();
             for (int i = 0; i < size; i++) {
-                if (get(i) instanceof BetaTaskGameItem && ListItem.isSameItem((BetaTaskGameItem) o, (BetaTaskGameItem) get(i))) {
+                if (get(i) instanceof TypeItem && ListItem.isSameItem((TypeItem) o, (TypeItem) get(i))) {
                     index = i;
                     break;
                 }
@@ -171,10 +171,10 @@ public class AdapterList<E> extends ArrayList<E> implements List<E>, DataList<E>
     @Override
     public int lastIndexOf(Object o) {
         int index = super.lastIndexOf(o);
-        if (index == -1 && o instanceof BetaTaskGameItem) {
+        if (index == -1 && o instanceof TypeItem) {
             int size = size();
             for (int i = size - 1; i >= 0; i--) {
-                if (get(i) instanceof BetaTaskGameItem && ListItem.isSameItem((BetaTaskGameItem) o, (BetaTaskGameItem) get(i))) {
+                if (get(i) instanceof TypeItem && ListItem.isSameItem((TypeItem) o, (TypeItem) get(i))) {
                     index = i;
                     break;
                 }

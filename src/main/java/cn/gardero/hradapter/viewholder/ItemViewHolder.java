@@ -18,7 +18,7 @@ import ui.list.callback.ItemLongClickListener;
 import ui.list.callback.ItemViewHolderCallback;
 import ui.list.callback.ListItemBindCallback;
 
-import observable.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import observable.DataList;
 
 /**
@@ -83,11 +83,11 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder implemen
 
     private D getItem(DataList list, int position) {
         Object rawData = list.get(position);
-        // The raw element is kept for position lookups. A BetaTaskGameItem is unwrapped to its
+        // The raw element is kept for position lookups. A TypeItem is unwrapped to its
         // entry for the data handed to callbacks.
         this.mItemData = rawData;
-        if (rawData instanceof BetaTaskGameItem) {
-            return (D) ((BetaTaskGameItem) rawData).getEntry();
+        if (rawData instanceof TypeItem) {
+            return (D) ((TypeItem) rawData).getEntry();
         }
         return (D) rawData;
     }

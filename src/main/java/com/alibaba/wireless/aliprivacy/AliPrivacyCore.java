@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tu.Logger;
+import log.Logger;
 
 import uu.StatusChecker;
 

@@ -37,7 +37,7 @@ import com.calvitia.sdk.server.virtualservice.pm.shortcut.VirtualShortcutManager
 import com.calvitia.sdk.server.virtualservice.pm.verify.domain.LiteDomainVerificationService;
 import com.calvitia.sdk.server.virtualservice.security.LiteKeystoreService;
 import com.calvitia.sdk.server.virtualservice.settings.VirtualSettingsProviderService;
-import com.calvitia.sdk.support.CipherState;
+import com.calvitia.sdk.hooks.CipherState;
 import com.calvitia.sdk.support.DecodeState;
 import com.calvitia.sdk.support.HostBroadcastReceiver;
 import com.calvitia.sdk.support.IntentUtils;

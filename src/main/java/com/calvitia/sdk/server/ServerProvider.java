@@ -16,7 +16,11 @@ import com.calvitia.sdk.internal.CipherState;
 import com.calvitia.sdk.internal.RemoteServices;
 import com.calvitia.sdk.logger.AppLogger;
 
-public class ServerProvider implements ProviderCallback {
+/**
+ * Content provider that forwards every operation, with itself as the provider where the callback
+ * accepts one, to its own ProviderCallback methods below.
+ */
+public class ServerProvider extends ContentProvider implements ProviderCallback {
 
     public static char[] cipherTable = {};
     public static char cipherSize = '\u0005';
@@ -162,4 +166,41 @@ public class ServerProvider implements ProviderCallback {
         return null;
     }
 
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return query(this, uri, projection, selection, selectionArgs, sortOrder);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return getType(this, uri);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return onCreate(this);
+    }
+
+    /**
+     * The authority argument is dropped, so both call overloads reach the same method.
+     */
+    @Override
+    public Bundle call(String authority, String method, String arg, Bundle extras) {
+        return call(method, arg, extras);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return insert(this, uri, values);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return delete(this, uri, selection, selectionArgs);
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return update(this, uri, values, selection, selectionArgs);
+    }
 }

@@ -8,7 +8,7 @@ import com.norrirel.quanora.core.task.Task
 import com.norrirel.quanora.core.task.TaskState
 import com.norrirel.quanora.core.task.addTaskChainListener
 import launch.config.QuanoRaSettings
-import log.LogUtil
+import logging.LogUtil
 import registry.TaskRegistry
 import quanora.task2.TaskFinishCallback
 import quanora.task2.TaskListener2

@@ -16,7 +16,7 @@ import com.r2.diablo.middleware.installer.DynamicFeatureInstallerEvent;
 
 import ralledex.DynamicFeatureInstaller;
 
-import logging.AppLog;
+import log.Logger2;
 
 public class AabNavigationCheckInterceptor implements Navigation.Interceptor {
 
@@ -27,7 +27,7 @@ public class AabNavigationCheckInterceptor implements Navigation.Interceptor {
         if (splitInfo != null) {
             return splitInfo.p();
         } else {
-            AppLog.warn("AabNavigation==>Nav to can not find Bundle with target " + target);
+            Logger2.warn("AabNavigation==>Nav to can not find Bundle with target " + target);
             return "";
         }
     }
@@ -38,10 +38,10 @@ public class AabNavigationCheckInterceptor implements Navigation.Interceptor {
         Navigation.Action action = chain.action();
         String dynamicFeatureName = getDynamicFeatureName(action.targetClassName);
         if (!TextUtils.isEmpty(dynamicFeatureName)) {
-            AppLog.info("AabNavigation==>Nav to " + action.targetClassName + " of Dynamic Feature:" + dynamicFeatureName);
+            Logger2.info("AabNavigation==>Nav to " + action.targetClassName + " of Dynamic Feature:" + dynamicFeatureName);
             boolean isInstallFeature = DynamicFeatureInstaller.isSplitInstalled(dynamicFeatureName);
             if (isInstallFeature) {
-                AppLog.info("AabNavigation==>Nav to isInstallFeature=true");
+                Logger2.info("AabNavigation==>Nav to isInstallFeature=true");
                 // 模块安装完成
                 action.addStringParam("diablo_dynamic_feature", dynamicFeatureName);
                 res = chain.proceed(action, callback);
@@ -55,13 +55,13 @@ public class AabNavigationCheckInterceptor implements Navigation.Interceptor {
                             DynamicFeatureInstallerEvent event = (DynamicFeatureInstallerEvent) values.getSerializable("installResult");
                             if (event != null && event.isSuccess()) {
                                 Navigation.jumpTo(action1, false);
-                                AppLog.warn("AabNavigation==>Nav to 安装Bundle成功,继续路由");
+                                Logger2.warn("AabNavigation==>Nav to 安装Bundle成功,继续路由");
                                 return;
                             }
                         } else if (values != null && !values.containsKey("installResult")) {
-                            AppLog.warn("AabNavigation==>网络状态无法下载bundle=");
+                            Logger2.warn("AabNavigation==>网络状态无法下载bundle=");
                         }
-                        AppLog.warn("AabNavigation==>Nav to 安装Bundle失败=");
+                        Logger2.warn("AabNavigation==>Nav to 安装Bundle失败=");
                     }
                 });
                 res = true;

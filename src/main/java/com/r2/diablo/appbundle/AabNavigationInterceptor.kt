@@ -10,7 +10,7 @@ import com.r2.diablo.middleware.installer.DynamicFeatureInstallerEvent
 import ralledex.DynamicFeatureInstaller
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 
 /**
  * 用于Dynamic Feature安装的导航拦截器：

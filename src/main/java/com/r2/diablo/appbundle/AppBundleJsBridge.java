@@ -20,7 +20,7 @@ import com.r2.diablo.middleware.installer.DynamicFeatureInstallerEvent;
 
 import ralledex.DynamicFeatureInstaller;
 
-import logging.AppLog;
+import log.Logger2;
 
 /**
  * JSBridge for App Bundle
@@ -60,7 +60,7 @@ public class AppBundleJsBridge extends WVApiPlugin {
         try {
             paramsJson = JSON.parseObject(params);
         } catch (Exception e) {
-            AppLog.warn(e);
+            Logger2.warn(e);
         }
         if (paramsJson == null) {
             callback.error("param format is not validated");
@@ -89,7 +89,7 @@ public class AppBundleJsBridge extends WVApiPlugin {
                                 successResult.setResult(WV_SUCCESS_RESULT);
                                 successResult.addData("result", true);
                                 callback.success(successResult);
-                                AppLog.warn(TAG + "==>Nav to 安装Bundle成功,继续路由");
+                                Logger2.warn(TAG + "==>Nav to 安装Bundle成功,继续路由");
                                 return;
                             }
                         }
@@ -97,7 +97,7 @@ public class AppBundleJsBridge extends WVApiPlugin {
                         errorResult.setResult(WV_FAILED_RESULT);
                         errorResult.addData("result", false);
                         callback.success(errorResult);
-                        AppLog.warn(TAG + "==>Nav to 安装Bundle失败=");
+                        Logger2.warn(TAG + "==>Nav to 安装Bundle失败=");
                     }
                 });
             }
@@ -182,14 +182,14 @@ public class AppBundleJsBridge extends WVApiPlugin {
                                     successResult.addData("result", false);
                                     callback.success(successResult);
                                     Navigation.jumpTo(new Navigation.Action(targetClass, bundle));
-                                    AppLog.warn(TAG + "==>Nav to 安装Bundle成功,继续路由");
+                                    Logger2.warn(TAG + "==>Nav to 安装Bundle成功,继续路由");
                                     return;
                                 }
                             }
                             WVResult errorResult = new WVResult();
                             errorResult.setResult(WV_FAILED_RESULT);
                             callback.error(errorResult);
-                            AppLog.warn(TAG + "==>Nav to 安装Bundle失败=");
+                            Logger2.warn(TAG + "==>Nav to 安装Bundle失败=");
                         }
                     });
                 }
@@ -262,14 +262,14 @@ public class AppBundleJsBridge extends WVApiPlugin {
                                         errorResult.setResult(WV_FAILED_RESULT);
                                         callback.error(errorResult);
                                     }
-                                    AppLog.warn(TAG + "==>Nav to 安装Bundle成功,继续路由");
+                                    Logger2.warn(TAG + "==>Nav to 安装Bundle成功,继续路由");
                                     return;
                                 }
                             }
                             WVResult errorResult = new WVResult();
                             errorResult.setResult(WV_FAILED_RESULT);
                             callback.error(errorResult);
-                            AppLog.warn(TAG + "==>Nav to 安装Bundle失败=");
+                            Logger2.warn(TAG + "==>Nav to 安装Bundle失败=");
                         }
                     });
                 }

@@ -26,9 +26,9 @@ import com.r2.diablo.middleware.installer.DynamicFeatureInstallerEvent;
 
 import ralledex.DynamicFeatureInstaller;
 
-import logging.AppLog;
+import log.Logger2;
 
-import threading.ThreadUtils;
+import util.thread.ThreadUtils2;
 
 public class AppBundleNavigation {
 
@@ -66,11 +66,11 @@ public class AppBundleNavigation {
                 callback.onSuccess(null);
             }
         } else {
-            ThreadUtils.postToMain(new Runnable() {
+            ThreadUtils2.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     // 模块未安装完成
-                    AppLog.info("AabNav==>Nav to isInstallFeature=false");
+                    Logger2.info("AabNav==>Nav to isInstallFeature=false");
                     DynamicFeatureInstaller.installModule(appName, loadType == AppBundleLoadType.LOAD_INSTALL_SILENCE, new IResultListener() {
                         @Override
                         public void onResult(Bundle values) {
@@ -115,7 +115,7 @@ public class AppBundleNavigation {
                 AabApplication installedApplication = AabApplicationRegistry.getApplication(targetName);
                 if (installedApplication != null) {
                     // 模块安装完成
-                    AppLog.info("AabNav==>Nav to isInstallFeature=true");
+                    Logger2.info("AabNav==>Nav to isInstallFeature=true");
                     // 优先从注册的服务列表获取对应的对象，这个是需要使用AabApplication注册的服务会优先获取
                     IAabModuleObserver appBundleObserver = AabApplicationRegistry.getModuleObserver(targetName);
                     if (appBundleObserver != null) {
@@ -155,9 +155,9 @@ public class AppBundleNavigation {
             @Override
             public void onChanged(DynamicFeatureInstallerEvent event) {
                 if (event.isSuccess()) {
-                    AppLog.warn("AppBundle拉起Navigation统跳继续");
+                    Logger2.warn("AppBundle拉起Navigation统跳继续");
                 } else if (!event.isSuccess()){
-                    AppLog.warn("AppBundle拉起Navigation统跳错误");
+                    Logger2.warn("AppBundle拉起Navigation统跳错误");
                 }
             }
         });

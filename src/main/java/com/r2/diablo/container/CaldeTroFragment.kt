@@ -42,8 +42,8 @@ import com.uc.webview.export.WebView
 import com.ut.mini.UTPageStatus
 
 import app.activity.FrameworkManager
-import app.keys2.BundleUtils
-import app.log.Logger
+import bundle.BundleUtils
+import log.Logger
 import app.util.bundle.FragmentBundles
 import app.webjs.PerformanceScriptInjector
 import app.webview2.CallbackChromeClient

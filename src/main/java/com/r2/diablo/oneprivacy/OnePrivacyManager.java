@@ -14,9 +14,9 @@ import com.r2.diablo.oneprivacy.proxy.stat.IPrivacyStat;
 import com.r2.diablo.oneprivacy.proxy.stat.InnerPrivacyStatProxy;
 import com.r2.diablo.oneprivacy.util.L;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
-import config.RuleConfig;
+import app.context.RuleConfig;
 
 import invocation.InvocationContext;
 

@@ -25,7 +25,7 @@ import container.ContainerConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import java.util.ServiceLoader
 
 class ContainerManager {
@@ -112,6 +112,8 @@ class ContainerManager {
         fun isEntriesInitialized(): Boolean {
             return ready
         }
+
+        fun isReady(): Boolean = ready
 
         fun findContainerEntry(name: String): IContainerEntry? {
             // This returns null until init is called. Until loading finishes the list may still be

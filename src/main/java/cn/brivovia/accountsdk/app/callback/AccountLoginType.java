@@ -1,6 +1,6 @@
 package cn.brivovia.accountsdk.app.callback;
 
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 /**
  * 登录类型，主要UC登录有多种类型，客户端可以区分指定

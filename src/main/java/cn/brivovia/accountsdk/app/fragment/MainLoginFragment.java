@@ -37,23 +37,23 @@ import cn.brivovia.accountsdk.app.uikit.toolbar.TopToolBar;
 import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.core.model.LoginParam;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.core.network.bean.request.LoginAgreementInfoParam;
 import cn.brivovia.accountsdk.library.network.stat.Page;
 import cn.brivovia.library.uikit.generic.InputMethodRelativeLayout;
 
-import util.DensityUtils;
+import ui2.DensityUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.ToastUtil2;
+import app.device.MessageToaster;
 
 import account.login.view.LicenseCallback;
 import account.login.view.LoginFlow;
-import loginview.LoginView;
+import account.login.view.LoginView;
 import account.login.view.PhoneLoginView;
 import account.login.view.PwdLoginView;
 
@@ -63,8 +63,8 @@ import app.mobileauth.MobileAuthLauncher;
 import account.login.bridge.LoginResults;
 
 import app.sdk.SdkConfig;
-import util.BundleBuilder2;
-import common.AccountFormatChecker;
+import app.util.BundleBuilder2;
+import cn.brivovia.library.util.FileSizeUtil;
 import login.stat.LoginStat;
 import account.stat.LoginReporter;
 import account.stat.AccountPageReporter;
@@ -72,7 +72,7 @@ import account.login3.ConfirmDialogController;
 import auth.callback.AuthListener;
 import app.log.LogFacade;
 import app.executor.TaskDispatcher;
-import accountconfig.AccountConfigItem;
+import config.AccountConfigItem;
 
 public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> implements LoginFlow {
 
@@ -653,7 +653,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
     private void handleDefaultLoginView(String loginAccountName) {
         // An invalid or empty account passes "" rather than null, so the bundle still carries a
         // "mobile" key.
-        if (AccountFormatChecker.isValid(loginAccountName)) {
+        if (FileSizeUtil.isPhoneNumber(loginAccountName)) {
             showPhoneLoginView(loginAccountName);
         } else {
             // 手机号登录
@@ -783,7 +783,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
 
             @Override
             public void onError(String message, int code) {
-                ToastUtil2.showToast(message);
+                MessageToaster.showToast(message);
                 onThirdLoginFailed();
                 LoginReporter.reportThirdPartyLoginFull(null, loginViewType.typeName(), null,
                         String.valueOf(code), message, name);
@@ -962,7 +962,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
         // A MOBILE_AUTH failure falls back to the phone view. Other non-form types close only when
         // the login was launched automatically.
         mResultBundle = LoginResults.createErrorBundle(loginType.typeName(), errorMessage, errorCode);
-        ToastUtil2.showToast(errorMessage);
+        MessageToaster.showToast(errorMessage);
         LoginReporter.reportLoginEnd(loginParam, false, String.valueOf(errorCode), errorMessage, null);
         switch (loginType) {
             case PHONE:
@@ -1096,7 +1096,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
                                 TextUtils.isEmpty(errorData) ? "" + errorCode : errorData, autoLogin);
                         // 显示错误的Toast
                         String toastMessage = "运营商登录失败，请更换其他登录方式";
-                        ToastUtil2.showToast(toastMessage);
+                        MessageToaster.showToast(toastMessage);
                         showPhoneLoginView();
                         break;
                     default:

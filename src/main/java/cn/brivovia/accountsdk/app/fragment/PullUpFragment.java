@@ -23,7 +23,7 @@ import cn.brivovia.accountsdk.app.fragment.pullup.model.PullupViewModel;
 import cn.brivovia.accountsdk.app.fragment.pullup.other.OtherAccountListFragment;
 import cn.brivovia.accountsdk.app.uikit.fragment.FragmentResult;
 import cn.brivovia.accountsdk.app.uikit.toolbar.TopToolBar;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import density.DensityUtils;
 

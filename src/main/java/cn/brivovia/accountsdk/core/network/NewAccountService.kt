@@ -18,9 +18,9 @@ import cn.brivovia.accountsdk.core.network.bean.response.QueryUserRecommendAvata
 import cn.brivovia.accountsdk.core.network.bean.response.SendSmsCodeRespDTO
 import cn.brivovia.accountsdk.core.network.bean.response.ThirdPartySignatureRespDTO
 import app.api.response.MtopResult2
-import api.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
-import binding.MtopParam
+import mtop.param.Body
 import app.mtop.params.PublicParams
 
 /**
@@ -36,19 +36,19 @@ interface NewAccountService {
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.sendSmsCode")
     @Named(value = "1.0")
-    suspend fun sendSmsCode(@MtopParam data: PublicParams): MtopResult2<AccountResponse<SendSmsCodeRespDTO>>
+    suspend fun sendSmsCode(@Body data: PublicParams): MtopResult2<AccountResponse<SendSmsCodeRespDTO>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.loginWithThirdPartyAccount")
     @Named(value = "1.0")
-    suspend fun loginWithThirdPartyAccount(@MtopParam data: PublicParams): MtopResult2<AccountResponse<LoginWithThirdPartyAccountRespDTO>>
+    suspend fun loginWithThirdPartyAccount(@Body data: PublicParams): MtopResult2<AccountResponse<LoginWithThirdPartyAccountRespDTO>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.getThirdPartySignature")
     @Named(value = "1.0")
-    suspend fun getThirdPartySignature(@MtopParam data: PublicParams): MtopResult2<AccountResponse<ThirdPartySignatureRespDTO>>
+    suspend fun getThirdPartySignature(@Body data: PublicParams): MtopResult2<AccountResponse<ThirdPartySignatureRespDTO>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.pageGameAccounts")
     @Named(value = "1.0")
-    suspend fun pageGameAccounts(@MtopParam data: PublicParams): MtopResult2<AccountResponse<PageGameAccountsRespDTO>>
+    suspend fun pageGameAccounts(@Body data: PublicParams): MtopResult2<AccountResponse<PageGameAccountsRespDTO>>
 
     /**
      * This is the game counterpart of queryAccSwitchHome; the two return different DTOs, so one
@@ -56,25 +56,25 @@ interface NewAccountService {
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.queryGameAccSwitchHome")
     @Named(value = "1.0")
-    suspend fun queryGameAccSwitchHome(@MtopParam data: PublicParams): MtopResult2<AccountResponse<QueryGameAccountSwitchHomeInfoRespDTO>>
+    suspend fun queryGameAccSwitchHome(@Body data: PublicParams): MtopResult2<AccountResponse<QueryGameAccountSwitchHomeInfoRespDTO>>
 
     /**
      * 游戏通行证推荐账号
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.queryGameRecommendAcc")
     @Named(value = "1.0")
-    suspend fun queryGameRecommendAcc(@MtopParam data: PublicParams): MtopResult2<AccountResponse<QueryGameRecommendAccountsRespDTO>>
+    suspend fun queryGameRecommendAcc(@Body data: PublicParams): MtopResult2<AccountResponse<QueryGameRecommendAccountsRespDTO>>
 
     /**
      * 游戏通行证推荐账号（备用接口）
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.queryGameRecommendAccBackup")
     @Named(value = "1.0")
-    suspend fun queryGameRecommendAccBackup(@MtopParam data: PublicParams): MtopResult2<AccountResponse<QueryGameRecommendAccountsRespDTO>>
+    suspend fun queryGameRecommendAccBackup(@Body data: PublicParams): MtopResult2<AccountResponse<QueryGameRecommendAccountsRespDTO>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.loginWithSmsCode")
     @Named(value = "1.0")
-    suspend fun loginWithSmsCode(@MtopParam data: PublicParams): MtopResult2<AccountResponse<LoginWithSmsCodeRespDTO>>
+    suspend fun loginWithSmsCode(@Body data: PublicParams): MtopResult2<AccountResponse<LoginWithSmsCodeRespDTO>>
 
     /**
      * The Kotlin name says Passwd while the remote API is loginByPassword, so search by the
@@ -82,37 +82,37 @@ interface NewAccountService {
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.loginByPassword")
     @Named(value = "1.0")
-    suspend fun loginWithPasswd(@MtopParam data: PublicParams): MtopResult2<AccountResponse<LoginByPasswordRespDTO>>
+    suspend fun loginWithPasswd(@Body data: PublicParams): MtopResult2<AccountResponse<LoginByPasswordRespDTO>>
 
     /**
      * The remote API is loginWithAuthCode; the Kotlin name does not match it.
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.loginWithAuthCode")
     @Named(value = "1.0")
-    suspend fun loginWithMobileAuth(@MtopParam data: PublicParams): MtopResult2<AccountResponse<LoginWithAuthCodeRespDTO>>
+    suspend fun loginWithMobileAuth(@Body data: PublicParams): MtopResult2<AccountResponse<LoginWithAuthCodeRespDTO>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.queryUserInfoBySt")
     @Named(value = "1.0")
-    suspend fun queryUserInfoBySt(@MtopParam data: PublicParams): MtopResult2<AccountResponse<QueryUserInfoByServiceTicketRespDTO>>
+    suspend fun queryUserInfoBySt(@Body data: PublicParams): MtopResult2<AccountResponse<QueryUserInfoByServiceTicketRespDTO>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.queryAccSwitchHome")
     @Named(value = "1.0")
-    suspend fun queryAccSwitchHome(@MtopParam data: PublicParams): MtopResult2<AccountResponse<QueryAppAccountSwitchHomeInfoRespDTO>>
+    suspend fun queryAccSwitchHome(@Body data: PublicParams): MtopResult2<AccountResponse<QueryAppAccountSwitchHomeInfoRespDTO>>
 
     /**
      * Despite the method name, this calls supportCountryCodeV2 and returns CheckForeignIpResult.
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.supportCountryCodeV2")
     @Named(value = "1.0")
-    suspend fun queryIsOverseaUser(@MtopParam data: PublicParams): MtopResult2<AccountResponse<CheckForeignIpResult>>
+    suspend fun queryIsOverseaUser(@Body data: PublicParams): MtopResult2<AccountResponse<CheckForeignIpResult>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.queryLoginSessionVCode")
     @Named(value = "1.0")
-    suspend fun queryLoginSessionVCode(@MtopParam data: PublicParams): MtopResult2<AccountResponse<QueryLoginSessionVCodeRespDTO>>
+    suspend fun queryLoginSessionVCode(@Body data: PublicParams): MtopResult2<AccountResponse<QueryLoginSessionVCodeRespDTO>>
 
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.loginOutByST")
     @Named(value = "1.0")
-    suspend fun loginOutByST(@MtopParam data: PublicParams): MtopResult2<AccountResponse<LoginOutBySTRespDTO>>
+    suspend fun loginOutByST(@Body data: PublicParams): MtopResult2<AccountResponse<LoginOutBySTRespDTO>>
 
     /**
      * The method name ends in RespDTO, the API says default avatars and the result type says
@@ -120,7 +120,7 @@ interface NewAccountService {
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.queryUserDefaultAvatarsBySt")
     @Named(value = "1.0")
-    suspend fun queryUserRecommendAvatarsByServiceTicketRespDTO(@MtopParam data: PublicParams): MtopResult2<AccountResponse<QueryUserRecommendAvatarsByServiceTicketRespDTO>>
+    suspend fun queryUserRecommendAvatarsByServiceTicketRespDTO(@Body data: PublicParams): MtopResult2<AccountResponse<QueryUserRecommendAvatarsByServiceTicketRespDTO>>
 
     /**
      * Mtop.ieu.member.account.login.jiuyou.evaElevateBySt
@@ -129,7 +129,7 @@ interface NewAccountService {
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.evaElevateBySt")
     @Named(value = "1.0")
-    suspend fun getUserBasicInfoByGameSt(@MtopParam data: PublicParams): MtopResult2<AccountResponse<GetUserBasicInfoByServiceTicketRespDTO>>
+    suspend fun getUserBasicInfoByGameSt(@Body data: PublicParams): MtopResult2<AccountResponse<GetUserBasicInfoByServiceTicketRespDTO>>
 
     /**
      * Mtop.ieu.member.account.login.jiuyou.getUserBasicInfoBySt
@@ -138,6 +138,6 @@ interface NewAccountService {
      */
     @MtopApi(value = "mtop.ieu.member.account.login.jiuyou.getUserBasicInfoBySt")
     @Named(value = "1.0")
-    suspend fun getUserBasicInfoBySt(@MtopParam data: PublicParams): MtopResult2<AccountResponse<GetUserBasicInfoByServiceTicketRespDTO>>
+    suspend fun getUserBasicInfoBySt(@Body data: PublicParams): MtopResult2<AccountResponse<GetUserBasicInfoByServiceTicketRespDTO>>
 
 }

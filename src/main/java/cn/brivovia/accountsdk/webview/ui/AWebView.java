@@ -17,7 +17,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.sdk.SdkConfig;
 
@@ -27,10 +27,9 @@ import cn.brivovia.library.network.impl.multienv.MultiEnvironmentHelper;
 
 import com.r2.diablo.base.webview.IWVBridgeSource;
 
-import errorlog.ErrorLogger;
 
 import utils.Assertions;
-import utils.CollectionUtils;
+import app.CollectionUtils;
 
 import java.util.List;
 
@@ -391,7 +390,7 @@ public class AWebView extends FrameLayout implements WebViewContract {
                 ((RealWVWebView) realWebView).setWVBridgeSource(source);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            Logger2.log(e);
         }
     }
 

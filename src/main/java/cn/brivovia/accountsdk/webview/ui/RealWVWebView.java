@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 
 import app.dialog.ExitListener;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.sdk.SdkConfig;
 
@@ -15,8 +15,8 @@ import cn.brivovia.library.network.impl.multienv.MultiEnvironmentHelper;
 import com.r2.diablo.base.webview.DiabloWVWebView;
 
 import utils.Assertions;
-import utils.CollectionUtils;
-import utils.NetworkInfoUtil;
+import app.CollectionUtils;
+import app.util.NetworkInfoUtil;
 
 import org.json.JSONObject;
 

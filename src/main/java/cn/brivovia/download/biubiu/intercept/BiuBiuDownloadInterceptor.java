@@ -27,7 +27,7 @@ import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 
 import app.activity.FrameworkManager;
 
-import builder.BundleBuilder;
+import bundle.BundleBuilder;
 
 import app.prefs2.SdkEnvironment;
 

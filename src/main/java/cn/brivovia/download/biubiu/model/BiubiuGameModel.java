@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.BundleBuilder2;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class BiubiuGameModel {
 

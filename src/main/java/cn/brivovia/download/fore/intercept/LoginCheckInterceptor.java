@@ -2,7 +2,7 @@ package cn.brivovia.download.fore.intercept;
 
 import android.os.Bundle;
 
-import bundleutil.BundleUtils;
+import bundle.BundleUtils;
 import cn.brivovia.download.pojo.DownLoadItemDataWrapper;
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import download.stat.DownloadStat;

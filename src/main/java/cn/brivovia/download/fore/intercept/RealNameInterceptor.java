@@ -23,7 +23,7 @@ import app.download.dialog.RealNameUnadultDialog;
 import download.stat.DownloadStat;
 import download.stat.RealNameStat;
 
-import logging.Logger2;
+import log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package cn.brivovia.download.fore.view;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bundleutil.BundleUtils;
+import bundle.BundleUtils;
 import cn.brivovia.download.DownloadInnerUtil;
 import cn.brivovia.download.fore.DownloadAssistant;
 import cn.brivovia.download.pojo.DownLoadItemDataWrapper;

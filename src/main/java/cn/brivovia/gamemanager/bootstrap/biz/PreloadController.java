@@ -35,7 +35,7 @@ import preload.Preloadable;
 
 import app.threads2.TaskExecutors;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.zendalin.WebViewPreloader;
 

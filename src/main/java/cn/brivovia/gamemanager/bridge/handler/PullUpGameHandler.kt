@@ -10,7 +10,7 @@ import cn.brivovia.installed.InstalledGamesHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import logging.Logger2
+import log.Logger2
 
 class PullUpGameHandler(
     override val action: String = "pullUpGame",

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.taobao.windvane.jsbridge.WVCallBackContext
 import android.taobao.windvane.jsbridge.WVResult
 import androidx.annotation.Keep
-import bundleutil.BundleUtils
+import bundle.BundleUtils
 import cn.brivovia.download.ExternalDownloadFacade
 import cn.brivovia.download.externaldownload.data.ExternalDownloadData
 import cn.brivovia.download.pojo.DownLoadItemDataWrapper

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 承载游戏的一些状态与信息

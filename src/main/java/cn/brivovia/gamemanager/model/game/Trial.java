@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Trial holds the trial login ways of a game and the trial id for each way.

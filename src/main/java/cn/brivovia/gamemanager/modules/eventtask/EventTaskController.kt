@@ -10,7 +10,7 @@ import com.r2.diablo.arch.component.msgbroker.BaseController
 import com.r2.diablo.arch.component.msgbroker.WorkObserver
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import java.util.concurrent.Executor
-import log2.Logger2
+import log.Logger2
 
 /**
  * Each name listed here must also have a branch in dispatchMessage. A name without one is queued

@@ -12,7 +12,7 @@ import cn.brivovia.gamemanager.modules.eventtask.report.EventTaskReport
 import event.intercept.EventInterceptor2
 import event.intercept.PageViewInterceptor
 import java.util.LinkedList
-import log2.Logger2
+import log.Logger2
 
 /**
  * Sends each event to one handler chosen by eventType, unless an interceptor drops it first.

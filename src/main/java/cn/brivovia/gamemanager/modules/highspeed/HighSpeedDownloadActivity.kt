@@ -13,8 +13,8 @@ import cn.brivovia.library.nav.NGNavigation
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
 import app.activity.FrameworkManager
 import log.Logger
-import params.parseParam
-import params.putIntentParamInBundle
+import app.intent.parseParam
+import app.intent.putIntentParamInBundle
 import status.ActivityStatusManager
 
 class HighSpeedDownloadActivity : BaseBizActivity() {

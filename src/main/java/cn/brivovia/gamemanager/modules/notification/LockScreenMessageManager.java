@@ -15,7 +15,7 @@ import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
 import app.prefs2.SdkEnvironment;
-import log2.Logger2;
+import log.Logger2;
 import pushmessage.PushMessageTracker;
 
 /**

@@ -15,7 +15,7 @@ import cn.brivovia.gamemanager.modules.notification.receiver.NotificationsReceiv
 import notification.NotificationInfo;
 
 import app.prefs2.SdkEnvironment;
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Only alarm code 1008 is handled. Constructing an instance also registers a receiver for package

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 服务端新推送的消息

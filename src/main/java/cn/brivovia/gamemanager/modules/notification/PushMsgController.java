@@ -10,7 +10,7 @@ import app.notify.InnerNotifyWindow;
 import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
 import activitycallback.ActivityLifecycleDispatcher;
-import log2.Logger2;
+import log.Logger2;
 import pushmessage.PushMessageTracker;
 
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import app.prefs2.SdkEnvironment;
 import pushmessage.PushMessageTracker;
-import log2.Logger2;
+import log.Logger2;
 
 import cn.brivovia.gamemanager.business.common.alarm.AlarmReceiver;
 import cn.brivovia.library.util.TimeUtils2;

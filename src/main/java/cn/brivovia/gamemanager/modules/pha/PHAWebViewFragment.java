@@ -43,14 +43,14 @@ import app.webjs.PerformanceScriptInjector;
 import app.keys2.BundleUtils2;
 import app.util.BundleBuilder2;
 import app.debug.DebugPanel;
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 import app.webview.callback.WebViewCallback;
 import app.threads2.TaskExecutors;
-import thread.ThreadUtils;
+import util.thread.ThreadUtils2;
 import track.metalog.MetaLogTracker;
 import splash.AccountManager;
 import ui2.DensityUtils;
-import log.ErrorLogger;
+import log.Logger2;
 import download.WebDownloadListener;
 
 import cn.brivovia.gamemanager.business.common.bridge.BaseBridgeSourceFragment;
@@ -283,7 +283,7 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
         if (downgradeType == DowngradeType.MANIFEST_DATA_EMPTY) {     // 降级到H5
             // Posted instead of run inline, so the fragment is popped after the current PHA
             // callback returns.
-            ThreadUtils.postDelayedToMain(0L, new Runnable() {
+            ThreadUtils2.postDelayedToMain(0L, new Runnable() {
                 @Override
                 public void run() {
                     popFragment();
@@ -599,7 +599,7 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
                     try {
                         webView.goBack();
                     } catch (Exception e) {
-                        ErrorLogger.log(e);
+                        Logger2.log(e);
                         // If going back fails, the error is logged and the current page is
                         // reloaded, and the press still counts as consumed.
                         webView.reload();

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.onEmpty
 /**
  * 同步网络请求将请求结果转化成一个响应Flow对象。
  */
-fun <T> NGNetwork.call(
+fun <T> NGNetwork.callAsFlow(
     ngRequest: NGRequest, clazz: Class<T>
 ): Flow<T> {
     // Cold flow: every collection repeats the request, on the IO dispatcher.

@@ -37,7 +37,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 import com.r2.diablo.sdk.tracker.TrackItem;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import java.util.ArrayList;
 import java.util.Iterator;

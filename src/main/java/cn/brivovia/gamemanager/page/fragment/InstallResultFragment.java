@@ -53,7 +53,7 @@ import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 import config2.FlexConfig;
 import guide.PageGuideInfo;
-import logging.Logger2;
+import log.Logger2;
 import related.RelatedGameModel2;
 import app.bizlog.TraceIdUtil;
 import track.metalog.MetaLogTracker;

@@ -24,7 +24,7 @@ import cn.brivovia.library.network.ListDataCallback;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import listmodel.BaseListModel;
 
-import adapterdata.DataList;
+import observable.DataList;
 
 import locator.ServiceLocator;
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import adapterdata.ListItem;
+import item.ListItem;
 
 public class ToolsGameModel implements BaseListModel {
 

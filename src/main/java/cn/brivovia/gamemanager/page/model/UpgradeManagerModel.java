@@ -36,7 +36,7 @@ import app.threads2.TaskExecutors;
 
 import listmodel.BaseListModel;
 
-import adapterdata.DataList;
+import observable.DataList;
 
 import locator.ServiceLocator;
 

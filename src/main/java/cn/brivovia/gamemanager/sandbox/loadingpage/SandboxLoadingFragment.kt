@@ -29,7 +29,7 @@ import cn.brivovia.sandbox.SandboxFacade
 import com.r2.diablo.base.downloader.pojo.DownloadRecord
 import download.button.ButtonStateHelper
 import game.loading.stat.LoadingStatReporter
-import page.PageAnnotation
+import track.annotation.PageAnnotation
 import ui.setDrawablePadding
 
 @PageAnnotation("boxloading")

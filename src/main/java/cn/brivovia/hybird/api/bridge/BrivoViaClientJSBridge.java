@@ -41,7 +41,7 @@ import app.channel.ChannelReader;
 
 import app.prefs2.SdkEnvironment;
 
-import logging.Logger2;
+import log.Logger2;
 
 import config2.FlexConfig;
 

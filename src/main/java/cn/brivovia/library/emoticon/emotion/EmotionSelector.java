@@ -29,7 +29,7 @@ import cn.brivovia.library.uikit.generic.indicator.PageIndicator;
 import cn.brivovia.library.util.DensityUtil2;
 
 import emotiondata.EmotionItem;
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -10,7 +10,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import lifecycle.ForegroundListener;
 import lifecycle.ViewLifecycleListener;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import app.util.BundleBuilder2;
 import cn.brivovia.gamemanager.business.common.R;
 import cn.brivovia.library.util.DensityUtil;
 import dialog2.BaseDialog;
-import model.PermissionDialogInfo;
+import app.permissioninfo.PermissionDialogInfo;
 import settings.guide.SettingsGuideLauncher;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.brivovia.gamemanager.modules.legacy.R;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Checkable row that delegates all check state to a child CheckBox with id checkbox. Inflation

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.brivovia.library.util.DensityUtil;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * ROM的抽象类，不同的ROM定义不同的属性

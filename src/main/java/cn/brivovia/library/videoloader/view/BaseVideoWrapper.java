@@ -18,7 +18,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 
 import player.listener.BooleanCallback2;
 import player.listener.PlayerControllerListener;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.Notification2;
-import util.BundleBuilder;
+import bundle.BundleBuilder;
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.b_2;
 import cn.brivovia.gamemanager.GameStatusButton;

@@ -8,7 +8,7 @@ import page.ViewModelArgs;
 
 import java.lang.reflect.InvocationTargetException;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Builds a ViewModel through a public constructor taking the stored args object.

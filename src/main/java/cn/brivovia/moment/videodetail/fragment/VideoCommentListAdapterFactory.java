@@ -21,7 +21,7 @@ import cn.brivovia.gamemanager.modules.community.comment.model.pojo.ThreadReplyV
 import cn.brivovia.gamemanager.modules.community.comment.view.PublishView;
 import cn.brivovia.gamemanager.modules.community.comment.view.holder.ThreadCommentViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.detail.model.viewmodel.base.AbsPostDetailPanelData;
-import cn.brivovia.gamemanager.modules.community.post.detail.viewholder.EmptyViewHolder;
+import cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel.viewholder.EmptyViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.detail.viewholder.ThreadCommentItemViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.detail.viewholder.ThreadCommentSummaryViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.edit.pojo.EditContentPic;
@@ -32,7 +32,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 import java.util.Arrays;
 import java.util.List;
 
-import logging.Logger2;
+import log.Logger2;
 import panel.PanelTracker;
 import post.tracker.PostDetailTracker;
 

@@ -228,7 +228,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
             //noinspection unchecked
             sceneContextMap = (HashMap<String, String>) BundleHelper.getSerializable(args, "scene_context");
         } catch (Throwable e) {
-            log2.Logger2.error(e);
+            log.Logger2.error(e);
         }
 
         String cIdRead = BundleHelper.getString(getBundleArguments(), "content_id_read");
@@ -237,7 +237,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
             try {
                 sceneContextMap = JSON.parseObject(BundleHelper.getString(args, "scene_context_map_str"), HashMap.class);
             } catch (Exception ex) {
-                log2.Logger2.error(ex);
+                log.Logger2.error(ex);
             }
         }
         String commentId = BundleHelper.getString(args, "comment_id");
@@ -281,7 +281,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
                 // is already bound.
                 SharedElementCompat.clearSharedElementsFor(VideoPlayingTopFrameFragment.class.getName());
                 super.onSharedElementEnd(sharedElementNames, sharedElements, sharedElementSnapshots);
-                log2.Logger2.debug("resize#SharedElementCallback - onSharedElementEnd");
+                log.Logger2.debug("resize#SharedElementCallback - onSharedElementEnd");
                 bindViewModel();
             }
         };
@@ -300,14 +300,14 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
         bindViewModel();
 
         // The dump of bundle arguments runs in debug builds only.
-        if (log2.Logger2.isDebug()) {
+        if (log.Logger2.isDebug()) {
             StringBuilder stringBuilder = new StringBuilder();
             Bundle bundle = getBundleArguments();
             Set<String> keySet = bundle.keySet();
             for (String s : keySet) {
                 stringBuilder.append(s).append(" => ").append(bundle.get(s)).append("\n");
             }
-            log2.Logger2.info("moment:videoDetail - bundle args:" + stringBuilder.toString());
+            log.Logger2.info("moment:videoDetail - bundle args:" + stringBuilder.toString());
         }
     }
 
@@ -445,7 +445,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
         mVideoPlayViewModel.getRelatedContentDetailList().observe(VideoPlayingFrameFragment.this, new Observer<List<ContentDetail>>() {
             @Override
             public void onChanged(@Nullable List<ContentDetail> contentDetails) {
-                log2.Logger2.info("VideoPlay#getRelatedContentDetailList#onChanged#costTime:%s", System.currentTimeMillis() - costTime);
+                log.Logger2.info("VideoPlay#getRelatedContentDetailList#onChanged#costTime:%s", System.currentTimeMillis() - costTime);
             }
         });
 
@@ -515,7 +515,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
                 try {
                     contentDetailList = JSON.parseArray(contentListStr, ContentDetail.class);
                 } catch (Exception ex) {
-                    log2.Logger2.error(ex);
+                    log.Logger2.error(ex);
                 }
             }
         }
@@ -605,7 +605,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
      * @param contentDetail 当前正在播放的视频
      */
     private void initSubFragment(ContentDetail contentDetail) {
-        log2.Logger2.debug("ac_action=page_monitor_ ==> %s", "initSubFragment");
+        log.Logger2.debug("ac_action=page_monitor_ ==> %s", "initSubFragment");
         mSubFragment = new VideoCommentListFragment();
         mSubFragment.setParent(this);
         mSubFragment.setRetryCallBack(new VideoCommentListFragment.RetryCallback() {
@@ -859,7 +859,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                log2.Logger2.error("requestShareRecommend errorCode = " + errorCode + " errorMessage = " + errorMessage);
+                log.Logger2.error("requestShareRecommend errorCode = " + errorCode + " errorMessage = " + errorMessage);
             }
         });
     }
@@ -1120,7 +1120,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
         // times, both inclusive, in epoch milliseconds.
         if (time < mCurrentVideoActivityDetail.activityStartTime || time > mCurrentVideoActivityDetail.activityEndTime) {
             // 不在展示时间
-            log2.Logger2.debug("not show time");
+            log.Logger2.debug("not show time");
             return;
         }
         if (!TextUtils.isEmpty(

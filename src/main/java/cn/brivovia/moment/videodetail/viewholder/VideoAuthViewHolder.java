@@ -50,9 +50,9 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import io.DrawableSpan;
+import android.text.style.ImageSpan;
 
-import log2.Logger2;
+import log.Logger2;
 
 import moment.ui.GuideToastFactory;
 import moment.ui.VideoInteractiveHolder;
@@ -198,7 +198,7 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
             spanString.append(contentDetail.title + "   #").append(link);
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.ng_link_icon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            DrawableSpan imageSpan = new DrawableSpan(drawable);
+            ImageSpan imageSpan = new ImageSpan(drawable);
             // linkStart points at the space before the source name. Example: title "ab" and name
             // "xy" give "ab   # xy" (length 9) and link " xy" (length 3), so linkStart is 6. The
             // icon then covers index 5, the "#", and the clickable span covers 6 to 9.

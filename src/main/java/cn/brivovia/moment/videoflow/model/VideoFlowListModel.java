@@ -24,9 +24,9 @@ import app.activity.Notification2;
 
 import app.util.BundleBuilder2;
 
-import list.BaseListModel;
+import listmodel.BaseListModel;
 
-import store.UtdidStore;
+import app.utdid.UtdidStore;
 
 import java.util.Map;
 

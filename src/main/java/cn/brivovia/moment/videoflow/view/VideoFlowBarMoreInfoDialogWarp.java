@@ -35,7 +35,7 @@ import app.util.BundleBuilder2;
 import account.login2.LoginCallback2;
 import choice.SingleChoiceDialogBuilder;
 import dialog2.LoadingDialog;
-import log2.Logger2;
+import log.Logger2;
 import recommend.RecommendAction;
 import stat.ContentStat;
 

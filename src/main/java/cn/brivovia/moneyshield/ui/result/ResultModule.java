@@ -57,7 +57,7 @@ import clean.ClearFragment;
 
 import item.ListItem;
 
-import log2.Logger2;
+import log.Logger2;
 
 import page.BaseCleanPage;
 

@@ -1,7 +1,7 @@
 package cn.brivovia.resourceposition.component.viewholder
 
 import android.view.View
-import rescomponent.ComponentHost
+import app.privitec.ComponentHost
 import cn.brivovia.library.stat.BizLogItemViewHolder
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import cn.brivovia.resourceposition.pojo.ComponentInfo
-import listmodel.DataList
+import observable.DataList
 
 /**
  * 支持Lifecycle支持的AbsResLazyAbleItemViewHolder

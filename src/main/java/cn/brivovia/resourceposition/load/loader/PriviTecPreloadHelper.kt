@@ -1,7 +1,7 @@
 package cn.brivovia.resourceposition.load.loader
 
 import android.os.Environment
-import settings.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import cn.brivovia.library.util.FilePreloadHelper
 import cn.brivovia.library.util.StorageFileUtil
 import cn.brivovia.resourceposition.load.PositionCache

@@ -24,7 +24,7 @@ import com.r2.diablo.arch.component.msgbroker.RegisterMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.arch.componnent.gundamx.core.Alias;
 
-import notification.Notification;
+import app.activity.Notification2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class RelationshipController extends BaseController {
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         // A notification without targetUcid reads as 0, and the model calls below then run with
         // ucid 0.
         long ucid = notification.bundle.getLong("targetUcid", 0);

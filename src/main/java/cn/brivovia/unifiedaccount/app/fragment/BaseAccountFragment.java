@@ -22,13 +22,13 @@ import app.util2.GenericTypeUtil;
 import bgservice.pool.TaskDispatcher;
 
 import cn.brivovia.accountsdk.app.AccountMainActivity;
-import cn.brivovia.unifiedaccount.app.fragment.model.BaseViewModel;
+import cn.brivovia.accountsdk.app.fragment.model.BaseViewModel;
 import cn.brivovia.unifiedaccount.app.uikit.fragment.BaseFragment;
 import cn.brivovia.unifiedaccount.app.uikit.fragment.FragmentHelper;
 import cn.brivovia.unifiedaccount.app.uikit.fragment.FragmentResult;
 import cn.brivovia.unifiedaccount.base.taskpool.TaskMode;
 
-import logging.Logger2;
+import log.Logger2;
 
 import statusbar.StatusBarHelper;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import account.cache.AidTracker;
-import pullup.LoadCallback;
+import pullup.PullupView;
 
 import cn.brivovia.accountsdk.R;
 import cn.brivovia.library.imageload.ImageLoadView;
@@ -34,10 +34,10 @@ import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter;
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory;
 
 /**
- * Quick-login screen that lists game accounts. As LoadCallback, it lets the view model drive
+ * Quick-login screen that lists game accounts. As PullupView, it lets the view model drive
  * loading, logos, the account list and exit.
  */
-public class PullUpFragment extends BaseAccountFragment<PullupViewModel> implements LoadCallback {
+public class PullUpFragment extends BaseAccountFragment<PullupViewModel> implements PullupView {
 
     @Override
     public int getLayoutId() {

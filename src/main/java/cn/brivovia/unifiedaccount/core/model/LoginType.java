@@ -2,7 +2,7 @@ package cn.brivovia.unifiedaccount.core.model;
 
 import android.text.TextUtils;
 
-import cn.brivovia.unifiedaccount.library.network.stat.Page;
+import cn.brivovia.accountsdk.library.network.stat.Page;
 
 /**
  * Login methods, each carrying the wire name that typeName() returns.

@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.annotation.LayoutRes
 
-import account.LoginCallback2
+import account.login2.LoginCallback2
 import app.keys2.BundleUtils2
 import cn.gallarel.component.brivovia.R
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import annotation.KeepAnnotation
+import keep.KeepAnnotation
 import bundle.BundleBuilder
 import cn.gallarel.framework.ComponentContainer
 import cn.gallarel.framework.model.ContainerDTO
@@ -21,7 +21,7 @@ import cn.brivovia.gamemanager.business.common.ui.NGStateView
 import matrix.component.BaseListener
 import componentevent.ComponentCallback
 import app.activity.FrameworkManager
-import framework.Notification
+import app.activity.Notification2 as Notification
 import kotlin.jvm.internal.Ref
 import app.service.LoadMoreSceneHandler
 import app.keys2.BundleUtils2

@@ -34,10 +34,10 @@ import cn.brivovia.resourceposition.pojo.PositionInfo
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.framework.base.result.RemoteDataResult
-import errorlog.ErrorLogger
+import log.Logger2 as ErrorLogger
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import errorinfo.ErrorInfo
 import monitor.PageMonitor
 

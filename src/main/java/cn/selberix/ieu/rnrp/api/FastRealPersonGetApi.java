@@ -5,16 +5,16 @@ import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountFastRealpersonVerifytokenGe
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 
-import method.MtopApi;
+import mtop.annotation.MtopApi;
 
 import app.marker.Named;
 
-import param.AccountManager;
+import mtop.param.RequestDo;
 
 public interface FastRealPersonGetApi {
 
     @MtopApi(value = "mtop.ieu.member.account.fast.realperson.verifytoken.get")
     @Named(value = "1.0")
-    Call<MtopIeuMemberAccountFastRealpersonVerifytokenGetResponse> fastRealPersonGetApi(@AccountManager MtopIeuMemberAccountFastRealpersonVerifytokenGetRequest request);
+    Call<MtopIeuMemberAccountFastRealpersonVerifytokenGetResponse> fastRealPersonGetApi(@RequestDo MtopIeuMemberAccountFastRealpersonVerifytokenGetRequest request);
 
 }

@@ -5,15 +5,15 @@ import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealpersonVerifyresultGetRe
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 
-import method.MtopApi;
+import mtop.annotation.MtopApi;
 
 import app.marker.Named;
 
-import param.AccountManager;
+import mtop.param.RequestDo;
 
 public interface QueryRealPersonResultApi {
 
     @MtopApi(value = "mtop.ieu.member.account.realperson.verifyresult.get")
     @Named(value = "1.0")
-    Call<MtopIeuMemberAccountRealpersonVerifyresultGetResponse> queryRealPersonResultApi(@AccountManager MtopIeuMemberAccountRealpersonVerifyresultGetRequest request);
+    Call<MtopIeuMemberAccountRealpersonVerifyresultGetResponse> queryRealPersonResultApi(@RequestDo MtopIeuMemberAccountRealpersonVerifyresultGetRequest request);
 }

@@ -5,16 +5,16 @@ import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealpersonVerifytokenGetRes
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 
-import method.MtopApi;
+import mtop.annotation.MtopApi;
 
 import app.marker.Named;
 
-import param.AccountManager;
+import mtop.param.RequestDo;
 
 public interface QueryRealPersonTokenApi {
 
     @MtopApi(value = "mtop.ieu.member.account.realperson.verifytoken.get")
     @Named(value = "1.0")
-    Call<MtopIeuMemberAccountRealpersonVerifytokenGetResponse> queryRealPersonTokenApi(@AccountManager MtopIeuMemberAccountRealpersonVerifytokenGetRequest request);
+    Call<MtopIeuMemberAccountRealpersonVerifytokenGetResponse> queryRealPersonTokenApi(@RequestDo MtopIeuMemberAccountRealpersonVerifytokenGetRequest request);
 
 }

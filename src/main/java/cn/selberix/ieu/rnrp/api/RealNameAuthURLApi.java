@@ -5,16 +5,16 @@ import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealnameAuthurlFindResponse
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 
-import method.MtopApi;
+import mtop.annotation.MtopApi;
 
 import app.marker.Named;
 
-import param.AccountManager;
+import mtop.param.RequestDo;
 
 public interface RealNameAuthURLApi {
 
     @MtopApi(value = "mtop.ieu.member.account.realname.authurl.find")
     @Named(value = "1.0")
-    Call<MtopIeuMemberAccountRealnameAuthurlFindResponse> realNameAuthURLAPI(@AccountManager MtopIeuMemberAccountRealnameAuthurlFindRequest request);
+    Call<MtopIeuMemberAccountRealnameAuthurlFindResponse> realNameAuthURLAPI(@RequestDo MtopIeuMemberAccountRealnameAuthurlFindRequest request);
 
 }

@@ -5,16 +5,16 @@ import cn.selberix.ieu.rnrp.mtop.MtopIeuMemberAccountRealnameUpdateAuthurlFindRe
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 
-import method.MtopApi;
+import mtop.annotation.MtopApi;
 
 import app.marker.Named;
 
-import param.AccountManager;
+import mtop.param.RequestDo;
 
 public interface RealnameUpdateAuthURLApi {
 
     @MtopApi(value = "mtop.ieu.member.account.realname.update.authurl.find")
     @Named(value = "1.0")
-    Call<MtopIeuMemberAccountRealnameUpdateAuthurlFindResponse> realnameUpdateAuthURLAPI(@AccountManager MtopIeuMemberAccountRealnameUpdateAuthurlFindRequest request);
+    Call<MtopIeuMemberAccountRealnameUpdateAuthurlFindResponse> realnameUpdateAuthURLAPI(@RequestDo MtopIeuMemberAccountRealnameUpdateAuthurlFindRequest request);
 
 }

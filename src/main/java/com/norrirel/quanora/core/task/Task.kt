@@ -2,7 +2,7 @@ package com.norrirel.quanora.core.task
 
 import app.launch.exception.ExceptionDispatcher
 import app.startup.task.TaskCostListener
-import tasklistener.TaskListener2
+import app.startup.task.TaskListener2
 
 abstract class Task {
 

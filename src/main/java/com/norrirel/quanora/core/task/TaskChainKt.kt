@@ -1,7 +1,7 @@
 package com.norrirel.quanora.core.task
 
-import taskchain.TaskChainListener
-import tasklistener.TaskListener2
+import quanora.task2.TaskListener2 as TaskChainListener
+import app.startup.task.TaskListener2
 
 /**
  * 任务能添加任务链监听者
@@ -24,7 +24,7 @@ fun Task.addTaskChainListener(taskChainListener: TaskChainListener) {
             // The first chain task to reach Dispatching reports the chain as started, once.
             if (!started && task.state == TaskState.Dispatching) {
                 // 任务调度中，任务分发前，抛出 开始事件
-                synchronized(started) {
+                synchronized(this) {
                     if (!started) {
                         started = true
                         taskChainListener.onTaskStarted(this@addTaskChainListener)

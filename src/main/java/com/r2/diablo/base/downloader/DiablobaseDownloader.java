@@ -11,7 +11,7 @@ import com.r2.diablo.base.downloader.core.DownloadManager;
 
 import java.util.Objects;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Container for a downloader instance.

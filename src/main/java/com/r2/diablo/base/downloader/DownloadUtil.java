@@ -27,7 +27,7 @@ import java.net.URLConnection;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 下载工具类

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.device.NetworkUtils2;
 

@@ -16,7 +16,7 @@ import com.r2.diablo.base.webview.stat.WebPageErrorMonitor;
 
 import java.io.File;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Diablo Web Chrome Client

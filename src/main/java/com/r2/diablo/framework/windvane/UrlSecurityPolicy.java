@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
-import logging.Logger2;
+import log.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +106,11 @@ public class UrlSecurityPolicy {
 
     public static UrlSecurityPolicy getDefault() {
         return getOrCreate(DEFAULT_SECURITY_CONFIG_KEY);
+    }
+
+    /** The default policy (same as getDefault()), built from the security URL config. */
+    public static UrlSecurityPolicy getInstance() {
+        return getDefault();
     }
 
     public static UrlSecurityPolicy getHijack() {
@@ -297,6 +302,11 @@ public class UrlSecurityPolicy {
 
     public boolean isThirdParty(String url) {
         return matchesThirdParty(url);
+    }
+
+    /** Whether the URL is on the white list or the local white list. */
+    public boolean isInWhiteList(String url) {
+        return matchesWhiteList(url);
     }
 
     public boolean isLocalWhiteList(String url) {

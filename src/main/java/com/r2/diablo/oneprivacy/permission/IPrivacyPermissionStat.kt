@@ -11,6 +11,11 @@ interface IPrivacyPermissionStat {
      */
     companion object {
 
+        /**
+         * Section of the report sent once a whole request has ended; its action names contain it.
+         */
+        const val SECTION_ALL: String = "all"
+
         val init: String
             get() {
                 return "init"

@@ -4,7 +4,7 @@ import com.r2.diablo.oneprivacy.proxy.rules.PrivacyRule;
 
 import invocation.InvocationContext;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 /**
  * @Description: 策略接口

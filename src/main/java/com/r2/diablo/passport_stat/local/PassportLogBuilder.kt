@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 import java.util.Hashtable
 import kotlin.jvm.JvmStatic
 

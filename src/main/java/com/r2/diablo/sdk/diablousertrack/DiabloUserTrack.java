@@ -51,6 +51,13 @@ public class DiabloUserTrack {
         DiabloUserTrackImpl.getInstance().record(eventBuilder);
     }
 
+    /**
+     * Same as record: hands the event to the tracker.
+     */
+    public static void sendEvent(EventBuilder eventBuilder) {
+        record(eventBuilder);
+    }
+
     public static void setCommonParams2(Map<String, String> commonParams) {
         DiabloUserTrackImpl.getInstance().setCommonParams(commonParams);
     }

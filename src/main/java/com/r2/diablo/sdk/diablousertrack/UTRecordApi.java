@@ -34,7 +34,7 @@ public class UTRecordApi {
     /**
      * Page view hit. Only the page name is taken from the map; "action_id" is not read here.
      */
-    public static void sendPageHit(DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendPageHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str = (String) paramMap.get("page_name");
@@ -51,7 +51,7 @@ public class UTRecordApi {
         }
     }
 
-    public static void sendControlHit(DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendControlHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str1 = (String) paramMap.get("page_name");
@@ -69,7 +69,7 @@ public class UTRecordApi {
         }
     }
 
-    public static void sendCustomEvent(DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendCustomEvent(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str1 = (String) paramMap.get("page_name");
@@ -88,7 +88,7 @@ public class UTRecordApi {
         }
     }
 
-    public static void sendExposureHit(DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendExposureHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str1 = (String) paramMap.get("page_name");
@@ -104,7 +104,7 @@ public class UTRecordApi {
         }
     }
 
-    public static void sendClickHit(DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendClickHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str1 = (String) paramMap.get("page_name");
@@ -120,7 +120,7 @@ public class UTRecordApi {
         }
     }
 
-    public static void sendEventHit(String paramString, DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendEventHit(String paramString, DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str1 = (String) paramMap.get("page_name");
@@ -137,7 +137,7 @@ public class UTRecordApi {
         }
     }
 
-    public static void sendOriginalCustomHit(DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendOriginalCustomHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str1 = (String) paramMap.get("page_name");
@@ -183,7 +183,7 @@ public class UTRecordApi {
         }
     }
 
-    public static void sendOriginalExposureHit(DiabloUserTrack.Builder paramUTPageHitBuilder) {
+    public static void sendOriginalExposureHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
         if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
             Map paramMap = paramUTPageHitBuilder.build();
             String str1 = (String) paramMap.get("page_name");

@@ -2,6 +2,9 @@ package com.r2.diablo.sdk.okhttp3
 
 import com.r2.diablo.sdk.okhttp3.internal.authenticator.JavaNetAuthenticator
 import java.io.IOException
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 
 /**
  * 认证器

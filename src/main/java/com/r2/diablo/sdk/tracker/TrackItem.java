@@ -16,7 +16,7 @@ import java.util.Set;
  * Tracking data attached to a view through tags. Exposure and click use separate tag ids, so one
  * view can carry a different item for each.
  */
-public class TrackItem{
+public class TrackItem extends a_2 {
     private String itemName;
     private boolean ignored = false;
     private boolean reported;
@@ -42,6 +42,13 @@ public class TrackItem{
         view.setTag(R.id.at_track_view_item, trackItem);
         view.setTag(R.id.at_track_view_item_click, trackItem);
         return trackItem;
+    }
+
+    /**
+     * Same as bindTrackItem: one item for both exposure and click.
+     */
+    public static TrackItem track(@NonNull View view, @NonNull String itemName){
+        return bindTrackItem(view, itemName);
     }
 
     public static TrackItem bindClickItem(@NonNull View view, @NonNull String itemName){

@@ -8,7 +8,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.component.navigation.NavigationActionCallback
 import com.r2.diablo.unified_container.ContainerManager
 
-import logging.Logger2
+import log.Logger2
 
 import app.util.bundle.UriBundleParser
 

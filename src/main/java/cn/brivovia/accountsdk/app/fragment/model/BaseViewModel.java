@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import app.executor.TaskDispatcher;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.LogoutAccountController;
 
-import model.AccountModel2;
+import account.AccountModel2;
 
 import java.util.Collections;
 import java.util.List;

@@ -19,7 +19,7 @@ import account.sdk.AccountFacade;
 
 import login2.LoginInfoMapper;
 
-import model.AccountModel2;
+import account.AccountModel2;
 
 /**
  * 登录中的ViewModel

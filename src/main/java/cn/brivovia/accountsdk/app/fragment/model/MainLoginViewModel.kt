@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import cn.brivovia.accountsdk.app.AccountContext
 import cn.brivovia.accountsdk.core.model.LoginInfo
 import cn.brivovia.accountsdk.core.model.LoginParam
-import cn.brivovia.accountsdk.core.model.LoginType
+import cn.brivovia.unifiedaccount.core.model.LoginType
 import cn.brivovia.accountsdk.core.network.AccountResponseCode
 import cn.brivovia.accountsdk.core.network.NewAccountService
 import cn.brivovia.accountsdk.core.network.bean.request.GetUserBasicInfoByServiceTicketReqDTO

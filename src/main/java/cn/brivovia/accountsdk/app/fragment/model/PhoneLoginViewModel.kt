@@ -12,7 +12,7 @@ import cn.brivovia.accountsdk.base.taskpool.TaskMode
 import cn.brivovia.accountsdk.base.util.BeanJsonConverter
 import cn.brivovia.accountsdk.core.model.LoginInfo
 import cn.brivovia.accountsdk.core.model.LoginParam
-import cn.brivovia.accountsdk.core.model.LoginType
+import cn.brivovia.unifiedaccount.core.model.LoginType
 import cn.brivovia.accountsdk.core.network.AccountResponseCode
 import cn.brivovia.accountsdk.core.network.NewAccountService
 import cn.brivovia.accountsdk.core.network.ServiceCallback
@@ -24,7 +24,7 @@ import cn.brivovia.accountsdk.core.network.bean.response.CheckForeignIpResult
 import cn.brivovia.accountsdk.library.network.stat.Page
 import com.r2.diablo.base.data.DiablobaseData
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
-import config.CommonConst
+import app.sdk.SdkConfig as CommonConst
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.logging2.Logger2
@@ -35,9 +35,9 @@ import smslogin.SmsService
 import login.stat.LoginStat
 import app.executor.TaskDispatcher
 import app.log.ExecutorFacade
-import util.BundleBuilder2
+import app.util.BundleBuilder2
 import util.LocalStorage
-import util.NetworkInfoUtil
+import app.util.NetworkInfoUtil
 import util.PhoneInfoUtil
 
 class PhoneLoginViewModel : BaseViewModel(), SmsService {

@@ -10,7 +10,7 @@ import cn.brivovia.accountsdk.app.AccountContext
 import cn.brivovia.accountsdk.base.taskpool.TaskMode
 import cn.brivovia.accountsdk.core.model.LoginInfo
 import cn.brivovia.accountsdk.core.model.LoginParam
-import cn.brivovia.accountsdk.core.model.LoginType
+import cn.brivovia.unifiedaccount.core.model.LoginType
 import cn.brivovia.accountsdk.core.model.UserProfile
 import cn.brivovia.accountsdk.core.network.AccountResponseCode
 import cn.brivovia.accountsdk.core.network.NewAccountService
@@ -27,8 +27,7 @@ import app.log.LogFacade
 import login2.LoginInfoMapper
 import login.stat.LoginStat
 import app.executor.TaskDispatcher
-import util.ToastUtil
-
+import toast.ToastUtil2 as ToastUtil
 internal open class ThirdPartyLoginViewModel : BaseViewModel() {
 
     companion object {

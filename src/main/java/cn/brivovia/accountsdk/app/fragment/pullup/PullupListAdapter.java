@@ -15,7 +15,7 @@ import cn.brivovia.accountsdk.R;
 import cn.brivovia.accountsdk.app.bean.PullupParam;
 import cn.brivovia.accountsdk.app.fragment.pullup.viewholder.PullupAccountViewHolder;
 import cn.brivovia.accountsdk.app.fragment.pullup.viewholder.PullupFooterViewHolder;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import account.stat.LoginReporter;
 

@@ -21,10 +21,10 @@ import cn.brivovia.accountsdk.app.fragment.BaseAccountFragment;
 import cn.brivovia.accountsdk.app.fragment.switchaccount.model.SwitchAccountListViewModel;
 import cn.brivovia.accountsdk.app.uikit.toolbar.TopToolBar;
 
-import annotation.PageAnnotation;
+import track.annotation.PageAnnotation;
 import account.ui.dialog.ConfirmDialog;
 import listitem.AccountItem;
-import listitem.ListItem;
+import item.ListItem;
 import account.login.bridge.LoginResults;
 import app.list.PageListView;
 import account.stat.AccountPageReporter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import accountconfig.AccountConfigItem;
+import config.AccountConfigItem;
 import cn.brivovia.accountsdk.R;
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.fragment.LoginViewType;
@@ -26,13 +26,13 @@ import cn.brivovia.accountsdk.app.uikit.thirdparty.ThirdPartyLoginView;
 import cn.brivovia.accountsdk.app.uikit.toolbar.TopToolBar;
 import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.core.network.bean.request.LoginAgreementInfoParam;
 import cn.brivovia.accountsdk.library.network.stat.Page;
 import account.login3.ConfirmDialogController;
 import account.login.view.LicenseCallback;
 import app.log.LogFacade;
-import logger.Logger2;
+import log.Logger2;
 import loginlistener.ThirdPartyLoginListener;
 import account.login.bridge.LoginResults;
 import login.stat.LoginStat;
@@ -373,7 +373,7 @@ public class MobileAuthFragment extends BaseThirdPartyLoginFragment<ThirdPartyLo
 
 
     @Override
-    public void onViewCreated(@NonNull @androidx.annotation.NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull @org.jetbrains.annotations.NotNull View view, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // An empty listener makes the root view consume taps, so they never reach views

@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import accountconfig.AccountConfigItem;
+import config.AccountConfigItem;
 import cn.brivovia.accountsdk.R;
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.fragment.model.ThirdPartyLoginViewModel;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.library.network.stat.Ct;
 import cn.brivovia.accountsdk.library.network.stat.Stat;
 import app.log.LogFacade;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import cn.brivovia.accountsdk.app.fragment.model.ThirdPartyLoginViewModel;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.library.network.stat.Ct;
 import cn.brivovia.accountsdk.library.network.stat.Stat;
 

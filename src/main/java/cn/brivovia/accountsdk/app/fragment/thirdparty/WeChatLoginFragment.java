@@ -17,7 +17,7 @@ import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.fragment.model.ThirdPartyLoginViewModel;
 import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.library.network.http.HttpRequest;
 import cn.brivovia.accountsdk.library.network.http.HttpResponse;
 import cn.brivovia.accountsdk.library.network.stat.Ct;

@@ -12,7 +12,7 @@ import cn.brivovia.accountsdk.base.taskpool.TaskMode;
 
 import app.executor.TaskDispatcher;
 
-import reflect.InstanceFactory;
+import reflect.ReflectUtils;
 
 public class BaseDialogFragment extends DialogFragment implements FragmentResult{
 	/**
@@ -58,14 +58,14 @@ public class BaseDialogFragment extends DialogFragment implements FragmentResult
         try {
             // These fields mirror the state DialogFragment.show sets, so dismiss and the restore
             // logic still treat the dialog as shown.
-            InstanceFactory.setField(this, "mDismissed", false); //$NON-NLS-1$
-            InstanceFactory.setField(this, "mShownByMe", true); //$NON-NLS-1$
+            ReflectUtils.setField(this, "mDismissed", false); //$NON-NLS-1$
+            ReflectUtils.setField(this, "mShownByMe", true); //$NON-NLS-1$
             transaction.add(this, tag);
-            InstanceFactory.setField(this, "mViewDestroyed", false); //$NON-NLS-1$
+            ReflectUtils.setField(this, "mViewDestroyed", false); //$NON-NLS-1$
             // Committing allowing state loss avoids the IllegalStateException after
             // onSaveInstanceState.
             int backStackId = transaction.commitAllowingStateLoss();
-            InstanceFactory.setField(this, "mBackStackId", backStackId);
+            ReflectUtils.setField(this, "mBackStackId", backStackId);
             return backStackId;
         } catch (IllegalAccessException e) {
             e.printStackTrace();

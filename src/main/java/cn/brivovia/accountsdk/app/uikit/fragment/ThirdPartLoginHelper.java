@@ -17,7 +17,7 @@ import cn.brivovia.accountsdk.app.fragment.thirdparty.SinaLoginFragment;
 import cn.brivovia.accountsdk.app.fragment.thirdparty.TaoBaoLoginFragment;
 import cn.brivovia.accountsdk.app.fragment.thirdparty.WeChatLoginFragment;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import factory.InstanceFactory;
 

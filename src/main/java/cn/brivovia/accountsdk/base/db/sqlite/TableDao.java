@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import database.ColumnInfo2;
 import database.DbConfig;
-import util.CollectionUtils;
+import app.CollectionUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

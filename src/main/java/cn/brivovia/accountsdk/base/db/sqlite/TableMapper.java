@@ -1,6 +1,6 @@
 package cn.brivovia.accountsdk.base.db.sqlite;
 
-import dbcolumn.ColumnInfo2;
+import database.ColumnInfo2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;

@@ -6,7 +6,7 @@ import cn.brivovia.accountsdk.base.util.IoUtil;
 import cn.brivovia.library.network.impl.multienv.MultiEnvironmentHelper;
 
 import common.AssertUtil;
-import common.NetworkInfoUtil;
+import app.util.NetworkInfoUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

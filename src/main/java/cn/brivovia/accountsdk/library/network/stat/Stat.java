@@ -3,7 +3,7 @@ package cn.brivovia.accountsdk.library.network.stat;
 import app.sdk.SdkConfig;
 
 import common.AssertUtil;
-import common.DeviceInfo;
+import device.DeviceInfo;
 
 import app.logging2.Logger2;
 

@@ -37,7 +37,7 @@ import cn.brivovia.accountsdk.library.network.entity.json.common.ClientJsonBean;
 
 import common.AvatarPicker;
 
-import common.ToastUtil2;
+import app.device.MessageToaster;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -187,7 +187,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                             case 0:// error
                                 String errorMsg = result.getString("errorMessage");
                                 int errorCode = result.getInt("errorCode");
-                                ToastUtil2.showToast("运营商登录失败，请更换其他登录方式");
+                                MessageToaster.showToast("运营商登录失败，请更换其他登录方式");
                                 WVResult wvResult = WVResult.RET_FAIL;
                                 wvResult.addData("data", buildMobileAuthFailResult(errorCode, errorMsg));
                                 callbackContext.error(wvResult);

@@ -30,7 +30,7 @@ class CaldeTroTask : Task() {
         // Container pages use the PAGE_UNIFIED_CONTAINER page type and a default TelvoTec config.
         val name: Navigation.PageType = PageRouterMapping.PAGE_UNIFIED_CONTAINER
         val config = TelvoTecConfig2.Builder().build()
-        val pageConfig = ContainerPageConfig.ContainerPageConfigBuilder(name, config).build()
+        val pageConfig = ContainerPageConfig.Builder(name, config).build()
         ContainerManager.init(
             pageConfig,
             object : ICaldeTroAdapter {

@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.bootstrap.quanora.task
 
-import ipc.IpcClient
+import account.IpcClient
 import app.activity.FrameworkManager
 import app.activity.Notification2
 import app.prefs2.SdkEnvironment

@@ -3,7 +3,7 @@ package cn.brivovia.gamemanager.bootstrap.quanora.task
 import account.FeatureSwitch
 import account.login2.NgMetaInterceptor
 import account.login2.TicketInvalidInterceptor
-import mtopconfig.InterceptorRegistry
+import app.api.convert.InterceptorRegistry
 import requestconfig.RequestInterceptors
 import app.network.postbody.ClientInfoPostBodyFactory
 import app.network.postbody.DefaultClientInfoPostBodyFactory

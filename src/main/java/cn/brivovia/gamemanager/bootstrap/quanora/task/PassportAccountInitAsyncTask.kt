@@ -15,7 +15,7 @@ import com.alibaba.wireless.security.open.SecurityGuardManager
 import com.alibaba.wireless.security.open.securitybody.ISecurityBodyComponent
 import com.norrirel.quanora.core.task.Task
 import app.prefs2.SdkEnvironment
-import logging.Logger2
+import log.Logger2
 
 class PassportAccountInitAsyncTask : Task() {
 

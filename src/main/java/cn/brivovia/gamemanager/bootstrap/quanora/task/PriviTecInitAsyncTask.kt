@@ -13,8 +13,7 @@ import cn.brivovia.resourceposition.pojo.PositionInfo
 import com.norrirel.quanora.core.task.ExecuteThreadType
 import com.norrirel.quanora.core.task.Task
 import app.prefs2.SdkEnvironment
-import threading.ThreadUtils
-
+import util.thread.ThreadUtils2 as ThreadUtils
 /**
  * 资源位框架初始化
  */

@@ -6,7 +6,7 @@ import shield.SdkInitializer
 
 import app.prefs2.SdkEnvironment
 
-import logging.Logger2
+import log.Logger2
 
 class ShieldInitAsyncTask : Task() {
     override fun execute() {

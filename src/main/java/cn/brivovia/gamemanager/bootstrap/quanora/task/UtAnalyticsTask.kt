@@ -16,7 +16,7 @@ import app.keys2.BundleUtils2
 
 import track.metalog.MetaLogTracker
 
-import logging.Logger2
+import log.Logger2
 
 class UtAnalyticsTask : Task() {
     val UT_APPID = "YOUR_UT_APPID"

@@ -12,7 +12,7 @@ import com.r2.diablo.middleware.core.AabModulesLoadCallBack
 
 import player2.PlayerLoadStateHolder
 
-import logging.Logger2
+import log.Logger2
 
 class VideoPlayerAsyncTask : Task() {
     override fun execute() {

@@ -57,9 +57,8 @@ import app.permission4.PermissionHelper
 
 import app.threads2.TaskExecutors
 
-import web.DeviceInfo
-import web.WebViewPreloader
-
+import device.DeviceInfo
+import app.zendalin.WebViewPreloader
 import java.util.HashMap
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.brivovia.gamemanager.business.common.R;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizActivity;
 
-import lifecycle.ActivityStatusManager;
+import com.r2.diablo.framework.base.utils.ActivityStatusManager;
 
 /**
  * Pass-through screen shown while the helper handles an incoming launch. Its view is built in

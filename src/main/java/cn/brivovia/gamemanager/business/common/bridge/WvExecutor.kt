@@ -6,7 +6,7 @@ import java.util.concurrent.Callable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log2.Logger2
+import log.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 

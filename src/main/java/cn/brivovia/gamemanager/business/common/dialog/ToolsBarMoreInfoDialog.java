@@ -27,7 +27,7 @@ import account.login2.LoginCallback2;
 import dialog2.LoadingDialog;
 import dialog2.SlideUpDialog;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 视频播放器item工具栏dialog

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.configs.RemoteConfig;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 大鱼卡配置

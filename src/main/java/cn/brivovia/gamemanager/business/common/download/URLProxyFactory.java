@@ -13,7 +13,7 @@ import download.db.ReplaceSwitch;
 import java.net.URL;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Builds the downloader URL proxy that rewrites listed hosts to the configured proxy host.

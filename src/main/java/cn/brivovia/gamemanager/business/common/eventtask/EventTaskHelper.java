@@ -14,7 +14,7 @@ import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
 import app.axis.AxisRegistry;
 import app.event.EventInfo;
 
-import util.BundleBuilder;
+import bundle.BundleBuilder;
 
 /**
  * 事件触发工具

@@ -26,7 +26,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 import dialog2.LoadingDialog;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import app.route.RouteRequest;
 import login.LoginCallback;
@@ -188,7 +188,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
                         Bundle bundle = new Bundle();
                         bundle.putString("content_id", mContentId);
                         bundle.putParcelable("vote_detail", resultData);
-                        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.obtain(
+                        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.obtain(
                                 "forum_thread_vote_succeeded", bundle));
 
                         if (mBizLogBuilder != null) {
@@ -415,7 +415,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         if (notification == null) {
             return;
         }

@@ -13,7 +13,7 @@ import app.util.BundleBuilder2;
 
 import app.configs.RemoteConfig;
 
-import logging.Logger2;
+import log.Logger2;
 
 @Keep
 public final class PageRouterMapping {

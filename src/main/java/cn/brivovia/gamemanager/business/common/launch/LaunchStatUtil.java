@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.bizlog.BizLogEvent;
-import logging.AppLog;
+import log.Logger2;
 import track.metalog.SpmEventBuilder;
 import app.process.ProcessManager;
 import app.pullup.PullUpInfo;
@@ -288,7 +288,7 @@ public class LaunchStatUtil {
         // Reporting happens at most once. Later calls from the APM listener or from the delayed
         // stop handler only log.
         if (reported) {
-            AppLog.print("%s#reportLaunch has reported", TAG);
+            Logger2.print("%s#reportLaunch has reported", TAG);
             return;
         }
         reported = true;

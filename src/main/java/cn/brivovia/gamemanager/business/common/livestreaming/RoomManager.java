@@ -38,9 +38,9 @@ import app.route.RouteRequest;
 
 import account.login2.LoginCallback2;
 
-import bundle.BundleBuilder2;
+import app.util.BundleBuilder2;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.util.BundleBuilder2;
 
 import app.threads2.TaskExecutors;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 处理支付的控制器

@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import dao.SqliteHelper;
+import database.SqliteHelper;
 import app.prefs2.SdkEnvironment;
 import app.provider.ProviderDbHelper;
 import cn.brivovia.gamemanager.business.common.provider.pojo.NGAppInfo;
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Uses the same ProviderDbHelper instance as NGContentProvider, so rows written here are visible

@@ -32,7 +32,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 import error.ErrorInfo;
-import log2.Logger2;
+import log.Logger2;
 import monitor.VideoCallback;
 
 /**

@@ -9,7 +9,7 @@ import cn.brivovia.gamemanager.business.common.upgrade.config.UpgradeConfig;
 
 import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
 
-import logging.Logger2;
+import log.Logger2;
 import upgradelog.UpgradeLogger;
 
 /**

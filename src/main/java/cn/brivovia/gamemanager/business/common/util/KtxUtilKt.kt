@@ -174,6 +174,25 @@ fun View.isGone(): Boolean {
     return this.visibility == View.GONE
 }
 
+/* 短名 */
+
+fun View.visible() = setVisible()
+
+fun View.invisible() = setInvisible()
+
+fun View.gone() = setGone()
+
+fun View.show() = setVisible()
+
+fun View.hide() = setGone()
+
+/**
+ * 把这些 View 都设为 VISIBLE
+ */
+fun makeVisible(vararg views: View) {
+    views.forEach { it.visibility = View.VISIBLE }
+}
+
 /**
  * 是否 visible 状态
  * 宽度完全可见即返回 true
@@ -355,6 +374,18 @@ fun ImageLoadView.loadRoundImage(imgUrl: String?, radius: Int) {
             .setPlaceholderResId(R.color.color_img_loading)
             .setErrorResId(R.color.color_img_loading)
             .setCornerRadius(radius)
+    )
+}
+
+/**
+ * 圆形头像, 加载中和失败时显示默认头像
+ */
+fun ImageLoadView.loadAvatarImage(imgUrl: String?) {
+    ImageUtils.loadImageIntoViewWithOptions(
+        this, imgUrl, ImageUtils.getDefaultOptions()
+            .setCropCircle(true)
+            .setPlaceholderResId(R.drawable.ng_me_avatar_nologin_img)
+            .setErrorResId(R.drawable.ng_me_avatar_nologin_img)
     )
 }
 

@@ -16,7 +16,7 @@ import viewutil.ViewVisibilityUtils;
 
 import app.threads2.TaskExecutors;
 
-import videoholder.VideoPlayer;
+import videoplayer.VideoPlayer;
 
 /**
  * 列表视频播放控制器

@@ -25,7 +25,7 @@ import app.CollectionUtils;
 import com.norrirel.videoplayer.api.IMediaPlayer;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import log.Logger;
 
@@ -34,7 +34,7 @@ import app.module2.ModuleType;
 import app.network.HttpUtils;
 import app.network.NetworkUtil;
 
-import playback.PlayerCallback;
+import player.PlayerCallback;
 
 import app.bizlog.DynamicReportBuilder;
 
@@ -186,7 +186,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
 
         // 通知浮窗模式的播放器从“隐藏后出现”恢复
         FrameworkManager.getInstance().getEnvironment()
-                .sendNotification(Notification.create("ROOM_FLOAT_LIVE_PLAYER_HIDE_THEN_SHOW"));
+                .sendNotification(Notification2.create("ROOM_FLOAT_LIVE_PLAYER_HIDE_THEN_SHOW"));
 
         // Set to 0 before the container is removed at the end, so the detach listener puts the
         // player back into originalParent. With a null player the method stops here, and the
@@ -537,6 +537,20 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         if (listeners != null && listener != null) {
             listeners.remove(listener);
         }
+    }
+
+    /**
+     * Stops the current video and clears its playback stats; the player stays for the next video.
+     */
+    public void resetPlayer() {
+        if (player != null) {
+            player.stopPlayback();
+        }
+        resetPlaybackStats();
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
     }
 
     /**
@@ -1238,7 +1252,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
 
         //通知浮窗模式的播放器“隐藏”掉
         FrameworkManager.getInstance().getEnvironment()
-                .sendNotification(Notification.create("ROOM_FLOAT_LIVE_PLAYER_HIDE"));
+                .sendNotification(Notification2.create("ROOM_FLOAT_LIVE_PLAYER_HIDE"));
 
         // This must be set before the container is detached below; the detach listener uses
         // screenMode to decide whether to return the player to originalParent.

@@ -26,7 +26,7 @@ import app.activity.FrameworkManager;
 
 import app.keys2.BundleUtils2;
 
-import bundle.BundleBuilder2;
+import app.util.BundleBuilder2;
 
 import log.Logger2;
 

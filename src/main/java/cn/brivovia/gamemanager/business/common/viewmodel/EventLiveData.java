@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import xk.Logger2;
+import log.Logger2;
 
 /**
  * 观察者消息驱动，避免所有被观察者都会收到消息的问题

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import preload.Preloadable;
 
-import x9.PageMonitor;
+import monitor.PageMonitor;
 
 /**
  * 支持预加载的ViewModel

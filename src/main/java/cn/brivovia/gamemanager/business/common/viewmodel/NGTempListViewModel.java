@@ -3,7 +3,7 @@ package cn.brivovia.gamemanager.business.common.viewmodel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import x9.PageMonitor;
+import monitor.PageMonitor;
 
 /**
  * 临时重构的一个数据VM 其中刷新的状态和loadmore的状态分开了

@@ -4,8 +4,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import z2.DataList
-
+import observable.DataList
 open class LifecycleBizLogItemViewHolder<D>(itemView: View?) :
     BizLogItemViewHolder<D>(itemView), LifecycleOwner {
     override val containerView: View = this.itemView

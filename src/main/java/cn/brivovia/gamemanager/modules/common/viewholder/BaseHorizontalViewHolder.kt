@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.common.viewholder
 
-import adapter.DataList
+import observable.DataList
 import android.view.View
 import cn.brivovia.gamemanager.business.common.util.dpFloatToPx
 import cn.brivovia.gamemanager.business.common.util.setLayoutWidth

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import annotation.KeepAnnotation
+import keep.KeepAnnotation
 import app.activity.Notification2
 import app.util.BundleBuilder2
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment
@@ -60,7 +60,7 @@ class PersonalHomePageFragment : BaseBizRootViewFragment(), View.OnClickListener
         if (!isAdded || activity == null) return
         // A missing "ucid" argument becomes -1. It is read again below, so the view model and the
         // child list get the same value.
-        viewModel.setUcId(getBundleArguments().getLong("ucid", -1))
+        viewModel.ucId = getBundleArguments().getLong("ucid", -1)
         ContentListFragment().also {
             mContentFragment = it
             // The child list shares this fragment's view model rather than holding its own.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import annotation.KeepAnnotation
+import keep.KeepAnnotation
 import app.activity.Notification2
 import app.util.BundleBuilder2
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment

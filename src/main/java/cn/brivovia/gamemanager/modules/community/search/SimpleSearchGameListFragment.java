@@ -25,7 +25,7 @@ import app.activity.Notification2;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ListItem;
+import item.ListItem;
 
 import app.util.BundleBuilder2;
 

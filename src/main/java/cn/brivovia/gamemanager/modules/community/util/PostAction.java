@@ -10,11 +10,11 @@ import cn.brivovia.gamemanager.modules.community.home.model.ActionModel;
 import cn.brivovia.library.network.DataCallback;
 import cn.brivovia.library.util.ToastUtils;
 
-import choicedialog.SingleChoiceDialogBuilder;
+import choice.SingleChoiceDialogBuilder;
 
 import dialog2.LoadingDialog;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

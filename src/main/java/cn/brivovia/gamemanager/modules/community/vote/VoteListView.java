@@ -34,7 +34,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
-import log2.Logger2;
+import log.Logger2;
 
 import account.login2.LoginCallback2;
 

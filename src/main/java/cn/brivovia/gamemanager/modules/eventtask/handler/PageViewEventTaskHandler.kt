@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log2.Logger2
+import log.Logger2
 
 /**
  * Counts, per page name, whole seconds a page is on screen and reports the page once the count

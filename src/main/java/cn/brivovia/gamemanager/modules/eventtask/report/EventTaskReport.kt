@@ -7,7 +7,7 @@ import app.eventtask2.EventTaskActions
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import log2.Logger2
+import log.Logger2
 
 class EventTaskReport {
 

@@ -14,16 +14,16 @@ import game.betatask.BetaTaskItem;
 
 import java.util.ArrayList;
 
-import listitem.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
-public class BetaTaskAdapter extends RecyclerViewAdapter<BetaTaskGameItem> {
+public class BetaTaskAdapter extends RecyclerViewAdapter<TypeItem> {
 
     /**
      * Countdown timers are shared with the item view holders, which fill this map in
      * bindCountDownIfNeed.
      */
     private SparseArray<CountDownTimer> mCountDownMap = new SparseArray<>();
-    public BetaTaskAdapter(@NonNull Context context, @NonNull ArrayList<BetaTaskGameItem> dataWrapper, @NonNull MultiTypeViewHolderFactory<BetaTaskGameItem> factory) {
+    public BetaTaskAdapter(@NonNull Context context, @NonNull ArrayList<TypeItem> dataWrapper, @NonNull MultiTypeViewHolderFactory<TypeItem> factory) {
         super(context, dataWrapper, factory);
     }
 

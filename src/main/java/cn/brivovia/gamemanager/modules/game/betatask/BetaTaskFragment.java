@@ -11,7 +11,7 @@ import app.beta.BetaLog;
 import app.beta.BetaTaskDialog;
 import app.beta.TaskActionListener;
 import app.beta.TaskStateListener;
-import betalist.BetaTaskGameItem;
+import adapter.BetaTaskGameItem;
 import game.betatask.BetaTaskInfo;
 import game.betatask.BetaTaskItem;
 import game.betatask.UserTaskResult;

@@ -37,7 +37,7 @@ import game.betatask.GameInfo2;
 import track.metalog.MetaLogTracker;
 import track.metalog.SpmEventBuilder;
 
-import ui.list.DataList;
+import observable.DataList;
 import ui.list.callback.ItemClickListener;
 
 import app.CollectionUtils;

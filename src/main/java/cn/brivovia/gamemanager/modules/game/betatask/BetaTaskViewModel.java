@@ -24,9 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ui.list.BetaTaskGameItem;
+import adapter.BetaTaskGameItem;
 
-public class BetaTaskViewModel extends BaseListViewModel<List<BetaTaskGameItem>> {
+public class BetaTaskViewModel extends BaseListViewModel {
     private long mGameId;
 
     public BetaTaskViewModel(long gamdId) {

@@ -4,7 +4,7 @@ import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
 
-import app.log.Logger2;
+import log.Logger2;
 
 import cn.brivovia.gamemanager.modules.game.betatask.bean.BetaTaskPackageInfo;
 import cn.brivovia.gamemanager.modules.game.betatask.util.BetaTaskViewHelper;

@@ -14,11 +14,11 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import app.download.HighSpeedHelper
 import app.activity.FrameworkManager
-import framework.Notification
+import app.activity.Notification2 as Notification
 import highspeed.HighSpeedDownloadManager
 import install.InstallHelper
 import app.highspeed.notify.HighSpeedNotifier
-import utils.BundleUtils
+import cn.brivovia.library.util.BundleUtils2 as BundleUtils
 import java.io.File
 
 @RegisterMessages([

@@ -5,7 +5,7 @@ import androidx.room.Room
 import cn.brivovia.highdownload.bean.HighDownloadRecord
 import com.r2.diablo.arch.component.navigation.BundleBuilder
 import framework.FrameworkFacade
-import logging.Logger
+import log.Logger
 import download.db2.HighDownloadRecordDao
 import app.threads2.TaskExecutors
 

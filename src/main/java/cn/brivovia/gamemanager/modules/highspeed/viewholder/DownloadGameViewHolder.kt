@@ -44,6 +44,9 @@ class DownloadGameViewHolder(itemView: View) : BizLogItemViewHolder<HighDownload
     private val MENU_TYPE_DELETE_GAME = "删除下载"
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = RES_ID
+
         val RES_ID: Int = R.layout.vh_high_speed_download_game
     }
 

@@ -15,7 +15,7 @@ import cn.brivovia.library.nav.NGNavigation
 import com.r2.diablo.atlog.BizLogBuilder
 import app.util.BundleBuilder2
 import ui.list.callback.ItemClickListener
-import datalist.DataList
+import observable.DataList
 
 /**
  * Section holder that shows a title and a nested vertical list of recommended games.

@@ -25,11 +25,10 @@ import framework.FrameworkFacade
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 import monitor.PageMonitor
 import privitec.PriviTecRegistry
-import settings.EnvironmentSettings
-
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 class IndexViewModel : StatViewModel() {
 
     // 数据列表

@@ -35,12 +35,14 @@ import cn.brivovia.library.util.DensityUtil
 import cn.brivovia.resourceposition.component.viewholder.ResComponentAdapter
 import cn.brivovia.resourceposition.constant.PriviTecConstant
 import cn.brivovia.resourceposition.model.PriviTecModel
+import cn.brivovia.library.network.DataCallback
+import cn.brivovia.resourceposition.pojo.PositionInfo
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import com.r2.diablo.arch.componnent.gundamx.core.Alias
 import app.activity.FrameworkManager
 import app.activity.Notification2
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import log2.Logger2
+import log.Logger2
 import track.metalog.MetaLogTracker
 import app.prefs2.SdkEnvironment
 import pullrefresh.RefreshHandler
@@ -166,10 +168,18 @@ open class IndexFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
             }
             val easterEggFloatingView =
                 findViewById<IndexEasterEggFloatingView>(R.id.view_easter_egg_floating)
+            // A failed request shows nothing; the easter egg is tried again on the next start.
             PriviTecModel.loadPositionInfo(
                 "NG_HOME_EASTER_EGG",
-                null
-            ) { easterEggFloatingView.bindData(it) }
+                null,
+                object : DataCallback<PositionInfo?> {
+                    override fun onSuccess(data: PositionInfo?) {
+                        data?.let { easterEggFloatingView.show(it) }
+                    }
+
+                    override fun onFailure(errorCode: String?, errorMessage: String?) {
+                    }
+                })
         })
     }
 

@@ -20,7 +20,7 @@ import com.r2.diablo.arch.component.navigation.BundleBuilder
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log2.Logger2
+import log.Logger2
 import privitec.PriviTecRegistry
 import monitor.PageMonitor
 

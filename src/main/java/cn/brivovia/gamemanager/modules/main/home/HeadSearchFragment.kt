@@ -13,7 +13,7 @@ import cn.brivovia.gamemanager.business.common.ui.toolbar.MainToolbar
 import cn.brivovia.gamemanager.modules.main.R
 import cn.brivovia.library.util.DensityUtil
 import cn.brivovia.library.util.JsonUtil
-import app.activity.FrameworkFacade
+import framework.FrameworkFacade
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
 import keep.KeepAnnotation
 

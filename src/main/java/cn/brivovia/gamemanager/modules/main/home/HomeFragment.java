@@ -363,7 +363,7 @@ public class HomeFragment extends BaseBizRootViewFragment implements AnchorContr
         redPointModel.mBottomTabInfoLiveData.observe(this, new Observer<BottomTabInfo>() {
             @Override
             public void onChanged(@Nullable BottomTabInfo bottomTabInfo) {
-                mHomeBottomTab.updateTabsMatching(BottomTabFactory.createTabItems(bottomTabInfo));
+                mHomeBottomTab.updateTabsMatching(BottomTabFactory.createTabFilter(bottomTabInfo));
             }
         });
 

@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.notification.model;
 
-import services.ServiceLocator;
+import locator.ServiceLocator;
 
 import app.prefs2.SdkEnvironment;
 import app.threads2.TaskExecutors;

@@ -39,7 +39,7 @@ import java.util.List;
 
 import search.config.SearchStats;
 
-import listitems.ListItem;
+import item.ListItem;
 
 /**
  * 搜索自动补全

@@ -4,7 +4,7 @@ import app.activity.Notification2;
 import app.keys2.BundleUtils2;
 import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
-import logging.Logger2;
+import log.Logger2;
 
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.modules.pha.PHAProxyWebViewFragment;

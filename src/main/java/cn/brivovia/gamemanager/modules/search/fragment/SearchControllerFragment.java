@@ -51,7 +51,7 @@ import app.search2.KeywordAdapter;
 import app.threads2.TaskExecutors;
 import app.keys2.BundleUtils2;
 import app.util.BundleBuilder2;
-import logging.Logger2;
+import log.Logger2;
 import interceptor.SearchInterceptor;
 
 /**

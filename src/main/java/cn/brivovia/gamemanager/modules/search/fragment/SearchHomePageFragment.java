@@ -29,7 +29,7 @@ import search.config.SearchStats;
 
 import history.SearchHistoryView;
 
-import util.BundleUtils;
+import cn.brivovia.library.util.BundleUtils2;
 
 import bundle.BundleBuilder;
 
@@ -114,7 +114,7 @@ public class SearchHomePageFragment extends BaseBizRootViewFragment {
                     // The position comes from a synchronous message. The keys "search_tab_id" and
                     // "postion" must match what the responder reads and writes.
                     Bundle bundle = MsgBrokerFacade.INSTANCE.sendMessageSync("get_position_by_search_id", sendBundle);
-                    int postion = BundleUtils.getInt(bundle, "postion");
+                    int postion = BundleUtils2.getInt(bundle, "postion");
                     // false jumps straight to the page without the smooth-scroll animation.
                     mViewPager2.setCurrentItem(postion, false);
                 }
@@ -165,7 +165,7 @@ public class SearchHomePageFragment extends BaseBizRootViewFragment {
         mViewModel = createFragmentViewModel(HomePageViewModel.class);
         // Falls back to "total" when the argument is missing, and that value never triggers tab
         // selection.
-        mSearchTabIntent = BundleUtils.getString(getBundleArguments(), "search_tab_id", "total");
+        mSearchTabIntent = BundleUtils2.getString(getBundleArguments(), "search_tab_id", "total");
     }
 
     @Override

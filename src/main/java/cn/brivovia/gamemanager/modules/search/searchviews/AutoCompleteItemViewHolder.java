@@ -17,7 +17,7 @@ import search.config.SearchStats;
 
 import click.ItemClickListener;
 
-import itemlist.DataList;
+import observable.DataList;
 
 import java.text.DecimalFormat;
 

@@ -17,7 +17,7 @@ import com.brivovia.cs.interact.open.platform.live.dto.LiveRoomDTO;
 
 import search.config.SearchStats;
 
-import itemlist.DataList;
+import observable.DataList;
 
 /**
  * Row that shows a game inside autocomplete results with the common game item layout. data.extra

@@ -11,7 +11,7 @@ import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
 import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import app.CollectionUtils;
 
@@ -116,7 +116,7 @@ public class SearchHotWordView extends WorkObserver implements INotify {
     }
 
     @Override
-    public void onNotify(Notification msg) {
+    public void onNotify(Notification2 msg) {
         if ("home_hot_keyword_change".equals(msg.messageName)) {
             // The list is read synchronously. An empty or missing list keeps the previous words
             // and visibility.

@@ -16,7 +16,7 @@ import app.CollectionUtils;
 
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 热门直播列表视图模型

@@ -43,7 +43,7 @@ import interceptor.SearchInterceptor;
 import log.Logger2;
 import search.stat.SearchStatReporter;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -42,7 +42,7 @@ class SearchPreFragment : BaseBizRootViewFragment() {
         // that list is what the RecyclerView shows.
         mRecyclerViewAdapter = RecyclerViewAdapter<ComponentInfo>(
             requireContext(),
-            mViewModel.cardList,
+            mViewModel.getCardList(),
             ResComponentAdapter()
         )
         mRecyclerView.adapter = mRecyclerViewAdapter

@@ -12,9 +12,9 @@ import cn.brivovia.resourceposition.pojo.ComponentList
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import app.activity.FrameworkManager
-import framework.Notification
+import app.activity.Notification2 as Notification
 import app.search3.SearchHistoryManager
-import logging.Logger2
+import log.Logger2
 import monitor.PageMonitor
 import privitec.PriviTecRegistry
 import app.CollectionUtils

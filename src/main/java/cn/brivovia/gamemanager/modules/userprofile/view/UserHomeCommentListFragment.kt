@@ -16,8 +16,7 @@ import com.brivovia.cs.core.open.user.dto.UserHomeGameCommentListDTO
 import com.r2.diablo.arch.componnent.gundamx.core.Alias
 import com.r2.diablo.framework.base.utils.viewModels
 import keep.KeepAnnotation
-import notification.Notification
-
+import app.activity.Notification2 as Notification
 /**
  * The alias names are the notification types handled in onNotify; keep the two lists in step.
  */

@@ -15,8 +15,7 @@ import cn.brivovia.gamemanager.modules.userprofile.viewmodel.UserHomeReplyViewMo
 import com.brivovia.cs.core.open.user.dto.UserHomeContentCommentListDTO
 import com.r2.diablo.arch.componnent.gundamx.core.Alias
 import com.r2.diablo.framework.base.utils.viewModels
-import notify.Notification
-
+import app.activity.Notification2 as Notification
 /**
  * 用户主页的回复列表
  */

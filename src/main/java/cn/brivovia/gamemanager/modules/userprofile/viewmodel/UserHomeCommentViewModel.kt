@@ -13,7 +13,7 @@ import com.r2.diablo.framework.base.result.RemoteDataResult
 import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 import repository.UserProfileRepository
 
 class UserHomeCommentViewModel : NGTempListViewModel() {

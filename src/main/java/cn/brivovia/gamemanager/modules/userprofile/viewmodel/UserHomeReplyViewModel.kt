@@ -13,7 +13,7 @@ import com.brivovia.cs.core.open.user.dto.UserHomeContentCommentListDTO
 import com.r2.diablo.framework.base.result.RemoteDataResult
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 import repository.UserProfileRepository
 
 class UserHomeReplyViewModel : NGTempListViewModel() {

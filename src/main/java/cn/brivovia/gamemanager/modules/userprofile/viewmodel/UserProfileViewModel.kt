@@ -16,7 +16,7 @@ import com.r2.diablo.base.data.mtop.BooleanResult
 import com.r2.diablo.framework.base.result.RemoteDataResult
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import logging.Logger2
+import log.Logger2
 
 class UserProfileViewModel : ViewModel(), INotify {
 

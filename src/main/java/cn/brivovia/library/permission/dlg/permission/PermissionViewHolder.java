@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
 import cn.brivovia.gamemanager.business.common.R;
 
-import model.PermissionDialogInfo;
+import app.permissioninfo.PermissionDialogInfo;
 
 /**
  * 权限显示类

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.GridView;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * GridView that reports touches landing outside any cell to an OnTouchBlankListener. Every event

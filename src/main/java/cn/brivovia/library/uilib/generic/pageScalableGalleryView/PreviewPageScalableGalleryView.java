@@ -29,7 +29,7 @@ import cn.brivovia.sns.user.homepage.widget.RoundProgressBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 支持图片放大缩小的图片预览,能够同时选中其中几张

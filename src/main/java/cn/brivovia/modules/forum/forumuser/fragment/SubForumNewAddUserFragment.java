@@ -13,7 +13,7 @@ import cn.brivovia.gamemanager.business.common.ui.coordinatelayout.NestedStateVi
 import cn.brivovia.gamemanager.business.common.ui.list.loadmore.LoadMoreView;
 import cn.brivovia.gamemanager.modules.legacy.R;
 import cn.brivovia.library.network.ListDataCallback;
-import cn.brivovia.library.network.net.model.paging.PageIndexPaging;
+import com.r2.diablo.arch.component.maso.core.network.net.model.paging.PageIndexPaging;
 import cn.brivovia.library.uilib.adapter.BaseSubFragment;
 import cn.brivovia.modules.forum.forumuser.model.ForumUserModel;
 import cn.brivovia.modules.forum.forumuser.model.pojo.ForumUserData;

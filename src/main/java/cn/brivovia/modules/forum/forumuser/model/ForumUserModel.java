@@ -3,7 +3,7 @@ package cn.brivovia.modules.forum.forumuser.model;
 import cn.brivovia.library.network.DataCallback;
 import cn.brivovia.library.network.ListDataCallback;
 import cn.brivovia.library.network.impl.NGRequest;
-import cn.brivovia.library.network.net.model.paging.PageIndexPaging;
+import com.r2.diablo.arch.component.maso.core.network.net.model.paging.PageIndexPaging;
 import cn.brivovia.library.network.protocal.model.PageResult;
 import cn.brivovia.modules.forum.forumuser.model.pojo.ForumUserData;
 

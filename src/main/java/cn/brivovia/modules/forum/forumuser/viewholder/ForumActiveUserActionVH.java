@@ -6,7 +6,7 @@ import cn.gardero.hradapter.viewholder.ItemViewHolder;
 import cn.brivovia.gamemanager.modules.legacy.R;
 import cn.brivovia.modules.forum.forumuser.model.pojo.ForumUserData;
 
-import activeuser.ForumActiveUserListHelper;
+import userlist.ForumActiveUserListHelper;
 
 /**
  * 操作类viewholder，点击时回调列表

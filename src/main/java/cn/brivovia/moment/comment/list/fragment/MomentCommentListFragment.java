@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.keys2.BundleUtils2;
 
-import adapter.ListItem;
+import item.ListItem;
 
 import app.loadmore.OnLoadMoreListener2;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * Pages the comments of one content. The paging state lives in pageInfo, so one instance serves

@@ -27,7 +27,7 @@ import app.util.BundleBuilder2;
 
 import player.VideoCallback;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 播放结束后推荐下一视频的视频view

@@ -18,7 +18,7 @@ import app.activity.Notification2;
 import app.prefs2.SdkEnvironment;
 import app.threads2.TaskExecutors;
 import worker.WorkObserver;
-import logging.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;

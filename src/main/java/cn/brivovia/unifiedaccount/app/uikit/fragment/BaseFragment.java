@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import bgservice.pool.TaskDispatcher;
 import cn.brivovia.unifiedaccount.base.taskpool.TaskMode;
 
-import util.Logger2;
+import log.Logger2;
 
 /**
  * Fragments are added to android.R.id.content, so they stack in one container. Results go to a

@@ -20,7 +20,7 @@ import cn.brivovia.unifiedaccount.app.AccountContext;
 import cn.brivovia.unifiedaccount.base.taskpool.TaskMode;
 
 import bgservice.pool.TaskDispatcher;
-import logging.Logger2;
+import log.Logger2;
 import work.WorkObserver;
 
 import java.lang.reflect.Method;

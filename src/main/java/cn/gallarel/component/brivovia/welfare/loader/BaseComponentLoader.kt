@@ -12,13 +12,13 @@ import cn.brivovia.library.network.protocal.model.PageInfo
 import com.alibaba.fastjson.JSON
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter
 import com.r2.diablo.framework.base.result.RemoteDataResult
-import diagnostics.ErrorLog
+import log.Logger2 as ErrorLog
 import java.lang.reflect.ParameterizedType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import log.Logger2
 import matrix.component.BaseComponent
 
 @SuppressLint("StaticFieldLeak")

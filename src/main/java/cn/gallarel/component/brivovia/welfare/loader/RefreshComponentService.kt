@@ -1,7 +1,7 @@
 package cn.gallarel.component.brivovia.welfare.loader
 
-import api.MtopApi
-import argument.MtopParam
+import mtop.annotation.MtopApi
+import mtop.param.Body
 import cn.gallarel.component.brivovia.model.RefreshComponentResponse
 import com.r2.diablo.base.data.mtop.NGDataResult
 import app.marker.Named
@@ -20,6 +20,6 @@ interface RefreshComponentService {
     @MtopApi("mtop.brivovia.cscore.component.refreshComponent")
     @Named("1.0")
     suspend fun refreshComponent(
-        @MtopParam data: PublicParams
+        @Body data: PublicParams
     ): MtopResult2<NGDataResult<RefreshComponentResponse>>
 }

@@ -9,7 +9,7 @@ import cn.gallarel.scene.gamezone.introduction.repository.IntroductionRepository
 import cn.brivovia.gamemanager.business.common.ui.NGStateView.ContentState
 import com.r2.diablo.framework.base.result.RemoteDataResult
 import kotlinx.coroutines.launch
-import log2.Logger2
+import log.Logger2
 import monitor.ErrorMonitor
 
 class IntroductionViewModel : ViewModel() {

@@ -13,8 +13,8 @@ import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.framework.base.result.RemoteDataResult
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import log2.Logger2
-import logging.DebugLog
+import log.Logger2
+import log.Logger2 as DebugLog
 
 class WelfareViewModel : ViewModel() {
 

@@ -7,11 +7,11 @@ import cn.selberix.ieu.member.stat.service.mtop.MtopIeuMemberClientLogResponse;
 
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call;
 
-import method.MtopApi;
+import mtop.annotation.MtopApi;
 
 import app.marker.Named;
 
-import param.AccountManager;
+import mtop.param.RequestDo;
 
 /**
  * 成员域：mtop 远程日志接口
@@ -21,5 +21,5 @@ public interface MemberLogRemoteApi {
 
     @MtopApi(value = "mtop.ieu.member.client.log")
     @Named(value = "1.0")
-    Call<MtopIeuMemberClientLogResponse> log(@AccountManager MtopIeuMemberClientLogRequest request);
+    Call<MtopIeuMemberClientLogResponse> log(@RequestDo MtopIeuMemberClientLogRequest request);
 }

@@ -50,7 +50,7 @@ import com.calvitia.sdk.model.UnInstallConfig;
 import com.calvitia.sdk.proxy.VirtualUserHandle;
 import com.calvitia.sdk.reflect.FieldDef;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_ApplicationInfo;
-import com.calvitia.sdk.server.EventDispatcher;
+import com.calvitia.sdk.event.EventDispatcher;
 import com.calvitia.sdk.server.customservice.config.ConfigurationManagerService;
 import com.calvitia.sdk.server.virtualservice.am.LaunchActivityInfo;
 import com.calvitia.sdk.server.virtualservice.job.LiteJobSchedulerService;

@@ -1037,7 +1037,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
          */
         public <HD, HL> Builder<D> addViewHolderBuilder(
                 ItemViewHolderCreator.Builder<HD, HL> builder) {
-            factory.addCreatorBuilder(builder.getViewType2(), builder);
+            factory.addCreator(builder.getViewType(), builder);
             return this;
         }
 
@@ -1046,7 +1046,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
          */
         public <HD, HL> Builder<D> addViewHolderCreator(
                 ItemViewHolderCreator<HD, HL> creator) {
-            factory.addCreator(creator.getViewType(), creator);
+            factory.addCreatorBuilder(creator.getViewType(), creator);
             return this;
         }
 
@@ -1086,7 +1086,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
          */
         public Builder<D> setViewTypeConverter(ItemViewHolderFactory.PositionToViewTypeConverter<D> converter) {
             // Replaces the mapping from data position to view type used for data rows.
-            factory.setViewTypeConverter2(converter);
+            factory.setViewTypeConverter(converter);
             return this;
         }
 

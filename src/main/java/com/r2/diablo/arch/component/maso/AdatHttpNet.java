@@ -3,6 +3,8 @@ package com.r2.diablo.arch.component.maso;
 import com.r2.diablo.arch.component.maso.core.http.Call;
 import com.r2.diablo.arch.component.maso.core.http.Callback;
 import com.r2.diablo.arch.component.maso.core.http.Headers;
+import com.r2.diablo.arch.component.maso.core.http.HttpRequest2;
+import com.r2.diablo.arch.component.maso.core.http.HttpResponse2;
 import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 import com.r2.diablo.arch.component.maso.core.http.OkHttpClient;
 import com.r2.diablo.arch.component.maso.core.http.RequestBody;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+
 /**
  * Transport for the net-layer Request/Response types on top of the bundled HTTP client, in
  * blocking and callback forms. A GZIP compress type compresses the outgoing body and is passed on
@@ -32,7 +36,7 @@ public class AdatHttpNet implements INet {
 
     public AdatHttpNet() {
         if (mClient == null) {
-            mClient = new OkHttpClient.Builder().e();
+            mClient = new OkHttpClient.Builder().build();
         }
     }
 
@@ -40,32 +44,32 @@ public class AdatHttpNet implements INet {
      * Converts a net-layer Request into an HTTP request. A full url wins; scheme, host, port, path
      * segments and query pairs are used only when url() is null.
      */
-    private com.r2.diablo.arch.component.maso.core.http.Request getRequest(Request request) {
-        com.r2.diablo.arch.component.maso.core.http.Request httpRequest = null;
+    private HttpRequest2 getRequest(Request request) {
+        HttpRequest2 httpRequest = null;
         if (request.url() != null) {
-            httpRequest = new com.r2.diablo.arch.component.maso.core.http.Request.Builder().v(request.url()).g();
+            httpRequest = new HttpRequest2.Builder().url(request.url()).build();
         } else {
-            HttpUrl url = new HttpUrl.Builder().K(request.scheme())
-                .s(request.host())
-                .A(request.port()).h();
+            HttpUrl url = new HttpUrl.Builder().scheme(request.scheme())
+                .host(request.host())
+                .port(request.port()).build();
             // Segments are appended in list order, e.g. ["api","v1"] gives /api/v1.
             if (request.pathSegments() != null) {
                 for (int i = 0; i < request.pathSegments().size(); i++) {
-                    url = url.y().d(request.pathSegments().get(i))
-                        .h();
+                    url = url.newBuilder().addPathSegment(request.pathSegments().get(i))
+                        .build();
                 }
             }
             // Query pairs follow the map's iteration order; a null key or value throws
             // NullPointerException at toString().
             if (request.queryNamesAndValues() != null) {
                 for (Map.Entry<String, String> entry : request.queryNamesAndValues().entrySet()) {
-                    url = url.y().g(entry.getKey().toString(), entry.getValue().toString()).h();
+                    url = url.newBuilder().addQueryParameter(entry.getKey().toString(), entry.getValue().toString()).build();
                 }
             }
-            httpRequest = new com.r2.diablo.arch.component.maso.core.http.Request.Builder().u(url).g();
+            httpRequest = new HttpRequest2.Builder().url(url).build();
         }
         // Default body media type, used unless a Content-Type header replaces it.
-        q20.g_2 mediaType = q20.g_2.c("text/x-markdown; charset=utf-8");
+        MediaType mediaType = MediaType.parse("text/x-markdown; charset=utf-8");
         if (request.headers() != null) {
             for (Map.Entry<String, List<String>> header : request.headers().entrySet()) {
                 final String fieldName = header.getKey();
@@ -82,15 +86,15 @@ public class AdatHttpNet implements INet {
                 // still sent below. The match is case-sensitive, so "content-type" leaves the
                 // default in place.
                 if (fieldName.equals("Content-Type")) {
-                    mediaType = q20.g_2.c(values.get(0));
+                    mediaType = MediaType.parse(values.get(0));
                 }
                 // A single value and several values go through different builder calls; multiple
                 // values are applied in list order.
                 if (count == 1) {
-                    httpRequest = httpRequest.m().m(fieldName, values.get(0)).g();
+                    httpRequest = httpRequest.newBuilder().header(fieldName, values.get(0)).build();
                 } else {
                     for (int i = 0; i < count; ++i) {
-                        httpRequest = httpRequest.m().f(fieldName, values.get(i)).g();
+                        httpRequest = httpRequest.newBuilder().addHeader(fieldName, values.get(i)).build();
                     }
 
                 }
@@ -117,14 +121,14 @@ public class AdatHttpNet implements INet {
 
             if (body != null) {
                 RequestBody requestBody = RequestBody.create(mediaType, body);
-                httpRequest = httpRequest.m().q(requestBody).g();
+                httpRequest = httpRequest.newBuilder().post(requestBody).build();
             }
         } else {
             // Without a body, only POST gets one: an empty body of the chosen media type. The
             // method match is case-sensitive.
             if (request.method() != null && request.method().equals("POST")) {
                 RequestBody requestBody = RequestBody.create(mediaType, new byte[0]);
-                httpRequest = httpRequest.m().q(requestBody).g();
+                httpRequest = httpRequest.newBuilder().post(requestBody).build();
             }
         }
         return httpRequest;
@@ -139,9 +143,9 @@ public class AdatHttpNet implements INet {
         if (request == null) {
             return null;
         }
-        com.r2.diablo.arch.component.maso.core.http.Request httpRequest = getRequest(request);
+        HttpRequest2 httpRequest = getRequest(request);
         Call.Factory httpClient = mClient;
-        com.r2.diablo.arch.component.maso.core.http.Response httpResponse = null;
+        HttpResponse2 httpResponse = null;
         try {
             httpResponse = httpClient.newCall(httpRequest).execute();
         } catch (IOException e) {
@@ -151,7 +155,7 @@ public class AdatHttpNet implements INet {
         Response response = null;
         // The body stream is passed on unread, so reading and closing it falls to whoever consumes
         // the Response.
-        if (httpResponse != null && httpResponse.k() != null) {
+        if (httpResponse != null && httpResponse.body() != null) {
             GZIPCoder coder = null;
             // A GZIP request marks the reply for GZIP decoding too; crypt types are copied from
             // the request.
@@ -161,14 +165,14 @@ public class AdatHttpNet implements INet {
             response = new Response.Builder()
                 .compressCoder(coder)
                 .cryptTypes(request.cryptTypes())
-                .code(httpResponse.o())
-                .inputStream(httpResponse.k().byteStream()).build();
+                .code(httpResponse.code())
+                .inputStream(httpResponse.body().byteStream()).build();
 
-            Headers headers = httpResponse.s();
+            Headers headers = httpResponse.headers();
             if (headers != null) {
-                int headerCount = headers.i();
+                int headerCount = headers.size();
                 for (int i = 0; i < headerCount; i++) {
-                    response.newBuilder().addHeader(headers.d(i), headers.k(i)).build();
+                    response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                 }
             }
         }
@@ -184,7 +188,7 @@ public class AdatHttpNet implements INet {
         if (request == null) {
             return;
         }
-        com.r2.diablo.arch.component.maso.core.http.Request httpRequest = getRequest(request);
+        HttpRequest2 httpRequest = getRequest(request);
         ((OkHttpClient)mClient).newCall(httpRequest);
         Call.Factory httpClient = mClient;
         Callback callback = new Callback() {
@@ -194,10 +198,10 @@ public class AdatHttpNet implements INet {
             }
 
             @Override
-            public void onResponse(Call call, com.r2.diablo.arch.component.maso.core.http.Response httpResponse) throws IOException {
+            public void onResponse(Call call, HttpResponse2 httpResponse) throws IOException {
                 if (httpResponse != null) {
                     Response response = null;
-                    ResponseBody body = httpResponse.k();
+                    ResponseBody body = httpResponse.body();
                     if (body != null) {
                         GZIPCoder coder = null;
                         if (request.compressType() == Coder.CompressType.GZIP) {
@@ -206,14 +210,14 @@ public class AdatHttpNet implements INet {
                         response = new Response.Builder()
                             .compressCoder(coder)
                             .cryptTypes(request.cryptTypes())
-                            .code(httpResponse.o())
-                            .inputStream(httpResponse.k().byteStream()).build();
+                            .code(httpResponse.code())
+                            .inputStream(httpResponse.body().byteStream()).build();
 
-                        Headers headers = httpResponse.s();
+                        Headers headers = httpResponse.headers();
                         if (headers != null) {
-                            int headerCount = headers.i();
+                            int headerCount = headers.size();
                             for (int i = 0; i < headerCount; i++) {
-                                response.newBuilder().addHeader(headers.d(i), headers.k(i)).build();
+                                response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                             }
                         }
                     }

@@ -76,10 +76,10 @@ public class MagaService implements IMagaService {
                     return magaConfig.getDnsQuery();
                 };
             }, magaConfig.getDnsPolicy());
-            builder.m(dns);
+            builder.dns(dns);
 
         }
-        return builder.e();
+        return builder.build();
     }
 
     @Override

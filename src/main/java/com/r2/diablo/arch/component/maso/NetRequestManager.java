@@ -11,7 +11,7 @@ import com.r2.diablo.arch.component.maso.core.util.MagaSDKThreadPoolExecutorFact
 
 import network.HttpResponse2;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Singleton entry point; every request goes through one shared AdatHttpNet.

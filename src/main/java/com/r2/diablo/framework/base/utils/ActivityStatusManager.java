@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.device.ActivityTracker;
-import logging.Logger2;
+import log.Logger2;
 import app.process.ProcessManager;
 import app.prefs2.SdkEnvironment;
 

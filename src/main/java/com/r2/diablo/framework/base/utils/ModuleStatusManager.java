@@ -2,7 +2,7 @@ package com.r2.diablo.framework.base.utils;
 
 import android.text.TextUtils;
 
-import logging.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 import util.thread.ThreadUtils2;
 

@@ -13,7 +13,7 @@ import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler
 import com.r2.diablo.framework.windvane.R
 import app.webview3.KeyboardInsetListener
-import logging.Logger2
+import log.Logger2
 import util.thread.ThreadUtils2
 import app.device.BundleUtil
 import app.device.JsonUtils

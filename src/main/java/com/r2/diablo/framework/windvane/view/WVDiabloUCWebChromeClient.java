@@ -12,7 +12,7 @@ import com.r2.diablo.base.webview.handler.IWVBridgeHandler;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class WVDiabloUCWebChromeClient extends DiabloUCWebChromeClient {
 

@@ -22,7 +22,7 @@ import com.uc.webview.export.WebResourceRequest;
 import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 
-import logging.Logger2;
+import log.Logger2;
 import util.thread.ThreadUtils2;
 
 /**

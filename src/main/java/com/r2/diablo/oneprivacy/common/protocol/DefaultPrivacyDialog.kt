@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import com.r2.diablo.oneprivacy.impl.uikit.DefaultDialog
 import com.r2.diablo.oneprivacy.impl.uikit.DiabloDialog
-import logging.Logger2
+import log.Logger2
 
 class DefaultPrivacyDialog(builder: DiabloDialog.Builder) : DefaultDialog(builder), View.OnTouchListener {
     private var mContainer: FrameLayout? = null

@@ -12,7 +12,7 @@ import com.r2.diablo.oneprivacy.impl.uikit.DiabloDialog
 import com.r2.diablo.oneprivacy.impl.uikit.toolbar.PrivacyToolbar
 import com.r2.diablo.oneprivacy.protocol.ProtocolInfo
 import com.r2.diablo.oneprivacy.protocol.impl.PrivacyProtocolDetail
-import logging.Logger2
+import log.Logger2
 
 class DefaultPrivacyProtocolDetail : PrivacyProtocolDetail() {
     private var mToolbar: PrivacyToolbar? = null

@@ -24,6 +24,10 @@ fun Context?.getThemeColor(idRes: Int): Int {
     return colorValue
 }
 
+/**
+ * Same as context.getThemeColor(idRes), for callers that pass the context as an argument.
+ */
+fun getThemeColor(context: Context?, idRes: Int): Int = context.getThemeColor(idRes)
 
 fun Context?.getThemeString(idRes: Int): String {
     this ?: return ""

@@ -7,7 +7,7 @@ import com.alibaba.mtl.appmonitor.model.MeasureSet
 import com.alibaba.mtl.appmonitor.model.MeasureValueSet
 import com.r2.diablo.oneprivacy.permission.IPrivacyPermissionStat
 import com.r2.diablo.sdk.techmonitor.DiabloTechMonitor
-import logging.Logger2
+import log.Logger2
 import ut.Monitor
 
 class PrivacyPermissionStat(var delegate: IPrivacyPermissionStat? = null) {

@@ -2,7 +2,7 @@ package com.r2.diablo.oneprivacy.permission.impl
 
 import app.permission2.PermissionRequest2
 import com.r2.diablo.oneprivacy.permission.IPrivacyPermissionStat
-import logging.Logger2
+import log.Logger2
 
 class SimplePrivacyPermissionStat : IPrivacyPermissionStat {
     override fun statRequest(action: String, statMap: Map<String, String>, permissionRequest: PermissionRequest2) {

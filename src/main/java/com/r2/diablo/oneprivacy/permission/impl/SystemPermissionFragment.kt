@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.permission2.PermissionHelper
 import app.permission2.PermissionRequest2
-import environment.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import com.alibaba.wireless.aliprivacy.AliPrivacyCore
 import com.alibaba.wireless.aliprivacy.adapter.IConfigAdapter
 import com.r2.diablo.arch.component.hradapter.RecyclerViewAdapter

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.r2.diablo.oneprivacy.util.L;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import org.joor.Reflect;
 

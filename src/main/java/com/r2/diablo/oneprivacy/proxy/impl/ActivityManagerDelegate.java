@@ -10,7 +10,7 @@ import com.r2.diablo.oneprivacy.proxy.compat.ValueGetter;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 import invocation.InvocationContext;
 
 /**

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 /**
  * Stands in for AudioRecord recording calls. Its proxy is built with RECORD_AUDIO.

@@ -6,7 +6,7 @@ import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 import com.r2.diablo.oneprivacy.proxy.compat.BuildCompat;
 import com.r2.diablo.oneprivacy.util.L;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 import invocation.InvocationContext;
 
 /**

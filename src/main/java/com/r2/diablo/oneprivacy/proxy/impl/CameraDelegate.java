@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 /**
  * Preview callbacks and takePicture go through one Void proxy built with CAMERA.

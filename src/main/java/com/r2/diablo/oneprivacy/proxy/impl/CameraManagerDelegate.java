@@ -11,7 +11,7 @@ import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 
 import java.util.concurrent.Executor;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 @KeepAnnotation
 @Keep

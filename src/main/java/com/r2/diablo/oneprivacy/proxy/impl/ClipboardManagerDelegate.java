@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 
 import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 @KeepAnnotation
 @Keep

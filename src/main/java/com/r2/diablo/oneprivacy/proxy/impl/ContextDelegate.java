@@ -8,7 +8,7 @@ import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 
 import java.io.File;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 @KeepAnnotation
 @Keep

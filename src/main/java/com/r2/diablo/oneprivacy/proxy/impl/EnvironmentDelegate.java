@@ -6,7 +6,7 @@ import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 
 import java.io.File;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 /**
  * Environment getters are static, so the Class is passed as the call target.

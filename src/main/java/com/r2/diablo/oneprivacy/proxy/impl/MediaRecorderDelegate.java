@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.r2.diablo.oneprivacy.proxy.PrivacyApiProxy;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 @KeepAnnotation
 @Keep

@@ -10,7 +10,7 @@ import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.util.List;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 @KeepAnnotation
 @Keep

@@ -41,7 +41,7 @@ import com.r2.diablo.sdk.passport.container_abstract.IWebContainerClientAdapter
 import util.ActivityUtils
 import util.FragmentArguments
 import app.device.JsonUtils
-import logging.Logger2
+import log.Logger2
 import org.json.JSONObject
 
 class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener, OnPullupLoginCallback {

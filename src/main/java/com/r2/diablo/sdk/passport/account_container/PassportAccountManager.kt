@@ -23,7 +23,6 @@ import com.r2.diablo.sdk.unified_account.export.downgrade.IDowngradeAdapter
 import com.r2.diablo.sdk.unified_account.export.listener.IInitListener
 import com.taobao.orange.OConfigListener
 import com.taobao.orange.OrangeConfig
-import config.ConfigCenter
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -33,7 +32,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import passport.PassportAccount
 import session.LocalSessionInfo
-import logging.Logger2
+import log.Logger2
 
 /**
  * 统一账号管理平台，全部静态方法
@@ -80,7 +79,7 @@ class PassportAccountManager {
                 return null
             }
             return containerEntries.find {
-                it.containerName == name
+                it.getContainerName() == name
             }
         }
 
@@ -89,6 +88,13 @@ class PassportAccountManager {
          */
         fun getContainerConfig(): AccountContainerConfig? {
             return this.containerConfig
+        }
+
+        /**
+         * The adapter given to init or initAsync; null before either was called.
+         */
+        fun getContainerAdapter(): IPassportContainerAdapter? {
+            return this.containerAdapter
         }
         /**
          * This hands out the backing mutable list typed as a read-only List, so later init calls
@@ -124,13 +130,13 @@ class PassportAccountManager {
                 registerOrangeListener()
                 val initContainerConfig = SdkConfig.Builder(
                     DiablobaseApp.getInstance().getApplication(),
-                    containerConfig.getPageType(),
-                    containerConfig.getApplyAppContainer(),
-                    containerConfig.getSdkVersion(),
-                    containerConfig.getSdkCode(),
-                    containerConfig.getBizId(),
-                    containerConfig.getAppCode(),
-                    containerConfig.getEnvConfig()
+                    containerConfig.caldeTroPageType,
+                    containerConfig.applyAppContainer,
+                    containerConfig.sdkVersion,
+                    containerConfig.sdkCode,
+                    containerConfig.bizId,
+                    containerConfig.appCode,
+                    containerConfig.envConfig
                 ).build()
 
                 // Each getter reads the caller's adapter property at call time, so containers see
@@ -201,7 +207,7 @@ class PassportAccountManager {
 
                 val containerInitStart = SystemClock.uptimeMillis()
                 containerEntries.forEach{ container ->
-                    Logger2.info("PassportAccountManager start init container: ${container.containerName}")
+                    Logger2.info("PassportAccountManager start init container: ${container.getContainerName()}")
                     val initStart = SystemClock.uptimeMillis()
                     // A container that throws is logged and reported, and the loop moves on to the
                     // next one. initialized turns true as soon as any single container returns
@@ -217,7 +223,7 @@ class PassportAccountManager {
                         Logger2.error(e)
                         PassportLogHelper.reportBasic("client_error", "ACCOUNT_SDK_INIT_FAILED", "统一账号SDK初始化出现异常:${e.message}", false)
                     }
-                    Logger2.info("PassportAccountManager container ${container.containerName} init cost: " + (SystemClock.uptimeMillis() - initStart))
+                    Logger2.info("PassportAccountManager container ${container.getContainerName()} init cost: " + (SystemClock.uptimeMillis() - initStart))
                 }
                 Logger2.info("PassportAccountManager container init total cost: " + (SystemClock.uptimeMillis() - containerInitStart))
                 // This is set once the loop ends, whatever the containers did. A container that
@@ -252,13 +258,13 @@ class PassportAccountManager {
 
                     val initContainerConfig = SdkConfig.Builder(
                         DiablobaseApp.getInstance().getApplication(),
-                        containerConfig.getPageType(),
-                        containerConfig.getApplyAppContainer(),
-                        containerConfig.getSdkVersion(),
-                        containerConfig.getSdkCode(),
-                        containerConfig.getBizId(),
-                        containerConfig.getAppCode(),
-                        containerConfig.getEnvConfig()
+                        containerConfig.caldeTroPageType,
+                        containerConfig.applyAppContainer,
+                        containerConfig.sdkVersion,
+                        containerConfig.sdkCode,
+                        containerConfig.bizId,
+                        containerConfig.appCode,
+                        containerConfig.envConfig
                     ).build()
 
                     val initContainerAdapter = object : IContainerAdapter {
@@ -320,7 +326,7 @@ class PassportAccountManager {
 
                     val containerInitStart = SystemClock.uptimeMillis()
                     containerEntries.forEach{ container ->
-                        Logger2.info("PassportAccountManager start init container: ${container.containerName}")
+                        Logger2.info("PassportAccountManager start init container: ${container.getContainerName()}")
                         val initStart = SystemClock.uptimeMillis()
                         try{
                             container.initialize(
@@ -333,7 +339,7 @@ class PassportAccountManager {
                             Logger2.error(e)
                             PassportLogHelper.reportBasic("client_error", "ACCOUNT_SDK_INIT_FAILED", "统一账号SDK初始化出现异常:${e.message}", false)
                         }
-                        Logger2.info("PassportAccountManager container ${container.containerName} init cost: " + (SystemClock.uptimeMillis() - initStart))
+                        Logger2.info("PassportAccountManager container ${container.getContainerName()} init cost: " + (SystemClock.uptimeMillis() - initStart))
                     }
                     Logger2.info("PassportAccountManager container init total cost: " + (SystemClock.uptimeMillis() - containerInitStart))
                     initCompleted = true
@@ -438,7 +444,7 @@ class PassportAccountManager {
          */
         private fun doPrefetchFromOrange() {
             try{
-                val pre = ConfigCenter.getConfig("passport_account_switch",
+                val pre = OrangeConfig.getInstance().getConfig("passport_account_switch",
                     "global_passport_control", "0")
                 Logger2.info("PassportAccountManager doPrefetchFromOrange: passport_account_switch _ global_passport_control = $pre")
                 // If preferences is null, the write is skipped without notice.

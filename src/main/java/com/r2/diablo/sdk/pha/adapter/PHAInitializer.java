@@ -36,7 +36,7 @@ import com.r2.diablo.sdk.pha.assets.TBAssetsHandler;
 import com.r2.diablo.sdk.pha.devTools.TBRVLogger;
 import com.r2.diablo.sdk.pha.image.PhenixImageLoader;
 import com.r2.diablo.sdk.pha.log.TBLogHandler;
-import com.r2.diablo.sdk.pha.monitor.DefaultMonitorHandler;
+import com.r2.diablo.sdk.passport.account.base.monitor.DefaultMonitorHandler;
 import com.r2.diablo.sdk.pha.monitor.DefaultUserTrack;
 import com.r2.diablo.sdk.pha.mtop.MtopClientPublicParamsCaller;
 import com.r2.diablo.sdk.pha.mtop.MtopPrefetchHandler;

@@ -3,7 +3,7 @@ package cn.brivovia.accountsdk.app.fragment.pullup.model;
 import cn.brivovia.accountsdk.core.network.bean.response.QueryGameRecommendAccountsRespDTO;
 
 import account.data.AccountDataResult;
-import util.CollectionUtils;
+import app.CollectionUtils;
 import work.Work;
 
 public class LoadUcidCacheTask extends Work<AccountDataResult> {

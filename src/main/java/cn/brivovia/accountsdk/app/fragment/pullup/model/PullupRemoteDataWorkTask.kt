@@ -11,7 +11,7 @@ import app.log.ExecutorFacade
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.login4.LoginManager
-import utils.CollectionUtils
+import app.CollectionUtils
 import work.Work
 
 /**

@@ -30,8 +30,7 @@ import work.OutputProvider
 import work.WorkFlow
 import debug.DebugChecks
 import ui.LoginTypeIcons
-import ui.ToastUtil2
-
+import toast.ToastUtil2
 import cn.selberix.ieu.member.stat.MemberLogBuilder
 import cn.brivovia.accountsdk.R
 import cn.brivovia.accountsdk.app.AccountContext
@@ -39,7 +38,7 @@ import cn.brivovia.accountsdk.app.bean.PullupParam
 import cn.brivovia.accountsdk.app.fragment.PullUpFragment
 import cn.brivovia.accountsdk.app.fragment.model.BaseViewModel
 import cn.brivovia.accountsdk.core.model.LoginInfo
-import cn.brivovia.accountsdk.core.model.LoginType
+import cn.brivovia.unifiedaccount.core.model.LoginType
 import cn.brivovia.accountsdk.core.network.AccountResponseCode
 import cn.brivovia.accountsdk.core.network.NewAccountService
 import cn.brivovia.accountsdk.core.network.bean.request.QueryLoginSessionVCodeReqDTO

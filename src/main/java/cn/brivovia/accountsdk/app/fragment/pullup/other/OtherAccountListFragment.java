@@ -17,7 +17,7 @@ import cn.brivovia.accountsdk.app.fragment.BaseAccountFragment;
 import cn.brivovia.accountsdk.app.fragment.pullup.other.model.OtherAccountListViewModel;
 import cn.brivovia.accountsdk.core.network.bean.response.GameAccountInfoDTO;
 
-import page.PageAnnotation;
+import track.annotation.PageAnnotation;
 import contract.PullupListView;
 import item.AccountListItem;
 import account.login.bridge.LoginResults;

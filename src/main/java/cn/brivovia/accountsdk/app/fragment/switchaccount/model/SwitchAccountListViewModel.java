@@ -7,7 +7,7 @@ import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.LogoutAccountController;
 import cn.brivovia.accountsdk.app.fragment.model.HistoryLoginViewModel;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.core.network.AccountResponseCode;
 
 import account.sdk.AccountFacade;
@@ -28,8 +28,8 @@ import task.RecordCleanupTask;
 import task.CacheRecordTask;
 import task.LoginStateTask;
 import task.PhoneRecordTask;
-import util.ToastUtil2;
-import accountinfo.AccountModel2;
+import toast.ToastUtil2;
+import account.AccountModel2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.brivovia.accountsdk.R;
 import cn.brivovia.accountsdk.core.network.bean.response.CountryCodeDTO;
 
-import util.CollectionUtils;
+import app.CollectionUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import cn.brivovia.accountsdk.R;
 
-import util.DensityUtils;
+import ui2.DensityUtils;
 import util.ViewIdGenerator;
 
 public class MultiEditLayout extends LinearLayout {

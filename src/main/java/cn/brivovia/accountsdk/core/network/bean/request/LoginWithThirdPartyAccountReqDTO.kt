@@ -1,6 +1,6 @@
 package cn.brivovia.accountsdk.core.network.bean.request
 
-import cn.brivovia.accountsdk.core.model.LoginType
+import cn.brivovia.unifiedaccount.core.model.LoginType
 import java.io.Serializable
 
 /**

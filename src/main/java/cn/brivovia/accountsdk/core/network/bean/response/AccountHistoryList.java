@@ -2,11 +2,11 @@ package cn.brivovia.accountsdk.core.network.bean.response;
 
 import cn.brivovia.accountsdk.base.iface.format.Expose;
 import cn.brivovia.accountsdk.base.iface.format.SerializedName;
-import cn.brivovia.accountsdk.core.model.LoginType;
+import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import app.dialog.LoginTypes;
 
-import util.CollectionUtils;
+import app.CollectionUtils;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.oneprivacy.proxy.impl.SecurityGuardManagerDelegate;
 
 import app.activity.FrameworkManager;
-import logging.Logger2;
+import log.Logger2;
 import account.login2.AccountService;
 import account.login2.LoginBindPhoneListener;
 import account.login2.LoginCallback2;
@@ -78,6 +78,41 @@ public class AccountHelper {
             }
         }
         return sAccountManager;
+    }
+
+    /**
+     * Same as getAccountManager.
+     */
+    public static AccountService get() {
+        return getAccountManager();
+    }
+
+    /**
+     * Same as getAccountManager.
+     */
+    public static AccountService getAccount() {
+        return getAccountManager();
+    }
+
+    /**
+     * Same as getAccountManager.
+     */
+    public static AccountService getAccountService() {
+        return getAccountManager();
+    }
+
+    /**
+     * Same as isAccountInitialized.
+     */
+    public static boolean isReady() {
+        return isAccountInitialized();
+    }
+
+    /**
+     * Same as loginWithBindPhone.
+     */
+    public static void checkLoginAndBindPhone(RouteRequest request, RouteInfo routeInfo, LoginBindPhoneListener listener) {
+        loginWithBindPhone(request, routeInfo, listener);
     }
 
     public static synchronized String getDeviceInfoParams() {

@@ -19,7 +19,7 @@ import privacy.config.BelnoTro;
 import app.lifecycle.PrivacyPermissions;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import checker.PermissionChecker;
 
@@ -57,7 +57,7 @@ public class PrivacyDialogManager {
 
     private void closeAndExit(Activity activity) {
         // The close notification goes out even when the activity is null or already finishing.
-        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.make("base_biz_close_launch_activity"));
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.make("base_biz_close_launch_activity"));
 
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
@@ -79,7 +79,7 @@ public class PrivacyDialogManager {
                 MsgBrokerFacade.INSTANCE.sendMessageSync("msg_pre_load_data", null);
             }
             PrivacyPermissions.setPrivacyGranted(true);
-            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.make("base_biz_handle_intent"));
+            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.make("base_biz_handle_intent"));
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -17,7 +17,7 @@ import cn.brivovia.library.util.JsonUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.HashMap;
 

@@ -9,7 +9,7 @@ import cn.brivovia.library.util.JsonUtil;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import logging.Logger2;
+import log.Logger2;
 
 import org.json.JSONObject;
 

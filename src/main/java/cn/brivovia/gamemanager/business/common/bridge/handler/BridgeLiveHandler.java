@@ -15,7 +15,7 @@ import cn.brivovia.gamemanager.modules.live.mini.MiniPlayerAdapter;
 
 import com.alibaba.fastjson.JSONObject;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.List;
 

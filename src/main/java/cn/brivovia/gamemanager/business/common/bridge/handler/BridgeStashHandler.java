@@ -15,7 +15,7 @@ import app.pullup.PagePullUpController;
 import com.alibaba.fastjson.JSONObject;
 import com.r2.diablo.arch.component.navigation.BundleBuilder;
 
-import androidx.annotation.d_2;
+import androidx.annotation.Nullable;
 
 @BridgeHandler.BridgeMethod({
         BridgeStashHandler.METHOD_STASH_PAGE
@@ -39,7 +39,7 @@ public class BridgeStashHandler extends BaseBridgeHandler2 {
     }
 
     @Override
-    public Object handleSync(@NonNull @d_2 BridgeHost host, String action, JSONObject params) {
+    public Object handleSync(@NonNull BridgeHost host, String action, JSONObject params) {
         if (METHOD_STASH_PAGE.equals(action)) {
             final String url = params.getString(KEY_STASH_URL);
             if (!isHttpUrl(url)) {

@@ -16,7 +16,7 @@ import bridge.BridgeHost;
 
 import app.prefs2.SdkEnvironment;
 import app.activity.FrameworkManager;
-import logging.Logger2;
+import log.Logger2;
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;
 

@@ -13,7 +13,7 @@ import app.util.BundleBuilder2;
 import app.channel.ChannelReader;
 import app.prefs2.SdkEnvironment;
 import app.channel2.ChannelProviderFactory;
-import logging.Logger2;
+import log.Logger2;
 import app.prefetch.PrefetchManager;
 import account.login3.UserProfileListener;
 

@@ -32,7 +32,7 @@ public class NGDelegateWvBridge extends WVApiPlugin {
         if (mWebView != null) {
             BridgeHost bridgeHost = mBridgeSources.get(mWebView);
             if (bridgeHost == null) {
-                bridgeHost = new UpdateChecker(mWebView);
+                bridgeHost = new WebViewBridgeDelegate(mWebView);
                 mBridgeSources.put(mWebView, bridgeHost);
             }
             mBridgeChain.dispatch(windVaneCall, bridgeHost);

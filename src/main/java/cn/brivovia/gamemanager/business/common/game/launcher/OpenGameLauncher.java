@@ -17,7 +17,7 @@ import launcher.handler.SdkAccountHandler;
 import launcher.handler.SmsIdentifyHandler;
 import launcher.handler.V3ColdLauncherHandler;
 import launcher.handler.VCodeHandler;
-import log2.Logger2;
+import log.Logger2;
 
 public class OpenGameLauncher {
     public static final String TAG = "";

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import java.util.HashMap;
 import java.util.Map;
 
-import log2.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 @Keep

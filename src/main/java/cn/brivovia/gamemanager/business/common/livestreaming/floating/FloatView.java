@@ -22,7 +22,7 @@ import cn.brivovia.library.util.JsonUtil;
 
 import floatwindow.FloatPositioner;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.prefs2.SdkEnvironment;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
-import app.logging.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;

@@ -25,7 +25,7 @@ import ui2.DensityUtils;
 
 import floatwindow.FloatPopup;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 小窗口浮层

@@ -38,6 +38,64 @@ public class ImageUtils {
 
 
     /**
+     * Same as getDefaultOptions.
+     */
+    public static ImageLoadOptions getDefaultOption() {
+        return getDefaultOptions();
+    }
+
+    /**
+     * Fresh options without the default placeholders.
+     */
+    public static ImageLoadOptions newOptions() {
+        return new ImageLoadOptions();
+    }
+
+    /**
+     * Same as loadImageIntoViewWithDefaults.
+     */
+    public static void loadImage(ImageView imageView, String imageUrl) {
+        loadImageIntoViewWithDefaults(imageView, imageUrl);
+    }
+
+    /**
+     * Same as loadImageIntoViewWithDefaults.
+     */
+    public static void g(ImageView imageView, String imageUrl) {
+        loadImageIntoViewWithDefaults(imageView, imageUrl);
+    }
+
+    /**
+     * Same as loadImageIntoViewWithSize.
+     */
+    public static void h(ImageView imageView, String imageUrl, int width, int height) {
+        loadImageIntoViewWithSize(imageView, imageUrl, width, height);
+    }
+
+    /**
+     * Same as loadImageIntoViewWithOptions.
+     */
+    public static void loadImageWithOptions(ImageView imageView, String imageUrl, ImageLoadOptions options) {
+        loadImageIntoViewWithOptions(imageView, imageUrl, options);
+    }
+
+    /**
+     * A user avatar: the default "not logged in" avatar shows while loading and on error.
+     */
+    public static void loadAvatar(ImageView imageView, String imageUrl) {
+        loadImageIntoViewWithOptions(imageView, imageUrl, getDefaultOptions()
+                .setPlaceholder(R.drawable.ng_me_avatar_nologin_img)
+                .setErrorPlaceholder(R.drawable.ng_me_avatar_nologin_img));
+    }
+
+    /**
+     * A game icon, with the default placeholders and fade-in.
+     */
+    public static void loadGameIcon(ImageView imageView, String imageUrl) {
+        loadImageIntoViewWithOptions(imageView, imageUrl, getDefaultOptions().setFadeInEnabled(true));
+    }
+
+    /**
      * 判断附件地址是否时gif
      */
     public static boolean isGifUrl(String url) {

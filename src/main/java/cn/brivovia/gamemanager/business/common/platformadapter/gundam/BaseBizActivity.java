@@ -31,7 +31,7 @@ import callback.ActivityResultListener;
 import callback.FpsView;
 
 import app.activity.FragmentManagerUtils;
-import activity.Logger;
+import log.Logger;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ import app.keys2.BundleUtils2;
 
 import boot.ActivityBootstrap;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 主要用于封装Fragment的显示与隐藏

@@ -42,7 +42,7 @@ import app.keys2.BundleUtils2;
 
 import app.util.BundleBuilder2;
 
-import log2.Logger2;
+import log.Logger2;
 
 public abstract class BaseBizFragment extends BaseFragment implements PageTrackable, AnchorController, PageMonitor.PageMonitorListener, TrackObservable, FragmentLifecycleCallbacksCompact {
 

@@ -26,7 +26,7 @@ import callback.FragmentCallback;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import log.Logger2;
 

@@ -15,7 +15,7 @@ import java.util.Set;
 import account.ConnectionListener;
 import account.FeatureSwitch;
 import account.IpcClient;
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 规则

@@ -50,7 +50,7 @@ import app.util.BundleBuilder2;
 import app.keys2.BundleUtils2;
 import app.webview.WebPageErrorReporter;
 import app.device.DensityUtils;
-import check.UpdateChecker;
+import common.AssertUtil;
 import log.Logger2;
 
 import org.json.JSONObject;
@@ -285,7 +285,7 @@ public class AccountWebViewFragment extends BaseBizFragment implements BridgeHos
     private void load(Bundle bundle) {
         String url = BundleUtils2.getString(bundle, "_url");
         boolean needLoginStateParams = BundleUtils2.getBoolean(bundle, "_need_login_state_params", false);
-        UpdateChecker.ensure(!TextUtils.isEmpty(url), "没有url，让我无法挑战");
+        AssertUtil.assertTrue(!TextUtils.isEmpty(url), "没有url，让我无法挑战");
 
         String method = BundleUtils2.getString(bundle, "_method");
         // Login parameters are joined with "&", so the url is expected to carry a query string

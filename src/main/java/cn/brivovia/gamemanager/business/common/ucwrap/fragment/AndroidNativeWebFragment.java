@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import account.PassportAccount;
+import passport.PassportAccount;
 import app.util.BundleBuilder2;
 import app.keys2.BundleUtils2;
 import cn.brivovia.gamemanager.business.common.R;
@@ -39,7 +39,7 @@ import com.r2.diablo.arch.component.navigation.Navigation;
 import com.r2.diablo.base.links.DiablobaseLinks;
 import device.DeviceInfo;
 import link.UrlMapper;
-import log2.Logger2;
+import log.Logger2;
 import app.threads2.TaskExecutors;
 
 /**

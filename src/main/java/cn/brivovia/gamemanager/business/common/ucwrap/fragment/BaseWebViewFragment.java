@@ -23,7 +23,7 @@ import cn.brivovia.library.uikit.generic.InputMethodRelativeLayout;
 import cn.brivovia.library.util.JsonUtil;
 import java.util.Map;
 import link.UrlMapper;
-import log2.Logger2;
+import log.Logger2;
 import app.activity.Notification2;
 import app.webview2.CallbackWebViewClient;
 

@@ -58,7 +58,7 @@ import com.uc.webview.export.WebView;
 import com.ut.mini.UTPageStatus;
 
 import download.DownloadListener;
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import java.lang.ref.WeakReference;
 

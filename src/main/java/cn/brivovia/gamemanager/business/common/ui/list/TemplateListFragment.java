@@ -29,7 +29,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import loadmore.LoadMoreStatusView;
 
-import model.BaseListModel;
+import listmodel.BaseListModel;
 
 import ptr.RefreshHandler;
 

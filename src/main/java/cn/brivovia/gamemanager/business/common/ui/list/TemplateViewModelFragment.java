@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.event.EventInfo;
 import app.keys2.BundleUtils2;
 import app.loadmore.OnLoadMoreListener2;
-import logging.Logger2;
+import log.Logger2;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.brivovia.gamemanager.business.common.R;

@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import ui2.DensityUtils;
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Horizontally scrolling tab bar that can be bound to a {@link ViewPager}.

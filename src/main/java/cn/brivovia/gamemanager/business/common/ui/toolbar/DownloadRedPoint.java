@@ -12,7 +12,7 @@ import app.threads2.TaskExecutors;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
-import bundles.BundleUtils;
+import bundle.BundleUtils;
 
 public class DownloadRedPoint implements RedPointListener {
     private CountListener mListener;

@@ -31,9 +31,9 @@ import com.r2.diablo.sdk.tracker.TrackItem;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
-import builder.BundleBuilder;
+import bundle.BundleBuilder;
 
-import bundles.BundleUtils;
+import bundle.BundleUtils;
 
 import callback.WorkObserver;
 

@@ -36,13 +36,13 @@ import com.r2.diablo.atlog.BizLogBuilder;
 import com.r2.diablo.sdk.tracker.TrackItem;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
-import builder.BundleBuilder;
+import bundle.BundleBuilder;
 
 import track.metalog.SpmEventBuilder;
 
-import util.BundleUtils;
+import cn.brivovia.library.util.BundleUtils2;
 
 import app.configs.RemoteConfig;
 
@@ -388,9 +388,9 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
 
     public void changeSearchHintText() {
         Bundle bundle = MsgBrokerFacade.INSTANCE.sendMessageSync("get_current_shade_word_info");
-        String shadeWord = BundleUtils.getString(bundle, "search_shade_word_text");
+        String shadeWord = BundleUtils2.getString(bundle, "search_shade_word_text");
         // The stat bundle is replaced even when no word comes back, while the shown hint is kept.
-        searchShadeStatBundle = BundleUtils.getBundle(bundle, "stat");
+        searchShadeStatBundle = BundleUtils2.getBundle(bundle, "stat");
         if (!TextUtils.isEmpty(shadeWord)) {
             setSearchHintText(shadeWord);
         }
@@ -403,7 +403,7 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
             // → no read, exposure logged, 5 shown. Shown 3, pushed 3 → re-read.
             if (downloadRedNumOld == downloadRedNum || downloadRedNum <= 0) {
                 Bundle bundle = MsgBrokerFacade.INSTANCE.sendMessageSync("base_biz_read_download_count");
-                downloadRedNum = BundleUtils.getInt(bundle, "count");
+                downloadRedNum = BundleUtils2.getInt(bundle, "count");
             }
 
             // Exposure is logged only when the shown count changes.
@@ -501,7 +501,7 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         if ("game_download_anim_btn".equals(notification.name)) {
             // When the Lottie animation ends, getDownloadAnimationListener follows it with the red
             // point pop.

@@ -10,9 +10,9 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.atlog.BizLogBuilder;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
-import builder.BundleBuilder;
+import bundle.BundleBuilder;
 
 /**
  * Red point for the unread message count. While registered, it reloads on every
@@ -54,7 +54,7 @@ public class MessageBoxRedPoint implements RedPointListener {
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         if ("notify_unread_count_change".equals(notification.name)) {
             loadMessageCount();
         }

@@ -340,6 +340,48 @@ public class RichTextBuilder {
         return this;
     }
 
+    /**
+     * Same as appendText.
+     */
+    public RichTextBuilder append(CharSequence sequence) {
+        return appendText(sequence);
+    }
+
+    /**
+     * Same as appendLinkText.
+     */
+    public RichTextBuilder appendLink(CharSequence sequence, LinkSpan.LinkCallback callback, Object... data) {
+        return appendLinkText(sequence, callback, data);
+    }
+
+    /**
+     * Same as appendLinkText.
+     */
+    public RichTextBuilder appendClickable(CharSequence sequence, LinkSpan.LinkCallback callback, Object... data) {
+        return appendLinkText(sequence, callback, data);
+    }
+
+    /**
+     * Bold text in the link color; callback may be null for text that only stands out.
+     */
+    public RichTextBuilder appendHighlightText(CharSequence sequence, LinkSpan.LinkCallback callback, Object... data) {
+        return appendBoldLinkText(sequence, callback, data);
+    }
+
+    /**
+     * Same as boldText.
+     */
+    public RichTextBuilder bold(String subString) {
+        return boldText(subString);
+    }
+
+    /**
+     * Same as buildSpannable.
+     */
+    public Spannable build() {
+        return buildSpannable();
+    }
+
     public Spannable getSpannable() {
         return builder;
     }

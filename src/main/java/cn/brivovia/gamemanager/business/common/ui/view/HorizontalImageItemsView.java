@@ -21,7 +21,7 @@ import java.util.List;
 
 import ui2.DensityUtils;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 水平显示多个图片

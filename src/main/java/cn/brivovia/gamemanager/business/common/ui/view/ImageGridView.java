@@ -27,7 +27,7 @@ import java.util.List;
 
 import ui2.DensityUtils;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 显示图片列表

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.DiffUtil
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import annotation.KeepAnnotation
+import keep.KeepAnnotation
 import cn.brivovia.gamemanager.business.common.R
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizFragment
 import cn.brivovia.gamemanager.business.common.ui.tablayout.TopTabViewData

@@ -7,7 +7,7 @@ import cn.brivovia.gamemanager.business.common.ui.tablayout.NgTabView
 import cn.brivovia.gamemanager.business.common.ui.tablayout.TopTabViewData
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import log2.Logger2
+import log.Logger2
 import ui.recycler.enforceSingleScrollDirection
 import ui.recycler.findRecyclerView
 

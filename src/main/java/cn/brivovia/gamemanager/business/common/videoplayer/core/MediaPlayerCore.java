@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import controlview.ControlViewListener;
-import logging.Logger2;
+import player.ControlViewListener;
+import log.Logger2;
 import app.module2.ModuleType;
 import app.network.HttpUtils;
 import app.network.NetworkUtil;
@@ -1118,6 +1118,13 @@ public class MediaPlayerCore extends FrameLayout implements PlayerControl,
         }
     }
 
+
+    /**
+     * Resumes playback (the counterpart of pausePlayer).
+     */
+    public void markPlayStart() {
+        setPlayState();
+    }
 
     public void pausePlayer() {
         Logger2.log(TAG + " pause");

@@ -10,7 +10,7 @@ import cn.brivovia.gamemanager.business.common.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.lang.ref.WeakReference;
 

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.view.View;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * No-op base for ControllerView. Subclasses override only the hooks they use and must implement

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import cn.brivovia.gamemanager.business.common.videoplayer.view.VideoSurfaceView;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class ControllerViewSwitcher {
     /**

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.Formatter;
 import java.util.Locale;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Feed-style player controller. Both the seek bar and the bottom progress bar use a 0–1000 scale.

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 import java.util.Formatter;
 import java.util.Locale;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 自定义流程控制器

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import app.activity.FrameworkManager;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Forwards player events to the current ControllerView. Every call does nothing while no

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.brivovia.gamemanager.business.common.util.isPartiallyVisible
 import cn.brivovia.gamemanager.modules.live.mini.MiniPlayerAdapter
 import cn.brivovia.library.network.state.NetworkStateManager
-import recyclerutil.findRawViewHolderForAdapterPosition
+import ui.inflate.findRawViewHolderForAdapterPosition
 import videoplayer.VideoPlayer
 
 /**

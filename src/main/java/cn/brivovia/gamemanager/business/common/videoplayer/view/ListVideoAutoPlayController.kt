@@ -9,7 +9,7 @@ import cn.brivovia.gamemanager.modules.live.mini.MiniPlayerAdapter
 import cn.brivovia.library.config.MourningDayConfig
 import cn.brivovia.library.network.state.NetworkStateManager
 import cn.brivovia.library.uikit.ansyncinflate.AsyncItemViewHolderWrapper
-import recyclerutil.findRawViewHolderForAdapterPosition
+import ui.inflate.findRawViewHolderForAdapterPosition
 import videoplayer.VideoPlayer
 
 /**

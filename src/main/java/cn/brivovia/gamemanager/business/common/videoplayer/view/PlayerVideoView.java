@@ -22,15 +22,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import player.ControlViewListener;
-import player.SurfaceListener;
+import rb.VideoSurfaceListener;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Most getters and controls act only when a player exists, the prepared flag is set and
  * isInPlaybackState() is true. Otherwise they return 0, false or -1, or do nothing.
  */
-public class PlayerVideoView extends SimpleVideoView implements SurfaceListener {
+public class PlayerVideoView extends SimpleVideoView implements VideoSurfaceListener {
     private String TAG = "NGVideoPlayer" + PlayerVideoView.class.getSimpleName();
     public boolean mLooping;
     private int mDuration;

@@ -48,7 +48,7 @@ import cn.brivovia.library.util.ToastUtils;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import adapteritem.ListItem;
+import item.ListItem;
 
 import app.keys2.BundleUtils2;
 
@@ -61,7 +61,7 @@ import java.util.List;
 
 import app.loadmore.OnLoadMoreListener2;
 
-import logging.Logger2;
+import log.Logger2;
 
 import ui.offset.OffsetCallback;
 import ui.offset.OffsetHandler;
@@ -260,14 +260,14 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                         mViewModel.postReply(data, replyVO.replyId, replyVO.user, new DataCallback<ThreadReplyVO>() {
                             @Override
                             public void onFailure(String errorCode, String errorMessage) {
-                                mPublishWindow.notifyPostResultWithMessage(0, false, errorMessage);
+                                mPublishWindow.showPostResultWithMessage(0, false, errorMessage);
                                 mPublishWindow.setPostBtnEnable(true);
                             }
 
                             @Override
                             public void onSuccess(ThreadReplyVO replyVO) {
                                 mPublishWindow.reset();
-                                mPublishWindow.notifyPostResult(0, true);
+                                mPublishWindow.showPostResult(0, true);
                                 ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(mViewModel.getReplyStartPosition(), 0);
                                 if (mBizLogBuilder != null) {
                                     mBizLogBuilder.clone()
@@ -599,14 +599,14 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                 mViewModel.postReply(data, null, null, new DataCallback<ThreadReplyVO>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        mPublishWindow.notifyPostResultWithMessage(0, false, errorMessage);
+                        mPublishWindow.showPostResultWithMessage(0, false, errorMessage);
                         mPublishWindow.setPostBtnEnable(true);
                     }
 
                     @Override
                     public void onSuccess(ThreadReplyVO replyVO) {
                         mPublishWindow.reset();
-                        mPublishWindow.notifyPostResult(0, true);
+                        mPublishWindow.showPostResult(0, true);
                         ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(mViewModel.getReplyStartPosition(), 0);
                     }
                 });

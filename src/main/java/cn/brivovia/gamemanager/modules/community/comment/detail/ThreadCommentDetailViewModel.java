@@ -452,4 +452,46 @@ public class ThreadCommentDetailViewModel extends PageDataLoader<List<ListItem>>
         }
         return false;
     }
+
+    // The detail page asks for the same data under these names.
+
+    public void setAuthorInfo(int sourceType, long ownerUcid, long postAuthor) {
+        setSourceInfo(sourceType, ownerUcid, postAuthor);
+    }
+
+    public void loadComment(DataCallback<List<ListItem>> callback) {
+        loadDetail(callback);
+    }
+
+    public void postReply(String content, String replyToId, User toUser, DataCallback<ThreadReplyVO> callback) {
+        addReply(content, replyToId, toUser, callback);
+    }
+
+    @Nullable
+    public ThreadCommentVO getComment() {
+        return getCommentVO();
+    }
+
+    public int getReplyStartPosition() {
+        return getReplyStartIndex();
+    }
+
+    /**
+     * Where the page scrolls when no particular reply is asked for: the comment card, or the
+     * placeholder when the card is not there; -1 if neither is.
+     */
+    public int getDefaultLocatePosition() {
+        return indexOfCommentCard();
+    }
+
+    public int findReplyPosition(String replyId) {
+        return indexOfReply(replyId);
+    }
+
+    /**
+     * The "no more" footer is shown only under replies; with none, the placeholder row says so.
+     */
+    public boolean shouldShowNoMore() {
+        return hasReplies();
+    }
 }

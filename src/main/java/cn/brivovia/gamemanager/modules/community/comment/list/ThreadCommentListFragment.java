@@ -53,7 +53,7 @@ import comment2.CommentBarView;
 import ui2.DensityUtils;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ import keep.KeepAnnotation;
 
 import app.loadmore.OnLoadMoreListener2;
 
-import logging.Logger2;
+import log.Logger2;
 
 import ui.offset.OffsetCallback;
 import ui.offset.OffsetHandler;
@@ -115,7 +115,7 @@ public class ThreadCommentListFragment extends ExpandSwitchLayoutFragment {
     private boolean mHasBackMask = true;
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         // Any notification without a data bundle is ignored, whatever its name.
         if (notification.data == null) {
             return;
@@ -749,7 +749,7 @@ public class ThreadCommentListFragment extends ExpandSwitchLayoutFragment {
         if (mRecyclerView != null) {
             mRecyclerView.setAdapter(null);
         }
-        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.create("post_detail_destroy"));
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("post_detail_destroy"));
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import item.ListItem;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.keys2.BundleUtils2;
 

@@ -12,7 +12,7 @@ import app.activity.Notification2;
 
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 import item.ListItem;
 

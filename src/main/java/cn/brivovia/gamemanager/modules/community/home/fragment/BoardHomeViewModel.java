@@ -19,7 +19,7 @@ import java.util.List;
 
 import board.BoardArgs;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Three independent requests fill the board info, the guild list and the channel tabs. Only

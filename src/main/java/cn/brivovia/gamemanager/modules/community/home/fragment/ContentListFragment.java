@@ -52,12 +52,12 @@ import keep.KeepAnnotation;
 import java.util.HashMap;
 import java.util.List;
 
-import listdata.DataList;
-import listdata.ListItem;
+import observable.DataList;
+import item.ListItem;
 
 import listmodel.BaseListModel;
 
-import logging.Logger2;
+import log.Logger2;
 
 import monitor.PageMonitor;
 

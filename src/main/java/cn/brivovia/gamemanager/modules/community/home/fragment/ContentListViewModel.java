@@ -10,11 +10,11 @@ import cn.brivovia.library.network.protocal.model.PageInfo;
 
 import java.util.List;
 
-import listdata.ListItem;
+import item.ListItem;
 
 import listmodel.BaseListModel;
 
-import logging.Logger2;
+import log.Logger2;
 
 import monitor.PageMonitor;
 

@@ -40,7 +40,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.r2.diablo.arch.componnent.gundamx.core.Alias;
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import args.BundleUtils2;
+import cn.brivovia.library.util.BundleUtils2;
 import app.util.BundleBuilder2;
 import dialog2.LoadingDialog;
 import app.activity.FrameworkManager;

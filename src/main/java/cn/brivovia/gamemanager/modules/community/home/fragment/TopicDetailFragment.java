@@ -56,7 +56,7 @@ import app.visited.TopicVisitHistory;
 
 import app.threads2.TaskExecutors;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 话题首页

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.keys2.BundleUtils2;
 
-import listitem.ListItem;
+import item.ListItem;
 
 import log.Logger2;
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import log.Logger2;
 
-import listitem.ListItem;
+import item.ListItem;
 
 public class TopicHomePostFlowTabViewModel extends ContentListViewModel {
 

@@ -26,13 +26,13 @@ import java.util.Map;
 
 import listmodel.BaseListModel;
 
-import listitem.ListItem;
-import listitem.BetaTaskGameItem;
+import item.ListItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * 查询专区某个频道列表
  */
-public class BoardChannelContentModel implements BaseListModel<List<BetaTaskGameItem>, PageInfo> {
+public class BoardChannelContentModel implements BaseListModel<List<TypeItem>, PageInfo> {
 
     private final PageInfo pageInfo = new PageInfo();
 

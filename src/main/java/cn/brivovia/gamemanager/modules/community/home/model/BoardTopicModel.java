@@ -12,13 +12,13 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import listitem.ListItem;
-import listitem.BetaTaskGameItem;
+import item.ListItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * 查询专区话题列表
  */
-public class BoardTopicModel implements BaseListModel<List<BetaTaskGameItem>, PageInfo> {
+public class BoardTopicModel implements BaseListModel<List<TypeItem>, PageInfo> {
 
     private final PageInfo pageInfo = new PageInfo();
 

@@ -13,10 +13,10 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import listitem.ListItem;
-import listitem.BetaTaskGameItem;
+import item.ListItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
-public class TopicContentListModel implements BaseListModel<List<BetaTaskGameItem>, PageInfo> {
+public class TopicContentListModel implements BaseListModel<List<TypeItem>, PageInfo> {
 
     private final PageInfo pageInfo = new PageInfo();
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.keys2.BundleUtils2;
-import builder.BundleBuilder;
+import bundle.BundleBuilder;
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
 import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory;

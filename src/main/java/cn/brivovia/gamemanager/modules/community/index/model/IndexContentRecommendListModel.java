@@ -24,11 +24,11 @@ import app.threads2.TaskExecutors;
 import java.util.ArrayList;
 import java.util.List;
 
-import ra.BaseListModel;
+import listmodel.BaseListModel;
 
-import xk.Logger2;
+import log.Logger2;
 
-import z2.ListItem;
+import item.ListItem;
 
 /**
  * Paged model for the recommended content feed. Each request sends the installed games and turns

@@ -15,9 +15,9 @@ import java.util.List;
 
 import app.prefs2.SdkEnvironment;
 
-import ra.BaseListModel;
+import listmodel.BaseListModel;
 
-import z2.ListItem;
+import item.ListItem;
 
 /**
  * 订阅列表页

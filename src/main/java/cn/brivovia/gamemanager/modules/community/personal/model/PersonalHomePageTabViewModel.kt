@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.community.personal.model
 
-import adapter.ListItem
+import item.ListItem
 import androidx.lifecycle.viewModelScope
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper
 import cn.brivovia.gamemanager.model.content.Content
@@ -15,7 +15,7 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.personal.PersonalHomeListLoader
-import logging.Logger2
+import log.Logger2
 
 /**
  * Supplies the personal home page tab's content, thread and video lists, mapping each item to a

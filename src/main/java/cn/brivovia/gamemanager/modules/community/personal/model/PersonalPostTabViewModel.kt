@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.community.personal.model
 
-import adapter.ListItem
+import item.ListItem
 import androidx.lifecycle.viewModelScope
 import cn.brivovia.gamemanager.model.content.Content
 import cn.brivovia.gamemanager.model.content.ContentFlowVO

@@ -15,8 +15,8 @@ import community.UserApi
 import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import logging.Logger2
-import adapter.ListItem
+import log.Logger2
+import item.ListItem
 
 class PersonalVideoTabViewModel: ContentListViewModel(){
     init {
@@ -52,7 +52,7 @@ class PersonalVideoTabViewModel: ContentListViewModel(){
             request.collectLatest { result ->
                 if (result is RemoteDataResult.Failure) {
                     Logger2.log("RemoteDataResult Failure:")
-                    logging.Logger2.log(result.throwable)
+                    log.Logger2.log(result.throwable)
                     // Plain failures carry no server code, so "0" is reported.
                     callBack?.onFailure("0",result.throwable?.message?:"failure")
                 }

@@ -30,7 +30,7 @@ import app.activity.Notification2;
 import java.util.ArrayList;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 import forum.draft.DraftStorage;
 

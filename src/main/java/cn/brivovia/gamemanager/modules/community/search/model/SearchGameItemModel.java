@@ -17,9 +17,9 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import log2.Logger2;
+import log.Logger2;
 
-import listadapter.ListItem;
+import item.ListItem;
 
 /**
  * Backs a one-page game search list. refresh picks one of three loaders by mode, and each loader

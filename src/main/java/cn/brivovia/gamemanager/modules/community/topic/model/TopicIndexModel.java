@@ -30,7 +30,7 @@ import java.util.Map;
 
 import listmodel.BaseListModel;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Builds the topic home list from four sections: hot (type 0), recently viewed (1), participated

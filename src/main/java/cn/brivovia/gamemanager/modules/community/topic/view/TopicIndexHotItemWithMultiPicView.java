@@ -33,7 +33,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 
 import ui2.DensityUtils;
 
-import column.ColumnNameHelper;
+import column.ColumnNames;
 
 /**
  * Row for a hot topic whose hot content is a post. It shows the rank, topic name, view count, a
@@ -109,7 +109,7 @@ public class TopicIndexHotItemWithMultiPicView extends LinearLayout {
                     NGNavigation.jumpToPageTypeWithBundle(
                             PageRouterMapping.TOPIC_DETAIL,
                             new BundleBuilder2()
-                                    .putString("from_column", ColumnNameHelper.getColumnName(item.type))
+                                    .putString("from_column", ColumnNames.getColumnName(item.type))
                                     .putInt("from_column_position", item.index)
                                     .putString("rec_id", "recid")
                                     .putLong("topic_id", item.topic.topicId)
@@ -118,7 +118,7 @@ public class TopicIndexHotItemWithMultiPicView extends LinearLayout {
 
                     BizLogBuilder.make("click").eventOfItemClick()
                             .setArgs("btn_name", "topic_click")
-                            .setArgs("column_name", ColumnNameHelper.getColumnName(item.type))
+                            .setArgs("column_name", ColumnNames.getColumnName(item.type))
                             .setArgs("topic_id", item.topic.topicId)
                             .setArgs("recid", "recid")
                             .setArgs("column_position", item.index)
@@ -221,7 +221,7 @@ public class TopicIndexHotItemWithMultiPicView extends LinearLayout {
                 NGNavigation.jumpToPageTypeWithBundle(
                         PageRouterMapping.TOPIC_DETAIL,
                         new BundleBuilder2()
-                                .putString("from_column", ColumnNameHelper.getColumnName(topicIndex.type))
+                                .putString("from_column", ColumnNames.getColumnName(topicIndex.type))
                                 .putInt("from_column_position", topicIndex.index)
                                 .putString("rec_id", "recid")
                                 .putLong("topic_id", topicIndex.topic.topicId)
@@ -230,7 +230,7 @@ public class TopicIndexHotItemWithMultiPicView extends LinearLayout {
 
                 BizLogBuilder.make("click").eventOfItemClick()
                         .setArgs("btn_name", "topic_click")
-                        .setArgs("column_name", ColumnNameHelper.getColumnName(topicIndex.type))
+                        .setArgs("column_name", ColumnNames.getColumnName(topicIndex.type))
                         .setArgs("topic_id", topicIndex.topic.topicId)
                         .setArgs("recid", "recid")
                         .setArgs("column_position", topicIndex.index)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.brivovia.gamemanager.business.common.adapter.viewpager.NGFixPagerSnapHelper;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * A pager snap helper that snaps only to positions 0 and 1. It also stretches a container's height

@@ -8,8 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.activity.Logger2
-import settings.EnvironmentSettings
-
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 object DirectTrainFacade {
     private const val TAG = "DirectTrainFacade"
     /**
@@ -66,9 +65,9 @@ object DirectTrainFacade {
             Logger2.error(TAG, "showDirectTrainOnView: pullUpFrom is null or empty")
             return
         }
-        mDirectTrainViewModel?.setRecommendGameName(gameName)
-        mDirectTrainViewModel?.setRecommendGameId(gameId)
-        mDirectTrainViewModel?.setStatBundle(bizBundle)
+        mDirectTrainViewModel?.recommendGameName = gameName
+        mDirectTrainViewModel?.recommendGameId = gameId
+        mDirectTrainViewModel?.statBundle = bizBundle
         mDirectTrainViewModel?.requestDirectTranInfo(gameId, pullUpFrom) {
             // The request completes later, so the fragment may be detached by then. requireContext
             // would throw while building the view.

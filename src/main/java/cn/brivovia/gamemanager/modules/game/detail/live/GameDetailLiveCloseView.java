@@ -18,7 +18,7 @@ import cn.brivovia.gamemanager.modules.game.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.brivovia.cs.interact.open.platform.live.dto.LiveRoomDTO;
 
-import dimens.DensityUtils;
+import display.dimens.DensityUtils;
 
 import display.SizeUtils;
 

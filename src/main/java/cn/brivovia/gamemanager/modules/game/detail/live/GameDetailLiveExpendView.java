@@ -26,7 +26,7 @@ import com.norrirel.videoplayer.api.IMediaPlayer;
 import com.norrirel.videoplayer.api.SimplePlayerListener;
 import com.brivovia.cs.interact.open.platform.live.dto.LiveRoomDTO;
 
-import dimens.DensityUtils;
+import display.dimens.DensityUtils;
 
 import display.SizeUtils;
 

@@ -8,7 +8,7 @@ import app.configs.RemoteConfig;
 import dialog.RedPacketDialog;
 import app.prefs2.SdkEnvironment;
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 import app.redpacket.RedPacketApi;
 
 import cn.brivovia.gamemanager.activity.model.pojo.RedPacketInfo;
@@ -153,7 +153,7 @@ public class GameDetailRedPacketModel {
             String url = UrlUtils.appendParam(redPacketInfo.activityUrl, "from", "hbdlg");
             url = UrlUtils.appendParam(url, "launchMode", "3");
             WebPagePreloader.getInstance().addIntoPreload(url, 2);
-            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.create("notification_enable_preload_web_page", Bundle.EMPTY));
+            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("notification_enable_preload_web_page", Bundle.EMPTY));
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.BundleBuilder2;
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Item holder whose own frame is the content of a popup shown under an anchor view; tapping the

@@ -23,8 +23,8 @@ import app.keys2.BundleUtils2;
 
 import pullrefresh.RefreshHandler;
 
-import items.ListItem;
-import items.BetaTaskGameItem;
+import item.ListItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 import cn.brivovia.bizlog.GameStats;
 
@@ -59,10 +59,10 @@ public class TagRankSubFragment extends TemplateListFragment<TagRankSubViewModel
         if (getModel() == null) {
             return;
         }
-        getModel().refresh(true, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().refresh(true, new ListDataCallback<List<TypeItem>, PageInfo>() {
 
             @Override
-            public void onSuccess(List<BetaTaskGameItem> gameInfoList, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> gameInfoList, PageInfo pageInfo) {
                 // The callback can arrive after the fragment is detached; views are left alone
                 // then.
                 if (getActivity() == null || !isAdded()) {
@@ -160,10 +160,10 @@ public class TagRankSubFragment extends TemplateListFragment<TagRankSubViewModel
             showLoading();
         }
 
-        getModel().refresh(isRefresh, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().refresh(isRefresh, new ListDataCallback<List<TypeItem>, PageInfo>() {
 
             @Override
-            public void onSuccess(List<BetaTaskGameItem> gameSubTagInfoList, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> gameSubTagInfoList, PageInfo pageInfo) {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
@@ -210,10 +210,10 @@ public class TagRankSubFragment extends TemplateListFragment<TagRankSubViewModel
      * 加载下一页
      */
     private void loadNext() {
-        getModel().loadNext(new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().loadNext(new ListDataCallback<List<TypeItem>, PageInfo>() {
 
             @Override
-            public void onSuccess(List<BetaTaskGameItem> models, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> models, PageInfo pageInfo) {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }

@@ -13,7 +13,7 @@ import cn.brivovia.library.network.protocal.model.PageResult;
 import rankitem.GameTagRankItem;
 
 import adapter.BetaTaskGameItem;
-import adapter.ListItem;
+import item.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;

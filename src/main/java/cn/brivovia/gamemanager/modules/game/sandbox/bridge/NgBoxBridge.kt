@@ -13,10 +13,10 @@ import cn.brivovia.sandbox.SandboxFacade
 import cn.brivovia.sandbox.SandboxStorageManager
 import com.r2.diablo.base.downloader.pojo.DownloadRecord
 import download.db.DownloadRecordDao
-import environment.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import framework.FrameworkFacade
 import locator.ServiceLocator
-import logging.Logger2
+import log.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -19,11 +19,10 @@ import cn.brivovia.resourceposition.pojo.PositionInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log2.Logger2
+import log.Logger2
 import track.metalog.MetaLogTracker
 import track.metalog.SpmEventBuilder
-import storage.EnvironmentSettings
-
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 class IndexEasterEggFloatingView : FrameLayout {
     private lateinit var ivIcon: ImageView
     private lateinit var ivClose: View

@@ -25,7 +25,7 @@ import cn.brivovia.resourceposition.component.viewholder.ResComponentAdapter
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import app.video2.NonWifiPlayPolicy
 import app.video2.VolumeManager
-import app.activity.FrameworkFacade
+import framework.FrameworkFacade
 import app.activity.Notification2
 
 class IndexBannerV2ItemViewHolder(itemView:View):AbsResComponentItemViewHolder<BannerV2DTO>(itemView) {

@@ -12,7 +12,7 @@ import cn.brivovia.resourceposition.pojo.PositionInfo
 
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 
-import log2.Logger2
+import log.Logger2
 
 class ExclusiveTestLazyItemLoader : ResLazyItemLoader(), INotify {
     /**

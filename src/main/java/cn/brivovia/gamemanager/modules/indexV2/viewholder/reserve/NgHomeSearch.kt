@@ -22,10 +22,9 @@ import cn.brivovia.resourceposition.pojo.ComponentInfo
 import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade
 import com.r2.diablo.arch.component.navigation.BundleBuilder
 import framework.FrameworkFacade
-import framework.Notification
+import app.activity.Notification2 as Notification
 import search.stat.SearchStatReporter
-import util.BundleUtils
-
+import cn.brivovia.library.util.BundleUtils2 as BundleUtils
 class NgHomeSearch(itemView: View) : AbsResComponentItemViewHolder<SearchDTO>(itemView) {
 
     private val mCurrentHotWordInfo: ArrayList<SearchWord> = ArrayList(3)

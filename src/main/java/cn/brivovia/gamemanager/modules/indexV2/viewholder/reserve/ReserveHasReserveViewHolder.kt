@@ -96,7 +96,7 @@ class ReserveHasReserveViewHolder constructor(itemView: View) :
 
     private fun initGames() {
         val typeViewHolderFactory = MultiTypeViewHolderFactory<UserReserveItemDTO>().apply {
-            addFactory(0, ReserveGameType2ViewHolder.createFactory())
+            addFactory(0, ReserveGameType2ViewHolder.LAYOUT_ASYNC_CREATOR)
         }
         // The adapter is backed by mViewModel.games, so the view model's clear and addAll on that
         // list are what the grid shows.
@@ -167,11 +167,13 @@ class ReserveHasReserveViewHolder constructor(itemView: View) :
     }
 
     private fun updateSubTitle() {
-        mIndexTitleView.subTitleText = Html.fromHtml(
-            itemView.context.getString(
-                R.string.reserve_card_reserve_count_tips,
-                UserModel.getInstance().userInfo?.nickName,
-                data.userReserve.count
+        mIndexTitleView.setSubTitleText(
+            Html.fromHtml(
+                itemView.context.getString(
+                    R.string.reserve_card_reserve_count_tips,
+                    UserModel.getInstance().userInfo?.nickName,
+                    data.userReserve.count
+                )
             )
         )
     }
@@ -190,7 +192,7 @@ class ReserveHasReserveViewHolder constructor(itemView: View) :
                     mPullRightLayout.layoutParams.height = spanCount * 88.dpIntToPx()
                 }
             }
-            mIndexTitleView.titleText = "我的预约"
+            mIndexTitleView.setTitleText("我的预约")
             updateSubTitle()
             mIcRank.setOnClickListener(RankClickListener)
 

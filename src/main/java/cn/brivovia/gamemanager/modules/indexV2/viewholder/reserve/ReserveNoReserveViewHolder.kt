@@ -26,8 +26,8 @@ class ReserveNoReserveViewHolder(itemView: View) :
 
     companion object {
         private val LAYOUT_ID = R.layout.layout_index_reserve_no_reserve
-        val layoutId: Int
-            get() = LAYOUT_ID
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
 
         /**
          * The grid is horizontal, so this span count is the number of games stacked in each
@@ -58,7 +58,7 @@ class ReserveNoReserveViewHolder(itemView: View) :
 
     private fun initGames() {
         val factory = MultiTypeViewHolderFactory<Game>()
-        factory.addFactory(0, ReserveGameViewHolder.layoutId)
+        factory.addFactory(0, ReserveGameViewHolder.getLayoutAsyncCreator())
         mGamesAdapter = RecyclerViewAdapter(context, mAdapterList, factory)
         // 设置左对齐
         val snapHelperStart = LeftAlignmentSnapHelper()

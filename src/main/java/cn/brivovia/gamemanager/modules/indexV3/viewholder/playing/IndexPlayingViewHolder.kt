@@ -10,7 +10,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import app.activity.FrameworkManager
-import framework.Notification
+import app.activity.Notification2 as Notification
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper
 import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameLauncher
 import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameParams

@@ -24,7 +24,7 @@ import cn.brivovia.resourceposition.component.viewholder.BaseListVideoComponentV
 import cn.brivovia.resourceposition.component.viewholder.ResComponentAdapter
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import track.metalog.MetaLogTracker
-import notify.Notification
+import app.activity.Notification2 as Notification
 import screen.ScreenSupportManager
 
 class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<TopBannerDTO>(itemView) {

@@ -150,7 +150,7 @@ class ComponentListFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
         // 按参数随 AppBar 调整列表
         val resizeByTopBar = BundleUtils2.getBoolean(bundleArguments, "resize_by_appbar", false)
         if (resizeByTopBar) {
-            HomeFragmentV2.adjustRecyclerPadding(mRecyclerView)
+            HomeFragmentV2.resizePadding(mRecyclerView)
         }
     }
 
@@ -160,7 +160,7 @@ class ComponentListFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
             this.mApiName!!,
             JsonUtil.toJSONObject(this.mApiParams)
         )
-        mViewModel.pageMonitor = this.mPageMonitor
+        mViewModel.setPageMonitor(this.mPageMonitor)
     }
 
     private fun initParams(): Boolean {

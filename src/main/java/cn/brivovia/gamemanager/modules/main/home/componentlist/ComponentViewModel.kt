@@ -13,7 +13,7 @@ import cn.brivovia.library.network.impl.NGRequest
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import cn.brivovia.resourceposition.pojo.PositionInfo
 import com.alibaba.fastjson.JSONObject
-import log2.Logger2
+import log.Logger2
 import privitec.PriviTecRegistry
 import monitor.PageMonitor
 

@@ -24,7 +24,7 @@ import cn.brivovia.gamemanager.modules.main.home.findgame.pojo.CategoryRankTagLi
 import cn.brivovia.gamemanager.modules.main.home.findgame.root.FindGameViewPager;
 import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.classify.CategoryTab;
 import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.discovery.DiscoveryFragment;
-import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.empty.EmptySubTab;
+import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.empty.EmptySubTab;
 import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.opentest.OpenTestFragment;
 import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.rank.RankListTabFragment;
 import cn.brivovia.gamemanager.modules.main.home.findgame.viewmodel.FindGameViewModel;

@@ -22,7 +22,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.Alias;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import app.keys2.BundleUtils2;
 import app.util.BundleBuilder2;

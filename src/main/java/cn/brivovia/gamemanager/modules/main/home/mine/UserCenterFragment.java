@@ -50,7 +50,7 @@ import anchor.RollCallback;
 
 import app.prefs2.SdkEnvironment;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 我的-个人中心Fragment

@@ -17,7 +17,7 @@ import app.activity.Notification2;
 import java.util.ArrayList;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * @deprecated 用户中心相关信息管理

@@ -42,7 +42,7 @@ import app.keys2.BundleUtils2;
 import bridge.NavigationSpmUtil;
 import link.UrlMapper;
 import app.threads2.TaskExecutors;
-import log2.Logger2;
+import log.Logger2;
 
 import monitor.ScriptCallback;
 

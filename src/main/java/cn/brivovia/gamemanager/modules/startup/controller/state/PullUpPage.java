@@ -9,7 +9,7 @@ import com.r2.diablo.arch.component.navigation.NavigationActionCallback;
 
 import bundle.BundleUtils;
 import app.prefs2.SdkEnvironment;
-import error.ErrorLogger;
+import log.Logger2;
 import startup.LaunchHandler;
 import app.threads2.TaskExecutors;
 
@@ -36,7 +36,7 @@ public abstract class PullUpPage implements LaunchHandler {
                 // running its static initializers.
                 Class.forName(PageRouterMapping.MESSAGE_CENTER.targetClassName, false, SdkEnvironment.getInstance().getApplication().getBaseContext().getClassLoader());
             } catch (ClassNotFoundException e) {
-                ErrorLogger.logError(e);
+                Logger2.logError(e);
                 // 延迟跳转
                 TaskExecutors.postToMainDelayed(600L, new Runnable() {
                     @Override

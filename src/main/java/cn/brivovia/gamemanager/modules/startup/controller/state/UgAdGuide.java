@@ -33,7 +33,7 @@ import app.bizlog.AppLifecycleStats;
 import bundle.BundleUtils;
 import app.feature.FeatureRegistry;
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 import app.lifecycle.FragmentLifecycleDispatcher;
 import log.Logger;
 import app.position.PositionLoader;
@@ -390,7 +390,7 @@ public class UgAdGuide implements LaunchHandler, INotify {
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         // Other notification keys leave the foreground flag unchanged.
         if ("index_foreground".equals(notification.key)) {
             mIsHomeForeground = true;

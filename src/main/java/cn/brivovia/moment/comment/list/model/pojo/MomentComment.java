@@ -5,7 +5,7 @@ import cn.brivovia.gamemanager.model.content.comment.ContentComment;
 import java.util.ArrayList;
 import java.util.List;
 
-import listitem.ListItem;
+import item.ListItem;
 
 /**
  * 帖子评论 model

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import account.cache.AccountsCache;
 import cn.brivovia.unifiedaccount.app.AccountContext;
-import cn.brivovia.unifiedaccount.app.fragment.model.BaseViewModel;
+import cn.brivovia.accountsdk.app.fragment.model.BaseViewModel;
 import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.GameAccountInfoBean;
 
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo;

@@ -13,12 +13,12 @@ import cn.brivovia.library.util.ToastUtils
 import cn.brivovia.unifiedaccount.app.AccountContext
 import cn.brivovia.unifiedaccount.app.bean.PullupParam
 import cn.brivovia.unifiedaccount.app.fragment.PullUpFragment
-import cn.brivovia.unifiedaccount.app.fragment.model.BaseViewModel
+import cn.brivovia.accountsdk.app.fragment.model.BaseViewModel
 import cn.brivovia.unifiedaccount.app.fragment.pullup.AccountAdapterList
 import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.GameAccountInfoBean
 import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.PageGameAccountsRespBean
 import cn.brivovia.unifiedaccount.app.uikit.fragment.FragmentHelper
-import cn.brivovia.unifiedaccount.library.network.stat.Page
+import cn.brivovia.accountsdk.library.network.stat.Page
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.framework.base.result.RemoteDataResult
@@ -40,7 +40,7 @@ import model.PullupItemBean
 import passport.PassportAccount
 import log.Logger2
 import bizlog.BizLogger
-import utils.CollectionUtils
+import app.CollectionUtils
 import utils.Assertions
 import thread.MainThreadHelper
 import report.FailureReporter

@@ -6,7 +6,7 @@ import cn.brivovia.library.network.protocal.model.PageInfo
 
 import com.brivovia.cs.core.open.user.dto.resp.UserDTO
 
-import model.BaseDTO
+import base.BaseDTO
 
 @Keep
 data class UserHomeGameCommentListDTO(

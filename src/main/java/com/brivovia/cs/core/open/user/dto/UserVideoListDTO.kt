@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import cn.brivovia.gamemanager.model.content.ContentDetail
 import cn.brivovia.library.network.protocal.model.PageInfo
 
-import model.BaseDTO
+import base.BaseDTO
 
 @Keep
 data class UserVideoListDTO(

@@ -22,7 +22,7 @@ import abilitycore.UpdateInfo;
 
 import contextutil.ContextUtils;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Runs the action named in params.eventInfo as a nested ability on an engine shared per source

@@ -24,7 +24,6 @@ import app.threads.AppExecutors;
 import app.oss.mcc.MccServiceApi;
 import app.config5.SdkConfig;
 import envconfig.AppEnvironment;
-import debug.DebugConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -523,7 +522,7 @@ public class SdkOSSClient {
 
     private void logDebug(String TAG, String HEAD, String MSG) {
         // Logs only when debug is enabled.
-        if (DebugConfig.isDebug()) {
+        if (AppEnvironment.isDebug()) {
             Log.d(TAG, HEAD + " # " + MSG);
         }
     }

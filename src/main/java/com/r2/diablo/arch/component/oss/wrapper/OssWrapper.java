@@ -9,7 +9,7 @@ import com.r2.diablo.arch.component.oss.client.SdkOssCallback;
 import com.r2.diablo.arch.component.oss.sdk.ClientException;
 import com.r2.diablo.arch.component.oss.sdk.ServiceException;
 
-import ossconfig.AppEnvironment;
+import envconfig.AppEnvironment;
 
 import java.io.File;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import playerloader.VideoCallback;
 import app.player.loader.VideoPlayerFactoryListener;
 import app.player.loader.VideoPlayerFactoryLoader;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * send videoPlayer object to business

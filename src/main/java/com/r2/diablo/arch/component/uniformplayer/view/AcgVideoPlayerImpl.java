@@ -19,7 +19,7 @@ import com.norrirel.videoplayer.api.base.UVideoPlayer;
 import com.norrirel.videoplayer.api.base.UVideoPlayerCacheConfig;
 import com.norrirel.videoplayer.api.base.UVideoPlayerConfig;
 
-import logging.Logger2;
+import log.Logger2;
 import app.resource.ResourceEntry;
 
 import java.io.File;

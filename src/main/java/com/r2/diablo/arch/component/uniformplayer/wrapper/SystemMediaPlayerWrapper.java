@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import logging.Logger2;
+import log.Logger2;
 import mediaplayer.AbstractMediaPlayerWrapper;
 
 /**

@@ -156,10 +156,10 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
             if (checkMode(mode, 8)) {
                 Logger2.debug(TAG, "pushFragment pop topFragment = " + topFragment);
                 // 移除当前栈顶Fragment
-                WorkObserver.flushPendingTransactions(fm);
+                FragmentManagerHelper.executePendingTransactions(fm);
                 removeTopFragment(fm);
-                WorkObserver.syncBackStack(fm);
-                WorkObserver.flushPendingTransactions(fm);
+                FragmentManagerHelper.refreshBackStack(fm);
+                FragmentManagerHelper.executePendingTransactions(fm);
                 // 更新栈顶Fragment为当前Fragment底下的Fragment
                 topFragment = FragmentManagerUtils.findFragmentFromBackStack(fm);
                 if(topFragment != null){

@@ -189,6 +189,7 @@ public class NotificationCenter {
      * 分发NTF给每个注册的Observer
      */
     private void dispatchNotification(Notification2 notification) {
+        notification.settleBundle();
         // Observers are looked up when dispatch runs. Ones added after a queued post but before
         // its dispatch still receive it.
         ArrayList<WeakReference<INotify>> obList = observers.get(notification.name);

@@ -12,8 +12,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
 
 import permission.PermissionPackageResolver
 
-import permission3.LoadCallback
-
+import loader.LoadCallback
 import log.Logger2
 
 /**

@@ -16,7 +16,7 @@ import com.r2.diablo.sdk.jym.trade.stat.BizLogAdapter
 import com.r2.diablo.sdk.jym.trade.stat.BizLogBuilder
 import app.solleto.ext.withSolleToPrefix
 import trade.cookie.SolleToCookieManager
-import util.log.Logger2
+import log.Logger2
 import util.thread.ThreadUtils2
 
 class SolleToFacade {

@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.jym.trade.mtop
 
 import android.text.TextUtils
-import clientmeta.PublicParams
+import app.publicparams.PublicParams
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.interceptor.Interceptor
 import com.r2.diablo.base.data.DiablobaseData
 import com.r2.diablo.sdk.jym.trade.api.SolleToFacade

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.r2.diablo.arch.component.ralvitix.AES;
+import cn.selberix.ieu.member.stat.sec.AES;
 import com.r2.diablo.arch.component.ralvitix.DefaultRalviTixDao;
 
 import java.util.Collection;
@@ -16,7 +16,7 @@ import app.solleto.ext.SolleToUtilsKt;
 import app.process.ProcessManager;
 import util.thread.ThreadUtils2;
 
-import logging.Logger2;
+import log.Logger2;
 
 import tracking.UpdateChecker;
 

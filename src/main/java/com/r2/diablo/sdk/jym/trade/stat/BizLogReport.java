@@ -17,9 +17,9 @@ import app.api.response.MtopResult2;
 
 import app.mtop.params.PublicParams;
 
-import statlog.Logger;
+import log.Logger;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Sends cached RalviTix entries to the server as one JSON array under the "content" parameter. The

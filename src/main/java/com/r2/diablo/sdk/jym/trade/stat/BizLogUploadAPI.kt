@@ -2,10 +2,10 @@ package com.r2.diablo.sdk.jym.trade.stat
 
 import app.marker.Named
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.export.Call
-import mtopapi.MtopApi
+import mtop.annotation.MtopApi
+import mtop.param.Body
 import mtopapi.MtopPost
-import mtopparam.MtopParam
-import requestparams.PublicParams
+import app.mtop.params.PublicParams
 
 /**
  * Both calls POST the given public params, which may be null. Only newUserUploadDevice may return
@@ -20,7 +20,7 @@ interface BizLogUploadAPI {
     @MtopPost
     @MtopApi("mtop.jym.appserver.common.log.report")
     @Named("1.0")
-    fun uploadLog(@MtopParam publicParams: PublicParams?): Call<String?>
+    fun uploadLog(@Body publicParams: PublicParams?): Call<String?>
 
 
     /**
@@ -29,5 +29,5 @@ interface BizLogUploadAPI {
     @MtopPost
     @MtopApi("mtop.jym.appserver.event.report")
     @Named("1.0")
-    fun newUserUploadDevice(@MtopParam publicParams: PublicParams?): Call<String?>?
+    fun newUserUploadDevice(@Body publicParams: PublicParams?): Call<String?>?
 }

@@ -14,7 +14,7 @@ import util.thread.ThreadUtils2;
 
 import statlog.LogConfig;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 统计上报及持久化单元，使用AcLog辅助统计数据

@@ -138,6 +138,13 @@ public class PassportAbility {
     /**
      * 获取用户信息
      */
+    /**
+     * The calling app's device info (app code, biz id); null before initialize.
+     */
+    public ClientDevice getClientInfo() {
+        return getClientDevice3();
+    }
+
     public ClientUser getClientUser3() {
         return initialized ? callback.getClientUser() : null;
     }

@@ -61,7 +61,7 @@ import converter.LoadCallback;
 
 import app.log2.PassportLog;
 
-import tracker.Logger2;
+import log.Logger2;
 
 /**
  * 会员模块接口实现，会员模块入口
@@ -392,7 +392,7 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public String getSid() {
-        LoginRespDTO loginRespDTO = MainLoginService.Companion.getInstance().getLoginTicket();
+        LoginRespDTO loginRespDTO = MainLoginService.Companion.getInstance().loginTicket();
         if (loginRespDTO == null || loginRespDTO.getSessionInfo() == null) {
             // Returns null, not an empty string, when there is no login ticket or the ticket has
             // no session info.

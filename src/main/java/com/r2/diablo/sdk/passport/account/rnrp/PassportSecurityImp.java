@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import app.config12.AccountConfig;
 import app.device.MessageToaster;
 
-import account.PassportAccount;
+import passport.PassportAccount;
 
 public class PassportSecurityImp implements PassportSecurityInterface {
 
@@ -39,7 +39,7 @@ public class PassportSecurityImp implements PassportSecurityInterface {
 
     @Override
     public boolean initialize(Context context, JSONObject initParams) {
-        PassportAbility.getInstance().registerWebBridgeHandler(new SecurityBridgeHandler());
+        PassportAbility.getInstance().registerWebHandler(new SecurityBridgeHandler());
         PassportAbility.getInstance().setSecurityService(new SecurityService(context));
         //初始化环境
         AccountConfig accountConfig = new AccountConfig.Builder(context)

@@ -10,6 +10,10 @@ import app.log2.PassportLog
 import response.MtopResult
 import app.account.stats.PassportLogHelper
 import app.tracking.EventLogBuilder
+import com.r2.diablo.sdk.passport.account.api.dto.request.authenticate.GetFastRealPersonVerifyTokenReqDTO
+import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Turns the token response into a face verification through RPVerify and reports auth type "2".
@@ -100,5 +104,25 @@ fun SecurityService.startRPVerifyResult(resp: MtopResult, listener: OnSecuritySt
                 method = "startRPVerify"
             ).commitToCustom()
         }
+    }
+}
+
+/**
+ * Fetches the fast real-person verify token on the caller's context, then switches to the main
+ * thread so deliverRpVerifyResult and the listener run there.
+ */
+suspend fun SecurityService.startRPVerify(
+    authenticateToken: String,
+    requestId: String,
+    listener: OnSecurityStateChangeListener
+) {
+    val requestDTO = GetFastRealPersonVerifyTokenReqDTO().apply {
+        setToken(authenticateToken)
+        setCroStrategy(SecurityManager.getInstance().config.logLevel)
+    }
+    val apiRequestObject = MtopApiRequestObject(requestDTO, requestId)
+    val result = getAuthenticateApiKtx().getFastRealPersonVerifyToken(apiRequestObject)
+    withContext(Dispatchers.Main) {
+        deliverRpVerifyResult(result, listener)
     }
 }

@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.passport.account.rnrp
 
 import android.os.Bundle
 import app.account.stats.PassportLogHelper
-import convert.toResponseResult
+import app.api.convert.toResponseResult
 import app.log2.PassportLog
 import com.r2.diablo.arch.component.mtopretrofit.retrofit2.ResponseResult
 import com.r2.diablo.arch.component.navigation.BundleBuilder
@@ -34,7 +34,7 @@ suspend fun SecurityService.startRealNameByNative(
     // The dialog is dismissed before any branch runs, so it closes on every outcome, including the
     // early return.
     withContext(Dispatchers.Main) {
-        SecurityManager.get().dismissDialog()
+        SecurityManager.getInstance().dismissDialog()
         // A null response is treated as a network failure. No server code is available in this
         // case.
         if (response == null) {

@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.passport.account.rnrp
 
 import app.account.stats.PassportLogHelper
-import convert.toResponseResult
+import app.api.convert.toResponseResult
 import app.log2.PassportLog
 import app.tracking.EventLogBuilder
 import com.alibaba.security.realidentity.RPResult

@@ -15,7 +15,7 @@ import com.r2.diablo.sdk.tracker.TrackObservable;
 import com.r2.diablo.sdk.tracker.listener.fragment.FragmentLifecycleCallbacksCompact;
 import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener;
 
-import spm.SpmaAnnotation;
+import track.annotation.SpmaAnnotation;
 
 import app.util.ReflectUtils;
 

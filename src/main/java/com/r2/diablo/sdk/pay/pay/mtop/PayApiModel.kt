@@ -2,7 +2,7 @@ package com.r2.diablo.sdk.pay.pay.mtop
 
 import com.r2.diablo.sdk.pay.pay.mtop.entity.PayLoopBizRes
 import com.r2.diablo.sdk.pay.pay.mtop.entity.PayOrderRes
-import mtopresponse.MtopResult
+import app.api.response.MtopResult2 as MtopResult
 import pay.PayOrder
 import app.pay.PayRepository
 

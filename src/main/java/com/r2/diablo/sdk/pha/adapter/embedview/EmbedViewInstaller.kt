@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.pha.adapter.embedview
 
 import android.taobao.windvane.embed.WVEVManager
-import logging.Logger
+import log.Logger
 
 /**
  * Registers every declared embed view with WindVane; each name may be declared only once.

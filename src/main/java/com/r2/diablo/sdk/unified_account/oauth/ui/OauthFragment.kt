@@ -12,8 +12,7 @@ import com.r2.diablo.sdk.passport.account.core.ui.PassportBaseFragment
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import com.r2.diablo.sdk.unified_account.oauth.OauthHelper
 import com.r2.diablo.unified_account.oauth.R
-import page.PageAnnotation
-
+import track.annotation.PageAnnotation
 @PageAnnotation(value = "oauth_login_fragment")
 internal class OauthFragment : PassportBaseFragment() {
 

@@ -1,6 +1,6 @@
 package kotlin.reflect.jvm.internal.impl.types.model;
 
-import nullness.NeverNull;
+import annotation.NeverNull;
 
 /**
  * Inference-level type operations, built on the common-supertype and base type-system contexts.

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import cn.brivovia.accountsdk.app.AccountContext
 import cn.brivovia.accountsdk.app.bean.PullupParam
 import cn.brivovia.accountsdk.app.fragment.model.HistoryLoginViewModel
-import cn.brivovia.accountsdk.core.model.LoginType
+import cn.brivovia.unifiedaccount.core.model.LoginType
 import cn.brivovia.accountsdk.core.network.AccountResponseCode
 import cn.brivovia.accountsdk.core.network.NewAccountService
 import cn.brivovia.accountsdk.core.network.bean.requestWithChallenge
@@ -13,8 +13,8 @@ import cn.brivovia.accountsdk.core.network.bean.request.PageGameAccountsReqDTO
 import cn.brivovia.accountsdk.core.network.bean.request.QueryLoginSessionVCodeReqDTO
 import cn.brivovia.accountsdk.core.network.bean.response.GameAccountInfoDTO
 import cn.brivovia.accountsdk.core.network.bean.response.PageGameAccountsRespDTO
-import e4.AccountListView
-import f4.AccountListItem
+import contract.PullupListView as AccountListView
+import item.AccountListItem
 import g4.FirstPageResult
 import g4.WorkFive
 import g4.WorkFour
@@ -22,7 +22,7 @@ import g4.WorkOne
 import g4.WorkThree
 import g4.WorkTwo
 import kotlinx.coroutines.launch
-import m4.ToastUtil2
+import app.device.MessageToaster as ToastUtil2
 import work.OutputProvider
 import work.WorkFlow
 import account.stat.LoginReporter

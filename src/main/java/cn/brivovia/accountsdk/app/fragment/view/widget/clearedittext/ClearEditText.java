@@ -18,7 +18,7 @@ import cn.brivovia.accountsdk.R;
 
 import app.validate.InputValidator;
 
-import util.DensityUtils;
+import ui2.DensityUtils;
 
 import java.util.ArrayList;
 

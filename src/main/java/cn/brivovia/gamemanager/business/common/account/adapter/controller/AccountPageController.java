@@ -23,7 +23,7 @@ import account.login3.PageEventListener;
 
 import account.login.bridge.PageNavigator;
 
-import log2.Logger2;
+import log.Logger2;
 
 import app.log.LogFacade;
 

@@ -23,7 +23,7 @@ import account.login2.LogoutCallback;
 import app.route.RouteRequest;
 import app.route.PageInfo2;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 账号信息变更提示

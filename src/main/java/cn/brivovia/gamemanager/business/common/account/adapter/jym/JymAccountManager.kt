@@ -13,7 +13,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.TargetApp
 import app.connect2.ConnectError
 import framework.FrameworkFacade
 import app.activity.Notification2
-import logging.Logger2
+import log.Logger2
 
 object JymAccountManager : INotify {
 

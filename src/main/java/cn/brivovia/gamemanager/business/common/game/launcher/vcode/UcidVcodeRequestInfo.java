@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import model.BaseDTO;
+import base.BaseDTO;
 
 @Keep
 public class UcidVcodeRequestInfo extends BaseDTO {

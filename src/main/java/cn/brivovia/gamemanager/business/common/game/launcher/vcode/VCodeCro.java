@@ -2,7 +2,7 @@ package cn.brivovia.gamemanager.business.common.game.launcher.vcode;
 
 import androidx.annotation.Keep;
 
-import model.BaseDTO;
+import base.BaseDTO;
 
 @Keep
 public class VCodeCro extends BaseDTO {

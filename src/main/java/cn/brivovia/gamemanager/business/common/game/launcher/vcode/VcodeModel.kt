@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.log.LogFacade
 import login.VCodeCallback
-import logger.Logger2
+import log.Logger2
 
 class VcodeModel : ViewModel() {
 

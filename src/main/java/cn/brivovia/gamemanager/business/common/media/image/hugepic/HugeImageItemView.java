@@ -46,7 +46,7 @@ import app.prefs2.SdkEnvironment;
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;
 
-import log2.Logger2;
+import log.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

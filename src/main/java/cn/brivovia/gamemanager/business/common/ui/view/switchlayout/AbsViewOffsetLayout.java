@@ -715,6 +715,43 @@ public abstract class AbsViewOffsetLayout extends ViewGroup {
      * autoBack is true only when settle() triggers the switch after a drag, and false for
      * programmatic calls.
      */
+    /**
+     * Page-side listener: each page implements the callbacks it needs. Switched calls onSwitch and
+     * onStatusChanged; switching calls onSwitchAnimated and onVisibilityChanged.
+     */
+    public interface SwitchListener {
+        default void onSwitch(int status) {
+        }
+
+        default void onStatusChanged(int status) {
+        }
+
+        default void onSwitchAnimated(int status, boolean autoBack) {
+        }
+
+        default void onVisibilityChanged(int status, boolean autoBack) {
+        }
+
+        default void onOffsetChanged(int percent, boolean goingDown) {
+        }
+    }
+
+    public void setSwitchListener(final SwitchListener listener) {
+        setSwitchListener(listener == null ? null : new OnSwitchListener() {
+            @Override
+            public void onSwitching(int status, boolean autoBack) {
+                listener.onSwitchAnimated(status, autoBack);
+                listener.onVisibilityChanged(status, autoBack);
+            }
+
+            @Override
+            public void onSwitched(int status) {
+                listener.onSwitch(status);
+                listener.onStatusChanged(status);
+            }
+        });
+    }
+
     public interface OnSwitchListener {
         void onSwitching(int status, boolean autoBack);
 

@@ -678,9 +678,27 @@ public class ThreadCommentViewHolder extends ItemViewHolder<ThreadCommentVO> {
             this.holder = holder;
         }
 
+        /**
+         * A tap on a reply answers it: the page that shows the comment opens its input through
+         * onCommentReplyClick.
+         */
         @Override
         public void onReplyClick(ItemViewHolder<ThreadCommentVO> proxyHolder, ThreadCommentVO targetReply, ThreadReplyVO data) {
+            onCommentReplyClick(proxyHolder, targetReply, data);
+        }
 
+        /**
+         * The user wants to answer the comment, or the reply when replyVO is not null. The page
+         * that owns the input overrides this; a list without input ignores it.
+         */
+        public void onCommentReplyClick(ItemViewHolder<ThreadCommentVO> holder, ThreadCommentVO data, ThreadReplyVO replyVO) {
+        }
+
+        /**
+         * The author asked to delete the comment. The page overrides this to confirm and send the
+         * request; a list that cannot delete ignores it.
+         */
+        public void onCommentDeleteClick(ThreadCommentViewHolder holder, ThreadCommentVO comment) {
         }
 
         @Override

@@ -9,7 +9,7 @@ import cn.brivovia.gamemanager.model.user.User;
 import cn.brivovia.gamemanager.modules.community.R;
 import cn.brivovia.gamemanager.modules.community.post.detail.model.viewmodel.PostContentThumbUpData;
 
-import profile.UserProfileNavigator;
+import navigator.UserNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ThreadCommentVoteUserListViewHolder extends ItemViewHolder<PostCont
                 User user = list.get(index);
                 if (user == null) return;
 
-                UserProfileNavigator.openUserProfile(user.ucid, null, null);
+                UserNavigator.openUserProfile(user.ucid, null, null);
             }
         });
     }

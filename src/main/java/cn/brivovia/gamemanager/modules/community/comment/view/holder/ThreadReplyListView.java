@@ -186,7 +186,7 @@ public class ThreadReplyListView extends LinearLayout {
                 // comment, user or model.
                 if (threadComment != null && threadComment.user != null && remoteModel != null) {
                     setLoadingState(true);
-                    remoteModel.loadReplyList(threadComment.commentId, threadComment.user.ucid, pageInfo.nextPageIndex(), pageInfo.size, new ListDataCallback<List<ThreadReplyVO>, PageInfo>() {
+                    remoteModel.listReplies(threadComment.commentId, threadComment.user.ucid, pageInfo.nextPageIndex(), pageInfo.size, new ListDataCallback<List<ThreadReplyVO>, PageInfo>() {
                         @Override
                         public void onSuccess(List<ThreadReplyVO> list, PageInfo pageInfo) {
                             // The callback parameter shadows the field, so the field is qualified;

@@ -30,7 +30,7 @@ import app.util.BundleBuilder2;
 
 import ui2.DensityUtils;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * 最近关注的人

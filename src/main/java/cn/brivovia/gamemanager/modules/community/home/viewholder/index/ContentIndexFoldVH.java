@@ -16,7 +16,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * Fold row showing how many contents remain. A tap loads them by id and hands them, with this

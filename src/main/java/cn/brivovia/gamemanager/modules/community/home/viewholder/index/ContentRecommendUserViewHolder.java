@@ -40,7 +40,7 @@ import java.util.List;
 
 import app.util.BundleBuilder2;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * 推荐用户列表

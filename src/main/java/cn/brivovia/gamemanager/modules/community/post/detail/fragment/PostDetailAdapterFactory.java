@@ -19,7 +19,7 @@ import cn.brivovia.gamemanager.modules.community.comment.model.pojo.ThreadReplyV
 import cn.brivovia.gamemanager.modules.community.comment.view.PublishView;
 import cn.brivovia.gamemanager.modules.community.comment.view.holder.ThreadCommentViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.detail.model.viewmodel.base.AbsPostDetailPanelData;
-import cn.brivovia.gamemanager.modules.community.post.detail.viewholder.EmptyViewHolder;
+import cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel.viewholder.EmptyViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.detail.viewholder.PostAppealViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.detail.viewholder.PostAuthorViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.detail.viewholder.PostContentGameViewHolder;
@@ -43,7 +43,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 
 import comment2.CommentBar;
 import community.comment.ThreadCommentCallback;
-import log2.Logger2;
+import log.Logger2;
 import post.tracker.PostDetailTracker;
 
 import java.util.Arrays;

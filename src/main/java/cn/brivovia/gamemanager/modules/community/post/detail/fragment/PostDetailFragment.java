@@ -55,7 +55,7 @@ import comment2.CommentBarView;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
-import log2.Logger2;
+import log.Logger2;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

@@ -19,7 +19,7 @@ import choice.SingleChoiceDialogBuilder;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import dialog2.LoadingDialog;
-import logging.Logger2;
+import log.Logger2;
 import account.login2.LoginCallback2;
 import app.listener.event.AdminMenu;
 import app.listener.event.MenuGroup;
@@ -834,7 +834,7 @@ public class PostDetailShareDialogWarp {
     /**
      * A panel already on screen is not shown a second time.
      */
-    public void show3() {
+    public void show() {
 
         if (content == null) {
             ToastUtils.showAppShortMessage("找不到要操作的帖子内容，请重新打开帖子");

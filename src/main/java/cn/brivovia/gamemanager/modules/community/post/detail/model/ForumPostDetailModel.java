@@ -16,7 +16,7 @@ import app.util.BundleBuilder2;
 
 import dialog2.LoadingDialog;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * Static network helpers for the post detail page.

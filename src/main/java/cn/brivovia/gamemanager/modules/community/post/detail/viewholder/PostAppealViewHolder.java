@@ -15,7 +15,7 @@ import cn.brivovia.library.nav.NGNavigation;
 import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 /**
  * 申诉ViewHolder
@@ -132,7 +132,7 @@ public class PostAppealViewHolder extends AbsPostDetailViewHolder<ThreadAppealDa
      * when the bundle's content_id matches its own post.
      */
     @Override
-    public void onNotify(Notification msg) {
+    public void onNotify(Notification2 msg) {
         if (msg == null) {
             return;
         }

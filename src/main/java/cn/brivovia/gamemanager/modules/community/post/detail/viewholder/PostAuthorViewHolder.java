@@ -17,7 +17,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
 import widget.StatusBarMode;
 
-import navigation.WorkObserver;
+import navigator.UserNavigator;
 
 import app.activity.FrameworkManager;
 
@@ -126,7 +126,7 @@ public class PostAuthorViewHolder extends AbsPostDetailViewHolder<PostUserInfoDa
     public void onClick(View v) {
         if (mPanelData == null) return;
         if (v == itemView) {
-            WorkObserver.jumpToUserHome(((PostUserInfoData) mPanelData).user.ucid, null, null);
+            UserNavigator.jumpToUserHome(((PostUserInfoData) mPanelData).user.ucid, null, null);
             PostCardTracker.trackCardItemClick(
                     "twzw", getData(), "" + ((PostUserInfoData) getData()).authorUcid, "user", null
             );

@@ -6,7 +6,7 @@ import cn.brivovia.gamemanager.business.common.videoplayer.html.HtmlVideoPlayer;
 import cn.brivovia.gamemanager.modules.community.R;
 import cn.brivovia.gamemanager.modules.community.post.detail.model.viewmodel.PostContentHtmlVideoData;
 
-import video.VideoPlayer;
+import videoplayer.VideoPlayer;
 
 /**
  * Video row backed by a web player. To VideoPlayer callers it counts as a video whose container is

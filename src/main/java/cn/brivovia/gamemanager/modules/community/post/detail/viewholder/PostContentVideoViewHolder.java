@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 import ui2.DensityUtils;
 
-import player.VideoPlayer;
+import videoplayer.VideoPlayer;
 
 /**
  * 视频内容，视图实现

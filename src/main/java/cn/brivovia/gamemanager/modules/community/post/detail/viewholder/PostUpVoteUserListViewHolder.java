@@ -18,7 +18,7 @@ import cn.brivovia.library.imageload.ImageLoader;
 
 import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
-import user.UserNavigator;
+import navigator.UserNavigator;
 
 import post.tracker.PostCardTracker;
 

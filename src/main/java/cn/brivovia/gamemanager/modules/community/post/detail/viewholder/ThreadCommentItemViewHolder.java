@@ -2,7 +2,7 @@ package cn.brivovia.gamemanager.modules.community.post.detail.viewholder;
 
 import android.view.View;
 
-import comment.CommentActionListener;
+import community.comment.ThreadCommentCallback;
 
 import post.tracker.PostDetailTracker;
 
@@ -71,7 +71,7 @@ public class ThreadCommentItemViewHolder extends AbsPostDetailViewHolder<ThreadC
         this.mCommentListViewModel = commentListViewModel;
     }
 
-    public void setCommentViewListener(CommentActionListener commentViewListener) {
+    public void setCommentViewListener(ThreadCommentCallback commentViewListener) {
         mDelegate.setCommentViewListener(commentViewListener);
     }
 
@@ -135,9 +135,9 @@ public class ThreadCommentItemViewHolder extends AbsPostDetailViewHolder<ThreadC
         super.onBindItemEvent(data, itemEvent);
 
         // The reply list gets a listener only when the delegate's listener is a
-        // CommentActionListener. Otherwise the list keeps whatever listener it had before.
-        if (mDelegate.getListener() instanceof CommentActionListener) {
-            mThreadReplyListView.setOnCommentViewListener(mDelegate, (CommentActionListener) mDelegate.getListener());
+        // ThreadCommentCallback. Otherwise the list keeps whatever listener it had before.
+        if (mDelegate.getListener() instanceof ThreadCommentCallback) {
+            mThreadReplyListView.setOnCommentViewListener(mDelegate, (ThreadCommentCallback) mDelegate.getListener());
         }
     }
 

@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import log2.Logger2;
+import log.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

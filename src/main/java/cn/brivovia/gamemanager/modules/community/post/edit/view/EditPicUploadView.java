@@ -152,6 +152,21 @@ public class EditPicUploadView extends RelativeLayout implements View.OnClickLis
         }
     }
 
+    /**
+     * The same as onProgress, for an edit page that forwards the uploader's callbacks itself.
+     */
+    public void updateProgress(EditContentPic data, int progress, int total) {
+        onProgress(data, progress, total);
+    }
+
+    public void setUploadSuccess(EditContentPic data) {
+        onSuccess(data);
+    }
+
+    public void setUploadFailed(EditContentPic data, String errMsg) {
+        onFailure(data, errMsg);
+    }
+
     @Override
     public void onFailure(EditContentPic data, String errMsg) {
         // The flag is set before the attach check, so a detached tile still retries on its next

@@ -10,7 +10,7 @@ import androidx.annotation.RequiresApi;
 
 import ui2.DragListener;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * Scrolling is switched off between startDrag and stopDrag so that a drag inside the content does

@@ -14,11 +14,11 @@ import cn.brivovia.library.emoticon.emotion.EmoticonHelper;
 import cn.brivovia.library.util.DensityUtil;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import bundle.BundleBuilder;
 
-import adapter.DataList;
+import observable.DataList;
 
 public class ContentEditTextViewHolder extends BaseEditTextViewHolder<PostsThreadContent> {
 
@@ -47,7 +47,7 @@ public class ContentEditTextViewHolder extends BaseEditTextViewHolder<PostsThrea
                     DensityUtil.showSoftInput(editText.getContext(), editText);
                 }
 
-                FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.obtain("forum_focus_change", new BundleBuilder().putBoolean(ForumEditText.KEY_HAS_FOCUS, hasFocus).putInt(ForumEditText.KEY_FOCUS_TARGET, ForumEditText.FOCUS_CONTENT).create()));
+                FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.obtain("forum_focus_change", new BundleBuilder().putBoolean(ForumEditText.KEY_HAS_FOCUS, hasFocus).putInt(ForumEditText.KEY_FOCUS_TARGET, ForumEditText.FOCUS_CONTENT).create()));
             }
         });
 
@@ -59,7 +59,7 @@ public class ContentEditTextViewHolder extends BaseEditTextViewHolder<PostsThrea
                         if (editText.getSelectionStart() == 0) {
                             Bundle bundle = new BundleBuilder().putInt("index", mThreadContentDataManager.indexOfContent(item)).putString("data", editText.getText().toString()).create();
 
-                            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.obtain("forum_edit_text_del", bundle));
+                            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.obtain("forum_edit_text_del", bundle));
                         }
                     }
                 } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -74,7 +74,7 @@ public class ContentEditTextViewHolder extends BaseEditTextViewHolder<PostsThrea
 
                             editable.delete(selectionStart, editable.length());
 
-                            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.obtain("forum_edit_text_enter", new BundleBuilder().putString("data", new String(buffer)).create()));
+                            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.obtain("forum_edit_text_enter", new BundleBuilder().putString("data", new String(buffer)).create()));
 
                             return true;
                         }

@@ -14,7 +14,7 @@ import cn.brivovia.library.imageload.ImageLoadView;
 import cn.brivovia.library.util.StorageFileUtil;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 public class GameViewHolder extends ItemViewHolder<PostsThreadContent> implements View.OnClickListener {
     private ImageView btnDelete;
@@ -44,7 +44,7 @@ public class GameViewHolder extends ItemViewHolder<PostsThreadContent> implement
             getDataList().remove(getLayoutPosition());
 
 
-            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.obtain("forum_delete_game"));
+            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.obtain("forum_delete_game"));
         }
     }
 

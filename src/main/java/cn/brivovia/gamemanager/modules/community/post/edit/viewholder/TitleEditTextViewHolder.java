@@ -9,7 +9,7 @@ import cn.brivovia.gamemanager.modules.community.post.edit.view.ForumEditText;
 import cn.brivovia.library.util.DensityUtil;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import bundle.BundleBuilder;
 
@@ -37,7 +37,7 @@ public class TitleEditTextViewHolder extends BaseEditTextViewHolder<ThreadTitle>
                     mThreadContentDataManager.setCursorIndex(getItemPosition());
                 }
 
-                FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.obtain("forum_focus_change", new BundleBuilder().putBoolean(ForumEditText.KEY_HAS_FOCUS, hasFocus).putInt(ForumEditText.KEY_FOCUS_TARGET, ForumEditText.FOCUS_TITLE).create()));
+                FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.obtain("forum_focus_change", new BundleBuilder().putBoolean(ForumEditText.KEY_HAS_FOCUS, hasFocus).putInt(ForumEditText.KEY_FOCUS_TARGET, ForumEditText.FOCUS_TITLE).create()));
             }
         });
 

@@ -26,7 +26,7 @@ import cn.brivovia.library.network.protocal.model.PageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.BaseListModel;
+import listmodel.BaseListModel;
 import item.ListItem;
 
 /**

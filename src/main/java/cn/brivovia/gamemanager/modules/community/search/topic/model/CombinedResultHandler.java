@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import listitem.ListItem;
+import item.ListItem;
 
 /**
  * Turns the responses of one combined first-page load into a sectioned list. Sections are read in

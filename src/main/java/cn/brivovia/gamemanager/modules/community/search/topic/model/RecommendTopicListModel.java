@@ -17,7 +17,7 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import listitem.ListItem;
+import item.ListItem;
 
 /**
  * 搜索结果、搜索结果列表模块

@@ -42,11 +42,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.r2.diablo.atlog.BizLogBuilder;
 import com.r2.diablo.sdk.tracker.TrackItem;
 
-import viewcreator.ViewCreator;
+import holder.ViewCreator;
 
 import commentdetail.CommentDetailArgs;
 
-import listitem.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class GameCommentDetailFragment extends BaseBizRootViewFragment {
 
     private RecyclerView mRecyclerView;
 
-    private RecyclerViewAdapter<BetaTaskGameItem> mAdapter;
+    private RecyclerViewAdapter<TypeItem> mAdapter;
 
     private LoadMoreView mLoadMoreView;
 
@@ -152,9 +152,9 @@ public class GameCommentDetailFragment extends BaseBizRootViewFragment {
                 }
             }
         });
-        mViewModel.getListDataLiveData().observe(this, new Observer<List<BetaTaskGameItem>>() {
+        mViewModel.getListDataLiveData().observe(this, new Observer<List<TypeItem>>() {
             @Override
-            public void onChanged(@Nullable List<BetaTaskGameItem> betaTaskGameItems) {
+            public void onChanged(@Nullable List<TypeItem> betaTaskGameItems) {
             }
         });
         // Load-more codes: -1 hides the footer, 0 means more pages exist, 1 means no more pages,

@@ -10,14 +10,14 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import adapter.BetaTaskGameItem;
-import adapter.ListItem;
+import item.ListItem;
 
 import app.CollectionUtils;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import app.visited.VisitedIdStore;
 
-import args.CommentDetailArgs;
+import commentdetail.CommentDetailArgs;
 
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
@@ -45,7 +45,7 @@ import monitor.PageMonitor;
  * Backs the comment detail page: mAdapterList holds the preview comment (102), the detail items,
  * the sort-option row (101) and the loaded replies (103).
  */
-public class GameCommentDetailViewModel extends BaseListViewModel<List<BetaTaskGameItem>, PageInfo> {
+public class GameCommentDetailViewModel extends BaseListViewModel {
 
     private GameCommentRemoteModel mRemote;
 

@@ -27,7 +27,7 @@ import dialog2.LoadingDialog;
 
 import app.activity.Notification2;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ import bundle.BundleReader;
 import holder.ViewCreator;
 import ui2.DensityUtils;
 
-import item.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import item.ListItem;
 
 /**
@@ -82,9 +82,9 @@ public class GameCommentListFragment extends TemplateListFragment<GameCommentLis
         if (!fromPullRefresh) {
             showLoading();
         }
-        getModel().refresh(true, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().refresh(true, new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> list, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> list, PageInfo pageInfo) {
                 // Results can arrive after the fragment is detached. Touching views or the adapter
                 // then would act on a dead page, so the result is dropped.
                 if (getActivity() == null || !isAdded()) {
@@ -123,9 +123,9 @@ public class GameCommentListFragment extends TemplateListFragment<GameCommentLis
     }
 
     private void loadNext() {
-        getModel().loadNext(new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().loadNext(new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> list, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> list, PageInfo pageInfo) {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
@@ -156,9 +156,9 @@ public class GameCommentListFragment extends TemplateListFragment<GameCommentLis
     private void refreshCommentList() {
         showContent();
         mLoadMoreView.showLoadingMoreStatus();
-        mModel.refreshCommentList(new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        mModel.refreshCommentList(new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> list, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> list, PageInfo pageInfo) {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import game.comment.list.GameCommentItems;
 
-import item.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * Comment list of a game zone. The first page also carries my comment and the header items built
@@ -52,11 +52,11 @@ public class GameCommentListViewModel extends BaseListViewModel {
      * appends items. Example: [A, 27, B, C] with items [D] becomes [A, 27, D]. Without an item of
      * type 27, nothing is removed and items go after the whole list.
      */
-    private void updateCommentListAdapter(List<BetaTaskGameItem> items) {
+    private void updateCommentListAdapter(List<TypeItem> items) {
         int removeIndex = -1;
         int index = -1;
-        for (Iterator<BetaTaskGameItem> it = mAdapterList.iterator(); it.hasNext(); ) {
-            BetaTaskGameItem element = it.next();
+        for (Iterator<TypeItem> it = mAdapterList.iterator(); it.hasNext(); ) {
+            TypeItem element = it.next();
             index++;
             // Once set, removeIndex only works as a flag. Every later element is removed through
             // the iterator.
@@ -108,7 +108,7 @@ public class GameCommentListViewModel extends BaseListViewModel {
         // A result of -1 makes GameCommentCommonEventHelper.onCommentAdded skip the new comment.
         int count = getAdapterList().size();
         for (int i = 0; i < count; i++) {
-            BetaTaskGameItem element = getAdapterList().get(i);
+            TypeItem element = getAdapterList().get(i);
             if (element != null && element.getItemType() == 14) {
                 return i;
             }
@@ -125,7 +125,7 @@ public class GameCommentListViewModel extends BaseListViewModel {
     }
 
     @Override
-    public void loadList(int page, int pageSize, final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void loadList(int page, int pageSize, final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         // Category and sort type are read when the call is made, so changes take effect on the
         // next load.
         mRemote.listGameZoneComments(mCommentCategoryType, mSortType, page, pageSize, new DataCallback<GameCommentList>() {
@@ -137,7 +137,7 @@ public class GameCommentListViewModel extends BaseListViewModel {
                     return;
                 }
 
-                List<BetaTaskGameItem> itemList;
+                List<TypeItem> itemList;
                 if (page <= 1) {
                     // My comment is only taken from the first page. Later pages leave it
                     // unchanged.
@@ -171,7 +171,7 @@ public class GameCommentListViewModel extends BaseListViewModel {
     /**
      * 刷新评论列表
      */
-    public void refreshCommentList(final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void refreshCommentList(final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         // Unlike refresh, this writes the result straight into mAdapterList, keeping the items up
         // to type 27.
         mPageInfo.resetPage();
@@ -188,7 +188,7 @@ public class GameCommentListViewModel extends BaseListViewModel {
                     mPageInfo.nextPage = -1;
                 }
                 mPageInfo.update(data.getPage());
-                List<BetaTaskGameItem> itemList = GameCommentItems.buildAlgorithmCommentList(mGameId, data, false);
+                List<TypeItem> itemList = GameCommentItems.buildAlgorithmCommentList(mGameId, data, false);
                 if (!itemList.isEmpty()) {
                     if (CollectionUtils.isEmpty(itemList)) {
                         itemList.add(getStateItem());

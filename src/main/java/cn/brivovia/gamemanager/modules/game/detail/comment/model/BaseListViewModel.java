@@ -17,19 +17,19 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import item.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * 游戏评论列表
  */
-public abstract class BaseListViewModel extends BaseViewModel implements BaseListModel<List<BetaTaskGameItem>, PageInfo>, INotify {
+public abstract class BaseListViewModel extends BaseViewModel implements BaseListModel<List<TypeItem>, PageInfo>, INotify {
 
     /**
      * mListItemType marks the items that belong to the list itself. clearList drops them and
      * hasList looks for them. Other items, such as headers and the state item, are left alone.
      */
     public final PageInfo mPageInfo = new PageInfo();
-    public AdapterList<BetaTaskGameItem> mAdapterList = new AdapterList<>();
+    public AdapterList<TypeItem> mAdapterList = new AdapterList<>();
     private StateItem mStateItem;
     private final int mListItemType;
 
@@ -41,9 +41,9 @@ public abstract class BaseListViewModel extends BaseViewModel implements BaseLis
      * Null entries are dropped as well. The remaining items keep their order.
      */
     public void clearList() {
-        List<BetaTaskGameItem> list = new ArrayList<>();
-        for (Iterator<BetaTaskGameItem> it = mAdapterList.iterator(); it.hasNext(); ) {
-            BetaTaskGameItem element = it.next();
+        List<TypeItem> list = new ArrayList<>();
+        for (Iterator<TypeItem> it = mAdapterList.iterator(); it.hasNext(); ) {
+            TypeItem element = it.next();
             if (null != element && element.getItemType() != mListItemType) {
                 list.add(element);
             }
@@ -51,7 +51,7 @@ public abstract class BaseListViewModel extends BaseViewModel implements BaseLis
         mAdapterList.setAll(list);
     }
 
-    public AdapterList<BetaTaskGameItem> getAdapterList() {
+    public AdapterList<TypeItem> getAdapterList() {
         return mAdapterList;
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseListViewModel extends BaseViewModel implements BaseLis
      * The state item is created once and reused. The instance added to the list is then the same
      * one later passed to remove or contains.
      */
-    public BetaTaskGameItem getStateItem() {
+    public TypeItem getStateItem() {
         if (null != mStateItem) {
             return mStateItem;
         }
@@ -83,7 +83,7 @@ public abstract class BaseListViewModel extends BaseViewModel implements BaseLis
     }
 
     public boolean hasList() {
-        for (BetaTaskGameItem element : mAdapterList) {
+        for (TypeItem element : mAdapterList) {
             if (null != element && element.getItemType() == mListItemType) {
                 return true;
             }
@@ -97,12 +97,12 @@ public abstract class BaseListViewModel extends BaseViewModel implements BaseLis
     }
 
     @Override
-    public void loadNext(final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void loadNext(final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         // Requests the page after the current one. A null page info ends paging.
-        loadList(mPageInfo.nextPageIndex(), mPageInfo.size, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        loadList(mPageInfo.nextPageIndex(), mPageInfo.size, new ListDataCallback<List<TypeItem>, PageInfo>() {
 
             @Override
-            public void onSuccess(List<BetaTaskGameItem> data, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> data, PageInfo pageInfo) {
                 mPageInfo.update(pageInfo);
                 if (pageInfo == null) {
                     mPageInfo.nextPage = -1;
@@ -129,14 +129,14 @@ public abstract class BaseListViewModel extends BaseViewModel implements BaseLis
     }
 
     @Override
-    public void refresh(boolean loadCache, final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void refresh(boolean loadCache, final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         // Paging restarts before the first page loads. A null or empty result is replaced by a
         // list holding only the state item.
         mPageInfo.resetPage();
-        loadList(mPageInfo.firstPageIndex(), mPageInfo.size, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        loadList(mPageInfo.firstPageIndex(), mPageInfo.size, new ListDataCallback<List<TypeItem>, PageInfo>() {
 
             @Override
-            public void onSuccess(List<BetaTaskGameItem> data, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> data, PageInfo pageInfo) {
                 mPageInfo.update(pageInfo);
                 if (pageInfo == null) {
                     mPageInfo.nextPage = -1;
@@ -158,7 +158,7 @@ public abstract class BaseListViewModel extends BaseViewModel implements BaseLis
         });
     }
 
-    public abstract void loadList(int page, int pageSize, ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback);
+    public abstract void loadList(int page, int pageSize, ListDataCallback<List<TypeItem>, PageInfo> callback);
 
     public void registerNotifications() {};
 

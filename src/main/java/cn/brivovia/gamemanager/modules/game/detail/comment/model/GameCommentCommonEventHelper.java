@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import item.ListItem;
-import item.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * Applies comment events broadcast through the framework to the view model's adapter list in
  * place. Events only arrive between registerNotifications and unregisterNotifications.
  */
 public class GameCommentCommonEventHelper implements INotify {
-    public final AdapterList<BetaTaskGameItem> mAdapterList;
+    public final AdapterList<TypeItem> mAdapterList;
     public final BaseListViewModel mListViewModel;
 
     public GameCommentCommonEventHelper(BaseListViewModel listViewModel) {
@@ -51,7 +51,7 @@ public class GameCommentCommonEventHelper implements INotify {
     }
 
     private void removeUserPublishScoreViewHolder() {
-        for (BetaTaskGameItem element : mAdapterList) {
+        for (TypeItem element : mAdapterList) {
             // Only the first item of type 26 is removed. Breaking right after the removal stops
             // iteration over the changed list.
             if (element != null && element.getItemType() == 26) {
@@ -76,7 +76,7 @@ public class GameCommentCommonEventHelper implements INotify {
 
     public void onCommentDeleted(String commentId) {
         // 移除评论
-        for (BetaTaskGameItem element : mAdapterList) {
+        for (TypeItem element : mAdapterList) {
             if (element.getEntry() instanceof GameComment) {
                 GameComment entry = (GameComment) element.getEntry();
                 // Every comment entry needs a non-null commentId. Only the first match is removed,
@@ -101,7 +101,7 @@ public class GameCommentCommonEventHelper implements INotify {
         }
         item.isUser = true;
         final long myUcid = AccountHelper.getAccountManager().getUcid();
-        for (BetaTaskGameItem element : mAdapterList) {
+        for (TypeItem element : mAdapterList) {
             if (element.getEntry() instanceof GameComment) {
                 User user = ((GameComment) element.getEntry()).user;
                 if (null != user && user.ucid == myUcid) {
@@ -118,7 +118,7 @@ public class GameCommentCommonEventHelper implements INotify {
 
     public void onCommentLiked(String commentId, int attitudeStatus) {
         // 更新状态
-        for (BetaTaskGameItem element : mAdapterList) {
+        for (TypeItem element : mAdapterList) {
             if (element.getEntry() instanceof GameComment) {
                 GameComment commentInfo = (GameComment) element.getEntry();
                 if (commentInfo.commentId.equals(commentId)) {
@@ -144,7 +144,7 @@ public class GameCommentCommonEventHelper implements INotify {
         if (null == gameCommentReply) {
             return;
         }
-        for (BetaTaskGameItem element : mAdapterList) {
+        for (TypeItem element : mAdapterList) {
             if (element.getEntry() instanceof GameComment) {
                 GameComment commentInfo = (GameComment) element.getEntry();
                 if (commentInfo.commentId.equals(gameCommentReply.commentId)) {
@@ -166,7 +166,7 @@ public class GameCommentCommonEventHelper implements INotify {
             return;
         }
 
-        for (BetaTaskGameItem element : mAdapterList) {
+        for (TypeItem element : mAdapterList) {
             if (element.getEntry() instanceof GameComment) {
                 GameComment commentInfo = (GameComment) element.getEntry();
                 if (commentInfo.commentId.equals(commentId)) {

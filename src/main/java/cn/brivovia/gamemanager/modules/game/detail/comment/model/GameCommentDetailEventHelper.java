@@ -17,8 +17,8 @@ import app.activity.Notification2;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapteritem.ListItem;
-import adapteritem.BetaTaskGameItem;
+import item.ListItem;
+import adapter.BetaTaskGameItem;
 
 /**
  * Keeps the shared adapter list in step with comment and reply events by reacting to the

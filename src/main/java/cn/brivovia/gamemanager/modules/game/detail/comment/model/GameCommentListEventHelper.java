@@ -14,8 +14,8 @@ import game.comment.list.GameCommentItems;
 
 import java.util.List;
 
-import adapteritem.ListItem;
-import adapteritem.BetaTaskGameItem;
+import item.ListItem;
+import adapter.BetaTaskGameItem;
 
 public class GameCommentListEventHelper extends GameCommentCommonEventHelper {
 

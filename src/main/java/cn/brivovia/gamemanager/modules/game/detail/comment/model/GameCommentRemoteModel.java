@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.util.BundleBuilder2;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * 游戏评论， 远程接口调用与数据组装

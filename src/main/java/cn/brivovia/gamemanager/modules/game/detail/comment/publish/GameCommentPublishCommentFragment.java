@@ -38,8 +38,8 @@ import app.draft.GameCommentDraftStore;
 import app.threads2.TaskExecutors;
 import app.activity.FrameworkManager;
 import dialog2.LoadingDialog;
-import logging.Logger2;
-import stats.CommentSortStats;
+import log.Logger2;
+import commentstats.CommentSortStats;
 
 /**
  * 发表点评

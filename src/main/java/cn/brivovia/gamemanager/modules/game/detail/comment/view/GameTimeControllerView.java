@@ -27,7 +27,7 @@ import app.activity.Notification2;
 
 import java.util.Map;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * @Description 当前游戏时长控制view

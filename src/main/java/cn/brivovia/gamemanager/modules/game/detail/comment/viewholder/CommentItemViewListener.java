@@ -16,7 +16,7 @@ import cn.brivovia.library.util.ToastUtils;
 import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import stats.CommentSortStats;
+import commentstats.CommentSortStats;
 
 /**
  * Handles clicks on game comment items by navigating, logging stats, and sending follow and
@@ -197,5 +197,128 @@ public class CommentItemViewListener implements CommentItemCallback<GameCommentI
 
     public void setViewModel(BaseListViewModel viewModel) {
         this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onHeaderClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onUserClick(viewHolder, data);
+    }
+
+    @Override
+    public void onAvatarClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onUserClick(viewHolder, data);
+    }
+
+    @Override
+    public void onExpandClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        // The text view unfolds itself; nothing else changes.
+    }
+
+    @Override
+    public void onLikeChanged(GameCommentItemViewHolder viewHolder, GameComment data, long laudCount) {
+        // The count from the view is kept on the comment so a rebind shows the same number.
+        if (data != null) {
+            data.likeCount = (int) laudCount;
+        }
+    }
+
+    @Override
+    public void onReplyItemClick(GameCommentItemViewHolder viewHolder, GameComment data, GameCommentReply reply) {
+        onReplyClick(viewHolder, data, reply);
+    }
+
+    @Override
+    public void onMoreClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onCommentDetailClick(viewHolder, data);
+    }
+
+    @Override
+    public void onShareClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        // Comments of this list have no share panel; subclasses that show one override this.
+    }
+
+    @Override
+    public void onCollapseClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        // The text view folds itself; nothing else changes.
+    }
+
+    @Override
+    public void onDeleteClick(final GameCommentItemViewHolder viewHolder, GameComment data) {
+        // The holder shows whether the server removed the comment; the list hears of it through
+        // the deletion notice the remote model sends.
+        new GameCommentRemoteModel(data.gameId).deleteComment(data, new DataCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                viewHolder.showDeleteTips(result != null && result);
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMessage) {
+                viewHolder.showDeleteTips(false);
+            }
+        });
+    }
+
+    @Override
+    public void onReportClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        // Reporting is offered from the comment detail page.
+        onCommentDetailClick(viewHolder, data);
+    }
+
+    @Override
+    public void onLoadMoreClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onCommentDetailClick(viewHolder, data);
+    }
+
+    /**
+     * The reply list's "all replies" entry: the full list is on the comment detail page.
+     */
+    @Override
+    public void onRetryClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onCommentDetailClick(viewHolder, data);
+    }
+
+    /**
+     * vote 1 is a like and 2 a dislike, the same values as attitudeStatus.
+     */
+    @Override
+    public void onVoteClick(GameCommentItemViewHolder viewHolder, GameComment data, int vote) {
+        if (vote == 1) {
+            onLikeClick(viewHolder, data);
+        } else if (vote == 2) {
+            onDislikeClick(viewHolder, data);
+        }
+    }
+
+    @Override
+    public void onReplyClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onReplyClick(viewHolder, data, null);
+    }
+
+    @Override
+    public void onLinkClick(GameCommentItemViewHolder viewHolder, GameComment data) {
+        // The link span opens its own target; the click is not counted as a click on the item.
+    }
+
+    @Override
+    public void onContentExpand(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onExpandClick(viewHolder, data);
+    }
+
+    @Override
+    public void onItemBind(GameCommentItemViewHolder viewHolder, GameComment data, int position) {
+        onItemBound(viewHolder, data);
+        onItemSelected(viewHolder, data, position);
+    }
+
+    @Override
+    public void onItemShow(GameCommentItemViewHolder viewHolder, GameComment data) {
+        onItemAttached(viewHolder, data);
+    }
+
+    @Override
+    public void onItemHide(GameCommentItemViewHolder viewHolder, GameComment data, long visibleDuration) {
+        onExposureDuration(viewHolder, data, visibleDuration);
+        onItemDetached(viewHolder, data);
     }
 }

@@ -20,16 +20,16 @@ import app.comment2.CommentConstants;
 
 import app.util.BundleBuilder2;
 
-import androidx.annotation.NotNull;
-import androidx.annotation.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import androidx.annotation.Nullable;
 
 import category.GameCommentCategoryListener;
 
 import cn.brivovia.bizlog.GameStats;
 
-import sortstat.CommentSortStats;
+import commentstats.CommentSortStats;
 
-import item.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.Map;
  * registered under that type number. The listeners read the view model only when they fire, so
  * bindViewModel must run before any click, or getViewModel() returns null.
  */
-public class GameCommentListItemViewFactory extends MultiTypeViewHolderFactory<BetaTaskGameItem> {
+public class GameCommentListItemViewFactory extends MultiTypeViewHolderFactory<TypeItem> {
 
     private GameCommentListViewModel viewModel;
     /**
@@ -59,9 +59,9 @@ public class GameCommentListItemViewFactory extends MultiTypeViewHolderFactory<B
     public GameCommentListItemViewFactory() {
         // The type comes from the item itself, so an item's getItemType() must match one of the
         // numbers registered below.
-        super(new ViewTypeResolver<BetaTaskGameItem>() {
+        super(new ViewTypeResolver<TypeItem>() {
             @Override
-            public int convert(List<BetaTaskGameItem> list, int position) {
+            public int convert(List<TypeItem> list, int position) {
                 return list.get(position).getItemType();
             }
         });
@@ -79,7 +79,7 @@ public class GameCommentListItemViewFactory extends MultiTypeViewHolderFactory<B
             }
 
             @Override
-            public void onTagViewClick(@Nullable2 View view, @NotNull GameCommentTag gameCommentTag, int position) {
+            public void onTagViewClick(@Nullable View view, @NotNull GameCommentTag gameCommentTag, int position) {
 
             }
 

@@ -42,7 +42,7 @@ import dialog2.LoadingDialog;
 
 import cn.brivovia.bizlog.GameStats;
 
-import androidx.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Entry row for rating a game. Touching a star requires login with a bound phone. The row then

@@ -9,7 +9,7 @@ import cn.brivovia.gamemanager.modules.game.R
 import cn.brivovia.gamemanager.modules.game.detail.comment.model.pojo.GameCommentSort
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import framework.FrameworkFacade
-import framework.Notification
+import app.activity.Notification2 as Notification
 import ui.popup2.ListMenuPopup
 
 /**

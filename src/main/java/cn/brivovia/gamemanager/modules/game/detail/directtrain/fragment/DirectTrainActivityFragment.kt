@@ -47,7 +47,7 @@ class DirectTrainActivityFragment : BaseBizRootViewFragment() {
     private fun initData(){
         // The observer is bound to the view lifecycle, so it is dropped in onDestroyView. It is
         // registered before getData() so the first result is not missed.
-        mDirectTrainActivityVM.getGameActivityDetail().observe(viewLifecycleOwner){ data ->
+        mDirectTrainActivityVM.gameActivityDetail.observe(viewLifecycleOwner){ data ->
 
             ltItem.setOnClickListener {
                 Navigation.jumpTo(data.detailUrl, null)
@@ -86,7 +86,7 @@ class DirectTrainActivityFragment : BaseBizRootViewFragment() {
         super.onCreate(savedInstanceState)
         // Falls back to 0 when no arguments or no "type" were passed.
         val sceneType = bundleArguments?.getInt("type", 0) ?: 0
-        mDirectTrainActivityVM.setSceneType(sceneType)
+        mDirectTrainActivityVM.sceneType = sceneType
     }
 
     override fun onInflateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

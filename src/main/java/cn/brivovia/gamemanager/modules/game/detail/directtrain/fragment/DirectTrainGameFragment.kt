@@ -27,8 +27,7 @@ import cn.brivovia.library.uikit.recyclerview.HorizontalRecyclerView
 
 import com.r2.diablo.arch.component.navigation.Navigation
 
-import z2.c_2
-
+import observable.DataList as c_2
 import ui.list.callback.d_2
 
 /**
@@ -163,7 +162,7 @@ class DirectTrainGameFragment : BaseBizRootViewFragment() {
              type = getInt("type", 0)
         }
 
-        mDirectTrainGameVM.setSceneType(type)
+        mDirectTrainGameVM.sceneType = type
     }
 
     override fun onInflateView(

@@ -228,8 +228,18 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
     }
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val LAYOUT_ID = R.layout.layout_direct_train_game_item
 
         val ITEM_MARGIN_END = dpIntToPx(32)
+
+        /**
+         * The gap after the last column: as wide as the part of the screen a card leaves free, so
+         * the last cards can scroll fully into view.
+         */
+        @JvmStatic
+        fun getItemSpacing(): Int = ITEM_MARGIN_END
     }
 }

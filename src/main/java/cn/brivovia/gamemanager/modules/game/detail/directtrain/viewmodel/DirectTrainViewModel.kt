@@ -22,7 +22,7 @@ import cn.brivovia.library.network.impl.NGRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import log2.Logger2
+import log.Logger2
 
 class DirectTrainViewModel : NGStatViewModel() {
 
@@ -49,32 +49,32 @@ class DirectTrainViewModel : NGStatViewModel() {
         // toInt truncates, so the result can be negative. An odd negative gives -1, which still
         // selects type 3.
         if (System.currentTimeMillis().toInt() % 2 == 0) {
-            directTrainInfo.setType(1)
+            directTrainInfo.type = 1
         } else {
-            directTrainInfo.setType(3)
+            directTrainInfo.type = 3
         }
         val gameActivityDetails: ArrayList<GameActivityDetail> =
             ArrayList<GameActivityDetail>()
-        directTrainInfo.setGameActivityDetails(gameActivityDetails)
+        directTrainInfo.gameActivityDetails = gameActivityDetails
         val gameActivityDetail: GameActivityDetail =
             GameActivityDetail()
-        gameActivityDetail.setName("亚军活动，LOL最新福利活动，稳拿测试资格！")
-        gameActivityDetail.setShow(0)
-        gameActivityDetail.setBeginTime(System.currentTimeMillis())
+        gameActivityDetail.name = "亚军活动，LOL最新福利活动，稳拿测试资格！"
+        gameActivityDetail.isShow = 0
+        gameActivityDetail.beginTime = System.currentTimeMillis()
         // One hour, 3,600,000 ms after the begin time.
-        gameActivityDetail.setEndTime(System.currentTimeMillis() + (60 * 60 * 1000))
-        gameActivityDetail.setBannerImg("https://media.example/gamebase/2021/9/8/228597481.jpg")
+        gameActivityDetail.endTime = System.currentTimeMillis() + (60 * 60 * 1000)
+        gameActivityDetail.bannerImg = "https://media.example/gamebase/2021/9/8/228597481.jpg"
         gameActivityDetails.add(gameActivityDetail)
         val recommendGame: RecommendGame = RecommendGame()
-        val gameInfos: ArrayList<Game> = ArrayList<Game>()
+        val gameInfos: ArrayList<AlgorithmGame> = ArrayList<AlgorithmGame>()
         // 0..10 is inclusive, giving 11 games.
         for (i in 0..10) {
-            val game: Game = AlgorithmGame()
+            val game = AlgorithmGame()
             game.setGameName("游戏 $i")
             gameInfos.add(game)
         }
-        recommendGame.setGameInfos(gameInfos)
-        directTrainInfo.setPullUpRecommendGame(recommendGame)
+        recommendGame.gameInfos = gameInfos
+        directTrainInfo.pullUpRecommendGame = recommendGame
         return directTrainInfo
     }
 
@@ -97,7 +97,7 @@ class DirectTrainViewModel : NGStatViewModel() {
                 }
                 .map { directTrainInfo: DirectTrainInfo -> transformData(directTrainInfo) }
                 .collect { directTrainInfo: DirectTrainInfo ->
-                    if (directTrainInfo.getType() != 0) {
+                    if (directTrainInfo.type != 0) {
                         // A response whose type is 0 is dropped: no success state, no LiveData
                         // update, and onSuccess is not called.
                         loadSuccess(directTrainInfo)
@@ -124,7 +124,7 @@ class DirectTrainViewModel : NGStatViewModel() {
         directTrainInfo.abBucket?.refreshShowId()
         // Types 1, 2 and 3 each decorate a different list. Any other type passes through
         // unchanged.
-        when (directTrainInfo.getType()) {
+        when (directTrainInfo.type) {
             1 -> {
                 val gameActivityDetails: List<GameActivityDetail>? =
                     directTrainInfo.gameActivityDetails
@@ -150,7 +150,7 @@ class DirectTrainViewModel : NGStatViewModel() {
             3 -> {
                 val pullUpRecommendGame = directTrainInfo.pullUpRecommendGame
                 pullUpRecommendGame?.setRecommendGameName(recommendGameName)
-                pullUpRecommendGame?.setRecommentGameId(recommendGameId)
+                pullUpRecommendGame?.recommentGameId = recommendGameId
                 pullUpRecommendGame?.gameInfos?.forEachIndexed { _, gameInfo ->
                     val algorithmGame = gameInfo as AlgorithmGame
                     algorithmGame.algorithmParams = AlgorithmParams.safeClone(directTrainInfo.abBucket)
@@ -180,6 +180,15 @@ class DirectTrainViewModel : NGStatViewModel() {
 
         private const val REQUEST_DIRECT_TRAIN = "mtop.brivovia.cscore.sydabex.getDirectTrain"
         private const val TAG: String = "DirectTrainViewModel"
+
+        /**
+         * The shared instance; the same as getViewModel.
+         */
+        @JvmStatic
+        fun getInstance(): DirectTrainViewModel = getViewModel()
+
+        @JvmStatic
+        fun obtainViewModel(): DirectTrainViewModel = getViewModel()
 
         @JvmStatic
         fun getViewModel(): DirectTrainViewModel {

@@ -15,7 +15,7 @@ import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRoo
 import cn.brivovia.gamemanager.modules.game.R
 import cn.brivovia.library.imageload.ImageLoadView
 import cn.brivovia.library.nav.NGNavigation
-import environment.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 
 class AutoStatPermissionTipDlgFragment : BaseBizRootViewFragment() {
 

@@ -158,6 +158,17 @@ class MyFinancesInfo : BetaTaskGameItem<Any> {
         }
 
         /**
+         * The covers shown when an item configures no carousel banner.
+         */
+        fun getDefaultCovers(): List<MyFinancesCover>? = buildCovers()
+
+        /**
+         * The "more" target of a card that has no data yet (loading): the asset page itself, the
+         * same page the default card opens.
+         */
+        fun empty(): String = DEFAULT_TARGET_URL
+
+        /**
          * Builds a style-4 item whose userAssetDetail is the JSON form of a default info. getEntry
          * then parses it back the same way as server data.
          */

@@ -22,9 +22,9 @@ import cn.brivovia.gamemanager.modules.indexV2.viewholder.finances.view.MyFinanc
 import cn.brivovia.gamemanager.modules.indexV2.viewholder.finances.view.MyFinancesTitleView
 import cn.brivovia.library.util.PackageInfoHelper
 import framework.FrameworkFacade
-import framework.Notification
+import app.activity.Notification2 as Notification
 import app.CollectionUtils
-import storage.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import ui2.DensityUtils
 import log.Logger
 

@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.indexV2.viewholder.finances.subviewholder
 
-import adapter.ListItem
+import item.ListItem
 import android.graphics.Outline
 import android.os.Build
 import android.view.View

@@ -16,7 +16,7 @@ import cn.brivovia.gamemanager.modules.indexV2.viewholder.finances.FinancesStatT
 import cn.brivovia.library.util.PackageInfoHelper
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import app.activity.FrameworkManager
-import framework.Notification
+import app.activity.Notification2 as Notification
 import track.metalog.SpmEventBuilder
 import java.util.HashMap
 

@@ -23,9 +23,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import pullrefresh.PtrHandler;
+import ptr.PtrHandler;
 
-import model.ListItem;
+import item.ListItem;
 
 /**
  * Favorited articles list. It loads the first page through the model and appends later pages when

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 import bundle.BundleBuilder;
 
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
@@ -91,7 +91,7 @@ public class FavoriteFragment extends BaseBizRootViewFragment {
             public void onRightIcon1Click() {
                 // Edit is sent as a notification. FavoriteVideoFragment listens for this name
                 // through its @Alias and toggles edit mode each time it arrives.
-                FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.getNotification("notify_favorite_edit_act"));
+                FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.getNotification("notify_favorite_edit_act"));
             }
         });
     }

@@ -18,7 +18,7 @@ import cn.brivovia.library.network.protocal.model.PageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.ListItem;
+import item.ListItem;
 
 /**
  * Favorited threads list. It follows the same first-page and load-more flow as the article list.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import framework.Notification;
+import app.activity.Notification2;
 import bundle.BundleBuilder;
 
 import cn.brivovia.gamemanager.business.common.dialog.CommonDialog;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import ui2.DensityUtils;
 
-import model.ListItem;
+import item.ListItem;
 
 /**
  * 我的收藏-视频
@@ -208,7 +208,7 @@ public class FavoriteVideoFragment extends BaseBizRootViewFragment {
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         if ("notify_favorite_edit_act".equals(notification.name)) {
             // Each notification toggles the mode, so two in a row return to normal mode.
             mIsEditMode = !mIsEditMode;

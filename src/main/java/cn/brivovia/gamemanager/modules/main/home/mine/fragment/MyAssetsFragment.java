@@ -35,7 +35,7 @@ import config2.FlexConfig;
 import dialog2.LoadingDialog;
 import login.LoginListener;
 import app.route.RouteRequest;
-import log2.Logger2;
+import log.Logger2;
 
 import java.util.List;
 

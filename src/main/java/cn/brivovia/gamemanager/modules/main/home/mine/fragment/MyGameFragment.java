@@ -41,7 +41,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
 import app.activity.Notification2;
 
-import stat.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -50,9 +50,9 @@ import java.util.List;
 
 import account.login2.LoginCallback2;
 
-import refresh.PtrHandler;
+import ptr.PtrHandler;
 
-import list.ListItem;
+import item.ListItem;
 
 import app.loadmore.OnLoadMoreListener2;
 
@@ -62,7 +62,7 @@ import app.route.RouteRequest;
 
 import log.Logger2;
 
-import model.BaseListModel;
+import listmodel.BaseListModel;
 
 /**
  * 我的游戏

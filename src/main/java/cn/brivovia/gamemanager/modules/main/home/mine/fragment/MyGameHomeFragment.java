@@ -34,7 +34,7 @@ import cn.brivovia.gamemanager.modules.main.home.mine.model.pojo.MyGamesCountDTO
 
 import com.google.android.material.tabs.TabLayout;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import java.util.ArrayList;
 import java.util.HashMap;

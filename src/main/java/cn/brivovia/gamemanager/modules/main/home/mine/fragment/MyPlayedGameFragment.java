@@ -31,11 +31,11 @@ import com.r2.diablo.arch.component.navigation.BundleBuilder;
 import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import java.util.List;
 
-import model.ListItem;
+import item.ListItem;
 
 @KeepAnnotation(exceptPageNames = "wdyx_wg")
 public class MyPlayedGameFragment extends TemplateViewModelFragment<MyPlayedGameViewModel> implements INotify {

@@ -29,13 +29,13 @@ import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 
 import app.activity.Notification2;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import app.keys2.BundleUtils2;
 
 import app.prefs2.SdkEnvironment;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.List;
 

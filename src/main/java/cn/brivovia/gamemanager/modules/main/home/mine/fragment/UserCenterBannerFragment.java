@@ -21,7 +21,7 @@ import cn.brivovia.library.uikit.generic.indicator.CircleIndicator3;
 
 import app.CollectionUtils;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import com.r2.diablo.sdk.tracker.TrackItem;
 

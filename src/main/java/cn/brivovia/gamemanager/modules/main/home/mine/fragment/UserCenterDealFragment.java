@@ -23,7 +23,7 @@ import com.r2.diablo.sdk.tracker.TrackItem;
 
 import app.activity.Notification2;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import account.login2.LoginCallback2;
 

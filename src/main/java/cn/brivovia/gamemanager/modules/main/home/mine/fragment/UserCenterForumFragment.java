@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
 import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory;

@@ -59,7 +59,7 @@ import app.threads2.TaskExecutors;
 
 import game.mine.MineBizLog;
 
-import logging.Logger2;
+import log.Logger2;
 
 import passport.PassportAccount;
 
@@ -319,7 +319,7 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
             // entry can be shown.
             mTvLevel.setVisibility(View.GONE);
             mIvMemberIconLy.setVisibility(View.GONE);
-            List<UserHonor> honorList = userCenterInfo.honorList;
+            List<UserHonor> honorList = userCenterInfo.honorInfos;
             if (honorList == null || honorList.isEmpty()) {
                 mTvHonour.setVisibility(View.GONE);
                 mUserTitleContent.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import cn.brivovia.library.network.protocal.model.PageResult;
 
 import preload.Preloadable;
 
-import logging.Logger2;
+import log.Logger2;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import cn.brivovia.library.network.protocal.model.PageResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import listitem.ListItem;
+import item.ListItem;
 
 /**
  * This model loads favorited videos and turns them into IndexContentLite list items.

@@ -13,7 +13,7 @@ import java.util.List;
 
 import listmodel.BaseListModel;
 
-import listitem.ListItem;
+import item.ListItem;
 
 /**
  * 我的关注model

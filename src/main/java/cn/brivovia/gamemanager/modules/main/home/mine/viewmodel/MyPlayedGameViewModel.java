@@ -12,7 +12,7 @@ import grouping.ItemGroupingUtils;
 
 import java.util.List;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * 玩过的游戏列表

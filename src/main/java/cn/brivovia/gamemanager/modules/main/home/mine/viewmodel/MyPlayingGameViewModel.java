@@ -21,7 +21,7 @@ import app.activity.FrameworkManager;
 
 import java.util.List;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * Playing-games list that reloads whenever the installed games change. It registers in the

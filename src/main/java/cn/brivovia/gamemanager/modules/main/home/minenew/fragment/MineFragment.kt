@@ -51,7 +51,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import kotlin.math.abs
 import app.mine.MineTracker
 import app.mine.ThemeAttrs
-import model.ListItem
+import item.ListItem
 import ptr.PtrHandler
 import app.StatusBarUtil
 import app.bizlog.TraceIdUtil
@@ -210,7 +210,7 @@ class MineFragment : BaseBizRootViewFragment() {
 
         // The adapter starts with the view model's default items, so the page has content before
         // load returns.
-        mAdapter = RecyclerViewAdapter(requireContext(), mViewModel.defaultValue, factory)
+        mAdapter = RecyclerViewAdapter(requireContext(), mViewModel.getDefaultValue(), factory)
         mRecyclerView.adapter = mAdapter
     }
 

@@ -132,6 +132,9 @@ class MineAwardViewHolder(itemView: View) : BizLogItemViewHolder<List<AwardItem>
     }
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val LAYOUT_ID = R.layout.component_user_award
 
     }

@@ -30,6 +30,9 @@ import app.route.RouteRequest
 class UserInfoViewHolder(itemView: View) : BizLogItemViewHolder<UserInfo>(itemView), View.OnClickListener {
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val LAYOUT_ID = R.layout.component_user_info
     }
 

@@ -37,7 +37,7 @@ class MineConfigViewModel : ViewModel() {
     fun loadConfigList() {
         // Collection stops when the ViewModel is cleared.
         viewModelScope.launch {
-            mMineRepository.fetchMineConfigs().collect { result ->
+            mMineRepository.getMineConfigs().collect { result ->
                 when (result) {
                     is RemoteDataResult.Success -> {
                         // postValue delivers from any thread; non-success results are dropped, so

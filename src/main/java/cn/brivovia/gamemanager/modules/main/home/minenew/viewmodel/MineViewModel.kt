@@ -19,10 +19,10 @@ import cn.brivovia.library.network.impl.NGRequest
 import cn.brivovia.library.util.BundleBuilder2
 import cn.brivovia.library.util.ToastUtils
 import com.r2.diablo.framework.base.result.RemoteDataResult
-import adapter.ListItem
+import item.ListItem
 import monitor.PageMonitor
 import app.route.PageInfo2
-import storage.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import app.prefetch.PrefetchManager
 import framework.FrameworkFacade
 import app.CollectionUtils
@@ -291,7 +291,7 @@ class MineViewModel : ViewModel() {
 
         viewModelScope.launch {
             val userInfoResult = async {
-                mMineRepository.fetchUserInfo().collect {
+                mMineRepository.getMinePageBaseInfo().collect {
                     if (it is RemoteDataResult.Success) {
                         mMineData.userInfo = it.value
                         checkTicketValid(mMineData.userInfo)
@@ -312,7 +312,7 @@ class MineViewModel : ViewModel() {
             }
 
             val assetResult = async {
-                mMineRepository.fetchAwardItems().collect {
+                mMineRepository.getMinePageAware().collect {
                     if (it is RemoteDataResult.Success) {
                         mMineData.awardItems = it.value
                     }
@@ -333,7 +333,7 @@ class MineViewModel : ViewModel() {
             val gameResult = async {
                 // Games are requested only when logged in.
                 if (AccountHelper.getAccountManager().isLogin) {
-                    mMineRepository.fetchMineGames().collect {
+                    mMineRepository.getMineGame().collect {
                         if (it is RemoteDataResult.Success) {
                             mMineData.mineGames = it.value
                         }
@@ -405,7 +405,7 @@ class MineViewModel : ViewModel() {
 
     fun refreshAward() {
         viewModelScope.launch {
-            mMineRepository.fetchAwardItems().collect {
+            mMineRepository.getMinePageAware().collect {
                 if (it is RemoteDataResult.Success) {
                     val value = it.value
                     val awardItems = value
@@ -430,7 +430,7 @@ class MineViewModel : ViewModel() {
 
     fun refreshMineGame() {
         viewModelScope.launch {
-            mMineRepository.fetchMineGames().collect {
+            mMineRepository.getMineGame().collect {
                 val entryList = ArrayList<ListItem<*>>()
                 mDataList.value?.let {
                     entryList.addAll(it.first)

@@ -22,7 +22,7 @@ import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 import java.lang.ref.WeakReference;
 
 import bundle.BundleBuilder;
-import bundleutil.BundleUtils;
+import bundle.BundleUtils;
 import app.prefs2.SdkEnvironment;
 import app.fragment.back.FragmentBackHandler;
 

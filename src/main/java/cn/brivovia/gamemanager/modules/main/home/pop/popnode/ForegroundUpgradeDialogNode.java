@@ -18,7 +18,7 @@ import cn.brivovia.library.util.ToastUtils;
 import java.lang.ref.WeakReference;
 
 import bundle.BundleBuilder;
-import bundleutil.BundleUtils;
+import bundle.BundleUtils;
 import app.prefs2.SdkEnvironment;
 import app.fragment.back.FragmentBackHandler;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.Display;
 
 import config.WorkObserver;
-import logging.Logger2;
+import log.Logger2;
 import app.stat2.BizLogManager;
 import app.stat2.DeviceInfo;
 import app.stat2.NetworkStateManager2;

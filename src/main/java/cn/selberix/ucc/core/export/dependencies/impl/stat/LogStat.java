@@ -6,7 +6,7 @@ import com.r2.diablo.arch.component.ralvitix.RalviTixItem;
 import com.r2.diablo.arch.component.ralvitix.DefaultRalviTixCache;
 
 import config.WorkObserver;
-import logging.Logger2;
+import log.Logger2;
 import app.stat2.TimeoutConfig;
 
 import java.util.concurrent.Executor;

@@ -1,7 +1,7 @@
 package com.brivovia.cs.core.open.user.dto.resp
 
 import android.os.Parcelable
-import dto.BaseDTO
+import base.BaseDTO
 import kotlinx.android.parcel.Parcelize
 
 /**

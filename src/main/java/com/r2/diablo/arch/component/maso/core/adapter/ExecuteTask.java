@@ -8,8 +8,8 @@ import com.r2.diablo.arch.component.maso.core.base.model.NGResponse;
 import com.r2.diablo.arch.component.maso.core.base.model.page.IPageInfo;
 import com.r2.diablo.arch.component.maso.core.base.service.MasoXNGService;
 
-import results.RequestResult2;
-import logging.AppLogger2;
+import result.RequestResult2;
+import log.Logger2;
 
 /**
  * Runs on the request pool: looks up the cache per mode, delivers a cached body if found, and
@@ -36,7 +36,7 @@ public class ExecuteTask implements Runnable {
         if (owner.cacheControl == NGMagaHttpCall.CacheControl.ONLY_CACHE) {
             String key = owner.getCacheKey();
             cacheRet = owner.getCache(key);
-            AppLogger2.log("MasoWaLog", "ONLY_CACHE");
+            Logger2.log("MasoWaLog", "ONLY_CACHE");
             if (cacheRet != null) {
                 cacheRet.setCached(true);
             }

@@ -16,9 +16,9 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import log.AppLogger2;
+import log.Logger2;
 
-import media.MediaType;
+import okhttp3.MediaType;
 
 import crypto.WsgCrypto;
 
@@ -46,42 +46,42 @@ public class NGConverterFactory extends Converter.Factory {
 
         @Override
         public T convert(ResponseBody value) throws IOException {
-            AppLogger2.log("NGDecode","convert");
+            Logger2.log("NGDecode","convert");
             if(value == null){
                 return null;
             }
 
-            AppLogger2.log("NGDecode","value.bytes()");
+            Logger2.log("NGDecode","value.bytes()");
             byte[] res = value.bytes();
             if(null == res){
                 return null;
             }
 
-            AppLogger2.log("NGDecode","解密 with AppKey");
+            Logger2.log("NGDecode","解密 with AppKey");
 
             byte[] decrypt = WsgCrypto.decrypt(res,MagaManager.INSTANCE.appkey);
 
             if(decrypt == null || decrypt.length == 0){
-                AppLogger2.log("NGDecode"," plain text,无线解密失败");
+                Logger2.log("NGDecode"," plain text,无线解密失败");
             }else {
-                AppLogger2.log("NGDecode","无线解密成功");
-                AppLogger2.log("NGDecode","WSG");
+                Logger2.log("NGDecode","无线解密成功");
+                Logger2.log("NGDecode","WSG");
             }
 
-            AppLogger2.log("NGDecode","反序列化");
+            Logger2.log("NGDecode","反序列化");
             // 解密失败时按明文处理
             String resString = new String(decrypt != null ? decrypt : res,"UTF-8");
             T toReturn = null;
             try {
                 if(((Class)(type)).getName().equals(SecurityResponse.class.getName())){
-                    AppLogger2.log("NGDecode","SecurityResponse:"+ resString);
+                    Logger2.log("NGDecode","SecurityResponse:"+ resString);
                     toReturn = (T) new SecurityResponse(resString);
                 }else {
-                    AppLogger2.log("NGDecode","Response:"+ resString);
+                    Logger2.log("NGDecode","Response:"+ resString);
                     toReturn = (T) JSON.parseObject(resString,type);
                 }
             }catch (Exception e){
-                AppLogger2.log("NGDecode","内容无法解析为JSON");
+                Logger2.log("NGDecode","内容无法解析为JSON");
                 e.printStackTrace();
                 toReturn = null;
             }
@@ -96,7 +96,7 @@ public class NGConverterFactory extends Converter.Factory {
         public RequestBody convert(T value) throws IOException {
             String str = JSON.toJSONString(value);
 
-            AppLogger2.log("NGDecode Request",str);
+            Logger2.log("NGDecode Request",str);
             if(str == null){
                 return null;
             }
@@ -109,11 +109,11 @@ public class NGConverterFactory extends Converter.Factory {
                 encoded = WsgCrypto.encrypt(toEncode, MagaManager.INSTANCE.appkey);
 
                 if(encoded == null){
-                    AppLogger2.log("NGDecode","WirelessGuard加密失败");
+                    Logger2.log("NGDecode","WirelessGuard加密失败");
                     return null;
                 }else {
-                    AppLogger2.log("NGDecode","WirelessGuard加密成功");
-                    AppLogger2.log("NGDecode","加密 Base64:"+ Base64.encodeToString(encoded,0));
+                    Logger2.log("NGDecode","WirelessGuard加密成功");
+                    Logger2.log("NGDecode","加密 Base64:"+ Base64.encodeToString(encoded,0));
                 }
             }
 

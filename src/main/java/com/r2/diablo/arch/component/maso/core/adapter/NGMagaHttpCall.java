@@ -30,9 +30,9 @@ import com.r2.diablo.arch.component.maso.core.retrofit.ServiceMethod;
 import com.r2.diablo.arch.component.maso.core.retrofit.Utils;
 import com.r2.diablo.arch.component.maso.core.util.MagaSDKThreadPoolExecutorFactory;
 
-import results.RequestResult2;
+import result.RequestResult2;
 import config.ConfigDigest;
-import logging.AppLogger2;
+import log.Logger2;
 import network.NetworkStateProvider;
 
 import java.io.IOException;
@@ -135,12 +135,12 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * entry type. Memory entries (type 0) are returned with no expiry check.
      */
     final RequestResult2<T> getCache(String key) {
-        CacheEntry entry = ((NGServiceMethod<T>) serviceMethod).cacheManager.get(key, 1);
+        CacheEntry entry = ((NGServiceMethod<T>) serviceMethod).cacheManager.getCache(key, 1);
         if (entry == null || TextUtils.isEmpty(entry.value)) {
             return null;
         }
         if (entry.type == 0) { // memory cache
-            AppLogger2.log("MagaManager", "Hit Memory Cache");
+            Logger2.log("MagaManager", "Hit Memory Cache");
             try {
                 Type cacheType = serviceMethod.callAdapter.responseType();
                 return  RequestResult2.ofBody(JSON.parseObject(entry.value, cacheType));
@@ -187,12 +187,12 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * 强制取硬盘缓存
      */
     final RequestResult2<T> getForceCache(String key) {
-        CacheEntry entry = ((NGServiceMethod<T>) serviceMethod).cacheManager.getForce(key, 1);
+        CacheEntry entry = ((NGServiceMethod<T>) serviceMethod).cacheManager.peekCache(key, 1);
         if (entry == null || TextUtils.isEmpty(entry.value)) {
             return null;
         }
         if (entry.type == 0) { // memory cache
-            AppLogger2.log("MagaManager", "Hit Memory Cache");
+            Logger2.log("MagaManager", "Hit Memory Cache");
             try {
                 Type cacheType = serviceMethod.callAdapter.responseType();
                 return RequestResult2.ofBody(JSON.parseObject(entry.value, cacheType));
@@ -310,10 +310,10 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
             failure = creationFailure;
             if (call == null && failure == null) {
                 try {
-                    AppLogger2.log("NGCode", "asynExecute");
+                    Logger2.log("NGCode", "asynExecute");
                     call = rawCall = createRawCall();
                 } catch (Throwable t) {
-                    AppLogger2.log("NGDecode", "exception createRawCall creationFailure4");
+                    Logger2.log("NGDecode", "exception createRawCall creationFailure4");
                     t.printStackTrace();
                     failure = t;
                     creationFailure = t;
@@ -496,7 +496,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
         if (StatisticsManager.active) {
             dnsBegin = SystemClock.elapsedRealtime();
         }
-        AppLogger2.log("NGCode", "createRawCall serviceMethod.toRequest");
+        Logger2.log("NGCode", "createRawCall serviceMethod.toRequest");
         HttpRequest2 request = serviceMethod.toRequest(gateWaySwitchIndex,bizType, args);
         if(request == null) {
             return null;
@@ -598,7 +598,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                             try {
                                 call = rawCall = createRawCall();
                             } catch (IOException | RuntimeException e) {
-                                AppLogger2.log("NGDecode", "exception createRawCall creationFailure2");
+                                Logger2.log("NGDecode", "exception createRawCall creationFailure2");
                                 e.printStackTrace();
                                 failure = e;
                                 creationFailure = e;
@@ -642,7 +642,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                         reason = e;
                         break;
                     }
-                    AppLogger2.log("MasoWaLog", "切换网关");
+                    Logger2.log("MasoWaLog", "切换网关");
                     executed = false;
                 }
             }
@@ -749,7 +749,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                         gateWaySwitchIndex = ((NGServiceMethod<T>) serviceMethod).multiBaseUrls.size() - 1;
                     }
                     data.gateWay = ((NGServiceMethod<T>) serviceMethod).multiBaseUrls.get(gateWaySwitchIndex).urlString();
-                    AppLogger2.log("MasoWaLog", "response code: 451 on gateway " + data.gateWay);
+                    Logger2.log("MasoWaLog", "response code: 451 on gateway " + data.gateWay);
                 }
                 // Backup-gateway responses are flagged and their index reported as responseCode.
                 if (gateWaySwitchIndex > 0) {
@@ -968,7 +968,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * @param time 缓存时间
      */
     final void setCache(String key, RequestResult2<T> json, int time) {
-        ((NGServiceMethod<T>) serviceMethod).cacheManager.put(key, JSON.toJSONString(json.body()), time, 1, true);
+        ((NGServiceMethod<T>) serviceMethod).cacheManager.putCache(key, JSON.toJSONString(json.body()), time, 1, true);
     }
 
     //用于区分 不同线程 request tag

@@ -19,8 +19,8 @@ import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 import com.r2.diablo.arch.component.maso.core.http.HttpResponse2;
 import com.r2.diablo.arch.component.maso.core.interceptor.Interceptor;
 
-import results.RequestResult2;
-import logging.AppLogger2;
+import result.RequestResult2;
+import log.Logger2;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -158,7 +158,7 @@ public class NGMagaHttpCallback implements Callback {
                         owner.gateWaySwitchIndex = ((NGServiceMethod) owner.serviceMethod).multiBaseUrls.size() - 1;
                     }
                     data.gateWay = ((HttpUrl) ((NGServiceMethod) owner.serviceMethod).multiBaseUrls.get(owner.gateWaySwitchIndex)).urlString();
-                    AppLogger2.log("MasoWaLog", "response code: 451 on gateway " + data.gateWay);
+                    Logger2.log("MasoWaLog", "response code: 451 on gateway " + data.gateWay);
                 }
 
                 if (owner.gateWaySwitchIndex != 0) {
@@ -305,7 +305,7 @@ public class NGMagaHttpCallback implements Callback {
                 callFailure(call, null, e);
             } else if (e instanceof ConnectException && !owner.isLastGateWaySwitch()) {
                 int nextGateWaySwitchIndex = gateWayIndex + 1;
-                AppLogger2.log("MasoWaLog", "网关无法连接,切换网关,重试");
+                Logger2.log("MasoWaLog", "网关无法连接,切换网关,重试");
                 owner.asynExecute(callback, callbackOnUi, pageInfo, nextGateWaySwitchIndex);
             } else {
                 //网络失败优先 使用缓存
@@ -341,7 +341,7 @@ public class NGMagaHttpCallback implements Callback {
             if (ret != null && ret.body() == null && !owner.isLastGateWaySwitch()) {
 
                 int nextGateWaySwitchIndex = gateWayIndex + 1;
-                AppLogger2.log("MasoWaLog", "Body为空,切换网关,重试");
+                Logger2.log("MasoWaLog", "Body为空,切换网关,重试");
                 owner.asynExecute(callback, callbackOnUi, pageInfo, nextGateWaySwitchIndex);
                 return;
             }

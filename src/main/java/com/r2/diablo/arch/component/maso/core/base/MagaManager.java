@@ -33,9 +33,9 @@ import app.core.support.PreferenceStore;
 import wsg.WsgCrypto;
 
 import utils.ConfigDigest;
-import utils.StringUtils2;
+import util.StringUtils2;
 
-import monitor.AppLogger2;
+import log.Logger2;
 import monitor.MasoStatReporter;
 
 import java.net.HttpURLConnection;
@@ -485,7 +485,7 @@ public enum  MagaManager {
                 }
                 if (response.state != null && response.state.code == HttpURLConnection.HTTP_OK
                         && response.isBackupGateWay) {
-                    AppLogger2.log("maso", "maso resp:" + response.state.code + ", " + response.state.msg);
+                    Logger2.log("maso", "maso resp:" + response.state.code + ", " + response.state.msg);
                 }
             }
         });

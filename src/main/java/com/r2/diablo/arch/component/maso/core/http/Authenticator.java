@@ -2,7 +2,7 @@ package com.r2.diablo.arch.component.maso.core.http;
 
 import java.io.IOException;
 
-import connection.Route;
+import okhttp3.Route;
 
 /**
  * 授权

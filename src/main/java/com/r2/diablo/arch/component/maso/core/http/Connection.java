@@ -2,8 +2,8 @@ package com.r2.diablo.arch.component.maso.core.http;
 
 import java.net.Socket;
 
-import connection.Handshake;
-import connection.Route;
+import okhttp3.Handshake;
+import okhttp3.Route;
 
 /**
  * http 协议的连接

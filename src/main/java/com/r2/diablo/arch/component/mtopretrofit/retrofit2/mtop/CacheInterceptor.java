@@ -17,7 +17,7 @@ import mtopsdk.mtop.util.MtopSDKThreadPoolExecutorFactory;
 
 import app.api.response.CacheConfig;
 
-import rpccache.RpcCacheManager;
+import cache.RpcCacheManager;
 
 import mtoputil.MtopResponseUtils;
 

@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
-import operation.Operation;
-
 /**
  * Operation that opens a dialog fragment by ID. It asks for the loading indicator and hands
  * results back through the listener.

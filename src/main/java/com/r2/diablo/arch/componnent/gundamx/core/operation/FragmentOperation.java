@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
-import operation.Operation;
-
 /**
  * Operation that opens a fragment by ID. The type field records which constructor built it.
  */

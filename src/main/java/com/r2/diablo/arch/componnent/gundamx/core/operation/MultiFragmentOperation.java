@@ -2,8 +2,6 @@ package com.r2.diablo.arch.componnent.gundamx.core.operation;
 
 import android.os.Bundle;
 
-import operation.Operation;
-
 /**
  * Operation that opens several fragments at once. The three arrays are kept as given, with no copy
  * and no length check.

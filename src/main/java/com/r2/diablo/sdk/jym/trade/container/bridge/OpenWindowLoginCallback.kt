@@ -10,11 +10,10 @@ import com.r2.diablo.sdk.jym.trade.api.SessionInfo
 import com.r2.diablo.sdk.jym.trade.mtop.MtopManager
 import com.r2.diablo.sdk.jym.trade.stat.BizLogUploadAPI
 import app.api.response.MtopResult2
-import params.PublicParams as MtopPublicParams
-import publicparams.PublicParams
-import logging.Logger2
-import solleto.withSolleToPrefix
-
+import app.mtop.params.PublicParams as MtopPublicParams
+import app.publicparams.PublicParams
+import log.Logger2
+import app.solleto.ext.withSolleToPrefix
 /**
  * Continues an openWindow request after login. Success opens the page, while cancel or failure
  * closes the source without opening it.

@@ -8,7 +8,7 @@ import com.r2.diablo.base.webview.DiablobaseWebView
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 import com.r2.diablo.sdk.jym.trade.stat.BizLogBuilder
 import ext.withJymTradePrefix
-import logging.Logger2
+import log.Logger2
 import app.device.JsonUtils
 import java.util.UUID
 

@@ -7,8 +7,8 @@ import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 import app.device.JsonUtils
-import publicparams.PublicParams
-import solleto.parseQueryBundle
+import app.publicparams.PublicParams
+import app.solleto.ext.parseQueryBundle
 import util.thread.ThreadUtils2
 
 public class SolleToForwardBridgeHandler :

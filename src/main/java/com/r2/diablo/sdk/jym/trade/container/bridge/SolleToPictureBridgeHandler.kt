@@ -3,6 +3,7 @@ package com.r2.diablo.sdk.jym.trade.container.bridge
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
+import com.r2.diablo.base.webview.handler.BaseBridgeHandler.Builder
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 import com.r2.diablo.sdk.jym.trade.api.SolleToFacade
 import com.r2.diablo.sdk.jym.trade.api.PictureInfo

@@ -4,10 +4,11 @@ import android.os.SystemClock
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
+import com.r2.diablo.base.webview.handler.BaseBridgeHandler.Builder
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
-import publicparams.PublicParams
-import logging.Logger2
-import solleto.withSolleToPrefix
+import app.publicparams.PublicParams
+import log.Logger2
+import app.solleto.ext.withSolleToPrefix
 import util.thread.ThreadUtils2
 
 public class SolleToPublicParamsBridgeHandler : BaseBridgeHandler(

@@ -7,11 +7,11 @@ import cn.selberix.ieu.rnrp.RespInfo
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
+import com.r2.diablo.base.webview.handler.BaseBridgeHandler.Builder
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 import com.r2.diablo.sdk.jym.trade.api.SolleToFacade
-import logging.Logger2
-import solleto.withSolleToPrefix
-
+import log.Logger2
+import app.solleto.ext.withSolleToPrefix
 public class SolleToRNRPBridgeHandler : BaseBridgeHandler(
     Builder().apply {
         setHandleName("SolleToRNRPBridgeHandler")

@@ -4,9 +4,10 @@ import com.alibaba.fastjson.JSONException
 import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.base.webview.handler.BaseBridgeHandler
+import com.r2.diablo.base.webview.handler.BaseBridgeHandler.Builder
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler
 import com.r2.diablo.sdk.jym.trade.stat.BizLogBuilder
-import logging.Logger2
+import log.Logger2
 import app.device.JsonUtils
 
 public class SolleToStatBridgeHandler : BaseBridgeHandler(

@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.base.dataprovider;
 
-import environment.VideoCallback;
+import app.sdk.environment.VideoCallback;
 
 /**
  * Carries a single int in a public mutable field, 0 until assigned.

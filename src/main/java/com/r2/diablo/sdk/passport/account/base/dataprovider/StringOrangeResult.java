@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.base.dataprovider;
 
-import environment.VideoCallback;
+import app.sdk.environment.VideoCallback;
 
 /**
  * Carries a single String in a public mutable field, null until assigned.

@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.base.ktx
 import com.alibaba.fastjson.JSON
 import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.taobao.orange.OrangeConfig
-import logging.Logger
+import log.Logger
 
 /**
  * Resolves an orange value as T. A live value that parses wins; otherwise the copy cached in

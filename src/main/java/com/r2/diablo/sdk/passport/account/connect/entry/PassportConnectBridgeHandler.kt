@@ -10,7 +10,7 @@ import com.r2.diablo.sdk.passport.account.base.bridge.IPassportWebBridgeHandler
 import com.r2.diablo.sdk.unified_account.export.callback.IPassportConnectCallback
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
-import passport.account.PassportAccount
+import passport.PassportAccount
 
 class PassportConnectBridgeHandler : BasePassportBridgeHandler(
     BasePassportBridgeHandler.PassportBridgeHandlerBuilder()

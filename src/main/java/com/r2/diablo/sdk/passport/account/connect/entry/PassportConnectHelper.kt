@@ -5,7 +5,7 @@ package com.r2.diablo.sdk.passport.account.connect.entry
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import app.prefs2.EnvironmentSettings
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 import com.r2.diablo.arch.component.navigation.BundleBuilder
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.base.links.DiablobaseLinksSettings
@@ -13,7 +13,7 @@ import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnect
 import com.r2.diablo.sdk.passport.account.connect.imp.config.PassportConnectConfig
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.unified_account.export.entity.TargetApp
-import account.PassportAccount
+import passport.PassportAccount
 import java.util.concurrent.CopyOnWriteArrayList
 
 /*

@@ -16,7 +16,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
 import com.r2.diablo.sdk.unified_account.export.service.PassportConnectInterface
 import org.json.JSONObject
-import passport.account.PassportAccount
+import passport.PassportAccount
 
 @Keep
 class PassportConnectImpl : PassportConnectInterface {

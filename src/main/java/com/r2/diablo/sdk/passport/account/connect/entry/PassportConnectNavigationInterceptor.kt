@@ -9,7 +9,7 @@ import com.r2.diablo.sdk.passport.account.connect.imp.config.PassportConnectConf
 import com.r2.diablo.sdk.unified_account.export.callback.IPassportConnectCallback
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectInfo
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
-import passport.account.PassportAccount
+import passport.PassportAccount
 import passport.connect.toPassportConnectInfo
 
 class PassportConnectNavigationInterceptor : Navigation.Interceptor {

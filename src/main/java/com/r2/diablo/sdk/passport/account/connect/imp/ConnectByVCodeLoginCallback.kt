@@ -12,7 +12,7 @@ import passport.connect.PassportConnectErrors
 import passport.connect.PassportConnectInfo
 import passport.connect.PullUpConnectResult
 import app.log2.PassportLog
-import passportaccount.PassportAccount
+import passport.PassportAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import app.log2.PassportLog
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.DataException
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.setConnectTicket
-import account.PassportAccount
+import passport.PassportAccount
 import passport.connect.PassportConnectError
 import passport.connect.PassportConnectErrors
 import passport.connect.PullUpConnectResult

@@ -15,7 +15,7 @@ import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.PassportC
 import com.r2.diablo.sdk.passport.account.connect.imp.stat.PassportConnectStat
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
 import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface
-import account.PassportAccount
+import passport.PassportAccount
 import loading.LoadingDialog
 import passport.connect.PassportConnectError
 import passport.connect.PassportConnectErrors
@@ -184,7 +184,7 @@ class PassportConnect : IPassportConnect {
 
         val passportConnectHandler = PassportConnectHandler(connectInfo)
 
-        val simpleLoginCallback = ConnectVCodeLoginCallback(this, connectInfo, callback)
+        val simpleLoginCallback = ConnectByVCodeLoginCallback(this, connectInfo, callback)
 
         val memberComponent = PassportAbility.getInstance().getInnerMemberInterface()
         val passportId = memberComponent?.lastLoginUserFromHistory?.passportId

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import app.log2.PassportLog
-import passportaccount.PassportAccount
+import passport.PassportAccount
 
 internal suspend fun PassportConnect.connectInnerBySession(
     connectHandler: PassportConnectHandler,

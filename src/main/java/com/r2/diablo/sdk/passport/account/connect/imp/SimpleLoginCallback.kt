@@ -10,7 +10,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import com.r2.diablo.sdk.unified_account.export.listener.ILoginListener
 import com.r2.diablo.sdk.unified_account.export.service.PassportAccountServiceInterface
 import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface
-import passportaccount.PassportAccount
+import passport.PassportAccount
 import passport.connect.PassportConnectError
 import passport.connect.PassportConnectErrors
 import java.util.concurrent.CopyOnWriteArrayList

@@ -13,7 +13,7 @@ import com.r2.diablo.sdk.tracker.TrackItem
 import com.r2.diablo.sdk.tracker.TrackObservable
 import com.r2.diablo.sdk.tracker.listener.fragment.FragmentLifecycleCallbacksCompact
 import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener
-import tracking.SpmaAnnotation
+import track.annotation.SpmaAnnotation
 import org.json.JSONObject
 
 @SpmaAnnotation(value = "account")

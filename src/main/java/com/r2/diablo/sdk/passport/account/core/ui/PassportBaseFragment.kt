@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import ui.getStatusBarHeight
+import app.ui.layout.getStatusBarHeight
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.sdk.passport.account.core.R
@@ -25,7 +25,7 @@ import com.r2.diablo.sdk.tracker.TrackItem
 import com.r2.diablo.sdk.tracker.TrackObservable
 import com.r2.diablo.sdk.tracker.listener.fragment.FragmentLifecycleCallbacksCompact
 import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener
-import tracking.SpmaAnnotation
+import track.annotation.SpmaAnnotation
 import org.json.JSONObject
 import popup.PopupConfig
 import popup.PopupListeners

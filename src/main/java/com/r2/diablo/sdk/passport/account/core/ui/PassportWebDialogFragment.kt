@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.sdk.environment.SdkEnvironment
 import bundle.BundleBuilder
-import ui.getStatusBarHeight
+import app.ui.layout.getStatusBarHeight
 import com.r2.diablo.base.webview.DiabloUCWebView
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
@@ -202,7 +202,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
 
     override fun getWebView(): DiabloUCWebView {
         if (mWebView == null) {
-            mWebView = PassportAbility.passportAdapter().webViewFactory.createWebView(PassportAbility.getInstance().context,"web", HashMap()) as DiabloUCWebView
+            mWebView = PassportAbility.getPassportAdapter().webViewFactory.createWebView(PassportAbility.getInstance().context,"web", HashMap()) as DiabloUCWebView
             mWebView!!.layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -46,9 +46,8 @@ import com.uc.webview.export.WebResourceResponse
 import com.uc.webview.export.WebSettings
 import com.uc.webview.export.WebView
 
-import stat.PageAnnotation
-import stat.SpmaAnnotation
-
+import track.annotation.PageAnnotation
+import track.annotation.SpmaAnnotation
 import java.util.HashMap
 
 import app.util.BundleBuilder2
@@ -58,11 +57,10 @@ import loading.LoadingDialog
 import org.json.JSONObject
 
 import app.device.DensityUtils
-import dataprovider.DataProviderFactory
-import screen.getStatusBarHeight
+import app.sdk.environment.SdkEnvironment as DataProviderFactory
+import app.ui.layout.getStatusBarHeight
 import app.log2.PassportLog
-import statusbar.ActivityUtils
-
+import util.ActivityUtils
 @PageAnnotation("passport_web_fragment")
 @SpmaAnnotation("account")
 open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,FragmentLifecycleCallbacksCompact {
@@ -586,7 +584,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
         // The web view is created once, on first access, and is configured only then, so the user
         // agent suffix is appended a single time.
         if (mWebView == null) {
-            mWebView = PassportAbility.adapter()
+            mWebView = PassportAbility.getPassportAdapter()
                 .getWebViewFactory()
                 .createWebView(
                     PassportAbility.getInstance().context,

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.r2.diablo.sdk.passport.account.core.util
 
 import android.content.Context
@@ -47,6 +49,10 @@ fun Float.pxToDpInt(): Int {
 
 fun Int.pxToDpInt(): Int {
     return DensityUtil.pxToDp(this.toFloat())
+}
+
+fun Int.pxToDp(context: Context): Int {
+    return DensityUtil.pxToDpForContext(context, this.toFloat())
 }
 
 fun Float.pxToDpFloatNoContext(): Float {
@@ -100,6 +106,20 @@ fun View.isGone(): Boolean {
  */
 fun View.setVisible() {
     this.visibility = View.VISIBLE
+}
+
+/**
+ * Shows each given view; null entries are skipped.
+ */
+fun setVisible(vararg views: View?) {
+    views.forEach { it?.setVisible() }
+}
+
+/**
+ * Hides each given view (GONE); null entries are skipped.
+ */
+fun setGone(vararg views: View?) {
+    views.forEach { it?.setGone() }
 }
 
 /**

@@ -29,7 +29,7 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface;
 import app.log2.PassportLog;
 import app.ui.layout.StatusBarKt;
 import appcheck.AppInstallChecker;
-import account.PassportAccount;
+import passport.PassportAccount;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import defaults.secondPartyLoginPromptDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 
 class AccountConfigFetch private constructor() {
 
@@ -24,7 +24,10 @@ class AccountConfigFetch private constructor() {
          */
         private val instanceLazy = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED, initializer = { AccountConfigFetch() })
 
-        val instance: AccountConfigFetch by instanceLazy
+        val instance: AccountConfigFetch
+            @JvmName("instanceValue") get() = instanceLazy.value
+
+        fun getInstance(): AccountConfigFetch = instanceLazy.value
     }
 
     private val orangeConfig = AccountOrangeConfig()

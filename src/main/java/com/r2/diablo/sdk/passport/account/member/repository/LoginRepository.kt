@@ -22,7 +22,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.ChangeLoginResp
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginByPasswordRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithAuthCodeRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithSmsCodeRespDTO
-import com.r2.diablo.sdk.passport.account.api.dto.response.login.SendSmsCodeRespDTO
+import cn.brivovia.accountsdk.core.network.bean.response.SendSmsCodeRespDTO
 import com.r2.diablo.sdk.passport.account.base.api.init.PassportConfigApiKtx
 import com.r2.diablo.sdk.passport.account.base.api.member.PassportMemberApiKtx
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject

@@ -9,8 +9,7 @@ import com.r2.diablo.sdk.passport.account.member.utils.SecurityGuardUtils
 import com.tencent.mmkv.MMKV
 import config.VideoCallback
 import session.ConnectAddressList
-import storage.EnvironmentSettings
-
+import app.prefs2.SdkEnvironment as EnvironmentSettings
 class OldLoginRepository {
 
     companion object {

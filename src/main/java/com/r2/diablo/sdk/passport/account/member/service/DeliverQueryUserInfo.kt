@@ -1,12 +1,13 @@
 package com.r2.diablo.sdk.passport.account.member.service
 
+import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import com.r2.diablo.sdk.passport.account.api.dto.response.security.QueryUserBasicInfoRespDTO
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import com.r2.diablo.sdk.unified_account.export.entity.LoginType
-import mapper.toQueryUserInfo
+import converter.toQueryUserInfo
 
 internal fun deliverQueryUserInfo(
-    callback: IDataCallback?,
+    callback: IDataCallback<QueryUserInfo>?,
     passportId: String?,
     data: QueryUserBasicInfoRespDTO,
     newLocalId: String?,

@@ -10,7 +10,7 @@ import app.passport.result.ClientResultUtils
 /**
  * MainLoginService.loadAllUserAvatar 的协程版本
  */
-internal suspend fun MainLoginService.loadAllUserAvatarCoroutine(callback: IDataCallback) {
+internal suspend fun MainLoginService.loadAllUserAvatarCoroutine(callback: IDataCallback<List<String>>) {
     val result = userInfoRepository.loadAllUserAvatars()
     // Three outcomes: data loaded, a successful result without data, or a null or failed result.
     // Each callback runs on Dispatchers.Main.

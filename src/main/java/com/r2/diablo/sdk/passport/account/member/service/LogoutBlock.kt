@@ -3,8 +3,7 @@ package com.r2.diablo.sdk.passport.account.member.service
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import trace.Logger2
-
+import log.Logger2
 internal suspend fun MainLoginService.logoutBlock(isActive: Boolean, callback: ((Boolean) -> Unit)?, msg: String?) {
     val result = loginRepository.logout(isActive)
     // Local passport info and ticket are cleared whatever the server returned; the callback always

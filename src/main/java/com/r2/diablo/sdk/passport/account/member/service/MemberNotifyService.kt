@@ -11,9 +11,11 @@ import kotlinx.coroutines.launch
 class MemberNotifyService : ILoginListener {
 
     companion object {
-        val instance: MemberNotifyService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance: MemberNotifyService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MemberNotifyService()
         }
+
+        fun getInstance(): MemberNotifyService = instance
     }
 
     /**
@@ -58,7 +60,7 @@ class MemberNotifyService : ILoginListener {
         GlobalScope.launch(Dispatchers.Main) {
             // loginEnd runs before listeners are told, so they already see the login as ended.
             // Failure and success keep the same order.
-            MainLoginService.instance.loginEnd()
+            MainLoginService.getInstance().loginEnd()
             loginListeners?.forEach {
                 it?.onLoginCancel(action)
             }
@@ -67,7 +69,7 @@ class MemberNotifyService : ILoginListener {
 
     override fun onLoginFail(code: String?, msg: String?, loginType: LoginType?){
         GlobalScope.launch(Dispatchers.Main) {
-            MainLoginService.instance.loginEnd()
+            MainLoginService.getInstance().loginEnd()
             loginListeners?.forEach {
                 it?.onLoginFail(code, msg, loginType)
             }
@@ -76,7 +78,7 @@ class MemberNotifyService : ILoginListener {
 
     override fun onLoginSuccess(queryUserInfo: QueryUserInfo) {
         GlobalScope.launch(Dispatchers.Main) {
-            MainLoginService.instance.loginEnd()
+            MainLoginService.getInstance().loginEnd()
             loginListeners?.forEach {
                 it?.onLoginSuccess(queryUserInfo)
             }

@@ -29,9 +29,11 @@ class MobileAuthService private constructor() {
         /**
          * Built on first use under a lock, so all callers share one cache and flag.
          */
-        val instance: MobileAuthService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val instance: MobileAuthService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MobileAuthService()
         }
+
+        fun getInstance(): MobileAuthService = instance
     }
 
     fun getLoginPhoneInfo(): LoginPhoneInfo? {

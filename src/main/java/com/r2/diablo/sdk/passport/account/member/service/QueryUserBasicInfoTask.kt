@@ -1,5 +1,6 @@
 package com.r2.diablo.sdk.passport.account.member.service
 
+import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import app.device.JsonUtils
 import app.log2.PassportLog
 import app.passport.result.ClientResultUtils
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
  * Looks up basic info for passportId, stores it locally, copies avatar, mobile and nickname into
  * the matching session, then answers the callback on the main thread.
  */
-suspend fun MainLoginService.queryUserBasicInfoTask(passportId: String?, callback: IDataCallback?,localId: String?){
+suspend fun MainLoginService.queryUserBasicInfoTask(passportId: String?, callback: IDataCallback<QueryUserInfo>?,localId: String?){
     // A null or empty id is reported as missing on the main thread, with no server call.
     if(passportId.isNullOrEmpty()){
         withContext(Dispatchers.Main){
@@ -24,7 +25,7 @@ suspend fun MainLoginService.queryUserBasicInfoTask(passportId: String?, callbac
         return
     }
     // The current login ticket decides below whether passportId is the logged-in account.
-    val loginRespDTO = getLoginTicket()
+    val loginRespDTO = loginTicket()
 
     val mtopResult = userInfoRepository.queryUserBasicInfo(passportId!!)
     if (mtopResult != null && ClientResultUtils.isResultSuccess(mtopResult)) {

@@ -10,7 +10,7 @@ import app.device.JsonUtils
 /**
  * Each branch below reports to the callback once, always on the main dispatcher.
  */
-suspend fun MainLoginService.randomUserAvatar(callback: IDataCallback) {
+suspend fun MainLoginService.randomUserAvatar(callback: IDataCallback<String>) {
     val resultDTO =
         userInfoRepository.randomUserAvatar2()
     if (resultDTO != null && ClientResultUtils.isResultSuccess(resultDTO)) {

@@ -7,7 +7,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 /**
  * Unlike randomUserAvatarError, the message is never null and falls back to "data is null".
  */
-fun randomUserAvatarErrorWithMessage(callback : IDataCallback, result : MtopResult2<*>){
+fun randomUserAvatarErrorWithMessage(callback : IDataCallback<String>, result : MtopResult2<*>){
     callback?.onError(
         (result?.data as ClientResultDTO<*>?)?.code ?: "USER_INFO_FAILED_SERVER_RESULT_NULL",
         (result?.data as ClientResultDTO<*>?)?.msg ?:"data is null"

@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.passport.account.member.service
 
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
-import convert.toLoginTicket
+import converter.toLoginTicket
 
 /**
  * Converts the response into a ticket and reports login success to MemberNotifyService.

@@ -27,7 +27,7 @@ import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account_container.fragment.BaseDialogFragment
-import spm.PageAnnotation
+import track.annotation.PageAnnotation
 import themecolor.VideoCallback
 import themewrapper.ThemeWrapperUtils
 

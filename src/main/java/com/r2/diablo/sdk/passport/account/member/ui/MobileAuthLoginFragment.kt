@@ -13,7 +13,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.LoginType
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MobileAuthLoginViewModel
 import com.r2.diablo.sdk.tracker.TrackItem
-import page.PageAnnotation
+import track.annotation.PageAnnotation
 import font.TypefaceProvider
 import theme.ThemeWrapper
 

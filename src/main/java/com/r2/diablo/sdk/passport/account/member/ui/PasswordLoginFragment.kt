@@ -26,7 +26,7 @@ import com.r2.diablo.sdk.passport.account.member.R
 import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.tracker.TrackItem
-import pagestat.PageAnnotation
+import track.annotation.PageAnnotation
 import uiutil.BubbleSwitch
 import uiutil.InputLimiter
 import uiutil.ThemeWrapperHelper

@@ -22,7 +22,7 @@ import com.r2.diablo.sdk.passport.account.member.service.MainLoginService
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account.member.viewmodel.PhoneLoginViewModel
 import com.r2.diablo.sdk.tracker.TrackItem
-import page.PageAnnotation
+import track.annotation.PageAnnotation
 import uiutil.ContextUtils
 import uiutil.EditTextUtils
 

@@ -34,10 +34,9 @@ import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import com.r2.diablo.sdk.passport.account.member.viewmodel.SwitchAccountViewModel
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import helper.ContextHelper
-import helper.UserInfoConverter
+import converter.toQueryUserInfo
 import loading.LoadingDialog
-import page.PageAnnotation
-
+import track.annotation.PageAnnotation
 @PageAnnotation("switch_account")
 class SwitchAccountFragment : PassportBaseFragment() {
 
@@ -81,7 +80,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
                                 }
                                 1 -> {
                                     //判断如果只剩自己，隐藏"管理"
-                                    val passportId = MainLoginService.getInstance().getLoginTicket()?.userBasicInfo?.passportId
+                                    val passportId = MainLoginService.getInstance().loginTicket()?.userBasicInfo?.passportId
                                     if (newList[0].passportId == passportId) {
                                         isShowManagerUI(false)
                                     } else {
@@ -307,7 +306,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
         when(list.size){
             0->{tvManager?.setGone()}
             1->{
-                val passportId = MainLoginService.getInstance().getLoginTicket()?.userBasicInfo?.passportId
+                val passportId = MainLoginService.getInstance().loginTicket()?.userBasicInfo?.passportId
 
                 //如果历史列表只有一个账号，并且是当前登录账号，隐藏“管理”,反之显示
                 tvManager?.setVisibleIf(list[0].passportId != passportId)
@@ -346,7 +345,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val userInfo: QueryUserInfo? = MainLoginService.getInstance().getLoginTicket()?.let{UserInfoConverter.toQueryUserInfo(it)}
+        val userInfo: QueryUserInfo? = MainLoginService.getInstance().loginTicket()?.toQueryUserInfo()
         // Any difference counts as a switch, including having no ticket now. In that case userInfo
         // is null and null is stored under USER_INFO.
         if (lastLoginUserPassportId.isNotEmpty() && userInfo?.passportId != lastLoginUserPassportId) {

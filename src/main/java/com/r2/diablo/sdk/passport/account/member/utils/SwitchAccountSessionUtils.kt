@@ -158,7 +158,7 @@ object SwitchAccountSessionUtils {
      */
     fun removeNonCurrentSession(passportId: String): Boolean {
         // 不能移除的是当前账户
-        val ticket = MainLoginService.get().loginTicket
+        val ticket = MainLoginService.getInstance().loginTicket()
         // The account in the current login ticket is never removed, and false means nothing
         // changed.
         if (ticket?.userBasicInfo?.passportId != null && ticket?.userBasicInfo?.passportId!! == passportId) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import com.r2.diablo.sdk.passport.account_container.fragment.IResultListener
 import app.connect2.LiveStateHolder
-import logger.Logger2
+import log.Logger2
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -149,7 +149,7 @@ class SwitchAccountViewModel: ViewModel() {
                 SwitchAccountSessionUtils.loadSessions()
             val accountHistoryList = mutableListOf<AccountHistory>()
             // 当前登录账号的 passportId
-            val curId = MainLoginService.getInstance().getLoginTicket()?.userBasicInfo?.passportId
+            val curId = MainLoginService.getInstance().loginTicket()?.userBasicInfo?.passportId
 
             var selectedIndex = -1
             // 遍历列表，将当前账号放在最前面

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.stats.PassportLogHelper;
-import applog.Logger2;
+import log.Logger2;
 import app.log2.PassportLog;
 import app.tracking.MetaLogKeys;
 

@@ -45,7 +45,7 @@ import app.connect2.LiveStateHolder;
 import app.route.PageInfo2;
 import app.route.RouteRequest;
 
-import logging.Logger2;
+import log.Logger2;
 
 /**
  * 旧版本的 sdk 降级服务

@@ -14,7 +14,7 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportSecurityInterfac
 
 import org.json.JSONObject;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.device.MessageToaster;
 

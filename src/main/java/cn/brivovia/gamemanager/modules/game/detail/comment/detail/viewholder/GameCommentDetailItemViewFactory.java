@@ -23,12 +23,12 @@ import app.comment2.CommentConstants;
 
 import java.util.List;
 
-import model.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * 评论详情item多样式生成类工厂
  */
-public class GameCommentDetailItemViewFactory extends MultiTypeViewHolderFactory<BetaTaskGameItem> {
+public class GameCommentDetailItemViewFactory extends MultiTypeViewHolderFactory<TypeItem> {
 
     private final CommentItemViewListener listener;
     private GameCommentDetailViewModel viewModel;
@@ -39,9 +39,9 @@ public class GameCommentDetailItemViewFactory extends MultiTypeViewHolderFactory
      * registered below.
      */
     public GameCommentDetailItemViewFactory() {
-        super(new MultiTypeViewHolderFactory.ViewTypeResolver<BetaTaskGameItem>() {
+        super(new MultiTypeViewHolderFactory.ViewTypeResolver<TypeItem>() {
             @Override
-            public int convert(List<BetaTaskGameItem> dataList, int position) {
+            public int convert(List<TypeItem> dataList, int position) {
                 return dataList.get(position).getItemType();
             }
         });

@@ -34,7 +34,7 @@ import java.util.List;
 
 import qm0.f_2;
 
-import item.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import loadmore.OnLoadMoreListener;
 
 /**
@@ -93,9 +93,9 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
         if (!fromPullRefresh) {
             showLoading();
         }
-        getModel().refresh(true, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().refresh(true, new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> list, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> list, PageInfo pageInfo) {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
@@ -145,9 +145,9 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
         mStatusItemView.showLoadingMoreStatus();
         mLoadMoreView.hide();
 
-        mModel.refresh(true, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        mModel.refresh(true, new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> list, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> list, PageInfo pageInfo) {
                 mStatusItemView.hide();
                 mAdapter.setAll(list);
                 // With no next page, "no more" appears only when the model has rows. An empty
@@ -219,9 +219,9 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
         mRecyclerView.setItemAnimator(null);
 
         // Each row's view type comes from the item itself through getItemType.
-        MultiTypeViewHolderFactory factory = new MultiTypeViewHolderFactory<BetaTaskGameItem>(new MultiTypeViewHolderFactory.ViewTypeResolver<BetaTaskGameItem>() {
+        MultiTypeViewHolderFactory factory = new MultiTypeViewHolderFactory<TypeItem>(new MultiTypeViewHolderFactory.ViewTypeResolver<TypeItem>() {
             @Override
-            public int convert(List<BetaTaskGameItem> list, int position) {
+            public int convert(List<TypeItem> list, int position) {
                 return list.get(position).getItemType();
             }
         });

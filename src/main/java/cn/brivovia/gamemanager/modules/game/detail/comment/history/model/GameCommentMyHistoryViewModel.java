@@ -12,7 +12,7 @@ import java.util.List;
 
 import game.comment.list.GameCommentItems;
 
-import item.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * Comment history of one comment in one game. List items are of type 102; clearList and hasList in
@@ -34,7 +34,7 @@ public class GameCommentMyHistoryViewModel extends BaseListViewModel {
     }
 
     @Override
-    public void loadList(int page, int pageSize, final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void loadList(int page, int pageSize, final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         NGRequest request = new NGRequest("mtop.ningame.content.comment.gamecomment.listCommentHistory");
         request.put("gameId", mGameId);
         request.put("commentId", mCommentId);
@@ -50,7 +50,7 @@ public class GameCommentMyHistoryViewModel extends BaseListViewModel {
                     onFailure("0", "数据加载失败");
                     return;
                 }
-                List<BetaTaskGameItem> itemList;
+                List<TypeItem> itemList;
                 if (page <= 1) {
                     itemList = GameCommentItems.buildCommentList(mGameId, data);
                 } else {

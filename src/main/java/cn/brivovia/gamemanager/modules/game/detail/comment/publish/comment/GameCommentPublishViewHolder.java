@@ -87,7 +87,7 @@ public class GameCommentPublishViewHolder extends ItemViewHolder<Bundle> impleme
                                     // No cached id, so the remote is asked. A non-empty id in the
                                     // reply shows the dialog. A null reply, an empty id or a
                                     // failure opens the publish page with the bound data.
-                                    mViewModel.getRemote().x(new DataCallback<GameCommentHasPosted>() {
+                                    mViewModel.getRemote().hasPublishedComment(new DataCallback<GameCommentHasPosted>() {
                                         @Override
                                         public void onSuccess(GameCommentHasPosted gameCommentHasPosted) {
                                             dissmissLoadingDialog();

@@ -30,22 +30,22 @@ import cn.brivovia.library.util.DensityUtil;
 
 import ui2.DensityUtils;
 
-import divider.ColorDividerDrawable;
+import drawable.ColorDividerDrawable;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listdata.BetaTaskGameItem;
-import listdata.DataList;
-import listdata.ListItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
+import observable.DataList;
+import item.ListItem;
 
 import ui.list.callback.ItemClickListener;
 
 import app.loadmore.OnLoadMoreListener2;
 
-import refresh.PtrHandler;
+import ptr.PtrHandler;
 
 /**
  * Lists the users who liked one comment, with an optional footer for the number of visitors who
@@ -53,7 +53,7 @@ import refresh.PtrHandler;
  */
 public class CommentSupportListFragment extends TemplateListFragment<CommentSupportModel> {
     private RecyclerView mRecyclerView;
-    private RecyclerViewAdapter<BetaTaskGameItem> mAdapter;
+    private RecyclerViewAdapter<TypeItem> mAdapter;
     private String mCommentId;
     private CommentVisitorSupportItemViewHolder visitorSupportFooter;
 
@@ -165,9 +165,9 @@ public class CommentSupportListFragment extends TemplateListFragment<CommentSupp
         mRecyclerView.addItemDecoration(new DividerItemDecoration(dividerDrawable, false, false));
 
 
-        b_2 factory = new b_2<BetaTaskGameItem>(new b_2.d_2<BetaTaskGameItem>() {
+        b_2 factory = new b_2<TypeItem>(new b_2.d_2<TypeItem>() {
             @Override
-            public int convert(List<BetaTaskGameItem> dataList, int position) {
+            public int convert(List<TypeItem> dataList, int position) {
                 // The view type comes from each item, so every item must carry a type registered
                 // below.
                 return dataList.get(position).getItemType();
@@ -182,7 +182,7 @@ public class CommentSupportListFragment extends TemplateListFragment<CommentSupp
             }
         });
 
-        mAdapter = new RecyclerViewAdapter<>(getContext(), new ArrayList<BetaTaskGameItem>(), factory);
+        mAdapter = new RecyclerViewAdapter<>(getContext(), new ArrayList<TypeItem>(), factory);
         mRecyclerView.setAdapter(mAdapter);
 
         mLoadMoreView = LoadMoreView.createDefault(mAdapter, new OnLoadMoreListener2() {

@@ -17,6 +17,11 @@ public class GameIntroItem<D> extends Title implements BetaTaskGameItem<GameIntr
 
     public D data;
 
+    /**
+     * The line under the title, e.g. the comment count of the comment block; empty hides it.
+     */
+    public String subTitle;
+
     public GameIntroItem() {
     }
 
@@ -33,6 +38,17 @@ public class GameIntroItem<D> extends Title implements BetaTaskGameItem<GameIntr
         update(title);
     }
 
+    /**
+     * Takes the title text and the "more" flag of the given title; a null title leaves both as
+     * they are.
+     */
+    public void update(Title title) {
+        if (title != null) {
+            this.title = title.title;
+            this.hasMore = title.hasMore;
+        }
+    }
+
     @Override
     public int getItemType() {
         return type;
@@ -41,10 +57,11 @@ public class GameIntroItem<D> extends Title implements BetaTaskGameItem<GameIntr
     /**
      * D is resolved from the runtime subclass's generic argument. A null object clears data.
      */
+    @SuppressWarnings("unchecked")
     public void setData(JSONObject jsonObject) {
 
         if (jsonObject != null) {
-            data = jsonObject.toJavaObject(GenericHelper.getActualClass(getClass()));
+            data = (D) jsonObject.toJavaObject(GenericHelper.getActualClass(getClass()));
         } else {
             data = null;
         }

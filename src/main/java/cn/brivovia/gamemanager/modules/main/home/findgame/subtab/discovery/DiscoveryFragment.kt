@@ -33,7 +33,7 @@ import cn.brivovia.resourceposition.component.viewholder.ResComponentAdapter
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import com.r2.diablo.arch.componnent.gundamx.core.Alias
 import `in`.srain.cube.views.ptr.PtrFrameLayout
-import log2.Logger2
+import log.Logger2
 import track.metalog.MetaLogTracker
 import pullrefresh.PullRefreshHandler
 import privitec.PriviTecRegistry
@@ -73,7 +73,7 @@ class DiscoveryFragment: BaseBizRootViewFragment(), ForegroundRefreshable {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mViewModel.pageMonitor = mPageMonitor
+        mViewModel.setPageMonitor(mPageMonitor)
         // Loading starts before any view exists. LiveData hands its latest value to the observers
         // added later in onInitView, so an early result is not lost.
         mViewModel.refresh()
@@ -242,7 +242,7 @@ class DiscoveryFragment: BaseBizRootViewFragment(), ForegroundRefreshable {
         mLoadDataHelper = loadDataHelper
         listVideoAutoPlayController = ListVideoAutoPlayController(mRecyclerView, this)
         listVideoAutoPlayController?.setNoWifiPlayEnabled(true)
-        HomeFragmentV2.adjustRecyclerPadding(mRecyclerView)
+        HomeFragmentV2.resizePadding(mRecyclerView)
     }
 
     override fun onForeground() {

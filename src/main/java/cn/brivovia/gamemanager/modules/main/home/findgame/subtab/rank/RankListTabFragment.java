@@ -34,7 +34,7 @@ import app.CollectionUtils;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import data.DataList;
+import observable.DataList;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

@@ -90,7 +90,7 @@ class DiscoveryFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
         // The page monitor is set before the first refresh so that this load reports to it.
         // Loading starts before the views exist, and the observers added in onInitView receive the
         // latest value once they attach.
-        mViewModel.pageMonitor = mPageMonitor
+        mViewModel.setPageMonitor(mPageMonitor)
         mViewModel.refresh()
     }
 
@@ -101,7 +101,7 @@ class DiscoveryFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
     private fun initStateView() {
         mStateView = findViewById(R.id.state_view)
         mStateView.setLoadingSkeletonResId(R.drawable.loading_page_findgame_discovery)
-        mViewModel.stateViewLiveData.observe(this) { pair ->
+        mViewModel.getStateViewLiveData().observe(this) { pair ->
             mStateView.setState(pair.first)
             if (pair.first == NGStateView.ContentState.CONTENT) {
                 // Auto-play runs 200 ms after the content state is shown, as it does after a
@@ -162,7 +162,7 @@ class DiscoveryFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
     }
 
     private fun initPtrStateViewModel() {
-        mViewModel.ptrViewState.observe(this) { state: PtrState? ->
+        mViewModel.getPtrViewState().observe(this) { state: PtrState? ->
             if (state == null) return@observe
             // Only success and failure change the view. A success also sets a new trace id for the
             // refreshed content.
@@ -180,7 +180,7 @@ class DiscoveryFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
     }
 
     private fun initLoadMoreStateViewModel() {
-        mViewModel.loadMoreLiveData.observe(this) { state: Int? ->
+        mViewModel.getLoadMoreLiveData().observe(this) { state: Int? ->
             if (state == null) return@observe
             // The load-more codes are 0 for more pages, 1 for no more, 2 for an error and -1 to
             // hide the footer. Any other value is ignored.

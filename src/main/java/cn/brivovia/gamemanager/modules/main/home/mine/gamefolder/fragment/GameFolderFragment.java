@@ -23,7 +23,7 @@ import cn.brivovia.library.network.protocal.model.PageResult;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class GameFolderFragment extends BaseBizRootViewFragment {
 

@@ -23,15 +23,15 @@ import cn.brivovia.library.uikit.generic.indicator.CircleIndicator3;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.DisplayUtil;
+import app.device.DensityUtils;
 
 import installed.InstalledGameListModel;
 
-import model.BaseListModel;
+import listmodel.BaseListModel;
 
-import list.ListItem;
+import item.ListItem;
 
-import log2.Logger2;
+import log.Logger2;
 
 public class GameFolderInstallGameFragment extends BaseBizRootViewFragment {
 
@@ -156,7 +156,7 @@ public class GameFolderInstallGameFragment extends BaseBizRootViewFragment {
     public void showEmpty(String subTitle, String title, int drawableResId) {
         // The empty state gets a fixed height of 216 dp. LinearLayout.LayoutParams assumes the
         // parent is a LinearLayout.
-        mNgStateView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(getContext(), 216)));
+        mNgStateView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 216)));
         mNgStateView.setViewState(NGStateView.ContentState.EMPTY, subTitle, title,
                 drawableResId);
         mNgStateView.setState(NGStateView.ContentState.EMPTY);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import logging.Logger2;
+import log.Logger2;
 
 public class CallBackReceiver extends BroadcastReceiver {
 

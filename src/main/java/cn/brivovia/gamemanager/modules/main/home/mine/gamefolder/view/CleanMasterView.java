@@ -24,7 +24,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import log2.Logger2;
+import log.Logger2;
 
 /**
  * CleanMasterView

@@ -16,7 +16,7 @@ import java.util.List;
 
 import ui2.DensityUtils;
 
-import listitem.ListItem;
+import item.ListItem;
 
 /**
  * This holder shows one page of installed games as a 4-column grid inside the outer list.

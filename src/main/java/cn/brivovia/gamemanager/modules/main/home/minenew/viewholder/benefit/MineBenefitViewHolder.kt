@@ -79,6 +79,9 @@ class MineBenefitViewHolder(itemView:View) : BizLogItemViewHolder<List<Benefit>>
     }
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val LAYOUT_ID: Int = R.layout.component_user_benefit
     }
 }

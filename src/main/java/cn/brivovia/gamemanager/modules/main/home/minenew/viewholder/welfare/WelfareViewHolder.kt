@@ -27,6 +27,9 @@ import screen.ScreenSupportManager
 class WelfareViewHolder(itemView: View) : BizLogItemViewHolder<WelfareVO>(itemView) {
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val LAYOUT_ID = R.layout.vh_mine_welfare
     }
 

@@ -20,7 +20,7 @@ import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback;
 import com.r2.diablo.sdk.tracker.TrackItem;
 
-import log2.Logger2;
+import log.Logger2;
 
 import ui2.DensityUtils;
 

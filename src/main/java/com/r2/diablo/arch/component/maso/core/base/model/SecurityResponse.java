@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import logging.AppLogger2;
+import log.Logger2;
 
 /**
  * 安全校验请求所返回的数据
@@ -49,7 +49,7 @@ public class SecurityResponse extends NGResponse {
                 this.data = responseBodyJson.getAsJsonObject("data").toString();
             }
         } catch (Exception e) {
-            AppLogger2.log("SecurityResponse", e.getMessage());
+            Logger2.log("SecurityResponse", e.getMessage());
         }
 
     }

@@ -23,11 +23,11 @@ import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
 import app.share.user.UserProfile2;
 
-import mtopapi.MtopApi;
+import app.marker.Named;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
-import mtopversion.ApiVersion;
 
-import mtopparam.AccountManager;
 
 /**
  * Remote calls for identity verification, verification tokens and SMS codes. Each method binds a
@@ -46,33 +46,33 @@ public interface AuthenticateApi {
      * 获取通用身份认证跳转地址
      */
     @MtopApi("mtop.ieu.member.passport.security.getCommonAuthUrl")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<GetCommonAuthUrlRespDTO>>> getCommonAuthUrl(
-            @AccountManager MtopApiRequestObject<GetCommonAuthUrlReqDTO> getCommonAuthUrlMtopApiRequestObject);
+            @RequestDo MtopApiRequestObject<GetCommonAuthUrlReqDTO> getCommonAuthUrlMtopApiRequestObject);
 
     /**
      * 换取支付宝实名校验结果
      */
     @MtopApi("mtop.ieu.member.passport.security.getAlipayRealPersonVerifyResult")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<GetAlipayRealPersonVerifyResultRespDTO>>> getAlipayRealPersonVerifyResult(
-            @AccountManager MtopApiRequestObject<GetAlipayRealPersonVerifyResultReqDTO> getResultFromAlipayMtopApiRequestObject);
+            @RequestDo MtopApiRequestObject<GetAlipayRealPersonVerifyResultReqDTO> getResultFromAlipayMtopApiRequestObject);
 
     /**
      * 获取支付宝实名校验token
      */
     @MtopApi("mtop.ieu.member.passport.security.getAlipayRealPersonVerifyToken")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<GetVerifyTokenForAlipayRespDTO>>> getAlipayRealPersonVerifyToken(
-            @AccountManager MtopApiRequestObject<GetVerifyTokenForAlipayReqDTO> getTokenForAlipayMtopApiRequestObject);
+            @RequestDo MtopApiRequestObject<GetVerifyTokenForAlipayReqDTO> getTokenForAlipayMtopApiRequestObject);
 
     /**
      * 获取快速身份验证token
      */
     @MtopApi("mtop.ieu.member.passport.security.getFastRealPersonVerifyToken")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<FastRealPersonVerifyTokenRespDTO>>> getFastRealPersonVerifyToken(
-            @AccountManager MtopApiRequestObject<GetFastRealPersonVerifyTokenReqDTO> getTokenForSupportMtopApiRequestObject);
+            @RequestDo MtopApiRequestObject<GetFastRealPersonVerifyTokenReqDTO> getTokenForSupportMtopApiRequestObject);
 
     /**
      * Unlike the other methods in this interface, the payload is UserProfile2 rather than a
@@ -80,40 +80,40 @@ public interface AuthenticateApi {
      * authenticate one. Changing either type changes the generic signature callers unwrap.
      */
     @MtopApi("mtop.xxx.xxx.xxx.xxx.getAuthToken")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<UserProfile2>>> getAuthToken(
-            @AccountManager MtopApiRequestObject<GetAuthTokenReqDTO> getAuthTokenMTOPApiRequestObject);
+            @RequestDo MtopApiRequestObject<GetAuthTokenReqDTO> getAuthTokenMTOPApiRequestObject);
 
     /**
      * 获取移动端认证地址
      */
     @MtopApi("mtop.ieu.member.passport.security.getMobileAuthUrl")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<GetMobileAuthUrlRespDTO>>> getMobileAuthUrl(
-            @AccountManager MtopApiRequestObject<GetMobileAuthUrlReqDTO> getMobileAuthUrl);
+            @RequestDo MtopApiRequestObject<GetMobileAuthUrlReqDTO> getMobileAuthUrl);
 
     /**
      * 提交验证码
      */
     @MtopApi("mtop.ieu.member.passport.security.smsCodeCommit")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<LogRespDTO>>> smsCodeCommit(
-            @AccountManager MtopApiRequestObject<SmsCodeCommitReqDTO> smsCodeCommitReq);
+            @RequestDo MtopApiRequestObject<SmsCodeCommitReqDTO> smsCodeCommitReq);
 
     /**
      * 发送短信验证码
      */
     @MtopApi("mtop.ieu.member.passport.security.sendSmsCode")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<LogRespDTO>>> sendSmsCode(
-            @AccountManager MtopApiRequestObject<SendSmsCodeReqDTO> sendSmsCodeReq);
+            @RequestDo MtopApiRequestObject<SendSmsCodeReqDTO> sendSmsCodeReq);
 
     /**
      * 获取移动端身份认证页面的配置信息
      */
     @MtopApi("mtop.ieu.member.passport.security.findAuthenticatePageConfig")
-    @ApiVersion("1.0")
+    @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<MobileDownAuthenticatePageConfigRespDTO>>> findAuthenticatePageConfig(
-            @AccountManager MtopApiRequestObject<FindMobileDownAuthenticatePageConfigReqDTO> mtopApiRequestObject);
+            @RequestDo MtopApiRequestObject<FindMobileDownAuthenticatePageConfigReqDTO> mtopApiRequestObject);
 
 }

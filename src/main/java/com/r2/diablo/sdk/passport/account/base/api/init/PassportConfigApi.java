@@ -9,11 +9,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.config.AppInitConfigR
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopapi.MtopApi;
+import app.marker.Named;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
-import mtopversion.ApiVersion;
 
-import mtopparam.AccountManager;
 
 /**
  * Configuration queries for app start-up and area codes, both under the passport.config API names
@@ -26,13 +26,13 @@ public interface PassportConfigApi {
      * 查询APP初始化配置
      */
     @MtopApi("mtop.ieu.member.passport.config.queryAppInitConfig")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<AppInitConfigRespDTO>>> queryAppInitConfig(@AccountManager MtopApiRequestObject<AppInitConfigReqDTO> mtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<AppInitConfigRespDTO>>> queryAppInitConfig(@RequestDo MtopApiRequestObject<AppInitConfigReqDTO> mtopApiRequestObject);
 
     /**
      * 查询地区码配置
      */
     @MtopApi("mtop.ieu.member.passport.config.queryAppAreaCodeConfig")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<AppAreaConfigRespDTO>>> queryAppAreaCodeConfig(@AccountManager MtopApiRequestObject<AppAreaConfigReqDTO> mtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<AppAreaConfigRespDTO>>> queryAppAreaCodeConfig(@RequestDo MtopApiRequestObject<AppAreaConfigReqDTO> mtopApiRequestObject);
 }

@@ -6,10 +6,10 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.config.AppAreaConfigRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.config.AppInitConfigRespDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
-import mtopresponse.MtopResult
+import app.api.response.MtopResult2 as MtopResult
 import app.marker.Named
-import mtopapi.MtopApi
-import mtopparam.Body
+import mtop.annotation.MtopApi
+import mtop.param.RequestDo
 
 /**
  * 功能说明：配置相关的mtop请求
@@ -24,7 +24,7 @@ interface PassportConfigApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.config.queryAppAreaCodeConfig")
     @Named("1.0")
-    suspend fun queryAppAreaCodeConfig(@Body appAreaConfigReqDTO: MtopApiRequestObject<AppAreaConfigReqDTO>?): MtopResult<ClientResultDTO<AppAreaConfigRespDTO?>?>
+    suspend fun queryAppAreaCodeConfig(@RequestDo appAreaConfigReqDTO: MtopApiRequestObject<AppAreaConfigReqDTO>?): MtopResult<ClientResultDTO<AppAreaConfigRespDTO?>?>
 
 
     /**
@@ -33,5 +33,5 @@ interface PassportConfigApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.config.queryAppInitConfig")
     @Named("1.0")
-    suspend fun queryAppInitConfig(@Body appInitConfigReqDTO: MtopApiRequestObject<AppInitConfigReqDTO>?): MtopResult<ClientResultDTO<AppInitConfigRespDTO?>?>
+    suspend fun queryAppInitConfig(@RequestDo appInitConfigReqDTO: MtopApiRequestObject<AppInitConfigReqDTO>?): MtopResult<ClientResultDTO<AppInitConfigRespDTO?>?>
 }

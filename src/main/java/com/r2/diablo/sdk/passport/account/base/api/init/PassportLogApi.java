@@ -7,11 +7,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.LogRespDTO;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopapi.MtopApi;
+import app.marker.Named;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
-import mtopversion.ApiVersion;
 
-import mtopparam.AccountManager;
 
 public interface PassportLogApi {
 
@@ -20,7 +20,7 @@ public interface PassportLogApi {
      * same type the SMS send and commit calls return.
      */
     @MtopApi("mtop.ieu.member.passport.client.log")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LogRespDTO>>> logUpload(@AccountManager MtopApiRequestObject<ClientLogReqDTO> clientRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LogRespDTO>>> logUpload(@RequestDo MtopApiRequestObject<ClientLogReqDTO> clientRequestObject);
 
 }

@@ -4,10 +4,10 @@ import com.r2.diablo.sdk.passport.account.api.dto.request.log.ClientLogReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.LogRespDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
-import mtopresponse.MtopResult
+import app.api.response.MtopResult2 as MtopResult
 import app.marker.Named
-import mtopapi.MtopApi
-import mtopparam.Body
+import mtop.annotation.MtopApi
+import mtop.param.RequestDo
 
 /**
  * 功能说明：Log日志的请求
@@ -20,6 +20,6 @@ interface PassportLogApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.client.log")
     @Named("1.0")
-    suspend fun logUpload(@Body data: MtopApiRequestObject<ClientLogReqDTO?>?): MtopResult<ClientResultDTO<LogRespDTO?>?>
+    suspend fun logUpload(@RequestDo data: MtopApiRequestObject<ClientLogReqDTO?>?): MtopResult<ClientResultDTO<LogRespDTO?>?>
 
 }

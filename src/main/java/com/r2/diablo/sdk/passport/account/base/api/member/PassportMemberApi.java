@@ -33,16 +33,16 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithSmsCod
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithThirdPartyByPasswordRespDTO;
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithThirdPartyRespDTO;
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginWithWechatMiniProgramRespDTO;
-import com.r2.diablo.sdk.passport.account.api.dto.response.login.SendSmsCodeRespDTO;
+import cn.brivovia.accountsdk.core.network.bean.response.SendSmsCodeRespDTO;
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.VerifyLoginOAuthCodeResp;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopapi.MtopApi;
+import app.marker.Named;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
-import mtopversion.ApiVersion;
 
-import mtopparam.AccountManager;
 
 /**
  * Remote calls for the login flows, session recovery and logout, all at API version 1.0. Every
@@ -58,8 +58,8 @@ public interface PassportMemberApi {
      * 处理通用登录
      */
     @MtopApi("mtop.ieu.member.passport.login.loginByPassword")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LoginByPasswordRespDTO>>> loginByPassword(@AccountManager MtopApiRequestObject<LoginByPasswordReqDTO> loginByPasswordMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LoginByPasswordRespDTO>>> loginByPassword(@RequestDo MtopApiRequestObject<LoginByPasswordReqDTO> loginByPasswordMtopApiRequestObject);
 
     /**
      * Verifies an OAuth code during login. Its request and response classes are
@@ -67,30 +67,30 @@ public interface PassportMemberApi {
      * type in this interface uses. Searches for DTO classes will miss them.
      */
     @MtopApi("mtop.ieu.member.passport.login.verifyLoginOAuthCode")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<VerifyLoginOAuthCodeResp>>> verifyLoginOAuthCode(@AccountManager MtopApiRequestObject<VerifyLoginOAuthCodeReq> verifyLoginOAuthCodeReqMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<VerifyLoginOAuthCodeResp>>> verifyLoginOAuthCode(@RequestDo MtopApiRequestObject<VerifyLoginOAuthCodeReq> verifyLoginOAuthCodeReqMtopApiRequestObject);
 
     /**
      * 自动登录
      */
     @MtopApi("mtop.ieu.member.passport.login.autoLogin")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<AutoLoginRespDTO>>> autoLogin(@AccountManager MtopApiRequestObject<AutoLoginReqDTO> autoLoginMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<AutoLoginRespDTO>>> autoLogin(@RequestDo MtopApiRequestObject<AutoLoginReqDTO> autoLoginMtopApiRequestObject);
 
     /**
      * 通过code自动登录
      */
     @MtopApi("mtop.ieu.member.passport.login.autoLoginByCode")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<AutoLoginByCodeRespDTO>>> autoLoginByCode(@AccountManager MtopApiRequestObject<AutoLoginByCodeReqDTO> autoLoginByCodeMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<AutoLoginByCodeRespDTO>>> autoLoginByCode(@RequestDo MtopApiRequestObject<AutoLoginByCodeReqDTO> autoLoginByCodeMtopApiRequestObject);
 
     /**
      * Fetches authorisation info for mini program login. Unlike the two mini program login calls
      * below, neither its name nor its DTO types are tied to Alipay or WeChat.
      */
     @MtopApi("mtop.ieu.member.passport.login.getMiniProgramAuthInfo")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<GetMiniProgramAuthInfoRespDTO>>> getMiniProgramAuthInfo(@AccountManager MtopApiRequestObject<GetMiniProgramAuthInfoReqDTO> getMiniProgramAuthInfoMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<GetMiniProgramAuthInfoRespDTO>>> getMiniProgramAuthInfo(@RequestDo MtopApiRequestObject<GetMiniProgramAuthInfoReqDTO> getMiniProgramAuthInfoMtopApiRequestObject);
 
     /**
      * Login from an Alipay mini program. The WeChat counterpart, loginWithWechatMiniProgram, has
@@ -98,8 +98,8 @@ public interface PassportMemberApi {
      * carry over to the other.
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithAlipayMiniProgram")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LoginWithAlipayMiniProgramRespDTO>>> loginWithAlipayMiniProgram(@AccountManager MtopApiRequestObject<LoginWithAlipayMiniProgramReqDTO> loginWithAlipayMiniProgramMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LoginWithAlipayMiniProgramRespDTO>>> loginWithAlipayMiniProgram(@RequestDo MtopApiRequestObject<LoginWithAlipayMiniProgramReqDTO> loginWithAlipayMiniProgramMtopApiRequestObject);
 
     /**
      * Requests a login code under the login.getLoginCode API name. It is a separate call and
@@ -107,77 +107,77 @@ public interface PassportMemberApi {
      * types.
      */
     @MtopApi("mtop.ieu.member.passport.login.getLoginCode")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<GetLoginCodeRespDTO>>> getLoginCode(@AccountManager MtopApiRequestObject<GetLoginCodeReqDTO> getLoginCodeMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<GetLoginCodeRespDTO>>> getLoginCode(@RequestDo MtopApiRequestObject<GetLoginCodeReqDTO> getLoginCodeMtopApiRequestObject);
 
     /**
      * 第三方授权参数获取
      */
     @MtopApi("mtop.ieu.member.passport.login.getThirdPartyAuthInfo")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<GetThirdPartyAuthInfoRespDTO>>> getThirdPartyAuthInfo(@AccountManager MtopApiRequestObject<GetThirdPartyAuthInfoReqDTO> getThirdPartyAuthInfoMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<GetThirdPartyAuthInfoRespDTO>>> getThirdPartyAuthInfo(@RequestDo MtopApiRequestObject<GetThirdPartyAuthInfoReqDTO> getThirdPartyAuthInfoMtopApiRequestObject);
 
     /**
      * 第三方登录
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithThirdParty")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LoginWithThirdPartyRespDTO>>> loginWithThirdParty(@AccountManager MtopApiRequestObject<LoginWithThirdPartyReqDTO> loginWithThirdPartyMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LoginWithThirdPartyRespDTO>>> loginWithThirdParty(@RequestDo MtopApiRequestObject<LoginWithThirdPartyReqDTO> loginWithThirdPartyMtopApiRequestObject);
 
 
     /**
      * 授权码登录
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithAuthCode")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LoginWithAuthCodeRespDTO>>> loginWithAuthCode(@AccountManager MtopApiRequestObject<LoginWithAuthCodeReqDTO> loginWithAuthCodeRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LoginWithAuthCodeRespDTO>>> loginWithAuthCode(@RequestDo MtopApiRequestObject<LoginWithAuthCodeReqDTO> loginWithAuthCodeRequestObject);
 
     /**
      * 第三方账号密码登录
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithThirdPartyByPassword")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LoginWithThirdPartyByPasswordRespDTO>>> loginWithThirdPartyByPassword(@AccountManager MtopApiRequestObject<LoginWithThirdPartyByPasswordReqDTO> loginWithThirdPartyMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LoginWithThirdPartyByPasswordRespDTO>>> loginWithThirdPartyByPassword(@RequestDo MtopApiRequestObject<LoginWithThirdPartyByPasswordReqDTO> loginWithThirdPartyMtopApiRequestObject);
 
     /**
      * 微信小程序登录
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithWechatMiniProgram")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LoginWithWechatMiniProgramRespDTO>>> loginWithWechatMiniProgram(@AccountManager MtopApiRequestObject<LoginWithWechatMiniProgramReqDTO> loginWithWechatMiniProgramMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LoginWithWechatMiniProgramRespDTO>>> loginWithWechatMiniProgram(@RequestDo MtopApiRequestObject<LoginWithWechatMiniProgramReqDTO> loginWithWechatMiniProgramMtopApiRequestObject);
 
     /**
      * 获取连接码
      */
     @MtopApi("mtop.ieu.member.passport.login.getConnectCode")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<GetConnectCodeRespDTO>>> getConnectCode(@AccountManager MtopApiRequestObject<GetConnectCodeReqDTO> getConnectCodeMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<GetConnectCodeRespDTO>>> getConnectCode(@RequestDo MtopApiRequestObject<GetConnectCodeReqDTO> getConnectCodeMtopApiRequestObject);
 
     /**
      * 连接登录
      */
     @MtopApi("mtop.ieu.member.passport.login.connectLogin")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<ConnectLoginRespDTO>>> connectLogin(@AccountManager MtopApiRequestObject<ConnectLoginReqDTO> connectLoginMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<ConnectLoginRespDTO>>> connectLogin(@RequestDo MtopApiRequestObject<ConnectLoginReqDTO> connectLoginMtopApiRequestObject);
 
     /**
      * 短信登录
      */
     @MtopApi("mtop.ieu.member.passport.login.sendSmsCode")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LoginWithSmsCodeRespDTO>>> loginWithSmsCode(@AccountManager MtopApiRequestObject<LoginWithSmsCodeReqDTO> sendSmsCodeMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<LoginWithSmsCodeRespDTO>>> loginWithSmsCode(@RequestDo MtopApiRequestObject<LoginWithSmsCodeReqDTO> sendSmsCodeMtopApiRequestObject);
 
     /**
      * 短信登录发送信息
      */
     @MtopApi("mtop.ieu.member.passport.login.sendSmsCode")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SendSmsCodeRespDTO>>> sendSmsCode(@AccountManager MtopApiRequestObject<SendSmsCodeReqDTO> sendSmsCodeMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<SendSmsCodeRespDTO>>> sendSmsCode(@RequestDo MtopApiRequestObject<SendSmsCodeReqDTO> sendSmsCodeMtopApiRequestObject);
 
     /**
      * 用户主动退出
      */
     @MtopApi("mtop.ieu.member.passport.client.logout")
-    @ApiVersion("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<Boolean>>> logout(@AccountManager MtopApiRequestObject<LogoutReqDTO> logoutMtopApiRequestObject);
+    @Named("1.0")
+    Call<MtopApiResponseObject<ClientResultDTO<Boolean>>> logout(@RequestDo MtopApiRequestObject<LogoutReqDTO> logoutMtopApiRequestObject);
 }

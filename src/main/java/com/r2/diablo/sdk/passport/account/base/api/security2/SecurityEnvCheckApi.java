@@ -9,11 +9,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.SubmitAuthRe
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Calls for the environment check. Each method returns a Call holding two envelopes,
@@ -24,7 +24,7 @@ public interface SecurityEnvCheckApi {
 
     @MtopApi("mtop.ieu.member.passport.security.startEnvCheck")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartEnvCheckRespDTO>>> startEnvCheck(@AccountManager MtopApiRequestObject<StartEnvCheckReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartEnvCheckRespDTO>>> startEnvCheck(@RequestDo MtopApiRequestObject<StartEnvCheckReqDTO> request);
 
     /**
      * Shares SubmitAuthResultReqDTO and SubmitAuthResultRespDTO with submitMobileAuthResult in
@@ -32,6 +32,6 @@ public interface SecurityEnvCheckApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.submitAuthResult")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SubmitAuthResultRespDTO>>> submitAuthResult(@AccountManager MtopApiRequestObject<SubmitAuthResultReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SubmitAuthResultRespDTO>>> submitAuthResult(@RequestDo MtopApiRequestObject<SubmitAuthResultReqDTO> request);
 
 }

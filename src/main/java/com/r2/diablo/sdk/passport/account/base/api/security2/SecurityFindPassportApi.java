@@ -11,11 +11,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.SubmitAuthRe
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Calls for finding a passport id, including a mobile check through real-person auth. All
@@ -30,11 +30,11 @@ public interface SecurityFindPassportApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.startFindPassportId")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<FindPassportRespDTO>>> startFindPassportId(@AccountManager MtopApiRequestObject<FindPassportReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<FindPassportRespDTO>>> startFindPassportId(@RequestDo MtopApiRequestObject<FindPassportReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.authMobileByRealPerson")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<AuthMobileByRealPersonRespDTO>>> authMobileByRealPerson(@AccountManager MtopApiRequestObject<AuthMobileByRealPersonReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<AuthMobileByRealPersonRespDTO>>> authMobileByRealPerson(@RequestDo MtopApiRequestObject<AuthMobileByRealPersonReqDTO> request);
 
     /**
      * Reuses the submit DTOs of SecurityEnvCheckApi.submitAuthResult but targets a different
@@ -42,5 +42,5 @@ public interface SecurityFindPassportApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.submitMobileAuthResult")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SubmitAuthResultRespDTO>>> submitMobileAuthResult(@AccountManager MtopApiRequestObject<SubmitAuthResultReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SubmitAuthResultRespDTO>>> submitMobileAuthResult(@RequestDo MtopApiRequestObject<SubmitAuthResultReqDTO> request);
 }

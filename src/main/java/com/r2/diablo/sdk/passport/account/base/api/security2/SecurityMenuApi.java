@@ -7,11 +7,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.SecurityMenu
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Single query for the security menu. The result comes inside MtopApiResponseObject and then
@@ -21,6 +21,6 @@ public interface SecurityMenuApi {
 
     @MtopApi("mtop.ieu.member.passport.security.querySecurityMenuInfo")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SecurityMenuInfoRespDTO>>> querySecurityMenuInfo(@AccountManager MtopApiRequestObject<SecurityMenuInfoReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SecurityMenuInfoRespDTO>>> querySecurityMenuInfo(@RequestDo MtopApiRequestObject<SecurityMenuInfoReqDTO> request);
 
 }

@@ -15,11 +15,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.VerifySmsCod
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Calls for changing the bound mobile number. They cover starting the change, checking the source
@@ -29,7 +29,7 @@ public interface SecurityMobileApi {
 
     @MtopApi("mtop.ieu.member.passport.security.startChangeMobile")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartChangeMobileRespDTO>>> startChangeMobile(@AccountManager MtopApiRequestObject<StartChangeMobileReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartChangeMobileRespDTO>>> startChangeMobile(@RequestDo MtopApiRequestObject<StartChangeMobileReqDTO> request);
 
     /**
      * Checks the source number. Its types are separate from those of the target-number SMS calls
@@ -37,7 +37,7 @@ public interface SecurityMobileApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.checkSrcMobile")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<CheckSrcMobileRespDTO>>> checkSrcMobile(@AccountManager MtopApiRequestObject<CheckSrcMobileReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<CheckSrcMobileRespDTO>>> checkSrcMobile(@RequestDo MtopApiRequestObject<CheckSrcMobileReqDTO> request);
 
     /**
      * The response type SendSmsForTargetMobileRespDTO drops the "Code" that the request type and
@@ -45,11 +45,11 @@ public interface SecurityMobileApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.sendSmsCodeForTargetMobile")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SendSmsForTargetMobileRespDTO>>> sendSmsCodeForTargetMobile(@AccountManager MtopApiRequestObject<SendSmsCodeForTargetMobileReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SendSmsForTargetMobileRespDTO>>> sendSmsCodeForTargetMobile(@RequestDo MtopApiRequestObject<SendSmsCodeForTargetMobileReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.verifySmsCodeForTargetMobile")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<VerifySmsCodeForTargetMobileRespDTO>>> verifySmsCodeForTargetMobile(@AccountManager MtopApiRequestObject<VerifySmsCodeForTargetMobileReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<VerifySmsCodeForTargetMobileRespDTO>>> verifySmsCodeForTargetMobile(@RequestDo MtopApiRequestObject<VerifySmsCodeForTargetMobileReqDTO> request);
 
     /**
      * The endpoint is confirmOccupyMobile, but the request and response types are the
@@ -58,6 +58,6 @@ public interface SecurityMobileApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.confirmOccupyMobile")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SubmitChangeMobileRespDTO>>> confirmOccupyMobile(@AccountManager MtopApiRequestObject<SubmitChangeMobileReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SubmitChangeMobileRespDTO>>> confirmOccupyMobile(@RequestDo MtopApiRequestObject<SubmitChangeMobileReqDTO> request);
 
 }

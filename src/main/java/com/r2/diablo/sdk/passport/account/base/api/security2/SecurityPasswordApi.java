@@ -10,11 +10,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.StartChangeP
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Calls for changing the password: start, check affected business, and submit.
@@ -23,14 +23,14 @@ public interface SecurityPasswordApi {
 
     @MtopApi("mtop.ieu.member.passport.security.startChangePassword")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartChangePasswordRespDTO>>> startChangePassword(@AccountManager MtopApiRequestObject<StartChangePasswordReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartChangePasswordRespDTO>>> startChangePassword(@RequestDo MtopApiRequestObject<StartChangePasswordReqDTO> request);
 
     /**
      * The endpoint and method name drop the "ForChangePassword" suffix that both DTO types carry.
      */
     @MtopApi("mtop.ieu.member.passport.security.checkAffectBiz")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<CheckAffectBizForChangePasswordRespDTO>>> checkAffectBiz(@AccountManager MtopApiRequestObject<CheckAffectBizForChangePasswordReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<CheckAffectBizForChangePasswordRespDTO>>> checkAffectBiz(@RequestDo MtopApiRequestObject<CheckAffectBizForChangePasswordReqDTO> request);
 
     /**
      * Returns ClientResultDTO<Void>, so there is no payload. Success or failure can only be read
@@ -38,6 +38,6 @@ public interface SecurityPasswordApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.submitChangePassword")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<Void>>> submitChangePassword(@AccountManager MtopApiRequestObject<SubmitChangePasswordReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<Void>>> submitChangePassword(@RequestDo MtopApiRequestObject<SubmitChangePasswordReqDTO> request);
 
 }

@@ -19,11 +19,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.SubmitUpdate
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Calls for real-name data: reading config, looking up an existing record, applying, updating, and
@@ -36,7 +36,7 @@ public interface SecurityRealNameApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.queryRealNameConfig")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<QueryRealNameConfigRespDTO>>> queryRealNameConfig(@AccountManager MtopApiRequestObject<QueryRealNameConfigReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<QueryRealNameConfigRespDTO>>> queryRealNameConfig(@RequestDo MtopApiRequestObject<QueryRealNameConfigReqDTO> request);
 
     /**
      * findRealName has its own request and response types and is not part of either start/submit
@@ -44,7 +44,7 @@ public interface SecurityRealNameApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.findRealName")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<FindRealNameRespDTO>>> findRealName(@AccountManager MtopApiRequestObject<FindRealNameReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<FindRealNameRespDTO>>> findRealName(@RequestDo MtopApiRequestObject<FindRealNameReqDTO> request);
 
     /**
      * The apply pair and the update pair use four distinct DTO sets. A change to the apply types
@@ -52,19 +52,19 @@ public interface SecurityRealNameApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.startApplyRealName")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartApplyRealNameRespDTO>>> startApplyRealName(@AccountManager MtopApiRequestObject<StartApplyRealNameReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartApplyRealNameRespDTO>>> startApplyRealName(@RequestDo MtopApiRequestObject<StartApplyRealNameReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.submitApplyRealName")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SubmitApplyRealNameRespDTO>>> submitApplyRealName(@AccountManager MtopApiRequestObject<SubmitApplyRealNameReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SubmitApplyRealNameRespDTO>>> submitApplyRealName(@RequestDo MtopApiRequestObject<SubmitApplyRealNameReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.startUpdateRealName")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartUpdateRealNameRespDTO>>> startUpdateRealName(@AccountManager MtopApiRequestObject<StartUpdateRealNameReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartUpdateRealNameRespDTO>>> startUpdateRealName(@RequestDo MtopApiRequestObject<StartUpdateRealNameReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.submitUpdateRealName")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SubmitUpdateRealNameRespDTO>>> submitUpdateRealName(@AccountManager MtopApiRequestObject<SubmitUpdateRealNameReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SubmitUpdateRealNameRespDTO>>> submitUpdateRealName(@RequestDo MtopApiRequestObject<SubmitUpdateRealNameReqDTO> request);
 
     /**
      * The method and both DTOs keep the "RP" abbreviation exactly as it appears in the endpoint
@@ -72,7 +72,7 @@ public interface SecurityRealNameApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.queryRPVerifyToken")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<QueryRPVerifyTokenRespDTO>>> queryRPVerifyToken(@AccountManager MtopApiRequestObject<QueryRPVerifyTokenReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<QueryRPVerifyTokenRespDTO>>> queryRPVerifyToken(@RequestDo MtopApiRequestObject<QueryRPVerifyTokenReqDTO> request);
 
 
 }

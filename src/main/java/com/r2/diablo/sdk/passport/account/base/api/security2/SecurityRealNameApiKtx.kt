@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.FindRealNameReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.QueryRPVerifyTokenReqDTO
@@ -27,7 +27,7 @@ interface SecurityRealNameApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.queryRealNameConfig")
     @Named("1.0")
     suspend fun queryRealNameConfig(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<QueryRealNameConfigReqDTO>?
     ):MtopResult2<ClientResultDTO<QueryRealNameConfigRespDTO>>
 
@@ -35,7 +35,7 @@ interface SecurityRealNameApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.startApplyRealName")
     @Named("1.0")
     suspend fun startApplyRealName(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<StartApplyRealNameReqDTO>?
     ):MtopResult2<ClientResultDTO<StartApplyRealNameRespDTO>>
 
@@ -43,7 +43,7 @@ interface SecurityRealNameApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.submitApplyRealName")
     @Named("1.0")
     suspend fun submitApplyRealName(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SubmitApplyRealNameReqDTO>?
     ):MtopResult2<ClientResultDTO<SubmitApplyRealNameRespDTO>>
 
@@ -51,7 +51,7 @@ interface SecurityRealNameApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.startUpdateRealName")
     @Named("1.0")
     suspend fun startUpdateRealName(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<StartUpdateRealNameReqDTO>?
     ):MtopResult2<ClientResultDTO<StartUpdateRealNameRespDTO>>
 
@@ -59,7 +59,7 @@ interface SecurityRealNameApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.submitUpdateRealName")
     @Named("1.0")
     suspend fun submitUpdateRealName(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SubmitUpdateRealNameReqDTO>?
     ):MtopResult2<ClientResultDTO<SubmitUpdateRealNameRespDTO>>
 
@@ -67,7 +67,7 @@ interface SecurityRealNameApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.queryRPVerifyToken")
     @Named("1.0")
     suspend fun queryRPVerifyToken(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<QueryRPVerifyTokenReqDTO>?
     ):MtopResult2<ClientResultDTO<QueryRPVerifyTokenRespDTO>>
 
@@ -75,7 +75,7 @@ interface SecurityRealNameApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.findRealName")
     @Named("1.0")
     suspend fun findRealName(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<FindRealNameReqDTO>?
     ):MtopResult2<ClientResultDTO<FindRealNameRespDTO>>
 

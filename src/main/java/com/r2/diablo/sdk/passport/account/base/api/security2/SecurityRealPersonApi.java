@@ -9,11 +9,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.StartRealPer
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Start and submit calls for a real-person check.
@@ -22,7 +22,7 @@ public interface SecurityRealPersonApi {
 
     @MtopApi("mtop.ieu.member.passport.security.startRealPerson")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartRealPersonRespDTO>>> startRealPerson(@AccountManager MtopApiRequestObject<StartRealPersonReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartRealPersonRespDTO>>> startRealPerson(@RequestDo MtopApiRequestObject<StartRealPersonReqDTO> request);
 
     /**
      * Unlike every other submit call in this package, the payload type is LogRespDTO. It comes
@@ -30,6 +30,6 @@ public interface SecurityRealPersonApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.submitRealPerson")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<LogRespDTO>>> submitRealPerson(@AccountManager MtopApiRequestObject<SubmitRealPersonReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<LogRespDTO>>> submitRealPerson(@RequestDo MtopApiRequestObject<SubmitRealPersonReqDTO> request);
 
 }

@@ -11,11 +11,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.SubmitReleas
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Calls for releasing a local account: query an index, start, and submit.
@@ -28,7 +28,7 @@ public interface SecurityReleaseApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.queryReleaseLocalAccountIndex")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<QueryReleaseLocalAccountIndexRespDTO>>> queryReleaseLocalAccountIndex(@AccountManager MtopApiRequestObject<QueryReleaseLocalAccountIndexReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<QueryReleaseLocalAccountIndexRespDTO>>> queryReleaseLocalAccountIndex(@RequestDo MtopApiRequestObject<QueryReleaseLocalAccountIndexReqDTO> request);
 
     /**
      * The request type and endpoint say "Local", but the response type StartReleaseAccountRespDTO
@@ -37,10 +37,10 @@ public interface SecurityReleaseApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.startReleaseLocalAccount")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartReleaseAccountRespDTO>>> startReleaseLocalAccount(@AccountManager MtopApiRequestObject<StartReleaseLocalAccountReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartReleaseAccountRespDTO>>> startReleaseLocalAccount(@RequestDo MtopApiRequestObject<StartReleaseLocalAccountReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.submitReleaseAccount")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SubmitReleaseAccountRespDTO>>> submitReleaseAccount(@AccountManager MtopApiRequestObject<SubmitReleaseAccountReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SubmitReleaseAccountRespDTO>>> submitReleaseAccount(@RequestDo MtopApiRequestObject<SubmitReleaseAccountReqDTO> request);
 
 }

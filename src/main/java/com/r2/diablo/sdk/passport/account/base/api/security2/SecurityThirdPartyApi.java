@@ -14,11 +14,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.ThirdPartyIn
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopname.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopparam.AccountManager;
 
 /**
  * Calls for third-party account relations: list all, bind through a start/submit pair, unbind, and
@@ -32,15 +32,15 @@ public interface SecurityThirdPartyApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.queryAllThirdPartyRelation")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<ThirdPartyInfoRespDTO>>> queryAllThirdPartyRelation(@AccountManager MtopApiRequestObject<QueryAllThirdPartyRelationReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<ThirdPartyInfoRespDTO>>> queryAllThirdPartyRelation(@RequestDo MtopApiRequestObject<QueryAllThirdPartyRelationReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.startBindThirdParty")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<StartBindThirdPartyRespDTO>>> startBindThirdParty(@AccountManager MtopApiRequestObject<StartBindThirdPartyReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<StartBindThirdPartyRespDTO>>> startBindThirdParty(@RequestDo MtopApiRequestObject<StartBindThirdPartyReqDTO> request);
 
     @MtopApi("mtop.ieu.member.passport.security.submitBindThirdParty")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<SubmitBindThirdPartyRespDTO>>> submitBindThirdParty(@AccountManager MtopApiRequestObject<SubmitBindThirdPartyReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<SubmitBindThirdPartyRespDTO>>> submitBindThirdParty(@RequestDo MtopApiRequestObject<SubmitBindThirdPartyReqDTO> request);
 
     /**
      * Returns ClientResultDTO<Void>, like submitChangePassword, so only the envelopes report the
@@ -48,13 +48,13 @@ public interface SecurityThirdPartyApi {
      */
     @MtopApi("mtop.ieu.member.passport.security.unbindThirdParty")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<Void>>> unbindThirdParty(@AccountManager MtopApiRequestObject<UnbindThirdPartyReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<Void>>> unbindThirdParty(@RequestDo MtopApiRequestObject<UnbindThirdPartyReqDTO> request);
 
     /**
      * Separate from queryAllThirdPartyRelation, with its own request and response types.
      */
     @MtopApi("mtop.ieu.member.passport.security.getBindThirdPartyInfo")
     @Named("1.0")
-    Call<MtopApiResponseObject<ClientResultDTO<GetBindThirdPartyInfoRespDTO>>> getBindThirdPartyInfo(@AccountManager MtopApiRequestObject<GetBindThirdPartyInfoReqDTO> request);
+    Call<MtopApiResponseObject<ClientResultDTO<GetBindThirdPartyInfoRespDTO>>> getBindThirdPartyInfo(@RequestDo MtopApiRequestObject<GetBindThirdPartyInfoReqDTO> request);
 
 }

@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.GetBindThirdPartyInfoReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.QueryAllThirdPartyRelationReqDTO
@@ -29,7 +29,7 @@ interface SecurityThirdPartyApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.startBindThirdParty")
     @Named("1.0")
     suspend fun startBindThirdParty(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<StartBindThirdPartyReqDTO>?
     ):MtopResult2<ClientResultDTO<StartBindThirdPartyRespDTO>>
 
@@ -37,7 +37,7 @@ interface SecurityThirdPartyApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.submitBindThirdParty")
     @Named("1.0")
     suspend fun submitBindThirdParty(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SubmitBindThirdPartyReqDTO>?
     ):MtopResult2<ClientResultDTO<SubmitBindThirdPartyRespDTO>>
 
@@ -46,7 +46,7 @@ interface SecurityThirdPartyApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.unbindThirdParty")
     @Named("1.0")
     suspend fun unbindThirdParty(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<UnbindThirdPartyReqDTO>?
     ):MtopResult2<ClientResultDTO<Void>>
 
@@ -54,7 +54,7 @@ interface SecurityThirdPartyApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.getBindThirdPartyInfo")
     @Named("1.0")
     suspend fun getBindThirdPartyInfo(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<GetBindThirdPartyInfoReqDTO>?
     ):MtopResult2<ClientResultDTO<GetBindThirdPartyInfoRespDTO>>
 
@@ -62,7 +62,7 @@ interface SecurityThirdPartyApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.queryAllThirdPartyRelation")
     @Named("1.0")
     suspend fun queryAllThirdPartyRelation(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<QueryAllThirdPartyRelationReqDTO>?
     ):MtopResult2<ClientResultDTO<ThirdPartyInfoRespDTO>>
 

@@ -12,11 +12,11 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.security.UpdateUserNi
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject;
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiResponseObject;
 
-import mtopapi.MtopApi;
+import mtop.annotation.MtopApi;
+import mtop.param.RequestDo;
 
 import app.marker.Named;
 
-import mtopbody.AccountManager;
 
 public interface SecurityUserInfoApi {
     /**
@@ -28,7 +28,7 @@ public interface SecurityUserInfoApi {
     @MtopApi("mtop.ieu.member.passport.security.updateUserAvatar")
     @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<UpdateUserAvatarRespDTO>>> updateUserAvatar(
-            @AccountManager MtopApiRequestObject<UpdateUserAvatarReqDTO> userAvatarReqRequest);
+            @RequestDo MtopApiRequestObject<UpdateUserAvatarReqDTO> userAvatarReqRequest);
 
 
 
@@ -41,7 +41,7 @@ public interface SecurityUserInfoApi {
     @MtopApi("mtop.ieu.member.passport.security.updateUserNickname")
     @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<UpdateUserNicknameRespDTO>>> updateUserNickname(
-            @AccountManager MtopApiRequestObject<UpdateUserNicknameReqDTO> userAvatarReqRequest);
+            @RequestDo MtopApiRequestObject<UpdateUserNicknameReqDTO> userAvatarReqRequest);
 
 
     /**
@@ -53,7 +53,7 @@ public interface SecurityUserInfoApi {
     @MtopApi("mtop.ieu.member.passport.security.randomUserAvatar")
     @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<String>>> randomUserAvatar(
-            @AccountManager MtopApiRequestObject<RandomUserAvatarReqDTO> userAvatarReqRequest);
+            @RequestDo MtopApiRequestObject<RandomUserAvatarReqDTO> userAvatarReqRequest);
 
     /**
      * 获取用户信息
@@ -64,6 +64,6 @@ public interface SecurityUserInfoApi {
     @MtopApi("mtop.ieu.member.passport.security.queryUserBasicInfo")
     @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<QueryUserBasicInfoRespDTO>>> queryUserBasicInfo(
-            @AccountManager MtopApiRequestObject<QueryUserBasicInfoReqDTO> queryUserBasicInfoReqRequest);
+            @RequestDo MtopApiRequestObject<QueryUserBasicInfoReqDTO> queryUserBasicInfoReqRequest);
 
 }

@@ -6,7 +6,7 @@ import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.r2.diablo.sdk.unified_account.export.entity.TargetApp
 import com.taobao.orange.OrangeConfig
 import app.runtime.flags.DebugSettings
-import logging.Logger2
+import log.Logger2
 
 /**
  * Reads the connect app list and the connect switch from remote config, keeping a local copy of

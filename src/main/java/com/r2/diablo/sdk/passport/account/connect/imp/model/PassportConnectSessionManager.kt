@@ -5,8 +5,8 @@ import com.r2.diablo.sdk.passport.account.connect.entry.PassportConnectImpl
 import com.r2.diablo.sdk.passport.account.connect.imp.SimpleLoginCallback
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.unified_account.export.entity.ConnectSessionInfo
-import dataprovider.DataProviderFactory
-import account.PassportAccount
+import app.sdk.environment.SdkEnvironment as DataProviderFactory
+import passport.PassportAccount
 import java.util.concurrent.ConcurrentHashMap
 
 class PassportConnectSessionManager : IPassportConnectSessionManager {

@@ -26,7 +26,7 @@ import com.r2.diablo.sdk.tracker.TrackItem;
 
 import viewmodel.ModelProvider;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import monitor.PageMonitor;
 

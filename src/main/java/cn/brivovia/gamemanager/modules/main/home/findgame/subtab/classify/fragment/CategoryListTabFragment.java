@@ -42,11 +42,11 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.r2.diablo.atlog.BizLogBuilder;
 import com.r2.diablo.sdk.tracker.TrackItem;
 
-import annotation.KeepAnnotation;
+import keep.KeepAnnotation;
 
 import ui.list.callback.ItemClickListener;
 
-import data.DataList;
+import observable.DataList;
 
 import java.util.ArrayList;
 import java.util.List;

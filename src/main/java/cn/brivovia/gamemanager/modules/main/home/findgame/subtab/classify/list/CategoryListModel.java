@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.CollectionUtils;
 import app.findgame.FindGameRequests;
-import logging.Logger2;
+import log.Logger2;
 
 import cn.brivovia.gamemanager.modules.main.home.findgame.pojo.CategoryNavigationList;
 import cn.brivovia.gamemanager.modules.main.home.findgame.pojo.CategoryStatementData;

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.activity.FrameworkFacade
+import framework.FrameworkFacade
 import app.activity.Notification2
 import app.util.BundleBuilder2
 import cn.brivovia.gamemanager.DownloadInfoListener

@@ -14,7 +14,7 @@ import cn.brivovia.library.network.impl.NGRequest
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import cn.brivovia.resourceposition.pojo.PositionInfo
 
-import logging.Logger2
+import log.Logger2
 
 import monitor.PageMonitor
 

@@ -55,7 +55,7 @@ import ui2.DensityUtils;
 
 import app.font.FontManager;
 
-import holder.ViewHolder2;
+import app.view2.ViewHolder2;
 
 import app.keys2.BundleUtils2;
 

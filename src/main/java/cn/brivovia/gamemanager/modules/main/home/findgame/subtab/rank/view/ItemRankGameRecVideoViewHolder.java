@@ -43,7 +43,7 @@ import cn.brivovia.library.network.impl.NGRequest;
 import com.r2.diablo.sdk.tracker.TrackItem;
 
 import app.activity.FrameworkManager;
-import framework.Notification;
+import app.activity.Notification2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import holder.TagViewHolder;
 
 import app.font.FontManager;
 
-import util.BundleUtils;
+import cn.brivovia.library.util.BundleUtils2;
 
 /**
  * Rank list row that can open a recommended video area below it. Opening and closing are
@@ -235,11 +235,11 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
                     public void onAddResult(boolean result) {
                         // Sent whether or not the add succeeded. Only a successful add also sends
                         // the button animation notification.
-                        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.create(NOTIFY_DOWNLOAD_REC_VIDEO_EXPAND
+                        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create(NOTIFY_DOWNLOAD_REC_VIDEO_EXPAND
                                 , new BundleBuilder().putInt("gameId", mGame.getGameId()).create()
                         ));
                         if (result) {
-                            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.create("game_download_anim_btn", new BundleBuilder().create()));//增加动画通知
+                            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("game_download_anim_btn", new BundleBuilder().create()));//增加动画通知
                         }
                     }
                 }
@@ -251,7 +251,7 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
                 // The non-short-circuit | evaluates both comparisons, but the result is the same
                 // as ||. Only the not-reserved and upgrade states open the row.
                 if (DownloadBtnConstant.RESERVE_BTN_NOT_RESERVE == status | DownloadBtnConstant.DOWNLOAD_BTN_TEXT_UPGRADE == status) {
-                    FrameworkManager.getInstance().getEnvironment().sendNotification(Notification.create(NOTIFY_DOWNLOAD_REC_VIDEO_EXPAND
+                    FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create(NOTIFY_DOWNLOAD_REC_VIDEO_EXPAND
                             , new BundleBuilder().putInt("gameId", mGame.getGameId()).create()));
                 }
             }
@@ -504,12 +504,12 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
     }
 
     @Override
-    public void onNotify(Notification notification) {
+    public void onNotify(Notification2 notification) {
         super.onNotify(notification);
         // Notifications without a bundle are ignored before the name is checked.
         if (notification.bundleData == null) return;
         if (NOTIFY_DOWNLOAD_REC_VIDEO_EXPAND.equals(notification.messageName)) {
-            int gameId = BundleUtils.getInt(notification.bundleData, "gameId");
+            int gameId = BundleUtils2.getInt(notification.bundleData, "gameId");
             // A notification for this row's game toggles it, and any other expanded row collapses,
             // so at most one registered row stays open. This relies on bind having set mGame
             // first.

@@ -35,7 +35,7 @@ import app.util.BundleBuilder2;
 
 import ui2.DensityUtils;
 
-import view2.ViewHolder2;
+import app.view2.ViewHolder2;
 
 import app.font.FontManager;
 

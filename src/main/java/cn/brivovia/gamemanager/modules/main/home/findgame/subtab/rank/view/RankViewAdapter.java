@@ -15,7 +15,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 
 import ui.list.callback.ItemClickListener;
 
-import model.DataList;
+import observable.DataList;
 
 public class RankViewAdapter extends AbstractFindGameRecyclerViewAdapter {
     public RankViewAdapter(@NonNull Context context) {

@@ -34,7 +34,7 @@ import com.r2.diablo.arch.component.navigation.BundleBuilder
 
 import dialog2.SlideUpDialog
 
-import listdata.DataList
+import observable.DataList
 
 import track.metalog.SpmEventBuilder
 

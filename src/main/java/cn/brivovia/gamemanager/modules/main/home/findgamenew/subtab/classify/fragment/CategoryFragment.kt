@@ -22,8 +22,8 @@ import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.classify.vie
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.opentest.pojo.FindGameItemData
 
 import framework.FrameworkFacade
-import framework.Notification
-import util.BundleUtils
+import app.activity.Notification2 as Notification
+import cn.brivovia.library.util.BundleUtils2 as BundleUtils
 import track.metalog.MetaLogTracker
 import track.metalog.SpmEventBuilder
 
@@ -100,7 +100,7 @@ class CategoryFragment : TemplateViewModelFragment<CategoryViewModel>() {
         // current option.
         factory.addTypeWithListenerAndLifeCycle(
             905,
-            DownloadRecExpandableViewHolder.creator(),
+            DownloadRecExpandableViewHolder.getLayoutId2(),
             DownloadRecExpandableViewHolder::class.java,
             object : DownloadRecExpandableViewHolder.CategoryOptionProvider {
                 override fun getCategoryOption(): CategoryOption {
@@ -146,14 +146,14 @@ class CategoryFragment : TemplateViewModelFragment<CategoryViewModel>() {
         val factory = MultiTypeViewHolderFactory(CategoryNavigationTypeConverter)
         factory.addTypeWithLifeCycle(
             0,
-            CategoryNavigationViewHolder.creator(),
+            CategoryNavigationViewHolder.getLayoutId(),
             CategoryNavigationViewHolder::class.java,
             null
         )
 
         cateMenuAdapter = RecyclerViewAdapter<CategoryNavigationVo>(
             requireContext(),
-            model.getCategoryMenuList(),
+            model.categoryMenuList,
             factory
         )
 
@@ -259,7 +259,7 @@ class CategoryFragment : TemplateViewModelFragment<CategoryViewModel>() {
                     model.refresh(false)
                     // The selected id is held on the holder class, so the whole menu is redrawn to
                     // move the highlight.
-                    CategoryNavigationViewHolder.setSelectedCateId(it.cateId)
+                    CategoryNavigationViewHolder.setCurSelectedCateId(it.cateId)
                     cateMenuAdapter.notifyDataSetChanged()
                     // Only changes coming from the dialog may append a category to the top menu.
                     if ("dlg" == notifyFrom) {

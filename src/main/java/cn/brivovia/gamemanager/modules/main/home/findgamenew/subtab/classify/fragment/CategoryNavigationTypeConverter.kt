@@ -8,6 +8,6 @@ object CategoryNavigationTypeConverter :
     override fun convert(items: List<CategoryNavigationVo?>, position: Int): Int {
         // A null item throws here. Every returned type must be registered with the factory (0 for
         // CategoryNavigationViewHolder).
-        return items[position]!!.getViewType()
+        return items[position]!!.viewType
     }
 }

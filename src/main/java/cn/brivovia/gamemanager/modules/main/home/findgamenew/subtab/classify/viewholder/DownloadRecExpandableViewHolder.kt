@@ -30,7 +30,7 @@ import cn.brivovia.library.network.protocal.model.PageResult
 
 import org.json.JSONObject
 
-import logging.Logger2
+import log.Logger2
 
 import track.metalog.MetaLogTracker
 
@@ -97,7 +97,7 @@ class DownloadRecExpandableViewHolder(itemView: View) :
      * The JSON is URL-encoded before it is returned.
      */
     private fun buildFilterJson(): String? {
-        (getListener() as CategoryOptionProvider?)?.categoryOption?.let {
+        (getListener() as CategoryOptionProvider?)?.getCategoryOption()?.let {
             val filterJson = JSONObject()
             filterJson.put("card_id", it.cateId)
             filterJson.put("card_name", it.cateName)

@@ -18,7 +18,7 @@ class CollectionGameViewHolder(itemView: View) : FindGameItemViewHolder<Collecti
     }
 
     override fun setGameDownloadBtn(bundle: Bundle) {
-        getGameDownloadBtn().setData(data.button, 0, bundle, null)
+        gameDownloadBtn.setData(data.button, 0, bundle, null)
     }
 
     override fun statItemView(view: View?, data: FindGameItemData, isLabel: Boolean) {

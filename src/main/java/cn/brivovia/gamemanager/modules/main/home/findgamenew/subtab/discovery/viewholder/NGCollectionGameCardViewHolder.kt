@@ -64,6 +64,6 @@ class NGCollectionGameCardViewHolder(itemView: View) :
     override fun onBindData(info: ComponentInfo, data: BaseCollectionGameCardDTO) {
         super.onBindData(info, data)
         // The "more" view is tracked as "gd_below" with the card's action as url.
-        statView(mCardTitle.getMoreView(), "gd_below", mapOf(Pair("url", data.action)))
+        statView(mCardTitle.moreView, "gd_below", mapOf(Pair("url", data.action)))
     }
 }

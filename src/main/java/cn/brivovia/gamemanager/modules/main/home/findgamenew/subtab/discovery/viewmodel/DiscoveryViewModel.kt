@@ -12,7 +12,7 @@ import cn.brivovia.library.network.NGNetwork
 import cn.brivovia.library.network.impl.NGRequest
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import cn.brivovia.resourceposition.pojo.PositionInfo
-import log2.Logger2
+import log.Logger2
 import monitor.PageMonitor
 import privitec.PriviTecRegistry
 

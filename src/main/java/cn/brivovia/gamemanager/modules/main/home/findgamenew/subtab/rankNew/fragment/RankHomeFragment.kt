@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import annotation.KeepAnnotation
+import keep.KeepAnnotation
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.LazyLoadFragmentPagerAdapter
 import cn.brivovia.gamemanager.business.common.refresh.ForegroundRefreshManager

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import bundle.BundleUtils
 import app.rank.track.RankTrackReporter
-import builder.BundleBuilder
+import bundle.BundleBuilder
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.LazyLoadFragmentPagerAdapter
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.LazyLoadFragmentPagerAdapter.FragmentInfo
@@ -324,9 +324,9 @@ class SingleRankFragment : BaseBizRootViewFragment() {
     private fun initTab() {
         // The observer is registered before the request below is issued, so the result is
         // delivered to bindTabData. It is tied to this fragment's lifecycle.
-        mViewModel.getRankClassify().observe(this, object : Observer<MutableList<CategoryNavigationDTO>> {
-            override fun onChanged(list: MutableList<CategoryNavigationDTO>?) {
-                bindTabData(list)
+        mViewModel.rankClassify.observe(this, object : Observer<List<CategoryNavigationDTO>?> {
+            override fun onChanged(list: List<CategoryNavigationDTO>?) {
+                bindTabData(list?.toMutableList())
             }
         })
         mViewModel.getRankClassify(mRankType, mRankDateType)

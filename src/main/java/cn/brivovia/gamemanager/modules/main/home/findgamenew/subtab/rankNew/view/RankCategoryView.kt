@@ -15,7 +15,7 @@ import cn.brivovia.gamemanager.modules.main.R
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.pojo.RankCategoryItem
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.pojo.RankDateType
 import cn.brivovia.library.util.BundleBuilder2
-import data.DataList
+import observable.DataList
 import framework.FrameworkFacade
 import rank.category.RankCategoryPopup
 
@@ -199,7 +199,7 @@ class RankCategoryView : FrameLayout {
                 )
 
                 // Each tap toggles the popup open or closed.
-                if (mPopWindow.isPopupShowing()) {
+                if (mPopWindow.isShowing) {
                     dismissPopWindow()
                 } else {
                     showPopWindow()

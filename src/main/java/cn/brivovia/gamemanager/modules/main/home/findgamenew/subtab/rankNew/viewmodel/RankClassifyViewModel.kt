@@ -15,7 +15,7 @@ import com.r2.diablo.framework.base.result.RemoteDataResult
 
 import kotlinx.coroutines.launch
 
-import logging.DebugLog
+import log.Logger2 as DebugLog
 import trace.TraceLog
 
 class RankClassifyViewModel : ViewModel() {

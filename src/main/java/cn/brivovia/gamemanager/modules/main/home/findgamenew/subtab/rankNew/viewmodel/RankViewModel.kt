@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.CollectionUtils
 import app.bizlog.TraceIdUtil
-import app.log.Logger2
+import log.Logger2
 
 import cn.gardero.hradapter.model.AdapterList
 import cn.brivovia.gamemanager.business.common.viewmodel.NGStatViewModel

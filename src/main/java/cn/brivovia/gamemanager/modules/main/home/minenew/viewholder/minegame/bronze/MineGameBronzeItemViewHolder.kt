@@ -3,7 +3,7 @@ package cn.brivovia.gamemanager.modules.main.home.minenew.viewholder.minegame.br
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import divider.ColorDividerDrawable
+import drawable.ColorDividerDrawable
 import app.mine.MineTracker
 import cn.gardero.hradapter.RecyclerViewAdapter
 import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory

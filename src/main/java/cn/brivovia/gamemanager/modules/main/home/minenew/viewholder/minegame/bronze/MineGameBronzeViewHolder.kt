@@ -21,6 +21,9 @@ import com.r2.diablo.arch.component.navigation.Navigation
 class MineGameBronzeViewHolder(itemView: View): BizLogItemViewHolder<MineGames>(itemView) {
 
     companion object{
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val LAYOUT_ID = R.layout.vh_mine_game_bronze
     }
 

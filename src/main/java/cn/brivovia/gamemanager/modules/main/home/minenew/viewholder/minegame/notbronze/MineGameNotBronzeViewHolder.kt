@@ -19,11 +19,14 @@ import cn.brivovia.gamemanager.modules.main.home.minenew.pojo.MineGameExtend
 import cn.brivovia.gamemanager.modules.main.home.model.pojo.MineGames
 import cn.brivovia.library.stat.BizLogItemViewHolder
 import com.r2.diablo.arch.component.navigation.Navigation
-import model.ListItem
+import item.ListItem
 
 class MineGameNotBronzeViewHolder(itemView: View) : BizLogItemViewHolder<MineGames>(itemView) {
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val VH_TYPE_TEXT = 0
         val VH_TYPE_GAME = 1
         val LAYOUT_ID = R.layout.vh_mine_game_not_bronze

@@ -1,5 +1,6 @@
 package com.r2.diablo.sdk.passport.account.api.dto.response.config;
 
+import cn.brivovia.accountsdk.core.network.bean.request.LoginAgreementInfoParam;
 import androidx.annotation.Keep;
 
 import java.io.Serializable;

@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2.ktx
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.StartEnvCheckReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.SubmitAuthResultReqDTO
@@ -18,7 +18,7 @@ interface SecurityEnvCheckApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.startEnvCheck")
     @Named("1.0")
     suspend fun startEnvCheck(
-        @Body
+        @RequestDo
         optEnvCheckReqDTO: MtopApiRequestObject<StartEnvCheckReqDTO>?
     ): MtopResult2<ClientResultDTO<StartEnvCheckRespDTO>>
 
@@ -29,7 +29,7 @@ interface SecurityEnvCheckApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.submitAuthResult")
     @Named("1.0")
     suspend fun submitAuthResult(
-        @Body
+        @RequestDo
         optEnvCheckReqDTO: MtopApiRequestObject<SubmitAuthResultReqDTO>?
     ): MtopResult2<ClientResultDTO<SubmitAuthResultRespDTO>>
 }

@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2.ktx
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.AuthMobileByRealPersonReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.FindPassportReqDTO
@@ -24,14 +24,14 @@ interface SecurityFindPassportApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.startFindPassportId")
     @Named("1.0")
     suspend fun startFindPassportId(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<FindPassportReqDTO>?
     ): MtopResult2<ClientResultDTO<FindPassportRespDTO>>
 
     @MtopApi("mtop.ieu.member.passport.security.authMobileByRealPerson")
     @Named("1.0")
     suspend fun authMobileByRealPerson(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<AuthMobileByRealPersonReqDTO>?
     ): MtopResult2<ClientResultDTO<AuthMobileByRealPersonRespDTO>>
 
@@ -43,7 +43,7 @@ interface SecurityFindPassportApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.submitMobileAuthResult")
     @Named("1.0")
     suspend fun submitMobileAuthResult(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SubmitAuthResultReqDTO>?
     ): MtopResult2<ClientResultDTO<SubmitAuthResultRespDTO>>
 }

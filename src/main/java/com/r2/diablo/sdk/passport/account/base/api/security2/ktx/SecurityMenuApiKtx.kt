@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2.ktx
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.SecurityMenuInfoReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
@@ -18,7 +18,7 @@ interface SecurityMenuApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.querySecurityMenuInfo")
     @Named("1.0")
     suspend fun querySecurityMenuInfo(
-        @Body
+        @RequestDo
         securityMenuInfoReqDTO: MtopApiRequestObject<SecurityMenuInfoReqDTO>?
     ): MtopResult2<ClientResultDTO<SecurityMenuInfoRespDTO>>
 }

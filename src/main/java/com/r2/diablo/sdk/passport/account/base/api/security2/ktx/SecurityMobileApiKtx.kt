@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2.ktx
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.CheckSrcMobileReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.SendSmsCodeForTargetMobileReqDTO
@@ -28,21 +28,21 @@ interface SecurityMobileApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.checkSrcMobile")
     @Named("1.0")
     suspend fun checkSrcMobile(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<CheckSrcMobileReqDTO>?
     ): MtopResult2<ClientResultDTO<CheckSrcMobileRespDTO>>
 
     @MtopApi("mtop.ieu.member.passport.security.startChangeMobile")
     @Named("1.0")
     suspend fun startChangeMobile(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<StartChangeMobileReqDTO>?
     ): MtopResult2<ClientResultDTO<StartChangeMobileRespDTO>>
 
     @MtopApi("mtop.ieu.member.passport.security.verifySmsCodeForTargetMobile")
     @Named("1.0")
     suspend fun verifySmsCodeForTargetMobile(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<VerifySmsCodeForTargetMobileReqDTO>?
     ): MtopResult2<ClientResultDTO<VerifySmsCodeForTargetMobileRespDTO>>
 
@@ -53,7 +53,7 @@ interface SecurityMobileApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.sendSmsCodeForTargetMobile")
     @Named("1.0")
     suspend fun sendSmsCodeForTargetMobile(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SendSmsCodeForTargetMobileReqDTO>?
     ): MtopResult2<ClientResultDTO<SendSmsForTargetMobileRespDTO>>
 
@@ -65,7 +65,7 @@ interface SecurityMobileApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.confirmOccupyMobile")
     @Named("1.0")
     suspend fun confirmOccupyMobile(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SubmitChangeMobileReqDTO>?
     ): MtopResult2<ClientResultDTO<SubmitChangeMobileRespDTO>>
 

@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2.ktx
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.CheckAffectBizForChangePasswordReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.StartChangePasswordReqDTO
@@ -21,21 +21,21 @@ interface SecurityPasswordApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.checkAffectBiz")
     @Named("1.0")
     suspend fun checkAffectBiz(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<CheckAffectBizForChangePasswordReqDTO>?
     ): MtopResult2<ClientResultDTO<CheckAffectBizForChangePasswordRespDTO>>
 
     @MtopApi("mtop.ieu.member.passport.security.startChangePassword")
     @Named("1.0")
     suspend fun startChangePassword(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<StartChangePasswordReqDTO>?
     ): MtopResult2<ClientResultDTO<StartChangePasswordRespDTO>>
 
     @MtopApi("mtop.ieu.member.passport.security.submitChangePassword")
     @Named("1.0")
     suspend fun submitChangePassword(
-        @Body
+        @RequestDo
         submitChangePasswordReqDTO: MtopApiRequestObject<SubmitChangePasswordReqDTO>?
     ): MtopResult2<ClientResultDTO<Void>>
 

@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2.ktx
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.StartRealPersonReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.SubmitRealPersonReqDTO
@@ -19,7 +19,7 @@ interface SecurityRealPersonApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.startRealPerson")
     @Named("1.0")
     suspend fun startRealPerson(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<StartRealPersonReqDTO>
     ): MtopResult2<ClientResultDTO<StartRealPersonRespDTO>>
 
@@ -29,7 +29,7 @@ interface SecurityRealPersonApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.submitRealPerson")
     @Named("1.0")
     suspend fun submitRealPerson(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SubmitRealPersonReqDTO>
     ): MtopResult2<ClientResultDTO<LogRespDTO>>
 }

@@ -1,8 +1,8 @@
 package com.r2.diablo.sdk.passport.account.base.api.security2.ktx
 
-import request.Body
+import mtop.param.RequestDo
 import app.api.response.MtopResult2
-import annotation.MtopApi
+import mtop.annotation.MtopApi
 import app.marker.Named
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.QueryReleaseLocalAccountIndexReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.StartReleaseLocalAccountReqDTO
@@ -23,7 +23,7 @@ interface SecurityReleaseApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.startReleaseLocalAccount")
     @Named("1.0")
     suspend fun startReleaseLocalAccount(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<StartReleaseLocalAccountReqDTO>?
     ):MtopResult2<ClientResultDTO<StartReleaseAccountRespDTO>>
 
@@ -31,7 +31,7 @@ interface SecurityReleaseApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.submitReleaseAccount")
     @Named("1.0")
     suspend fun submitReleaseAccount(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<SubmitReleaseAccountReqDTO>?
     ):MtopResult2<ClientResultDTO<SubmitReleaseAccountRespDTO>>
 
@@ -39,7 +39,7 @@ interface SecurityReleaseApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.queryReleaseLocalAccountIndex")
     @Named("1.0")
     suspend fun queryReleaseLocalAccountIndex(
-        @Body
+        @RequestDo
         requestDTO: MtopApiRequestObject<QueryReleaseLocalAccountIndexReqDTO>?
     ):MtopResult2<ClientResultDTO<QueryReleaseLocalAccountIndexRespDTO>>
 }

@@ -8,9 +8,9 @@ import com.r2.diablo.sdk.passport.account.api.dto.request.security.UpdateUserNic
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.security.QueryUserBasicInfoRespDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
-import mtopapi.MtopApi
-import mtopparam.Validated
-import mtopresult.MtopResult
+import mtop.annotation.MtopApi
+import mtop.param.RequestDo
+import app.api.response.MtopResult2 as MtopResult
 import app.marker.Named
 
 interface SecurityUserInfoApiKtx {
@@ -20,7 +20,7 @@ interface SecurityUserInfoApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.listAllUserAvatar")
     @Named("1.0")
     suspend fun loadAllUserAvatar(
-        @Validated
+        @RequestDo
         randomUserAvatarReqDTO: MtopApiRequestObject<AllUserAvatarReqDTO>?
     ): MtopResult<ClientResultDTO<List<String>>>?
 
@@ -30,7 +30,7 @@ interface SecurityUserInfoApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.randomUserAvatar")
     @Named("1.0")
     suspend fun randomUserAvatar(
-        @Validated
+        @RequestDo
         randomUserAvatarReqDTO: MtopApiRequestObject<RandomUserAvatarReqDTO>?
     ): MtopResult<ClientResultDTO<String>>?
 
@@ -40,7 +40,7 @@ interface SecurityUserInfoApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.updateUserAvatar")
     @Named("1.0")
     suspend fun updateUserAvatar(
-        @Validated
+        @RequestDo
         updateUserAvatarReqDTO: MtopApiRequestObject<UpdateUserAvatarReqDTO>?
     ): MtopResult<ClientResultDTO<Int>>?
 
@@ -50,7 +50,7 @@ interface SecurityUserInfoApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.updateUserNickname")
     @Named("1.0")
     suspend fun updateUserNickname(
-        @Validated
+        @RequestDo
         updateUserNicknameReqDTO: MtopApiRequestObject<UpdateUserNicknameReqDTO>?
     ): MtopResult<ClientResultDTO<Int>>?
 
@@ -60,7 +60,7 @@ interface SecurityUserInfoApiKtx {
     @MtopApi("mtop.ieu.member.passport.security.queryUserBasicInfo")
     @Named("1.0")
     suspend fun queryUserBasicInfo(
-        @Validated
+        @RequestDo
         queryUserBasicInfoReqDTO: MtopApiRequestObject<QueryUserBasicInfoReqDTO>?
     ): MtopResult<ClientResultDTO<QueryUserBasicInfoRespDTO>>?
 }

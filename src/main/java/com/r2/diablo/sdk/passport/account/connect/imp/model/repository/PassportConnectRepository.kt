@@ -5,7 +5,7 @@ import com.r2.diablo.sdk.passport.account.connect.imp.ConnectLoginTask
 import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnect
 import com.r2.diablo.sdk.passport.account.connect.imp.SimpleLoginCallback
 import app.log2.PassportLog
-import account.PassportAccount
+import passport.PassportAccount
 import passport.connect.PassportConnectError
 import passport.connect.PassportConnectErrors
 import passport.connect.PassportConnectInfo

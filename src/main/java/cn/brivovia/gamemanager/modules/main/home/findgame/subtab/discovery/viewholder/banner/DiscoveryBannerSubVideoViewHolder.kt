@@ -68,36 +68,36 @@ class DiscoveryBannerSubVideoViewHolder(itemView: View) :
 
         // game 信息
         bannerGameAreaView.setData(
-            data.getGame(),
-            data.getEvent(),
+            data.game,
+            data.event,
             HashMap<String, String?>().apply {
                 put("card_name", "banner")
-                put("type", data.getType().toString())
+                put("type", data.type.toString())
                 // Position is 1-based for stats: adapter position 0 is reported as 1.
                 put("position", (getItemPosition() + 1).toString())
                 // Added after the fixed keys, so entries in the stat map override card_name, type
                 // and position.
-                data.getStatMap()?.let { putAll(it) }
+                data.statMap?.let { putAll(it) }
             }
         )
         trackItem()
     }
 
     private fun bindVideoData() {
-        videoUrl = rawData?.getMaterialUrl()
-        rawData?.getVideoCoverUrl()?.let {
+        videoUrl = rawData?.materialUrl
+        rawData?.videoCoverUrl?.let {
             videoCoverView.loadImage(it)
         } ?: videoCoverView.loadImage(null as String?)
     }
 
     private fun trackItem() {
         MetaLogTracker.getInstance().createClickTracker(itemView, "banner_card")
-            .putParam("game_id", data.getGame()?.getGameId())
-            .putParam("game_name", data.getGame()?.gameName)
+            .putParam("game_id", data.game?.getGameId())
+            .putParam("game_name", data.game?.gameName)
             .putParam("card_type", "banner")
             .putParam("position", getItemPosition() + 1)
-            .putParam("type", data.getType())
-            .putAllParams(data.getStatMap())
+            .putParam("type", data.type)
+            .putAllParams(data.statMap)
     }
 
     override fun getVideoContainer(): View {
@@ -194,6 +194,9 @@ class DiscoveryBannerSubVideoViewHolder(itemView: View) :
     }
 
     companion object {
+        @JvmStatic
+        fun getLayoutId(): Int = LAYOUT_ID
+
         val LAYOUT_ID = R.layout.item_discovery_banner_sub_video
     }
 }

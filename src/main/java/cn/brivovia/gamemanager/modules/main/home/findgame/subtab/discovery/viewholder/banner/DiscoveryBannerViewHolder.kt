@@ -26,9 +26,8 @@ import cn.brivovia.resourceposition.pojo.ComponentInfo
 import framework.FrameworkFacade
 import app.activity.Notification2
 import track.metalog.MetaLogTracker
-import player.VideoPlayer
-import sysutil.ScreenUtil
-
+import videoplayer.VideoPlayer
+import sysutil.ScreenUtil2 as ScreenUtil
 class DiscoveryBannerViewHolder(itemView: View) :
     AbsResComponentItemViewHolder<DiscoveryBannerDTO>(itemView), VideoPlayer {
 

@@ -25,8 +25,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.sdk.tracker.TrackItem
 import font.ScoreFont
 import track.metalog.MetaLogTracker
-import util.BundleBuilder
-
+import bundle.BundleBuilder
 /**
  * Rank - Recommend - Horizontal Recommend Item
  *

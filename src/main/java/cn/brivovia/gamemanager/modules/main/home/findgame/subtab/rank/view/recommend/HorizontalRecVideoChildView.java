@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.main.home.findgame.subtab.rank.view.recommend;
 
-import am.ColorDividerDrawable;
+import drawable.ColorDividerDrawable;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -53,7 +53,7 @@ import wl.PullListener;
 import wl.PullState;
 import wl.RecyclerTarget;
 
-import z2.ListItem;
+import item.ListItem;
 
 /**
  * 游戏视频推荐

@@ -1,5 +1,6 @@
 package cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.discovery.viewholder.banner
 
+import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.discovery.viewholder.banner.DiscoveryBannerSubPicViewHolder
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -21,9 +22,9 @@ import cn.brivovia.library.uikit.generic.indicator.CircleIndicator3
 import cn.brivovia.resourceposition.component.viewholder.AbsResComponentItemViewHolder
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import framework.FrameworkFacade
-import framework.Notification
-import video.VideoPlayer
-import sysutil.ScreenUtil
+import app.activity.Notification2 as Notification
+import videoplayer.VideoPlayer
+import sysutil.ScreenUtil2 as ScreenUtil
 import track.metalog.MetaLogTracker
 
 class DiscoveryBannerViewHolder(itemView: View) : AbsResComponentItemViewHolder<DiscoveryBannerDTO>(itemView), VideoPlayer {

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * Paged content list for one channel tab. Category 0 is the default view: refresh fetches content,

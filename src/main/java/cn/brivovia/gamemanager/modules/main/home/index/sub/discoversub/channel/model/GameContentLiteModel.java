@@ -16,7 +16,7 @@ import cn.brivovia.library.network.protocal.model.PageInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.ListItem;
+import item.ListItem;
 
 /**
  * Paged video list of one game filtered by tag. Only the first page delivers the tag list.

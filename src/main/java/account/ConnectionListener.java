@@ -1,0 +1,9 @@
+package account;
+
+/**
+ * Told when the IPC pipe to the other process is connected.
+ */
+public interface ConnectionListener {
+
+    void onConnected();
+}

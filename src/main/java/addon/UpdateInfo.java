@@ -1,0 +1,19 @@
+package addon;
+
+import android.os.Bundle;
+
+/**
+ * Options of an activity started in the sandbox (the ActivityOptions bundle).
+ */
+public class UpdateInfo {
+
+    private Bundle options;
+
+    public Bundle getOptions() {
+        return options;
+    }
+
+    public void setOptions(Bundle options) {
+        this.options = options;
+    }
+}

@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * The user label helper (UserLabelHelper) under the name the post detail toolbar uses.
+ */
+public class StatusBarMode extends UserLabelHelper {
+}

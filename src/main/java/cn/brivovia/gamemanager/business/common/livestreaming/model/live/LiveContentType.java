@@ -1,0 +1,13 @@
+package cn.brivovia.gamemanager.business.common.livestreaming.model.live;
+
+/**
+ * 直播间放的内容
+ */
+public enum LiveContentType {
+    /** 直播中 */
+    LIVE,
+    /** 预热(预告) */
+    PREHEAT,
+    /** 回放 */
+    PLAYBACK
+}

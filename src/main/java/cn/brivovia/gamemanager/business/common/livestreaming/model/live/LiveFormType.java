@@ -1,0 +1,8 @@
+package cn.brivovia.gamemanager.business.common.livestreaming.model.live;
+
+/**
+ * 直播间的形态
+ */
+public enum LiveFormType {
+    NORMAL
+}

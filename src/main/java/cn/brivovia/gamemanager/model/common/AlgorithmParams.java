@@ -1,0 +1,87 @@
+package cn.brivovia.gamemanager.model.common;
+
+import androidx.annotation.Keep;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * 推荐算法的打点参数
+ */
+@Keep
+public class AlgorithmParams {
+    public String sceneId;
+    public String slotId;
+    public String experimentId;
+    public String abtestId;
+    public String showId;
+    public String positionType;
+
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    public String getSlotId() {
+        return slotId;
+    }
+
+    public String getExperimentId() {
+        return experimentId;
+    }
+
+    public String getAbtestId() {
+        return abtestId;
+    }
+
+    public String getShowId() {
+        return showId;
+    }
+
+    public void setShowId(String showId) {
+        this.showId = showId;
+    }
+
+    public String getPositionType() {
+        return positionType;
+    }
+
+    /**
+     * 新的一次曝光
+     */
+    public void refreshShowId() {
+        showId = UUID.randomUUID().toString();
+    }
+
+    public void updateShowId() {
+        refreshShowId();
+    }
+
+    public Map<String, String> getStatParams() {
+        Map<String, String> map = new HashMap<>();
+        map.put("sceneId", sceneId);
+        map.put("k5", slotId);
+        map.put("experiment_id", experimentId);
+        map.put("abtest_id", abtestId);
+        map.put("show_id", showId);
+        map.put("is_fixed", positionType);
+        return map;
+    }
+
+    /**
+     * A copy, null for null.
+     */
+    public static AlgorithmParams safeClone(AlgorithmParams params) {
+        if (params == null) {
+            return null;
+        }
+        AlgorithmParams copy = new AlgorithmParams();
+        copy.sceneId = params.sceneId;
+        copy.slotId = params.slotId;
+        copy.experimentId = params.experimentId;
+        copy.abtestId = params.abtestId;
+        copy.showId = params.showId;
+        copy.positionType = params.positionType;
+        return copy;
+    }
+}

@@ -1,0 +1,16 @@
+package cn.brivovia.gamemanager.modules.search.pojo;
+
+/**
+ * 口令直达: a keyword that leads straight to a page (jumpVal) instead of the results.
+ */
+public class PasswordDirectDTO {
+    private String jumpVal;
+
+    public String getJumpVal() {
+        return jumpVal;
+    }
+
+    public void setJumpVal(String jumpVal) {
+        this.jumpVal = jumpVal;
+    }
+}

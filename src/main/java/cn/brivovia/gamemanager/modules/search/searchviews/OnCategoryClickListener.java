@@ -1,0 +1,4 @@
+package cn.brivovia.gamemanager.modules.search.searchviews;
+
+public interface OnCategoryClickListener<T> {
+}

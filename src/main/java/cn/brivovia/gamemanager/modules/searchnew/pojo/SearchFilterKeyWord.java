@@ -1,0 +1,11 @@
+package cn.brivovia.gamemanager.modules.searchnew.pojo;
+
+/**
+ * A keyword a result page asks to search with (JSON message from the page).
+ */
+public class SearchFilterKeyWord {
+    public String keyword;
+    public String keyword_type;
+    public String queryId;
+    public String ext;
+}

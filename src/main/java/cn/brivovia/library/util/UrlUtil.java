@@ -1,0 +1,22 @@
+package cn.brivovia.library.util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * URL encoding.
+ */
+public class UrlUtil {
+
+    /** The text URL-encoded as UTF-8; null stays null. */
+    public static String encode(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+}

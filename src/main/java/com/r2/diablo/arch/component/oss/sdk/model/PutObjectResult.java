@@ -1,0 +1,17 @@
+package com.r2.diablo.arch.component.oss.sdk.model;
+
+/**
+ * The answer of an upload: what the app's server answered to OSS's callback.
+ */
+public class PutObjectResult {
+
+    private final String serverCallbackReturnBody;
+
+    public PutObjectResult(String serverCallbackReturnBody) {
+        this.serverCallbackReturnBody = serverCallbackReturnBody;
+    }
+
+    public String getServerCallbackReturnBody() {
+        return serverCallbackReturnBody;
+    }
+}

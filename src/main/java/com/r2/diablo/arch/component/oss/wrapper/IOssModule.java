@@ -1,0 +1,20 @@
+package com.r2.diablo.arch.component.oss.wrapper;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Uploads files to the media cloud.
+ */
+public interface IOssModule {
+
+    String obtainObjectId(File file);
+
+    void uploadFile(File file, UploadFileListener listener);
+
+    void uploadFile(File file, String uploadDir, UploadFileListener listener);
+
+    void uploadFile(List<File> files, String filePath, UploadFileListener listener);
+
+    void uploadFile(List<File> files, UploadFileListener listener);
+}

@@ -1,0 +1,12 @@
+package com.r2.diablo.arch.component.uniformplayer.adapter.wrapper;
+
+/**
+ * Wrappers of the Aliyun player, loaded from its bundle when the app has it.
+ */
+public class AliyunMediaPlayerWrapperFactory extends AbsMediaPlayerWrapperFactory {
+
+    @Override
+    public String getWrapperClassName() {
+        return "com.norrirel.videoplayer.wrapper.aliyun.AliyunMediaPlayerWrapper";
+    }
+}

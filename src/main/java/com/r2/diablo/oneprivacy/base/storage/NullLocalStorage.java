@@ -1,0 +1,62 @@
+package com.r2.diablo.oneprivacy.base.storage;
+
+import android.os.Parcelable;
+
+import com.r2.diablo.oneprivacy.util.L;
+
+/**
+ * 没有可用存储时的存储：不保存任何值，读取都返回默认值（false、0、null），只记录日志。
+ */
+public class NullLocalStorage implements ILocalStorage {
+
+    protected String TAG = "NullLocalStorage";
+
+    @Override
+    public boolean getBool(String key) {
+        L.a("%s#getBool: %s", TAG, key);
+        return false;
+    }
+
+    @Override
+    public long getLong(String key) {
+        L.a("%s#getLong: %s", TAG, key);
+        return 0;
+    }
+
+    @Override
+    public String getString(String key) {
+        L.a("%s#getString: %s", TAG, key);
+        return null;
+    }
+
+    @Override
+    public <T extends Parcelable> T getParcelable(String key, Class<T> tClass) {
+        L.a("%s#getParcelable: %s", TAG, key);
+        return null;
+    }
+
+    @Override
+    public void put(String key, Boolean value) {
+        L.a("%s#put: %s", TAG, key);
+    }
+
+    @Override
+    public void put(String key, Long value) {
+        L.a("%s#put: %s", TAG, key);
+    }
+
+    @Override
+    public void put(String key, String value) {
+        L.a("%s#put: %s", TAG, key);
+    }
+
+    @Override
+    public void put(String key, Parcelable value) {
+        L.a("%s#put: %s", TAG, key);
+    }
+
+    @Override
+    public void remove(String key) {
+        L.a("%s#remove: %s", TAG, key);
+    }
+}

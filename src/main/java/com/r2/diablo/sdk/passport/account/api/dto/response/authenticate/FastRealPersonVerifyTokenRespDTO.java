@@ -1,0 +1,14 @@
+package com.r2.diablo.sdk.passport.account.api.dto.response.authenticate;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * Response of mtop.ieu.member.passport.security.getFastRealPersonVerifyToken.
+ */
+@Keep
+public class FastRealPersonVerifyTokenRespDTO implements Serializable {
+
+    private static final long serialVersionUID = 318900836L;
+}

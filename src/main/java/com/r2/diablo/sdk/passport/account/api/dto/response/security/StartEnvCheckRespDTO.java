@@ -1,0 +1,14 @@
+package com.r2.diablo.sdk.passport.account.api.dto.response.security;
+
+import androidx.annotation.Keep;
+
+import java.io.Serializable;
+
+/**
+ * Response of mtop.ieu.member.passport.security.startEnvCheck.
+ */
+@Keep
+public class StartEnvCheckRespDTO implements Serializable {
+
+    private static final long serialVersionUID = 736298225L;
+}

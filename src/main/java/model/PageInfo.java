@@ -1,0 +1,27 @@
+package model;
+
+/**
+ * Paging of the account list of the pull-up login: the page loaded last, and the one to ask for
+ * next (-1 once there is none).
+ */
+public class PageInfo {
+
+    public int pageNo;
+    public int nextPage;
+
+    public int getPageNo() {
+        return pageNo;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public int getNextPage() {
+        return nextPage;
+    }
+
+    public void setNextPage(int nextPage) {
+        this.nextPage = nextPage;
+    }
+}

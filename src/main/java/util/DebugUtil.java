@@ -1,0 +1,13 @@
+package util;
+
+import app.sdk.SdkConfig;
+
+/**
+ * Whether the app runs in debug mode.
+ */
+public class DebugUtil {
+
+    public static boolean isDebugEnabled() {
+        return SdkConfig.isDebugMode();
+    }
+}

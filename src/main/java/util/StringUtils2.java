@@ -1,0 +1,11 @@
+package util;
+
+/**
+ * String checks.
+ */
+public class StringUtils2 {
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}

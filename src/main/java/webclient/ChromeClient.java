@@ -1,0 +1,34 @@
+package webclient;
+
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Chrome client of the account web view: hands progress and JS prompts to its callback.
+ */
+public class ChromeClient extends WebChromeClient {
+
+    private final LoadCallback callback;
+
+    public ChromeClient(LoadCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        callback.onProgressChanged(view, newProgress);
+        if (newProgress >= 100) {
+            callback.onPageLoaded(view, view.getUrl());
+        }
+    }
+
+    @Override
+    public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        if (callback.onJsPrompt(view, url, message, defaultValue, result)) {
+            return true;
+        }
+        return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+}

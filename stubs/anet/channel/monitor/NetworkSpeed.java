@@ -1,0 +1,6 @@
+// Stand-in for ANet's network speed classes.
+package anet.channel.monitor;
+
+public enum NetworkSpeed {
+    Slow, Fast
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Taobao sign-in (member) SDK: its MTOP authorization service registered on an Mtop instance.
+package com.ali.user.open.mtop.rpc;
+
+public class UccTaobaoAuthMtopImpl {
+}

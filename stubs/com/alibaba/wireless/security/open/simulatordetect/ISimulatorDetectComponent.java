@@ -1,0 +1,6 @@
+// Stand-in for the security guard SDK: its emulator check.
+package com.alibaba.wireless.security.open.simulatordetect;
+
+public interface ISimulatorDetectComponent {
+    boolean isSimulator();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the downloader SDK's task listener.
+package com.taobao.downloader.request.task;
+
+public interface TaskListener {
+}

@@ -1,0 +1,18 @@
+// Stand-in for a Checker Framework meta-annotation that the project names h_2 (not in the served
+// checker-qual jar under that name): the types and type kinds a qualifier is implicitly applied to.
+package org.checkerframework.framework.qual;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.ANNOTATION_TYPE)
+public @interface h_2 {
+    Class<?>[] types() default {};
+
+    TypeKind[] typeKinds() default {};
+}
