@@ -8,7 +8,7 @@ import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.PageGameAccountsRespB
 import cn.brivovia.unifiedaccount.app.fragment.pullup.bean.QueryLoginSessionVCodeRespBean
 import com.r2.diablo.base.data.mtop.NGDataResult
 import data.model.AccountRemarkBean
-import net.MtopResult
+import app.api.response.MtopResult2 as MtopResult
 import mtop.annotation.MtopApi
 import mtop.param.Body
 

@@ -19,7 +19,7 @@ import app.activity.FrameworkManager;
 import app.junk.CleanEvent;
 import app.junk.CleanRequest;
 import app.junk.GroupDataList;
-import app.page.BaseCleanPage;
+import page.BaseCleanPage;
 import app.prefs2.SdkEnvironment;
 import cn.brivovia.gamemanager.business.common.dialog.CommonDialog;
 import cn.brivovia.library.util.ByteSizeFormatter;

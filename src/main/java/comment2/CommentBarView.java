@@ -23,7 +23,7 @@ import ui2.DensityUtils;
 
 import dialog2.LoadingDialog;
 
-import ad.NumberFormatter;
+import format.NumberFormatter;
 
 import ic.BackgroundExecutor;
 

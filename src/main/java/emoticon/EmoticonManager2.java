@@ -26,8 +26,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import archive.ZipArchive;
-import progress.UnzipProgress;
+import zipfile.ZipArchive;
+import zipprogress.UnzipProgress;
 import app.threads2.TaskExecutors;
 import app.unzip.UnzipListener;
 import locator.ServiceLocator;

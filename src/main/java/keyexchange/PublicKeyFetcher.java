@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import apiclient.ApiResponse;
+import response.ApiResponse;
 import app.httpclient.HttpRequests;
 import app.model3.ServerReply;
 

@@ -18,6 +18,10 @@ public interface PtrHandler {
     }
 
     default boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+        return c(frame, content, header);
+    }
+
+    default boolean c(PtrFrameLayout frame, View content, View header) {
         return content == null || !content.canScrollVertically(-1);
     }
 
@@ -51,6 +55,24 @@ public interface PtrHandler {
     }
 
     default void onOffsetChange(int offset) {
+        onUiPositionChange(offset);
+    }
+
+    default void onUiPositionChange(int offset) {
+        onMove(offset);
+    }
+
+    default void onMove(int offset) {
+        a(offset);
+    }
+
+    default void a(int offset) {
+    }
+
+    /**
+     * The frame's pull state (see PtrFrameLayout's status constants) after it changes.
+     */
+    default void onStateChanged(int newState) {
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.channel2.ChannelProviderFactory;
 
-import javax.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class PullupProviderFactory {
 

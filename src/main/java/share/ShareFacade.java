@@ -64,7 +64,7 @@ public class ShareFacade {
     /**
      * 将 Activity 结果转交给友盟分享 SDK
      */
-    public static void onActivityResult2(Context context, int requestCode, int resultCode, Intent intent) {
+    public static void onActivityResult(Context context, int requestCode, int resultCode, Intent intent) {
 
         // Any SDK failure is logged and swallowed, so the caller's own result handling always
         // continues.

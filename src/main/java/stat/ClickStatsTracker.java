@@ -22,6 +22,13 @@ public class ClickStatsTracker {
         send("event", action, args);
     }
 
+    /**
+     * An event of the given log type, such as "btn_click".
+     */
+    public void track(String type, String action, String... args) {
+        send(type, action, args);
+    }
+
     private void send(String type, String action, String[] args) {
         BizLogBuilder builder = BizLogBuilder.make(type).setArgs("action", action);
         if (args != null) {

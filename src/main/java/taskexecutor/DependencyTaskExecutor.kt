@@ -33,7 +33,7 @@ class DependencyTaskExecutor : BaseTaskExecutor() {
             dispatcher?.taskFilter = RootTaskFilter(task)
             // Tagging happens before listeners are added and before the first dispatch, so no
             // callback sees an untagged task.
-            taskGroup!!.allTasks.forEach {
+            taskGroup!!.getAllTasks().forEach {
                 it.tag[0] = this@DependencyTaskExecutor
             }
             task.addTaskChainListener(this@DependencyTaskExecutor)

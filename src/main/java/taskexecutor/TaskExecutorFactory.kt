@@ -19,6 +19,13 @@ class TaskExecutorFactory {
             return AsyncTaskExecutor()
         }
 
+        /** Runs the chain now, on the fastest pool. */
+        fun immediate(): TaskExecutor = newDependencyExecutor()
+
+        fun background(): TaskExecutor = newAsyncExecutor()
+
+        fun idle(): TaskExecutor = newIdleExecutor()
+
         fun newParallelExecutor(): TaskExecutor {
             TODO("implement")
         }

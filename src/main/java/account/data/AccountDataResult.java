@@ -1,6 +1,6 @@
 package account.data;
 
-import app.adapter.AccountItem;
+import listitem.AccountItem;
 import app.adapter.TypedItem;
 import cn.brivovia.accountsdk.core.network.bean.response.GameAccountInfoDTO;
 

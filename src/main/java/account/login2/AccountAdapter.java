@@ -18,8 +18,8 @@ import com.r2.diablo.oneprivacy.PrivacyApiDelegate;
 import java.io.File;
 
 import log.Logger2;
-import account.pullup.LoginListener;
-import account.sdk.AccountSdkConfig;
+import account.login3.PullUpStateListener;
+import account.login3.ChannelInfo;
 
 /**
  * 账号adapter
@@ -32,7 +32,7 @@ public class AccountAdapter {
     private Context context = null;
 
     // 100: 拉起开始，101: 拉起成功，102: 拉起失败
-    private LoginListener loginListener = (rspCode) -> {
+    private PullUpStateListener loginListener = (rspCode) -> {
         // Codes other than 100, 101 and 102 are ignored.
         switch (rspCode) {
             case 100:
@@ -109,7 +109,7 @@ public class AccountAdapter {
 
         this.context = context;
         // Channel, UUID and utdid are looked up each time their getter is called.
-        AccountSdkConfig accountConfig = new AccountSdkConfig() {
+        ChannelInfo accountConfig = new ChannelInfo() {
             @Override
             public String getChannelId() {
                 return ChannelReader.getChannelId(context);

@@ -6,7 +6,6 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
 import app.route.PageInfo2;
 import app.route.RouteRequest;
-import account.login3.BindPhoneListener;
 import account.login3.LoginSession;
 import auth.thirdparty.ThirdPartyAuthCallback;
 import auth.thirdparty.ThirdPartyType;
@@ -145,7 +144,7 @@ public interface AccountService {
      */
     void setSwitchListener(BooleanCallback2 accountSwitchListener);
 
-    void setBindPhoneListener(BindPhoneListener bindPhoneListener);
+    void setBindPhoneListener(accountkit.UserProfileListener bindPhoneListener);
 
     /**
      * 添加事件

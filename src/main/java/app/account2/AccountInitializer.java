@@ -20,7 +20,7 @@ import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo;
 
 import log.Logger2;
 
-import login.LoginListener;
+import account.login3.PullUpStateListener;
 
 import passport.PassportAccount;
 
@@ -30,7 +30,7 @@ import app.prefs2.SdkEnvironment;
 
 import sdk.config.SdkConfig;
 
-import accountcore.AccountConfig;
+import account.login3.ChannelInfo;
 import accountcore.AccountDebug;
 import accountcore.ServiceHub;
 
@@ -57,9 +57,9 @@ public class AccountInitializer {
      */
     public static void startAccount(
             final Context context,
-            final AccountConfig conf,
+            final ChannelInfo conf,
             final int environment,
-            final LoginListener loginListener,
+            final PullUpStateListener loginListener,
             boolean backgroundThread) {
         // Checked before the flag is set, so a null context leaves isInitialized() false.
         if (context == null) {
@@ -105,25 +105,25 @@ public class AccountInitializer {
 
     public static void startAccountInBackground(
             final Context context,
-            final AccountConfig conf,
+            final ChannelInfo conf,
             final int environment,
-            final LoginListener loginListener) {
+            final PullUpStateListener loginListener) {
         startAccount(context, conf, environment, loginListener, true);
     }
 
     public static void startAccountNow(
             Context context,
-            AccountConfig conf,
+            ChannelInfo conf,
             int environment,
-            LoginListener loginListener) {
+            PullUpStateListener loginListener) {
         setupAccount(context, conf, environment, loginListener);
     }
 
     private static void setupAccount(
             Context context,
-            AccountConfig conf,
+            ChannelInfo conf,
             int environment,
-            LoginListener loginListener) {
+            PullUpStateListener loginListener) {
         // init service client
         SdkConfig sdkConfig = new SdkConfig.Builder(context).setDeviceInfo(conf)
                 .setAppSecret("112")

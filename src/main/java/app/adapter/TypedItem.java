@@ -1,5 +1,7 @@
 package app.adapter;
 
+import listitem.AccountItem;
+
 /**
  * Pairs a view type with an account item; only types 2 and 7 are declared, and other ints are
  * stored unchecked.

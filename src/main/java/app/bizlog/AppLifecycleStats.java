@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * app 生命周期统计，包括激活和前后台切换的事件上报
  */
-public class AppLifecycleStats implements ActivityStatusManager2.AppStatusListener {
+public class AppLifecycleStats implements ActivityStatusManager2.AppStateListener {
 
     private static final String PREF_HAS_ACTIVATED = "pref_key_has_stat_activate";
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.brivovia.library.util.SafeReflect;
 
-import javax.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class ChannelProviderFactory {
 

@@ -18,6 +18,19 @@ public class ConnectError {
   public static String jumpFailNoHandleCode = "CONNECT_FAILURE_JUMP_FAIL_NO_HANDLE";
   public static String sidDifferenceWarning = "CONNECT_WARNING_SID_DIFFERENCE";
   public static String jumpCancelCode = "CONNECT_FAILURE_JUMP_CANCEL";
+
+  /** The same codes, as constants. */
+  public static final String CONNECT_FAILURE_TARGET_LOST = "CONNECT_FAILURE_TARGET_LOST";
+  public static final String CONNECT_FAILURE_APP_CODE_LOST = "CONNECT_FAILURE_APP_CODE_LOST";
+  public static final String CONNECT_FAILURE_BIZ_ID_LOST = "CONNECT_FAILURE_BIZ_ID_LOST";
+  public static final String CONNECT_FAILURE_CONNECT_SCENE_LOST = "CONNECT_FAILURE_CONNECT_SCENE_LOST";
+  public static final String CONNECT_FAILURE_EXCEPTION = "CONNECT_FAILURE_EXCEPTION";
+  public static final String CONNECT_FAILURE_LOGIN_FAIL = "CONNECT_FAILURE_LOGIN_FAIL";
+  public static final String CONNECT_FAILURE_LOGIN_CANCEL = "CONNECT_FAILURE_LOGIN_CANCEL";
+  public static final String CONNECT_FAILURE_JUMP_FAIL = "CONNECT_FAILURE_JUMP_FAIL";
+  public static final String CONNECT_FAILURE_JUMP_FAIL_NO_HANDLE = "CONNECT_FAILURE_JUMP_FAIL_NO_HANDLE";
+  public static final String CONNECT_FAILURE_JUMP_CANCEL = "CONNECT_FAILURE_JUMP_CANCEL";
+  public static final String CONNECT_WARNING_SID_DIFFERENCE = "CONNECT_WARNING_SID_DIFFERENCE";
   /**
    * 错误码
    */

@@ -3,7 +3,7 @@ package app.connection;
 import app.callback.ReceiveListener;
 import cn.selberix.ucc.tools.stat.RecyclableMapImp;
 import log.Logger2;
-import state.StateContext;
+import channel.StateContext;
 import trace.TraceReporter;
 
 import java.nio.charset.Charset;

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.task.TaskListener2;
+import quanora.task2.TaskListener2;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

@@ -7,7 +7,7 @@ import account.AccountModel2;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.core.model.LoginParam;
 import cn.brivovia.unifiedaccount.core.model.LoginType;
-import subaccount.AccountItem;
+import listitem.AccountItem;
 
 /**
  * Builds a LoginParam for each login path. isUserManual is true for the stored account, phone,

@@ -3,7 +3,7 @@ package app.mqtt;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.f_2;
+import org.eclipse.paho.client.mqttv3.IMqttAsyncClient;
 
 import log.Logger2;
 import app.message.MessageListener;
@@ -18,9 +18,9 @@ public class MqttCallbackProxy implements MqttCallback {
     private final MessageListener messageListener;
 
     private final UpdateChecker connectionManager;
-    private final f_2 mqttClient;
+    private final IMqttAsyncClient mqttClient;
 
-    public MqttCallbackProxy(UpdateChecker connectionManager, f_2 mqttClient, MessageListener messageListener) {
+    public MqttCallbackProxy(UpdateChecker connectionManager, IMqttAsyncClient mqttClient, MessageListener messageListener) {
         this.connectionManager = connectionManager;
         this.mqttClient = mqttClient;
         this.messageListener = messageListener;
@@ -42,6 +42,6 @@ public class MqttCallbackProxy implements MqttCallback {
     public void messageArrived(String topic, MqttMessage message) {
         Logger2.log(TAG, "messageArrived()");
         // The topic is not passed on to the listener.
-        messageListener.onMessage(message.e());
+        messageListener.onMessage(message.getPayload());
     }
 }

@@ -3,17 +3,17 @@ package app.mqtt;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.eclipse.paho.client.mqttv3.e_2;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttPingSender;
 import org.eclipse.paho.client.mqttv3.internal.ClientComms;
 
 import log.Logger2;
-import app.ping.PingResultListener;
-import app.ping.PingScheduler;
 
 /**
  * Sends keep-alive pings from a java.util.Timer; ping outcomes are only logged.
  */
-public class PingSender implements PingScheduler, PingResultListener {
+public class PingSender implements MqttPingSender, IMqttActionListener {
 
     private Timer timer;
     private static final String TAG = "DebugPingSender";
@@ -33,7 +33,7 @@ public class PingSender implements PingScheduler, PingResultListener {
     }
 
     @Override
-    public void onFailure(e_2 pingToken, Throwable t) {
+    public void onFailure(IMqttToken pingToken, Throwable t) {
     	Logger2.d(TAG, "没有收到pong");
     }
 
@@ -44,16 +44,16 @@ public class PingSender implements PingScheduler, PingResultListener {
     }
 
     @Override
-    public void onSuccess(e_2 token) {
+    public void onSuccess(IMqttToken token) {
     	Logger2.d(TAG, "收到pong");
     }
 
     @Override
     public void start() {
-        String clientid = this.clientComms.w().getClientId();
+        String clientid = this.clientComms.getClient().getClientId();
         this.timer = new Timer("MQTT Ping: " + clientid);
-        // The first ping runs after the delay returned by clientComms.A().
-        this.timer.schedule(new PingSender.PingTask(), this.clientComms.A());
+        // The first ping runs after the keep-alive interval of clientComms.
+        this.timer.schedule(new PingSender.PingTask(), this.clientComms.getKeepAlive());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class PingSender implements PingScheduler, PingResultListener {
 
         @Override
         public void run() {
-            PingSender.this.clientComms.l(PingSender.this);
+            PingSender.this.clientComms.checkForActivity(PingSender.this);
         }
     }
 }

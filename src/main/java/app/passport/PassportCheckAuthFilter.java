@@ -2,8 +2,8 @@ package app.passport;
 
 import android.os.Bundle;
 
-import app.context.ProgressCallback;
-import app.login.MtopRegistry;
+import progress.ProgressCallback;
+import app.mtop.MtopRegistry;
 import app.naming.NameResolver;
 
 import com.taobao.tao.remotebusiness.MtopBusiness;

@@ -22,7 +22,7 @@ object StatTracker {
          * Nothing is reported while no monitor is set.
          */
         fun send() {
-            val receiver: StatReceiver? = QuanoRaSettings.getInstance().getMonitor()
+            val receiver: StatReceiver? = QuanoRaSettings.getInstance().monitor
             receiver?.onStat(action, params)
         }
     }

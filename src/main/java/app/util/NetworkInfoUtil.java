@@ -20,6 +20,15 @@ public final class NetworkInfoUtil {
         return NetworkUtil.isNetworkAvailable();
     }
 
+    public static boolean isWifiConnected() {
+        return NetworkUtil.isNetworkAvailable() && NetworkUtil.isWifi();
+    }
+
+    /** On a network that is not wifi: mobile data. */
+    public static boolean isMobileConnected() {
+        return NetworkUtil.isNetworkAvailable() && !NetworkUtil.isWifi();
+    }
+
     private static WifiInfo wifiInfo() {
         try {
             Context context = SdkEnvironment.getInstance().getApplication();

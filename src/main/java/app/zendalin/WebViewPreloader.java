@@ -56,6 +56,15 @@ public class WebViewPreloader {
         return SingletonHolder.getInstance();
     }
 
+    public static WebViewPreloader getInstance() {
+        return getSharedPreloader();
+    }
+
+    /** Pre-creates one WebView for the pool when the queue is next idle. */
+    public void preload() {
+        preloadWebViewOnIdle();
+    }
+
     public static String stripQuery(String url) {
         int queryAt = url.indexOf("?");
         if (queryAt > 0) {

@@ -16,7 +16,29 @@ class QuanoRaSettings private constructor() {
          * UninitializedPropertyAccessException.
          */
         lateinit var INSTANCE: QuanoRaSettings
+
+        /** Until settings are installed, the defaults of a fresh instance (no debug, log level ERROR). */
+        @JvmStatic
+        fun getInstance(): QuanoRaSettings {
+            if (!::INSTANCE.isInitialized) {
+                INSTANCE = QuanoRaSettings()
+            }
+            return INSTANCE
+        }
+
+        val instance: QuanoRaSettings
+            @JvmName("instance") get() = getInstance()
+
+        @JvmStatic
+        fun install(settings: QuanoRaSettings) {
+            INSTANCE = settings
+        }
     }
+
+    val isDebug: Boolean
+        @JvmName("debugEnabled") get() = debug
+
+    fun isDebug(): Boolean = debug
 
 
     /**

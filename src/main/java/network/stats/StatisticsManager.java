@@ -3,7 +3,7 @@ package network.stats;
 import android.content.Context;
 import android.text.TextUtils;
 
-import netstate.NetworkStateProvider;
+import network.NetworkStateProvider;
 
 import com.r2.diablo.arch.component.networkbase.core.NetworkState;
 import com.r2.diablo.arch.component.networkbase.core.statistics.INetworkStatisticsHelper;

@@ -3,7 +3,7 @@ package okhttp.util;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import route.Route;
+import okhttp3.Route;
 
 /**
  * Routes are kept in insertion order. All methods lock this instance.

@@ -93,6 +93,19 @@ public class PageChainManager {
         return index >= 0 ? nodes.get(index) : null;
     }
 
+    /**
+     * The most recent node with the given page key (spm b), or null.
+     */
+    public synchronized PageNode findNode(String key) {
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            PageNode node = nodes.get(i);
+            if (key != null && key.equals(node.getKey())) {
+                return node;
+            }
+        }
+        return null;
+    }
+
     public synchronized PageNode getCurrentNode() {
         return currentNode;
     }

@@ -7,7 +7,7 @@ import cn.brivovia.accountsdk.core.network.bean.response.QueryAppAccountSwitchHo
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountModel;
+import account.AccountModel2;
 import flow.TaskContext;
 import log.Logger;
 import app.CollectionUtils;
@@ -24,7 +24,7 @@ public class DeleteInvalidHistoryTask extends Work<TaskContext> {
 
     @Override
     public int process(TaskContext taskContext) {
-        List<AccountModel> localHistoryList = taskContext.getHistoryList();
+        List<AccountModel2> localHistoryList = taskContext.getHistoryList();
         QueryAppAccountSwitchHomeInfoRespDTO remoteHistoryList = taskContext.getSwitchHomeInfo();
         // These early exits return 0 without calling succeed() or fail().
         if (CollectionUtils.isEmpty(localHistoryList)) {

@@ -3,8 +3,8 @@ package account.history.task;
 import cn.brivovia.accountsdk.core.network.bean.response.AppSwitchHomeGroupDTO;
 import cn.brivovia.accountsdk.core.network.bean.response.QueryAppAccountSwitchHomeInfoRespDTO;
 
-import item.AccountItem;
-import item.ListItem;
+import listitem.AccountItem;
+import listitem.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -468,7 +468,7 @@ public class ScanFragment extends BaseCleanPage implements CommonTask.CommonTask
                 // The size is the archive's file length in bytes, and 0 if the file is gone.
                 item.size = new File(packageInfo.applicationInfo.sourceDir).length();
                 item.data = packageInfo;
-                item.stateText = getContext().getString(item.checked ?
+                item.state = getContext().getString(item.checked ?
                         R.string.apk_state_install
                         : R.string.apk_state_uninstall);
                 item.title = packageInfo.applicationInfo.loadLabel(pm).toString();
@@ -725,7 +725,7 @@ public class ScanFragment extends BaseCleanPage implements CommonTask.CommonTask
                 item.title = record.appName;
                 item.size = Math.max(0, record.downloadedBytes);
                 item.type = 7;
-                item.stateText = getContext().getString(R.string.apk_state_downing);
+                item.state = getContext().getString(R.string.apk_state_downing);
                 ScanFragment.this.getModel().getGroup(2).addItem(item);
             }
         }

@@ -19,7 +19,7 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.HashMap;
 
-import networkstate.NetworkStateProvider;
+import network.NetworkStateProvider;
 import network.stats.StatisticsManager;
 
 /**

@@ -1,7 +1,7 @@
 package app.leak.watch
 
 import android.os.SystemClock
-import app.leak.log.LeakLogger
+import log.Logger2 as LeakLogger
 import java.lang.ref.ReferenceQueue
 import java.util.UUID
 import java.util.concurrent.Executor

@@ -7,7 +7,7 @@ import com.r2.diablo.arch.component.oss.sdk.internal.OSSRetryType;
 import java.io.InterruptedIOException;
 import java.net.SocketTimeoutException;
 
-import osslog.DebugConfig;
+import oss.common.DebugConfig;
 
 /**
  * 重试策略

@@ -6,7 +6,7 @@ import com.norrirel.quanora.core.task.Task
 open class BaseNamedTask(name: String): Task() {
 
     init {
-        setName(name)
+        this.name = name
     }
 
     override fun taskExecuteType(): ExecuteThreadType {

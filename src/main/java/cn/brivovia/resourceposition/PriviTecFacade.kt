@@ -89,7 +89,7 @@ object PriviTecFacade {
         PriviTecModel.loadPriviTecInfo(
             positionCode,
             extParams,
-            object : DataCallback<PositionInfo>() {
+            object : DataCallback<PositionInfo> {
                 override fun onSuccess(info: PositionInfo?) {
                     // A successful response with null info stops here and calls neither listener
                     // method, so the caller gets no callback at all.

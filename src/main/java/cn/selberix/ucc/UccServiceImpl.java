@@ -25,7 +25,7 @@ import pool.TaskGenerator;
 import pool.TaskHolder;
 import app.callback.ReceiveListener;
 import settings.UccConfig;
-import state.StateContext;
+import channel.StateContext;
 import status.ConnectionService;
 import token.TokenFetcher;
 import topic.TopicManager;

@@ -2,4 +2,20 @@
 package com.taobao.pha.core.model;
 
 public class PageModel {
+    private String url;
+
+    public PageModel() {
+    }
+
+    public PageModel(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

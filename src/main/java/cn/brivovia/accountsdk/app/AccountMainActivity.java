@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import account.sdk.AccountFacade;
 import account.sdk.PullUpHandler;
-import afu.AfuInjectHelper;
+import inject.AfuInjectHelper;
 import cn.brivovia.accountsdk.app.bean.PullupResult;
 import cn.brivovia.accountsdk.app.uikit.fragment.FragmentHelper;
 import cn.brivovia.accountsdk.base.util.BeanJsonConverter;
@@ -41,7 +41,6 @@ import account.login3.PullUpResultListener;
 import passport.PassportAccount;
 import pullupapi.NewPullUpListener;
 import pullupmodel.PullUpFailure;
-import pullupstat.PullupStatusReporter;
 import account.stat.LoginReporter;
 import account.stat.PullupReporter;
 import ui.systembar.StatusBarHelper;
@@ -65,7 +64,7 @@ public class AccountMainActivity extends FragmentActivity
         @Override
         public void onPullUpLogined(String verifyCode, boolean isNewAccount) {//登录成功
             Logger2.logInfo("BG-PULL-UP", "拉起成功，返回Activity，通知外部");
-            PullupStatusReporter.reportPullupError(99, "");
+            PullupReporter.reportPullupError(99, "");
 
             Intent intent = new Intent();
             intent.putExtra("verifyCode", verifyCode);
@@ -136,7 +135,7 @@ public class AccountMainActivity extends FragmentActivity
                             return Unit.INSTANCE;
                         }
                     }, "2", "NOTIFY_LOGIN_CANCEL");
-            PullupStatusReporter.reportPullupError(failure.code, failure.msg);
+            PullupReporter.reportPullupError(failure.code, failure.msg);
             Intent intent = new Intent();//取消或失败
             intent.putExtra("result", BeanJsonConverter.toJson(failure).toString());
             AccountMainActivity.this.setResult(1001, intent);

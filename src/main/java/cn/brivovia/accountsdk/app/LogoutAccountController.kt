@@ -28,7 +28,7 @@ import app.mtop.params.PublicParams
 import app.logout.LogoutHistoryStore
 import app.logout.LogoutRecord
 
-import switchaccount.AccountItem
+import listitem.AccountItem
 
 import app.log.ExecutorFacade
 import app.log.LogFacade

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import app.configs.RemoteConfig;
 
-import versioncheck.ActionCallback;
+import game.model.ActionDoneListener;
 import game.model.GameEntry;
 import game.model.DownloadItem;
 import game.model.GameSlot;
@@ -106,7 +106,7 @@ public class ResumeDownloadChecker {
     /**
      * 查询版本冲突
      */
-    public void queryVersionConflicts(List<DownloadItem> resumeGameParamList, String scene, final ActionCallback listener) {
+    public void queryVersionConflicts(List<DownloadItem> resumeGameParamList, String scene, final ActionDoneListener listener) {
         if (resumeGameParamList == null || resumeGameParamList.isEmpty() || listener == null) {
             return;
         }

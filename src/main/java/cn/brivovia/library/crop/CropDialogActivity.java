@@ -14,7 +14,7 @@ import cn.brivovia.library.util.ToastUtils;
 import jm.CropFileHelper;
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;
-import wk.ClickStatsTracker;
+import stat.ClickStatsTracker;
 import log.Logger2;
 
 public class CropDialogActivity extends Activity implements View.OnClickListener {

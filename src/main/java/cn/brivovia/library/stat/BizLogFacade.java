@@ -45,7 +45,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import alnevik.afu.core.AfuBaseApplication;
 

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import log.Logger2;
 
@@ -135,6 +135,16 @@ public class BundleUtils2 {
             }
         }
         return d;
+    }
+
+    /** Short name of getInt(b, key). */
+    public static int i(Bundle b, String key) {
+        return getInt(b, key);
+    }
+
+    /** Short name of getInt(b, key, d). */
+    public static int j(Bundle b, String key, int d) {
+        return getInt(b, key, d);
     }
 
     public static long getLong(Bundle b, String key) {

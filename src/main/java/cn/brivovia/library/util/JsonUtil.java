@@ -168,6 +168,23 @@ public class JsonUtil {
         put(json, key, value);
     }
 
+    /** Sets the array's element at index (growing the array as needed). */
+    public static void putJsonAt(org.json.JSONArray array, int index, org.json.JSONObject value) {
+        if (array == null) {
+            return;
+        }
+        try {
+            array.put(index, value);
+        } catch (org.json.JSONException e) {
+            Log.w(TAG, e);
+        }
+    }
+
+    public static Bundle jsonToBundle(com.alibaba.fastjson.JSONObject json) {
+        Bundle bundle = toBundle(json);
+        return bundle == null ? new Bundle() : bundle;
+    }
+
     public static String optString(org.json.JSONObject json, String key) {
         return json == null ? "" : json.optString(key);
     }

@@ -47,6 +47,35 @@ public class UrlUtils {
         return appendParam(url, key, value);
     }
 
+    public static String addParam(String url, String key, String value) {
+        return appendParam(url, key, value);
+    }
+
+    public static String addParameter(String url, String key, String value) {
+        return appendParam(url, key, value);
+    }
+
+    public static String getParameter(String url, String key) {
+        return getParam(url, key);
+    }
+
+    public static String replaceParameter(String url, String key, String value) {
+        return replaceParam(url, key, value);
+    }
+
+    /** The last path segment of the URL ("game.apk"), without query or fragment; "" when none. */
+    public static String getFileName(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        try {
+            String segment = Uri.parse(url).getLastPathSegment();
+            return segment == null ? "" : segment;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** Sets the parameter to the value: the existing one is replaced, a missing one added. */
     public static String replaceParam(String url, String key, String value) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {

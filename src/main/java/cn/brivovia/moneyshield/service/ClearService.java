@@ -39,7 +39,7 @@ import app.junk.JunkScanResult;
 
 import locator.ServiceLocator;
 import download.db.DownloadRecordDao;
-import statistics.JunkStatistics;
+import stats.JunkStatistics;
 import app.prefs2.SdkEnvironment;
 
 import log.Logger2;

@@ -11,7 +11,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 
 import account.cache.AidTracker
 import app.activity.FrameworkManager
-import data.model.AccountManager
+import account.AccountManager
 
 class SearchResultViewHolder(itemView: View) : ItemViewHolder<GameAccountInfoBean?>(itemView) {
 

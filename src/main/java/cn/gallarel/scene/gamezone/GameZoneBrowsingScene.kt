@@ -68,7 +68,7 @@ import com.r2.diablo.framework.base.utils.viewModels
 import com.r2.diablo.sdk.tracker.TrackItem
 import framework.FrameworkFacade
 import app.activity.Notification2 as Notification
-import cn.gallarel.scene.gamezone.GameInfoListener
+import app.reward.ScoreVoucherListener
 import kotlinx.coroutines.Dispatchers
 import log.Logger
 import cn.brivovia.mtop.GameZoneApi
@@ -83,6 +83,7 @@ import track.metalog.MetaLogTracker
 import holder.ViewCreator
 import zoneargs.GameZoneArgsHandler
 import zonestat.GameZoneStatHelper
+import cn.brivovia.bizlog.GameStats
 
 @RegisterNotifications(
     "notification_switch_tab", "notification_collapsing_app_bar_layout", "notification_show_red_packet_dlg",
@@ -146,7 +147,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
 
     private var mAppbarScrollable = true
 
-    private var mGameInfoCompListener = object : GameInfoListener {
+    private var mGameInfoCompListener = object : ScoreVoucherListener {
         override fun onScoreClick() {
             val tab = mCommentTab
             if (tab != null) {
@@ -289,7 +290,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
                 }
             } else if (dto.isWebPageType()) {
                 var url = dto.url
-                val statBundle = GameZoneStatHelper.getStatBundle(bundleArguments)
+                val statBundle = GameStats.filterSearchArgs(bundleArguments)
                 if (!statBundle.isEmpty) {
                     url = url + "&args=" + StringUtil.urlEncode(JsonUtil.bundleToJson(statBundle))
                 }
@@ -890,17 +891,17 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
 
     override fun onResume() {
         super.onResume()
-        GameZoneStatHelper.onPageResume(bizLogBundle2)
+        GameStats.setArgsBundle(bizLogBundle2)
     }
 
     override fun onStop() {
         super.onStop()
-        GameZoneStatHelper.onPageStop()
+        GameStats.clearArgs()
     }
 
     override fun readArgsBundleToBizLogBundle() {
         super.readArgsBundleToBizLogBundle()
-        bizLogBundle2.putAll(GameZoneStatHelper.getStatBundle(bundleArguments))
+        bizLogBundle2.putAll(GameStats.filterSearchArgs(bundleArguments))
     }
 
     override fun createSwipeBackLayout(): View? {

@@ -394,7 +394,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
         val opt = BundleUtils2.getString(bundleArguments, "opt", "")
         if (NETDISK_DOWNLOAD == opt) {
             GameApi.getCommentOutLink(
-                gameId, NetDiskDownloadCallback(
+                gameId, CheckNetDiskDownloadCallback(
                     gameId
                 )
             )
@@ -566,7 +566,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
             pageName,
             mPageMonitor
         )
-        mGameZoneViewModel.headSceneLiveData.observe(this, HeadSceneObserver(this))
+        mGameZoneViewModel.headSceneLiveData.observe(this, GameZonePositionObserver(this))
         mGameZoneViewModel.stateLiveData.observe(this, Observer {
             it?.let {
                 if (NGStateView.ContentState.LOADING == it.first) {

@@ -205,6 +205,26 @@ public class MultiTypeViewHolderFactory<D> implements ItemViewHolder.ViewHolderC
     }
 
     /**
+     * ViewHolder 创建之后的回调（持有泛型数据的 ViewHolder）
+     */
+    public interface ViewHolderCreateListener {
+        void onViewHolderCreated(int viewType, ItemViewHolder<Object> viewHolder);
+    }
+
+    /**
+     * Same as setCreatedListener, for a listener typed on ItemViewHolder&lt;Object&gt;.
+     */
+    @SuppressWarnings("unchecked")
+    public MultiTypeViewHolderFactory<D> setViewHolderCreateListener(final ViewHolderCreateListener listener) {
+        return setCreatedListener(listener == null ? null : new ViewHolderCreatedListener() {
+            @Override
+            public void onViewHolderCreated(int viewType, ItemViewHolder viewHolder) {
+                listener.onViewHolderCreated(viewType, (ItemViewHolder<Object>) viewHolder);
+            }
+        });
+    }
+
+    /**
      * Always type 0, so with this resolver only the factory registered under 0 is used.
      */
     public static class DefaultViewTypeResolver<D> implements ViewTypeResolver<D> {

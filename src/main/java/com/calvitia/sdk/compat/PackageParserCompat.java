@@ -13,7 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import reflecthelper.StaticMethodDef;
+import com.calvitia.sdk.reflect.StaticMethodDef;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_PackageParser;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_PackageParserApi16;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_PackageParserApi17;

@@ -16,7 +16,7 @@ import com.taobao.pha.core.jsbridge.IBridgeAPIHandler;
 import com.taobao.pha.core.jsbridge.handlers.DefaultAPIHandler;
 import com.taobao.pha.core.manifest.IManifestPreProcessor;
 import com.taobao.pha.core.model.PageModel;
-import com.taobao.pha.core.monitor.IMonitorHandler;
+import com.r2.diablo.sdk.passport.account.base.monitor.IMonitorHandler;
 import com.taobao.pha.core.network.INetworkHandler;
 import com.taobao.pha.core.network.ISsrFilterHandler;
 import com.taobao.pha.core.phacontainer.IDataPrefetchFactory;
@@ -279,6 +279,34 @@ public class PHAAdapter {
         }
     }
 
+    /**
+     * The Builder under the short names its callers use.
+     */
+    public static class a_2 extends Builder {
+        public a_2 q(Map<String, String> params) { withParams(params); return this; }
+        public a_2 j(IImageLoader imageLoader) { withImageLoader(imageLoader); return this; }
+        public a_2 b(AssetLoader assetLoader) { withAssetLoader(assetLoader); return this; }
+        public a_2 A(IWebViewFactory webViewFactory) { withWebViewFactory(webViewFactory); return this; }
+        public a_2 i(IH5WebViewFactory h5WebViewFactory) { withH5WebViewFactory(h5WebViewFactory); return this; }
+        public a_2 s(IPageViewFactory pageViewFactory) { withPageViewFactory(pageViewFactory); return this; }
+        public a_2 t(IPreRenderWebViewHandler handler) { withPreRenderWebViewHandler(handler); return this; }
+        public a_2 e(IDataPrefetchFactory dataPrefetchFactory) { withDataPrefetchFactory(dataPrefetchFactory); return this; }
+        public a_2 m(ILogHandler logHandler) { withLogHandler(logHandler); return this; }
+        public a_2 o(IMonitorHandler monitorHandler) { withMonitorHandler(monitorHandler); return this; }
+        public a_2 x(IStorageHandler storageHandler) { withStorageHandler(storageHandler); return this; }
+        public a_2 z(IUserTrack userTrack) { withUserTrack(userTrack); return this; }
+        public a_2 p(INetworkHandler networkHandler) { withNetworkHandler(networkHandler); return this; }
+        public a_2 k(IBridgeAPIHandler bridgeAPIHandler) { withBridgeAPIHandler(bridgeAPIHandler); return this; }
+        public a_2 c(IBroadcastHandler broadcastHandler) { withBroadcastHandler(broadcastHandler); return this; }
+        public a_2 h(IDowngradeHandler downgradeHandler) { withDowngradeHandler(downgradeHandler); return this; }
+        public a_2 f(IDataSourceProviderFactory factory) { withDataSourceProviderFactory(factory); return this; }
+        public a_2 g(IDevToolsLoggerHandler handler) { withDevToolsLoggerHandler(handler); return this; }
+        public a_2 w(ISsrFilterHandler ssrFilterHandler) { withSsrFilterHandler(ssrFilterHandler); return this; }
+        public a_2 v(IPullRefreshLayoutFactory factory) { withPullRefreshLayoutFactory(factory); return this; }
+        public a_2 u(IProgressBarFactory progressBarFactory) { withProgressBarFactory(progressBarFactory); return this; }
+        public PHAAdapter a() { return build(); }
+    }
+
     public IStorageHandler getStorageHandler() {
         return storageHandler;
     }
@@ -319,6 +347,10 @@ public class PHAAdapter {
 
     public IDowngradeHandler getDowngradeHandler() {
         return downgradeHandler;
+    }
+
+    public IDowngradeHandler L() {
+        return getDowngradeHandler();
     }
 
     public static IDowngradeHandler setDowngradeHandler(PHAAdapter adapter, IDowngradeHandler downgradeHandler) {
@@ -574,6 +606,10 @@ public class PHAAdapter {
         return threadHandler;
     }
 
+    public IThreadHandler b0() {
+        return getThreadHandler();
+    }
+
     public static IThreadHandler setThreadHandler(PHAAdapter adapter, IThreadHandler threadHandler) {
         adapter.threadHandler = threadHandler;
         return threadHandler;
@@ -636,6 +672,10 @@ public class PHAAdapter {
 
     public IProgressBarFactory getProgressBarFactory() {
         return progressBarFactory;
+    }
+
+    public IProgressBarFactory X() {
+        return getProgressBarFactory();
     }
 
     public static IProgressBarFactory setProgressBarFactory(PHAAdapter adapter, IProgressBarFactory progressBarFactory) {

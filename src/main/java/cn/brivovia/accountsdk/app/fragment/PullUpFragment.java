@@ -27,7 +27,7 @@ import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 import density.DensityUtils;
 
-import app.adapter.AccountItem;
+import listitem.AccountItem;
 import app.adapter.TypedItem;
 
 import java.util.ArrayList;

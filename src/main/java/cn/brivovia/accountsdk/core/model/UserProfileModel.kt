@@ -61,9 +61,9 @@ class UserProfileModel(mDiskCache: KeyValueStore) {
                 serviceTicket = st
             }
             requestWithChallenge(
-                action = "queryUserInfoByServiceTicketReqDTO",
-                data = reqDTO,
-                remoteCall = { params ->
+                reqKey = "queryUserInfoByServiceTicketReqDTO",
+                reqBean = reqDTO,
+                request = { params ->
                     accountService.queryUserInfoBySt(params)
                 },
                 success = { code, msg, respDTO ->
@@ -85,7 +85,7 @@ class UserProfileModel(mDiskCache: KeyValueStore) {
                     loader.onUserProfileLoad(profile)
                     this@UserProfileModel.profile = profile
                 },
-                failed = { code, msg ->
+                failure = { code, msg ->
                     if (LogFacade.isLoggable()) {
                         LogFacade.warn("", "")
                     }
@@ -221,9 +221,9 @@ class UserProfileModel(mDiskCache: KeyValueStore) {
                             serviceTicket = this@AsyncGetSuggestInfoWorkTask.serviceTicket
                         }
                         requestWithChallenge(
-                            action = "queryUserInfoByServiceTicketReqDTO",
-                            data = request,
-                            remoteCall = { params ->
+                            reqKey = "queryUserInfoByServiceTicketReqDTO",
+                            reqBean = request,
+                            request = { params ->
                                 accountService.queryUserRecommendAvatarsByServiceTicketRespDTO(
                                     params
                                 )
@@ -233,7 +233,7 @@ class UserProfileModel(mDiskCache: KeyValueStore) {
                                 result.code = 1
                                 succeed()
                             },
-                            failed = { code, msg ->
+                            failure = { code, msg ->
                                 result.code = code
                                 result.message = msg
                                 fail()

@@ -26,6 +26,10 @@ public class AlgorithmParams {
         return slotId;
     }
 
+    public void setSlotId(String slotId) {
+        this.slotId = slotId;
+    }
+
     public String getExperimentId() {
         return experimentId;
     }
@@ -44,6 +48,10 @@ public class AlgorithmParams {
 
     public String getPositionType() {
         return positionType;
+    }
+
+    public void setPositionType(String positionType) {
+        this.positionType = positionType;
     }
 
     /**

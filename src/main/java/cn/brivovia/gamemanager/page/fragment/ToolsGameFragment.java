@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.util.BundleBuilder2;
 
-import qm0.f_2;
+import ptr.PtrHandler;
 
 import item.ListItem;
 
@@ -127,7 +127,7 @@ public class ToolsGameFragment extends TemplateListFragment<ToolsGameModel> {
     @Override
     public void setupPtr() {
         super.setupPtr();
-        mPtrFrameLayout.setPtrHandler(new f_2() {
+        mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void b(PtrFrameLayout frame) {
                 loadListData();

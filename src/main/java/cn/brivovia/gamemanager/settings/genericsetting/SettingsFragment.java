@@ -55,7 +55,7 @@ import log.Logger2;
 
 import passport.PassportAccount;
 
-import stats.ClickStatsTracker;
+import stat.ClickStatsTracker;
 
 import tracking.SettingsStatsTracker;
 

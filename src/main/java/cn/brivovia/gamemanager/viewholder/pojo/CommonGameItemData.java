@@ -21,4 +21,8 @@ public class CommonGameItemData<E> {
         this.game = game;
         this.extra = extra;
     }
+
+    public void setExtra(E extra) {
+        this.extra = extra;
+    }
 }

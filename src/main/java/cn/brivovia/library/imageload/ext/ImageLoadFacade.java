@@ -149,6 +149,23 @@ public class ImageLoadFacade implements ViewLifecycleListener {
         }
     }
 
+    /** A page's view comes to the top of the stack. */
+    public void attach(View view) {
+        onViewAttached(view);
+    }
+
+    public void detach(View view) {
+        onViewDetached(view);
+    }
+
+    public void resume(View view) {
+        onViewResumed(view);
+    }
+
+    public void pause(View view) {
+        onViewPaused(view);
+    }
+
     @Override
     public void onViewResumed(View view) {
         dispatchForeground(true);

@@ -11,6 +11,7 @@ import cn.brivovia.library.network.DataCallback;
 import cn.brivovia.library.network.DataCallback2;
 import cn.brivovia.library.network.NGNetwork;
 import cn.brivovia.library.network.impl.host.NGHost;
+import cn.brivovia.library.network.util.GenericHelper;
 
 /**
  * One request of the app's protocol: an api name ("mtop.xxx" goes through the MTOP gateway,
@@ -68,6 +69,11 @@ public class NGRequest {
 
     public static NGRequest create(String apiName) {
         return new NGRequest(apiName);
+    }
+
+    /** An MTOP request whose api is set later (setApiName). */
+    public static NGRequest createMtop() {
+        return new NGRequest();
     }
 
     public static NGRequest createMtop(String apiName) {
@@ -396,8 +402,17 @@ public class NGRequest {
         NGNetwork.getInstance().asyncCall(this, callback);
     }
 
-    public void execute2(DataCallback2<NGResponse> callback) {
-        NGNetwork.getInstance().asyncCall2(this, callback);
+    /**
+     * A DataCallback2 of NGResponse gets every answer that came back, failed or not (see
+     * NGNetwork.asyncCall2); any other type gets the parsed result as execute does.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> void execute2(DataCallback2<T> callback) {
+        if (GenericHelper.getActualType(callback.getClass(), DataCallback.class) == NGResponse.class) {
+            NGNetwork.getInstance().asyncCall2(this, (DataCallback2<NGResponse>) callback);
+        } else {
+            NGNetwork.getInstance().asyncCall(this, callback);
+        }
     }
 
     @Override

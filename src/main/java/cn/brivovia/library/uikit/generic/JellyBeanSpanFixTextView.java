@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * texts: the measure is retried with the plain text.
  */
 public class JellyBeanSpanFixTextView extends AppCompatTextView {
+    private boolean linkHit;
 
     public JellyBeanSpanFixTextView(Context context) {
         super(context);
@@ -21,6 +22,19 @@ public class JellyBeanSpanFixTextView extends AppCompatTextView {
 
     public JellyBeanSpanFixTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Set by the link movement method when a touch hit a link, so the view leaves the click to it. */
+    public void setLinkHit(boolean linkHit) {
+        this.linkHit = linkHit;
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent event) {
+        linkHit = false;
+        boolean handled = super.onTouchEvent(event);
+        // a touch on a link is the link's; elsewhere the view behaves as usual
+        return linkHit || handled;
     }
 
     @Override

@@ -166,7 +166,7 @@ public class VideoPlayViewModel extends ViewModel {
                 });
             }
         });
-        mCommentListViewModel = new ThreadCommentListViewModel(mArgs.contentId, mArgs.commentArg);
+        mCommentListViewModel = new ThreadCommentListViewModel(mArgs.contentId, mArgs.commentId);
     }
 
     public VideoPlayArgs getArgs() {

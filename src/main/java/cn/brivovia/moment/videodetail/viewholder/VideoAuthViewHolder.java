@@ -61,7 +61,7 @@ import app.prefs2.SdkEnvironment;
 
 import ui2.DensityUtils;
 
-import stat.ClickStatHelper;
+import stat.ContentStat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -497,7 +497,7 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
                 }
 
                 FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.make("notify_video_frame_personal", null));
-                ClickStatHelper.statClick("spzw",
+                ContentStat.statAction("spzw",
                         getData().mContentDetail.contentId,
                         String.valueOf(getData().mContentDetail.getBoardId()),
                         String.valueOf(getData().mContentDetail.getAuthorUcid()),

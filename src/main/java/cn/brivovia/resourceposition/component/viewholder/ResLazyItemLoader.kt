@@ -54,7 +54,7 @@ open class ResLazyItemLoader : LazyItemLoader<ComponentInfo, ComponentInfo?>() {
         PriviTecModel.loadLazyPriviTecInfo(
             data.positionCode,
             lazyParams,
-            object : DataCallback<PositionInfo>() {
+            object : DataCallback<PositionInfo> {
 
                 override fun onSuccess(posInfo: PositionInfo?) {
                     // Content comes from the first config item only; the cached parse result is

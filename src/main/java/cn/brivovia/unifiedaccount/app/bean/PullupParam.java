@@ -3,15 +3,15 @@ package cn.brivovia.unifiedaccount.app.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.Exposed;
-import serialization.FieldName;
+import cn.brivovia.accountsdk.base.iface.format.Expose;
+import cn.brivovia.accountsdk.base.iface.format.SerializedName;
 
-import param.BaseParam;
+import cn.brivovia.accountsdk.library.network.entity.json.AbstractJsonBean;
 
 /**
  * 一键拉起入参
  */
-public class PullupParam extends BaseParam implements Parcelable {
+public class PullupParam extends AbstractJsonBean implements Parcelable {
 
     /**
      * Reads the fields in the same order that writeToParcel writes them: ch, gameId, loginType,
@@ -42,23 +42,23 @@ public class PullupParam extends BaseParam implements Parcelable {
         }
     };
 
-    @Exposed
-    @FieldName(value = "ch")
+    @Expose
+    @SerializedName(value = "ch")
     private String ch;
-    @Exposed
-    @FieldName(value = "gameId")
+    @Expose
+    @SerializedName(value = "gameId")
     private int gameId;
-    @Exposed
-    @FieldName(value = "loginType")
+    @Expose
+    @SerializedName(value = "loginType")
     private String loginType;
-    @Exposed
-    @FieldName(value = "pkg")
+    @Expose
+    @SerializedName(value = "pkg")
     private String pkg;
-    @Exposed
-    @FieldName(value = "apkChannel")
+    @Expose
+    @SerializedName(value = "apkChannel")
     private String apkChannel;
-    @Exposed
-    @FieldName(value = "si")
+    @Expose
+    @SerializedName(value = "si")
     private String si;
 
     /**

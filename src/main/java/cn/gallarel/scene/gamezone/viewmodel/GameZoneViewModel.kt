@@ -8,7 +8,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import bizlog.BizLogPageManager
+import app.bizlog.PageTracker as BizLogPageManager
 import bundle.BundleUtils
 import cn.gallarel.component.brivovia.gameinfo.model.GameInfoDTO
 import cn.gallarel.component.brivovia.headbanner.model.HeadTopImagesDTO

@@ -1,14 +1,45 @@
 package com.r2.diablo.middleware.core;
 
+import android.app.Application;
 import android.content.res.Resources;
 
+import com.r2.diablo.middleware.core.common.SplitLog;
+import com.r2.diablo.middleware.installer.downloader.SpliteDownloader;
+
 /**
- * Entry of the split (app bundle) framework. Split install is not part of this build yet, so the
- * framework stays uninstalled: no split resources are added and no loading page is shown.
+ * Entry of the split (app bundle) framework. Until install runs it stays uninstalled: no split
+ * resources are added and no loading page is shown. This build ships its splits inside the APK, so
+ * an installed framework has none to add either.
  */
 public class AabFramework {
 
     private static volatile AabFramework sInstance;
+
+    private final Application mApplication;
+    private final SpliteDownloader mDownloader;
+    private final SplitConfiguration mConfiguration;
+
+    private AabFramework(Application application, SpliteDownloader downloader, SplitConfiguration configuration) {
+        mApplication = application;
+        mDownloader = downloader;
+        mConfiguration = configuration;
+    }
+
+    /**
+     * Installs the framework once per process; later calls keep the first configuration.
+     */
+    public static synchronized void install(Application application, SpliteDownloader downloader,
+                                            SplitConfiguration configuration) {
+        if (sInstance != null) {
+            return;
+        }
+        SplitLog.setLogger(configuration.logger);
+        sInstance = new AabFramework(application, downloader, configuration);
+    }
+
+    public SplitConfiguration getSplitConfiguration() {
+        return mConfiguration;
+    }
 
     public static AabFramework instance() {
         return sInstance;

@@ -39,7 +39,7 @@ class PwdLoginViewModel : BaseViewModel() {
                 "loginByPasswordReqDTO",
                 reqDTO,
                 { publicParams -> mAccountService.loginWithPasswd(publicParams) },
-                onSuccess = { _, _, respDTO ->
+                success = { _, _, respDTO ->
                     if (respDTO == null) {
                         // A null response body is treated as a failed login, using
                         // ACCOUNT_CLIENT_DATA_NULL as the code and message.
@@ -65,7 +65,7 @@ class PwdLoginViewModel : BaseViewModel() {
                     LoginStat.reportLoginButtonClick(Page.PASSWD_LOGIN, true, false)
 
                 },
-                onError = { resultCode, resultMsg ->
+                failure = { resultCode, resultMsg ->
                     LoginStat.reportLoginButtonClick(Page.PASSWD_LOGIN, false, false)
                     notifyLoginFail(callback, loginParam.loginType, resultCode, resultMsg)
                 }

@@ -28,7 +28,7 @@ import login2.LoginInfoMapper
 import login.stat.LoginStat
 import app.executor.TaskDispatcher
 import toast.ToastUtil2 as ToastUtil
-internal open class ThirdPartyLoginViewModel : BaseViewModel() {
+open class ThirdPartyLoginViewModel : BaseViewModel() {
 
     companion object {
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AccountItem;
+import listitem.AccountItem;
 import app.adapter.TypedItem;
 
 import cn.brivovia.accountsdk.R;

@@ -14,7 +14,7 @@ import cn.brivovia.accountsdk.app.fragment.switchaccount.viewholder.PhoneAccount
 import cn.brivovia.accountsdk.app.fragment.switchaccount.viewholder.TitleViewHolder;
 
 import listitem.AccountItem;
-import item.ListItem;
+import listitem.ListItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import cn.brivovia.accountsdk.app.uikit.toolbar.TopToolBar;
 import track.annotation.PageAnnotation;
 import account.ui.dialog.ConfirmDialog;
 import listitem.AccountItem;
-import item.ListItem;
+import listitem.ListItem;
 import account.login.bridge.LoginResults;
 import app.list.PageListView;
 import account.stat.AccountPageReporter;

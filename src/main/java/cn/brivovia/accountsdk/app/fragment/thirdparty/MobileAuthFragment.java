@@ -33,7 +33,6 @@ import account.login3.ConfirmDialogController;
 import account.login.view.LicenseCallback;
 import app.log.LogFacade;
 import log.Logger2;
-import loginlistener.ThirdPartyLoginListener;
 import account.login.bridge.LoginResults;
 import login.stat.LoginStat;
 import app.mobileauth.AuthListener;
@@ -231,8 +230,8 @@ public class MobileAuthFragment extends BaseThirdPartyLoginFragment<ThirdPartyLo
         if (!infoList.isEmpty()) {
             mThirdPartyLoginView.setVisibility(View.VISIBLE);
             for (AccountConfigItem item : infoList) {
-                if (AccountContext.getInstance().isThirdPartyLoginEnabled(item.type)) {
-                    mThirdPartyLoginView.addItemByType(item.type);
+                if (AccountContext.getInstance().isThirdPartyLoginEnabled(item.loginType)) {
+                    mThirdPartyLoginView.addItemByType(item.loginType);
                 }
             }
         }

@@ -21,7 +21,6 @@ import cn.brivovia.accountsdk.library.network.stat.Ct;
 import cn.brivovia.accountsdk.library.network.stat.Stat;
 import app.log.LogFacade;
 import app.login4.LoginCallback2;
-import loginlistener.ThirdPartyLoginListener;
 import app.login.LoginParamFactory;
 
 import com.tencent.tauth.IUiListener;
@@ -159,7 +158,7 @@ public class QQLoginFragment extends BaseThirdPartyLoginFragment<ThirdPartyLogin
         List<AccountConfigItem> infos = AccountContext.getInstance().getThirdPartyConfigs();
         // The first QQ item wins. With no QQ item, no app id or key is set.
         for (AccountConfigItem item : infos) {
-            if (item.type == LoginType.QQ) {
+            if (item.loginType == LoginType.QQ) {
                 setThirdPartyConfig(item.appId, item.appKey);
                 break;
             }

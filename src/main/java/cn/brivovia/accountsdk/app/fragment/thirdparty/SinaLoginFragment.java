@@ -27,7 +27,6 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import app.login4.LoginCallback2;
 import config.AccountConfigItem;
-import listener.ThirdPartyLoginListener;
 import app.log.LogFacade;
 import app.login.LoginParamFactory;
 

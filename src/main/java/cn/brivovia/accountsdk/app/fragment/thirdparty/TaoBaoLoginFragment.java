@@ -22,7 +22,6 @@ import java.util.Map;
 
 import account.auth.TaobaoAuthManager;
 import app.login4.LoginCallback2;
-import listener.ThirdPartyLoginListener;
 import app.log.LogFacade;
 import app.login.LoginParamFactory;
 

@@ -42,7 +42,6 @@ import app.login.LoginParamFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import thirdparty.ThirdPartyLoginListener;
 
 /**
  * 微信登录

@@ -1,6 +1,7 @@
 package cn.brivovia.accountsdk.app.uikit.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -454,7 +455,7 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
      * @param isEnterAnim    是否使用切页动画
      * @param resultCallback 结果回调
      */
-    public static void startFragment(final Activity activity, final Class<? extends BaseFragment> clazz, final Bundle param, final boolean isEnterAnim, final FragmentResult.ResultCallback resultCallback) {
+    public static void startFragment(final Context activity, final Class<? extends BaseFragment> clazz, final Bundle param, final boolean isEnterAnim, final FragmentResult.ResultCallback resultCallback) {
         // Starting always happens on the main thread. CLEAR_TOP | SINGLE_TOP lets an existing host
         // on top receive the intent instead of a new instance being created.
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -474,7 +475,7 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
         startFragment(activity, fragment, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
-    public static void startFragment(Activity activity, BaseFragment fragment, int intentFlag) {
+    public static void startFragment(Context activity, BaseFragment fragment, int intentFlag) {
         try {
             // Keyed by getName(). Starting two fragments with the same name before the first is
             // consumed leaves only the latest in the cache. If starting throws below, the fragment
@@ -515,7 +516,7 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
      * @param isEnterAnim    页签动画
      * @param intentFlag     intent flag
      */
-    public static void startFragment(final Activity activity, Class<? extends BaseFragment> clazz, Bundle param, boolean isEnterAnim, int intentFlag, FragmentResult.ResultCallback resultCallback) {
+    public static void startFragment(final Context activity, Class<? extends BaseFragment> clazz, Bundle param, boolean isEnterAnim, int intentFlag, FragmentResult.ResultCallback resultCallback) {
         // A null instance means loading failed; the request is logged and dropped.
         BaseFragment fragment = loadFragment(clazz);
         if (fragment == null) {

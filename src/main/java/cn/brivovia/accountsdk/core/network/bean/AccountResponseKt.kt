@@ -22,8 +22,8 @@ suspend fun <reqDTO : BaseUopParam, respDTO : BaseUopResponseParam> requestWithC
     reqKey: String,
     reqBean: reqDTO,
     request: suspend (PublicParams) -> MtopResult2<AccountResponse<respDTO>>,
-    success: ((code: Int?, msg: String, data: respDTO?) -> Unit)? = null,
-    failure: ((code: Int?, msg: String) -> Unit)? = null
+    success: ((code: Int, msg: String, data: respDTO?) -> Unit)? = null,
+    failure: ((code: Int, msg: String) -> Unit)? = null
 ) {
     val params = PublicParams.newBuilder()
         .putString(reqKey, reqBean.toJSONString())
@@ -49,8 +49,8 @@ suspend fun <reqDTO : BaseUopParam, respDTO : BaseUopResponseParam> requestWithC
 private fun <T : BaseUopResponseParam> getResultAfterChallenge(
     result: MtopResult2<AccountResponse<T>>,
     request: suspend (authCode: String) -> MtopResult2<AccountResponse<T>>,
-    success: ((code: Int?, msg: String, data: T?) -> Unit)? = null,
-    failure: ((code: Int?, msg: String) -> Unit)? = null
+    success: ((code: Int, msg: String, data: T?) -> Unit)? = null,
+    failure: ((code: Int, msg: String) -> Unit)? = null
 ) {
     if (result.isApiSuccess) {
         val response = result.data
@@ -61,7 +61,7 @@ private fun <T : BaseUopResponseParam> getResultAfterChallenge(
             // authCode获取
             NewChallengeInterceptor.intercept(
                 result,
-                accept = {
+                success = {
                     // 成功
                     GlobalScope.launch(Dispatchers.IO) {
                         // The retried result re-enters this check, so each further challenge
@@ -70,7 +70,7 @@ private fun <T : BaseUopResponseParam> getResultAfterChallenge(
                         getResultAfterChallenge(result, request, success, failure)
                     }
                 },
-                cancel = {
+                failure = {
                     failure?.invoke(code, response?.msg ?: "服务开小差了")
                 })
         }

@@ -7,7 +7,7 @@ import cn.brivovia.accountsdk.core.network.AccountResponseCode
 import cn.brivovia.accountsdk.core.network.bean.AccountResponse
 import cn.brivovia.accountsdk.core.network.bean.response.BaseUopResponseParam
 import cn.brivovia.accountsdk.core.network.recheck.RecheckUtil
-import net.MtopResult
+import app.api.response.MtopResult2
 
 /**
  * <p>
@@ -21,7 +21,7 @@ object NewChallengeInterceptor {
     val CHALLENGE_AUTH_CODE = "authCode"
     var webContainer: WebDialogLauncher? = null
 
-    fun <T : BaseUopResponseParam> intercept(response: MtopResult<AccountResponse<T?>?>,
+    fun <T : BaseUopResponseParam> intercept(response: MtopResult2<AccountResponse<T>>,
                                              success: (sequence: String) -> Unit,
                                              failure: () -> Unit) {
         val data = response.data

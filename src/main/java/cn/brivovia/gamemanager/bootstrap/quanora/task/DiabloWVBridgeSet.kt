@@ -146,15 +146,15 @@ class DiabloWVBridgeSet : IWVBridgeSet, INotify {
         val environment: Environment = frameworkManager.environment
         val dialog = ShareUIFacade.createShareDialog(environment.currentActivity, shareInfo, object : ShareCallback {
             override fun shareClick(element: String, newElement: String) {
-                ShareUIFacade.statShareClick("", link, "", newElement)
+                ShareUIFacade.logShareClick("", link, "", newElement)
             }
 
             override fun shareShow() {
-                ShareUIFacade.statShareShow("", link, "")
+                ShareUIFacade.logShareExposure("", link, "")
             }
 
             override fun shareSuccess(element: String, result: Boolean) {
-                ShareUIFacade.statShareSuccess("", link, "", element, result)
+                ShareUIFacade.logShareResult("", link, "", element, result)
             }
         })
         if (dialog != null) {

@@ -10,6 +10,6 @@ class PHAInitTask : Task() {
     }
 
     override fun execute() {
-        PHAEntry.init()
+        PHAEntry.initContainer()
     }
 }

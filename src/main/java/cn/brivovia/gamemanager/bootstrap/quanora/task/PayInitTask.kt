@@ -7,9 +7,9 @@ import com.r2.diablo.sdk.pay.pay.PayApi
 class PayInitTask : Task() {
     override fun execute() {
         val resultDetail = ResultDetail()
-        resultDetail.setCode(APP_NAME)
-        resultDetail.setMessage("cn.brivovia.box.cards")
-        PayApi.getInstanceLazy().setPayConfig(resultDetail)
+        resultDetail.code = APP_NAME
+        resultDetail.message = "cn.brivovia.box.cards"
+        PayApi.getInstanceLazy().value.setPayConfig(resultDetail)
     }
 
     companion object {

@@ -22,7 +22,7 @@ class PriviTecInitAsyncTask : Task() {
         // 添加到资源位框架
         ComponentRegistry.registerAll()
         // 资源位框架初始化
-        PriviTecFacade.init2(SdkEnvironment.getInstance().application)
+        PriviTecFacade.init(SdkEnvironment.getInstance().application)
 
         if (AppLifecycleStats.getInstance().shouldReportActivate()) {
             // 在后台线程请求数据

@@ -73,6 +73,9 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Di
         } else {
             title.setVisibility(View.VISIBLE);
             title.setText(Builder.getTitle(b));
+            if (b.titleGravity != 0) {
+                title.setGravity(b.titleGravity);
+            }
         }
 
         // Enlarges the checkbox hit area by 10dp so the small icon is easier to tap.
@@ -360,6 +363,8 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Di
         /**-----------中间按钮-----------*/
 
         private boolean cancelButtonHidden;
+        /** 0 keeps the layout's gravity */
+        private int titleGravity;
 
         /**-----------CheckBox-----------*/
         private boolean showCheckBox;
@@ -576,6 +581,43 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Di
             }
             CommonDialog dialog = new CommonDialog(activity, this);
             return dialog;
+        }
+
+        public CommonDialog create(Activity activity) {
+            return createDialog(activity);
+        }
+
+        public CommonDialog show() {
+            return showOnCurrentActivity();
+        }
+
+        public Builder setContent(CharSequence val) {
+            return setMessage(val);
+        }
+
+        public Builder setTitleGravity(int val) {
+            this.titleGravity = val;
+            return this;
+        }
+
+        public Builder setPositiveText(CharSequence val) {
+            return setConfirmText(val);
+        }
+
+        public Builder setNegativeText(String val) {
+            return setCancelText(val);
+        }
+
+        public Builder setShowCancel(boolean val) {
+            return setCancelButtonHidden(!val);
+        }
+
+        public Builder setCancelable3(boolean val) {
+            return setCancelable(val);
+        }
+
+        public Builder setDialogListener(DialogListener val) {
+            return setListener(val);
         }
 
         public Builder setCancelButtonHidden(boolean val) {

@@ -40,7 +40,6 @@ import app.pullup.PullUpInfo;
 import app.prefs2.SdkEnvironment;
 import launch.config.QuanoRaFacade;
 import app.threads2.TaskExecutors;
-import tracelog.TraceLog;
 
 /**
  * 1.app创建时开始记录
@@ -112,7 +111,7 @@ public class LaunchStatUtil {
     public Apm.OnAppLaunchListener launchListener = new Apm.OnAppLaunchListener() {
         @Override
         public void onLaunchChanged(int launchType, int status) {
-            TraceLog.log(" launchType:" + launchType + ", status:" + status);
+            Logger2.log(" launchType:" + launchType + ", status:" + status);
             statInfo.getApmLogSb().append("onLaunchChanged:" + launchType + ", status:" + status);
             // Only status 4 records the APM timings and triggers reportLaunch. Other statuses are
             // only appended to the APM log.

@@ -8,8 +8,7 @@ import app.keys2.BundleUtils2;
 import app.activity.FrameworkManager;
 import log.Logger2;
 import account.login2.LoginCallback2;
-import nullability.NonNullValue;
-import nullability.NullableValue;
+import androidx.annotation.NonNull;
 import passport.PassportAccount;
 import app.route.RouteRequest;
 
@@ -75,7 +74,7 @@ public class NavigationLoginInterceptor implements Navigation.Interceptor {
                 }
                 JymAccountManager.INSTANCE.loginBizAndJymAccount(connectSceneStr, new LoginCallback() {
                     @Override
-                    public void onSuccess(@NonNullValue SessionInfo sessionInfo) {
+                    public void onSuccess(@NonNull SessionInfo sessionInfo) {
                         chain.proceed(action, callback);
                     }
 
@@ -92,7 +91,7 @@ public class NavigationLoginInterceptor implements Navigation.Interceptor {
                     }
 
                     @Override
-                    public void onFail(int i, @NullableValue String s) {
+                    public void onFail(int i, @Nullable String s) {
                         // A failed login still opens the trade page.
                         chain.proceed(action, callback);
                     }

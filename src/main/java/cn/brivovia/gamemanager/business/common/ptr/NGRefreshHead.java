@@ -17,17 +17,19 @@ import cn.brivovia.gamemanager.business.common.adapter.lottie.RTLottieAnimationV
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import refresh.RefreshIndicator;
-import refresh.RefreshUiHandler;
+import ptr.PtrIndicator;
+import ptr.PtrUIHandler;
 
 /**
  * Pull-to-refresh header. The Lottie animation loops during a refresh, then fades out while the
  * result text fades in.
  */
-public class NGRefreshHead extends FrameLayout implements RefreshUiHandler {
+public class NGRefreshHead extends FrameLayout implements PtrUIHandler {
 
     private RTLottieAnimationView lottieView;
     private TextView refreshText;
+    private String successTip;
+    private String failTip;
 
     public NGRefreshHead(@NonNull Context context) {
         super(context);
@@ -62,7 +64,7 @@ public class NGRefreshHead extends FrameLayout implements RefreshUiHandler {
      * Intentionally empty: the animation is not driven by pull distance.
      */
     @Override
-    public void onPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, RefreshIndicator ptrIndicator) {
+    public void onPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 
     }
 
@@ -77,7 +79,7 @@ public class NGRefreshHead extends FrameLayout implements RefreshUiHandler {
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout frame, RefreshIndicator mPtrIndicator) {
+    public void onRefreshBegin(PtrFrameLayout frame, PtrIndicator mPtrIndicator) {
         // Stops any running playback before starting again.
         if (lottieView.isAnimating()) {
             lottieView.cancelAnimation();
@@ -126,9 +128,33 @@ public class NGRefreshHead extends FrameLayout implements RefreshUiHandler {
         });
         animator.setDuration(250);
         animator.start();
-        refreshText.setText(isSuccess ? "刷新完成" : "刷新失败");
+        refreshText.setText(isSuccess ? (successTip != null ? successTip : "刷新完成")
+                : (failTip != null ? failTip : "刷新失败"));
         // The text fade runs in parallel with the image fade, over the same 250 ms.
         refreshText.animate().alpha(1f).setDuration(250).start();
+    }
+
+    /**
+     * Used without a PtrFrameLayout: restarts the loading animation from its idle state.
+     */
+    public void onPull(PtrFrameLayout frame) {
+        onPrepare(frame);
+        onRefreshBegin(frame, null);
+    }
+
+    /**
+     * Shows the finished state, with the result text, as at the end of a pull-to-refresh.
+     */
+    public void startRefresh(PtrFrameLayout frame, boolean isSuccess) {
+        onRefreshComplete(frame, isSuccess);
+    }
+
+    /**
+     * Texts shown when a refresh ends; null keeps the default text.
+     */
+    public void setCompleteTip(String successTip, String failTip) {
+        this.successTip = successTip;
+        this.failTip = failTip;
     }
 
     @Override

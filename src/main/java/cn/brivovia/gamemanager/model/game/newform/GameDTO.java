@@ -20,6 +20,8 @@ import java.util.List;
 public class GameDTO implements Parcelable {
     /** 点游戏的跳转(详情页链接) */
     public String action;
+    /** 跳转时作为 "actionParam" 交给目标页的参数 */
+    public String actionParam;
     public int gameId;
     public String gameName;
     public String gameIcon;
@@ -32,12 +34,24 @@ public class GameDTO implements Parcelable {
     public List<String> gameTags;
     public DownloadBtnData gameButton;
 
+    public int getGameId() {
+        return gameId;
+    }
+
+    public void jumpToWithActionParam() {
+        jumpToWithActionParam(null);
+    }
+
     /**
-     * 跳到 action, 并带上 params
+     * 跳到 action, 并带上 params 和 actionParam
      */
     public void jumpToWithActionParam(Bundle params) {
         if (!TextUtils.isEmpty(action)) {
-            Navigation.jumpTo(action, params);
+            Bundle bundle = params != null ? params : new Bundle();
+            if (!TextUtils.isEmpty(actionParam)) {
+                bundle.putString("actionParam", actionParam);
+            }
+            Navigation.jumpTo(action, bundle);
         }
     }
 

@@ -11,4 +11,8 @@ public class GameIntroductionDTO {
     /** SELECT 精选, RANK 榜单 */
     public String introductionType;
     public String introductionId;
+    /** 点介绍的跳转(精选或榜单页) */
+    public String action;
+    /** 打点用的标签类型 */
+    public String introductionStat;
 }

@@ -45,7 +45,7 @@ import `in`.srain.cube.views.ptr.PtrFrameLayout
 import log.Logger2
 import track.metalog.MetaLogTracker
 import app.prefs2.SdkEnvironment
-import pullrefresh.RefreshHandler
+import ptr.PtrHandler as RefreshHandler
 import privitec.PriviTecRegistry
 import app.threads2.TaskExecutors
 

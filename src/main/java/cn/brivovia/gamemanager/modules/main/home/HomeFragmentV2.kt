@@ -107,14 +107,14 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
     fun updateTabFragment() {
         // Rebuilds only on the first call or when the current config no longer equals the one
         // recorded by initTabFragment, so repeated config callbacks with the same tabs do nothing.
-        if (mLastInitConfig == null || mLastInitConfig != FeatureListManager.getConfig()) {
+        if (mLastInitConfig == null || mLastInitConfig != FeatureListManager.config) {
             // The fake drag stays active until the tab listener set in onInitView ends it.
             // ViewPager2 refuses setCurrentItem while fake dragging.
             mViewPager2.beginFakeDrag()
             initTabFragment() //会更新 mFragmentInfoList 对象
             var listData = BottomTabFactory.buildAppBarItems()
             mHomeAppBar.setData(listData, true)
-            mFragmentPageAdapter.setDataList(mFragmentInfoList)
+            mFragmentPageAdapter.dataList = mFragmentInfoList
             // Keeps the previously selected tab if it still exists after the rebuild, otherwise
             // falls back to the first tab. Requires at least one tab, or get(0) throws.
             var hasId = ""
@@ -275,7 +275,7 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
         for (mFragmentInfo in mFragmentInfoList) {
             // Only the selected tab loads at once; the other pages stay lazy.
             if (mHomeAppBar.selectTabId == (mFragmentInfo?.topTabData?.tabId)) {
-                mFragmentInfo.setDirectLoad(true)
+                mFragmentInfo.directLoad = true
             }
         }
 
@@ -316,7 +316,7 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
     private fun initTabFragment() {
         // Recorded before the list is rebuilt so updateTabFragment can compare later configs
         // against it.
-        mLastInitConfig = FeatureListManager.getConfig()
+        mLastInitConfig = FeatureListManager.config
         mFragmentInfoList.clear()
         BootStrapWrapper.getInstance().ensureInitialized()
         val validConfig = FeatureListManager.getValidConfig()

@@ -52,7 +52,7 @@ import app.threads2.TaskExecutors;
 import app.keys2.BundleUtils2;
 import app.util.BundleBuilder2;
 import log.Logger2;
-import interceptor.SearchInterceptor;
+import interceptor.SearchActionInterceptor;
 
 /**
  * Each alias is a notification key that onNotify handles.
@@ -83,7 +83,7 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
 
     private String mParams = "";
 
-    private final SearchInterceptor mSearchInterceptor = new SearchDirectInterceptor();
+    private final SearchActionInterceptor mSearchInterceptor = new SearchDirectInterceptor();
     private final SearchPrefetchModel mPrefetchModel = new SearchPrefetchModel();
 
     private String mSearchTabIntent = "total"; // search_tab_id

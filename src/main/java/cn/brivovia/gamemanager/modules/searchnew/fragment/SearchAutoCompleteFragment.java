@@ -37,7 +37,7 @@ import keyword.KeywordBundleHelper;
 
 import app.bizlog.TraceIdUtil;
 
-import weakhandler.WeakHandler;
+import handlers.WeakHandler;
 
 import item.ListItem;
 

@@ -39,7 +39,7 @@ import app.search.ui.SearchBarView;
 import app.search3.SearchHistoryManager;
 import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
-import interceptor.SearchInterceptor;
+import intercept.SearchInterceptor;
 import log.Logger2;
 import search.stat.SearchStatReporter;
 

@@ -83,7 +83,7 @@ class SearchPreViewModel : ViewModel(), INotify {
 
     private fun loadNetworkData() {
         val request = NGRequest.createMtop("mtop.selberix.ng.game.discover.search.home").put("page", 1)
-        NGNetwork.getInstance().asyncCall(request, object : DataCallback<ComponentList?>() {
+        NGNetwork.getInstance().asyncCall(request, object : DataCallback<ComponentList?> {
             override fun onSuccess(r: ComponentList?) {
                 // A null response or a null component list counts as empty, not as a failure.
                 r?.components?.let {

@@ -31,8 +31,7 @@ class UserHomeCommentListFragment : TemplateViewModelFragment<UserHomeCommentVie
         return true
     }
 
-    override val configure: ForegroundRefreshManager.ForegroundRefreshConfigure
-        get() {
+    override fun getConfigure(): ForegroundRefreshManager.ForegroundRefreshConfigure {
             // Built once on first read and reused after that, so every later read returns the same
             // configure object.
             if (refreshOptions == null) {

@@ -14,7 +14,7 @@ import kotlin.properties.Delegates
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import log.Logger2
-import repository.UserProfileRepository
+import community.UserApi as UserProfileRepository
 
 class UserHomeCommentViewModel : NGTempListViewModel() {
     private val userProfileRepository: UserProfileRepository by lazy { UserProfileRepositoryImpl() }

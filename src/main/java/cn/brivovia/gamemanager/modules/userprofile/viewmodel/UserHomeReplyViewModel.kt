@@ -14,7 +14,7 @@ import com.r2.diablo.framework.base.result.RemoteDataResult
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import log.Logger2
-import repository.UserProfileRepository
+import community.UserApi as UserProfileRepository
 
 class UserHomeReplyViewModel : NGTempListViewModel() {
     private val userProfileRepository: UserProfileRepository by lazy { UserProfileRepositoryImpl() }

@@ -1,10 +1,13 @@
 package cn.brivovia.library.network.protocal.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Paging of a list answer. Pages count from 1; nextPage is the page to ask for next, and -1 (or
  * 0) when there is none.
  */
-public class PageInfo {
+public class PageInfo implements Parcelable {
     public static final int FIRST_PAGE = 1;
     public static final int DEFAULT_SIZE = 10;
 
@@ -97,6 +100,44 @@ public class PageInfo {
     public void copy(PageInfo pageInfo) {
         update(pageInfo);
     }
+
+    protected PageInfo(Parcel in) {
+        currPage = in.readInt();
+        nextPage = in.readInt();
+        prePage = in.readInt();
+        size = in.readInt();
+        total = in.readInt();
+        totalPage = in.readInt();
+        pageCount = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(currPage);
+        dest.writeInt(nextPage);
+        dest.writeInt(prePage);
+        dest.writeInt(size);
+        dest.writeInt(total);
+        dest.writeInt(totalPage);
+        dest.writeInt(pageCount);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PageInfo> CREATOR = new Creator<PageInfo>() {
+        @Override
+        public PageInfo createFromParcel(Parcel in) {
+            return new PageInfo(in);
+        }
+
+        @Override
+        public PageInfo[] newArray(int size) {
+            return new PageInfo[size];
+        }
+    };
 
     @Override
     public String toString() {

@@ -13,7 +13,7 @@ import cn.brivovia.library.imageload.ImageLoadView
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 import content.ContentNavigator
 import model.recommend.RecommendItemInfo
-import user.UserTitleHelper
+import app.UserLabelHelper
 
 /**
  * 两栏专栏图文 viewHolder
@@ -76,7 +76,7 @@ class DoubleColumnViewHolder(itemView: View) : ItemViewHolder<PageColumnDTO>(ite
             mTvLikeCount?.text = likeCount.toString()
             // Avatar, name and title are only touched when the content has a user.
             user?.run {
-                UserTitleHelper.setUserTitle(this, mTvUserName, 12, false, false)
+                UserLabelHelper.showUserLabel(this, mTvUserName, 12, false, false)
                 mIvUserIcon?.loadAvatarImage(data.user?.avatarUrl)
                 mTvUserName?.text = data.user?.nickName
             }

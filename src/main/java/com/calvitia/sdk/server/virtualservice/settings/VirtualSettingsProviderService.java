@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.context.HostContext;
-import reflecthelper.StaticMethodDef;
+import com.calvitia.sdk.reflect.StaticMethodDef;
 import com.calvitia.sdk.reflect.android.providers.Ref_Settings;
 
 import java.util.HashMap;

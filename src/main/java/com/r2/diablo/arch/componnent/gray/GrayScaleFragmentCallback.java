@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import grayscale.GrayViewUtil;
+import app.grayscale.GrayScaleViews;
 
 public class GrayScaleFragmentCallback extends FragmentManager.FragmentLifecycleCallbacks {
 
@@ -22,7 +22,7 @@ public class GrayScaleFragmentCallback extends FragmentManager.FragmentLifecycle
             return;
         }
         if (MourningDayConfig.isFragmentGrayed(f.getClass().getSimpleName())) {
-            GrayViewUtil.applyGray(contentView);
+            GrayScaleViews.applyGrayScale(contentView);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.taobao.pha.core.phacontainer.pullrefresh.IPullRefreshLayout
  */
 class PHAFactoryProvider {
     var pullRefreshFactory: IPullRefreshLayout.IPullRefreshLayoutFactory? = null
+        private set
 
     /**
      * 刷新状态回调 true:开始刷新 false:结束刷新
@@ -20,6 +21,16 @@ class PHAFactoryProvider {
     private var refreshingCallback: ((Boolean) -> Unit)? = null
 
     var progressBarFactory: IProgressBarFactory? = null
+        private set
+
+    fun setPullRefreshFactory(factory: IPullRefreshLayout.IPullRefreshLayoutFactory?) {
+        pullRefreshFactory = factory
+    }
+
+    fun setProgressBarFactory(factory: IProgressBarFactory?) {
+        progressBarFactory = factory
+    }
+
     /**
      * A wrapper is installed only for a factory that is set. With neither set, the builder is left
      * unchanged.
@@ -34,7 +45,7 @@ class PHAFactoryProvider {
                         // The callback is read when the layout is created. A layout gets the
                         // callback of the latest progress bar made before it, or null if none was
                         // made.
-                        pullRefreshLayout.setRefreshingListener(refreshingCallback)
+                        pullRefreshLayout.refreshingListener = refreshingCallback
                     }
                     return pullRefreshLayout
                 }

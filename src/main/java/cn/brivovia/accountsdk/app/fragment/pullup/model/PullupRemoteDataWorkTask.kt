@@ -51,7 +51,7 @@ class PullupRemoteDataWorkTask(
                             require
                         )
                     },
-                    onSuccess = { responseCode, responseMessage, dto ->
+                    success = { responseCode, responseMessage, dto ->
                         if (dto != null) {
                             // Result fields are written only for a non-null body.
                             workFlowResult.primaryAccounts = dto.gameAccountInfoList
@@ -66,7 +66,7 @@ class PullupRemoteDataWorkTask(
                             "${pullUpParam?.gameId}", dto
                         )
                     },
-                    onError = { resultCode, resultMsg ->
+                    failure = { resultCode, resultMsg ->
                         succeed()
                         workFlowResult.resultCode = resultCode
                         workFlowResult.errorMessage = resultMsg

@@ -12,11 +12,11 @@ import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 
 import app.sdk.AppContextHelper
-import app.sdk.CommonConst
+import app.sdk.SdkConfig as CommonConst
 import app.log.ExecutorFacade
 import app.log.LogFacade
 import app.login4.LoginCallback2
-import app.adapter.AccountItem
+import listitem.AccountItem
 import app.adapter.TypedItem
 import app.logging2.Logger2
 
@@ -358,7 +358,7 @@ class PullupViewModel : BaseViewModel() {
         LoginStat.reportPullupSwitchClick()
         val bundle = Bundle().apply {
             putString("login_from", AccountContext.get().loginFrom)
-            putString("pull_up_param", AccountContext.get().pullUpParam)
+            putString("pull_up_param", AccountContext.get().pullUpParamJson)
             putBoolean("license_has_been_agreed", true)
             putBoolean("switch_login", true)
         }
@@ -573,7 +573,7 @@ class PullupViewModel : BaseViewModel() {
         LoginReporter.reportThirdPartyLoginWithStatus(false, getSwitchAccountText(), true)
         val bundle = Bundle().apply {
             putString("login_from", AccountContext.get().loginFrom)
-            putString("pull_up_param", AccountContext.get().pullUpParam)
+            putString("pull_up_param", AccountContext.get().pullUpParamJson)
             putBoolean("license_has_been_agreed", true)
             putBoolean("switch_login", true)
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import pullup.AccountItem;
+import listitem.AccountItem;
 
 import cn.brivovia.accountsdk.R;
 

@@ -46,11 +46,11 @@ class RemoteFirstPageListWorkTask :
                 // in the code and message passed to setResult, with data left null.
                 requestWithChallenge(
                     "reqDTO",
-                    request = QueryAppAccountSwitchHomeInfoReqDTO().also {
+                    reqBean = QueryAppAccountSwitchHomeInfoReqDTO().also {
                         it.currentServiceTicket = currentTicket
                         it.serviceTicketList = serviceTicketList
                     },
-                    block = { requestDTO ->
+                    request = { requestDTO ->
                         getAccountService()
                             .queryAccSwitchHome(requestDTO)
                     },
@@ -58,7 +58,7 @@ class RemoteFirstPageListWorkTask :
                         workFlowResult.setResult(code, msg, data)
                         succeed()
                     },
-                    fail = { code, msg ->
+                    failure = { code, msg ->
                         workFlowResult.setResult(code, msg, null)
                         succeed()
                     }

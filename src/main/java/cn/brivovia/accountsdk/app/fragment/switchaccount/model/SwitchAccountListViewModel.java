@@ -20,8 +20,8 @@ import app.login4.LoginCallback2;
 import app.logging2.Logger2;
 import work.WorkFlow;
 
-import item.AccountItem;
-import item.ListItem;
+import listitem.AccountItem;
+import listitem.ListItem;
 import task.TaskContext2;
 import task.LocalRecordsTask;
 import task.RecordCleanupTask;

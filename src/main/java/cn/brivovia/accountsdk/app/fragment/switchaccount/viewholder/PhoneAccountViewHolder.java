@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.brivovia.accountsdk.R;
 import cn.brivovia.accountsdk.app.AccountContext;
 
-import item.AccountItem;
+import listitem.AccountItem;
 
 import account.stat.AccountPageReporter;
 

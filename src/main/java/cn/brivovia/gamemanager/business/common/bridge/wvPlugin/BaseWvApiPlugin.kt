@@ -38,7 +38,7 @@ abstract class BaseWvApiPlugin : WVApiPlugin() {
             for (actionHandler in actionHandlerList) {
                 // Handlers with a null or empty action are skipped; for a repeated action the
                 // later handler wins.
-                actionHandler.getAction()?.takeIf { it.isNotEmpty() }?.let {
+                actionHandler.action?.takeIf { it.isNotEmpty() }?.let {
                     mActionHandlers[it] = actionHandler
                 }
             }
@@ -99,13 +99,13 @@ abstract class BaseWvApiPlugin : WVApiPlugin() {
                 when (val pluginResult = actionHandler.execute(params)) {
                     is PluginResult.Success -> {
                         withContext(Dispatchers.Main) {
-                            callback?.success(pluginResult.payload)
+                            callback?.success(pluginResult.data)
                         }
                     }
 
                     is PluginResult.Error -> {
                         withContext(Dispatchers.Main) {
-                            callback?.error(pluginResult.payload)
+                            callback?.error(pluginResult.data)
                         }
                     }
                 }

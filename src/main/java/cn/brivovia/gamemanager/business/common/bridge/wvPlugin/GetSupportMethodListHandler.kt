@@ -7,7 +7,7 @@ import org.json.JSONArray
 @Keep
 class GetSupportMethodListHandler(private val mActionHandlers: List<BaseWvPlugin>?) :
     BaseWvPlugin() {
-    override fun getAction(): String = "getSupportMethodList"
+    override val action: String = "getSupportMethodList"
 
     /**
      * Lists each given handler's action in order, unfiltered, so null or empty actions the plugin
@@ -18,7 +18,7 @@ class GetSupportMethodListHandler(private val mActionHandlers: List<BaseWvPlugin
         val resultList = JSONArray()
         if (!mActionHandlers.isNullOrEmpty()) {
             mActionHandlers.forEach {
-                resultList.put(it.getAction())
+                resultList.put(it.action)
             }
         }
         resultData.addData("result", resultList)

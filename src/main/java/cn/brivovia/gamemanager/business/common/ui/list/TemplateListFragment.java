@@ -27,16 +27,16 @@ import app.event.EventInfo;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import loadmore.LoadMoreStatusView;
+import com.r2.diablo.arch.component.hradapter.template.loadmore.ILoadMoreView;
 
 import listmodel.BaseListModel;
 
-import ptr.RefreshHandler;
+import ptr.PtrHandler;
 
 import stateview.ErrorInfo;
 
 public abstract class TemplateListFragment<Model extends BaseListModel>
-        extends BaseBizRootViewFragment implements LoadMoreStatusView, EventInfo {
+        extends BaseBizRootViewFragment implements ILoadMoreView, EventInfo {
 
     public ToolBar mToolBar;
     public PtrFrameLayout mPtrFrameLayout;
@@ -138,7 +138,7 @@ public abstract class TemplateListFragment<Model extends BaseListModel>
         } else if (mPtrFrameLayout != null) {
             // Returning false from checkCanDoRefresh blocks pulling, which keeps the layout but
             // disables refresh.
-            mPtrFrameLayout.setPtrHandler(new RefreshHandler() {
+            mPtrFrameLayout.setPtrHandler(new PtrHandler() {
                 @Override
                 public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                     return false;

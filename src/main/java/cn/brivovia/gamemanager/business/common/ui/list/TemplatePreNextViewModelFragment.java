@@ -9,7 +9,7 @@ import cn.brivovia.gamemanager.business.common.viewmodel.NGTempPreNextListViewMo
 
 import app.event.EventInfo;
 
-import loadmore.OnLoadMoreListener;
+import app.loadmore.OnLoadMoreListener2;
 
 public abstract class TemplatePreNextViewModelFragment<T extends NGTempPreNextListViewModel> extends TemplateViewModelFragment<T> implements EventInfo {
     public LoadMoreView mLoadPreView;
@@ -77,7 +77,7 @@ public abstract class TemplatePreNextViewModelFragment<T extends NGTempPreNextLi
 
     public void initLoadPreView() {
         // Uses mAdapter, so the adapter must exist before this is called.
-        mLoadPreView = LoadMoreView.createLoadPreViewWithNoMore(mAdapter, new OnLoadMoreListener() {
+        mLoadPreView = LoadMoreView.createLoadPreViewWithNoMore(mAdapter, new OnLoadMoreListener2() {
             @Override
             public void onLoadMore() {
                 loadPrePage();

@@ -36,7 +36,7 @@ import cn.brivovia.library.network.state.NetworkState;
 import cn.brivovia.library.network.state.NetworkStateManager;
 import cn.brivovia.library.util.DensityUtil;
 
-import refresh.PullRefreshHandler;
+import ptr.PtrHandler;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -384,7 +384,7 @@ public abstract class TemplateViewModelFragment<T extends NGTempListViewModel> e
         // While refreshing, the header is held at a 58dp offset, which is a third of the 174dp (58
         // * 3) height set in getPtrHeadView.
         mPtrFrameLayout.setOffsetToKeepHeaderWhileLoading(DensityUtil.dpToPx(getContext(), 58));
-        mPtrFrameLayout.setPtrHandler(new PullRefreshHandler() {
+        mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 mPageViewModel.setPtrState(PtrState.LOADING);

@@ -27,6 +27,10 @@ public class NgTabLayout extends TabLayout {
     }
 
     public void selectTabAt(int position) {
+        selectTab(position);
+    }
+
+    public void selectTab(int position) {
         Tab tab = getTabAt(position);
         if (tab != null) {
             tab.select();

@@ -200,11 +200,12 @@ class NgTabView @JvmOverloads constructor(
     }
 
     companion object {
-        val styleHorizontal: Int
-            get() = STYLE_HORIZONTAL
+        /** The shared style of top tabs: text beside the icon. */
+        @JvmStatic
+        fun getTabStyle(): Int = STYLE_HORIZONTAL
 
-        val styleVertical: Int
-            get() = STYLE_VERTICAL
+        @JvmStatic
+        fun getDefaultType(): Int = STYLE_HORIZONTAL
 
         private const val STYLE_HORIZONTAL = 0
         private const val STYLE_VERTICAL = 1

@@ -369,6 +369,13 @@ public class RichTextBuilder {
     }
 
     /**
+     * Same as appendHighlightText.
+     */
+    public RichTextBuilder appendStyledText(CharSequence sequence, LinkSpan.LinkCallback callback, Object... data) {
+        return appendHighlightText(sequence, callback, data);
+    }
+
+    /**
      * Same as boldText.
      */
     public RichTextBuilder bold(String subString) {

@@ -43,7 +43,7 @@ open class LazyFragmentStatePageAdapter(
          */
         abstract fun getFragmentId(oldFragmentId: String?): Long
 
-        abstract val fragmentId: String?
+        abstract fun getFragmentId(): String?
     }
 
     /**
@@ -88,7 +88,7 @@ open class LazyFragmentStatePageAdapter(
             this.idGenerator = idGenerator
             // The string id is read from the generator once, here. Later changes in the generator
             // are not picked up.
-            fragmentId = idGenerator.fragmentId
+            fragmentId = idGenerator.getFragmentId()
         }
 
         /**
@@ -274,10 +274,6 @@ open class LazyFragmentStatePageAdapter(
         return mFragmentInfoList.elementAtOrNull(position)
     }
 
-    fun getDataList(): ArrayList<FragmentInfo> {
-        return mFragmentInfoList
-    }
-
     override fun getItemCount(): Int {
         return mFragmentInfoList.size
     }
@@ -286,7 +282,9 @@ open class LazyFragmentStatePageAdapter(
         return mFragmentInfoList[position].getFragmentId(position)
     }
 
-    fun setDataList(newDataList: List<FragmentInfo>) {
+    var dataList: List<FragmentInfo>
+        get() = mFragmentInfoList
+        set(newDataList) {
         val diffResult = DiffUtil.calculateDiff(
             PagerFragmentDiffUtil(
                 mFragmentInfoList,
@@ -296,7 +294,7 @@ open class LazyFragmentStatePageAdapter(
         mFragmentInfoList.clear()
         mFragmentInfoList.addAll(newDataList)
         diffResult.dispatchUpdatesTo(this)
-    }
+        }
 
     class PagerFragmentDiffUtil(
         private val oldList: List<FragmentInfo>,

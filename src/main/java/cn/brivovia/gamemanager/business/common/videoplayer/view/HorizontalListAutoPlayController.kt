@@ -28,16 +28,15 @@ class HorizontalListAutoPlayController(private val recyclerView: RecyclerView) {
                 }
             }
         })
-        // currentHolder is not set here, so until the first idle scroll getCurrentVideoHolder
+        // currentHolder is not set here, so until the first idle scroll currentVideoHolder
         // searches again on every call.
         findPlayableVideoHolder()
     }
 
-    fun getCurrentVideoHolder(): VideoPlayer? {
-        return currentHolder ?: findPlayableVideoHolder()
-    }
+    val currentVideoHolder: VideoPlayer?
+        get() = currentHolder ?: findPlayableVideoHolder()
 
-    fun setNoWifiPlayEnable(noWifiPlayEnable: Boolean) {
+    fun setNoWifiPlayEnabled(noWifiPlayEnable: Boolean) {
         noWifiPlayEnabled = noWifiPlayEnable
     }
 
@@ -45,7 +44,7 @@ class HorizontalListAutoPlayController(private val recyclerView: RecyclerView) {
      * 更新自动播放状态
      */
     private fun updateAutoPlay() {
-        // Off Wi-Fi nothing is started or stopped unless setNoWifiPlayEnable(true) was called.
+        // Off Wi-Fi nothing is started or stopped unless setNoWifiPlayEnabled(true) was called.
         if (!noWifiPlayEnabled && !NetworkStateManager.getNetworkState().isWifi) {
             return
         }

@@ -40,7 +40,7 @@ class ListVideoAutoPlayController(
         })
     }
 
-    fun setNoWifiPlayEnable(noWifiPlayEnable: Boolean) {
+    fun setNoWifiPlayEnabled(noWifiPlayEnable: Boolean) {
         noWifiPlayEnabled = noWifiPlayEnable
     }
 

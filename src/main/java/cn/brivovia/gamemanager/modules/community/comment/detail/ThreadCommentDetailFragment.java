@@ -224,8 +224,8 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
 
         ThreadReplyItemViewHolder.ReplyViewListener replyViewListener = new ThreadReplyItemViewHolder.ReplyViewListener(mViewModel.getRemoteModel()) {
             @Override
-            public void onReplyLikeClick(ThreadReplyItemViewHolder holder, ThreadReplyVO data) {
-                super.onReplyLikeClick(holder, data);
+            public void onLikeClick(ThreadReplyItemViewHolder holder, ThreadReplyVO data) {
+                super.onLikeClick(holder, data);
 
                 if (mBizLogBuilder != null) {
                     // The button name is chosen from data.liked as it stands after the super call
@@ -253,7 +253,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                 // going to this reply target until another listener is set.
                 mPublishWindow.setPostBtnClickListener(new PublishView.PostListener() {
                     @Override
-                    public void onPost(String data, String extra) {
+                    public void onSend(String data, String extra) {
                         // Disabled until the request answers, so a second tap cannot post the same
                         // reply twice. Only the failure path enables it again here.
                         mPublishWindow.setPostBtnEnable(false);
@@ -289,7 +289,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                     }
 
                     @Override
-                    public void onPostData(String data, EditContentPic pic, String extra) {
+                    public void onSendWithPicture(String data, EditContentPic pic, String extra) {
                         Logger2.debug("ThreadPost### data:" + data + " url:" + (pic != null ? pic.remoteUrl : "") + " extra:" + extra);
 
                     }
@@ -315,8 +315,8 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
             }
 
             @Override
-            public void onReplyDeleteClick(ThreadReplyItemViewHolder holder, ThreadReplyVO data, int position) {
-                super.onReplyDeleteClick(holder, data, position);
+            public void onDeleteClick(ThreadReplyItemViewHolder holder, ThreadReplyVO data, int position) {
+                super.onDeleteClick(holder, data, position);
                 holder.showDeleteDialog(new CommonDialog.DialogListener() {
                     @Override
                     public void onDialogConfirm() {
@@ -591,7 +591,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
 
         mPublishWindow.setPostBtnClickListener(new PublishView.PostListener() {
             @Override
-            public void onPost(String data, String extra) {
+            public void onSend(String data, String extra) {
                 Logger2.debug("ThreadPost### content:" + data + " extra:" + extra);
                 mPublishWindow.setPostBtnEnable(false);
                 // A null reply id and user make the post a reply to the comment itself, not to
@@ -621,7 +621,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
             }
 
             @Override
-            public void onPostData(String data, EditContentPic pic, String extra) {
+            public void onSendWithPicture(String data, EditContentPic pic, String extra) {
                 Logger2.debug("ThreadPost### data:" + data + " url:" + (pic != null ? pic.remoteUrl : "") + " extra:" + extra);
             }
         });

@@ -59,7 +59,7 @@ import dialog2.LoadingDialog;
 import app.threads2.TaskExecutors;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
-import refresh.RefreshHandler;
+import ptr.PtrHandler;
 import ui2.DensityUtils;
 import app.visited.RecentGameVisits;
 
@@ -335,7 +335,7 @@ public class BoardHomeFragment extends BaseBizRootViewFragment implements View.O
             mPtrFrameLayout.getPtrIndicator().R(DensityUtil.dipToPx(getContext(), dp));
             mPtrFrameLayout.setPinContent(true);
 
-            mPtrFrameLayout.setPtrHandler(new RefreshHandler() {
+            mPtrFrameLayout.setPtrHandler(new PtrHandler() {
                 @Override
                 public void onMove(int move) {
                     if (move > 0) {
@@ -472,7 +472,7 @@ public class BoardHomeFragment extends BaseBizRootViewFragment implements View.O
                 if (unread > 0) {
                     // The badge shows the channel's contentCount. Zero or a negative count shows
                     // no badge.
-                    mTabLayout.getTab(i).setRedPointNum(unread);
+                    mTabLayout.getTab(i).setBadgeCount(unread);
                 }
 
                 String channelId = channel.channelId;

@@ -139,7 +139,7 @@ public class HorizontalGameView extends FrameLayout {
             // An empty URL leaves the previous image in place.
             if (!game.getIconUrl().equals(avatarView.getTag())) {
                 // 圆角
-                ImageUtils.loadImageWithOption(avatarView, game.getIconUrl(),
+                ImageUtils.loadImageWithOptions(avatarView, game.getIconUrl(),
                         ImageUtils.getDefaultOption().setRoundRadius(DensityUtils.dp2px(getContext(), 12.5f)));
                 avatarView.setTag(game.getIconUrl());
             }

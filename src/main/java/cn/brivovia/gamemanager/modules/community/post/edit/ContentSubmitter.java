@@ -194,7 +194,7 @@ public class ContentSubmitter {
 
         AegisRequest aegisRequest = new AegisRequest();
         aegisRequest.setRequest(request);
-        aegisRequest.execute(new DataCallback<ContentDetail>() {
+        aegisRequest.executeWithCallback(new DataCallback<ContentDetail>() {
             @Override
             public void onSuccess(ContentDetail data) {
                 notifySuccess(data);

@@ -32,7 +32,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshHandler;
+import ptr.PtrHandler;
 
 /**
  * 话题首页
@@ -235,7 +235,7 @@ public class TopicIndexFragment extends TemplateListFragment<TopicIndexModel> {
     @Override
     public void setupPtr() {
         super.setupPtr();
-        mPtrFrameLayout.setPtrHandler(new RefreshHandler() {
+        mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(true);

@@ -292,7 +292,7 @@ public class GameMediaVideoItemViewHolder extends BizLogItemViewHolder<Video> im
             return;
         }
         boolean isCurrentUrl = VideoPlayerController.getOrCreateInstance(getContext()).isPlayingMatch(url, getAdapterPosition());
-        if (!VideoPlayerController.getOrCreateInstance(getContext()).getPlayerManager().isPlaying && !isCurrentUrl) {
+        if (!VideoPlayerController.getOrCreateInstance(getContext()).getPlayerManager().isPlaying() && !isCurrentUrl) {
             startPlay(true);
         }
     }

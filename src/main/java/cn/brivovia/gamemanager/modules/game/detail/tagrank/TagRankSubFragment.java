@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.keys2.BundleUtils2;
 
-import pullrefresh.RefreshHandler;
+import ptr.PtrHandler;
 
 import item.ListItem;
 import com.r2.diablo.arch.component.hradapter.model.TypeItem;
@@ -132,7 +132,7 @@ public class TagRankSubFragment extends TemplateListFragment<TagRankSubViewModel
     @Override
     public void setupPtr() {
         super.setupPtr();
-        mPtrFrameLayout.setPtrHandler(new RefreshHandler() {
+        mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(true);

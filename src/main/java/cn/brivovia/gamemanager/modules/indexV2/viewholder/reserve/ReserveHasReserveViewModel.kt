@@ -53,7 +53,7 @@ class ReserveHasReserveViewModel {
             NGRequest.createMtop("mtop.brivovia.cscore.home.userreservelist")
                 .put("page", page)
                 .put("size", "0"),
-            object : DataCallback<ReserveInfoDTO>() {
+            object : DataCallback<ReserveInfoDTO> {
                 override fun onSuccess(data: ReserveInfoDTO?) {
                     val model: UserReserveDTO? = data?.userReserve
                     if (data == null || model == null) {

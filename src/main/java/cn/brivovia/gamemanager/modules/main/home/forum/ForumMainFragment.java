@@ -155,7 +155,7 @@ public class ForumMainFragment extends BaseBizRootViewFragment {
             this.mRootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    UserTaskModel.triggerPageTask("square", null);
+                    UserTaskModel.reportBehavior("square", null);
                 }
             }, 500L);
         }

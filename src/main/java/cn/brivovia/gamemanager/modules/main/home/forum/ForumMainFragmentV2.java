@@ -89,7 +89,7 @@ public class ForumMainFragmentV2 extends BaseBizRootViewFragment {
             this.mRootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    UserTaskModel.triggerPageTask("square", null);
+                    UserTaskModel.reportBehavior("square", null);
                 }
             }, 500L);
         }

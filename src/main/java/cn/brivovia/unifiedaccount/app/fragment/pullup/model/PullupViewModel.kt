@@ -39,7 +39,7 @@ import model.PageInfo
 import model.PullupItemBean
 import passport.PassportAccount
 import log.Logger2
-import bizlog.BizLogger
+import log.Logger2 as BizLogger
 import app.CollectionUtils
 import utils.Assertions
 import thread.MainThreadHelper

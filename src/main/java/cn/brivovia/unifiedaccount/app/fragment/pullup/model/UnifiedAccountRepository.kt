@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import log.Logger2
-import model.AccountRemark
+import data.model.AccountRemarkBean as AccountRemark
 import data.model.ItemList
 import data.model.PageParams
 import app.mtop.params.PublicParams

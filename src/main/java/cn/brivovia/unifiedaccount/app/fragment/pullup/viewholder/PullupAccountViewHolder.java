@@ -12,7 +12,7 @@ import cn.brivovia.library.imageload.ImageLoadView;
 
 import com.r2.diablo.base.image.DiablobaseImage;
 
-import model.AccountItem;
+import listitem.AccountItem;
 
 /**
  * One account row. Every text field hides itself when its value is empty.

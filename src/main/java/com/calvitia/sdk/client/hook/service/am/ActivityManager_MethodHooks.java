@@ -2915,7 +2915,7 @@ public class ActivityManager_MethodHooks {
         }
     }
 
-    public static class PassthroughHook extends com.calvitia.sdk.runtime.MethodHook {
+    public static class PassthroughHook extends MethodHook {
         // Control-flow counters.
         private static int sFlowSeed = 1;
         private static int sFlowState;
@@ -2923,7 +2923,7 @@ public class ActivityManager_MethodHooks {
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             // processArgs receives the same array that is then forwarded to the real method.
-            com.calvitia.sdk.runtime.MethodHook.processArgs(args);
+            MethodHook.processArgs(args);
             return method.invoke(who, args);
         }
     }
@@ -2934,7 +2934,7 @@ public class ActivityManager_MethodHooks {
         }
     }
 
-    public static class StringIntIntHook extends com.calvitia.sdk.runtime.MethodHook {
+    public static class StringIntIntHook extends MethodHook {
         // Control-flow counters.
         private static int sFlowSeed = 1;
         private static int sFlowState;
@@ -2966,7 +2966,7 @@ public class ActivityManager_MethodHooks {
         }
     }
 
-    public static class BinderHook2 extends com.calvitia.sdk.runtime.MethodHook {
+    public static class BinderHook2 extends MethodHook {
         // Control-flow counters.
         private static int sFlowSeed = 1;
         private static int sFlowState;
@@ -2997,7 +2997,7 @@ public class ActivityManager_MethodHooks {
         }
     }
 
-    public static class DefaultInvokeHook extends com.calvitia.sdk.runtime.MethodHook {
+    public static class DefaultInvokeHook extends MethodHook {
         // Control-flow counters.
         private static int sFlowSeed = 1;
         private static int sFlowState;
@@ -3006,12 +3006,12 @@ public class ActivityManager_MethodHooks {
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             // Same pattern as PassthroughHook: the array goes through processArgs, then the real
             // method receives it.
-            com.calvitia.sdk.runtime.MethodHook.processArgs(args);
+            MethodHook.processArgs(args);
             return method.invoke(who, args);
         }
     }
 
-    public static class SenderDataHook extends com.calvitia.sdk.runtime.MethodHook {
+    public static class SenderDataHook extends MethodHook {
         // Control-flow counters.
         private static int sFlowState;
         private static int sFlowSeed = 1;
@@ -3031,7 +3031,7 @@ public class ActivityManager_MethodHooks {
         }
     }
 
-    public static class BinderNameHook extends com.calvitia.sdk.runtime.MethodHook {
+    public static class BinderNameHook extends MethodHook {
         // Control-flow counters.
         private static int sFlowState;
         private static int sFlowSeed = 1;
@@ -3044,7 +3044,7 @@ public class ActivityManager_MethodHooks {
         }
     }
 
-    public static class ArrayArgsHook extends com.calvitia.sdk.runtime.MethodHook {
+    public static class ArrayArgsHook extends MethodHook {
         // Control-flow counters.
         private static int sFlowSeed = 1;
         private static int sFlowState;
@@ -3075,7 +3075,7 @@ public class ActivityManager_MethodHooks {
         }
     }
 
-    public static class IntentProcessingHook extends com.calvitia.sdk.runtime.MethodHook {
+    public static class IntentProcessingHook extends MethodHook {
 
         private static final String fileScheme = "file";
         private static final String contentScheme = "content";

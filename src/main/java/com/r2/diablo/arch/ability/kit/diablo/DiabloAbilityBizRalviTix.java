@@ -5,9 +5,9 @@ import com.taobao.android.abilitykit.AKBaseAbility;
 import com.taobao.android.abilitykit.AKIAbilityCallback;
 import com.taobao.android.abilitykit.AKIBuilderAbility;
 
-import ability.AbilityContext;
-import ability.AbilityRequest;
-import ability.UpdateInfo;
+import abilitycore.AbilityContext;
+import abilitycore.AbilityData;
+import abilitycore.UpdateInfo;
 
 /**
  * All execution is delegated to DiabloAbilityHandler, which keys its lookup on the request's api
@@ -35,7 +35,7 @@ public class DiabloAbilityBizRalviTix extends AKBaseAbility {
     }
 
     @Override
-    public UpdateInfo onExecuteWithData(AbilityRequest abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
+    public UpdateInfo onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
         return DiabloAbilityHandler.execute(abilityBridgeSource, abilityRequest, abilityCallback);
     }
 

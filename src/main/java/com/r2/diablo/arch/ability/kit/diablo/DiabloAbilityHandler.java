@@ -14,9 +14,9 @@ import com.taobao.android.abilitykit.AKAbilityFinishedErrorResult;
 import com.taobao.android.abilitykit.AKAbilityFinishedResult;
 import com.taobao.android.abilitykit.AKIAbilityCallback;
 
-import ability.AbilityRequest;
+import abilitycore.AbilityData;
 import ability.UpdateChecker;
-import ability.UpdateInfo;
+import abilitycore.UpdateInfo;
 
 /**
  * Shared dispatch for every Diablo ability. All lookups are keyed by the api name carried in the
@@ -32,7 +32,7 @@ public class DiabloAbilityHandler {
      * A handler registered for the api name takes precedence. Otherwise the bridge set handler is
      * tried, and a null result from it becomes an error with code -1.
      */
-    public static UpdateInfo execute(IAbilityBridgeSource abilityBridgeSource, AbilityRequest abilityRequest, AKIAbilityCallback akiAbilityCallback) {
+    public static UpdateInfo execute(IAbilityBridgeSource abilityBridgeSource, AbilityData abilityRequest, AKIAbilityCallback akiAbilityCallback) {
         final String apiName = abilityRequest.getApiName();
         final JSONObject params = abilityRequest.getParams();
 

@@ -137,6 +137,11 @@ public abstract class BaseFragment extends Fragment {
         return null;
     }
 
+    /** The page's short name, for logs and stats. */
+    public String getSimpleName() {
+        return getClass().getSimpleName();
+    }
+
     /**
      * Called instead of a new instance when the page is started again while it is on the stack.
      */

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.SystemClock
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
-import text.withJymTradePrefix
+import ext.withJymTradePrefix
 import com.r2.diablo.base.webview.DiabloUCWebView
 import com.r2.diablo.base.webview.DiabloUCWebViewClient
 import com.uc.webview.export.SslErrorHandler

@@ -29,7 +29,7 @@ import app.device.NetworkUtils2;
 import app.process.ProcessManager;
 import app.prefs2.SdkEnvironment;
 
-import tracking.UpdateChecker;
+import log.Logger2;
 import tracking.VideoCallback;
 
 /**
@@ -199,7 +199,7 @@ public class BizLogBuilder {
         if (hasRecentRoot) {
             item.add(KEY_RECENT_ROOT, recentRoot);
         }
-        UpdateChecker.debug("BizLogBuilder beforeCommit: " + item);
+        Logger2.debug("BizLogBuilder beforeCommit: " + item);
         JSONObject json = new JSONObject();
         json.put("network", NetworkUtils2.getNetworkType(SdkEnvironment.getInstance().getApplication()));
         json.put("umid_token", DiablobaseSecurity.getInstance().getUmidToken());
@@ -548,7 +548,7 @@ public class BizLogBuilder {
                 if (sEnabled) {
                     uploadAsync();
                 } else {
-                    UpdateChecker.warn(
+                    Logger2.warn(
                             "BizLogBuilder uploadNow not enable yet, add into pending: " + item);
                     if (sPendingUpload == null) {
                         sPendingUpload = new ArrayList<>();
@@ -626,7 +626,7 @@ public class BizLogBuilder {
                 if (sEnabled) {
                     commitAsync();
                 } else {
-                    UpdateChecker.warn(
+                    Logger2.warn(
                             "BizLogBuilder commit not enable yet, add into pending: " + item);
                     if (sPendingCommit == null) {
                         sPendingCommit = new ArrayList<>();

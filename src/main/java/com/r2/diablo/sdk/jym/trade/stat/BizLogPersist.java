@@ -18,7 +18,6 @@ import util.thread.ThreadUtils2;
 
 import log.Logger2;
 
-import tracking.UpdateChecker;
 
 /**
  * One store per alias. The error counters are kept in SolleToStorage so they survive restarts and
@@ -109,7 +108,7 @@ public class BizLogPersist extends DefaultRalviTixDao {
             try {
                 SolleToUtilsKt.getSolleToStorage().put(String.format(KEY_FORMAT, this.mAlias), JSON.toJSONString(this));
             } catch (Throwable t) {
-                UpdateChecker.error(t);
+                Logger2.error(t);
             }
 
         }
@@ -230,6 +229,6 @@ public class BizLogPersist extends DefaultRalviTixDao {
     public void stat(int statEvent) {
         super.stat(statEvent);
         mRalviTixError.stat(statEvent);
-        UpdateChecker.debug(String.format("BizLogPersist %s fail event:%s", mAlias, statEvent));
+        Logger2.debug(String.format("BizLogPersist %s fail event:%s", mAlias, statEvent));
     }
 }

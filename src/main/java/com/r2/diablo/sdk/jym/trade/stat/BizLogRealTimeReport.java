@@ -5,7 +5,7 @@ import com.r2.diablo.arch.component.ralvitix.IRalviTixReportListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import tracking.UpdateChecker;
+import log.Logger2;
 
 /**
  * real_time日志组上报实现
@@ -31,11 +31,11 @@ public class BizLogRealTimeReport extends BizLogReport {
         final List<BizLogItem> itemsToUpload;
         synchronized (mUploadNowList) {
             if (mUploadNowList.isEmpty()) {
-                UpdateChecker.debug("BizLogReport " + buildLogTag() + " tryUploadInner empty!");
+                Logger2.debug("BizLogReport " + buildLogTag() + " tryUploadInner empty!");
                 return;
             }
             if (mUploading) {
-                UpdateChecker.debug("BizLogReport " + buildLogTag() + " tryUploadInner already uploading, cache size=" + mUploadNowList.size());
+                Logger2.debug("BizLogReport " + buildLogTag() + " tryUploadInner already uploading, cache size=" + mUploadNowList.size());
                 return;
             }
             mUploading = true;

@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.unified_account.export.service;
 import com.r2.diablo.sdk.unified_account.export.callback.ILoginCallback;
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo;
 
-import nullness.NotNullParam;
+import androidx.annotation.NonNull;
 
 public interface PassportInnerMemberInterface {
     /**
@@ -16,5 +16,5 @@ public interface PassportInnerMemberInterface {
     /**
      * account must not be null. The outcome is reported through iLoginCallback.
      */
-    void changeLogin(@NotNullParam QueryUserInfo account, ILoginCallback iLoginCallback);
+    void changeLogin(@NonNull QueryUserInfo account, ILoginCallback iLoginCallback);
 }

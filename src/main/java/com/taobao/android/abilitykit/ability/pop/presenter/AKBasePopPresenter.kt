@@ -1,6 +1,6 @@
 package com.taobao.android.abilitykit.ability.pop.presenter
 
-import ability.runtime.AbilityContext
+import abilitycore.AbilityContext
 import android.app.Activity
 import android.content.Context
 import android.view.View

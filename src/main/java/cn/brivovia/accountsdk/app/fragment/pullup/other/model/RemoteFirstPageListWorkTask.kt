@@ -51,7 +51,7 @@ class RemoteFirstPageListWorkTask(
                 // workFlowResult.
                 requestWithChallenge(
                     "reqDTO",
-                    request = QueryGameAccountSwitchHomeInfoReqDTO().also {
+                    reqBean = QueryGameAccountSwitchHomeInfoReqDTO().also {
                         it.currentServiceTicket = currentTicket
                         it.serviceTicketList = serviceTicketList
                         // gameId is set only when positive; otherwise the request keeps its own
@@ -62,7 +62,7 @@ class RemoteFirstPageListWorkTask(
                             }
                         }
                     },
-                    block = { requestDTO ->
+                    request = { requestDTO ->
                         accountService
                             .queryGameAccSwitchHome(requestDTO)
                     },
@@ -72,7 +72,7 @@ class RemoteFirstPageListWorkTask(
                         workFlowResult.setMessage(msg)
                         succeed()
                     },
-                    fail = { code, msg ->
+                    failure = { code, msg ->
                         workFlowResult.setCode(code)
                         workFlowResult.setMessage(msg)
                         succeed()

@@ -197,6 +197,13 @@ public class SwitchableRecyclerView extends HorizontalRecyclerView {
         mOnLoopPageChangeListener = onLoopPageChangeListener;
     }
 
+    /**
+     * Same as setHandleTouchEvent: whether a mainly horizontal drag is kept from the parents.
+     */
+    public void setDispatchTouchEvent(boolean dispatchTouchEvent) {
+        setHandleTouchEvent(dispatchTouchEvent);
+    }
+
     public void setSpanCount(int spanCount) {
         mSpanCount = spanCount;
     }

@@ -467,6 +467,18 @@ public class ThreadReplyItemViewHolder extends ItemViewHolder<ThreadReplyVO> {
         }
 
         /**
+         * Hook for a tap on the reply's text; the list opens nothing by default.
+         */
+        public void onReplyItemClick(ThreadReplyItemViewHolder viewHolder, ThreadReplyVO data) {
+        }
+
+        /**
+         * Hook for a reply that came into view; nothing is logged by default.
+         */
+        public void onReplyExposure(ThreadReplyVO data) {
+        }
+
+        /**
          * Hook called after a like succeeds, with data already updated. It does nothing by
          * default.
          */

@@ -15,7 +15,7 @@ import cn.brivovia.library.util.TimeUtils;
 
 import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 
-import widget.StatusBarMode;
+import app.UserLabelHelper;
 
 import navigator.UserNavigator;
 
@@ -76,7 +76,7 @@ public class PostAuthorViewHolder extends AbsPostDetailViewHolder<PostUserInfoDa
         String nickName = FileSizeUtil.formatText(user.nickName);
         mAuthorName.setText(nickName);
 
-        StatusBarMode.showUserTitle(
+        UserLabelHelper.showUserLabel(
                 user,
                 mAuthorTitle,
                 10,

@@ -31,7 +31,7 @@ import keep.KeepAnnotation;
 
 import java.util.List;
 
-import loadmore.OnLoadMoreListener;
+import app.loadmore.OnLoadMoreListener2;
 import bundle.BundleReader;
 import holder.ViewCreator;
 import ui2.DensityUtils;
@@ -66,7 +66,7 @@ public class GameCommentListFragment extends TemplateListFragment<GameCommentLis
 
     private void initLoadMore() {
         // Reaching the footer, automatically or by tap, loads the next page through loadNext.
-        mLoadMoreView = LoadMoreView.createLoadMoreViewWithNoMore(mAdapter, new OnLoadMoreListener() {
+        mLoadMoreView = LoadMoreView.createLoadMoreViewWithNoMore(mAdapter, new OnLoadMoreListener2() {
             @Override
             public void onLoadMore() {
                 loadNext();

@@ -198,7 +198,7 @@ public class GameCommentRemoteModel {
         // Unlike delete and like, this request goes through AegisRequest and is typed to
         // GameComment.
         AegisRequest aegisRequest = new AegisRequest();
-        aegisRequest.getRequest(ngRequest).executeWithCallback(new DataCallback<GameComment>() {
+        aegisRequest.setRequest(ngRequest).executeWithCallback(new DataCallback<GameComment>() {
 
             @Override
             public void onSuccess(GameComment aegisGameComment) {
@@ -235,7 +235,7 @@ public class GameCommentRemoteModel {
                 .put(KEY_TO_REPLY_ID, toReplyId);
 
         AegisRequest aegisRequest = new AegisRequest();
-        aegisRequest.getRequest(ngRequest).executeWithCallback(new DataCallback<GameCommentReply>() {
+        aegisRequest.setRequest(ngRequest).executeWithCallback(new DataCallback<GameCommentReply>() {
             @Override
             public void onSuccess(GameCommentReply aegisGameCommentReply) {
                 // Only the reply id comes from the server. Content, comment id and author id are
@@ -268,7 +268,7 @@ public class GameCommentRemoteModel {
                 .put(KEY_TO_REPLY_ID, toReplyId);
 
         AegisRequest aegisRequest = new AegisRequest();
-        aegisRequest.getRequest(ngRequest).executeWithCallback(new DataCallback<GameCommentReply>() {
+        aegisRequest.setRequest(ngRequest).executeWithCallback(new DataCallback<GameCommentReply>() {
             @Override
             public void onSuccess(GameCommentReply aegisGameCommentReply) {
                 GameCommentReply newReply = createReply(GameCommentRemoteModel.this, gameIdOf(GameCommentRemoteModel.this), commentId, aegisGameCommentReply.replyId, commentAuthorUcid, content);
@@ -434,7 +434,7 @@ public class GameCommentRemoteModel {
                 .put(KEY_GAME_ID, gameId);
         // Results pass through unchanged. Unlike hasPublishedComment, a null body here reaches
         // onSuccess as null.
-        new AegisRequest().getRequest(request).executeWithCallback(new DataCallback<GamePlayTime>() {
+        new AegisRequest().setRequest(request).executeWithCallback(new DataCallback<GamePlayTime>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 callback.onFailure(errorCode, errorMessage);
@@ -526,7 +526,7 @@ public class GameCommentRemoteModel {
                 .setNetType(1)
                 .put(KEY_GAME_ID, gameId);
 
-        new AegisRequest().getRequest(request).executeWithCallback(new DataCallback<GameCommentHasPosted>() {
+        new AegisRequest().setRequest(request).executeWithCallback(new DataCallback<GameCommentHasPosted>() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 callback.onFailure(errorCode, errorMessage);

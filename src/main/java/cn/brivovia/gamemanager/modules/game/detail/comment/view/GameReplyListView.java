@@ -32,7 +32,7 @@ import cn.brivovia.gamemanager.modules.game.detail.comment.viewholder.CommentIte
 import cn.brivovia.library.emoticon.emotion.EmoticonHelper;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.FileSizeUtil;
-import ui.dimens.DrawableSpan;
+import app.text.span.VerticalCenterImageSpan;
 import app.span.ColorSizeTextSpan;
 import ui2.DensityUtils;
 
@@ -325,7 +325,7 @@ public class GameReplyListView extends LinearLayout {
                         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.honor_appreciate);
                         if (drawable!=null){
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                            appreciateSpan = new DrawableSpan(drawable);
+                            appreciateSpan = new VerticalCenterImageSpan(drawable);
                         }
                     }
                     afterSpace = true;
@@ -336,7 +336,7 @@ public class GameReplyListView extends LinearLayout {
                         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.honor_b_client);
                         if (drawable!=null){
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                            clientSpan = new DrawableSpan(drawable);
+                            clientSpan = new VerticalCenterImageSpan(drawable);
                         }
                     }
                     afterSpace = true;
@@ -422,7 +422,7 @@ public class GameReplyListView extends LinearLayout {
             Drawable authorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ng_reply_author_label_img);
             if (authorDrawable!=null){
                 authorDrawable.setBounds(0, 0, authorDrawable.getMinimumWidth(), authorDrawable.getMinimumHeight());
-                imageSpan = new DrawableSpan(authorDrawable);
+                imageSpan = new VerticalCenterImageSpan(authorDrawable);
                 authorLabelSpans.append(position, imageSpan);
             }
         }
@@ -435,7 +435,7 @@ public class GameReplyListView extends LinearLayout {
             Drawable officialDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ng_reply_official_label_img);
             if (officialDrawable!=null){
                 officialDrawable.setBounds(0, 0, officialDrawable.getMinimumWidth(), officialDrawable.getMinimumHeight());
-                imageSpan = new DrawableSpan(officialDrawable);
+                imageSpan = new VerticalCenterImageSpan(officialDrawable);
                 officialLabelSpans.append(position, imageSpan);
             }
         }

@@ -42,7 +42,7 @@ import ui2.DensityUtils;
 
 import game.comment.list.CommentCountCache;
 
-import ui.dimens.DrawableSpan;
+import app.text.span.VerticalCenterImageSpan;
 
 import app.span.ColorSizeTextSpan;
 
@@ -212,7 +212,7 @@ public class GameCommentItemViewHolder extends BizLogItemViewHolder<GameComment>
             int endArr = timeBuilder.length();
 
             timeBuilder.setSpan(
-                    new DrawableSpan(drawable),
+                    new VerticalCenterImageSpan(drawable),
                     startArr, endArr,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             // The click goes through onClick, which returns early when no CommentItemCallback is

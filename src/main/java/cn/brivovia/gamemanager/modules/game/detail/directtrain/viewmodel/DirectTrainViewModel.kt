@@ -109,7 +109,7 @@ class DirectTrainViewModel : NGStatViewModel() {
 
     internal fun loadSuccess(directTrainInfo: DirectTrainInfo) {
         mState.value = LoadState.LOAD_SUCCESS
-        gameActivityDetail = directTrainInfo.gameActivityDetail
+        gameActivityDetail = directTrainInfo.getGameActivityDetail()
         recommendGame = directTrainInfo.pullUpRecommendGame
         mTranInfoLiveData.setValue(directTrainInfo)
     }
@@ -149,7 +149,7 @@ class DirectTrainViewModel : NGStatViewModel() {
 
             3 -> {
                 val pullUpRecommendGame = directTrainInfo.pullUpRecommendGame
-                pullUpRecommendGame?.setRecommendGameName(recommendGameName)
+                pullUpRecommendGame?.recommendGameName = recommendGameName
                 pullUpRecommendGame?.recommentGameId = recommendGameId
                 pullUpRecommendGame?.gameInfos?.forEachIndexed { _, gameInfo ->
                     val algorithmGame = gameInfo as AlgorithmGame

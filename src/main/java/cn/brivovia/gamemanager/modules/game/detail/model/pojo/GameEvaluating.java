@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import nullcheck.NullCheckable;
+import model.NullCheckable;
 
 /**
  * Keep stops code shrinking from removing or renaming the class and its members.

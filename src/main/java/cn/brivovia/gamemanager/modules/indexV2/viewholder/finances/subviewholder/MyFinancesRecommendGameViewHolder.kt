@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.util.BundleBuilder2
-import stat.GameStatUtil
+import download.stat.DownloadStatReporter
 import cn.brivovia.gamemanager.GameStatusButton
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping
 import cn.brivovia.gamemanager.business.common.ui.tag.StyleOneLineTagLayout
@@ -82,7 +82,7 @@ class MyFinancesRecommendGameViewHolder(itemView: View) : BizLogItemViewHolder<G
                 .putString("from", "wdzhzc_recommend_game_info")
                 .putParcelable(
                     "args_stat",
-                    data.getDownloadStatArgs(GameStatUtil.buildStatInfo(data))
+                    data.getDownloadStatArgs(DownloadStatReporter.getGameStatusAndSync(data))
                 ).create(),null)
         // Opens game detail with both the id and the whole Game. It then logs the click with the
         // same game_id and position keys as the show event.

@@ -319,7 +319,7 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
             // entry can be shown.
             mTvLevel.setVisibility(View.GONE);
             mIvMemberIconLy.setVisibility(View.GONE);
-            List<UserHonor> honorList = userCenterInfo.honorInfos;
+            List<UserHonor> honorList = userCenterInfo.honorList;
             if (honorList == null || honorList.isEmpty()) {
                 mTvHonour.setVisibility(View.GONE);
                 mUserTitleContent.setVisibility(View.GONE);

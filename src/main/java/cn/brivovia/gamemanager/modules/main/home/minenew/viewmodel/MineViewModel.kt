@@ -173,7 +173,7 @@ class MineViewModel : ViewModel() {
             val games = MineGames()
             games.displayType = MineGames.TYPE_NOT_BRONZE
             mMineData.mineGames = games
-            mMineData.mineGames!!.success = false
+            mMineData.mineGames!!.isSuccess = false
         }
     }
 

@@ -32,10 +32,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
-import qm0.f_2;
+import ptr.PtrHandler;
 
 import com.r2.diablo.arch.component.hradapter.model.TypeItem;
-import loadmore.OnLoadMoreListener;
+import app.loadmore.OnLoadMoreListener2;
 
 /**
  * Shows the edit history of one comment, chosen by "gameId" and "comment_id" from the arguments.
@@ -53,7 +53,7 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
 
     private void initListStatus() {
         // Tapping this view, for example after an error, re-runs the whole refreshList.
-        mStatusItemView = LoadMoreView.createDefault(mAdapter, new OnLoadMoreListener() {
+        mStatusItemView = LoadMoreView.createDefault(mAdapter, new OnLoadMoreListener2() {
             @Override
             public void onLoadMore() {
                 refreshList();
@@ -68,7 +68,7 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
     private void initLoadMore() {
         // Auto load-more fetches the next page without a callback. Any rows it adds arrive through
         // the model's adapter list.
-        mLoadMoreView = LoadMoreView.createDefault(mAdapter, new OnLoadMoreListener() {
+        mLoadMoreView = LoadMoreView.createDefault(mAdapter, new OnLoadMoreListener2() {
             @Override
             public void onLoadMore() {
                 getModel().loadNext(null);
@@ -259,7 +259,7 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
     @Override
     public void setupPtr() {
         super.setupPtr();
-        mPtrFrameLayout.setPtrHandler(new f_2() {
+        mPtrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean c(PtrFrameLayout frame, View content, View header) {
                 // A pull starts a refresh only when the list is already at the top and cannot

@@ -35,7 +35,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.Alias
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 import log.Logger2
 import track.metalog.MetaLogTracker
-import pullrefresh.PullRefreshHandler
+import ptr.PtrHandler as PullRefreshHandler
 import privitec.PriviTecRegistry
 
 /**

@@ -34,7 +34,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.Alias
 
 import `in`.srain.cube.views.ptr.PtrFrameLayout
 
-import loadmore.OnLoadMoreListener
+import app.loadmore.OnLoadMoreListener2 as OnLoadMoreListener
 
 import log.Logger
 

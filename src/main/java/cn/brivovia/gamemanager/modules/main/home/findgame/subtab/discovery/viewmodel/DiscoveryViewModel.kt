@@ -71,7 +71,7 @@ class DiscoveryViewModel : ViewModel() {
         // The key is built from the page, so page 2 sends "prefetch_discovery_2".
         request.addHeader("prefetch-key", "prefetch_discovery_$page")
 
-        NGNetwork.getInstance().asyncCall(request, object : DataCallback<PositionInfo>() {
+        NGNetwork.getInstance().asyncCall(request, object : DataCallback<PositionInfo> {
 
             override fun onSuccess(data: PositionInfo?) {
                 if (data?.configItems == null) {

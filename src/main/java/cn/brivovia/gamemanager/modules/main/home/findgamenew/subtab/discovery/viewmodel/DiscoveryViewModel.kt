@@ -74,7 +74,7 @@ class DiscoveryViewModel : ViewModel() {
         request.addHeader("prefetch-key", "prefetch_discovery_new_$page")
         NGNetwork.getInstance().asyncCall(
             request,
-            object : DataCallback<PositionInfo>() {
+            object : DataCallback<PositionInfo> {
 
                 override fun onFailure(errorCode: String?, errorMessage: String?) {
                     setLoadErrorState(errorCode, errorMessage)

@@ -16,7 +16,7 @@ import com.r2.diablo.framework.base.result.RemoteDataResult
 import kotlinx.coroutines.launch
 
 import log.Logger2 as DebugLog
-import trace.TraceLog
+import log.Logger2 as TraceLog
 
 class RankClassifyViewModel : ViewModel() {
 

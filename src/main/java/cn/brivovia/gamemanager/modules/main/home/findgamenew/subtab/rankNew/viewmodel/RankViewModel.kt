@@ -23,7 +23,7 @@ import com.r2.diablo.framework.base.result.RemoteDataResult
 
 import kotlinx.coroutines.launch
 
-class RankViewModel(val mRankType: RankType) : NGTempListViewModel<FindGameItemData>(){
+class RankViewModel(val mRankType: RankType) : NGTempListViewModel(){
     private var mCurrentPage: Int = 0
     private var mCurrentOrderNum: Int = 0
     private var mRankDateType: RankDateType? = null

@@ -1,0 +1,23 @@
+package ability;
+
+/**
+ * Why an ability failed: a code and a message.
+ */
+public class UpdateChecker {
+
+    private final int code;
+    private final String message;
+
+    public UpdateChecker(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,11 @@
+package cn.selberix.ieu.rnrp;
+
+/**
+ * Progress of one real-name / real-person verification.
+ */
+public interface OnRNRPStateChangeListener {
+
+    void onStart();
+
+    void onFinish(boolean result, RespInfo info);
+}

@@ -1,0 +1,25 @@
+package cn.selberix.ieu.rnrp.mtop;
+
+import androidx.annotation.Keep;
+
+import com.alibaba.fastjson.JSONObject;
+
+import mtopsdk.mtop.domain.BaseOutDo;
+
+/**
+ * mtop.ieu.member.account.fast.realperson.verifytoken.get: the result object as the server sends it.
+ */
+@Keep
+public class MtopIeuMemberAccountFastRealpersonVerifytokenGetResponse extends BaseOutDo {
+
+    private JSONObject data;
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    @Override
+    public JSONObject getData() {
+        return data;
+    }
+}

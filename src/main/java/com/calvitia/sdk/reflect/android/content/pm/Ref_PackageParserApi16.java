@@ -1,0 +1,36 @@
+package com.calvitia.sdk.reflect.android.content.pm;
+
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageParser;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import com.calvitia.sdk.reflect.CtorDef;
+import com.calvitia.sdk.reflect.MethodDef;
+import com.calvitia.sdk.reflect.ParamNames;
+import com.calvitia.sdk.reflect.RefClass;
+import com.calvitia.sdk.reflect.StaticMethodDef;
+
+/**
+ * Mirror of android.content.pm.PackageParser.
+ */
+public class Ref_PackageParserApi16 {
+    public static Class<?> TYPE = RefClass.load(Ref_PackageParserApi16.class, "android.content.pm.PackageParser");
+    @ParamNames({"java.lang.String"})
+    public static CtorDef<PackageParser> ctor;
+    @ParamNames({"java.io.File", "java.lang.String", "android.util.DisplayMetrics", "int"})
+    public static MethodDef<PackageParser.Package> parsePackage;
+    @ParamNames({"android.content.pm.PackageParser$Package", "int"})
+    public static MethodDef<Object> collectCertificates;
+    @ParamNames({"android.content.pm.PackageParser$Activity", "int", "boolean", "int", "int"})
+    public static StaticMethodDef<ActivityInfo> generateActivityInfo;
+    @ParamNames({"android.content.pm.PackageParser$Package", "int", "boolean", "int"})
+    public static StaticMethodDef<ApplicationInfo> generateApplicationInfo;
+    @ParamNames({"android.content.pm.PackageParser$Package", "int[]", "int", "long", "long", "java.util.HashSet"})
+    public static StaticMethodDef<PackageInfo> generatePackageInfo;
+    @ParamNames({"android.content.pm.PackageParser$Provider", "int", "boolean", "int", "int"})
+    public static StaticMethodDef<ProviderInfo> generateProviderInfo;
+    @ParamNames({"android.content.pm.PackageParser$Service", "int", "boolean", "int", "int"})
+    public static StaticMethodDef<ServiceInfo> generateServiceInfo;
+}

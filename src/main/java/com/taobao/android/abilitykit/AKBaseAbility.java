@@ -1,0 +1,22 @@
+package com.taobao.android.abilitykit;
+
+import abilitycore.AbilityContext;
+import abilitycore.AbilityData;
+import abilitycore.UpdateInfo;
+
+/**
+ * One ability of the kit: runs its data in a context and answers a result, or later through the
+ * callback.
+ */
+public abstract class AKBaseAbility {
+
+    public UpdateInfo execute(AbilityData data, AbilityContext context, AKIAbilityCallback callback) {
+        try {
+            return onExecuteWithData(data, context, callback);
+        } catch (Exception e) {
+            return new AKAbilityErrorResult(new ability.UpdateChecker(-1, String.valueOf(e.getMessage())), false);
+        }
+    }
+
+    protected abstract UpdateInfo onExecuteWithData(AbilityData data, AbilityContext context, AKIAbilityCallback callback);
+}
