@@ -3,7 +3,8 @@ package account;
 /**
  * One account the device has logged in with, as the local account records keep it. The login
  * results fill it under their own names: localId is the record id, ucid and accountId the uid,
- * loginAppName and loginPkgName the app it was logged in from, loginTime the last login.
+ * loginAppName and loginPkgName the app it was logged in from, loginTime the last login, avatarUrl
+ * the avatar.
  */
 public class AccountModel2 {
 
@@ -40,6 +41,10 @@ public class AccountModel2 {
         this.uid = uid;
     }
 
+    public String getUcid() {
+        return uid;
+    }
+
     public void setUcid(String ucid) {
         this.uid = ucid;
     }
@@ -70,6 +75,10 @@ public class AccountModel2 {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatar = avatarUrl;
     }
 
     public String getLoginName() {

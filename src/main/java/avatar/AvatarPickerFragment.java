@@ -18,7 +18,7 @@ import cn.brivovia.library.util.ToastUtils;
 
 import dialog2.LoadingDialog;
 
-import cb.UploadCallback;
+import upload.UploadCallback;
 
 import java.io.File;
 

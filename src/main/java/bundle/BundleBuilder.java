@@ -15,6 +15,12 @@ public class BundleBuilder extends BundleBuilder2 {
         return this;
     }
 
+    @Override
+    public BundleBuilder putString(String key, String value) {
+        super.putString(key, value);
+        return this;
+    }
+
     public BundleBuilder H(String key, String value) {
         putString(key, value);
         return this;

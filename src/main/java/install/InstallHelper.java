@@ -11,7 +11,7 @@ import cn.brivovia.gamemanager.activity.DelayInstaller;
 import cn.brivovia.gamemanager.activity.InstallV2Handler;
 import cn.brivovia.gamemanager.activity.InstallerChain;
 import cn.brivovia.gamemanager.activity.SystemInstallHandler;
-import cn.brivovia.install.InstallParams;
+import cn.brivovia.install.request.InstallRequest;
 import cn.brivovia.install.stat.InstallStatWrapper;
 
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
@@ -81,7 +81,7 @@ public class InstallHelper {
         if (installTask != null) {
             bundle.putParcelable("bundle_key_install_stat_wrapper", new InstallStatWrapper(installTask, InstallStatHelper.createStatItem(context, installTask)));
         }
-        InstallParams.Request request = InstallParams.Request.create().setGameId(gameId).setPkgName(pkgName)
+        InstallRequest request = InstallRequest.create().setGameId(gameId).setPkgName(pkgName)
                 .setNeedCheckFileExist(needCheckFileExist).setFilePath(installPath).setActionFrom(actionFrom)
                 .setFileUri(installFileUri).setFileProviderUri(installFileUriFS)
                 .setFromDownload(installTask != null).setLaunchOutside(launchOutside).setPullUp(isPullUp);

@@ -2,7 +2,7 @@ package install;
 
 import android.text.TextUtils;
 
-import cn.brivovia.install.InstallParams;
+import cn.brivovia.install.request.InstallRequest;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
@@ -22,7 +22,7 @@ public class InstallStatLogger {
      * cause) gives {msg=cause}, but ("a", "b", "c") gives nothing. item_id is -1 without a
      * request.
      */
-    public static void logInstallEvent(String event, InstallParams.Request request, Object... extra) {
+    public static void logInstallEvent(String event, InstallRequest request, Object... extra) {
         if (TextUtils.isEmpty(event) || (request != null && request.skipStat)) {
             return;
         }

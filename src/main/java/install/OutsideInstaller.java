@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cn.brivovia.gamemanager.activity.InstallerChain;
 import cn.brivovia.gamemanager.activity.OutsideInstallActivity;
-import cn.brivovia.install.InstallParams;
+import cn.brivovia.install.request.InstallRequest;
 import cn.brivovia.library.util.ActivityUtils;
 
 /**
@@ -20,7 +20,7 @@ public class OutsideInstaller extends InstallerChain {
      * travels nested as one extra. Always returns true.
      */
     @Override
-    public boolean startInstall(Context context, InstallParams.Request request, Bundle bundle) {
+    public boolean startInstall(Context context, InstallRequest request, Bundle bundle) {
         Intent intent = new Intent(context, OutsideInstallActivity.class);
         intent.setAction("cn.brivovia.gamemanager.install_app");
         intent.setDataAndType(request.fileProviderUri, "application/vnd.android.package-archive");
@@ -44,7 +44,7 @@ public class OutsideInstaller extends InstallerChain {
      * Exceptions are ignored here.
      */
     @Override
-    public void handleInstallException(Context context, InstallParams.Request request, Exception e) {
+    public void handleInstallException(Context context, InstallRequest request, Exception e) {
 
     }
 }

@@ -10,14 +10,14 @@ open class H5DocumentPrefetcher : PrefetchTask<H5DocumentPrefetchInfo>() {
         return 500
     }
 
-    override fun getCacheKey(
+    override fun getKey(
         prefetchInfo: H5DocumentPrefetchInfo,
         envParams: HashMap<String, Any>?
     ): String {
         return prefetchInfo.url.toString()
     }
 
-    override fun prefetch(prefetchInfo: H5DocumentPrefetchInfo, envParams: HashMap<String, Any>?) {
+    override fun fetch(prefetchInfo: H5DocumentPrefetchInfo, envParams: HashMap<String, Any>?) {
         // 优先从prefetchInfo中拿到 url 参数
         val url = prefetchInfo.url ?: envParams?.get("url") ?: envParams?.get("target")
         url?.let {

@@ -1,5 +1,6 @@
 package monitor;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.r2.diablo.atlog.BizLogBuilder;
@@ -19,6 +20,21 @@ public class PageMonitor {
          * When the page was created, in SystemClock.uptimeMillis().
          */
         long getCreateTime(String from);
+
+        /**
+         * The page's name in the stats; null or empty when it has none.
+         */
+        String getPageName();
+
+        /**
+         * The page's stat arguments, added to the report; may be null.
+         */
+        Bundle getBizLogBundle();
+
+        /**
+         * The short name the report is filed under.
+         */
+        String getSimpleName();
     }
 
     private static final String ACTION = "page_monitor";
@@ -38,7 +54,7 @@ public class PageMonitor {
     private String mWebViewType;
 
     public PageMonitor(PageMonitorListener listener) {
-        this(listener, listener == null ? null : listener.getClass().getSimpleName());
+        this(listener, listener == null ? null : listener.getSimpleName());
     }
 
     public PageMonitor(PageMonitorListener listener, String pageName) {
@@ -250,6 +266,11 @@ public class PageMonitor {
                 .put("load_duration", mLoadStart > 0 ? now - mLoadStart : 0)
                 .put("preload", mPreload)
                 .put("refresh", mRefresh);
+        String pageName = mListener.getPageName();
+        if (pageName != null && !pageName.isEmpty()) {
+            log.put("page_name", pageName);
+        }
+        log.put(mListener.getBizLogBundle());
         if (mInflateCost > 0) {
             log.put("inflate_cost", mInflateCost);
         }

@@ -73,7 +73,7 @@ class PayOrder(payOrderParams: PayData) {
         // raw commonInfo string.
         try {
             // When payConfig or its message is null, extraData stays exactly as commonInfo.
-            PayApi.getInstanceLazy().payConfig?.message?.let {
+            PayApi.getInstanceLazy().value.getPayConfig()?.message?.let {
                 // 写入 sourcePackage，已有同名字段时覆盖
                 extraData = if (extraData.isNullOrEmpty()) {
                     JSONObject().put("sourcePackage", it).toString()

@@ -9,7 +9,7 @@ import java.util.HashMap
 
 open class CaldeTroPrefetcher : PrefetchTask<CaldeTroPrefetchInfo>() {
 
-    override fun prefetch(info: CaldeTroPrefetchInfo, envParams: HashMap<String, Any>?) {
+    override fun fetch(info: CaldeTroPrefetchInfo, envParams: HashMap<String, Any>?) {
         val tag = info.tag
         val url = info.url
         // Both tag and url must be non-empty, or no preload is posted at all.
@@ -26,7 +26,7 @@ open class CaldeTroPrefetcher : PrefetchTask<CaldeTroPrefetchInfo>() {
         return "caldeTro"
     }
 
-    override fun buildKey(info: CaldeTroPrefetchInfo, envParams: HashMap<String, Any>?): String {
+    override fun getKey(info: CaldeTroPrefetchInfo, envParams: HashMap<String, Any>?): String {
         // Tag and url joined by an underscore, e.g. tag "a" and url "b" give "a_b".
         return "${info.tag}_${info.url}"
     }

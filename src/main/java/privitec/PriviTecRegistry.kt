@@ -9,7 +9,7 @@ import cn.brivovia.resourceposition.biz.splash.fragment.SplashResFragment
 import cn.brivovia.resourceposition.component.viewholder.AbsResComponentItemViewHolder
 import cn.brivovia.resourceposition.constant.PriviTecConstant.ComponentType
 import cn.brivovia.resourceposition.constant.PriviTecConstant.LayoutType
-import component.ComponentHost
+import app.privitec.ComponentHost
 import telvotix.ComponentHandler
 import lazyload.LazyItemLoader
 import position.PositionBinder
@@ -23,6 +23,8 @@ object PriviTecRegistry {
         public val type: LayoutType,
         val clazz: Class<out PositionBinder>,
     ) {
+        val registeredType: LayoutType get() = type
+        val registeredClazz: Class<out PositionBinder> get() = clazz
     }
 
     data class ComponentRegister(
@@ -30,6 +32,9 @@ object PriviTecRegistry {
         val clazz: Class<out ComponentHost<*>>,
         val clazzLoader: Class<out ComponentHandler<*>>? = null,
     ) {
+        val registeredType: ComponentType get() = type
+        val registeredClazz: Class<out ComponentHost<*>> get() = clazz
+        val registeredClazzLoader: Class<out ComponentHandler<*>>? get() = clazzLoader
     }
 
     data class ItemViewHolderRegister(
@@ -40,6 +45,10 @@ object PriviTecRegistry {
         // 默认自增生成 viewType
         val viewType: Int = ++resIdSeed,
     ) {
+        val registeredType: ComponentType get() = type
+        val registeredClazz: Class<out AbsResComponentItemViewHolder<*>> get() = clazz
+        val registeredClazzLoader: Class<out LazyItemLoader<*, *>>? get() = clazzLoader
+        val registeredViewType: Int get() = viewType
     }
 
     var resIdSeed = 1720000

@@ -62,4 +62,15 @@ public class PtrIndicator {
     public float getCurrentPercent() {
         return mHeaderHeight == 0 ? 0 : mCurrentPos * 1f / mHeaderHeight;
     }
+
+    /** The offset the header keeps while a refresh runs. */
+    private int mOffsetToKeepHeaderWhileLoading = -1;
+
+    public void R(int offset) {
+        mOffsetToKeepHeaderWhileLoading = offset;
+    }
+
+    public int getOffsetToKeepHeaderWhileLoading() {
+        return mOffsetToKeepHeaderWhileLoading >= 0 ? mOffsetToKeepHeaderWhileLoading : mHeaderHeight;
+    }
 }

@@ -123,11 +123,11 @@ public class DynamicFeatureInstaller {
 
     /**
      * Interactive installs are dropped after a click within 600 ms, or while
-     * MiddlewareComponentInstaller.s is true. Silent installs skip that guard.
+     * MiddlewareComponentInstaller.installActive is true. Silent installs skip that guard.
      */
     public static void installModule(String splitName, boolean installSilence, IResultListener resultListener) {
         // isFastDoubleClick runs first, so it records the click time even when s is true.
-        if (!installSilence && (FastDoubleClickUtil.INSTANCE.isFastDoubleClick() || MiddlewareComponentInstaller.s)) {
+        if (!installSilence && (FastDoubleClickUtil.INSTANCE.isFastDoubleClick() || MiddlewareComponentInstaller.installActive)) {
             // 防止重复弹起先打开窗口
             return;
         }
@@ -155,7 +155,7 @@ public class DynamicFeatureInstaller {
      * activity receives the result under request code 10.
      */
     private static void startInstallerActivity(ArrayList<String> splits, IResultListener listener) {
-        MiddlewareComponentInstaller.B(listener);
+        MiddlewareComponentInstaller.addResultListener(listener);
         Intent intent = new Intent(DiablobaseApp.getInstance().getApplicationContext(), MiddlewareComponentInstaller.class);
         intent.putExtra("installSilence", false);
         intent.putStringArrayListExtra("moduleNames", splits);

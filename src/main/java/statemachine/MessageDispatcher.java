@@ -142,6 +142,16 @@ public class MessageDispatcher {
         sendMessage(msg);
     }
 
+    /** Sends the message after the delay (milliseconds). */
+    public void sendDelayed(int what, long delayMillis) {
+        handler.sendMessageDelayed(obtainMessage(what), delayMillis);
+    }
+
+    /** Drops the pending messages of this kind, such as a timeout no longer needed. */
+    public void removeMessages(int what) {
+        handler.removeMessages(what);
+    }
+
     /**
      * Leaves the current state and stops handling messages.
      */

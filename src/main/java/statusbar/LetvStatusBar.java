@@ -3,7 +3,7 @@ package statusbar;
 import android.app.Activity;
 import android.view.Window;
 
-import cn.brivovia.unifiedaccount.app.uikit.systembar.Reflecter;
+import cn.brivovia.accountsdk.app.uikit.systembar.Reflecter;
 
 public class LetvStatusBar extends BaseStatusBar {
     /**

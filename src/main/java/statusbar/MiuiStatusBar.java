@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import cn.brivovia.unifiedaccount.app.uikit.systembar.Reflecter;
+import cn.brivovia.accountsdk.app.uikit.systembar.Reflecter;
 
 public class MiuiStatusBar extends MarshmallowStatusBar {
     @Override

@@ -34,6 +34,10 @@ public class WorkObserver {
         public static void commit(String module, String point, String counterName, double value) {
             Logger2.debug(TAG + " counter " + module + "." + point + " " + counterName + "=" + value);
         }
+
+        public static void commit(String module, String point, DimensionValueSet dimensionValues, MeasureValueSet measureValues) {
+            Logger2.debug(TAG + " counter " + module + "." + point);
+        }
     }
 
     public static class Stat {

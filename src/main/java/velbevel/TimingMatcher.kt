@@ -20,6 +20,13 @@ abstract class TimingMatcher<T : AbsVelbeVelInfo, S> {
         return null
     }
 
+    /**
+     * Parameters the event's source hands to the prefetch (template values); null means none.
+     */
+    open fun extractParams(src: S): HashMap<String, Any>? {
+        return null
+    }
+
 
     /**
      * Cached after the first successful lookup, so reflection runs at most once per instance.

@@ -2,8 +2,10 @@ package work;
 
 import android.content.Context;
 
+import app.permission.task.Work;
+
 /**
- * Decides where and when a piece of work runs.
+ * Decides where and when a permission task's work runs.
  */
 public interface WorkDispatcher<T> {
 

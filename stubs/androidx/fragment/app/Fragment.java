@@ -248,6 +248,14 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
         mSharedElementReturnTransition = transition;
     }
 
+    public Object getSharedElementEnterTransition() {
+        return mSharedElementEnterTransition;
+    }
+
+    public Object getSharedElementReturnTransition() {
+        return mSharedElementReturnTransition;
+    }
+
     public void setEnterSharedElementCallback(SharedElementCallback callback) {
         mEnterTransitionCallback = callback;
     }

@@ -18,6 +18,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     private int mAnchorOffset = 0;
     private int mPendingPosition = RecyclerView.NO_POSITION;
     private int mPendingOffset = 0;
+    private int mInitialPrefetchItemCount = 2;
 
     public LinearLayoutManager(Context context) {
         this(context, VERTICAL, false);
@@ -26,6 +27,15 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         // reverse layouts are not used by the app: items always run from the start edge
         setOrientation(orientation);
+    }
+
+    /** Kept only: the stand-in lays out nested lists whole and prefetches nothing. */
+    public void setInitialPrefetchItemCount(int count) {
+        mInitialPrefetchItemCount = count;
+    }
+
+    public int getInitialPrefetchItemCount() {
+        return mInitialPrefetchItemCount;
     }
 
     public void setOrientation(int orientation) {

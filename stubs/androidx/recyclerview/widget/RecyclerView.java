@@ -1494,6 +1494,12 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            getItemOffsets(outRect, ((LayoutParams) view.getLayoutParams()).getViewLayoutPosition(), parent);
+        }
+
+        /** the older form, by the item's layout position; the form above calls it */
+        @Deprecated
+        public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
             outRect.set(0, 0, 0, 0);
         }
     }

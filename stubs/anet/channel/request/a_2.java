@@ -18,11 +18,39 @@ public class a_2 {
     public final RequestStatistic r;
 
     public a_2(String url, String method, Map<String, String> headers, byte[] body) {
+        this(url, method, headers, body, new RequestStatistic(url, UUID.randomUUID().toString()));
+    }
+
+    private a_2(String url, String method, Map<String, String> headers, byte[] body, RequestStatistic r) {
         this.url = url;
         this.method = method == null ? "GET" : method;
         this.headers = headers == null ? new HashMap<String, String>() : headers;
         this.body = body;
-        this.r = new RequestStatistic(url, UUID.randomUUID().toString());
+        this.r = r;
+    }
+
+    /** A builder for a copy of this request; the copy keeps its statistics. */
+    public Builder newBuilder() {
+        return new Builder(this);
+    }
+
+    public static class Builder {
+        private final a_2 source;
+        private final Map<String, String> headers;
+
+        Builder(a_2 source) {
+            this.source = source;
+            this.headers = new HashMap<>(source.headers);
+        }
+
+        public Builder addHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        public a_2 build() {
+            return new a_2(source.url, source.method, headers, source.body, source.r);
+        }
     }
 
     /** body, null when there is none */

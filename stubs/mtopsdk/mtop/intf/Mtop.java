@@ -53,6 +53,10 @@ public class Mtop {
         return instanceId;
     }
 
+    public String getInstanceId() {
+        return instanceId;
+    }
+
     /** settings of this instance */
     public MtopConfig k() {
         return config;

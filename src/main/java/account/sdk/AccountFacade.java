@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.UUID;
 
 import sdk.core.KeyValueStore;
-import sdk.core.LoginStateCallback;
 import sdk.core.ServiceContainer;
 
 /**
@@ -202,7 +201,7 @@ public class AccountFacade {
                 .setCodeListener(new DefaultCodeListener())
                 .setTaskExecutor(new DefaultTaskExecutor())
                 .setKeyValueStore(keyValueStore)
-                .setLoginCallback(new LoginStateCallback() {
+                .setLoginCallback(new sdk.core.LoginCallback2() {
                     @Override
                     public void onLoginResult(boolean isLogin, LoginInfo result) {
                         // A null result still notifies the listener, with a null session.

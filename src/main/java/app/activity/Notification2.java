@@ -96,6 +96,14 @@ public class Notification2 {
         return new Notification2(name, bundle);
     }
 
+    public static Notification2 build(String name) {
+        return new Notification2(name);
+    }
+
+    public static Notification2 getNotification(String name) {
+        return new Notification2(name);
+    }
+
     @Override
     public String toString() {
         return "Notification2{" + name + ", " + bundle + "}";

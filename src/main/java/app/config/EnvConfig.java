@@ -29,6 +29,7 @@ public class EnvConfig {
     private String appVersion = "";
     private BuildInfo deviceInfo;
     private int environment = ONLINE;
+    private String sdkVersion = "";
 
     /**
      * Private, so instances come only from ConfigBuilder.
@@ -91,10 +92,20 @@ public class EnvConfig {
             this.config.enabled = enabled;
             return this;
         }
+        /** The account SDK's own version, beside the app's. */
+        public ConfigBuilder withSdkVersion(String sdkVersion) {
+            this.config.sdkVersion = sdkVersion;
+            return this;
+        }
+
         public ConfigBuilder withAppId(String appId) {
             this.config.appId = appId;
             return this;
         }
+    }
+
+    public String getSdkVersion() {
+        return this.sdkVersion;
     }
 
     public boolean getEnabled() {

@@ -38,7 +38,7 @@ object FeatureListManager {
         // below assigns it first.
         if (!initialized || config.tabFeatureList.isNullOrEmpty()) {
             // The current global configs go into the log, URL-encoded, or "-" when there are none.
-            val value = NGAppConfigs.getGlobalConfigs()?.toJSONString() ?: "-"
+            val value = NGAppConfigs.globalConfigs?.toJSONString() ?: "-"
             try {
                 BizLogBuilder2.makeTech("feature_list_empty_error")
                     .put("k1", URLEncoder.encode(value, "UTF-8"))
@@ -58,7 +58,7 @@ object FeatureListManager {
         Navigation.addInterceptor(WebViewIntercept())
         // registerInfos must be filled before loadConfig(), which merges these entries into the
         // tab configs.
-        for (info in FeatureRegistry.getFeatureList()) {
+        for (info in FeatureRegistry.featureList) {
             registerInfos[info.featureId] = info
         }
         // Configs not yet fetched: reload once they arrive, on top of the load below.
@@ -221,7 +221,7 @@ object FeatureListManager {
             }
             // Logged whenever the fallback is used, even if it parsed fine.
             BizLogBuilder2.makeTech("feature_list_empty_error")
-                .put("k1", URLEncoder.encode(NGAppConfigs.getGlobalConfigs()?.toJSONString() ?: "-", "UTF-8"))
+                .put("k1", URLEncoder.encode(NGAppConfigs.globalConfigs?.toJSONString() ?: "-", "UTF-8"))
                 .commitDirect()
         }
         // 更新注册信息

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.activity.FrameworkManager
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.LazyLoadFragmentPagerAdapter
 import cn.brivovia.resourceposition.pojo.ComponentInfo
-import component.ComponentBinder
+import app.privitec.ComponentBinder
 
 /**
  * Builds a tab's fragment from the bound data; binding itself stores nothing extra.

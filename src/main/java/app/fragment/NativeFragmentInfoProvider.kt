@@ -11,12 +11,12 @@ class NativeFragmentInfoProvider : FragmentInfoProvider<NativeFragmentInfo>() {
         val argsBuilder: BundleBuilder2 = BundleBuilder2()
         // Extra's JSON entries become fragment arguments; with no extra, the Bundle is empty.
         if (getData()?.extra != null) {
-            argsBuilder.addParams(JsonUtil.toMap(getData()?.extra))
+            argsBuilder.putAll(JsonUtil.toMap(getData()?.extra))
         }
         val args: Bundle = argsBuilder.build()
         // Throws if no data is bound.
         return LazyLoadFragmentPagerAdapter.FragmentInfo(
-            getData()!!.getName(), getData()!!.getTabId(), getData()!!.getFragmentName(), args
+            getData()!!.name, getData()!!.tabId, getData()!!.fragmentName, args
         )
     }
 

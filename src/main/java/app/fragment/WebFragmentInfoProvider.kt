@@ -11,16 +11,16 @@ class WebFragmentInfoProvider : FragmentInfoProvider<WebFragmentInfo>() {
     override fun getFragmentInfo(): LazyLoadFragmentPagerAdapter.FragmentInfo {
         // These flags and the url are put in before extra is merged.
         val argsBuilder: BundleBuilder2 = BundleBuilder2().put("fullscreen", true).put("enable_nested_scroll", true)
-        argsBuilder.putString("url", getData()!!.getWebUrl())
-        if (getData()?.getExtra() != null) {
-            argsBuilder.addParams(JsonUtil.toMap(getData()?.getExtra()))
+        argsBuilder.putString("url", getData()!!.webUrl)
+        if (getData()?.extra != null) {
+            argsBuilder.putAll(JsonUtil.toMap(getData()?.extra))
         }
         val args: Bundle = argsBuilder.build()
         // A page_name supplied through extra is kept; otherwise it comes from the tab id.
         if (!args.containsKey("page_name")) {
             // Any tab id other than the two below gets an empty page name.
             var pageName: String = ""
-            when (getData()!!.getTabId()) {
+            when (getData()!!.tabId) {
                 "welfware" -> pageName = "sq_flzx"
                 "hot_game" -> pageName = "sq_yrd"
             }
@@ -29,8 +29,8 @@ class WebFragmentInfoProvider : FragmentInfoProvider<WebFragmentInfo>() {
         }
         // This always opens WebViewFragment, whatever fragment name the data holds.
         return LazyLoadFragmentPagerAdapter.FragmentInfo(
-            getData()!!.getName(),
-            getData()!!.getTabId(),
+            getData()!!.name,
+            getData()!!.tabId,
             WebViewFragment::class.java.name,
             args
         )

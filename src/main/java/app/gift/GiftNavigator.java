@@ -12,7 +12,7 @@ import cn.brivovia.library.util.UrlUtils;
 
 import app.route.RouteRequest;
 
-import push.GiftPushMessage;
+import gamedetail.GameDetailArgs;
 
 /**
  * 礼包详情页跳转的导航类
@@ -28,7 +28,7 @@ public class GiftNavigator {
 
     public static String giftDetailSceneUrl = "https://fe.portal.example/html/index_v2.html?route=/gift/detail&ng_lr=1&pn=游戏礼包详情&ng_ssl=1&sceneId=";
 
-    public static void handleGiftPush(GiftPushMessage pushMessage) {
+    public static void handleGiftPush(GameDetailArgs pushMessage) {
         String utdid = pushMessage.getUtdid();
         String from = pushMessage.getFrom();
         String sceneId = pushMessage.getSceneId();

@@ -9,7 +9,6 @@ import app.log.ExecutorFacade;
 import app.log.LogFacade;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import login2.LoginSessionModel;
-import sdk.core.LoginStateListener;
 import sdk.core.ServiceContainer;
 
 /**
@@ -21,7 +20,7 @@ public class LoginManager {
     private static final String TAG = "LoginManager";
 
     private static LoginManager instance;
-    private LoginStateListener loginListener;
+    private sdk.core.LoginCallback2 loginListener;
     private LoginStateMachine loginController;
     private LoginSessionModel loginSession;
     private ServiceContainer config;
@@ -34,7 +33,7 @@ public class LoginManager {
      * Reads loginListener on each call, so a later setLoginListener takes effect on an already
      * started controller.
      */
-    private LoginStateListener internalListener = new LoginStateListener() {
+    private sdk.core.LoginCallback2 internalListener = new sdk.core.LoginCallback2() {
         @Override
         public void onLoginResult(boolean success, LoginInfo result) {
             if (loginListener != null) {
@@ -49,7 +48,7 @@ public class LoginManager {
         this.loginSession = new LoginSessionModel(config.getKeyValueStore());
     }
 
-    public static void setLoginListener(LoginStateListener loginListener) {
+    public static void setLoginListener(sdk.core.LoginCallback2 loginListener) {
         if (instance == null) {
             throw new RuntimeException("not initialized");
         }
@@ -88,7 +87,7 @@ public class LoginManager {
             return;
         }
         // getCodeListener() must be non-null here.
-        instance.config.getCodeListener().onError(errorMsg, errorCode);
+        instance.config.getCodeListener().notifyCode(errorMsg, errorCode);
     }
 
     public static void init(@NonNull ServiceContainer config) {

@@ -15,7 +15,6 @@ import cn.brivovia.unifiedaccount.core.model.LoginType;
 import cn.brivovia.accountsdk.library.network.common.ClientErrorResCode;
 import login2.LoginSessionModel;
 import sdk.core.BundleHandler;
-import sdk.core.LoginStateListener;
 import statemachine.MessageDispatcher;
 import statemachine.State;
 
@@ -635,7 +634,7 @@ public class LoginStateMachine extends MessageDispatcher {
 
     private BundleHandler loginApi;
     private LoginSessionModel session;
-    private LoginStateListener stateListener;
+    private sdk.core.LoginCallback2 stateListener;
 
     private InitingState initingState;
     private TouristState touristState;
@@ -749,7 +748,7 @@ public class LoginStateMachine extends MessageDispatcher {
      * All six states are flat, each added without a parent. InitingState is the start, and its
      * enter() immediately moves to LoginedState or TouristState.
      */
-    public LoginStateMachine(LoginSessionModel session, BundleHandler api, LoginStateListener listener) {
+    public LoginStateMachine(LoginSessionModel session, BundleHandler api, sdk.core.LoginCallback2 listener) {
         super("LoginStateMachine");
         this.session = session;
         this.stateListener = listener;

@@ -52,7 +52,7 @@ object PrefetchManager {
     }
 
     @JvmStatic
-    fun buildCacheKey(apiName: String?, apiVersion: String?, params: HashMap<String, String>?): String {
+    fun buildCacheKey(apiName: String?, apiVersion: String?, params: Map<String, String?>?): String {
         // Must match buildRequestKey's format so both sides compute the same key, e.g. "a", "1.0",
         // {x=1} gives "a_1.0_{x=1}"; null params give "a_1.0_".
         return "${apiName}_${apiVersion}_${params?.toString() ?: ""}"

@@ -6,7 +6,6 @@ import cn.brivovia.resourceposition.component.ComponentFactory
 import cn.brivovia.resourceposition.load.PositionCache
 import cn.brivovia.resourceposition.load.loader.PriviTecPreloadHelper
 import cn.brivovia.resourceposition.pojo.PositionInfo
-import componenthost.ComponentHost
 import telvotix.ComponentHandlerRegistry
 import privitec.PriviTecRegistry
 import ui.result.ResultState
@@ -44,7 +43,7 @@ object PriviTecValidator {
      */
     fun checkFilesReady(code: String?, vararg urls: String): ResultState {
         urls.forEach {
-            if (!PriviTecPreloadHelper.getInstance().isCached(it)) {
+            if (!PriviTecPreloadHelper.instance.isCached(it)) {
                 // 文件准备不好的情况下更新错误信息
                 code?.apply { PositionCache.saveError(this, PositionCache.getDownloadError(it)) }
                 return ResultState.fail("File no ready, url = $it")
@@ -101,10 +100,10 @@ object PriviTecValidator {
     fun fillParseData(data: PositionInfo?) {
         val configItems = data?.configItems ?: return
         for (configItem in configItems) {
-            val clients = PriviTecRegistry.getComponentRegisters()
+            val clients = PriviTecRegistry.componentRegisters
             for (client in clients) {
-                if (configItem.component == client.getRegisteredType().value) {
-                    val clazz = GenericHelper.getActualClass(client.getRegisteredClazz())
+                if (configItem.component == client.registeredType.value) {
+                    val clazz = GenericHelper.getActualClass(client.registeredClazz)
                     // The registered class must resolve to an actual class, or this throws.
                     configItem.cacheParseData = configItem.makeParseData(clazz!!)
                 }

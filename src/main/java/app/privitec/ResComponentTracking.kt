@@ -7,8 +7,6 @@ import cn.brivovia.resourceposition.model.PriviTecModel
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import com.r2.diablo.atlog.BizLogBuilder
 import com.r2.diablo.sdk.tracker.TrackItem
-import componenthost.ComponentBinder
-import componenthost.ComponentHost
 import privitec.PriviTecLog
 
 /**

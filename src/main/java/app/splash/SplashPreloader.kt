@@ -24,10 +24,10 @@ class SplashPreloader : ComponentHandler<SplashData>() {
     }
 
     override fun dispatchData(info: ComponentInfo, data: SplashData) {
-        PriviTecPreloadHelper.getInstance().downloadFile(data.materialUrl!!)
+        PriviTecPreloadHelper.instance.downloadFile(data.materialUrl!!)
         // The video cover is optional and is downloaded only when present.
         data.videoCoverUrl?.let {
-            PriviTecPreloadHelper.getInstance().downloadFile(it)
+            PriviTecPreloadHelper.instance.downloadFile(it)
         }
     }
 }

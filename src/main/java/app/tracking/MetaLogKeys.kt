@@ -1,7 +1,7 @@
 package app.tracking
 
 import android.os.SystemClock
-import track.metalog.MetaLog
+import track.metalog.MetaLogTracker
 import track.metalog.SpmEventBuilder
 
 // 公共字段
@@ -122,7 +122,7 @@ const val KEY_BUTTON_NAME="button_name"
  * Every EventLogBuilder event starts here, so its spm a is always account.
  */
 fun newPassportMetaLog(): SpmEventBuilder {
-    return MetaLog.newBuilder().addSpmA(PASSPORT_SPM_A)
+    return MetaLogTracker.newEventBuilder().addSpmA(PASSPORT_SPM_A)
 }
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.activity.FrameworkManager;
-import app.activity.Notification;
+import app.activity.Notification2;
 import cn.brivovia.download.DownloadInnerUtil;
 import cn.brivovia.download.ExternalDownloadFacade;
 import cn.brivovia.download.fore.view.DownloadBtnConstant;
@@ -429,7 +429,7 @@ public class ButtonStateHelper {
         return "下载";
     }
 
-    public static void handleNotification(Notification notification, DownLoadItemDataWrapper data) {
+    public static void handleNotification(Notification2 notification, DownLoadItemDataWrapper data) {
         if (data == null) {
             return;
         }
@@ -479,7 +479,7 @@ public class ButtonStateHelper {
         }
     }
 
-    private static void handleDownloadEvent(Notification notification, DownLoadItemDataWrapper data) {
+    private static void handleDownloadEvent(Notification2 notification, DownLoadItemDataWrapper data) {
         if (notification == null || notification.bundle == null) {
             return;
         }
@@ -616,7 +616,7 @@ public class ButtonStateHelper {
         }
     }
 
-    private static void handleDownloadCheckEvent(Notification notification, DownLoadItemDataWrapper data) {
+    private static void handleDownloadCheckEvent(Notification2 notification, DownLoadItemDataWrapper data) {
         final DownLoadItemDataWrapper eventDataWrapper = notification.bundle.getParcelable("bundle_download_item_data_wrapper");
         if (eventDataWrapper == null) {
             return;
@@ -648,7 +648,7 @@ public class ButtonStateHelper {
         }
     }
 
-    private static void handleInstallCheckEvent(Notification notification, DownLoadItemDataWrapper data) {
+    private static void handleInstallCheckEvent(Notification2 notification, DownLoadItemDataWrapper data) {
         final DownLoadItemDataWrapper eventDataWrapper = notification.bundle.getParcelable("bundle_download_item_data_wrapper");
         if (eventDataWrapper == null) {
             return;
@@ -677,7 +677,7 @@ public class ButtonStateHelper {
         }
     }
 
-    private static void handleSandboxGameEvent(Notification notification, DownLoadItemDataWrapper data) {
+    private static void handleSandboxGameEvent(Notification2 notification, DownLoadItemDataWrapper data) {
         if (notification == null || notification.bundle == null) {
             return;
         }
@@ -689,7 +689,7 @@ public class ButtonStateHelper {
         }
     }
 
-    private static void handleReserveEvent(Notification notification, DownLoadItemDataWrapper data) {
+    private static void handleReserveEvent(Notification2 notification, DownLoadItemDataWrapper data) {
         if ("notify_base_biz_game_reserve_success".equals(notification.name)) { // 预约成功，批量操作
 
             Bundle bundle = notification.bundle;

@@ -18,22 +18,22 @@ class PayLogger {
         }
 
         fun logDebug(msg: String) {
-            val payConfig = PayApi.getInstanceLazy().payConfig
-            if (payConfig == null || !payConfig.isSuccess) return
+            val payConfig = PayApi.getInstanceLazy().value.getPayConfig()
+            if (payConfig == null || !payConfig.success) return
 
             Logger2.debug("$msg")
         }
 
         fun logWarn(msg: String) {
-            val payConfig = PayApi.getInstanceLazy().payConfig
-            if (payConfig == null || !payConfig.isSuccess) return
+            val payConfig = PayApi.getInstanceLazy().value.getPayConfig()
+            if (payConfig == null || !payConfig.success) return
 
             Logger2.warn("$msg")
         }
 
         fun logInfo(msg: String) {
-            val payConfig = PayApi.getInstanceLazy().payConfig
-            if (payConfig == null || !payConfig.isSuccess) return
+            val payConfig = PayApi.getInstanceLazy().value.getPayConfig()
+            if (payConfig == null || !payConfig.success) return
             Logger2.info("$msg")
         }
     }

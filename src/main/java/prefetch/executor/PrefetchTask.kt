@@ -14,7 +14,7 @@ abstract class PrefetchTask<T : AbsPrefetchInfo> {
     abstract fun getPrefetchType(): String
 
     fun execute(info: T, envParams: HashMap<String, Any>?) {
-        PrefetchLog.logDebug("prefetch type:${info.getPrefetchType()}, timing:${info.getTiming()}, key:${getKey(info, envParams)}")
+        PrefetchLog.logDebug("prefetch type:${info.prefetchType}, timing:${info.timing}, key:${getKey(info, envParams)}")
         fetch(info, envParams)
     }
 

@@ -46,7 +46,7 @@ object SolleToCookieManager {
         } else {
             CookieSyncManager.getInstance().sync()
         }
-        Logger.d(withSolleToPrefix("SolleToCookieManager: cleanCookies"))
+        Logger.d("SolleToCookieManager: cleanCookies".withSolleToPrefix())
     }
 
     private fun syncCookiesToAppCookieManager(
@@ -79,7 +79,7 @@ object SolleToCookieManager {
             } else {
                 CookieSyncManager.getInstance()?.sync()
             }
-            Logger.d(withSolleToPrefix("SolleToCookieManager:syncCookiesToAppCookieManager; has-jym-session-id = ${!TextUtils.isEmpty(jymId)}, domain = $domain"))
+            Logger.d("SolleToCookieManager:syncCookiesToAppCookieManager; has-jym-session-id = ${!TextUtils.isEmpty(jymId)}, domain = $domain".withSolleToPrefix())
         }
     }
 
@@ -93,7 +93,7 @@ object SolleToCookieManager {
             cleanCookies()
         } else {
             // 同步cookies
-            syncCookiesToAppCookieManager(sessionInfo.getSessionId())
+            syncCookiesToAppCookieManager(sessionInfo.sessionId)
         }
     }
 

@@ -11,7 +11,7 @@ import cn.brivovia.library.uikit.ansyncinflate.AsyncItemViewHolderWrapper
 fun RecyclerView.findRawViewHolderForAdapterPosition(position: Int): RecyclerView.ViewHolder? {
     val originHolder = this.findViewHolderForLayoutPosition(position)
     return when (originHolder) {
-        is AsyncItemViewHolderWrapper -> originHolder.viewHolder
+        is AsyncItemViewHolderWrapper<*, *> -> originHolder.viewHolder
         else -> originHolder
     }
 }

@@ -10,6 +10,9 @@ class ResultState {
     /** 失败描述 */
     var failMsg: String = ""
 
+    val isSuccess: Boolean
+        get() = success
+
     companion object {
 
         fun createFailure(failMsg: String): ResultState {
@@ -25,5 +28,11 @@ class ResultState {
         fun createSuccess(): ResultState {
             return ResultState()
         }
+
+        fun fail(failMsg: String): ResultState = createFailure(failMsg)
+
+        fun ok(): ResultState = createSuccess()
+
+        fun success(): ResultState = createSuccess()
     }
 }

@@ -18,6 +18,22 @@ public abstract class WVApiPlugin {
     /** false when the action is unknown */
     public abstract boolean execute(String action, String params, WVCallBackContext callback);
 
+    /** execute, with a throw answered to the page as a failure; the bridge calls this form. */
+    public boolean executeSafe(String action, String params, WVCallBackContext callback) {
+        try {
+            return execute(action, params, callback);
+        } catch (RuntimeException e) {
+            WVResult r = new WVResult(WVResult.FAIL);
+            r.addData("msg", String.valueOf(e.getMessage()));
+            callback.error(r);
+            return true;
+        }
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
     public void onResume() {
     }
 

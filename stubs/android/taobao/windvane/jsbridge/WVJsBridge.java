@@ -70,14 +70,7 @@ public class WVJsBridge {
                 WVApiPlugin plugin = getPlugin(pluginName);
                 boolean handled = false;
                 if (plugin != null) {
-                    try {
-                        handled = plugin.execute(action, params, callback);
-                    } catch (RuntimeException e) {
-                        WVResult r = new WVResult(WVResult.FAIL);
-                        r.addData("msg", String.valueOf(e.getMessage()));
-                        callback.error(r);
-                        return;
-                    }
+                    handled = plugin.executeSafe(action, params, callback);
                 }
                 if (!handled) callback.error(new WVResult(WVResult.NO_METHOD));
             }

@@ -40,6 +40,10 @@ public class WVUIModel {
         errorShow = true;
     }
 
+    /** No loading view is ever shown here, so it is off already. */
+    public void disableShowLoading() {
+    }
+
     /** the page is loaded enough to be shown; there is no loading view of its own here */
     public void hideLoadingView() {
     }

@@ -4,4 +4,6 @@ package android.taobao.windvane.webview;
 import android.webkit.WebChromeClient;
 
 public class WVWebChromeClient extends WebChromeClient {
+    /** The web view this client was set on (WVWebView.setWebChromeClient sets it). */
+    protected IWVWebView mWebView;
 }

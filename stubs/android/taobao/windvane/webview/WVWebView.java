@@ -24,7 +24,11 @@ public class WVWebView extends android.webkit.WebView implements IWVWebView {
     }
 
     public WVWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WVWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         bridge = new WVJsBridge(this);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(bridge, WVJsBridge.INTERFACE_NAME);
@@ -35,6 +39,14 @@ public class WVWebView extends android.webkit.WebView implements IWVWebView {
     @Override
     public void refresh() {
         reload();
+    }
+
+    @Override
+    public void setWebChromeClient(android.webkit.WebChromeClient client) {
+        if (client instanceof WVWebChromeClient) {
+            ((WVWebChromeClient) client).mWebView = this;
+        }
+        super.setWebChromeClient(client);
     }
 
     @Override

@@ -32,6 +32,11 @@ public class ApmManager {
         if (callbacks != null) LIFECYCLE.add(callbacks);
     }
 
+    /** The callbacks come on the main thread, as the application reports them, whatever onUiThread says. */
+    public static void addActivityLifecycle(Apm.OnActivityLifecycleCallbacks callbacks, boolean onUiThread) {
+        addActivityLifecycle(callbacks);
+    }
+
     /** the forwarder the monitor registers on the application */
     public static Application.ActivityLifecycleCallbacks lifecycleForwarder() {
         return new Application.ActivityLifecycleCallbacks() {

@@ -1,10 +1,13 @@
-// Stand-in for the Phenix image-loading SDK: one load being set up, then started with into(view).
+// Stand-in for the Phenix image-loading SDK: one load being set up, then started with into(view),
+// or with fetch() when only the listeners want the result.
 package com.taobao.phenix.intf;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +15,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.taobao.phenix.bitmap.BitmapProcessor;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
+import com.taobao.phenix.intf.event.IPhenixListener;
+import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.ImageRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +34,8 @@ public class PhenixCreator {
     private BitmapProcessor[] processors = new BitmapProcessor[0];
     private int maxWidth;
     private int maxHeight;
+    private IPhenixListener<SuccPhenixEvent> succListener;
+    private IPhenixListener<FailPhenixEvent> failListener;
 
     PhenixCreator(Phenix phenix, String url) {
         this.phenix = phenix;
@@ -46,24 +54,49 @@ public class PhenixCreator {
         return this;
     }
 
+    /** heard on the main thread when the image is ready */
+    public PhenixCreator succListener(IPhenixListener<SuccPhenixEvent> listener) {
+        succListener = listener;
+        return this;
+    }
+
+    /** heard on the main thread when the image can't be had; the code is the HTTP status, or -1 */
+    public PhenixCreator failListener(IPhenixListener<FailPhenixEvent> listener) {
+        failListener = listener;
+        return this;
+    }
+
     public PhenixTicket into(ImageView view) {
-        final ImageRequest request = new ImageRequest(url);
-        final PhenixTicket ticket = new PhenixTicket(request);
-        if (view == null || url == null) {
+        if (view == null) {
+            PhenixTicket ticket = new PhenixTicket(new ImageRequest(url));
             ticket.done = true;
             return ticket;
         }
-        final Context context = view.getContext().getApplicationContext();
-        if (phenix.context == null) phenix.context = context;
+        if (phenix.context == null) phenix.context = view.getContext().getApplicationContext();
+        return start(view);
+    }
+
+    /** loads with no target view: the result goes to the listeners only */
+    public PhenixTicket fetch() {
+        return start(null);
+    }
+
+    private PhenixTicket start(ImageView view) {
+        final ImageRequest request = new ImageRequest(url);
+        final PhenixTicket ticket = new PhenixTicket(request);
+        final Context context = phenix.context;
         final WeakReference<ImageView> target = new WeakReference<>(view);
         final Handler main = new Handler(Looper.getMainLooper());
         phenix.executor.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
+                int code = -1;
                 try {
                     ticket.downloading = true;
-                    byte[] data = read(context, url);
+                    int[] status = {-1};
+                    byte[] data = url == null ? null : read(context, url, status);
+                    code = status[0];
                     ticket.downloading = false;
                     if (data != null && !request.isCancelled()) bitmap = decode(data);
                     for (BitmapProcessor p : processors) {
@@ -76,12 +109,22 @@ public class PhenixCreator {
                     ticket.downloading = false;
                 }
                 final Bitmap result = bitmap;
+                final int resultCode = code;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
                         ticket.done = true;
+                        if (request.isCancelled()) return;
                         ImageView v = target.get();
-                        if (v != null && result != null && !request.isCancelled()) v.setImageBitmap(result);
+                        if (result != null) {
+                            if (v != null) v.setImageBitmap(result);
+                            if (succListener != null) {
+                                Resources res = context != null ? context.getResources() : Resources.getSystem();
+                                succListener.onHappen(new SuccPhenixEvent(new BitmapDrawable(res, result)));
+                            }
+                        } else if (failListener != null) {
+                            failListener.onHappen(new FailPhenixEvent(resultCode == 200 ? -1 : resultCode));
+                        }
                     }
                 });
             }
@@ -103,7 +146,8 @@ public class PhenixCreator {
         return BitmapFactory.decodeByteArray(data, 0, data.length, d);
     }
 
-    private byte[] read(Context context, String url) throws IOException {
+    /** status[0] gets the HTTP status of a network load */
+    private byte[] read(Context context, String url, int[] status) throws IOException {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         if (scheme == null || "file".equals(scheme)) {
@@ -113,6 +157,7 @@ public class PhenixCreator {
             }
         }
         if (ContentResolver.SCHEME_CONTENT.equals(scheme) || ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
+            if (context == null) return null;
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 return in == null ? null : readAll(in);
             }
@@ -122,7 +167,8 @@ public class PhenixCreator {
         try {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(20000);
-            if (conn.getResponseCode() / 100 != 2) return null;
+            status[0] = conn.getResponseCode();
+            if (status[0] / 100 != 2) return null;
             try (InputStream in = conn.getInputStream()) {
                 return readAll(in);
             }

@@ -44,6 +44,29 @@ public class WebView extends FrameLayout {
         core = new android.webkit.WebView(context);
         addView(core, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWebViewClient(new WebViewClient());
+        core.setOnScrollChangeListener((v, l, t, oldl, oldt) -> coreOnScrollChanged(l, t, oldl, oldt));
+    }
+
+    /** called when the page scrolls in the core; subclasses override it to follow the scroll */
+    public void coreOnScrollChanged(int l, int t, int oldl, int oldt) {
+    }
+
+    /**
+     * Scrolls the page by the deltas, as View.overScrollBy does, within the ranges given and the
+     * page's own end (no overscroll is shown). True when a limit stopped the scroll.
+     */
+    public boolean coreOverScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX,
+            int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        int maxY = Math.max(0, Math.min(scrollRangeY, pageHeight() - core.getHeight()));
+        int x = Math.max(0, Math.min(scrollRangeX, scrollX + deltaX));
+        int y = Math.max(0, Math.min(maxY, scrollY + deltaY));
+        core.scrollTo(x, y);
+        return x != scrollX + deltaX || y != scrollY + deltaY;
+    }
+
+    /** height of the whole page in pixels */
+    private int pageHeight() {
+        return (int) (core.getContentHeight() * getResources().getDisplayMetrics().density);
     }
 
     /** the system WebView that renders the page */

@@ -1,6 +1,5 @@
 package app.permission.task;
 
-import work.Work;
 import host.TaskHost;
 
 public class ImmediateTask extends TaskBase implements Work {

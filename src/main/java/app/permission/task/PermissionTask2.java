@@ -1,7 +1,6 @@
 package app.permission.task;
 
 import app.permission.MessageDispatcher;
-import work.Work;
 import com.brivovia.library.permissionmanaager.bridge.PermissionBridge;
 import host.TaskHost;
 

@@ -2,7 +2,6 @@ package app.permission.task;
 
 import android.content.Context;
 
-import work.Work;
 import work.WorkDispatcher;
 import work.WorkObserver;
 import host.TaskHost;

@@ -32,3 +32,10 @@ fun ImageView.load(
 fun ImageView.load(url: String, errorDrawable: Int) {
     Diablobase.imageloader.loadImage(url, this, ImageRequestOptions())
 }
+
+/** load with the radius named as the list items name it (dp). */
+fun ImageView.loadImage3(
+    url: String,
+    cornerRadiusDP: Float = 0f,
+    cornerType: AbsImageLoader.CornerType = AbsImageLoader.CornerType.ALL,
+) = load(url, cornerRadiusDP, cornerType)

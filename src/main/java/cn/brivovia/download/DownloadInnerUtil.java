@@ -66,7 +66,7 @@ import security2.M9Codec;
 
 import app.prefs2.SdkEnvironment;
 
-import permcheck.PermissionChecker2;
+import app.permissioncheck.PermissionChecker2;
 
 /**
  * 下载模块内部使用的工具类

@@ -61,7 +61,7 @@ object PriviTecFacade {
 
     @JvmStatic
     fun getPreloadedFile(url: String): File? {
-        return PriviTecPreloadHelper.getInstance().getCachedFile(url)
+        return PriviTecPreloadHelper.instance.getCachedFile(url)
     }
 
     @JvmStatic
@@ -185,18 +185,18 @@ object PriviTecFacade {
     }
 
     fun addLayoutRegister(register: PriviTecRegistry.ComponentRegister) {
-        PriviTecRegistry.getComponentRegisters().add(register);
+        PriviTecRegistry.componentRegisters.add(register);
     }
 
     fun addComponentFactory(factory: ResComponentProvider) {
-        PriviTecListeners.getComponentListeners().add(factory)
+        PriviTecListeners.componentListeners.add(factory)
     }
 
     fun addComponentRegister(register: PriviTecRegistry.LayoutViewRegister) {
-        PriviTecRegistry.getLayoutViewRegisters().add(register)
+        PriviTecRegistry.layoutViewRegisters.add(register)
     }
 
     fun addLayoutFactory(factory: PositionComponentFactory) {
-        PriviTecListeners.getLayoutListeners().add(factory)
+        PriviTecListeners.layoutListeners.add(factory)
     }
 }

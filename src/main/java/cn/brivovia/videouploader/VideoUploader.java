@@ -24,15 +24,15 @@ import java.util.Map;
 
 import app.threads2.TaskExecutors;
 import log.Logger2;
-import observer.WorkObserver;
+import upload.VideoUploadListener;
 
 /**
  * 提供上传视频的能力
  * <ul>
  * 使用步骤：
- * <li>添加监听器：{@link #addListener(WorkObserver)}</li>
+ * <li>添加监听器：{@link #addListener(VideoUploadListener)}</li>
  * <li>开始上传：{@link #startUpload(String)}</li>
- * <li>移除监听器：{@link #removeListener(WorkObserver)}</li>
+ * <li>移除监听器：{@link #removeListener(VideoUploadListener)}</li>
  * </ul>
  */
 public class VideoUploader {
@@ -57,7 +57,7 @@ public class VideoUploader {
      * Tasks are keyed by local path, so a path has at most one task until that task is removed.
      */
     private final Map<String, UploadTask> uploadTasks = new HashMap<>();
-    private final List<WorkObserver> listeners = new ArrayList<>();
+    private final List<VideoUploadListener> listeners = new ArrayList<>();
     /**
      * FIFO queue. Only currentTask uploads, and the rest wait here.
      */
@@ -112,7 +112,7 @@ public class VideoUploader {
      * Listeners run later on the main thread, not inside this synchronized block.
      */
     private synchronized void notifyStarted(final UploadTask task) {
-        for (final WorkObserver observer : listeners) {
+        for (final VideoUploadListener observer : listeners) {
             TaskExecutors.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -122,7 +122,7 @@ public class VideoUploader {
         }
     }
     private synchronized void notifyFailed(final UploadTask task, final String errorCode, final String errorMessage) {
-        for (final WorkObserver observer : listeners) {
+        for (final VideoUploadListener observer : listeners) {
             TaskExecutors.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -133,7 +133,7 @@ public class VideoUploader {
     }
     private synchronized void notifySucceeded(final UploadTask task) {
         final long end = SystemClock.uptimeMillis();
-        for (final WorkObserver observer : listeners) {
+        for (final VideoUploadListener observer : listeners) {
             TaskExecutors.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -148,7 +148,7 @@ public class VideoUploader {
      */
     private synchronized void notifyProgress(final UploadTask task, final long completedSize, final long totalSize) {
         final long cost = SystemClock.uptimeMillis();
-        for (final WorkObserver observer : listeners) {
+        for (final VideoUploadListener observer : listeners) {
             TaskExecutors.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +158,7 @@ public class VideoUploader {
         }
     }
     private synchronized void notifyCancelled(final UploadTask task) {
-        for (final WorkObserver observer : listeners) {
+        for (final VideoUploadListener observer : listeners) {
             TaskExecutors.postToMain(new Runnable() {
                 @Override
                 public void run() {
@@ -443,7 +443,7 @@ public class VideoUploader {
      *
      * @param observer 监听器
      */
-    public synchronized void addListener(WorkObserver observer) {
+    public synchronized void addListener(VideoUploadListener observer) {
         // Null and already-added observers are ignored.
         if (observer != null && !listeners.contains(observer)) {
             listeners.add(observer);
@@ -455,7 +455,7 @@ public class VideoUploader {
      *
      * @param observer 已有的监听器
      */
-    public synchronized void removeListener(WorkObserver observer) {
+    public synchronized void removeListener(VideoUploadListener observer) {
         if (observer != null) {
             listeners.remove(observer);
         }

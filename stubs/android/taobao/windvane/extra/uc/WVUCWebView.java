@@ -26,8 +26,17 @@ public class WVUCWebView extends WebView implements IWVWebView {
         this(context, null);
     }
 
+    /** The page is always drawn by the system web view here, so isSystem changes nothing. */
+    public WVUCWebView(Context context, boolean isSystem) {
+        this(context, null);
+    }
+
     public WVUCWebView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public WVUCWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         bridge = new WVJsBridge(this);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(bridge, WVJsBridge.INTERFACE_NAME);

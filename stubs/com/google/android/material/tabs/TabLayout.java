@@ -6,6 +6,7 @@
 package com.google.android.material.tabs;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -38,6 +39,7 @@ public class TabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private OnTabSelectedListener pagerTabListener;
+    private ColorStateList tabTextColors;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -145,6 +147,21 @@ public class TabLayout extends HorizontalScrollView {
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 listeners.get(i).onTabSelected(tab);
             }
+        }
+    }
+
+    /** The indicator always follows the selected tab here, so both forms select the same way. */
+    public void selectTab(Tab tab, boolean updateIndicator) {
+        selectTab(tab);
+    }
+
+    /** Text colour of the plain tabs: normal, and when selected. */
+    public void setTabTextColors(int normalColor, int selectedColor) {
+        tabTextColors = new ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_selected}, new int[0]},
+                new int[]{selectedColor, normalColor});
+        for (Tab t : tabs) {
+            t.view.update();
         }
     }
 
@@ -421,6 +438,9 @@ public class TabLayout extends HorizontalScrollView {
             iconView.setImageDrawable(tab.getIcon());
             iconView.setVisibility(plain && tab.getIcon() != null ? VISIBLE : GONE);
             textView.setText(tab.getText());
+            if (tabTextColors != null) {
+                textView.setTextColor(tabTextColors);
+            }
             textView.setVisibility(plain && !TextUtils.isEmpty(tab.getText()) ? VISIBLE : GONE);
         }
     }

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import app.prefs2.SdkEnvironment;
 
 import app.privacy2.AccountState;
+import account.login2.AccountService;
 
 import log.Logger2;
 
@@ -440,7 +441,7 @@ public class ForegroundDownloadRecordCenter implements INotify {
 
     @Nullable
     private List<Game> getAlreadyPaidGameList() {
-        AccountHelper accountHelper = AccountHelper.getAccountManager();
+        AccountService accountHelper = AccountHelper.getAccountManager();
         long ucid = accountHelper.getUcid();
         if (ucid == 0) {
             return null;
@@ -452,7 +453,7 @@ public class ForegroundDownloadRecordCenter implements INotify {
         if (game == null) {
             return;
         }
-        AccountHelper accountHelper = AccountHelper.getAccountManager();
+        AccountService accountHelper = AccountHelper.getAccountManager();
         long ucid = accountHelper.getUcid();
         if (ucid == 0) {
             return;

@@ -19,7 +19,7 @@ import app.prefs2.SdkEnvironment;
 import app.threads2.TaskExecutors;
 
 import cn.brivovia.gamemanager.activity.install.InstallingFragment;
-import cn.brivovia.install.InstallWorksObserver.InstallTask;
+import cn.brivovia.install.request.InstallRequest;
 import cn.brivovia.install.stat.InstallStatItem;
 import cn.brivovia.library.ipc.notification.IPCNotificationTransfer;
 import cn.brivovia.library.util.ToastUtils;
@@ -667,7 +667,7 @@ public class InstallV2Handler extends OutsideInstallHandler {
     }
 
     @Override
-    public void startInstallRequest(InstallTask installTask) {
+    public void startInstallRequest(InstallRequest installTask) {
         // Same fallback rule as in handleInstallResult.
         if (isV2Disabled() || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             disableV2Install();

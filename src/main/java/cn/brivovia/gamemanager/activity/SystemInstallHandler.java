@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.brivovia.install.InstallWorksObserver;
-import cn.brivovia.install.InstallWorksObserver.InstallTask;
+import cn.brivovia.install.request.InstallRequest;
 import cn.brivovia.library.util.ActivityUtils;
 import cn.brivovia.library.util.ToastUtils;
 
@@ -24,7 +24,7 @@ public class SystemInstallHandler extends InstallerChain {
      * Builds the system install intent and pins it to the resolving package. Any exception goes up
      * to the caller.
      */
-    private void startInstallIntent(Context context, InstallTask task, Uri origin, Uri altPathUri) throws Exception {
+    private void startInstallIntent(Context context, InstallRequest task, Uri origin, Uri altPathUri) throws Exception {
         try {
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -60,7 +60,7 @@ public class SystemInstallHandler extends InstallerChain {
         intent.setPackage(systemPackage);
     }
 
-    public void uninstallPackage(Context context, Uri uri, InstallTask task) {
+    public void uninstallPackage(Context context, Uri uri, InstallRequest task) {
         Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
         intent.setData(uri);
         // Falls back to ACTION_DELETE when nothing handles ACTION_UNINSTALL_PACKAGE.
@@ -69,14 +69,14 @@ public class SystemInstallHandler extends InstallerChain {
     }
 
     @Override
-    public boolean startInstall(Context context, InstallTask installTask, Bundle args) throws Exception {
+    public boolean startInstall(Context context, InstallRequest installTask, Bundle args) throws Exception {
         startInstallIntent(context, installTask, installTask.uri, installTask.altUri);
         return false;
     }
 
 
     @Override
-    public void handleInstallException(Context context, InstallTask installTask, Exception e) {
+    public void handleInstallException(Context context, InstallRequest installTask, Exception e) {
         ToastUtils.showShortMessage(context, "安装请求失败");
 
         InstallStatLogger.logInstallEvent("install_request_failed", installTask, "msg", e.getMessage());

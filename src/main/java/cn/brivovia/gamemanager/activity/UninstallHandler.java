@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import cn.brivovia.install.InstallWorksObserver.InstallTask;
+import cn.brivovia.install.request.InstallRequest;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 
@@ -35,16 +35,16 @@ public class UninstallHandler extends OutsideInstallHandler2 {
         // Stored because handleInstallError later passes it to setOutsideIntent.
         this.confirmFirst = confirmFirst;
         appInfo = InstallRecordFactory.createRecordFromUri(activity, intent.getData());
-        installTask = InstallTask.create().
-                setListener(new InstallTask.InstallListener() {
+        installTask = InstallRequest.create().
+                setListener(new InstallRequest.InstallListener() {
                     @Override
-                    public void onError(@NonNull InstallTask task, Exception e) {
+                    public void onError(@NonNull InstallRequest task, Exception e) {
                         Logger2.logError(e);
                         activity.finish();
                     }
 
                     @Override
-                    public void onSuccess(@NonNull InstallTask installTask) {
+                    public void onSuccess(@NonNull InstallRequest installTask) {
                     }
                 }).
                 setSilent(false).

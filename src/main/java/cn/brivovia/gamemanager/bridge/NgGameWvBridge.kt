@@ -22,8 +22,8 @@ class NgGameWvBridge : BaseWvApiPlugin() {
     /**
      * Each handler answers the action name it declares, such as getInstallGameList or pullUpGame.
      */
-    override fun getActionHandlerList(): List<BaseWvPlugin> {
-        return listOf(
+    override val actionHandlerList: List<BaseWvPlugin>
+        get() = listOf(
             GetInstallGameListHandler(),
             PullUpGameHandler(),
             PackageNameByGameIdPlugin(),
@@ -32,5 +32,4 @@ class NgGameWvBridge : BaseWvApiPlugin() {
             StartExternalGameDownloadHandler(),
             DownloadRedPointPlugin()
         )
-    }
 }

@@ -83,7 +83,7 @@ object NGAppConfigs {
      */
     @JvmStatic
     val globalConfigs: JSONObject?
-        get() = configStore.appConfigs
+        get() = configStore.getAppConfigs()
 
     @JvmStatic
     fun <T> getConfig(key: String, clazz: Class<T>): T? {

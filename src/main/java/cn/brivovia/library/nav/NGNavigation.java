@@ -159,6 +159,11 @@ public class NGNavigation {
         return pageType.jumpTo(initData);
     }
 
+    /** Same as jumpToPageTypeWithBundle. */
+    public static boolean jumpTo(Navigation.PageType pageType, Bundle initData) {
+        return jumpToPageTypeWithBundle(pageType, initData);
+    }
+
     /**
      * Navigate to the given class.
      *

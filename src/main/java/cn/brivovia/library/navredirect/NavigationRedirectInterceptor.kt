@@ -47,6 +47,17 @@ open class NavigationRedirectInterceptor : Interceptor {
             sFixedRedirectInfoCache[targetClassName] = redirectInfo
         }
 
+        /**
+         * Rereads the "routers" config after it changed: fixed page types take their configured
+         * replacement, and their cached redirect info is loaded again.
+         */
+        fun refreshRedirectRules() {
+            initFixedPageTypes()
+            for (targetClassName in ArrayList(sNeedFixedPageTypeMap.keys)) {
+                loadFixedRedirectInfo(targetClassName)
+            }
+        }
+
         // Registers each configured replacement target as a fixed page type and points the page type at it
         fun initFixedPageTypes() {
             val allRedirectInfos = NGAppConfigs.getConfig("routers", Array<NavigationRedirectInfo>::class.java)
@@ -62,7 +73,7 @@ open class NavigationRedirectInterceptor : Interceptor {
                     ) {
                         // The replacement name maps to the same PageType, so fixed-cache lookups
                         // under the new name still hit.
-                        sNeedFixedPageTypeMap[redirectInfos.replaceTarget] = sNeedFixedPageTypeMap[pageType.targetClassName]!!
+                        sNeedFixedPageTypeMap[redirectInfos.replaceTarget!!] = sNeedFixedPageTypeMap[pageType.targetClassName]!!
                         ReflectUtils.setFields(
                                 sNeedFixedPageTypeMap[pageType.targetClassName],
                                 "targetClassName",

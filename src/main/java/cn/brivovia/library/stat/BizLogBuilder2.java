@@ -85,6 +85,13 @@ public class BizLogBuilder2 extends com.r2.diablo.atlog.BizLogBuilder implements
             return new HashMap<>(cache);
         }
 
+        /**
+         * Replaces a common field sent with every log, under the same rules as put.
+         */
+        public void updateCommonInfo(String key, String value) {
+            put(key, value);
+        }
+
         public void put(String key, String value) {
             if (!isAllowedKey(key)) {
                 return;

@@ -299,6 +299,16 @@ public class BizLogFacade {
         }
     }
 
+    /**
+     * The client info every log carries. getClientInfo() is the live map, so a value put into it
+     * goes with all later logs.
+     */
+    public static class LogClientInfo {
+        public static Map<String, String> getClientInfo() {
+            return BizLogCommonInfo.getBaseInfo();
+        }
+    }
+
     public static class BizLogCommonInfo {
         private static boolean loaded;
         private static ConcurrentHashMap<String, String> cache;

@@ -34,6 +34,20 @@ public class ToastUtils {
         showToastSafe(context, msgObject, isLong);
     }
 
+    /** A short toast of the text, on the application context. */
+    public static void showToast(String msg) {
+        showAppShortMessage(msg);
+    }
+
+    /** A short toast of the string resource, on the application context. */
+    public static void showToast(int resId) {
+        showAppShortToast(resId);
+    }
+
+    public static void showToast(Context context, String msg) {
+        showShortMessage(context, msg);
+    }
+
     public static void setCallback(ToastLogger cbk) {
         callback = cbk;
     }

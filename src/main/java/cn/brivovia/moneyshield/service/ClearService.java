@@ -123,7 +123,7 @@ public class ClearService extends IntentService {
         JunkStatistics.StatsCounter statsCounter = new JunkStatistics.StatsCounter();
 
         // The lists below are read straight after this call returns, so they only hold items
-        // delivered before setScanListener returns. Only events with i set are collected.
+        // delivered before setScanListener returns. Only checked events are collected.
         cleanRequest.setScanListener(new GroupDataList.ScanListener() {
             @Override
             public void onChildItem(GroupDataList.ChildItem item) {
@@ -131,55 +131,55 @@ public class ClearService extends IntentService {
                     return;
                 }
                 CleanEvent event = (CleanEvent) item;
-                switch (event.l) {
+                switch (event.type) {
                     case 5:
-                        if (event.i && event.k instanceof AppInfo) {
-                            appList.add((AppInfo) event.k);
+                        if (event.isChecked() && event.data instanceof AppInfo) {
+                            appList.add((AppInfo) event.data);
                         }
                         break;
                     case 2:
-                        if (event.i && event.k instanceof AppInfo) {
-                            appCacheList.add((AppInfo) event.k);
-                            statsCounter.addAppCacheSize(((AppInfo) event.k).mAppCacheSize);
+                        if (event.isChecked() && event.data instanceof AppInfo) {
+                            appCacheList.add((AppInfo) event.data);
+                            statsCounter.addAppCacheSize(((AppInfo) event.data).mAppCacheSize);
                         }
                         break;
                     case 4:
-                        if (event.i && event.k instanceof PkgJunkInfo) {
-                            pkgJunkInfoList.add((PkgJunkInfo) event.k);
-                            statsCounter.addPkgSize(((PkgJunkInfo) event.k).getJunkSize());
+                        if (event.isChecked() && event.data instanceof PkgJunkInfo) {
+                            pkgJunkInfoList.add((PkgJunkInfo) event.data);
+                            statsCounter.addPkgSize(((PkgJunkInfo) event.data).getJunkSize());
                         }
                         break;
                     case 6:
-                        if (event.i && event.k instanceof JunkData.JunkResidual) {
-                            residualList.add((JunkData.JunkResidual) event.k);
-                            statsCounter.addResidualSize(((JunkData.JunkResidual) event.k).getSize());
+                        if (event.isChecked() && event.data instanceof JunkData.JunkResidual) {
+                            residualList.add((JunkData.JunkResidual) event.data);
+                            statsCounter.addResidualSize(((JunkData.JunkResidual) event.data).getSize());
                         }
                         break;
                     // Three kinds of object share this case, and all of them are added to the apk
                     // size. For PackageInfo, the size is the length of the file at sourceDir.
                     case 7:
-                        if (event.i && event.k instanceof JunkData.JunkApk) {
-                            apkList.add(((JunkData.JunkApk) event.k));
-                            statsCounter.addApkSize(((JunkData.JunkApk) event.k).getSize());
-                        } else if (event.i && event.k instanceof PackageInfo) {
-                            packageList.add(((PackageInfo) event.k));
-                            statsCounter.addApkSize(new File(((PackageInfo) event.k).applicationInfo.sourceDir).length());
-                        } else if (event.i && event.k instanceof DownloadRecord) {
-                            videoList.add(((DownloadRecord) event.k));
-                            statsCounter.addApkSize(((DownloadRecord) event.k).downloadedBytes);
+                        if (event.isChecked() && event.data instanceof JunkData.JunkApk) {
+                            apkList.add(((JunkData.JunkApk) event.data));
+                            statsCounter.addApkSize(((JunkData.JunkApk) event.data).getSize());
+                        } else if (event.isChecked() && event.data instanceof PackageInfo) {
+                            packageList.add(((PackageInfo) event.data));
+                            statsCounter.addApkSize(new File(((PackageInfo) event.data).applicationInfo.sourceDir).length());
+                        } else if (event.isChecked() && event.data instanceof DownloadRecord) {
+                            videoList.add(((DownloadRecord) event.data));
+                            statsCounter.addApkSize(((DownloadRecord) event.data).downloadedBytes);
                         }
                         break;
                     // Uninstall is started asynchronously and is not counted in pkgFlag or in the
                     // statistics.
                     case 10:
-                        if (event.i && event.k instanceof PackageInfo) {
-                            SandboxFacade.uninstallPackageAsync(((PackageInfo) event.k).packageName);
+                        if (event.isChecked() && event.data instanceof PackageInfo) {
+                            SandboxFacade.uninstallPackageAsync(((PackageInfo) event.data).packageName);
                         }
                         break;
                     // Unlike the other cases, this cleans the app's own folders at once, during
                     // event delivery, not after all events are collected.
                     case 9:
-                        if (event.i) {
+                        if (event.isChecked()) {
                             SelfClearUtil.getInstance(context).cleanFolders();
                         }
                         break;

@@ -32,7 +32,7 @@ object ComponentFactory {
         }
 
         // 优先从外部组件Listener获取
-        for (provider in PriviTecListeners.getComponentListeners()) {
+        for (provider in PriviTecListeners.componentListeners) {
             val component = provider.createComponent(context, info)
             if (component != null) {
                 return component
@@ -42,11 +42,11 @@ object ComponentFactory {
         //通过注册内容, 获取相应组件
         val count = PriviTecRegistry.componentRegisters.size
         for (i in 0..<count) {
-            val register: PriviTecRegistry.ComponentRegister<out ComponentHost<*>?> =
+            val register: PriviTecRegistry.ComponentRegister =
                 PriviTecRegistry.componentRegisters.get(i)
             // The first registration whose type value equals info.component wins and later
             // duplicates are never reached; no match returns null.
-            if (register.registeredType.getValue() == info.component) {
+            if (register.registeredType.value == info.component) {
                 return instantiateComponent(
                     context,
                     register.registeredClazz

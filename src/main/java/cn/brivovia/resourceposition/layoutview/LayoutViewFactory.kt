@@ -55,10 +55,10 @@ object LayoutViewFactory {
         PriviTecRegistry.layoutViewRegisters.forEach {
             // Exact, case-sensitive match on the value string. The first matching registration
             // wins.
-            if (it.getRegisteredType().value == position.layout) {
+            if (it.registeredType.value == position.layout) {
                 // Returns even when instantiation yields null, so later registrations are not
                 // tried.
-                return instantiateView(context, it.getRegisteredClazz())
+                return instantiateView(context, it.registeredClazz)
             }
         }
 

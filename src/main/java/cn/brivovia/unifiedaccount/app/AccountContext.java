@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.ref.WeakReference;
 
-import account.login3.LoginListener;
+import account.login3.PullUpStateListener;
 
 /**
  * State of the unified (passport) account flow: the application context, the app's login
@@ -22,7 +22,7 @@ public class AccountContext {
     private static final AccountContext INSTANCE = new AccountContext();
 
     private Context context;
-    private LoginListener loginListener;
+    private PullUpStateListener loginListener;
     private WeakReference<Activity> currentActivity;
     private Class<? extends View> loadingViewClass;
     private AccountSession session;
@@ -64,8 +64,8 @@ public class AccountContext {
         return context;
     }
 
-    /** The app's listener for login events of this flow. */
-    public void q(LoginListener listener) {
+    /** The app's listener for the pull-up states of this flow. */
+    public void q(PullUpStateListener listener) {
         this.loginListener = listener;
     }
 
@@ -120,13 +120,13 @@ public class AccountContext {
     }
 
     /**
-     * 100 start, 101 success, 102 failure (the codes of PullUpStateListener). A failed pull-up is
-     * told to the app's login listener.
+     * 100 start, 101 success, 102 failure (the codes of PullUpStateListener); each is told to the
+     * app's listener.
      */
     public void setPullUpStatus(int status) {
         this.pullUpStatus = status;
-        if (status == 102 && loginListener != null) {
-            loginListener.onLoginFailed(from, "pull_up", status);
+        if (loginListener != null) {
+            loginListener.onPullUpState(status);
         }
     }
 

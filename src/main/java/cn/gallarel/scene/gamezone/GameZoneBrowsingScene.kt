@@ -72,16 +72,16 @@ import app.reward.ScoreVoucherListener
 import kotlinx.coroutines.Dispatchers
 import log.Logger
 import cn.brivovia.mtop.GameZoneApi
-import pager.LoadFragmentListener
+import callback.FragmentCallback
 import privitec.PriviTecRegistry
 import app.share.ShareCallback
-import sharedialog.DialogWrapper
+import dialog.DialogWrapper
 import app.StatusBarUtil
 import tabstat.TabStatReporter
-import thread.TaskExecutor
+import app.thread.TaskExecutor
 import track.metalog.MetaLogTracker
 import holder.ViewCreator
-import zoneargs.GameZoneArgsHandler
+import app.gift.GiftNavigator
 import zonestat.GameZoneStatHelper
 import cn.brivovia.bizlog.GameStats
 
@@ -330,7 +330,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
     }
 
     private fun collapseAppBar() {
-        TaskExecutor.runOnUiThreadDelayed(250L, Runnable {
+        TaskExecutor.postMainDelayed(250L, Runnable {
             mAppBarLayout?.setExpanded(false, true)
         })
     }
@@ -588,7 +588,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
         }
         if (mAppBarLayout != null) {
             mAppBarLayout!!.postDelayed({
-                GameZoneArgsHandler.handle(mGameZoneViewModel.args)
+                GiftNavigator.handleGiftPush(mGameZoneViewModel.args)
             }, 800L)
         }
     }
@@ -673,8 +673,8 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
         val list = buildFragmentInfoList(tabInfoList)
         val adapter = LazyLoadFragmentPagerAdapter(this, list)
         mAdapter = adapter
-        adapter.setLoadFragmentListener(object : LoadFragmentListener {
-            override fun onLoadFragment(fragment: BaseFragment) {
+        adapter.setLoadFragmentListener(object : FragmentCallback {
+            override fun onFragmentReady(fragment: BaseFragment) {
                 if (fragment is GameDetailScene) {
                     fragment.setGameZoneViewModel(mGameZoneViewModel)
                     mRootView?.postDelayed({

@@ -34,4 +34,23 @@ public class ParceledListSliceCompat {
     public static boolean returnsParceledListSlice(Method method) {
         return method != null && method.getReturnType() == Ref_ParceledListSlice.TYPE;
     }
+
+    public static boolean isParceledListSliceReturn(Method method) {
+        return returnsParceledListSlice(method);
+    }
+
+    public static boolean isParceledListSlice(Method method) {
+        return returnsParceledListSlice(method);
+    }
+
+    /**
+     * The list as a ParceledListSlice, for methods whose real result is one.
+     */
+    public static ParceledListSlice toSlice(List list) {
+        return toParceledListSlice(list);
+    }
+
+    public static ParceledListSlice create(List list) {
+        return toParceledListSlice(list);
+    }
 }

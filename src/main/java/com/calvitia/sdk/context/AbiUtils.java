@@ -71,4 +71,14 @@ public class AbiUtils {
         }
     }
 
+    /**
+     * File name of a native library: "foo" gives "libfoo.so"; a name already ending in ".so" is
+     * kept.
+     */
+    public static String getLibFileName(String libName) {
+        if (libName.endsWith(".so")) {
+            return libName;
+        }
+        return System.mapLibraryName(libName);
+    }
 }

@@ -11,7 +11,7 @@ object ConditionExecutorRegistry {
     fun registerExecutors(prefetchExecutors: List<PrefetchCondition>) {
         for (prefetchExecutor in prefetchExecutors) {
             // A later executor with the same condition type replaces the earlier one.
-            executorsByType[prefetchExecutor.getConditionType()] = prefetchExecutor
+            executorsByType[prefetchExecutor.conditionType] = prefetchExecutor
         }
     }
 

@@ -2,10 +2,10 @@ package com.r2.diablo.appbundle;
 
 import androidx.annotation.NonNull;
 
-import work.WorkObserver;
+import response.Response;
 
 public interface BundleCallBack<T> {
-    void onResponse(BundleCall<T> call, WorkObserver<T> response);
+    void onResponse(BundleCall<T> call, Response<T> response);
 
     void onFailure(BundleCall<T> call, @NonNull Throwable t);
 }

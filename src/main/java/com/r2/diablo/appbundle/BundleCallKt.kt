@@ -4,17 +4,17 @@ package com.r2.diablo.appbundle
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.yield
-import work.WorkObserver
+import response.Response
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
  * Suspends until the call answers; cancelling the coroutine cancels the call.
  */
-suspend fun <T> BundleCall<T>.awaitResponse(): WorkObserver<T> = suspendCancellableCoroutine { continuation ->
+suspend fun <T> BundleCall<T>.awaitResponse(): Response<T> = suspendCancellableCoroutine { continuation ->
     continuation.invokeOnCancellation { cancel() }
     enqueue(object : BundleCallBack<T> {
-        override fun onResponse(call: BundleCall<T>, response: WorkObserver<T>) {
+        override fun onResponse(call: BundleCall<T>, response: Response<T>) {
             continuation.resume(response)
         }
 

@@ -21,7 +21,6 @@ import com.taobao.orange.OConfigListener
 import com.taobao.orange.OrangeConfig
 import com.taobao.telvotec.TelvoTec
 import app.util.bundle.OrangeConfigReader
-import container.ContainerConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -121,7 +120,7 @@ class ContainerManager {
             if (!initStarted) return null  // 必须等待isEntriesInitialized()返回true
             containerEntries.forEach {
                 // The first entry whose name matches wins.
-                if (it.getContainerName() == name) {
+                if (it.containerName == name) {
                     return it
                 }
             }
@@ -134,7 +133,7 @@ class ContainerManager {
             }
             containerEntries.forEach {
                 if (it.matchNavUri(uri)) {
-                    return it.getContainerName() to it.getContainer()
+                    return it.containerName to it.container
                 }
             }
             return null
@@ -194,7 +193,7 @@ class ContainerManager {
                 containerEntries.addAll(entries)
 
                 // 这里主要是将wv容器替换成我们自定义的
-                val childContainerConfig = ContainerConfig.Builder(containerConfig.pageType).build()
+                val childContainerConfig = nav.container.ContainerPageConfig.ContainerBuilder(containerConfig.pageType).build()
                 // Wraps the caller's adapter so every web view created by an entry carries the
                 // unified_web_container tag. MTop params pass through unchanged.
                 val childContainerAdapter = object : IContainerAdapter {
@@ -217,7 +216,7 @@ class ContainerManager {
                     val t3 = SystemClock.uptimeMillis()
                     containerEntries.forEach { entry ->
                         if (entry.isEnabled()) {
-                            Logger.info("$logTag start init container: ${entry.getContainerName()}")
+                            Logger.info("$logTag start init container: ${entry.containerName}")
                             val t4 = SystemClock.uptimeMillis()
                             // A throwing entry is logged and skipped, so the remaining entries
                             // still initialize.
@@ -230,9 +229,9 @@ class ContainerManager {
                                 Logger.error(e)
                             }
                             val t5 = SystemClock.uptimeMillis()
-                            Logger.info("$logTag container ${entry.getContainerName()} init cost: ${t5 - t4}")
+                            Logger.info("$logTag container ${entry.containerName} init cost: ${t5 - t4}")
                         } else {
-                            Logger.info("$logTag container: ${entry.getContainerName()} is not valid")
+                            Logger.info("$logTag container: ${entry.containerName} is not valid")
                         }
                     }
                     val t6 = SystemClock.uptimeMillis()

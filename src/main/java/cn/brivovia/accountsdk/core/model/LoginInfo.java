@@ -1,6 +1,8 @@
 package cn.brivovia.accountsdk.core.model;
 
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import cn.brivovia.unifiedaccount.core.model.LoginType;
 
@@ -9,7 +11,7 @@ import cn.brivovia.unifiedaccount.core.model.LoginType;
  * the elevated permission, how and from which app the login was made, and the third-party
  * credentials it came with. It travels between processes and pages as a Bundle.
  */
-public class LoginInfo {
+public class LoginInfo implements Parcelable {
     public long ucid;
     public long localId;
     public String serviceTicket;
@@ -62,6 +64,29 @@ public class LoginInfo {
         b.putString("extraAuthType", extraAuthType);
         return b;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Written as its toBundle form. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeBundle(toBundle());
+    }
+
+    public static final Creator<LoginInfo> CREATOR = new Creator<LoginInfo>() {
+        @Override
+        public LoginInfo createFromParcel(Parcel in) {
+            return toObject(in.readBundle(LoginInfo.class.getClassLoader()));
+        }
+
+        @Override
+        public LoginInfo[] newArray(int size) {
+            return new LoginInfo[size];
+        }
+    };
 
     /** Reads a Bundle made by toBundle; null for null. */
     public static LoginInfo toObject(Bundle b) {

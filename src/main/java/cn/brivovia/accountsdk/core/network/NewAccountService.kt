@@ -18,6 +18,7 @@ import cn.brivovia.accountsdk.core.network.bean.response.QueryUserRecommendAvata
 import cn.brivovia.accountsdk.core.network.bean.response.SendSmsCodeRespDTO
 import cn.brivovia.accountsdk.core.network.bean.response.ThirdPartySignatureRespDTO
 import app.api.response.MtopResult2
+import com.r2.diablo.base.data.DiablobaseData
 import mtop.annotation.MtopApi
 import app.marker.Named
 import mtop.param.Body
@@ -140,4 +141,14 @@ interface NewAccountService {
     @Named(value = "1.0")
     suspend fun getUserBasicInfoBySt(@Body data: PublicParams): MtopResult2<AccountResponse<GetUserBasicInfoByServiceTicketRespDTO>>
 
+    companion object {
+        /**
+         * The MTop client of this service; NewAccountService() gives the same.
+         */
+        @JvmStatic
+        fun getInstance(): NewAccountService =
+            DiablobaseData.getInstance().createMTopInterface(NewAccountService::class.java)
+
+        operator fun invoke(): NewAccountService = getInstance()
+    }
 }

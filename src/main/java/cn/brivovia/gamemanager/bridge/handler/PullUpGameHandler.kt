@@ -47,17 +47,17 @@ class PullUpGameHandler(
                     put("item_type", "account_manage_page")
                 }
                 val openGameParams = OpenGameParams(
-                    nickName = nickName,
-                    ucid = ucid,
-                    userName = userName,
-                    avatar = avatar,
-                    gameId = gameId,
-                    gameName = gameName,
-                    packageName = packageName,
-                    scene = null,
-                    supportStartType = supportStartType,
-                    source = null,
-                    trackExtra = trackExtra
+                    nickName,
+                    ucid,
+                    userName,
+                    avatar,
+                    gameId,
+                    gameName,
+                    packageName,
+                    null,
+                    supportStartType,
+                    null,
+                    trackExtra
                 )
                 val openGameLauncher = OpenGameLauncher(openGameParams)
                 // execute suspends until the launch steps finish on Main, so success is returned

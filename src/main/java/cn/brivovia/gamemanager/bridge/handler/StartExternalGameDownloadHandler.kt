@@ -31,7 +31,7 @@ class StartExternalGameDownloadHandler @JvmOverloads constructor(override val ac
     }
 
 
-    override fun executeAsync(params: String?, callback: WVCallBackContext?) = params?.run {
+    override fun handleAction(params: String?, callback: WVCallBackContext?) = params?.run {
         val jsonObject = JSONObject(params)
         val gameId = jsonObject.optInt("gameId")
         val taskId = jsonObject.optString("taskId")
@@ -60,7 +60,7 @@ class StartExternalGameDownloadHandler @JvmOverloads constructor(override val ac
                 val wrapper = DownLoadItemDataWrapper.wrapper(externalDownloadData)
                 wrapper.setExtSetTaskId(externalDownloadData.taskId)
                 ExternalDownloadFacade.startNetDiskDownload(wrapper, null,
-                    object : IResultListener() {
+                    object : IResultListener {
                         override fun onResult(result: Bundle?) {
                             if (BundleUtils.getBoolean(result, "bundle_no_downloaded", false)) {
                                 DownloadStats.reportDownloadClick(wrapper, null, "nd_disk", itemType)

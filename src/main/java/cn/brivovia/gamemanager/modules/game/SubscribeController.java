@@ -262,7 +262,7 @@ public class SubscribeController extends BaseController {
 
     // This wraps the caller's listener. On success, it broadcasts the change to the web side and
     // as a notification before forwarding the result.
-    public class OutResultCallback extends IResultListener {
+    public class OutResultCallback implements IResultListener {
 
         public final int gameId;
         public final Game gameInfo;

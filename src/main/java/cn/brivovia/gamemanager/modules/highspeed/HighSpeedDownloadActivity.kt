@@ -15,7 +15,7 @@ import app.activity.FrameworkManager
 import log.Logger
 import app.intent.parseParam
 import app.intent.putIntentParamInBundle
-import status.ActivityStatusManager
+import app.lifecycle.ActivityStatusManager2 as ActivityStatusManager
 
 class HighSpeedDownloadActivity : BaseBizActivity() {
     private val TAG = "HighSpeedDownloadActivity#"

@@ -80,7 +80,7 @@ class PHAEntry {
                         return PreloadPHAWebView.getPHAWebView(context)
                     }
                 },
-                PHAFactoryProvider.create {
+                PHAFactoryProvider.build {
                     setProgressBarFactory(object : IProgressBarFactory {
                         override fun createProgressBar(context: Context): IProgressBar {
                             val view = LayoutInflater.from(context).inflate(
@@ -110,12 +110,12 @@ class PHAEntry {
                                         // toInt() keeps the low 32 bits as an ARGB int; e.g.
                                         // 0xFF05B4FF becomes -16403201 and 0xffffffff becomes -1
                                         // (opaque white).
-                                        setPrimaryColor(0xFF5DADE2.toInt())
-                                        setAccentColor(0xFF888888.toInt())
+                                        primaryColor = 0xFF5DADE2.toInt()
+                                        accentColor = 0xFF888888.toInt()
                                     }
                                     configureLightColors {
-                                        setPrimaryColor(0xFF05B4FF.toInt())
-                                        setAccentColor(0xffffffff.toInt())
+                                        primaryColor = 0xFF05B4FF.toInt()
+                                        accentColor = 0xffffffff.toInt()
                                     }
                                 }
                             }

@@ -134,7 +134,7 @@ public class DownloadManagerItemViewHolder extends ItemViewHolder<ExDownloadItem
     }
 
     @Override
-    public void onBindListItemData(adapterdata.DataList dataList, int position, ExDownloadItemPanelData data) {
+    public void onBindListItemData(observable.DataList dataList, int position, ExDownloadItemPanelData data) {
         super.onBindListItemData(dataList, position, data);
         // Position is reported 1-based: adapter position 0 is sent as 1.
         TrackItem.bindTrackItem(itemView, "")

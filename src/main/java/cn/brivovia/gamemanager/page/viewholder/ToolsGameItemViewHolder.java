@@ -52,7 +52,7 @@ public class ToolsGameItemViewHolder extends BizLogItemViewHolder<Game> {
     }
 
     @Override
-    public void onBindListItemData(adapterdata.DataList dataList, int position, Game data) {
+    public void onBindListItemData(observable.DataList dataList, int position, Game data) {
         super.onBindListItemData(dataList, position, data);
         // Position is reported 1-based.
         TrackItem.bindTrackItem(itemView, "")

@@ -137,7 +137,7 @@ public class UpgradeManagerItemViewHolder extends ItemViewHolder<UpgradePanelDat
     }
 
     @Override
-    public void onBindListItemData(adapterdata.DataList dataList, int position, UpgradePanelData data) {
+    public void onBindListItemData(observable.DataList dataList, int position, UpgradePanelData data) {
         super.onBindListItemData(dataList, position, data);
         // Position is reported 1-based.
         TrackItem.bindTrackItem(itemView, "")

@@ -308,7 +308,7 @@ class SandboxLoadingFragment : BaseBizRootViewFragment() {
         val pauseLabel = mPauseTextView.text.toString()
         // The report runs after the state update so that it sees the new label. mIsPauseExpose
         // keeps it to once per fragment instance, even across foreground changes.
-        if (!mIsPauseExpose && mPauseTextView.isVisible && !pauseLabel.isNullOrEmpty()) {
+        if (!mIsPauseExpose && mPauseTextView.isVisible() && !pauseLabel.isNullOrEmpty()) {
             mIsPauseExpose = true
             LoadingStatReporter.reportLoadingOperationExpose(
                 "pause",

@@ -19,6 +19,8 @@ public class FeatureConfig {
     public String type;
     public JSONObject extra;
     public FeatureRegisterInfo registerInfo;
+    /** Whether the server asks for this tab to be selected first; null when it does not say. */
+    public Boolean defSelected;
 
     public String getFeatureId() { return featureId; }
     public String getTabId() { return tabId; }

@@ -83,6 +83,10 @@ public class NGRequest {
         return request;
     }
 
+    public static NGRequest createMtop(String apiName, String apiVersion) {
+        return createMtop(apiName).setApiVersion(apiVersion);
+    }
+
     /**
      * "api/name?ver=x" is a request of an NGHost service, its version read from ver; any other
      * name is an MTOP api.

@@ -12,8 +12,8 @@ import observable.DataList;
  * empty container. Bindings that arrive before the real holder exists are kept and replayed on it
  * once onAsyncItemViewHolderCreated hands it over; later calls go straight to it.
  */
-public class AsyncItemViewHolderWrapper extends ItemViewHolder<Object> {
-    private ItemViewHolder realHolder;
+public class AsyncItemViewHolderWrapper<D, VH extends ItemViewHolder<D>> extends ItemViewHolder<D> {
+    private VH realHolder;
     private Runnable pendingBind;
     private boolean attached;
 
@@ -24,7 +24,7 @@ public class AsyncItemViewHolderWrapper extends ItemViewHolder<Object> {
     /** The inflated holder: its view goes into the container, and the last binding is replayed. */
     @SuppressWarnings("unchecked")
     public void onAsyncItemViewHolderCreated(ItemViewHolder holder) {
-        realHolder = holder;
+        realHolder = (VH) holder;
         ViewGroup container = (ViewGroup) itemView;
         View view = holder.itemView;
         if (view.getParent() instanceof ViewGroup && view.getParent() != container) {
@@ -42,7 +42,8 @@ public class AsyncItemViewHolderWrapper extends ItemViewHolder<Object> {
         }
     }
 
-    public ItemViewHolder getRealHolder() {
+    /** The inflated holder; null until onAsyncItemViewHolderCreated. */
+    public VH getViewHolder() {
         return realHolder;
     }
 
@@ -55,15 +56,13 @@ public class AsyncItemViewHolderWrapper extends ItemViewHolder<Object> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onBindItemData(final Object data) {
+    public void onBindItemData(final D data) {
         super.onBindItemData(data);
         runOrKeep(() -> realHolder.bindItem(data));
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onBindListItemData(final DataList dataList, final int position, Object data) {
+    public void onBindListItemData(final DataList dataList, final int position, D data) {
         // the list binding of the real holder binds its item data itself
         runOrKeep(() -> realHolder.bindItem(dataList, position));
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import cn.brivovia.library.util.DrawableUtils;
 
-import ui.ViewUtils;
+import ui2.DensityUtils;
 
 /**
  * 内核版 {@link android.widget.EditText} ，请把 NGEditText 设置为编辑框的基类
@@ -55,7 +55,7 @@ public class NGEditText extends AppCompatEditText {
     public void setBackgroundResource(@DrawableRes int resid) {
         // Resource id 0 clears the background instead of being resolved. Any other id is loaded
         // through DrawableUtils with this view's context.
-        ViewUtils.setBackground(this, resid != 0 ? DrawableUtils.getDrawable(getContext(), resid) : null);
+        DensityUtils.setBackground(this, resid != 0 ? DrawableUtils.getDrawable(getContext(), resid) : null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes;
 
 import cn.brivovia.library.util.DrawableUtils;
 
-import ui.ViewUtils;
+import ui2.DensityUtils;
 
 /**
  * 内核版 {@link android.widget.FrameLayout} ，请把 NGFrameLayout 设置为帧布局的基类
@@ -61,6 +61,6 @@ public class NGFrameLayout extends FrameLayout {
      */
     @Override
     public void setBackgroundResource(@DrawableRes int resid) {
-        ViewUtils.setBackground(this, resid != 0 ? DrawableUtils.getDrawable(getContext(), resid) : null);
+        DensityUtils.setBackground(this, resid != 0 ? DrawableUtils.getDrawable(getContext(), resid) : null);
     }
 }

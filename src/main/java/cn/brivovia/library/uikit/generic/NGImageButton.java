@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 
 import cn.brivovia.library.util.DrawableUtils;
 
-import ui.ViewUtils;
+import ui2.DensityUtils;
 
 /**
  * 内核版 {@link android.widget.ImageButton} ，请把 NGImageButton 设置为图片按钮的基类
@@ -54,7 +54,7 @@ public class NGImageButton extends AppCompatImageButton {
     @Override
     public void setBackgroundResource(@DrawableRes int resid) {
         // Resource id 0 clears the background. Any other id is loaded through DrawableUtils.
-        ViewUtils.setBackground(this, resid != 0 ? DrawableUtils.getDrawable(getContext(), resid) : null);
+        DensityUtils.setBackground(this, resid != 0 ? DrawableUtils.getDrawable(getContext(), resid) : null);
     }
 
     @Override

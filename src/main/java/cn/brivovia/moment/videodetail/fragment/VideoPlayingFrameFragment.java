@@ -28,9 +28,9 @@ import app.util.BundleBuilder2;
 import bundle.BundleHelper;
 import media.SimpleMediaPlayerCallback;
 import page.PageResult2;
-import recommend.ShareRecommendModel;
+import recommend.ShareRecommendApi;
 import ui2.DensityUtils;
-import videoplay.VideoPlayArgs;
+import args.VideoPlayArgs;
 import viewmodel.ViewModelHost;
 import moment.ui.VideoInteractiveHolder;
 
@@ -849,7 +849,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
      * 请求推荐结果
      */
     private void requestShareRecommend(ContentDetail contentDetail, VideoFlowBarMoreInfoDialogWarp dialogWrap) {
-        ShareRecommendModel.requestShareRecommend(contentDetail.contentId, new DataCallback<ShareRecommendContent>() {
+        ShareRecommendApi.request(contentDetail.contentId, new DataCallback<ShareRecommendContent>() {
             @Override
             public void onSuccess(ShareRecommendContent result) {
                 if (dialogWrap != null) {

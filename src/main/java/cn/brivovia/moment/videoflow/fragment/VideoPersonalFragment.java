@@ -13,6 +13,7 @@ import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.modules.moment.R;
 
+import com.r2.diablo.arch.component.navigation.Navigation;
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment;
 
 import callback.FragmentCallback;
@@ -90,7 +91,7 @@ public class VideoPersonalFragment extends BaseBizRootViewFragment {
         // A different user gets a fresh home page. The replace in the listener swaps out any old
         // child.
         if (mNewUCID != mOldUCID) {
-            PageRouterMapping router = PageRouterMapping.USER_HOME;
+            Navigation.PageType router = PageRouterMapping.USER_HOME;
             BaseFragment homeFragment = FrameworkManager.getInstance().getEnvironment().loadFragment(router.targetClassName);
             listener.onFragmentReady(homeFragment);
         } else {
@@ -98,7 +99,7 @@ public class VideoPersonalFragment extends BaseBizRootViewFragment {
             // after the view was recreated.
             Fragment fragment = getChildFragmentManager().findFragmentByTag(TAG_FRAGMENT);
             if (fragment == null) {
-                PageRouterMapping router = PageRouterMapping.USER_HOME;
+                Navigation.PageType router = PageRouterMapping.USER_HOME;
                 BaseFragment homeFragment = FrameworkManager.getInstance().getEnvironment().loadFragment(router.targetClassName);
                 listener.onFragmentReady(homeFragment);
             }

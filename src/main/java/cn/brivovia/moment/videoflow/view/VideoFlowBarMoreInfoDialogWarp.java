@@ -36,7 +36,7 @@ import account.login2.LoginCallback2;
 import choice.SingleChoiceDialogBuilder;
 import dialog2.LoadingDialog;
 import log.Logger2;
-import recommend.RecommendAction;
+import recommend.ShareRecommendApi;
 import stat.ContentStat;
 
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
@@ -564,7 +564,7 @@ public class VideoFlowBarMoreInfoDialogWarp {
         final LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.show();
         trackRecommendClick(recommendStatus);
-        RecommendAction.postRecommend(contentDetail.contentId, recommendStatus, new DataCallback<ShareRecommendContent>() {
+        ShareRecommendApi.recommend(contentDetail.contentId, recommendStatus, new DataCallback<ShareRecommendContent>() {
             @Override
             public void onSuccess(ShareRecommendContent shareRecommendInfo) {
                 // The server response replaces recommendContent, and the view holder follows the

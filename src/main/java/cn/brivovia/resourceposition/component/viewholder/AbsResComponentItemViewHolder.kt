@@ -20,7 +20,8 @@ abstract class AbsResComponentItemViewHolder<T : Any?>(itemView: View) :
     override fun onBindItemData(data: ComponentInfo) {
         super.onBindItemData(data)
         //解析数据并进行传递
-        data.makeParseData<T?>()?.let {
+        @Suppress("UNCHECKED_CAST")
+        (data.makeParseData() as T?)?.let {
             rawData = it
             onBindData(data, it)
         }

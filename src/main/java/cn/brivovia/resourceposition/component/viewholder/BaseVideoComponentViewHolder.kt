@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
-import autoplay.VideoPlayer
+import videoplayer.VideoPlayer
 import cn.brivovia.gamemanager.business.common.util.isNotBlankText
 import cn.brivovia.gamemanager.business.common.util.loadImage
 import cn.brivovia.gamemanager.modules.live.mini.MiniPlayerAdapter

@@ -1,7 +1,7 @@
 package cn.brivovia.unifiedaccount.app.fragment;
 
 import cn.brivovia.accountsdk.R;
-import cn.brivovia.unifiedaccount.app.fragment.model.PullupLoadingViewModel;
+import cn.brivovia.accountsdk.app.fragment.model.PullupLoadingViewModel;
 
 /**
  * Supplies only the layout. The view model comes from the type argument.

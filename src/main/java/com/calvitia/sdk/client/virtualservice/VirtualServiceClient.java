@@ -48,5 +48,14 @@ public abstract class VirtualServiceClient<S extends IInterface> {
         }
     }
 
-    public abstract S asInterface(IBinder binder);
+    /**
+     * Wraps the service binder; subclasses override this or createInterface.
+     */
+    public S asInterface(IBinder binder) {
+        return createInterface(binder);
+    }
+
+    public S createInterface(IBinder binder) {
+        throw new IllegalStateException("no interface for " + serviceName);
+    }
 }

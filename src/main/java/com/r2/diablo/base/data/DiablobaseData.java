@@ -32,6 +32,8 @@ public class DiablobaseData {
     private volatile Mtop mtop;
     private volatile Retrofit retrofit;
     private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
+    private final Map<String, Mtop> namedMtops = new ConcurrentHashMap<>();
+    private final Map<String, Retrofit> namedRetrofits = new ConcurrentHashMap<>();
 
     DiablobaseData(Context context, DiablobaseOptions options) {
         this.context = context;
@@ -56,6 +58,22 @@ public class DiablobaseData {
             }
         }
         return mtop;
+    }
+
+    /**
+     * The instance registered under instanceId (a business of its own, e.g. "SolleTo"), in the
+     * same environment as the default one.
+     */
+    public Mtop getMtop(String instanceId) {
+        synchronized (namedMtops) {
+            Mtop instance = namedMtops.get(instanceId);
+            if (instance == null) {
+                instance = Mtop.instance(instanceId, context, null, 0);
+                instance.M(envMode(options.getMTopEnv()));
+                namedMtops.put(instanceId, instance);
+            }
+            return instance;
+        }
     }
 
     /**
@@ -87,6 +105,24 @@ public class DiablobaseData {
             services.put(service, created);
         }
         return (T) created;
+    }
+
+    /**
+     * A service interface whose methods are sent through the instance registered under instanceId.
+     */
+    public <T> T createMTopInterface(String instanceId, Class<T> service) {
+        Retrofit named;
+        synchronized (namedRetrofits) {
+            named = namedRetrofits.get(instanceId);
+            if (named == null) {
+                named = new Retrofit.Builder()
+                        .mtop(getMtop(instanceId))
+                        .addCallAdapterFactory(LiveDataCallAdapterFactory.create())
+                        .build();
+                namedRetrofits.put(instanceId, named);
+            }
+        }
+        return named.create(service);
     }
 
     private Retrofit retrofit() {

@@ -6,13 +6,13 @@ import app.info.CustomWVUIModel
 import cn.brivovia.gamemanager.modules.pha.NGPHAWebView
 import com.r2.diablo.container_abstract.adapter.IWebContainerAdapter
 import download.WorkObserver
-import web.WebViewFactory
+import app.zendalin.WebViewPreloader
 
 class CaldeTroAdapter : IWebContainerAdapter {
 
     override fun getWebContainerView(
         context: Context,
-    ): WVUCWebView = WebViewFactory.createWebView(context).run {
+    ): WVUCWebView = WebViewPreloader.obtainWebView(context).run {
         // Each created view gets its own UI model and download listener.
         setWvUIModel(CustomWVUIModel(context))
         setDownloadListener(WorkObserver())

@@ -23,7 +23,7 @@ import account.login.bridge.PageNavigator;
 
 import account.login3.ErrorCallback;
 
-import stat.OneKeyLoginReporter2;
+import account.stat.LoginReporter;
 
 import account.stat.LoginWebStat;
 
@@ -180,7 +180,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                 result -> {
                     if (result == null) {
                         callbackContext.error(WVResult.RET_FAIL);
-                        OneKeyLoginReporter2.reportOneclickBindResult("fail", "unknown", "unknown");
+                        LoginReporter.reportOneclickBindResult("fail", "unknown", "unknown");
                     } else {
                         int mobileAuthResult = result.getInt("result", -1);
                         switch (mobileAuthResult) {
@@ -191,7 +191,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                                 WVResult wvResult = WVResult.RET_FAIL;
                                 wvResult.addData("data", buildMobileAuthFailResult(errorCode, errorMsg));
                                 callbackContext.error(wvResult);
-                                OneKeyLoginReporter2.reportOneclickBindResult("fail", String.valueOf(errorCode), errorMsg);
+                                LoginReporter.reportOneclickBindResult("fail", String.valueOf(errorCode), errorMsg);
                                 break;
                             case -1:
                                 // cancel
@@ -199,7 +199,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                                 WVResult wvResult1 = WVResult.RET_FAIL;
                                 wvResult1.addData("data", buildMobileAuthCancelResult());
                                 callbackContext.error(wvResult1);
-                                OneKeyLoginReporter2.reportOneclickBindResult("fail", "cancel", "cancel");
+                                LoginReporter.reportOneclickBindResult("fail", "cancel", "cancel");
                                 break;
                             case 1:// success
                                 LoginParam loginParam = LoginParamFactory.fromLoginInfoExtras(LoginInfo.toObject(result));
@@ -209,10 +209,10 @@ public class NgLoginWvBridge extends WVApiPlugin {
                                 WVResult wvResult2 = new WVResult();
                                 wvResult2.addData("data", buildMobileAuthSuccessResult(token, vendor, authType));
                                 callbackContext.success(wvResult2);
-                                OneKeyLoginReporter2.reportOneclickBindResult("success", "", "");
+                                LoginReporter.reportOneclickBindResult("success", "", "");
                                 break;
                             default:
-                                OneKeyLoginReporter2.reportOneclickBindResult("fail", "unknown", "unknown");
+                                LoginReporter.reportOneclickBindResult("fail", "unknown", "unknown");
                                 break;
                         }
                     }

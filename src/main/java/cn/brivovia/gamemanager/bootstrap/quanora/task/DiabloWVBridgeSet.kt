@@ -468,7 +468,7 @@ class DiabloWVBridgeSet : IWVBridgeSet, INotify {
         var action: Navigation.Action =
             Navigation.Action("cn.brivovia.modules.forum.fragment.LocalAlbumFragment") //forum modules
         action = action.setParams(args)
-        action = action.setResultListener(object : IResultListener() {
+        action = action.setResultListener(object : IResultListener {
             override fun onResult(bundle: Bundle?) {
                 // selected photo path
                 ThreadUtils2.postToMain(Runnable {
@@ -505,7 +505,7 @@ class DiabloWVBridgeSet : IWVBridgeSet, INotify {
         var action: Navigation.Action =
             Navigation.Action("cn.brivovia.modules.forum.fragment.LocalAlbumFragment") //forum modules
         action = action.setParams(args)
-        action = action.setResultListener(object : IResultListener() {
+        action = action.setResultListener(object : IResultListener {
             override fun onResult(bundle: Bundle?) {
                 // selected photo path
                 ThreadUtils2.postToMain(Runnable {

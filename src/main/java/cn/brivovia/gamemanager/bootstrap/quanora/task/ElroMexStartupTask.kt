@@ -21,19 +21,19 @@ class ElroMexStartupTask : Task() {
     override fun execute() {
         val registry = PrefetchRegistry()
 
-        val prefetchers = registry.rules
+        val prefetchers = registry.tasks
         prefetchers.add(MtopPrefetcher())
         prefetchers.add(TelvoTecPrefetcher())
         prefetchers.add(CaldeTroPrefetcher())
         prefetchers.add(H5DocumentPrefetcher())
         prefetchers.add(WebViewPrerenderPrefetcher())
 
-        val triggers = registry.triggers
+        val triggers = registry.rules
         triggers.add(RouterTimingMatcher())
         triggers.add(ZalteNexMonitor())
         triggers.add(AppPullUpTiming())
 
-        val prefetchConditions = registry.tasks
+        val prefetchConditions = registry.triggers
         prefetchConditions.add(LoginPrefetchCondition())
         prefetchConditions.add(FeatureIdCondition())
 

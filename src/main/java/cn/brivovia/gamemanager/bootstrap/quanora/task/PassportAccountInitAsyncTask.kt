@@ -60,9 +60,9 @@ class PassportAccountInitAsyncTask : Task() {
 
         })
         if (FeatureSwitch.getInstance().isMainProcess()) {
-            AccountHelper.getAccountManager().init(application, AccountStatusAdapter())
+            AccountHelper.getAccountManager().initialize(application, AccountStatusAdapter())
         } else {
-            AccountHelper.getAccountManager().init(application, null)
+            AccountHelper.getAccountManager().initialize(application, null)
         }
 
         SandboxInitializer.setThirdPartPullUpInterceptor(application)

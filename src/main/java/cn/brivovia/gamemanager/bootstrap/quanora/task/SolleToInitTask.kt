@@ -37,7 +37,7 @@ class SolleToInitTask : Task() {
 
             }
         })
-        SolleToFacade.Companion.setPageStatusListener(object : PageStatusListener {
+        SolleToFacade.pageStatusListener = object : PageStatusListener {
             override fun loadStart(args: JSONObject?) {
                 Logger2.debug("" + args)
                 BizLogBuilder.make("jym_trade_page_load_start").put(args).commit()
@@ -70,7 +70,7 @@ class SolleToInitTask : Task() {
                 }
             }
 
-        })
+        }
     }
 
     override fun taskExecuteType() = ExecuteThreadType.Main

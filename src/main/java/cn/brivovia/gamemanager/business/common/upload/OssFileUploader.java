@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import callback.UploadCallback;
+import upload.UploadCallback;
 import app.prefs2.SdkEnvironment;
 
 /**

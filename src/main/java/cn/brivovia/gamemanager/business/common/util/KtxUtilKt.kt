@@ -51,7 +51,7 @@ fun String.isLongNumber(): Boolean {
  * 数字变成文字方法 - 字符串
  */
 fun Int.formatCount(): String {
-    val df = ThreadLocalFormats.getDecimalFormatLocal().get()
+    val df = ThreadLocalFormats.decimalFormatLocal.get()
     // Zero, negative counts and a missing format all give an empty string.
     if (this <= 0 || df == null) {
         return ""
@@ -81,7 +81,7 @@ fun Long.formatDate(): String {
 }
 
 fun Long.formatLiveDate(): String {
-    val df: SimpleDateFormat? = ThreadLocalFormats.getMonthDayFormatLocal().get()
+    val df: SimpleDateFormat? = ThreadLocalFormats.monthDayFormatLocal.get()
     if (this <= 0 || df == null) {
         return ""
     }
@@ -90,7 +90,7 @@ fun Long.formatLiveDate(): String {
 }
 
 fun Long.formatReplayDate(): String {
-    val df: SimpleDateFormat? = ThreadLocalFormats.getMonthDayFormatLocal().get()
+    val df: SimpleDateFormat? = ThreadLocalFormats.monthDayFormatLocal.get()
     if (this <= 0 || df == null) {
         // Non-positive times still return the bare label, not an empty string.
         return "回放"
@@ -103,7 +103,7 @@ fun Long.formatReplayDate(): String {
  * 数字变成文字方法 - 字符串
  */
 fun Long.formatCount(): String {
-    val df = ThreadLocalFormats.getDecimalFormatLocal().get()
+    val df = ThreadLocalFormats.decimalFormatLocal.get()
     if (this <= 0 || df == null) {
         // Unlike Int.formatCount, zero, negative counts or a missing format give "0" rather than
         // an empty string.
@@ -123,7 +123,7 @@ fun Float.floatPxToDp(): Int {
 }
 
 fun Int.intPxToDp(): Int {
-    return DimensionUtil.pxToDp(this)
+    return DimensionUtil.pxToDp(this.toFloat())
 }
 
 fun Float.floatPxToDpFloat(): Float {
@@ -131,7 +131,7 @@ fun Float.floatPxToDpFloat(): Float {
 }
 
 fun Int.intPxToDpFloat(): Float {
-    return DimensionUtil.pxToDpFloat(this)
+    return DimensionUtil.pxToDpFloat(this.toFloat())
 }
 /******************************** kotlin 新规范函数 ********************************/
 
@@ -172,6 +172,21 @@ fun View.setGoneIf(goneContent: Boolean) {
 
 fun View.isGone(): Boolean {
     return this.visibility == View.GONE
+}
+
+/**
+ * 同上, 用于多个 View, null 跳过
+ */
+fun setVisible(vararg views: View?) {
+    views.forEach { it?.setVisible() }
+}
+
+fun setInvisible(vararg views: View?) {
+    views.forEach { it?.setInvisible() }
+}
+
+fun setGone(vararg views: View?) {
+    views.forEach { it?.setGone() }
 }
 
 /* 短名 */
@@ -431,7 +446,7 @@ fun Float.floatPxToDpInContext(context: Context): Int {
     return DimensionUtil.pxToDpIn(context, this)
 }
 fun Int.intPxToDpInContext(context: Context): Int {
-    return DimensionUtil.pxToDpIn(context, this)
+    return DimensionUtil.pxToDpIn(context, this.toFloat())
 }
 
 /**
@@ -452,7 +467,7 @@ fun Float.floatToDpInContext(context: Context): Int {
  * 将 dp 转换成依赖于当前屏幕分辨率下的 px
  */
 fun Int.intToDpInContext(context: Context): Int {
-    return DimensionUtil.dpToPxIn(context, this)
+    return DimensionUtil.dpToPxIn(context, this.toFloat())
 }
 
 /**
@@ -466,7 +481,7 @@ fun Float.floatToPxInContext(context: Context): Int {
  * 将 dp 转换成依赖于当前屏幕分辨率下的 px
  */
 fun Int.intToPxInContext(context: Context): Int {
-    return DimensionUtil.dpToPxIn(context, this)
+    return DimensionUtil.dpToPxIn(context, this.toFloat())
 }
 
 /**
@@ -480,7 +495,7 @@ fun Float.floatToSpInContext(context: Context): Float {
  * 将 dp 转换成依赖于当前屏幕分辨率下的带纯小数点的 sp
  */
 fun Int.intToSpInContext(context: Context): Float {
-    return DimensionUtil.dpToFloatPxIn(context, this)
+    return DimensionUtil.dpToFloatPxIn(context, this.toFloat())
 }
 
 /**
@@ -524,7 +539,7 @@ fun Float.dpFloatToPx(): Int {
 }
 
 fun Int.dpIntToPx(): Int {
-    return DimensionUtil.dpToPx(this)
+    return DimensionUtil.dpToPx(this.toFloat())
 }
 
 fun Float.dpFloatToPxFloat(): Float {
@@ -532,5 +547,5 @@ fun Float.dpFloatToPxFloat(): Float {
 }
 
 fun Int.dpIntToPxFloat(): Float {
-    return DimensionUtil.dpToFloatPx(this)
+    return DimensionUtil.dpToFloatPx(this.toFloat())
 }

@@ -1,5 +1,10 @@
 package cn.brivovia.library.network.impl.host;
 
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The app's services. Each lives under the server's base URL (system property brivovia.server, the
  * same server the MTOP gateway uses) at its own path; all share one environment.
@@ -18,6 +23,9 @@ public enum NGHost {
     private static volatile NGEnv sEnv = NGEnv.fromProperty();
 
     private final String path;
+
+    /** Told of this service whenever the environment is switched. */
+    private final List<Observer<NGHost>> observers = new CopyOnWriteArrayList<>();
 
     NGHost(String path) {
         this.path = path;
@@ -50,8 +58,19 @@ public enum NGHost {
 
     /** Switches every service to another environment. */
     public static void setEnv(NGEnv env) {
-        if (env != null) {
+        if (env != null && env != sEnv) {
             sEnv = env;
+            for (NGHost host : values()) {
+                for (Observer<NGHost> observer : host.observers) {
+                    observer.onChanged(host);
+                }
+            }
+        }
+    }
+
+    public void registerObserver(Observer<NGHost> observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
         }
     }
 }

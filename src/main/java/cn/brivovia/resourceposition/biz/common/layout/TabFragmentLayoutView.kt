@@ -71,10 +71,10 @@ open class TabFragmentLayoutView(context: Context) : AbsResLayoutView(context) {
                     provider.bindInfo(componentInfo)
                     // If several providers report default, the last one wins. If none does, tab 0
                     // is selected.
-                    if (provider.isDefault) {
+                    if (provider.isDefault()) {
                         defaultFragment = index
                     }
-                    mFragmentInfoList.add(provider.fragmentInfo)
+                    mFragmentInfoList.add(provider.getFragmentInfo())
                 }
             }
             val fragmentManager =

@@ -3,7 +3,7 @@ package cn.gallarel.component.brivovia.gamebrief.viewholder
 import android.view.View
 import android.widget.ImageView
 import cn.gallarel.component.brivovia.model.ImageDTO
-import cn.gallarel.component.brivovia.uikit.listener.OnItemClickListener
+import app.list.item.ListItemCallback as OnItemClickListener
 import cn.brivovia.gamemanager.modules.game.R
 import cn.brivovia.library.imageload.ImageLoader
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder

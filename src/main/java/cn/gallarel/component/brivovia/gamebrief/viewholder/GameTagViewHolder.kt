@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import cn.gallarel.component.brivovia.R
 import cn.gallarel.component.brivovia.gamebrief.model.GameTagDTO
-import cn.gallarel.component.brivovia.uikit.listener.OnItemClickListener
+import app.list.item.ListItemCallback as OnItemClickListener
 import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolder
 
 class GameTagViewHolder(itemView: View?) : ItemViewHolder<GameTagDTO>(itemView) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import locator.ServiceLocator
-import request.RequestBody
+import app.mtop.params.PublicParams as RequestBody
 import app.ui.helper.ResponseUtils
 
 class GameZoneRepository(private val mGameZoneApiService: GameZoneApi, private val mDispatcher: CoroutineDispatcher) {

@@ -37,6 +37,11 @@ public class BundleBuilder {
         return this;
     }
 
+    public BundleBuilder putStringArrayList(String key, ArrayList<String> value) {
+        bundle.putStringArrayList(key, value);
+        return this;
+    }
+
     public BundleBuilder putParcelable(String key, Parcelable value) {
         bundle.putParcelable(key, value);
         return this;

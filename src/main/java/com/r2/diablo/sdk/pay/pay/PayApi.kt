@@ -58,7 +58,7 @@ class PayApi private constructor() {
             PayStatistics.trackEvent("ieuPayStart", payData, null)
             // Debug logs need a config whose isSuccess is true. Statistics are tracked every time,
             // even with a null config.
-            if (payConfig?.isSuccess == true) {
+            if (payConfig?.success == true) {
                 PayLogger.logDebug("step:ieuPayStart - payData:${payData.describe()}")
             }
             // Each wrapper records statistics first and then forwards to the caller's callback or
@@ -73,7 +73,7 @@ class PayApi private constructor() {
                                 }
                             }
                             PayStatistics.trackEvent("ieuPayCancel", payData, params)
-                            if (payConfig?.isSuccess == true) {
+                            if (payConfig?.success == true) {
                                 PayLogger.logDebug("step:ieuPayCancel - orderId:${orderId} - payData:${payData.describe()}")
                             }
                             payCallback?.cancel(orderId)
@@ -93,7 +93,7 @@ class PayApi private constructor() {
                                 }
                             }
                             PayStatistics.trackEvent("ieuPayFail", payData, params)
-                            if (payConfig?.isSuccess == true) {
+                            if (payConfig?.success == true) {
                                 PayLogger.logDebug("step:ieuPayFail - errorCode:${errorCode}, errorMsg:${errorMsg}, errorType:${errorType?.type} - payData:${payData.describe()}")
                             }
                             payCallback?.onFail(orderId, errorCode, errorMsg, errorType)
@@ -107,7 +107,7 @@ class PayApi private constructor() {
                                 }
                             }
                             PayStatistics.trackEvent("ieuPaySuccess", payData, params)
-                            if (payConfig?.isSuccess == true) {
+                            if (payConfig?.success == true) {
                                 PayLogger.logDebug("step:ieuPaySuccess - orderId:${data.text} - payData:${payData.describe()}")
                             }
                             payCallback?.onSuccess(data)
@@ -143,7 +143,7 @@ class PayApi private constructor() {
                                 }
                             }
                             PayStatistics.trackEvent("ieuPayTrace", payData, params)
-                            if (payConfig?.isSuccess == true) {
+                            if (payConfig?.success == true) {
                                 val info = StringBuilder()
                                 info.append("payTraceStatus:" + payTraceStatus.code + ",payTraceStatusVal:" + payTraceStatus.msg + " ")
                                 payTraceData.orderData?.orderId?.let {

@@ -80,7 +80,7 @@ class PHARefreshLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             themeConfig?.let {
                 headerTheme = it
             }
-            this@PHARefreshLayout.setEnableRefresh(enabled)
+            this@PHARefreshLayout.setEnableRefresh(isEnabled)
         }
         this@PHARefreshLayout.setEnableLoadMore(false)
     }

@@ -2,7 +2,7 @@ package cn.brivovia.gamemanager.business.common.account.adapter;
 
 import android.text.TextUtils;
 
-import session.AccountSession;
+import account.login3.LoginSession;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -37,7 +37,7 @@ public class AccountCenterConfig implements IConfigParser<AccountCenterConfig> {
         String sessionSource = "";
 
         // With no login session the source is empty before signing.
-        AccountSession session = AccountHelper.getAccountManager().getLoginInfo();
+        LoginSession session = AccountHelper.getAccountManager().getLoginInfo();
         if (session != null) {
             sessionSource = session.getSource();
         }
@@ -47,7 +47,7 @@ public class AccountCenterConfig implements IConfigParser<AccountCenterConfig> {
     public static String getAccountCenterParamsForJS() {
 
         String ucid = "";
-        AccountSession session = AccountHelper.getAccountManager().getLoginInfo();
+        LoginSession session = AccountHelper.getAccountManager().getLoginInfo();
         if (session != null) {
             // The "ucid" parameter is filled from the session timestamp, and is empty when not
             // logged in.

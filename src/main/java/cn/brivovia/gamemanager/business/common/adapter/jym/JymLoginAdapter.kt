@@ -19,7 +19,7 @@ class JymLoginAdapter : LoginAdapter {
      * Returns null when no account info is held, so the SDK sees no session.
      */
     override fun getSessionInfo(): SessionInfo? {
-        return JymAccountManager.getJymAccountInfo()?.let {
+        return JymAccountManager.jymAccountInfo?.let {
             SessionInfo(it.localId, it.sessionId)
         }
     }

@@ -1,5 +1,6 @@
 package cn.brivovia.gamemanager.business.common.adapter.jym
 
+import android.net.Uri
 import android.os.Bundle
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping
 import cn.brivovia.library.nav.NGNavigation
@@ -29,12 +30,12 @@ class JymPictureAdapter : PictureAdapter {
         bundle.putBoolean(BundleUtils2.KEY_HIDE_ENTRY, false)
         val action = Navigation.Action("cn.brivovia.modules.forum.fragment.LocalAlbumFragment")
             .setParams(bundle)
-            .setResultListener(object : IResultListener() {
+            .setResultListener(object : IResultListener {
                 override fun onResult(data: Bundle?) {
                     // The callback always runs on the main thread, whichever thread delivers the
                     // result.
                     TaskExecutors.postToMain {
-                        val result = data?.getParcelableArrayList<PictureInfo>("select_album_pictures")
+                        val result = data?.getParcelableArrayList<Uri>("select_album_pictures")
 
                         // A missing or empty list is reported as null, so the callback never
                         // receives an empty list.
@@ -53,7 +54,7 @@ class JymPictureAdapter : PictureAdapter {
     /**
      * Pictures whose url is null are skipped, and index is forwarded unchanged.
      */
-    override fun showPictures(urls: MutableList<PictureInfo>, index: Int) {
+    override fun showPictures(urls: List<PictureInfo>, index: Int) {
         val urlList = arrayListOf<String>()
         urls.forEach {
             it.url?.let { url ->

@@ -30,7 +30,7 @@ abstract class BaseWvApiPlugin : WVApiPlugin() {
         val actionHandlerList = actionHandlerList
         // Registered first, so a business handler with the same action replaces it.
         GetSupportMethodListHandler(actionHandlerList).let {
-            mActionHandlers[it.getAction()] = it
+            mActionHandlers[it.action] = it
         }
 
         if (actionHandlerList.isNotEmpty()) {
@@ -108,6 +108,9 @@ abstract class BaseWvApiPlugin : WVApiPlugin() {
                             callback?.error(pluginResult.data)
                         }
                     }
+
+                    // No result: nothing goes back to the page.
+                    null -> {}
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {

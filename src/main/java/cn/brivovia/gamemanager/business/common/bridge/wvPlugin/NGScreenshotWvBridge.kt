@@ -28,7 +28,7 @@ class NGScreenshotWvBridge : WVApiPlugin() {
     private fun initScreenObserver() {
         val context: Context = FrameworkManager.getContext()
         mScreenshotObserver = ScreenshotObserver(context).apply {
-            setListener(object : ScreenshotObserver.OnScreenshotListener {
+            updateListener(object : ScreenshotObserver.OnScreenshotListener {
                 override fun onScreenshotTaken(uri: Uri?) {
                     // 通知html
                     val data: MutableMap<String, Any?> = JSONObject()
@@ -56,7 +56,7 @@ class NGScreenshotWvBridge : WVApiPlugin() {
                 mScreenshotObserver?.apply {
                     val result = WVResult()
                     // A second start does not register again. It only reports "already start".
-                    if (isRegistered()) {
+                    if (registered) {
                         result.addData("msg", "already start")
                     } else {
                         register()

@@ -14,6 +14,7 @@ import cn.brivovia.gamemanager.business.common.R;
 import cn.brivovia.library.imageload.ImageLoader;
 
 import com.r2.diablo.arch.component.imageloader.ImageLoadOptions;
+import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback;
 import com.r2.diablo.arch.component.imageloader.OnImageLoadListener;
 
@@ -120,7 +121,7 @@ public class ImageUtils {
                 }));
     }
 
-    public static void preloadImage(String url, ImageLoadOptions options) {
+    public static void preloadImage(String url, ImageRequestOptions options) {
         ImageLoader.fetchImage(url, options);
     }
 
@@ -173,7 +174,7 @@ public class ImageUtils {
         }));
     }
 
-    public static void loadImageIntoViewWithOptions(ImageView imageView, String imageUrl, ImageLoadOptions options) {
+    public static void loadImageIntoViewWithOptions(ImageView imageView, String imageUrl, ImageRequestOptions options) {
         ImageLoader.displayImage(imageView, imageUrl, options);
     }
 

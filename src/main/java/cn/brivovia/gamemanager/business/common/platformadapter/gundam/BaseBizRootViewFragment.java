@@ -25,7 +25,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 /**
  * 支持任务中心, 支持 SwipeBack
  */
-public abstract class BaseBizRootViewFragment extends BaseBizFragment implements EventInfo {
+public abstract class BaseBizRootViewFragment extends BaseBizFragment implements EventInfo, View.OnClickListener {
     public View mRootView;
     public LayoutInflater mInflater;
     public SwipeBackLayout mSwipeBackLayout;
@@ -230,6 +230,13 @@ public abstract class BaseBizRootViewFragment extends BaseBizFragment implements
         if (getRegisterPageViewTaskRecyclerView() != null) {
             EventTaskHelper.dispatchPageViewEvent(4, this);
         }
+    }
+
+    /**
+     * Clicks of the views the page registered itself for; the base page handles none.
+     */
+    @Override
+    public void onClick(View v) {
     }
 
     /**

@@ -33,7 +33,7 @@ import listmodel.BaseListModel;
 
 import ptr.PtrHandler;
 
-import stateview.ErrorInfo;
+import error.ErrorInfo;
 
 public abstract class TemplateListFragment<Model extends BaseListModel>
         extends BaseBizRootViewFragment implements ILoadMoreView, EventInfo {

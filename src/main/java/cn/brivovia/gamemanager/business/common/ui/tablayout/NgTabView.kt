@@ -92,7 +92,7 @@ class NgTabView @JvmOverloads constructor(
      * Must run after updateIconImage and updateLottieView, since it reads the visibility they set.
      */
     private fun updateImageContainer() {
-        if (tabImageView.isVisible || tabLottieView?.visibility == View.VISIBLE) {
+        if (tabImageView.isVisible() || tabLottieView?.visibility == View.VISIBLE) {
             tabImageContainer.setVisible()
         } else {
             tabImageContainer.setGone()

@@ -172,7 +172,7 @@ class NgBoxBridge : WVApiPlugin() {
     override fun execute(action: String?, params: String?, callbackContext: WVCallBackContext?): Boolean {
         if (GET_RECENT_VISIT_GAMEIDS == action) {
             //返回最近游玩gameId
-            val recentGameZone = SandboxStorageManager.recentGameZone
+            val recentGameZone = SandboxStorageManager.getRecentGameZone()
             if (recentGameZone == null || recentGameZone.isEmpty()) {
                 val wvResult = WVResult()
                 wvResult.addData("result", "[]")

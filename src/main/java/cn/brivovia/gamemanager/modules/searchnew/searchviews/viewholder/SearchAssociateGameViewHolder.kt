@@ -67,7 +67,7 @@ class SearchAssociateGameViewHolder(itemView: View) : ItemViewHolder<SearchAssoc
         if (introduction != null && introduction.introductionName != null) {
             setVisible(mThirdLineLy)
             mThirdLineTextView.text = introduction.introductionName
-            setVisibleIf(mThirdLineLabel, introduction.introductionType == "SELECT")
+            mThirdLineLabel.setVisibleIf(introduction.introductionType == "SELECT")
             // The listener is set again on every bind, so a recycled holder jumps to the current
             // item's introduction action.
             mThirdLineLy.setOnClickListener {

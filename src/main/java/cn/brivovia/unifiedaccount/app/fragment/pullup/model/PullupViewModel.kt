@@ -42,8 +42,8 @@ import log.Logger2
 import log.Logger2 as BizLogger
 import app.CollectionUtils
 import utils.Assertions
-import thread.MainThreadHelper
-import report.FailureReporter
+import app.thread.TaskExecutor
+import account.stat.PullupReporter
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 
@@ -136,7 +136,7 @@ internal class PullupViewModel : BaseViewModel(), INotify {
         // Without parameters the page is reported as failed and closed before the page-show stat
         // is sent.
         if (params == null) {
-            FailureReporter.report()
+            PullupReporter.reportPullupInit()
             mPullupView?.exitView()
             return
         }
@@ -214,7 +214,7 @@ internal class PullupViewModel : BaseViewModel(), INotify {
         }
         // The dialog is shown in creating mode on the main thread while a remark is fetched. Every
         // outcome resets the creating state.
-        MainThreadHelper.runOnMain {
+        TaskExecutor.runOnMainThread {
             dialog.show()
             dialog.startCreating()
         }
@@ -391,7 +391,7 @@ internal class PullupViewModel : BaseViewModel(), INotify {
     private fun showLoading(isGlobalLoading: Boolean) {
         if (isGlobalLoading) {
             if (mPullupView != null) {
-                MainThreadHelper.runOnMain {
+                TaskExecutor.runOnMainThread {
                     mPullupView!!.showLoading()
                 }
             }
@@ -402,7 +402,7 @@ internal class PullupViewModel : BaseViewModel(), INotify {
 
     internal fun hideGlobalLoading() {
         if (mPullupView != null) {
-            MainThreadHelper.runOnMain {
+            TaskExecutor.runOnMainThread {
                 mPullupView!!.hideLoading()
             }
         }
@@ -410,7 +410,7 @@ internal class PullupViewModel : BaseViewModel(), INotify {
 
     private fun updateLoginPhoneAndType() {
         if (mPullupView != null) {
-            MainThreadHelper.runOnMain {
+            TaskExecutor.runOnMainThread {
                 PassportAccount.getInstance().memberComponent.localAccountInfo?.let { info ->
                     mPullupView!!.updateLoginPhone(info.mobile)
                     mPullupView!!.updateLoginTypeLogo(LoginLabelHelper.getLoginLabelIcon(info.loginType.name))
@@ -526,7 +526,7 @@ internal class PullupViewModel : BaseViewModel(), INotify {
 
     private fun exitFragment() {
         if (mPullupView != null) {
-            MainThreadHelper.runOnMain {
+            TaskExecutor.runOnMainThread {
                 mPullupView!!.exitView()
             }
         }

@@ -18,7 +18,7 @@ import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
 import feature.ViewFeature;
 
-import options.ImageOptionsBuilder;
+import imageoptions.ImageOptionsBuilder;
 
 /**
  *  加载图片的控件

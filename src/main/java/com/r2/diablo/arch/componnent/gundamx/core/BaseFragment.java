@@ -8,14 +8,16 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
+import app.activity.BundleWrapper;
 import app.activity.FrameworkManager;
+import app.activity.Notification2;
 import app.activity.Logger2;
 
 /**
  * 框架页面基类: 持有运行环境、页面参数、结果回调与入场动画，并在页面被覆盖、隐藏或离开前台时
  * 分发 onForeground/onBackground。
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends Fragment implements INotify {
 
     private static final String TAG = "BaseFragment";
 
@@ -69,6 +71,19 @@ public abstract class BaseFragment extends Fragment {
             mBundleArguments = getArguments();
         }
         return mBundleArguments;
+    }
+
+    /**
+     * The page's arguments for typed reads; null when the page has none.
+     */
+    public BundleWrapper getBundleWrapper() {
+        Bundle arguments = getBundleArguments();
+        if (arguments == null) {
+            return null;
+        }
+        BundleWrapper wrapper = new BundleWrapper();
+        wrapper.setBundle(arguments);
+        return wrapper;
     }
 
     /**
@@ -307,6 +322,14 @@ public abstract class BaseFragment extends Fragment {
             mResultListener = null;
             listener.onResult(mResultBundle);
         }
+    }
+
+    /**
+     * Notifications this page registered for (by name or by @RegisterNotifications); the base
+     * page handles none of its own, and subclasses override this to react.
+     */
+    @Override
+    public void onNotify(Notification2 notification) {
     }
 
     private void registerAnnotatedNotifications(boolean register) {

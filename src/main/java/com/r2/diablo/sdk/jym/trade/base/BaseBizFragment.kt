@@ -147,7 +147,7 @@ abstract class BaseBizFragment : BaseFragment(), BizLogPage {
     fun loadComplete() {
         // The listener is told on every call, before the once-only check; without techLoadStart()
         // the start time is 0, so the duration is the whole uptime.
-        SolleToFacade.getPageStatusListener()?.loadComplete(getPageBizLogExtArgs(), SystemClock.uptimeMillis() - mTechPageLoadStartTime)
+        SolleToFacade.pageStatusListener?.loadComplete(getPageBizLogExtArgs(), SystemClock.uptimeMillis() - mTechPageLoadStartTime)
         // Guards against repeated calls sending duplicate page views.
         if (!mLoadComplete) {
             mLoadComplete = true
@@ -159,7 +159,7 @@ abstract class BaseBizFragment : BaseFragment(), BizLogPage {
 
     fun techLoadStart() {
         mTechPageLoadStartTime = SystemClock.uptimeMillis()
-        SolleToFacade.getPageStatusListener()?.loadStart(getPageBizLogExtArgs())
+        SolleToFacade.pageStatusListener?.loadStart(getPageBizLogExtArgs())
         BizLogBuilder.createTech("load_page_start")
             .fillFromPage(generateCurrentSpm(), this)
             .addJson(getPageBizLogExtArgs())
@@ -170,7 +170,7 @@ abstract class BaseBizFragment : BaseFragment(), BizLogPage {
      * errorCode defaults to 0, not null, so callers that omit it report code 0.
      */
     fun techLoadFailed(errorCode: Int? = 0, errorMessage: String? = null) {
-        SolleToFacade.getPageStatusListener()?.loadFailed(getPageBizLogExtArgs(), errorCode, errorMessage)
+        SolleToFacade.pageStatusListener?.loadFailed(getPageBizLogExtArgs(), errorCode, errorMessage)
         BizLogBuilder.createTech("load_page_fail")
             .fillFromPage(generateCurrentSpm(), this)
             .putExtra("code", errorCode)

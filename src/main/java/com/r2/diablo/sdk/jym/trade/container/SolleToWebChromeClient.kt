@@ -48,7 +48,7 @@ class SolleToWebChromeClient : DiabloUCWebChromeClient() {
         filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: WebChromeClient.FileChooserParams?
     ): Boolean {
-        SolleToFacade.pictureAdapter.selectPictures(maxSelectCount,maxSize, object :
+        SolleToFacade.getPictureAdapter().selectPictures(maxSelectCount,maxSize, object :
             PictureSelectCallback {
             override fun onSelect(paths: List<Uri>?) {
                 filePathCallback?.onReceiveValue(paths?.toTypedArray())

@@ -26,7 +26,7 @@ object MtopManager {
         val mtop = mtop2
         // With no session info, no session is passed to the Mtop instance and only the interceptor
         // below is registered.
-        SolleToFacade.loginAdapter.sessionInfo?.run {
+        SolleToFacade.getLoginAdapter().getSessionInfo()?.run {
             mtop.B(sessionId, userId)
             MtopSetting.setParam(mtop.j(), "HEADER", "jym-session-id", sessionId)
         }

@@ -66,7 +66,6 @@ import account.login2.VerifyCallback;
 import account.login3.LoginSession;
 import account.login3.PullUpChecker;
 import account.login3.PullUpStateListener;
-import account.login3.UserProfileCallback;
 import app.util.BundleBuilder2;
 import log.Logger2;
 import passport.PassportAccount;
@@ -445,7 +444,7 @@ public class PassportAccountManagerImpl implements AccountService {
      * the listener is never called.
      */
     @Override
-    public void setBindPhoneListener(final UserProfileCallback listener) {
+    public void setBindPhoneListener(final accountkit.UserProfileListener listener) {
         if (listener == null) {
             return;
         }

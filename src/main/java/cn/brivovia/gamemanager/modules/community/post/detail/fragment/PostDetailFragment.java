@@ -71,7 +71,7 @@ import ptr.PtrHandler;
 
 import app.share.ShareCallback;
 
-import sharerecommend.ShareRecommendApi;
+import recommend.ShareRecommendApi;
 
 import melvotec.MelvoTec;
 

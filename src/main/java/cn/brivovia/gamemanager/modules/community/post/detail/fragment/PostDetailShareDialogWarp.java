@@ -32,11 +32,11 @@ import app.share.platform.QzoneShareItem;
 import app.share.platform.WechatCircleShareItem;
 import app.share.platform.WechatShareItem;
 import app.share.platform.WeiboShareItem;
-import postmenu.DeleteItem;
+import app.share.action.DeleteShareItem;
 import postmenu.EditItem;
-import postmenu.FavoriteItem;
-import postmenu.RecommendItem;
-import postmenu.ReportItem;
+import app.share.action.FavoriteShareItem;
+import app.share.action.RecommendShareItem;
+import app.share.action.ReportShareItem;
 import recommend.ShareRecommendApi;
 import app.route.RouteRequest;
 import app.share.BundleCallback;
@@ -296,17 +296,17 @@ public class PostDetailShareDialogWarp {
         // The recommend item appears only once recommendContent carries recommend permission; when
         // the panel is first built it is usually still null.
         if (canRecommend()) {
-            actionMenuGroup.addItem(new RecommendItem(getActivity(), listenerShareDialog).setState(recommendContent.hasRecommended()));
+            actionMenuGroup.addItem(new RecommendShareItem(getActivity(), listenerShareDialog).setChecked(recommendContent.hasRecommended()));
         }
 
-        actionMenuGroup.addItem(new FavoriteItem(getActivity(), listenerShareDialog).setState(content.favorited));
+        actionMenuGroup.addItem(new FavoriteShareItem(getActivity(), listenerShareDialog).setChecked(content.favorited));
 
         // Authors get edit and delete; everyone else gets report instead.
         if (isAuthor(content)) {
             actionMenuGroup.addItem(new EditItem(getActivity(), listenerShareDialog));
-            actionMenuGroup.addItem(new DeleteItem(getActivity(), listenerShareDialog));
+            actionMenuGroup.addItem(new DeleteShareItem(getActivity(), listenerShareDialog));
         } else {
-            actionMenuGroup.addItem(new ReportItem(getActivity(), listenerShareDialog));
+            actionMenuGroup.addItem(new ReportShareItem(getActivity(), listenerShareDialog));
         }
         listenerRegistry.addListener(actionMenuGroup);
         return listenerRegistry;

@@ -55,7 +55,7 @@ public class CombinedResultHandler implements CombineCallback {
                 if (topicList != null && !topicList.isEmpty()) {
                     // Header text is the search keyword followed by a fixed suffix, e.g. keyword
                     // "abc" gives "abc的相关话题".
-                    items.add(new ListItem<Topic>(combinedResultHandler.model.getKeyword() + "的相关话题", 1));
+                    items.add(new ListItem(combinedResultHandler.model.getKeyword() + "的相关话题", 1));
                     items.addAll(ListItem.toItemList(topicList, 0));
                 }
             }
@@ -69,7 +69,7 @@ public class CombinedResultHandler implements CombineCallback {
 
                 if (visitedTopics != null && !visitedTopics.isEmpty()) {
                     //最近浏览
-                    items.add(new ListItem<Topic>("最近浏览", 1));
+                    items.add(new ListItem("最近浏览", 1));
                     items.addAll(ListItem.toItemList(visitedTopics, 0));
                 }
             }
@@ -85,7 +85,7 @@ public class CombinedResultHandler implements CombineCallback {
 
                     if (participatedTopics != null && !participatedTopics.isEmpty()) {
                         //最近参与
-                        items.add(new ListItem<Topic>("最近参与", 1));
+                        items.add(new ListItem("最近参与", 1));
                         items.addAll(ListItem.toItemList(participatedTopics, 0));
                     }
                 }
@@ -108,7 +108,7 @@ public class CombinedResultHandler implements CombineCallback {
 
                     if (recommendTopics != null && !recommendTopics.isEmpty()) {
                         //热门话题
-                        items.add(new ListItem<Topic>("热门话题", 1));
+                        items.add(new ListItem("热门话题", 1));
                         items.addAll(ListItem.toItemList(recommendTopics, 0));
                     }
                 }

@@ -148,13 +148,13 @@ public class RecommendTopicListModel implements BaseListModel<List<ListItem<Topi
                 List<ListItem<Topic>> itemList = new ArrayList<>();
                 //最近浏览
                 if (myVisit != null && myVisit.size() > 0) {
-                    itemList.add(new ListItem<Topic>("最近浏览", 1));
+                    itemList.add(new ListItem("最近浏览", 1));
                     itemList.addAll(ListItem.toItemList(myVisit, 0));
                 }
 
                 //最近参与
                 if (myAttend != null && myAttend.size() > 0) {
-                    itemList.add(new ListItem<Topic>("最近参与", 1));
+                    itemList.add(new ListItem("最近参与", 1));
                     itemList.addAll(ListItem.toItemList(myAttend, 0));
                 }
 
@@ -162,7 +162,7 @@ public class RecommendTopicListModel implements BaseListModel<List<ListItem<Topi
                 List<Topic> topicList = filterDuplicateTopics(pageResult.getList());
 
                 if (topicList != null && topicList.size() > 0) {
-                    itemList.add(new ListItem<Topic>("热门话题", 1));
+                    itemList.add(new ListItem("热门话题", 1));
                     itemList.addAll(ListItem.toItemList(topicList, 0));
                 }
                 callback.onSuccess(itemList, pageInfo);

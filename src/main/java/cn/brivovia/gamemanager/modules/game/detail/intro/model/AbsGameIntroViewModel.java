@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.game.detail.intro.model;
 
-import args.WorkObserver;
+import app.future.WorkObserver;
 
 import androidx.annotation.Nullable;
 

@@ -17,7 +17,7 @@ import cn.brivovia.resourceposition.pojo.PositionInfo;
 import cn.brivovia.resourceposition.pojo.ResComponentParseInfo;
 
 import app.fragment.back.FragmentBackHandler;
-import popupview.AdLifeCycleListener;
+import adtrack.AdLifeCycleListener;
 
 /**
  * Popup-chain node for the big home ad. It always accepts its turn, and on any data or image

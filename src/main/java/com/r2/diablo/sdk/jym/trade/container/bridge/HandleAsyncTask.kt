@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.sdk.jym.trade.api.SolleToFacade
 import log.Logger2
-import solleto.withSolleToPrefix
+import app.solleto.ext.withSolleToPrefix
 
 /**
  * Runs one page request of SolleToForwardBridgeHandler on the UI thread: openWindow opens a trade

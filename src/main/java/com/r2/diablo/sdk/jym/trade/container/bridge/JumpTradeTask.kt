@@ -5,7 +5,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.base.webview.IWVBridgeSource
 import com.r2.diablo.sdk.jym.trade.api.SolleToFacade
 import log.Logger2
-import solleto.withSolleToPrefix
+import app.solleto.ext.withSolleToPrefix
 
 /**
  * Opens the trade container page with the url, title and tradeInfoExt that jumpTrade put in

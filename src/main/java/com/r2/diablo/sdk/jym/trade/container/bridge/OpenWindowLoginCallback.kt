@@ -52,16 +52,16 @@ internal class OpenWindowLoginCallback(
             MtopManager.createService(BizLogUploadAPI::class.java)
                 ?.newUserUploadDevice(
                     MtopPublicParams.newBuilder()
-                        .addIntParam("eventType", 2)
-                        .addParam("extInfo", PublicParams.getPublicParams().toJSONString())
+                        .putInt("eventType", 2)
+                        .putString("extInfo", PublicParams.getPublicParams().toJSONString())
                         .build()
                 )
-                ?.enqueue(object : Callback<String> {
-                    override fun onFailure(call: Call<String>?, t: Throwable?) {
+                ?.enqueue(object : Callback<String?> {
+                    override fun onFailure(call: Call<String?>?, t: Throwable?) {
                         Logger2.warn("SolleToClient newUserUploadDevice  onFailure。${t}".withSolleToPrefix())
                     }
 
-                    override fun onResponse(call: Call<String>?, response: MtopResult2<String>?) {
+                    override fun onResponse(call: Call<String?>?, response: MtopResult2<String?>?) {
                         Logger2.info("SolleToClient newUserUploadDevice  success。".withSolleToPrefix())
                     }
                 })

@@ -316,7 +316,7 @@ class SolleToClient(private val container: IHybridContainer) {
 
         execute("startRNByNative", jsonObject, object : IWVBridgeHandler.Callback {
             override fun onHandlerCallback(isSuccess: Boolean, code: String?, obj: Any?) {
-                val result = obj as Map<String?, String?>?
+                val result = obj as Map<String, String>?
                 container.execScript(function, result)
 
                 BizLogBuilder.createTech(if (isSuccess)"realname_success" else "realname_failed")
@@ -355,7 +355,7 @@ class SolleToClient(private val container: IHybridContainer) {
 
         execute("startRNRPByNative", jsonObject, object : IWVBridgeHandler.Callback {
             override fun onHandlerCallback(isSuccess: Boolean, code: String?, obj: Any?) {
-                val result = obj as Map<String?, String?>?
+                val result = obj as Map<String, String>?
 
                 BizLogBuilder.createTech(if (isSuccess)"realnameandpeople_success" else "realnameandpeople_failed")
                         .putExtra("id", uuid)
@@ -392,7 +392,7 @@ class SolleToClient(private val container: IHybridContainer) {
 
         execute("startRPByNative", jsonObject, object : IWVBridgeHandler.Callback {
             override fun onHandlerCallback(isSuccess: Boolean, code: String?, obj: Any?) {
-                val result = obj as Map<String?, String?>?
+                val result = obj as Map<String, String>?
                 BizLogBuilder.createTech(if (isSuccess)"realpeople_success" else "realpeople_failed")
                         .putExtra("id", uuid)
                         .putExtra("k1", bizId)

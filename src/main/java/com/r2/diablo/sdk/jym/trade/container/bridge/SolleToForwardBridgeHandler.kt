@@ -39,7 +39,7 @@ public class SolleToForwardBridgeHandler :
 
         // The url's query parameters seed the bundle. If parsing gives null, url, title and
         // tradeInfoExt are all skipped and the task receives null.
-        val parseQueryBundle = url.parseQueryBundle()
+        val parseQueryBundle = parseQueryBundle(url)
         parseQueryBundle?.putString("url", url)
         parseQueryBundle?.putString(JYM_TITLE, titleString)
         // Only tradeInfoExt is taken from args. Any other keys in it are not passed on.

@@ -28,8 +28,8 @@ import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
 import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account_container.fragment.BaseDialogFragment
 import track.annotation.PageAnnotation
-import themecolor.VideoCallback
-import themewrapper.ThemeWrapperUtils
+import theme.ThemeColors
+import uiutil.ThemeWrapperHelper
 
 @PageAnnotation("logout_pannel")
 class LogoutDialogFragment : BaseDialogFragment() {
@@ -47,7 +47,7 @@ class LogoutDialogFragment : BaseDialogFragment() {
         agree.text = "退出登录"
         disagree.text = "取消"
 
-        agree.setTextColor(VideoCallback.getTextColor(themeContext))
+        agree.setTextColor(ThemeColors.getAgreeTextColor(themeContext))
         agree.setOnClickListener {
             // The switch-account session is cleared before logout starts, and logoutCallback is
             // passed straight to the service.
@@ -124,7 +124,7 @@ class LogoutDialogFragment : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The same wrapped context is used for the dialog and for the color lookups in initView.
-        val themeWrapper = ThemeWrapperUtils.createThemeWrapper(this)
+        val themeWrapper = ThemeWrapperHelper.createThemedContext(this)
         val customDialog = Dialog(themeWrapper)
         customDialog.setContentView(R.layout.account_dialog_confirm)
         initView(customDialog, themeWrapper)

@@ -52,7 +52,7 @@ import install.AppInstallChecker
 import loading.LoadingDialog
 import oauth.OauthServiceProvider
 import common.ChannelUtils
-import common.ThemeWrapperHelper
+import uiutil.ThemeWrapperHelper
 import theme.ThemeColors
 import java.util.ArrayList
 import kotlin.math.max
@@ -415,7 +415,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
         })
     }
 
-    private fun createLoadingDialog(): Dialog = LoadingDialog(ThemeWrapperHelper.wrap(this))
+    private fun createLoadingDialog(): Dialog = LoadingDialog(ThemeWrapperHelper.createThemedContext(this))
 
     internal fun pullUpThirdPartyLogin(platform: OauthPlatformConfig) {
         if (platform == OauthPlatformConfig.PLATFORM_NONE) return
@@ -495,7 +495,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val context = ThemeWrapperHelper.wrap(this)
+        val context = ThemeWrapperHelper.createThemedContext(this)
         val view = inflater.cloneInContext(context)
             .inflate(R.layout.fragment_main_login, container, false)
         initView(view, context)
@@ -684,7 +684,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
             protocolDialog!!.show()
         } else {
 
-            val context = ThemeWrapperHelper.wrap(this)
+            val context = ThemeWrapperHelper.createThemedContext(this)
             protocolDialog = Dialog(context)
             protocolDialog!!.setContentView(R.layout.account_dialog_confirm)
             protocolDialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

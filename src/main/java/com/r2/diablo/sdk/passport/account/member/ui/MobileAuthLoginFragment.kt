@@ -15,7 +15,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.MobileAuthLoginViewMo
 import com.r2.diablo.sdk.tracker.TrackItem
 import track.annotation.PageAnnotation
 import font.TypefaceProvider
-import theme.ThemeWrapper
+import uiutil.ThemeWrapperHelper
 
 @PageAnnotation(SPMB)
 class MobileAuthLoginFragment : ChildFragment() {
@@ -95,7 +95,7 @@ class MobileAuthLoginFragment : ChildFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.cloneInContext(ThemeWrapper.wrap(this))
+        return inflater.cloneInContext(ThemeWrapperHelper.createThemedContext(this))
             .inflate(R.layout.fragment_mobile_auth_login, container, false).also {
                 initView(it)
             }

@@ -28,7 +28,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.tracker.TrackItem
 import track.annotation.PageAnnotation
 import uiutil.BubbleSwitch
-import uiutil.InputLimiter
+import uiutil.EditTextUtils as InputLimiter
 import uiutil.ThemeWrapperHelper
 
 @PageAnnotation("phoneword")

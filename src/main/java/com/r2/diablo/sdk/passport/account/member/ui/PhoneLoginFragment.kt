@@ -23,7 +23,7 @@ import com.r2.diablo.sdk.passport.account.member.viewmodel.MainLoginViewModel
 import com.r2.diablo.sdk.passport.account.member.viewmodel.PhoneLoginViewModel
 import com.r2.diablo.sdk.tracker.TrackItem
 import track.annotation.PageAnnotation
-import uiutil.ContextUtils
+import uiutil.ThemeWrapperHelper
 import uiutil.EditTextUtils
 
 @PageAnnotation(value = "phonecode")
@@ -56,7 +56,7 @@ internal class PhoneLoginFragment : ChildFragment() {
 
         // The inflater is cloned with the themed context so the layout resolves attributes from
         // that theme, not the container's.
-        val cloneInflater = inflater.cloneInContext(ContextUtils.getThemedContext(this))
+        val cloneInflater = inflater.cloneInContext(ThemeWrapperHelper.createThemedContext(this))
         val rootView = cloneInflater.inflate(R.layout.fragment_phone_login, container, false)
         initView(rootView)
 

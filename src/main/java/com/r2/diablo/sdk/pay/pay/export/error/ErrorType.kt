@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.pay.pay.export.error
 import androidx.annotation.Keep
 
 @Keep
-internal enum class ErrorType(val type: String) {
+enum class ErrorType(val type: String) {
     //AliPay
     ERROR_TYPE_ALIPAY("error_type_alipay"),
 

@@ -19,7 +19,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.authenticate.GetVerif
 import com.r2.diablo.sdk.passport.account.api.dto.response.authenticate.MobileDownAuthenticatePageConfigRespDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import app.api.response.MtopResult2 as MtopResult
-import profile.UserProfile
+import app.share.user.UserProfile2 as UserProfile
 import app.marker.Named
 import mtop.annotation.MtopApi
 import mtop.param.RequestDo

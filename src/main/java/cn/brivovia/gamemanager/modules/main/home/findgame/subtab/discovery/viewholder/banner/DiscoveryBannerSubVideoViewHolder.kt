@@ -26,7 +26,7 @@ import cn.brivovia.library.nav.NGNavigation
 import cn.brivovia.library.network.state.NetworkStateManager
 import cn.brivovia.library.stat.BizLogItemViewHolder
 import cn.brivovia.library.util.ToastUtils
-import autoplay.VideoPlayer
+import videoplayer.VideoPlayer
 import track.metalog.MetaLogTracker
 
 class DiscoveryBannerSubVideoViewHolder(itemView: View) :

@@ -1,0 +1,16 @@
+package app.popup.view;
+
+import android.content.Context;
+
+import app.popup.PopupItem;
+import popview.PopupContentView;
+
+/**
+ * Guide tip content under the name the share tip builds it by: popview.PopupContentView.
+ */
+public class VideoCallback extends PopupContentView {
+
+    public VideoCallback(Context context, PopupItem item) {
+        super(context, item);
+    }
+}

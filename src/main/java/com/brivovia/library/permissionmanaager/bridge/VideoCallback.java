@@ -1,0 +1,37 @@
+package com.brivovia.library.permissionmanaager.bridge;
+
+import java.util.concurrent.BlockingQueue;
+
+import app.logging2.Logger2;
+
+/**
+ * The consumer thread of the permission queue: takes each WorkObserver in turn and runs it to its
+ * end before taking the next.
+ */
+public class VideoCallback extends Thread {
+
+    private final BlockingQueue<WorkObserver> queue;
+
+    public VideoCallback(BlockingQueue<WorkObserver> queue) {
+        super("permission-bridge");
+        this.queue = queue;
+        setDaemon(true);
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            WorkObserver work;
+            try {
+                work = queue.take();
+            } catch (InterruptedException e) {
+                return;
+            }
+            try {
+                work.process();
+            } catch (Exception e) {
+                Logger2.logErrorWithThrowable(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package watchers
+
+/**
+ * One leak watcher of Watcat (activities, fragments…); [start] hooks it into the app.
+ */
+interface VideoCallback {
+    fun start()
+}
