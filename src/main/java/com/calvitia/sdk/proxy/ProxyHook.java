@@ -1,25 +1,17 @@
 package com.calvitia.sdk.proxy;
 
-import com.calvitia.sdk.reflect.RefHelper;
+import com.calvitia.sdk.hook.BaseServiceProxy;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Dynamic proxy over a system service object (base): calls to a method with a MethodHandler bound by
  * name in registerHandlers go through it, all others straight to base.
  */
-public class ProxyHook implements InvocationHandler {
-    protected final Object base;
-    private final Map<String, MethodHandler> handlers = new HashMap<>();
-    private Object proxy;
+public class ProxyHook extends BaseServiceProxy<MethodHandler> {
 
     public ProxyHook(Object base) {
-        this.base = base;
+        super(base);
         registerHandlers();
     }
 
@@ -30,39 +22,11 @@ public class ProxyHook implements InvocationHandler {
     }
 
     public void register(String name, MethodHandler handler) {
-        if (name != null && handler != null) {
-            handlers.put(name, handler);
-        }
-    }
-
-    public MethodHandler getHandler(String name) {
-        return handlers.get(name);
-    }
-
-    public Object getBase() {
-        return base;
-    }
-
-    /**
-     * The proxy object that stands for base, implementing all of its interfaces.
-     */
-    public synchronized Object getProxy() {
-        if (proxy == null) {
-            proxy = Proxy.newProxyInstance(base.getClass().getClassLoader(), RefHelper.getAllInterface(base.getClass()), this);
-        }
-        return proxy;
+        bind(name, handler);
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        MethodHandler handler = handlers.get(method.getName());
-        try {
-            if (handler != null) {
-                return handler.invoke(base, method, args == null ? new Object[0] : args);
-            }
-            return method.invoke(base, args);
-        } catch (InvocationTargetException e) {
-            throw e.getTargetException();
-        }
+    protected Object call(MethodHandler handler, Object who, Method method, Object[] args) throws Throwable {
+        return handler.invoke(who, method, args);
     }
 }
