@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo
+import cn.brivovia.modules.model.pojo.KeywordInfo
 
 /**
  * The search history keywords as clickable words. A click reaches onItemClickListener with the

@@ -8,7 +8,7 @@ import cn.brivovia.gamemanager.model.content.ContentDetail;
  * What the video play page was opened with: the content to show first and where the user came
  * from.
  */
-public class VideoPlayArgs {
+public class VideoPlayArgs implements page.ViewModelArgs {
 
     public String contentId;
     public long feedId;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.r2.diablo.middleware.core.extension.SplitExtensionConfig;
 import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfo;
 
-import splitinfo.SplitInfoManager;
+import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfoManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

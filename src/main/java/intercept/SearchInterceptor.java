@@ -1,6 +1,6 @@
 package intercept;
 
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.PasswordDirectDTO;
 
 /**

@@ -1,7 +1,7 @@
 package interceptor;
 
 import cn.brivovia.gamemanager.modules.search.pojo.PasswordDirectDTO;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 
 /**
  * Gets a search before it is run: a keyword the server answers with a direct page (a password)

@@ -25,7 +25,7 @@ import ui2.DensityUtils;
 public class MelvoTec {
 
     private static BasePopWindow buildSharePopWindow(Context context) {
-        BasePopWindow.Builder builder = new ViewDropPopWindow.ViewDropBuilder()
+        BasePopWindow.PopBuilder builder = new ViewDropPopWindow.ViewDropBuilder()
                 .setLocation(ViewDropPopWindow.LocationType.BOTTOM_RIGHT)
                 .setAutoDismissMillis(5000L)
                 .setBackgroundDismissFragment(PageRouterMapping.POST_DETAIL.targetClassName);

@@ -15,12 +15,18 @@ class PermissionConfigManager {
         private val instance: PermissionConfigManager = PermissionConfigManager()
         val instance2: PermissionConfigManager
             get() = instance
+
+        @JvmStatic
+        fun getInstance(): PermissionConfigManager = instance
     }
 
     /**
      * Holds an empty default until a rule update replaces it.
      */
+    @get:JvmName("currentConfig")
     var config : PermissionConfig = PermissionConfig()
+
+    fun getConfig(): PermissionConfig = config
 
     /**
      * A null config keeps the current one but still forwards null to the runtime manager.

@@ -19,8 +19,8 @@ import app.activity.FrameworkManager;
 import app.device.MessageToaster;
 import app.lansarex.SplitLibraryHelper;
 import download.speed.NetworkMonitor;
-import splitinstall.SplitFileLocator;
-import splitinstall.SplitInfoManager;
+import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitFileLocator;
+import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfoManager;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -40,7 +40,7 @@ public class DynamicFeatureInstaller {
         String versionName = "";
         SplitInfo splitInfo = SplitLibraryHelper.findSplitInfoByAnyName(DiablobaseApp.getInstance().getApplicationContext(), splitName);
         if (splitInfo != null) {
-            versionName = splitInfo.p();
+            versionName = splitInfo.getSplitVersion();
         }
         return versionName;
     }

@@ -181,7 +181,7 @@ public class RalviTix2 {
 		// Storage is trimmed to maxLogSize before fetching, so an oversized backlog is cut first.
 		storage.limitSize(maxLogSize);
 		final long startAtMillis = System.currentTimeMillis();
-		final Map<Long, String> items = storage.fetch(startAtMillis, priority,
+		final Map<Integer, String> items = storage.fetch(startAtMillis, priority,
 				batchSize);
 		// Nothing to send for this priority.
 		if (items == null || items.isEmpty()) {

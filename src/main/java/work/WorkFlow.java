@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import j5.CollectionUtils;
-import work.Conditions.Condition2;
+import app.CollectionUtils;
+import work.ConditionBuilder.Condition2;
 
 /**
  * 工作任务流
@@ -66,7 +66,7 @@ public class WorkFlow
     }
 
     private Job2 getFirstWork() {
-        return j5.CollectionUtils.first(works);
+        return CollectionUtils.getFirst(works);
     }
 
     private Job2 getPrevWork(Job2 job) {
@@ -251,7 +251,7 @@ public class WorkFlow
         }
 
         // build() refuses an empty work list. runWork also returns quietly on a null work.
-        runWork(j5.CollectionUtils.first(works));
+        runWork(CollectionUtils.getFirst(works));
     }
 
     public void runNext(Job2 causeWork) {

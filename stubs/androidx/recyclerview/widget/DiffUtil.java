@@ -43,17 +43,22 @@ public class DiffUtil {
                 }
             }
         }
-        return new DiffResult(cb, oldToNew, m);
+        // Contents are compared now, as the lists stand, not when the result is dispatched.
+        boolean[] changed = new boolean[n];
+        for (int i = 0; i < n; i++) {
+            changed[i] = oldToNew[i] != RecyclerView.NO_POSITION && !cb.areContentsTheSame(i, oldToNew[i]);
+        }
+        return new DiffResult(oldToNew, changed, m);
     }
 
     public static class DiffResult {
-        private final Callback mCallback;
         private final int[] mOldToNew;
+        private final boolean[] mChanged;
         private final int mNewSize;
 
-        DiffResult(Callback callback, int[] oldToNew, int newSize) {
-            mCallback = callback;
+        DiffResult(int[] oldToNew, boolean[] changed, int newSize) {
             mOldToNew = oldToNew;
+            mChanged = changed;
             mNewSize = newSize;
         }
 
@@ -107,7 +112,7 @@ public class DiffUtil {
                 if (inserted > 0) {
                     callback.onInserted(x + 1, inserted);
                 }
-                if (x >= 0 && !mCallback.areContentsTheSame(x, y)) {
+                if (x >= 0 && mChanged[x]) {
                     callback.onChanged(x, 1, null);
                 }
                 nextOld = x;

@@ -41,7 +41,7 @@ public class AccountDao {
         List<AccountInfo2> result = new ArrayList<>();
         String sql = store.queryOrderedDesc(AccountRepository.COLUMN_TIME, 30);
         // result is created here, so callers always get a list, empty when no rows are returned.
-        store.queryList(sql, result);
+        store.rawQueryList(sql, result);
 
         return result;
     }

@@ -64,7 +64,7 @@ public class FormatAccountDataTask extends Work<AccountDataResult> {
     }
 
     @Override
-    public int execute(AccountDataResult result) {
+    public int process(AccountDataResult result) {
         // execute returns right away. The items are set on the result later, inside the task.
         ExecutorFacade.execute(new Runnable() {
             @Override

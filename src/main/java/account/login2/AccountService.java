@@ -140,19 +140,19 @@ public interface AccountService {
     long getUcid();
 
     /**
-     * 设置账号切换监听
+     * 重新拉取账号资料并更新缓存，结果为是否拉取成功
      */
     void setSwitchListener(BooleanCallback2 accountSwitchListener);
 
     void setBindPhoneListener(accountkit.UserProfileListener bindPhoneListener);
 
     /**
-     * 添加事件
+     * 打开绑定手机页，结果在 KEY_BIND_PHONE_RESULT 下返回
      */
     void registerListener(IResultListener iResultListener);
 
     /**
-     * 取消事件订阅
+     * 查询是否已绑定手机，结果在 KEY_IS_BIND_PHONE_RESULT 下返回
      */
     void unregisterListener(IResultListener iResultListener);
 

@@ -198,12 +198,12 @@ public class PullUpHandler {
             return;
         }
         PullUpChecker pullUpChecker = AccountContext.getInstance().getPullUpChecker();
-        if (pullUpChecker != null && pullUpChecker.isPullUpBlocked(param)) {
+        if (pullUpChecker != null && !pullUpChecker.canPullUp(param)) {
             listener.onPullUpFail(new PullupResult(105, "当前不允许拉起登录"));
             return;
         }
 
-        PullupReporter.statPullUp(param);
+        PullupReporter.reportPullupRequest(param);
 
         final boolean isLogined = accountFacade.isLoggedIn();
 
@@ -277,13 +277,13 @@ public class PullUpHandler {
             args.putParcelable(SUB_PARAMS_KEY, param);
             fragment.setBundleArguments(args);
             fragment.setCallback(cb);
-            PullupReporter.statLoginState(param, true);
+            PullupReporter.reportPullupResult(param, true);
 
             FragmentHelper.startFragment(activity, fragment);
 
         } else {
             Logger2.logInfo(LOG_TAG, "用户没有登录，让用户登录了就等于授权: " + activity.toString());
-            PullupReporter.statLoginState(param, false);
+            PullupReporter.reportPullupResult(param, false);
 
             startLoginFlow(activity, from, param, cb);
         }

@@ -129,7 +129,7 @@ public class AxisRegistry {
         params.put("method", method);
         params.put("errorMsg", msg);
 
-        DiabloTechMonitor.d("axis", params);
+        DiabloTechMonitor.logEvent("axis", params);
     }
 
 

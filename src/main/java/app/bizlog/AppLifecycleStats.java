@@ -147,7 +147,7 @@ public class AppLifecycleStats implements ActivityStatusManager2.AppStateListene
 
     private void initAnalytics() {
         try {
-            if (!DiabloUserTrack.f()) {
+            if (!DiabloUserTrack.isUtInitialized2()) {
                 DiablobaseAnalytics.getInstance().initialize();
                 MetaLogTracker.getInstance().resetPublicParams();
                 BizLogBuilder.make("metaLog_init").put("event_id", "39999").commit();

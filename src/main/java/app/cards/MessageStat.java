@@ -11,7 +11,7 @@ public class MessageStat {
 
 
     public static void markTabSpm(View view, int type) {
-        MetaLogTracker.getInstance().createClickTracker(view, "tab").put("spmd", pageTypeToSpm(type));
+        MetaLogTracker.getInstance().createClickTracker(view, "tab").putParam("spmd", pageTypeToSpm(type));
     }
 
     public static void reportItemClick(MessageEntity item) {
@@ -43,10 +43,10 @@ public class MessageStat {
         }
         int pageType = item.statPageType;
         MetaLogTracker.getInstance().createCustomTracker(view, pageTypeToSpm(pageType))
-                .put("spmd", "message")
-                .put("item_type", ((pageType == 6 && !item.isRead) ? "red" : "none"))
-                .put("message_id", item.msgId)
-                .put("position", item.msgPosition);
+                .putParam("spmd", "message")
+                .putParam("item_type", ((pageType == 6 && !item.isRead) ? "red" : "none"))
+                .putParam("message_id", item.msgId)
+                .putParam("position", item.msgPosition);
     }
 
 

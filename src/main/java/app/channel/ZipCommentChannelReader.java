@@ -2,8 +2,8 @@ package app.channel;
 
 import android.text.TextUtils;
 
-import zipcomment.ParamsParser;
-import zipcomment.ParsedResult;
+import sign.ParamsParser;
+import sign.ParsedResult;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -36,6 +36,6 @@ class AppManager {
     }
 
     fun reportStat(stat: StatEventHandler) {
-        ServiceRegistry.getInstance().registerService("service_stat", stat)
+        ServiceRegistry.instance.registerService("service_stat", stat)
     }
 }

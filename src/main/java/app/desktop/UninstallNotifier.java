@@ -26,7 +26,7 @@ import java.util.List;
 
 import log.Logger2;
 
-import notify.desktop.DesktopShortcutHelper;
+import desktop.DesktopShortcutHelper;
 import notify.limit.NotifyLimiter;
 import notify.stat.NotifyStatReporter;
 

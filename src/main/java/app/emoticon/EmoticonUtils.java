@@ -14,7 +14,7 @@ import cn.brivovia.library.emoticon.EmoticonManager;
 import cn.brivovia.library.emoticon.EmoticonType;
 import cn.brivovia.library.emoticon.model.pojo.EmoticonInfo;
 
-import emoticonspan.EmoticonDrawableSpan;
+import cn.brivovia.library.emoticon.EmoticonDrawableSpan;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

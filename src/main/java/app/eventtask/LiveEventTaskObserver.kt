@@ -30,7 +30,7 @@ class LiveEventTaskObserver(manger: EventTaskManager) : BaseEventTaskObserver(ma
         val count = incrementLiveCount(taskInfo)
         // Count grows with finishes of the same live: period 60 on the third finish gives 180.
         taskInfo.count = taskInfo.period * count
-        mManager.eventTaskReport.report(taskInfo)
+        mManager.getEventTaskReport().reportEventTask(taskInfo)
     }
 
     private fun incrementLiveCount(eventTaskInfo: LiveEventTaskInfo): Int {

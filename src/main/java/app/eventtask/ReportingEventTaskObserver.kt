@@ -13,7 +13,7 @@ class ReportingEventTaskObserver(manger: EventTaskManager) : BaseEventTaskObserv
 
         // Forwards each reported event to the reporter unchanged; the base call above does
         // nothing.
-        mManager.eventTaskReport.report(eventTaskInfo)
+        mManager.getEventTaskReport().reportEventTask(eventTaskInfo)
     }
 
 }

@@ -46,20 +46,20 @@ object GameCardStatReporter {
 
     fun reportGameClick(view: View, position: Int, spmd: String, game: GameDTO, cmpStatHelp: CmpStatHelper) {
         val params = buildStatParams(position, game, cmpStatHelp)
-        MetaLogTracker.getInstance().createClickTracker(view, SPMC).put("spmd", spmd).putAll(params).commit()
+        MetaLogTracker.getInstance().createClickTracker(view, SPMC).putParam("spmd", spmd).putAllParams(params).markReported()
     }
 
     //合集卡片曝光和样式相关的参数
     fun reportCollectionExpose(view: View, data: GameListDTO) {
         // Uses the same field keys as the more-click report, with spmd fixed to collection.
         MetaLogTracker.getInstance().createCustomTracker(view,SPMC)
-            .put("spmd", "collection")
-            .put("scene_id",data.sceneId)
-            .put("recid",data.recId)
-            .put("card_label",data.title)
-            .put(SOURCE_GAME_NAME,data.gameName)
-            .put(SOURCE_GAME_ID,data.gameId)
-            .put("select_id",data.selectorId)
-            .commit()
+            .putParam("spmd", "collection")
+            .putParam("scene_id",data.sceneId)
+            .putParam("recid",data.recId)
+            .putParam("card_label",data.title)
+            .putParam(SOURCE_GAME_NAME,data.gameName)
+            .putParam(SOURCE_GAME_ID,data.gameId)
+            .putParam("select_id",data.selectorId)
+            .markReported()
     }
 }

@@ -46,7 +46,7 @@ public class GiftNavigator {
         // When logged out, login is started and false is returned. The caller stops and the
         // navigation is not retried here.
         if (!AccountHelper.get().isLogin()) {
-            AccountHelper.get().login(RouteRequest.of("gift"), null);
+            AccountHelper.get().startLogin(RouteRequest.of("gift"), null);
             return false;
         }
         return true;

@@ -11,8 +11,8 @@ import com.r2.diablo.middleware.core.lansarex.ReflectionHelper;
 import com.r2.diablo.middleware.core.lansarex.SplitDexClassLoader;
 import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfo;
 
-import app.splitinfo.SplitFileLocator;
-import app.splitinfo.SplitInfoManager;
+import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitFileLocator;
+import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfoManager;
 
 import java.io.File;
 import java.io.IOException;

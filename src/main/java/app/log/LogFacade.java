@@ -21,6 +21,12 @@ public class LogFacade {
         if (current != null) current.d(tag, message);
     }
 
+    /** Info messages go out at debug level, the lowest the Logger2 has. */
+    public static void info(String tag, String message) {
+        Logger2 current = logger;
+        if (current != null) current.d(tag, message);
+    }
+
     public static void error(String tag, String message) {
         Logger2 current = logger;
         if (current != null) current.e(tag, message);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.sdk.SdkConfig;
 
-import common.CollectionUtils;
+import app.CollectionUtils;
 import common.UpdateInfo;
 
 /**

@@ -25,14 +25,14 @@ object MineTracker {
 		view?.run {
 			MetaLogTracker.getInstance()
 				.createClickTracker(this, "memberColumn")
-				.put("spmd", "benefit")
-				.put("item_name", benefit?.headline)
-				.put("item_id", benefit?.id)
-				.put("position", position)
-				.put("k1", if (!TextUtils.isEmpty(benefit?.claimStatus)) 1 else 0)
-				.put("k2", if (benefit?.isUnlockStatus == true) 1 else 0)
-				.put(membershipLevelKey, benefit?.level)
-				.put(starLevelKey, benefit?.starLevel)
+				.putParam("spmd", "benefit")
+				.putParam("item_name", benefit?.headline)
+				.putParam("item_id", benefit?.id)
+				.putParam("position", position)
+				.putParam("k1", if (!TextUtils.isEmpty(benefit?.claimStatus)) 1 else 0)
+				.putParam("k2", if (benefit?.isUnlockStatus == true) 1 else 0)
+				.putParam(membershipLevelKey, benefit?.level)
+				.putParam(starLevelKey, benefit?.starLevel)
 		}
 	}
 
@@ -41,11 +41,11 @@ object MineTracker {
 		view?.run {
 			MetaLogTracker.getInstance()
 				.createClickTracker(this, "myAllGame_notBronze")
-				.put("spmd", "${mineGameExtend.tabId}_game")
-				.put("game_id", mineGameExtend.gameId)
-				.put(membershipLevelKey, mineGameExtend.level)
-				.put(starLevelKey, mineGameExtend.starLevel)
-				.put("position", position)
+				.putParam("spmd", "${mineGameExtend.tabId}_game")
+				.putParam("game_id", mineGameExtend.gameId)
+				.putParam(membershipLevelKey, mineGameExtend.level)
+				.putParam(starLevelKey, mineGameExtend.starLevel)
+				.putParam("position", position)
 		}
 	}
 
@@ -54,9 +54,9 @@ object MineTracker {
 		view?.run {
 			MetaLogTracker.getInstance()
 				.createClickTracker(this, "memberColumn")
-				.put("spmd", spmd)
-				.put(membershipLevelKey, userInfo?.level)
-				.put(starLevelKey, userInfo?.star)
+				.putParam("spmd", spmd)
+				.putParam(membershipLevelKey, userInfo?.level)
+				.putParam(starLevelKey, userInfo?.star)
 		}
 	}
 
@@ -65,9 +65,9 @@ object MineTracker {
 		view?.run {
 			MetaLogTracker.getInstance()
 				.createClickTracker(this, "myAllGame_notBronze")
-				.put("spmd", "all")
-				.put(membershipLevelKey, level)
-				.put(starLevelKey, starLevel)
+				.putParam("spmd", "all")
+				.putParam(membershipLevelKey, level)
+				.putParam(starLevelKey, starLevel)
 		}
 	}
 
@@ -76,11 +76,11 @@ object MineTracker {
 		view?.run {
 			MetaLogTracker.getInstance()
 				.createClickTracker(this, "assetColumn")
-				.put("spmd", "asset")
-				.put("item_name", awardItem?.title)
-				.put("position", position)
-				.put(membershipLevelKey, awardItem?.level)
-				.put(starLevelKey, awardItem?.starLevel)
+				.putParam("spmd", "asset")
+				.putParam("item_name", awardItem?.title)
+				.putParam("position", position)
+				.putParam(membershipLevelKey, awardItem?.level)
+				.putParam(starLevelKey, awardItem?.starLevel)
 		}
 	}
 
@@ -89,11 +89,11 @@ object MineTracker {
 		view?.run {
 			MetaLogTracker.getInstance()
 				.createClickTracker(this, "memberColumn")
-				.put("spmd", spmd)
-				.put("position", position)
-				.put("status", welfare?.statStatus)
-				.put(membershipLevelKey, welfare?.level)
-				.put(starLevelKey, welfare?.star)
+				.putParam("spmd", spmd)
+				.putParam("position", position)
+				.putParam("status", welfare?.statStatus)
+				.putParam(membershipLevelKey, welfare?.level)
+				.putParam(starLevelKey, welfare?.star)
 		}
 	}
 
@@ -102,8 +102,8 @@ object MineTracker {
 		view?.run {
 			MetaLogTracker.getInstance()
 				.createCustomTracker(this, "service")
-				.put(membershipLevelKey, userInfo?.level)
-				.put(starLevelKey, userInfo?.star)
+				.putParam(membershipLevelKey, userInfo?.level)
+				.putParam(starLevelKey, userInfo?.star)
 		}
 	}
 
@@ -147,11 +147,11 @@ object MineTracker {
 		// tab_id 需要映射下 spmd 数据
 		MetaLogTracker.getInstance()
 			.createClickTracker(view, "myAllGame_bronze")
-			.put("spmd", spmd)
-			.put("game_id", gameId)
-			.put(membershipLevelKey, level)
-			.put(starLevelKey, starLevel)
-			.put("position", position)
+			.putParam("spmd", spmd)
+			.putParam("game_id", gameId)
+			.putParam(membershipLevelKey, level)
+			.putParam(starLevelKey, starLevel)
+			.putParam("position", position)
 	}
 
 	/**
@@ -160,9 +160,9 @@ object MineTracker {
 	fun trackBronzeAll(view: View, level: Int, starLevel: Int) {
 		MetaLogTracker.getInstance()
 			.createClickTracker(view, "myAllGame_bronze")
-			.put("spmd", "all")
-			.put(membershipLevelKey, level)
-			.put(starLevelKey, starLevel)
+			.putParam("spmd", "all")
+			.putParam(membershipLevelKey, level)
+			.putParam(starLevelKey, starLevel)
 	}
 
 	/**
@@ -172,9 +172,9 @@ object MineTracker {
 		// tabId is sent as spmd without mapping, unlike trackGameTabItem and trackEmptyTab.
 		MetaLogTracker.getInstance()
 			.createClickTracker(view, "myAllGame_bronze")
-			.put("spmd", tabId) // played、order、test
-			.put(membershipLevelKey, level)
-			.put(starLevelKey, starLevel)
+			.putParam("spmd", tabId) // played、order、test
+			.putParam(membershipLevelKey, level)
+			.putParam(starLevelKey, starLevel)
 	}
 
 	/**
@@ -183,9 +183,9 @@ object MineTracker {
 	fun trackNotBronzeEmpty(view: View, level: Int, starLevel: Int) {
 		MetaLogTracker.getInstance()
 			.createClickTracker(view, "myAllGame_empty")
-			.put("spmd", "notBronze_other")
-			.put(membershipLevelKey, level)
-			.put(starLevelKey, starLevel)
+			.putParam("spmd", "notBronze_other")
+			.putParam(membershipLevelKey, level)
+			.putParam(starLevelKey, starLevel)
 	}
 
 	/**
@@ -207,8 +207,8 @@ object MineTracker {
 		}
 		MetaLogTracker.getInstance()
 			.createClickTracker(view, "myAllGame_empty")
-			.put("spmd", spmd)
-			.put(membershipLevelKey, level)
-			.put(starLevelKey, starLevel)
+			.putParam("spmd", spmd)
+			.putParam(membershipLevelKey, level)
+			.putParam(starLevelKey, starLevel)
 	}
 }

@@ -180,7 +180,7 @@ public class MobileAuthController implements OneKeyLogin {
                 }
                 AuthStatReporter.reportSuccess();
                 LogFacade.debug(TAG, info.getVendor() + " 一键登录界面打开成功");
-                loginCallback.onLoginPhoneFetched(info);
+                loginCallback.onPhoneInfo(info);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class MobileAuthController implements OneKeyLogin {
 
                 LogFacade.debug(TAG, vendor + " 一键登录界面打开失败");
 
-                loginCallback.onAuthFailed(msg, code);
+                loginCallback.onTokenReceived(msg, code);
             }
         });
     }
@@ -248,7 +248,7 @@ public class MobileAuthController implements OneKeyLogin {
         // The cancel code only reaches onLoginCancelled; every other code gets onAuthFailed, then
         // onLoginFailed.
         if (!cancelCode.equals(code)) {
-            loginCallback.onAuthFailed(msg, code);
+            loginCallback.onTokenReceived(msg, code);
         }
         if (cancelCode.equals(code)) {
             loginCallback.onLoginCancelled(LoginType.MOBILE_AUTH.typeName());

@@ -24,7 +24,7 @@ public class DownloadRecordLoader implements Runnable {
         int count = MsgBrokerFacade.INSTANCE.sendMessageSync("download_biz_get_download_record").getInt("count");
 
         // With no stored value the tip counts as clicked, so no red point shows.
-        boolean isClicked = SdkEnvironment.getInstance().getPreferences().get(
+        boolean isClicked = SdkEnvironment.getInstance().getKeyValueStorage().get(
                 "prefs_download_tip_click", true);
 
         TaskExecutors.postToMain(new DownloadTipUpdater(this, isClicked, count));

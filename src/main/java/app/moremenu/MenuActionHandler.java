@@ -70,7 +70,7 @@ public class MenuActionHandler implements ItemBinder, ItemCollector, MenuBinder,
     @Override
     public void bindMenu(ActionMenuHolder holder) {
         // Building the menu is left entirely to MoreMenuPopup.
-        MoreMenuPopup.noopMenuSource(holder);
+        MoreMenuPopup.prepareMenuSource(holder);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class MoreMenuPopup extends PopupWindow implements AdapterView.OnItemClic
         if (AccountHelper.getAccountManager().isLogin()) {
             sendFavoriteRequest(menuSource, 0, type, favoriteTypeName, dataId);
         } else {
-            AccountHelper.getAccountManager().login(RouteRequest.of("favorite"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("favorite"), new LoginCallback2() {
 
                 @Override
                 public void onLoginCancel() {
@@ -834,7 +834,7 @@ public class MoreMenuPopup extends PopupWindow implements AdapterView.OnItemClic
             }
             break;
             case REFRESH: {
-                menuSource.itemCollector.refresh(item);
+                menuSource.itemCollector.collectItem(item);
             }
             break;
             case REPORT: {
@@ -906,7 +906,7 @@ public class MoreMenuPopup extends PopupWindow implements AdapterView.OnItemClic
                 menuSource.favoriteMenuSecondary.addFavorite();
             }
         } else {
-            AccountHelper.getAccountManager().login(RouteRequest.of("favorite"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("favorite"), new LoginCallback2() {
                 @Override
                 public void onLoginSucceed() {
                     toggleFavoriteFeed();
@@ -940,7 +940,7 @@ public class MoreMenuPopup extends PopupWindow implements AdapterView.OnItemClic
                 menuSource.favoriteMenu.addFavorite();
             }
         } else {
-            AccountHelper.getAccountManager().login(RouteRequest.of("favorite"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("favorite"), new LoginCallback2() {
                 @Override
                 public void onLoginSucceed() {
                     toggleFavorite();

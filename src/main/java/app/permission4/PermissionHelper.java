@@ -325,7 +325,7 @@ public class PermissionHelper {
                         }
                     }
                 })
-                .show(activity);
+                .showOnActivity(activity);
     }
 
     /**

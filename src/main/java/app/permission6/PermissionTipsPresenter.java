@@ -55,7 +55,7 @@ public class PermissionTipsPresenter extends ChainedInterceptor {
     private PermissionDialog2 createDialog() {
         PermissionDialog2.Builder builder = PermissionDialog2.Builder.create()
                 .setPermissions(buildPermissionItems())
-                .setCancelable8(false);
+                .setCancelable(false);
 
         PermissionDialog2 dialog = builder.build(activity);
         return dialog;

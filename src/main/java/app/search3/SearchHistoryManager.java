@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.UiThread;
 
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.library.util.BoundedList;
 
 import app.activity.FrameworkManager;

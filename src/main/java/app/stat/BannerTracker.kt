@@ -14,8 +14,8 @@ object BannerTracker {
 
     fun trackBannerClick(view: View, btnName: String, bundle: Bundle) {
         MetaLogTracker.getInstance().createClickTracker(view, "banner")
-            .put("spmd", "btn")
-            .put("btn_name", btnName)
+            .putParam("spmd", "btn")
+            .putParam("btn_name", btnName)
             .putBundle(bundle)
     }
 
@@ -24,9 +24,9 @@ object BannerTracker {
      */
     fun trackGameCardClick(view: View, gameDTO: GameDTO?, bundle: Bundle) {
         MetaLogTracker.getInstance().createClickTracker(view, "banner")
-            .put("spmd", "gamecard")
-            .put("game_id", gameDTO?.gameId)
-            .put("game_name", gameDTO?.gameName)
+            .putParam("spmd", "gamecard")
+            .putParam("game_id", gameDTO?.gameId)
+            .putParam("game_name", gameDTO?.gameName)
             .putBundle(bundle)
     }
 
@@ -35,16 +35,16 @@ object BannerTracker {
      */
     fun trackGameWithStatClick(view: View, gameDTO: GameWithStatDTO?, bundle: Bundle) {
         MetaLogTracker.getInstance().createClickTracker(view, "banner")
-            .put("spmd", "gamecard")
-            .put("game_id", gameDTO?.gameId)
-            .put("game_name", gameDTO?.gameName)
+            .putParam("spmd", "gamecard")
+            .putParam("game_id", gameDTO?.gameId)
+            .putParam("game_name", gameDTO?.gameName)
             .putBundle(bundle)
-            .putStatMap(gameDTO?.toStatMap())
+            .putAllParams(gameDTO?.toStatMap())
     }
 
     fun trackMaterialClick(view: View, bundle: Bundle) {
         MetaLogTracker.getInstance().createClickTracker(view, "banner")
-            .put("spmd", "material")
+            .putParam("spmd", "material")
             .putBundle(bundle)
     }
 }

@@ -29,7 +29,7 @@ public class AliveStat {
             BizLogBuilder2.makeTech("core_alive")
                     .setArgs("k1", FeatureSwitch.getInstance().getAliveTag())
                     .setArgs("k2", type)
-                    .setArgs("k3", FeatureSwitch.getInstance().isForegroundCheckEnabled() ? Boolean.valueOf(ActivityStatusManager.h().k()) : "unknown")
+                    .setArgs("k3", FeatureSwitch.getInstance().isForegroundCheckEnabled() ? Boolean.valueOf(ActivityStatusManager.getInstance().isAppForeground()) : "unknown")
                     .setArgs("k4", dayDiff)//相差天数
                     .setArgs("k5", String.valueOf(timeDiff))//相差时间
                     .setArgs("k6", String.valueOf(tickCount))//tick次数

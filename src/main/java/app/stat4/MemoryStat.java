@@ -49,7 +49,7 @@ public class MemoryStat {
         if (!WatcatConfig.isEnable()) {
             return;
         }
-        TaskExecutors.executeTask(new Runnable() {
+        TaskExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -76,6 +76,6 @@ object TechMonitorLogger {
             // If spmc is absent too, action is stored as null.
             logMap[KEY_ACTION] = logMap[KEY_SPM_C]
         }
-        DiabloTechMonitor.d(moduleKey, logMap)
+        DiabloTechMonitor.logEvent(moduleKey, logMap)
     }
 }

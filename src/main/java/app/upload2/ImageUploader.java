@@ -41,7 +41,7 @@ public class ImageUploader {
             }
 
             @Override
-            public void onUploadFail(String taskId, String accessUrl, String requestId) {
+            public void onUploadFailure(String taskId, String accessUrl, String requestId) {
                 // Failure and success statistics are recorded only while a callback is set.
                 if (callback != null) {
                     callback.uploadFail(new RequestResult(-1, "上传文件失败"));

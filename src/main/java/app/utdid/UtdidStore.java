@@ -46,4 +46,11 @@ public class UtdidStore {
         prefs.edit().putString(key, utdid).apply();
         return utdid;
     }
+
+    /**
+     * An int kept in the same preferences; defaultValue while none is kept under key.
+     */
+    public static int getInt(String key, int defaultValue) {
+        return prefs().getInt(key, defaultValue);
+    }
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.CollectionUtils;
+import app.work.WorkBuilder.Matcher2;
 
 /**
  * Run some works by orders.
@@ -158,7 +159,7 @@ public class WorkFlow {
                 worker.addObserver(new WorkObserver<Object>() {
                     @Override
                     public void onChanged(WorkObservable<Object> source, Object o) {
-                        dispatchWork.onPreWorkFinished(w);
+                        dispatchWork.onPreWorkDone(w);
                     }
                 });
             }

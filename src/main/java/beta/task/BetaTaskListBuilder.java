@@ -10,7 +10,7 @@ import game.betatask.BetaTaskInfo;
 import game.betatask.BetaTaskItem;
 import game.betatask.BetaTaskPage;
 
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 public class BetaTaskListBuilder {
 
@@ -46,8 +46,8 @@ public class BetaTaskListBuilder {
         groupInfo.expirationTime = groupInfo.betaInfo.realStartTime - groupInfo.serverTime + System.currentTimeMillis();
     }
 
-    public static List<BetaTaskGameItem> buildTaskList(BetaTaskPage data) {
-        List<BetaTaskGameItem> taskList = new ArrayList<>();
+    public static List<TypeItem> buildTaskList(BetaTaskPage data) {
+        List<TypeItem> taskList = new ArrayList<>();
         BetaTaskPage.Preview preview = data.preview;
         // The preview becomes a synthetic first item whose title is the preview title and main
         // text on two lines.

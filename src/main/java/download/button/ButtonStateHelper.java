@@ -112,7 +112,7 @@ public class ButtonStateHelper {
         // The text always starts with the speed part ending in "/s", and only that part is
         // coloured main orange.
         return builder.setTextColor(context.getResources().getColor(R.color.color_main_orange))
-                .applyToText(speedText)
+                .colorText(speedText)
                 .build();
     }
 

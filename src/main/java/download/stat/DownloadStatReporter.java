@@ -35,7 +35,7 @@ public class DownloadStatReporter {
      */
     public static DownloadStatEntity buildStatEntity(DownLoadItemDataWrapper game, Bundle param) {
         DownloadStatEntity downLoadStatEntity = new DownloadStatEntity();
-        downLoadStatEntity.gameId = game.getGameId();
+        downLoadStatEntity.gameId = (long) game.getGameId();
         downLoadStatEntity.gameName = game.getGameName();
         downLoadStatEntity.taskId = game.taskId;
         downLoadStatEntity.pkgFrom = game.pkgFrom;

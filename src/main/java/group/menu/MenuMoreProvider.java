@@ -9,4 +9,9 @@ public interface MenuMoreProvider {
     public MenuMore[] getMenuItemEnums();
 
     void addMenuItem(MenuMore paCategory);
+
+    /**
+     * A click on one of the entries listed by getMenuItemEnums.
+     */
+    void onMenuItemClick(MenuMore menuMore);
 }

@@ -6,26 +6,33 @@ import cn.gallarel.framework.model.ComponentDTO
 import cn.gallarel.framework.ui.LoadMoreState
 
 abstract class ComponentViewModel {
-    fun getMutableLoadMoreState(): MutableLiveData<LoadMoreState> {
-        return loadMoreState
+    val mutableLoadMoreState: MutableLiveData<LoadMoreState>
+        get() = loadMoreStateLiveData
+
+    val loadMoreState: LiveData<LoadMoreState>
+        get() = loadMoreStateLiveData
+
+    val itemUpdates: LiveData<Pair<Int, ComponentDTO>?>
+        get() = itemUpdateLiveData
+
+    /**
+     * Hands the list posted so far; a subclass that loads from a source overrides it.
+     */
+    open fun loadComponents(listener: ComponentListener) {
+        listener.onSuccess(componentsLiveData.value ?: emptyList())
     }
 
-    fun getLoadMoreState(): LiveData<LoadMoreState> {
-        return loadMoreState
-    }
-
-    fun getItemUpdates(): LiveData<Pair<Int?, ComponentDTO?>?> {
-        return itemUpdateLiveData
-    }
-
-    abstract fun loadComponents(listener: ComponentListener)
+    /**
+     * Asked by the container's load-more footer for the next page, which goes to listener.onSuccess
+     * and is appended to the list.
+     */
+    abstract fun loadMore(listener: ComponentListener)
     private var componentsLiveData: MutableLiveData<List<ComponentDTO>> = MutableLiveData()
-    private var itemUpdateLiveData: MutableLiveData<Pair<Int?, ComponentDTO?>?> = MutableLiveData()
-    private val loadMoreState = MutableLiveData(LoadMoreState.HIDE)
+    private var itemUpdateLiveData: MutableLiveData<Pair<Int, ComponentDTO>?> = MutableLiveData()
+    private val loadMoreStateLiveData = MutableLiveData(LoadMoreState.HIDE)
 
-    fun getComponents(): LiveData<List<ComponentDTO>> {
-        return componentsLiveData
-    }
+    val components: LiveData<List<ComponentDTO>>
+        get() = componentsLiveData
 
     fun postComponents(data: List<ComponentDTO>, hasMore: Boolean) {
         // postValue delivers later on the main thread. The load-more state below is set at once
@@ -34,7 +41,7 @@ abstract class ComponentViewModel {
         componentsLiveData.postValue(data)
         // When hasMore is false, the previous load-more state is left unchanged.
         if (hasMore) {
-            loadMoreState.value = LoadMoreState.HAS_MORE
+            loadMoreStateLiveData.value = LoadMoreState.HAS_MORE
         }
     }
 

@@ -26,6 +26,18 @@ open class VisibilityDetectConfig private constructor() {
         return this
     }
 
+    fun visibleRatio(): Float = detectRatio
+
+    /**
+     * Detection runs for a config made by createVisible or set to detect always.
+     */
+    fun isEnabled(): Boolean = isVisible || isDetectAlways
+
+    /**
+     * Detecting always means checking on every draw, beside scrolls and attaches.
+     */
+    fun isPrecise(): Boolean = isDetectAlways
+
     companion object {
         /**
          * The private constructor forces use of these factories, and this one is the only way to

@@ -75,7 +75,7 @@ public class GuideToastFactory {
         // touchable and fades in from below.
         BasePopWindow.PopBuilder builder = new LocationPopWindow.LocationPopBuilder()
                 .setLocation(LocationPopWindow.LocationType.BOTTOM)
-                .setTouchable2(true)
+                .setTouchableOnly(true)
                 .setShowAnimStyle(PopAnimatorHelper.AnimStyle.BOTTOM_ALPHA_IN)
                 .setAutoDismissMillis(5000L);
         // The size is 234 x 80 dp, taller than the guides.

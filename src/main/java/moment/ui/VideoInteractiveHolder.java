@@ -457,7 +457,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
         // nothing.
         RouteRequest rr = RouteRequest.of("collect");
 
-        AccountHelper.getAccountManager().ensureLogin(rr, new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(rr, new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 toggleFavorite(content_id, collect);

@@ -12,8 +12,8 @@ fun LoginRespDTO.toLoginSessionInfo(
 
     // Writes into the caller's ConnectInfo, replacing both targets even with null values.
     if (passportConnectInfo.isFlagA()) {
-        connectInfo.targetBizId = passportConnectInfo.getTargetBizIdValue()
-        connectInfo.targetAppCode = passportConnectInfo.getTargetAppCodeValue()
+        connectInfo.targetBizId = passportConnectInfo.targetBizIdValue
+        connectInfo.targetAppCode = passportConnectInfo.targetAppCodeValue
     }
 
     // Local id and session id become null when the response lacks user or session info.

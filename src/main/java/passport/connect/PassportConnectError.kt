@@ -7,7 +7,7 @@ import app.connect2.ConnectError
  * toConnectError leave the throwable out.
  */
 data class PassportConnectError(
-    private val code: String,
+    private val code: String?,
     private val message: String,
     private val throwable: Throwable? = null
 ) {
@@ -40,6 +40,12 @@ data class PassportConnectError(
     fun getCodeString() = code
 
     fun getMessageText() = message
+
+    val codeString: String?
+        @JvmName("codeStringValue") get() = code
+
+    val messageText: String
+        @JvmName("messageTextValue") get() = message
 
     fun getThrowableOrNull() = throwable
 

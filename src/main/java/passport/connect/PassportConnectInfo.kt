@@ -8,15 +8,15 @@ import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnectLoading
  * flagF to false, builds a new loading and shares the same extra Bundle.
  */
 data class PassportConnectInfo(
-    private var url: String?,
-    private val connectType: String?,
-    private var targetAppCode: String?,
-    private var targetBizId: String?,
-    private var connectScene: String?,
-    private var vCode: String? = null,
-    private var passportId: String? = null,
-    private var traceId: String? = null,
-    private val extra: Bundle = Bundle(),
+    var url: String?,
+    val connectType: String?,
+    var targetAppCode: String?,
+    var targetBizId: String?,
+    var connectScene: String?,
+    var vCode: String? = null,
+    var passportId: String? = null,
+    var traceId: String? = null,
+    val extra: Bundle = Bundle(),
 ) {
 
     /**
@@ -37,15 +37,11 @@ data class PassportConnectInfo(
     /**
      * Each instance gets its own loading object, so it never survives a copy.
      */
-    private val loading = PassportConnectLoading()
+    val loading = PassportConnectLoading()
 
     fun isFlagA() = flagA
 
     fun isFlagB() = flagB
-
-    fun setConnectScene(connectScene: String?) {
-        this.connectScene = connectScene
-    }
 
     fun setFlagD(flagD: Boolean) {
         this.flagD = flagD
@@ -53,10 +49,6 @@ data class PassportConnectInfo(
 
     fun setFlagF(flagF: Boolean) {
         this.flagF = flagF
-    }
-
-    fun setPassportId(passportId: String?) {
-        this.passportId = passportId
     }
 
     fun setFlagC(flagC: Boolean) {
@@ -67,25 +59,8 @@ data class PassportConnectInfo(
         this.flagE = flagE
     }
 
-    fun setTargetAppCode(targetAppCode: String?) {
-        this.targetAppCode = targetAppCode
-    }
 
-    fun setTargetBizId(targetBizId: String?) {
-        this.targetBizId = targetBizId
-    }
 
-    fun setTraceId(traceId: String?) {
-        this.traceId = traceId
-    }
-
-    fun setUrl(url: String?) {
-        this.url = url
-    }
-
-    fun setVCode(vCode: String?) {
-        this.vCode = vCode
-    }
 
     fun setFlagA(flagA: Boolean) {
         this.flagA = flagA
@@ -97,28 +72,61 @@ data class PassportConnectInfo(
 
     fun getConnectSceneValue() = connectScene
 
+    val connectSceneValue
+        @JvmName("connectSceneValue") get() = connectScene
+
     fun getConnectTypeValue() = connectType
+
+    val connectTypeValue
+        @JvmName("connectTypeValue") get() = connectType
 
     fun getExtraValue() = extra
 
-    fun getLoading() = loading
-
     fun getPassportIdValue() = passportId
+
+    val passportIdValue
+        @JvmName("passportIdValue") get() = passportId
 
     fun getTargetAppCodeValue() = targetAppCode
 
+    val targetAppCodeValue
+        @JvmName("targetAppCodeValue") get() = targetAppCode
+
     fun getTargetBizIdValue() = targetBizId
+
+    val targetBizIdValue
+        @JvmName("targetBizIdValue") get() = targetBizId
 
     fun getTraceIdValue() = traceId
 
+    val traceIdValue
+        @JvmName("traceIdValue") get() = traceId
+
     fun getUrlValue() = url
 
+    val urlValue
+        @JvmName("urlValue") get() = url
+
     fun getVCodeValue() = vCode
+
+    val vCodeValue
+        @JvmName("vCodeValue") get() = vCode
 
     /**
      * False when extra has no "waitAttach" entry.
      */
-    fun isWaitAttach() = extra.getBoolean("waitAttach", false)
+    val isWaitAttach: Boolean
+        get() = extra.getBoolean("waitAttach", false)
+
+    /** Set by the handler when the connect link carries a verification code. */
+    var isVCodeScene = false
+
+    /** After a connect succeeds the member's own login is checked once; cleared before the retry. */
+    var needMemberLoginCheck = true
+
+    /** A verification-code connect signs the member in, so it must find the member signed in. */
+    val isMemberLoginRequired: Boolean
+        get() = isVcodeLogin
 
     fun isFlagD() = flagD
 
@@ -128,25 +136,54 @@ data class PassportConnectInfo(
 
     fun isFlagE() = flagE
 
-    /**
-     * Reads the same fields as the get*Value methods.
-     */
-    fun getUrl() = url
+    /** Set once a failed connect was retried (after an auto login or a logout), so it is not retried again. */
+    var isRetried = false
 
-    fun getConnectType() = connectType
+    /** The session-renewal auto login runs at most once, on the same mark as the retry. */
+    val isAutoLoginRetried: Boolean
+        get() = isRetried
 
-    fun getTargetAppCode() = targetAppCode
+    /** Set by a connect that must not sign in by itself when the session asks for renewal. */
+    var isAutoLoginDisabled = false
 
-    fun getTargetBizId() = targetBizId
+    /** A connect that carries a verification code signs in with it. */
+    val isVcodeLogin: Boolean
+        get() = !vCode.isNullOrEmpty()
 
-    fun getConnectScene() = connectScene
+    private var sameConnect = false
 
-    fun getVCode() = vCode
+    private var switchConnect = false
 
-    fun getPassportId() = passportId
+    private var alreadyLogin = false
 
-    fun getTraceId() = traceId
+    private var passportIdFallback = false
 
-    fun getExtra() = extra
+    /** The target account is the one signed in last. */
+    fun setSameConnect(same: Boolean) {
+        sameConnect = same
+    }
+
+    fun isSameConnect() = sameConnect
+
+    /** The target account is another one of the history. */
+    fun setSwitchConnect(switch: Boolean) {
+        switchConnect = switch
+    }
+
+    fun isSwitchConnect() = switchConnect
+
+    /** The connect found the account already signed in. */
+    fun setAlreadyLogin(login: Boolean) {
+        alreadyLogin = login
+    }
+
+    fun isAlreadyLogin() = alreadyLogin
+
+    /** The passport-id connect failed once and the normal connect is used instead. */
+    fun setPassportIdFallback(fallback: Boolean) {
+        passportIdFallback = fallback
+    }
+
+    fun isPassportIdFallback() = passportIdFallback
 
 }

@@ -110,7 +110,7 @@ class LocalLoginTicketRepository {
         }
     }
 
-    fun saveUserBasicInfo(passportId: String, userInfo: QueryUserBasicInfoRespDTO) {
+    fun saveUserBasicInfo(passportId: String?, userInfo: QueryUserBasicInfoRespDTO) {
         val preferences = DiablobaseLocalStorage.getInstance().preferences
         val key = "${KEY_LOGIN_USER_INFO}_${passportId}"
         try {

@@ -13,7 +13,7 @@ import cn.brivovia.gamemanager.modules.search.pojo.AbInfo;
 import cn.brivovia.gamemanager.modules.search.pojo.AutoCompleteWord;
 import cn.brivovia.gamemanager.modules.search.pojo.PopularGameIfo;
 import cn.brivovia.gamemanager.modules.search.pojo.RecommendCategoryWord;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord;
 import cn.brivovia.gamemanager.viewholder.pojo.CommonGameItemData;
 import cn.brivovia.library.stat.BizLogBuilder2;

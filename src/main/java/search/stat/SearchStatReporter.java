@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord;
 import cn.brivovia.library.stat.BizLogBuilder2;
 
@@ -235,13 +235,13 @@ public final class SearchStatReporter {
     public static void bindShadeWordStat(View itemView, int pos, SearchWord searchWord) {
         MetaLogTracker.getInstance()
                 .createCustomTracker(itemView, "ssdw")
-                .setArg("keyword", searchWord == null ? "" : searchWord.getWord())
-                .setArg("keyword_type", searchWord == null ? "" : searchWord.getKeywordType())
-                .setArg("query_id", searchWord == null ? "" : searchWord.getQueryId())
-                .setArg("recid", searchWord == null ? "" : searchWord.getRecId())
-                .setArg("scene_id", searchWord == null ? "" : searchWord.getSceneId())
-                .setArg("item_type", searchWord == null ? "" : searchWord.getTypeStat())
-                .setArg(KEY_POSTION, pos + 1);
+                .putParam("keyword", searchWord == null ? "" : searchWord.getWord())
+                .putParam("keyword_type", searchWord == null ? "" : searchWord.getKeywordType())
+                .putParam("query_id", searchWord == null ? "" : searchWord.getQueryId())
+                .putParam("recid", searchWord == null ? "" : searchWord.getRecId())
+                .putParam("scene_id", searchWord == null ? "" : searchWord.getSceneId())
+                .putParam("item_type", searchWord == null ? "" : searchWord.getTypeStat())
+                .putParam(KEY_POSTION, pos + 1);
     }
 
     /**
@@ -250,15 +250,15 @@ public final class SearchStatReporter {
     public static void bindSearchItemStat(View itemView, int pos, SearchWord searchWord, int cardPosition) {
         MetaLogTracker.getInstance()
                 .createClickTracker(itemView, "ss")
-                .setArg("spmd", "rsc")
-                .setArg("keyword", searchWord == null ? "" : searchWord.getWord())
-                .setArg("keyword_type", searchWord == null ? "" : searchWord.getKeywordType())
-                .setArg("query_id", searchWord == null ? "" : searchWord.getQueryId())
-                .setArg("recid", searchWord == null ? "" : searchWord.getRecId())
-                .setArg("scene_id", searchWord == null ? "" : searchWord.getSceneId())
-                .setArg("item_type", searchWord == null ? "" : searchWord.getTypeStat())
-                .setArg("card_position", cardPosition)
-                .setArg(KEY_POSTION, pos + 1);
+                .putParam("spmd", "rsc")
+                .putParam("keyword", searchWord == null ? "" : searchWord.getWord())
+                .putParam("keyword_type", searchWord == null ? "" : searchWord.getKeywordType())
+                .putParam("query_id", searchWord == null ? "" : searchWord.getQueryId())
+                .putParam("recid", searchWord == null ? "" : searchWord.getRecId())
+                .putParam("scene_id", searchWord == null ? "" : searchWord.getSceneId())
+                .putParam("item_type", searchWord == null ? "" : searchWord.getTypeStat())
+                .putParam("card_position", cardPosition)
+                .putParam(KEY_POSTION, pos + 1);
     }
 
     /**
@@ -267,8 +267,8 @@ public final class SearchStatReporter {
     public static void bindHistoryCardStat(View itemView, int cardPosition) {
         MetaLogTracker.getInstance()
                 .createClickTracker(itemView, "ss")
-                .setArg("spmd", "ssl")
-                .setArg("card_position", cardPosition);
+                .putParam("spmd", "ssl")
+                .putParam("card_position", cardPosition);
     }
 
     /**

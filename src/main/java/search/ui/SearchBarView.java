@@ -22,7 +22,7 @@ import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 
 import cn.brivovia.gamemanager.modules.search.R;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.KeyboardUtil;

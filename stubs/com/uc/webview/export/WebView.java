@@ -380,4 +380,12 @@ public class WebView extends FrameLayout {
             return c.onShowFileChooser(WebView.this, filePathCallback, new WebChromeClient.FileChooserParams(fileChooserParams));
         }
     }
+
+    public void setVerticalScrollbarOverlay(boolean overlay) {
+        core.setVerticalScrollbarOverlay(overlay);
+    }
+
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        android.webkit.WebView.setWebContentsDebuggingEnabled(enabled);
+    }
 }

@@ -176,7 +176,7 @@ public class PhoneLoginView implements LoginView<PhoneLoginViewModel>, View.OnCl
         // re_get_code.
         boolean isGetCodeBtn = "获取验证码".equals(btnText);
         String btnName = isGetCodeBtn ? "get_code" : "re_get_code";
-        MetaLogTracker.create().addSpmB("account").addSpmC("mobile_login").addSpmD("request")
+        MetaLogTracker.newEventBuilder().addSpmB("account").addSpmC("mobile_login").addSpmD("request")
                 .add("status", Boolean.valueOf(requestEnabled)).add("btn_name", btnName).commitToWidgetClick();
     }
 

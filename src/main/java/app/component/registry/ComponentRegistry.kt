@@ -97,7 +97,7 @@ object ComponentRegistry {
         )
 
         // Startup Ug AD data provider
-        PriviTecFacade.registerPositionLoader2(
+        PriviTecFacade.registerPositionLoader(
             "ugAdGuide",
             UgAdGuide.UgAdGuideDataLoader()
         )

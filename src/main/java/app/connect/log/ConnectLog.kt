@@ -52,7 +52,7 @@ internal fun PassportLogBuilder.appendConnectParams(connectInfo: PassportConnect
     if (connectInfo == null) {
         return this
     }
-    val type = if (connectInfo.isFlagC || connectInfo.isFlagE) "" else null
+    val type = if (connectInfo.isFlagC() || connectInfo.isFlagE()) "" else null
     addParam("", connectInfo.urlValue)
     addParam("", connectInfo.targetBizIdValue)
     addParam("", connectInfo.targetAppCodeValue)
@@ -114,6 +114,11 @@ internal fun logConnectLogin(
         .commitWithTime()
 }
 
+/**
+ * A call of the connect API by the host app, before any flow starts.
+ */
+internal fun logConnectLoginApi(action: String) = logConnectEvent(action)
+
 internal fun logConnectStart(action: String, connectInfo: PassportConnectInfo? = null, loginTicket: LoginRespDTO? = null) =
     logConnectEvent("connect_${action}_start", connectInfo, loginTicket = loginTicket)
 
@@ -149,14 +154,14 @@ internal fun buildInterflowEvent(
     result: Boolean? = null,
     connectError: PassportConnectError? = null
 ) = EventLogBuilder.buildEvent(
-    spmE = "interflow",
+    spmB = "interflow",
     spmC = spmC,
     result = result,
-    errorCode = connectError?.getCodeString().orEmpty(),
+    code = connectError?.getCodeString().orEmpty(),
     msg = connectError?.getMessageText().orEmpty(),
-    interflowFlowType = if (connectInfo.connectTypeValue == "outer") "2" else "1",
-    pullUpType = connectInfo.connectSceneValue.orEmpty(),
-    showInterflowFlag = true
+    type = if (connectInfo.connectTypeValue == "outer") "2" else "1",
+    sceneId = connectInfo.connectSceneValue.orEmpty(),
+    isVirtualPage = true
 ).also {
     if (connectInfo.targetBizIdValue.isNullOrEmpty().not()) {
         it.add("target_biz_id", connectInfo.targetBizIdValue)

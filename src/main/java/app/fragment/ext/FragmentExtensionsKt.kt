@@ -77,7 +77,7 @@ fun runAndReturnTrue(block: () -> Unit): Boolean {
 fun logOrRethrow(t: Throwable) {
     // Debug builds rethrow so the failure surfaces. Otherwise it is only logged and the caller
     // carries on.
-    if (AccountConfig.isDebugEnabled) {
+    if (AccountConfig.debugEnabled) {
         throw t
     } else {
         Timber.f(t)

@@ -89,7 +89,7 @@ class HighSpeedDownloadClickHandler {
                 // 已安装
                 4 -> ToastUtils.showAppShortToast(
                     if (PackageInfoHelper.isPackageInstalled(
-                            FrameworkManager.context,
+                            FrameworkManager.getContext(),
                             record.appPackageName
                         )
                     ) R.string.high_speed_app_open

@@ -21,7 +21,7 @@ object RankTrackReporter {
      * 榜单-tab曝光
      */
     fun trackTabView(view: View?, spmB: String, tabName: String?) {
-        MetaLogTracker.getInstance().createCustomTracker(view, tabName).updatePageStatus(spmB)
+        MetaLogTracker.getInstance().createCustomTracker(view, tabName).setPageName(spmB)
     }
 
     /**
@@ -73,9 +73,9 @@ object RankTrackReporter {
         // The page status is the fixed string "label_inde", not a caller-supplied spmB as in the
         // other methods.
         MetaLogTracker.getInstance().createCustomTracker(view, "labelname")
-                .updatePageStatus("label_inde")
-                .put("item_name", rankName)
-                .put("item_id", labelId)
+                .setPageName("label_inde")
+                .putParam("item_name", rankName)
+                .putParam("item_id", labelId)
 
     }
 
@@ -84,9 +84,9 @@ object RankTrackReporter {
      */
     fun trackPeriodClick(view: View?, btnName: String?, periodFilter: String?, pageName: String?) {
         MetaLogTracker.getInstance().createClickTracker(view, "filter")
-            .put("btn_name", btnName)
-            .put("period_filter", periodFilter)
-            .updatePageStatus(pageName)
+            .putParam("btn_name", btnName)
+            .putParam("period_filter", periodFilter)
+            .setPageName(pageName)
     }
 
     /**
@@ -96,10 +96,10 @@ object RankTrackReporter {
         // A null DTO sends null for all three item fields. The position is sent exactly as given,
         // with no offset.
         MetaLogTracker.getInstance().createClickTracker(view, "zb")
-            .put("btn_name", categoryNavigationDTO?.cateName)
-            .put("scene_id", categoryNavigationDTO?.scenarioId)
-            .put("recid", categoryNavigationDTO?.recId)
-            .put("position", position)
-            .updatePageStatus(pageName)
+            .putParam("btn_name", categoryNavigationDTO?.cateName)
+            .putParam("scene_id", categoryNavigationDTO?.scenarioId)
+            .putParam("recid", categoryNavigationDTO?.recId)
+            .putParam("position", position)
+            .setPageName(pageName)
     }
 }

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import app.activity.FrameworkManager;
 import cn.brivovia.gamemanager.modules.search.R;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.KeyboardUtil;

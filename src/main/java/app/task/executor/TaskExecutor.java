@@ -6,14 +6,12 @@ import bgservice.pool.TaskDispatcher;
 
 import log.Logger;
 
-import taskrunner.TaskRunner;
-
 import app.work.Work;
 import app.work.WorkFlow;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class TaskExecutor implements TaskRunner {
+public class TaskExecutor implements sdk.core.TaskExecutor {
 
     @Override
     public void execute(Runnable task) {
@@ -57,7 +55,7 @@ public class TaskExecutor implements TaskRunner {
         }
 
         @Override
-        public int runTask(Void data) {
+        public int process(Void data) {
             TaskDispatcher.dispatch(TaskMode.NETWORK, new Runnable() {
                 @Override
                 public void run() {
@@ -93,7 +91,7 @@ public class TaskExecutor implements TaskRunner {
         }
 
         @Override
-        public int runTask(Void data) {
+        public int process(Void data) {
             // Exceptions are logged only when logging is on; otherwise they are dropped.
             try {
                 runnable.run();

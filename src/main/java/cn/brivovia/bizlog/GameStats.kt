@@ -77,6 +77,11 @@ class GameStats private constructor() {
                 }.commit()
         }
 
+        /** 同 showRatingExposure */
+        @JvmStatic
+        fun showScoreRating(gameId: Int, gameScoreInfo: GameScoreInfo, extendMap: Map<String, String?>?) =
+            showRatingExposure(gameId, gameScoreInfo, extendMap)
+
         /**
          * 评论弹窗 曝光
          */
@@ -211,6 +216,22 @@ class GameStats private constructor() {
                 .setArgs("c_id", contentId)
                 .commit()
         }
+
+        /** 顶部视频曝光, 同 showContentExposure */
+        @JvmStatic
+        fun trackVideoExposure(gameId: Int, contentId: String?) = showContentExposure(gameId, contentId)
+
+        /** 同 showContentExposure */
+        @JvmStatic
+        fun statVideoShow(gameId: Int, contentId: String?) = showContentExposure(gameId, contentId)
+
+        /** 顶部视频的播放按钮点击 (全屏, 暂停, 静音…), 同 clickTopicCard */
+        @JvmStatic
+        fun clickVideoAction(gameId: Int, contentId: String?, btnName: String?) = clickTopicCard(gameId, contentId, btnName)
+
+        /** 同 clickTopicCard */
+        @JvmStatic
+        fun statVideoAction(gameId: Int, contentId: String?, btnName: String?) = clickTopicCard(gameId, contentId, btnName)
 
         @JvmStatic
         fun trackPageView() {

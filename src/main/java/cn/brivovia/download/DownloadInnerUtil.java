@@ -274,6 +274,11 @@ public class DownloadInnerUtil {
         return gameId + pkgName;
     }
 
+    /** The key of a download, the same as joinIdAndName. */
+    public static String getDownloadKey(int gameId, String pkgName) {
+        return joinIdAndName(gameId, pkgName);
+    }
+
     public static String getInstallStatusCode(String appId, int gameId, int apkVersionCode, int sdkVersion, int isForceInstall) {
         Context context = SdkEnvironment.getInstance().getApplication();
         String installStatusCode = "300";

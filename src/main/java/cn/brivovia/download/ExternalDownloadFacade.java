@@ -125,7 +125,7 @@ public class ExternalDownloadFacade {
                     // download manager instead.
                     boolean downloaded = BundleUtils.getBoolean(bundle, "bundle_downloaded", false);
                     if (downloaded) {
-                        DownloadStats.report(wrapper, "already_in_download", null);
+                        DownloadStats.reportDownloadProcess(wrapper, "already_in_download", null);
 
                         ToastUtils.showToast("当前任务正在下载队列中，请在下载管理中心查看");
                         PageRouterMapping.DOWNLOAD_MANAGER.jumpTo();

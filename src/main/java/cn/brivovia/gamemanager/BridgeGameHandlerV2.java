@@ -142,7 +142,7 @@ public class BridgeGameHandlerV2 extends BaseBridgeHandler2 {
         if (gameId <= 0 || TextUtils.isEmpty(pkgName)) {
             return "参数异常：gameId 或 pkgName 为空.";
         }
-        DownloadInnerUtil.installGame(gameId, pkgName);
+        DownloadInnerUtil.installByGameId(gameId, pkgName);
         return null;
     }
 
@@ -169,7 +169,7 @@ public class BridgeGameHandlerV2 extends BaseBridgeHandler2 {
         if (gameId <= 0 || TextUtils.isEmpty(pkgName)) {
             return "参数异常：gameId 或 pkgName 为空.";
         }
-        DownloadInnerUtil.stopDownload(gameId, pkgName);
+        DownloadInnerUtil.stopDownloadApp(gameId, pkgName);
         return null;
     }
 
@@ -177,7 +177,7 @@ public class BridgeGameHandlerV2 extends BaseBridgeHandler2 {
         if (gameId <= 0 || TextUtils.isEmpty(pkgName)) {
             return "参数异常：gameId 或 pkgName 为空.";
         }
-        DownloadInnerUtil.resumeDownload(gameId, pkgName);
+        DownloadInnerUtil.resumeDownloadApp(gameId, pkgName);
         return null;
     }
 
@@ -188,7 +188,7 @@ public class BridgeGameHandlerV2 extends BaseBridgeHandler2 {
         if (gameId <= 0) {
             return "参数异常：gameId 为空.";
         }
-        DownloadInnerUtil.startDownloadByGameId(gameId, extra, null);
+        DownloadInnerUtil.fetchGameAndDownload(gameId, extra, null);
         return null;
     }
 
@@ -203,7 +203,7 @@ public class BridgeGameHandlerV2 extends BaseBridgeHandler2 {
                         putInt("gameId", gameId)
                         .build()
         );
-        AppLaunchHelper2.launch(SdkEnvironment.getInstance().getApplication(),pkgName);
+        AppLaunchHelper2.launchApp(SdkEnvironment.getInstance().getApplication(),pkgName);
         return null;
     }
 

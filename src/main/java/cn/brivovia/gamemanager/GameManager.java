@@ -190,7 +190,7 @@ public class GameManager implements INotify {
      */
     public DownloadRecord getGameStatus(final int gameId) {
 
-        return ServiceLocator.get(DownloadRecordDao.class).getRecord(gameId);
+        return ServiceLocator.get(DownloadRecordDao.class).getApkRecordByGameId(gameId);
 
     }
 
@@ -215,7 +215,7 @@ public class GameManager implements INotify {
                                 DownloadStatReporter.logClickEvent(DownLoadItemDataWrapper.wrapper(game), downloadBundle, "下载", false);
                             } catch (Exception e) {
                             }
-                            DownloadInnerUtil.startDownload(DownLoadItemDataWrapper.wrapper(game), downloadBundle, new IResultListener() {
+                            DownloadInnerUtil.sendStartDownloadMessage(DownLoadItemDataWrapper.wrapper(game), downloadBundle, new IResultListener() {
                                 @Override
                                 public void onResult(Bundle bundle) {
                                     //回调JS
@@ -252,12 +252,12 @@ public class GameManager implements INotify {
         /**
          * 1 预约游戏
          */
-        String tabId = GameReserveUtil.buildTabId("yxzq_lbyy");
+        String tabId = GameReserveUtil.buildReserveParams("yxzq_lbyy");
         GameReserveUtil.reserveGame(gameId, tabId, reserveBundle, listener);
     }
 
     public void startGiftReserve(int gameId, String giftId, final IResultListener listener) {
-        String tabId = GameReserveUtil.buildTabId("yxzq_lbyy");
+        String tabId = GameReserveUtil.buildReserveParams("yxzq_lbyy");
         GameReserveUtil.reserveGift(gameId, tabId, giftId, listener);
     }
 
@@ -302,7 +302,7 @@ public class GameManager implements INotify {
      * 安装游戏
      */
     public void installGame(int gameId, String pkgName) {
-        DownloadInnerUtil.installGame(gameId, pkgName);
+        DownloadInnerUtil.installByGameId(gameId, pkgName);
     }
 
     /**
@@ -345,7 +345,7 @@ public class GameManager implements INotify {
         InstalledGamesHelper.getInstance().forceSync();
 
         // Reads after a fixed 5000 ms delay, not when the sync completes.
-        TaskExecutors.postDelayed(MAX_DELAY_TIME_FOR_FORCE_LOAD_GAME_LIST, new Runnable() {
+        TaskExecutors.postToMainDelayed(MAX_DELAY_TIME_FOR_FORCE_LOAD_GAME_LIST, new Runnable() {
             @Override
             public void run() {
                 List<InstalledGameItem> items = loadInstallGameImm();
@@ -380,7 +380,7 @@ public class GameManager implements INotify {
             // The third argument is always false on this path.
             InstallHelper.install(filePath, isAutoDeleteFile, false);
         } else {
-            ToastUtils.show("文件路径为空");
+            ToastUtils.showToast("文件路径为空");
         }
     }
 

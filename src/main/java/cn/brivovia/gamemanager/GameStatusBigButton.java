@@ -48,10 +48,10 @@ public class GameStatusBigButton extends GameStatusButton implements View.OnClic
             // Already reserved leads to the reserved handler; otherwise the click is sent as a new
             // reservation.
             if (GameManager.getInstance().hasReserved(gameId)) {
-                GameReserveUtil.handleReserved(gameId, GameReserveUtil.createStat("yxzq"), null, null);
+                GameReserveUtil.showUnreserveDialog(gameId, GameReserveUtil.buildReserveParams("yxzq"), null, null);
             } else {
                 //预约
-                DownloadClickHelper.handleClick(DownloadBtnConstant.RESERVE_BTN_NOT_RESERVE, mDownLoadItemDataWrapper, null, mStat);
+                DownloadClickHelper.handleButtonClick(DownloadBtnConstant.RESERVE_BTN_NOT_RESERVE, mDownLoadItemDataWrapper, null, mStat);
             }
         }
     }
@@ -90,7 +90,7 @@ public class GameStatusBigButton extends GameStatusButton implements View.OnClic
                 mTvReserve.setOnClickListener(null);
             }
         } else {
-            boolean canReserve = GameReserveUtil.canReserve(mDownLoadItemDataWrapper.getGame());
+            boolean canReserve = GameReserveUtil.shouldShowReserveStatus(mDownLoadItemDataWrapper.getGame());
             if (canReserve) {
                 mReserveButtonState = ButtonStateHelper.getReserveButtonState(mDownLoadItemDataWrapper);
                 if (mReserveButtonState != null) {
@@ -139,7 +139,7 @@ public class GameStatusBigButton extends GameStatusButton implements View.OnClic
             }
 
             if (mListener != null) {
-                mListener.onDownloadInfoChange(mUIInfo.infoType, mUIInfo.infoValue);
+                mListener.onDownloadInfoChange(mUIInfo.netType, mUIInfo.hint);
             }
         }
         // A non-zero value disables the button and greys it out; this method never calls
@@ -199,7 +199,7 @@ public class GameStatusBigButton extends GameStatusButton implements View.OnClic
         final boolean isDecompressing = "解压中".equals(mUIInfo.text);
         // States without progress, and decompression, set their text once here rather than per
         // frame.
-        if (!mUIInfo.showProgress || isDecompressing) {
+        if (!mUIInfo.showProgressBar || isDecompressing) {
             mBtnText.setText(mUIInfo.text);
         }
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -210,7 +210,7 @@ public class GameStatusBigButton extends GameStatusButton implements View.OnClic
                 // and ratio 0.5 give 50.
                 float numResult = oldValue + (max - oldValue) * ratio;
                 mProgressDrawable.setProgress((int) numResult);
-                if (mUIInfo.showProgress) {
+                if (mUIInfo.showProgressBar) {
                     if (isDecompressing) {
                         mBtnText.setText(mUIInfo.text + formatNumber(numResult));
                     } else {

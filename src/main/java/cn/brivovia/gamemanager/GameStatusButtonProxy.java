@@ -29,4 +29,9 @@ public abstract class GameStatusButtonProxy {
      * 大按钮旁是否显示游戏专区的预约
      */
     public abstract boolean shouldShowGameZoneReserve();
+
+    /**
+     * 不再使用时注销代理持有的监听
+     */
+    public abstract void release();
 }

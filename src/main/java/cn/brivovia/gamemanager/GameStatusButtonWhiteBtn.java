@@ -57,7 +57,7 @@ public class GameStatusButtonWhiteBtn extends GameStatusButton {
         if (mUIInfo != null) {
             DownloadBtnConstant downloadState = mDownLoadItemDataWrapper.downloadState;
             statButtonShow(game.getGameId(), downloadState);
-            DownloadStatReporter.reportButtonShow(this, mDownLoadItemDataWrapper, stat, mUIInfo != null ? mUIInfo.text : "");
+            DownloadStatReporter.reportStat(this, mDownLoadItemDataWrapper, stat, mUIInfo != null ? mUIInfo.text : "");
         }
     }
 

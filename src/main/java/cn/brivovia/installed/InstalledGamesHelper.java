@@ -99,7 +99,7 @@ public class InstalledGamesHelper implements INotify {
                 return false;
             }
         }
-        return IdentifyGameManager.getInstance6().isInitCompleted();
+        return IdentifyGameManager.getInstance().isInitCompleted();
     }
 
     public void forceSync() {
@@ -221,7 +221,7 @@ public class InstalledGamesHelper implements INotify {
                 result = mInstalledGameCache;
             }
         } else {
-            Map<String, InstalledGameInfo> map = IdentifyGameManager.getInstance6().getInstalledGames();
+            Map<String, InstalledGameInfo> map = IdentifyGameManager.getInstance().getInstalledGames();
             if (map != null) {
                 // Every call copies the map, so callers never hold IdentifyGameManager's own map.
                 result = new ConcurrentHashMap<>(map);

@@ -60,13 +60,13 @@ public class CleanerController extends BaseController {
             if (checkIsForeground()) {
                 Context context = SdkEnvironment.getInstance().getApplication();
 
-                ClearService.startClean(ClearService.SCAN_ALL, context, BundleUtils.getString(bundle, "from"));
+                ClearService.startClean(ClearService.scanFlags, context, BundleUtils.getString(bundle, "from"));
             }
         } else if ("msg_sync_clean_app_memory".equals(message)) {
             if (checkIsForeground()) {
                 Context context = SdkEnvironment.getInstance().getApplication();
 
-                ClearService.startClean(ClearService.SCAN_ALL, context, BundleUtils.getString(bundle, "from"));
+                ClearService.startClean(ClearService.scanFlags, context, BundleUtils.getString(bundle, "from"));
             }
         }
         // Always returns an empty Bundle, never null, whatever the message or foreground state.

@@ -93,7 +93,7 @@ public class GameReserveUtil {
                         @Override
                         public void onDialogConfirm() {
                             unreserveGame(gameId, sceneContext, statInfoBundle, listener);
-                            MetaLogTracker.newLog()
+                            MetaLogTracker.newEventBuilder()
                                     .addSpmB("distribution")
                                     .isVirtualPage(true)
                                     .addSpmC("qxyy")
@@ -104,7 +104,7 @@ public class GameReserveUtil {
 
                         @Override
                         public void onDialogCancel() {
-                            MetaLogTracker.newLog()
+                            MetaLogTracker.newEventBuilder()
                                     .addSpmB("distribution")
                                     .isVirtualPage(true)
                                     .addSpmC("qxyy")
@@ -117,7 +117,7 @@ public class GameReserveUtil {
             // Exposure is logged only once the dialog has been created and shown.
             if (baseDialog != null) {
                 baseDialog.show();
-                MetaLogTracker.newLog()
+                MetaLogTracker.newEventBuilder()
                         .addSpmB("distribution")
                         .isVirtualPage(true)
                         .addSpmC("qxyy")
@@ -275,12 +275,12 @@ public class GameReserveUtil {
         // The checkbox appears checked only when Wi-Fi auto download is enabled; otherwise it is
         // hidden.
         if (GameReserveConfig.isWifiAutoDownloadEnanble()) {
-            builder.setCheckBoxVisible(true).setCheckBox(context.getString(R.string.reverse_auto_download_wifi),
+            builder.setShowCheckBox(true).setCheckBox(context.getString(R.string.reverse_auto_download_wifi),
                     true,
                     Color.parseColor("#F96432"),
                     Color.parseColor("#919499"));
         } else {
-            builder.setCheckBoxVisible(false);
+            builder.setShowCheckBox(false);
         }
     }
 

@@ -95,7 +95,7 @@ object Watcat {
         Watcat.application = application
 
         // install watchers
-        watchExecutor.setCheckLeakTimes(timesOfCheckLeak)
+        watchExecutor.checkLeakTimes = timesOfCheckLeak
         watchersList.forEach { watcher -> watcher.start() }
     }
 

@@ -41,13 +41,13 @@ class ComponentContainer(
     private val componentListeners: Map<String, BaseListener>? = null,
     private val config: ContainerConfig? = null
 ) {
-    private val recyclerView: RecyclerView
+    val recyclerView: RecyclerView
     private val loadMoreView: LoadMoreView
     private val adapter: RecyclerViewAdapter<ComponentDTO>
     private val viewHolderFactory: ItemViewHolderFactory<ComponentDTO>
     init {
         // The factory must exist before the adapter, which takes it in its constructor.
-        viewHolderFactory = ViewHolderFactoryBuilder.build(lifecycleOwner, extParams, componentListeners)
+        viewHolderFactory = ViewHolderFactoryBuilder.getFactory(lifecycleOwner, extParams, componentListeners)
         adapter = RecyclerViewAdapter(context, emptyList(), viewHolderFactory)
         recyclerView = RecyclerView(context).apply {
             this.adapter = this@ComponentContainer.adapter

@@ -29,7 +29,7 @@ class ViewHolderFactoryBuilder {
                 }
 
             })
-            ComponentRegistry.getInstance().components.entries.forEach {
+            ComponentRegistry.getInstance().getComponents().entries.forEach {
                 // Registry keys are hashed the same way as convert, so a DTO renders only if its
                 // prototypeUniqueId equals a registry key.
                 factory.add(it.key.hashCode(), object : ViewHolderCreator<InnerComponentItemViewHolder> {
@@ -45,7 +45,7 @@ class ViewHolderFactoryBuilder {
                         }
                         // Each component gets a new tracker that wraps the shared stat service
                         // with extParams.
-                        component.statService = SpmTracker(ServiceRegistry.getInstance().statService, extParams)
+                        component.statService = SpmTracker(ServiceRegistry.instance.statService, extParams)
                         component.lifecycleOwner = lifecycleOwner
                         component.extParams = extParams
                         return InnerComponentItemViewHolder(component, viewGroup)

@@ -18,7 +18,7 @@ import app.CollectionUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import item.ListItem;
 
 public class GameCommentItems {
@@ -42,8 +42,8 @@ public class GameCommentItems {
      * bar, then the numbered comment list. It mutates result by filling a missing gameScore,
      * checking tags and flagging the own comment.
      */
-    public static List<BetaTaskGameItem> buildGameCommentItems(int selectedTagId, int gameId, int qualityType, GameCommentList result, GameDTO game) {
-        List<BetaTaskGameItem> itemList = new ArrayList<>();
+    public static List<TypeItem> buildGameCommentItems(int selectedTagId, int gameId, int qualityType, GameCommentList result, GameDTO game) {
+        List<TypeItem> itemList = new ArrayList<>();
 
         // A missing score still gets a header, built from an empty GameScoreInfo.
         if (result.gameScore == null) {
@@ -88,8 +88,8 @@ public class GameCommentItems {
     /**
      * This is the plain variant: no positions, tag types or algorithm params are set.
      */
-    public static List<BetaTaskGameItem> buildCommentList(int gameId, GameCommentList result) {
-        List<BetaTaskGameItem> itemList = new ArrayList<>();
+    public static List<TypeItem> buildCommentList(int gameId, GameCommentList result) {
+        List<TypeItem> itemList = new ArrayList<>();
         if (result.commentList != null) {
             for (GameComment item : result.commentList) {
                 item.gameId = gameId;
@@ -100,8 +100,8 @@ public class GameCommentItems {
     }
 
 
-    public static List<BetaTaskGameItem> buildAlgorithmCommentList(int gameId, GameCommentList result, boolean showId) {
-        List<BetaTaskGameItem> itemList = new ArrayList<>();
+    public static List<TypeItem> buildAlgorithmCommentList(int gameId, GameCommentList result, boolean showId) {
+        List<TypeItem> itemList = new ArrayList<>();
         if (result.commentList != null) {
             // Positions are 1-based, so the first comment gets 1.
             int position = 0;

@@ -506,7 +506,7 @@ public class AccountMainActivity extends FragmentActivity
                 }, 100L);
             }
         } else {
-            if (mPullUpController.isPullingUp() && !SdkConfig.getSysConfig().isEnableExtendPullUpLicense()) {
+            if (mPullUpController.isInProgress() && !SdkConfig.getSysConfig().isEnableExtendPullUpLicense()) {
                 // 延迟展示用户协议界面
                 TaskDispatcher.postDelayed(cn.brivovia.accountsdk.base.taskpool.TaskMode.UI, new Runnable() {
                     @Override
@@ -525,7 +525,7 @@ public class AccountMainActivity extends FragmentActivity
             return;
         }
 
-        if (!AccountContext.getInstance().isLicenseRequired() && PassportAccount.getInstance().isDowngrade() && !mPullUpController.isPullingUp()
+        if (!AccountContext.getInstance().isLicenseRequired() && PassportAccount.getInstance().isDowngrade() && !mPullUpController.isInProgress()
                 || !PassportAccount.getInstance().isDowngrade() && mUnifiedPullUpController.isPullingUp()) {
             return;
         }
@@ -535,7 +535,7 @@ public class AccountMainActivity extends FragmentActivity
             return;
         }
 
-        licenseViewController.show(this, new ConfirmDialogController.ConfirmListener() {
+        licenseViewController.showConfirm(this, new ConfirmDialogController.ConfirmListener() {
             @Override
             public void onConfirm() {
                 Context context = getApplicationContext();

@@ -944,7 +944,7 @@ public class DownloadService extends Service implements INotify {
 
             }
             DownloadStateDispatcher.dispatchStateEvent(downloadRecord, downloadedBytesAll, totalBytesAll);
-            DownloadNotifier.showErrorNotification(downloadRecord, notifyId);
+            DownloadNotifier.showRetryNotification(downloadRecord, notifyId);
             HashMap<String, String> map = new HashMap<>();
             String errorMsg = errorState + " " + httpErrorCode;
             map.put("error_msg", errorMsg);
@@ -1047,7 +1047,7 @@ public class DownloadService extends Service implements INotify {
                 if (isValidRecord) {
                     Logger2.info("Download###resume# resumeDownloadTask i:" + i);
                     resumeDownloadTask(record.gameId, record.pkgName, !switchOpen);
-                    ResumeDownloadChecker.getInstance().statResume("continue_resume", "auto", "auto", record.gameId, record.appName, record.taskId);
+                    ResumeDownloadChecker.getInstance().logEvent("continue_resume", "auto", "auto", record.gameId, record.appName, record.taskId);
                 }
             }
         }
@@ -1270,7 +1270,7 @@ public class DownloadService extends Service implements INotify {
                                 if (FeatureSwitch.getInstance().isOn()) {
                                     PageChainManager.getInstance().push(new PageNode(new Object(), "core_process_page"));
                                 }
-                                ResumeDownloadChecker.getInstance().statResume("new_ver_resume", "", "auto", gameDTO.gameId, gameDTO.gameName, record.taskId);
+                                ResumeDownloadChecker.getInstance().logEvent("new_ver_resume", "", "auto", gameDTO.gameId, gameDTO.gameName, record.taskId);
                                 // 先自动添加
                                 Bundle statBundle = new Bundle();
                                 String from = "resume_new_download";

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.keys2.BundleUtils2;
 import app.configs.RemoteConfig;
-import externalstat.ExternalDownloadStats;
+import app.download.stats.DownloadStats;
 import app.activity.FrameworkManager;
 import app.gameapi.GameApi;
 import app.threads2.TaskExecutors;
@@ -167,7 +167,7 @@ public class ExternalUrlParseUtil {
                                         // bundle_no_downloaded. A result with only
                                         // bundle_downloaded reports nothing.
                                         if (BundleUtils2.getBoolean(result, "bundle_no_downloaded", false)) {
-                                            ExternalDownloadStats.reportDownloadClick(wrapper, null, "nd_apk", externalDownloadInfo.itemType);
+                                            DownloadStats.reportDownloadClick(wrapper, null, "nd_apk", externalDownloadInfo.itemType);
                                         }
                                     }
                                 });
@@ -186,7 +186,7 @@ public class ExternalUrlParseUtil {
                 // The user sees the server's message as is, and the status report keeps the error
                 // code.
                 ToastUtils.showAppShortMessage(errorMessage);
-                ExternalDownloadStats.reportDownloadStatus(externalDownloadInfo.taskId,
+                DownloadStats.reportDownloadStatus(externalDownloadInfo.taskId,
                         externalDownloadInfo.downloadUrl,
                         "getGameSimpleInfoError",
                         "nd_apk",

@@ -51,7 +51,7 @@ import download.db.DownloadRecordDao;
 import download.stat.DownloadStatReporter;
 
 import game.model.DownloadItem;
-import game.model.WorkObserver;
+import game.model.ActionDoneListener;
 
 import account.FeatureSwitch;
 import account.IpcClient;
@@ -542,7 +542,7 @@ public class DownloadAssistant {
         DownloadItem item = DownloadItem.create(gameId, record.versionName, record.versionCode, record, "manual");
         checkItemList.add(item);
 
-        ResumeDownloadChecker.getInstance().queryVersionConflicts(checkItemList, "manual", new WorkObserver() {
+        ResumeDownloadChecker.getInstance().queryVersionConflicts(checkItemList, "manual", new ActionDoneListener() {
             @Override
             public void onActionDone() {
                 // 有关联游戏时，弹窗交互

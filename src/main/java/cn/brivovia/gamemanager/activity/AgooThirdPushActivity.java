@@ -54,8 +54,8 @@ public class AgooThirdPushActivity extends BaseNotifyClickActivity {
         try {
             Intent intent;
             if (mPushMessage != null) {
-                intent = createLaunchIntent(mPushMessage.url, mPushMessage.getParams());
-                intent.putExtra("data", mPushMessage.data);
+                intent = createLaunchIntent(mPushMessage.targetLocation, mPushMessage.toStatMap());
+                intent.putExtra("data", mPushMessage.rawData);
             } else {
                 intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -114,9 +114,9 @@ public class AgooThirdPushActivity extends BaseNotifyClickActivity {
 
                     mPushMessage = PushMessage2.parse(agooMessage);
                     if (mPushMessage != null) {
-                        PushMessageTracker.onMessageReceive(mPushMessage.getParams());
-                        PushMessageTracker.onMessageHandle(mPushMessage.getParams());
-                        PushMessageTracker.onMessageDisplay(mPushMessage.getParams());
+                        PushMessageTracker.onMessageReceive(mPushMessage.toStatMap());
+                        PushMessageTracker.onMessageHandle(mPushMessage.toStatMap());
+                        PushMessageTracker.onMessageDisplay(mPushMessage.toStatMap());
                     }
                 }
                 toggleApp();

@@ -96,7 +96,7 @@ public class DelayInstaller extends InstallerChain implements INotify {
             final OutsideInstallActivity outsideInstallActivity, Intent intent) {
         String key = genNotificationKey(intent.getLongExtra(OutsideInstallActivity.BUNDLE_KEY_INSTALL_TASK_ID, System.currentTimeMillis()));
         // app侧通知
-        outsideInstallActivity.getEnvironment().sendNotification(Notification2.forKey(key));
+        outsideInstallActivity.getEnvironment().sendNotification(Notification2.create(key));
 
         // ipc侧通知
         IPCNotificationTransfer.sendNotification(key);

@@ -179,7 +179,7 @@ public class AllowanceViewHolder extends ItemViewHolder<GameVoucherConvertQualif
                 break;
             case STATUS_NO_LOGIN:
                 // Only a successful login reloads; failure or cancel leaves the card as it is.
-                AccountHelper.getAccountManager().login(RouteRequest.of("allowance"), new LoginCallback2() {
+                AccountHelper.getAccountManager().startLogin(RouteRequest.of("allowance"), new LoginCallback2() {
                     @Override
                     public void onLoginSucceed() {
                         reloadData();
@@ -215,7 +215,7 @@ public class AllowanceViewHolder extends ItemViewHolder<GameVoucherConvertQualif
     private void setListeners(GameVoucherConvertQualificationDTO info) {
         // The listener reads status when tapped, so a tap follows the latest status, not the one
         // at bind time.
-        itemView.setOnClickListener(new listener.ViewClickListener() {
+        itemView.setOnClickListener(new click.ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 autoCollectAllowance();
@@ -556,10 +556,10 @@ public class AllowanceViewHolder extends ItemViewHolder<GameVoucherConvertQualif
         // Click tracking records game id, amount and status as they were at this bind.
         MetaLogTracker.getInstance()
                 .createClickTracker(itemView, mSpmC)
-                .put("spmd", "allowanceToCoupon")
-                .put("game_id", info.getGameId())
-                .put("num", info.getConvertAmount())
-                .put("status", info.getConvertStatus());
+                .putParam("spmd", "allowanceToCoupon")
+                .putParam("game_id", info.getGameId())
+                .putParam("num", info.getConvertAmount())
+                .putParam("status", info.getConvertStatus());
     }
 
     @Override

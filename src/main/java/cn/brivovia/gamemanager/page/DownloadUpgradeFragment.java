@@ -193,7 +193,7 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
     private void initHighSpeedDownload() {
         FrameLayout layoutHighSpeed = (FrameLayout) $(R.id.fl_high_speed_download);
         // 是否开启高速下载功能
-        if (!HighSpeedConfig.Companion.a()) {
+        if (!HighSpeedConfig.Companion.isEntranceEnabled()) {
             layoutHighSpeed.setVisibility(View.GONE);
             mToolBoxImageView.setImageResource(R.drawable.ng_download_management_tool_enter_img);
             mCleanImageView.setImageResource(R.drawable.ng_download_management_cleaning_enter_img);
@@ -243,12 +243,12 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
     @Override
     public void onNotify(Notification2 notification) {
         super.onNotify(notification);
-        if (needRefreshDownloadTab(notification.a)) {
+        if (needRefreshDownloadTab(notification.name)) {
             // Checks the tab count before reading tab 0.
             if (mTabLayout.getTabCount() > 0)
                 mTabLayout.getTab(0).setBadgeCount(DownloadAssistant.getDownloadCount());
-        } else if ("high_speed_record_count_change".equals(notification.a)) {
-            int downloadCount = BundleUtils2.j(notification.b, "downloadCount", 0);
+        } else if ("high_speed_record_count_change".equals(notification.name)) {
+            int downloadCount = BundleUtils2.j(notification.bundle, "downloadCount", 0);
             // A count of zero or less hides the red point, matching its initial state.
             mHighSpeedDownloadRedPoint.setVisibility(downloadCount > 0 ? View.VISIBLE : View.GONE);
         }
@@ -259,8 +259,8 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
         super.onViewCreated(view, savedInstanceState);
         // Opening the page hides the download-count tips and records that the downloads have been
         // seen.
-        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.a("base_biz_hide_download_num_tips"));
-        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.b("base_biz_write_download_seen", new BundleBuilder().f("have_seen", true).a()));
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("base_biz_hide_download_num_tips"));
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("base_biz_write_download_seen", new BundleBuilder().f("have_seen", true).a()));
     }
 
     public void registerNotify() {

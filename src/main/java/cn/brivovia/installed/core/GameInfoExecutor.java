@@ -50,7 +50,7 @@ public class GameInfoExecutor implements BusinessHandler {
             case GET_INSTALLED_GAME_MAP:
                 // The cast requires getInstalledGames to return a ConcurrentHashMap. Any other Map
                 // type throws ClassCastException.
-                ConcurrentHashMap<String, InstalledGameInfo> installedGameInfoMap = (ConcurrentHashMap<String, InstalledGameInfo>) IdentifyGameManager.getInstance6().getInstalledGames();
+                ConcurrentHashMap<String, InstalledGameInfo> installedGameInfoMap = (ConcurrentHashMap<String, InstalledGameInfo>) IdentifyGameManager.getInstance().getInstalledGames();
                 // Clearing first makes the reply carry only the result key, not the request's
                 // "cmd".
                 data.clear();
@@ -58,11 +58,11 @@ public class GameInfoExecutor implements BusinessHandler {
                 break;
             case FORCE_REFRESH:
                 // The request bundle, still holding "cmd", is returned as the reply.
-                IdentifyGameManager.getInstance6().forceIdentifyAll();
+                IdentifyGameManager.getInstance().forceIdentifyAll();
                 break;
             case CHECK_INIT:
                 data.clear();
-                data.putBoolean("bundle_key_installed_game_inited", IdentifyGameManager.getInstance6().isInitCompleted());
+                data.putBoolean("bundle_key_installed_game_inited", IdentifyGameManager.getInstance().isInitCompleted());
                 break;
             default:
                 break;

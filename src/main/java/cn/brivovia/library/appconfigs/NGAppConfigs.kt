@@ -166,6 +166,10 @@ object NGAppConfigs {
         callbacks.add(callback)
     }
 
+    /** 同 addCallback */
+    @JvmStatic
+    fun registerUpdateListener(callback: ConfigUpdateListener) = addCallback(callback)
+
     @JvmStatic
     fun reset() {
     }

@@ -11,7 +11,6 @@ import android.view.View;
 
 import cn.brivovia.gamemanager.modules.legacy.R;
 import cn.brivovia.library.util.ToastUtils;
-import jm.CropFileHelper;
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;
 import stat.ClickStatsTracker;
@@ -22,7 +21,7 @@ public class CropDialogActivity extends Activity implements View.OnClickListener
     private boolean restored = false;
     private Handler handler = new Handler();
     private int unusedCounter = 0;
-    private CropFileHelper cropFileHelper;
+    private CropUriProvider cropFileHelper;
     private int cropType = 0;
     private int cropWidth = 0;
     private int cropHeight = 0;
@@ -66,7 +65,7 @@ public class CropDialogActivity extends Activity implements View.OnClickListener
                     // 9162: gallery request
                     startActivityForResult(type, 9162);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.showToastRes(R.string.crop_pick_error);
+                    ToastUtils.showToast(R.string.crop_pick_error);
                 }
             }
 
@@ -87,7 +86,7 @@ public class CropDialogActivity extends Activity implements View.OnClickListener
                     // 9527: camera request
                     startActivityForResult(intent, 9527);
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.showToastRes(R.string.crop_pick_error);
+                    ToastUtils.showToast(R.string.crop_pick_error);
                 }
             }
 

@@ -1,13 +1,14 @@
 package cn.brivovia.library.emoticon;
 
 /**
- * Kinds of emoticon packages, each with a bean of its kind: built-in emoji, chat emoticons, and
- * downloaded packages.
+ * Kinds of emoticon packages, each with a bean of its kind: built-in emoji, chat emoticons,
+ * downloaded packages, and the user's collected emoticons.
  */
 public enum EmoticonType {
     EmojiEmoicon(new RemoteEmojiEmoticon()),
     ChatEmotion(new RemoteChatEmoticon()),
-    PackageEmoticon(new cn.brivovia.library.emoticon.PackageEmoticon());
+    PackageEmoticon(new cn.brivovia.library.emoticon.PackageEmoticon()),
+    CollectEmotion(new CollectEmoticon());
 
     private static final EmoticonType[] SUPPORT_TYPES = {ChatEmotion};
 

@@ -33,7 +33,7 @@ public class RemoteChatEmoticon extends EmoticonBean {
 
     @Override
     public String getEmoticonPackagePath() {
-        return ChatEmoticonPackage.getInstance().getRootDir() + File.separator + pkgId;
+        return ChatEmoticonPackage.getInstance().getDownloadDir() + File.separator + pkgId;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class RemoteEmojiEmoticon extends EmoticonBean {
 
     @Override
     public String getEmoticonPackagePath() {
-        return ChatEmoticonPackage.getInstance().getRootDir() + File.separator + pkgId;
+        return ChatEmoticonPackage.getInstance().getDownloadDir() + File.separator + pkgId;
     }
 
     @Override

@@ -14,6 +14,7 @@ import app.prefs2.SdkEnvironment;
 
 import cn.brivovia.library.imageload.ext.ImageLoadFacade;
 
+import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback;
 import com.r2.diablo.arch.component.imageloader.a_2;
 import com.r2.diablo.base.image.DiablobaseImage;
@@ -38,11 +39,12 @@ public class ImageLoader {
         return drawable instanceof Animatable || drawable instanceof AnimatedImageDrawable;
     }
 
-    public static void loadImage2(String url, a_2 supplement) {
+    public static void loadImage2(String url, ImageRequestOptions supplement) {
         ensureInitialized();
-        // The supplement is read before anything else, so it must not be null.
-        if (supplement.c != null) {
-            loadDrawable(url, supplement);
+        // The supplement is read before anything else, so it must not be null. Only a_2 options
+        // can carry a drawable listener.
+        if (supplement instanceof a_2 && ((a_2) supplement).c != null) {
+            loadDrawable(url, (a_2) supplement);
         } else {
             DiablobaseImage.getInstance().loadImage(url, supplement);
         }
@@ -63,7 +65,7 @@ public class ImageLoader {
      * @param configSupplier  图片操作
      */
     public static void loadImageWithSize(final ImageView imageView, String url, int width, int height,
-                                         @Nullable a_2 configSupplier) {
+                                         @Nullable ImageRequestOptions configSupplier) {
         // The desired size is registered against the URL before the load starts.
         ImageLoadFacade.getInstance().putImageParams(url, new ImageLoadFacade.ImageParams(width, height));
         loadImageInto(imageView, url, configSupplier);
@@ -72,7 +74,7 @@ public class ImageLoader {
     /**
      * Unlike loadImage2 and loadDrawable, this does not call ensureInitialized.
      */
-    public static void loadImageInto(ImageView image, String url, a_2 configSupplier) {
+    public static void loadImageInto(ImageView image, String url, ImageRequestOptions configSupplier) {
         DiablobaseImage.getInstance().loadImage(url, image, configSupplier);
     }
 
@@ -168,6 +170,40 @@ public class ImageLoader {
                 }
             }
         }
+    }
+
+    /** Loads without a view; with null options the image is only fetched into the cache. */
+    public static void loadImage(String url, @Nullable ImageRequestOptions options) {
+        if (options == null) {
+            fetchImage(url, null);
+        } else {
+            loadImage2(url, options);
+        }
+    }
+
+    /** Fetches the image into the cache; the options' callback, if any, gets the result. */
+    public static void fetchImage(String url, @Nullable ImageRequestOptions options) {
+        ensureInitialized();
+        DiablobaseImage.getInstance().loadImage(url, options);
+    }
+
+    public static void displayImage(ImageView imageView, String url, @Nullable ImageRequestOptions options) {
+        ensureInitialized();
+        loadImageInto(imageView, url, options);
+    }
+
+    public static void displayImageWithSize(ImageView imageView, String url, int width, int height,
+                                            @Nullable ImageRequestOptions options) {
+        ensureInitialized();
+        loadImageWithSize(imageView, url, width, height, options);
+    }
+
+    public static boolean isAnimatedDrawable(Drawable drawable) {
+        return isAnimated(drawable);
+    }
+
+    public static String getResourceUri(@DrawableRes int resId) {
+        return getResourceUrl(resId);
     }
 
     public static String getResourceUrl(@DrawableRes int resId) {

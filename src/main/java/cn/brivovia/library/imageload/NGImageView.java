@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Keep;
 
+import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
+
 /**
  * The app's image view: an ImageLoadView that remembers the URL it was last asked to load.
  */
@@ -32,6 +34,12 @@ public class NGImageView extends ImageLoadView {
 
     public void setImageURL(String url) {
         setImageUrl(url);
+    }
+
+    /** Loads the URL with the given options (placeholder, corners, callback). */
+    public void setImageURL(String url, ImageRequestOptions options) {
+        mImageUrl = url;
+        ImageLoader.displayImage(this, url, options);
     }
 
     /** The URL last given to setImageUrl / setImageURL, or null. */

@@ -15,22 +15,22 @@ abstract class LazyItemViewHolder<D : LazyItemHost, T>(itemView: View) : BizLogI
     }
 
     override fun bindOrLoadLazyItemData(data: D) {
-        if (data.lazyLoader == null) return
+        if (data.getLazyLoader() == null) return
         @Suppress("UNCHECKED_CAST")
-        val lazyLoader = data.lazyLoader as LazyItemLoader<D, T>
+        val lazyLoader = data.getLazyLoader() as LazyItemLoader<D, T>
 
         // Point the loader at this holder, because a recycled holder may now show another item and
         // results must reach the current one.
         lazyLoader.callbackViewHolder = this
 
-        if (lazyLoader.loadData != null) {
+        if (lazyLoader.getLoadData() != null) {
             @Suppress("UNCHECKED_CAST")
-            bindLazyItem(data.lazyLoader?.loadData as T)
+            bindLazyItem(data.getLazyLoader()?.getLoadData() as T)
         } else {
             showPlaceHolder()
             // Skip starting a load while one is in flight, so rebinding during a load sends no
             // duplicate request.
-            if (!lazyLoader.loading) {
+            if (!lazyLoader.getLoading()) {
                 lazyLoader.doLoadData(data)
             }
         }
@@ -38,17 +38,17 @@ abstract class LazyItemViewHolder<D : LazyItemHost, T>(itemView: View) : BizLogI
 
     override fun onInvisibleToUser() {
         super.onInvisibleToUser()
-        data.lazyLoader?.onBindViewHolderInvisibleToUser()
+        data.getLazyLoader()?.onBindViewHolderInvisibleToUser()
     }
 
     override fun onVisibleToUser() {
         super.onVisibleToUser()
-        data.lazyLoader?.onBindViewHolderVisibleToUser()
+        data.getLazyLoader()?.onBindViewHolderVisibleToUser()
     }
 
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
-        data.lazyLoader?.onBindViewHolderVisibleToUserDelay()
+        data.getLazyLoader()?.onBindViewHolderVisibleToUserDelay()
     }
 
 }

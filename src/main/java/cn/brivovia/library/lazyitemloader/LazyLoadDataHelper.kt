@@ -20,7 +20,7 @@ class LazyLoadDataHelper : AdapterDataObserver {
     private fun releaseUnusedLoaders() {
         val allLoaders = HashSet<LazyItemLoader<*, *>>()
         adapter?.dataList?.forEach {
-            it.lazyLoader?.let { loader ->
+            it.getLazyLoader()?.let { loader ->
                 allLoaders.add(loader)
             }
         }
@@ -38,21 +38,22 @@ class LazyLoadDataHelper : AdapterDataObserver {
     }
 
     private fun loadLazyDataRange(positionStart: Int, itemCount: Int) {
-        val adapter = this@LazyLoadDataHelper.adapter ?: return
+        @Suppress("UNCHECKED_CAST")
+        val adapter = (this@LazyLoadDataHelper.adapter ?: return) as RecyclerViewAdapter<LazyItemHost>
         for (position in positionStart until positionStart + itemCount) {
             // Positions outside the current list are skipped, so a stale or oversized range is
             // tolerated.
             if (position < 0 || position >= adapter.dataList.size) continue
             val item = adapter.dataList[position]
             // Items that already own a loader keep it; only new items get one.
-            if (item.lazyLoader == null) {
+            if (item.getLazyLoader() == null) {
                 val viewType = adapter.viewHolderFactory.resolver.convert(adapter.dataList, position)
                 // View types with no registered loader class get no loader.
                 val lazyItemLoaderClass = loaderClasses[viewType] ?: continue
                 @Suppress("UNCHECKED_CAST")
                 val lazyLoader = ReflectUtils.newInstance(lazyItemLoaderClass) as LazyItemLoader<LazyItemHost, Any>
                 lazyLoaders.add(lazyLoader)
-                item.lazyLoader = lazyLoader
+                item.setLazyLoader(lazyLoader)
                 lazyLoader.item = item
                 // Creating a loader does not fetch; data is fetched now only when needLoad()
                 // agrees.

@@ -164,6 +164,11 @@ public class NGNavigation {
         return jumpToPageTypeWithBundle(pageType, initData);
     }
 
+    /** Same as jumpToPageTypeWithBundle. */
+    public static boolean navigate(Navigation.PageType pageType, Bundle initData) {
+        return jumpToPageTypeWithBundle(pageType, initData);
+    }
+
     /**
      * Navigate to the given class.
      *

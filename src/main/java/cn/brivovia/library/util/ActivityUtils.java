@@ -403,6 +403,27 @@ public class ActivityUtils {
         }
     }
 
+    public static int getRequestedOrientation(Activity activity) {
+        return activity.getRequestedOrientation();
+    }
+
+    public static void setRequestedOrientation(Activity activity, int orientation) {
+        setOrientation(activity, orientation);
+    }
+
+    /** The status bar shows while the window is not full screen. */
+    public static boolean isStatusBarVisible(Activity activity) {
+        return isNotFullScreen(activity);
+    }
+
+    public static void showStatusBar(Activity activity) {
+        exitFullScreen(activity);
+    }
+
+    public static void hideStatusBar(Activity activity) {
+        enterFullScreen(activity);
+    }
+
     // 将受检异常原样抛出
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

@@ -45,7 +45,7 @@ public class ApkPullUpHelper {
     }
 
     public static String getApkPullUpUrl(Context context) {
-        return PullupProviderFactory.getProvider(context).getPullUpUrl(context);
+        return PullupProviderFactory.getProvider(context).getPullup(context);
     }
 
     private static String resolvePullUpUrl(Context context, HashMap<String, String> params) {

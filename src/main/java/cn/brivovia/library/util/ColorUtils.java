@@ -49,6 +49,8 @@ public class ColorUtils {
     public static int colorWhite = 0xFFFFFFFF;            // White
     public static int colorBackground = Color.parseColor("#FAFAFA");
     public static int colorTextPrimary = Color.parseColor("#202129");
+    /** The primary text colour, also used as the dark page background. */
+    public static final int COLOR_TEXT_PRIMARY = Color.parseColor("#202129");
     public static int colorAccent = Color.parseColor("#F96432");
     public static int colorTextSecondary = Color.parseColor("#919499");
     public static int colorLine = Color.parseColor("#B8BBC2");

@@ -86,6 +86,10 @@ public class DensityUtil {
         return dpToPx(context, dp);
     }
 
+    public static int px2dp(Context context, float px) {
+        return pxToDp(context, px);
+    }
+
     public static int pxToDp(Context context, float px) {
         return (int) (px / metrics(context).density + 0.5f);
     }
@@ -373,6 +377,10 @@ public class DensityUtil {
 
     public static String getOaid(Context context) {
         return OaidUtils.getOaid(context);
+    }
+
+    public static String oaid(Context context) {
+        return getOaid(context);
     }
 
     /** Telephony and hardware ids are not readable by apps on current Android: always empty. */

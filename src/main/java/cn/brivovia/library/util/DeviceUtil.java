@@ -3,7 +3,7 @@ package cn.brivovia.library.util;
 import android.content.Context;
 
 /**
- * Screen size and dp conversion.
+ * Screen size, status bar height and dp conversion.
  */
 public class DeviceUtil {
 
@@ -13,5 +13,9 @@ public class DeviceUtil {
 
     public static int getScreenWidth() {
         return DensityUtil.getScreenWidth();
+    }
+
+    public static int getStatusBarHeight() {
+        return DensityUtil.getStatusBarHeight();
     }
 }

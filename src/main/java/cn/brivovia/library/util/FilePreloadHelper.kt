@@ -132,7 +132,7 @@ open class FilePreloadHelper(private val rootDir: String) {
                     }
                 }
             } catch (e: Exception) {
-                Logger.logError(e)
+                Logger.error(e)
 
                 val diablobaseData = DiablobaseApp.getInstance().get(DiablobaseData::class.java) as DiablobaseData
                 if (TextUtils.isEmpty(diablobaseData.resolveSingleIp(getHost(originUrlStr))) && count == 1) {
@@ -144,7 +144,7 @@ open class FilePreloadHelper(private val rootDir: String) {
                     } else {
                         originUrlStr
                     }
-                    Logger.logInfo("after first retry, requestDnsIp = $requestIp1")
+                    Logger.info("after first retry, requestDnsIp = $requestIp1")
                 } else {
                     requestUrlStr = originUrlStr
                 }
@@ -222,7 +222,7 @@ open class FilePreloadHelper(private val rootDir: String) {
         try {
             host = URL(urlStr).host
         } catch (e: MalformedURLException) {
-            Logger.logError(e)
+            Logger.error(e)
             host = ""
         }
         return host

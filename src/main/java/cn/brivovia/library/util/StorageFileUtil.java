@@ -225,6 +225,58 @@ public class StorageFileUtil {
         return path != null && deleteFile(new File(path));
     }
 
+    /** Creates the directory when missing; true when it then exists and can be written. */
+    public static boolean isDirReady(File dir) {
+        if (dir == null) {
+            return false;
+        }
+        if (!dir.exists() && !dir.mkdirs()) {
+            return false;
+        }
+        return dir.isDirectory() && dir.canWrite();
+    }
+
+    /**
+     * Moves the file, replacing one already at the target. A rename is tried first; across file
+     * systems the file is copied and the source deleted.
+     */
+    public static boolean moveFile(String fromPath, String toPath) {
+        if (fromPath == null || toPath == null) {
+            return false;
+        }
+        File from = new File(fromPath);
+        File to = new File(toPath);
+        if (!from.isFile()) {
+            return false;
+        }
+        if (to.exists()) {
+            to.delete();
+        }
+        if (from.renameTo(to)) {
+            return true;
+        }
+        InputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Log.w(TAG, "moveFile failed: " + fromPath + " -> " + toPath, e);
+            closeQuietly(out);
+            to.delete();
+            return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+        return from.delete();
+    }
+
     /** Deletes the file, or the directory with everything in it. */
     public static boolean deleteFile(File file) {
         if (file == null || !file.exists()) {

@@ -300,6 +300,11 @@ public class TimeUtils2 {
         return dateTime != null ? dateTime : "";
     }
 
+    /** Date and time to the minute, as formatMinuteDateTime. */
+    public static String formatTime(long time) {
+        return formatMinuteDateTime(time);
+    }
+
     public static String formatMinuteDateTime(long time) {
         DateFormat format = FORMAT_YMDHM2;
         Date resultDate = new Date(time);

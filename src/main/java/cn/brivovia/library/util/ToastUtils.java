@@ -48,6 +48,11 @@ public class ToastUtils {
         showShortMessage(context, msg);
     }
 
+    /** Same as showToast(Context, String). */
+    public static void showContextToast(Context context, String msg) {
+        showToast(context, msg);
+    }
+
     public static void setCallback(ToastLogger cbk) {
         callback = cbk;
     }

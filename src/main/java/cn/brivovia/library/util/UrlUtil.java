@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * URL encoding.
+ * URL encoding, and file names for cached URLs.
  */
 public class UrlUtil {
 
@@ -18,5 +18,10 @@ public class UrlUtil {
         } catch (UnsupportedEncodingException e) {
             return text;
         }
+    }
+
+    /** A file name for the URL: the MD5 of the whole URL, so each URL gets its own file. */
+    public static String toFileName(String url) {
+        return HashUtil.hash(url);
     }
 }

@@ -89,6 +89,8 @@ public class PostMomentFragment extends BaseBizRootViewFragment implements Video
 
     private static final String TAG = "PostMomentFragment";
     private static final String KEY_SHOW_GOTO_MY_VIDEOS_AFTER_POST = "key_show_goto_my_videos_after_post";
+    // 已确认离开 (或已发布), 返回键不再弹退出确认
+    private boolean mCanGoBack;
     private ProgressBar mUploadProgressBar;
     private EditText mTitleEdit;
     private TextView mSaveBtn;
@@ -730,7 +732,7 @@ public class PostMomentFragment extends BaseBizRootViewFragment implements Video
                 .setConfirmText("知道了")
                 .setCancelable(true)
                 .setCancelButtonHidden(true)
-                .show(FrameworkManager.getInstance().getEnvironment().getCurrentActivity());
+                .showOnActivity(FrameworkManager.getInstance().getEnvironment().getCurrentActivity());
         BizLogBuilder.make("event_state")
                 .eventOf(19999)
                 .setArgs("btn_name", "video_upload")

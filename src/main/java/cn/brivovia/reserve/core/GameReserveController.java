@@ -47,7 +47,7 @@ import org.json.JSONObject;
 })
 public class GameReserveController extends BaseController {
 
-    // Passed to GameReserveUtil.showReserveTips after a native reservation succeeds.
+    // Passed to GameReserveUtil.showReserveSuccess after a native reservation succeeds.
     public static final String NEW_GAME_SUB = "subscribe_";
 
     // Server error meaning a phone number is needed; matched as a substring of the returned code.
@@ -180,7 +180,7 @@ public class GameReserveController extends BaseController {
                 return;
             }
             // On login failure or cancel, the callback is never invoked.
-            AccountHelper.getAccountManager().login(RouteRequest.of("yy"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("yy"), new LoginCallback2() {
                 @Override
                 public void onLoginSucceed() {
                     handleReserveGameAfterLogin(gameId, sceneJson, statInfo, reserveFrom, callback);
@@ -292,7 +292,7 @@ public class GameReserveController extends BaseController {
             }
         }
         if (!slient) {
-            GameReserveUtil.showReserveTips(gameId, gameName, NEW_GAME_SUB, R.string.reserve_game_tips);
+            GameReserveUtil.showReserveSuccess(gameId, gameName, NEW_GAME_SUB, R.string.reserve_game_tips);
         }
     }
 
@@ -419,12 +419,12 @@ public class GameReserveController extends BaseController {
             }
             // Reserves only type-0 games or games GameReserveUtil accepts. A game already marked
             // status 1 on its own object is skipped before any lookup.
-            if (game.getGameType() == 0 || GameReserveUtil.canReserve(game)) {
+            if (game.getGameType() == 0 || GameReserveUtil.shouldShowReserveStatus(game)) {
                 // 已预约则不再处理
                 if (game.reserve != null && game.reserve.status == 1) {
                     return;
                 }
-                String sceneJson = GameReserveUtil.buildSceneContext("game_subscribe", true);
+                String sceneJson = GameReserveUtil.buildReserveParamsJson("game_subscribe", true);
                 // No stat bundle and no listener, so the outcome is seen only through
                 // notifications and logging.
                 handleReserveGameAfterLogin(game.getGameId(), sceneJson, null, "reserve_from_app", null);
@@ -434,7 +434,7 @@ public class GameReserveController extends BaseController {
             if (game == null) {
                 return;
             }
-            String sceneJson = GameReserveUtil.buildSceneContext("game_subscribe", true);
+            String sceneJson = GameReserveUtil.buildReserveParamsJson("game_subscribe", true);
             // With no listener, a failure or a logged-out state passes unnoticed.
             unReserveGameImpl(game.getGameId(), sceneJson, null, null);
         }

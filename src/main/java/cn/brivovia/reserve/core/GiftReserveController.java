@@ -193,7 +193,7 @@ public class GiftReserveController extends BaseController {
                 callBackReserveResult(false, "登录态失效", "login_invalid", iResultListener);
                 return;
             }
-            AccountHelper.getAccountManager().login(RouteRequest.of("yy"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("yy"), new LoginCallback2() {
                         @Override
                         public void onLoginSucceed() {
                             // A successful login goes through the status check, not straight to

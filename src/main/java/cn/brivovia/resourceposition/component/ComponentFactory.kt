@@ -19,9 +19,9 @@ object ComponentFactory {
         // View components need a Context constructor; other hosts are built by class name with no
         // arguments.
         if (ResComponentView::class.java.isAssignableFrom(clazz)) {
-            return SafeReflect.newInstance(clazz, arrayOf(Context::class.java), arrayOf(context))
+            return SafeReflect.newInstance4(clazz, arrayOf(Context::class.java), arrayOf(context))
         } else if (ComponentHost::class.java.isAssignableFrom(clazz)) {
-            return SafeReflect.newInstanceByName<Any>(clazz.getName()) as ComponentHost<*>
+            return SafeReflect.newInstance3<Any>(clazz.getName()) as ComponentHost<*>
         }
         return null
     }

@@ -20,13 +20,13 @@ object LayoutViewFactory {
         // Check if the class is a subclass of AbsResLayoutView or PositionComponent
         if (AbsResLayoutView::class.java.isAssignableFrom(clazz) || PositionComponent::class.java.isAssignableFrom(clazz)) {
             // Instantiate the class with a Context argument
-            return SafeReflect.newInstance(clazz, arrayOf(Context::class.java), arrayOf(context))
+            return SafeReflect.newInstance4(clazz, arrayOf(Context::class.java), arrayOf(context))
         }
 
         // Check if the class is a supertype of PositionBinder
         if (clazz.isAssignableFrom(PositionBinder::class.java)) {
             // Instantiate the class by its name
-            return SafeReflect.newInstanceByName(clazz.name) as PositionBinder?
+            return SafeReflect.newInstance3<Any>(clazz.name) as PositionBinder?
         }
 
         // Any other class produces no view.
@@ -45,7 +45,7 @@ object LayoutViewFactory {
         // 先处理业务层注册的组件
         PriviTecListeners.layoutListeners.forEach {
             // Listeners are asked in registration order, and the first non-null component wins.
-            val component = it.createComponent(context, position)
+            val component = it.create(context, position)
             if (component != null) {
                 return component
             }

@@ -29,7 +29,7 @@ class OnLoadSuccessTask constructor(
             loader.onLoadFail(code, "Data is invalid.", result.failMsg)
             return
         }
-        val cacheType = positionLoader.loadStrategy.cacheType
+        val cacheType = positionLoader.getLoadStrategy().cacheType
         // Config writes only to storage. Other types always fill memory, and also write storage
         // only for NewestWithCache.
         if (cacheType == CacheType.Config) {

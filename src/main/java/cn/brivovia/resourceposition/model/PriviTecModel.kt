@@ -21,7 +21,7 @@ object PriviTecModel {
      * test switch and the per-code routing.
      */
     fun loadLazyPriviTecInfo(
-        positionCode: String, params: JSONObject?, callback: DataCallback<PositionInfo?>?) {
+        positionCode: String, params: JSONObject?, callback: DataCallback<in PositionInfo>?) {
 
         PriviTecLog.logInfo("api >> loadPriviTecInfoNew $positionCode")
         // When params is given, the flavor key is written into the caller's own object, not a
@@ -51,7 +51,7 @@ object PriviTecModel {
     }
 
     fun loadPriviTecInfo(
-        positionCode: String, params: JSONObject?, callback: DataCallback<PositionInfo?>?) {
+        positionCode: String, params: JSONObject?, callback: DataCallback<in PositionInfo>?) {
         // Requests are routed by code. The bootstrap splash uses the discover resource API, SPLASH
         // and MAJOR_AD_POPUP use the V1 pipeline API, and every other code uses the position
         // config API unless the test switch is set.
@@ -101,7 +101,7 @@ object PriviTecModel {
     open fun loadPositionInfo(
         positionCode: String,
         params: JSONObject?,
-        callback: DataCallback<PositionInfo?>?
+        callback: DataCallback<in PositionInfo>?
     ) {
         PriviTecLog.logInfo("api >> loadPositionInfo $positionCode")
         val loadParams = params ?: JSONObject()
@@ -137,7 +137,7 @@ object PriviTecModel {
      */
     @Deprecated(message = "V1准备废弃，请用cn.brivovia.resourceposition.model.PriviTecModel.loadPriviTecInfo")
     fun loadPriviTecInfoV1(positionCode: String, params: JSONObject?, callback:
-    DataCallback<PositionInfo?>?) {
+    DataCallback<in PositionInfo>?) {
         PriviTecLog.logInfo("api >> loadPriviTecInfo $positionCode")
         val request = NGRequest.createMtop("mtop.ieu.rds.distribute.pipeline.get")
             .put("positionCode", positionCode)

@@ -51,7 +51,7 @@ class SandboxGameDlg(
         ImageUtils.displayImageDefault(mGameIconImageView, mIconUrl)
 
         // 关闭按钮
-        DensityUtils.setViewSize(mCloseImageView, dpIntToPx(10))
+        DensityUtils.setViewSize(mCloseImageView, 10.dpIntToPx())
 
         // The click event is recorded before dismissing, while the dialog's fields are still in
         // use.
@@ -119,8 +119,8 @@ class SandboxGameDlg(
         // has opened.
         FrameworkFacade.getInstance().environment.registerNotification("sandbox_game_open_game_end", this)
         setContentView(R.layout.dialog_sandbox_game_complete)
-        maskBackgroundColor =
-            ResourcesCompat.getColor(context.resources, R.color.black_opacity_50, null)
+        setMaskBackgroundColor(
+            ResourcesCompat.getColor(context.resources, R.color.black_opacity_50, null))
         // initView must follow setContentView. Before inflation, findViewById returns null and the
         // lateinit views would fail.
         initView()

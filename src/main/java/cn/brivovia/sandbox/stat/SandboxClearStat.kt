@@ -18,23 +18,23 @@ class SandboxClearStat {
             // With a null view nothing is tracked.
             view?.apply {
                 MetaLogTracker.getInstance().createClickTracker(view,sandBoxSpmC)
-                    .put("spmd","game")
-                    .put("game_id", gameId)
-                    .put("game_name", gameName)
+                    .putParam("spmd","game")
+                    .putParam("game_id", gameId)
+                    .putParam("game_name", gameName)
             }
         }
 
         fun statClearCheck(view: View?) {
             view?.apply {
                 MetaLogTracker.getInstance().createClickTracker(this,sandBoxSpmC)
-                    .put("spmd","check")
+                    .putParam("spmd","check")
             }
         }
 
         fun statClearExpandExpose(view: View?) {
             view?.apply {
                 MetaLogTracker.getInstance().createCustomTracker(this,sandBoxSpmC)
-                    .put("spmd","expand")
+                    .putParam("spmd","expand")
             }
         }
 

@@ -149,7 +149,7 @@ class SearchAccountFragment : BaseAccountFragment<SearchAccountViewModel>() {
         val factory = ItemViewHolderFactory<GameAccountInfoBean>()
         factory.add(
             0,
-            SearchResultViewHolder.creator(),
+            SearchResultViewHolder.layoutId,
             SearchResultViewHolder::class.java
         )
         // The adapter is built on the view model's account list, so list changes go through the

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import cn.brivovia.library.util.HashUtils;
 
-import ioutil.IoUtils;
+import cn.brivovia.library.util.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -411,7 +411,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
         mToolbar.setBackIconVisible(true)
         mToolbar.setRightIcon3(R.drawable.ic_ng_navbar_search_icon)
         mToolbar.setRightIcon3Visible(false)
-        mToolbar.setListener(object : ToolBar.DefaultListener("yxzq") {
+        mToolbar.setListener(object : ToolBar.BackTagNavListener("yxzq") {
             fun showShareDialog() {
                 if (mDialogWarp != null) {
                     mDialogWarp!!.updateGameId(mGameZoneViewModel.gameId)
@@ -491,9 +491,9 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
             updateToolbar(hasHeaderVideoComp())
             banAppBarScroll(true)
             updatePageProperties()
-            MetaLogTracker.getInstance().trackView(mToolbar, "details").put("spmd", "top_bar")
-                .put("game_id", mGameZoneViewModel.gameId)
-                .put("game_name", mGameZoneViewModel.gameName)
+            MetaLogTracker.getInstance().createCustomTracker(mToolbar, "details").putParam("spmd", "top_bar")
+                .putParam("game_id", mGameZoneViewModel.gameId)
+                .putParam("game_name", mGameZoneViewModel.gameName)
         })
         mGameZoneViewModel.stateLiveData.observe(this, Observer { pair ->
             if (pair != null) {
@@ -618,7 +618,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
         val map = HashMap<String, String>()
         map["game_id"] = mGameZoneViewModel.gameId.toString()
         map["game_name"] = mGameZoneViewModel.gameName
-        MetaLogTracker.getInstance().updatePageProperties(getPageName(), map)
+        MetaLogTracker.getInstance().updateProperties(getPageName(), map)
     }
 
     private fun updateToolBarIcon(darkStyle: Boolean) {
@@ -656,7 +656,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
         val tabInfoList = gameZoneDTO.tabs?.gameTabs ?: return
         mContentStateView!!.setState(NGStateView.ContentState.CONTENT)
         makeVisible(mContentLayout!!)
-        val defaultIndex = mGameZoneViewModel.defaultIndex
+        val defaultIndex = mGameZoneViewModel.getDefaultIndex()
         if (defaultIndex > 0) {
             // Restore a saved state holding the default index so the pager opens on it once the adapter is set
             try {
@@ -763,7 +763,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
 
     override fun getTrackItem(): TrackItem {
         val trackItem = super.getTrackItem()
-        trackItem.put("game_id", mGameZoneViewModel.gameId)
+        trackItem.putParam("game_id", mGameZoneViewModel.gameId)
         return trackItem
     }
 

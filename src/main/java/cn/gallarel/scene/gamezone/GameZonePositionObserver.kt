@@ -65,9 +65,9 @@ class GameZonePositionObserver(private val gameZoneScene: GameZoneScene) :
         // toolbar 统计参数
         MetaLogTracker.getInstance()
             .createCustomTracker(gameZoneScene. mToolbar, "details")
-            .onPageAppearWithSpm("spmd", "top_bar")
-            .onPageAppearWithSpm("game_id", gameZoneScene.mGameZoneViewModel.gameId)
-            .onPageAppearWithSpm("game_name", gameZoneScene.mGameZoneViewModel.gameName)
+            .putParam("spmd", "top_bar")
+            .putParam("game_id", gameZoneScene.mGameZoneViewModel.gameId)
+            .putParam("game_name", gameZoneScene.mGameZoneViewModel.gameName)
     }
 
 }

@@ -5,7 +5,7 @@ import app.util.BundleBuilder2
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping
 import cn.brivovia.gamemanager.business.common.ui.toolbar.ToolBar
 
-class GameZoneRightIconAction constructor(spmB: String) : ToolBar.BackTagNavListener1(spmB) {
+class GameZoneRightIconAction constructor(spmB: String) : ToolBar.BackTagNavListener(spmB) {
     override fun onRightIcon2Click() {
         // Opens the my-games URL in the unified container page with the toolbar off, tagged
         // myGames for preloading.

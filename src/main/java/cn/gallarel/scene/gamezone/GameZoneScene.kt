@@ -89,7 +89,7 @@ import holder.ViewCreator
     "room_float_live_player_close", "msg_live_end", "click_enter_live_room","show_direct_train")
 class GameZoneScene : BaseBizRootViewFragment() {
 
-    private val mGameZoneViewModel: GameZoneViewModel by viewModels()
+    val mGameZoneViewModel: GameZoneViewModel by viewModels()
 
     private lateinit var mViewPager: ViewPager
 
@@ -135,7 +135,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
     private var mDirectTrainRunnable: Runnable? = null
 
     private var mDirectTrainContainer: FrameLayout? = null
-    private lateinit var mToolbar: GameMediaLiveToolBar
+    lateinit var mToolbar: GameMediaLiveToolBar
     lateinit var mRecyclerView: RecyclerView
     private lateinit var mListAdapter: RecyclerViewAdapter<ComponentInfo>
     private var mAppBarLayout: AppBarLayout? = null
@@ -191,7 +191,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
         val list = mutableListOf<LazyLoadFragmentPagerAdapter.FragmentInfo>()
         for ((index, dto) in tabInfoList.withIndex()) {
             when {
-                dto.isGameDetailTab -> {
+                dto.isGameDetailTab() -> {
                     list.add(
                         LazyLoadFragmentPagerAdapter.FragmentInfo(
                             dto.name, dto.stat, GameDetailScene::class.java.name,
@@ -208,7 +208,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                     )
                 }
 
-                dto.isWelfareTab -> {
+                dto.isWelfareTab() -> {
                     list.add(
                         LazyLoadFragmentPagerAdapter.FragmentInfo(
                             dto.name,
@@ -227,7 +227,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                     )
                 }
 
-                dto.isGameCommentTab -> {
+                dto.isGameCommentTab() -> {
                     val sortType = BundleUtils2.getInt(bundleArguments, "sort_type", -1)
                     val type = BundleUtils2.getInt(bundleArguments, "type", 0)
                     list.add(
@@ -248,7 +248,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                     )
                 }
                 //gf
-                dto.isOfficalChannelTab -> {
+                dto.isOfficalChannelTab() -> {
                     val channel = buildOfficialContentChanel(dto)
                     //bizLogBundle2透传
                     val biz = Bundle(bizLogBundle2)
@@ -261,7 +261,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                             dto.name, dto.stat,
                             "cn.brivovia.gamemanager.modules.community.home.fragment.BoardHomePostFlowTabFragment",
                             BundleBuilder2().putInt("gameId", mGameZoneViewModel.gameId)
-                                .putSerializable("data", channel)
+                                .putParcelable("data", channel)
                                 .putBundle("biz_bundle", biz)
                             .create()
                         )
@@ -269,7 +269,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                 }
 
                 //qz
-                dto.isBoardTab -> {
+                dto.isBoardTab() -> {
                     var boardId: String? = null
                     try {
                         val uri = Uri.parse(dto.url)
@@ -300,7 +300,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                     }
                 }
 
-                dto.isIntroduction -> {
+                dto.isIntroduction() -> {
                     //游戏介绍Fragment
                     try {
                         val name: String = mGameZoneViewModel.gameDTO?.gameName ?: ""
@@ -327,7 +327,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                     }
                 }
 
-                dto.isWebPageType -> {
+                dto.isWebPageType() -> {
                     var url = dto.url
                     val args = GameStats.filterSearchArgs(bundleArguments)
                     if (!args.isEmpty) {
@@ -626,7 +626,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
             if (gameTabs != null) {
                 currentTab = gameTabs[currentItem]
             }
-            isBoardTab = currentTab?.isBoardTab ?: false
+            isBoardTab = currentTab?.isBoardTab() ?: false
         }
         return isBoardTab
     }
@@ -671,7 +671,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                 val configure = DirectTrainConfigure.getConfigure()
                 if (configure?.enable == true) {
                     TaskExecutors.postToMainDelayed(
-                        configure.delayDuration, mDirectTrainRunnable
+                        configure.delayDuration, mDirectTrainRunnable!!
                     )
                 }
             }
@@ -826,7 +826,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
         b.tabs?.gameTabs?.let { tabInfoList ->
             mContentStateView!!.setState(NGStateView.ContentState.CONTENT)
             mContentLayout!!.setVisible()
-            val selectTabIndex = mGameZoneViewModel.defaultIndex
+            val selectTabIndex = mGameZoneViewModel.getDefaultIndex()
             if (selectTabIndex > 0) {
                 try {
                     //在设置adapter前通过构造的SavedState恢复默认选中的页面
@@ -876,7 +876,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                         }
 
                         val currentFragmentInfo = pagerAdapter.getCurrentFragmentInfo(position)
-                        if (TabUrlFragment::class.java.name != currentFragmentInfo.fragmentName) {
+                        if (TabUrlFragment::class.java.name != currentFragmentInfo?.fragmentName) {
                             mLastTabIndex = position
                         }
                         collapseAppBar()
@@ -919,7 +919,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                             mTabLayout.selectTab(tab)
                         }
 
-                        if (tabInfo.isGameCommentTab) {
+                        if (tabInfo.isGameCommentTab()) {
                             mCommentTab = tab
                         }
 
@@ -1092,7 +1092,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                                 val adapter =
                                     mViewPager.adapter as LazyLoadFragmentPagerAdapter?
                                 val currentFragmentInfo = adapter!!.getCurrentFragmentInfo(i)
-                                val params = currentFragmentInfo.params
+                                val params = currentFragmentInfo?.params
                                 params?.putAll(notification.bundle)
                                 val fragment = adapter.getRegisteredFragment(i)
                                 if (fragment is BaseFragment) {
@@ -1150,7 +1150,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
 
     private fun handleLiveControllerView(tabInfo: GameZoneTabDTO) {
         if (mLiveControllerView != null) {
-            if (tabInfo.isLiveTab) {
+            if (tabInfo.isLiveTab()) {
                 mLiveControllerView!!.visibility = View.GONE
             } else {
                 mLiveControllerView!!.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ internal object AabBundle {
                     val installRes = bundle.getSerializable("installResult") as DynamicFeatureInstallerEvent?
                     if (installRes != null) {
                         if (installRes.isSuccess){
-                            callBack.onSuccess(AabApplicationRegistry.getModule(featureName))
+                            callBack.onSuccess(AabApplicationRegistry.getApplication(featureName))
                         } else {
                             callBack.onFailed(installRes.message)
                         }

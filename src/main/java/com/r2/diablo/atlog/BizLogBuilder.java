@@ -147,7 +147,7 @@ public class BizLogBuilder {
         // Only clicks record a source. Explicit from_card_name or from_position take precedence
         // over card_name or position.
         if ("click".equals(action)) {
-            TrackItem trackItem = pageKey.getTrackItem();
+            TrackItem trackItem = (TrackItem) pageKey.getTrackItem();
             if (trackItem == null) {
                 return;
             }
@@ -186,7 +186,7 @@ public class BizLogBuilder {
             String pagePath = pageKey.getPagePath();
             String fromCardName = "";
             String fromPosition = "";
-            TrackItem trackItem = pageKey.getTrackItem();
+            TrackItem trackItem = (TrackItem) pageKey.getTrackItem();
             if (trackItem != null) {
                 fromCardName = trackItem.getParam("from_card_name");
                 fromPosition = trackItem.getParam("from_position");

@@ -58,7 +58,7 @@ public class BizTrackerHandler implements TrackReporter {
                             .eventOfPageView()
                             .put("page", trackEvent.itemKey)
                             .put("auto_track", true)
-                            .commit(trackEvent.getTrackItem());
+                            .commit(trackEvent.getTrackItem2());
                 }
                 break;
             default:
@@ -66,7 +66,7 @@ public class BizTrackerHandler implements TrackReporter {
                         .eventOfItemExpro()
                         .setItemArgs(trackEvent.itemKey, "", "")
                         .put("auto_track", true)
-                        .commit(trackEvent.getTrackItem());
+                        .commit(trackEvent.getTrackItem2());
                 break;
         }
     }
@@ -90,7 +90,7 @@ public class BizTrackerHandler implements TrackReporter {
                             .put("page", trackEvent.itemKey)
                             .setArgs("duration", trackEvent.getDuration())
                             .put("auto_track", true)
-                            .commit(trackEvent.getTrackItem());
+                            .commit(trackEvent.getTrackItem2());
                 }
                 break;
             default:
@@ -114,7 +114,7 @@ public class BizTrackerHandler implements TrackReporter {
                             .put("page", trackEvent.itemKey)
                             .setArgs("duration", trackEvent.getDuration())
                             .put("auto_track", true)
-                            .commit(trackEvent.getTrackItem());
+                            .commit(trackEvent.getTrackItem2());
                 }
                 break;
             default:
@@ -134,7 +134,7 @@ public class BizTrackerHandler implements TrackReporter {
                 .eventOfItemClick()
                 .setItemArgs(trackEvent.itemKey, "", "")
                 .put("auto_track", true)
-                .commit(trackEvent.getTrackItem());
+                .commit(trackEvent.getTrackItem2());
     }
 
 

@@ -59,11 +59,11 @@ public class BizTrackerHandlerProxy implements TrackReporter {
             return false;
         }
 
-        if (trackEvent.getTrackItem() == null) {
+        if (trackEvent.getTrackItem2() == null) {
             return false;
         }
 
-        if (!trackEvent.getTrackItem().isIgnored()) {
+        if (!trackEvent.getTrackItem2().isIgnored()) {
             return false;
         }
 

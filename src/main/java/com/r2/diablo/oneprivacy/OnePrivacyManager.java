@@ -780,14 +780,14 @@ public final class OnePrivacyManager implements IPrivacyManager {
     /**
      * Every other method reaches rules, visibility and init state through this call. Each call
      * builds a fresh RuleConfig, and the object used is whatever
-     * RuleConfigManager.Companion.create returns for the name "privacy". RULE_JSON is the built-in
+     * RuleConfigManager.Companion.getOrCreate returns for the name "privacy". RULE_JSON is the built-in
      * rule list handed over here. Each entry's "api" string is what getPrivacyRule compares
      * against InvocationContext.getApiName(), first by key and then through ruleApiInfo.matches.
      * The mockValue fields are JSON strings, even where they read as numbers or lists, such as "0"
      * and "[]". Changing an api string changes which calls a rule can be found for.
      */
     public RuleConfigManager<PrivacyRule, PrivacyRule> getConfig() {
-        return RuleConfigManager.Companion.create("privacy", new RuleConfig<>(
+        return RuleConfigManager.Companion.getOrCreate("privacy", new RuleConfig<>(
                 PrivacyRule.class,
                 PrivacyRule.class,
                 RULE_JSON,

@@ -685,7 +685,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
         }
         switchLoginView(LoginViewType.PHONE, bundle);
         // 设置页面
-        boolean canShowOtherLogin = SdkConfig.getSysConfig().getAcAccountLoginConfig().isSwitchLoginEnabled();
+        boolean canShowOtherLogin = SdkConfig.getSysConfig().getAcAccountLoginConfig().isAccountLoginEnabled();
         mSwitchLoginView.setVisibility(canShowOtherLogin ? View.VISIBLE : View.GONE);
         mSwitchLoginView.setText(R.string.ac_login_type_pwd);
     }

@@ -48,6 +48,6 @@ public class LoginDialogListener implements RealNameLoginDialog.Listener {
         // The copy is what proceed() marks with the login flag. Cancel and failure reports keep
         // using the original bundle.
         Bundle newBundle = new Bundle(this.bundle);
-        AccountHelper.getAccountManager().login(RouteRequest.of("download"), new LoginResultListener(this, newBundle));
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("download"), new LoginResultListener(this, newBundle));
     }
 }

@@ -3,7 +3,7 @@ package cn.brivovia.download.fore.intercept;
 import android.os.Bundle;
 
 import download.stat.RealNameStat;
-import login.LoginCallback;
+import account.login2.LoginCallback2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
  * Only onLoginSucceed resumes the download, passing the copied bundle. Cancel and failure only log
  * and report against the dialog's original bundle.
  */
-public class LoginResultListener implements LoginCallback {
+public class LoginResultListener implements LoginCallback2 {
     public final LoginDialogListener dialogListener;
     public final Bundle bundle;
 

@@ -80,7 +80,8 @@ public class ThirdPartyPromotionDownloadInterceptor implements BundleInterceptor
 
     /**
      * Returns true when the download must stay intercepted. Only a null record or state 4 return
-     * false; state 4 first goes through processRecord. An unlisted state blocks silently.
+     * false; state 4 (a failed download) first has its record and files deleted. An unlisted
+     * state blocks silently.
      */
     private Boolean handleExistingRecord(DownloadRecord existingRecord, ThirdPartyPromotion thirdPartyPromotion) {
         if (existingRecord == null) {
@@ -107,7 +108,7 @@ public class ThirdPartyPromotionDownloadInterceptor implements BundleInterceptor
                 DownloadInnerUtil.installWithStoragePermission(existingRecord);
                 break;
             case 4:
-                DownloadAssistant.processRecord(existingRecord, false);
+                DownloadAssistant.deleteDownloadFiles(existingRecord, false);
                 result = false;
                 break;
             case 5:

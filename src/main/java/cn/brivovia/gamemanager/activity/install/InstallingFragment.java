@@ -21,7 +21,7 @@ import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
 import com.r2.diablo.arch.componnent.gundamx.core.Alias;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
-import install.UpdateInfo;
+import install.InstallSession;
 
 import ui2.DensityUtils;
 
@@ -158,7 +158,7 @@ public class InstallingFragment extends BaseBizRootViewFragment implements View.
     @Override
     public void onStart() {
         super.onStart();
-        if (UpdateInfo.isUpdating()) {
+        if (InstallSession.isInstalling()) {
             mBtnCancel.setVisibility(View.VISIBLE);
         } else {
             if (mHadStopOnce) {

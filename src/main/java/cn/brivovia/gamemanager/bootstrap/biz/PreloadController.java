@@ -100,14 +100,14 @@ public class PreloadController extends BaseController {
         final Activity activity = FrameworkManager.getInstance().getEnvironment().getCurrentActivity();
 
         /* 主页面 */
-        AsyncInflateManager.getInstance().asyncInflate(activity, R.layout.fragment_home);
-        AsyncInflateManager.getInstance().asyncInflate(activity, R.layout.fragment_index_new);
-        AsyncInflateManager.getInstance().asyncInflateMultiple(activity, R.layout.view_ng_tab, 8);
-        AsyncInflateManager.getInstance().asyncInflateMultiple(activity, cn.brivovia.gamemanager.modules.main.R.layout.view_home_bottom_tab_item, 6);
+        AsyncInflateManager.getInstance().preAsyncInflateDefault(activity, R.layout.fragment_home);
+        AsyncInflateManager.getInstance().preAsyncInflateDefault(activity, R.layout.fragment_index_new);
+        AsyncInflateManager.getInstance().preAsyncInflateBatch(activity, R.layout.view_ng_tab, 8);
+        AsyncInflateManager.getInstance().preAsyncInflateBatch(activity, cn.brivovia.gamemanager.modules.main.R.layout.view_home_bottom_tab_item, 6);
 
         /* 首页 */
-        AsyncInflateManager.getInstance().asyncInflateMultiple(activity, R.layout.layout_index_pre_beta_game_11, 6);
-        AsyncInflateManager.getInstance().asyncInflateMultiple(activity, R.layout.layout_index_sub_banner, 4);
+        AsyncInflateManager.getInstance().preAsyncInflateBatch(activity, R.layout.layout_index_pre_beta_game_11, 6);
+        AsyncInflateManager.getInstance().preAsyncInflateBatch(activity, R.layout.layout_index_sub_banner, 4);
     }
 
     private void preloadHomeNewView() {

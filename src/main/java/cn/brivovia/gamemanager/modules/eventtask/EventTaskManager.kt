@@ -74,7 +74,7 @@ class EventTaskManager {
      * Filters run in insertion order. The first one that returns true stops the rest, and the
      * event never reaches a handler.
      */
-    private fun intercept(eventType: Int,args:Bundle?):Boolean{
+    private fun intercept(eventType: Int,args:Bundle):Boolean{
         for (i in filters) {
             if (i.intercept(eventType, args))
                 return true

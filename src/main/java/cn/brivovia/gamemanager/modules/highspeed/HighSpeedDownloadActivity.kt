@@ -32,9 +32,9 @@ class HighSpeedDownloadActivity : BaseBizActivity() {
     }
 
     private fun initData() {
-        mEventType = intent?.let { parseParam(it, "ex_event") } ?: "9001"
-        mSourcePath = intent?.let { parseParam(it, "ex_sour_path") } ?: "0"
-        mBackUrl = intent?.let { parseParam(it, "ex_after_url") } ?: ""
+        mEventType = intent?.let { it.parseParam("ex_event") } ?: "9001"
+        mSourcePath = intent?.let { it.parseParam("ex_sour_path") } ?: "0"
+        mBackUrl = intent?.let { it.parseParam("ex_after_url") } ?: ""
     }
 
     private fun initView() {
@@ -49,15 +49,15 @@ class HighSpeedDownloadActivity : BaseBizActivity() {
 
     private fun loadBundle(): Bundle {
         var bundle = BundleBuilder().create()
-        bundle = putIntentParamInBundle(bundle, intent, "ex_event")
-        bundle = putIntentParamInBundle(bundle, intent, "ex_url")
-        bundle = putIntentParamInBundle(bundle, intent, "ex_path")
-        bundle = putIntentParamInBundle(bundle, intent, "ex_fname")
-        bundle = putIntentParamInBundle(bundle, intent, "ex_res_name")
-        bundle = putIntentParamInBundle(bundle, intent, "ex_icon_url")
-        bundle = putIntentParamInBundle(bundle, intent, "ex_sour_path")
-        bundle = putIntentParamInBundle(bundle, intent, "ex_game_id")
-        bundle = putIntentParamInBundle(bundle, intent, "version")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_event")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_url")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_path")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_fname")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_res_name")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_icon_url")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_sour_path")
+        bundle = bundle.putIntentParamInBundle(intent, "ex_game_id")
+        bundle = bundle.putIntentParamInBundle(intent, "version")
         return bundle
     }
 

@@ -65,7 +65,7 @@ public class PushMsgController extends BaseController {
                         message);
             } else if (MESSAGE_TYPE_UPDATE_PARAMS_CONFIG.equals(message.msgType)) {
                 PushMessageTracker.onMessageHandle(message.buildStatMap());
-                RemoteConfig.getInstance().refresh();
+                RemoteConfig.getInstance().update3();
             } else if (MESSAGE_TYPE_FORCE_KICK_OUT.equals(message.msgType)) {
                 boolean isForceKickOff = false;
                 String ucidSt = String.valueOf(AccountHelper.getAccountManager().getUcid());
@@ -128,7 +128,7 @@ public class PushMsgController extends BaseController {
                 TaskExecutors.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityLifecycleDispatcher.getInstance().postToActivity(MainActivity.class,new InnerNotifyWindow(innerNotifyData));
+                        ActivityLifecycleDispatcher.getInstance().addCallback(MainActivity.class,new InnerNotifyWindow(innerNotifyData));
                     }
                 });
             }

@@ -51,7 +51,7 @@ import track.metalog.MetaLogTracker;
 import splash.AccountManager;
 import ui2.DensityUtils;
 import log.Logger2;
-import download.WebDownloadListener;
+import download.WorkObserver;
 
 import cn.brivovia.gamemanager.business.common.bridge.BaseBridgeSourceFragment;
 import cn.brivovia.gamemanager.business.common.bridge.JsBridge;
@@ -1082,7 +1082,7 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
 
         }));
 
-        webView.setDownloadListener(new WebDownloadListener());
+        webView.setDownloadListener(new WorkObserver());
         // Runs after layout, so the AppBarLayout and the scroll view are attached when the nested
         // scroll handler looks them up.
         mRootView.post(new Runnable() {

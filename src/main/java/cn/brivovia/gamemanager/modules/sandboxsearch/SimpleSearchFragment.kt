@@ -14,7 +14,7 @@ import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRoo
 import cn.brivovia.gamemanager.business.common.ui.toolbar.ToolBar
 import cn.brivovia.gamemanager.gamemanagerapi.R
 import cn.brivovia.gamemanager.modules.searchnew.fragment.SearchBrowserTabFragment
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo
+import cn.brivovia.modules.model.pojo.KeywordInfo
 import cn.brivovia.library.network.impl.host.NGHost
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
 
@@ -38,7 +38,7 @@ class SimpleSearchFragment : BaseBizRootViewFragment() {
      * animation, while this page still fades out.
      */
     init {
-        useAnim = true
+        isUseAnim = true
         setCustomAnimations(
             R.anim.anim_fragment_alpha_in, R.anim.anim_fragment_alpha_out,
             0, R.anim.anim_fragment_alpha_out

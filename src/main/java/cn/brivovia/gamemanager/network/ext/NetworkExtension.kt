@@ -33,7 +33,7 @@ fun <T> NGNetwork.callAsFlow(
                 JSON.parseObject(ngResponse.result.toString(), clazz)
             )
         } else {
-            throw NetworkExceptions.fromResponse(ngResponse)
+            throw NetworkExceptions.toException(ngResponse)
         }
     }.flowOn(Dispatchers.IO)
 }
@@ -77,7 +77,7 @@ fun <T> Flow<T>.ngCatch(
         // Other errors, such as parse failures, become ANDROID_SYS_NETWORK_ERROR; the original
         // cause is not passed on.
         action(
-            NetworkExceptions.fromResponse(
+            NetworkExceptions.toException(
                 NGResponse().apply {
                     this.state = NGCode.ANDROID_SYS_NETWORK_ERROR
                 }

@@ -159,9 +159,9 @@ public class InstallResultFragment extends BaseBizRootViewFragment implements Vi
         initData();
 
         // Tracker
-        MetaLogTracker.getInstance().createClickTracker(mOKBtn, "game").setPageName("install_complete").put("spmd", "launce").put("game_id", mGameId);
+        MetaLogTracker.getInstance().createClickTracker(mOKBtn, "game").setPageName("install_complete").putParam("spmd", "launce").putParam("game_id", mGameId);
         // These trackers read mGameId, so they are created only after initData() has resolved it.
-        MetaLogTracker.getInstance().createClickTracker(mCancelBtn, "game").setPageName("install_complete").put("spmd", "backToApp").put("game_id", mGameId);
+        MetaLogTracker.getInstance().createClickTracker(mCancelBtn, "game").setPageName("install_complete").putParam("spmd", "backToApp").putParam("game_id", mGameId);
         TraceIdUtil.newAndSetTraceId();
     }
 

@@ -97,7 +97,7 @@ public class UpgradeManagerModel implements BaseListModel, INotify {
                     @Override
                     public void run() {
                         final List<UpgradePanelData> panelData = new ArrayList<>();
-                        String upgradableString = SdkEnvironment.getInstance().getKeyValueStore().get("pref_upgradable_apps", null);
+                        String upgradableString = SdkEnvironment.getInstance().getKeyValueStorage().get("pref_upgradable_apps", null);
                         final List<String> gameIds = new ArrayList<>();
                         if (upgradableString != null) {
                             JSONObject json = JSON.parseObject(upgradableString);
@@ -163,7 +163,7 @@ public class UpgradeManagerModel implements BaseListModel, INotify {
                 if (list == null || list.isEmpty()) {
                     callback.onSuccess(0);
                 } else {
-                    String upgradableString = SdkEnvironment.getInstance().getKeyValueStore().get("pref_upgradable_apps", null);
+                    String upgradableString = SdkEnvironment.getInstance().getKeyValueStorage().get("pref_upgradable_apps", null);
                     final List<String> gameIds = new ArrayList<>();
                     if (upgradableString != null) {
                         JSONObject json = JSON.parseObject(upgradableString);

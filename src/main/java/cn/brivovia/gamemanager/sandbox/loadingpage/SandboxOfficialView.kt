@@ -70,10 +70,10 @@ class SandboxOfficialView : FrameLayout {
     }
 
     fun stopAutoSwitch() {
-        mRecyclerView.autoSwitch = false
+        mRecyclerView.setAutoSwitch(false)
     }
     fun startAutoSwitch() {
-        mRecyclerView.autoSwitch = true
+        mRecyclerView.setAutoSwitch(true)
     }
 
     /**

@@ -305,7 +305,7 @@ public class SettingsFragment extends BaseSubFragment implements View.OnClickLis
      * shown and the page stays open. Login failure and cancel do nothing.
      */
     private void jumptoLogin() {
-        AccountHelper.getAccountManager().login(RouteRequest.of("sz"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("sz"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 UserModel.getInstance().getUserInfo(AccountHelper.getAccountManager().getUcid(), new DataCallback<User>() {
@@ -337,7 +337,7 @@ public class SettingsFragment extends BaseSubFragment implements View.OnClickLis
      * Goes back only while the fragment is still attached to an activity.
      */
     private void switchAccount() {
-        AccountHelper.getAccountManager().switchAccount(RouteRequest.of("sz"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLoginSilently(RouteRequest.of("sz"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 if (getActivity() != null)
@@ -376,7 +376,7 @@ public class SettingsFragment extends BaseSubFragment implements View.OnClickLis
      * shown.
      */
     private void logoutWithSt() {
-        AccountHelper.getAccountManager().logout(PageInfo2.of("sz").setEnabled(true), new LogoutCallback() {
+        AccountHelper.getAccountManager().logout2(PageInfo2.of("sz").setEnabled(true), new LogoutCallback() {
 
             @Override
             public void logoutSuccess() {

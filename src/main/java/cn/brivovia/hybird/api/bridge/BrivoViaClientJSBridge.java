@@ -150,14 +150,14 @@ public class BrivoViaClientJSBridge {
                             callbackJS(I, callbackId, result, "", new JSONObject());
                         }
                     };
-                    AccountHelper.getAccountManager().bindPhone(listener2);
+                    AccountHelper.getAccountManager().registerListener(listener2);
 
                 } else {
                     callbackJS(I, callbackId, true, "", new JSONObject());
                 }
             }
         };
-        AccountHelper.getAccountManager().checkBindPhone(listener);
+        AccountHelper.getAccountManager().unregisterListener(listener);
     }
 
     public static void callbackJS(BridgeHost H5, final String str, boolean z, String str2, Object obj) {
@@ -186,7 +186,7 @@ public class BrivoViaClientJSBridge {
             for (int i = 0; i < pkgs.length(); i++) {
                 try {
                     String pkg = pkgs.getString(i);
-                    result.put(new JSONObject().put(pkg, PackageInfoHelper.isInstalled(I.getContext(), pkg)));
+                    result.put(new JSONObject().put(pkg, PackageInfoHelper.isPackageInstalled(I.getContext(), pkg)));
                 } catch (JSONException e) {
                     Logger2.warn(e);
                 }
@@ -348,12 +348,12 @@ public class BrivoViaClientJSBridge {
                             return NGHost.CLIENT_SERVICE.getHost();
                         }
                         if ("image_cache_dir".equals(string)) {
-                            return "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplicationContext()).getAbsolutePath();
+                            return "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplication()).getAbsolutePath();
                         } else if ("uninstall_level".equals(string)) {
                             return FlexConfig.getInstance().getString(string);
                         } else {
                             if ("ch".equals(string)) {
-                                return ChannelReader.getChannel(SdkEnvironment.getInstance().getApplicationContext());
+                                return ChannelReader.getChannelId(SdkEnvironment.getInstance().getApplication());
                             }
                             if ("network_type".equals(string)) {
                                 return NetworkStateManager.getNetworkState().getName();
@@ -373,12 +373,12 @@ public class BrivoViaClientJSBridge {
                 }
             }
             JSONObject jSONObject2 = new JSONObject();
-            if (SdkEnvironment.getInstance().getPreferences().get("pref_no_images", false)) {
+            if (SdkEnvironment.getInstance().getKeyValueStorage().get("pref_no_images", false)) {
                 jSONObject2.put(KEY_IMAGE_DISABLE, "1");
             } else {
                 jSONObject2.put(KEY_IMAGE_DISABLE, "0");
             }
-            jSONObject2.put("ch", ChannelReader.getChannel(SdkEnvironment.getInstance().getApplicationContext()));
+            jSONObject2.put("ch", ChannelReader.getChannelId(SdkEnvironment.getInstance().getApplication()));
             jSONObject2.put("network_type", NetworkStateManager.getNetworkState().getName());
             NGHost nGHost = NGHost.CLIENT_SERVICE;
             jSONObject2.put("h5_api_server", nGHost.getHost());
@@ -388,7 +388,7 @@ public class BrivoViaClientJSBridge {
             jSONObject2.put("stat_filter", "");
             jSONObject2.put("console_level", "");
             jSONObject2.put("client_api_server", nGHost.getHost());
-            jSONObject2.put("image_cache_dir", "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplicationContext()).getAbsolutePath());
+            jSONObject2.put("image_cache_dir", "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplication()).getAbsolutePath());
             jSONObject2.put("uninstall_level", FlexConfig.getInstance().getString("uninstall_level"));
             jSONObject2.put(KEY_TEXT_LINK_REG, (String) null);
             jSONObject2.put(KEY_SUPPORT_H5_FILE_UPLOAD, "1");
@@ -461,7 +461,7 @@ public class BrivoViaClientJSBridge {
 
     public static String getRecentVisitForums(BridgeHost h5, JSONObject j) {
         JSONArray jsonArray = new JSONArray();
-        List<Integer> historyList = ForumVisitHistory.getInstance().getVisitedForumIds();
+        List<Integer> historyList = ForumVisitHistory.getInstance().getFids();
         if (historyList != null) {
             try {
                 for (Integer gid : historyList) {
@@ -479,7 +479,7 @@ public class BrivoViaClientJSBridge {
 
     public static String getRecentVisitTopics(BridgeHost h5, JSONObject j) {
         JSONArray jsonArray = new JSONArray();
-        List<Long> readTopicIds = TopicVisitHistory.getInstance().getVisitedTopicIds();
+        List<Long> readTopicIds = TopicVisitHistory.getInstance().getIds();
         if (readTopicIds != null) {
             try {
                 for (Long id : readTopicIds) {

@@ -35,7 +35,7 @@ import app.activity.Notification2;
 import app.pageicon.PageIconProvider;
 import app.threads2.TaskExecutors;
 
-import emoticonspan.EmoticonDrawableSpan;
+import cn.brivovia.library.emoticon.EmoticonDrawableSpan;
 
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.media.image.ImageUtils;

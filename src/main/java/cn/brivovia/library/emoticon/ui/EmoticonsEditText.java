@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.emoticon.EmoticonUtils;
-import emoticonspan.EmoticonDrawableSpan;
+import cn.brivovia.library.emoticon.EmoticonDrawableSpan;
 
 @SuppressLint("AppCompatCustomView")
 public class EmoticonsEditText extends EditText {

@@ -249,6 +249,11 @@ public class NGRequest {
         return this;
     }
 
+    /** Page index only; the service's own page size applies. */
+    public NGRequest setPaging(int page) {
+        return setPaging(page, -1);
+    }
+
     public int getPage() {
         return page;
     }
@@ -269,7 +274,9 @@ public class NGRequest {
         if (page >= 0 && !params.containsKey("page")) {
             JSONObject paging = new JSONObject(true);
             paging.put("page", page);
-            paging.put("size", pageSize);
+            if (pageSize >= 0) {
+                paging.put("size", pageSize);
+            }
             data.put("page", paging);
         }
         return data;

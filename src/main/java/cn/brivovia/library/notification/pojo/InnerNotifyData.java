@@ -13,7 +13,7 @@ import java.util.List;
 public class InnerNotifyData implements Parcelable {
     public String msgId;
     public String notifyType;
-    public int msgType;
+    public String msgType;
     public String bizType;
     public String title;
     public String summary;
@@ -37,7 +37,7 @@ public class InnerNotifyData implements Parcelable {
     protected InnerNotifyData(Parcel in) {
         msgId = in.readString();
         notifyType = in.readString();
-        msgType = in.readInt();
+        msgType = in.readString();
         bizType = in.readString();
         title = in.readString();
         summary = in.readString();
@@ -58,7 +58,7 @@ public class InnerNotifyData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(msgId);
         dest.writeString(notifyType);
-        dest.writeInt(msgType);
+        dest.writeString(msgType);
         dest.writeString(bizType);
         dest.writeString(title);
         dest.writeString(summary);

@@ -89,7 +89,7 @@ public class AsyncInflateManager {
                         return;
                     }
                     List<InflateItem> itemList = preloadCache.get(item.type);
-                    if (itemList != null || itemList.contains(item)) {
+                    if (itemList != null && itemList.contains(item)) {
                         item.state = InflateState.Canceled;
                         itemList.remove(item);
                         Logger2.log("%s#scheduleRelease:%d.", TAG, item.type);

@@ -19,11 +19,16 @@ public class NGLineBreakLayout extends ViewGroup {
         void onItemClick(NGLineBreakLayout lineBreak, View childView, int position);
     }
 
-    public interface OnItemEventListener {
-        void onItemClick(View view, int position);
+    public abstract static class OnItemEventListener {
+        public void onItemClick(View view, int position) {
+        }
 
         /** After a layout pass: how many items there are and the row limit. */
-        default void onItemChanged(int itemCount, int maxLine) {
+        public void onItemChanged(int itemCount, int maxLine) {
+        }
+
+        /** After a layout pass: the rows laid out and the children shown on them. */
+        public void onLineCountChanged(int line, int childCount) {
         }
     }
 
@@ -31,6 +36,8 @@ public class NGLineBreakLayout extends ViewGroup {
     private int maxLine = -1;
     private int lastLineMargin;
     private int gravity = Gravity.START;
+    private int horizontalSpacing;
+    private int verticalSpacing;
     private int shownCount;
     private OnItemClickListener onItemClickListener;
     private OnItemEventListener onItemEventListener;
@@ -88,6 +95,28 @@ public class NGLineBreakLayout extends ViewGroup {
         requestLayout();
     }
 
+    public int getMaxLine() {
+        return maxLine;
+    }
+
+    public int getLastLineMargin() {
+        return lastLineMargin;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+
+    public void setHorizontalSpacing(int spacing) {
+        this.horizontalSpacing = spacing;
+        requestLayout();
+    }
+
+    public void setVerticalSpacing(int spacing) {
+        this.verticalSpacing = spacing;
+        requestLayout();
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
@@ -134,17 +163,19 @@ public class NGLineBreakLayout extends ViewGroup {
             View child = getChildAt(i);
             measureChild(child, MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
             int w = child.getMeasuredWidth();
-            if (x > 0 && x + w > maxWidth) {
+            int gap = x > 0 ? horizontalSpacing : 0;
+            if (x > 0 && x + gap + w > maxWidth) {
                 line++;
                 x = 0;
-                height += lineHeight;
+                gap = 0;
+                height += lineHeight + verticalSpacing;
                 lineHeight = 0;
             }
             boolean lastAllowed = maxLine > 0 && line == maxLine;
-            if ((maxLine > 0 && line > maxLine) || (lastAllowed && x + w > maxWidth - lastLineMargin)) {
+            if ((maxLine > 0 && line > maxLine) || (lastAllowed && x + gap + w > maxWidth - lastLineMargin)) {
                 break;
             }
-            x += w;
+            x += gap + w;
             lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
             shownCount++;
         }
@@ -158,17 +189,20 @@ public class NGLineBreakLayout extends ViewGroup {
         int maxWidth = r - l - getPaddingLeft() - getPaddingRight();
         int y = getPaddingTop();
         int i = 0;
+        int lines = 0;
         while (i < shownCount) {
+            lines++;
             // one row: the children that fit
             int rowEnd = i;
             int rowWidth = 0;
             int rowHeight = 0;
             while (rowEnd < shownCount) {
                 int w = getChildAt(rowEnd).getMeasuredWidth();
-                if (rowEnd > i && rowWidth + w > maxWidth) {
+                int gap = rowEnd > i ? horizontalSpacing : 0;
+                if (rowEnd > i && rowWidth + gap + w > maxWidth) {
                     break;
                 }
-                rowWidth += w;
+                rowWidth += gap + w;
                 rowHeight = Math.max(rowHeight, getChildAt(rowEnd).getMeasuredHeight());
                 rowEnd++;
             }
@@ -183,9 +217,9 @@ public class NGLineBreakLayout extends ViewGroup {
                 View child = getChildAt(j);
                 child.setVisibility(VISIBLE);
                 child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
-                x += child.getMeasuredWidth();
+                x += child.getMeasuredWidth() + horizontalSpacing;
             }
-            y += rowHeight;
+            y += rowHeight + verticalSpacing;
             i = rowEnd;
         }
         for (int j = shownCount; j < getChildCount(); j++) {
@@ -193,6 +227,7 @@ public class NGLineBreakLayout extends ViewGroup {
         }
         if (onItemEventListener != null) {
             onItemEventListener.onItemChanged(adapter == null ? 0 : adapter.getCount(), maxLine);
+            onItemEventListener.onLineCountChanged(lines, shownCount);
         }
     }
 }

@@ -21,7 +21,7 @@ import cn.brivovia.library.uilib.generic.MultiImageChooser;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.ToastUtils;
 
-import checker.PermissionChecker2;
+import app.permissioncheck.PermissionChecker2;
 import app.CollectionUtils;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;

@@ -19,6 +19,14 @@ public class KeywordInfo implements Parcelable {
     private String mKeyword;
     private String mFrom;
     private String mQueryId;
+    /** The recommendation request id that offered this keyword, for the stats. */
+    private String mRecId;
+    /** The page that opened the search, popped back to when a direct search leaves. */
+    private String mHostFragmentClass;
+    /** Opened from outside the search page with a keyword to search at once. */
+    private boolean mFromOuterEnterDirect;
+    /** A page to open instead of searching, when the keyword has one. */
+    private String mLandingUrl;
 
     public KeywordInfo() {
     }
@@ -49,6 +57,15 @@ public class KeywordInfo implements Parcelable {
         mKeyword = info.getKeyword();
         mFrom = info.getFrom();
         mQueryId = info.getQueryId();
+        mRecId = info.mRecId;
+        mHostFragmentClass = info.mHostFragmentClass;
+        mFromOuterEnterDirect = info.mFromOuterEnterDirect;
+        mLandingUrl = info.mLandingUrl;
+    }
+
+    /** A new search id, as refresh gives one. */
+    public static String newSearchId() {
+        return "s_" + UUID.randomUUID().toString();
     }
 
     /**
@@ -62,7 +79,7 @@ public class KeywordInfo implements Parcelable {
         // the same keyword keeps the old queryId, even if from changes.
         if (!TextUtils.equals(mKeyword, keyword)) {
             mKeyword = keyword != null ? keyword : "";
-            mQueryId = "s_" + UUID.randomUUID().toString();
+            mQueryId = newSearchId();
         }
         mKeyword = keyword;
         // An empty or null keyword means no active search, so both the source and the queryId are
@@ -96,10 +113,14 @@ public class KeywordInfo implements Parcelable {
     }
 
     public KeywordInfo(Parcel in) {
-        // The read order must match the order used in writeToParcel: keyword, from, queryId.
+        // The read order must match the order used in writeToParcel.
         mKeyword = in.readString();
         mFrom = in.readString();
         mQueryId = in.readString();
+        mRecId = in.readString();
+        mHostFragmentClass = in.readString();
+        mFromOuterEnterDirect = in.readByte() != 0;
+        mLandingUrl = in.readString();
     }
 
     public static final Creator<KeywordInfo> CREATOR = new Creator<KeywordInfo>() {
@@ -124,6 +145,48 @@ public class KeywordInfo implements Parcelable {
 
     public String getFrom() {
         return mFrom;
+    }
+
+    /** The keyword's source (history, hot word, input...), as the stats name it. */
+    public String getKeywordType() {
+        return mFrom;
+    }
+
+    /** The id of this search, the queryId. */
+    public String getSearchId() {
+        return mQueryId;
+    }
+
+    public String getRecId() {
+        return mRecId;
+    }
+
+    public void setRecId(String recId) {
+        mRecId = recId;
+    }
+
+    public String getHostFragmentClass() {
+        return mHostFragmentClass;
+    }
+
+    public void setHostFragmentClass(String hostFragmentClass) {
+        mHostFragmentClass = hostFragmentClass;
+    }
+
+    public boolean isFromOuterEnterDirect() {
+        return mFromOuterEnterDirect;
+    }
+
+    public void setFromOuterEnterDirect(boolean fromOuterEnterDirect) {
+        mFromOuterEnterDirect = fromOuterEnterDirect;
+    }
+
+    public String getLandingUrl() {
+        return mLandingUrl;
+    }
+
+    public void setLandingUrl(String landingUrl) {
+        mLandingUrl = landingUrl;
     }
 
     public boolean isEmpty() {
@@ -175,6 +238,10 @@ public class KeywordInfo implements Parcelable {
         dest.writeString(mKeyword);
         dest.writeString(mFrom);
         dest.writeString(mQueryId);
+        dest.writeString(mRecId);
+        dest.writeString(mHostFragmentClass);
+        dest.writeByte((byte) (mFromOuterEnterDirect ? 1 : 0));
+        dest.writeString(mLandingUrl);
     }
 
     public void setFrom(String from) {

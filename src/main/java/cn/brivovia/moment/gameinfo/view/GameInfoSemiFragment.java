@@ -239,12 +239,12 @@ public class GameInfoSemiFragment extends ExpandSwitchLayoutFragment{
 
             mExpandSwitchLayout.setPtrHandler(new OffsetCallback() {
                 @Override
-                public void setOffsetHandler(OffsetHandler ptrUiHandler) {
+                public void onHandlerChanged(OffsetHandler ptrUiHandler) {
 
                 }
 
                 @Override
-                public boolean canStartOffset(AbsViewOffsetLayout frame, View content) {
+                public boolean canPullDown(AbsViewOffsetLayout frame, View content) {
                     // While content is shown, a drag may move the panel only when the list cannot
                     // scroll further up. In loading, empty or error state any drag may.
                     if (mNGStateView.getState() == NGStateView.ContentState.CONTENT) {
@@ -260,7 +260,7 @@ public class GameInfoSemiFragment extends ExpandSwitchLayoutFragment{
                 }
 
                 @Override
-                public void onOffsetBegin(AbsViewOffsetLayout frame) {
+                public void onLayoutAttached(AbsViewOffsetLayout frame) {
 
                 }
 

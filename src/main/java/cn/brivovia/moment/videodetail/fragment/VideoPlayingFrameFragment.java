@@ -26,7 +26,7 @@ import app.share.ShareCallback;
 import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
 import bundle.BundleHelper;
-import media.SimpleMediaPlayerCallback;
+import player.VideoCallback;
 import page.PageResult2;
 import recommend.ShareRecommendApi;
 import ui2.DensityUtils;
@@ -340,7 +340,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
 
         // 状态栏
         mStatusView = $(R.id.status_view);
-        mResizeVideoView.setSimpleMediaPlayerCallback(new SimpleMediaPlayerCallback() {
+        mResizeVideoView.setSimpleMediaPlayerCallback(new VideoCallback() {
             @Override
             public void onPlayerPlay() {
                 notifyLikeAnim();

@@ -492,7 +492,7 @@ public class VideoFlowBarMoreInfoDialogWarp {
     private void favoriteWithLogin(final ShareViewHolder viewHolder) {
         if (this.contentDetail != null) {
             ContentStat.statAction("spzw", contentDetail.contentId, String.valueOf(contentDetail.getBoardId()), String.valueOf(contentDetail.getAuthorUcid()), "shoucang", null, null, contentDetail.getRecId());
-            AccountHelper.getAccountManager().login(RouteRequest.of("collect"),
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("collect"),
                     new LoginCallback2() {
                         @Override
                         public void onLoginSucceed() {
@@ -627,7 +627,7 @@ public class VideoFlowBarMoreInfoDialogWarp {
 
     private void cancelFavoriteWithLogin(final ShareViewHolder viewHolder) {
         if (this.contentDetail != null) {
-            AccountHelper.getAccountManager().login(RouteRequest.of("collect"),
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("collect"),
                     new LoginCallback2() {
                         @Override
                         public void onLoginSucceed() {

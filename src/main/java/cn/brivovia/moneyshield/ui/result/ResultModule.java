@@ -280,14 +280,14 @@ public class ResultModule extends BaseCleanPage {
         int versionCode = getInstalledVersionCode(MONEY_SHIELD_PACKAGE);
         if (versionCode == -1) {
             // 打开H5
-            NGNavigation.g(PageRouterMapping.BROWSER,
+            NGNavigation.jumpTo(PageRouterMapping.BROWSER,
                     new BundleBuilder2().putString("url", MoneyShieldConfig.getJumpUrl()).create());
         } else {
             // 打开应用
             boolean suc = launchNativeApp(MONEY_SHIELD_PACKAGE, MoneyShieldConfig.getNativeJumpUrl(), versionCode);
             if (!suc) {
                 // 打开H5
-                NGNavigation.g(PageRouterMapping.BROWSER,
+                NGNavigation.jumpTo(PageRouterMapping.BROWSER,
                         new BundleBuilder2().putString("url", MoneyShieldConfig.getJumpUrl()).create());
             }
         }
@@ -335,7 +335,7 @@ public class ResultModule extends BaseCleanPage {
             GameItemData gameItemData = new GameItemData();
             gameItemData.game = gameDTO;
             // 10002 is the same id the factory registers RecommendGameViewHolder under in
-            // onCreateView2.
+            // createView.
             gameItemData.recommendType = 10002;
             gameItemDataList.add(gameItemData);
         }
@@ -343,7 +343,7 @@ public class ResultModule extends BaseCleanPage {
     }
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         View contentView = inflater.inflate(R.layout.shield_clean_result_module, container, false);
 
         resultMsgContainerBase = contentView.findViewById(R.id.result_msg_container_base);
@@ -358,7 +358,7 @@ public class ResultModule extends BaseCleanPage {
         cleanResultTipTv = (TextView) contentView.findViewById(R.id.clean_result_tip_tv);
         gameBtn = (TextView) contentView.findViewById(R.id.game_btn);
 
-        setThemeColor(ClearFragment.COLOR_SHIELD_END);
+        setPageColor(ClearFragment.COLOR_SHIELD_END);
 
         b_2<ListItem> factory = new b_2<>(new b_2.d_2<ListItem>() {
             @Override
@@ -376,7 +376,7 @@ public class ResultModule extends BaseCleanPage {
                             public void onItemClick(final View view, final GameItemData itemData, final int position) {
                                 if (itemData != null) {
                                     int gameId = itemData.game.gameId;
-                                    NGNavigation.g(PageRouterMapping.GAME_DETAIL,
+                                    NGNavigation.jumpTo(PageRouterMapping.GAME_DETAIL,
                                             new BundleBuilder2().putInt("gameId", gameId).putString("from_column", "cnxh").create());
                                 }
                             }
@@ -389,7 +389,7 @@ public class ResultModule extends BaseCleanPage {
         this.list.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        final CleanRequest cleanRequest = (CleanRequest) getModuleData();
+        final CleanRequest cleanRequest = (CleanRequest) getModel();
         // When no cleaning is running, the header shows this request's cleaned size and
         // freed-memory tip. Otherwise it shows the last stored rubbish size and the "no need to
         // clean" text. A header is added in both cases.
@@ -416,14 +416,14 @@ public class ResultModule extends BaseCleanPage {
     }
 
     @Override
-    public void onVisibilityChanged(final boolean isVisible) {
-        super.onVisibilityChanged(isVisible);
+    public void onVisibleChanged(final boolean isVisible) {
+        super.onVisibleChanged(isVisible);
         if (isVisible) {
             // Runs on every transition to visible. The stored rubbish size is zeroed, and the
             // cleaned size is sent both through IPC and through the in-process broker under the
             // same name, so listeners may receive it more than once.
             SdkEnvironment.getInstance().getKeyValueStorage().put("prefs_key_rubbish_size", 0);
-            CleanRequest cleanRequest = (CleanRequest) getModuleData();
+            CleanRequest cleanRequest = (CleanRequest) getModel();
             Bundle bundle = new BundleBuilder2().putLong("garbage_clear_size", cleanSize).create();
 
             IPCNotificationTransfer.sendNotification("base_biz_shield_garbage_cleaned", bundle);
@@ -581,12 +581,12 @@ public class ResultModule extends BaseCleanPage {
                     recId = ((AlgorithmGameDTO) itemData.game).getRecId();
                 }
                 MetaLogTracker.getInstance().createClickTracker(itemView, "rec")
-                        .put("spmd", "guess")
-                        .put("game_id", itemData.game.gameId)
-                        .put("game_name", itemData.game.gameName) // 游戏名称
-                        .put("position", getItemPosition())
-                        .put("scene_id", sceneId) // 推荐场景标识
-                        .put("recid", recId); // 推荐算法召回id
+                        .putParam("spmd", "guess")
+                        .putParam("game_id", itemData.game.gameId)
+                        .putParam("game_name", itemData.game.gameName) // 游戏名称
+                        .putParam("position", getItemPosition())
+                        .putParam("scene_id", sceneId) // 推荐场景标识
+                        .putParam("recid", recId); // 推荐算法召回id
             }
         }
 

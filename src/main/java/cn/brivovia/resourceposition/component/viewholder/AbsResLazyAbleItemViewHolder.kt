@@ -9,11 +9,11 @@ import lazyload.LazyItemCallback
  * 运营位组件，支持数据懒加载
  */
 abstract class AbsResLazyAbleItemViewHolder<T : Any?>(itemView: View) :
-    AbsResComponentItemViewHolder<T>(itemView), LazyItemCallback<ComponentInfo, ComponentInfo> {
+    AbsResComponentItemViewHolder<T>(itemView), LazyItemCallback<ComponentInfo, ComponentInfo?> {
     /**
      * 占位的帮助类
      */
-    val lazyShowHelper = LazyShowHelper(itemView)
+    internal val lazyShowHelper = LazyShowHelper(itemView)
 
     /**
      * 创建一个加载器，子类可重写
@@ -34,14 +34,14 @@ abstract class AbsResLazyAbleItemViewHolder<T : Any?>(itemView: View) :
         // The loader is stored on the item, not the holder, so loading state survives recycling;
         // it is re-pointed at whichever holder now shows the item.
         val loader: ResLazyItemLoader
-        if (data.lazyLoader != null) {
+        if (data.getLazyLoader() != null) {
             // Unchecked cast: a lazyLoader of another type throws ClassCastException here.
-            loader = data.lazyLoader as ResLazyItemLoader
+            loader = data.getLazyLoader() as ResLazyItemLoader
         } else {
             loader = createLazyLoader()
-            data.lazyLoader = loader
+            data.setLazyLoader(loader)
         }
-        loader.setCallbackViewHolder(this)
+        loader.callbackViewHolder = this
         loader.item = data
         return loader
     }
@@ -50,7 +50,7 @@ abstract class AbsResLazyAbleItemViewHolder<T : Any?>(itemView: View) :
         super.onInvisibleToUser()
         // The non-null cast throws if no ComponentInfo is bound yet.
         val data = this.getData() as ComponentInfo
-        val loader = data.lazyLoader
+        val loader = data.getLazyLoader()
         if (loader != null) {
             loader.onBindViewHolderInvisibleToUser()
         }
@@ -59,7 +59,7 @@ abstract class AbsResLazyAbleItemViewHolder<T : Any?>(itemView: View) :
     override fun onVisibleToUser() {
         super.onVisibleToUser()
         val data = this.getData() as ComponentInfo
-        val loader = data.lazyLoader
+        val loader = data.getLazyLoader()
         if (loader != null) {
             loader.onBindViewHolderVisibleToUser()
         }
@@ -68,7 +68,7 @@ abstract class AbsResLazyAbleItemViewHolder<T : Any?>(itemView: View) :
     override fun onVisibleToUserDelay() {
         super.onVisibleToUserDelay()
         val data = this.getData() as ComponentInfo
-        val loader = data.lazyLoader
+        val loader = data.getLazyLoader()
         if (loader != null) {
             loader.onBindViewHolderVisibleToUserDelay()
         }
@@ -95,7 +95,7 @@ abstract class AbsResLazyAbleItemViewHolder<T : Any?>(itemView: View) :
     override fun onBindItemData(data: ComponentInfo) {
         val loader: ResLazyItemLoader = obtainLoader(data)
         if (data.needLazyLoad()) {
-            if (!loader.loading) {
+            if (!loader.getLoading()) {
                 loader.doLoadData(data)
             } else {
                 lazyShowHelper.showLoading(data)
@@ -105,6 +105,6 @@ abstract class AbsResLazyAbleItemViewHolder<T : Any?>(itemView: View) :
         }
     }
 
-    override fun bindLazyItem(data: ComponentInfo) {
+    override fun bindLazyItem(data: ComponentInfo?) {
     }
 }

@@ -21,7 +21,7 @@ abstract class BaseListVideoComponentViewHolder<T : Any?>(itemView: View) :
     fun initAutoPlayController(recyclerView: RecyclerView) {
         mController = HorizontalListAutoPlayController(recyclerView).apply {
             // Autoplay is allowed on non-Wi-Fi networks.
-            this.isNoWifiPlayEnabled = true
+            this.setNoWifiPlayEnabled(true)
         }
     }
 

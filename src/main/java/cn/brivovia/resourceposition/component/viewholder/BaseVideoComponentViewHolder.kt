@@ -45,7 +45,7 @@ abstract class BaseVideoComponentViewHolder<T : Any?>(itemView: View) :
         if (coverUrl != null) {
             coverView.loadImage(coverUrl)
         } else if (mVideoCoverView != null) {
-            mVideoCoverView!!.loadImage<ImageLoadView?>(null as String?)
+            mVideoCoverView!!.loadImage(null as String?)
         }
     }
 

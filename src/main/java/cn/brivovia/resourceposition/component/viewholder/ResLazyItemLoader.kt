@@ -59,7 +59,7 @@ open class ResLazyItemLoader : LazyItemLoader<ComponentInfo, ComponentInfo?>() {
                 override fun onSuccess(posInfo: PositionInfo?) {
                     // Content comes from the first config item only; the cached parse result is
                     // dropped whenever content is replaced.
-                    posInfo?.getConfigItems()?.firstOrNull()?.getContent()?.let {
+                    posInfo?.configItems?.firstOrNull()?.content?.let {
                         data.content = it
                         data.cacheParseData = null
                     }
@@ -102,7 +102,7 @@ open class ResLazyItemLoader : LazyItemLoader<ComponentInfo, ComponentInfo?>() {
         // Assumes the callback holder is an AbsResLazyAbleItemViewHolder; any other type throws
         // ClassCastException.
         return callbackViewHolder?.let {
-            (it as AbsResLazyAbleItemViewHolder<*>).getLazyShowHelper()
+            (it as AbsResLazyAbleItemViewHolder<*>).lazyShowHelper
         }
     }
 }

@@ -29,7 +29,7 @@ import app.activity.Notification2;
 import java.util.ArrayList;
 import java.util.List;
 
-import login.LoginCallback;
+import account.login2.LoginCallback2;
 
 import app.route.RouteRequest;
 
@@ -149,12 +149,12 @@ public class RelationshipController extends BaseController {
         // ucid 0.
         long ucid = notification.bundle.getLong("targetUcid", 0);
 
-        if ("sns_relationship_fans_added".equals(notification.msg)) {
+        if ("sns_relationship_fans_added".equals(notification.name)) {
             // 放入新增粉丝列表
             RelationshipModel.getInstance().addNewFan(ucid);
             // 也加入本地缓存
             RelationshipModel.getInstance().addCachedFan(ucid);
-        } else if ("sns_relationship_fans_removed".equals(notification.msg)) {
+        } else if ("sns_relationship_fans_removed".equals(notification.name)) {
             // 从新增粉丝列表中删除
             if (RelationshipModel.getInstance().isFollowing(ucid)) {
                 // This runs before the fan is removed from the caches. A fan removal for a user we
@@ -166,7 +166,7 @@ public class RelationshipController extends BaseController {
             RelationshipModel.getInstance().removeNewFan(ucid);
             // 也从本地缓存删除
             RelationshipModel.getInstance().removeCachedFan(ucid);
-        } else if ("sns_relationship_friend_added".equals(notification.msg)) {
+        } else if ("sns_relationship_friend_added".equals(notification.name)) {
             // This check keeps the two notifications from echoing each other. friend_added is
             // re-sent as fans_added only when the user is not yet a cached fan, and the fans_added
             // branch above then caches them, so a repeated friend_added sends nothing more.
@@ -222,7 +222,7 @@ public class RelationshipController extends BaseController {
     // receives a result.
     public void prepareAddBlacklist(final long ucid, final IResultListener listener) {
         if (!AccountHelper.getAccountManager().isLogin()) {
-            AccountHelper.getAccountManager().login(RouteRequest.of("grzy"), new LoginCallback() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("grzy"), new LoginCallback2() {
 
                 @Override
                 public void onLoginSucceed() {
@@ -428,7 +428,7 @@ public class RelationshipController extends BaseController {
     // either.
     public void prepareAddFollowUser(final long targetUcid, final IResultListener listener, final boolean ignoreLoginCallback, final boolean showSuccessUI) {
         if (!AccountHelper.getAccountManager().isLogin()) {
-            AccountHelper.getAccountManager().login(RouteRequest.of("grzy"), new LoginCallback() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("grzy"), new LoginCallback2() {
 
                 @Override
                 public void onLoginSucceed() {

@@ -31,7 +31,7 @@ class GameBasicInfoComponent(itemView: View) : AbsResComponentItemViewHolder<Gam
 
     companion object {
 
-        private val LAYOUT_ID = R.layout.layout_comp_game_company_info
+        val LAYOUT_ID = R.layout.layout_comp_game_company_info
         private val SPMD = "info"
 
         fun getResId(): Int = LAYOUT_ID

@@ -32,7 +32,7 @@ import track.metalog.SpmEventBuilder
 class GameIntroComponent(itemView: View) : AbsResComponentItemViewHolder<GameIntroDTO>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_comp_game_intro
+        val LAYOUT_ID = R.layout.layout_comp_game_intro
         fun getLayoutId() = LAYOUT_ID
     }
 
@@ -55,7 +55,7 @@ class GameIntroComponent(itemView: View) : AbsResComponentItemViewHolder<GameInt
             content.appendBold("\r\n\r\n开发者说\r\n")
             content.appendText(gameIntroDTO.gameDeveloper?.devDes)
         }
-        return content.build()
+        return content.buildSpannable()
     }
 
     private fun buildTagList(tagList: List<GameTagDTO>?): List<TypeEntry<GameTagDTO>> {
@@ -123,7 +123,7 @@ class GameIntroComponent(itemView: View) : AbsResComponentItemViewHolder<GameInt
                 }
             }
         }
-        factory.add(0, GameTagViewHolder.getLayoutId(), GameTagViewHolder::class.java,callback)
+        factory.add(0, GameTagViewHolder.resId, GameTagViewHolder::class.java,callback)
         mTagAdapter = RecyclerViewAdapter(context, mutableListOf(), factory)
         mTagRecyclerView!!.adapter = mTagAdapter
 

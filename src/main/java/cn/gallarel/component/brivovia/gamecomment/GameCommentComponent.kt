@@ -319,6 +319,8 @@ class GameCommentComponent(itemView: View) :
     }
 
     companion object {
-        fun getLayoutId(): Int = R.layout.layout_comp_game_comment
+        val LAYOUT_ID = R.layout.layout_comp_game_comment
+
+        fun getLayoutId(): Int = LAYOUT_ID
     }
 }

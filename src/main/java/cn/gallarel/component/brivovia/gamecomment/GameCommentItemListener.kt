@@ -43,7 +43,7 @@ class GameCommentItemListener(private val listener: GameCommentListener, from: S
         reportCardClick(listener, "comment", holder.itemPosition + 1)
     }
 
-    override fun onDeleteBtnClicked(holder: GameCommentItemViewHolder, data: GameComment) {
+    override fun onDeleteClick(holder: GameCommentItemViewHolder, data: GameComment) {
         // The comment is only deleted after the user confirms the dialog
         val listener = DeleteConfirmListener(data, holder)
         // Nothing is reported here. The request is made only from

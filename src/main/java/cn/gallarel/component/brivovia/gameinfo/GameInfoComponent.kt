@@ -32,7 +32,7 @@ class GameInfoComponent(
 ) : AbsResComponentItemViewHolder<GameInfoDTO>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_comp_game_info
+        val LAYOUT_ID = R.layout.layout_comp_game_info
         fun getLayoutId() = LAYOUT_ID
     }
     private var mLastGameInfoDTO: GameInfoDTO? = null
@@ -49,7 +49,7 @@ class GameInfoComponent(
         object : DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BOTTOM) {
             override fun getDrawable(): Drawable {
                 return context.resources.getDrawable(R.drawable.ic_icon_gamezone_event_s).run {
-                    setBounds(0, dpFloatToPx(2F), dpIntToPx(12), dpFloatToPx(14F))
+                    setBounds(0, 2F.dpFloatToPx(), dpIntToPx(12), 14F.dpFloatToPx())
                     wrapperDrawable(this)
                 }
             }
@@ -104,7 +104,7 @@ class GameInfoComponent(
         ImageUtils.loadImageIntoViewWithOptions(
             ivGameIcon,
             gameSimpleDTO.iconUrl,
-            ImageUtils.getDefaultOptions().setCornerRadius(floatToPxInContext(16F, context))
+            ImageUtils.getDefaultOptions().setCornerRadius(16F.floatToPxInContext(context))
                 .setPlaceholderResId(R.drawable.bg_game_icon_place_holder)
                 .setErrorResId(R.drawable.bg_game_icon_place_holder)
                 .setFirstFrameOnly(false)
@@ -113,7 +113,7 @@ class GameInfoComponent(
     }
 
     private fun wrapperDrawable(srcDrawable: Drawable): Drawable {
-        val imageSize = intToPxInContext(16, context)
+        val imageSize = 16.intToPxInContext(context)
         val bitmap = Bitmap.createBitmap(
             imageSize, imageSize, Bitmap.Config.ARGB_8888
         )

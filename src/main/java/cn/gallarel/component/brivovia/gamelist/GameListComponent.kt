@@ -25,7 +25,7 @@ class GameListComponent(itemView: View) :
 
     companion object {
 
-        private val LAYOUT_ID = R.layout.layout_comp_game_list
+        val LAYOUT_ID = R.layout.layout_comp_game_list
 
         fun getLayoutId() = LAYOUT_ID
     }
@@ -67,14 +67,14 @@ class GameListComponent(itemView: View) :
         mMoreTextView.setOnClickListener(MoreClickListener(data))
         // 初始化统计
         mCmpStatHelp = CmpStatHelper().apply {
-            extParams["game_id"] = data.gameId
-            extParams["game_name"] = data.gameName
-            extParams["scene_id"] = data.sceneId
+            getExtParams()["game_id"] = data.gameId
+            getExtParams()["game_name"] = data.gameName
+            getExtParams()["scene_id"] = data.sceneId
             // select_id and title are read back by GameListItemViewHolder as String?, so they must
             // hold strings or null.
-            extParams["select_id"] = data.selectorId
-            extParams["rec_id"] = data.recId
-            extParams["title"] = data.title
+            getExtParams()["select_id"] = data.selectorId
+            getExtParams()["rec_id"] = data.recId
+            getExtParams()["title"] = data.title
         }
         // Must come after the mCmpStatHelp assignment. Filling the adapter can create holders, and
         // their created listener reads the lateinit field, which throws if unset.

@@ -63,8 +63,8 @@ class GameListItemViewHolder(
                 putString("sub_card_name", "collection_card")
                 // These keys are written by GameListComponent. A non-string value there throws
                 // ClassCastException.
-                putString("select_id", extParams["select_id"] as String?)
-                putString("card_label", extParams["title"] as String?)
+                putString("select_id", getExtParams()["select_id"] as String?)
+                putString("card_label", getExtParams()["title"] as String?)
                 // Position is 1-based for stats: layoutPosition 0 gives "1". reportGameClick below
                 // gets the raw 0-based value.
                 putString("position", (layoutPosition + 1).toString())

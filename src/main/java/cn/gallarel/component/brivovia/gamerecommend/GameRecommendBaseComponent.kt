@@ -31,7 +31,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 open class GameRecommendBaseComponent<T : GameRecommendDTO>(itemView: View) : AbsResComponentItemViewHolder<T>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_comp_game_recommond
+        val LAYOUT_ID = R.layout.layout_comp_game_recommond
 
         fun getLayoutId(): Int = LAYOUT_ID
     }
@@ -50,8 +50,8 @@ open class GameRecommendBaseComponent<T : GameRecommendDTO>(itemView: View) : Ab
             // values set later by a subclass or onBindData still apply.
             setOnViewHolderCreatedListener { _, holder ->
                 if (holder is GameRecommendViewHolder) {
-                    holder.setCmpStatHelp(mCmpStatHelp)
-                    holder.setUseRankTag(useRankTag)
+                    holder.cmpStatHelp = mCmpStatHelp
+                    holder.useRankTag = useRankTag
                 }
             }
         }.let {
@@ -107,7 +107,7 @@ open class GameRecommendBaseComponent<T : GameRecommendDTO>(itemView: View) : Ab
 
                 outRect.left = 0
                 // Only the final group gets spacing, leaving a gap after it at the scroll end.
-                outRect.right = if (lastRaw) GameRecommendViewHolder.getItemSpacing() else 0
+                outRect.right = if (lastRaw) GameRecommendViewHolder.getItemMinWidth() else 0
                 outRect.bottom = dpIntToPx(0)
             }
         })

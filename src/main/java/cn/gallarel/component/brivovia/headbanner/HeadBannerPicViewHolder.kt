@@ -104,11 +104,11 @@ class HeadBannerPicViewHolder constructor(itemView: View) :
     }
 
     private fun trackItem() {
-        MetaLogTracker.getInstance().trackView(itemView, "top")
-            .put("spmd", "banner")
-            .put("position", itemPosition + 1)
-            .put("item_type", "pic")
-            .putAll(data.statMap)
+        MetaLogTracker.getInstance().createCustomTracker(itemView, "top")
+            .putParam("spmd", "banner")
+            .putParam("position", itemPosition + 1)
+            .putParam("item_type", "pic")
+            .putAllParams(data.statMap)
     }
 
     companion object {

@@ -160,7 +160,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
             mVideoView!!.visibility = View.VISIBLE
             ImageLoader.loadPaletteColor(mIvVideoMask, data.coverUrl, 0, object : ImageLoader.ColorCallback {
                 override fun onFinish(color: Int) {
-                    setAnalysisColor(color)
+                    analysisColor = color
                     colorAnalysisCallback?.onFinish(color)
                 }
             })
@@ -186,7 +186,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
             mFlVideoContainer!!.visibility = View.VISIBLE
             ImageLoader.loadPaletteColor(mIvVideoMask, data.coverUrl, 0, object : ImageLoader.ColorCallback {
                 override fun onFinish(color: Int) {
-                    setAnalysisColor(color)
+                    analysisColor = color
                     colorAnalysisCallback?.onFinish(color)
                 }
             })
@@ -275,7 +275,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
             if (TextUtils.isEmpty(contentId)) {
                 contentId = ""
             }
-            val statExt: MutableMap<Any, Any?> = HashMap()
+            val statExt = HashMap<Any?, Any?>()
             statExt["content_id"] = contentId
             statExt["url"] = videoUrl
             statExt["forum_id"] = ""
@@ -397,7 +397,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
         mGameId = data.gameId
         // Resets the analysed colour before the palette load for the new cover calls back, so a
         // recycled holder does not keep the last item's colour.
-        setAnalysisColor(-1)
+        analysisColor = -1
         initVideoLayout(data)
         trackExpose()
         statClick()
@@ -408,10 +408,10 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
      */
     private fun trackExpose() {
         MetaLogTracker.getInstance().createCustomTracker(itemView, "top")
-            .put("spmd", "banner")
-            .put("position", itemPosition + 1)
-            .put("item_type", "video")
-            .putAll(data.statMap)
+            .putParam("spmd", "banner")
+            .putParam("position", itemPosition + 1)
+            .putParam("item_type", "video")
+            .putAllParams(data.statMap)
     }
 
     private fun tryPostShowNetTips() {
@@ -439,7 +439,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
         itemView.setOnTouchListener { v: View?, event: MotionEvent ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 val tracker = MetaLogTracker.getInstance()
-                val params: MutableMap<String, String> = HashMap()
+                val params: MutableMap<String?, String?> = HashMap()
                 // Reported position is 1-based: adapter position 0 is sent as "1".
                 params["position"] = (itemPosition + 1).toString()
                 params["item_type"] = "video"

@@ -45,7 +45,7 @@ import track.metalog.MetaLogTracker
 class HeadBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<HeadTopInfoDTO>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_comp_top_banner
+        val LAYOUT_ID = R.layout.layout_comp_top_banner
 
         private val DEFAULT_COLOR = Color.parseColor("#222426")
 
@@ -66,7 +66,7 @@ class HeadBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<He
     private val mLayoutManager: LinearLayoutManager =
         PreloadLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false).also {
             // Prefetching one extra screen width lays out the next page ahead of a swipe.
-            it.prefetchExtraLayoutSpace = DensityUtil.getScreenWidth()
+            it.extraLayoutSpace = DensityUtil.getScreenWidth()
         }
 
     private lateinit var mAdapter: RecyclerViewAdapter<ListItem<*>>
@@ -157,8 +157,8 @@ class HeadBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<He
         multiTypeViewHolderFactory.addTypeWithLifeCycle(0, HeadBannerPicViewHolder.getLayoutId(), HeadBannerPicViewHolder::class.java, null)
         multiTypeViewHolderFactory.addTypeWithLifeCycle(1, HeadBannerVideoViewHolder.getLayoutId(), HeadBannerVideoViewHolder::class.java, null)
         multiTypeViewHolderFactory.setCreatedListener { position, holder ->
-            if (holder is HeadBannerBaseSubViewHolder) {
-                holder.setColorAnalysisCallback(object : ImageLoader.ColorCallback {
+            if (holder is HeadBannerBaseSubViewHolder<*>) {
+                holder.colorAnalysisCallback = (object : ImageLoader.ColorCallback {
                      override fun onFinish(color: Int) {
                          tryAnimationToColor()
                      }
@@ -204,8 +204,8 @@ class HeadBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<He
         // FullLineIndicator indicatorRect config
         mBannerIndicator.paintForeground.color = Color.parseColor("#FFFFFFFF")
         mBannerIndicator.paintBackground.color = Color.parseColor("#4DFFFFFF")
-        mBannerIndicator.indicatorSpacing = dpFloatToPx(6f)
-        mBannerIndicator.round = dpFloatToPx(2f)
+        mBannerIndicator.indicatorSpacing = 6f.dpFloatToPx()
+        mBannerIndicator.round = 2f.dpFloatToPx().toFloat()
         val adapterDataObserver = mBannerIndicator.adapterDataObserver
 
 
@@ -221,9 +221,9 @@ class HeadBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<He
     private fun trackExpose() {
         MetaLogTracker.getInstance()
             .createCustomTracker(itemView, "banner")
-            .addParam("card_position", itemPosition + 1)
-            .addParam("card_id", data.component)
-            .addParams(data.toStatMap())
+            .putParam("card_position", itemPosition + 1)
+            .putParam("card_id", data.component)
+            .putAllParams(data.toStatMap())
     }
 
     private fun updateSnapHelper() {
@@ -288,7 +288,7 @@ class HeadBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<He
         var targetColor = getDefaultColor()
         // An analysis color of -1 means no color was sampled, so the default is used. Opaque white
         // is also -1, so white gets the default too.
-        if (holder is HeadBannerBaseSubViewHolder && holder.analysisColor != -1) {
+        if (holder is HeadBannerBaseSubViewHolder<*> && holder.analysisColor != -1) {
             targetColor = holder.analysisColor
         }
         // If the color already matches the target, nothing runs and no notification is sent.

@@ -183,7 +183,7 @@ class HeadVideoComponent : BaseComponent<HeadVideoDTO>(), View.OnClickListener {
             return
         }
         val cid = if (TextUtils.isEmpty(contentId)) "" else contentId
-        val map = HashMap<String?, Any?>()
+        val map = HashMap<Any?, Any?>()
         //视频播放器上报
         map["content_id"] = cid
         map["url"] = videoUrl
@@ -367,8 +367,8 @@ class HeadVideoComponent : BaseComponent<HeadVideoDTO>(), View.OnClickListener {
             // contentId and sourceTag are taken only when the listener is a VideoUrlInfo; a null
             // content id becomes "".
             if (videoUrlInfo is VideoUrlInfo) {
-                contentId = videoUrlInfo.getContentId() ?: ""
-                sourceTag = videoUrlInfo.getOutVideoUrl()
+                contentId = videoUrlInfo.contentId ?: ""
+                sourceTag = videoUrlInfo.outVideoUrl
             }
         }
         renderCover(videoData)

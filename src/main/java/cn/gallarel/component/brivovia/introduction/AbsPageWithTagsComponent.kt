@@ -145,7 +145,7 @@ abstract class AbsPageWithTagsComponent<G : BaseColumnPageResponse<T>, T>
                 override fun onViewStatus(view: View, status: Int?) {
                     IntroductionStatTracker.trackViewClick(
                         view,
-                        IntroductionStatTracker.getMoreButtonName(),
+                        IntroductionStatTracker.moreButtonName,
                         1,
                         mCmpStatHelp,
                         mCmpStatArgs
@@ -245,7 +245,7 @@ abstract class AbsPageWithTagsComponent<G : BaseColumnPageResponse<T>, T>
                 if (TextUtils.equals(tag.categoryId, checkedId)) {
                     // Only marks the matching tag. Tags that were already checked are left as they
                     // are.
-                    tag.checked = true
+                    tag.isChecked = true
                 }
             }
             mTagViewHolder?.bindItem(catItems)

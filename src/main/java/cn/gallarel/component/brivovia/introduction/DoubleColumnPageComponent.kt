@@ -18,7 +18,7 @@ import android.content.Context
 /**
  * Two-column grid page. The footer row after the last item spans both columns.
  */
-class DoubleColumnPageComponent : AbsPageWithTagsComponent() {
+class DoubleColumnPageComponent : AbsPageWithTagsComponent<BaseColumnPageResponse<PageColumnDTO>, PageColumnDTO>() {
 
     private lateinit var mAdapter: RecyclerViewAdapter<PageColumnDTO>
 
@@ -92,7 +92,7 @@ class DoubleColumnPageComponent : AbsPageWithTagsComponent() {
                     return viewType
                 }
             })
-            itemViewHolderFactory.add(viewType, DoubleColumnViewHolder.resId, DoubleColumnViewHolder::class.java, null)
+            itemViewHolderFactory.add(viewType, DoubleColumnViewHolder.RES_ID, DoubleColumnViewHolder::class.java, null)
             // Each holder receives the component's stat helper and args as it is created.
             itemViewHolderFactory.setOnViewHolderCreatedListener(object : ItemViewHolderFactory.OnViewHolderCreatedListener {
                 override fun onCreated(viewType: Int, holder: ItemViewHolder<Any>?) {

@@ -18,7 +18,7 @@ import android.content.Context
 /**
  * Four-column grid page. The footer row after the last item spans all four columns.
  */
-class GridColumnPageComponent : AbsPageWithTagsComponent() {
+class GridColumnPageComponent : AbsPageWithTagsComponent<BaseColumnPageResponse<PageColumnDTO>, PageColumnDTO>() {
 
     private lateinit var mAdapter: RecyclerViewAdapter<PageColumnDTO>
 
@@ -100,7 +100,7 @@ class GridColumnPageComponent : AbsPageWithTagsComponent() {
                     }
                 }
             })
-            itemViewHolderFactory.add(viewType, GridColumnViewHolder.resId, GridColumnViewHolder::class.java, null)
+            itemViewHolderFactory.add(viewType, GridColumnViewHolder.RES_ID, GridColumnViewHolder::class.java, null)
             mAdapter = RecyclerViewAdapter(recyclerView.context, data, itemViewHolderFactory)
         }
         return mAdapter

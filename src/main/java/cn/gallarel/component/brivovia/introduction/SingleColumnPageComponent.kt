@@ -19,7 +19,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.ItemViewHolderFactory
 /**
  * Single-column vertical list whose items use either a cover or a no-cover layout.
  */
-class SingleColumnPageComponent : AbsPageWithTagsComponent() {
+class SingleColumnPageComponent : AbsPageWithTagsComponent<BaseColumnPageResponse<PageColumnDTO>, PageColumnDTO>() {
 
     private lateinit var mAdapter: RecyclerViewAdapter<PageColumnDTO>
 
@@ -52,9 +52,9 @@ class SingleColumnPageComponent : AbsPageWithTagsComponent() {
                     }
                 }
             })
-            itemViewHolderFactory.add(0, SingleColumnViewHolder.resId, SingleColumnViewHolder::class.java, null)
+            itemViewHolderFactory.add(0, SingleColumnViewHolder.RES_ID, SingleColumnViewHolder::class.java, null)
             // The same holder class binds both layouts, and only the layout resource differs.
-            itemViewHolderFactory.add(1, SingleColumnViewHolder.resIdNoPic, SingleColumnViewHolder::class.java, null)
+            itemViewHolderFactory.add(1, SingleColumnViewHolder.RES_ID_NOPIC, SingleColumnViewHolder::class.java, null)
             mAdapter = RecyclerViewAdapter(context, data, itemViewHolderFactory)
             addItemDecoration(
                 object : RecyclerView.ItemDecoration() {

@@ -44,6 +44,6 @@ class MicroBannerComponent(itemView: View) : AbsResComponentItemViewHolder<Micro
         }
         // The click tracker is rebuilt on each bind with the current game's id and name, with spmd
         // fixed to "banner".
-        MetaLogTracker.getInstance().createClickTracker(itemView, spmc).put("spmd", "banner").put("game_id", data.gameId).put("game_name", data.gameName).commit()
+        MetaLogTracker.getInstance().createClickTracker(itemView, spmc).putParam("spmd", "banner").putParam("game_id", data.gameId).putParam("game_name", data.gameName).markReported()
     }
 }

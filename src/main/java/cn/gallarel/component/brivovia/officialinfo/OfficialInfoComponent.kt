@@ -198,7 +198,7 @@ class OfficialInfoComponent(
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_comp_official_info
+        val LAYOUT_ID = R.layout.layout_comp_official_info
         private val SPMD_SUB = "official_subscribe"
 
         fun getLayoutId(): Int = LAYOUT_ID

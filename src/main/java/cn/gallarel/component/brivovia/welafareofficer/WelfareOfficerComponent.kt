@@ -41,7 +41,7 @@ class WelfareOfficerComponent(itemView: View) :
 
     companion object {
         @LayoutRes
-        private val LAYOUT_ID = R.layout.layout_comp_welfare_officer
+        val LAYOUT_ID = R.layout.layout_comp_welfare_officer
 
         fun getLayoutId(): Int {
             return LAYOUT_ID
@@ -97,7 +97,7 @@ class WelfareOfficerComponent(itemView: View) :
         override fun onClick(v: View?) {
             if (AccountHelper.getAccountManager().isLogin.not()) {
                 AccountHelper.getAccountManager().startLogin(
-                    RouteRequest.create("yxzq_addofficer"),
+                    RouteRequest.of("yxzq_addofficer"),
                     OfficerLoginCallback()
                 )
             } else {

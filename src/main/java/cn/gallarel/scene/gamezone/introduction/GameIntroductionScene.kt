@@ -239,7 +239,7 @@ class GameIntroductionScene : BaseBizRootViewFragment(), ComponentCallback {
     override fun updateComponentData(
         uniqueId: String,
         dataOfComponentDTO: Any,
-        extraParams: MutableMap<String, String>
+        extraParams: Map<String, String>
     ) {
         val container = currentContainer ?: return
         // Every component with a matching uniqueId is updated, not just the first.

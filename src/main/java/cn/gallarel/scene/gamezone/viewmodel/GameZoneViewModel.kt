@@ -65,6 +65,14 @@ class GameZoneViewModel : ViewModel() {
     private val mGameZoneLiveData = MutableLiveData<GameZoneDTO>()
     val gameZoneLiveData: LiveData<GameZoneDTO> = mGameZoneLiveData
 
+    // 最近一次拉到的游戏专区数据里的各部分, 未加载时为 null
+    val gameDTO: GameZoneGameDTO?
+        get() = mGameZoneLiveData.value?.game
+    val gameZoneTabInfoDTO: GameZoneTabInfoDTO?
+        get() = mGameZoneLiveData.value?.tabs
+    val gameZoneActivityDTO: GameZoneActivityDTO?
+        get() = mGameZoneLiveData.value?.activity
+
     val componentList = AdapterList<ComponentInfo>()
 
 
@@ -106,7 +114,7 @@ class GameZoneViewModel : ViewModel() {
         gameName: String?
     ) {
         //给positionInfo设置statMap
-        val statMap = HashMap<String, String>().apply {
+        val statMap = HashMap<String?, String?>().apply {
             put("game_id", gameId?.toString() ?: "")
             put("game_name", gameName ?: "")
         }
@@ -386,19 +394,19 @@ class GameZoneViewModel : ViewModel() {
         if (gameTabs.isNullOrEmpty() || index >= gameTabs.size) {
         } else {
             val it = gameTabs[index]
-            if (it.isGameDetailTab) {
+            if (it.isGameDetailTab()) {
                 ss = "details"
-            } else if (it.isWelfareTab) { //福利
+            } else if (it.isWelfareTab()) { //福利
                 ss = "welfare"
-            } else if (it.isGameCommentTab) { //评论
+            } else if (it.isGameCommentTab()) { //评论
                 ss = "comment"
-            } else if (it.isOfficalChannelTab) {
+            } else if (it.isOfficalChannelTab()) {
                 ss = "official"
-            } else if (it.isBoardTab) {
+            } else if (it.isBoardTab()) {
                 ss = "forum"
-            } else if (it.isLiveTab) {
+            } else if (it.isLiveTab()) {
                 ss = "live"
-            } else if (it.isIntroduction) { //简介
+            } else if (it.isIntroduction()) { //简介
                 ss = "Introduction"
             } else {
                 ss = "custom"

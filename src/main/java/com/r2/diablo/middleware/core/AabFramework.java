@@ -1,9 +1,12 @@
 package com.r2.diablo.middleware.core;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.res.Resources;
 
 import com.r2.diablo.middleware.core.common.SplitLog;
+import com.r2.diablo.middleware.core.splitinstall.SplitPreloadCallback;
+import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfoManagerService;
 import com.r2.diablo.middleware.installer.downloader.SpliteDownloader;
 
 /**
@@ -35,6 +38,16 @@ public class AabFramework {
         }
         SplitLog.setLogger(configuration.logger);
         sInstance = new AabFramework(application, downloader, configuration);
+        SplitInfoManagerService.install(application);
+    }
+
+    /**
+     * Preloads the splits a page needs. The splits of this build are already in the APK, so
+     * there is nothing to fetch and the preload succeeds at once.
+     */
+    public void preloadSplitsByUrl(Context context, String url, SplitPreloadCallback callback) {
+        SplitLog.i("AabFramework", "preload splits for " + url + ": in apk");
+        callback.onPreloadResult(true);
     }
 
     public SplitConfiguration getSplitConfiguration() {

@@ -50,6 +50,8 @@ public class SplitConfiguration {
     public final SplitInstallReporter installReporter;
     public final SplitUninstallReporter uninstallReporter;
     public final SplitUpdateReporter updateReporter;
+    /** Set to let a preloaded split apk be pre-installed; without it a preload stops there. */
+    public final PreInstallListener preInstallListener;
     private final Class<? extends IInstallInterface> installerClass;
 
     private SplitConfiguration(Builder builder) {
@@ -63,7 +65,13 @@ public class SplitConfiguration {
         installReporter = builder.installReporter;
         uninstallReporter = builder.uninstallReporter;
         updateReporter = builder.updateReporter;
+        preInstallListener = builder.preInstallListener;
         installerClass = builder.installerClass;
+    }
+
+    /** Told which split files a pre-install starts with. */
+    public interface PreInstallListener {
+        void onPreInstall(java.util.List<String> splitFiles);
     }
 
     public static Builder newBuilder() {
@@ -85,6 +93,7 @@ public class SplitConfiguration {
         private SplitInstallReporter installReporter;
         private SplitUninstallReporter uninstallReporter;
         private SplitUpdateReporter updateReporter;
+        private PreInstallListener preInstallListener;
         private Class<? extends IInstallInterface> installerClass;
 
         public Builder installContentType(int installContentType) {
@@ -135,6 +144,11 @@ public class SplitConfiguration {
 
         public Builder updateReporter(SplitUpdateReporter updateReporter) {
             this.updateReporter = updateReporter;
+            return this;
+        }
+
+        public Builder preInstallListener(PreInstallListener preInstallListener) {
+            this.preInstallListener = preInstallListener;
             return this;
         }
 

@@ -27,8 +27,7 @@ import com.r2.diablo.middleware.core.SplitConfiguration;
 import com.r2.diablo.middleware.core.common.SplitLog;
 import com.r2.diablo.middleware.core.extension.AABExtension;
 import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfo;
-
-import splitinfo.SplitInfoManager;
+import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfoManager;
 
 import ralledex.DynamicFeatureInstaller;
 

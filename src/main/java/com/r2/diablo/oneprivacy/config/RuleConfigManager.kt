@@ -36,7 +36,7 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(val ruleCo
 
     private val cache: RuleCache<T, C> = RuleCache(ruleConfig)
     val context: Context?
-        get() = application ?: AppContext.context
+        get() = application ?: AppContext.getContext()
 
     /**
      * Read before anything else is set, this loads the built-in default rules synchronously on the
@@ -120,7 +120,7 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(val ruleCo
      */
     fun init(application: Application?) {
         this.application = application
-        AppContext.application = application!!
+        AppContext.setApplication(application!!)
         ruleConfig.executor.executeTask {
             cache.load(application)
             refreshItems()
@@ -169,7 +169,7 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(val ruleCo
         }
     }
 
-    fun removeConfigListener(listener: (Map<String, T>?) -> Unit) {
+    fun removeConfigListener(listener: (Map<String, String>) -> Unit) {
         configListeners.remove(listener)
     }
 

@@ -114,9 +114,8 @@ data class PermissionItem private constructor(
      * Same "|" join that create() uses to look up a stored item, so permission order changes the
      * key.
      */
-    override fun getKey(): String {
-        return permissions.joinToString("|")
-    }
+    override val key: String
+        get() = permissions.joinToString("|")
 
     fun getShort(): String {
         // Throws on an empty permissions array.
@@ -225,11 +224,11 @@ data class PermissionItem private constructor(
             useCurrent: Boolean = false,
         ): PermissionItem {
             //本地已存在的，直接取出来
-            if (PrivacyPermissionManager.isReady()) {
+            if (PrivacyPermissionManager.isReady) {
                 // A stored item is returned as is; the alias, desc and flags passed in are
                 // ignored, and only its needTry may be cleared.
                 val item =
-                    PrivacyPermissionManager.getInstance().ruleConfig.getRuleItem(permissions.joinToString("|") { it }) as PermissionItem?
+                    PrivacyPermissionManager.getInstance().ruleConfig.findItemByKey(permissions.joinToString("|") { it }) as PermissionItem?
                 if (item != null) {
                     item.needTry = item.needTry && item.canRequest()
                     return item

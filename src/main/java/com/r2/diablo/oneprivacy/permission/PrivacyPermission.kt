@@ -97,6 +97,9 @@ open class PrivacyPermission() : IPrivacyPermission {
         @Synchronized
         fun get(): IPrivacyPermission = instance
 
+        @JvmStatic
+        fun getInstance(): PrivacyPermission = instance
+
         private val instance: PrivacyPermission by lazy { PrivacyPermission() }
     }
 }

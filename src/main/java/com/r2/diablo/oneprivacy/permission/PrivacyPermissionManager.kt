@@ -57,7 +57,7 @@ class PrivacyPermissionManager private constructor() {
 
         PermissionTask.start(privacyPermissionConfig, permissionItems)
 
-        AliPrivacyCore.e(
+        AliPrivacyCore.initWithConfig(
             DiablobaseApp.getInstance().applicationContext, object : IConfigAdapter {
                 override fun onRegistered() {
                 }
@@ -114,6 +114,9 @@ class PrivacyPermissionManager private constructor() {
         @JvmStatic
         @Synchronized
         fun get(): PrivacyPermissionManager = instance
+
+        @JvmStatic
+        fun getInstance(): PrivacyPermissionManager = instance
 
         private val instance: PrivacyPermissionManager by lazy { PrivacyPermissionManager() }
     }

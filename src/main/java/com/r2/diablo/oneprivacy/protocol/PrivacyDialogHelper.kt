@@ -63,7 +63,7 @@ object PrivacyDialogHelper {
                     // Each license is recorded as agreed by name before the overall agreement is
                     // recorded.
                     for (info in privacyProtocol.licenseUrls) {
-                        PrivacyProtocolManager.getInstance().recordAgreeFor(info.name)
+                        PrivacyProtocolManager.getInstance().recordAgreeTime(info.name)
                     }
                     PrivacyProtocolManager.getInstance().recordAgree()
                     PrivacyProtocolManager.getInstance().protocolStat?.onAgreeProtocols(
@@ -333,7 +333,7 @@ object PrivacyDialogHelper {
 
             override fun onConfirm() {
                 privacyProtocol.appScene = privacyProtocol.appScene.last()
-                if (privacyProtocol.askAgainDialog?.isConfirmText == true) {
+                if (privacyProtocol.askAgainDialog?.isConfirmText() == true) {
                     dialogActionListener.onConfirm()
                 } else {
                     // The ask-again button does not itself mean agreement, so the main dialog is
@@ -362,7 +362,7 @@ object PrivacyDialogHelper {
 
             override fun onConfirm() {
                 privacyProtocol.appScene = privacyProtocol.appScene.next()
-                if (privacyProtocol.askThreeDialog?.isConfirmText == true) {
+                if (privacyProtocol.askThreeDialog?.isConfirmText() == true) {
                     dialogActionListener.onConfirm()
                 } else {
                     showPrivacyDialog(activity, privacyProtocol, dialogActionListener)
@@ -389,7 +389,7 @@ object PrivacyDialogHelper {
 
                 override fun onConfirm() {
                     privacyProtocol.appScene = privacyProtocol.appScene.last()
-                    if (privacyProtocol.privacyUpgradeAskAgainDialog?.isConfirmText == true) {
+                    if (privacyProtocol.privacyUpgradeAskAgainDialog?.isConfirmText() == true) {
                         dialogActionListener.onConfirm()
                     } else {
                         // The upgrade flow falls back to the regular privacy dialog, not to the

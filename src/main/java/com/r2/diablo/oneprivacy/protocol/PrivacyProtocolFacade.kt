@@ -60,7 +60,7 @@ class PrivacyProtocolFacade {
          */
         @JvmStatic
         val isProtocolAgreed: Boolean
-            get() = PrivacyProtocolManager.getInstance().protocolConfig.isBrowsingEnabled
+            get() = PrivacyProtocolManager.getInstance().protocolConfig.isBrowsingEnabled()
 
         /**
          * 判断隐私弹框是否真正已显示，可能弹窗显示前被 Activity 结束
@@ -113,7 +113,7 @@ class PrivacyProtocolFacade {
 
         @JvmStatic
         fun showProtocolPage(activity: Activity, appScene: AppScene, protocolInfo: ProtocolInfo) {
-            val protocol = PrivacyProtocolManager.getInstance().protocolFactory.create(appScene)
+            val protocol = PrivacyProtocolManager.getInstance().privacyProtocolFactory.create(appScene)
             showProtocolDetail(activity, protocol, protocolInfo)
         }
 
@@ -129,7 +129,7 @@ class PrivacyProtocolFacade {
             if (activity == null || activity.isFinishing||protocolInfoList.isNullOrEmpty()) {
                 return null
             }
-            val protocol = PrivacyProtocolManager.getInstance().protocolFactory.create(AppScene.PRIVACY_UPGRADE_FIRST, protocolInfoList)
+            val protocol = PrivacyProtocolManager.getInstance().privacyProtocolFactory.create(AppScene.PRIVACY_UPGRADE_FIRST, protocolInfoList)
             return PrivacyDialogHelper.showPrivacyUpgradeDialog(activity, protocol, dialogActionListener)
         }
 
@@ -173,7 +173,7 @@ class PrivacyProtocolFacade {
             activity: Activity,
             dialogActionListener: IPrivacyDialog.OnDialogActionListener? = null,
         ) {
-            val protocol = PrivacyProtocolManager.getInstance().protocolFactory.create(
+            val protocol = PrivacyProtocolManager.getInstance().privacyProtocolFactory.create(
                 AppScene.PRIVACY_LAUNCHER_FIRST
             )
             PrivacyDialogHelper.showPrivacyDialog(activity, protocol, dialogActionListener)
@@ -187,7 +187,7 @@ class PrivacyProtocolFacade {
             activity: Activity,
             dialogActionListener: IPrivacyDialog.OnDialogActionListener? = null,
             ) {
-            val protocol = PrivacyProtocolManager.getInstance().protocolFactory.create(AppScene.BROWSING_ENTER_PRIVACY)
+            val protocol = PrivacyProtocolManager.getInstance().privacyProtocolFactory.create(AppScene.BROWSING_ENTER_PRIVACY)
             PrivacyDialogHelper.showBrowsingPrivacyDialog(activity, protocol, dialogActionListener)
         }
 
@@ -199,7 +199,7 @@ class PrivacyProtocolFacade {
             activity: Activity,
             dialogActionListener: IPrivacyDialog.OnDialogActionListener? = null,
         ) {
-            val protocol = PrivacyProtocolManager.getInstance().protocolFactory.create(AppScene.BROWSING_EXIT)
+            val protocol = PrivacyProtocolManager.getInstance().privacyProtocolFactory.create(AppScene.BROWSING_EXIT)
             PrivacyDialogHelper.showBrowsingExitDialog(activity, protocol, dialogActionListener)
         }
 
@@ -211,7 +211,7 @@ class PrivacyProtocolFacade {
             activity: Activity,
             dialogActionListener: IPrivacyDialog.OnDialogActionListener? = null,
         ) {
-            val protocol = PrivacyProtocolManager.getInstance().protocolFactory.create(AppScene.PRIVACY_ACCOUNT)
+            val protocol = PrivacyProtocolManager.getInstance().privacyProtocolFactory.create(AppScene.PRIVACY_ACCOUNT)
             PrivacyDialogHelper.showAccountPrivacyDialog(activity, protocol, dialogActionListener)
         }
 

@@ -32,9 +32,9 @@ class PrivacyProtocolManager private constructor() {
      */
     fun configure(protocolConfig: BelnoTro) {
         this.protocolConfig = protocolConfig
-        this.privacyProtocolFactory = protocolConfig.protocolFactory
-        this.privacyService = protocolConfig.serviceFactory.create()
-        this.protocolStat = protocolConfig.protocolStat
+        this.privacyProtocolFactory = protocolConfig.getProtocolFactory()
+        this.privacyService = protocolConfig.getServiceFactory().create()
+        this.protocolStat = protocolConfig.getProtocolStat()
     }
 
     fun recordShown(){
@@ -80,7 +80,7 @@ class PrivacyProtocolManager private constructor() {
                 // touches UI.
                 if(callback == null) {
                     ThreadUtils2.postToMain(Runnable {
-                        PrivacyProtocolFacade.showUpgradeDialog(activity, result)
+                        PrivacyProtocolFacade.createUpgradeDialog(activity, result)
                     })
                 }
                 callback?.onSuccess(result)
@@ -139,7 +139,7 @@ class PrivacyProtocolManager private constructor() {
     }
 
     fun isBrowsingEnabled():Boolean {
-        return protocolConfig.protocolFactory.create(AppScene.PRIVACY_LAUNCHER_FIRST).isEnableBrowsingType
+        return protocolConfig.getProtocolFactory().create(AppScene.PRIVACY_LAUNCHER_FIRST).isEnableBrowsingType
     }
 
     /**

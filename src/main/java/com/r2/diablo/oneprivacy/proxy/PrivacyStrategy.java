@@ -185,7 +185,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
             mCacheValueMap.put(ctx.getMethodName(), value);
             if (mTypeOfT != null) {
                 PrivacyInfoCache.getInstance()
-                        .putValue(ctx.getMethodName(), value, mTypeOfT);
+                        .put(ctx.getMethodName(), value, mTypeOfT);
             }
         }
     }

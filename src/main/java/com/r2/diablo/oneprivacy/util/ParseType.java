@@ -67,15 +67,23 @@ public class ParseType<T> {
      * The list wrapper class for a List of a known system info type, else the type itself.
      */
     public Type getLocalType() {
-        Class<? extends ParcelableList<?>> listType = localListType();
-        return listType != null ? listType : getType();
+        Type newType = getNewType();
+        return newType != null ? newType : getType();
+    }
+
+    /**
+     * The form values of T are kept in locally, or null when they are kept as T. A proxy may name
+     * its own list wrapper here.
+     */
+    public Type getNewType() {
+        return localListType();
     }
 
     /**
      * True when values of T are kept locally in another form than T.
      */
     public boolean isValid() {
-        return localListType() != null;
+        return getNewType() != null;
     }
 
     /**
@@ -84,10 +92,12 @@ public class ParseType<T> {
      */
     @SuppressWarnings("unchecked")
     public Object getLocal(Object value) {
-        Class<? extends ParcelableList<?>> listType = localListType();
-        if (listType == null || !(value instanceof List)) {
+        Type newType = getNewType();
+        if (!(newType instanceof Class) || !ParcelableList.class.isAssignableFrom((Class<?>) newType)
+                || !(value instanceof List)) {
             return value;
         }
+        Class<?> listType = (Class<?>) newType;
         try {
             ParcelableList<Object> local = (ParcelableList<Object>) listType.newInstance();
             local.setValue((List<Object>) value);

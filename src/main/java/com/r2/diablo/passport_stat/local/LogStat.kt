@@ -38,7 +38,7 @@ class LogStat(context: Context, private val logConfig: PassportLogConfig) : Abst
     private lateinit var mRalviTix: DiabloLog
 
     init {
-        val dao = PassportLogDao(context, logConfig.alias)
+        val dao = PassportLogDao(context, logConfig.logAlias)
         val cache = DiabloDefaultCache(dao)
         // This appender adds no header keys or values.
         val appender: IRalviTixAppender = object : IRalviTixAppender {
@@ -59,7 +59,7 @@ class LogStat(context: Context, private val logConfig: PassportLogConfig) : Abst
             }
 
             override fun logFlushInterval(): Int {
-                return logConfig.flushInterval
+                return logConfig.logFlushInterval
             }
 
             override fun lowPrioritySendInterval(): Int {
@@ -67,7 +67,7 @@ class LogStat(context: Context, private val logConfig: PassportLogConfig) : Abst
             }
         }
         mRalviTix = object : DiabloLog(
-                logConfig.alias.value,
+                logConfig.logAlias.value,
                 cache,
                 dao,
                 logConfig.liveLogReport,
@@ -106,15 +106,15 @@ class LogStat(context: Context, private val logConfig: PassportLogConfig) : Abst
      * Falls back to 30*1000 = 30000 when no config is registered for this alias.
      */
     override fun highPrioritySendInterval(): Int {
-        return PassportLogComponent.getInstance().findConfig(logConfig.alias)?.highPrioritySendInterval ?: 30*1000
+        return PassportLogComponent.getInstance().findConfig(logConfig.logAlias)?.highPrioritySendInterval ?: 30*1000
     }
 
     override fun logFlushInterval(): Int {
-        return PassportLogComponent.getInstance().findConfig(logConfig.alias)?.flushInterval ?: 10*1000
+        return PassportLogComponent.getInstance().findConfig(logConfig.logAlias)?.logFlushInterval ?: 10*1000
     }
 
     override fun lowPrioritySendInterval(): Int {
-        return PassportLogComponent.getInstance().findConfig(logConfig.alias)?.lowPrioritySendInterval ?: 120*1000
+        return PassportLogComponent.getInstance().findConfig(logConfig.logAlias)?.lowPrioritySendInterval ?: 120*1000
     }
 
     override fun send(priority: Int) {

@@ -64,7 +64,7 @@ class PassportLogBuilder private constructor(private val action: String, private
      * alias.
      */
     private val transformerLazy = lazy {
-        config?.transformer
+        config?.passportLogTransformer
     }
 
     private val transformer: PassportLogTransformer?
@@ -141,6 +141,8 @@ class PassportLogBuilder private constructor(private val action: String, private
                 bizParams[key] = valueStr
             LogParamType.ROOM ->
                 roomParams[key] = valueStr
+            // TOP params stay flat on the item only.
+            LogParamType.TOP -> Unit
         }
         return this
     }

@@ -66,7 +66,7 @@ class PassportLogComponent private constructor() {
         // matching config. Stats from an earlier init stay registered.
         passportLogConfigs.forEach {
             val logStat = LogStat(context, it)
-            statsByAlias[it.alias] = logStat
+            statsByAlias[it.logAlias] = logStat
         }
     }
 
@@ -82,7 +82,7 @@ class PassportLogComponent private constructor() {
     }
 
     fun findConfig(logAlias: LogAlias): PassportLogConfig? {
-        return configs?.find { it.alias == logAlias }
+        return configs?.find { it.logAlias == logAlias }
     }
 
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.r2.diablo.arch.component.diablolog.DiabloLog
 import com.r2.diablo.arch.component.diablolog.DiabloLogItem
 
-internal class PassportLogItem(ralviTix: DiabloLog, action: String) : DiabloLogItem(ralviTix, action) {
+class PassportLogItem(ralviTix: DiabloLog, action: String) : DiabloLogItem(ralviTix, action) {
     companion object {
         const val KEY_LOG_ALIAS = "ac_log_alias"
     }
@@ -42,9 +42,8 @@ internal class PassportLogItem(ralviTix: DiabloLog, action: String) : DiabloLogI
     /**
      * This returns a copy, so changing the result leaves the item's data unchanged.
      */
-    fun getContentData(): HashMap<String, String> {
-        return HashMap(mContentData)
-    }
+    val contentData: HashMap<String, String?>
+        get() = HashMap(mContentData)
     fun setLogAlias(logAlias: LogAlias) {
         add(KEY_LOG_ALIAS, logAlias.value);
     }

@@ -9,7 +9,7 @@ import track.metalog.SpmEventBuilder
  */
 class PassportMetaLogBuilder : SpmEventBuilder() {
 
-    val statMap = HashMap<String, String>()
+    val statMap = HashMap<String, String?>()
 
     fun addAction(action: String?): PassportMetaLogBuilder {
         // A null action is kept out of statMap but is still passed to the parent.
@@ -72,7 +72,7 @@ class PassportMetaLogBuilder : SpmEventBuilder() {
         if (isVirtualPage) {
             statMap["isVirtualPage"] = isVirtualPage.toString()
         }
-        super.isVirtualPage(isVirtualPage = isVirtualPage)
+        super.isVirtualPage(isVirtualPage)
         return this
     }
 

@@ -53,7 +53,7 @@ public class HistoryLoginViewModel extends BaseViewModel {
         if (cb == null) {
             return;
         }
-        ExecutorFacade.post(new Runnable() {
+        ExecutorFacade.executeOnUi(new Runnable() {
             @Override
             public void run() {
                 cb.onDeleted(succeeds);
@@ -108,7 +108,7 @@ public class HistoryLoginViewModel extends BaseViewModel {
         if (cb == null) {
             return;
         }
-        ExecutorFacade.post(new Runnable() {
+        ExecutorFacade.executeOnUi(new Runnable() {
             @Override
             public void run() {
                 cb.onLoaded(items);

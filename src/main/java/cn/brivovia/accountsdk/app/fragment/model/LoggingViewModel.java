@@ -52,7 +52,7 @@ public class LoggingViewModel extends BaseViewModel {
                 if (accountController != null) {
                     AccountModel2 accountModel = LoginInfoMapper.convert(loginInfo);
                     accountModel.setShowName(userProfile.showName);
-                    accountModel.setAvatarUri(userProfile.avatarUri);
+                    accountModel.setAvatar(userProfile.avatarUri);
                     accountModel.setNickName(userProfile.nickName);
                     accountController.bindTokenListener(accountModel);
                 }

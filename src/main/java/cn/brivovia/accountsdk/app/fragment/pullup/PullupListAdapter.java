@@ -144,7 +144,7 @@ public class PullupListAdapter extends RecyclerView.Adapter {
                 // Binding repeats on scroll and on refresh, so the exposure is reported once per
                 // account id.
                 if (!exposedSet.contains(b.accountId)) {
-                    LoginReporter.reportExposeWithArgs(true, getCardType(), String.valueOf(getGameId()), "switch", false, spmBuilder -> {
+                    LoginReporter.reportQuickLogin(true, getCardType(), String.valueOf(getGameId()), "switch", false, spmBuilder -> {
                         // Only the first reported row fills autoLoginSt, with its item_type. The
                         // lambda returns Unit because the reporter expects a Kotlin function.
                         if (TextUtils.isEmpty(autoLoginSt)) {
@@ -182,7 +182,7 @@ public class PullupListAdapter extends RecyclerView.Adapter {
                     }
                 });
                 if (!exposedSet.contains("refresh")) {
-                    LoginReporter.reportExpose(true, getCardType(), String.valueOf(getGameId()), "refresh", false);
+                    LoginReporter.reportQuickLoginWithStatus(true, getCardType(), String.valueOf(getGameId()), "refresh", false);
                     exposedSet.add("refresh");
                 }
                 break;

@@ -112,7 +112,7 @@ public abstract class BaseThirdPartyLoginFragment<D extends BaseViewModel> exten
 
             @Override
             public void onLoginCancelled(String from) {
-                deliver(LoginResults.createCancelBundle(from));
+                BaseThirdPartyLoginFragment.this.onLoginCancelled(from);
             }
 
             @Override
@@ -125,6 +125,13 @@ public abstract class BaseThirdPartyLoginFragment<D extends BaseViewModel> exten
                 deliver(LoginResults.createErrorBundle(loginType, errorMessage, errorCode));
             }
         });
+    }
+
+    /**
+     * The user left the third party's page; a subclass may answer with another bundle.
+     */
+    public void onLoginCancelled(String from) {
+        deliver(LoginResults.createCancelBundle(from));
     }
 
     private void deliver(Bundle result) {

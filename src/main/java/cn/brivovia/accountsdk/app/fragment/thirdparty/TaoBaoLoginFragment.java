@@ -87,10 +87,10 @@ public class TaoBaoLoginFragment extends BaseThirdPartyLoginFragment<ThirdPartyL
         mOnLoginListener = new LoginCallbackProxy(listener);
         // The SDK is initialized on the first login only. Once it is initialized, the
         // authorization screen opens right away.
-        if (TaobaoAuthManager.getInstance().isInitialized("taobao")) {
+        if (TaobaoAuthManager.getInstance().isReady("taobao")) {
             pullOauthActivity(activity);
         } else {
-            TaobaoAuthManager.getInstance().init("taobao", new InitResultCallback() {
+            TaobaoAuthManager.getInstance().initPlatformWithCallback("taobao", new InitResultCallback() {
                 @Override
                 public void onSuccess() {
                     stateAction(0, "initSuccess");

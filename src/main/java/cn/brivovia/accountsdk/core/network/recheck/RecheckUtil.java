@@ -49,7 +49,7 @@ public class RecheckUtil {
         if (TextUtils.isEmpty(url)) {
             LoginStat.reportUrlError(token, ticket);
             // 3 为线上环境
-            if (SdkConfig.getEnvironment() != 3) {
+            if (SdkConfig.getLogLevel() != 3) {
                 url = "https://pre-play.portal.example/web/check/identity/new?authenticateWay=1&windowFeature=dialog";
             } else {
                 url = "https://play.portal.example/web/check/identity/new?authenticateWay=1&windowFeature=dialog";

@@ -1,5 +1,6 @@
 package cn.brivovia.accountsdk.webview.wv.jsbridge;
 
+import android.os.Bundle;
 import android.taobao.windvane.jsbridge.WVApiPlugin;
 import android.taobao.windvane.jsbridge.WVCallBackContext;
 import android.taobao.windvane.jsbridge.WVResult;
@@ -29,6 +30,7 @@ import account.stat.LoginWebStat;
 
 import auth.callback.AuthListener;
 
+import cn.brivovia.accountsdk.app.uikit.fragment.FragmentResult;
 import cn.brivovia.accountsdk.app.uikit.fragment.ThirdPartLoginHelper;
 
 import cn.brivovia.accountsdk.core.model.LoginInfo;
@@ -177,7 +179,9 @@ public class NgLoginWvBridge extends WVApiPlugin {
 
     private void pullUpMobileAuthForToken(WVCallBackContext callbackContext) {
         MobileAuthLauncher.launchBindWithoutThirdPart(
-                result -> {
+                new FragmentResult.ResultCallback() {
+                @Override
+                public void onResult(Bundle result) {
                     if (result == null) {
                         callbackContext.error(WVResult.RET_FAIL);
                         LoginReporter.reportOneclickBindResult("fail", "unknown", "unknown");
@@ -216,6 +220,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                                 break;
                         }
                     }
+                }
                 }
         );
     }

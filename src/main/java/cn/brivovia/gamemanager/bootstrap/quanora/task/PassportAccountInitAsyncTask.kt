@@ -55,7 +55,7 @@ class PassportAccountInitAsyncTask : Task() {
 
         NGHost.ACCOUNT_SERVICE.registerObserver(object: Observer<NGHost>{
             override fun onChanged(t: NGHost?) {
-                AccountHelper.getAccountManager().navigate(PageInfo2.of(""), null)
+                AccountHelper.getAccountManager().logoutWithReason(PageInfo2.of(""), null)
             }
 
         })

@@ -65,7 +65,7 @@ public class ForumSubscribeHelper {
         final String failTip = context.getString(cancel ? R.string.forum_unSubscribe_fail : R.string.forum_subscribe_fail);
         // The request is sent only after login succeeds. A cancelled login reports nothing to the
         // callback.
-        AccountHelper.getAccountManager().login(RouteRequest.of("bbs"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("bbs"), new LoginCallback2() {
             @Override
             public void onLoginCancel() {
             }

@@ -181,7 +181,7 @@ public class ToolsBarMoreInfoDialog extends SlideUpDialog implements View.OnClic
         if (contentDetail2 == null || contentDetail2.video == null) {
             return;
         }
-        AccountHelper.getAccountManager().login(RouteRequest.of("video"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("video"), new LoginCallback2() {
             @Override
             public void onLoginCancel() {
             }
@@ -210,7 +210,7 @@ public class ToolsBarMoreInfoDialog extends SlideUpDialog implements View.OnClic
         if (contentDetail2 == null || contentDetail2.video == null) {
             return;
         }
-        AccountHelper.getAccountManager().login(RouteRequest.of("video"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("video"), new LoginCallback2() {
             @Override
             public void onLoginCancel() {
             }

@@ -29,7 +29,7 @@ import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
 import app.route.RouteRequest;
-import login.LoginCallback;
+import account.login2.LoginCallback2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -99,7 +99,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
      */
     private void doVote() {
         AccountHelper.getAccountManager()
-                .login(RouteRequest.of("bbs"), new LoginCallback() {
+                .startLogin(RouteRequest.of("bbs"), new LoginCallback2() {
                     @Override
                     public void onLoginSucceed() {
                         doVoteInner();

@@ -75,7 +75,7 @@ class GuideFragment : BaseBizRootViewFragment(), HostActivityProvider {
 
         factory.addType(
             0,
-            GuideViewHolder.getLayoutId(),
+            GuideViewHolder.layoutId,
             GuideViewHolder::class.java
         )
         mAdapter = RecyclerViewAdapter(
@@ -97,7 +97,7 @@ class GuideFragment : BaseBizRootViewFragment(), HostActivityProvider {
             // skipped unless a LinearLayoutManager is set.
             if (layoutManager is LinearLayoutManager) {
                 post {
-                    mIndicator.m(mRecyclerView, mRecyclerView.snapHelper)
+                    mIndicator.attachToRecyclerView(mRecyclerView, mRecyclerView.snapHelper)
 
                 }
             }

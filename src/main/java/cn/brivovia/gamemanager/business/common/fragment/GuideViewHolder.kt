@@ -64,9 +64,9 @@ class GuideViewHolder(itemView: View) : BizLogItemViewHolder<GuideViewHolder.Gui
         // The position is reported 1-based.
         MetaLogTracker.getInstance()
             .createCustomTracker(itemView, "0")
-            .onPageAppearWithSpm("btn_name", "cancel")
-            .onPageAppearWithSpm("position", itemPosition + 1)
-            .send()
+            .putParam("btn_name", "cancel")
+            .putParam("position", itemPosition + 1)
+            .markReported()
     }
 
     companion object {

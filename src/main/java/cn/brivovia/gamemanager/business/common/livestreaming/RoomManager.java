@@ -315,7 +315,7 @@ public class RoomManager implements INotify, ActivityStatusManager2.AppStateList
     public void jumpToLogin(String login, @Nullable DataCallback<Boolean> a) {
         // Failure and cancel both deliver onSuccess(false), so the callback cannot tell them
         // apart. Only cancel also broadcasts msg_login_view_model_cancel.
-        AccountHelper.getAccountManager().login(RouteRequest.of(login), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of(login), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 if (a != null) {
@@ -607,7 +607,7 @@ public class RoomManager implements INotify, ActivityStatusManager2.AppStateList
         if (checkLogin()) {
             MsgBrokerFacade.INSTANCE.sendMessageForResult("msg_reserve_game_intent", bundleParams, b);
         } else {
-            AccountHelper.getAccountManager().login(RouteRequest.of("live"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("live"), new LoginCallback2() {
                 @Override
                 public void onLoginSucceed() {
                     MsgBrokerFacade.INSTANCE.sendMessageForResult("msg_reserve_game_intent", bundleParams, b);

@@ -113,7 +113,7 @@ public class NavigationLoginInterceptor implements Navigation.Interceptor {
             if (AccountHelper.getAccountManager().isLogin()) {
                 chain.proceed(action, callback);
             } else {
-                AccountHelper.getAccountManager().login(RouteRequest.of(layer), new LoginCallback2() {
+                AccountHelper.getAccountManager().startLogin(RouteRequest.of(layer), new LoginCallback2() {
                     @Override
                     public void onLoginSucceed() {
                         chain.proceed(action, callback);
@@ -164,7 +164,7 @@ public class NavigationLoginInterceptor implements Navigation.Interceptor {
         request.ready = true;
         request.title = st;
 
-        AccountHelper.getAccountManager().login(request, new ServiceTicketLoginCallback(action, callback));
+        AccountHelper.getAccountManager().startLogin(request, new ServiceTicketLoginCallback(action, callback));
     }
 
     @Override

@@ -185,7 +185,7 @@ public class SwitchAccountFragment extends BaseBizRootViewFragment implements Ho
         // Every login outcome below dismisses this dialog.
         LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
-        AccountHelper.get().login(request, new LoginCallback2() {
+        AccountHelper.get().startLogin(request, new LoginCallback2() {
 
             @Override
             public void onLoginSucceed() {
@@ -196,13 +196,13 @@ public class SwitchAccountFragment extends BaseBizRootViewFragment implements Ho
             @Override
             public void onLoginFailed(String source, int errorCode, String errorMsg) {
                 loadingDialog.dismiss();
-                ToastUtils.showMessage("登录失败，请尝试重新连接网络，再试一遍");
+                ToastUtils.showToast("登录失败，请尝试重新连接网络，再试一遍");
             }
 
             @Override
             public void onLoginCancel() {
                 loadingDialog.dismiss();
-                ToastUtils.showMessage("登录取消, 再试一遍");
+                ToastUtils.showToast("登录取消, 再试一遍");
             }
         });
     }

@@ -514,6 +514,12 @@ fun Int.getColorById(context: Context): Int {
 }
 
 /**
+ * 同 Int.getColorById, 以普通函数形式调用
+ */
+@JvmName("getColorByIdOf")
+fun getColorById(@ColorRes id: Int, context: Context): Int = id.getColorById(context)
+
+/**
  * 根据Id获取Drawable
  */
 fun Int.getDrawableById(context: Context): Drawable? {
@@ -534,6 +540,12 @@ fun TextView.setDrawableRight(@DrawableRes res: Int) {
     this.setCompoundDrawablesWithIntrinsicBounds(0, 0, res, 0)
 }
 
+/**
+ * 同 TextView.setDrawableRight, 以普通函数形式调用
+ */
+@JvmName("setDrawableRightOf")
+fun setDrawableRight(textView: TextView, @DrawableRes res: Int) = textView.setDrawableRight(res)
+
 fun Float.dpFloatToPx(): Int {
     return DimensionUtil.dpToPx(this)
 }
@@ -541,6 +553,12 @@ fun Float.dpFloatToPx(): Int {
 fun Int.dpIntToPx(): Int {
     return DimensionUtil.dpToPx(this.toFloat())
 }
+
+/**
+ * 同 Int.dpIntToPx, 以普通函数形式调用
+ */
+@JvmName("dpIntToPxOf")
+fun dpIntToPx(dp: Int): Int = dp.dpIntToPx()
 
 fun Float.dpFloatToPxFloat(): Float {
     return DimensionUtil.dpToFloatPx(this)

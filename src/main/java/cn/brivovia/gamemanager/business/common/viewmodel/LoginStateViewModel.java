@@ -30,7 +30,7 @@ public class LoginStateViewModel extends BaseViewModel {
      * Success and failure send nothing, so callers check isLogin afterwards.
      */
     public void jumpToLogin(String loginSrc) {
-        AccountHelper.getAccountManager().login(RouteRequest.of(loginSrc), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of(loginSrc), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
 

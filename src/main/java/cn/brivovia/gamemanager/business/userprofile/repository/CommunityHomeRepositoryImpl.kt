@@ -39,8 +39,8 @@ class CommunityHomeRepositoryImpl(): BoardApi{
             // collector.
             try {
                 val requestBody = PublicParams.newBuilder()
-                    .addInt("boardId", boardId)
-                    .addBoolean("cancel", cancel)
+                    .putInt("boardId", boardId)
+                    .putBoolean("cancel", cancel)
                     .build()
                 // The boardId and cancel flag are sent together, so the same call handles both
                 // following and unfollowing.
@@ -61,7 +61,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
             try {
                 // The requests string is passed through unchanged under the key "requests".
                 val requestBody = PublicParams.newBuilder()
-                    .addString("requests", requests)
+                    .putString("requests", requests)
                     .build()
                 val resultDTO = communityHomeApiService.listBoardInfo(requestBody)
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
@@ -79,7 +79,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
        return flow {
            try {
                val requestBody = PublicParams.newBuilder()
-                   .addInt("customId", customId)
+                   .putInt("customId", customId)
                    .build()
                val resultDTO = communityHomeApiService.listCustomBoards(requestBody)
                val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
@@ -100,10 +100,10 @@ class CommunityHomeRepositoryImpl(): BoardApi{
             try {
                 // The four values are sent as given, with no range checks here.
                 val requestBody = PublicParams.newBuilder()
-                    .addString("statFlag", statFlag)
-                    .addInt("sortType", sortType)
-                    .addInt("page", page)
-                    .addInt("size", size)
+                    .putString("statFlag", statFlag)
+                    .putInt("sortType", sortType)
+                    .putInt("page", page)
+                    .putInt("size", size)
                     .build()
                 val resultDTO = communityHomeApiService.listBoardByGameCate(requestBody)
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
@@ -124,8 +124,8 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                 // The parameter sie is sent under the key "size", matching what
                 // listBoardByGameCate sends.
                 val requestBody = PublicParams.newBuilder()
-                    .addInt("page", page)
-                    .addInt("size", sie)
+                    .putInt("page", page)
+                    .putInt("size", sie)
                     .build()
                 val resultDTO = communityHomeApiService.listHotBoards(requestBody)
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)

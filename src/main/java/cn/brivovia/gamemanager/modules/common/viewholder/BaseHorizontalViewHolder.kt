@@ -41,9 +41,9 @@ abstract class BaseHorizontalViewHolder<D>(itemView: View?) :
         val contentWidth: Float = DensityUtil.getScreenWidthDp(getContext()).toFloat() - 48
 
         if (isFull) {
-            setLayoutWidth(itemView, dpFloatToPx(contentWidth))
+            itemView.setLayoutWidth(contentWidth.dpFloatToPx())
         } else {
-            setLayoutWidth(itemView, dpFloatToPx(contentWidth - 20))
+            itemView.setLayoutWidth((contentWidth - 20).dpFloatToPx())
         }
     }
 }

@@ -177,7 +177,7 @@ public class IndexContentRecommendFragment extends BaseBizRootViewFragment imple
     private void jumptoLogin() {
         // The callbacks are empty; the banner reacts to the account status notification in
         // onNotify.
-        AccountHelper.getAccountManager().login(RouteRequest.of(getPageName()), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of(getPageName()), new LoginCallback2() {
 
             @Override
             public void onLoginSucceed() {

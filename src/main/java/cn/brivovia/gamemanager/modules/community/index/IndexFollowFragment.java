@@ -167,7 +167,7 @@ public class IndexFollowFragment extends BaseBizRootViewFragment implements INot
     }
 
     private void jumptoLogin() {
-        AccountHelper.getAccountManager().login(RouteRequest.of(getPageName()), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of(getPageName()), new LoginCallback2() {
 
             @Override
             public void onLoginSucceed() {

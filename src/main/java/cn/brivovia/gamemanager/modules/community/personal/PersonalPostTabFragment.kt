@@ -61,7 +61,7 @@ class PersonalPostTabFragment : BaseBizRootViewFragment(), View.OnClickListener 
         if (!isAdded || activity == null) return
         // A missing "ucid" argument falls back to -1. The same lookup feeds the child's arguments,
         // so both sides always agree.
-        viewModel.setUcId(getBundleArguments().getLong("ucid", -1))
+        viewModel.ucId = getBundleArguments().getLong("ucid", -1)
         ContentListFragment().also {
             mContentFragment = it
             // The child list is handed this fragment's view model instead of holding its own.

@@ -61,7 +61,7 @@ class PersonalVideoTabFragment : BaseBizRootViewFragment(), View.OnClickListener
         if (!isAdded || activity == null) return
         // The "ucid" argument defaults to -1 when absent. It is read twice, giving the view model
         // and the child list the same id.
-        viewModel.setUcId(getBundleArguments().getLong("ucid", -1))
+        viewModel.ucId = getBundleArguments().getLong("ucid", -1)
         ContentListFragment().also {
             mContentFragment = it
             // The child reuses this fragment's view model rather than holding its own.

@@ -46,7 +46,7 @@ public class CheckPostTask {
      * and the failure details are dropped.
      */
     private static void requireLogin(Runnable runnable, CheckListener listener) {
-        AccountHelper.getAccountManager().login(RouteRequest.of("bbs"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("bbs"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 runnable.run();

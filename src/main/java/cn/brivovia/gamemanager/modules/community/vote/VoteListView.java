@@ -92,7 +92,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
      * out to be. A cancelled or failed login is silent and keeps the current selection.
      */
     private void doVote() {
-        AccountHelper.getAccountManager().login(RouteRequest.of("bbs"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("bbs"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 doVoteInner();

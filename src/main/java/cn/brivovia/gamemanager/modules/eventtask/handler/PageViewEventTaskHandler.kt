@@ -76,7 +76,7 @@ class PageViewEventTaskHandler(manger: EventTaskManager) : BaseEventTaskObserver
     }
 
     private fun reportPageEvent(eventTaskInfo: PageEventTaskInfo) {
-        manger.eventTaskReport.report(eventTaskInfo)
+        mManager.getEventTaskReport().reportEventTask(eventTaskInfo)
     }
 
     private fun resumeJob(eventTaskInfo: PageEventTaskInfo) {

@@ -26,7 +26,7 @@ class EventTaskReport {
 
                 Logger2.d2("EventTaskManagerEventTaskReport reportEventTaskInfo behaviorScene = ${eventTaskInfo.behaviorScene} error $it")
             }.collect {
-                EventTaskActions.reportAction("action_report_complete", "2", "${it.data}", eventTaskInfo)
+                EventTaskActions.reportAction("action_report_complete", "2", "${it?.data}", eventTaskInfo)
                 Logger2.d2("EventTaskManagerEventTaskReport reportEventTaskInfo behaviorScene = ${eventTaskInfo.behaviorScene} result $it")
             }
         }

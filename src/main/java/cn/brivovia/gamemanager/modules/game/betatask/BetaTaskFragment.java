@@ -11,7 +11,7 @@ import app.beta.BetaLog;
 import app.beta.BetaTaskDialog;
 import app.beta.TaskActionListener;
 import app.beta.TaskStateListener;
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import game.betatask.BetaTaskInfo;
 import game.betatask.BetaTaskItem;
 import game.betatask.UserTaskResult;
@@ -96,10 +96,10 @@ public class BetaTaskFragment extends TemplateListFragment<BetaTaskViewModel> {
     }
 
     private void loadNext() {
-        getModel().loadNext(new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().loadNext(new ListDataCallback<List<TypeItem>, PageInfo>() {
 
             @Override
-            public void onSuccess(List<BetaTaskGameItem> list, PageInfo pageInfo) {
+            public void onSuccess(List<TypeItem> list, PageInfo pageInfo) {
                 if (isFinished()) {
                     return;
                 }
@@ -202,13 +202,13 @@ public class BetaTaskFragment extends TemplateListFragment<BetaTaskViewModel> {
     }
 
     private void performLogin() {
-        AccountHelper.getAccountManager().login(RouteRequest.of("user_center"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("user_center"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 // Reloads the list under the new account; the user info result is not used here.
                 firstLoadData();
 
-                String ucid = AccountHelper.getAccountManager().getUcid();
+                long ucid = AccountHelper.getAccountManager().getUcid();
                 UserModel.getInstance().getUserInfo(ucid, new DataCallback<User>() {
                     @Override
                     public void onSuccess(User userInfo) {
@@ -258,9 +258,9 @@ public class BetaTaskFragment extends TemplateListFragment<BetaTaskViewModel> {
     @Override
     public void firstLoadData() {
         showLoading();
-        getModel().refresh(true, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        getModel().refresh(true, new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> betaTaskDetailBeans, PageInfo page) {
+            public void onSuccess(List<TypeItem> betaTaskDetailBeans, PageInfo page) {
                 if (isFinished()) {
                     return;
                 }
@@ -367,9 +367,9 @@ public class BetaTaskFragment extends TemplateListFragment<BetaTaskViewModel> {
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.addItemDecoration(new BasicDividerItemDecoration(0, DensityUtils.dp2px(getContext(), 4.0F)));
 
-        MultiTypeViewHolderFactory<BetaTaskGameItem> factory = new MultiTypeViewHolderFactory<>(new MultiTypeViewHolderFactory.ViewTypeResolver<BetaTaskGameItem>() {
+        MultiTypeViewHolderFactory<TypeItem> factory = new MultiTypeViewHolderFactory<>(new MultiTypeViewHolderFactory.ViewTypeResolver<TypeItem>() {
             @Override
-            public int convert(List<BetaTaskGameItem> list, int pos) {
+            public int convert(List<TypeItem> list, int pos) {
                 return list.get(pos).getItemType();
             }
         });

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 public class BetaTaskViewModel extends BaseListViewModel {
     private long mGameId;
@@ -56,7 +56,7 @@ public class BetaTaskViewModel extends BaseListViewModel {
     }
 
     @Override
-    public void loadList(int page, int size, ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void loadList(int page, int size, ListDataCallback<List<TypeItem>, PageInfo> callback) {
         NGRequest.createMtop("mtop.brivovia.cscore.bibi.beta.listWithTaskProgressByGameId")
                 .put("gameId", mGameId)
                 .put("page", page)
@@ -69,7 +69,7 @@ public class BetaTaskViewModel extends BaseListViewModel {
 
                     @Override
                     public void onSuccess(BetaTaskPage taskPage) {
-                        List<BetaTaskGameItem> itemList = BetaTaskListBuilder.buildTaskList(taskPage);
+                        List<TypeItem> itemList = BetaTaskListBuilder.buildTaskList(taskPage);
                         mAdapterList.addAll(itemList);
                         callback.onSuccess(itemList, taskPage.page);
                     }
@@ -77,11 +77,11 @@ public class BetaTaskViewModel extends BaseListViewModel {
     }
 
     @Override
-    public void refresh(boolean isFirstLoad, ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void refresh(boolean isFirstLoad, ListDataCallback<List<TypeItem>, PageInfo> callback) {
         mPageInfo.resetPage();
-        loadList(mPageInfo.firstPageIndex(), mPageInfo.size, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        loadList(mPageInfo.firstPageIndex(), mPageInfo.size, new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> list, PageInfo extra) {
+            public void onSuccess(List<TypeItem> list, PageInfo extra) {
                 mPageInfo.update(extra);
                 if (extra == null) {
                     // 没有下一页

@@ -21,7 +21,7 @@ import app.highspeed.notify.HighSpeedNotifier
 import cn.brivovia.library.util.BundleUtils2 as BundleUtils
 import java.io.File
 
-@RegisterMessages([
+@RegisterMessages(value = [
     "start_download",
     "start_download",
     "pause_download",
@@ -66,7 +66,7 @@ class HighSpeedDownloadController : BaseController(), INotify {
 
     override fun handleMessageSync(messageId: String, messageData: Bundle?): Bundle {
         when (messageId) {
-            "get_high_download_count" -> return BundleBuilder().putInt("downloadCount", highSpeedModel.getDownloadCount()).create()
+            "get_high_download_count" -> return BundleBuilder().putInt("downloadCount", highSpeedModel.downloadCount).create()
             "get_high_download_record" -> return BundleBuilder().putParcelable("result", highSpeedModel.findRecordByName(BundleUtils.getString(messageData, "record_name"))).create()
             "get_high_download_record_by_game_id" -> return BundleBuilder().putParcelable("result", highSpeedModel.findRecordByGameId(BundleUtils.getInt(messageData, "ex_game_id"))).create()
             "delete_download_record" -> handleDeleteDownloadRecord(BundleUtils.getParcelable(messageData, "downRecord") as HighDownloadRecord?)
@@ -254,7 +254,7 @@ class HighSpeedDownloadController : BaseController(), INotify {
     /**
      * 增加name后缀，超过20返回(20+)后缀
      */
-    private fun getAppName(appName: String?, index: Int): String? {
+    private fun getAppName(appName: String, index: Int): String {
         if (index > 20) {
             return appName + "(20+)"
         }

@@ -63,10 +63,10 @@ class HighSpeedFragment : BaseBizRootViewFragment(), INotify {
                     // The empty state shows a hint and a button that opens the home page on its
                     // findGame tab. Exposure and click are tracked under the same widget name.
                     mNGStateView.setViewState(NGStateView.ContentState.EMPTY, resources.getString(R.string.high_speed_bottom_text))
-                    MetaLogTracker.instance.sendWidgetExposeSimple("zyx", "", null)
+                    MetaLogTracker.getInstance().sendWidgetExposeSimple("zyx", "", null)
                     mNGStateView.setEmptyButton(resources.getString(R.string.high_speed_btn_text_find_game))
                     mNGStateView.setOnEmptyViewBtnClickListener {
-                        MetaLogTracker.instance.sendWidgetClickSimple("zyx", "", null)
+                        MetaLogTracker.getInstance().sendWidgetClickSimple("zyx", "", null)
                         PageRouterMapping.HOME.jumpTo(BundleBuilder()
                                 .putString("tabId", "findGame")
                                 .create())

@@ -40,7 +40,7 @@ class HighSpeedModel {
 
     private fun queryPendingCount(): Int {
         // 查询等待下载的记录数
-        val penddingCount = dao.pendingDownloadRecordCount
+        val penddingCount = dao.getPendingDownloadRecordCount()
         Logger.debug(tag, "penddingCount=$penddingCount")
         return penddingCount
     }
@@ -106,7 +106,7 @@ class HighSpeedModel {
     }
 
     fun findRecordByGameId(gameId: Int): HighDownloadRecord? {
-        return if (gameId <= 0) null else dao.findByGameId(gameId)
+        return if (gameId <= 0) null else dao.findByGameId(gameId.toLong())
     }
 
     fun hasRecord(recordName: String?): Boolean {

@@ -35,7 +35,7 @@ object HighSpeedDownloadStat {
 
     fun reportViewClick(view: View, btnName: String, record: HighDownloadRecord, data: Map<String, String>? = null) {
         val params = buildButtonParams(btnName, record, data)
-        MetaLogTracker.getInstance().createCustomTracker(view, "").updatePageStatus(getPageName(record)).onPageDisappear(params)
+        MetaLogTracker.getInstance().createCustomTracker(view, "").setPageName(getPageName(record)).putAllParams(params)
     }
 
     /**

@@ -208,7 +208,7 @@ class DownloadGameViewHolder(itemView: View) : BizLogItemViewHolder<HighDownload
 
         // The listener is replaced on every bind so it always captures the record currently bound.
         mDownloadStateTextView.setOnClickListener {
-            HighSpeedDownloadClickHandler.handleClick(
+            HighSpeedDownloadClickHandler.handleDownloadClick(
                 mDownloadStateTextView,
                 data
             )

@@ -28,13 +28,13 @@ open class AsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
             val calculateDiff =
                 DiffUtil.calculateDiff(CommonDiffCallback(this@AsyncDiffAdapterList, newList))
             GlobalScope.launch(Dispatchers.Main) {
-                applyDiffResult(this@AsyncDiffAdapterList, calculateDiff)
+                applyDiffResult(this@AsyncDiffAdapterList, newList, calculateDiff)
             }
         }
     }
 
 
-    override fun setAll(list: MutableCollection<out E>?) {
+    override fun setAll(list: Collection<E>?) {
         // A first fill or a null list goes straight through synchronously; only otherwise is a
         // diff computed.
         if (size == 0 || null == list){

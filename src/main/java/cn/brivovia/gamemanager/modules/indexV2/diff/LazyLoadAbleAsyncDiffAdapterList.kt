@@ -60,17 +60,17 @@ open class LazyLoadAbleAsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
                     }
                 }else if(e is LazyItemHost){
                     // Only items being replaced or removed release their loader.
-                    e.lazyLoader?.release()
+                    e.getLazyLoader()?.release()
                 }
             }
             GlobalScope.launch(Dispatchers.Main) {
-                applyLazyDiffResult(this@LazyLoadAbleAsyncDiffAdapterList, calculateDiff)
+                applyLazyDiffResult(this@LazyLoadAbleAsyncDiffAdapterList, newList, calculateDiff)
             }
         }
     }
 
 
-    override fun setAll(list: MutableCollection<out E>?) {
+    override fun setAll(list: Collection<E>?) {
         // A first fill or a null list is applied at once; a non-empty list is diffed
         // asynchronously.
         if (size == 0 || null == list){

@@ -81,7 +81,7 @@ class IndexViewModel : StatViewModel() {
         }
     }
 
-    private fun filterValidList(configItems: MutableList<ComponentInfo>): MutableList<ComponentInfo> {
+    private fun filterValidList(configItems: List<ComponentInfo>): MutableList<ComponentInfo> {
         val targetList = mutableListOf<ComponentInfo>()
         configItems.forEach {
             if (PriviTecRegistry.findItemViewHolderRegister(it.component) != null) {
@@ -94,7 +94,7 @@ class IndexViewModel : StatViewModel() {
     /**
      * 处理配置的数据
      */
-    private fun handleDataLoadSuccess(data: MutableList<ComponentInfo>) {
+    private fun handleDataLoadSuccess(data: List<ComponentInfo>) {
         // Runs on Dispatchers.Default, off the main thread, which is why mComponentMap is a
         // ConcurrentHashMap.
         viewModelScope.launch(Dispatchers.Default) {

@@ -21,10 +21,10 @@ abstract class BaseNewHomeHorizontalViewHolder<D>(itemView: View?) : BizLogItemV
         // 24 - 28 = 308dp.
         val parentWidth = DensityUtil.getScreenWidthDp(context).toFloat() - 24
         // With non-margin layout params, the right-margin reset is skipped.
-        itemView.layoutParams.width = dpFloatToPx(parentWidth - 28)
-        itemView.setLayoutWidth(dpFloatToPx(parentWidth - 28))
+        itemView.layoutParams.width = (parentWidth - 28).dpFloatToPx()
+        itemView.setLayoutWidth((parentWidth - 28).dpFloatToPx())
         ((itemView.layoutParams as? ViewGroup.MarginLayoutParams)
-            ?: return).rightMargin = dpIntToPx(0)
+            ?: return).rightMargin = 0.dpIntToPx()
     }
 
 }

@@ -279,7 +279,7 @@ open class SearchViewHolder(itemView: View) : AbsResComponentItemViewHolder<Sear
 
     companion object {
 
-        private val LAYOUT_ID = R.layout.vh_index_search_old
+        val LAYOUT_ID = R.layout.vh_index_search_old
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

@@ -217,7 +217,7 @@ open class IndexFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
         //set header
         NGRefreshHead(requireContext())
             .apply {
-                val minHeight = dpIntToPx(58)
+                val minHeight = 58.dpIntToPx()
                 // The header view is 58 dp * 3 = 174 dp tall. While loading, it is held at 58 dp
                 // plus the status bar height, since the page draws under the status bar.
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minHeight * 3)
@@ -258,7 +258,7 @@ open class IndexFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
             mListAdapter,
             { }
         )
-        loadMoreView.needAutoLoadMore = true
+        loadMoreView.setNeedAutoLoadMore(true)
         val noMoreView: RecyclerLoadMoreView =
             loadMoreView.noMoreView as RecyclerLoadMoreView
         noMoreView.setMoreText("别撩啦，到底啦~")
@@ -313,7 +313,7 @@ open class IndexFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
         mToolbar.setClickListener(MainToolbar.ToolbarListener("sy"))
         MetaLogTracker.getInstance()
             .createClickTracker(mToolbar.downloadView, "ss")
-            .onPageAppearWithSpm("spmd", "xz")
+            .putParam("spmd", "xz")
     }
 
     private fun initToolbarAnimation() {
@@ -394,7 +394,7 @@ open class IndexFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
         // is 5 * 60 * 1000 = 300,000 ms.
         if (mRefreshOptions == null) {
             mRefreshOptions = ForegroundRefreshManager.getDefaultConfigure()
-            mRefreshOptions!!.refreshIntervalMs = 5 * 60 * 1000L
+            mRefreshOptions!!.intervalMillis = 5 * 60 * 1000L
         }
         return mRefreshOptions!!
     }

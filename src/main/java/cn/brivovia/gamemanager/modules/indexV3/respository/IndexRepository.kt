@@ -25,7 +25,7 @@ class IndexRepository {
         return flow {
             try {
                 val params = PublicParams.newBuilder()
-                    .buildParams()
+                    .build()
                 emit(indexApiService.fetchHomeList(params).toRemoteDataResult())
             } catch (e: Exception) {
                 // Errors become a Failure value instead of ending the flow. It carries the

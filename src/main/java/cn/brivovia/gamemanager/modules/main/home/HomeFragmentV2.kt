@@ -560,7 +560,7 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
                 recyclerView.clipToPadding = false
                 recyclerView.setPadding(
                     recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight,
-                    recyclerView.paddingBottom + dpIntToPx(74)
+                    recyclerView.paddingBottom + 74.dpIntToPx()
                 )
             }
         }

@@ -26,7 +26,7 @@ import cn.brivovia.gamemanager.modules.search.pojo.AutoCompleteWord;
 import cn.brivovia.gamemanager.modules.search.searchviews.AutoCompleteItemViewHolder;
 import cn.brivovia.gamemanager.modules.search.searchviews.SearchGameItemViewHolder;
 import cn.brivovia.gamemanager.modules.searchnew.model.SearchModel;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.viewholder.CommonGameItemViewHolder;
 import cn.brivovia.gamemanager.viewholder.pojo.CommonGameItemData;
 import cn.brivovia.library.network.DataCallback;

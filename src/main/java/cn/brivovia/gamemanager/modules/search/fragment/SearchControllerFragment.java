@@ -22,7 +22,7 @@ import cn.brivovia.gamemanager.modules.search.pojo.AutoCompleteWord;
 import cn.brivovia.gamemanager.modules.search.pojo.SearchCombineDTO;
 import cn.brivovia.gamemanager.modules.search.pojo.SearchFilterKeyWord;
 import cn.brivovia.gamemanager.modules.search.searchviews.AutoCompleteItemViewHolder;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord;
 import cn.brivovia.library.adapter.bootstrap.BootStrapWrapper;
 import cn.brivovia.library.util.JsonUtil;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import cn.brivovia.gamemanager.modules.search.pojo.PasswordDirectDTO;
 import cn.brivovia.gamemanager.modules.search.pojo.SearchInterveneInfo;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.library.nav.NGNavigation;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment;

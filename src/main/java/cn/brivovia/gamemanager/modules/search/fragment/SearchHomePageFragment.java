@@ -18,7 +18,7 @@ import cn.brivovia.gamemanager.business.common.ui.viewpager.PagerHelper;
 import cn.brivovia.gamemanager.modules.search.R;
 import cn.brivovia.gamemanager.modules.search.searchviews.SearchHotWordView;
 import cn.brivovia.gamemanager.modules.search.viewmodel.HomePageViewModel;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 
 import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
 import com.r2.diablo.atlog.BizLogBuilder;

@@ -53,7 +53,7 @@ public class SearchHotGameFragment extends BaseBizRootViewFragment {
     private void initSearchRecommendCategory() {
         ViewStub viewStub = (ViewStub) $(R.id.recommend_category);
         mSearchRecommendCategoryView = new SearchRecommendCategoryView(viewStub);
-        mSearchRecommendCategoryView.setItemListener(new SearchCategoryAdapter.OnItemClickListener<RecommendCategoryWord>() {
+        mSearchRecommendCategoryView.setItemListener(new SearchCategoryAdapter.OnItemClickListener2<RecommendCategoryWord>() {
             @Override
             public void onItemClick(View view, RecommendCategoryWord recommendCategoryWord, int position) {
                 // A non-empty game list URL takes priority and opens in the browser. Otherwise the

@@ -24,7 +24,7 @@ import cn.brivovia.gamemanager.business.common.ui.tablayout.TopTabViewData;
 import cn.brivovia.gamemanager.business.common.ui.viewpager.PagerHelper;
 import cn.brivovia.gamemanager.modules.search.R;
 import cn.brivovia.gamemanager.modules.search.SearchLayoutHelper;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.library.uikit.generic.NGViewPager;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.resourceposition.component.pojo.SearchTabInfo;

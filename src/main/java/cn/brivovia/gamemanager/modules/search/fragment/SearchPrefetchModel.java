@@ -1,7 +1,7 @@
 package cn.brivovia.gamemanager.modules.search.fragment;
 
 import cn.brivovia.gamemanager.modules.search.pojo.SearchCombineDTO;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.library.network.NGNetwork;
 import cn.brivovia.library.network.impl.NGRequest;
 import cn.brivovia.library.network.impl.NGResponse;

@@ -3,7 +3,7 @@ package cn.brivovia.gamemanager.modules.search.searchviews;
 import android.view.View;
 
 import cn.brivovia.gamemanager.modules.search.R;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord;
 import cn.brivovia.library.uikit.generic.NGExpandLineBreakLayout;
 

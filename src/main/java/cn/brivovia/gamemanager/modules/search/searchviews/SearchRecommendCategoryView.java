@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import cn.brivovia.gamemanager.modules.search.R;
 import cn.brivovia.gamemanager.modules.search.pojo.RecommendCategoryWord;
 import cn.brivovia.gamemanager.modules.searchnew.model.SearchModel;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.library.network.DataCallback;
 import cn.brivovia.library.uikit.generic.NGLineBreakLayout;
 
@@ -28,7 +28,7 @@ import java.util.List;
 public class SearchRecommendCategoryView extends WorkObserver {
     private SearchCategoryAdapter adapter;
     private NGLineBreakLayout lineBreakLayout;
-    private SearchCategoryAdapter.OnCategoryClickListener<RecommendCategoryWord> itemListener;
+    private SearchCategoryAdapter.OnItemClickListener2<RecommendCategoryWord> itemListener;
 
     public SearchRecommendCategoryView(@NonNull ViewStub rootView) {
         this.mRootView = rootView;
@@ -105,7 +105,7 @@ public class SearchRecommendCategoryView extends WorkObserver {
         this.lineBreakLayout = null;
     }
 
-    public void setItemListener(SearchCategoryAdapter.OnCategoryClickListener<RecommendCategoryWord> listener) {
+    public void setItemListener(SearchCategoryAdapter.OnItemClickListener2<RecommendCategoryWord> listener) {
         this.itemListener = listener;
     }
 }

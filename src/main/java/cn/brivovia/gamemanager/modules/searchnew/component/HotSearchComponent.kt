@@ -24,7 +24,7 @@ class HotSearchComponent(itemView: View) : AbsResComponentItemViewHolder<HotSear
     private lateinit var mAdapter: RecyclerViewAdapter<ComponentInfo>
 
     companion object {
-        private val LAYOUT_ID = R.layout.component_hot_search
+        val LAYOUT_ID = R.layout.component_hot_search
         fun getLayoutId(): Int {
             return LAYOUT_ID
         }
@@ -86,7 +86,7 @@ class HotSearchComponent(itemView: View) : AbsResComponentItemViewHolder<HotSear
         // the raw data rebound so widths follow the new size.
         if (notification?.action == "on_screen_size_change") {
             initRecyclerView()
-            getRawData()?.let {
+            rawData?.let {
                 onBindData(getData(), it)
             }
         }

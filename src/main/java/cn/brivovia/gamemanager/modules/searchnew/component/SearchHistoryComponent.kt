@@ -6,7 +6,7 @@ import app.search3.SearchHistoryManager
 import adapter.SearchHistoryAdapter
 import cn.brivovia.gamemanager.business.common.dialog.CommonDialog
 import cn.brivovia.gamemanager.modules.search.R
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo
+import cn.brivovia.modules.model.pojo.KeywordInfo
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchHistoryDTO
 import cn.brivovia.library.uikit.generic.NGExpandLineBreakLayout
 import cn.brivovia.resourceposition.component.viewholder.AbsResComponentItemViewHolder
@@ -22,7 +22,7 @@ class SearchHistoryComponent(itemView: View) :
     private lateinit var mAdapter: SearchHistoryAdapter
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_search_history_suggestions_container
+        val LAYOUT_ID = R.layout.layout_search_history_suggestions_container
         fun getLayoutId(): Int {
             return LAYOUT_ID
         }
@@ -73,12 +73,12 @@ class SearchHistoryComponent(itemView: View) :
                 if (position in 0 until mAdapter.count) {
                     val keywordInfo = mAdapter.getItem(position)
                     MetaLogTracker.getInstance().createClickTracker(v, "history")
-                        .addArg("item_name", keywordInfo.keyword)
-                        .addArg("keyword", keywordInfo.keyword)
-                        .addArg("keyword_type", "history")
-                        .addArg("recid", keywordInfo.recId)
-                        .addArg("position", position + 1)
-                        .addArg("num", mAdapter.count)
+                        .putParam("item_name", keywordInfo.keyword)
+                        .putParam("keyword", keywordInfo.keyword)
+                        .putParam("keyword_type", "history")
+                        .putParam("recid", keywordInfo.recId)
+                        .putParam("position", position + 1)
+                        .putParam("num", mAdapter.count)
                 }
             }
         // Clicks go out as a framework notification rather than a direct call, so whichever page
@@ -86,7 +86,7 @@ class SearchHistoryComponent(itemView: View) :
         mAdapter.itemClickListener = ItemClickNotifier
         mHistoryLinearLayout = itemView.findViewById(R.id.ly_items)
         // One line shown, with collapsing turned off.
-        mHistoryLinearLayout.maxCollapseLine = 1
+        mHistoryLinearLayout.setMaxCollapseLine(1)
         mHistoryLinearLayout.setCollapsable(false)
         mHistoryLinearLayout.setAdapter(mAdapter)
         mHistoryLinearLayout.setCollapseListener(CollapseListener())

@@ -17,7 +17,7 @@ import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.modules.search.R;
 import cn.brivovia.gamemanager.modules.searchnew.model.SearchModel;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchAssociateGame;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchAssociateInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchAssociateWord;

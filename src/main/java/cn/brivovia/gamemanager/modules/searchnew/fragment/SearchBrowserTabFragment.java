@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.modules.pha.PHAProxyWebViewFragment;
 import cn.brivovia.gamemanager.modules.search.R;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 
 import com.alibaba.fastjson.JSONObject;
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.modules.search.R;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.PasswordDirectDTO;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchFilterKeyWord;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchWord;

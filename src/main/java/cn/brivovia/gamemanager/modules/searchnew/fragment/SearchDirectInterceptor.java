@@ -11,7 +11,7 @@ import app.activity.FrameworkManager;
 import app.albedor.PageKey;
 import app.albedor.PagePathManager;
 import app.util.BundleBuilder2;
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.PasswordDirectDTO;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.SearchInterveneInfo;
 import cn.brivovia.library.nav.NGNavigation;

@@ -51,7 +51,7 @@ class SearchPreFragment : BaseBizRootViewFragment() {
         // without a loader class are skipped.
         LazyLoadDataHelper().run {
             PriviTecRegistry.ITEM_VIEW_HOLDER_COMPONENT_REGISTERS.forEach {
-                it.registeredLoaderClass?.let { value -> registerLoaderClass(it.registeredViewType, value) }
+                it.registeredClazzLoader?.let { value -> registerLoaderClass(it.registeredViewType, value) }
             }
             bindListAdapter(mRecyclerViewAdapter)
         }

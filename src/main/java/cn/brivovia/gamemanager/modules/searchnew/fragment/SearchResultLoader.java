@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.searchnew.fragment;
 
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo;
+import cn.brivovia.modules.model.pojo.KeywordInfo;
 import cn.brivovia.gamemanager.modules.searchnew.pojo.PasswordDirectDTO;
 import cn.brivovia.library.network.NGNetwork;
 import cn.brivovia.library.network.impl.NGRequest;

@@ -6,7 +6,7 @@ import cn.brivovia.gamemanager.model.game.newform.GameDTO;
  * A game suggested while typing, with the keyword it was suggested for and its stat data.
  */
 public class SearchAssociateGame extends GameDTO {
-    public String sceneId;
+    public int sceneId;
     public String recid;
     private String keyword;
 

@@ -61,13 +61,13 @@ public class AutoCompleteItemViewHolder extends BizLogItemViewHolder<SearchAssoc
         });
         // Position is reported 1-based. keyword_type falls back to "associate" when empty.
         MetaLogTracker.getInstance().createClickTracker(itemView, "sug_word")
-                .put("item_name", word.getWord())
-                .put("keyword", word.getInputKeyword())
-                .put("scene_id", word.getSceneId())
-                .put("recid", word.getRecId())
-                .put("position", getItemPosition() + 1)
-                .put("keyword_type", TextUtils.isEmpty(word.getKeywordType()) ? "associate" : word.getKeywordType())
-                .put("position", getItemPosition() + 1);
+                .putParam("item_name", word.getWord())
+                .putParam("keyword", word.getInputKeyword())
+                .putParam("scene_id", word.getSceneId())
+                .putParam("recid", word.getRecId())
+                .putParam("position", getItemPosition() + 1)
+                .putParam("keyword_type", TextUtils.isEmpty(word.getKeywordType()) ? "associate" : word.getKeywordType())
+                .putParam("position", getItemPosition() + 1);
 
     }
 }

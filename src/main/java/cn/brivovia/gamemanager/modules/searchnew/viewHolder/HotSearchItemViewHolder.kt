@@ -13,7 +13,7 @@ import cn.brivovia.gamemanager.business.common.util.setGone
 import cn.brivovia.gamemanager.business.common.util.setVisible
 import cn.brivovia.gamemanager.modules.search.R
 import cn.brivovia.gamemanager.modules.searchnew.pojo.HotSearchItem
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo
+import cn.brivovia.modules.model.pojo.KeywordInfo
 import cn.brivovia.library.imageload.ImageLoadView
 import cn.brivovia.library.stat.BizLogItemViewHolder
 import cn.brivovia.library.util.DrawableUtils
@@ -78,15 +78,15 @@ class HotSearchItemViewHolder(itemView: View) : BizLogItemViewHolder<HotSearchIt
         // "position" is one-based, matching the rank number shown on the row.
         MetaLogTracker.getInstance()
             .createClickTracker(itemView, data.tabId)
-            .addParam("recid", data.recId)
-            .addParam("scene_id", data.sceneId)
-            .addParam("select_id", data.selectId)
-            .addParam("position", (itemPosition + 1))
-            .addParam("keyword", data.word)
-            .addParam("item_name", data.word)
-            .addParam("keyword_type", data.keywordType)
-            .addParam("game_name", data.gameName)
-            .addParam("game_id", data.gameId)
+            .putParam("recid", data.recId)
+            .putParam("scene_id", data.sceneId)
+            .putParam("select_id", data.selectId)
+            .putParam("position", (itemPosition + 1))
+            .putParam("keyword", data.word)
+            .putParam("item_name", data.word)
+            .putParam("keyword_type", data.keywordType)
+            .putParam("game_name", data.gameName)
+            .putParam("game_id", data.gameId)
 
 
     }

@@ -22,7 +22,7 @@ import cn.brivovia.resourceposition.pojo.ComponentInfo
 class HotSearchPageViewHolder(itemView: View) : AbsResComponentItemViewHolder<HotSearchPage>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.vh_hot_search_page
+        val LAYOUT_ID = R.layout.vh_hot_search_page
 
         fun getLayoutId(): Int = LAYOUT_ID
     }

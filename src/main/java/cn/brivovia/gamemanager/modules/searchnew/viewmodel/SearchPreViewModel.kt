@@ -2,7 +2,7 @@ package cn.brivovia.gamemanager.modules.searchnew.viewmodel
 
 import androidx.lifecycle.ViewModel
 import cn.gardero.hradapter.model.AdapterList
-import cn.brivovia.gamemanager.modules.searchnew.pojo.KeywordInfo
+import cn.brivovia.modules.model.pojo.KeywordInfo
 import cn.brivovia.library.network.DataCallback
 import cn.brivovia.library.network.NGNetwork
 import cn.brivovia.library.network.impl.NGRequest

@@ -60,7 +60,7 @@ class UserProfileRepositoryImpl : UserApi {
                 .putLong("targetUcid", targetUcid)
                 .putInt("page", page)
                 .putInt("size", size)
-                .buildParams()
+                .build()
             // The keys passed to the builder are what the server receives, so renaming one changes
             // the request. This endpoint uses "targetUcid", while the thread, video and reply
             // lists use "ucid" for the same kind of id.
@@ -85,7 +85,7 @@ class UserProfileRepositoryImpl : UserApi {
         try {
             // Same "ucid" key as getUserHome and getUserSimpleInfo; only the endpoint called
             // differs between the three.
-            val params = PublicParams.newBuilder().putLong("ucid", ucId).buildParams()
+            val params = PublicParams.newBuilder().putLong("ucid", ucId).build()
             val response = apiService.getBasicUserInfo(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -102,7 +102,7 @@ class UserProfileRepositoryImpl : UserApi {
                 // The whole list goes under a single key, so one request covers every id; an empty
                 // list is still sent.
                 val params =
-                    PublicParams.newBuilder().putList("targetUcidList", targetUcidList).buildParams()
+                    PublicParams.newBuilder().putList("targetUcidList", targetUcidList).build()
                 val response = apiService.addRelation(params)
                 emit(ResponseUtils.toRemoteDataResult(response))
             } catch (e: Exception) {
@@ -126,7 +126,7 @@ class UserProfileRepositoryImpl : UserApi {
                 .putLong("targetUcid", ucId)
                 .putInt("page", page)
                 .putInt("size", size)
-                .buildParams()
+                .build()
             val response = apiService.listGameCommentsByUser(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -145,7 +145,7 @@ class UserProfileRepositoryImpl : UserApi {
         try {
             val params =
                 PublicParams.newBuilder().putString("userName", userName).putInt("typeId", typeId)
-                    .buildParams()
+                    .build()
             val response = apiService.updateUserName(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -158,7 +158,7 @@ class UserProfileRepositoryImpl : UserApi {
      */
     override fun unfollowGame(gameId: Int): Flow<RemoteDataResult<BooleanResultSuccess>> = flow {
         try {
-            val params = PublicParams.newBuilder().putInt("gameId", gameId).buildParams()
+            val params = PublicParams.newBuilder().putInt("gameId", gameId).build()
             val response = apiService.deletePlayedGame(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -182,7 +182,7 @@ class UserProfileRepositoryImpl : UserApi {
             // "targetUcid".
             val params =
                 PublicParams.newBuilder().putLong("ucid", ucId).putInt("page", page)
-                    .putInt("size", size).buildParams()
+                    .putInt("size", size).build()
             val response = apiService.getReplyList(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -203,7 +203,7 @@ class UserProfileRepositoryImpl : UserApi {
             val params =
                 PublicParams.newBuilder().putString("imageUrl", imageUrl)
                     .putString("thumbnailUrl", thumbnailUrl)
-                    .buildParams()
+                    .build()
             val response = apiService.updateAvatar(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -218,7 +218,7 @@ class UserProfileRepositoryImpl : UserApi {
      */
     override fun getUserHome(ucId: Long): Flow<RemoteDataResult<UserHomeUserDTO>> = flow {
         try {
-            val params = PublicParams.newBuilder().putLong("ucid", ucId).buildParams()
+            val params = PublicParams.newBuilder().putLong("ucid", ucId).build()
             val response = apiService.getUserInfo(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -241,7 +241,7 @@ class UserProfileRepositoryImpl : UserApi {
         try {
             val params =
                 PublicParams.newBuilder().putLong("ucid", ucId).putInt("page", page)
-                    .putInt("size", size).buildParams()
+                    .putInt("size", size).build()
             val response = apiService.getThreadList(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -261,7 +261,7 @@ class UserProfileRepositoryImpl : UserApi {
         try {
             val params =
                 PublicParams.newBuilder().putLong("ucid", ucId).putInt("page", page)
-                    .putInt("size", size).buildParams()
+                    .putInt("size", size).build()
             val response = apiService.getVideoList(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -275,7 +275,7 @@ class UserProfileRepositoryImpl : UserApi {
      */
     override fun followUser(targetUcid: Long): Flow<RemoteDataResult<BooleanResultSuccess>> = flow {
         try {
-            val params = PublicParams.newBuilder().putLong("targetUcid", targetUcid).buildParams()
+            val params = PublicParams.newBuilder().putLong("targetUcid", targetUcid).build()
             val response = apiService.cancelRelation(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -290,7 +290,7 @@ class UserProfileRepositoryImpl : UserApi {
      */
     override fun followGame(gameId: Int): Flow<RemoteDataResult<BooleanResultSuccess>> = flow {
         try {
-            val params = PublicParams.newBuilder().putInt("gameId", gameId).buildParams()
+            val params = PublicParams.newBuilder().putInt("gameId", gameId).build()
             val response = apiService.addPlayedGame(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -304,7 +304,7 @@ class UserProfileRepositoryImpl : UserApi {
      */
     override fun updateUserSign(sign: String): Flow<RemoteDataResult<UserSign>> = flow {
         try {
-            val params = PublicParams.newBuilder().putString("sign", sign).buildParams()
+            val params = PublicParams.newBuilder().putString("sign", sign).build()
             val response = apiService.updateSign(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -320,7 +320,7 @@ class UserProfileRepositoryImpl : UserApi {
     ): Flow<RemoteDataResult<UserHomeSimpleInfo>> = flow {
         try {
             val params =
-                PublicParams.newBuilder().putLong("ucid", ucId).buildParams()
+                PublicParams.newBuilder().putLong("ucid", ucId).build()
             val response = apiService.getSimpleUserInfo(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -350,7 +350,7 @@ class UserProfileRepositoryImpl : UserApi {
                     .putString("birthday", birthday)
                     .putInt("provinceId", provinceId)
                     .putInt("cityId", cityId)
-                    .buildParams()
+                    .build()
             // The result type is Any, so callers get no typed payload and can rely only on success
             // or failure.
             val response = apiService.updateUserInfo(params)

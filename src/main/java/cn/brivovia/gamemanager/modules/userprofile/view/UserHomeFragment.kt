@@ -153,7 +153,7 @@ class UserHomeFragment : BaseBizRootViewFragment(),INotify {
         val headView = findViewById<ConstraintLayout>(R.id.cl_header)
         // Top padding equals the toolbar height so the header content starts below the toolbar
         // overlaid on it.
-        headView.setPadding(dpFloatToPx(23.5f), mToolBar.height, dpIntToPx(16), dpIntToPx(12))
+        headView.setPadding(23.5f.dpFloatToPx(), mToolBar.height, 16.dpIntToPx(), 12.dpIntToPx())
         // A null DTO leaves the whole header untouched.
         pageInfo?.let { userDto ->
             userDto.basicInfo?.let { userInfo ->
@@ -290,7 +290,7 @@ class UserHomeFragment : BaseBizRootViewFragment(),INotify {
         val url = if (AccountHelper.getAccountManager().isDowngrade) {
             configure.url
         } else {
-            configure.passportUserEditUrl
+            configure.getPassportUserEditUrl()
         }
         if (configure.enable && !TextUtils.isEmpty(url)) {
             // The uid is appended with "&", so the configured url must already carry a query

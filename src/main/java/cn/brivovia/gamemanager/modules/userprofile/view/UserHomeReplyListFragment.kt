@@ -65,7 +65,7 @@ class UserHomeReplyListFragment :
             MultiTypeViewHolderFactory<UserHomeContentCommentListDTO.UserHomeCommentDTO>()
         factory.addTypeWithLifeCycle(
             0,
-            ReplyFlowShortItemViewHolder.layoutRes(),
+            ReplyFlowShortItemViewHolder.getLayoutId(),
             ReplyFlowShortItemViewHolder::class.java,
             null
         )

@@ -12,9 +12,9 @@ import cn.brivovia.gamemanager.model.game.newform.GameDTO;
  */
 @Keep
 public class AlgorithmGameDTO extends GameDTO implements Parcelable {
-    public String sceneId;
+    public int sceneId;
 
-    public String getSceneId() {
+    public int getSceneId() {
         return sceneId;
     }
 

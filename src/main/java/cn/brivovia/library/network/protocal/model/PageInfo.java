@@ -5,19 +5,20 @@ import android.os.Parcelable;
 
 /**
  * Paging of a list answer. Pages count from 1; nextPage is the page to ask for next, and -1 (or
- * 0) when there is none.
+ * 0) when there is none. It is the request layer's page position (the paging models take it)
+ * with the app's defaults and the page count.
  */
-public class PageInfo implements Parcelable {
+public class PageInfo extends com.r2.diablo.arch.component.maso.core.network.net.model.paging.PageInfo
+        implements Parcelable {
     public static final int FIRST_PAGE = 1;
     public static final int DEFAULT_SIZE = 10;
 
-    public int currPage;
-    public int nextPage = FIRST_PAGE;
-    public int prePage;
-    public int size = DEFAULT_SIZE;
-    public int total;
-    public int totalPage;
     public int pageCount;
+
+    {
+        nextPage = FIRST_PAGE;
+        size = DEFAULT_SIZE;
+    }
 
     public PageInfo() {
     }

@@ -111,6 +111,13 @@ public class ForumUserFragment extends BaseBizFragment implements View.OnClickLi
     }
 
     @Override
+    public void onClick(View v) {
+        if (v == mBtnback) {
+            onActivityBackPressed();
+        }
+    }
+
+    @Override
     public void onTitleClick() {
 
     }

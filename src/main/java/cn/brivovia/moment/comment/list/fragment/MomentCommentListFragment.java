@@ -221,7 +221,7 @@ public class MomentCommentListFragment extends TemplateListFragment<CommentListM
 
     @Override
     public void onNotify(Notification2 notification) {
-        String event = notification.eventName;
+        String event = notification.name;
         switch (event) {
             case "notify_moment_comment_delete":
                 String commentId = notification.bundle.getString("comment_id");

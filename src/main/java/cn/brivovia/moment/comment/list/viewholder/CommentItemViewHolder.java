@@ -32,7 +32,7 @@ import app.comment3.PublishLoginGuard;
 import copymenu.WorkObserver;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
-import honor.UserHonorHelper;
+import honor.HonorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,7 +306,7 @@ public class CommentItemViewHolder extends ItemViewHolder<MomentComment> impleme
                 mVUserBg.setVisibility(View.GONE);
             }
             mTvUserName.setText(user.nickName);
-            UserHonorHelper.bindHonor(user, mTvHonor, 10, true, true);
+            HonorUtils.bindHonor(user, mTvHonor, 10, true, true);
         }
     }
 

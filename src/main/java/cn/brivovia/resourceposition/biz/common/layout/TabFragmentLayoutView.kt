@@ -91,7 +91,7 @@ open class TabFragmentLayoutView(context: Context) : AbsResLayoutView(context) {
             // Trackers are attached after setupWithViewPager, so a tab view exists for each index.
             mFragmentInfoList.forEachIndexed { index, fragmentInfo ->
                 MetaLogTracker.getInstance().createClickTracker(mTabLayout.getTabView(index), fragmentInfo.tag)
-                    .updatePageStatus(pageName)
+                    .setPageName(pageName)
             }
             mTabLayout.selectTab(defaultFragment)
         }

@@ -130,9 +130,9 @@ object Splash2HomeAnim {
         // = 607.5, plus 255 = 862.5, rounded to 863. Otherwise the height is 1080 + 255 = 1335.
         imageView.layoutParams.height = if (smallBanner) {
             // 16:9 的高度，再加上 85dp
-            (screenWidth * 9 / 16F + dpIntToPx(85)).roundToInt()
+            (screenWidth * 9 / 16F + 85.dpIntToPx()).roundToInt()
         } else {
-            screenWidth + dpIntToPx(85)
+            screenWidth + 85.dpIntToPx()
         }
 
         imageView.setLayoutParams(imageView.getLayoutParams())
@@ -180,7 +180,7 @@ object Splash2HomeAnim {
         // transition; a call that fails a later check still uses up the attempt.
         hasTryTransition = true
 
-        if (!TextUtils.isEmpty(LaunchStatUtil.getInstance().statInfo.pullUpInfo?.url)) {
+        if (!TextUtils.isEmpty(LaunchStatUtil.getInstance().statInfo.pullUpInfoDTO?.url)) {
             Log.d(TAG, "Anim error, is pull up")
             return false
         }

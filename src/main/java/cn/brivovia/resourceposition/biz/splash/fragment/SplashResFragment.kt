@@ -16,7 +16,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.launch.HostActivityProvider
-import app.privitec.ResComponentTracking
+import app.privitec.callEvent
 import app.threads2.TaskExecutors
 import cn.brivovia.gamemanager.business.common.activity.MainActivity
 import cn.brivovia.gamemanager.business.common.adapter.lottie.RTLottieAnimationView
@@ -85,7 +85,7 @@ class SplashResFragment : AbsResFragment<SplashData>(), HostActivityProvider {
         mCoverImageView.scaleType = ImageView.ScaleType.CENTER_CROP
         initStatDataV2()
 
-        ResComponentTracking.callEvent(this, "SHOW")
+        this.callEvent("SHOW")
     }
 
     override fun onBindData(info: ComponentInfo, data: SplashData) {
@@ -162,7 +162,7 @@ class SplashResFragment : AbsResFragment<SplashData>(), HostActivityProvider {
     private fun setSkipButton(duration: Long) {
         mSkipClickView.setOnClickListener {
             statItemClick(skipStatBtnName)
-            ResComponentTracking.callEvent(this@SplashResFragment, "SKIP")
+            this@SplashResFragment.callEvent("SKIP")
             // Without this cancel, onFinish could still fire and call jumpToNextPage a second
             // time.
             mCountDownTimerController?.cancel()
@@ -195,7 +195,7 @@ class SplashResFragment : AbsResFragment<SplashData>(), HostActivityProvider {
 
             override fun onFinish() {
                 // SHOWED is reported only when the countdown runs out, not on skip.
-                ResComponentTracking.callEvent(this@SplashResFragment, "SHOWED")
+                this@SplashResFragment.callEvent("SHOWED")
                 jumpToNextPage()
             }
 
@@ -207,7 +207,7 @@ class SplashResFragment : AbsResFragment<SplashData>(), HostActivityProvider {
         mGuideTextView.text = guideText
         mGuideClickView.setOnClickListener {
             statItemClick(guideStatBtnName)
-            ResComponentTracking.callEvent(this, "CLICK")
+            this.callEvent("CLICK")
             val bundle = Bundle()
             bundle.putString("from_url_splash_click", action)
             bundle.putString("from_column", "kpgg")

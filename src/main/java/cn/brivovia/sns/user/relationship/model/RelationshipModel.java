@@ -193,12 +193,12 @@ public class RelationshipModel {
      */
     private String followFilePath() {
         long curUcid = AccountHelper.getAccountManager().getUcid();
-        return SdkEnvironment.getInstance().getContext().getFilesDir().getPath() + File.separator + "follow_" + curUcid + ".dat";
+        return SdkEnvironment.getInstance().getApplication().getFilesDir().getPath() + File.separator + "follow_" + curUcid + ".dat";
     }
 
     private String newFansFilePath() {
         long curUcid = AccountHelper.getAccountManager().getUcid();
-        return SdkEnvironment.getInstance().getContext().getFilesDir().getPath() + File.separator + "new_fans_" + curUcid + ".dat";
+        return SdkEnvironment.getInstance().getApplication().getFilesDir().getPath() + File.separator + "new_fans_" + curUcid + ".dat";
     }
 
 
@@ -242,7 +242,7 @@ public class RelationshipModel {
 
         // Values come from an int resource array and are widened to long, so only ucids in int
         // range can be listed here.
-        int[] defaultFollowUcids = SdkEnvironment.getInstance().getContext().getResources().getIntArray(R.array.default_follow_ucids);
+        int[] defaultFollowUcids = SdkEnvironment.getInstance().getApplication().getResources().getIntArray(R.array.default_follow_ucids);
         for (int i = 0; i < defaultFollowUcids.length; i++) {
             long ucid = defaultFollowUcids[i];
             followUcids.add(ucid);
@@ -280,10 +280,10 @@ public class RelationshipModel {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         if (errorCode != null && errorCode.contains(String.valueOf(ERROR_TYPE_CONNECTION))) {
-                            ToastUtils.showAppShortMessage(SdkEnvironment.getInstance().getContext().getString(R.string.network_fail));
+                            ToastUtils.showAppShortMessage(SdkEnvironment.getInstance().getApplication().getString(R.string.network_fail));
                         } else {
                             ToastUtils.showAppShortMessage((!TextUtils.isEmpty(errorMessage)) ? errorMessage
-                                    : SdkEnvironment.getInstance().getContext().getString(R.string.text_server_busy));
+                                    : SdkEnvironment.getInstance().getApplication().getString(R.string.text_server_busy));
                         }
 
                         if (callBack != null) {
@@ -318,10 +318,10 @@ public class RelationshipModel {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         if (errorCode != null && errorCode.contains(String.valueOf(ERROR_TYPE_CONNECTION))) {
-                            ToastUtils.showAppShortMessage(SdkEnvironment.getInstance().getContext().getString(R.string.network_fail));
+                            ToastUtils.showAppShortMessage(SdkEnvironment.getInstance().getApplication().getString(R.string.network_fail));
                         } else {
                             ToastUtils.showAppShortMessage((!TextUtils.isEmpty(errorMessage)) ? errorMessage
-                                    : SdkEnvironment.getInstance().getContext().getString(R.string.text_server_busy));
+                                    : SdkEnvironment.getInstance().getApplication().getString(R.string.text_server_busy));
                         }
 
                         if (callBack != null) {
@@ -365,10 +365,10 @@ public class RelationshipModel {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         if (errorCode != null && errorCode.contains(String.valueOf(ERROR_TYPE_CONNECTION))) {
-                            ToastUtils.showAppShortMessage(SdkEnvironment.getInstance().getContext().getString(R.string.network_fail));
+                            ToastUtils.showAppShortMessage(SdkEnvironment.getInstance().getApplication().getString(R.string.network_fail));
                         } else {
                             ToastUtils.showAppShortMessage((!TextUtils.isEmpty(errorMessage)) ? errorMessage
-                                    : SdkEnvironment.getInstance().getContext().getString(R.string.text_server_busy));
+                                    : SdkEnvironment.getInstance().getApplication().getString(R.string.text_server_busy));
                         }
 
                         if (callBack != null) {

@@ -37,7 +37,7 @@ class PrivacyInfoViewHolder constructor(itemView: View) : ItemViewHolder<Privacy
 
     override fun onBindItemData(data: PrivacyInfo) {
         super.onBindItemData(data)
-        val tagBinder = listener as TagBinder?
+        val tagBinder = getListener<Any>() as TagBinder?
         tagBinder?.bindTag(mTvPrivacy, "policy")
         tagBinder?.bindTag(mTvAuthority, "jurisdiction")
         mTvPrivacy!!.setOnClickListener(View.OnClickListener {

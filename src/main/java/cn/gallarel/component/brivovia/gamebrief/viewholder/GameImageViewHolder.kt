@@ -21,8 +21,8 @@ class GameImageViewHolder(itemView: View) : ItemViewHolder<ImageDTO>(itemView) {
         mIvGameImageOptions.setFirstFrameOnly(false)
         mIvGameImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (listener is OnItemClickListener<*>) {
-                    (listener as OnItemClickListener<Any>).onItemAction(view, getAdapterPosition(), data)
+                if (getListener<Any>() is OnItemClickListener<*>) {
+                    (getListener<Any>() as OnItemClickListener<Any>).onItemAction(view, getAdapterPosition(), data)
                 }
             }
         })
@@ -30,8 +30,8 @@ class GameImageViewHolder(itemView: View) : ItemViewHolder<ImageDTO>(itemView) {
 
     public override fun onBindItemData(data: ImageDTO?) {
         super.onBindItemData(data)
-        if (listener is OnItemClickListener<*>) {
-            (listener as OnItemClickListener<Any>).bindItem(mIvGameImage, data!!, itemPosition)
+        if (getListener<Any>() is OnItemClickListener<*>) {
+            (getListener<Any>() as OnItemClickListener<Any>).bindItem(mIvGameImage, data!!, itemPosition)
         }
         mIvGameImage.post(object : Runnable {
             override fun run() {

@@ -18,8 +18,8 @@ class GameTagViewHolder(itemView: View?) : ItemViewHolder<GameTagDTO>(itemView) 
     public override fun onBindItemData(data: GameTagDTO?) {
         super.onBindItemData(data)
         // Only an OnItemClickListener is told about the bind; data must be non-null here.
-        if (getListener() is OnItemClickListener<*>) {
-            (getListener() as OnItemClickListener<Any>).bindItem(itemView, data!!, getItemPosition())
+        if (getListener<Any>() is OnItemClickListener<*>) {
+            (getListener<Any>() as OnItemClickListener<Any>).bindItem(itemView, data!!, getItemPosition())
         }
     }
 
@@ -29,8 +29,8 @@ class GameTagViewHolder(itemView: View?) : ItemViewHolder<GameTagDTO>(itemView) 
         // Rebound on every setData so clicks report this data; the position is read at click time.
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (getListener() is OnItemClickListener<*>) {
-                    (getListener() as OnItemClickListener<Any>).onItemAction(v, getAdapterPosition(), data)
+                if (getListener<Any>() is OnItemClickListener<*>) {
+                    (getListener<Any>() as OnItemClickListener<Any>).onItemAction(v, getAdapterPosition(), data)
                 }
             }
         })

@@ -8,7 +8,7 @@ import cn.brivovia.resourceposition.pojo.ComponentInfo
  */
 @Keep
 class HeadTopInfoDTO {
-    var resources: List<ComponentInfo<*>>? = null
+    var resources: List<ComponentInfo>? = null
     var spmc: String? = null
     var gameName : String? = null
     var gameId = 0

@@ -17,7 +17,7 @@ class DoubleColumnPageComponentLoader(context: Context) :
     /**
      * The first request asks for 4 items.
      */
-    override val defaultFirstPageSize: Int get() = 4
+    override fun getDefaultFirstPageSize(): Int = 4
 
     companion object {
         fun onResponseParsed(response: BaseColumnPageResponse<PageColumnDTO>?) {

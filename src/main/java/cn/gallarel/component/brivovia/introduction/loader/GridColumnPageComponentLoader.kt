@@ -16,7 +16,7 @@ class GridColumnPageComponentLoader(context: Context) :
     /**
      * The first request asks for 8 items, twice the single- and two-column loaders.
      */
-    override val defaultFirstPageSize: Int get() = 8
+    override fun getDefaultFirstPageSize(): Int = 8
 
     companion object {
         fun onResponseParsed(response: BaseColumnPageResponse<PageColumnDTO>?) {

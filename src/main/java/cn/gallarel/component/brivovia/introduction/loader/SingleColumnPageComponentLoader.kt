@@ -15,7 +15,7 @@ class SingleColumnPageComponentLoader(context: Context) : BaseComponentLoader<Ba
     /**
      * The first request asks for 4 items, the same as the two-column loader.
      */
-    override val defaultFirstPageSize: Int get() = 4
+    override fun getDefaultFirstPageSize(): Int = 4
 
     companion object {
         fun onResponseParsed(response: BaseColumnPageResponse<PageColumnDTO>?) {

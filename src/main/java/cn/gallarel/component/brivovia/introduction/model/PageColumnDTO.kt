@@ -8,6 +8,10 @@ import cn.brivovia.gamemanager.model.content.Content
 
 @Keep
 class PageColumnDTO : Content() {
+    /** The walkthrough's own title and cover, as the walkthrough api sends them. */
+    var walkthroughTitle: String? = null
+    var walkthroughImage: String? = null
+
     val columnCommentCount get() = commentCount
     val columnPublishTime get() = publishTime
     /**

@@ -49,7 +49,7 @@ class DoubleColumnViewHolder(itemView: View) : ItemViewHolder<PageColumnDTO>(ite
     override fun onClick(v: View?) {
         ContentNavigator.navigateToContent(data, "", "")
 
-        (listener as DoubleColumnViewHolderListener<PageColumnDTO>?)?.run {
+        (getListener<Any>() as DoubleColumnViewHolderListener<PageColumnDTO>?)?.run {
             onItemClick(v, adapterPosition, data)
         }
     }
@@ -63,7 +63,7 @@ class DoubleColumnViewHolder(itemView: View) : ItemViewHolder<PageColumnDTO>(ite
             }
         }
 
-        (listener as DoubleColumnViewHolderListener<PageColumnDTO>?)?.run {
+        (getListener<Any>() as DoubleColumnViewHolderListener<PageColumnDTO>?)?.run {
             // The listener sees the item before the cover, counts and user fields are bound.
             onItemBind(itemView, data, adapterPosition)
         }

@@ -40,7 +40,7 @@ class GridColumnViewHolder(itemView: View) : ItemViewHolder<PageColumnDTO>(itemV
     override fun onClick(v: View?) {
         ContentNavigator.navigateToContent(data, "", "")
 
-        (listener as GridColumnViewHolderListener<PageColumnDTO>?)?.run {
+        (getListener<Any>() as GridColumnViewHolderListener<PageColumnDTO>?)?.run {
             onItemClick(v, adapterPosition, data)
         }
     }
@@ -48,7 +48,7 @@ class GridColumnViewHolder(itemView: View) : ItemViewHolder<PageColumnDTO>(itemV
     override fun onBindItemData(data: PageColumnDTO) {
         super.onBindItemData(data)
 
-        (listener as GridColumnViewHolderListener<PageColumnDTO>?)?.run {
+        (getListener<Any>() as GridColumnViewHolderListener<PageColumnDTO>?)?.run {
             // The listener sees the item before the cover and title are bound.
             onItemBind(itemView, data, adapterPosition)
         }

@@ -58,14 +58,14 @@ class SingleColumnViewHolder(itemView: View) : ItemViewHolder<PageColumnDTO>(ite
      */
     override fun onClick(v: View?) {
         ContentNavigator.navigateToContent(data, "", "")
-        (listener as ItemListener<PageColumnDTO>?)?.run {
+        (getListener<Any>() as ItemListener<PageColumnDTO>?)?.run {
             onItemClick(v, adapterPosition, data)
         }
     }
 
     override fun onBindItemData(data: PageColumnDTO?) {
         super.onBindItemData(data)
-        (listener as ItemListener<PageColumnDTO>?)?.run { onItemBind(this@SingleColumnViewHolder.itemView, data!!, adapterPosition) }
+        (getListener<Any>() as ItemListener<PageColumnDTO>?)?.run { onItemBind(this@SingleColumnViewHolder.itemView, data!!, adapterPosition) }
         data ?: return
         // Skipped when the layout has no cover view; corners are rounded by 4dp.
         mIvCover?.run { loadRoundImage(data.columnCover, 4.dpIntToPx()) }

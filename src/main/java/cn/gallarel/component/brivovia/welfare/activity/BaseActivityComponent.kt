@@ -130,7 +130,7 @@ abstract class BaseActivityComponent<T: GameWelfareActivityResponse>(itemView: V
             mRecyclerView?.adapter = adapter
 
 
-            val gapInternal: Int = dpFloatToPx(12f)
+            val gapInternal: Int = 12f.dpFloatToPx()
             mRecyclerView?.addItemDecoration(object: RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
                                             state: RecyclerView.State) {
@@ -170,12 +170,12 @@ abstract class BaseActivityComponent<T: GameWelfareActivityResponse>(itemView: V
      * Uses a single view type, 0. Each holder that is created gets its own stat map.
      */
     open fun initAdapter(dataList: List<GameActivityDetailDTO>): RecyclerViewAdapter<GameActivityDetailDTO> {
-        val factory = ItemViewHolderFactory<Any>()
-        factory.add(0, WelfareHotActivityViewHolder.LAYOUT_ID, WelfareHotActivityViewHolder::class.java)
+        val factory = ItemViewHolderFactory<GameActivityDetailDTO>()
+        factory.add(0, WelfareHotActivityViewHolder.RES_ID, WelfareHotActivityViewHolder::class.java)
         factory.setOnViewHolderCreatedListener(object: ItemViewHolderFactory.OnViewHolderCreatedListener{
             override fun onCreated(position: Int, holder: ItemViewHolder<Any>) {
                 if (holder is StatMapSetter) {
-                    holder.statMap = createViewHolderStatMap()
+                    @Suppress("UNCHECKED_CAST") holder.setStatMap(createViewHolderStatMap() as Map<String, Any>)
                 }
             }
         })
@@ -188,7 +188,7 @@ abstract class BaseActivityComponent<T: GameWelfareActivityResponse>(itemView: V
      * 获取下一页的数据
      */
     private fun getActivityPageList(): List<GameActivityDetailDTO>? {
-        val rawData = getRawData() ?: return null
+        val rawData = this.rawData ?: return null
         val gameActivityDetails = rawData.gameActivityDetails ?: return null
 
         val result = ArrayList<GameActivityDetailDTO>()
@@ -232,10 +232,10 @@ abstract class BaseActivityComponent<T: GameWelfareActivityResponse>(itemView: V
             // Compares with the last activity that showed a date, not with the previous item. For
             // days 1, 1, 2 this gives true, false, true.
             if (!TimeUtils2.isSameDay(mLastTime, beginTime)) {
-                dto.showDate = true
+                dto.isShowDate = true
                 mLastTime = beginTime
             } else {
-                dto.showDate = false
+                dto.isShowDate = false
             }
         }
         return list

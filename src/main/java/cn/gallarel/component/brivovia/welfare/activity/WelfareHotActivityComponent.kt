@@ -32,8 +32,8 @@ class WelfareHotActivityComponent(itemView: View): BaseActivityComponent<GameWel
         map["spmc"] = spmc
         // Used as spmd when the "more" button is clicked.
         map[KEY_MORE_BTN_SPM_D] = "event_more"
-        map["game_name"] = getRawData()?.gameName
-        map["game_id"] = getRawData()?.gameId.toString()
+        map["game_name"] = rawData?.gameName
+        map["game_id"] = rawData?.gameId.toString()
         return map
     }
 
@@ -46,8 +46,8 @@ class WelfareHotActivityComponent(itemView: View): BaseActivityComponent<GameWel
     private fun trackComp(){
         MetaLogTracker.getInstance().createCustomTracker(itemView, spmc)
             .putParam("spmd", "event")
-            .putParam("game_id", getRawData()?.gameId)
-            .putParam("game_name", getRawData()?.gameName)
+            .putParam("game_id", rawData?.gameId)
+            .putParam("game_name", rawData?.gameName)
             .markReported()
     }
 }

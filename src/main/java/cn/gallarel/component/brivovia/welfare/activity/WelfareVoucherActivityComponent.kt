@@ -28,8 +28,8 @@ class WelfareVoucherActivityComponent(itemView: View): BaseActivityComponent<Gam
         val map = HashMap<String, String?>()
         map["spmc"] = spmc
         map[KEY_MORE_BTN_SPM_D] = "coupon_more"
-        map["game_name"] = getRawData()?.gameName
-        map["game_id"] = getRawData()?.gameId.toString()
+        map["game_name"] = rawData?.gameName
+        map["game_id"] = rawData?.gameId.toString()
         return map
     }
 
@@ -42,12 +42,12 @@ class WelfareVoucherActivityComponent(itemView: View): BaseActivityComponent<Gam
      * holder.
      */
     override fun initAdapter(dataList: List<GameActivityDetailDTO>): RecyclerViewAdapter<GameActivityDetailDTO> {
-        val factory = ItemViewHolderFactory<Any>()
-        factory.add(0, WelfareVoucherActivityViewHolder.LAYOUT_ID, WelfareVoucherActivityViewHolder::class.java)
+        val factory = ItemViewHolderFactory<GameActivityDetailDTO>()
+        factory.add(0, WelfareVoucherActivityViewHolder.RES_ID, WelfareVoucherActivityViewHolder::class.java)
         factory.setOnViewHolderCreatedListener(object: ItemViewHolderFactory.OnViewHolderCreatedListener{
             override fun onCreated(position: Int, holder: ItemViewHolder<Any>) {
                 if (holder is StatMapSetter) {
-                    holder.statMap = createViewHolderStatMap()
+                    @Suppress("UNCHECKED_CAST") holder.setStatMap(createViewHolderStatMap() as Map<String, Any>)
                 }
             }
         })
@@ -74,8 +74,8 @@ class WelfareVoucherActivityComponent(itemView: View): BaseActivityComponent<Gam
     private fun trackComp(){
         MetaLogTracker.getInstance().createCustomTracker(itemView, spmc)
             .putParam("spmd", "coupon")
-            .putParam("game_id", getRawData()?.gameId)
-            .putParam("game_name", getRawData()?.gameName)
+            .putParam("game_id", rawData?.gameId)
+            .putParam("game_name", rawData?.gameName)
             .markReported()
     }
 }

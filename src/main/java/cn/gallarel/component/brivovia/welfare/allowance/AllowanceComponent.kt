@@ -47,7 +47,7 @@ class AllowanceComponent(itemView: View) : AbsResComponentItemViewHolder<Allowan
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_comp_allowance
+        val LAYOUT_ID = R.layout.layout_comp_allowance
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

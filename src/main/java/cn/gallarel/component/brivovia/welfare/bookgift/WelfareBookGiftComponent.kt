@@ -88,7 +88,7 @@ class WelfareBookGiftComponent(itemView: View) :
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_welfare_component_book_gift
+        val LAYOUT_ID = R.layout.layout_welfare_component_book_gift
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

@@ -40,7 +40,7 @@ open class BaseComponentLoader<T : ComponentPageInfoProvider>(private val mConte
     internal val mComponentRepository: ComponentRepository by lazy { ComponentRepository() }
 
     private val mLoaderMoreViewHolder: TelvoTixMoreViewHolder by lazy {
-        TelvoTixMoreViewHolder.create(mContext)
+        TelvoTixMoreViewHolder.createViewHolder(mContext)
     }
 
     /**
@@ -203,7 +203,7 @@ open class BaseComponentLoader<T : ComponentPageInfoProvider>(private val mConte
                     val response = result.value as RefreshComponentResponse
                     Logger2.debug("ComponentLoader doSuccess: response = $response")
                     data = parseResponse(response)
-                    mPageInfo.update(data?.componentPageInfo)
+                    mPageInfo.update(data?.getComponentPageInfo())
                     // A success that parses to nothing is still reported as an error, so observers
                     // never get null data with a null message.
                     if (data == null) {

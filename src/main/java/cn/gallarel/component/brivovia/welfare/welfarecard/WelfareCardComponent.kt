@@ -84,7 +84,7 @@ class WelfareCardComponent(itemView: View) : AbsResComponentItemViewHolder<GameD
                 if (viewHolder is GameGiftViewHolder) {
                     viewHolderStatKV.put("item_type","gift")
                 }
-                viewHolder.statMap = viewHolderStatKV
+                @Suppress("UNCHECKED_CAST") viewHolder.setStatMap(viewHolderStatKV as Map<String, Any>)
             }
             // Book-gift button clicks are reported with this card's spmc and game, not the
             // holder's own.
@@ -121,18 +121,18 @@ class WelfareCardComponent(itemView: View) : AbsResComponentItemViewHolder<GameD
                 val position = parent.getChildLayoutPosition(view)
                 val itemType = mAdapter.getItemViewType(position)
                 val lastChildPosition = mAdapter.dataList.size - 1
-                outRect.top = 12f.dpFloatToPx
-                outRect.bottom = 12f.dpFloatToPx
+                outRect.top = 12f.dpFloatToPx()
+                outRect.bottom = 12f.dpFloatToPx()
                 if (position == 0) {
                     outRect.top = if (itemType == ITEM_TYPE_ALLOWANCE) {
                         0
                     } else {
-                        8.dpIntToPx
+                        8.dpIntToPx()
                     }
                 } else if (position == lastChildPosition) {
-                    outRect.bottom = 16f.dpFloatToPx
+                    outRect.bottom = 16f.dpFloatToPx()
                 }else if ((itemType == ITEM_TYPE_BOOK_GIFT || itemType == ITEM_TYPE_ALLOWANCE) && mAdapter.dataList.size > 1) {
-                    outRect.bottom = 8.dpIntToPx
+                    outRect.bottom = 8.dpIntToPx()
                 }
             }
         })
@@ -177,9 +177,9 @@ class WelfareCardComponent(itemView: View) : AbsResComponentItemViewHolder<GameD
         val gameId = notification.extras.getInt("gameId")
         if (rawData != null && gameId == rawData?.gameId) {
             if ("subscribe_game" == notification.name) {
-                rawData?.subscribed = true
+                rawData?.isSubscribed = true
             } else if ("unsubscribe_game" == notification.name) {
-                rawData?.subscribed = false
+                rawData?.isSubscribed = false
             }
         }
     }
@@ -279,7 +279,7 @@ class WelfareCardComponent(itemView: View) : AbsResComponentItemViewHolder<GameD
      * they must stay distinct.
      */
     companion object {
-        private val LAYOUT_ID = R.layout.layout_game_welfare_card
+        val LAYOUT_ID = R.layout.layout_game_welfare_card
         val layoutId: Int
             get() = LAYOUT_ID
 

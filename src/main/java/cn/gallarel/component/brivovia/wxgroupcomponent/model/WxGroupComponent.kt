@@ -24,17 +24,17 @@ class WxGroupComponent(itemView: View) : AbsResComponentItemViewHolder<WechatGro
         mBtnTextView = itemView.findViewById(R.id.tv_btn)
     }
     companion object {
-        private val LAYOUT_ID = R.layout.layout_comp_text_wx_group
+        val LAYOUT_ID = R.layout.layout_comp_text_wx_group
         val layoutId: Int get() = LAYOUT_ID
     }
     override fun onBindData(info: ComponentInfo, data: WechatGroupData) {
         mTitleTextView?.apply {
             // The server title is shown, with R.string.join_wx_group_title passed as the fallback
             // when content is null.
-            setTextOrResource(this, data.content?.content, R.string.join_wx_group_title)
+            setTextOrResource(data.content?.content, R.string.join_wx_group_title)
         }
         mDescTextView?.apply {
-            setTextOrResource(this, data.content?.subTitle, R.string.join_wx_group_desc)
+            setTextOrResource(data.content?.subTitle, R.string.join_wx_group_desc)
         }
         mBtnTextView?.apply {
             // The listener is replaced on every bind and captures this bind's data, so a reused
@@ -58,11 +58,11 @@ class WxGroupComponent(itemView: View) : AbsResComponentItemViewHolder<WechatGro
         }
         // Exposure tracking is set up again on every bind, against itemView and the current spmc.
         MetaLogTracker.getInstance().createCustomTracker(itemView, spmc)
-            .put("spmd", "wxgroup")
-            .put("item_id", data.configItemId)
-            .put("item_type", "text")
-            .put("game_id", data.gameId)
-            .put("game_name",  data.gameName)
-            .commit()
+            .putParam("spmd", "wxgroup")
+            .putParam("item_id", data.configItemId)
+            .putParam("item_type", "text")
+            .putParam("game_id", data.gameId)
+            .putParam("game_name",  data.gameName)
+            .markReported()
     }
 }

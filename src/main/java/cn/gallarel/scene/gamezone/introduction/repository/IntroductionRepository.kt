@@ -3,6 +3,7 @@ package cn.gallarel.scene.gamezone.introduction.repository
 import app.api.response.MtopResult2
 import app.mtop.params.PublicParams
 import app.ui.helper.ResponseUtils
+import com.r2.diablo.base.data.mtop.NGDataResult
 import cn.gallarel.component.brivovia.introduction.model.IntroductionSceneResponse
 import com.r2.diablo.base.data.DiablobaseData
 import com.r2.diablo.framework.base.result.RemoteDataResult
@@ -36,7 +37,8 @@ class IntroductionRepository {
                     .putInt("page", page)
                     .putInt("size", size)
                     .build()
-                val mtopResult: MtopResult2<IntroductionSceneResponse> = mApiService.getGameWalkthrough(params)
+                @Suppress("UNCHECKED_CAST")
+                val mtopResult = mApiService.getGameWalkthrough(params) as MtopResult2<NGDataResult<IntroductionSceneResponse>>
                 emit(ResponseUtils.toRemoteDataResult(mtopResult))
             } catch (e: Exception) {
                 emit(RemoteDataResult.Failure(e))

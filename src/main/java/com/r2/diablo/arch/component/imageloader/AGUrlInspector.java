@@ -6,4 +6,7 @@ package com.r2.diablo.arch.component.imageloader;
 public interface AGUrlInspector {
 
     String inspectFinalUrl(String url, int width, int height);
+
+    /** Hosts whose image urls take the OSS size and format parameters. */
+    void setOSSHostList(String[] hosts);
 }

@@ -63,8 +63,7 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
      */
     private var keyboardChangeListener: KeyboardInsetListener? = null
 
-    override val contentLayout: Int
-        get() = R.layout.wv_diablo_container
+    override fun getContentLayout(): Int = R.layout.wv_diablo_container
 
     /**
      * 获取播放器View
@@ -149,9 +148,8 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
         mWebView?.reload()
     }
 
-    override fun isImmerse(): Boolean {
-        return mImmerse
-    }
+    override val isImmerse: Boolean
+        get() = mImmerse
 
     override fun onInitView(view: View) {
         val statusView = requireView().findViewById<View>(R.id.wv_diablo_space_status_bar_height)

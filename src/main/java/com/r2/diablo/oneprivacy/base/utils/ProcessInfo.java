@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-import io.IoUtils;
+import cn.brivovia.library.util.IoUtils;
 
 /**
  * 进程信息

@@ -45,7 +45,7 @@ class DefaultPrivacyProtocolDetail : PrivacyProtocolDetail() {
 
     override fun initWebView(context: Context, contentView: View) {
         super.initWebView(context, contentView)
-        val webViewClient = PrivacyProtocolDetail.ProtocolWebViewClient()
+        val webViewClient = ProtocolWebViewClient()
         // Set after super.initWebView, so this client replaces any set there.
         mWebView!!.webViewClient = webViewClient
     }

@@ -27,7 +27,7 @@ class PermissionHolder(itemView: View) : ItemViewHolder<PermissionItem>(itemView
         tvTitle.setText(data.title)
         tvDesc.setText(data.desc)
         when {
-            PermissionHelper.hasPermissions(data.permissions) -> {
+            PermissionHelper.hasAllGranted(data.permissions) -> {
                 tvState.setText("")
                 tvState.setTextColor(itemView.resources.getColor(R.color.privacy_color_text_grey))
                 ivArrow.setColorFilter(

@@ -38,7 +38,7 @@ class SystemPermissionFragment : BaseViewFragment()  {
     private lateinit var permissionList: RecyclerView
     private fun initAliPrivacy() {
         val sdkEnv = EnvironmentSettings.getInstance()
-        AliPrivacyCore.e(sdkEnv.application, object :
+        AliPrivacyCore.initWithConfig(sdkEnv.application, object :
             IConfigAdapter {
             override fun onRegistered() {
 

@@ -16,7 +16,7 @@ import java.util.LinkedList
 internal open class PrivacyOrangeService : IPrivacyService {
 
     private fun startRemoteConfig(
-        lastAgreeTime: Long, callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>>
+        lastAgreeTime: Long, callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>?>
     ) {
         try {
             // The registered listener re-parses the configs on each update, and the current
@@ -64,7 +64,7 @@ internal open class PrivacyOrangeService : IPrivacyService {
     }
 
     override fun getProtocolUrls(
-        lastAgreeTime: Long, callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>>
+        lastAgreeTime: Long, callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>?>
     ) {
         startRemoteConfig(lastAgreeTime, callback)
     }
@@ -75,7 +75,7 @@ internal open class PrivacyOrangeService : IPrivacyService {
     fun getProtocolUrlsWithRemoteConfig(
         privacyConfigs: MutableMap<String, String?>?,
         lastAgreeTime: Long,
-        callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>>
+        callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>?>
     ) {
         // These early returns, and the empty-list return below, call neither onSuccess nor
         // onFailure.

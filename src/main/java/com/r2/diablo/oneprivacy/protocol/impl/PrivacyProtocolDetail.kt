@@ -60,7 +60,7 @@ open class PrivacyProtocolDetail : IPrivacyProtocolDetail {
         val view = LayoutInflater.from(context).inflate(getLayoutId(), null)
         mStateView = view.findViewById(R.id.stateView)
         mProgressBar = view.findViewById(R.id.progressBar)
-        mWebView = view.findViewById(R.id.webview)
+        mWebView = view.findViewById<WebView>(R.id.webview)!!
         // From API 28 a WebView data directory cannot be shared between processes, so any process
         // other than the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -84,7 +84,7 @@ open class PrivacyProtocolDetail : IPrivacyProtocolDetail {
     }
 
     open fun initWebView(context: Context,contentView: View) {
-        mWebView = contentView.findViewById(R.id.webview)
+        mWebView = contentView.findViewById<WebView>(R.id.webview)!!
         initWebViewSettings(context)
         // Colour 0 is fully transparent, so the dialog background shows through until the page
         // paints.

@@ -121,7 +121,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
      */
     private fun initChildContainerByUri() {
         mContainerStat.putStat("containerInnerStart", SystemClock.uptimeMillis())
-        val pair = PassportAccountManager.findContainerByName(mContainerName)
+        val pair = PassportAccountManager.getFirstContainer(mContainerName)
         if (pair == null) {
             DOWNGRADE_URL_NOT_MATCH.let { errorPair ->
                 onContainerPageError(false, false, errorPair.first, errorPair.second)

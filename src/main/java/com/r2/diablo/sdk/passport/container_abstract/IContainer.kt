@@ -16,7 +16,7 @@ interface IContainer {
     /**
      * Non-null here, unlike getFragment in the other IContainer, which returns Any.
      */
-    val fragment: Fragment
+    fun getFragment(): Fragment
 
     fun setupArgment(bundle: Bundle?)
 

@@ -64,7 +64,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
         // login_begin is reported before the request, so it comes before the matching login_end
         // from PhoneSubAccountLoginCallback.
         MemberLogBuilder builder = MemberLogBuilder.make("login_begin");
-        LoginReporter.putLoginType("st", false, builder);
+        LoginReporter.addLoginTypeField("st", false, builder);
         builder.uploadNow();
         AccountContext.getInstance().getLogoutController().loginWithSwitchAccount(userInfo, new PhoneSubAccountLoginCallback());
     }
@@ -141,7 +141,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
             MemberLogBuilder builder = MemberLogBuilder.make("login_end")
                     .put("code", String.valueOf(2))
                     .put("msg", "NOTIFY_LOGIN_CANCEL");
-            LoginReporter.putLoginType("st", false, builder);
+            LoginReporter.addLoginTypeField("st", false, builder);
             builder.failure().uploadNow();
         }
 
@@ -155,7 +155,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
             MemberLogBuilder builder = MemberLogBuilder.make("login_end")
                     .put("code", String.valueOf(errorCode))
                     .put("msg", message);
-            LoginReporter.putLoginType("st", false, builder);
+            LoginReporter.addLoginTypeField("st", false, builder);
             builder.failure().uploadNow();
         }
 
@@ -165,7 +165,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
             // The screen is closed with the success bundle before the success event is uploaded.
             onFinalLoginSuccess(loginInfo);
             MemberLogBuilder builder = MemberLogBuilder.make("login_end");
-            LoginReporter.putLoginType("st", false, builder);
+            LoginReporter.addLoginTypeField("st", false, builder);
             builder.success().uploadNow();
         }
     }

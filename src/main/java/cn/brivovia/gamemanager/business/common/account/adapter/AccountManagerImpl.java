@@ -515,8 +515,8 @@ public class AccountManagerImpl implements AccountService {
      * imageView may be null for plain preloading. The bitmap is set before the listener is told,
      * and cancel and start are ignored. The failure message is e.getMessage(), which may be null.
      */
-    private void loadImage(String url, ImageView imageView, com.r2.diablo.arch.component.imageloader.a_2 options, ImageLoader2.ImageLoadListener imageLoadingListener) {
-        ImageUtils.preloadImage(url, options.n(new LoadImageCallback() {
+    private void loadImage(String url, ImageView imageView, com.r2.diablo.arch.component.imageloader.ImageLoadOptions options, ImageLoader2.ImageLoadListener imageLoadingListener) {
+        ImageUtils.preloadImage(url, options.setCallback(new LoadImageCallback() {
             @Override
             public void onLoadingCancelled(String imageUri) {
 
@@ -985,7 +985,7 @@ public class AccountManagerImpl implements AccountService {
             .setChannelInfo(new ChannelInfo() {
                 @Override
                 public String getChannelId() {
-                    return ChannelReader.getChannelIdEnsureNotNull(context);
+                    return ChannelReader.getChannelId(context);
                 }
 
                 @Override

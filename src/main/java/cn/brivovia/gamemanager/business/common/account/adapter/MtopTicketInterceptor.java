@@ -70,7 +70,7 @@ public class MtopTicketInterceptor implements Interceptor {
                     synchronized (MtopTicketInterceptor.class) {
                         // Logout runs only while a login or a non-empty ST is still present.
                         if (AccountHelper.get().isLogin() || !TextUtils.isEmpty(AccountHelper.get().getST())) {
-                            AccountHelper.get().logout(PageInfo2.of("server_ticket_invalid"), null);
+                            AccountHelper.get().logout2(PageInfo2.of("server_ticket_invalid"), null);
                         }
                     }
                 }

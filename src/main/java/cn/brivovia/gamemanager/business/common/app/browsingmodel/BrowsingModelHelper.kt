@@ -134,7 +134,7 @@ open class BrowsingModelHelper {
         popBrowsingFragments()
         BootStrapWrapper.getInstance().stopBrowsingModel()
         PrivacyPermissions.setPrivacyGranted(true)
-        SdkEnvironment.getInstance().envStorage.put("had_accept_privacy_policy_dlg", true)
+        SdkEnvironment.getInstance().keyValueStorage.put("had_accept_privacy_policy_dlg", true)
         //停止染色
         BizLogFacade.putDyeingParam(KEY_BROWSING_DYEING, null)
     }

@@ -28,7 +28,7 @@ open class BrowsingModelInterceptor : Navigation.Interceptor {
             return chain.proceed(action, callback)
         }
         //不在白名单
-        AppSingletons.browsingModelHelper.requestPrivacyAgreement(object : BrowsingModelHelper.OnExitBrowsingModelListener{
+        AppSingletons.getBrowsingModelHelper().requestPrivacyAgreement(object : BrowsingModelHelper.OnExitBrowsingModelListener{
             override fun onExitBrowsingModel() {
                 //隐私通过
                 NGNavigation.executeActionWithCallback(action, callback)

@@ -50,7 +50,7 @@ public class BridgeAccountHandler extends BaseBridgeHandler2 {
     }
 
     private void logoutAndLogin(HandlerCallback callback) {
-        AccountHelper.getAccountManager().logout(PageInfo2.of("bridge"), new LogoutCallback() {
+        AccountHelper.getAccountManager().logout2(PageInfo2.of("bridge"), new LogoutCallback() {
             @Override
             public void logoutFailed() {
                 ToastUtils.showAppShortMessage("操作失败，请重试");
@@ -58,7 +58,7 @@ public class BridgeAccountHandler extends BaseBridgeHandler2 {
 
             @Override
             public void logoutSuccess() {
-                AccountHelper.getAccountManager().login(RouteRequest.of("bridge"), new LoginCallback2() {
+                AccountHelper.getAccountManager().startLogin(RouteRequest.of("bridge"), new LoginCallback2() {
                     @Override
                     public void onLoginCancel() {
                         callback.onHandlerCallback(false, "cancelled", null);
@@ -91,7 +91,7 @@ public class BridgeAccountHandler extends BaseBridgeHandler2 {
                 }
             }
 
-            AccountHelper.getAccountManager().login(RouteRequest.of("bridge"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("bridge"), new LoginCallback2() {
                 @Override
                 public void onLoginCancel() {
                     callback.onHandlerCallback(false, "cancelled", null);
@@ -110,7 +110,7 @@ public class BridgeAccountHandler extends BaseBridgeHandler2 {
         } else if (METHOD_BIND_THIRD_ACCOUNT.equals(method)) {
             String scene = params.getString("scene");
             int type = params.getInteger("type");
-            AccountHelper.getAccountManager().bindThirdAccount(scene, type, new ThirdPartyAuthCallback() {
+            AccountHelper.getAccountManager().login2(scene, type, new ThirdPartyAuthCallback() {
                 @Override
                 public void onFailed(int code, String message) {
                     callback.onHandlerCallback(false, message, null);

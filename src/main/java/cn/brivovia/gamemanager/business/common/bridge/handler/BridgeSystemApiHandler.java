@@ -50,7 +50,7 @@ public class BridgeSystemApiHandler extends BaseBridgeHandler2 {
         if (ACTION_WRITE_CLIPBOARD.equals(action)) {
             String description = data.getString("data");
             if (!TextUtils.isEmpty(description)) {
-                ClipboardHelper.create(SdkEnvironment.getInstance().getApplication()).setText(description);
+                ClipboardHelper.create(SdkEnvironment.getInstance().getApplication()).setText3(description);
                 return "true";
             }
             return "false";

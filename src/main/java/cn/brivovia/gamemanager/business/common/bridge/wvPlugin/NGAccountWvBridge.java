@@ -15,7 +15,7 @@ import app.prefs2.SdkEnvironment;
 import app.channel2.ChannelProviderFactory;
 import log.Logger2;
 import app.prefetch.PrefetchManager;
-import account.login3.UserProfileListener;
+import accountkit.UserProfileListener;
 
 import cn.brivovia.accountsdk.app.callback.UserProfile;
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountCenterConfig;
@@ -188,7 +188,7 @@ public class NGAccountWvBridge extends WVApiPlugin {
                     }
                 }, callBackContext);
             } else if (ACTION_GET_USER_PROFILE.equals(action)) {
-                AccountHelper.getAccountManager().getUserProfile(new UserProfileListener() {
+                AccountHelper.getAccountManager().setBindPhoneListener(new UserProfileListener() {
                     @Override
                     public void onProfileLoaded(@Nullable UserProfile profile) {
                         WVResult wvResult = new WVResult();

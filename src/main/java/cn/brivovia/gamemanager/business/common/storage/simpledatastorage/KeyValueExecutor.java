@@ -7,12 +7,14 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
+import account.BusinessHandler;
 import app.prefs2.SdkEnvironment;
+import cn.brivovia.library.ipc.IIPCCallback;
 
 /**
- * 键值表的存取(主进程): 每张表一份持久存储, 值按字符串存
+ * 键值表的存取(主进程): 每张表一份持久存储, 值按字符串存; 子进程经 IPC 发来 cmd 由这里执行
  */
-public class KeyValueExecutor {
+public class KeyValueExecutor implements BusinessHandler {
 
     private static final KeyValueExecutor INSTANCE = new KeyValueExecutor();
 
@@ -66,5 +68,37 @@ public class KeyValueExecutor {
      */
     public synchronized void refreshTable(String tableName) {
         mTables.remove(tableName);
+    }
+
+    /**
+     * IPC 入口: CMD_GET 的结果放在 BUNDLE_SIMPLE_DATA_VALUE 下返回, 其余命令返回 null.
+     */
+    @Override
+    public Bundle handleBusiness(Bundle data, IIPCCallback callback) {
+        String tableName = data.getString(KeyValueStorage.BUNDLE_SIMPLE_DATA_TABLE_NAME);
+        String key = data.getString(KeyValueStorage.BUNDLE_SIMPLE_DATA_KEY);
+        String dataType = data.getString(KeyValueStorage.BUNDLE_SIMPLE_DATA_TYPE);
+        switch (data.getInt("cmd", -1)) {
+            case KeyValueStorage.CMD_PUT:
+                putValue(tableName, key, data.getString(KeyValueStorage.BUNDLE_SIMPLE_DATA_VALUE), dataType);
+                return null;
+            case KeyValueStorage.CMD_GET:
+                Bundle result = new Bundle();
+                result.putString(KeyValueStorage.BUNDLE_SIMPLE_DATA_VALUE, getValue(tableName, key, dataType, data));
+                return result;
+            case KeyValueStorage.CMD_REMOVE:
+                removeValue(tableName, key);
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * IPC 进程内共用同一个实例.
+     */
+    @Override
+    public BusinessHandler getBusiness() {
+        return INSTANCE;
     }
 }

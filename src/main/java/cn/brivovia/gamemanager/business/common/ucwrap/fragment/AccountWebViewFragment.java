@@ -214,7 +214,7 @@ public class AccountWebViewFragment extends BaseBizFragment implements BridgeHos
                     final String result = JsBridge.invokeSerialized(mBridgeSource, message);
                     Logger2.debug("AccountWebViewFragment onJsPrompt result=" + result);
                     jsPromptResult.confirm(result);
-                    WebPageErrorReporter.report(result, url, message, defaultValue);
+                    WebPageErrorReporter.reportJsCall(result, url, message, defaultValue);
                 } else {
                     jsPromptResult.confirm("");
                 }

@@ -265,10 +265,10 @@ public class AndroidNativeWebFragment extends BaseBridgeSourceFragment {
                 if (BundleUtils2.getBoolean(bundle, "dark_style")) {
                     View contentView = findViewById(R.id.container);
                     if (contentView != null) {
-                        contentView.setBackgroundColor(ColorUtils.COLOR_TEXT_PRIMARY);
+                        contentView.setBackgroundColor(ColorUtils.colorTextPrimary);
                     }
                     // mWebView must be assigned before this runs; onInitView sets it first.
-                    mWebView.setBackgroundColor(ColorUtils.COLOR_TEXT_PRIMARY);
+                    mWebView.setBackgroundColor(ColorUtils.colorTextPrimary);
                 }
 
                 mToolBar.setVisibility(View.GONE);

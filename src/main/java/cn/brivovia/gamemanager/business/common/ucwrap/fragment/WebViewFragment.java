@@ -57,7 +57,7 @@ import com.r2.diablo.sdk.tracker.TrackItem;
 import com.uc.webview.export.WebView;
 import com.ut.mini.UTPageStatus;
 
-import download.DownloadListener;
+import download.WorkObserver;
 import keep.KeepAnnotation;
 
 import java.lang.ref.WeakReference;
@@ -310,7 +310,7 @@ public class WebViewFragment extends BaseWebViewFragment implements PageLoadBizL
         // Clients are attached before load() so the first page events are not missed.
         initWebViewClient();
         initWebChromeClient();
-        this.mWebView.setDownloadListener(new DownloadListener());
+        this.mWebView.setDownloadListener(new WorkObserver());
         final NGWebView ngWebView = this.mWebView;
         mPageMonitor.setPreload(ngWebView != null && ngWebView.isPreLoad);
         // A preloaded view already on this exact URL is not reloaded; only the load start is
@@ -408,9 +408,9 @@ public class WebViewFragment extends BaseWebViewFragment implements PageLoadBizL
                 if (BundleUtils2.getBoolean(getBundleArguments(), "dark_style")) {
                     View containerView = findViewById(R.id.container);
                     if (containerView != null) {
-                        containerView.setBackgroundColor(ColorUtils.darkBackgroundColor);
+                        containerView.setBackgroundColor(ColorUtils.colorTextPrimary);
                     }
-                    mWebView.setBackgroundColor(ColorUtils.darkBackgroundColor);
+                    mWebView.setBackgroundColor(ColorUtils.colorTextPrimary);
                 }
                 mToolBar.setVisibility(View.GONE);
             } else {
@@ -756,7 +756,7 @@ public class WebViewFragment extends BaseWebViewFragment implements PageLoadBizL
     @Override
     public void onNotify(Notification2 notification) {
         super.onNotify(notification);
-        String topic = notification.topic;
+        String topic = notification.name;
         if ("room_float_live_player_close".equals(topic)) {
             // With the floating player closed, the page may autoplay again.
             onBridgeEvent("auto_play_enable", null, null);

@@ -69,7 +69,7 @@ object DynamicsInjectJsHelper {
                     // On a cache miss the script is fetched, and InjectJsLoadCallback injects it
                     // and reports the result.
                     LittleFileDownloadHelper()
-                        .prefetchDocument(
+                        .downloadFile(
                             injectJsUrl, InjectJsLoadCallback(
                                 injectJsUrl,
                                 webView, callback

@@ -51,7 +51,7 @@ class NgTabView @JvmOverloads constructor(
         val layout =
             if (style == STYLE_HORIZONTAL) R.layout.view_ng_tab else R.layout.view_ng_tab_vertical
         // The lookups below need the layout's children to be attached to this view already.
-        AsyncInflateManager.getInstance().inflate2(context, layout, this, true)
+        AsyncInflateManager.getInstance().inflate(context, layout, this, true)
         tabImageView = findViewById(R.id.tabImageView)
         tabImageContainer = findViewById(R.id.tabImageContainer)
         tabTextView = findViewById(R.id.tabTextView)

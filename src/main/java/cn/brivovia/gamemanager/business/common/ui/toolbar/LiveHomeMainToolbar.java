@@ -35,7 +35,7 @@ import bundle.BundleBuilder;
 
 import bundle.BundleUtils;
 
-import callback.WorkObserver;
+import callback.ResultCallback;
 
 import app.configs.RemoteConfig;
 
@@ -113,8 +113,8 @@ public class LiveHomeMainToolbar extends ConstraintLayout implements View.OnClic
     }
 
     private void jumpToDeal() {
-        JymAccountManager.INSTANCE.checkLoginBizAndJymAccount(ConnectScene.JIUYOU_LIVE_LOGIN.name(), new WorkObserver<String>() {
-            @Override // callback.WorkObserver
+        JymAccountManager.INSTANCE.checkLoginBizAndJymAccount(ConnectScene.JIUYOU_LIVE_LOGIN.name(), new ResultCallback<String>() {
+            @Override // callback.ResultCallback
             public void onResult(String data) {
                 String url = RemoteConfig.getInstance().getValueOrDefault("jym_inbox", "http://web.gamecenter.example/share?pageType=jym_trade&url=https%3A%2F%2Fm.trade.example%2Fmessage%2Finbox%3FisHideActivity%3D1");
                 NGNavigation.jumpTo(url, new BundleBuilder().put("connectScene", data).build());
@@ -124,8 +124,8 @@ public class LiveHomeMainToolbar extends ConstraintLayout implements View.OnClic
     }
 
     private void jumpToOrder() {
-        JymAccountManager.INSTANCE.checkLoginBizAndJymAccount(ConnectScene.JIUYOU_LIVE_LOGIN.name(), new WorkObserver<String>() {
-            @Override // callback.WorkObserver
+        JymAccountManager.INSTANCE.checkLoginBizAndJymAccount(ConnectScene.JIUYOU_LIVE_LOGIN.name(), new ResultCallback<String>() {
+            @Override // callback.ResultCallback
             public void onResult(String data) {
                 String url = RemoteConfig.getInstance().getValueOrDefault("jym_buyer", "http://web.gamecenter.example/share?pageType=jym_trade&url=https%3A%2F%2Fm.trade.example%2Forder%2Flist%2Fbuyer");
                 NGNavigation.jumpTo(url, new BundleBuilder().put("connectScene", data).build());
@@ -135,7 +135,7 @@ public class LiveHomeMainToolbar extends ConstraintLayout implements View.OnClic
     }
 
     private void jumpToReward() {
-        AccountHelper.getAccountManager().loginWithRoute(RouteRequest.of("live"), new Runnable() {
+        AccountHelper.getAccountManager().loginThenRun(RouteRequest.of("live"), new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 String url = RemoteConfig.getInstance().getValueOrDefault("live_reward", "https://render.gamecenter.example/p/q/1d41c3c5359ba4a4/portal.html");

@@ -143,13 +143,13 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
                         if (downloadImageView == null) {
                             return;
                         }
-                        TrackItem trackItem = TrackItem.find(downloadImageView);
+                        TrackItem trackItem = TrackItem.getViewTrackItem(downloadImageView);
                         if (trackItem != null) {
                             // A hidden red point is reported as "no" with num 0, even when the
                             // stored count is non-zero.
-                            trackItem.put("status",
+                            trackItem.putParam("status",
                                     (downloadRedPointView.getVisibility() == View.GONE || downloadRedNum == 0) ? "no" : "yes")
-                                    .put("num", (downloadRedPointView.getVisibility() == View.GONE) ? 0 : downloadRedNum);
+                                    .putParam("num", (downloadRedPointView.getVisibility() == View.GONE) ? 0 : downloadRedNum);
                         }
                     }
                 });
@@ -159,7 +159,7 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
 
         // The message entry exists only when the remote switch is true, and the default is false.
         // Otherwise messageRedPointListener stays null, which is why every later use checks it.
-        Boolean trueConfigDefault = RemoteConfig.getInstance().get("message_enter_open", Boolean.FALSE);
+        Boolean trueConfigDefault = RemoteConfig.getInstance().getValueOrDefault("message_enter_open", Boolean.FALSE);
         if (trueConfigDefault != null && trueConfigDefault) {
             messageRedPointListener = new MessageBoxRedPoint(messageRedPointView);
             messageRedPointListener.registerNotify();
@@ -170,9 +170,9 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
                     if(messageImageView == null) {
                         return;
                     }
-                    TrackItem trackItem = TrackItem.find(messageImageView);
+                    TrackItem trackItem = TrackItem.getViewTrackItem(messageImageView);
                     if (trackItem != null) {
-                        trackItem.put("status", num > 0 ? "yes" : "no").put("num", num);
+                        trackItem.putParam("status", num > 0 ? "yes" : "no").putParam("num", num);
                     }
                 }
             });
@@ -419,10 +419,10 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
             if (downloadImageView == null) {
                 return;
             }
-            TrackItem trackItem = TrackItem.find(downloadImageView);
+            TrackItem trackItem = TrackItem.getViewTrackItem(downloadImageView);
             if (trackItem != null) {
-                trackItem.put("status", (downloadRedPointView.getVisibility() == View.GONE || downloadRedNum == 0) ? "no" : "yes")
-                        .put("num", (downloadRedPointView.getVisibility() == View.GONE) ? 0 : downloadRedNum);
+                trackItem.putParam("status", (downloadRedPointView.getVisibility() == View.GONE || downloadRedNum == 0) ? "no" : "yes")
+                        .putParam("num", (downloadRedPointView.getVisibility() == View.GONE) ? 0 : downloadRedNum);
             }
         }
     }

@@ -208,10 +208,10 @@ public class OldMainToolbar extends ConstraintLayout implements View.OnClickList
                 if (downloadImageView == null) {
                     return;
                 }
-                TrackItem trackItem = TrackItem.from(downloadImageView);
+                TrackItem trackItem = TrackItem.getViewTrackItem(downloadImageView);
                 if (null != trackItem) {
-                    trackItem.put("status", downloadRedPointView.getVisibility() == GONE || downloadRedNum == 0 ? "no" : "yes")
-                            .put("num", downloadRedPointView.getVisibility() == GONE ? 0 : downloadRedNum);
+                    trackItem.putParam("status", downloadRedPointView.getVisibility() == GONE || downloadRedNum == 0 ? "no" : "yes")
+                            .putParam("num", downloadRedPointView.getVisibility() == GONE ? 0 : downloadRedNum);
                 }
             }
         });
@@ -234,10 +234,10 @@ public class OldMainToolbar extends ConstraintLayout implements View.OnClickList
                     if (messageImageView == null) {
                         return;
                     }
-                    TrackItem trackItem = TrackItem.from(messageImageView);
+                    TrackItem trackItem = TrackItem.getViewTrackItem(messageImageView);
                     if (null != trackItem) {
-                        trackItem.put("status", count > 0 ? "yes" : "no")
-                                .put("num", count);
+                        trackItem.putParam("status", count > 0 ? "yes" : "no")
+                                .putParam("num", count);
                     }
                 }
             });
@@ -246,9 +246,9 @@ public class OldMainToolbar extends ConstraintLayout implements View.OnClickList
 
         // All three buttons report under the virtual page "topbar". The message button is tagged
         // even when hidden.
-        TrackItem.track(searchContentView, "search").setPage(VIRTUAL_PAGE_NAME);
-        TrackItem.track(downloadImageView, "down_management").setPage(VIRTUAL_PAGE_NAME);
-        TrackItem.track(messageImageView, "message").setPage(VIRTUAL_PAGE_NAME);
+        TrackItem.track(searchContentView, "search").setPageName(VIRTUAL_PAGE_NAME);
+        TrackItem.track(downloadImageView, "down_management").setPageName(VIRTUAL_PAGE_NAME);
+        TrackItem.track(messageImageView, "message").setPageName(VIRTUAL_PAGE_NAME);
     }
 
     private void initViewSwitcher() {
@@ -430,10 +430,10 @@ public class OldMainToolbar extends ConstraintLayout implements View.OnClickList
         if (downloadImageView == null) {
             return;
         }
-        TrackItem trackItem = TrackItem.from(downloadImageView);
+        TrackItem trackItem = TrackItem.getViewTrackItem(downloadImageView);
         if (null != trackItem) {
-            trackItem.put("status", downloadRedPointView.getVisibility() == GONE || downloadRedNum == 0 ? "no" : "yes")
-                    .put("num", downloadRedPointView.getVisibility() == GONE ? 0 : downloadRedNum);
+            trackItem.putParam("status", downloadRedPointView.getVisibility() == GONE || downloadRedNum == 0 ? "no" : "yes")
+                    .putParam("num", downloadRedPointView.getVisibility() == GONE ? 0 : downloadRedNum);
         }
     }
 

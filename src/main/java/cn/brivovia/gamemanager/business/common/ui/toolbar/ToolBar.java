@@ -153,17 +153,17 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
 
         @Override
         public void onRightIcon1Click() {
-            NGNavigation.navigate(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", fromTag).create());
+            NGNavigation.jumpTo(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", fromTag).create());
         }
 
         @Override
         public void onRightIcon2Click() {
-            NGNavigation.navigate(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
+            NGNavigation.jumpTo(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
         }
 
         @Override
         public void onDownloadBtnClick() {
-            NGNavigation.navigate(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
+            NGNavigation.jumpTo(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
         }
     }
 
@@ -180,17 +180,17 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
 
         @Override
         public void onRightIcon1Click() {
-            NGNavigation.navigate(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", fromTag).create());
+            NGNavigation.jumpTo(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", fromTag).create());
         }
 
         @Override
         public void onRightIcon2Click() {
-            NGNavigation.navigate(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
+            NGNavigation.jumpTo(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
         }
 
         @Override
         public void onDownloadBtnClick() {
-            NGNavigation.navigate(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
+            NGNavigation.jumpTo(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", fromTag).create());
         }
 
     }
@@ -884,12 +884,12 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
 
                     @Override
                     public void onRightIcon1Click() {
-                        NGNavigation.navigate(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", tag).create());
+                        NGNavigation.jumpTo(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", tag).create());
                     }
 
                     @Override
                     public void onDownloadBtnClick() {
-                        NGNavigation.navigate(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", tag).create());
+                        NGNavigation.jumpTo(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", tag).create());
                     }
 
                     @Override
@@ -939,7 +939,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
 
                     @Override
                     public void onRightIcon1Click() {
-                        NGNavigation.navigate(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", tag).create());
+                        NGNavigation.jumpTo(PageRouterMapping.MESSAGE_CENTER, new BundleBuilder2().putString("from", tag).create());
                     }
 
                     @Override
@@ -949,7 +949,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
 
                     @Override
                     public void onDownloadBtnClick() {
-                        NGNavigation.navigate(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", tag).create());
+                        NGNavigation.jumpTo(PageRouterMapping.DOWNLOAD_MANAGER, new BundleBuilder2().putString("from", tag).create());
                     }
                 });
         return this;

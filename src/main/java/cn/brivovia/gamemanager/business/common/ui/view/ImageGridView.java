@@ -385,7 +385,7 @@ public class ImageGridView extends FrameLayout {
             // replace those entries on conflict.
             Bundle bundle = new BundleBuilder()
                     .putString("jump_info_title", "查看帖子")
-                    .putParcelable("jump_info_callback", detailClickListener)
+                    .putSerializable("jump_info_callback", detailClickListener)
                     .create();
             if (statBundle != null) {
                 bundle.putAll(statBundle);

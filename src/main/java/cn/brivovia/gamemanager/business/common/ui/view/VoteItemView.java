@@ -161,14 +161,14 @@ public class VoteItemView extends ConstraintLayout implements VoteBinder {
         // The offset passed for options that were not voted is the gap between the two title
         // margins refresh uses: 12dp - 34dp = -22dp. Voted options keep the 34dp margin and pass
         // 0.
-        ViewAnimator.j(mTvCount)
-                .c()
-                .b(0.0f, 1.0f).e(300L).c(mIvResult)
-                .b(0.0f, 1.0f).e(300L).c(mIvUnselect)
-                .b(1.0f, 0.0f).e(300L).c(mIvSelect)
-                .b(1.0f, 0.0f).e(300L).c(mTvTitle)
-                .v(0.0f, option.voted ? 0 : mResultLeftMargin - mNormalLeftMargin).e(300L)
-                .f(new ViewAnimator.c_2.b_2() {
+        ViewAnimator.of(mTvCount)
+                .animate()
+                .alphaWithView(0.0f, 1.0f).setDuration(300L).with(mIvResult)
+                .alphaWithView(0.0f, 1.0f).setDuration(300L).with(mIvUnselect)
+                .alphaWithView(1.0f, 0.0f).setDuration(300L).with(mIvSelect)
+                .alphaWithView(1.0f, 0.0f).setDuration(300L).with(mTvTitle)
+                .translationXWithView(0.0f, option.voted ? 0 : mResultLeftMargin - mNormalLeftMargin).setDuration(300L)
+                .setEndCallback(new ViewAnimator.Callbacks.EndCallback() {
                     @Override
                     public void onEnd() {
                         // The end and cancel handlers do the same work. The translation is cleared
@@ -179,7 +179,7 @@ public class VoteItemView extends ConstraintLayout implements VoteBinder {
                         mIvUnselect.animate().alpha(1.0f);
                         bindData(vote, option);
                     }
-                }).d(new ViewAnimator.c_2.a_2() {
+                }).setCancelCallback(new ViewAnimator.Callbacks.CancelCallback() {
             @Override
             public void onCancel() {
                 mTvTitle.setTranslationX(0);

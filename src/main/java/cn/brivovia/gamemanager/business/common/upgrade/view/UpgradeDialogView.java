@@ -132,7 +132,7 @@ public class UpgradeDialogView extends FrameLayout implements INotify {
      */
     @Override public void onNotify(Notification2 notification) {
         if (TextUtils.equals("upgrade_download_progress_changed", notification.name)) {
-            Bundle bundle = notification.params;
+            Bundle bundle = notification.bundle;
             // Progress is shown only after the user tapped in this dialog. A download started
             // elsewhere leaves the button text alone.
             if (mUserStart && bundle != null && mUpgradeInfo != null && !mUpgradeInfo.isValidAfu()) {
@@ -142,7 +142,7 @@ public class UpgradeDialogView extends FrameLayout implements INotify {
                 }
             }
         } else if (TextUtils.equals("upgrade_download_complete", notification.name)) {
-            Bundle bundle = notification.params;
+            Bundle bundle = notification.bundle;
             // Unlike progress and prepare, completion is handled even if the user never tapped, so
             // the dialog turns into an install prompt.
             if (bundle != null && mUpgradeInfo != null && !mUpgradeInfo.isValidAfu()) {
@@ -186,7 +186,7 @@ public class UpgradeDialogView extends FrameLayout implements INotify {
                 }
             }
         } else if (TextUtils.equals("upgrade_download_prepare", notification.name)) {
-            Bundle bundle = notification.params;
+            Bundle bundle = notification.bundle;
             if (mUserStart && bundle != null && mUpgradeInfo != null && !mUpgradeInfo.isValidAfu()) {
                 if (TextUtils.equals(BundleUtils2.getString(bundle, "upgrade_id"), mUpgradeInfo.getBuildId())) {
                     mTvUpgradeStart.setText(cn.brivovia.gamemanager.business.common.R.string.starting_download);

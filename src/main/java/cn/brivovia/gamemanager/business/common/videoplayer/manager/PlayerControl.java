@@ -67,4 +67,14 @@ public interface PlayerControl {
     boolean isImeShow();
 
     void onBottomViewTouch();
+
+    /**
+     * 当前播放的是否为 vid 视频
+     */
+    boolean isVid();
+
+    /**
+     * 播放中出错
+     */
+    void onPlayingError();
 }

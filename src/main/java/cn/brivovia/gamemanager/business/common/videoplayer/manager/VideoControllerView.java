@@ -119,7 +119,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     private boolean seekBarTracking;
 
     public VideoControllerView(Context context, boolean isFullScreen) {
-        mContext = context;
+        this.context = context;
         // Minimum travel in pixels before a drag enters brightness, volume or seek mode; shorter
         // moves still count as a tap on ACTION_UP.
         touchSeekDistance = context.getResources().getDimensionPixelSize(R.dimen.player_touch_seek_distance);
@@ -204,7 +204,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
 
     private void initSoundView() {
         Log.i(TAG, "initSoundView");
-        audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Both values are for STREAM_MUSIC, the only stream setVolume changes. volume is a cached
         // copy and is updated only through setVolume.
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -683,10 +683,10 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
 
                         // 调控亮度或者音量，每次进入滑动需要先判断是滑动的左边还是右边
                         if (getScreenHeight(VideoControllerView.this) == 0) {
-                            setScreenHeight(VideoControllerView.this, ScreenUtils.getScreenHeight(mContext));
+                            setScreenHeight(VideoControllerView.this, ScreenUtils.getScreenHeight(context));
                         }
                         if (getScreenWidth(VideoControllerView.this) == 0) {
-                            setScreenWidth(VideoControllerView.this, ScreenUtils.getScreenWidth(mContext));
+                            setScreenWidth(VideoControllerView.this, ScreenUtils.getScreenWidth(context));
                         }
                         // The side is chosen by where the finger went down, not where it is now.
                         if (getTouchDownX(VideoControllerView.this) <= getScreenWidth(VideoControllerView.this) / 2) {// 左半边屏幕，调节亮度
@@ -711,7 +711,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
                     } else {
                         Logger2.e(getTag() + " ACTION_DOWN absX > absY");
                         if (getScreenWidth(VideoControllerView.this) == 0) {
-                            setScreenWidth(VideoControllerView.this, ScreenUtils.getScreenWidth(mContext));
+                            setScreenWidth(VideoControllerView.this, ScreenUtils.getScreenWidth(context));
                         }
                         // -1 means the duration is unknown. In that case a horizontal drag enters
                         // no mode, so there is no seeking.
@@ -1304,7 +1304,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     public void createView() {
         super.createView();
         handler = new ControllerHandler(this);
-        LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         try {
             // Inflated without a parent; the caller attaches getView(). Any failure, including
             // running out of memory, is logged and leaves rootView null, which initView later
@@ -1368,14 +1368,14 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
                 bottomView.setBackgroundResource(0);
                 playButton.setVisibility(View.GONE);
 
-                Animation animationTitleExit = AnimationUtils.loadAnimation(mContext, R.anim.player_out_to_top);
+                Animation animationTitleExit = AnimationUtils.loadAnimation(context, R.anim.player_out_to_top);
                 animationTitleExit.setFillAfter(true);
                 titleLayout.startAnimation(animationTitleExit);
 
-                Animation animationControlExitRight = AnimationUtils.loadAnimation(mContext, R.anim.player_out_to_right);
+                Animation animationControlExitRight = AnimationUtils.loadAnimation(context, R.anim.player_out_to_right);
                 animationControlExitRight.setFillAfter(true);
 
-                Animation animationControlExitBottom = AnimationUtils.loadAnimation(mContext, R.anim.player_out_to_bottom);
+                Animation animationControlExitBottom = AnimationUtils.loadAnimation(context, R.anim.player_out_to_bottom);
                 animationControlExitBottom.setFillAfter(true);
                 animationControlExitBottom.setAnimationListener(new TitleAnimationListener());
                 controlLayout.startAnimation(animationControlExitBottom);
@@ -1401,11 +1401,11 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             }
             bottomView.setBackgroundResource(R.color.player_controller_show_bg);
 
-            Animation animationTitleIn = AnimationUtils.loadAnimation(mContext, R.anim.player_in_from_top);
+            Animation animationTitleIn = AnimationUtils.loadAnimation(context, R.anim.player_in_from_top);
             animationTitleIn.setFillAfter(true);
             titleLayout.startAnimation(animationTitleIn);
 
-            Animation animationControlIn = AnimationUtils.loadAnimation(mContext, R.anim.player_in_from_bottom);
+            Animation animationControlIn = AnimationUtils.loadAnimation(context, R.anim.player_in_from_bottom);
             animationControlIn.setFillAfter(true);
             animationControlIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1439,11 +1439,11 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             bottomView.setBackgroundResource(0);
             playButton.setVisibility(View.GONE);
 
-            Animation animationTitleExit = AnimationUtils.loadAnimation(mContext, R.anim.player_out_to_top);
+            Animation animationTitleExit = AnimationUtils.loadAnimation(context, R.anim.player_out_to_top);
             animationTitleExit.setFillAfter(true);
             titleLayout.startAnimation(animationTitleExit);
 
-            Animation animationControlExit = AnimationUtils.loadAnimation(mContext, R.anim.player_out_to_bottom);
+            Animation animationControlExit = AnimationUtils.loadAnimation(context, R.anim.player_out_to_bottom);
             animationControlExit.setFillAfter(true);
             animationControlExit.setAnimationListener(new TitleAnimationListener());
             controlLayout.startAnimation(animationControlExit);
@@ -1533,7 +1533,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             percentView.setVisibility(View.VISIBLE);
             // The loading percentage is shown only for player type 2. The loading layout is shown
             // for every type.
-            percentView.setText(mContext.getString(R.string.player_loading) + percent + "%");
+            percentView.setText(context.getString(R.string.player_loading) + percent + "%");
         }
         showLoadingLayout();
     }
@@ -1553,7 +1553,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
         }
         if (player.getPlayerType() == 2) {
             percentView.setVisibility(View.VISIBLE);
-            percentView.setText(mContext.getString(R.string.player_loading) + percent + "%");
+            percentView.setText(context.getString(R.string.player_loading) + percent + "%");
             // Avoids posting a show message on every buffering update once the layout is already
             // visible.
             if (loadingLayout != null && loadingLayout.getVisibility() != View.VISIBLE) {
@@ -1628,7 +1628,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
      */
     private void updateVolumeText(float value) {
         // Thousandths become a whole percent. Example: 466.7 shows as 46%.
-        tipText.setText(mContext.getString(R.string.player_voice) + " " + (int) (value / 10) + "%");
+        tipText.setText(context.getString(R.string.player_voice) + " " + (int) (value / 10) + "%");
     }
 
     /**
@@ -1653,7 +1653,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
         } else {
             percent = Math.min(100, percent);
         }
-        tipText.setText(mContext.getResources().getString(R.string.player_light, percent));
+        tipText.setText(context.getResources().getString(R.string.player_light, percent));
     }
 
     /**

@@ -79,7 +79,7 @@ class HorizontalListAutoPlayController(private val recyclerView: RecyclerView) {
             for (index in firstCompletelyVisibleItemPosition..lastVisibleItem) {
                 val holder = recyclerView.findRawViewHolderForAdapterPosition(index)
                 if (holder is VideoPlayer && holder.isVideo()) {
-                    if (isPartiallyVisible(holder.getVideoContainer())) {
+                    if (holder.getVideoContainer().isPartiallyVisible()) {
                         // 找到一个能播的
                         return holder
                     }

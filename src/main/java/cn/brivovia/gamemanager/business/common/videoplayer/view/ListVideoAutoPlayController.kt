@@ -90,7 +90,7 @@ class ListVideoAutoPlayController(
             for (index in firstCompletelyVisibleItemPosition..lastVisibleItem) {
                 val holder = recyclerView.findRawViewHolderForAdapterPosition(index)
                 if (holder is VideoPlayer && holder.isVideo()) {
-                    if (isVisibleOnScreen(holder.getVideoContainer())) {
+                    if (holder.getVideoContainer().isVisibleOnScreen()) {
                         if (holder.isPlaying()) {
                             // 正在播放，啥也不用干了
                             return

@@ -191,7 +191,7 @@ public class PlayerVideoView extends SimpleVideoView implements VideoSurfaceList
      * percentages, and hands the pending seek position to a new PrepareListener.
      */
     private void initMediaPlayer() {
-        mMediaPlayer = MediaPlayerAdapter.j().d(mContext);
+        mMediaPlayer = MediaPlayerAdapter.getInstance().createDefaultMediaPlayer(mContext);
         bindPlayer(mMediaPlayer);
         initRenderView();
         mIsPrepared = false;

@@ -177,7 +177,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                 super.onCommentReplyClick(holder, data, replyVO);
                 // Replying from a comment row passes board 0, unlike the bottom bar text click,
                 // which passes mBoardId.
-                mSnapshotWindow.showPublishWindow(0, mContentId, 0, true);
+                mSnapshotWindow.bindPost(0, mContentId, 0, true);
                 if (!TextUtils.isEmpty(data.user.nickName)) {
                     mPublishWindow.setHint("回复 " + data.user.nickName);
                 }
@@ -248,7 +248,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
 
             @Override
             public void onReplyClick(ThreadReplyItemViewHolder holder, ThreadReplyVO replyVO, int position) {
-                mSnapshotWindow.showPublishWindow(0, mContentId, 0, true);
+                mSnapshotWindow.bindPost(0, mContentId, 0, true);
                 // This replaces the listener installed in initPublishWindow. Later posts keep
                 // going to this reply target until another listener is set.
                 mPublishWindow.setPostBtnClickListener(new PublishView.PostListener() {
@@ -351,10 +351,10 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
             }
         });
         viewHolderFactory.addFactory(102, commentViewFactory);
-        viewHolderFactory.addViewType(104, ThreadCommentVoteUserListViewHolder.LAYOUT_ID, ThreadCommentVoteUserListViewHolder.class);
-        viewHolderFactory.addViewType(101, ThreadReplySummaryViewHolder.LAYOUT_ID, ThreadReplySummaryViewHolder.class);
-        viewHolderFactory.addViewType(202, R.layout.forum_detail_vh_reply_empty, ObjectItemViewHolder.class);
-        viewHolderFactory.addViewTypeWithListener(103, ThreadReplyItemViewHolder.LAYOUT_ID, ThreadReplyItemViewHolder.class, replyViewListener);
+        viewHolderFactory.addType(104, ThreadCommentVoteUserListViewHolder.LAYOUT_ID, ThreadCommentVoteUserListViewHolder.class);
+        viewHolderFactory.addType(101, ThreadReplySummaryViewHolder.LAYOUT_ID, ThreadReplySummaryViewHolder.class);
+        viewHolderFactory.addType(202, R.layout.forum_detail_vh_reply_empty, ObjectItemViewHolder.class);
+        viewHolderFactory.addTypeWithListener(103, ThreadReplyItemViewHolder.LAYOUT_ID, ThreadReplyItemViewHolder.class, replyViewListener);
         // The adapter is built on the view model's own item list, so setAll and addAll below
         // change the data the view model holds.
         mAdapter = new RecyclerViewAdapter(getContext(), mViewModel.getItemList(), viewHolderFactory);
@@ -474,17 +474,17 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
             }
 
             @Override
-            public void onUpdate(OffsetHandler offsetHandler) {
+            public void onHandlerChanged(OffsetHandler offsetHandler) {
 
             }
 
             @Override
-            public void onRefreshBegin(AbsViewOffsetLayout parent) {
+            public void onLayoutAttached(AbsViewOffsetLayout parent) {
 
             }
 
             @Override
-            public boolean canStartOffset(AbsViewOffsetLayout parent, View content) {
+            public boolean canPullDown(AbsViewOffsetLayout parent, View content) {
                 // While loading, empty or in error, the sheet may always be dragged. With content,
                 // it may be dragged only when the list cannot scroll further up.
                 if (mNGStateView.getState() != NGStateView.ContentState.CONTENT) {
@@ -534,7 +534,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
         // Inflated without a parent; attachTo below adds it to the root view.
         mPublishWindow = (PublishWindow) mInflater.inflate(R.layout.view_layout_comment_publish_window, null, false);
         mSnapshotWindow = new CommentBarView($(R.id.comment_publish_window_snapshot), mPublishWindow, true, true);
-        mSnapshotWindow.setOnTextClickListener(new CommentBar.TextClickListener() {
+        mSnapshotWindow.setTextClickListener(new CommentBar.TextClickListener() {
             @Override
             public void onTextClick(View v, String data) {
                 Logger2.debug("ThreadPost###   extra:" + data);
@@ -543,7 +543,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                     ToastUtils.showToast(getContext(), "数据异常，请稍后再试");
                     return;
                 }
-                mSnapshotWindow.showPublishWindow(mBoardId, mContentId, 0, true);
+                mSnapshotWindow.bindPost(mBoardId, mContentId, 0, true);
                 if (mBizLogBuilder != null) {
                     mBizLogBuilder.clone()
                             .setArgs("ac_action", "click")
@@ -557,7 +557,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
             }
         });
 
-        mSnapshotWindow.setOnLikeClickListener(new View.OnClickListener() {
+        mSnapshotWindow.setUpvoteClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mViewModel.getComment() == null) {
@@ -566,11 +566,11 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                 }
                 // The like button is off while the toggle request runs and comes back on for both
                 // success and failure.
-                mSnapshotWindow.setLikeEnabled(false);
+                mSnapshotWindow.setUpvoteEnabled(false);
                 mViewModel.toggleLike(new DataCallback<Integer>() {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        mSnapshotWindow.setLikeEnabled(true);
+                        mSnapshotWindow.setUpvoteEnabled(true);
                     }
 
                     @Override
@@ -578,14 +578,14 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                         // Counts are read back from the view model after the toggle rather than
                         // adjusted locally.
                         ThreadCommentVO threadCommentVO = mViewModel.getComment();
-                        mSnapshotWindow.setLikeCount(threadCommentVO.likes);
-                        mSnapshotWindow.setLikeState(threadCommentVO.liked, true);
-                        mSnapshotWindow.setLikeEnabled(true);
+                        mSnapshotWindow.setUpvoteCount(threadCommentVO.likes);
+                        mSnapshotWindow.setLikedState(threadCommentVO.liked, true);
+                        mSnapshotWindow.setUpvoteEnabled(true);
                     }
                 }, mBizLogBuilder);
             }
         });
-        mSnapshotWindow.setLikeEnabled(true);
+        mSnapshotWindow.setUpvoteEnabled(true);
         mPublishWindow.setSnapWindow(mSnapshotWindow);
         mPublishWindow.attachTo((ViewGroup) mRootView);
 
@@ -667,10 +667,10 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                     return;
                 }
                 ThreadCommentVO threadCommentVO = mViewModel.getComment();
-                mSnapshotWindow.setLikeCount(threadCommentVO.likes);
-                mSnapshotWindow.setLikeState(threadCommentVO.liked, false);
+                mSnapshotWindow.setUpvoteCount(threadCommentVO.likes);
+                mSnapshotWindow.setLikedState(threadCommentVO.liked, false);
                 //设置快照的用户昵称
-                mSnapshotWindow.setNickName(threadCommentVO.user.nickName);
+                mSnapshotWindow.setHintText(threadCommentVO.user.nickName);
                 // setAll replaces the whole list with the head items; reply pages are only ever
                 // appended after them.
                 mAdapter.setAll(datas);

@@ -134,7 +134,7 @@ public class TopicHomePostFlowTabFragment extends ContentListFragment implements
     public void onNotify(Notification2 notification) {
         super.onNotify(notification);
         // A new post is inserted only when its topic list contains this fragment's topic.
-        if ("forum_new_theme".equals(notification.messageType)) {
+        if ("forum_new_theme".equals(notification.messageName)) {
             ContentDetail contentDetail = notification.bundleData.getParcelable("content_post");
             if (contentDetail == null) {
                 return;
@@ -166,7 +166,7 @@ public class TopicHomePostFlowTabFragment extends ContentListFragment implements
             } else if ("zx".equals(mCurColumn)) {
                 addNewPost(contentDetail);
             }
-        } else if ("post_new_moment_video_add".equals(notification.messageType)) { // 小视频推送
+        } else if ("post_new_moment_video_add".equals(notification.messageName)) { // 小视频推送
             // Short videos are inserted only in the "zx" column and only for a matching topic id.
             if ("zx".equals(mCurColumn)) {
                 long topicId = notification.bundleData.getLong("topic_id");
@@ -177,7 +177,7 @@ public class TopicHomePostFlowTabFragment extends ContentListFragment implements
                     }
                 }
             }
-        } else if ("forum_posts_deleted".equals(notification.messageType)) {    //删帖推送刷新
+        } else if ("forum_posts_deleted".equals(notification.messageName)) {    //删帖推送刷新
             // Any non-empty deleted id triggers a full refresh, whichever topic the post belonged
             // to.
             String id = BundleUtils2.getString(notification.bundleData, "forum_posts_deleted_id");

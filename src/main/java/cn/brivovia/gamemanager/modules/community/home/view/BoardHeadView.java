@@ -386,7 +386,7 @@ public class BoardHeadView extends LinearLayout implements INotify {
                     NGNavigation.jumpTo(banner.jumpUrl, null);
                 }
             });
-            ClickStat.track(mActivityHead, banner.activityId, mStatBundle);
+            ClickStat.trackBannerClick(mActivityHead, banner.activityId, mStatBundle);
         } else {
             mActivityHead.setVisibility(GONE);
         }

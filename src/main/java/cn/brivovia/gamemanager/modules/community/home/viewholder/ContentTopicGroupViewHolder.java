@@ -54,7 +54,7 @@ public class ContentTopicGroupViewHolder extends BizLogItemViewHolder<ContentFlo
         MultiTypeViewHolderFactory viewHolderFactory = new MultiTypeViewHolderFactory();
         // Registers the item holder as view type 0. Any click delivered through this listener goes
         // to onTopicItemClick.
-        viewHolderFactory.add(0, ContentTopicGroupItemViewHolder.ITEM_LAYOUT, ContentTopicGroupItemViewHolder.class, new ContentTopicGroupItemViewHolder.OnTopicItemClickListener() {
+        viewHolderFactory.addTypeWithListener(0, ContentTopicGroupItemViewHolder.ITEM_LAYOUT, ContentTopicGroupItemViewHolder.class, new ContentTopicGroupItemViewHolder.OnTopicItemClickListener() {
             @Override
             public void onItemClick(Topic topic, int position) {
                 onTopicItemClick(topic);

@@ -89,10 +89,10 @@ class PersonalHomePageTabViewModel : ContentListViewModel() {
                         val content = Content.transform(userContent)
                         if (content.isLongPostContent()) {
                             // 7: long post item type
-                            entryList.add(ListItem.toEntry(ContentFlowVO(content), 7))
+                            entryList.add(ListItem.create(ContentFlowVO(content), 7))
                         } else {
                             // 1: short post item type
-                            entryList.add(ListItem.toEntry(ContentFlowVO(content), 1))
+                            entryList.add(ListItem.create(ContentFlowVO(content), 1))
                         }
                     }
                     callBack?.onSuccess(entryList, data.page)
@@ -140,10 +140,10 @@ class PersonalHomePageTabViewModel : ContentListViewModel() {
                         val content = Content.transform(userContent)
                         if (content.isLongPostContent()) {
                             // 7: long post item type
-                            entryList.add(ListItem.toEntry(ContentFlowVO(content), 7))
+                            entryList.add(ListItem.create(ContentFlowVO(content), 7))
                         } else {
                             // 1: short post item type
-                            entryList.add(ListItem.toEntry(ContentFlowVO(content), 1))
+                            entryList.add(ListItem.create(ContentFlowVO(content), 1))
                         }
                     }
                     callBack?.onSuccess(entryList, data.page)
@@ -193,10 +193,10 @@ class PersonalHomePageTabViewModel : ContentListViewModel() {
                         val content = Content.transform(userContent)
                         if (content.isLongPostContent()) {
                             // 7: long post item type
-                            entryList.add(ListItem.toEntry(ContentFlowVO(content), 7))
+                            entryList.add(ListItem.create(ContentFlowVO(content), 7))
                         } else {
                             // 1: short post item type
-                            entryList.add(ListItem.toEntry(ContentFlowVO(content), 1))
+                            entryList.add(ListItem.create(ContentFlowVO(content), 1))
                         }
                     }
                     callBack?.onSuccess(entryList, data.page)

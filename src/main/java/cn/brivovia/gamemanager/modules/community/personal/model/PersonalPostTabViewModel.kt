@@ -71,9 +71,9 @@ class PersonalPostTabViewModel : ContentListViewModel() {
                             val content = Content.transform(detailDTO)
                             // Long posts get entry type 7, every other post type 1.
                             if(content.isLongPostContent) {
-                                list.add(ListItem.toEntry(ContentFlowVO(content),7))
+                                list.add(ListItem.create(ContentFlowVO(content),7))
                             }else{
-                                list.add(ListItem.toEntry(ContentFlowVO(content),1))
+                                list.add(ListItem.create(ContentFlowVO(content),1))
                             }
                         }
                         callBack?.onSuccess(list,result.page)

@@ -73,9 +73,9 @@ class PersonalVideoTabViewModel: ContentListViewModel(){
                             var content = Content.transform(mDetail)
                             // item type 7 is a long post, 1 a short post
                             if (content.isLongPostContent) {
-                                entryList.add(ListItem.toEntry(ContentFlowVO(content),7))
+                                entryList.add(ListItem.create(ContentFlowVO(content),7))
                             }else {
-                                entryList.add(ListItem.toEntry(ContentFlowVO(content),1))
+                                entryList.add(ListItem.create(ContentFlowVO(content),1))
                             }
                         }
                         callBack?.onSuccess(entryList,dto.page)

@@ -419,7 +419,7 @@ public class ContentSubmitter {
             bundle.putInt("board_id", submit.boardId);
             bundle.putParcelable("content_post", post);
 
-            Notification2 notification2 = Notification2.of("forum_new_theme");
+            Notification2 notification2 = Notification2.create("forum_new_theme");
             notification2.bundle = bundle;
             FrameworkManager.getInstance().getEnvironment().sendNotification(notification2);
         }

@@ -63,7 +63,7 @@ public class PublishHelper {
      */
     public static void publishOrLogin(final int type, final Bundle bundle) {
         if (!AccountHelper.getAccountManager().isLogin()) {
-            AccountHelper.getAccountManager().login(RouteRequest.of("publish"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("publish"), new LoginCallback2() {
                 @Override
                 public void onLoginSucceed() {
                     publish(type, bundle);

@@ -33,7 +33,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.middleware.core.AabApplication;
 import com.r2.diablo.middleware.core.AabModulesLoadCallBack;
 
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 import app.CollectionUtils;
 import app.beta.BetaLog;
@@ -188,7 +188,7 @@ public class BetaTaskViewHelper {
      * than one item starts each of them.
      */
     public static void findAndStartTask(BetaTaskAdapter adapter, String taskId) {
-        for (BetaTaskGameItem gameItem : adapter.getDataList()) {
+        for (TypeItem gameItem : adapter.getDataList()) {
             if (gameItem instanceof BetaTaskItem) {
                 BetaTaskItem betaGameItem = (BetaTaskItem) gameItem;
                 List<BetaTaskInfo> tasks = betaGameItem.tasks;
@@ -277,7 +277,7 @@ public class BetaTaskViewHelper {
                             // is logged in.
                             if (!AccountHelper.getAccountManager().isLogin()) {
                                 // 先登录再进行内测
-                                AccountHelper.getAccountManager().login(RouteRequest.of("user_center"), null);
+                                AccountHelper.getAccountManager().startLogin(RouteRequest.of("user_center"), null);
                             } else {
                                 actionListener.onItemAction(item, task);
                                 BetaLog.logClickItemWithValue("confirm_join", item, task.id);

@@ -162,7 +162,7 @@ public class GameMediaVideoItemViewHolder extends BizLogItemViewHolder<Video> im
             }
             return;
         }
-        Map<Object, Object> idMap = new HashMap<>();
+        HashMap<Object, Object> idMap = new HashMap<>();
         idMap.put("content_id", TextUtils.isEmpty(mContentId) ? "" : mContentId);
         idMap.put("url", url);
         idMap.put("forum_id", "");
@@ -229,7 +229,7 @@ public class GameMediaVideoItemViewHolder extends BizLogItemViewHolder<Video> im
 
                 }
             };
-            getMediaPlayerManager().addPlayerCallback(mPlayerManagerCallback);
+            getMediaPlayerManager().addCallback(mPlayerManagerCallback);
         }
     }
 
@@ -251,7 +251,7 @@ public class GameMediaVideoItemViewHolder extends BizLogItemViewHolder<Video> im
             return;
         }
         getMediaPlayerManager().endPlaybackById(257, "normal");
-        getMediaPlayerManager().removePlayerCallback(mPlayerManagerCallback);
+        getMediaPlayerManager().removeCallback(mPlayerManagerCallback);
         mVideoView.setBackgroundColor(Color.TRANSPARENT);
 
     }
@@ -324,7 +324,7 @@ public class GameMediaVideoItemViewHolder extends BizLogItemViewHolder<Video> im
     private void releaseMediaCallBack() {
         if (mPlayerManagerCallback != null) {
             VideoPlayerController.getOrCreateInstance(getContext().getApplicationContext())
-                    .removePlayerCallback(mPlayerManagerCallback);
+                    .removeCallback(mPlayerManagerCallback);
         }
     }
 

@@ -214,7 +214,7 @@ public class GameDetailLiveExpendView extends FrameLayout implements View.OnClic
      * The delta is passed as old minus new. Moving from t=100 to t=80 gives onScroll(0, 20).
      */
     @Override
-    public void onPositionChanged(int l, int t, int oldl, int oldt) {
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
         gestureDetector.onScroll(oldl - l, oldt - t);
     }
 

@@ -119,7 +119,7 @@ public class GameDetailLiveViewControllerView extends FrameLayout implements Gam
                 .putParam("spmd", "live")
                 .putParam("game_id", liveRoom.gameId)
                 .putParam("game_name", liveRoom.gameName)
-                .putParam("live_id", liveRoom.getLiveId()).commit();
+                .putParam("live_id", liveRoom.getLiveId()).markReported();
     }
 
     /**
@@ -223,15 +223,14 @@ public class GameDetailLiveViewControllerView extends FrameLayout implements Gam
         if (dto == null || ClickFilter.isFastClickWithin(500)) {
             return;
         }
-        // dto.id must be non-null, since toString is called on it.
         Bundle bundle = new BundleBuilder2()
-          .put("param_room_id", dto.id.toString())
+          .put("param_room_id", String.valueOf(dto.id))
           .put("param_game_id", String.valueOf(dto.gameId))
           .build();
         LiveDTO liveDTO = dto.info;
         // The live id is added only when the room carries live info.
         if (liveDTO != null) {
-            bundle.putString("param_live_id", liveDTO.id.toString());
+            bundle.putString("param_live_id", String.valueOf(liveDTO.id));
         }
         PageRouterMapping.LIVE_ROOM.jumpTo(bundle);
     }

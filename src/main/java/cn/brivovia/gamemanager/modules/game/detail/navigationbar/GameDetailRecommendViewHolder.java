@@ -70,7 +70,7 @@ public class GameDetailRecommendViewHolder extends ItemViewHolder<GetRecommend4D
             if (videoInfo.isMomentContent()) {
                 // A missing tag category is sent as category_id "0".
                 int category_id = tagCategory == null ? 0 : tagCategory.categoryId;
-                Map<String, String> param = new HashMap<>(2);
+                HashMap<String, String> param = new HashMap<>(2);
                 param.put("gameId", String.valueOf(getData().gameId));
                 param.put("category_id", String.valueOf(category_id));
                 NGNavigation.jumpToPageTypeWithBundle(PageRouterMapping.MOMENT_FEED_FLOW,

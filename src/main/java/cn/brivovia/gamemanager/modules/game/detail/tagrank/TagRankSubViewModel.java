@@ -12,7 +12,7 @@ import cn.brivovia.library.network.protocal.model.PageResult;
 
 import rankitem.GameTagRankItem;
 
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import item.ListItem;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class TagRankSubViewModel extends BaseListViewModel {
     }
 
     @Override
-    public void loadList(int pageNum, int pageSize, final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void loadList(int pageNum, int pageSize, final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         NGRequest request = new NGRequest("mtop.brivovia.cscore.game.rank.listByGameTag");
         request.put("tagName", mTagName);
         // The list type given to the constructor is sent as "type".
@@ -80,7 +80,7 @@ public class TagRankSubViewModel extends BaseListViewModel {
     }
 
     @Override
-    public void loadNext(final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void loadNext(final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         super.loadNext(callback);
     }
 }

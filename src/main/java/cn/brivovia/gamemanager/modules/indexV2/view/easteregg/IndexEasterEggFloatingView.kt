@@ -154,8 +154,8 @@ class IndexEasterEggFloatingView : FrameLayout {
         if (componentInfo != null) {
             MetaLogTracker.getInstance()
                 .createCustomTracker(this, "syxcd")
-                .onPageAppearWithSpm("spmd", "exp")
-                .onPageDisappear(componentInfo.toStatMap())
+                .putParam("spmd", "exp")
+                .putAllParams(componentInfo.toStatMap())
         }
     }
 

@@ -9,6 +9,7 @@ import cn.brivovia.download.fore.view.DownloadBtnConstant
 import cn.brivovia.gamemanager.DownloadInfoListener
 import cn.brivovia.gamemanager.GameStatusButton
 import cn.brivovia.gamemanager.business.common.util.dpIntToPx
+import cn.brivovia.gamemanager.business.common.util.dpIntToPxFloat
 import cn.brivovia.gamemanager.business.common.util.isBlankText
 import cn.brivovia.gamemanager.business.common.util.isNotBlankText
 import cn.brivovia.gamemanager.business.common.util.loadImage
@@ -102,7 +103,7 @@ class IndexBannerSubItemViewHolder(itemView: View) : BizLogItemViewHolder<Banner
         }
         ivBanner.loadImage(data.banner?.url)
 
-        ivGameIcon.setBorder(dpIntToPx(2), Color.WHITE)
+        ivGameIcon.setBorder(2.dpIntToPxFloat(), Color.WHITE)
         // INVISIBLE keeps the icon's space, so the name and tags do not shift.
         if (data.game == null || data.game?.iconUrl == null) {
             ivGameIcon.visibility = View.INVISIBLE

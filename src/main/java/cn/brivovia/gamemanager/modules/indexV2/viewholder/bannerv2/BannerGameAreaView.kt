@@ -14,6 +14,7 @@ import cn.brivovia.download.fore.view.DownloadBtnConstant
 import cn.brivovia.gamemanager.DownloadInfoListener
 import cn.brivovia.gamemanager.GameStatusButton
 import cn.brivovia.gamemanager.business.common.util.dpIntToPx
+import cn.brivovia.gamemanager.business.common.util.dpIntToPxFloat
 import cn.brivovia.gamemanager.business.common.util.loadImage
 import cn.brivovia.gamemanager.business.common.util.setInvisible
 import cn.brivovia.gamemanager.business.common.util.setTextOrGone
@@ -100,7 +101,7 @@ class BannerGameAreaView : ConstraintLayout {
 
     fun setData(game: Game?, subTitle: String, statMap: Map<String, String>) {
         // The 2 dp white border is set again on every bind.
-        ivGameIcon.setBorder(2.dpIntToPx(), Color.WHITE)
+        ivGameIcon.setBorder(2.dpIntToPxFloat(), Color.WHITE)
         // A missing game or icon URL hides the icon with INVISIBLE, so the name and subtitle keep
         // their position.
         game?.iconUrl?.let {

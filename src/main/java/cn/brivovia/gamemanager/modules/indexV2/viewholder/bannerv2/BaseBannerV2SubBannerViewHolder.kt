@@ -1,7 +1,7 @@
 package cn.brivovia.gamemanager.modules.indexV2.viewholder.bannerv2
 
 import android.view.View
-import app.privitec.ResComponentTracking
+import app.privitec.callEvent
 import cn.brivovia.resourceposition.component.viewholder.AbsResComponentItemViewHolder
 
 abstract class BaseBannerV2SubBannerViewHolder<T>(itemView: View) :
@@ -25,7 +25,7 @@ abstract class BaseBannerV2SubBannerViewHolder<T>(itemView: View) :
     }
 
     open fun startShow() {
-        ResComponentTracking.track(this, "SHOW")
+        callEvent("SHOW")
     }
 
     open fun stopShow() {}

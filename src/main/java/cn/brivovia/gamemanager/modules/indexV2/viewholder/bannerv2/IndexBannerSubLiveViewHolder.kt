@@ -26,7 +26,7 @@ class IndexBannerSubLiveViewHolder(itemView: View) : BaseBannerV2SubBannerViewHo
         if (game != null && game.tags != null) {
             for ((index, gameTag) in game.tags.withIndex()) {
                 if (index + 1 > 3) break
-                if (isBlankText(tagBuilder)) {
+                if (tagBuilder.isBlankText()) {
                     tagBuilder.append(gameTag.tagName)
                 } else {
                     tagBuilder.append("\u30fb" + gameTag.tagName)

@@ -25,7 +25,7 @@ class IndexBannerSubPicViewHolder(itemView: View) :
 
     override fun onBindData(info: ComponentInfo, data: BannerV2PicDTO) {
         val dto = data.banner
-        if (isNotBlankText(dto?.targetUrl)) {
+        if (dto?.targetUrl.isNotBlankText()) {
             itemView.setOnClickAction {
                 NGNavigation.jumpTo(data.banner?.targetUrl, Bundle())
             }
@@ -74,7 +74,7 @@ class IndexBannerSubPicViewHolder(itemView: View) :
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_index_top_sub_pic_banner
+        val LAYOUT_ID = R.layout.layout_index_top_sub_pic_banner
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

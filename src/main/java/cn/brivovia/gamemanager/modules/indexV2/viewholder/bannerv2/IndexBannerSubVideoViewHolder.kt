@@ -33,7 +33,7 @@ class IndexBannerSubVideoViewHolder(itemView: View) :
         bindVideoData()
 
         val dto = data.banner
-        if (isNotBlankText(dto?.targetUrl)) {
+        if (dto?.targetUrl.isNotBlankText()) {
             itemView.setOnClickAction {
                 NGNavigation.jumpTo(data.banner?.targetUrl, Bundle())
             }
@@ -78,7 +78,7 @@ class IndexBannerSubVideoViewHolder(itemView: View) :
     fun isPlaying() =
         isVideo() && (getMediaPlayerManager()?.isPlaying(mVideoUrl, adapterPosition) == true)
 
-    fun isVideo() = isNotBlankText(mVideoUrl)
+    fun isVideo() = mVideoUrl.isNotBlankText()
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -126,8 +126,8 @@ class IndexBannerSubVideoViewHolder(itemView: View) :
         }
         val params = HashMap<Any, Any>()
         getMediaPlayerManager()?.run {
-            // Passes true (mute) unless VolumeManager.isMuteOverride is set.
-            onSetVolumeMute(!VolumeManager.isMuteOverride)
+            // Passes true (mute) unless VolumeManager.muteOverride is set.
+            onSetVolumeMute(!VolumeManager.muteOverride)
             // Playback is keyed by mVideoUrl and adapterPosition, the same pair that isPlaying and
             // stopPlayByUrl use.
             startPlay(
@@ -170,7 +170,7 @@ class IndexBannerSubVideoViewHolder(itemView: View) :
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_index_top_sub_video_banner
+        val LAYOUT_ID = R.layout.layout_index_top_sub_video_banner
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

@@ -128,11 +128,11 @@ class IndexBannerV2ItemViewHolder(itemView:View):AbsResComponentItemViewHolder<B
         mBannerIndicator.attachToRecyclerView(mBannerRecyclerView,mBannerRecyclerView.getSnapHelper())
         // Must follow attachToRecyclerView. The observer is read with !!, so a null would throw
         // here.
-        mAdapter.registerAdapterDataObserver(mBannerIndicator.getAdapterDataObserver()!!)
+        mAdapter.registerAdapterDataObserver(mBannerIndicator.adapterDataObserver!!)
     }
 
     private fun startNextAutoSwitch(componentInfo: ComponentInfo?) {
-        val bannerV2ItemBaseDTO = componentInfo?.makeParseData<BannerV2ItemBaseDTO>()
+        val bannerV2ItemBaseDTO = componentInfo?.makeParseData(BannerV2ItemBaseDTO::class.java)
         val interval: Long
         if (bannerV2ItemBaseDTO != null) {
             // showDuration is in seconds, e.g. 3 gives 3000 ms. An item that doesn't parse falls

@@ -59,7 +59,7 @@ class ExclusiveTestItemViewHolder(itemView: View) :
                 // Example: tags [A,B,C,D] with no score gives A, ・B, ・C; with score "8.5" it gives
                 // ・A, ・B, ・C.
                 if (showTagList.size == 0
-                    && (data.mainTagList.isNullOrEmpty() || isBlankText(data.mainTagList!![0]))
+                    && (data.mainTagList.isNullOrEmpty() || data.mainTagList!![0].isBlankText())
                 ) {
                     showTagList.add(tag)
                 } else {
@@ -79,7 +79,7 @@ class ExclusiveTestItemViewHolder(itemView: View) :
 
     private fun bindGameData(data: OpenTestV3BetaGameItemDTO) {
         // 标题
-        if (isBlankText(data.recommendSaying)) {
+        if (data.recommendSaying.isBlankText()) {
             // A blank recommendSaying falls back to the default title string.
             tvTitle.setText(R.string.exclusive_test_title)
         } else {
@@ -132,6 +132,6 @@ class ExclusiveTestItemViewHolder(itemView: View) :
 
     private fun loadGameIcon(imageUrl: String?) {
         // The icon corners are rounded with a 13dp radius, converted to pixels.
-        gameIconImageView.loadRoundImage(imageUrl, dpIntToPx(13))
+        gameIconImageView.loadRoundImage(imageUrl, 13.dpIntToPx())
     }
 }

@@ -248,7 +248,7 @@ class NgHomeSearch(itemView: View) : AbsResComponentItemViewHolder<SearchDTO>(it
 
 
     companion object {
-        private val LAYOUT_ID = R.layout.vh_index_search
+        val LAYOUT_ID = R.layout.vh_index_search
         fun getLayoutId(): Int {
             return LAYOUT_ID
         }

@@ -48,7 +48,7 @@ open class ReserveGameType2ViewHolder(itemView: View) : BaseNewHomeHorizontalVie
         val LAYOUT_ASYNC_CREATOR: AsyncItemViewHolderCreator<UserReserveItemDTO, Any> = AsyncItemViewHolderCreator(
             LAYOUT_ID,
             ReserveGameType2ViewHolder::class.java,
-            object : FrameLayoutFactory() {
+            object : FrameLayoutFactory {
                 override fun createFrameLayout(parent: ViewGroup): FrameLayout {
                     return FrameLayout(parent.context).apply {
                         // The cell is 36dp narrower than the parent and 88dp tall; for example, a

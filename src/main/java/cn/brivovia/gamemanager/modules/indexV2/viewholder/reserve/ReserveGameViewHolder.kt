@@ -37,14 +37,14 @@ import track.metalog.MetaLogTracker
 open class ReserveGameViewHolder(itemView: View) : BaseNewHomeHorizontalViewHolder<Game>(itemView), INotify {
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_index_reserve_game
+        val LAYOUT_ID = R.layout.layout_index_reserve_game
 
         private val LAYOUT_ASYNC_CREATOR =
             AsyncItemViewHolderCreator<Game, Any>(
                 LAYOUT_ID,
                 ReserveGameViewHolder::class.java,
                 object : FrameLayoutFactory {
-                    override fun create(parent: ViewGroup): FrameLayout = FrameLayout(parent.context).also {
+                    override fun createFrameLayout(parent: ViewGroup): FrameLayout = FrameLayout(parent.context).also {
                         // Each item is the parent width minus 36dp, with a fixed height of 88dp.
                         // For example, a 1080px parent at density 3 gives 972px by 264px.
                         it.layoutParams = FrameLayout.LayoutParams((parent.width - 36.dpIntToPx()), 88.dpIntToPx())

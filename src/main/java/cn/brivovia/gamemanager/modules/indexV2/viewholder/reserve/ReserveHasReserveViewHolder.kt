@@ -35,7 +35,7 @@ import track.metalog.SpmEventBuilder
 class ReserveHasReserveViewHolder constructor(itemView: View) :
     BizLogItemViewHolder<ReserveInfoDTO>(itemView) {
     companion object {
-        private val LAYOUT_ID = R.layout.layout_index_reserve_has_reserve
+        val LAYOUT_ID = R.layout.layout_index_reserve_has_reserve
         /**
          * Number of rows in the horizontal grid; it also caps the span count set in
          * onBindItemData.
@@ -136,7 +136,7 @@ class ReserveHasReserveViewHolder constructor(itemView: View) :
 
     private fun trackRankIcon() {
         MetaLogTracker.getInstance().createClickTracker(mIcRank, "wdyy")
-            .onPageAppearWithSpm("spmd", "yyb")
+            .putParam("spmd", "yyb")
     }
 
     private val mGameScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
@@ -201,7 +201,7 @@ class ReserveHasReserveViewHolder constructor(itemView: View) :
             var hasStatShow = false
             var hasStatJumpShow = false
             // Any p above 0 logs the pull exposure, and p of 1 or more logs the jump exposure.
-            mPullRightLayout.onPullListener = { abc, p, _, _, _ ->
+            mPullRightLayout.setOnPullListener { abc, p, _, _, _ ->
                 if (!hasStatShow && p!! > 0) {
                     hasStatShow = true
                     SpmEventBuilder().addSpmC("wdyy").addSpmD("wzyyb").commitToWidgetExpose();
@@ -213,7 +213,7 @@ class ReserveHasReserveViewHolder constructor(itemView: View) :
                 }
             }
             // The layout is reset before jumping so it does not stay pulled open.
-            mPullRightLayout.onTriggerListener = {
+            mPullRightLayout.setOnTriggerListener {
                     mPullRightLayout.reset()
                     PageRouterMapping.HOME.jumpTo(
                         BundleBuilder2()

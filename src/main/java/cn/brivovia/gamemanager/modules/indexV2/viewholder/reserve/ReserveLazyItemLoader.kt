@@ -70,14 +70,14 @@ class ReserveLazyItemLoader : ResLazyItemLoader(), INotify {
             "notify_base_biz_game_reserve_success" -> {
                 // Reload at once only if on screen. Otherwise one reload is owed on next
                 // visibility.
-                if (callbackViewHolder?.isVisibleToUser == true) {
+                if (callbackViewHolder?.isVisibleToUser() == true) {
                     reloadData(false)
                 } else {
                     visibleNeedReload = true
                 }
             }
             "unreserve_game" -> {
-                if (callbackViewHolder?.isVisibleToUser == true) {
+                if (callbackViewHolder?.isVisibleToUser() == true) {
                     reloadData(false)
                 } else {
                     visibleNeedReload = true

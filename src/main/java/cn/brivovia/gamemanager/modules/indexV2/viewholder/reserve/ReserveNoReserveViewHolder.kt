@@ -25,7 +25,7 @@ class ReserveNoReserveViewHolder(itemView: View) :
     BizLogItemViewHolder<ReserveInfoDTO>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_index_reserve_no_reserve
+        val LAYOUT_ID = R.layout.layout_index_reserve_no_reserve
         @JvmStatic
         fun getLayoutId(): Int = LAYOUT_ID
 
@@ -173,7 +173,7 @@ class ReserveNoReserveViewHolder(itemView: View) :
     private fun trackRankIcon() {
         MetaLogTracker.getInstance()
             .createClickTracker(mIcRank, "yyb")
-            .put("spmd", "yyb")
+            .putParam("spmd", "yyb")
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  */
 @Keep
 class IndexRankDTO {
-    var rankId: String? = null
+    var rankId: String = ""
     var title: String? = null
     var moreAction: String? = null
     var games: List<RankGameContentDTO>? = null

@@ -16,7 +16,7 @@ import java.util.HashMap
 
 class BetaGameViewHolder(itemView: View) : BizLogItemViewHolder<BetaGameEventDTO>(itemView) {
     companion object {
-        private val LAYOUT_ID = R.layout.vh_index_beta_game_game
+        val LAYOUT_ID = R.layout.vh_index_beta_game_game
 
         fun getLayoutId() = LAYOUT_ID
     }
@@ -47,7 +47,7 @@ class BetaGameViewHolder(itemView: View) : BizLogItemViewHolder<BetaGameEventDTO
     override fun onBindItemData(data: BetaGameEventDTO) {
         super.onBindItemData(data)
         val content = data.content
-        setTextOrGone(mTvGameName,content?.gameName)
+        mTvGameName.setTextOrGone(content?.gameName)
         mIvGameIcon.loadImageWithoutFadeIn(content?.gameIcon)
         // Without an action, both listeners are cleared so a recycled holder never opens a
         // previous item's target.
@@ -67,7 +67,7 @@ class BetaGameViewHolder(itemView: View) : BizLogItemViewHolder<BetaGameEventDTO
             mBtnBeta.setOnClickListener(null)
         }
 
-        setTextOrGone(mTvGameLabel,content?.signText)
+        mTvGameLabel.setTextOrGone(content?.signText)
 
         // A missing or unparsable signColor falls back to the default label color instead of
         // throwing.
@@ -78,11 +78,11 @@ class BetaGameViewHolder(itemView: View) : BizLogItemViewHolder<BetaGameEventDTO
             Color.parseColor("#222426")
         }
         mTvGameLabel.setTextColor(color)
-        setTextOrGone(mTvTags,content?.getTagsStr(2))
+        mTvTags.setTextOrGone(content?.getTagsStr(2))
 
-        setTextOrGone(mTvEventPre,content?.descSmallText)
+        mTvEventPre.setTextOrGone(content?.descSmallText)
 
-        setTextOrGone(mTvEvent,content?.description)
+        mTvEvent.setTextOrGone(content?.description)
 
         mBtnBeta.text = data.content?.joinStatusName ?: "参与内测"
         DownloadButtonStyle.applyStyle(mBtnBeta, 0);

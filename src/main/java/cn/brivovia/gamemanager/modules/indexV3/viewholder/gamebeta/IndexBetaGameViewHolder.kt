@@ -110,7 +110,7 @@ class IndexBetaGameViewHolder(itemView: View) :
 
 
     companion object {
-        private val LAYOUT_ID = R.layout.vh_index_beta_game
+        val LAYOUT_ID = R.layout.vh_index_beta_game
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

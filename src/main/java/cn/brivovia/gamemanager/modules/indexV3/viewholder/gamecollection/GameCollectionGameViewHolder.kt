@@ -15,7 +15,7 @@ import track.metalog.MetaLogTracker
 
 class GameCollectionGameViewHolder(itemView: View) : BizLogItemViewHolder<GameCollectionGameDTO>(itemView) {
     companion object {
-        private val LAYOUT_ID = R.layout.vh_index_game_collection_game
+        val LAYOUT_ID = R.layout.vh_index_game_collection_game
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

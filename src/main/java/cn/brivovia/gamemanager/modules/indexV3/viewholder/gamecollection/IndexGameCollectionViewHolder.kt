@@ -22,7 +22,7 @@ import track.metalog.MetaLogTracker
 class IndexGameCollectionViewHolder(itemView: View) :
     AbsResComponentItemViewHolder<GameCollectionDTO>(itemView) {
     companion object {
-        private val LAYOUT_ID = R.layout.vh_index_game_collection
+        val LAYOUT_ID = R.layout.vh_index_game_collection
 
         fun getLayoutId(): Int {
             return LAYOUT_ID
@@ -91,7 +91,7 @@ class IndexGameCollectionViewHolder(itemView: View) :
                 // Every item except the last three positions gets an 8dp bottom gap. With 6 items,
                 // positions 0–2 get the gap and 3–5 get none.
                 if (mAdapter.itemCount - itemPosition > 3) {
-                    outRect.bottom = dpIntToPx(8)
+                    outRect.bottom = 8.dpIntToPx()
                 }
             }
         })

@@ -59,7 +59,7 @@ class IndexPlayingViewHolder(itemView: View) :
         anim.addUpdateListener {
             val value = it.animatedValue as Float
             mTvAddAnim.alpha = value
-            mTvAddAnim.translationY = (1 - value) * dpFloatToPx(20f)
+            mTvAddAnim.translationY = (1 - value) * 20f.dpFloatToPx()
         }
         anim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -80,7 +80,7 @@ class IndexPlayingViewHolder(itemView: View) :
             mTvAddAnim.alpha = value
             // (value - 1) is negative, so the label keeps moving up by up to 20dp as it fades. It
             // ends fully transparent.
-            mTvAddAnim.translationY = (value - 1) * dpFloatToPx(20f)
+            mTvAddAnim.translationY = (value - 1) * 20f.dpFloatToPx()
         }
         anim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
@@ -333,7 +333,7 @@ class IndexPlayingViewHolder(itemView: View) :
     }
 
     companion object {
-        private val LAYOUT_ID: Int = R.layout.vh_index_playing_game
+        val LAYOUT_ID: Int = R.layout.vh_index_playing_game
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

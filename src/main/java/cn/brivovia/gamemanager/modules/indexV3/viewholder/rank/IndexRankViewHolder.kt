@@ -126,7 +126,7 @@ class IndexRankViewHolder(itemView: View) : AbsResLifecycleItemViewHolder<IndexR
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.vh_index_rank;
+        val LAYOUT_ID = R.layout.vh_index_rank;
 
         fun getLayoutId(): Int = LAYOUT_ID
     }

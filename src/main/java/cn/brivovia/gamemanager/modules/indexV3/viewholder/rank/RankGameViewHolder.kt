@@ -66,8 +66,8 @@ class RankGameViewHolder(itemView: View) : BizLogItemViewHolder<RankGameContentD
 
     override fun onBindItemData(data: RankGameContentDTO) {
         super.onBindItemData(data)
-        setTextOrGone(mTvGameName, data.gameName)
-        loadImageWithoutFadeIn(mIvGameIcon, data.gameIcon)
+        mTvGameName.setTextOrGone(data.gameName)
+        mIvGameIcon.loadImageWithoutFadeIn(data.gameIcon)
 
         if (data.action != null) {
             // 跳转
@@ -85,8 +85,8 @@ class RankGameViewHolder(itemView: View) : BizLogItemViewHolder<RankGameContentD
         mIvGameLabel.setImageResource(getRankLabelResId())
 
         // 描述
-        setTextOrGone(mTvTags, data.getTagsStr(2))
-        setTextOrGone(mTvScore, data.gameScore)
+        mTvTags.setTextOrGone(data.getTagsStr(2))
+        mTvScore.setTextOrGone(data.gameScore)
 
         // data.statMap is applied last, so its keys override position, game_id and game_name when
         // they collide.
@@ -116,7 +116,7 @@ class RankGameViewHolder(itemView: View) : BizLogItemViewHolder<RankGameContentD
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.vh_index_rank_game;
+        val LAYOUT_ID = R.layout.vh_index_rank_game;
 
         fun getLayoutId(): Int = LAYOUT_ID
     }

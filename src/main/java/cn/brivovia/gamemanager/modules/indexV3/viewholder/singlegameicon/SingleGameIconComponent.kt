@@ -78,7 +78,7 @@ class SingleGameIconComponent(itemView: View) :
                 .putInt("position", 1)
                 .putInt("card_position", itemPosition + 1)
                 .putString("card_type", info.component)
-                .putAll(BundleUtils2.mapToBundle(info.toStatMap()))
+                .putAll(BundleUtils2.toBundle(info.toStatMap()))
                 .toBundle(), null, 0
         )
     }

@@ -86,7 +86,7 @@ class SingleGameCoverComponent(itemView: View) :
                 .putString("card_label", data.recommend)
                 .putInt("card_position", itemPosition + 1)
                 .putString("card_type", info.component)
-                .putAll(BundleUtils2.mapToBundle(info.toStatMap())).toBundle(),
+                .putAll(BundleUtils2.toBundle(info.toStatMap())).toBundle(),
             null, 0
         )
     }

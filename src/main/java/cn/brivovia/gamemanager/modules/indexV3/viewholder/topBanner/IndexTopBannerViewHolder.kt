@@ -45,7 +45,7 @@ class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolde
         mLayoutManager = PreloadLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false).apply {
             // Lays out an extra screen width off-screen, so the neighbouring page is already built
             // when a swipe or auto switch arrives.
-            setPrefetchExtraLayoutSpace(DensityUtil.getScreenWidth())
+            setExtraLayoutSpace(DensityUtil.getScreenWidth())
         }
         initRecyclerView()
     }
@@ -81,8 +81,8 @@ class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolde
 
         mBannerIndicator.paintForeground.color = Color.parseColor("#FFFFFFFF")
         mBannerIndicator.paintBackground.color = Color.parseColor("#4DFFFFFF")
-        mBannerIndicator.setIndicatorSpacing(dpFloatToPx(6f))
-        mBannerIndicator.setRound(dpFloatToPx(2f))
+        mBannerIndicator.indicatorSpacing = 6f.dpFloatToPx()
+        mBannerIndicator.round = 2f.dpFloatToPx().toFloat()
         mBannerIndicator.attachToRecyclerView(mBannerRecyclerView, mBannerRecyclerView.snapHelper)
         // Registered so that notifyDataSetChanged after setAll also refreshes the indicator.
         mAdapter.registerAdapterDataObserver(mBannerIndicator.adapterDataObserver!!)
@@ -90,7 +90,7 @@ class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolde
         if (ScreenSupportManager.isLargeScreen()) {
             // On large screens the indicator spans the banner width less 40dp instead of the full
             // row.
-            mBannerIndicator.layoutParams.width = itemView.resources.getDimensionPixelOffset(R.dimen.index_top_banner_width) - dpIntToPx(40)
+            mBannerIndicator.layoutParams.width = itemView.resources.getDimensionPixelOffset(R.dimen.index_top_banner_width) - 40.dpIntToPx()
         } else {
             mBannerIndicator.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         }
@@ -101,13 +101,13 @@ class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolde
      * The period is set before startAutoSwitch so the restarted timer uses the new value.
      */
     private fun startNextAutoSwitch(subDTO: ComponentInfo) {
-        val materialUrl = subDTO.makeParseData<TopBannerSubBaseDTO>().materialUrl
+        val materialUrl = subDTO.makeParseData(TopBannerSubBaseDTO::class.java)?.materialUrl
         if (materialUrl != null && materialUrl.contains(".mp4")) {
             // 配置MP4的超长播放时间
-            mBannerRecyclerView.autoSwitchPeriod = 10000
+            mBannerRecyclerView.setAutoSwitchPeriod(10000)
         } else {
             // 恢复图片正常的播放时间
-            mBannerRecyclerView.autoSwitchPeriod = 5000
+            mBannerRecyclerView.setAutoSwitchPeriod(5000)
         }
         mBannerRecyclerView.startAutoSwitch()
     }
@@ -115,9 +115,9 @@ class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolde
     private fun trackExpose() {
         // 卡片曝光
         MetaLogTracker.getInstance().createCustomTracker(itemView, "banner")
-            .addParam("card_position", itemPosition + 1)
-            .addParam("card_id", data.component)
-            .addParams(data.toStatMap())
+            .putParam("card_position", itemPosition + 1)
+            .putParam("card_id", data.component)
+            .putAllParams(data.toStatMap())
     }
 
     private fun updateLayoutByScreenChange() {
@@ -222,6 +222,8 @@ class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolde
     }
 
     companion object {
-        fun getLayoutId(): Int = R.layout.vh_index_top_banner
+        val LAYOUT_ID = R.layout.vh_index_top_banner
+
+        fun getLayoutId(): Int = LAYOUT_ID
     }
 }

@@ -18,14 +18,14 @@ class TopBannerActivityViewHolder(itemView: View) : TopBannerSubBaseViewHolder<T
 
     override fun onBindData(info: ComponentInfo, data: TopBannerSubActivityDTO) {
         super.onBindData(info, data)
-        setTextOrGone(mTvTitle, data.title)
-        setTextOrGone(mTvSubTitle, data.subTitle)
-        setTextOrGone(mTvActivity, data.buttonText)
+        mTvTitle.setTextOrGone(data.title)
+        mTvSubTitle.setTextOrGone(data.subTitle)
+        mTvActivity.setTextOrGone(data.buttonText)
 
         // The listener is cleared when there is no action, so a reused view never keeps the
         // previous item's jump.
         if (data.action != null) {
-            setOnClickAction(mTvActivity) {
+            mTvActivity.setOnClickAction {
                 NGNavigation.jumpTo(data.action, Bundle())
             }
         } else {
@@ -48,6 +48,8 @@ class TopBannerActivityViewHolder(itemView: View) : TopBannerSubBaseViewHolder<T
     }
 
     companion object {
-        fun getLayoutId(): Int = R.layout.vh_index_top_banner_sub_activity
+        val LAYOUT_ID = R.layout.vh_index_top_banner_sub_activity
+
+        fun getLayoutId(): Int = LAYOUT_ID
     }
 }

@@ -21,7 +21,7 @@ class TopBannerCollectionViewHolder(itemView: View) : TopBannerSubBaseViewHolder
             return LAYOUT_ID
         }
 
-        private val LAYOUT_ID = R.layout.vh_index_top_banner_sub_collection
+        val LAYOUT_ID = R.layout.vh_index_top_banner_sub_collection
     }
 
     private val mTvActivity: TextView //活动按钮
@@ -45,7 +45,7 @@ class TopBannerCollectionViewHolder(itemView: View) : TopBannerSubBaseViewHolder
 
     private fun setGameData(gameIcon: ImageLoadView, game: GameWithStatDTO?) {
         if (game != null && game.gameIcon != null) {
-            loadImage(gameIcon, game.gameIcon)
+            gameIcon.loadImage(game.gameIcon)
             gameIcon.visibility = View.VISIBLE
             if (game.action != null) {
                 gameIcon.setOnClickListener { game.jumpToWithActionParam() }
@@ -72,7 +72,7 @@ class TopBannerCollectionViewHolder(itemView: View) : TopBannerSubBaseViewHolder
 
     override fun onBindData(info: ComponentInfo, data: TopBannerSubGamesDTO) {
         super.onBindData(info, data)
-        setTextOrGone(mTvTitle, data.recommend)
+        mTvTitle.setTextOrGone(data.recommend)
         if (data.action != null) {
             mTvActivity.setOnClickAction({ NGNavigation.jumpTo(data.action, Bundle()) })
         } else {

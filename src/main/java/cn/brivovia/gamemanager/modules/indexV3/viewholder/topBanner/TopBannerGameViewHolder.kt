@@ -12,6 +12,7 @@ import framework.FrameworkFacade
 import app.stat.BannerTracker
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping
 import cn.brivovia.gamemanager.business.common.util.dpIntToPx
+import cn.brivovia.gamemanager.business.common.util.dpIntToPxFloat
 import cn.brivovia.gamemanager.business.common.util.loadImage
 import cn.brivovia.gamemanager.business.common.util.setOnClickAction
 import cn.brivovia.gamemanager.business.common.util.setTextOrGone
@@ -33,7 +34,7 @@ class TopBannerGameViewHolder(itemView: View) : TopBannerSubBaseViewHolder<TopBa
             return LAYOUT_ID
         }
 
-        private val LAYOUT_ID = R.layout.vh_index_top_banner_sub_game
+        val LAYOUT_ID = R.layout.vh_index_top_banner_sub_game
     }
 
     private val mIvGameIcon: ImageLoadView
@@ -87,9 +88,9 @@ class TopBannerGameViewHolder(itemView: View) : TopBannerSubBaseViewHolder<TopBa
 
     override fun onBindData(info: ComponentInfo, data: TopBannerSubGameDTO) {
         super.onBindData(info, data)
-        setTextOrGone(mTvTitle, data.recommend)
+        mTvTitle.setTextOrGone(data.recommend)
         // A 1dp white border at alpha 76 of 255, about 30% opacity.
-        mIvGameIcon.setBorder(dpIntToPx(1), Color.argb(76, 255, 255, 255))
+        mIvGameIcon.setBorder(1.dpIntToPxFloat(), Color.argb(76, 255, 255, 255))
         // The icon click needs both a game and its action. Otherwise the listener is cleared, so a
         // recycled view drops the previous item's click.
         if (data.game != null && data.game?.action != null) {
@@ -114,15 +115,15 @@ class TopBannerGameViewHolder(itemView: View) : TopBannerSubBaseViewHolder<TopBa
         }
         val gameIcon = data.game?.gameIcon
         if (gameIcon != null) {
-            loadImage(mIvGameIcon, gameIcon)
+            mIvGameIcon.loadImage(gameIcon)
             mIvGameIcon.visibility = View.VISIBLE
         } else {
             // INVISIBLE keeps the icon's space in the layout.
             mIvGameIcon.visibility = View.INVISIBLE
         }
         mTvGameName.text = data.game?.gameName
-        setTextOrGone(mTvScore, data.game?.gameScore)
-        setTextOrGone(mTvSubTitle, data.game?.tagsStr)
+        mTvScore.setTextOrGone(data.game?.gameScore)
+        mTvSubTitle.setTextOrGone(data.game?.tagsStr)
         val downloadBtnData: DownloadBtnData? = data.game?.gameButton
         // This local copy shadows the property. Only the download button gets card_name and
         // sub_card_name; the trackers below read this.statBundle, which builds fresh bundles

@@ -25,7 +25,7 @@ import cn.brivovia.resourceposition.pojo.ComponentInfo
 import com.r2.diablo.arch.component.imageloader.ImageRequestOptions
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback
 
-import app.privitec.ResComponentTracking
+import app.privitec.callEventV2
 import screen.ScreenSupportManager
 
 abstract class TopBannerSubBaseViewHolder<T : TopBannerSubBaseDTO>(itemView: View) : BaseVideoComponentViewHolder<T>(itemView) {
@@ -148,14 +148,14 @@ abstract class TopBannerSubBaseViewHolder<T : TopBannerSubBaseDTO>(itemView: Vie
             // is cleared.
             if (materialUrl.contains(".mp4")) {
                 bindVideoData(flVideoContainer, ivBanner, "top_home_banner", materialUrl, null)
-                ImageLoader.loadImage(ivBanner, data.videoCoverUrl, options)
+                ImageLoader.loadImageInto(ivBanner, data.videoCoverUrl, options)
             } else {
                 resetVideo()
-                ImageLoader.loadImage(ivBanner, materialUrl, options)
+                ImageLoader.loadImageInto(ivBanner, materialUrl, options)
             }
         }
 
-        ResComponentTracking.callEventV2(this, "SHOW")
+        callEventV2("SHOW")
 
         if (ScreenSupportManager.isLargeScreen()) {
             resizeSize()

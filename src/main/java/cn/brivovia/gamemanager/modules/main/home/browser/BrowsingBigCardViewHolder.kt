@@ -67,7 +67,7 @@ class BrowsingBigCardViewHolder(itemView: View) : BaseVideoComponentViewHolder<B
             // Without this the outline only shapes the shadow; the video content would still draw
             // square corners.
             mCoverVideo.clipToOutline = true
-            bindVideoData(mCoverVideo, mCoverImageView, "index_cover", data.videoUrl, data.coverUrl)
+            bindVideoData(mCoverVideo, mCoverImageView, "index_cover", data.videoUrl.orEmpty(), data.coverUrl)
         }
     }
 
@@ -128,7 +128,7 @@ class BrowsingBigCardViewHolder(itemView: View) : BaseVideoComponentViewHolder<B
                 Navigation.jumpTo(
                     data.bannerAction, BundleBuilder2()
                         .putString("actionParam", data.game?.actionParam)
-                        .build()
+                        .bundle
                 )
             }
         }
@@ -142,14 +142,14 @@ class BrowsingBigCardViewHolder(itemView: View) : BaseVideoComponentViewHolder<B
                 Navigation.jumpTo(
                     data.fakeButtonAction, BundleBuilder2()
                         .putString("actionParam", data.game?.actionParam)
-                        .build()
+                        .bundle
                 )
             }
         }
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.vh_browsing_card
+        val LAYOUT_ID = R.layout.vh_browsing_card
         fun getLayoutId(): Int {
             return LAYOUT_ID
         }

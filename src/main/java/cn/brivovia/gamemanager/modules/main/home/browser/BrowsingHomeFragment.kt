@@ -100,7 +100,7 @@ class BrowsingHomeFragment : BaseBizRootViewFragment() {
         override fun onClick(v: View) {
             // Leaving browsing mode goes through the privacy agreement; the jump to the full home
             // page happens only when the exit callback fires.
-            AppSingletons.browsingModelHelper.requestPrivacyAgreement(ExitBrowsingModelListener())
+            AppSingletons.getBrowsingModelHelper().requestPrivacyAgreement(ExitBrowsingModelListener())
         }
 
         private class ExitBrowsingModelListener : BrowsingModelHelper.OnExitBrowsingModelListener {

@@ -204,7 +204,7 @@ class ComponentListFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
                     // The first item's hash is used as the task id, or the view model's hash when
                     // the list is empty.
                     val taskId = if (mViewModel.dataList.size > 0) mViewModel.dataList[0].hashCode().toString() else mViewModel.hashCode().toString()
-                    MetaLogTracker.getInstance().createCustomTracker(mLoadMoreView.view, "end").put(
+                    MetaLogTracker.getInstance().createCustomTracker(mLoadMoreView.view, "end").putParam(
                         "task_id",
                         taskId
                     )

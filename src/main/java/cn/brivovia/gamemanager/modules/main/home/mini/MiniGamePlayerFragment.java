@@ -363,7 +363,7 @@ public class MiniGamePlayerFragment extends BaseBizRootViewFragment {
     private void showError() {
         // State changes are posted to the UI thread, since WebView callbacks call these methods.
         // The null check covers a view that was never inflated.
-        TaskExecutors.runOnUiThread(new Runnable() {
+        TaskExecutors.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (mNGStateView != null) {
@@ -380,7 +380,7 @@ public class MiniGamePlayerFragment extends BaseBizRootViewFragment {
      * 展示Loading
      */
     public void showLoading() {
-        TaskExecutors.runOnUiThread(new Runnable() {
+        TaskExecutors.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (mNGStateView != null) {
@@ -395,7 +395,7 @@ public class MiniGamePlayerFragment extends BaseBizRootViewFragment {
      * 展示内容
      */
     public void showContent() {
-        TaskExecutors.runOnUiThread(new Runnable() {
+        TaskExecutors.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (mNGStateView != null) {

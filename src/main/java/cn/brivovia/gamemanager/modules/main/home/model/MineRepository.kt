@@ -32,7 +32,7 @@ class MineRepository {
      */
     fun getMineConfigs(): Flow<RemoteDataResult<MineConfigList>> = flow {
         try {
-            val requestBody = PublicParams.newBuilder().buildParams()
+            val requestBody = PublicParams.newBuilder().build()
             val response = mineApiService.getMineConfigs(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -47,7 +47,7 @@ class MineRepository {
      */
     fun getMineGame(): Flow<RemoteDataResult<MineGames>> = flow {
         try {
-            val requestBody = PublicParams.newBuilder().buildParams()
+            val requestBody = PublicParams.newBuilder().build()
             val response = mineApiService.getMyGames(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -60,7 +60,7 @@ class MineRepository {
      */
     fun getMinePageAware(): Flow<RemoteDataResult<List<AwardItem>>> = flow {
         try {
-            val requestBody = PublicParams.newBuilder().buildParams()
+            val requestBody = PublicParams.newBuilder().build()
             val response = mineApiService.getAwardItems(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -73,7 +73,7 @@ class MineRepository {
      */
     fun getMinePageBaseInfo(): Flow<RemoteDataResult<UserInfo>> = flow {
         try {
-            val requestBody = PublicParams.newBuilder().buildParams()
+            val requestBody = PublicParams.newBuilder().build()
             val response = mineApiService.getVipPageBaseInfo(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
@@ -89,11 +89,11 @@ class MineRepository {
         // user-info call has failed.
         try {
             // 调用用户信息接口
-            val vipResult = mineApiService.getVipPageBaseInfo(PublicParams.newBuilder().buildParams())
+            val vipResult = mineApiService.getVipPageBaseInfo(PublicParams.newBuilder().build())
             val vipResultData = ResponseUtils.toRemoteDataResult(vipResult)
 
             // 调用奖励接口
-            val giftCodeResult = mineApiService.getAwardItems(PublicParams.newBuilder().buildParams())
+            val giftCodeResult = mineApiService.getAwardItems(PublicParams.newBuilder().build())
             val giftData = ResponseUtils.toRemoteDataResult(giftCodeResult)
 
             // 组合结果
@@ -130,11 +130,11 @@ class MineRepository {
     ): Flow<RemoteDataResult<Boolean>> = flow {
         try {
             val requestBody = PublicParams.newBuilder()
-                .addParam("prizeCode", prizeCode)
-                .addIntParam("benefitType", benefitType)
-                .addIntParam("level", level)
-                .addIntParam("star", star)
-                .buildParams()
+                .putString("prizeCode", prizeCode)
+                .putInt("benefitType", benefitType)
+                .putInt("level", level)
+                .putInt("star", star)
+                .build()
             val response = mineApiService.receivePrizeAward(requestBody)
             emit(parseWelfareResult(response))
         } catch (e: Exception) {

@@ -25,8 +25,8 @@ class TabConfigParser {
    for (item in list) {
     // Sizes and colours are always overwritten, so values from the config are ignored; the colours
     // are resource ids.
-    item.tabSelectImageSize = dpIntToPx(24)
-    item.tabUnSelectImageSize = dpIntToPx(24)
+    item.tabSelectImageSize = 24.dpIntToPx()
+    item.tabUnSelectImageSize = 24.dpIntToPx()
     item.selectTextSize = 10f
     item.unSelectTextSize = 10f
     item.tabNormalTextColor = R.color.color_main_grey_4

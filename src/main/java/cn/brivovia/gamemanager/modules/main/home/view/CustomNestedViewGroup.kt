@@ -211,7 +211,7 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 // Titles are only acted on while a page is starting.
-                if (!mNGWebViewClient.isPageStarting()) {
+                if (!mNGWebViewClient.isPageStarting) {
                     return
                 }
                 if (mNGWebViewClient.mainFrameErrorCode == null) {
@@ -270,7 +270,7 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
 
     private fun getScrollRange(): Int {
         val scrollY = mWebView.scrollY
-        return mWebView.verticalScrollRange
+        return mWebView.getVerticalScrollRange()
     }
 
     /**
@@ -468,7 +468,7 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
 
                         // Scroll to follow the motion event
                         val scrollRange: Int = getScrollRange()
-                        val preOverScrolledY: Int = mWebView.verticalScrollOffset
+                        val preOverScrolledY: Int = mWebView.getVerticalScrollOffset()
                         // The consumed part is measured, not assumed. For example, an offset of
                         // 980 before and 1000 after a delta of 50 gives scrolled 20 and unconsumed
                         // 30, which is offered to the parent.
@@ -477,7 +477,7 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
                             deltaY, 0, preOverScrolledY, 0,
                             scrollRange, 0, 0, true
                         )
-                        val scrolledDeltaY: Int = mWebView.verticalScrollOffset - preOverScrolledY
+                        val scrolledDeltaY: Int = mWebView.getVerticalScrollOffset() - preOverScrolledY
                         val unconsumedY = deltaY - scrolledDeltaY
                         // The parent adds to the consumed array rather than overwriting it, so it
                         // must be zeroed before each dispatch.
@@ -503,7 +503,7 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
                 mActivePointerId=-1
                 val velocityTracker: VelocityTracker? = mVelocityTracker
                 // Units of 1000 give pixels per second, capped at the maximum fling velocity.
-                velocityTracker?.computeCurrentVelocity(1000, mMaximumVelocity)
+                velocityTracker?.computeCurrentVelocity(1000, mMaximumVelocity.toFloat())
 
                 var initialVelocity: Int = 0
                 if (velocityTracker != null) {
@@ -579,13 +579,13 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
         deltaY -= mScrollConsumed.get(1)
         var scrollRange: Int = getScrollRange()
         if (deltaY != 0) {
-            val oldScrollY: Int = mWebView.verticalScrollOffset
+            val oldScrollY: Int = mWebView.getVerticalScrollOffset()
             mWebView.coreOverScrollBy(
                 0,
                 deltaY, 0, oldScrollY, 0,
                 scrollRange, 0, 0, false
             )
-            val scrolledDeltaY: Int = mWebView.verticalScrollOffset - oldScrollY
+            val scrolledDeltaY: Int = mWebView.getVerticalScrollOffset() - oldScrollY
             val unconsumedY = deltaY - scrolledDeltaY
             mScrollConsumed.set(1,0)
             dispatchNestedScroll(
@@ -607,8 +607,8 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
         }
     }
 
-    override val bizLogBundle: Bundle?
-        get() = null
+    override fun getBizLogBundle(): Bundle? =
+        null
 
     /**
      * The same create time is returned for every scene.
@@ -617,10 +617,10 @@ class CustomNestedViewGroup : FrameLayout, NestedScrollingChild3, PageMonitor.Pa
         return mCreateTime
     }
 
-    override val pageName: String
-        get() = "myTab_allowance"
-    override val simpleName: String?
-        get() = mWebUrl
+    override fun getPageName(): String =
+        "myTab_allowance"
+    override fun getSimpleName(): String? =
+        mWebUrl
 
     private fun showContent() {
         // Reports content shown only on the first switch, so repeated finish or title callbacks

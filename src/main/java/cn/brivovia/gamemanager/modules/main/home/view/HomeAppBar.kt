@@ -106,10 +106,10 @@ open class HomeAppBar : LinearLayout, View.OnClickListener {
 
     private fun trackTab(tabView: TextView, info: HomeAppBarItemInfo) {
         MetaLogTracker.getInstance().createClickTracker(tabView, "tab")
-            .setSpm("apptab")
-            .addParam("item_id", info.featureId)
-            .addParam("item_type", info.tabId)
-            .addParam("btn_name", info.title)
+            .setPageName("apptab")
+            .putParam("item_id", info.featureId)
+            .putParam("item_type", info.tabId)
+            .putParam("btn_name", info.title)
     }
 
     open fun createTabView(): TextView {

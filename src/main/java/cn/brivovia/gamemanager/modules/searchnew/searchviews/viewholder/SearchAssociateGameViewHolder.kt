@@ -122,18 +122,18 @@ class SearchAssociateGameViewHolder(itemView: View) : ItemViewHolder<SearchAssoc
 
         mGameDownloadButton.setData(data.gameButton, 1, bundle, null, 0)
 
-        MetaLogTracker.getInstance()[itemView, "zhida"]
-            .onPageAppearWithSpm("spmd", "gamecard")
-            .onPageAppearWithSpm("game_id", data.gameId)
-            .onPageAppearWithSpm("game_name", data.gameName)
+        MetaLogTracker.getInstance().createCustomTracker(itemView, "zhida")
+            .putParam("spmd", "gamecard")
+            .putParam("game_id", data.gameId)
+            .putParam("game_name", data.gameName)
             .setExtras(bundle)
 
         // The third line gets its own exposure record with spmd "label", separate from the
         // whole-card "gamecard" record.
-        MetaLogTracker.getInstance()[mThirdLineLy, "zhida"]
-            .onPageAppearWithSpm("spmd", "label")
-            .onPageAppearWithSpm("game_id", data.gameId)
-            .onPageAppearWithSpm("game_name", data.gameName)
+        MetaLogTracker.getInstance().createCustomTracker(mThirdLineLy, "zhida")
+            .putParam("spmd", "label")
+            .putParam("game_id", data.gameId)
+            .putParam("game_name", data.gameName)
             .setExtras(bundle)
     }
 

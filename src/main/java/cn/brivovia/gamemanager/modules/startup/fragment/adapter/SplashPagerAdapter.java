@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import cn.brivovia.gamemanager.business.common.media.image.ImageUtils;
 import cn.brivovia.gamemanager.modules.startup.R;
-import cn.brivovia.gamemanager.modules.startup.biz.SplashData.SplashImage;
+import cn.brivovia.gamemanager.modules.startup.biz.SplashConfig.SplashImage;
 import cn.brivovia.gamemanager.modules.startup.biz.SplashUtil;
 import cn.brivovia.library.imageload.ImageLoadView;
 

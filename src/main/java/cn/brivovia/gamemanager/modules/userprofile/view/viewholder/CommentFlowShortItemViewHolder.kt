@@ -144,9 +144,9 @@ class CommentFlowShortItemViewHolder constructor(
             val playedTime = playInfo?.playedTimeDesc
             // A null or empty description hides the row instead of showing only the label.
             if (playedTime.isNullOrEmpty()) {
-                setGone(mPlayTime)
+                mPlayTime.setGone()
             } else {
-                setVisible(mPlayTime)
+                mPlayTime.setVisible()
                 mPlayTime.text = "${"游戏时长："}${playedTime}"
             }
             mIndicatorRatingBar.score = score.toFloat()

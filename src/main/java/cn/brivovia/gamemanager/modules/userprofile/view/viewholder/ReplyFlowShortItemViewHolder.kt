@@ -110,9 +110,9 @@ class ReplyFlowShortItemViewHolder(itemView: View?) :
                             cornerType = AbsImageLoader.CornerType.ALL
                     )
                 }
-                setVisible(mCommentImage)
+                mCommentImage.setVisible()
             } else {
-                setGone(mCommentImage)
+                mCommentImage.setGone()
             }
             mReplayCount.text = contentCommentDTO.replyCount.toString()
             mLikeCount.text = contentCommentDTO.likeCount.toString()

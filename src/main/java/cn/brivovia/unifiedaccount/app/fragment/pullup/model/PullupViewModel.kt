@@ -140,7 +140,7 @@ internal class PullupViewModel : BaseViewModel(), INotify {
             mPullupView?.exitView()
             return
         }
-        LoginStats.reportPageShow(Page.PULLUP_LOGIN)
+        LoginStats.reportSuperSdkPageShow(Page.PULLUP_LOGIN)
         // A missing game package or icon error is swallowed, so either logo may stay null.
         try {
             val packageManager = mContext.packageManager

@@ -93,7 +93,7 @@ class WelfareHotActivityViewHolder(itemView: View) : ItemViewHolder<GameActivity
         mCountDownTimer?.start()
     }
 
-    override fun setStatMap(statMap: Map<String, *>?) {
+    override fun setStatMap(statMap: Map<String, Any>?) {
         mStatMap = statMap
     }
 
@@ -102,7 +102,7 @@ class WelfareHotActivityViewHolder(itemView: View) : ItemViewHolder<GameActivity
         mTvTitle.text = data.name
         ImageUtils.loadImageIntoViewWithOptions(mIvActivityImage, data.bannerImg,
             ImageUtils.getDefaultOptions().withPlaceholderResId(R.drawable.ic_img_welfare_act_default)
-                .withErrorResId(R.drawable.ic_img_welfare_act_default))
+                .setErrorResId(R.drawable.ic_img_welfare_act_default))
 
         // The activity is ended once endTime is at or before now in milliseconds. The ended branch
         // disables the join button and shows ended text instead of a countdown.
@@ -134,7 +134,7 @@ class WelfareHotActivityViewHolder(itemView: View) : ItemViewHolder<GameActivity
         }
 
         if (data.isShowDate == true) {
-            mTvActivityDate.text = formatDate(data.beginTime)
+            mTvActivityDate.text = data.beginTime.formatDate()
             setVisible(mTvActivityDate)
         } else {
             mTvActivityDate.setGone()
@@ -149,11 +149,11 @@ class WelfareHotActivityViewHolder(itemView: View) : ItemViewHolder<GameActivity
         // "null".
         val spmc = mStatMap?.get("spmc")
         MetaLogTracker.getInstance().createClickTracker(view, spmc.toString())
-            .put("spmd", spmd)
-            .put("position", itemPosition + 1)
-            .put("item_name", data.name)
-            .put("content_id", data.id)
-            .putAll(mStatMap).commit()
+            .putParam("spmd", spmd)
+            .putParam("position", itemPosition + 1)
+            .putParam("item_name", data.name)
+            .putParam("content_id", data.id)
+            .putAllParams(mStatMap).markReported()
     }
 
     override fun onBindItemEvent(data: GameActivityDetailDTO?, listener: Any?) {

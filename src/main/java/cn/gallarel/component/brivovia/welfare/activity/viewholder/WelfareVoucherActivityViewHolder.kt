@@ -96,7 +96,7 @@ class WelfareVoucherActivityViewHolder(itemView: View) : ItemViewHolder<GameActi
         mCountDownTimer?.start()
     }
 
-    override fun setStatMap(statMap: Map<String, *>?) {
+    override fun setStatMap(statMap: Map<String, Any>?) {
         mStatMap = statMap
     }
 
@@ -117,11 +117,11 @@ class WelfareVoucherActivityViewHolder(itemView: View) : ItemViewHolder<GameActi
     private fun trackView(view: View, spmd: String) {
         val spmc = mStatMap?.get("spmc")
         MetaLogTracker.getInstance().createClickTracker(view, spmc.toString())
-            .put("spmd", spmd)
-            .put("position", itemPosition + 1)
-            .put("item_name", data.name)
-            .put("content_id", data.id)
-            .putAll(mStatMap).commit()
+            .putParam("spmd", spmd)
+            .putParam("position", itemPosition + 1)
+            .putParam("item_name", data.name)
+            .putParam("content_id", data.id)
+            .putAllParams(mStatMap).markReported()
     }
 
     override fun onBindItemEvent(data: GameActivityDetailDTO?, listener: Any?) {

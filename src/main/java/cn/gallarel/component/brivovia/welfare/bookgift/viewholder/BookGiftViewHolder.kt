@@ -46,7 +46,7 @@ open class BookGiftViewHolder(itemView: View) : ItemViewHolder<GameWelfareBookGi
         val bookGift = info.bookGift ?: return
         // Game-reservation mode follows status, where 1 means reserved and is set by
         // onNotifyReserve. Gift mode follows hasGotGift.
-        if (bookGift.isInitialPublic) {
+        if (bookGift.isInitialPublic()) {
             setBookBtnStatus(bookGift.status != 1)
         } else {
             setBookBtnStatus(!bookGift.hasGotGift)
@@ -114,7 +114,7 @@ open class BookGiftViewHolder(itemView: View) : ItemViewHolder<GameWelfareBookGi
         if ("notify_base_biz_game_reserve_success" == notification.name) {
             // Game reservations only matter in game-reservation mode. Gift mode is driven by the
             // two gift notifications below.
-            if (data.bookGift?.isInitialPublic == true) {
+            if (data.bookGift?.isInitialPublic() == true) {
                 onNotifyReserve(notification, data.gameId)
             }
         } else if ("notify_base_biz_gift_reserve_success" == notification.name) {

@@ -35,7 +35,7 @@ class GameGiftViewHolder(itemView: View) : ItemViewHolder<GameGiftDetailDTO>(ite
     private var mGiftDetailListener = View.OnClickListener {
         val item: GameGiftDetailDTO? = data
         if (item != null) {
-            GiftRouter.showGiftDetail(item)
+            GiftRouter.openGiftDetail(item)
         }
     }
 
@@ -58,13 +58,13 @@ class GameGiftViewHolder(itemView: View) : ItemViewHolder<GameGiftDetailDTO>(ite
         val spmc = mStatMap?.get("spmc")
         // position is 1-based, so the first item reports 1.
         MetaLogTracker.getInstance().createClickTracker(view, spmc.toString())
-            .put("spmd", spmd)
-            .put("position", itemPosition + 1)
-            .put("item_name", data.displayName)
-            .put("content_id", data.sceneIdStr)
-            .put("item_type", "gift")
-            .putAll(mStatMap)
-            .commit()
+            .putParam("spmd", spmd)
+            .putParam("position", itemPosition + 1)
+            .putParam("item_name", data.displayName)
+            .putParam("content_id", data.sceneIdStr)
+            .putParam("item_type", "gift")
+            .putAllParams(mStatMap)
+            .markReported()
     }
 
     override fun onAttachedToWindow() {
@@ -165,7 +165,7 @@ class GameGiftViewHolder(itemView: View) : ItemViewHolder<GameGiftDetailDTO>(ite
 
     private class GiftSendClickListener(private val dto: GameGiftDetailDTO) : View.OnClickListener {
         override fun onClick(v: View?) {
-            GiftRouter.handleGiftAction(dto)
+            GiftRouter.openGiftDetailWithLogin(dto)
         }
     }
 }

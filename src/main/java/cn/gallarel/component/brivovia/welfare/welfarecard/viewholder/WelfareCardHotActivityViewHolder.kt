@@ -13,13 +13,13 @@ class WelfareCardHotActivityViewHolder(itemView: View) : BaseActivityCardViewHol
         // If the stat map or its "spmc" key is missing, toString() passes the text "null".
         val spmc = mStatMap?.get("spmc")
         MetaLogTracker.getInstance().createClickTracker(view,spmc.toString())
-            .onPageAppearWithSpm("spmd",spmd)
-            .onPageAppearWithSpm("item_type","event")
-            .onPageAppearWithSpm("position", itemPosition + 1)
-            .onPageAppearWithSpm("item_name", data.name)
-            .onPageAppearWithSpm("content_id", data.id)
-            .onPageDisappear(mStatMap)
-            .track()
+            .putParam("spmd",spmd)
+            .putParam("item_type","event")
+            .putParam("position", itemPosition + 1)
+            .putParam("item_name", data.name)
+            .putParam("content_id", data.id)
+            .putAllParams(mStatMap)
+            .markReported()
     }
 
     override fun getTitleIcon(): Int {

@@ -22,13 +22,13 @@ class WelfareCardVoucherActivityViewHolder(itemView: View) : BaseActivityCardVie
             view,
             mStatMap?.get("spmc").toString()
         )
-            .onPageAppearWithSpm("spmd",spmd)
-            .onPageAppearWithSpm("item_type","coupon")
-            .onPageAppearWithSpm("position",itemPosition + 1)
-            .onPageAppearWithSpm("item_name",data.name)
-            .onPageAppearWithSpm("content_id", data.id)
-            .onPageDisappear(mStatMap)
-            .track()
+            .putParam("spmd",spmd)
+            .putParam("item_type","coupon")
+            .putParam("position",itemPosition + 1)
+            .putParam("item_name",data.name)
+            .putParam("content_id", data.id)
+            .putAllParams(mStatMap)
+            .markReported()
     }
 
 

@@ -18,7 +18,7 @@ import com.r2.diablo.arch.component.hradapter.viewholder.event.OnItemClickListen
 import com.r2.diablo.arch.component.hradapter.viewholder.event.OnItemLongClickListener;
 import com.r2.diablo.arch.component.hradapter.viewholder.event.ViewHolderLifeCycleListener;
 
-import helper.WorkObserver;
+import app.view.ViewHelper;
 
 import java.util.List;
 
@@ -77,14 +77,14 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder implemen
         }
     };
 
-    private final WorkObserver mHelper;
+    private final ViewHelper mHelper;
 
     public ItemViewHolder(View itemView) {
         super(itemView);
 
         // onCreateView runs inside this constructor, before subclass field initializers. Fields a
         // subclass assigns in their declarations are still null or zero there.
-        mHelper = new WorkObserver(itemView.getContext(), itemView);
+        mHelper = new ViewHelper(itemView.getContext(), itemView);
 
         onCreateView(itemView);
     }
@@ -143,7 +143,7 @@ public abstract class ItemViewHolder<D> extends RecyclerView.ViewHolder implemen
         return mObservableList;
     }
 
-    public WorkObserver getHelper() {
+    public ViewHelper getHelper() {
         return mHelper;
     }
 

@@ -8,7 +8,7 @@ import client.NetworkClient;
 import com.taobao.phenix.common.UnitedLog;
 import com.taobao.phenix.loader.network.HttpLoader;
 
-import init.ImageLoaderInitializer;
+import imageinit.ImageLoaderInitializer;
 
 import java.util.Map;
 import java.util.concurrent.Future;

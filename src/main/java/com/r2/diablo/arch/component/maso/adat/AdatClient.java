@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import init.InitParams;
+import params.InitParams;
 import app.crypto2.AesKeyGenerator;
 import payload.EncryptedPayload;
 import spec.AesKeySpec;
 import spec.RsaKeySpec;
-import storage.KeyStorage;
 import com.r2.diablo.arch.component.maso.adat.security.KeyPayloadEncryptor;
 import com.r2.diablo.arch.component.maso.adat.security.PayloadDecryptor;
 import com.r2.diablo.arch.component.maso.adat.security.util.Base64DecoderException;

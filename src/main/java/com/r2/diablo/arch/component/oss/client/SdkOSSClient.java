@@ -547,7 +547,7 @@ public class SdkOSSClient {
             object.put("appId", appId);
             // Without a service token, the encrypted string carries only appId.
             if (ossService.getToken() != null) {
-                object.put("token", ossService.getToken().getValue());
+                object.put("token", ossService.getToken().getToken());
             }
             String app_token = ossService.staticEncryptStringEx(object.toString());
             callbackVars.put("x:token", app_token);

@@ -1,5 +1,7 @@
 package com.r2.diablo.arch.component.oss.wrapper;
 
+import com.r2.diablo.arch.component.oss.client.SdkOSSClient;
+
 import java.io.File;
 import java.util.List;
 
@@ -17,4 +19,7 @@ public interface IOssModule {
     void uploadFile(List<File> files, String filePath, UploadFileListener listener);
 
     void uploadFile(List<File> files, UploadFileListener listener);
+
+    /** The client the uploads go through; null before the module is initialized. */
+    SdkOSSClient getOssClient();
 }

@@ -16,7 +16,6 @@ import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import log.Logger2;
-import mediaplayer.AbstractMediaPlayerWrapper;
 
 /**
  * A simple proxy for MediaPlayer.

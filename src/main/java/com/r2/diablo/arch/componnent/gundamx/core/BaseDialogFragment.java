@@ -55,6 +55,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
+     * Shown to the user: resumed and not hidden.
+     */
+    public boolean isForeground() {
+        return isResumed() && !isHidden();
+    }
+
+    /**
      * Styles the dialog before it gets content; the default drops the title bar.
      */
     public void initDialogStyle(Dialog dialog) {

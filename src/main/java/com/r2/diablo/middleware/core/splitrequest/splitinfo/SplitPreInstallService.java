@@ -21,9 +21,8 @@ import com.r2.diablo.middleware.core.common.SplitLog;
 import com.r2.diablo.middleware.core.splitinstall.SplitApkPreloadCallback;
 import com.r2.diablo.middleware.core.splitreport.SplitUpdateReporter;
 
-import splitloader.SplitApkPreloader;
-import splitmanager.SplitInfoManagerService;
-import splitmanager.SplitUpdateReporterManager;
+import com.r2.diablo.middleware.core.splitinstall.SplitApkPreloader;
+import com.r2.diablo.middleware.core.splitreport.SplitUpdateReporterManager;
 
 import java.io.File;
 import java.util.List;

@@ -50,7 +50,8 @@ class TipsView : LinearLayout, ITipsView {
     ) : super(context, attrs, defStyleAttr, defStyleRes)
 
     fun <V : View?> `$`(id: Int): V {
-        return findViewById(id)
+        @Suppress("UNCHECKED_CAST")
+        return findViewById<View>(id) as V
     }
 
     fun getMBtnRetry(): TextView? {

@@ -98,7 +98,7 @@ class PermissionRequester(public val activity: Activity, private val args: Bundl
         reasonTitle.text = activity.resources.getString(R.string.default_title)
 
         // The first matching item sets the title. With no match the title stays default_title.
-        val items: List<PermissionItem> = PrivacyPermission.getInstance().getPermissionItems()
+        val items: List<PermissionItem> = PrivacyPermission.getInstance().permissionItems
         for (item in items) {
             if (item.isSame(permissions)) {
                 reasonTitle.text = item.tips
@@ -113,7 +113,7 @@ class PermissionRequester(public val activity: Activity, private val args: Bundl
         reasonExplain.text = explain
         // Delay comes from the config and falls back to 400 ms when the config or its value is
         // null.
-        val delayTime = PermissionConfigManager.getInstance().getConfig()?.getNewStyleCheckTime()
+        val delayTime = PermissionConfigManager.getInstance().getConfig().newStyleCheckTime
                 ?: 400L
 
         // 真实执行显示操作的代码内容

@@ -122,10 +122,10 @@ public class PassportMemberImp implements PassportMemberInterface {
         // The old-login path takes precedence over refreshing the current session. When neither
         // applies, autoLogin does nothing.
         if (mainLoginService.isOldNeedAutoLogin()) {
-            PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commit();
+            PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commitWithTime();
             mainLoginService.autoLoginByOldAsync();
         } else if(isLogin()) {
-            PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commit();
+            PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commitWithTime();
             mainLoginService.autoLoginAsync();
         }
     }
@@ -509,7 +509,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         if (isLogin() && !showLoginViews) {
             autoLogin();
         } else {
-            PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commit();
+            PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commitWithTime();
             PassportEntry.navigation(MainLoginFragment.class, new Bundle());
         }
     }
@@ -741,7 +741,7 @@ public class PassportMemberImp implements PassportMemberInterface {
     public void switchAccount(@Nullable final ILoginCallback callback) {
         // A login_start event is logged before the switch page opens, as on the other entry points
         // to login.
-        PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commit();
+        PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commitWithTime();
         PassportEntry.navigation(SwitchAccountFragment.class, new Bundle(), new IResultListener.BundleResultListener(){
 
             @Override

@@ -30,9 +30,9 @@ class RealPersonDataCallback(
             "realman",
             "result",
             code = errorInfo.code,
-            message = errorInfo.message,
-            success = false,
-            method = "startRealPersonByNative"
+            msg = errorInfo.message,
+            result = false,
+            type = "startRealPersonByNative"
         ).commitToCustom()
         
         PassportLogHelper.reportBasic(
@@ -61,8 +61,8 @@ class RealPersonDataCallback(
         EventLogBuilder.buildEvent(
             "realman",
             "result",
-            success = true,
-            method = "startRealPersonByNative"
+            result = true,
+            type = "startRealPersonByNative"
         ).commitToCustom()
         
         PassportLogHelper.reportBasic(

@@ -65,11 +65,11 @@ class SecurityService(ctx: Context) : ISecurityService {
         val realNameToken = MtopApiRequestObject.generateRequestId()
         SecurityManager.getInstance().setStateListener(listener)
         listener.onStart()
-        PassportLogHelper.reportWithType("auth_begin", success = true, type = "2")
-        EventLogBuilder.build(
-            eventId = "realman",
-            type = "start",
-            fromPage = "startRPVerify"
+        PassportLogHelper.reportDetailed("auth_begin", result = true, a1 = "2")
+        EventLogBuilder.buildEvent(
+            spmB = "realman",
+            spmC = "start",
+            type = "startRPVerify"
 
         ).commitToCustom()
         if (!hasSecurityBodyComponent()) {
@@ -108,11 +108,11 @@ class SecurityService(ctx: Context) : ISecurityService {
         targetSid: String?, windowFeature: Int, scene: String?,
         listener: OnSecurityStateChangeListener
     ) {
-        PassportLogHelper.reportWithTypes("realperson_begin", success = true, type = "1", subType = "1")
-        EventLogBuilder.build(
-            eventId = "realman",
-            type = "start",
-            fromPage = "startRealPersonByNative"
+        PassportLogHelper.reportDetailed("realperson_begin", result = true, a1 = "1", a2 = "1")
+        EventLogBuilder.buildEvent(
+            spmB = "realman",
+            spmC = "start",
+            type = "startRealPersonByNative"
         ).commitToCustom()
         val realNameToken = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
@@ -134,12 +134,12 @@ class SecurityService(ctx: Context) : ISecurityService {
         }
         SecurityManager.getInstance().setStateListener(listener)
         listener.onStart()
-        PassportLogHelper.reportWithType("auth_begin", success = true, type = "3")
+        PassportLogHelper.reportDetailed("auth_begin", result = true, a1 = "3")
         val realNameToken = MtopApiRequestObject.generateRequestId()
-        EventLogBuilder.build(
-            eventId = "realman",
-            type = "start",
-            fromPage = "startCommonVerify"
+        EventLogBuilder.buildEvent(
+            spmB = "realman",
+            spmC = "start",
+            type = "startCommonVerify"
 
         ).commitToCustom()
         GlobalScope.launch (Dispatchers.IO){
@@ -161,12 +161,12 @@ class SecurityService(ctx: Context) : ISecurityService {
         }
         SecurityManager.getInstance().setStateListener(listener)
         listener.onStart()
-        PassportLogHelper.reportWithType("auth_begin", success = true, type = "1")
+        PassportLogHelper.reportDetailed("auth_begin", result = true, a1 = "1")
         val realnameToken = MtopApiRequestObject.generateRequestId()
-        EventLogBuilder.build(
-            eventId = "realman",
-            type = "start",
-            fromPage = "startSmsVerify"
+        EventLogBuilder.buildEvent(
+            spmB = "realman",
+            spmC = "start",
+            type = "startSmsVerify"
 
         ).commitToCustom()
         GlobalScope.launch(Dispatchers.IO) {
@@ -183,7 +183,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         targetSid: String?, windowFeature: Int, scene: String?, gameId: Long,
         listener: OnSecurityStateChangeListener
     ) {
-        PassportLogHelper.reportWithTypes("realname_start", success = true, type = "1", subType = "1")
+        PassportLogHelper.reportDetailed("realname_start", result = true, a1 = "1", a2 = "1")
         val realnameToken = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
             startRealNameByNativeFlow(
@@ -200,7 +200,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         targetSid: String?, windowFeature: Int, scene: String?, gameId: Long,
         listener: OnSecurityStateChangeListener
     ) {
-        PassportLogHelper.reportWithTypes("realname_start", success = true, type = "1", subType = "2")
+        PassportLogHelper.reportDetailed("realname_start", result = true, a1 = "1", a2 = "2")
         PassportLog.logDebug("")
         val s = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {

@@ -47,7 +47,7 @@ suspend fun SecurityService.startCommonVerify(
                 message = ("获取通用核身服务出错,errorCode:" + apiResult.retCode + ",errorMsg:" + apiResult.retMsg + ",code:" + (if (apiResult.data != null) apiResult.data?.code else null) + ",msg:" + (if (apiResult.data != null) apiResult.data?.msg else null) + "}")
             }
             listener.onFinish(false, resp)
-            EventLogBuilder.build("realman", "result", code = "FAILURE", message = "获取通用核身失败服务出错", success = false, method = "startCommonVerify").commitToCustom()
+            EventLogBuilder.buildEvent("realman", "result", code = "FAILURE", msg = "获取通用核身失败服务出错", result = false, type = "startCommonVerify").commitToCustom()
             PassportLogHelper.reportBasic("auth_end", resp.code, resp.message, false, "3")
 
         } else {
@@ -69,9 +69,9 @@ suspend fun SecurityService.startCommonVerify(
                                 setData(data)
                             }
                             listener.onFinish(true, resp)
-                            EventLogBuilder.build("realman", "result", success = true, method = "startCommonVerify").commitToCustom()
+                            EventLogBuilder.buildEvent("realman", "result", result = true, type = "startCommonVerify").commitToCustom()
 
-                            PassportLogHelper.reportBasic("auth_end", success = true, type = "3")
+                            PassportLogHelper.reportBasic("auth_end", result = true, a1 = "3")
                         } else if (isSuccess == false) {
                             val resp = SecurityRespInfo.warp().apply {
                                 code = "FAILURE"
@@ -79,7 +79,7 @@ suspend fun SecurityService.startCommonVerify(
                                 setData(data)
                             }
                             listener.onFinish(false, resp)
-                            EventLogBuilder.build("realman", "result", code = "SECURITY_AUTH_FAILED", message = "通用核身失败", success = false, method = "startCommonVerify").commitToCustom()
+                            EventLogBuilder.buildEvent("realman", "result", code = "SECURITY_AUTH_FAILED", msg = "通用核身失败", result = false, type = "startCommonVerify").commitToCustom()
                             PassportLogHelper.reportBasic("auth_end", "SECURITY_AUTH_FAILED", "通用核身失败", false, "3")
                         } else {
                             val resp = SecurityRespInfo.warp().apply {
@@ -88,7 +88,7 @@ suspend fun SecurityService.startCommonVerify(
                                 setData(data)
                             }
                             listener.onFinish(false, resp)
-                            EventLogBuilder.build("realman", "result", code = "SECURITY_AUTH_USER_CANCEL", message = "用户取消通用核身", success = false, method = "startCommonVerify").commitToCustom()
+                            EventLogBuilder.buildEvent("realman", "result", code = "SECURITY_AUTH_USER_CANCEL", msg = "用户取消通用核身", result = false, type = "startCommonVerify").commitToCustom()
                             PassportLogHelper.reportBasic("auth_end", "SECURITY_AUTH_USER_CANCEL", "用户取消通用核身", false, "3")
                         }
                     }
@@ -100,7 +100,7 @@ suspend fun SecurityService.startCommonVerify(
                     message = ("获取通用核身服务出错,errorCode:" + apiResult.retCode + ",errorMsg:" + apiResult.retMsg + ",code:" + (if (apiResult.data != null) apiResult.data?.code else null) + ",msg:" + (if (apiResult.data != null) apiResult.data?.msg else null) + "}")
                 }
                 listener.onFinish(false, resp)
-                EventLogBuilder.build("realman", "result", code = "FAILURE", message = "获取通用核身失败服务出错", success = false, method = "startCommonVerify").commitToCustom()
+                EventLogBuilder.buildEvent("realman", "result", code = "FAILURE", msg = "获取通用核身失败服务出错", result = false, type = "startCommonVerify").commitToCustom()
                 PassportLogHelper.reportBasic("auth_end", resp.code, resp.message, false, "3")
             }
         }

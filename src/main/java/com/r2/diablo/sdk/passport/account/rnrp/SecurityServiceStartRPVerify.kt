@@ -37,20 +37,20 @@ fun SecurityService.startRPVerifyResult(resp: MtopResult, listener: OnSecuritySt
         // From here on, resp is the SecurityRespInfo built above.
         listener.onFinish(false, resp)
         PassportLogHelper.reportBasic("auth_end", resp.code, resp.message, false, "2")
-        EventLogBuilder.build(
+        EventLogBuilder.buildEvent(
             "realman",
             "result",
             code = resp.code,
-            message = resp.message,
-            success = false,
-            method = "startRPVerify"
+            msg = resp.message,
+            result = false,
+            type = "startRPVerify"
         ).commitToCustom()
     } else {
         val croToken = result.data?.croToken
         if (croToken != null) {
             // face_start is logged only once a token exists. Both callback branches log a matching
             // face_end.
-            PassportLogHelper.reportBasic("face_start", success = true)
+            PassportLogHelper.reportBasic("face_start", result = true)
             RPVerify.start(context, croToken, object : RPEventListener() {
                 override fun onFinish(audit: RPResult, rpDetail: RPDetail) {
                     val resp = SecurityRespInfo.warp()
@@ -63,9 +63,9 @@ fun SecurityService.startRPVerifyResult(resp: MtopResult, listener: OnSecuritySt
                         resp.setMessage(audit.message)
                         listener.onFinish(true, resp)
 
-                        PassportLogHelper.reportBasic("auth_end", success = true, type = "2")
-                        PassportLogHelper.reportBasic("face_end", success = true)
-                        EventLogBuilder.build("realman", "result", success = true, method = "startSmsVerify").commitToCustom()
+                        PassportLogHelper.reportBasic("auth_end", result = true, a1 = "2")
+                        PassportLogHelper.reportBasic("face_end", result = true)
+                        EventLogBuilder.buildEvent("realman", "result", result = true, type = "startSmsVerify").commitToCustom()
                     } else {
                         resp.code = "" + audit.code
                         resp.setMessage(audit.message)
@@ -73,13 +73,13 @@ fun SecurityService.startRPVerifyResult(resp: MtopResult, listener: OnSecuritySt
                         PassportLogHelper.reportBasic("auth_end", "SECURITY_AUTH_FAILED", "errorCode:" + resp.code + ",errorMsg:" + resp.message, false, "2")
                         PassportLogHelper.reportBasic("face_end", "SECURITY_AUTH_FAILED",
                             "errorCode:" + resp.code + ",errorMsg:" + resp.message, false)
-                        EventLogBuilder.build(
+                        EventLogBuilder.buildEvent(
                             "realman",
                             "result",
                             code = "SECURITY_AUTH_FAILED",
-                            message = "errorCode:" + resp.code + ",errorMsg:" + resp.message,
-                            success = false,
-                            method = "startRPVerify"
+                            msg = "errorCode:" + resp.code + ",errorMsg:" + resp.message,
+                            result = false,
+                            type = "startRPVerify"
                         ).commitToCustom()
                     }
                 }
@@ -95,13 +95,13 @@ fun SecurityService.startRPVerifyResult(resp: MtopResult, listener: OnSecuritySt
             }
             listener.onFinish(false, resp)
             PassportLogHelper.reportBasic("auth_end", resp.code, resp.message, false, "2")
-            EventLogBuilder.build(
+            EventLogBuilder.buildEvent(
                 "realman",
                 "result",
                 code = resp.code,
-                message = resp.message,
-                success = false,
-                method = "startRPVerify"
+                msg = resp.message,
+                result = false,
+                type = "startRPVerify"
             ).commitToCustom()
         }
     }

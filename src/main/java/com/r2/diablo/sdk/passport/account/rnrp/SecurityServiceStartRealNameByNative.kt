@@ -105,9 +105,9 @@ suspend fun SecurityService.startRealNameByNative(
                                     // code and message are left to their defaults
                                     PassportLogHelper.reportDetailed(
                                         "realname_end",
-                                        success = true,
-                                        type = "1",
-                                        subType = "1"
+                                        result = true,
+                                        a1 = "1",
+                                        a2 = "1"
                                     )
                                 } else if (retult == false) {
                                     val errorInfo = SecurityRespInfo.warp()

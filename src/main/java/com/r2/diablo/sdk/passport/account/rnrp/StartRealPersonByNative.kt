@@ -43,7 +43,7 @@ suspend fun SecurityService.startRealPersonByNative(
             securityRespInfo.code = "SECURITY_AUTH_NETWORK_EXCEPTION"
             securityRespInfo.message = "连接失败，请检查设备网络情况。"
             listener.onFinish(false, securityRespInfo)
-            EventLogBuilder.buildRealCheckEvent("realman", "result", success = false, methodName = "startRealPersonByNative").commitToCustom()
+            EventLogBuilder.buildEvent("realman", "result", result = false, type = "startRealPersonByNative").commitToCustom()
             PassportLogHelper.reportDetailed("realperson_end", securityRespInfo.code,securityRespInfo.message,false,"1","1")
             return@withContext
         }
@@ -65,7 +65,7 @@ suspend fun SecurityService.startRealPersonByNative(
                     securityRespInfo.message = "实人服务错误"
                     listener.onFinish(false, securityRespInfo)
                     PassportLog.logDebug("startRealPerson $result, data is null")
-                    EventLogBuilder.buildRealCheckEvent("realman", "result", success = false, methodName = "startRealPersonByNative").commitToCustom()
+                    EventLogBuilder.buildEvent("realman", "result", result = false, type = "startRealPersonByNative").commitToCustom()
                     PassportLogHelper.reportBasic("realperson_end", securityRespInfo.code,securityRespInfo.message,false,"1")
                 } else {
                     PassportLog.logDebug("startRealPerson newUser")
@@ -80,7 +80,7 @@ suspend fun SecurityService.startRealPersonByNative(
                                 securityRespInfo.code = code
                                 securityRespInfo.message = "实人认证失败 $errorMsg"
                                 listener.onFinish(false, securityRespInfo)
-                                EventLogBuilder.buildRealCheckEvent("realman", "result", code = securityRespInfo.code, message = securityRespInfo.message, success = false, methodName = "startRealPersonByNative").commitToCustom()
+                                EventLogBuilder.buildEvent("realman", "result", code = securityRespInfo.code, msg = securityRespInfo.message, result = false, type = "startRealPersonByNative").commitToCustom()
                                 PassportLogHelper.reportDetailed("realperson_end",securityRespInfo.code,securityRespInfo.message,false,"1","1")
                             }
 
@@ -100,7 +100,7 @@ suspend fun SecurityService.startRealPersonByNative(
                                     securityRespInfo.code = "FAILURE"
                                     securityRespInfo.message = rpResult?.message ?: ""
                                     listener.onFinish(false, securityRespInfo)
-                                    EventLogBuilder.buildRealCheckEvent("realman", "result", code = securityRespInfo.code, message = securityRespInfo.message, success = false, methodName = "startRealPersonByNative").commitToCustom()
+                                    EventLogBuilder.buildEvent("realman", "result", code = securityRespInfo.code, msg = securityRespInfo.message, result = false, type = "startRealPersonByNative").commitToCustom()
                                     PassportLogHelper.reportBasic("realperson_end",securityRespInfo.code,securityRespInfo.message,false,"1")
                                 }
                             }
@@ -115,7 +115,7 @@ suspend fun SecurityService.startRealPersonByNative(
                 securityRespInfo.message = "实人服务错误 ${data?.msg}"
                 listener.onFinish(false, securityRespInfo)
                 PassportLog.logDebug("startRealPerson $result, data is null")
-                EventLogBuilder.buildRealCheckEvent("realman", "result", code = securityRespInfo.code, message = securityRespInfo.message, success = false, methodName = "startRealPersonByNative").commitToCustom()
+                EventLogBuilder.buildEvent("realman", "result", code = securityRespInfo.code, msg = securityRespInfo.message, result = false, type = "startRealPersonByNative").commitToCustom()
                 PassportLogHelper.reportDetailed("realperson_end",securityRespInfo.code,securityRespInfo.message,false,"1","1")
             }
         } else {
@@ -126,7 +126,7 @@ suspend fun SecurityService.startRealPersonByNative(
             securityRespInfo.code = if (result.data != null) data?.code else "SECURITY_AUTH_ERROR"
             securityRespInfo.message = "实人认证出错,errorCode:${result.retCode},errorMsg:${result.retCode},code:${data?.code},msg:${data?.msg}}"
             listener.onFinish(false, securityRespInfo)
-            EventLogBuilder.buildRealCheckEvent("realman", "result", code = securityRespInfo.code, message = securityRespInfo.message, success = false, methodName = "startRealPersonByNative").commitToCustom()
+            EventLogBuilder.buildEvent("realman", "result", code = securityRespInfo.code, msg = securityRespInfo.message, result = false, type = "startRealPersonByNative").commitToCustom()
             PassportLogHelper.reportDetailed("realperson_end",securityRespInfo.code,securityRespInfo.message,false,"1","1")
         }
     }

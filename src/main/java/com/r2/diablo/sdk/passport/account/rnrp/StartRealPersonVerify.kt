@@ -1,5 +1,6 @@
 package com.r2.diablo.sdk.passport.account.rnrp
 
+import com.alibaba.security.realidentity.RPResult
 import com.r2.diablo.sdk.passport.account.api.dto.request.authenticate.GetFastRealPersonVerifyTokenReqDTO
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
@@ -13,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun SecurityService.startRealPersonVerifyRequest(
     realNameToken: String,
     requestId: String,
-    callback: IDataCallback
+    callback: IDataCallback<RPResult>
 ) {
     // 初始化请求参数
     val reqDTO = GetFastRealPersonVerifyTokenReqDTO().apply {
@@ -25,6 +26,6 @@ internal suspend fun SecurityService.startRealPersonVerifyRequest(
     val result = authenticateApiKtx.getFastRealPersonVerifyToken(mtopApiRequestObject)
     // The request runs in the caller's context; only result handling is moved to the main thread.
     withContext(Dispatchers.Main) {
-        handleRealPersonVerifyResult(result, callback)
+        startRealPersonVerifyResult(callback, result)
     }
 }

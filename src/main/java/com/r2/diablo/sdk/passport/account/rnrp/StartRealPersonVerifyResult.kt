@@ -17,13 +17,13 @@ import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
  */
 internal inline fun SecurityService.startRealPersonVerifyResult(
         callback: IDataCallback<RPResult>,
-        result: MtopResult2
+        result: MtopResult2<*>
     ) {
         val data = result.data as ClientResultDTO<FastRealPersonVerifyTokenRespDTO>?
         if (result.isApiSuccess && data?.isSuccess == true) {
             val croToken = data.data?.croToken
             if (croToken != null) {
-                RPVerify.start(getContext(), croToken,
+                RPVerify.start(context, croToken,
                     object : RPEventListener() {
                         // rpDetail is dropped. Callers see only the RPResult.
                         override fun onFinish(audit: RPResult, rpDetail: RPDetail) {

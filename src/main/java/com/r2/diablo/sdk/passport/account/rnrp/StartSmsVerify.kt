@@ -59,17 +59,17 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
                                     this.data = token
                                 }
                                 listener.onFinish(true, data)
-                                EventLogBuilder.build(
+                                EventLogBuilder.buildEvent(
                                     "realman",
                                     "result",
-                                    isSuccess = true,
-                                    method = "startSmsVerify"
+                                    result = true,
+                                    type = "startSmsVerify"
                                 ).commitToCustom()
 
                                 PassportLogHelper.reportBasic(
                                     "auth_end",
-                                    isSuccess = true,
-                                    type = "1"
+                                    result = true,
+                                    a1 = "1"
                                 )
                             } else if (pass == false) {
                                 val data = SecurityRespInfo.warp().apply {
@@ -78,13 +78,13 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
                                     this.data = token
                                 }
                                 listener.onFinish(false, data)
-                                EventLogBuilder.build(
+                                EventLogBuilder.buildEvent(
                                     "realman",
                                     "result",
                                     code = "SECURITY_AUTH_ERROR",
-                                    message = "短信核身失败",
-                                    isSuccess = false,
-                                    method = "startSmsVerify"
+                                    msg = "短信核身失败",
+                                    result = false,
+                                    type = "startSmsVerify"
                                 ).commitToCustom()
                                 PassportLogHelper.reportBasic(
                                     "auth_end",
@@ -102,13 +102,13 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
                                     this.data = token
                                 }
                                 listener.onFinish(false, data)
-                                EventLogBuilder.build(
+                                EventLogBuilder.buildEvent(
                                     "realman",
                                     "result",
                                     code = "SECURITY_AUTH_USER_CANCEL",
-                                    message = "用户取消短信核身",
-                                    isSuccess = false,
-                                    method = "startSmsVerify"
+                                    msg = "用户取消短信核身",
+                                    result = false,
+                                    type = "startSmsVerify"
                                 ).commitToCustom()
 
                                 PassportLogHelper.reportBasic(
@@ -138,13 +138,13 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
 
                 listener.onFinish(false, data)
 
-                EventLogBuilder.build(
+                EventLogBuilder.buildEvent(
                     "realman",
                     "result",
                     code = data.code,
-                    message = "获取短信核身服务出错",
-                    isSuccess = false,
-                    method = "startSmsVerify"
+                    msg = "获取短信核身服务出错",
+                    result = false,
+                    type = "startSmsVerify"
                 ).commitToCustom()
                 PassportLogHelper.reportBasic(
                     "auth_end",
@@ -170,13 +170,13 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
 
             listener.onFinish(false, data)
 
-            EventLogBuilder.build(
+            EventLogBuilder.buildEvent(
                 "realman",
                 "result",
                 code = data.code,
-                message = "获取实人核身服务出错",
-                isSuccess = false,
-                method = "startSmsVerify"
+                msg = "获取实人核身服务出错",
+                result = false,
+                type = "startSmsVerify"
             ).commitToCustom()
             // The logged code and message come from data, so they match exactly what the listener
             // received.

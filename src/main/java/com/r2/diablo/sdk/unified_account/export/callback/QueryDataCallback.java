@@ -8,5 +8,5 @@ import androidx.annotation.Keep;
 @Keep
 public interface QueryDataCallback {
 
-    void onResponse(boolean success, String code, String message, String data);
+    void onResponse(boolean success, int code, String message, String data);
 }

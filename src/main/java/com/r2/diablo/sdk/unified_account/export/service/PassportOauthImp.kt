@@ -30,7 +30,7 @@ class PassportOauthImp : PassportOauthInterface {
         bundle.putBundle(BundleKey.DATA, params)
         bundle.putInt(BundleKey.TYPE, OauthActionType.ACTION_LOGIN)
         bundle.putString(BundleKey.PLATFORM, platformConfig.platform)
-        PassportEntry.navigation(OauthFragment::class.java, bundle, object : IResultListener.BundleResultListener() {
+        PassportEntry.navigation(OauthFragment::class.java, bundle, object : IResultListener.BundleResultListener {
             override fun onResultCallback(result: Bundle?) {
                 // A null result, or one without "oauth_status", reaches neither onSuccess nor
                 // onFail.

@@ -7,7 +7,7 @@ import com.alipay.sdk.app.AuthTask
 import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
 import com.r2.diablo.sdk.unified_account.oauth.BaseOauthServiceProvider
 import com.r2.diablo.sdk.unified_account.oauth.repository.OauthRepository
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
 import app.log2.PassportLog
 import app.tracking.EventLogBuilder
 import alipay.AuthResult
@@ -64,7 +64,7 @@ class AliPayOauthServiceProviderImpl : BaseOauthServiceProvider() {
             val code = response?.data()?.code ?: "NONE_DATA_ERROR"
             val msg = response?.data()?.msg ?: "接口返回数据为空"
 
-            if (ClientResultUtils.isResultSuccess(response) && response?.data() != null && response.data()?.data != null) {
+            if (response.isResultSuccess() && response?.data() != null && response.data()?.data != null) {
                 val authInfoDTO = response.data()!!.data!!
                 // A successful response with an empty auth string cannot start Alipay, so it fails
                 // at init with the server's code and message.

@@ -57,7 +57,7 @@ class OauthBridgeHandler constructor() : BasePassportBridgeHandler(BasePassportB
                 putInt(BundleKey.TYPE, OauthActionType.ACTION_BINDING)
                 putString(BundleKey.PLATFORM, platform)
             }
-            PassportEntry.navigation(OauthFragment::class.java, bundle, object : IResultListener.BundleResultListener() {
+            PassportEntry.navigation(OauthFragment::class.java, bundle, object : IResultListener.BundleResultListener {
                 override fun onResultCallback(bundle: Bundle?) {
                     // A null bundle counts as failure with default code and message.
                     val oauthStatus = bundle?.getBoolean("oauth_status", false) ?: false

@@ -45,7 +45,7 @@ class TaoBaoOauthServiceProviderImpl : BaseOauthServiceProvider() {
      */
     internal fun bizLog(spmb: String, result: Boolean, code: String = "", msg: String = "") {
 
-       EventLogBuilder.buildEvent(spmb, "trip_panel", "empower", null, null, null,result, null, null, false)
+       EventLogBuilder.buildEvent(spmb, "trip_panel", "empower", result = result)
             .add(mutableMapOf<String, String>().apply {
                 put("type", "taobao")
                 if (!result) {

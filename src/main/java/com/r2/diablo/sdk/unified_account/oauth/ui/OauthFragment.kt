@@ -67,7 +67,7 @@ internal class OauthFragment : PassportBaseFragment() {
             }
         // 开始登陆
         loginTechLog {
-            PassportLogHelper.createLog("login_begin", success = true, platform = platform).send()
+            PassportLogHelper.createLog("login_begin", result = true, a1 = platform).commitWithTime()
         }
 
         OauthHelper.authorize(
@@ -84,9 +84,9 @@ internal class OauthFragment : PassportBaseFragment() {
                     loginTechLog {
                         PassportLogHelper.createLog(
                             "login_end",
-                            fail = code,
-                            failReason = message ?: "", success = false, platform = platform
-                        ).send()
+                            code = code,
+                            msg = message ?: "", result = false, a1 = platform
+                        ).commitWithTime()
                     }
                     // Results are written before onBackPressed closes the page; ERROR_MSG may be
                     // null.
@@ -102,7 +102,7 @@ internal class OauthFragment : PassportBaseFragment() {
                 ) {
                     // 结束登陆
                     loginTechLog {
-                        PassportLogHelper.createLog("login_end", success = true, platform = platform).send()
+                        PassportLogHelper.createLog("login_end", result = true, a1 = platform).commitWithTime()
                     }
                     // On success only the status is set; the error keys stay unset.
                     resultBundle.putBoolean(OAUTH_STATUS, true)
@@ -114,9 +114,9 @@ internal class OauthFragment : PassportBaseFragment() {
                     loginTechLog {
                         PassportLogHelper.createLog(
                             "login_end",
-                            fail = code,
-                            failReason = message ?: "", success = false, platform = platform
-                        ).send()
+                            code = code,
+                            msg = message ?: "", result = false, a1 = platform
+                        ).commitWithTime()
                     }
                     resultBundle.putBoolean(OAUTH_STATUS, false)
                     resultBundle.putString(ERROR_CODE, code)

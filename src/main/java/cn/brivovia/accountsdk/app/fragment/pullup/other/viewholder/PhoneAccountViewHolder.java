@@ -67,6 +67,6 @@ public class PhoneAccountViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void statItemShow(AccountInfoDTO item, boolean isPopup) {
-        AccountPageReporter.reportSwitchPhoneItemExpose(getAdapterPosition(), item.uid, isPopup);
+        AccountPageReporter.reportSwitchPhoneItemExpose(getAdapterPosition(), item.getUid(), isPopup);
     }
 }

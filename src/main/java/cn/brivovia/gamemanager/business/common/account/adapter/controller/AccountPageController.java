@@ -62,7 +62,7 @@ public class AccountPageController {
 
         // An unknown page name is reported as -201 and returns before the soft input mode is
         // touched.
-        if (PageNavigator.getPageClass(builder.getPageName()) == null) {
+        if (PageNavigator.getPageClass(builder.getPageId()) == null) {
             if (callback != null) {
                 callback.onPageFailed(builder, -201, "请求界面不存在");
             }

@@ -53,7 +53,7 @@ public class AccountSTLostHandlerController extends BaseController {
                     @Override
                     public void onDialogConfirm() {
                         if (isNeedLogin) {
-                            AccountHelper.getAccountManager().login(RouteRequest.of("account_expired"), null);
+                            AccountHelper.getAccountManager().startLogin(RouteRequest.of("account_expired"), null);
                         } else {
                             launchUserCenterFragment();
                         }
@@ -96,7 +96,7 @@ public class AccountSTLostHandlerController extends BaseController {
         // login on confirm. Any other text sends the user home.
         final boolean isNeedLogin = TextUtils.equals(buttonText, "确定");
         // The dialog appears only after logout succeeds. If logout fails, the user sees nothing.
-        AccountHelper.getAccountManager().logout(
+        AccountHelper.getAccountManager().logout2(
                 PageInfo2.of(field),
                 new LogoutCallback() {
                     @Override

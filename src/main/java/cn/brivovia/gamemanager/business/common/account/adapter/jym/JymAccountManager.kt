@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.business.common.account.adapter.jym
 
-import callback.WorkObserver
+import callback.ResultCallback
 import cn.brivovia.gamemanager.business.common.accountlink.SynAccountLink
 import com.r2.diablo.arch.componnent.gundamx.core.INotify
 import com.r2.diablo.sdk.jym.trade.api.SolleToFacade
@@ -21,13 +21,13 @@ object JymAccountManager : INotify {
         FrameworkFacade.getInstance().environment.registerNotification("base_biz_account_status_change", this)
     }
 
-    fun checkLoginBizAndJymAccount(connectScene: String, successRun: WorkObserver<String>) {
+    fun checkLoginBizAndJymAccount(connectScene: String, successRun: ResultCallback<String>) {
         if (isLogin) {
-            successRun.run(connectScene)
+            successRun.onResult(connectScene)
         } else {
             loginBizAndJymAccount(connectScene, object : LoginCallback {
                 override fun onSuccess(sessionInfo: SessionInfo) {
-                    successRun.run(connectScene)
+                    successRun.onResult(connectScene)
                 }
 
                 override fun onCancel() {
@@ -40,17 +40,17 @@ object JymAccountManager : INotify {
     }
 
     val jymAccountInfo: ConnectSessionInfo?
-        get() = SynAccountLink.getInstanceLazy().getSessionInfo(TargetApp.o())
+        get() = SynAccountLink.instance.getSessionInfo(TargetApp.JiaoYiMao)
 
     fun getJymUid(): String? {
         return jymAccountInfo?.localId
     }
 
     val isLogin: Boolean
-        get() = SynAccountLink.getInstanceLazy().hasSessionInfo(TargetApp.o())
+        get() = SynAccountLink.instance.hasSessionInfo(TargetApp.JiaoYiMao)
 
     fun loginBizAndJymAccount(connectScene: String, callback: LoginCallback?) {
-        SynAccountLink.getInstanceLazy().connect(ConnectInfo(TargetApp.o(), connectScene), object : IPassportConnectCallback {
+        SynAccountLink.instance.connect(ConnectInfo(TargetApp.JiaoYiMao, connectScene), object : IPassportConnectCallback {
             override fun onConnectSuccess(connectSessionInfo: ConnectSessionInfo?) {
                 connectSessionInfo?.run {
                     val sessionInfo = SessionInfo(localId, sessionId)

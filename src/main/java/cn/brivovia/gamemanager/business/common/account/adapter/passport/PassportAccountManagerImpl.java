@@ -232,9 +232,9 @@ public class PassportAccountManagerImpl implements AccountService {
     private void checkBindPhoneOnLogin(RouteRequest routeRequest, LoginSession loginSession) {
         boolean needBindPhone = BindPhoneConfig.isLoginNeedBind();
         boolean needBindPhoneWhenRegister = BindPhoneConfig.isNewAccountLoginNeedBind();
-        Logger2.log("AccountAdapter### loginInfo isNewAccount = " + loginSession.isNewAccount());
+        Logger2.log("AccountAdapter### loginInfo isNewAccount = " + loginSession.isRemember());
         boolean notNeedPrompt;
-        if (loginSession.isNewAccount()) {
+        if (loginSession.isRemember()) {
             notNeedPrompt = !needBindPhoneWhenRegister;
         } else {
             notNeedPrompt = !needBindPhone;
@@ -268,7 +268,7 @@ public class PassportAccountManagerImpl implements AccountService {
             return;
         }
         routeRequest.isValid();
-        Logger2.log("login### success loginType:" + session.getLoginType() + " account:" + session.getAccount() + " ucid:" + session.getUcid());
+        Logger2.log("login### success loginType:" + session.getLoginType() + " account:" + session.getAccountName() + " ucid:" + session.getTimestamp());
         refreshProfileState();
         if (callback != null) {
             Logger2.log("login### login success - callback call");
@@ -280,7 +280,7 @@ public class PassportAccountManagerImpl implements AccountService {
             return;
         }
         checkBindPhoneOnLogin(routeRequest, session);
-        if (session.isNewAccount()) {
+        if (session.isRemember()) {
             notifyNewRegister(session, routeRequest);
         }
     }
@@ -535,7 +535,7 @@ public class PassportAccountManagerImpl implements AccountService {
         if (listener == null) {
             return;
         }
-        AccountSdk.setPullUpChecker(new PullUpChecker() {
+        AccountSdk.addLogoutListener(new PullUpChecker() {
             @Override public boolean canPullUp(PullupParam param) {
                 String loginType = param.getLoginType();
                 LoginType type = LoginType.WECHAT;
@@ -1143,7 +1143,7 @@ public class PassportAccountManagerImpl implements AccountService {
             }
         });
 
-        startupHelper.init(context, null);
+        startupHelper.initialize(context, null);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class HugeImageItemView extends FrameLayout {
                 // of the view.
                 if (!errorShown) {
                     errorShown = true;
-                    ToastUtils.showToastWithContext(getContext(), "图片加载失败了");
+                    ToastUtils.showToast(getContext(), "图片加载失败了");
                 }
             }
 
@@ -370,7 +370,7 @@ public class HugeImageItemView extends FrameLayout {
                 Logger2.debug("HugePic### GIF loadingComplete index %d url %s", index, imageUrl);
                 // Anything not animated must be a BitmapDrawable, or the cast below throws. For
                 // static images the progress bar stays until onReady or an error.
-                if (ImageLoader.isAnimatedDrawable(drawable)) {
+                if (ImageLoader.isAnimated(drawable)) {
                     // gif
                     imageView.setVisibility(VISIBLE);
                     bigImageView.setVisibility(GONE);

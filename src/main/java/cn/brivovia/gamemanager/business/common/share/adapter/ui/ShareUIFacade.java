@@ -920,7 +920,7 @@ public class ShareUIFacade {
         // The callback receives exactly one bundle on every path. Null data, a parse exception or
         // a network failure all fall back to the default bundle. The channel argument does not
         // affect the request.
-        NGRequest request = new NGRequest(1)
+        NGRequest request = new NGRequest()
                 .setApiName("mtop.brivovia.cscore.share.getShareByGameId")
                 .put("gameId", gameId);
         NGNetwork.getInstance().asyncCall(request, new DataCallback<JSONObject>() {
@@ -956,7 +956,7 @@ public class ShareUIFacade {
     // 根据资讯id获取分享信息
     public static void fetchShareByContentId(String channel, BundleCallback callback, String contentId, String bizCode) {
         // Same fallback rules as fetchShareByGameId, keyed by contentId instead of gameId.
-        NGRequest request = new NGRequest(1)
+        NGRequest request = new NGRequest()
                 .setApiName("mtop.brivovia.cscore.share.getShareByContentId")
                 .put("contentId", contentId);
         NGNetwork.getInstance().asyncCall(request, new DataCallback<JSONObject>() {

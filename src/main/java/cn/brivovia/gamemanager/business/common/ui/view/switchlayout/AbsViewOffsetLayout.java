@@ -75,7 +75,7 @@ public abstract class AbsViewOffsetLayout extends ViewGroup {
             // This one defaults to 0, not to the indicator's current value.
             ptrIndicator.setPointerId(arr.getDimensionPixelSize(R.styleable.ViewOffsetLayout_vo_offset_keep_header_while_loading, 0));
             ptrIndicator.setOffsetPos(arr.getDimensionPixelSize(R.styleable.ViewOffsetLayout_vo_offset_to_refresh, ptrIndicator.getOffset()));
-            ptrIndicator.setMaxRange(arr.getDimensionPixelSize(R.styleable.ViewOffsetLayout_vo_down_pos, ptrIndicator.getMaxRange()));
+            ptrIndicator.setRange(arr.getDimensionPixelSize(R.styleable.ViewOffsetLayout_vo_down_pos, ptrIndicator.getMaxRange()));
             arr.recycle();
         }
 
@@ -285,7 +285,7 @@ public abstract class AbsViewOffsetLayout extends ViewGroup {
         }
 
         if (ptrIndicator.isBeyondRange(to)) {
-            to = ptrIndicator.getBottomBound();
+            to = ptrIndicator.getRange();
         }
         // The position must be stored before the shift below, because the shift is the new
         // position minus the indicator's last position.
@@ -302,7 +302,7 @@ public abstract class AbsViewOffsetLayout extends ViewGroup {
      */
     public void notifyHandlerUpdate(int mLastOffset, OffsetHandler indicator) {
         if (ptrHandler != null) {
-            ptrHandler.onOffsetChange(indicator);
+            ptrHandler.onHandlerChanged(indicator);
         }
     }
 
@@ -374,7 +374,7 @@ public abstract class AbsViewOffsetLayout extends ViewGroup {
                     // callback it always goes to the children.
                     boolean canMoveUp = false;
                     if (ptrHandler != null) {
-                        canMoveUp = ptrHandler.canOffset(this, contentView);
+                        canMoveUp = ptrHandler.canPullDown(this, contentView);
                     }
                     if (!canMoveUp) {
                         return dispatchTouchEventSuper(e);

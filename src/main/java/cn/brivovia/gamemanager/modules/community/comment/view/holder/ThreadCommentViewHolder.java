@@ -42,7 +42,7 @@ import comment.CommentConstants;
 import community.comment.CommentFormatter;
 import community.comment.ThreadCommentCallback;
 
-import executor.BackgroundExecutor;
+import navigator.UserNavigator;
 
 import post.tracker.PostDetailTracker;
 
@@ -612,7 +612,7 @@ public class ThreadCommentViewHolder extends ItemViewHolder<ThreadCommentVO> {
 
         @Override
         public void onCommentReport(ThreadCommentVO item) {
-            BackgroundExecutor.getInstance().getExecutor().dispatch(item.user.ucid);
+            UserNavigator.openUserHome(item.user.ucid, null, null);
         }
 
         @Override

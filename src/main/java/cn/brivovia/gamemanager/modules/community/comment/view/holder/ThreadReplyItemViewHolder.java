@@ -34,7 +34,7 @@ import cn.brivovia.library.util.ToastUtils;
 import comment.CommentConstants;
 import community.comment.CommentFormatter;
 import community.comment.ThreadReplyCallback;
-import service.BackgroundExecutor;
+import navigator.UserNavigator;
 
 public class ThreadReplyItemViewHolder extends ItemViewHolder<ThreadReplyVO> {
     public static final int LAYOUT_ID = R.layout.forum_layout_comment_reply_view;
@@ -244,7 +244,7 @@ public class ThreadReplyItemViewHolder extends ItemViewHolder<ThreadReplyVO> {
     }
 
     public void showUserHome(long ucid) {
-        BackgroundExecutor.getInstance().getUserNavigator().showUserHome(ucid);
+        UserNavigator.openUserHome(ucid, null, null);
     }
 
     public void showVoteTips(@CommentConstants.IndicateDef int indicate, boolean result) {
@@ -458,7 +458,7 @@ public class ThreadReplyItemViewHolder extends ItemViewHolder<ThreadReplyVO> {
 
         @Override
         public void onUserClick(ThreadReplyVO data) {
-            BackgroundExecutor.getInstance().getUserNavigator().showUserHome(data.user.ucid);
+            UserNavigator.openUserHome(data.user.ucid, null, null);
         }
 
         @Override

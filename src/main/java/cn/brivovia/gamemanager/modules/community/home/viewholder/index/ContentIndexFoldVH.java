@@ -68,7 +68,7 @@ public class ContentIndexFoldVH extends BizLogItemViewHolder<ContentFlowVO> {
         List<ListItem<ContentFlowVO>> list = new ArrayList<>();
         for (Content content :
             data) {
-            list.add(ListItem.wrap(new ContentFlowVO(content), 1));
+            list.add(ListItem.of(new ContentFlowVO(content), 1));
         }
         return list;
     }

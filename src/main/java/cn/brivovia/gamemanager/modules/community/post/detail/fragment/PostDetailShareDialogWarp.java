@@ -275,10 +275,10 @@ public class PostDetailShareDialogWarp {
         ListenerRegistry listenerRegistry = new ListenerRegistry();
         if (content.moderator) {
             MenuGroup group = new AdminMenu();
-            group.addItem(new AdminTopItem(getActivity(), listenerShareDialog).setState(content.isTop()));
-            group.addItem(new AdminDigestItem(getActivity(), listenerShareDialog).setState(content.digest));
-            group.addItem(new AdminCloseItem(getActivity(), listenerShareDialog).setState(content.closed));
-            group.addItem(new AdminBanItem(getActivity(), listenerShareDialog).setState(content.banned));
+            group.addItem(new AdminTopItem(getActivity(), listenerShareDialog).setAvailable(content.isTop()));
+            group.addItem(new AdminDigestItem(getActivity(), listenerShareDialog).setAvailable(content.digest));
+            group.addItem(new AdminCloseItem(getActivity(), listenerShareDialog).setAvailable(content.closed));
+            group.addItem(new AdminBanItem(getActivity(), listenerShareDialog).setAvailable(content.banned));
             group.addItem(new AdminDeleteItem(getActivity(), listenerShareDialog));
             listenerRegistry.addListener(group);
         }
@@ -553,7 +553,7 @@ public class PostDetailShareDialogWarp {
         final ContentDetail contentDetail = content;
         if (contentDetail != null) {
             PostCardTracker.trackSpecialClick("twzw", contentDetail.contentId, String.valueOf(contentDetail.getBoardId()), String.valueOf(contentDetail.getAuthorUcid()), "shoucang", "", null, contentDetail.getRecId());
-            AccountHelper.getAccountManager().login(RouteRequest.of("collect"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("collect"), new LoginCallback2() {
                 @Override
                 public void onLoginSucceed() {
                     addFavorite(content.contentId, viewStateWarpper);
@@ -757,7 +757,7 @@ public class PostDetailShareDialogWarp {
         if (content == null) {
             return;
         }
-        AccountHelper.getAccountManager().login(RouteRequest.of("collect"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("collect"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 cancelFavorite(content.contentId, viewStateWarpper);

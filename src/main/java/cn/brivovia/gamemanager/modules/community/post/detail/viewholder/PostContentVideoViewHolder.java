@@ -124,7 +124,7 @@ public class PostContentVideoViewHolder extends AbsPostDetailViewHolder<PostCont
             if (mPanelData.isMomentContent()) {
                 //短视频跳转
                 String source = mPanelData.args == null ? "" : mPanelData.args.getMomentSource();
-                HashMap<String, Object> scene = mPanelData.args == null ? new HashMap<String, Object>() : mPanelData.args.getMomentScene();
+                HashMap<String, String> scene = mPanelData.args == null ? new HashMap<String, String>() : mPanelData.args.getMomentScene();
                 PageRouterMapping.MOMENT_FEED_FLOW.jumpTo(new BundleBuilder2()
                         .putString("content_id", mPanelData.contentId)
                         .putString("source", source)
@@ -195,7 +195,7 @@ public class PostContentVideoViewHolder extends AbsPostDetailViewHolder<PostCont
 
     @Override
     public boolean isPlaying() {
-        return CoverVideoPlayerManager.isPlayingAt(mPanelData.getVideoUrl(), getAdapterPosition());
+        return CoverVideoPlayerManager.isUrlPlaying(mPanelData.getVideoUrl(), getAdapterPosition());
     }
 
     @Override

@@ -809,7 +809,7 @@ public class ForumEditFragmentLong extends ForumEditBaseFragment {
                 // when that one is plain text (type 0). At index 0, or after an image or game,
                 // nothing changes.
                 if (prevIndex >= 0) {
-                    PostsThreadContent content = mThreadContentDataManager.getContent(prevIndex);
+                    PostsThreadContent content = mThreadContentDataManager.getContentAt(prevIndex);
                     // merge the deleted paragraph's text into the preceding text paragraph
                     if (content != null && content.threadContentType == 0) {
                         String data = notification.bundleData.getString("data");
@@ -841,7 +841,7 @@ public class ForumEditFragmentLong extends ForumEditBaseFragment {
             }
             case "forum_delete_vote": {
                 // Only a trailing item of type 4 is removed.
-                if (mThreadContentDataManager.getContent(mThreadContentDataManager.getContentCount() - 1).threadContentType == 4) {
+                if (mThreadContentDataManager.getContentAt(mThreadContentDataManager.getContentCount() - 1).threadContentType == 4) {
                     mThreadContentDataManager.removeContent(mThreadContentDataManager.getContentCount() - 1);
                     mAdapter.notifyDataSetChanged();
                 }

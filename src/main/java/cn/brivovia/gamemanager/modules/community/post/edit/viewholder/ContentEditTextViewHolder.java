@@ -91,14 +91,14 @@ public class ContentEditTextViewHolder extends BaseEditTextViewHolder<PostsThrea
         editText.addTextChangedListener(ThreadTextWatcherUtil.INSTANCE.getTextWatcher(mThreadContentDataManager));
 
         if (mThreadContentDataManager.hasFocusedEditor()) {
-            if (dataPos == 0 && mThreadContentDataManager.getContentList().size() == 1) {
+            if (dataPos == 0 && mThreadContentDataManager.getContents().size() == 1) {
                 editText.setHint(R.string.forum_reply_content_hint);
             } else {
                 editText.setHint("");
             }
 
         } else {
-            if (dataPos == 1 && mThreadContentDataManager.getContentList().size() == 1) {
+            if (dataPos == 1 && mThreadContentDataManager.getContents().size() == 1) {
                 editText.setHint(R.string.forum_content_hint);
             } else {
                 editText.setHint("");

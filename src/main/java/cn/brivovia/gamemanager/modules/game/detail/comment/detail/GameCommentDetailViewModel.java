@@ -9,7 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import item.ListItem;
 
 import app.CollectionUtils;
@@ -53,13 +53,13 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
 
     private MutableLiveData<GameCommentDetail> mCommentDetailLiveData = new MutableLiveData<>();
 
-    private MediatorLiveData<List<BetaTaskGameItem>> mListDataLiveData;
+    private MediatorLiveData<List<TypeItem>> mListDataLiveData;
 
     private MutableLiveData<Pair<NGStateView.ContentState, String>> mStateLiveData = new MutableLiveData<>();
 
     private MediatorLiveData<Integer> mLoadMoreLiveData = new MediatorLiveData<>();
 
-    private MutableLiveData<List<BetaTaskGameItem>> mRepliesLiveData;
+    private MutableLiveData<List<TypeItem>> mRepliesLiveData;
 
     private MutableLiveData<PageInfo> mPageInfoLiveData;
 
@@ -94,7 +94,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
             public void onCommentLiked(String replyId, int likeType) {
                 super.onCommentLiked(replyId, likeType);
 
-                for (BetaTaskGameItem current : mAdapterList) {
+                for (TypeItem current : mAdapterList) {
                     int type = current.getItemType();
                     // 找到点赞列表，如果是自己点赞，就在前端显示，不需要服务端返回
                     if (type == 104) {
@@ -144,7 +144,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
     private void initPreviewData() {
         GameComment previewComment = mDetailArgs.getComment();
         if (previewComment != null) {
-            mAdapterList.add(ListItem.wrap(previewComment, 102));
+            mAdapterList.add(ListItem.of(previewComment, 102));
             mPreviewCommentLiveData.postValue(previewComment);
         }
     }
@@ -158,13 +158,13 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
                     return;
                 }
 
-                List<BetaTaskGameItem> itemList = detail.toItemList();
+                List<TypeItem> itemList = detail.toItemList();
                 // 排序选项
                 itemList.add(new ListItem<>(GameCommentDetailViewModel.this, 101));
 
                 // 保留已加载的回复
-                List<BetaTaskGameItem> tmp = new ArrayList<>();
-                for (BetaTaskGameItem item : mAdapterList) {
+                List<TypeItem> tmp = new ArrayList<>();
+                for (TypeItem item : mAdapterList) {
                     if (item.getItemType() == 103) {
                         tmp.add(item);
                     }
@@ -237,7 +237,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
     }
 
     @Override
-    public void loadList(int pageNo, int pageSize, final ListDataCallback<List<BetaTaskGameItem>, PageInfo> callback) {
+    public void loadList(int pageNo, int pageSize, final ListDataCallback<List<TypeItem>, PageInfo> callback) {
         // A call made while a request is in flight returns without ever invoking its callback.
         if (mIsLoading) {
             return;
@@ -268,9 +268,9 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
     }
 
     public void loadCommentFirstPageReply() {
-        refresh(true, new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        refresh(true, new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> data, PageInfo info) {
+            public void onSuccess(List<TypeItem> data, PageInfo info) {
                 // An empty first page leaves earlier replies in place; only a non-empty one clears
                 // them.
                 if (data != null && !data.isEmpty()) {
@@ -303,9 +303,9 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
     }
 
     private void observeComments() {
-        mListDataLiveData.addSource(mRepliesLiveData, new Observer<List<BetaTaskGameItem>>() {
+        mListDataLiveData.addSource(mRepliesLiveData, new Observer<List<TypeItem>>() {
             @Override
-            public void onChanged(@Nullable List<BetaTaskGameItem> repliesEntry) {
+            public void onChanged(@Nullable List<TypeItem> repliesEntry) {
                 if (repliesEntry == null || repliesEntry.isEmpty()) {
                     return;
                 }
@@ -338,12 +338,12 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
         });
     }
 
-    private List<BetaTaskGameItem> transform(List<GameCommentReply> replies) {
+    private List<TypeItem> transform(List<GameCommentReply> replies) {
         if (replies == null) {
             return null;
         }
 
-        List<BetaTaskGameItem> items = new ArrayList<>();
+        List<TypeItem> items = new ArrayList<>();
         for (GameCommentReply reply : replies) {
             // Each reply gets the game, comment and author ids from the arguments so its row can
             // act on them.
@@ -359,7 +359,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
                 }
             }
 
-            items.add(ListItem.wrap(reply, getListItemType()));
+            items.add(ListItem.of(reply, getListItemType()));
         }
 
         return items;
@@ -371,9 +371,9 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
             return;
         }
 
-        loadNext(new ListDataCallback<List<BetaTaskGameItem>, PageInfo>() {
+        loadNext(new ListDataCallback<List<TypeItem>, PageInfo>() {
             @Override
-            public void onSuccess(List<BetaTaskGameItem> data, PageInfo info) {
+            public void onSuccess(List<TypeItem> data, PageInfo info) {
                 if (data != null && !data.isEmpty()) {
                     mRepliesLiveData.setValue(data);
                 }
@@ -451,9 +451,9 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
 
     private void clearReplay() {
         if (CollectionUtils.isNotEmpty(mAdapterList)) {
-            Iterator<BetaTaskGameItem> iterator = mAdapterList.iterator();
+            Iterator<TypeItem> iterator = mAdapterList.iterator();
             while (iterator.hasNext()) {
-                BetaTaskGameItem item = iterator.next();
+                TypeItem item = iterator.next();
                 if (item instanceof GameCommentReply) {
                     iterator.remove();
                 }
@@ -477,7 +477,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
         return mLoadMoreLiveData;
     }
 
-    public LiveData<List<BetaTaskGameItem>> getListDataLiveData() {
+    public LiveData<List<TypeItem>> getListDataLiveData() {
         return mListDataLiveData;
     }
 
@@ -508,7 +508,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
     }
 
     @Nullable
-    private BetaTaskGameItem getItem(int itemType) {
+    private TypeItem getItem(int itemType) {
         // The sort row is built fresh each time rather than looked up.
         if (itemType == 101) {
             return new ListItem<>(this, 101);
@@ -532,7 +532,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
         int index = -1;
         final int size = mAdapterList.size();
         for (int i = 0; i < size; i++) {
-            BetaTaskGameItem item = mAdapterList.get(i);
+            TypeItem item = mAdapterList.get(i);
             if (item.getEntry() instanceof GameCommentReply &&
                     TextUtils.equals(((GameCommentReply) item.getEntry()).replyId, specificReplyId)) {
                 return i;

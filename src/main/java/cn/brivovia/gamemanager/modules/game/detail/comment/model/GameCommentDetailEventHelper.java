@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import item.ListItem;
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 /**
  * Keeps the shared adapter list in step with comment and reply events by reacting to the
@@ -26,7 +26,7 @@ import adapter.BetaTaskGameItem;
  */
 public class GameCommentDetailEventHelper implements INotify {
 
-    public final AdapterList<BetaTaskGameItem> mAdapterList;
+    public final AdapterList<TypeItem> mAdapterList;
     public final BaseListViewModel mListViewModel;
 
     public GameCommentDetailEventHelper(BaseListViewModel listViewModel) {
@@ -59,8 +59,8 @@ public class GameCommentDetailEventHelper implements INotify {
     private void removeUserPublishScoreViewHolder() {
         // Stopping right after the one removal keeps the loop from going on over a list it has
         // just changed.
-        List<BetaTaskGameItem> list = mAdapterList;
-        for (BetaTaskGameItem listItem : list) {
+        List<TypeItem> list = mAdapterList;
+        for (TypeItem listItem : list) {
             if (listItem == null) continue;
             if (listItem.getItemType() == 26) {
                 mAdapterList.remove(listItem);
@@ -87,8 +87,8 @@ public class GameCommentDetailEventHelper implements INotify {
     }
 
     public void onCommentDeleted(String commentId) {
-        List<BetaTaskGameItem> list = mAdapterList;
-        for (BetaTaskGameItem listItem : list) {
+        List<TypeItem> list = mAdapterList;
+        for (TypeItem listItem : list) {
             if (listItem.getEntry() instanceof GameComment) {
                 GameComment comment = (GameComment) listItem.getEntry();
                 if (comment.commentId.equals(commentId)) {
@@ -112,8 +112,8 @@ public class GameCommentDetailEventHelper implements INotify {
         if (gameComment != null) {
             gameComment.isUser = true;
             long ucid = AccountHelper.getAccountManager().getUcid();
-            List<BetaTaskGameItem> list = mAdapterList;
-            for (BetaTaskGameItem listItem : list) {
+            List<TypeItem> list = mAdapterList;
+            for (TypeItem listItem : list) {
                 if (listItem.getEntry() instanceof GameComment) {
                     User user = ((GameComment) listItem.getEntry()).user;
                     if (user != null && user.ucid == ucid) {
@@ -133,8 +133,8 @@ public class GameCommentDetailEventHelper implements INotify {
      * goes to 6 on status 1, then back to 5 on status 0.
      */
     public void onCommentLiked(final String commentId, int status) {
-        List<BetaTaskGameItem> list = mAdapterList;
-        for (BetaTaskGameItem listItem : list) {
+        List<TypeItem> list = mAdapterList;
+        for (TypeItem listItem : list) {
             if (listItem.getEntry() instanceof GameComment) {
                 final GameComment gameComment = (GameComment) listItem.getEntry();
                 if (gameComment.commentId.equals(commentId) && gameComment.attitudeStatus != status) {
@@ -159,7 +159,7 @@ public class GameCommentDetailEventHelper implements INotify {
             if (!mListViewModel.hasList()) {
                 mAdapterList.remove(mListViewModel.getStateItem());
             }
-            for (BetaTaskGameItem listItem : mAdapterList) {
+            for (TypeItem listItem : mAdapterList) {
                 if (listItem.getItemType() == 102) {
                     GameComment comment = (GameComment) listItem.getEntry();
                     if (comment.commentId.equals(reply.commentId)) {
@@ -186,11 +186,11 @@ public class GameCommentDetailEventHelper implements INotify {
     public void onCommentReplyDeleted(String commentId, String replyId) {
         if (TextUtils.isEmpty(commentId) || TextUtils.isEmpty(replyId))
             return;
-        List<BetaTaskGameItem> list = mAdapterList;
+        List<TypeItem> list = mAdapterList;
         // Only the first matching comment has its count lowered, even if a later item has the same
         // commentId.
         boolean replySucceeded = false;
-        for (BetaTaskGameItem listItem : list) {
+        for (TypeItem listItem : list) {
             // 如果是回复的对象
             if ((listItem.getEntry() instanceof GameComment) && !replySucceeded) {
                 GameComment comment = (GameComment) listItem.getEntry();
@@ -240,8 +240,8 @@ public class GameCommentDetailEventHelper implements INotify {
     }
 
     public void onCommentReplyLiked(String commentId, String replyId, int status) {
-        List<BetaTaskGameItem> list = mAdapterList;
-        for (BetaTaskGameItem listItem : list) {
+        List<TypeItem> list = mAdapterList;
+        for (TypeItem listItem : list) {
             if (!(listItem.getEntry() instanceof GameCommentReply)) {
                 continue;
             }

@@ -15,7 +15,7 @@ import game.comment.list.GameCommentItems;
 import java.util.List;
 
 import item.ListItem;
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 
 public class GameCommentListEventHelper extends GameCommentCommonEventHelper {
 
@@ -27,8 +27,8 @@ public class GameCommentListEventHelper extends GameCommentCommonEventHelper {
      * 删除评论后重新添加评分item。
      */
     private void addCommentScore() {
-        List<BetaTaskGameItem> list = mAdapterList;
-        for (BetaTaskGameItem listItem : list) {
+        List<TypeItem> list = mAdapterList;
+        for (TypeItem listItem : list) {
             // Only list view models with game info can rebuild the rating item. It goes right
             // after the type 25 item: type 25 at index 3 puts the new item at 4.
             if (mListViewModel instanceof GameCommentListViewModel && listItem.getItemType() == 25) {
@@ -44,8 +44,8 @@ public class GameCommentListEventHelper extends GameCommentCommonEventHelper {
     }
 
     private void removeCommentStar() {
-        List<BetaTaskGameItem> list = mAdapterList;
-        for (BetaTaskGameItem listItem : list) {
+        List<TypeItem> list = mAdapterList;
+        for (TypeItem listItem : list) {
             if (listItem == null) continue;
             if (listItem.getItemType() == 26) {
                 ((GameCommentListViewModel) mListViewModel).clearMyCommentInfo();
@@ -56,8 +56,8 @@ public class GameCommentListEventHelper extends GameCommentCommonEventHelper {
     }
 
     private void removeMyCommentTitle() {
-        List<BetaTaskGameItem> list = mAdapterList;
-        for (BetaTaskGameItem listItem : list) {
+        List<TypeItem> list = mAdapterList;
+        for (TypeItem listItem : list) {
             if (listItem == null) continue;
             if (listItem.getItemType() == 13) {
                 ((GameCommentListViewModel) mListViewModel).clearMyCommentInfo();

@@ -38,19 +38,19 @@ class LinearIndicatorBar @JvmOverloads constructor(
         )
     }
     private val iconSize by lazy {
-        attributes.getDimension(R.styleable.LinearIndicatorBar_starSize, dpToPx(context, 10).toFloat())
+        attributes.getDimension(R.styleable.LinearIndicatorBar_starSize, context.dpToPx(10).toFloat())
     }
     private val iconSpacingEnd by lazy {
-        attributes.getDimension(R.styleable.LinearIndicatorBar_starSpacingEnd, dpToPx(context, 2).toFloat())
+        attributes.getDimension(R.styleable.LinearIndicatorBar_starSpacingEnd, context.dpToPx(2).toFloat())
     }
     private val iconSpacingStart by lazy {
-        attributes.getDimension(R.styleable.LinearIndicatorBar_starSpacingStart, dpToPx(context, 2).toFloat())
+        attributes.getDimension(R.styleable.LinearIndicatorBar_starSpacingStart, context.dpToPx(2).toFloat())
     }
     private val barWidth by lazy {
-        attributes.getDimension(R.styleable.LinearIndicatorBar_barWidth, (dpToPx(context, 140)).toFloat())
+        attributes.getDimension(R.styleable.LinearIndicatorBar_barWidth, (context.dpToPx(140)).toFloat())
     }
     private val barHeight by lazy {
-        dpToPx(context, 6)
+        context.dpToPx(6)
     }
     private val barAnimationSpeed by lazy {
         (1) / attributes.getFloat(R.styleable.LinearIndicatorBar_barAnimationSpeed, 1.0f)

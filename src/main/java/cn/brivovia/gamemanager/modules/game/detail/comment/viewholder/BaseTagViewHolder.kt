@@ -76,8 +76,8 @@ abstract class BaseTagViewHolder<Tag : BaseTag>(itemView: View) :
         }
         // The type argument is erased at runtime, so this cast is unchecked and relies on the
         // listener taking this holder's Tag type.
-        if (listener is BaseTagItemListener<*>) {
-            (listener as BaseTagItemListener<Tag>).onTagSelected(commentTag, position)
+        if (getListener<Any>() is BaseTagItemListener<*>) {
+            (getListener<Any>() as BaseTagItemListener<Tag>).onTagSelected(commentTag, position)
         }
     }
 
@@ -176,9 +176,9 @@ abstract class BaseTagViewHolder<Tag : BaseTag>(itemView: View) :
             mTagAdapter = createTagAdapter()
             mLineBreakLayout.gravity = Gravity.START
             mLineBreakLayout.maxLine = mMaxLine
-            mLineBreakLayout.lastLineMargin = floatToPxInContext(78f, context)
-            mLineBreakLayout.setVerticalSpacing(floatToPxInContext(12f, context))
-            mLineBreakLayout.setHorizontalSpacing(floatToPxInContext(8f, context))
+            mLineBreakLayout.lastLineMargin = 78f.floatToPxInContext(context)
+            mLineBreakLayout.setVerticalSpacing(12f.floatToPxInContext(context))
+            mLineBreakLayout.setHorizontalSpacing(8f.floatToPxInContext(context))
             mLineBreakLayout.adapter = mTagAdapter
         }
         // Both listeners are set again on every bind so their closures use this bind's tags list.
@@ -208,9 +208,9 @@ abstract class BaseTagViewHolder<Tag : BaseTag>(itemView: View) :
                 if (position < 0 || position >= tags.size) {
                     return
                 }
-                if (listener is BaseTagItemListener<*>) {
-                    (listener as BaseTagItemListener<Tag>).onTagTapped(tags[position], position)
-                    (listener as BaseTagItemListener<Tag>).onTagViewClick(view, tags[position], position)
+                if (getListener<Any>() is BaseTagItemListener<*>) {
+                    (getListener<Any>() as BaseTagItemListener<Tag>).onTagTapped(tags[position], position)
+                    (getListener<Any>() as BaseTagItemListener<Tag>).onTagViewClick(view, tags[position], position)
                 }
             }
         })

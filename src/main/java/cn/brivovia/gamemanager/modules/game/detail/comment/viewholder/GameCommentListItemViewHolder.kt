@@ -40,8 +40,8 @@ class GameCommentListItemViewHolder(itemView: View) : GameCommentItemViewHolder(
 
         // Only a CommentItemCallback listener is forwarded to the reply view. Any other listener
         // leaves the replies without one from this holder.
-        if (this.listener is CommentItemCallback<*, *>) {
-            mLlPreviewReplies.setOnCommentViewListener(this, this.listener as CommentItemCallback<*, *>)
+        if (this.getListener<Any>() is CommentItemCallback<*, *>) {
+            mLlPreviewReplies.setOnCommentViewListener(this, this.getListener<Any>() as CommentItemCallback<*, *>)
         }
     }
 

@@ -36,12 +36,12 @@ class GameCommentSortItemViewHolder(itemView: View) : ItemViewHolder<GameComment
 
     override fun onClick(v: View) {
         if (v === mViewSort || v === mTvSort) {
-            if (listener is CommentSortListener) {
-                (listener as CommentSortListener).onSortBtnClick()
+            if (getListener<Any>() is CommentSortListener) {
+                (getListener<Any>() as CommentSortListener).onSortBtnClick()
             }
             //显示菜单
             val selectedContent: String = sortTypeToContent(data.sortType)
-            ListMenuPopup.showMenu(getContext(), mSupportSortArray, selectedContent, v, true, floatToPxInContext(116f, getContext()), object : ListMenuPopup.MenuListener {
+            ListMenuPopup.showMenu(getContext(), mSupportSortArray, selectedContent, v, true, 116f.floatToPxInContext(getContext()), object : ListMenuPopup.MenuListener {
                 override fun onItemSelected(position: Int, content: String, view: View) {
                     // Entries are compared by text, so picking the current entry changes nothing
                     // and fires no callback.
@@ -52,8 +52,8 @@ class GameCommentSortItemViewHolder(itemView: View) : ItemViewHolder<GameComment
                         val oldType: Int = data.sortType
                         data.sortType = contentToSortType(content)
                         mTvSort.setText(content)
-                        if (listener is CommentSortListener) {
-                            (listener as CommentSortListener).onSortChanged(oldType, data.sortType)
+                        if (getListener<Any>() is CommentSortListener) {
+                            (getListener<Any>() as CommentSortListener).onSortChanged(oldType, data.sortType)
                         }
                     }
                 }

@@ -21,7 +21,7 @@ class GameCommentTagViewHolder(itemView: View) : BaseTagViewHolder<GameCommentTa
     }
 
     class TagAdapter : BaseTagViewHolder.TagAdapter<GameCommentTag>() {
-        override fun setTagText(tvTag: TextView, tag: GameCommentTag) {
+        override fun bindCommonState(tvTag: TextView, tag: GameCommentTag) {
             // Tag id 0 shows its name only. Any other id adds the comment count, e.g. name
             // Graphics with count 12 gives Graphics(12).
             if (tag.tagId.toInt() == 0) {
@@ -31,22 +31,22 @@ class GameCommentTagViewHolder(itemView: View) : BaseTagViewHolder<GameCommentTa
             }
         }
 
-        override fun applySelectedStyle(
+        override fun bindCheckedState(
             tvTag: TextView,
             tag: GameCommentTag,
         ) {
             // Selected tags get a filled background. The unselected styles below pass color 0,
             // which is fully transparent, so only their stroke shows.
             tvTag.setBackgroundRadius(
-                color = ContextCompat.getColor(tvTag.context, R.color.color_ffd9cc),
-                radius = 14f.floatToPxInContext(tvTag.context),
+                solidColor = ContextCompat.getColor(tvTag.context, R.color.color_ffd9cc),
+                cornerRadius = 14f.floatToPxInContext(tvTag.context),
                 strokeWidth = 0.5f.floatToPxInContext(tvTag.context),
                 strokeColor = ContextCompat.getColor(tvTag.context, R.color.color_ffb399)
             )
             tvTag.setTextColor(ContextCompat.getColor(tvTag.context, R.color.color_main_orange))
         }
 
-        override fun applyStyleByType(tvTag: TextView, tag: GameCommentTag) {
+        override fun bindUncheckedState(tvTag: TextView, tag: GameCommentTag) {
             // Types 1, 2 and any unlisted type share the orange style. Only type 3 is grey.
             when (tag.tagType) {
                 1 -> {
@@ -66,8 +66,8 @@ class GameCommentTagViewHolder(itemView: View) : BaseTagViewHolder<GameCommentTa
 
         private fun applyOrangeStyle(tvTag: TextView) {
             tvTag.setBackgroundRadius(
-                color = 0,
-                radius = 14f.floatToPxInContext(tvTag.context),
+                solidColor = 0,
+                cornerRadius = 14f.floatToPxInContext(tvTag.context),
                 strokeWidth = 0.5f.floatToPxInContext(tvTag.context),
                 strokeColor = ContextCompat.getColor(tvTag.context, R.color.color_ffb399)
             )
@@ -76,8 +76,8 @@ class GameCommentTagViewHolder(itemView: View) : BaseTagViewHolder<GameCommentTa
 
         private fun applyGreyStyle(tvTag: TextView) {
             tvTag.setBackgroundRadius(
-                color = 0,
-                radius = 14f.floatToPxInContext(tvTag.context),
+                solidColor = 0,
+                cornerRadius = 14f.floatToPxInContext(tvTag.context),
                 strokeWidth = 0.5f.floatToPxInContext(tvTag.context),
                 strokeColor = ContextCompat.getColor(tvTag.context, R.color.color_main_grey_5)
             )

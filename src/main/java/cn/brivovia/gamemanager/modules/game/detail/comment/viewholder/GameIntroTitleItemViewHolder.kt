@@ -15,8 +15,8 @@ class GameIntroTitleItemViewHolder(itemView: View) : ItemViewHolder<GameIntroIte
     private val mBtnMore: View
     private val mTvSubTitle: TextView
     override fun onClick(v: View) {
-        if (listener is ClickListener && v === mBtnMore) {
-            (listener as ClickListener).onMoreClick(this, v, data)
+        if (getListener<Any>() is ClickListener && v === mBtnMore) {
+            (getListener<Any>() as ClickListener).onMoreClick(this, v, data)
         }
     }
 

@@ -64,7 +64,7 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
     private fun addTags(tags: List<GameTag>?) {
         val tagLayout = tvGameTags
         if (tags.isNullOrEmpty()) {
-            setGone(tagLayout)
+            tagLayout.setGone()
         } else {
             val newDatas = arrayListOf<String>()
             tags.withIndex().forEach {
@@ -86,7 +86,7 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
                 }
             }
             tagLayout.setData(newDatas)
-            setVisible(tagLayout)
+            tagLayout.setVisible()
         }
     }
 
@@ -96,21 +96,20 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
 
     override fun onBindItemData(data: AlgorithmGame) {
         super.onBindItemData(data)
-        loadRoundImage(ivGameIcon, data.iconUrl, dpIntToPx(13))
+        ivGameIcon.loadRoundImage(data.iconUrl, 13.dpIntToPx())
         tvGameName.text = data.gameName
         // 设置 活动
         var showEvent = false
         val tvGameEvent = tvGameEvent
         // Views are reset to gone before each bind because the holder is reused. Otherwise
         // visibility left by an earlier item would carry over.
-        setGone(tvGameEvent)
+        tvGameEvent.setGone()
         val event = data.event
         if (event != null) {
             // An event counts only with a non-blank name and a positive start time. Only then does
             // showEvent become true.
             if (event.name.isNotBlankText() && event.startTimeMills > 0) {
-                setTextOrGone(
-                    tvGameEvent,
+                tvGameEvent.setTextOrGone(
                     TimeUtils2.formatRelativeDayTime(Date(event.startTimeMills)) + " · " + event.name
                 )
                 showEvent = true
@@ -118,39 +117,38 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
         }
         // 设置 评分
         val tvGameScore = tvGameScore
-        setTextOrGone(tvGameScore, data.evaluation?.expertScore)
+        tvGameScore.setTextOrGone(data.evaluation?.expertScore)
 
         // 设置 榜单排名
         val tvGameRank = tvGameRank
-        setGone(tvGameRank)
+        tvGameRank.setGone()
         val statRank = data.statRank
         if (statRank != null) {
             // With rankName "Hot" and rank 3 the text is "HotNO.3". A blank name or a rank of 0 or
             // less leaves the view gone.
             if (statRank.rankName.isNotBlankText() && statRank.rank > 0) {
-                setTextOrGone(
-                    tvGameRank,
+                tvGameRank.setTextOrGone(
                     statRank.rankName + "NO." + statRank.rank
                 )
             }
         }
 
-        setGone(ltGameTag)
+        ltGameTag.setGone()
         // 设置 直播，礼物
         val liveRoom = data.liveRoom
         if (liveRoom != null && liveRoom.isLiveOn) {
-            setVisible(ltGameTag)
-            setVisible(liveLottie)
+            ltGameTag.setVisible()
+            liveLottie.setVisible()
             liveLottie.playAnimation()
-            setVisible(tvGameTag)
+            tvGameTag.setVisible()
             tvGameTag.setText(R.string.game_direct_train_game_tag_living)
         } else {
             // Gifts are shown only when no live room is on and the gift total is above zero. A
             // null gift counts as zero.
             if ((data.gift?.total ?: 0) > 0) {
-                setVisible(ltGameTag)
-                setGone(liveLottie)
-                setVisible(tvGameTag)
+                ltGameTag.setVisible()
+                liveLottie.setGone()
+                tvGameTag.setVisible()
                 tvGameTag.text = data.gift.total.toString() +
                     getContext().getString(R.string.game_direct_train_game_tag_gift_count)
             }
@@ -161,12 +159,11 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
 
         // 设置简介
         val tvGameSummary = tvGameSummary
-        setGone(tvGameSummary)
+        tvGameSummary.setGone()
         // The summary is shown only when no event was shown, so the two never appear together at
         // bind time.
         if (!showEvent) {// 未显示活动时，显示简介
-            setTextOrGone(
-                tvGameSummary,
+            tvGameSummary.setTextOrGone(
                 data.evaluation?.instruction
             )
         }
@@ -195,19 +192,19 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
          */
         override fun onDownloadInfoChange(netState: Int, speedText: CharSequence) {
             if (TextUtils.isEmpty(speedText)) {
-                setGone(holder.ivGameDownload)
-                setGone(holder.tvGameDownloadInfo)
+                holder.ivGameDownload.setGone()
+                holder.tvGameDownloadInfo.setGone()
                 if (hasEvent) {
-                    setVisible(holder.tvGameEvent)
-                    setGone(holder.tvGameSummary)
+                    holder.tvGameEvent.setVisible()
+                    holder.tvGameSummary.setGone()
                 } else {
-                    setGone(holder.tvGameEvent)
-                    setVisible(holder.tvGameSummary)
+                    holder.tvGameEvent.setGone()
+                    holder.tvGameSummary.setVisible()
                 }
             } else {
-                setVisible(holder.tvGameDownloadInfo)
-                setGone(holder.tvGameEvent)
-                setGone(holder.tvGameSummary)
+                holder.tvGameDownloadInfo.setVisible()
+                holder.tvGameEvent.setGone()
+                holder.tvGameSummary.setGone()
                 // A netState of -1 hides the network icon. 0 shows the wifi icon, and any other
                 // value shows the mobile-data icon.
                 holder.ivGameDownload.visibility = if (netState != -1) View.VISIBLE else View.GONE
@@ -233,7 +230,7 @@ class DirectTrainGameDownloadVH(itemView: View) : BizLogItemViewHolder<Algorithm
 
         val LAYOUT_ID = R.layout.layout_direct_train_game_item
 
-        val ITEM_MARGIN_END = dpIntToPx(32)
+        val ITEM_MARGIN_END = 32.dpIntToPx()
 
         /**
          * The gap after the last column: as wide as the part of the screen a card leaves free, so

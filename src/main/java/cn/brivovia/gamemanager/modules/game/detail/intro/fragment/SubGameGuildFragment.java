@@ -27,7 +27,8 @@ import com.r2.diablo.arch.componnent.gundamx.core.INotify;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 
-import listener.ItemClickListener;
+import observable.DataList;
+import ui.list.callback.ItemClickListener;
 
 import app.keys2.BundleUtils2;
 
@@ -85,7 +86,7 @@ public class SubGameGuildFragment extends BaseBizRootViewFragment implements INo
         b_2 factory = new b_2<>();
         factory.c(0, SubGameGuildInfosItemViewHolder.RES_ID_LANDSCAPE, SubGameGuildInfosItemViewHolder.class, new ItemClickListener<GuildInfo>() {
             @Override
-            public void onItemClick(ItemViewHolder holder, GuildInfo data, int position) {
+            public void onItemClick(View itemView, DataList dataList, int position, GuildInfo data) {
                 // data.guildId is unboxed here, so every GuildInfo needs a non-null guildId.
                 PageRouterMapping.GUILD_HOME.jumpTo(new BundleBuilder2().putLong("guildId", data.guildId.longValue()).create());
             }

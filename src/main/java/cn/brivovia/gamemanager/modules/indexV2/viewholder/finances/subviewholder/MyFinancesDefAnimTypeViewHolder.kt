@@ -20,7 +20,7 @@ import cn.brivovia.library.util.DensityUtil
 open class MyFinancesDefAnimTypeViewHolder<T>(itemView: View) : BizLogItemViewHolder<T>(itemView) {
     companion object {
         fun getLayoutId() = LAYOUT_ID
-        private val LAYOUT_ID = R.layout.layout_my_finances_type_login
+        val LAYOUT_ID = R.layout.layout_my_finances_type_login
 
     }
 

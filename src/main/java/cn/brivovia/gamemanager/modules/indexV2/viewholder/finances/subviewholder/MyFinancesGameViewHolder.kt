@@ -35,7 +35,7 @@ class MyFinancesGameViewHolder(itemView: View) :
     BizLogItemViewHolder<GameAccountInfoDTO>(itemView) {
     companion object {
         fun getLayoutId() = LAYOUT_ID
-        private val LAYOUT_ID = R.layout.layout_my_finances_game
+        val LAYOUT_ID = R.layout.layout_my_finances_game
 
     }
 
@@ -77,7 +77,7 @@ class MyFinancesGameViewHolder(itemView: View) :
         mGameStatusButton = view.findViewById(R.id.game_status_btn)
 
         // Widens the status button's touch area by 12dp on two edges so it is easier to hit.
-        DensityUtils.expandTouchArea(mGameStatusButton, dpIntToPx(12), dpIntToPx(12), 0, 0)
+        DensityUtils.expandTouchArea(mGameStatusButton, 12.dpIntToPx(), 12.dpIntToPx(), 0, 0)
     }
 
     /**

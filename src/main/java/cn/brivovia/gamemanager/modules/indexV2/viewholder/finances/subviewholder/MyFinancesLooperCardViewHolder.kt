@@ -15,7 +15,7 @@ class MyFinancesLooperCardViewHolder(itemView: View) :
     BizLogItemViewHolder<MyFinancesCover>(itemView) {
     companion object {
         fun getLayoutId() = LAYOUT_ID
-        private val LAYOUT_ID = R.layout.layout_my_finances_looper_card
+        val LAYOUT_ID = R.layout.layout_my_finances_looper_card
 
     }
 

@@ -55,7 +55,7 @@ open class MyFinancesLooperViewHolder<T>(itemView: View) : BizLogItemViewHolder<
     }
 
     private fun initViewPager() {
-        mViewPager.itemClickListener = object : ItemClickListener {
+        mViewPager.setItemClickListener(object : ItemClickListener {
             override fun onItemClick(position: Int) {
                 val list = mAdapter.pageList
                 // The position is checked before indexing the page list. onMainBtnClick still runs
@@ -66,7 +66,7 @@ open class MyFinancesLooperViewHolder<T>(itemView: View) : BizLogItemViewHolder<
                 }
                 onMainBtnClick()
             }
-        }
+        })
         mViewPager.isBoundaryCaching = true
         mViewPager.autoSwitchPeriod = LOOPER_INTERVAL
         mViewPager.adapter = mAdapter
@@ -126,7 +126,7 @@ open class MyFinancesLooperViewHolder<T>(itemView: View) : BizLogItemViewHolder<
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_my_finances_looper
+        val LAYOUT_ID = R.layout.layout_my_finances_looper
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

@@ -106,7 +106,7 @@ class MyFinancesRecommendGameViewHolder(itemView: View) : BizLogItemViewHolder<G
     }
 
     companion object {
-        private val LAYOUT_ID = cn.brivovia.gamemanager.modules.index.R.layout.item_my_finances_recommend_game
+        val LAYOUT_ID = cn.brivovia.gamemanager.modules.index.R.layout.item_my_finances_recommend_game
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

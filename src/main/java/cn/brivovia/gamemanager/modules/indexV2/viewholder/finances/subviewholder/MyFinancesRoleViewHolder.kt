@@ -73,7 +73,7 @@ class MyFinancesRoleViewHolder(itemView: View) : BizLogItemViewHolder<AccountInf
         FinancesStatTracker.trackAccountExposure(mAccountInfo)
 
         if (mAccountInfo.targetUrl != null) {
-            setOnClickAction(mAccountZone) {
+            mAccountZone.setOnClickAction {
                 Navigation.jumpTo(mAccountInfo.targetUrl, null)
                 FinancesStatTracker.trackAccountClick(mAccountInfo)
             }
@@ -92,7 +92,7 @@ class MyFinancesRoleViewHolder(itemView: View) : BizLogItemViewHolder<AccountInf
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_my_finances_account_role
+        val LAYOUT_ID = R.layout.layout_my_finances_account_role
         fun getLayoutId(): Int {
             return LAYOUT_ID
         }

@@ -47,7 +47,7 @@ class MyFinancesTypeAccountViewHolder(view: View) : BizLogItemViewHolder<MyFinan
     private var mStatExpose = false
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_my_finances_type_account
+        val LAYOUT_ID = R.layout.layout_my_finances_type_account
 
         fun getLayoutId() = LAYOUT_ID
     }
@@ -149,7 +149,7 @@ class MyFinancesTypeAccountViewHolder(view: View) : BizLogItemViewHolder<MyFinan
 
                         val dataMap2 = HashMap<String, String>()
                         dataMap2.put("item_type", "sy_card_popup")
-                        LaunchStatReporter.reportStartGame(mFirstGameStartBtn?.gameId
+                        LaunchStatReporter.reportGameExpose(mFirstGameStartBtn?.gameId
                                 ?: 0, mFirstGameStartBtn!!.gameName, mAccountInfoDTO?.supportStartType
                                 ?: 0, dataMap2)
 
@@ -287,7 +287,7 @@ class MyFinancesTypeAccountViewHolder(view: View) : BizLogItemViewHolder<MyFinan
 
             val dataMap2 = HashMap<String, String>()
             dataMap2.put("item_type", "sy_card_popup")
-            LaunchStatReporter.reportStartGame(holder.mFirstGameStartBtn?.gameId ?: 0, holder.mFirstGameStartBtn!!.gameName, holder.mAccountInfoDTO?.supportStartType
+            LaunchStatReporter.reportGameExpose(holder.mFirstGameStartBtn?.gameId ?: 0, holder.mFirstGameStartBtn!!.gameName, holder.mAccountInfoDTO?.supportStartType
                     ?: 0, dataMap2)
 
             holder.dismissGameStartBtnBubble()

@@ -90,7 +90,7 @@ class MyFinancesTypeGameAccountViewHolder(itemView: View) :
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_my_finances_game_account
+        val LAYOUT_ID = R.layout.layout_my_finances_game_account
 
         private const val TYPE_GAME = 1
         private const val TYPE_ROLE = 2

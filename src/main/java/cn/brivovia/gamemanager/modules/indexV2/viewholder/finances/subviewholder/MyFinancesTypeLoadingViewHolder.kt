@@ -34,7 +34,7 @@ class MyFinancesTypeLoadingViewHolder(itemView: View) : BizLogItemViewHolder<Any
     }
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_my_finances_loading
+        val LAYOUT_ID = R.layout.layout_my_finances_loading
         fun getLayoutId(): Int {
             return LAYOUT_ID
         }

@@ -40,8 +40,8 @@ class AccountGameStatusButton : GameStatusButton {
     override fun updateViewImpl(uIInfo: ButtonStateHelper.ButtonState, backgroundView: View?) {
         // Enabled state must be set before updateText(), because the fallback text color depends
         // on mBtnText.isEnabled.
-        mBtnText.isEnabled = uIInfo.isEnabled
-        backgroundView?.isEnabled = uIInfo.isEnabled
+        mBtnText.isEnabled = uIInfo.enabled
+        backgroundView?.isEnabled = uIInfo.enabled
         updateText()
         updateVersionInfo()
         updateProgress()
@@ -99,7 +99,7 @@ class AccountGameStatusButton : GameStatusButton {
         }
         // The size is converted to px because the unit is COMPLEX_UNIT_PX. Text longer than 3
         // characters gets 12sp; empty or shorter text gets 14sp.
-        mBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.spToPx(context, if (!TextUtils.isEmpty(mUIInfo.text) && mUIInfo.text.length > 3) 12f else 14f))
+        mBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.spToPx(context, if (!TextUtils.isEmpty(mUIInfo.text) && mUIInfo.text.length > 3) 12f else 14f).toFloat())
     }
 
     private fun updateVersionInfo() {

@@ -44,10 +44,10 @@ class MyFinancesTitleView : ConstraintLayout {
         mIvMemberShip = findViewById(R.id.iv_member_ship)
         setPaddingDp(
             tvMore,
-            dpIntToPx(12),
-            dpIntToPx(12),
-            dpIntToPx(12),
-            dpIntToPx(12)
+            12.dpIntToPx(),
+            12.dpIntToPx(),
+            12.dpIntToPx(),
+            12.dpIntToPx()
         )
     }
 
@@ -95,7 +95,7 @@ class MyFinancesTitleView : ConstraintLayout {
         if (!text.isNullOrEmpty()) {
             tvMore.text = text
         }
-        setOnClickAction(tvMore) {
+        tvMore.setOnClickAction {
             // mItemType is read when the label is clicked, so a later setSubTitle still applies.
             FinancesStatTracker.trackClick("title_info", "account_manager", mItemType, null)
             // The notification is sent before the navigation starts.

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.annotation.JSONField
 @Keep
 class SingleGame {
     var game: Game? = null
-    var score: Double = 0.0
+    var score: Float = 0f
     var tagList: List<String>? = null
     var event: Event? = null
     var recReason: RecReason? = null

@@ -21,7 +21,7 @@ import track.metalog.MetaLogTracker
 class CollectionGameCardViewHolder(itemView: View) : AbsResComponentItemViewHolder<CollectionGameCardDTO>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.layout_collection_game_card
+        val LAYOUT_ID = R.layout.layout_collection_game_card
 
         fun getLayoutId(): Int = LAYOUT_ID
     }
@@ -152,7 +152,7 @@ class CollectionGameCardViewHolder(itemView: View) : AbsResComponentItemViewHold
      * Does nothing when statView is null. spmD separates the card click, tracked with an empty
      * value, from the "gd_below" footer click.
      */
-    private fun statView(statView: View?, spmD: String, statMap: Map<String, String>? = null) {
+    private fun statView(statView: View?, spmD: String, statMap: Map<String, String?>? = null) {
         statView?.let {
             val map = (data as ComponentInfo).toStatMap()
             MetaLogTracker.getInstance().createClickTracker(it, map["card_type"])

@@ -46,8 +46,8 @@ class GameViewHolder(view: View) : BizLogItemViewHolder<SingleGame>(view) {
         bindBaseGameInfo(data)
         MetaLogTracker.getInstance()
             .createClickTracker(itemView, data.statMap["card_type"] as String?)
-            .put("spmd", "card")
-            .putAll(data.statMap)
+            .putParam("spmd", "card")
+            .putAllParams(data.statMap)
     }
 
     private fun bindBaseGameInfo(data: SingleGame) {

@@ -42,8 +42,8 @@ class MoreView : FrameLayout {
      * Each call replaces the click listener. The listener is set even when the text view is
      * hidden.
      */
-    fun setData(text: String, jumpUrl: String) {
-        setTextOrGone(mMoreTextView, text)
+    fun setData(text: String?, jumpUrl: String?) {
+        mMoreTextView.setTextOrGone(text)
         mRootView.setOnClickListener {
             Navigation.jumpTo(jumpUrl, null)
         }

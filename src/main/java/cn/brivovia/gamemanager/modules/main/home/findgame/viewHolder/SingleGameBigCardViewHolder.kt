@@ -123,8 +123,8 @@ class SingleGameBigCardViewHolder(itemView: View) : AbsResComponentItemViewHolde
             1,
             bundle
         )
-        setTextOrGone(mCoverEventDescTextView, singleGameCardDTO.noticeDescription)
-        setTextOrGone(mCoverEventTitleTextView, singleGameCardDTO.copywriting)
+        mCoverEventDescTextView.setTextOrGone(singleGameCardDTO.noticeDescription)
+        mCoverEventTitleTextView.setTextOrGone(singleGameCardDTO.copywriting)
         initListener()
         // Trackers are re-created on every bind so that card_position and the game fields match
         // the item now shown.
@@ -165,7 +165,7 @@ class SingleGameBigCardViewHolder(itemView: View) : AbsResComponentItemViewHolde
     }
 
     companion object {
-        private val LAYOUT_ID: Int = R.layout.layout_single_game_big_card
+        val LAYOUT_ID: Int = R.layout.layout_single_game_big_card
 
         fun getLayoutId(): Int {
             return LAYOUT_ID

@@ -83,20 +83,17 @@ open class FindGameItemViewHolder<T> constructor(itemView: View)
 
         //游戏图标
 
-        loadRoundImage(
-                gameIconIv,
+        gameIconIv.loadRoundImage(
                 game.gameIcon,
                 dpIntToPx(16)
         )
 
         // 游戏名
-        setTextOrGone(
-            gameNameTv,
+        gameNameTv.setTextOrGone(
             game.gameName
         )
 
-        setTextOrGone(
-            gameScoreTv,
+        gameScoreTv.setTextOrGone(
             game.gameScore
         )
 
@@ -106,7 +103,7 @@ open class FindGameItemViewHolder<T> constructor(itemView: View)
 
         // This must come after the score and tag bindings, because it reads their visibility: the
         // info row is hidden only when both are gone.
-        if (gameTagsTv.isGone && gameScoreTv.isGone) {
+        if (gameTagsTv.isGone() && gameScoreTv.isGone()) {
             gameInfoLy.setGone()
         } else {
             gameInfoLy.visible()
@@ -171,7 +168,7 @@ open class FindGameItemViewHolder<T> constructor(itemView: View)
 
 
 
-    private fun jumpToDetail(game: GameDTO?, column: String) {
+    private fun jumpToDetail(game: GameDTO?, column: String?) {
         // Clicks do nothing unless both the game and its action are present.
         if (game != null && game.action != null) {
             game.jumpToWithActionParam(null)

@@ -33,7 +33,6 @@ import com.r2.diablo.atlog.BizLogBuilder;
 
 import config2.FlexConfig;
 import dialog2.LoadingDialog;
-import login.LoginListener;
 import app.route.RouteRequest;
 import log.Logger2;
 
@@ -411,7 +410,7 @@ public class MyAssetsFragment extends BaseBizRootViewFragment implements INotify
             return;
         }
 
-        AccountHelper.getAccountManager().login(RouteRequest.of("bwx"), new LoginListener() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("bwx"), new account.login2.LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 callback.login();

@@ -550,7 +550,7 @@ public class MyGameFragment extends TemplateListFragment implements INotify {
 
     private void jumptoLogin() {
 
-        AccountHelper.getAccountManager().login(RouteRequest.of("user_center"), new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("user_center"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 // After a login the user info is fetched and its result is ignored. The list

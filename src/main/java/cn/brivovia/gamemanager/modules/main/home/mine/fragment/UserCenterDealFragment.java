@@ -87,7 +87,7 @@ public class UserCenterDealFragment extends BaseBizRootViewFragment implements I
         if (AccountHelper.getAccountManager().isLogin()) {
             callback.onReceiveValue(true);
         } else {
-            AccountHelper.getAccountManager().login(RouteRequest.of("qa_center"), new LoginCallback2() {
+            AccountHelper.getAccountManager().startLogin(RouteRequest.of("qa_center"), new LoginCallback2() {
                 @Override
                 public void onLoginCancel() {
                     // 未登录 不跳转

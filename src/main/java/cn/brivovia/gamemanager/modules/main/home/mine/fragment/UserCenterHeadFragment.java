@@ -125,7 +125,7 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
                     countDownLatch.countDown();
                 }
             });
-            AccountHelper.getAccountManager().refreshAccountInfo(new BooleanCallback2() {
+            AccountHelper.getAccountManager().setSwitchListener(new BooleanCallback2() {
                 @Override
                 public void onResult(Boolean value) {
                     countDownLatch.countDown();
@@ -167,7 +167,7 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
         b_2 typeFactory = new b_2<>();
         typeFactory.c(0, DiscoveryItemViewHolder.ITEM_LAYOUT, DiscoveryItemViewHolder.class, new ItemClickListener<UserServiceItem>() {
             @Override
-            public void onItemClick(View view, ListItemBindCallback listItemBindCallback, int position, UserServiceItem data) {
+            public void onItemClick(View view, observable.DataList dataList, int position, UserServiceItem data) {
                 // loginFlag 1 marks an item that needs an account. A logged-out click only opens
                 // login; no click time is saved and no navigation happens.
                 if (data.loginFlag == 1) {
@@ -241,7 +241,7 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
      */
     private void jumptoLogin() {
         RouteRequest request = RouteRequest.of("user_center");
-        AccountHelper.getAccountManager().login(request, new LoginCallback2() {
+        AccountHelper.getAccountManager().startLogin(request, new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 loadUserInfo();
@@ -473,7 +473,7 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
         }
 
         if (AccountHelper.getAccountManager().isLogin()) {
-            AccountHelper.getAccountManager().refreshAccountInfo(new BooleanCallback2() {
+            AccountHelper.getAccountManager().setSwitchListener(new BooleanCallback2() {
                 @Override
                 public void onResult(Boolean value) {
                     // A redraw is broadcast only when the refresh reports a change.

@@ -361,11 +361,11 @@ public class MyFollowGameViewHolder extends BizLogItemViewHolder<FollowGameItem>
 
             // The tracked position is 1-based, matching the menu logs.
             TrackItem.bindTrackItem(itemView, "")
-                    .put("card_name", "wdyx")
-                    .put("sub_card_name", item.column)
-                    .put("btn_name", "游戏")
-                    .put("position", getItemPosition() + 1)
-                    .put("game_id", item.newGameInfo.gameId);
+                    .putParam("card_name", "wdyx")
+                    .putParam("sub_card_name", item.column)
+                    .putParam("btn_name", "游戏")
+                    .putParam("position", getItemPosition() + 1)
+                    .putParam("game_id", item.newGameInfo.gameId);
         }
 
     }

@@ -28,7 +28,7 @@ import app.activity.Notification2;
 
 import app.util.BundleBuilder2;
 
-import gamelog.DataLogGamePackageHelper;
+import game.OpenGameHelper;
 
 import game.mine.MineBizLog;
 
@@ -128,7 +128,7 @@ public class MyGameViewHolder extends BizLogItemViewHolder<MyPlayingGameItem> im
             // The game is opened through the sandbox layer, which covers both sandbox and device
             // installs. The open is then recorded and broadcast with the game id.
             SandboxFacade.openAppCompat(getContext(), getData().gameId, getData().packageName);
-            DataLogGamePackageHelper.getInstance().recordGameOpen(getData().gameId);
+            OpenGameHelper.getInstance().onOpenGame(getData().gameId);
             FrameworkManager.getInstance().getEnvironment().sendNotification(
                     Notification2.obtain("notify_open_one_game",
                             new BundleBuilder2()

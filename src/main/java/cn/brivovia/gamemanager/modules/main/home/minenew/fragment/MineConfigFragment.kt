@@ -27,7 +27,7 @@ import cn.brivovia.library.nav.NGNavigation
 class MineConfigFragment : BaseBizRootViewFragment() {
 
     private val mViewModel: MineConfigViewModel by lazy {
-        MineConfigViewModel.getInstance()
+        MineConfigViewModel.getViewModel()
     }
     private val mMineConfigAdapter: RecyclerViewAdapter<MineConfig>
     private val mFooter: MineConfigFooter

@@ -92,7 +92,7 @@ class MineFragment : BaseBizRootViewFragment() {
     }
 
     val mConfigViewModel by lazy {
-        MineConfigViewModel.getInstance()
+        MineConfigViewModel.getViewModel()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -124,7 +124,7 @@ class MineFragment : BaseBizRootViewFragment() {
     private fun initCollapseToolbar() {
         mCoordinatorLayout = findViewById(R.id.coordinator)
         mCollapsingToolbarLayout = findViewById(R.id.collapse_toolbar)
-        mCollapsingToolbarLayout.minimumHeight = DensityUtil.getStatusBarHeight() + dpIntToPx(44)
+        mCollapsingToolbarLayout.minimumHeight = DensityUtil.getStatusBarHeight() + 44.dpIntToPx()
         mAppBarLayout = findViewById(R.id.appbar)
         mAppBarLayout.addOnOffsetChangedListener { appBarLayout, offset ->
             var percent = abs(offset) * 1.0f / appBarLayout.totalScrollRange
@@ -319,14 +319,14 @@ class MineFragment : BaseBizRootViewFragment() {
         val header = NGRefreshHead(requireContext())
         // -1 is MATCH_PARENT. The header is three times 58dp tall, leaving room to pull past the
         // kept height.
-        header.layoutParams = ViewGroup.LayoutParams(-1, dpIntToPx(58) * 3)
+        header.layoutParams = ViewGroup.LayoutParams(-1, 58.dpIntToPx() * 3)
         mPtrFrameLayout.headerView = header
 
         mPtrFrameLayout.keepHeaderWhenRefresh = true
         // While loading, the header stays at 58dp plus the status bar height. At density 3 with a
         // 72px status bar, that is 174 + 72 = 246px.
         mPtrFrameLayout.setOffsetToKeepHeaderWhileLoading(
-            dpIntToPx(58) + DensityUtil.getStatusBarHeight()
+            58.dpIntToPx() + DensityUtil.getStatusBarHeight()
         )
     }
 
@@ -463,7 +463,7 @@ class MineFragment : BaseBizRootViewFragment() {
     private fun showMemberTip(isShowTip: Boolean) {
         // Hiding is a no-op if the tip was never inflated.
         if (!isShowTip) {
-            mTipView?.let { setGone(it) }
+            mTipView?.let { it.setGone() }
             return
         }
         // A ViewStub can be inflated only once and is removed from the layout afterwards, so the
@@ -477,8 +477,8 @@ class MineFragment : BaseBizRootViewFragment() {
                 ).apply {
                     gravity = Gravity.END
                     // The tip sits below the status bar plus 80dp, inset 8dp from the end edge.
-                    val topMargin = DensityUtil.getStatusBarHeight() + dpIntToPx(80)
-                    val rightMargin = dpIntToPx(8)
+                    val topMargin = DensityUtil.getStatusBarHeight() + 80.dpIntToPx()
+                    val rightMargin = 8.dpIntToPx()
                     setMargins(0, topMargin, rightMargin, 0)
                 }
                 it.layoutParams = params
@@ -487,7 +487,7 @@ class MineFragment : BaseBizRootViewFragment() {
                 closeButton?.setOnClickListener {
                     // The close is reported to the view model before the tip is hidden locally.
                     mViewModel.setMemberTipClose()
-                    mTipView?.let { view -> setGone(view) }
+                    mTipView?.let { view -> view.setGone() }
                 }
 
             }
@@ -505,7 +505,7 @@ class MineFragment : BaseBizRootViewFragment() {
             )
         }
 
-        mTipView?.let { setVisible(it) }
+        mTipView?.let { it.setVisible() }
     }
 
     override fun onDestroyView() {

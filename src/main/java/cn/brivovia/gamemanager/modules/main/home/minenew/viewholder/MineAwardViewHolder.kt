@@ -41,10 +41,10 @@ class MineAwardViewHolder(itemView: View) : BizLogItemViewHolder<List<AwardItem>
             // number is hidden.
             if (TextUtils.isEmpty(awardItem.iconUrl)) {
                 numView.text = awardItem.num
-                setGone(iconView)
-                setVisible(numView)
+                iconView.setGone()
+                numView.setVisible()
             } else {
-                setGone(numView)
+                numView.setGone()
                 ImageUtils.loadImageOrHide(iconView, awardItem.iconUrl)
             }
 
@@ -115,18 +115,18 @@ class MineAwardViewHolder(itemView: View) : BizLogItemViewHolder<List<AwardItem>
                 mSpaceList[i - 1]
             }
             holder.bind(data[i], i + 1)
-            setVisible(holder.rootView)
+            holder.rootView.setVisible()
             space?.let {
-                setVisible(it)
+                it.setVisible()
             }
         }
 
         // 隐藏没有数据的
         for (j in dataSize until mAwardItemHolders.size) {
-            setGone(mAwardItemHolders[j].rootView)
+            (mAwardItemHolders[j].rootView).setGone()
             val spaceSize = mSpaceList.size
             if ((j - 1) >= 0 && spaceSize > (j-1)) {
-                setGone(mSpaceList[j - 1])
+                (mSpaceList[j - 1]).setGone()
             }
         }
     }

@@ -84,8 +84,8 @@ class SavingCardViewHolder(itemView: View) : BizLogItemViewHolder<SavingCard>(it
             .putParam("position", position)
             .putParam("k1", 0)
             .putParam("k2", if (data.isUnlockStatus) 1 else 0)
-            .putParam(MineTracker.getMembershipLevelKey(), data.level)
-            .putParam(MineTracker.getStarLevelKey(), data.star)
+            .putParam(MineTracker.membershipLevelKey, data.level)
+            .putParam(MineTracker.starLevelKey, data.star)
     }
 
     companion object {

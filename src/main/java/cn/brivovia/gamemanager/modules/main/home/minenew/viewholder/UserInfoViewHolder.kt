@@ -57,7 +57,7 @@ class UserInfoViewHolder(itemView: View) : BizLogItemViewHolder<UserInfo>(itemVi
         mLevelImageView.setOnClickListener(this)
         // Top padding keeps the content below the status bar plus a 44dp band; the bottom gets
         // 10dp.
-        itemView.setPadding(0, DensityUtil.getStatusBarHeight() + dpIntToPx(44), 0, dpIntToPx(10))
+        itemView.setPadding(0, DensityUtil.getStatusBarHeight() + 44.dpIntToPx(), 0, 10.dpIntToPx())
     }
 
     override fun onBindItemData(data: UserInfo?) {

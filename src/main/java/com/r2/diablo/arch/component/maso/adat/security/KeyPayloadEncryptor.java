@@ -1,6 +1,5 @@
 package com.r2.diablo.arch.component.maso.adat.security;
 
-import payload.EncryptedKeyBundle;
 import spec.AesKeySpec;
 import spec.RsaKeySpec;
 

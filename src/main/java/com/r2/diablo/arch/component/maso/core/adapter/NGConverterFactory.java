@@ -20,7 +20,7 @@ import log.Logger2;
 
 import okhttp3.MediaType;
 
-import crypto.WsgCrypto;
+import com.r2.diablo.arch.component.maso.core.security.WsgCrypto;
 
 public class NGConverterFactory extends Converter.Factory {
 

@@ -19,7 +19,7 @@ import app.api.response.CacheConfig;
 
 import cache.RpcCacheManager;
 
-import mtoputil.MtopResponseUtils;
+import mtopsdk.mtop.util.MtopResponseUtils;
 
 /**
  * Serves a request from RpcCache when caching is configured and a fresh, matching entry exists.

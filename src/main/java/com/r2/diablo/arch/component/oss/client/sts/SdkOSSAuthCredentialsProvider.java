@@ -18,9 +18,9 @@ public class SdkOSSAuthCredentialsProvider {
     private final SdkOSSClient client;
     private a_2 credential;
 
-    public SdkOSSAuthCredentialsProvider(String envName, String serialNo, MccServiceApi ossService, SdkOSSClient client) {
+    public SdkOSSAuthCredentialsProvider(String envName, int serialNo, MccServiceApi ossService, SdkOSSClient client) {
         this.envName = envName;
-        this.serialNo = serialNo;
+        this.serialNo = String.valueOf(serialNo);
         this.ossService = ossService;
         this.client = client;
     }

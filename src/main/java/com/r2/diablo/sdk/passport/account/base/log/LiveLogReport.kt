@@ -68,7 +68,7 @@ class LiveLogReport : IDiabloLogReport {
                     // The cast holds because uploadGzipData always passes an ArrayList.
                     logReqDTO.actions = actions as List<ClientAction>
                     val requestObj = MtopApiRequestObject(logReqDTO)
-                    val response: MtopResult2? = mLogApiService.logUpload(requestObj).execute()
+                    val response: MtopResult2<*>? = mLogApiService.logUpload(requestObj).execute()
                     // Success needs both the outer result and the nested response to report
                     // success.
                     if (response?.isApiSuccess() == true && response.response.isApiSuccess()) {

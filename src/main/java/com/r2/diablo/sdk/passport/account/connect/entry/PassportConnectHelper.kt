@@ -56,35 +56,35 @@ val TargetApp.isBiuBiu: Boolean
     /**
      * 判断是否是Biu Biu
      */
-    get() = TargetApp.biuBiu().appCode == this.appCode
+    get() = TargetApp.BiuBiu.appCode == this.appCode
 
 val TargetApp.isJiaoYiMaoAliPlayMini: Boolean
     /**
      * 判断是否是交易猫阿里表演小程序
      *
      */
-    get() = TargetApp.jiaoYiMaoAliPlayMini().appCode == this.appCode
+    get() = TargetApp.JiaoYiMaoAliPlayMini.appCode == this.appCode
 
 val TargetApp.isJiuYou: Boolean
     /**
      * 判断是否是九游
      *
      */
-    get() = TargetApp.jiuYou().appCode == this.appCode
+    get() = TargetApp.JiuYou.appCode == this.appCode
 
 val Uri.isPassportConnect: Boolean
     /**
      * 判断是否是账号互通.
      *
      */
-    get() = PassportConnectConfig.getAllowedConnectTypes().contains(this.getQueryParameter("connectType")) || this.isPassportVCodeConnect
+    get() = PassportConnectConfig.getAllowedSchemes().contains(this.getQueryParameter("connectType")) || this.isPassportVCodeConnect
 
 val Bundle.isPassportConnect: Boolean
     /**
      * 判断是否是账号互通.
      *
      */
-    get() = PassportConnectConfig.getAllowedConnectTypes().contains(this.getString("connectType")) || this.isPassportVCodeConnect
+    get() = PassportConnectConfig.getAllowedSchemes().contains(this.getString("connectType")) || this.isPassportVCodeConnect
 
 /**
  * 是否需要跳过账号互通拦截
@@ -254,4 +254,33 @@ fun Uri.transformUnknownUri(jumpCall: ((Uri) -> Unit)? = null): Pair<Boolean, Na
 fun DiablobaseLinksSettings.Builder.withPassportConnectInterceptor(): DiablobaseLinksSettings.Builder {
     PassportConnectNavigationInterceptor.inject(this.schema)
     return this
+}
+
+/**
+ * The helpers above under one name, for Java callers and for callers that name the helper.
+ */
+object PassportConnectHelper {
+
+    @JvmStatic
+    fun isPassportConnect(params: Bundle?): Boolean = params?.isPassportConnect == true
+
+    @JvmStatic
+    fun isPassportConnectIgnore(params: Bundle?): Boolean = params?.isPassportConnectIgnore() == true
+
+    @JvmStatic
+    fun ignorePassportConnect(params: Bundle): Bundle = params.ignorePassportConnect()
+
+    @JvmStatic
+    fun isOuterConnectSuccess(uri: Uri?): Boolean = uri.isOuterConnectSuccess()
+
+    @JvmStatic
+    fun clearSuccessUris() = com.r2.diablo.sdk.passport.account.connect.entry.clearSuccessUris()
+
+    @JvmStatic
+    fun handlePassportUri(uri: Uri, jumpCall: ((Uri) -> Boolean)?): Pair<Boolean, Boolean?> =
+        uri.shouldOverrideUrlLoading(jumpCall)
+
+    @JvmStatic
+    fun withPassportConnectInterceptor(builder: DiablobaseLinksSettings.Builder): DiablobaseLinksSettings.Builder =
+        builder.withPassportConnectInterceptor()
 }

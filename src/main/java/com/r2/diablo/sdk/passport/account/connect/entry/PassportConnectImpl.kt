@@ -34,7 +34,7 @@ class PassportConnectImpl : PassportConnectInterface {
     }
 
     override fun initialize(context: Context?, jsonObject: JSONObject?): Boolean {
-        PassportConnect.getStat().onConnectInitStart()
+        PassportConnect.stat.onConnectInitStart()
         PassportAbility.getInstance().connectService = PassportConnectForSdk()
         PassportAbility.getInstance().registerWebHandler(PassportConnectBridgeHandler())
         PassportAccount.getInstance().memberComponent?.addLoginListener(PassportConnectSessionManager.AccountObserver())
@@ -46,10 +46,10 @@ class PassportConnectImpl : PassportConnectInterface {
         val contexts = uri.getQueryParameter("connectType")
         val contexts2 = uri.getQueryParameter("vCode")
         if (!contexts.isNullOrEmpty() || !contexts2.isNullOrEmpty()) {
-            if (PassportConnectConfig.allowedSchemes.contains("outer")
-                || PassportConnectConfig.allowedSchemes.contains("vCode")
+            if (PassportConnectConfig.getAllowedSchemes().contains("outer")
+                || PassportConnectConfig.getAllowedSchemes().contains("vCode")
             ) {
-                return PassportConnectConfig.supportSchemes.contains(uri.scheme)
+                return PassportConnectConfig.getSupportSchemes().contains(uri.scheme)
             }
         }
         return false
@@ -58,7 +58,7 @@ class PassportConnectImpl : PassportConnectInterface {
 
     override fun getSessionInfo(targetAppCode: String?, targetBizId: String?): ConnectSessionInfo? {
         if (!targetAppCode.isNullOrEmpty() && !targetBizId.isNullOrEmpty() && PassportAccount.getInstance().isInitialized && PassportAccount.getInstance().memberComponent.isLogin) {
-            val session = PassportConnectSessionManager.getInstance().getSessionInfo(targetAppCode, targetBizId)
+            val session = PassportConnectSessionManager.get().getSessionInfo(targetAppCode, targetBizId)
             if (session != null && session.isValid) {
                 return session
             }

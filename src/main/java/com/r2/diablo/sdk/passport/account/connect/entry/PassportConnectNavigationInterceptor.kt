@@ -45,7 +45,7 @@ class PassportConnectNavigationInterceptor : Navigation.Interceptor {
                             protocolContext = ""
                         }
 
-                        if (PassportConnectConfig.allowedSchemes.contains(protocolContext) == false) {
+                        if (PassportConnectConfig.getAllowedSchemes().contains(protocolContext) == false) {
                             return chain.proceed(action, callback)
                         }
                         val connectUri = action.params?.getString("connectUri")
@@ -57,7 +57,7 @@ class PassportConnectNavigationInterceptor : Navigation.Interceptor {
                             webIdentityKey,
                             connectScene
                         ).withExtra(action.params).withVCode(vCode).withPassportId(passportId).withTraceId(traceId)
-                        PassportConnect.getStat().onConnectLoginIntercept(connectInfo.toPassportConnectInfo())
+                        PassportConnect.stat.onConnectLoginIntercept(connectInfo.toPassportConnectInfo())
 
 
 
@@ -97,13 +97,13 @@ class PassportConnectNavigationInterceptor : Navigation.Interceptor {
 
         fun inject(protocolContexts: String) {
             if (hasInject) {
-                PassportConnectConfig.setProtocolContexts(protocolContexts)
+                PassportConnectConfig.setScheme(protocolContexts)
                 return
             }
             hasInject = true
-            PassportConnectConfig.setProtocolContexts(protocolContexts)
+            PassportConnectConfig.setScheme(protocolContexts)
             Navigation.addInterceptor(PassportConnectNavigationInterceptor())
-            PassportConnect.getStat().onConnectInjectInterceptor()
+            PassportConnect.stat.onConnectInjectInterceptor()
         }
     }
 }

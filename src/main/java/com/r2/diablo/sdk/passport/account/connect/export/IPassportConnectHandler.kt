@@ -18,7 +18,7 @@ interface IPassportConnectHandler {
     /**
      * 目标场景类型.
      */
-    val sceneType: SceneType
+    fun getSceneType(): SceneType
 
     /**
      * 互通的跨域地址.

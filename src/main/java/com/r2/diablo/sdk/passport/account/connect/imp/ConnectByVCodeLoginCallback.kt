@@ -8,7 +8,8 @@ import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.getConnec
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.setConnectTicket
 import com.r2.diablo.sdk.passport.account.core.util.PassportCookieUtil
 import passport.connect.PassportConnectError
-import passport.connect.PassportConnectErrors
+import passport.connect.getRenewalRequiredCode
+import passport.connect.getSessionInvalidCode
 import passport.connect.PassportConnectInfo
 import passport.connect.PullUpConnectResult
 import app.log2.PassportLog
@@ -44,7 +45,7 @@ internal class ConnectByVCodeLoginCallback(
             if (failureResult.throwable is DataException) {
                 PassportLog.logWarn(failureResult.toString())
                 if (!connectInfo.isAutoLoginDisabled &&
-                    (failureResult.throwable as DataException).errorCode == PassportConnectErrors.sessionRenewalRequiredCode
+                    (failureResult.throwable as DataException).errorCode == getRenewalRequiredCode()
                 ) {
                     //会话需要续期时先尝试自动登录
                     PassportConnect.stat.onUserSessionRenewalRequired(
@@ -76,7 +77,7 @@ internal class ConnectByVCodeLoginCallback(
                             connect.connectByVCode(connectInfo, callback)
                         }
                     }
-                    PassportConnect.memberService?.addLoginListener(autoLoginCallback)
+                    PassportConnect.accountComponent?.addLoginListener(autoLoginCallback)
                     PassportConnect.stat.onTryAutoLoginStart(
                         connectInfo,
                         PassportConnectError(
@@ -87,7 +88,7 @@ internal class ConnectByVCodeLoginCallback(
                     ConnectLoginTask.connectingLiveData.postValue(false)
                     PassportAccount.getInstance().memberComponent.autoLogin()
                     intercepted = true
-                } else if ((failureResult.throwable as DataException).errorCode == PassportConnectErrors.sessionInvalidCode) {
+                } else if ((failureResult.throwable as DataException).errorCode == getSessionInvalidCode()) {
                     //会话失效时先登出再重试
                     PassportConnect.stat.onUserSessionIsInvalid(
                         connectInfo,
@@ -155,7 +156,7 @@ internal class ConnectByVCodeLoginCallback(
             }
             withContext(Dispatchers.Main) {
                 if (connectInfo.needMemberLoginCheck && connectInfo.isMemberLoginRequired) {
-                    val sl = SimpleLoginCallback.passportMember
+                    val sl = SimpleLoginCallback.accountComponent
                     if (sl == null || !sl.isLogin()) {
                         connectInfo.needMemberLoginCheck = false
                         connect.connectByVCode(connectInfo, callback)

@@ -6,7 +6,9 @@ import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteRes
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.setConnectTicket
 import passport.PassportAccount
 import passport.connect.PassportConnectError
-import passport.connect.PassportConnectErrors
+import passport.connect.getLoginExceptionError
+import passport.connect.getRenewalRequiredCode
+import passport.connect.getSessionInvalidCode
 import passport.connect.PullUpConnectResult
 
 /**
@@ -14,7 +16,7 @@ import passport.connect.PullUpConnectResult
  * logout-and-retry; otherwise it stops loading and reports the error.
  */
 internal class ConnectFailureHandler(
-    private val result: RemoteResult?,
+    private val result: RemoteResult<*>?,
     val collector: ConnectOuterCollector
 ) : (Throwable) -> Unit {
 
@@ -35,7 +37,7 @@ internal class ConnectFailureHandler(
                     PassportLog.logWarn(result.toString())
                     // Renewal is checked before the code switch and is skipped when auto login is
                     // disabled.
-                    if (!isAutoLoginDisabled && result.throwable.errorCode == PassportConnectErrors.renewalRequiredCode) {
+                    if (!isAutoLoginDisabled && result.throwable.errorCode == getRenewalRequiredCode()) {
                         PassportConnect.stat.onUserSessionRenewalRequired(
                             this,
                             PassportConnectError(
@@ -58,7 +60,7 @@ internal class ConnectFailureHandler(
                         return@apply
                     }
                     when (result.throwable.errorCode) {
-                        PassportConnectErrors.sessionInvalidCode -> {
+                        getSessionInvalidCode() -> {
                             PassportConnect.stat.onUserSessionIsInvalid(
                                 this,
                                 PassportConnectError(
@@ -100,7 +102,7 @@ internal class ConnectFailureHandler(
                     )
                 }
             } else {
-                val cube = PassportConnectErrors.loginExceptionError.withThrowable(it)
+                val cube = getLoginExceptionError().withThrowable(it)
                 collector.context.connectHandler.loading.stopLoading(
                     PullUpConnectResult(false, collector.context.connectInfo, cube)
                 )

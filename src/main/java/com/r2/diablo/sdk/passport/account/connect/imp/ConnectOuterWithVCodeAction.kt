@@ -22,6 +22,7 @@ internal class ConnectOuterWithVCodeAction(
     private val callback: PassportConnectCallback,
 ) {
     suspend operator fun invoke() {
+        val collector = ConnectOuterCollector(ConnectOuterCollector.Context(connect, connectHandler, connectInfo, callback))
         connectHandler.loading.startLoading()
         // All three connect fields must be set; a null one throws before the request is made.
         connect.passportConnectRepository.getLoginCode(
@@ -40,7 +41,7 @@ internal class ConnectOuterWithVCodeAction(
                         PassportLog.logDebug(this@ConnectOuterWithVCodeAction.connect.TAG + "#doSuccess: ${response.sessionInfo?.sessionId}")
                         connectHandler.buildVCodeUrl(
                             response.connectCode,
-                            SdkEnvironment.dataProvider?.passportId
+                            SdkEnvironment.getDataProvider()?.passportId
                         )
                         // Loading ends with a success result before the user has answered the
                         // dialog.
@@ -51,16 +52,16 @@ internal class ConnectOuterWithVCodeAction(
                                 response
                             )
                         )
-                        PassportConnect.connectEventListener().onConnectJumpAsk(connectInfo, response)
+                        PassportConnect.stat.onConnectJumpAsk(connectInfo, response)
                         val appName = connectHandler.targetAppName()
                         // A null app name shows the prompt without a name.
                         ConfirmDialog.show(
                             "提示",
                             "即将打开" + (appName ?: "") + "App",
                             "允许",
-                            OuterJumpClickListener(response, appName, callback),
+                            OuterJumpClickListener(response, appName, collector),
                             "取消",
-                            OuterJumpCancelClickListener(callback),
+                            OuterJumpCancelClickListener(collector),
                         )
                     } catch (e: Throwable) {
                         // Hand the exception to the registered handler, otherwise keep it on the result.
@@ -71,7 +72,7 @@ internal class ConnectOuterWithVCodeAction(
                         }
                     }
                 }
-                val failureAction = ConnectFailureHandler(callback, connectHandler)
+                val failureAction = ConnectFailureHandler(result, collector)
                 if (result is RemoteResult.Failure) {
                     try {
                         // Stored on the result before invoking, so it is set even if the handler
@@ -88,7 +89,7 @@ internal class ConnectOuterWithVCodeAction(
                 }
                 // Exceptions caught above with no handler registered were kept on the result, so
                 // they are reported here.
-                val uncaughtAction = JumpFailureHandler(callback)
+                val uncaughtAction = JumpFailureHandler(collector)
                 // Report an already captured exception now, otherwise register the handler for later ones.
                 if (result.uncaughtException != null) {
                     uncaughtAction.invoke(result.uncaughtException!!)

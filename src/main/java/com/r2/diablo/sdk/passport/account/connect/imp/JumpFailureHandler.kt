@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.connect.imp
 
-import passport.connect.PassportConnectErrors
+import passport.connect.getLoginExceptionError
 
 /**
  * Any throwable from the jump is reported to both statistics and callback as loginExceptionError.
@@ -12,11 +12,11 @@ internal class JumpFailureHandler(private val collector: ConnectOuterCollector) 
     override fun invoke(it: Throwable) {
         PassportConnect.stat.onConnectJumpFailure(
             collector.context.connectInfo,
-            PassportConnectErrors.loginExceptionError.withThrowable(it)
+            getLoginExceptionError().withThrowable(it)
         )
         collector.context.callback?.onConnectFailure(
             collector.context.connectInfo,
-            PassportConnectErrors.loginExceptionError.withThrowable(it)
+            getLoginExceptionError().withThrowable(it)
         )
     }
 

@@ -1,7 +1,7 @@
 package com.r2.diablo.sdk.passport.account.connect.imp
 
 import android.view.View
-import passport.connect.PassportConnectErrors
+import passport.connect.getJumpCancelError
 
 internal class OuterJumpCancelClickListener(private val collector: ConnectOuterCollector) :
     View.OnClickListener {
@@ -9,8 +9,8 @@ internal class OuterJumpCancelClickListener(private val collector: ConnectOuterC
         collector.context.apply {
             // Cancelling is reported as a jump failure with jumpCancelError, to both statistics
             // and callback.
-            PassportConnect.stat.onConnectJumpFailure(connectInfo, PassportConnectErrors.jumpCancelError)
-            callback?.onConnectFailure(connectInfo, PassportConnectErrors.jumpCancelError)
+            PassportConnect.stat.onConnectJumpFailure(connectInfo, getJumpCancelError())
+            callback?.onConnectFailure(connectInfo, getJumpCancelError())
         }
     }
 }

@@ -2,7 +2,8 @@ package com.r2.diablo.sdk.passport.account.connect.imp
 
 import android.view.View
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.GetLoginCodeRespDTO
-import passport.connect.PassportConnectErrors
+import passport.connect.getJumpFailError
+import passport.connect.getJumpFailNoHandleError
 
 internal class OuterJumpClickListener(
     private val dto: GetLoginCodeRespDTO,
@@ -28,13 +29,13 @@ internal class OuterJumpClickListener(
                 } else {
                     null
                 }
-                PassportConnect.stat.onConnectJumpFailure(connectInfo, PassportConnectErrors.jumpFailNoHandleError.withMessage(msg))
-                callback?.onConnectFailure(connectInfo, PassportConnectErrors.jumpFailNoHandleError.withMessage(msg))
+                PassportConnect.stat.onConnectJumpFailure(connectInfo, getJumpFailNoHandleError().withMessage(msg))
+                callback?.onConnectFailure(connectInfo, getJumpFailNoHandleError().withMessage(msg))
                 return
             }
             // The target component exists, yet the jump still failed.
-            PassportConnect.stat.onConnectJumpFailure(connectInfo, PassportConnectErrors.jumpFailError)
-            callback?.onConnectFailure(connectInfo, PassportConnectErrors.jumpFailError)
+            PassportConnect.stat.onConnectJumpFailure(connectInfo, getJumpFailError())
+            callback?.onConnectFailure(connectInfo, getJumpFailError())
         }
     }
 

@@ -18,7 +18,10 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface
 import passport.PassportAccount
 import loading.LoadingDialog
 import passport.connect.PassportConnectError
-import passport.connect.PassportConnectErrors
+import passport.connect.getAppCodeLostError
+import passport.connect.getBizIdLostError
+import passport.connect.getSceneLostError
+import passport.connect.getTargetLostError
 import passport.connect.PassportConnectInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,9 +32,9 @@ import kotlin.jvm.JvmStatic
 
 class PassportConnect : IPassportConnect {
 
-    private val TAG = ""
+    internal val TAG = ""
 
-    private val passportConnectRepository by lazy { PassportConnectRepository() }
+    internal val passportConnectRepository by lazy { PassportConnectRepository() }
 
     private var passportConnectStat: IPassportConnectStat = PassportConnectStat()
 
@@ -46,22 +49,22 @@ class PassportConnect : IPassportConnect {
 
             SceneType.CONNECT_INNER_BY_SESSION -> {
 
-                if (connectInfo.getTargetAppCodeValue().isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, PassportConnectErrors.getAppCodeLostError())
+                if (connectInfo.targetAppCodeValue.isNullOrEmpty()) {
+                    callback.onConnectFailure(connectInfo, getAppCodeLostError())
                     return
                 }
 
-                if (connectInfo.getTargetBizIdValue().isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, PassportConnectErrors.getBizIdLostError())
+                if (connectInfo.targetBizIdValue.isNullOrEmpty()) {
+                    callback.onConnectFailure(connectInfo, getBizIdLostError())
                     return
                 }
 
-                if (connectInfo.getConnectSceneValue().isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, PassportConnectErrors.getSceneLostError())
+                if (connectInfo.connectSceneValue.isNullOrEmpty()) {
+                    callback.onConnectFailure(connectInfo, getSceneLostError())
                     return
                 }
 
-                stat().onConnectBegin(connectInfo)
+                stat.onConnectBegin(connectInfo)
 
                 tryLogin(
                     connectInfo,
@@ -91,7 +94,7 @@ class PassportConnect : IPassportConnect {
                     return
                 }
 
-                stat().onConnectBegin(connectInfo)
+                stat.onConnectBegin(connectInfo)
 
                 connectByVCode(connectInfo, callback)
             }
@@ -99,26 +102,26 @@ class PassportConnect : IPassportConnect {
             SceneType.CONNECT_OUTER_WITH_V_CODE -> {
 
                 if (!passportConnectHandler.isValid()) {
-                    callback.onConnectFailure(connectInfo, PassportConnectErrors.getTargetLostError())
+                    callback.onConnectFailure(connectInfo, getTargetLostError())
                     return
                 }
 
-                if (connectInfo.getTargetAppCodeValue().isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, PassportConnectErrors.getAppCodeLostError())
+                if (connectInfo.targetAppCodeValue.isNullOrEmpty()) {
+                    callback.onConnectFailure(connectInfo, getAppCodeLostError())
                     return
                 }
 
-                if (connectInfo.getTargetBizIdValue().isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, PassportConnectErrors.getBizIdLostError())
+                if (connectInfo.targetBizIdValue.isNullOrEmpty()) {
+                    callback.onConnectFailure(connectInfo, getBizIdLostError())
                     return
                 }
 
-                if (connectInfo.getConnectSceneValue().isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, PassportConnectErrors.getSceneLostError())
+                if (connectInfo.connectSceneValue.isNullOrEmpty()) {
+                    callback.onConnectFailure(connectInfo, getSceneLostError())
                     return
                 }
 
-                stat().onConnectBegin(connectInfo)
+                stat.onConnectBegin(connectInfo)
 
                 tryLogin(
                     connectInfo,
@@ -154,10 +157,10 @@ class PassportConnect : IPassportConnect {
 
         val passportConnectHandler = PassportConnectHandler(connectInfo)
 
-        PassportLog.d(TAG + "")
+        PassportLog.logDebug(TAG + "")
 
         GlobalScope.launch(Dispatchers.Main) {
-            getPassportConnectRepository().connectInnerBySession(passportConnectHandler, connectInfo, callback)
+            connectInnerBySession(passportConnectHandler, connectInfo, callback)
         }
     }
 
@@ -179,7 +182,7 @@ class PassportConnect : IPassportConnect {
 
     internal fun connectByVCode(
         connectInfo: PassportConnectInfo,
-        callback: PassportConnectCallback,
+        callback: PassportConnectCallback?,
     ) {
 
         val passportConnectHandler = PassportConnectHandler(connectInfo)
@@ -219,7 +222,7 @@ class PassportConnect : IPassportConnect {
 
         accountComponent?.autoLoginByCode(
             passportConnectHandler.extractVCode(),
-            connectInfo.getConnectSceneValue(),
+            connectInfo.connectSceneValue,
             passportConnectHandler.getSafeExt(),
         )
     }
@@ -239,7 +242,7 @@ class PassportConnect : IPassportConnect {
             connectCallback?.onLoginSuccess(loginResp)
             return
         } else {
-            stat().onTryLoginStart(connectInfo)
+            stat.onTryLoginStart(connectInfo)
 
             val loginCallback = object : SimpleLoginCallback(false, connectCallback) {
 
@@ -272,7 +275,7 @@ class PassportConnect : IPassportConnect {
         @JvmStatic
         @Synchronized
         fun finish() {
-            SimpleLoginCallback.finish()
+            SimpleLoginCallback.clearAll()
         }
 
         @JvmStatic
@@ -283,7 +286,7 @@ class PassportConnect : IPassportConnect {
 
         @JvmStatic
         @Synchronized
-        fun loadingDialog(activity: Activity?): Dialog? {
+        fun createLoadingDialog(activity: Activity?): Dialog? {
             return if (activity == null || activity.isFinishing) {
                 null
             } else {
@@ -293,15 +296,13 @@ class PassportConnect : IPassportConnect {
 
         @JvmStatic
         @Synchronized
-        fun scope(): CoroutineScope {
+        fun getScope(): CoroutineScope {
             return scopeInstance
         }
 
         @JvmStatic
-        @Synchronized
-        fun stat(): IPassportConnectStat {
-            return instance.passportConnectStat
-        }
+        val stat: IPassportConnectStat
+            @Synchronized get() = instance.passportConnectStat
 
         private val instance: PassportConnect by lazy {
             PassportConnect()
@@ -312,6 +313,12 @@ class PassportConnect : IPassportConnect {
         }
 
         val accountComponent: PassportMemberInterface? = PassportAccount.getInstance().getMemberComponent()
+
+        /**
+         * Connect login runs only while the real connect component is installed, not a downgrade.
+         */
+        @JvmStatic
+        fun isEnable(): Boolean = isPassportConnectImpl()
 
         fun isPassportConnectImpl(): Boolean {
             return PassportAccount.getInstance().getConnectComponent()?.javaClass?.simpleName ==

@@ -6,7 +6,7 @@ internal class PassportConnectForSdk : IConnectService {
 
     override fun isInConnectLogin(): Boolean {
         // Reports false whenever connect is disabled, without asking the login task.
-        return if (PassportConnect.isConnectEnabled()) {
+        return if (PassportConnect.isEnable()) {
             ConnectLoginTask.isRunning()
         } else {
             false

@@ -22,6 +22,10 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
     val loading: PassportConnectLoading
         get() = connectInfo.loading
 
+    /** The loading's show flag, handed to the server calls of this connect. */
+    val safeExt: LiveStateHolder
+        get() = LiveStateHolder(loading.setter)
+
     init {
         // Only a parsable link is mined for missing fields, and values already set on connectInfo
         // always win over its query parameters.
@@ -122,7 +126,7 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
         with(PassportConnectConfig) {
             // A connectType outside allowedSchemes, including null, skips navigation and reports
             // success.
-            if (allowedSchemes.contains(connectInfo.connectTypeValue).not()) {
+            if (getAllowedSchemes().contains(connectInfo.connectTypeValue).not()) {
                 // 未知的 connectType，直接返回成功
                 return true
             }
@@ -140,7 +144,7 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
             ?: Navigation.jumpTo(uri, ignorePassportConnect)
         if (result.not() && "outer" == connectInfo.connectTypeValue) {
             // 外部链接：scheme 受支持，且存在可打开的 App 或已回调成功时，视为跳转成功
-            if (with(PassportConnectConfig) { supportSchemes.contains(uri.scheme) }
+            if (PassportConnectConfig.getSupportSchemes().contains(uri.scheme)
                 && (isTargetComponentExist() || PassportConnectHelper.isOuterConnectSuccess(uri))
             ) {
                 return true
@@ -156,7 +160,7 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
         // the holder gets null.
         return LiveStateHolder(
             loading.setter,
-            { PassportConnect.getStat().onTryAuthStart(connectInfo, it) },
+            { PassportConnect.stat.onTryAuthStart(connectInfo, it) },
             if (connectInfo.isWaitAttach) ConnectLoginTask.current() else null
         )
     }
@@ -167,7 +171,7 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
         // 不期望出现的 outer 降级
         return with(getUrl()) {
             // True when there is no link or its scheme is not in supportSchemes.
-            isNullOrEmpty() || (Uri.parse(getUrl()).scheme in PassportConnectConfig.supportSchemes).not()
+            isNullOrEmpty() || (Uri.parse(getUrl()).scheme in PassportConnectConfig.getSupportSchemes()).not()
         }
     }
 
@@ -235,7 +239,7 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
                 val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
                 val appName = packageManager.getApplicationLabel(applicationInfo)
 
-                PassportLog.logWithTag("TAG", "Target App Name: $appName")
+                PassportLog.logDebug("TAG", "Target App Name: $appName")
                 return appName?.toString()
             } catch (e: PackageManager.NameNotFoundException) {
             }

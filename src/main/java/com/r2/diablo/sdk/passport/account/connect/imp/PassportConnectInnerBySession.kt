@@ -6,7 +6,10 @@ import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.DataExcep
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.setConnectTicket
 import passport.connect.PassportConnectError
-import passport.connect.PassportConnectErrors
+import passport.connect.getJumpFailError
+import passport.connect.getLoginExceptionError
+import passport.connect.getRenewalRequiredCode
+import passport.connect.getSessionInvalidCode
 import passport.connect.PassportConnectInfo
 import passport.connect.PullUpConnectResult
 import kotlinx.coroutines.Dispatchers
@@ -64,10 +67,10 @@ internal suspend fun PassportConnect.connectInnerBySession(
                         callback?.onConnectSuccess(connectInfo, connectLoginDataRsp)
                     } else {
                         PassportLog.debug("${TAG}")
-                        PassportConnect.stat.onConnectJumpFailure(connectInfo, PassportConnectErrors.jumpFailError)
+                        PassportConnect.stat.onConnectJumpFailure(connectInfo, getJumpFailError())
                         callback?.onConnectFailure(
                             connectInfo,
-                            PassportConnectErrors.jumpFailError
+                            getJumpFailError()
                         )
                     }
                 }
@@ -83,7 +86,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
                     if (throwable is DataException) {
                         PassportLog.error(failureResult.toString())
                         val errorCode = throwable.errorCode
-                        if (!connectInfo.isAutoLoginRetried && errorCode == PassportConnectErrors.renewalRequiredCode) {//处理sessionExpire
+                        if (!connectInfo.isAutoLoginRetried && errorCode == getRenewalRequiredCode()) {//处理sessionExpire
 
                             PassportConnect.stat.onUserSessionRenewalRequired(
                                 connectInfo,
@@ -105,7 +108,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
                             ConnectLoginTask.loginStateLiveData.postValue(false)
                             PassportAccount.getInstance().memberComponent.autoLogin()
 
-                        } else if (errorCode == PassportConnectErrors.sessionInvalidCode) {//处理session失效
+                        } else if (errorCode == getSessionInvalidCode()) {//处理session失效
                             isSessionExpireOrSessionInvalid = true
                             PassportConnect.stat.onUserSessionIsInvalid(
                                 connectInfo,
@@ -146,7 +149,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
                             error
                         )
                     } else {
-                        val error = PassportConnectErrors.loginExceptionError.withThrowable(e)
+                        val error = getLoginExceptionError().withThrowable(e)
                         val result = PullUpConnectResult(
                             false,
                             connectInfo,
@@ -162,13 +165,13 @@ internal suspend fun PassportConnect.connectInnerBySession(
             }.onCatch { e ->
                 PassportConnect.stat.onConnectJumpFailure(
                     connectInfo,
-                    PassportConnectErrors.loginExceptionError.withThrowable(
+                    getLoginExceptionError().withThrowable(
                         e
                     )
                 )
                 callback?.onConnectFailure(
                     connectInfo,
-                    PassportConnectErrors.loginExceptionError.withThrowable(e)
+                    getLoginExceptionError().withThrowable(e)
                 )
             }
         }

@@ -87,7 +87,7 @@ class PassportConnectLoading : MediatorLiveData<Pair<Activity?, Boolean?>>() {
                             it.setOnDismissListener {
                                 // result is still null here if the dialog is dismissed before
                                 // stopLoading.
-                                PassportConnect.getStat().onConnectLoadingDismiss(result)
+                                PassportConnect.stat.onConnectLoadingDismiss(result)
                             }
                             it.show()
                         }

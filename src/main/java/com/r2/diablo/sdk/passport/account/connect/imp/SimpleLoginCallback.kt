@@ -12,7 +12,8 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportAccountServiceIn
 import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface
 import passport.PassportAccount
 import passport.connect.PassportConnectError
-import passport.connect.PassportConnectErrors
+import passport.connect.getLoginCancelError
+import passport.connect.getLoginFailError
 import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class SimpleLoginCallback(private val sticky: Boolean = false, private val callback: ILoginListener? = null) : ILoginListener {
@@ -66,7 +67,7 @@ abstract class SimpleLoginCallback(private val sticky: Boolean = false, private 
         onRemoveListener()
         // The cancel action string becomes the code of the cancel error.
         onLoginCancel(
-                PassportConnectErrors.getLoginCancelError()
+                getLoginCancelError()
                         .withCode(action)
         )
         callback?.onLoginCancel(action)
@@ -76,7 +77,7 @@ abstract class SimpleLoginCallback(private val sticky: Boolean = false, private 
     override fun onLoginFail(code: String?, msg: String?, loginType: LoginType?) {
         onRemoveListener()
         onLoginFail(
-                PassportConnectErrors.getLoginFailError()
+                getLoginFailError()
                         .withCodeAndMessage(code, msg)
         )
         callback?.onLoginFail(code, msg, loginType)
@@ -146,7 +147,7 @@ abstract class SimpleLoginCallback(private val sticky: Boolean = false, private 
         fun clearAll() {
             loginListeners
                     .forEach {
-                        PassportConnect.getMemberComponent()?.removeLoginListener(it)
+                        PassportConnect.accountComponent?.removeLoginListener(it)
                     }
             loginListeners.clear()
         }

@@ -18,16 +18,16 @@ internal class TryLoginListener(
     override fun onLoginCancel(connectError: PassportConnectError) {
         // If the base handling throws, the event is not reported.
         super.onLoginCancel(connectError)
-        PassportConnect.connectEventListener().onTryLoginCancel(connectInfo, connectError)
+        PassportConnect.stat.onTryLoginCancel(connectInfo, connectError)
     }
 
     override fun onLoginFail(connectError: PassportConnectError) {
         super.onLoginFail(connectError)
-        PassportConnect.connectEventListener().onTryLoginFailure(connectInfo, connectError)
+        PassportConnect.stat.onTryLoginFailure(connectInfo, connectError)
     }
 
     override fun onLoginSuccess(loginTicket: LoginRespDTO) {
         super.onLoginSuccess(loginTicket)
-        PassportConnect.connectEventListener().onTryLoginSuccess(connectInfo, loginTicket)
+        PassportConnect.stat.onTryLoginSuccess(connectInfo, loginTicket)
     }
 }

@@ -189,11 +189,11 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
             if (it.mtopHeaders.size > 0) {
                 webView!!.setWebViewClient(PassportWebClient(activity))
             } else {
-                webView!!.setWebViewClient(adapter.webViewClient)
+                webView!!.setWebViewClient(adapter.getWebViewClient())
             }
         }
-        webView!!.setWebViewClient(adapter.webViewClient)
-        webView!!.setWebChromeClient(adapter.webChromeClient)
+        webView!!.setWebViewClient(adapter.getWebViewClient())
+        webView!!.setWebChromeClient(adapter.getWebChromeClient())
     }
 
     override fun getFragment(): Fragment {

@@ -165,7 +165,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
         mUrl = assembleUrlParams(mUrl)
         initCookie(mUrl)
 
-        val headers = PassportAbility.getInstance().envFlagHeader
+        val headers = PassportAbility.getInstance().mtopHeaders
         if (mUrl != null && mWebView != null) {
             mWebView.setWvUIModel(WVUIModel(context, view))
             mWebView.loadUrl(mUrl,headers)
@@ -192,9 +192,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
                     return uriBuilder
                         .appendQueryParameter(
                             "statusBarHeightWithDp",
-                            pxToDpFloatNoContext(
-                                getStatusBarHeight(context)
-                            ).toString()
+                            context.getStatusBarHeight().pxToDpFloatNoContext().toString()
                         ).build().toString()
                 }
             }
@@ -400,7 +398,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
             statusBarView.setVisible()
             val params = statusBarView.layoutParams
             // Falls back to a zero-height bar when no context is attached.
-            params.height = if (context != null) getStatusBarHeight(context!!) else 0
+            params.height = if (context != null) context!!.getStatusBarHeight() else 0
             statusBarView.requestLayout()
         }
         if (mIsNeedLoading) {
@@ -461,28 +459,24 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
     override fun loadUri(uri: Uri) {
         // Replacing mUrl makes actualUri and refresh follow the newly loaded page.
         mUrl = uri.toString()
-        val headers = PassportAbility.getInstance().envFlagHeader
+        val headers = PassportAbility.getInstance().mtopHeaders
         webView.loadUrl(mUrl, headers)
     }
 
-    override val actualUri: Uri
-        get() = Uri.parse(mUrl)
+    override fun getActualUri(): Uri? = Uri.parse(mUrl)
 
-    override val sourceView: View
-        get() = webView
+    override fun getSourceView(): View = webView
 
     override fun getFragment(): Fragment {
         return this
     }
 
-    override val sourceType: String
-        get() = "passport_web"
+    override fun getSourceType(): String = "passport_web"
 
-    override val statusBarHeight: Int
-        get() {
+    override fun getStatusBarHeight(): Int {
             // Returned in dp. Falls back to a default height when no context is attached.
             val statusBarHeight: Int = if (context != null) {
-                pxToDpInt(getStatusBarHeight(requireContext()))
+                requireContext().getStatusBarHeight().pxToDpInt()
             } else {
                 DensityUtils.getDefaultStatusBarHeight()
             }
@@ -514,16 +508,16 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
     override fun setWebContainerClientAdapter(adapter: IWebContainerClientAdapter) {
         // When environment flag headers are set, the passport client replaces the adapter's web
         // view client. The chrome client always comes from the adapter.
-        if (PassportAbility.getInstance().envFlagHeader.size > 0) {
+        if (PassportAbility.getInstance().mtopHeaders.size > 0) {
             webView.setWebViewClient(
                 PassportWebClient(
                     activity
                 )
             )
         } else {
-            webView.setWebViewClient(adapter.webViewClient)
+            webView.setWebViewClient(adapter.getWebViewClient())
         }
-        webView.setWebChromeClient(adapter.webChromeClient)
+        webView.setWebChromeClient(adapter.getWebChromeClient())
     }
 
     override fun onBackPress(): Boolean {

@@ -28,8 +28,8 @@ object PassportCookieUtil {
         }
         // putAll runs after the session cookies, so an env flag cookie replaces a session cookie
         // with the same key.
-        if(PassportAbility.getInstance().envFlagCookie.isNotEmpty()){
-            realCookies.putAll(PassportAbility.getInstance().envFlagCookie)
+        if(PassportAbility.getInstance().hyruleTags.isNotEmpty()){
+            realCookies.putAll(PassportAbility.getInstance().hyruleTags)
         }
         // A null or empty domain list writes nothing.
         sessionInfo.domains?.let {
@@ -82,8 +82,8 @@ object PassportCookieUtil {
                 cookie.value?.let { cookieValue -> realCookies[cookie.keyName] = cookieValue }
             }
         }
-        if(PassportAbility.getInstance().envFlagCookie.isNotEmpty()){
-            realCookies.putAll(PassportAbility.getInstance().envFlagCookie)
+        if(PassportAbility.getInstance().hyruleTags.isNotEmpty()){
+            realCookies.putAll(PassportAbility.getInstance().hyruleTags)
         }
         sessionInfo.domains?.let {
             for (domain in it) {
@@ -153,8 +153,8 @@ object PassportCookieUtil {
             }
         }
 
-        if(PassportAbility.getInstance().envFlagCookie.isNotEmpty()){
-            realCookies.putAll(PassportAbility.getInstance().envFlagCookie)
+        if(PassportAbility.getInstance().hyruleTags.isNotEmpty()){
+            realCookies.putAll(PassportAbility.getInstance().hyruleTags)
         }
 
         PassportAbility.getInstance().sessionInfo.domains?.let {
@@ -191,8 +191,8 @@ object PassportCookieUtil {
             }
         }
 
-        if(PassportAbility.getInstance().envFlagCookie.size > 0){
-            realCookies.putAll(PassportAbility.getInstance().envFlagCookie)
+        if(PassportAbility.getInstance().hyruleTags.size > 0){
+            realCookies.putAll(PassportAbility.getInstance().hyruleTags)
         }
         return realCookies
     }

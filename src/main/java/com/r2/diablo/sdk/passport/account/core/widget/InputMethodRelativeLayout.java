@@ -177,6 +177,25 @@ public class InputMethodRelativeLayout extends RelativeLayout implements ViewTre
         globalLayoutEnabled = true;
     }
 
+    /**
+     * Leaves keyboard handling: height syncing stops and the keyboard is taken as hidden.
+     */
+    public void resetKeyboardState() {
+        pauseLayoutListening();
+        keyboardHeight = 0;
+        measuredHeights.clear();
+    }
+
+    /**
+     * Takes keyboard handling up again and syncs the height to the visible frame at once.
+     */
+    public void updateKeyboardState() {
+        resumeLayoutListening();
+        if (translucentMode && getLayoutParams() != null) {
+            updateLayoutHeight();
+        }
+    }
+
     public int getStatusBarHeight() {
         int result = 0;
         // Stays 0 when the platform dimen is absent, and onMeasure then skips the status bar

@@ -19,7 +19,7 @@ class SessionMtopInterceptor : Interceptor {
 
     // 使用懒加载，只有在第一次使用时才初始化
     private val mainLoginService by lazy {
-        MainLoginService.getInstanceLazy()
+        MainLoginService.getInstance()
     }
 
     /**
@@ -61,7 +61,7 @@ class SessionMtopInterceptor : Interceptor {
                 if (errorCode == "ERROR_USER_SESSION_RENEWAL_REQUIRED"
                         || errorCode == "USER_SESSION_RENEWAL_REQUIRED") {
                     PassportLog.logDebug("${TAG} interceptWithCallback: onError. session expired. code = ${errorCode}, msg = ${mtopResponse?.retMsg}")
-                    mainLoginService.autoLoginAsync()
+                    mainLoginService.autoLogin()
                 }
                 if (errorCode == "USER_SESSION_IS_INVALID"
                         || errorCode == "ERROR_USER_SESSION_IS_INVALID") {

@@ -27,6 +27,8 @@ import com.r2.diablo.sdk.passport.account.base.api.init.PassportConfigApiKtx
 import com.r2.diablo.sdk.passport.account.base.api.member.PassportMemberApiKtx
 import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
 import app.api.response.MtopResult2
+import app.connect2.LiveStateHolder
+import com.r2.diablo.sdk.passport.account.member.service.safeApiCall
 
 /**
  * Thin suspend wrappers over the passport login and config APIs. Each method wraps its request DTO
@@ -88,6 +90,19 @@ class LoginRepository {
 
     suspend fun loginWithSmsCode2(req: LoginWithSmsCodeReqDTO): MtopResult2<ClientResultDTO<LoginWithSmsCodeRespDTO>> =
         getLoginApi().loginWithSmsCode(MtopApiRequestObject(req))
+
+    /**
+     * The login page's calls: [safeExt] is the page's loading state, and a call that throws comes
+     * back as an error result instead of an exception.
+     */
+    suspend fun loginByMobileAuth(req: LoginWithAuthCodeReqDTO, safeExt: LiveStateHolder?): MtopResult2<ClientResultDTO<LoginWithAuthCodeRespDTO>> =
+        safeApiCall(req, safeExt) { loginWithAuthCode2(req) } ?: MtopResult2.error(MtopResult2.ERR_CODE_EXP, "login request failed")
+
+    suspend fun loginByPhoneSms(req: LoginWithSmsCodeReqDTO, safeExt: LiveStateHolder?): MtopResult2<ClientResultDTO<LoginWithSmsCodeRespDTO>> =
+        safeApiCall(req, safeExt) { loginWithSmsCode2(req) } ?: MtopResult2.error(MtopResult2.ERR_CODE_EXP, "login request failed")
+
+    suspend fun loginByPassword(req: LoginByPasswordReqDTO, safeExt: LiveStateHolder?): MtopResult2<ClientResultDTO<LoginByPasswordRespDTO>> =
+        safeApiCall(req, safeExt) { loginByPassword2(req) } ?: MtopResult2.error(MtopResult2.ERR_CODE_EXP, "login request failed")
 
     /**
      * The flag is copied onto a new LogoutReqDTO; this class reads nothing else from it.

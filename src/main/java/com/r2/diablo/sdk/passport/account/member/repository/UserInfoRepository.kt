@@ -24,30 +24,30 @@ class UserInfoRepository {
 
     private fun getSecurityService(): SecurityUserInfoApiKtx = mSecurityService
 
-    suspend fun loadAllUserAvatars(): MtopResult2<ClientResultDTO<List<String>>> =
+    suspend fun loadAllUserAvatars(): MtopResult2<ClientResultDTO<List<String>>>? =
         getSecurityService().loadAllUserAvatar(MtopApiRequestObject(AllUserAvatarReqDTO()))
 
     /**
      * passportId is sent as given; an empty string is not rejected here.
      */
-    suspend fun queryUserBasicInfo(passportId: String): MtopResult2<ClientResultDTO<QueryUserBasicInfoRespDTO>> =
+    suspend fun queryUserBasicInfo(passportId: String?): MtopResult2<ClientResultDTO<QueryUserBasicInfoRespDTO>>? =
         getSecurityService().queryUserBasicInfo(MtopApiRequestObject(QueryUserBasicInfoReqDTO().apply {
             this.passportId = passportId
         }))
 
-    suspend fun randomUserAvatar2(): MtopResult2<ClientResultDTO<String>> =
+    suspend fun randomUserAvatar2(): MtopResult2<ClientResultDTO<String>>? =
         getSecurityService().randomUserAvatar(MtopApiRequestObject(RandomUserAvatarReqDTO()))
 
     /**
      * Avatar and nickname updates send the value unvalidated and return an Int that this class
      * never reads.
      */
-    suspend fun updateUserAvatar(avatar: String): MtopResult2<ClientResultDTO<Int>> =
+    suspend fun updateUserAvatar(avatar: String?): MtopResult2<ClientResultDTO<Int>>? =
         getSecurityService().updateUserAvatar(MtopApiRequestObject(UpdateUserAvatarReqDTO().apply {
             this.avatar = avatar
         }))
 
-    suspend fun updateUserNickname(nickname: String): MtopResult2<ClientResultDTO<Int>> =
+    suspend fun updateUserNickname(nickname: String?): MtopResult2<ClientResultDTO<Int>>? =
         getSecurityService().updateUserNickname(MtopApiRequestObject(UpdateUserNicknameReqDTO().apply {
             this.nickname = nickname
         }))

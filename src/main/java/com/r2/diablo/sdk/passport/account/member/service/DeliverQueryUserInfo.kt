@@ -21,6 +21,6 @@ internal fun deliverQueryUserInfo(
         this.localId = newLocalId
         this.uid = newLocalId
         this.ucid = ucid
-        this.loginType = loginType
+        loginType?.let { this.loginType = it }
     })
 }

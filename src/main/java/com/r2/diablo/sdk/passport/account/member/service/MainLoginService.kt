@@ -5,7 +5,8 @@ import accountutil.SessionUpgradeFlags
 import accountutil.UserInfoConverter
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
+import app.passport.result.getResultData
 import applog.AppLog
 import com.r2.diablo.base.DiablobaseApp
 import com.r2.diablo.sdk.passport.account.api.dto.model.UserBasicInfo
@@ -52,11 +53,11 @@ import app.device.MessageToaster
  */
 class MainLoginService private constructor() {
 
-    private val localRepository by lazy { LocalLoginTicketRepository() }
-    private val loginRepository by lazy { LoginRepository() }
-    private val userInfoRepository by lazy { UserInfoRepository() }
+    internal val localRepository by lazy { LocalLoginTicketRepository() }
+    internal val loginRepository by lazy { LoginRepository() }
+    internal val userInfoRepository by lazy { UserInfoRepository() }
     private val oldLoginRepository by lazy { OldLoginRepository() }
-    private var countryCodes: List<AppAreaConfigRespDTO.CountryCode>? = null
+    internal var countryCodes: List<AppAreaConfigRespDTO.CountryCode>? = null
 
     private var isLogging = AtomicBoolean(false)
 
@@ -65,7 +66,7 @@ class MainLoginService private constructor() {
     private var oldLoginRunning = AtomicBoolean(false)
 
     fun loginTicket(): LoginRespDTO? {
-        return localRepository.loginTicket
+        return localRepository.getLoginTicket()
     }
 
     fun getOldSessionId(): String? {
@@ -109,7 +110,7 @@ class MainLoginService private constructor() {
     fun loadAreaCodeData() {
         GlobalScope.launch(Dispatchers.IO) {
             val result = loginRepository.queryAppAreaConfig()
-            val data = if (result != null && ClientResultUtils.isResultSuccess(result)) {
+            val data = if (result != null && result.isResultSuccess()) {
                 result.data?.data
             } else {
                 PassportLog.logDebug("MainLoginService loadAreaCodeData: failed. errorCode = ${result?.responseCode}, errorMsg = ${result?.retMsg}")
@@ -131,8 +132,8 @@ class MainLoginService private constructor() {
      */
     fun loadAppInitConfig() {
         GlobalScope.launch(Dispatchers.IO) {
-            val result = loginRepository.queryAppInitConfig()
-            val data = if (result != null && ClientResultUtils.isResultSuccess(result)) {
+            val result = loginRepository.queryAppInitConfig2()
+            val data = if (result != null && result.isResultSuccess()) {
                 result.data?.data
             } else {
                 PassportLog.logDebug("MainLoginService loadAppInitConfig: failed. errorCode = ${result?.responseCode}, errorMsg = ${result?.retMsg}")
@@ -179,7 +180,7 @@ class MainLoginService private constructor() {
         // ahead of the clearing, and the toast below runs on the calling thread without waiting.
         GlobalScope.launch(Dispatchers.IO) {
             callback?.invoke(true)
-            val loginType = localRepository.loginTicket?.loginType
+            val loginType = localRepository.getLoginTicket()?.loginType
             localRepository.clearLoginTicket()
             // 通知多账户服务账号登出事件
             MemberNotifyService.getInstance().onLogout(loginType, isActive, msg)
@@ -191,6 +192,25 @@ class MainLoginService private constructor() {
             }
         }
     }
+
+    /**
+     * The server no longer accepts the stored session: it is dropped and the listeners are told of a
+     * kick-off. [interceptWithUi] also tells the user by a toast.
+     */
+    fun handleSessionInvalid(interceptWithUi: Boolean, globalErrorCode: String?) {
+        val loginTicket = localRepository.getLoginTicket() ?: return
+        AppLog.log("MainLoginService handleSessionInvalid: code = $globalErrorCode, loginType = ${loginTicket.loginType}")
+        localRepository.clearLoginTicket()
+        MemberNotifyService.getInstance().onKickOff(globalErrorCode)
+        if (interceptWithUi) {
+            MessageToaster.show("登录已失效，请重新登录")
+        }
+    }
+
+    /**
+     * The signed-in account's basic info, null when no one is signed in.
+     */
+    fun getUserBasicInfo(): UserBasicInfo? = localRepository.getLoginTicket()?.userBasicInfo
 
     /**
      * Session是否过期，如过期则需要自动登录
@@ -242,8 +262,8 @@ class MainLoginService private constructor() {
      * 老version的切账号登录Session迁移到新version的多账户会话集合
      * */
     suspend fun oldSwitchLoginStMigrateSuspend() {
-        val bizCurrentSwLoginVersion = oldLoginRepository.oldSwitchLoginStVersion
-        val cacheSwLoginVersion = oldLoginRepository.historyLoginStVersion
+        val bizCurrentSwLoginVersion = oldLoginRepository.getOldSwitchLoginStVersion()
+        val cacheSwLoginVersion = oldLoginRepository.getHistoryLoginStVersion()
         AppLog.log("MainLoginService oldSwitchLoginStMigrate: bizCurrentSwLoginVersion = $bizCurrentSwLoginVersion" +
             ", cacheSwLoginVersion = $cacheSwLoginVersion")
         // Migration runs only when the business-side version is strictly newer than the cached
@@ -266,7 +286,7 @@ class MainLoginService private constructor() {
     fun oldLoginSidMigrate() {
         GlobalScope.launch {
             val currentOldSid = oldLoginRepository.resolveOldLoginSid()
-            val cacheOldSid = oldLoginRepository.accountBizOldSid
+            val cacheOldSid = oldLoginRepository.getAccountBizOldSid()
             AppLog.log("MainLoginService oldLoginSidMigrate: hasCurrentOldSid = ${!currentOldSid.isNullOrEmpty()}, hasCacheOldSid = ${!cacheOldSid.isNullOrEmpty()}")
             // Any difference, including the current old sid becoming null, overwrites the cached
             // copy.
@@ -294,7 +314,7 @@ class MainLoginService private constructor() {
             // Only localId goes to the server. passportId is used only to key the local cache
             // update.
             val result = userInfoRepository.queryUserBasicInfo(localId)
-            val data = if (result != null && ClientResultUtils.isResultSuccess(result)) {
+            val data = if (result != null && result.isResultSuccess()) {
                 result.data!!.data
             } else {
                 onDataCallback?.onError(result?.data?.code, result?.data?.msg)
@@ -304,7 +324,7 @@ class MainLoginService private constructor() {
                 PassportLog.logDebug("MainLoginService queryUserBasicInfo: failed. data is null")
             } else {
                 // 更新账号信息缓存
-                localRepository.updateUserBasicInfo(passportId, data)
+                localRepository.saveUserBasicInfo(passportId, data)
                 PassportLog.logDebug("MainLoginService queryUserBasicInfo: success. ${JsonUtils.toJson(data)})}")
                 // ucid and loginType come from the ticket stored at callback time, not the one
                 // current when the query began.
@@ -358,10 +378,10 @@ class MainLoginService private constructor() {
      */
     fun randomUserAvatar(callback: IDataCallback<String>) {
         GlobalScope.launch(Dispatchers.IO) {
-            val res = userInfoRepository.randomUserAvatar()
-            if (res != null && ClientResultUtils.isResultSuccess(res)) {
+            val res = userInfoRepository.randomUserAvatar2()
+            if (res != null && res.isResultSuccess()) {
                 // The url may be null even when the call succeeds.
-                callback.onData(res.data?.data?.url)
+                callback.onData(res.data?.data)
             } else {
                 callback.onError(res?.data?.code, res?.data?.msg)
             }
@@ -431,7 +451,7 @@ class MainLoginService private constructor() {
     fun updateAvatar(avatar: String?, callback: IntegerCallback?) {
         GlobalScope.launch(Dispatchers.IO) {
             val result = userInfoRepository.updateUserAvatar(avatar)
-            if (result != null && ClientResultUtils.isResultSuccess(result)) {
+            if (result != null && result.isResultSuccess()) {
                 // Every failure, including a null result, becomes FAILED with a null message. The
                 // callback runs on an IO thread.
                 callback?.onResult(AccountErrorCode.SUCCESS, null)
@@ -449,7 +469,7 @@ class MainLoginService private constructor() {
     fun updateNickName(name: String?, callback: IntegerCallback?) {
         GlobalScope.launch(Dispatchers.IO) {
             val result = userInfoRepository.updateUserNickname(name)
-            if (result != null && ClientResultUtils.isResultSuccess(result)) {
+            if (result != null && result.isResultSuccess()) {
                 callback?.onResult(AccountErrorCode.SUCCESS, null)
             } else {
                 callback?.onResult(AccountErrorCode.FAILED, null)
@@ -460,20 +480,20 @@ class MainLoginService private constructor() {
     fun loadAllUserAvatar(callback: IDataCallback<List<String>>) {
         GlobalScope.launch(Dispatchers.IO) {
             // 获取所有账号
-            val loginTickets = SwitchAccountSessionUtils.getSessions()
+            val loginTickets = SwitchAccountSessionUtils.loadSessions()
             val result = if (!loginTickets.isNullOrEmpty()) {
                 loginTickets.map { userInfoRepository.queryUserBasicInfo(it.userBasicInfo?.localId) }
             } else null
             // 获取所有账号的头像
-            callback.onData(result?.filter { it != null && ClientResultUtils.isResultSuccess(it) }?.mapNotNull { it?.data?.data?.avatar })
+            callback.onData(result?.filter { it != null && it.isResultSuccess() }?.mapNotNull { it?.data?.data?.avatar })
         }
     }
 
     /**
      * 通过refreshToken自动登录
      * */
-    suspend fun autoLogin(loginTicket: LoginRespDTO): MtopResult2<ClientResultDTO<AutoLoginRespDTO?>>? {
-        PassportLogHelper.createLog("login_begin", isSuccess = true, loginType = "AUTO_LOGIN").send()
+    suspend fun autoLogin(loginTicket: LoginRespDTO): MtopResult2<ClientResultDTO<AutoLoginRespDTO>>? {
+        PassportLogHelper.createLog("login_begin", result = true, a1 = "AUTO_LOGIN").commitWithTime()
         EventLogBuilder.buildEvent("auto", "start").commitToCustom()
         val refreshToken = loginTicket.sessionInfo?.refreshToken
         // refreshToken为空  清理当前登录的账号
@@ -491,15 +511,15 @@ class MainLoginService private constructor() {
             sessionToken = loginTicket.sessionInfo.refreshToken
         }
         // 通过refreshToken进行一键登录
-        val result = safeApiCall(reqObject) { loginRepository.autoLogin(reqObject) }
+        val result = safeApiCall(reqObject) { loginRepository.autoLogin2(reqObject) }
         var resultCode = result?.data?.code ?: "NONE_DATA_ERROR"
         var resultMsg = result?.data?.msg ?: "接口返回数据为空"
         val loginRespDTO = result?.data?.data
-        if (result != null && ClientResultUtils.isResultSuccess(result) && loginRespDTO != null) {
+        if (result != null && result.isResultSuccess() && loginRespDTO != null) {
             loginRespDTO.loginType = LoginType.AUTO_LOGIN
             saveLoginTicket(loginRespDTO)
-            PassportLogHelper.createLog("login_end", isSuccess = true, loginType = "AUTO_LOGIN").send()
-            EventLogBuilder.buildEvent("auto", "end", isLoginSuccess = true).commitToCustom()
+            PassportLogHelper.createLog("login_end", result = true, a1 = "AUTO_LOGIN").commitWithTime()
+            EventLogBuilder.buildEvent("auto", "end", result = true).commitToCustom()
         } else {
             // A network-type failure keeps the stored ticket so a later attempt can reuse its
             // refresh token. Any other failure drops it.
@@ -522,8 +542,8 @@ class MainLoginService private constructor() {
                 resultMsg,
                 false,
                 "AUTO_LOGIN"
-            ).send()
-            EventLogBuilder.buildEvent("auto", "end", code = resultCode, msg = resultMsg, isLoginSuccess = false).commitToCustom()
+            ).commitWithTime()
+            EventLogBuilder.buildEvent("auto", "end", code = resultCode, msg = resultMsg, result = false).commitToCustom()
         }
         return result
     }
@@ -533,7 +553,7 @@ class MainLoginService private constructor() {
      * */
     fun autoLogin() {
         GlobalScope.launch {
-            val loginTicket = localRepository.loginTicket
+            val loginTicket = localRepository.getLoginTicket()
             AppLog.log("MainLoginService autoLogin: invoke autoLogin")
             if (loginTicket == null) {
                 AppLog.log("MainLoginService autoLogin: loginTicket is null, return.")
@@ -568,9 +588,9 @@ class MainLoginService private constructor() {
         if (!isConnect) {
             PassportLogHelper.createLog(
                 "login_begin",
-                isSuccess = true,
-                loginType = if (isOldSid) "OLD_CLIENT_SESSION_UPGRADE" else "AUTO_LOGIN"
-            ).send()
+                result = true,
+                a1 = if (isOldSid) "OLD_CLIENT_SESSION_UPGRADE" else "AUTO_LOGIN"
+            ).commitWithTime()
         }
         val reqObject = AutoLoginByCodeReqDTO().apply {
             this.connectCode = connectCode
@@ -578,15 +598,15 @@ class MainLoginService private constructor() {
 
         val requestObject = MtopApiRequestObject(reqObject).apply {
             if (!connectScene.isNullOrEmpty()) {
-                this.sceneCode = connectScene
+                setSceneCode(connectScene)
             }
         }
         // 通过connectCode进行一键登录
-        val result = safeApiCall(requestObject.requestDTO, safeExt) { loginRepository.autoLoginByCode(requestObject) }
+        val result = safeApiCall(requestObject.requestDTO, safeExt) { loginRepository.autoLoginByCode2(requestObject) }
         val loginRespDTO = result?.data?.data
         val resultCode = result?.data?.code ?: "NONE_DATA_ERROR"
         val resultMsg = result?.data?.msg ?: "接口返回数据为空"
-        if (result != null && ClientResultUtils.isResultSuccess(result) && loginRespDTO != null) {
+        if (result != null && result.isResultSuccess() && loginRespDTO != null) {
             loginRespDTO.loginType = LoginType.AUTO_LOGIN
             // The connect code is recorded as the old session id only for the old-sid upgrade.
             // Otherwise null leaves the old sid alone.
@@ -594,9 +614,9 @@ class MainLoginService private constructor() {
             if (!isConnect) {
                 PassportLogHelper.createLog(
                     "login_end",
-                    isSuccess = true,
-                    loginType = if (isOldSid) "OLD_CLIENT_SESSION_UPGRADE" else "AUTO_LOGIN"
-                ).send()
+                    result = true,
+                    a1 = if (isOldSid) "OLD_CLIENT_SESSION_UPGRADE" else "AUTO_LOGIN"
+                ).commitWithTime()
             }
         } else {
             // Unlike the refresh-token path, a failure here leaves the stored login ticket in
@@ -614,7 +634,7 @@ class MainLoginService private constructor() {
                     resultMsg,
                     false,
                     if (isOldSid) "OLD_CLIENT_SESSION_UPGRADE" else "AUTO_LOGIN"
-                ).send()
+                ).commitWithTime()
             }
         }
     }
@@ -627,8 +647,8 @@ class MainLoginService private constructor() {
             if (!isOldNeedAutoLogin()) {
                 return@launch
             }
-            val oldSid = oldLoginRepository.accountBizOldSid
-            val needOldLogin = oldLoginRepository.isNeedOldSidLogin
+            val oldSid = oldLoginRepository.getAccountBizOldSid()
+            val needOldLogin = oldLoginRepository.isNeedOldSidLogin()
             AppLog.log("MainLoginService autoLogin: hasOldSid = ${!oldSid.isNullOrEmpty()}, needOldLogin = $needOldLogin")
             // Both the need-login flag and a non-empty old sid are required. Either one missing
             // skips the upgrade.
@@ -661,8 +681,8 @@ class MainLoginService private constructor() {
      *
      * @param oldSessionId 老登录缓存sid
      */
-    suspend fun autoLoginByOldSession(oldSessionId: String?): MtopResult2<ClientResultDTO<AutoLoginByOldSessionRespDTO?>>? {
-        PassportLogHelper.createLog("login_begin", isSuccess = true, loginType = "OLD_CLIENT_SESSION_UPGRADE").send()
+    suspend fun autoLoginByOldSession(oldSessionId: String?): MtopResult2<ClientResultDTO<AutoLoginByOldSessionRespDTO>>? {
+        PassportLogHelper.createLog("login_begin", result = true, a1 = "OLD_CLIENT_SESSION_UPGRADE").commitWithTime()
         EventLogBuilder.buildEvent("auto", "start").commitToCustom()
         val reqObject = AutoLoginByOldSessionReqDTO().apply {
             oldSession = oldSessionId
@@ -671,16 +691,16 @@ class MainLoginService private constructor() {
         val result = safeApiCall(reqObject) { loginRepository.autoLoginByOldSession(reqObject) }
         // The response data is taken through ClientResultUtils here, while the other login paths
         // read result.data.data directly.
-        val data = ClientResultUtils.getResultData(result)
+        val data = result.getResultData()
         val resultCode = result?.data?.code ?: "NONE_DATA_ERROR"
         val resultMsg = result?.data?.msg ?: "接口返回数据为空"
-        if (result != null && ClientResultUtils.isResultSuccess(result) && data != null) {
+        if (result != null && result.isResultSuccess() && data != null) {
             data.loginType = LoginType.AUTO_LOGIN
             saveLoginTicket(data, oldSessionId)
             oldLoginRepository.resetNeedOldSidLogin()
             AppLog.log("MainLoginService autoLoginByOldSession: success.")
-            PassportLogHelper.createLog("login_end", isSuccess = true, loginType = "OLD_CLIENT_SESSION_UPGRADE").send()
-            EventLogBuilder.buildEvent("auto", "end", isLoginSuccess = true).commitToCustom()
+            PassportLogHelper.createLog("login_end", result = true, a1 = "OLD_CLIENT_SESSION_UPGRADE").commitWithTime()
+            EventLogBuilder.buildEvent("auto", "end", result = true).commitToCustom()
         } else {
             AppLog.log("MainLoginService autoLoginByOldSession: failed. code = ${result?.data?.code}, msg = ${result?.data?.msg}")
             // 清理登录态
@@ -697,8 +717,8 @@ class MainLoginService private constructor() {
                 resultMsg,
                 false,
                 "OLD_CLIENT_SESSION_UPGRADE"
-            ).send()
-            EventLogBuilder.buildEvent("auto", "end", code = resultCode, msg = resultMsg, isLoginSuccess = false).commitToCustom()
+            ).commitWithTime()
+            EventLogBuilder.buildEvent("auto", "end", code = resultCode, msg = resultMsg, result = false).commitToCustom()
         }
         return result
     }
@@ -706,7 +726,7 @@ class MainLoginService private constructor() {
     /**
      * 切换账号到指定的账号
      * */
-    suspend fun changeLogin(loginTicket: LoginRespDTO): MtopResult2<ClientResultDTO<ChangeLoginRespDTO?>>? {
+    suspend fun changeLogin(loginTicket: LoginRespDTO): MtopResult2<ClientResultDTO<ChangeLoginRespDTO>>? {
         val refreshToken = loginTicket.sessionInfo?.refreshToken
         val sessionId = loginTicket.sessionInfo?.sessionId
         // Both the refresh token and the session id are needed to switch. If either is missing it
@@ -718,9 +738,9 @@ class MainLoginService private constructor() {
             targetSessionToken = refreshToken
             targetSessionId = sessionId
         }
-        val result = safeApiCall(requestObject) { loginRepository.changeLogin(requestObject) }
+        val result = safeApiCall(requestObject) { loginRepository.changeLogin2(requestObject) }
         val changeLoginRespDTO = result?.data?.data
-        if (result != null && ClientResultUtils.isResultSuccess(result) && changeLoginRespDTO != null) {
+        if (result != null && result.isResultSuccess() && changeLoginRespDTO != null) {
             changeLoginRespDTO.loginType = LoginType.SWITCH_LOGIN
             changeLoginRespDTO.loginSceneType = 2
             saveLoginTicket(changeLoginRespDTO)
@@ -735,26 +755,26 @@ class MainLoginService private constructor() {
         // A null passportId is looked up as an empty string, which is expected to find no session
         // and so fails at once.
         val target = SwitchAccountSessionUtils.getSessionByPassportId(queryUserInfo.passportId ?: "")
-        PassportLogHelper.createLog("login_begin", isSuccess = true, loginType = "CHANGE_LOGIN").send()
+        PassportLogHelper.createLog("login_begin", result = true, a1 = "CHANGE_LOGIN").commitWithTime()
         if (target == null) {
             callback?.onLoginFailed("登录失败", -1)
-            PassportLogHelper.createLog("login_end", "USER_INFO_FAILED_LOCAL_RESULT_NULL","客户端本地session为空" ,false,"CHANGE_LOGIN").send()
+            PassportLogHelper.createLog("login_end", "USER_INFO_FAILED_LOCAL_RESULT_NULL","客户端本地session为空" ,false,"CHANGE_LOGIN").commitWithTime()
             return
         }
         // The callbacks run on a Dispatchers.Default thread, not on the caller's thread.
         GlobalScope.launch {
             val result = changeLogin(target)
-            if (result != null && ClientResultUtils.isResultSuccess(result)) {
-                PassportLogHelper.createLog("login_end", isSuccess = true, loginType = "CHANGE_LOGIN").send()
-                callback?.onLoginSuccess()
+            if (result != null && result.isResultSuccess()) {
+                PassportLogHelper.createLog("login_end", result = true, a1 = "CHANGE_LOGIN").commitWithTime()
+                callback?.onLoginSuccess(UserInfoConverter.transToQueryUserInfo(result.data?.data))
             } else {
-                PassportLogHelper.createLog("login_end","USER_INFO_CHANGE_LOGIN_FAILED","接口切换账号失败", false,"CHANGE_LOGIN").send()
+                PassportLogHelper.createLog("login_end","USER_INFO_CHANGE_LOGIN_FAILED","接口切换账号失败", false,"CHANGE_LOGIN").commitWithTime()
                 callback?.onLoginFailed("登录失败", -1)
             }
         }
     }
 
-    suspend fun changeLoginMigrate(loginRespDTO: LoginRespDTO?): MtopResult2<ClientResultDTO<AutoLoginByCodeRespDTO?>>? {
+    suspend fun changeLoginMigrate(loginRespDTO: LoginRespDTO?): MtopResult2<ClientResultDTO<AutoLoginByCodeRespDTO>>? {
         val sessionId = loginRespDTO?.sessionInfo?.sessionId
         if (sessionId.isNullOrEmpty()) {
             return null
@@ -764,9 +784,9 @@ class MainLoginService private constructor() {
             this.connectCode = sessionId
         }
         val requestObject = MtopApiRequestObject(reqObject)
-        val result = safeApiCall(requestObject.requestDTO) { loginRepository.autoLoginByCode(requestObject) }
+        val result = safeApiCall(requestObject.requestDTO) { loginRepository.autoLoginByCode2(requestObject) }
         val dto= result?.data?.data
-        if (result != null && ClientResultUtils.isResultSuccess(result) && dto != null) {
+        if (result != null && result.isResultSuccess() && dto != null) {
             dto.loginType = LoginType.SWITCH_LOGIN
             dto.loginSceneType = 2
             // The session id doubles as the connect code and is kept as the old session id on the
@@ -776,7 +796,7 @@ class MainLoginService private constructor() {
         return result
     }
 
-    fun isTicketValid(): Boolean = LoginTicketChecker.isValid(localRepository.loginTicket)
+    fun isTicketValid(): Boolean = LoginTicketChecker.isValid(localRepository.getLoginTicket())
 
     val usrCountryCodes: List<AppAreaConfigRespDTO.CountryCode>?
         get() = countryCodes
@@ -785,15 +805,15 @@ class MainLoginService private constructor() {
      * 登录接口配置字段查询
      */
     fun appInitConfig(): AppInitConfigRespDTO? {
-        return localRepository.loginInitConfig
+        return localRepository.getLoginInitConfig()
     }
 
     /**
      * 是否需要老登录合并
      */
     fun isNeedOldLogin(): Boolean {
-        val oldSid = oldLoginRepository.accountBizOldSid
-        val isNeedOldSidLogin = oldLoginRepository.isNeedOldSidLogin
+        val oldSid = oldLoginRepository.getAccountBizOldSid()
+        val isNeedOldSidLogin = oldLoginRepository.isNeedOldSidLogin()
         // Both conditions must hold; an empty cached sid means there is nothing to merge.
         return isNeedOldSidLogin && !oldSid.isNullOrEmpty()
     }
@@ -803,7 +823,7 @@ class MainLoginService private constructor() {
      * */
     fun isOldNeedAutoLogin(): Boolean {
         val oldSaveSidTime = oldLoginRepository.getSaveOldIdTime()
-        val newSaveStTime = localRepository.loginTicketSaveTime
+        val newSaveStTime = localRepository.getLoginTicketSaveTime()
         AppLog.log("MainLoginService isOldNeedAutoLogin: oldSaveSidTime = $oldSaveSidTime, newSaveStTime = $newSaveStTime")
         // Equal times count as not newer, so no upgrade login happens.
         return oldSaveSidTime > newSaveStTime
@@ -848,7 +868,7 @@ class MainLoginService private constructor() {
         /**
          * The constructor is private, so this synchronized lazy value is the only instance.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MainLoginService() }
+        internal val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MainLoginService() }
 
         fun getInstance(): MainLoginService {
             return instance

@@ -85,6 +85,22 @@ class MemberNotifyService : ILoginListener {
         }
     }
 
+    /**
+     * A login of this app, told to the listeners as the account it signed in.
+     */
+    fun onLoginSuccess(loginType: LoginType?, localId: String?, passportId: String?, ucid: Long,
+                       isRegister: Boolean, isPidRegister: Boolean) {
+        onLoginSuccess(QueryUserInfo(uid = localId, ucid = ucid, localId = localId, passportId = passportId,
+            isRegister = isRegister, isPidRegister = isPidRegister, loginType = loginType ?: LoginType.AUTO_LOGIN))
+    }
+
+    /**
+     * A logout of the account signed in with [loginType]; [isActive] when the user asked for it.
+     */
+    fun onLogout(loginType: LoginType?, isActive: Boolean, msg: String?) {
+        onLogout()
+    }
+
     override fun onLogout(){
         GlobalScope.launch(Dispatchers.Main) {
             loginListeners?.forEach {

@@ -41,7 +41,7 @@ class MobileAuthService private constructor() {
     }
 
     fun init(context: Context) {
-        val isShow = AccountConfigFetch.getInstance().isShowOneKeyLogin()
+        val isShow = AccountConfigFetch.getInstance().isShowOneKeyLogin
         PassportLog.logDebug("MobileAuthService init: orange one key login = $isShow")
         if (isShow) {
             // With a blank license authHelper stays null, so every later check and prefetch does
@@ -64,7 +64,7 @@ class MobileAuthService private constructor() {
         if (!envAvailable) {
             checkEnvAvailable()
         }
-        return envAvailable && AccountConfigFetch.getInstance().isShowOneKeyLogin()
+        return envAvailable && AccountConfigFetch.getInstance().isShowOneKeyLogin
     }
 
     private fun initMobileAuth(context: Context) {
@@ -76,7 +76,7 @@ class MobileAuthService private constructor() {
         // them.
         GlobalScope.launch(Dispatchers.IO) {
             enableReporterLogging()
-            PassportLogHelper.build("check_phone_env_start", success = true).commit()
+            PassportLogHelper.createLog("check_phone_env_start", result = true).commitWithTime()
             checkEnvAvailable()
         }
     }
@@ -115,7 +115,7 @@ class MobileAuthService private constructor() {
             2,
             object : TokenResultListener {
                 override fun onTokenSuccess(arg: String?) {
-                    PassportLogHelper.build("check_phone_env_available", success = true).commit()
+                    PassportLogHelper.createLog("check_phone_env_available", result = true).commitWithTime()
                     // Only init sets this back to false. A later onTokenFailed leaves it as it is.
                     envAvailable = true
                     PassportLog.logDebug("MobileAuthService checkEnvAvailable onTokenSuccess $arg")
@@ -145,8 +145,8 @@ class MobileAuthService private constructor() {
                         e.printStackTrace()
                     }
                     errorMsg = "$code：$errorMsg"
-                    PassportLogHelper.build("check_phone_env_available", "MOBILE_AUTH_ENV_ERROR", errorMsg, false)
-                        .commit()
+                    PassportLogHelper.createLog("check_phone_env_available", "MOBILE_AUTH_ENV_ERROR", errorMsg, false)
+                        .commitWithTime()
                     PassportLog.logDebug("MobileAuthService checkEnvAvailable onTokenFailed $arg")
                 }
             })

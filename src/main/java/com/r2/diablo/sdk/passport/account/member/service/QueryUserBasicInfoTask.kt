@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.member.service
 import com.r2.diablo.sdk.unified_account.export.entity.QueryUserInfo
 import app.device.JsonUtils
 import app.log2.PassportLog
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.security.QueryUserBasicInfoRespDTO
 import com.r2.diablo.sdk.passport.account.member.utils.SwitchAccountSessionUtils
@@ -20,7 +20,7 @@ suspend fun MainLoginService.queryUserBasicInfoTask(passportId: String?, callbac
     // A null or empty id is reported as missing on the main thread, with no server call.
     if(passportId.isNullOrEmpty()){
         withContext(Dispatchers.Main){
-            queryUserBasicInfoMissingId(callback)
+            reportPassportIdNull(callback)
         }
         return
     }
@@ -28,7 +28,7 @@ suspend fun MainLoginService.queryUserBasicInfoTask(passportId: String?, callbac
     val loginRespDTO = loginTicket()
 
     val mtopResult = userInfoRepository.queryUserBasicInfo(passportId!!)
-    if (mtopResult != null && ClientResultUtils.isResultSuccess(mtopResult)) {
+    if (mtopResult != null && mtopResult.isResultSuccess()) {
         // A successful result whose nested data is null ends in the null-data branch.
         val clientResultDTO = (mtopResult.data as ClientResultDTO<*>?)?.data
         var resultData : QueryUserBasicInfoRespDTO? = null
@@ -41,7 +41,7 @@ suspend fun MainLoginService.queryUserBasicInfoTask(passportId: String?, callbac
              */
             localRepository.saveUserBasicInfo(passportId!!,resultData)
             //将基础信息同步至session
-            val session = SwitchAccountSessionUtils.findSessionByPassportId(passportId!!)
+            val session = SwitchAccountSessionUtils.getSessionByPassportId(passportId!!)
             // Fields change only if the session and its userBasicInfo exist, and the session is
             // saved only when one was found.
             session?.userBasicInfo?.avatar = resultData.avatar
@@ -66,12 +66,12 @@ suspend fun MainLoginService.queryUserBasicInfoTask(passportId: String?, callbac
             }
             PassportLog.logDebug("MainLoginService queryUserBasicInfo: success. "+"${JsonUtils.toJson(resultData)})}")
             withContext(Dispatchers.Main){
-                queryUserBasicInfoSuccess(callback,resultData,localIdFinal,ucidFinal,loginTypeFinal)
+                deliverQueryUserInfo(callback, passportId, resultData, localIdFinal, ucidFinal, loginTypeFinal)
             }
         } else {
             PassportLog.logDebug("MainLoginService queryUserBasicInfo: failed. " + "data is null")
             withContext(Dispatchers.Main){
-                queryUserBasicInfoNullData(callback)
+                reportServerResultNull(callback)
             }
         }
     } else {

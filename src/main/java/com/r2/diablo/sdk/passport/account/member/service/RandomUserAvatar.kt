@@ -4,7 +4,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.IDataCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log2.PassportLog
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
 import app.device.JsonUtils
 
 /**
@@ -13,7 +13,7 @@ import app.device.JsonUtils
 suspend fun MainLoginService.randomUserAvatar(callback: IDataCallback<String>) {
     val resultDTO =
         userInfoRepository.randomUserAvatar2()
-    if (resultDTO != null && ClientResultUtils.isResultSuccess(resultDTO)) {
+    if (resultDTO != null && resultDTO.isResultSuccess()) {
         // 接口调用成功
         val avatar = resultDTO.data?.data
         // A success result with a null payload is still reported as an error, with a fixed code
@@ -22,7 +22,7 @@ suspend fun MainLoginService.randomUserAvatar(callback: IDataCallback<String>) {
             PassportLog.logDebug("MainLoginService randomUserAvatar: success. ${JsonUtils.toJson(avatar)})}")
             // SDK 层接口成功
             withContext(Dispatchers.Main) {
-                callback.onSuccess(avatar)
+                callback.onData(avatar)
             }
         } else {
             PassportLog.logDebug("MainLoginService randomUserAvatar: failed. data is null")

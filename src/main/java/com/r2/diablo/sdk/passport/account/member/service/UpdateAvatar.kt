@@ -4,7 +4,7 @@ import com.r2.diablo.sdk.unified_account.export.callback.IntegerCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log2.PassportLog
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
 import app.device.JsonUtils
 
 /**
@@ -16,7 +16,7 @@ suspend fun MainLoginService.updateAvatar(avatar: String?, callback: IntegerCall
         userInfoRepository.updateUserAvatar(
             avatar ?: ""
         )
-    if (resultDTO != null && ClientResultUtils.isResultSuccess(resultDTO)) {
+    if (resultDTO != null && resultDTO.isResultSuccess()) {
         val isSuccess = resultDTO.data?.data
         // A null payload under a success result becomes an error, with a fixed code and message as
         // fallbacks.

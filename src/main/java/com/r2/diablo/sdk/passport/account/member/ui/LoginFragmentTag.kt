@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.member.ui
 /**
  * 登录Fragment tag handle
  */
-internal enum class LoginFragmentTag(val tag: String) {
+enum class LoginFragmentTag(val tag: String) {
     // 手机号+验证码登录页面
     PHONE_LOGIN("phone_login"),
 

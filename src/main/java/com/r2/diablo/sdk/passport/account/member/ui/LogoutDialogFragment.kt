@@ -51,20 +51,20 @@ class LogoutDialogFragment : BaseDialogFragment() {
         agree.setOnClickListener {
             // The switch-account session is cleared before logout starts, and logoutCallback is
             // passed straight to the service.
-            SwitchAccountSessionUtils.clearSession()
+            SwitchAccountSessionUtils.clearSessions()
             MainLoginService.getInstance().logout(true, null, logoutCallback)
             EventLogBuilder.buildEvent(
-                spmb = SPMB,
-                spmc = "exit",
-                isLogout = true
+                spmB = SPMB,
+                spmC = "exit",
+                result = true
             ).commitToWidgetClick()
             // Dismisses right away without waiting for logout to finish.
             dismiss()
         }
         disagree.setOnClickListener {
             EventLogBuilder.buildEvent(
-                spmb = SPMB,
-                spmc = "cancel"
+                spmB = SPMB,
+                spmC = "cancel"
             ).commitToWidgetClick()
             dismiss()
         }
@@ -88,8 +88,8 @@ class LogoutDialogFragment : BaseDialogFragment() {
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     EventLogBuilder.buildEvent(
-                        spmb = SPMB,
-                        spmc = "switch_account"
+                        spmB = SPMB,
+                        spmC = "switch_account"
                     ).commitToWidgetClick()
                     // The click is logged before this check, so it is recorded even when the
                     // fragment is no longer added.
@@ -151,8 +151,8 @@ class LogoutDialogFragment : BaseDialogFragment() {
         super.onResume()
         // Runs on every resume, so each return to the dialog logs another exposure.
         EventLogBuilder.buildEvent(
-            spmb = SPMB,
-            spmc = "page"
+            spmB = SPMB,
+            spmC = "page"
         ).commitToWidgetExpose()
     }
 

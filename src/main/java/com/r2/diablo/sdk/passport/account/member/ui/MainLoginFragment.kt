@@ -400,7 +400,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
 
         mainLoginViewModel.showAreaCodeDialogLive.observe(viewLifecycleOwner, Observer {
             if (it) {
-                val list = MainLoginService.getInstance().getCountryCodes()
+                val list = MainLoginService.getInstance().usrCountryCodes
                 // With no country codes, the request is dropped and no sheet is shown.
                 if (!list.isNullOrEmpty()) {
                     // Ignores the request while the sheet is open, so the data is not reset and
@@ -429,7 +429,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
             bundle.putInt("scene_type", mainLoginViewModel.loginSceneType)
             oauthPoi.thirdPartyLogin(platform, bundle, object : ThirdPartyLoginListener {
                 override fun onSuccess() {
-                    EventLogBuilder.buildEvent(getSpmb(), getSpmc(), getSpmd(), loginType = target, loginMethod = true).commitToCustom()
+                    EventLogBuilder.buildEvent(getSpmb(), getSpmc(), getSpmd(), type = target, result = true).commitToCustom()
                     // Set before onBackPressed so the cancel notification is skipped.
                     loginSuccess = true
                     onBackPressed()
@@ -439,7 +439,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
                     // An empty message from the failure callback shows a plain failure toast with
                     // no detail.
                     val msg = if(message.isEmpty()) "登录失败" else "登录失败：$message"
-                    EventLogBuilder.buildEvent(getSpmb(), getSpmc(), getSpmd(), loginType = target, loginMethod = false).add(
+                    EventLogBuilder.buildEvent(getSpmb(), getSpmc(), getSpmd(), type = target, result = false).add(
                         mapOf("error_code" to code, "error_msg" to message)
                     ).commitToCustom()
                     MessageToaster.show(msg)

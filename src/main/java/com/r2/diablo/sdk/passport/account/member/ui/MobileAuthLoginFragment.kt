@@ -17,7 +17,7 @@ import track.annotation.PageAnnotation
 import font.TypefaceProvider
 import uiutil.ThemeWrapperHelper
 
-@PageAnnotation(SPMB)
+@PageAnnotation(MobileAuthLoginFragment.SPMB)
 class MobileAuthLoginFragment : ChildFragment() {
 
     // Shared with the parent login fragment
@@ -37,10 +37,10 @@ class MobileAuthLoginFragment : ChildFragment() {
             setOnClickListener {
                 EventLogBuilder.buildEvent(
                     SPMB, "input_panel", "login_button",
-                    protocolStatus = if (mainLoginViewModel.protocolCheck) "1" else "2"
+                    type = if (mainLoginViewModel.protocolCheck) "1" else "2"
                 ).commitToWidgetClick()
                 // The token request starts only from this callback, never directly from the click.
-                mainLoginViewModel.protocolCheckAction(bizId = "一键") {
+                mainLoginViewModel.protocolCheckAction(loginType = "一键") {
                     mainLoginViewModel.showLoading(true)
                     mobileAuthLoginViewModel.getLoginToken()
                 }

@@ -135,9 +135,9 @@ class PasswordLoginFragment : ChildFragment() {
         //按钮激活曝光
         if (enable && !isPasswordBtnExpose) {
             EventLogBuilder.buildEvent(
-                pageSpm = "phoneword",
-                showSpm = "input_panel",
-                spmd = "login_button"
+                spmB = "phoneword",
+                spmC = "input_panel",
+                spmD = "login_button"
             ).commitToWidgetExpose()
             isPasswordBtnExpose = true
         }
@@ -183,10 +183,10 @@ class PasswordLoginFragment : ChildFragment() {
             setOnClickListener {
                 // 埋点
                 EventLogBuilder.buildEvent(
-                    pageSpm = "phoneword",
-                    showSpm = "input_panel",
-                    spmd = "login_button",
-                    spmcUrl = if (mainLoginViewModel.protocolCheck) "1" else "2"
+                    spmB = "phoneword",
+                    spmC = "input_panel",
+                    spmD = "login_button",
+                    type = if (mainLoginViewModel.protocolCheck) "1" else "2"
                 ).commitToWidgetClick()
 
                 mainLoginViewModel.protocolCheckAction(loginType = "密码") {
@@ -337,7 +337,7 @@ class PasswordLoginFragment : ChildFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewUtils.expandTouchArea(
-            ivQuestion, dpToPxInt(8f)
+            ivQuestion, 8f.dpToPxInt()
         )
         observeViewModel()
     }

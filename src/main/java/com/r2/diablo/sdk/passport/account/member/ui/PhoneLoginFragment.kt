@@ -83,14 +83,14 @@ internal class PhoneLoginFragment : ChildFragment() {
                 // The click is logged before the protocol check, so it is recorded even when the
                 // check stops the login. The protocolStatus is "1" when the box is checked and "2"
                 // otherwise.
-                EventLogBuilder.buildEvent(SPMB, "input_panel", "login_button", protocolStatus = if (mainLoginViewModel.getProtocolCheck()) "1" else "2").commitToWidgetClick()
-                mainLoginViewModel.protocolCheckAction(actionName = "验证码") {
+                EventLogBuilder.buildEvent(SPMB, "input_panel", "login_button", type = if (mainLoginViewModel.getProtocolCheck()) "1" else "2").commitToWidgetClick()
+                mainLoginViewModel.protocolCheckAction(loginType = "验证码") {
                     // The area code is sent without its leading "+", so "+86" becomes "86".
                     mainLoginViewModel.smsLogin(
                         tvAreaCode?.text.toString().removePrefix("+"),
                         etPhone?.text.toString(),
                         etVerifyCode?.text.toString(),
-                        mainLoginViewModel.getLoginSceneType()
+                        mainLoginViewModel.loginSceneType
                     )
                 }
             }
@@ -103,7 +103,7 @@ internal class PhoneLoginFragment : ChildFragment() {
 
         rootView.findViewById<TextView>(R.id.btnGetVerifyCode).apply {
             setOnClickListener {
-                mainLoginViewModel.protocolCheckAction(actionName = "验证码") {
+                mainLoginViewModel.protocolCheckAction(loginType = "验证码") {
                     mainLoginViewModel.showLoading(true)
                     phoneLoginViewModel.sendSmsVerify(
                         etPhone?.text.toString(),
@@ -193,7 +193,7 @@ internal class PhoneLoginFragment : ChildFragment() {
             mainLoginViewModel.showAreaCodeDialog(true)
         }
 
-        val countryCode = MainLoginService.getInstance().getCountryCodes()
+        val countryCode = MainLoginService.getInstance().usrCountryCodes
         val isShowArea = !countryCode.isNullOrEmpty()
         areaVisibility(isShowArea)
         // Numbers with an area code containing "86" are limited to 11 digits, others to 20
@@ -234,7 +234,7 @@ internal class PhoneLoginFragment : ChildFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.expandTouchArea(ivQuestion, dpToPxInt(8f))
+        ViewUtils.expandTouchArea(ivQuestion, 8f.dpToPxInt())
         initViewModelObserver()
     }
 

@@ -98,8 +98,8 @@ class SwitchAccountFragment : PassportBaseFragment() {
                         // The result event is sent for both outcomes. The error fields are added
                         // only on failure.
                         EventLogBuilder.buildEvent(
-                            spma = "switch_account",
-                            spmc = "delete_result",
+                            spmB = "switch_account",
+                            spmC = "delete_result",
                             result = isDelSuccess,
                         ).add(mutableMapOf<String, String>().apply {
                             if (!isDelSuccess) {
@@ -280,8 +280,8 @@ class SwitchAccountFragment : PassportBaseFragment() {
 
     private fun switchClickBizLog(spmc: String, spmd: String = "") {
         EventLogBuilder.buildEvent(
-            spma = "switch_account",
-            spmc = spmc, spmd = spmd
+            spmB = "switch_account",
+            spmC = spmc, spmD = spmd
         ).commitToWidgetClick()
     }
 
@@ -321,9 +321,9 @@ class SwitchAccountFragment : PassportBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PassportLogHelper.createLog(
-            spma = "login_page",
-            isAutoPageLog = true
-        ).commit()
+            action = "login_page",
+            result = true
+        ).commitWithTime()
 
         // Captured before any switch, so onDestroy can tell whether the logged-in account changed.
         // Empty means nobody was logged in, and then no result is reported.

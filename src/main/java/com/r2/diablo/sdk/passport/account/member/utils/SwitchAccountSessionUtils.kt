@@ -65,6 +65,17 @@ object SwitchAccountSessionUtils {
     }
 
     /**
+     * Stores changed fields of a session already in the list, in place; the login time is left as
+     * it was. A session not in the list is not added.
+     */
+    fun saveSession(loginSession: LoginRespDTO) {
+        val index = findSessionIndex(loginSession)
+        if (index == -1) return
+        getSessionList()[index] = loginSession
+        DiablobaseLocalStorage.getInstance().put(SESSION_LIST_KEY, JSON.toJSONString(getSessionList()))
+    }
+
+    /**
      * 找到index
      */
     private fun findSessionIndex(loginSession: LoginRespDTO): Int {

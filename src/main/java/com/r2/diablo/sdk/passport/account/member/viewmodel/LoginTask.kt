@@ -6,7 +6,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.request.login.LoginWithSmsCode
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
 import com.r2.diablo.sdk.passport.account.member.service.MemberNotifyService
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
 import app.api.response.MtopResult2
 import login.model.LoginResult
 import app.account.stats.PassportLogHelper
@@ -28,7 +28,7 @@ class LoginTask(
 
         // A req whose type does not match loginType, or any other loginType, gives null here and
         // then takes the failure path with code NONE_DATA_ERROR.
-        val apiResult: MtopResult2<ClientResultDTO<LoginRespDTO>>? = when (loginType) {
+        val apiResult: MtopResult2<out ClientResultDTO<out LoginRespDTO>>? = when (loginType) {
             LoginType.PHONE_SMS -> {
                 if (req is LoginWithSmsCodeReqDTO) viewModel.loginByPhoneSms(req) else null
             }
@@ -50,7 +50,7 @@ class LoginTask(
         // Data counts only when ClientResultUtils reports success, so a successful call with null
         // data still counts as a failure.
         val result =
-            if (ClientResultUtils.isResultSuccess(apiResult)) {
+            if (apiResult.isResultSuccess()) {
                 apiResult?.data?.data
             } else {
                 null
@@ -72,23 +72,23 @@ class LoginTask(
                 loginResType.element
             )
             PassportLogHelper.createLog("login_end", code, msg, false, logType)
-                .commit()
+                .commitWithTime()
             viewModel.loginBizLog(loginType, false, code, msg)
             return
         }
 
         // A non-empty nextUrl means a further step is still needed, so it is reported as a failure
-        // and handleLoginSuccess is not called.
+        // and saveLoginTicket is not called.
         if (result.nextUrl.isNullOrEmpty()) {
-            // These fields are set before handleLoginSuccess so that it receives them.
+            // These fields are set before saveLoginTicket so that it receives them.
             result.loginType = loginResType.element
             result.loginSceneType = sceneType
             // 登录成功
-            viewModel.mainLoginService.handleLoginSuccess(result)
+            viewModel.mainLoginService.saveLoginTicket(result)
             viewModel.loginResultLive.postValue(LoginResult(true, "登录成功"))
             viewModel.loginBizLog(loginType, true)
             // 上报登录打点
-            PassportLogHelper.createLog("login_end", success = true, logType = logType).commit()
+            PassportLogHelper.createLog("login_end", result = true, a1 = logType).commitWithTime()
         } else {
             PassportLog.logDebug("MainLoginViewModel login: login failed nextUrl ${result.nextUrl}")
             MemberNotifyService.getInstance().onLoginFail(
@@ -99,7 +99,7 @@ class LoginTask(
             viewModel.loginResultLive.postValue(LoginResult(false, "登录失败"))
             // 上报登录打点
             PassportLogHelper.createLog("login_end", code, msg, false, logType)
-                .commit()
+                .commitWithTime()
             viewModel.loginBizLog(loginType, false, code, msg)
         }
     }

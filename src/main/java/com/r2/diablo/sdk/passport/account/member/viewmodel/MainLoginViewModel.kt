@@ -52,10 +52,10 @@ class MainLoginViewModel : ViewModel() {
      */
     var loginSceneType = 1
 
-    private val mainLoginService = MainLoginService.getInstance()
-    private val mobileAuthService = MobileAuthService.getInstance()
+    internal val mainLoginService = MainLoginService.getInstance()
+    internal val mobileAuthService = MobileAuthService.getInstance()
 
-    private var protocolCheck = false
+    internal var protocolCheck = false
     val loginRepository: LoginRepository by lazy { LoginRepository() }
 
     fun getProtocolCheck(): Boolean = protocolCheck
@@ -99,7 +99,7 @@ class MainLoginViewModel : ViewModel() {
      * Uses setValue, so this must be called on the main thread.
      */
     private fun refreshProtocol(newTag: LoginFragmentTag) {
-        val licenseList = AccountConfigFetch.instance.getLicenseList()
+        val licenseList = AccountConfigFetch.instance.licenseList
         // This is a copy, so inserting the carrier entry never changes the shared config list. A
         // null config leaves both lists null.
         val list = licenseList?.toMutableList()
@@ -165,11 +165,11 @@ class MainLoginViewModel : ViewModel() {
             LoginType.MOBILE_AUTH -> {
                 // "login_begin" is logged here only for SIM and PASSWORD. SMS logs nothing at this
                 // point.
-                PassportLogHelper.createLog("login_begin", success = true, loginWay = "SIM").n()
+                PassportLogHelper.createLog("login_begin", result = true, a1 = "SIM").commitWithTime()
                 UnifiedLoginType.MOBILE_AUTH
             }
             LoginType.PHONE_PASSWORD -> {
-                PassportLogHelper.createLog("login_begin", success = true, loginWay = "PASSWORD").n()
+                PassportLogHelper.createLog("login_begin", result = true, a1 = "PASSWORD").commitWithTime()
                 UnifiedLoginType.PHONE_PASSWORD
             }
             else -> {
@@ -194,7 +194,8 @@ class MainLoginViewModel : ViewModel() {
         showLoading(true)
         mainLoginService.loginStart()
         viewModelScope.launch(Dispatchers.IO) {
-            mainLoginService.login(type, dto, unifiedLoginType, loginWay, sceneType)
+            val loginResType = kotlin.jvm.internal.Ref.ObjectRef<UnifiedLoginType>().apply { element = unifiedLoginType }
+            LoginTask(this@MainLoginViewModel, type, dto, loginResType, loginWay, sceneType).run()
         }
     }
 
@@ -226,7 +227,7 @@ class MainLoginViewModel : ViewModel() {
         }
         // Error code and message are attached only on failure. Types without a mapping log empty
         // param, key and action.
-        EventLogBuilder.buildEvent(param, key, action, success = result).add(
+        EventLogBuilder.buildEvent(param, key, action, result = result).add(
                 mutableMapOf<String, String>().apply {
                     if (!result) {
                         put("error_msg", msg)
@@ -271,7 +272,7 @@ class MainLoginViewModel : ViewModel() {
         }
         // The prefetch is asynchronous; its result arrives later through PhoneLoginMaskListener.
         viewModelScope.launch(Dispatchers.IO) {
-            mobileAuthService.getLoginMaskPhone(PREFETCH_TIME_OUT, PhoneLoginMaskListener(this@MainLoginViewModel))
+            mobileAuthService.prefetchNumber(PREFETCH_TIME_OUT, PhoneLoginMaskListener(this@MainLoginViewModel))
         }
         // This returns the currently cached info right away. It may be null until the prefetch
         // completes.

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.account.stats.PassportLogHelper
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
 import app.tracking.EventLogBuilder
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.member.repository.LoginRepository
@@ -29,7 +29,7 @@ class PhoneLoginViewModel : ViewModel() {
     val smsSendResultLive = MutableLiveData<String>()
 
     fun sendSmsVerify(phoneNumber: String, areaCode: String) {
-        PassportLogHelper.createBizLog("login_begin", success = true, method = "SMS").commit()
+        PassportLogHelper.createLog("login_begin", result = true, a1 = "SMS").commitWithTime()
 
         viewModelScope.launch {
             val result = repository.sendSmsCode2(phoneNumber, areaCode)
@@ -42,7 +42,7 @@ class PhoneLoginViewModel : ViewModel() {
                 return@launch
             }
 
-            if (ClientResultUtils.isResultSuccess(result)) {
+            if (result.isResultSuccess()) {
                 smsBizLog(true)
                 smsSendResultLive.postValue("发送成功")
                 starCountdown()
@@ -59,7 +59,7 @@ class PhoneLoginViewModel : ViewModel() {
     }
 
     private fun smsBizLog(result: Boolean, code: String = "", msg: String = "") {
-        EventLogBuilder.create("phonecode", "input_panel", "coderesult", result = result)
+        EventLogBuilder.buildEvent("phonecode", "input_panel", "coderesult", result = result)
             .add(LinkedHashMap<String, String>().apply {
                 // Error fields are added only on failure, so a success event carries an empty map.
                 if (!result) {

@@ -12,7 +12,7 @@ import kotlin.coroutines.resume
 class SafeApiCallResultListener(
     private val continuation: Continuation<Bundle?>,
     private val safeExt: LiveStateHolder?, private val nextUrl: String?
-) : IResultListener.BundleResultListener() {
+) : IResultListener.BundleResultListener {
 
     /**
      * The caller stays suspended until this callback runs, and a Continuation may be resumed only

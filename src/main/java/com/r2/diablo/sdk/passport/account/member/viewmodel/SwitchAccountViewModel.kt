@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.account.stats.PassportLogHelper
-import app.passport.result.ClientResultUtils
+import app.passport.result.isResultSuccess
 import app.tracking.EventLogBuilder
 import app.video.VideoCallback
 
@@ -58,10 +58,10 @@ class SwitchAccountViewModel: ViewModel() {
 
     private fun switchBizLog(state: Boolean, error_code: String = "", error_msg: String = "") {
         EventLogBuilder.buildEvent(
-            bizId = "switch_account",
-            actionId = "change",
-            state = "result",
-            success = state
+            spmB = "switch_account",
+            spmC = "change",
+            spmD = "result",
+            result = state
         ).add(
             buildMap {
                 // Error fields are added only on failure, so a success event carries an empty
@@ -77,7 +77,7 @@ class SwitchAccountViewModel: ViewModel() {
     fun changeLogin(loginRespDTO: LoginRespDTO?) {
         // Logged before the null check, so every attempt records a login_begin that is paired with
         // exactly one login_end.
-        PassportLogHelper.createLog("login_begin", null, null, true, "CHANGE_LOGIN").commit()
+        PassportLogHelper.createLog("login_begin", "", "", true, "CHANGE_LOGIN").commitWithTime()
         if (loginRespDTO == null) {
             // Posting null tells observers there is no account to auto-login with.
             autoLoginLive.postValue(null)
@@ -87,7 +87,7 @@ class SwitchAccountViewModel: ViewModel() {
                 "USER_INFO_FAILED_LOCAL_RESULT_NULL",
                 "客户端本地session为空",
                 false, "CHANGE_LOGIN"
-            ).commit()
+            ).commitWithTime()
             switchBizLog(
                 false,
                 "USER_INFO_FAILED_LOCAL_RESULT_NULL",
@@ -105,7 +105,7 @@ class SwitchAccountViewModel: ViewModel() {
                 // 调用 changeLogin 方法
                 mainLoginService.changeLogin(loginRespDTO)
             }
-            val successResult = ClientResultUtils.isResultSuccess(mtopResult2)
+            val successResult = mtopResult2.isResultSuccess()
             if (successResult) {
                 val resultLoginDTO =
                     (mtopResult2?.data as? ClientResultDTO)?.getData() as? LoginRespDTO
@@ -117,7 +117,7 @@ class SwitchAccountViewModel: ViewModel() {
                     history.headIconUrl = it.userBasicInfo?.avatar ?: ""
                     autoLoginLive.postValue(history)
                     toastLive.postValue("登录成功")
-                    PassportLogHelper.createLog("login_end", null, null, true, "CHANGE_LOGIN").commit()
+                    PassportLogHelper.createLog("login_end", "", "", true, "CHANGE_LOGIN").commitWithTime()
                     switchBizLog(true)
                     // Returns from the coroutine only, so the failure logging and toast below run
                     // only when no history was posted.
@@ -137,7 +137,7 @@ class SwitchAccountViewModel: ViewModel() {
                 "登录失败：$errMsg"
             } ?: "登录失败"
 
-            PassportLogHelper.createLog("login_end", errCode, errMsg, false, "CHANGE_LOGIN").commit()
+            PassportLogHelper.createLog("login_end", errCode, errMsg, false, "CHANGE_LOGIN").commitWithTime()
             switchBizLog(false, errCode, errMsg)
             toastLive.postValue(toastString)
         }

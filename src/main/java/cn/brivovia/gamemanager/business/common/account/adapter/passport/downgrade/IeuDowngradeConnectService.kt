@@ -111,8 +111,8 @@ class IeuDowngradeConnectService : PassportConnectInterface {
             // 登录成功后若仍存在互通会话，则视为失效
             if (PassportAccount.getInstance()
                     .connectComponent.getSessionInfo(
-                        TargetApp.linkedApp.appCode,
-                        TargetApp.linkedApp.bizId
+                        TargetApp.JiaoYiMao.appCode,
+                        TargetApp.JiaoYiMao.bizId
                     ) != null
             ) {
                 onAccountInvalid()

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import account.login3.LoginSession;
 import account.login3.LoginPageBuilder;
 import account.login3.PageEventListener;
-import account.login3.UserProfileListener;
+import accountkit.UserProfileListener;
 
 import account.sdk.AccountSdk;
 import app.connect2.LiveStateHolder;
@@ -106,7 +106,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
      */
     @Override
     public void login(boolean enableForceLogin) {
-        AccountHelper.getLocalAccountManager().login(RouteRequest.of("passport"), new LoginCallback2() {
+        AccountHelper.getLocalAccountManager().startLogin(RouteRequest.of("passport"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
 
@@ -129,7 +129,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
      */
     @Override
     public void login(boolean b, boolean needCreateNewRole) {
-        AccountHelper.getLocalAccountManager().login(RouteRequest.of("passport"), new LoginCallback2() {
+        AccountHelper.getLocalAccountManager().startLogin(RouteRequest.of("passport"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
 
@@ -162,7 +162,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
         };
         // Uses an empty PageInfo2 and discards the result. Use the callback overload below when
         // the outcome matters.
-        AccountHelper.getLocalAccountManager().logout(new PageInfo2(), callback);
+        AccountHelper.getLocalAccountManager().logout2(new PageInfo2(), callback);
     }
 
     /**
@@ -174,7 +174,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
     public void logout(Boolean clear, Function1<Boolean, Unit> callback) {
         // clear is ignored. callback may be null; when given, it receives true on success and
         // false on failure.
-        AccountHelper.getLocalAccountManager().logout(PageInfo2.of("hj"), new LogoutCallback() {
+        AccountHelper.getLocalAccountManager().logout2(PageInfo2.of("hj"), new LogoutCallback() {
             @Override
             public void logoutSuccess() {
                 if (callback != null) {
@@ -266,7 +266,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
     public void switchAccount(ILoginCallback callback) {
         RouteRequest request = RouteRequest.of("passport");
         // callback must not be null; each outcome calls it exactly once.
-        AccountHelper.getLocalAccountManager().switchAccount(request, new LoginCallback2() {
+        AccountHelper.getLocalAccountManager().startLoginSilently(request, new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 QueryUserInfo info = new QueryUserInfo();
@@ -368,7 +368,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
     public void findUserProfile(IDataCallback<QueryUserInfo> callback) {
         // The profile is copied field by field, and only ucid, mobile, nickname and avatar are
         // filled in.
-        AccountHelper.getLocalAccountManager().queryUserProfile(new UserProfileListener() {
+        AccountHelper.getLocalAccountManager().setBindPhoneListener(new UserProfileListener() {
             @Override
             public void onProfileLoaded(@Nullable UserProfile profile) {
                 QueryUserInfo info = new QueryUserInfo();
@@ -493,7 +493,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
     public void bindPhone(IWebListener lifecycleObserver) {
         // A missing bundle, or a missing or false "success" flag, counts as the page closing.
         // Bundle.getBoolean returns false for an absent key.
-        AccountHelper.getLocalAccountManager().openBindPhone(new IResultListener() {
+        AccountHelper.getLocalAccountManager().registerListener(new IResultListener() {
             @Override
             public void onResult(Bundle bundle) {
                 if (bundle != null) {
@@ -515,7 +515,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
     @Override
     public void changeMobile(IWebListener lifecycleObserver) {
         // Opens the same bind-phone page as bindPhone and maps its result the same way.
-        AccountHelper.getLocalAccountManager().openBindPhone(new IResultListener() {
+        AccountHelper.getLocalAccountManager().registerListener(new IResultListener() {
             @Override
             public void onResult(Bundle bundle) {
                 if (bundle != null) {

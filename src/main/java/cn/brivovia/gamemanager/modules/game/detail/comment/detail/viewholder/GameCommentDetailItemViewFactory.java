@@ -118,7 +118,7 @@ public class GameCommentDetailItemViewFactory extends MultiTypeViewHolderFactory
         });
         addTypeWithListener(103, GameReplyItemViewHolder.RES_ID, GameReplyItemViewHolder.class, new ReplyItemViewListener() {
             @Override
-            public void onDeleteReply(final GameReplyItemViewHolder holder, final GameCommentReply reply, int position) {
+            public void onLongClick(final GameReplyItemViewHolder holder, final GameCommentReply reply, int position) {
                 CommonDialog.Builder.createDefaultConfirm().showOnCurrentActivityWithListener(new CommonDialog.DialogListener() {
                     @Override
                     public void onDialogConfirm() {
@@ -144,7 +144,7 @@ public class GameCommentDetailItemViewFactory extends MultiTypeViewHolderFactory
             }
 
             @Override
-            public void onReplyClick(GameReplyItemViewHolder holder, GameCommentReply reply, int position) {
+            public void onClick(GameReplyItemViewHolder holder, GameCommentReply reply, int position) {
                 if (!TextUtils.isEmpty(reply.user.nickName)) {
                     GameCommentDetailItemViewFactory.this.fragment.getPublishNavigationBar().setSnapHintText(reply.user.nickName);
                 }

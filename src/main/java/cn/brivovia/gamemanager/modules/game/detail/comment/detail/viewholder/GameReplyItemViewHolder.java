@@ -340,13 +340,13 @@ public class GameReplyItemViewHolder extends BizLogItemViewHolder<GameCommentRep
             return;
         }
         TrackItem.bindTrackItem(getView(), "")
-                .put("card_name", "dphf")
-                .put("game_id",comment.gameId)
-                .put("c_id",comment.commentId)
-                .put("c_type", "dp")
-                .put("btn_name","item")
-                .put("item_id",comment.replyId)
-                .put("item_type","reply");
+                .putParam("card_name", "dphf")
+                .putParam("game_id",comment.gameId)
+                .putParam("c_id",comment.commentId)
+                .putParam("c_type", "dp")
+                .putParam("btn_name","item")
+                .putParam("item_id",comment.replyId)
+                .putParam("item_type","reply");
 
         setUserInfo(comment.user);
         setContent(comment.replyTo, comment.content);

@@ -8,7 +8,7 @@ import cn.brivovia.gamemanager.model.user.User;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.BetaTaskGameItem;
+import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import item.ListItem;
 
 /**
@@ -29,10 +29,10 @@ public class GameCommentDetail {
     /**
      * The rows of the detail, in page order; a part that is missing gives no row.
      */
-    public List<BetaTaskGameItem> toItemList() {
-        List<BetaTaskGameItem> list = new ArrayList<>();
+    public List<TypeItem> toItemList() {
+        List<TypeItem> list = new ArrayList<>();
         for (int type : new int[]{TYPE_GAME, TYPE_COMMENT, TYPE_SUPPORT_USERS}) {
-            BetaTaskGameItem item = getTypeItem(type);
+            TypeItem item = getTypeItem(type);
             if (item != null) {
                 list.add(item);
             }
@@ -43,7 +43,7 @@ public class GameCommentDetail {
     /**
      * The row of the given type, or null when the detail has no data for it.
      */
-    public BetaTaskGameItem getTypeItem(int type) {
+    public TypeItem getTypeItem(int type) {
         switch (type) {
             case TYPE_GAME:
                 return gameInfo != null ? new ListItem<>(this, TYPE_GAME) : null;

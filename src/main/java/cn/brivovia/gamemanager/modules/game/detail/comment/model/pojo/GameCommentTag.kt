@@ -1,6 +1,7 @@
 package cn.brivovia.gamemanager.modules.game.detail.comment.model.pojo
 
 import androidx.annotation.Keep
+import com.alibaba.fastjson.annotation.JSONField
 
 @Keep
 class GameCommentTag : BaseTag() {
@@ -21,6 +22,12 @@ class GameCommentTag : BaseTag() {
      * 标签评论数量
      */
     var commentCount: Long = 0
+
+    /**
+     * Set once this tag's exposure has been reported, so it is reported once per loaded tag.
+     */
+    @JSONField(serialize = false)
+    var hasExpose: Boolean = false
 
     companion object {
 

@@ -178,7 +178,7 @@ public class CommentSupportListFragment extends TemplateListFragment<CommentSupp
             @Override
             public void onItemClick(View itemView, DataList dataList, int position, User extra) {
                 // Opens the tapped user's home page, keyed by the user's ucid.
-                NGNavigation.jumpToPageTypeWithBundle(PageRouterMapping.USER_HOME, new BundleBuilder2().putString("ucid", extra.ucid).create());
+                NGNavigation.jumpToPageTypeWithBundle(PageRouterMapping.USER_HOME, new BundleBuilder2().putLong("ucid", extra.ucid).create());
             }
         });
 

@@ -7,14 +7,14 @@ import cn.brivovia.gamemanager.model.content.category.TagCategory;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import data.WorkObserver;
+import model.NullCheckable;
 
 import java.util.List;
 
 /**
  * @Description 玩家视频列表
  */
-public class PlayerVideoInfo implements WorkObserver {
+public class PlayerVideoInfo implements NullCheckable {
 
     public int videoCount;
     public String itemName;

@@ -206,8 +206,8 @@ class DiscoveryFragment: BaseBizRootViewFragment(), ForegroundRefreshable {
                         taskId = mViewModel.hashCode().toString()
                     }
 
-                    MetaLogTracker.getInstance().createCustomTracker(mLoadMoreView.view, "end")
-                        .put("task_id", taskId)
+                    MetaLogTracker.getInstance().createCustomTracker(mLoadMoreView.getView(), "end")
+                        .putParam("task_id", taskId)
                 } else if (integer == 2) {
                     mLoadMoreView.showLoadMoreErrorStatus()
                 }

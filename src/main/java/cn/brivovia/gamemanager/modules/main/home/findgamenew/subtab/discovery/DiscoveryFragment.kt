@@ -197,7 +197,7 @@ class DiscoveryFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
                             .toString() else mViewModel.hashCode().toString()
                     MetaLogTracker.getInstance()
                         .createCustomTracker(mLoadMoreView.getView(), "end")
-                        .put("task_id", taskId)
+                        .putParam("task_id", taskId)
                 }
                 2 -> {
                     mLoadMoreView.showLoadMoreErrorStatus()
@@ -239,7 +239,7 @@ class DiscoveryFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
         // Register the lazy loader class of every component view holder that has one
         val helper = LazyLoadDataHelper()
         for (register in PriviTecRegistry.ITEM_VIEW_HOLDER_COMPONENT_REGISTERS) {
-            val clazz = register.registeredClazz
+            val clazz = register.registeredClazzLoader
             if (clazz != null) {
                 helper.registerLoaderClass(register.registeredViewType, clazz)
             }

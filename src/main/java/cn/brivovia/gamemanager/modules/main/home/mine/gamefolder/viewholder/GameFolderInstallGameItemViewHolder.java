@@ -16,7 +16,7 @@ import cn.brivovia.library.util.AppLaunchHelper2;
 import com.r2.diablo.atlog.BizLogBuilder;
 
 import app.threads2.TaskExecutors;
-import floatview.DesktopShortcutHelper;
+import desktop.DesktopShortcutHelper;
 
 public class GameFolderInstallGameItemViewHolder extends BizLogItemViewHolder<InstalledGameItem> {
     private int mPage;

@@ -63,7 +63,7 @@ class BenefitItemViewHolder(itemView: View) : BizLogItemViewHolder<Benefit>(item
                     0,
                     view.getWidth(),
                     view.getHeight(),
-                    DensityUtil.dipToPx(context, 8f)
+                    DensityUtil.dipToPx(context, 8f).toFloat()
                 )
             }
         })
@@ -86,22 +86,22 @@ class BenefitItemViewHolder(itemView: View) : BizLogItemViewHolder<Benefit>(item
         // and an earlier item's state would otherwise remain.
         if (!TextUtils.isEmpty(data.claimStatus)) {
             mAvailableTextView.text = data.claimStatus
-            setVisible(mAvailableTextView)
+            mAvailableTextView.setVisible()
         } else {
-            setGone(mAvailableTextView)
+            mAvailableTextView.setGone()
         }
 
         if (TextUtils.isEmpty(data.iconUrl)) {
-            setGone(mCornerImageView)
+            mCornerImageView.setGone()
         } else {
-            setVisible(mCornerImageView)
+            mCornerImageView.setVisible()
             ImageUtils.loadImage(mCornerImageView, data.iconUrl)
         }
 
         if (TextUtils.isEmpty(data.statusIconUrl)) {
-            setGone(mTitleTipImageView)
+            mTitleTipImageView.setGone()
         } else {
-            setVisible(mTitleTipImageView)
+            mTitleTipImageView.setVisible()
             ImageUtils.displayImage(mTitleTipImageView, data.statusIconUrl)
         }
 
@@ -138,7 +138,7 @@ class BenefitItemViewHolder(itemView: View) : BizLogItemViewHolder<Benefit>(item
     private fun bindSpanText(style: Int, data: Benefit) {
         // With no text pieces the description is hidden and its previous text is left in place.
         if (CollectionUtils.isEmpty(data.benefitTextList)) {
-            setGone(mDescTextView)
+            mDescTextView.setGone()
             return
         }
 
@@ -172,7 +172,7 @@ class BenefitItemViewHolder(itemView: View) : BizLogItemViewHolder<Benefit>(item
                 // 8dp spacer between text pieces
                 val spaceSpannable = SpannableString(" ")
                 spaceSpannable.setSpan(
-                    AbsoluteSizeSpan(dpIntToPx(8)), 0, 1,
+                    AbsoluteSizeSpan(8.dpIntToPx()), 0, 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
@@ -183,7 +183,7 @@ class BenefitItemViewHolder(itemView: View) : BizLogItemViewHolder<Benefit>(item
         }
 
         mDescTextView.text = textSB
-        setVisible(mDescTextView)
+        mDescTextView.setVisible()
     }
 
     private fun getTextColor(textFormat: Int, style: Int): Int {
@@ -206,11 +206,9 @@ class BenefitItemViewHolder(itemView: View) : BizLogItemViewHolder<Benefit>(item
 
     private fun getTextSize(textFormat: Int): Int {
         // 18dp for highlight, 15dp for small highlight, 12dp for everything else.
-        return if (textFormat == BenefitText.TYPE_TEXT_HIGHLIGHT) dpIntToPx(18)
-        else if (textFormat == BenefitText.TYPE_TEXT_HIGHLIGHT_SMALL) dpIntToPx(
-            15
-        )
-        else dpIntToPx(12)
+        return if (textFormat == BenefitText.TYPE_TEXT_HIGHLIGHT) 18.dpIntToPx()
+        else if (textFormat == BenefitText.TYPE_TEXT_HIGHLIGHT_SMALL) 15.dpIntToPx()
+        else 12.dpIntToPx()
     }
 
     private fun setHighLightStyle(

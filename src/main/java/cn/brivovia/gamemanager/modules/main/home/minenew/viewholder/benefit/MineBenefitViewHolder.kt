@@ -39,9 +39,7 @@ class MineBenefitViewHolder(itemView:View) : BizLogItemViewHolder<List<Benefit>>
 
                 // share the screen width among items, separated by 2dp gaps
                 val itemWidth =
-                    (DensityUtil.getScreenWidth(context) - dpIntToPx(12) - (dataList.size - 1) * dpIntToPx(
-                        2
-                    )) / dataList.size
+                    (DensityUtil.getScreenWidth(context) - 12.dpIntToPx() - (dataList.size - 1) * 2.dpIntToPx()) / dataList.size
                 // A single item fills the row. Otherwise fresh params replace the old ones, and
                 // only items after the first get the 2dp left gap.
                 if (dataList.size == 1) {
@@ -49,7 +47,7 @@ class MineBenefitViewHolder(itemView:View) : BizLogItemViewHolder<List<Benefit>>
                 } else {
                     val lp = FrameLayout.LayoutParams(itemWidth, FrameLayout.LayoutParams.MATCH_PARENT)
                     if (position > 0) {
-                        lp.setMargins(dpIntToPx(2), 0, 0, 0)
+                        lp.setMargins(2.dpIntToPx(), 0, 0, 0)
                     }
                     holder.itemView.layoutParams = lp
                 }

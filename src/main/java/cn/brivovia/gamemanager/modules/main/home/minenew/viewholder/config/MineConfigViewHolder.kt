@@ -51,8 +51,8 @@ class MineConfigViewHolder(itemView: View) : BizLogItemViewHolder<MineConfig>(it
         // A new listener replaces the old one, so a click always uses the config bound last.
         itemView.setOnClickListener(ItemClickListener(data))
         MetaLogTracker.getInstance().createClickTracker(itemView, "moreMenu")
-            .put("position", itemPosition + 1)
-            .put("btn_name", data.configName)
+            .putParam("position", itemPosition + 1)
+            .putParam("btn_name", data.configName)
     }
 
     /**
@@ -63,7 +63,7 @@ class MineConfigViewHolder(itemView: View) : BizLogItemViewHolder<MineConfig>(it
         override fun onClick(v: View?) {
             // When login is needed, navigation happens only after a successful login.
             if (config.isNeedLogin) {
-                AccountHelper.getAccountManager().login(
+                AccountHelper.getAccountManager().startLogin(
                     RouteRequest.of("mytab_config"),
                     object : LoginCallback2 {
                         override fun onLoginSucceed() {

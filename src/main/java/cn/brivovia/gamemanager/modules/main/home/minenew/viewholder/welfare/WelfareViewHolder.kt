@@ -58,8 +58,8 @@ class WelfareViewHolder(itemView: View) : BizLogItemViewHolder<WelfareVO>(itemVi
                     // example, 1080px wide at density 3 with 3 items gives (1080 - 96 - 2 * 18) /
                     // 3 = 316px; integer division drops leftover pixels.
                     val itemWidth =
-                        (DensityUtil.getWidthPixels() - dpIntToPx(32) -
-                            (dataList.size - 1) * dpIntToPx(6)) / dataList.size
+                        (DensityUtil.getWidthPixels() - 32.dpIntToPx() -
+                            (dataList.size - 1) * 6.dpIntToPx()) / dataList.size
                     val layoutParams = ConstraintLayout.LayoutParams(
                         itemWidth,
                         ViewGroup.LayoutParams.MATCH_PARENT
@@ -67,7 +67,7 @@ class WelfareViewHolder(itemView: View) : BizLogItemViewHolder<WelfareVO>(itemVi
                     // Only items after the first get the 6dp left margin, giving size - 1 gaps as
                     // the width formula assumes.
                     layoutParams.setMargins(
-                        if (position > 0) dpIntToPx(6) else 0,
+                        if (position > 0) 6.dpIntToPx() else 0,
                         0, 0, 0
                     )
                     holder.itemView.layoutParams = layoutParams

@@ -9,6 +9,8 @@ package com.r2.diablo.arch.component.maso.core.base.model;
  */
 public class NGResponse<T> {
 
+    /** Id of the request this answers. */
+    public String id;
     public int code;
     public String message;
     public NGState state = new NGState();

@@ -44,7 +44,7 @@ interface AuthenticateApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.security.getCommonAuthUrl")
     @Named("1.0")
-    suspend fun getCommonAuthUrl(@RequestDo requestDTO: MtopApiRequestObject<GetCommonAuthUrlReqDTO?>?): MtopResult<ClientResultDTO<GetCommonAuthUrlRespDTO?>?>
+    suspend fun getCommonAuthUrl(@RequestDo requestDTO: MtopApiRequestObject<GetCommonAuthUrlReqDTO>?): MtopResult<ClientResultDTO<GetCommonAuthUrlRespDTO>>
 
 
     /**
@@ -55,14 +55,14 @@ interface AuthenticateApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.security.getAlipayRealPersonVerifyResult")
     @Named("1.0")
-    suspend fun getAlipayRealPersonVerifyResult(@RequestDo requestDTO: MtopApiRequestObject<GetAlipayRealPersonVerifyResultReqDTO>?): MtopResult<ClientResultDTO<GetAlipayRealPersonVerifyResultRespDTO?>?>
+    suspend fun getAlipayRealPersonVerifyResult(@RequestDo requestDTO: MtopApiRequestObject<GetAlipayRealPersonVerifyResultReqDTO>?): MtopResult<ClientResultDTO<GetAlipayRealPersonVerifyResultRespDTO>>
 
     /**
      * 获取支付宝实人认证的token
      */
     @MtopApi("mtop.ieu.member.passport.security.getAlipayRealPersonVerifyToken")
     @Named("1.0")
-    suspend fun getAlipayRealPersonVerifyToken(@RequestDo requestDTO: GetVerifyTokenForAlipayReqDTO?): MtopResult<ClientResultDTO<GetVerifyTokenForAlipayRespDTO?>?>
+    suspend fun getAlipayRealPersonVerifyToken(@RequestDo requestDTO: GetVerifyTokenForAlipayReqDTO?): MtopResult<ClientResultDTO<GetVerifyTokenForAlipayRespDTO>>
 
     /**
      * 根据服务端的配置信息，获取手机认证页面的配置参数
@@ -72,14 +72,14 @@ interface AuthenticateApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.security.findAuthenticatePageConfig")
     @Named("1.0")
-    suspend fun findAuthenticatePageConfig(@RequestDo requestDTO: MtopApiRequestObject<FindMobileDownAuthenticatePageConfigReqDTO>?): MtopResult<ClientResultDTO<MobileDownAuthenticatePageConfigRespDTO?>?>
+    suspend fun findAuthenticatePageConfig(@RequestDo requestDTO: MtopApiRequestObject<FindMobileDownAuthenticatePageConfigReqDTO>?): MtopResult<ClientResultDTO<MobileDownAuthenticatePageConfigRespDTO>>
 
     /**
      * 快捷实名认证
      */
     @MtopApi("mtop.ieu.member.passport.security.getFastRealPersonVerifyToken")
     @Named("1.0")
-    suspend fun getFastRealPersonVerifyToken(@RequestDo requestDTO: MtopApiRequestObject<GetFastRealPersonVerifyTokenReqDTO>?): MtopResult<ClientResultDTO<FastRealPersonVerifyTokenRespDTO?>?>
+    suspend fun getFastRealPersonVerifyToken(@RequestDo requestDTO: MtopApiRequestObject<GetFastRealPersonVerifyTokenReqDTO>?): MtopResult<ClientResultDTO<FastRealPersonVerifyTokenRespDTO>>
 
     /**
      * Submits an SMS code under the security API name. Both the wrapper and the inner
@@ -88,7 +88,7 @@ interface AuthenticateApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.security.smsCodeCommit")
     @Named("1.0")
-    suspend fun smsCodeCommit(@RequestDo smsCodeCommitReqDTO: MtopApiRequestObject<SmsCodeCommitReqDTO?>?): MtopResult<ClientResultDTO<LogRespDTO?>?>
+    suspend fun smsCodeCommit(@RequestDo smsCodeCommitReqDTO: MtopApiRequestObject<SmsCodeCommitReqDTO>?): MtopResult<ClientResultDTO<LogRespDTO>>
 
     /**
      * 获取手机授权的URL
@@ -98,7 +98,7 @@ interface AuthenticateApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.security.getMobileAuthUrl")
     @Named("1.0")
-    suspend fun getMobileAuthUrl(@RequestDo requestDTO: MtopApiRequestObject<GetMobileAuthUrlReqDTO>?): MtopResult<ClientResultDTO<GetMobileAuthUrlRespDTO?>?>
+    suspend fun getMobileAuthUrl(@RequestDo requestDTO: MtopApiRequestObject<GetMobileAuthUrlReqDTO>?): MtopResult<ClientResultDTO<GetMobileAuthUrlRespDTO>>
 
 
     /**
@@ -109,12 +109,12 @@ interface AuthenticateApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.security.sendSmsCode")
     @Named("1.0")
-    suspend fun sendSmsCode(@RequestDo requestDTO: MtopApiRequestObject<SendSmsCodeReqDTO?>?): MtopResult<ClientResultDTO<LogRespDTO?>?>
+    suspend fun sendSmsCode(@RequestDo requestDTO: MtopApiRequestObject<SendSmsCodeReqDTO>?): MtopResult<ClientResultDTO<LogRespDTO>>
 
     /**
      * 获取登录授权信息
      */
     @MtopApi("mtop.xxx.xxx.xxx.xxx.getAuthToken")
     @Named("1.0")
-    suspend fun getAuthToken(@RequestDo requestDTO: MtopApiRequestObject<GetAuthTokenReqDTO?>): MtopResult<ClientResultDTO<UserProfile?>?>
+    suspend fun getAuthToken(@RequestDo requestDTO: MtopApiRequestObject<GetAuthTokenReqDTO?>): MtopResult<ClientResultDTO<UserProfile>>
 }

@@ -24,7 +24,7 @@ interface PassportConfigApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.config.queryAppAreaCodeConfig")
     @Named("1.0")
-    suspend fun queryAppAreaCodeConfig(@RequestDo appAreaConfigReqDTO: MtopApiRequestObject<AppAreaConfigReqDTO>?): MtopResult<ClientResultDTO<AppAreaConfigRespDTO?>?>
+    suspend fun queryAppAreaCodeConfig(@RequestDo appAreaConfigReqDTO: MtopApiRequestObject<AppAreaConfigReqDTO>?): MtopResult<ClientResultDTO<AppAreaConfigRespDTO>>
 
 
     /**
@@ -33,5 +33,5 @@ interface PassportConfigApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.config.queryAppInitConfig")
     @Named("1.0")
-    suspend fun queryAppInitConfig(@RequestDo appInitConfigReqDTO: MtopApiRequestObject<AppInitConfigReqDTO>?): MtopResult<ClientResultDTO<AppInitConfigRespDTO?>?>
+    suspend fun queryAppInitConfig(@RequestDo appInitConfigReqDTO: MtopApiRequestObject<AppInitConfigReqDTO>?): MtopResult<ClientResultDTO<AppInitConfigRespDTO>>
 }

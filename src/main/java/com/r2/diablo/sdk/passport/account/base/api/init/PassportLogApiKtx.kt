@@ -20,6 +20,6 @@ interface PassportLogApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.client.log")
     @Named("1.0")
-    suspend fun logUpload(@RequestDo data: MtopApiRequestObject<ClientLogReqDTO?>?): MtopResult<ClientResultDTO<LogRespDTO?>?>
+    suspend fun logUpload(@RequestDo data: MtopApiRequestObject<ClientLogReqDTO>?): MtopResult<ClientResultDTO<LogRespDTO>>
 
 }

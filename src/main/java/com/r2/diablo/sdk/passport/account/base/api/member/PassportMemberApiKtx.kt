@@ -56,7 +56,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.changeLogin")
     @Named("1.0")
-    suspend fun changeLogin(@RequestDo requestDTO: MtopApiRequestObject<ChangeLoginReqDTO>?): MtopResult<ClientResultDTO<ChangeLoginRespDTO?>?>
+    suspend fun changeLogin(@RequestDo requestDTO: MtopApiRequestObject<ChangeLoginReqDTO>?): MtopResult<ClientResultDTO<ChangeLoginRespDTO>>
 
     /**
      * 密码登录
@@ -66,7 +66,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.loginByPassword")
     @Named("1.0")
-    suspend fun loginByPassword(@RequestDo requestDTO: MtopApiRequestObject<LoginByPasswordReqDTO>?): MtopResult<ClientResultDTO<LoginByPasswordRespDTO?>?>
+    suspend fun loginByPassword(@RequestDo requestDTO: MtopApiRequestObject<LoginByPasswordReqDTO>?): MtopResult<ClientResultDTO<LoginByPasswordRespDTO>>
 
     /**
      * 与第三方账号互联的登录
@@ -76,7 +76,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.connectLogin")
     @Named("1.0")
-    suspend fun connectLogin(@RequestDo requestDTO: MtopApiRequestObject<ConnectLoginReqDTO>?): MtopResult<ClientResultDTO<ConnectLoginRespDTO?>?>
+    suspend fun connectLogin(@RequestDo requestDTO: MtopApiRequestObject<ConnectLoginReqDTO>?): MtopResult<ClientResultDTO<ConnectLoginRespDTO>>
 
     /**
      * 第三方登录
@@ -86,7 +86,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithThirdParty")
     @Named("1.0")
-    suspend fun loginWithThirdParty(@RequestDo requestDTO: MtopApiRequestObject<LoginWithThirdPartyReqDTO>?): MtopResult<ClientResultDTO<LoginWithThirdPartyRespDTO?>?>
+    suspend fun loginWithThirdParty(@RequestDo requestDTO: MtopApiRequestObject<LoginWithThirdPartyReqDTO>?): MtopResult<ClientResultDTO<LoginWithThirdPartyRespDTO>>
 
     /**
      * 第三方用户名密码登录
@@ -96,7 +96,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithThirdPartyByPassword")
     @Named("1.0")
-    suspend fun loginWithThirdPartyByPassword(@RequestDo requestDTO: MtopApiRequestObject<LoginWithThirdPartyByPasswordReqDTO>?): MtopResult<ClientResultDTO<LoginWithThirdPartyByPasswordRespDTO?>?>
+    suspend fun loginWithThirdPartyByPassword(@RequestDo requestDTO: MtopApiRequestObject<LoginWithThirdPartyByPasswordReqDTO>?): MtopResult<ClientResultDTO<LoginWithThirdPartyByPasswordRespDTO>>
 
     /**
      * 使用短信验证码方式登录
@@ -106,7 +106,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithSmsCode")
     @Named("1.0")
-    suspend fun loginWithSmsCode(@RequestDo requestDTO: MtopApiRequestObject<LoginWithSmsCodeReqDTO>?): MtopResult<ClientResultDTO<LoginWithSmsCodeRespDTO?>?>
+    suspend fun loginWithSmsCode(@RequestDo requestDTO: MtopApiRequestObject<LoginWithSmsCodeReqDTO>?): MtopResult<ClientResultDTO<LoginWithSmsCodeRespDTO>>
 
     /**
      * 微信小程序登录
@@ -116,7 +116,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithWechatMiniProgram")
     @Named("1.0")
-    suspend fun loginWithWechatMiniProgram(@RequestDo requestDTO: MtopApiRequestObject<LoginWithWechatMiniProgramReqDTO>?): MtopResult<ClientResultDTO<LoginWithWechatMiniProgramRespDTO?>?>
+    suspend fun loginWithWechatMiniProgram(@RequestDo requestDTO: MtopApiRequestObject<LoginWithWechatMiniProgramReqDTO>?): MtopResult<ClientResultDTO<LoginWithWechatMiniProgramRespDTO>>
 
     /**
      * 获取小程序登录需要的参数
@@ -126,7 +126,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.getMiniProgramAuthInfo")
     @Named("1.0")
-    suspend fun getMiniProgramAuthInfo(@RequestDo requestDTO: MtopApiRequestObject<GetMiniProgramAuthInfoReqDTO>?): MtopResult<ClientResultDTO<GetMiniProgramAuthInfoRespDTO?>?>
+    suspend fun getMiniProgramAuthInfo(@RequestDo requestDTO: MtopApiRequestObject<GetMiniProgramAuthInfoReqDTO>?): MtopResult<ClientResultDTO<GetMiniProgramAuthInfoRespDTO>>
 
     /**
      * 获取第三方授权登录信息
@@ -136,7 +136,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.getThirdPartyAuthInfo")
     @Named("1.0")
-    suspend fun getThirdPartyAuthInfo(@RequestDo requestDTO: MtopApiRequestObject<GetThirdPartyAuthInfoReqDTO>?): MtopResult<ClientResultDTO<GetThirdPartyAuthInfoRespDTO?>?>
+    suspend fun getThirdPartyAuthInfo(@RequestDo requestDTO: MtopApiRequestObject<GetThirdPartyAuthInfoReqDTO>?): MtopResult<ClientResultDTO<GetThirdPartyAuthInfoRespDTO>>
 
     /**
      * 发送登录验证码
@@ -146,7 +146,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.sendSmsCode")
     @Named("1.0")
-    suspend fun sendSmsCode(@RequestDo requestDTO: MtopApiRequestObject<SendSmsCodeReqDTO?>?): MtopResult<ClientResultDTO<SendSmsCodeRespDTO?>?>
+    suspend fun sendSmsCode(@RequestDo requestDTO: MtopApiRequestObject<SendSmsCodeReqDTO>?): MtopResult<ClientResultDTO<SendSmsCodeRespDTO>>
 
 
     /**
@@ -157,7 +157,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithAlipayMiniProgram")
     @Named("1.0")
-    suspend fun loginWithAlipayMiniProgram(@RequestDo requestDTO: MtopApiRequestObject<LoginWithAlipayMiniProgramReqDTO>?): MtopResult<ClientResultDTO<LoginWithAlipayMiniProgramRespDTO?>?>
+    suspend fun loginWithAlipayMiniProgram(@RequestDo requestDTO: MtopApiRequestObject<LoginWithAlipayMiniProgramReqDTO>?): MtopResult<ClientResultDTO<LoginWithAlipayMiniProgramRespDTO>>
 
     /**
      * 自动登录(会话sessionId保持登录状态)
@@ -168,7 +168,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.autoLogin")
     @Named("1.0")
-    suspend fun autoLogin(@RequestDo requestDTO: MtopApiRequestObject<AutoLoginReqDTO>?): MtopResult<ClientResultDTO<AutoLoginRespDTO?>?>
+    suspend fun autoLogin(@RequestDo requestDTO: MtopApiRequestObject<AutoLoginReqDTO>?): MtopResult<ClientResultDTO<AutoLoginRespDTO>>
 
 
     /**
@@ -180,7 +180,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.autoLoginByOldSessionId")
     @Named("1.0")
-    suspend fun autoLoginByOldSessionId(@RequestDo requestDTO: MtopApiRequestObject<AutoLoginByOldSessionReqDTO?>?): MtopResult<ClientResultDTO<AutoLoginByOldSessionRespDTO?>?>
+    suspend fun autoLoginByOldSessionId(@RequestDo requestDTO: MtopApiRequestObject<AutoLoginByOldSessionReqDTO>?): MtopResult<ClientResultDTO<AutoLoginByOldSessionRespDTO>>
 
 
     /**
@@ -192,7 +192,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.autoLoginByCode")
     @Named("1.0")
-    suspend fun autoLoginByCode(@RequestDo requestDTO: MtopApiRequestObject<AutoLoginByCodeReqDTO?>?): MtopResult<ClientResultDTO<AutoLoginByCodeRespDTO?>?>
+    suspend fun autoLoginByCode(@RequestDo requestDTO: MtopApiRequestObject<AutoLoginByCodeReqDTO>?): MtopResult<ClientResultDTO<AutoLoginByCodeRespDTO>>
 
     /**
      * 通用登出接口
@@ -201,7 +201,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.logout")
     @Named("1.0")
-    suspend fun logout(@RequestDo logoutReqDTO: MtopApiRequestObject<LogoutReqDTO?>?): MtopResult<ClientResultDTO<Boolean?>?>
+    suspend fun logout(@RequestDo logoutReqDTO: MtopApiRequestObject<LogoutReqDTO>?): MtopResult<ClientResultDTO<Boolean>>
 
     /**
      * 统一OAuth授权登录
@@ -209,7 +209,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.getLoginCode")
     @Named("1.0")
-    suspend fun getLoginCode(@RequestDo requestDTO: MtopApiRequestObject<GetLoginCodeReqDTO?>?): MtopResult<ClientResultDTO<GetLoginCodeRespDTO?>?>
+    suspend fun getLoginCode(@RequestDo requestDTO: MtopApiRequestObject<GetLoginCodeReqDTO>?): MtopResult<ClientResultDTO<GetLoginCodeRespDTO>>
 
     /**
      * Uses the same mtop API name as getLoginCode above. Both methods reach one endpoint and
@@ -220,7 +220,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.getLoginCode")
     @Named("1.0")
-    suspend fun getConnectCode(@RequestDo requestDTO: MtopApiRequestObject<GetConnectCodeReqDTO?>?): MtopResult<ClientResultDTO<GetConnectCodeRespDTO?>?>
+    suspend fun getConnectCode(@RequestDo requestDTO: MtopApiRequestObject<GetConnectCodeReqDTO>?): MtopResult<ClientResultDTO<GetConnectCodeRespDTO>>
 
     /**
      * Logs in with an auth code under its own API name. Both the wrapper and the inner
@@ -229,7 +229,7 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.loginWithAuthCode")
     @Named("1.0")
-    suspend fun loginWithAuthCode(@RequestDo requestDTO: MtopApiRequestObject<LoginWithAuthCodeReqDTO?>?): MtopResult<ClientResultDTO<LoginWithAuthCodeRespDTO?>?>
+    suspend fun loginWithAuthCode(@RequestDo requestDTO: MtopApiRequestObject<LoginWithAuthCodeReqDTO>?): MtopResult<ClientResultDTO<LoginWithAuthCodeRespDTO>>
 
     /**
      * 校验登录 code
@@ -237,5 +237,5 @@ interface PassportMemberApiKtx {
      */
     @MtopApi("mtop.ieu.member.passport.login.verifyLoginOAuthCode")
     @Named("1.0")
-    suspend fun verifyLoginOAuthCode(@RequestDo requestDTO: MtopApiRequestObject<VerifyLoginOAuthCodeReq?>?): MtopResult<ClientResultDTO<VerifyLoginOAuthCodeResp?>?>
+    suspend fun verifyLoginOAuthCode(@RequestDo requestDTO: MtopApiRequestObject<VerifyLoginOAuthCodeReq>?): MtopResult<ClientResultDTO<VerifyLoginOAuthCodeResp>>
 }

@@ -94,7 +94,7 @@ object PassportConnectConfig {
     }
 
     fun getAllowedSchemes(): Collection<String> {
-        return DebugSettings.getTags()
+        return DebugSettings.tags
     }
 
     // 获取跳转的schemes
@@ -105,7 +105,7 @@ object PassportConnectConfig {
         }
         // The scheme currently set through setScheme is excluded.
         return dispSchemes.filter {
-            it != DebugSettings.getCurrentValue()
+            it != DebugSettings.currentValue
         }
     }
 
@@ -116,12 +116,12 @@ object PassportConnectConfig {
     }
 
     fun setScheme(scheme: String?) {
-        DebugSettings.setCurrentValue(scheme)
+        DebugSettings.currentValue = scheme
     }
 
     // 是否开启连通开关
     fun isEnablePassportIdConnect(): Boolean {
-        if (!DebugSettings.isEnabled()) {
+        if (!DebugSettings.enabled) {
             return false
         }
         var enableRemote: Boolean? = null

@@ -242,7 +242,7 @@ public class SimpleBoardListFragment extends TemplateListFragment<SimpleBoardMod
         // place.
         if (type == SimpleBoardModel.TYPE_MY_BOARD && !AccountHelper.getAccountManager().isLogin()) {
             showEmpty("还没有登录哦", "立即登录", R.drawable.ng_group_empty_default_img);
-            mNGStateView.setOnEmptyViewBtnClickListener(v -> AccountHelper.getAccountManager().login(RouteRequest.of("bbs"), new LoginCallback2() {
+            mNGStateView.setOnEmptyViewBtnClickListener(v -> AccountHelper.getAccountManager().startLogin(RouteRequest.of("bbs"), new LoginCallback2() {
                 @Override
                 public void onLoginSucceed() {
                     showLoading();

@@ -54,7 +54,7 @@ class DiscoveryBannerGameAreaView : ConstraintLayout {
      * A null game hides the button with INVISIBLE, so it keeps its space, and skips the stat
      * bundle.
      */
-    private fun setGameData(game: Game?, statMap: Map<String, String>) {
+    private fun setGameData(game: Game?, statMap: Map<String, String?>) {
         if (game == null) {
             setInvisible(btnGameStatus)
             return
@@ -110,8 +110,8 @@ class DiscoveryBannerGameAreaView : ConstraintLayout {
         lyGameInfo = findViewById(R.id.ly_game_info)
     }
 
-    fun setData(game: Game?, gameEvent: GameEvent?, statMap: Map<String, String>) {
-        ivGameIcon.setBorder(dpIntToPx(2), Color.WHITE)
+    fun setData(game: Game?, gameEvent: GameEvent?, statMap: Map<String, String?>) {
+        ivGameIcon.setBorder(dpIntToPx(2).toFloat(), Color.WHITE)
         // The icon uses INVISIBLE, so it keeps its place, while score and tags below use GONE.
         if (game == null || game.iconUrl == null) {
             ivGameIcon.visibility = View.INVISIBLE

@@ -250,7 +250,7 @@ class CategoryFragment : TemplateViewModelFragment<CategoryViewModel>() {
                 // A missing "data" entry gives null and the notification is ignored. An object of
                 // another type makes the cast throw.
                 val categoryOption =
-                    BundleUtils.getObject(notification.data, "data") as CategoryOption?
+                    BundleUtils.getParcelable<CategoryOption>(notification.data, "data")
 
                 categoryOption?.let {
                     mPageMonitor?.restart()

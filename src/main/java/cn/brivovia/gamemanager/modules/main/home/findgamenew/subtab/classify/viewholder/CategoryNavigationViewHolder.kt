@@ -78,12 +78,12 @@ class CategoryNavigationViewHolder : BizLogItemViewHolder<CategoryNavigationVo>,
         text?.setOnClickListener(this)
         // Position is reported 1-based: adapterPosition 0 is logged as 1.
         MetaLogTracker.getInstance().createClickTracker(itemView, "card_list")
-            .put("position", this.adapterPosition + 1)
-            .put("card_id", data.cateId)
-            .put("card_name", data.cateName)
-            .put("recid", data.recId)
-            .put("scene_id", data.scenarioId)
-            .commit()
+            .putParam("position", this.adapterPosition + 1)
+            .putParam("card_id", data.cateId)
+            .putParam("card_name", data.cateName)
+            .putParam("recid", data.recId)
+            .putParam("scene_id", data.scenarioId)
+            .markReported()
     }
 
     override fun onClick(v: View?) {

@@ -93,7 +93,7 @@ class DiscoveryBannerGameAreaView :  ConstraintLayout{
     fun setData(game: Game?, gameEvent: GameEvent?, statMap: Map<String, String>) {
 
         // The white border is applied on every bind, whatever the icon state.
-        ivGameIcon.setBorder(2.dpIntToPx(), Color.WHITE)
+        ivGameIcon.setBorder(2.dpIntToPx().toFloat(), Color.WHITE)
 
         // This is a plain let, not ?.let, so it also runs for a null game and hides the icon.
         // INVISIBLE keeps its space, so the layout does not shift.

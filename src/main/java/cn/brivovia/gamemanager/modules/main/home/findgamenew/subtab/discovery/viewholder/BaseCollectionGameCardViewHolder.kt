@@ -106,7 +106,7 @@ abstract class BaseCollectionGameCardViewHolder<T : BaseCollectionGameCardDTO>(i
      * 子类需要自己绑定游戏列表
      */
     abstract fun bindGames(adapter: RecyclerViewAdapter<FindGameItemData>)
-    abstract fun getItemViewHolderFactory(): MultiTypeViewHolderFactory<FindGameItemData>
+    abstract val itemViewHolderFactory: MultiTypeViewHolderFactory<FindGameItemData>
 
     override fun onCreateView(convertView: View) {
         super.onCreateView(convertView)
@@ -120,7 +120,7 @@ abstract class BaseCollectionGameCardViewHolder<T : BaseCollectionGameCardDTO>(i
         mRecyclerView = view.findViewById(R.id.recycler_view)
         mRecyclerView.isFocusableInTouchMode = false
         mRecyclerView.requestFocus()
-        val factory = getItemViewHolderFactory()
+        val factory = itemViewHolderFactory
         // The adapter is created once per holder with an empty list. Items are filled on every
         // bind by bindAdapter.
         mAdapter = RecyclerViewAdapter(context, ArrayList(), factory)

@@ -47,7 +47,7 @@ class KingKongItemViewHolder(itemView: View) :
             mImageView,
             data.materialUrl,
             ImageUtils.getDefaultOptions()
-                .placeholder(placeHolder)
+                .setPlaceholder(placeHolder)
         )
 
         // bind data

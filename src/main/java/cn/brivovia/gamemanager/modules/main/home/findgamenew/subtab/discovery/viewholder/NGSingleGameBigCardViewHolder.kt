@@ -175,9 +175,9 @@ class NGSingleGameBigCardViewHolder(itemView: View) : AbsResComponentItemViewHol
         mGameDownloadButton.setData(data.singleGame?.gameButton, 0, stat, null)
 
         //活动内容
-        setTextOrGone(mCoverEventDescTextView, data.noticeDescription)
+        mCoverEventDescTextView.setTextOrGone(data.noticeDescription)
         //活动标题
-        setTextOrGone(mCoverEventTitleTextView, data.copywriting)
+        mCoverEventTitleTextView.setTextOrGone(data.copywriting)
         //点击
         initListener()
         //埋点
@@ -212,7 +212,7 @@ class NGSingleGameBigCardViewHolder(itemView: View) : AbsResComponentItemViewHol
         /**
          * itemView must be inflated from this layout, since initView looks up its ids.
          */
-        private val LAYOUT_ID = R.layout.layout_ng_single_game_big_card
+        val LAYOUT_ID = R.layout.layout_ng_single_game_big_card
 
         fun getLayoutId(): Int = LAYOUT_ID
     }

@@ -390,6 +390,7 @@ class RankHomeFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
             RankType.GAME_NEW -> {
                 return R.drawable.rank_new
             }
+            else -> {}
         }
         // Types without an icon keep whatever image the tab layout defines.
         return null

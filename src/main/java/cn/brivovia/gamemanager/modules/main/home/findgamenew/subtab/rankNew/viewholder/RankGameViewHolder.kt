@@ -26,7 +26,7 @@ open class RankGameViewHolder(itemView: View) :
     FindGameItemViewHolder<GameRankDTO>(itemView) {
 
     companion object {
-        private val LAYOUT_ID = R.layout.vh_rank_game
+        val LAYOUT_ID = R.layout.vh_rank_game
 
         fun getLayoutResId() = LAYOUT_ID
     }
@@ -45,7 +45,7 @@ open class RankGameViewHolder(itemView: View) :
         val scoreFont = ScoreFont.instance()
         // The score font is applied once here rather than on every bind, because the holder is
         // reused across items.
-        rankTextView.setTypeface(scoreFont.getTypeface(), Typeface.BOLD)
+        rankTextView.setTypeface(scoreFont.typeface, Typeface.BOLD)
     }
 
     private fun bindRankDesc(rankChange: String?) {

@@ -187,10 +187,10 @@ class MineGameBronzeViewHolder(itemView: View): BizLogItemViewHolder<MineGames>(
         val context = customTabView.context
 
         val tvTabName = customTabView.tvTabName
-        tvTabName.setTextColor(getColorById(if (selected) R.color.mine_game_tab_selected else R.color.mine_game_tab_normal, context))
+        tvTabName.setTextColor((if (selected) R.color.mine_game_tab_selected else R.color.mine_game_tab_normal).getColorById(context))
 
         val tvTabCount = customTabView.tvTabCount
-        tvTabCount.setTextColor(getColorById(if (selected) R.color.mine_game_tab_count_selected else R.color.mine_game_tab_count_normal, context))
+        tvTabCount.setTextColor((if (selected) R.color.mine_game_tab_count_selected else R.color.mine_game_tab_count_normal).getColorById(context))
 
         val vIndicator = customTabView.vIndicator
         vIndicator.visibility = if (selected) View.VISIBLE else View.INVISIBLE

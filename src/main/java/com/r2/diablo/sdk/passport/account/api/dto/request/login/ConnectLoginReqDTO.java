@@ -13,4 +13,25 @@ import java.io.Serializable;
 public class ConnectLoginReqDTO extends CommonStepBaseReqDTO implements Serializable {
 
     private static final long serialVersionUID = -283074372L;
+
+    /** The app and business that the signed-in account connects to. */
+    private String targetAppCode;
+
+    private String targetBizId;
+
+    public String getTargetAppCode() {
+        return targetAppCode;
+    }
+
+    public void setTargetAppCode(String targetAppCode) {
+        this.targetAppCode = targetAppCode;
+    }
+
+    public String getTargetBizId() {
+        return targetBizId;
+    }
+
+    public void setTargetBizId(String targetBizId) {
+        this.targetBizId = targetBizId;
+    }
 }

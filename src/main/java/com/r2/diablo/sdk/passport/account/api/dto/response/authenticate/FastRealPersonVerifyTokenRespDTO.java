@@ -11,4 +11,17 @@ import java.io.Serializable;
 public class FastRealPersonVerifyTokenRespDTO implements Serializable {
 
     private static final long serialVersionUID = 318900836L;
+
+    /**
+     * Token that starts the real-person verify session.
+     */
+    private String croToken;
+
+    public String getCroToken() {
+        return croToken;
+    }
+
+    public void setCroToken(String croToken) {
+        this.croToken = croToken;
+    }
 }

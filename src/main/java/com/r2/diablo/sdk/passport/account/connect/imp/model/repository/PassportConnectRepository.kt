@@ -1,13 +1,31 @@
 package com.r2.diablo.sdk.passport.account.connect.imp.model.repository
 
+import app.api.PassportApis
+import app.api.response.MtopResult2
+import app.connect2.LiveStateHolder
+import app.passport.result.getResultData
+import app.passport.result.isResultSuccess
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.ConnectLoginReqDTO
+import com.r2.diablo.sdk.passport.account.api.dto.request.login.GetLoginCodeReqDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.login.ConnectLoginRespDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.login.GetLoginCodeRespDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
+import com.r2.diablo.sdk.passport.account.base.dto.MtopApiRequestObject
+import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
+import com.r2.diablo.sdk.passport.account.connect.imp.ConnectOuterWithVCodeAction
+import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnectHandler
+import com.r2.diablo.sdk.passport.account.member.service.safeApiCall
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import com.r2.diablo.sdk.passport.account.connect.imp.ConnectLoginTask
 import com.r2.diablo.sdk.passport.account.connect.imp.PassportConnect
 import com.r2.diablo.sdk.passport.account.connect.imp.SimpleLoginCallback
 import app.log2.PassportLog
 import passport.PassportAccount
 import passport.connect.PassportConnectError
-import passport.connect.PassportConnectErrors
+import passport.connect.getRenewalRequiredCode
+import passport.connect.getSessionInvalidCode
 import passport.connect.PassportConnectInfo
 
 /**
@@ -45,7 +63,7 @@ fun handleConnectFailure(
 
             // Renewal runs only when auto login is enabled; otherwise a renewal error matches
             // neither branch and false is returned.
-            if (!connectInfo.isAutoLoginDisabled && dataException.errorCode == PassportConnectErrors.renewalRequiredCode) {
+            if (!connectInfo.isAutoLoginDisabled && dataException.errorCode == getRenewalRequiredCode()) {
                 //自动登录
                 PassportConnect.stat.onUserSessionRenewalRequired(
                     connectInfo,
@@ -91,7 +109,7 @@ fun handleConnectFailure(
                 PassportAccount.getInstance().memberComponent.autoLogin()
                 // True means the outcome comes later through connectLogin or failureCallback.
                 return true
-            } else if (dataException.errorCode == PassportConnectErrors.sessionInvalidCode) {
+            } else if (dataException.errorCode == getSessionInvalidCode()) {
                 //强制登出
                 PassportConnect.stat.onUserSessionIsInvalid(
                     connectInfo,
@@ -124,4 +142,64 @@ fun handleConnectFailure(
     }
     // Failures that are not DataException, and other error codes, are left to the caller.
     return false
+}
+
+/**
+ * The connect calls of the passport server: each flow emits one result, Success with the answer's
+ * data or Failure with a DataException that carries the server's code and message.
+ */
+class PassportConnectRepository : IPassportConnectRepository {
+
+    private val loginApi by lazy { PassportApis.getPassportMemberApiKtx() }
+
+    override fun getLoginCode(
+        targetAppCode: String,
+        targetBizId: String,
+        connectScene: String,
+        safeExt: LiveStateHolder?
+    ): Flow<RemoteResult<GetLoginCodeRespDTO>> = flow {
+        val request = MtopApiRequestObject(GetLoginCodeReqDTO().apply {
+            this.targetAppCode = targetAppCode
+            this.targetBizId = targetBizId
+        }).apply { setSceneCode(connectScene) }
+        emit(toRemoteResult(safeApiCall(request.requestDTO, safeExt) { loginApi.getLoginCode(request) }))
+    }
+
+    override fun connectLogin(
+        targetAppCode: String,
+        targetBizId: String,
+        connectScene: String,
+        safeExt: LiveStateHolder?
+    ): Flow<RemoteResult<ConnectLoginRespDTO>> = flow {
+        val request = MtopApiRequestObject(ConnectLoginReqDTO().apply {
+            this.targetAppCode = targetAppCode
+            this.targetBizId = targetBizId
+        }).apply { setSceneCode(connectScene) }
+        emit(toRemoteResult(safeApiCall(request.requestDTO, safeExt) { loginApi.connectLogin(request) }))
+    }
+
+    /**
+     * Asks the server for a login code and lets the user open the target app with it.
+     */
+    internal suspend fun connectOuterWithVCode(
+        connectHandler: PassportConnectHandler,
+        connectInfo: PassportConnectInfo,
+        callback: PassportConnectCallback?
+    ) {
+        if (callback == null) {
+            PassportLog.logWarn("connectOuterWithVCode: no callback, the connect is not started")
+            return
+        }
+        ConnectOuterWithVCodeAction(PassportConnect.get(), connectHandler, connectInfo, callback).invoke()
+    }
+
+    private fun <T> toRemoteResult(result: MtopResult2<ClientResultDTO<T>>?): RemoteResult<T> {
+        val data = result.getResultData()
+        if (result.isResultSuccess() && data != null) {
+            return RemoteResult.Success(data)
+        }
+        return RemoteResult.Failure(
+            DataException(result?.data?.code ?: result?.retCode, result?.data?.msg ?: result?.retMsg)
+        )
+    }
 }

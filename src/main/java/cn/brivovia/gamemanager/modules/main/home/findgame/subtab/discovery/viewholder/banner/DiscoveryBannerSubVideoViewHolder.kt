@@ -111,7 +111,7 @@ class DiscoveryBannerSubVideoViewHolder(itemView: View) :
     }
 
     override fun isVideo(): Boolean {
-        return isNotBlankText(videoUrl)
+        return videoUrl.isNotBlankText()
     }
 
     override fun onInvisibleToUser() {

@@ -171,9 +171,9 @@ class DiscoveryBannerViewHolder(itemView: View) :
     private fun trackExpose() {
         MetaLogTracker.getInstance()
             .createCustomTracker(this.itemView, "banner")
-            .put("card_type", "banner")
-            .put("card_position", itemPosition + 1)
-            .putAll(
+            .putParam("card_type", "banner")
+            .putParam("card_position", itemPosition + 1)
+            .putAllParams(
                 (data as ComponentInfo).toStatMap()
             )
     }

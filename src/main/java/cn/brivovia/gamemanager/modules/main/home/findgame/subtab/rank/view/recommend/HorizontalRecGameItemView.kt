@@ -130,7 +130,7 @@ class HorizontalRecGameItemView : RelativeLayout {
         thirdLineLy = findViewById(R.id.thirdLineLy)
         thirdLineLabel = findViewById(R.id.thirdLineLabel)
         thirdLineTv = findViewById(R.id.thirdLineTv)
-        gameScoreTv.setTypeface(ScoreFont.instance().getTypeface(), Typeface.BOLD)
+        gameScoreTv.setTypeface(ScoreFont.instance().typeface, Typeface.BOLD)
     }
 
     private val viewCache = HashMap<Int, View?>()
@@ -203,7 +203,7 @@ class HorizontalRecGameItemView : RelativeLayout {
         // UI - 评分
         gameScoreTv.setTextOrGone(game.gameScore)
         // UI - 标签
-        if (gameTagsTv.isGone && gameScoreTv.isGone) {
+        if (gameTagsTv.isGone() && gameScoreTv.isGone()) {
             // 评分和标签都没有，则自动隐藏
             gameInfoLy.setGone()
         } else {

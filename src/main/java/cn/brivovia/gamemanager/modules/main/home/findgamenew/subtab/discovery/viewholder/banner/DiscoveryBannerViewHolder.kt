@@ -1,6 +1,7 @@
 package cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.discovery.viewholder.banner
 
 import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.discovery.viewholder.banner.DiscoveryBannerSubPicViewHolder
+import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.discovery.viewholder.banner.DiscoveryBannerSubVideoViewHolder
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -16,8 +17,8 @@ import cn.brivovia.gamemanager.business.common.ui.view.banner.NoScaleSwitchableR
 import cn.brivovia.gamemanager.business.common.util.DensityUtil
 import cn.brivovia.gamemanager.business.common.videoplayer.view.HorizontalListAutoPlayController
 import cn.brivovia.gamemanager.modules.main.R
-import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.discovery.viewholder.banner.pojo.DiscoveryBannerDTO
-import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.discovery.viewholder.banner.pojo.DiscoveryBannerSubDTO
+import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.discovery.viewholder.banner.pojo.DiscoveryBannerDTO
+import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.discovery.viewholder.banner.pojo.DiscoveryBannerSubDTO
 import cn.brivovia.library.uikit.generic.indicator.CircleIndicator3
 import cn.brivovia.resourceposition.component.viewholder.AbsResComponentItemViewHolder
 import cn.brivovia.resourceposition.pojo.ComponentInfo
@@ -157,9 +158,9 @@ class DiscoveryBannerViewHolder(itemView: View) : AbsResComponentItemViewHolder<
 
     private fun trackExpose() {
         MetaLogTracker.getInstance().createCustomTracker(itemView, "banner")
-            .put("card_type", "banner")
-            .put("card_position", itemPosition + 1)
-            .putAll(data.toStatMap())
+            .putParam("card_type", "banner")
+            .putParam("card_position", itemPosition + 1)
+            .putAllParams(data.toStatMap())
     }
     override fun onInvisibleToUser() {
         super.onInvisibleToUser()
@@ -191,7 +192,7 @@ class DiscoveryBannerViewHolder(itemView: View) : AbsResComponentItemViewHolder<
             // card_position is 1-based.
             map?.put("card_position", (itemPosition + 1).toString())
             it.forEach {
-                it.setStatMap(map)
+                it.statMap = map
             }
             mAdapter.setAll(it)
             mAdapter.notifyDataSetChanged()

@@ -415,7 +415,7 @@ public class ContentLiteListFragment extends TemplateListFragment<LiteNavigator>
 
                     // Choosing a category reopens the model for that category and reloads with
                     // refresh false. Headers are therefore kept, and resetUI is not called.
-                    mCategoryViewHolder.setListener(category -> {
+                    mCategoryViewHolder.setListener((app.callback4.TagSelectListener) category -> {
                         int categoryId = category.categoryId;
                         ((LiteNavigator) getModel()).open(categoryId, category.stat);
                         loadListData(false);

@@ -114,7 +114,7 @@ public class GameContentLiteModel implements LiteNavigator {
 
         List<ListItem<IndexContentLite>> result = new ArrayList<>();
         for (IndexContentLite obj : list) {
-            result.add(ListItem.wrap(obj, obj.mediaType));
+            result.add(ListItem.of(obj, obj.mediaType));
         }
         return result;
     }

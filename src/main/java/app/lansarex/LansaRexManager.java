@@ -1,0 +1,7 @@
+package app.lansarex;
+
+/**
+ * The module loader that LansaRexManagerHolder installs once per process; callers only hold it.
+ */
+public interface LansaRexManager {
+}

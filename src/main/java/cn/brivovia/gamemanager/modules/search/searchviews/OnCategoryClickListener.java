@@ -1,4 +1,0 @@
-package cn.brivovia.gamemanager.modules.search.searchviews;
-
-public interface OnCategoryClickListener<T> {
-}
