@@ -20,6 +20,8 @@ public class AccountModel2 {
     private String appName;
     private String appPkg;
     private long lastTime;
+    /** The name the account is shown under, from its user profile. */
+    private String showName;
 
     public long getId() {
         return id;
@@ -75,6 +77,14 @@ public class AccountModel2 {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public String getShowName() {
+        return showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
     }
 
     public void setAvatarUrl(String avatarUrl) {

@@ -22,11 +22,22 @@ public class GameCommentCategoryListener {
 
     private final String mTabId;
 
+    private int mGameId;
+
     /**
      * @param tabId the tab of the game page the comments are on, as "dp"
      */
     public GameCommentCategoryListener(String tabId) {
         mTabId = tabId;
+    }
+
+    /** The game whose comments the card belongs to. */
+    public void setGameId(int gameId) {
+        mGameId = gameId;
+    }
+
+    public int getGameId() {
+        return mGameId;
     }
 
     public void onCategoryClick(ItemViewHolder holder, GameCommentCategory data, int position) {

@@ -1,5 +1,6 @@
 package config;
 
+import cn.brivovia.accountsdk.app.callback.AccountLoginType;
 import cn.brivovia.unifiedaccount.core.model.LoginType;
 
 /**
@@ -13,4 +14,10 @@ public class AccountConfigItem {
     public String appKey;
     public String appSecret;
     public String redirectUrl;
+
+    public AccountConfigItem(AccountLoginType type, String appId, String appSecret) {
+        this.loginType = AccountLoginType.toLoginType(type);
+        this.appId = appId;
+        this.appSecret = appSecret;
+    }
 }

@@ -22,6 +22,9 @@ public class TaskContext {
     private QueryAppAccountSwitchHomeInfoRespDTO switchHomeInfo;
     /** Items of the first page of the account list. */
     private List<ListItem> firstPageItems;
+    /** Code and message of the server's answer; -1 until it comes. */
+    private int resultCode = -1;
+    private String resultMsg;
 
     public List<AccountModel2> getHistoryList() {
         return historyList;
@@ -61,5 +64,29 @@ public class TaskContext {
 
     public void setFirstPageItems(List<ListItem> firstPageItems) {
         this.firstPageItems = firstPageItems;
+    }
+
+    /** The local history whose tickets are still signed in, as sent to the server. */
+    public List<AccountModel2> getValidStHistories() {
+        return filteredHistoryList;
+    }
+
+    public List<ListItem> getItems() {
+        return firstPageItems;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public String getResultMsg() {
+        return resultMsg;
+    }
+
+    /** Stores the server's answer for the valid tickets; data is null when the request failed. */
+    public void setResult(int code, String msg, QueryAppAccountSwitchHomeInfoRespDTO data) {
+        resultCode = code;
+        resultMsg = msg;
+        switchHomeInfo = data;
     }
 }

@@ -21,6 +21,10 @@ public class GameDetailArgs {
         return gameId;
     }
 
+    public void setGameId(int gameId) {
+        this.gameId = gameId;
+    }
+
     public String getPkgName() {
         return pkgName;
     }

@@ -9,10 +9,10 @@ import com.r2.diablo.sdk.unified_account.export.service.PassportOauthInterface
  */
 object OauthServiceProvider {
 
-    private val service: PassportOauthInterface by lazy {
+    private val sharedService: PassportOauthInterface by lazy {
         PassportOauthImp().also { it.initialize(null, null) }
     }
 
     @JvmStatic
-    fun getService(): PassportOauthInterface? = service
+    fun getService(): PassportOauthInterface? = sharedService
 }

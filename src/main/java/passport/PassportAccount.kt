@@ -65,12 +65,12 @@ class PassportAccount private constructor() : PassportAccountServiceInterface() 
     }
 
     companion object {
-        private val instance by lazy { PassportAccount() }
+        private val sharedInstance by lazy { PassportAccount() }
 
         @JvmStatic
-        fun getInstance(): PassportAccount = instance
+        fun getInstance(): PassportAccount = sharedInstance
 
         @JvmStatic
-        fun getAccountService(): PassportAccountServiceInterface? = instance
+        fun getAccountService(): PassportAccountServiceInterface? = sharedInstance
     }
 }

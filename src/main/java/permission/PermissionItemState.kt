@@ -44,6 +44,12 @@ data class PermissionItemState(
      */
     var hasForbidden = false
 
+    val isGranted: Boolean
+        get() = hasGrant
+
+    val isForbidden: Boolean
+        get() = hasForbidden
+
     /**
      * 是否能展示Rationale，默认false
      */

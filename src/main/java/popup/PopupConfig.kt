@@ -14,4 +14,14 @@ class PopupConfig {
     var iconRes = 0
     var isDismissOnTouch = false
     var isCancelable = false
+
+    // A visible title bar is shown below the status bar.
+    fun setVisible(visible: Boolean) {
+        isCancelable = visible
+    }
+
+    // A title bar with back enabled is transparent over the header, its nav button going back.
+    fun setBackEnabled(enabled: Boolean) {
+        isDismissOnTouch = enabled
+    }
 }

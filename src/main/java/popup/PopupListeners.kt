@@ -11,4 +11,21 @@ class PopupListeners() {
     var isVisible: Boolean = false
     @ColorRes
     var backgroundColor = android.R.color.white
+
+    fun setBackgroundColorRes(@ColorRes colorRes: Int) {
+        backgroundColor = colorRes
+    }
+
+    // An enabled page draws under the status bar (no top padding).
+    fun setEnabled(enabled: Boolean) {
+        isVisible = enabled
+    }
+
+    fun header(action: SizeConfig.() -> Unit) {
+        sizeChanged = action
+    }
+
+    fun titleBar(action: PopupConfig.() -> Unit) {
+        configChanged = action
+    }
 }

@@ -18,7 +18,7 @@ import com.r2.diablo.middleware.installer.SilenceInstallUtil;
 import app.activity.FrameworkManager;
 import app.device.MessageToaster;
 import app.lansarex.SplitLibraryHelper;
-import download.speed.NetworkMonitor;
+import cn.brivovia.library.network.state.NetworkStateManager;
 import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitFileLocator;
 import com.r2.diablo.middleware.core.splitrequest.splitinfo.SplitInfoManager;
 
@@ -84,7 +84,7 @@ public class DynamicFeatureInstaller {
      * 是否联网
      */
     public static boolean isNetworkAvailable() {
-        return NetworkMonitor.getInstance().getNetworkState().isAvailable();
+        return NetworkStateManager.getNetworkState().isAvailable();
     }
 
     public static void postInstallerEvent(DynamicFeatureInstallerEvent event) {

@@ -97,7 +97,7 @@ public object SearchInfoMeasureHelper {
     }
 
     private fun dpToPx(dp: Float): Float {
-        return DensityUtil.dip2px(EnvironmentSettings.getInstance().getApplication(), dp)
+        return DensityUtil.dip2px(EnvironmentSettings.getInstance().getApplication(), dp).toFloat()
     }
 
     private fun initPaint() {

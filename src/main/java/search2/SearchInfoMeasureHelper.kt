@@ -32,7 +32,7 @@ object SearchInfoMeasureHelper {
     private var ellipsisWidthShort = 0f // 较短文本加省略号的宽度
     private var availableWidth = 0f // 可用宽度，需要减去左右边距
 
-    private fun dpToPx(dp: Float): Float = DensityUtil.dp2px(SdkEnvironment.getInstance().application, dp)
+    private fun dpToPx(dp: Float): Float = DensityUtil.dp2px(SdkEnvironment.getInstance().application, dp).toFloat()
     /**
      * Read once when the object is created, as is maxGroupCount. A later remote config change is
      * not seen until the process restarts.

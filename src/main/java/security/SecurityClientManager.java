@@ -12,7 +12,7 @@ import com.alibaba.wireless.security.open.staticdataencrypt.IStaticDataEncryptCo
 import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 import com.taobao.wireless.security.sdk.rootdetect.IRootDetectComponent;
 
-import callback.LoadCallback;
+import challenge.LoadCallback;
 import handler.MessageHandlerHolder;
 import observer.WorkObserver;
 import net.dorrenex.JsonFetcher;

@@ -123,7 +123,7 @@ public class PermissionChecker2 {
 
         boolean isAppForeground = false;
         List<RunningAppProcessInfo> runningAppProcessInfoList =
-                (List<RunningAppProcessInfo>) PrivacyApiDelegate.delegate(am, "getRunningAppProcesses");
+                (List<RunningAppProcessInfo>) PrivacyApiDelegate.delegate(am, "getRunningAppProcesses", new Object[0]);
         if (runningAppProcessInfoList != null) {
             for (RunningAppProcessInfo processInfo : runningAppProcessInfoList) {
                 if (packageName.equals(processInfo.processName)) {
@@ -137,7 +137,7 @@ public class PermissionChecker2 {
         if (isAppForeground) {
             List<ActivityManager.RunningTaskInfo> taskInfoList =
                     (List<ActivityManager.RunningTaskInfo>)
-                            PrivacyApiDelegate.delegate(am, "getRunningTasks", 1);
+                            PrivacyApiDelegate.delegate(am, "getRunningTasks", new Object[]{1});
             if (taskInfoList != null && taskInfoList.size() > 0) {
                 ActivityManager.RunningTaskInfo info = taskInfoList.get(0);
                 // Null unless the top task's top activity belongs to this package.
@@ -171,7 +171,7 @@ public class PermissionChecker2 {
             Context context = SdkEnvironment.getInstance().getApplication();
             Intent i = (Intent) PrivacyApiDelegate.delegate(context.getPackageManager(),
                     "getLaunchIntentForPackage",
-                    context.getPackageName());
+                    new Object[]{context.getPackageName()});
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } catch (Exception e) {

@@ -10,7 +10,7 @@ import ui.result.ResultState
 class DefaultComponentHandler : ComponentHandler<Any>() {
 
     override fun loadComponent(componentInfo: ComponentInfo, data: Any?): ResultState {
-        return ResultState.defaultResult()
+        return ResultState.createSuccess()
     }
 
     override fun reloadComponent(componentInfo: ComponentInfo, data: Any?): ResultState {

@@ -5,7 +5,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * Chrome client of the account web view: hands progress and JS prompts to its callback.
+ * Chrome client of the account web view: hands progress, titles and JS prompts to its callback.
  */
 public class ChromeClient extends WebChromeClient {
 
@@ -22,6 +22,12 @@ public class ChromeClient extends WebChromeClient {
         if (newProgress >= 100) {
             callback.onPageLoaded(view, view.getUrl());
         }
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        callback.onReceivedTitle(view, title);
     }
 
     @Override

@@ -27,6 +27,9 @@ public abstract class LoadCallback {
     public void onProgressChanged(WebView view, int newProgress) {
     }
 
+    public void onReceivedTitle(WebView view, String title) {
+    }
+
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 

@@ -129,6 +129,10 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
         return requireContext().getResources();
     }
 
+    public final CharSequence getText(int resId) {
+        return getResources().getText(resId);
+    }
+
     public final String getString(int resId) {
         return getResources().getString(resId);
     }
@@ -284,6 +288,10 @@ public class Fragment implements ComponentCallbacks, LifecycleOwner, ViewModelSt
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public boolean shouldShowRequestPermissionRationale(String permission) {
+        return mHost != null && mHost.shouldShowRequestPermissionRationale(permission);
     }
 
     // ---- lifecycle callbacks ----

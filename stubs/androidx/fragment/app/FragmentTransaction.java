@@ -2,6 +2,7 @@
 // commit, and runs backwards when it is popped from the back stack.
 package androidx.fragment.app;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -70,6 +71,17 @@ public class FragmentTransaction implements FragmentManager.BackStackEntry {
     }
 
     public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        return replace(containerViewId, fragment, null);
+    }
+
+    public FragmentTransaction replace(int containerViewId, Class<? extends Fragment> fragmentClass, Bundle args) {
+        Fragment fragment;
+        try {
+            fragment = fragmentClass.getConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Unable to instantiate fragment " + fragmentClass.getName(), e);
+        }
+        fragment.setArguments(args);
         return replace(containerViewId, fragment, null);
     }
 

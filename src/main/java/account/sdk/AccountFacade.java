@@ -115,7 +115,7 @@ public class AccountFacade {
             AccountContext.c().a0(extras.getString("login_datagram", ""));
             AccountContext.c().o0(extras.getString("pull_up_param", ""));
         }
-        LoginStat.reportSwitchViewShown(AccountContext.c().n(), isTaobaoLogin());
+        LoginStat.reportSwitchLoginViewShown(AccountContext.c().n(), isTaobaoLogin());
         core.startExtraLogin(extras, loginListener);
     }
 
@@ -215,7 +215,7 @@ public class AccountFacade {
                         // AccountCacheManager is touched only on a successful login, and before
                         // the listener hears about it.
                         if (isLogin) {
-                            AccountCacheManager.INSTANCE.h();
+                            AccountCacheManager.INSTANCE.refreshRecommendAccountsCache();
                         }
                         notifyStates(states, loginSession);
                     }

@@ -488,7 +488,7 @@ public class AccountSdk {
                 // The logout is recorded through the controller only when recordLogout is true.
                 // logout() always passes false.
                 if (logoutAccountController != null && recordLogout) {
-                    logoutAccountController.j(finalUcid, finalTicket, finalClientId);
+                    logoutAccountController.handleLogoutSuccess(finalUcid, finalTicket, finalClientId);
                 }
                 if (listener != null) {
                     listener.onLogoutSuccess();

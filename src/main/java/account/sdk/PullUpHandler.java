@@ -220,7 +220,7 @@ public class PullUpHandler {
                 // An empty ucid, including one from a cancelled or failed login, is reported as
                 // failure 103.
                 if (!TextUtils.isEmpty(ucid)) {
-                    LoginStat.statLoginSuccess(Page.PULLUP_LOGIN, true, false);
+                    LoginStat.reportLoginButtonClick(Page.PULLUP_LOGIN, true, false);
 
                     Logger2.logInfo(LOG_TAG, "换verifycode成功");
                     listener.onPullUpLogined(ucid, isRegister);

@@ -16,6 +16,11 @@ public class AccountConfig {
 
     private String appId;
 
+    /**
+     * Biz id of the client app, sent to the real-name pages.
+     */
+    private String bizId;
+
     private Context context;
     private String namespace = "";
     private String appVersion = "";
@@ -53,6 +58,10 @@ public class AccountConfig {
 
     public String getAppId() {
         return appId;
+    }
+
+    public String getBizId() {
+        return bizId;
     }
 
     public int getLogLevel() {
@@ -119,6 +128,11 @@ public class AccountConfig {
          * @param appVersion your app version
          * @return builder
          */
+        public Builder setClientBizId(String bizId) {
+            config.bizId = bizId;
+            return this;
+        }
+
         public Builder setAppVersion(String appVersion) {
             config.appVersion = appVersion;
             return this;

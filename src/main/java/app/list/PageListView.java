@@ -2,7 +2,7 @@ package app.list;
 
 import android.os.Bundle;
 
-import item.ListItem;
+import listitem.ListItem;
 
 import java.util.List;
 

@@ -24,6 +24,14 @@ public class PassportLog {
         return PassportAbility.getPassportAdapter().getLogHandler();
     }
 
+    public static void debug(String msg) {
+        logDebug(TAG, msg);
+    }
+
+    public static void error(String msg) {
+        logError(TAG, msg);
+    }
+
     public static void logDebug(String msg) {
         logDebug(TAG, msg);
     }

@@ -7,11 +7,16 @@ import com.alibaba.fastjson.JSON
 class AccountLoginConfig {
     val enableKey: String = "enable"
     val forgetPhonePathKey: String = "forgetPhonePath"
+    val hideForgetPhoneKey: String = "hideForgetPhone"
 
     private var accountLoginEnabled: Boolean = false
     private var forgetPhoneUrl: String = ""
+    private var forgetPhoneHidden: Boolean = false
 
     fun isAccountLoginEnabled() = accountLoginEnabled
+
+    /** The remote config may hide the "forgot phone" entry of the phone login page; shown by default. */
+    fun isForgetPhoneHidden() = forgetPhoneHidden
 
     /**
      * A non-empty forgetPhonePath from the remote config always takes precedence. Otherwise the
@@ -45,6 +50,10 @@ class AccountLoginConfig {
 
         if (config != null && config.containsKey(forgetPhonePathKey)) {
             forgetPhoneUrl = config.getString(forgetPhonePathKey)
+        }
+
+        if (config != null && config.containsKey(hideForgetPhoneKey)) {
+            forgetPhoneHidden = config.getBoolean(hideForgetPhoneKey)
         }
 
         return this

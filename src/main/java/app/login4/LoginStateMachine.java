@@ -267,7 +267,7 @@ public class LoginStateMachine extends MessageDispatcher {
                 LogFacade.debug(TAG, "MachineRefreshStCallback onLoginSuccess, ucid: " + loginInfo.ucid);
             }
 
-            AccountCacheManager.INSTANCE.j();
+            AccountCacheManager.INSTANCE.refreshRecommendAccountsCache();
 
             Bundle args = new Bundle();
             args.putParcelable("login_info", loginInfo);

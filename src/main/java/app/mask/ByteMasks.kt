@@ -1,6 +1,6 @@
 package app.mask
 
-import com.r2.diablo.sdk.okio.ByteString
+import okio.ByteString
 
 object ByteMasks {
   private const val ITEM_SIZE = 4
@@ -8,5 +8,5 @@ object ByteMasks {
   /**
    * Built once, on first access to ByteMasks, and shared by every caller.
    */
-  val MASK = ByteString.i("000000ffff")
+  val MASK = ByteString.decodeHex("000000ffff")
 }

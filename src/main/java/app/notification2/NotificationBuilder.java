@@ -20,7 +20,7 @@ import cn.brivovia.gamemanager.business.common.media.image.ImageUtils;
 import cn.brivovia.gamemanager.modules.notification.R;
 import cn.brivovia.library.imageload.ImageLoader;
 import cn.brivovia.library.network.DataCallback;
-import compat.NotificationBuilderFactory;
+import notify.NotificationBuilderFactory;
 import notification.NotificationInfo;
 import notification2.NotificationColors;
 import app.prefs2.SdkEnvironment;
@@ -56,17 +56,17 @@ public class NotificationBuilder implements NotificationBuilderStrategy {
     }
 
     public PendingIntent createContentIntent(Context context, NotificationInfo notificationInfo) {
-        Intent intent = IntentUtils.createIntentWithQuery(notificationInfo.target, notificationInfo.toTrackParams());
+        Intent intent = IntentUtils.createIntentWithQuery(notificationInfo.url, notificationInfo.toStatMap());
 
         return PendingIntent.getActivity(context, notificationInfo.msgId, intent, 0);
     }
 
     public PendingIntent createDeleteIntent(Context context, NotificationInfo info) {
         PendingIntent pi = null;
-        if (info.typeValue > 0 && !TextUtils.isEmpty(info.msgIdText)) {
+        if (info.typeId > 0 && !TextUtils.isEmpty(info.msgIdText)) {
             Intent deleteIntent = new Intent();
             deleteIntent.setAction(NotificationConstants.NOTIFICATION_CANCEL_BY_USER);
-            deleteIntent.putExtra("msg_stat_map", info.toTrackParams());
+            deleteIntent.putExtra("msg_stat_map", info.toStatMap());
 
             pi = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
         }
@@ -82,7 +82,7 @@ public class NotificationBuilder implements NotificationBuilderStrategy {
         contentView.setTextColor(R.id.tvNotifText, NotificationColors.getMsgColor());
 
         contentView.setTextViewText(R.id.tvNotifTitle, Html.fromHtml(info.title));
-        contentView.setTextViewText(R.id.tvNotifText, Html.fromHtml(info.text));
+        contentView.setTextViewText(R.id.tvNotifText, Html.fromHtml(info.content));
         if (!TextUtils.isEmpty(info.btnText)) {
             contentView.setTextViewText(R.id.btnAction, info.btnText);
         }
@@ -100,7 +100,7 @@ public class NotificationBuilder implements NotificationBuilderStrategy {
     }
 
     public NotificationCompat.Builder createBuilder(Context context, NotificationInfo info, Bitmap iconBitmap) {
-        NotificationCompat.Builder builder = NotificationBuilderFactory.create();
+        NotificationCompat.Builder builder = NotificationBuilderFactory.createBuilder();
         builder.setSmallIcon(NotificationHelper.getSmallIconRes());
         builder.setTicker(TextFormatter.removeHtmlTags(info.title));
         builder.setWhen(System.currentTimeMillis());

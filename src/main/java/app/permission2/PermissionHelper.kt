@@ -118,7 +118,7 @@ class PermissionHelper {
          * 重置权限状态
          */
         fun resetPermissionState() {
-            PrivacyPermissionManager.getInstance().getRuleConfig().reset()
+            PrivacyPermissionManager.getInstance().ruleConfig.reset()
         }
     }
 }

@@ -10,7 +10,7 @@ import com.brivovia.library.permission.PermType;
 
 import app.CollectionUtils;
 
-import dialog.PermissionDialog;
+import app.permission5.PermissionDialog2;
 import app.permission5.PermissionExplainDialog;
 import app.permission6.PermissionTipsPresenter;
 
@@ -377,11 +377,11 @@ public class PermissionHelper {
         /**
          * 权限介绍弹窗行为监听
          */
-        private PermissionDialog.DialogListener rationaleListener;
+        private PermissionDialog2.DialogListener rationaleListener;
         /**
          * 权限介绍弹窗展现
          */
-        private PermissionDialog rationaleDisplay;
+        private PermissionDialog2 rationaleDisplay;
         /**
          * 权限被拒绝时，是否显示引导用户去设置界面开启权限的弹窗
          */
@@ -441,7 +441,7 @@ public class PermissionHelper {
          * @param rationaleListener
          * @return
          */
-        public PermissionRequestBuilder setRationaleListener(PermissionDialog.DialogListener rationaleListener) {
+        public PermissionRequestBuilder setRationaleListener(PermissionDialog2.DialogListener rationaleListener) {
             this.rationaleListener = rationaleListener;
             return this;
         }
@@ -452,7 +452,7 @@ public class PermissionHelper {
          * @param display
          * @return
          */
-        public PermissionRequestBuilder setRationaleDisplay(PermissionDialog display) {
+        public PermissionRequestBuilder setRationaleDisplay(PermissionDialog2 display) {
             this.rationaleDisplay = display;
             return this;
         }

@@ -68,7 +68,7 @@ public class PublicParams {
         if (oaId == null) {
             Logger2.debug("syn oaid start ");
             long currentTimeMillis = SystemClock.uptimeMillis();
-            String oaIdSyn = SolleToFacade.Companion_2.getPublicParamsAdapter().getOAIdSyn();
+            String oaIdSyn = SolleToFacade.Companion.getPublicParamsAdapter().getOAIdSyn();
             oaId = oaIdSyn == null ? "" : oaIdSyn;
             Logger2.debug("syn oaid end time = " + (SystemClock.uptimeMillis() - currentTimeMillis));
         }
@@ -135,7 +135,7 @@ public class PublicParams {
                         publicParamsCache.put(KEY_TERMINAL, "android");
                         Logger2.debug("syn getUserAgent ua ");
                         long currentTimeMillis = SystemClock.uptimeMillis();
-                        publicParamsCache.put(KEY_USERAGENT, SolleToFacade.Companion_2.getPublicParamsAdapter().getUserAgent());
+                        publicParamsCache.put(KEY_USERAGENT, SolleToFacade.Companion.getPublicParamsAdapter().getUserAgent());
                         Logger2.debug("syn getUserAgent end time = " + (SystemClock.uptimeMillis() - currentTimeMillis));
                         publicParamsCache.put(KEY_PKG, DiablobaseApp.getInstance().getOptions().getApplicationId());
 
@@ -149,7 +149,7 @@ public class PublicParams {
             // in both.
             data.putAll(publicParamsCache);
 
-            SessionInfo sessionInfo = SolleToFacade.Companion_2.getLoginAdapter().getSessionInfo();
+            SessionInfo sessionInfo = SolleToFacade.Companion.getLoginAdapter().getSessionInfo();
             if (null != sessionInfo) {
                 data.put(KEY_UID, sessionInfo.getUserId());
             }

@@ -20,7 +20,7 @@ class ItemViewHolderFactory2 : ViewHolderFactory<ItemViewHolder<*>> {
             val c = register.clazz
             val cl: Constructor<*> = c.getConstructor(View::class.java)
             val view = LayoutInflater.from(parent.context).inflate(
-                register.registeredResId, parent, false
+                register.resId, parent, false
             )
             return cl.newInstance(view) as ItemViewHolder<*>
         } catch (e: Exception) {

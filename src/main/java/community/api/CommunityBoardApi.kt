@@ -25,7 +25,7 @@ interface CommunityBoardApi {
      */
     @MtopApi("mtop.brivovia.cscore.community.home.listCustomBoard")
     @Named("1.0")
-    suspend fun listCustomBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListCustomBoardDTO?>?>
+    suspend fun listCustomBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListCustomBoardDTO>>
 
     // 关注/取关圈子
     @MtopApi("mtop.brivovia.cscore.board.follow")
@@ -37,7 +37,7 @@ interface CommunityBoardApi {
      */
     @MtopApi("mtop.brivovia.cscore.community.home.listFollowBoard")
     @Named("1.0")
-    suspend fun listFollowBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListFollowBoardDTO?>?>
+    suspend fun listFollowBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListFollowBoardDTO>>
 
     /**
      * This call declares non-null data, unlike the list calls marked nullable. The declared type
@@ -64,5 +64,5 @@ interface CommunityBoardApi {
      */
     @MtopApi("mtop.brivovia.cscore.community.home.listHotBoard")
     @Named("1.0")
-    suspend fun listHotBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListHotBoardDTO?>?>
+    suspend fun listHotBoards(@Body data: PublicParams): MtopResult2<NGDataResult<ListHotBoardDTO>>
 }

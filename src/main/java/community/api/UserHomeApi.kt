@@ -60,7 +60,7 @@ interface UserHomeApi {
      */
     @MtopApi("mtop.brivovia.nc.user.basic.updateUserName")
     @Named("1.0")
-    suspend fun updateUserName(@Body data: PublicParams): MtopResult2<NGDataResult<NickNameResult?>?>
+    suspend fun updateUserName(@Body data: PublicParams): MtopResult2<NGDataResult<NickNameResult>>
 
     /**
      * 添加最近登录游戏
@@ -71,7 +71,7 @@ interface UserHomeApi {
 
     @MtopApi("mtop.brivovia.cscore.userHome.getUserInfo")
     @Named("1.0")
-    suspend fun getUserInfo(@Body data: PublicParams): MtopResult2<NGDataResult<UserHomeUserDTO?>?>
+    suspend fun getUserInfo(@Body data: PublicParams): MtopResult2<NGDataResult<UserHomeUserDTO>>
 
     @MtopApi("mtop.brivovia.cscore.user.relation.cancel")
     @Named("1.0")
@@ -79,7 +79,7 @@ interface UserHomeApi {
 
     @MtopApi("mtop.brivovia.nc.user.basic.updateSign")
     @Named("1.0")
-    suspend fun updateSign(@Body data: PublicParams): MtopResult2<NGDataResult<UserSign?>?>
+    suspend fun updateSign(@Body data: PublicParams): MtopResult2<NGDataResult<UserSign>>
 
     @MtopApi("mtop.brivovia.cscore.userHome.getSimpleUserInfo")
     @Named("1.0")
@@ -91,7 +91,7 @@ interface UserHomeApi {
      */
     @MtopApi("mtop.ningame.content.comment.gamecomment.listCommentByUser")
     @Named("1.0")
-    suspend fun listGameCommentsByUser(@Body data: PublicParams): MtopResult2<NGDataResult<UserHomeGameCommentListDTO?>?>
+    suspend fun listGameCommentsByUser(@Body data: PublicParams): MtopResult2<NGDataResult<UserHomeGameCommentListDTO>>
 
     @MtopApi("mtop.brivovia.cscore.userHome.getReplyList")
     @Named("1.0")
@@ -99,7 +99,7 @@ interface UserHomeApi {
 
     @MtopApi("mtop.brivovia.nc.user.home.updateAvatar")
     @Named("1.0")
-    suspend fun updateAvatar(@Body data: PublicParams): MtopResult2<NGDataResult<UpdateAvatarResult?>?>
+    suspend fun updateAvatar(@Body data: PublicParams): MtopResult2<NGDataResult<UpdateAvatarResult>>
 
     /**
      * 获取视频贴列表

@@ -64,6 +64,12 @@ public interface ThreadCommentCallback {
     void onExpandReplies(ThreadCommentViewHolder commentVoItemViewHolder, ThreadCommentVO threadCommentVo);
 
     /**
+     * 点击查看更多回复, before the next page of replies is loaded
+     */
+    default void onShowMoreClick(ThreadCommentVO threadCommentVo) {
+    }
+
+    /**
      * 收回回复
      */
     void onCollapseReplies(ThreadCommentViewHolder commentVoItemViewHolder, ThreadCommentVO threadCommentVo);

@@ -75,7 +75,7 @@ public class DownloadPathUtil {
                 }
             }
             return externalDownloadPath;
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Logger2.error(e);
         }
         return "";

@@ -826,6 +826,33 @@ public class LoginStat {
                 .commitToWidgetClick();
     }
 
+    /**
+     * The pull-up login met an invalid session ticket and starts the login again; a tech event
+     * under 10111 like the reportTech* ones, told apart by field 1.
+     */
+    public static void statSessionInvalid(int code, String msg) {
+        Stat.biz(10111)
+                .ct(Ct.TECH)
+                .add(0, accountId)
+                .add(1, "session_invalid")
+                .add(2, code)
+                .add(3, msg)
+                .commit();
+    }
+
+    /**
+     * A pull-up login came in while an account is signed in, so only the authorisation is asked.
+     */
+    public static void statAlreadyLogined(String from, boolean logined) {
+        Stat.biz(10111)
+                .ct(Ct.TECH)
+                .add(0, accountId)
+                .add(1, "already_logined")
+                .add(2, from)
+                .add(3, logined)
+                .commit();
+    }
+
     // endregion
 
     public static void setLoginSource(int iLoginSource) {

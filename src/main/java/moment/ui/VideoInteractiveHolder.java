@@ -34,7 +34,7 @@ import java.util.HashMap;
 import format.NumberFormatter;
 import stat.ContentStat;
 import ui2.ViewAnimator2;
-import upvote.LocalUpvoteCache;
+import app.visited.VisitedIdStore;
 
 /**
  * Drives the like, comment, share and collect buttons for one video. Call bindViews once, then
@@ -53,15 +53,15 @@ public class VideoInteractiveHolder implements View.OnClickListener {
     public boolean active = true;
 
     /**
-     * Logged-in users read the liked flag on the content, and guests read the local upvote cache
-     * by contentId. Null content counts as not liked.
+     * Logged-in users read the liked flag on the content, and guests read the liked ids that
+     * UpvoteHelper keeps in the second set of VisitedIdStore. Null content counts as not liked.
      */
     public static boolean isLiked(ContentDetail content) {
         if (content != null) {
             if (AccountHelper.getAccountManager().isLogin()) {
                 return content.liked;
             } else {
-                return LocalUpvoteCache.getInstance().isUpvoted(content.contentId);
+                return VisitedIdStore.getInstance().containsSecond(content.contentId);
             }
         }
         return false;

@@ -1,6 +1,6 @@
 package net.soltezo
 
-import com.r2.diablo.sdk.okhttp3.Route
+import okhttp3.Route
 
 /**
  * Every method locks on this instance, so all threads see one set. Adding a route twice has no

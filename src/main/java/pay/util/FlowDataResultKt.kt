@@ -5,7 +5,7 @@ import com.r2.diablo.sdk.pay.pay.base.FlowDataResult
 /**
  * Calls failure only for a Failure result; any other result is ignored.
  */
-inline fun <T : Any> FlowDataResult<@UnsafeVariance T>.doFailure(failure: (Throwable) -> Unit) {
+inline fun <T : Any> FlowDataResult<@UnsafeVariance T>.doFailure(failure: (Throwable?) -> Unit) {
     if (this is FlowDataResult.Failure) {
         failure(this.throwable)
     }
@@ -14,7 +14,7 @@ inline fun <T : Any> FlowDataResult<@UnsafeVariance T>.doFailure(failure: (Throw
 /**
  * A plain Failure never reaches this callback; only FailureWithCode does.
  */
-inline fun <T : Any> FlowDataResult<@UnsafeVariance T>.doFailureWithCode(failureWithCode: (code: String, errorMessage: String) -> Unit) {
+inline fun <T : Any> FlowDataResult<@UnsafeVariance T>.doFailureWithCode(failureWithCode: (code: String?, errorMessage: String?) -> Unit) {
     if (this is FlowDataResult.FailureWithCode) {
         failureWithCode(this.errorCode, this.errorMessage)
     }

@@ -47,4 +47,8 @@ public interface PlayerActionListener {
     void onSendDanmukuTextFailed();
 
     void onToggle();
+
+    void onVoiceToggled(boolean mute);
+
+    void onControllerShown(boolean shown);
 }

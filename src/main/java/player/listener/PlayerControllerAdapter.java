@@ -201,4 +201,9 @@ public class PlayerControllerAdapter implements PlayerControllerListener {
     public void onStop() {
 
     }
+
+    @Override
+    public void onFirstFrame(long costMs) {
+
+    }
 }

@@ -86,4 +86,6 @@ public interface PlayerControllerListener {
     void onOpenDanmukuClick();
 
     boolean isViewDestroy();
+
+    void onFirstFrame(long costMs);
 }

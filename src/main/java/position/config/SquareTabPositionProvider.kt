@@ -73,9 +73,9 @@ class SquareTabPositionProvider : PositionLoader() {
      */
     override fun queryPosition(position: PositionInfo): ResultState {
         // A missing layout, a null item list and an empty item list all fail the same way.
-        if (position.layout == null || position.configItems == null || position.configItems.isEmpty()) {
-            return ResultState.failResult("Data is not valid.")
+        if (position.layout == null || position.configItems.isNullOrEmpty()) {
+            return ResultState.createFailure("Data is not valid.")
         }
-        return ResultState.successResult()
+        return ResultState.createSuccess()
     }
 }

@@ -6,4 +6,15 @@ package privacy.config
 data class DialogStyle(
         var dialogTheme: DialogTheme = DialogTheme(),
         var dialogText: DialogText? = DialogText()
-)
+) {
+    /** Dialog behaviour apart from its look; cancelable starts off. */
+    val config = Config()
+
+    class Config {
+        private var cancelable = false
+
+        fun setCancelable(cancelable: Boolean) {
+            this.cancelable = cancelable
+        }
+    }
+}

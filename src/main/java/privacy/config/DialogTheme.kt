@@ -13,5 +13,23 @@ data class DialogTheme(
         val dialogLinkColor: Int = R.color.privacy_text_link,
         var hasDialogClose: Boolean = false,
         val dialogText: DialogText? = DialogText(),
-        val dialogClass: Class<out DefaultDialog> = DefaultDialog::class.java
-)
+        val defaultDialogClassName: Class<out DefaultDialog> = DefaultDialog::class.java
+) {
+    fun getTheme(): Int = dialogTheme
+
+    fun setTheme(theme: Int) {
+        dialogTheme = theme
+    }
+
+    fun getLayout(): Int = dialogLayout
+
+    fun setLayout(layout: Int) {
+        dialogLayout = layout
+    }
+
+    fun getLinkColor(): Int = dialogLinkColor
+
+    fun hasClose(): Boolean = hasDialogClose
+
+    fun getDialogClassType(): Class<out DefaultDialog> = defaultDialogClassName
+}

@@ -7,10 +7,9 @@ import cn.brivovia.resourceposition.pojo.PositionInfo
 import com.alibaba.fastjson.JSONObject
 
 class SearchPageConfig : PositionLoader() {
-    override val loadStrategy: LoadStrategy
-        get() = LoadStrategy.Config
-    override val posInfo: PositionInfo
-        get() = PositionInfo().apply {
+    override fun getLoadStrategy(): LoadStrategy = LoadStrategy.Config
+    override fun getPosition(): PositionInfo? =
+        PositionInfo().apply {
             positionCode = "searchResultPage"
             configItems = buildList {
                 add(ComponentInfo().apply {

@@ -450,7 +450,7 @@ public class SearchBarView extends WorkObserver {
         void onEditTextClicked(KeywordInfo info);
     }
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         KeyboardUtil.hideSoftInput(searchEditText);
     }
 }

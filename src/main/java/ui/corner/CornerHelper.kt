@@ -21,7 +21,7 @@ abstract class CornerHelper(val view: View, context: Context, attributeSet: Attr
 
         val array = context.obtainStyledAttributes(attributeSet, attrs)
         // If the attribute is not set, the default is 4dp converted to pixels.
-        radius = array.getDimension(attrIndex, DensityUtils.dpToPx(context, DEFAULT_CORNER_DP_SIZE))
+        radius = array.getDimension(attrIndex, DensityUtils.dpToPx(context, DEFAULT_CORNER_DP_SIZE).toFloat())
         // Recycle the TypedArray once it has been read.
         array.recycle()
     }

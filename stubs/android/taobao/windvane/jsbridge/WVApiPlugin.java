@@ -9,6 +9,8 @@ import android.taobao.windvane.webview.IWVWebView;
 public abstract class WVApiPlugin {
     protected Context mContext;
     protected IWVWebView mWebView;
+    /** false while the page is paused or after it is destroyed */
+    protected boolean isAlive = true;
 
     public void initialize(Context context, IWVWebView webView) {
         mContext = context;
@@ -35,14 +37,17 @@ public abstract class WVApiPlugin {
     }
 
     public void onResume() {
+        isAlive = true;
     }
 
     public void onPause() {
+        isAlive = false;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onDestroy() {
+        isAlive = false;
     }
 }

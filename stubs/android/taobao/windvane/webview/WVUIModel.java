@@ -1,5 +1,5 @@
 // Stand-in for the WindVane hybrid-container SDK: the error page of a web view: a view shown over the page on a load
-// error and hidden again. It shows no loading view of its own.
+// error and hidden again, and the loading view the page sets, shown while loading when enabled.
 package android.taobao.windvane.webview;
 
 import android.content.Context;
@@ -12,6 +12,8 @@ public class WVUIModel {
     protected final View container;
     private View errorView;
     private boolean errorShow;
+    private View loadingView;
+    private boolean showLoading;
 
     public WVUIModel(Context context, View container) {
         this.context = context;
@@ -40,12 +42,33 @@ public class WVUIModel {
         errorShow = true;
     }
 
-    /** No loading view is ever shown here, so it is off already. */
-    public void disableShowLoading() {
+    public void setLoadingView(View view) {
+        loadingView = view;
     }
 
-    /** the page is loaded enough to be shown; there is no loading view of its own here */
+    public void enableShowLoading() {
+        showLoading = true;
+    }
+
+    public void disableShowLoading() {
+        showLoading = false;
+        hideLoadingView();
+    }
+
+    public void showLoadingView() {
+        if (!showLoading || loadingView == null) {
+            return;
+        }
+        if (loadingView.getParent() == null && container instanceof ViewGroup) {
+            ((ViewGroup) container).addView(loadingView, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    /** the page is loaded enough to be shown */
     public void hideLoadingView() {
+        if (loadingView != null) loadingView.setVisibility(View.GONE);
     }
 
     public void hideErrorPage() {

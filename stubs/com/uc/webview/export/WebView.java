@@ -44,7 +44,14 @@ public class WebView extends FrameLayout {
         core = new android.webkit.WebView(context);
         addView(core, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setWebViewClient(new WebViewClient());
-        core.setOnScrollChangeListener((v, l, t, oldl, oldt) -> coreOnScrollChanged(l, t, oldl, oldt));
+        core.setOnScrollChangeListener((v, l, t, oldl, oldt) -> {
+            OnScrollChanged(l, t, oldl, oldt);
+            coreOnScrollChanged(l, t, oldl, oldt);
+        });
+    }
+
+    /** called when the page scrolls, before coreOnScrollChanged */
+    public void OnScrollChanged(int l, int t, int oldl, int oldt) {
     }
 
     /** called when the page scrolls in the core; subclasses override it to follow the scroll */

@@ -507,7 +507,7 @@ public class PhoneLoginView implements LoginView<PhoneLoginViewModel>, View.OnCl
         // button.
         viewModel.startCountDown(new PhoneLoginViewModel.CountDownListener() {
             @Override
-            public void onTick2(long seconds) {
+            public void onTick(long seconds) {
                 smsCodeButton.setText(PhoneLoginView.this.getResources().getString(R.string.ac_login_phone_wait_sms_code, "" + seconds));
             }
         });

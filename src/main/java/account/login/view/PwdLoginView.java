@@ -201,7 +201,7 @@ public class PwdLoginView implements LoginView<PwdLoginViewModel>, View.OnClickL
     }
 
     @Override
-    public void setViewModel(PwdLoginViewModel viewModel) {
+    public void bindViewModel(PwdLoginViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

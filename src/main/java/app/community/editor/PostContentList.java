@@ -264,6 +264,15 @@ public class PostContentList {
     }
 
     /**
+     * Removes the paragraph at index; an index outside the list changes nothing.
+     */
+    public void removeContent(int index) {
+        if (index >= 0 && index < contents.size()) {
+            contents.remove(index);
+        }
+    }
+
+    /**
      * Only the upper bound is checked, so callers must not pass a negative index.
      */
     public PostsThreadContent getContentAt(int i) {

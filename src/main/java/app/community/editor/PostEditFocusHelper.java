@@ -50,6 +50,14 @@ public class PostEditFocusHelper {
         return null;
     }
 
+    /**
+     * The editor in the list that holds focus now, title or paragraph; null when none does.
+     */
+    public EditText getFocusedEditText() {
+        View focused = recyclerView.findFocus();
+        return focused instanceof EditText ? (EditText) focused : null;
+    }
+
     public EditText getCursorEditText() {
         RecyclerView.ViewHolder viewHolder = findViewHolderAt(editContents.getCursorIndex());
         if (viewHolder != null && viewHolder instanceof ContentEditTextViewHolder) {

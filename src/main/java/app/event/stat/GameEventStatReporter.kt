@@ -28,13 +28,13 @@ object GameEventStatReporter {
             builder.append("2")
         }
 
-        track["card_name"] = cmpStatHelp.spmC
+        track["card_name"] = cmpStatHelp.getSpmC()
         track["sub_card_name"] = SUB_CARD_NAME_UPDATE
         track["game_id"] = cmpStatHelp.getGameId()
-        track["game_name"] = cmpStatHelp.gameName
-        track["k1"] = cmpStatHelp.selectedTab
-        track["k2"] = cmpStatHelp.uniqueId
-        track["k3"] = cmpStatHelp.position
+        track["game_name"] = cmpStatHelp.getGameName()
+        track["k1"] = cmpStatHelp.getSelectedTab()
+        track["k2"] = cmpStatHelp.getUniqueId()
+        track["k3"] = cmpStatHelp.getPosition()
         track["k4"] = builder.toString()
         track["title"] = data.header
         // A null bucket leaves all five A/B keys mapped to null rather than missing.

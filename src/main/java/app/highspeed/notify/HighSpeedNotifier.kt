@@ -58,14 +58,14 @@ internal object HighSpeedNotifier {
     fun showDownloading(recordName: String) {
         // With no snapshot, every extra is null and the shown time is the current time.
         val cacheRecord = findRecord(recordName)
-        NotificationBuilder.newBuilder()
-            .builderTitle(FrameworkManager.getContext().resources.getString(R.string.app_name))
-            .builderContent(FrameworkManager.getContext().resources.getString(R.string.high_speed_notification_downloading))
-            .builderOngoing(false)
-            .builderNotificationId(recordNotificationId(recordName))
-            .builderPendingIntent(buildContentIntent(cacheRecord?.agreementBean))
-            .builderWhen(cacheRecord?.timestamp ?: System.currentTimeMillis())
-            .builderChannel()
+        NotificationBuilder.create()
+            .setTitle(FrameworkManager.getContext().resources.getString(R.string.app_name))
+            .setContent(FrameworkManager.getContext().resources.getString(R.string.high_speed_notification_downloading))
+            .setOngoing(false)
+            .setNotificationId(recordNotificationId(recordName))
+            .setContentIntent(buildContentIntent(cacheRecord?.agreementBean))
+            .setWhen(cacheRecord?.timestamp ?: System.currentTimeMillis())
+            .build()
             .show()
     }
 
@@ -74,14 +74,14 @@ internal object HighSpeedNotifier {
      */
     fun showDownloadFailed(recordName: String) {
         val cacheRecord = findRecord(recordName)
-        NotificationBuilder.newBuilder()
-            .builderTitle(FrameworkManager.getContext().resources.getString(R.string.app_name))
-            .builderContent(FrameworkManager.getContext().resources.getString(R.string.high_speed_notification_download_fail))
-            .builderOngoing(false)
-            .builderPendingIntent(buildContentIntent(cacheRecord?.agreementBean))
-            .builderNotificationId(recordNotificationId(recordName))
-            .builderWhen(cacheRecord?.timestamp ?: System.currentTimeMillis())
-            .builderChannel()
+        NotificationBuilder.create()
+            .setTitle(FrameworkManager.getContext().resources.getString(R.string.app_name))
+            .setContent(FrameworkManager.getContext().resources.getString(R.string.high_speed_notification_download_fail))
+            .setOngoing(false)
+            .setContentIntent(buildContentIntent(cacheRecord?.agreementBean))
+            .setNotificationId(recordNotificationId(recordName))
+            .setWhen(cacheRecord?.timestamp ?: System.currentTimeMillis())
+            .build()
             .show()
     }
 

@@ -2,7 +2,7 @@ package app.startup.chain
 
 import account.FeatureSwitch
 import android.app.Application
-import app.activity.Logger2
+import log.Logger2
 import com.norrirel.quanora.core.TaskScheduler
 import com.norrirel.quanora.core.task.Task
 import taskexecutor.TaskExecutorFactory

@@ -21,13 +21,13 @@ object CardStatReporter {
         cmpStatHelp: RecommendItemInfo
     ) {
         TrackItem.bindTrackItem(view, "").putParam(
-            "card_name", cmpStatHelp.spmC
+            "card_name", cmpStatHelp.getSpmC()
         ).putParam("sub_card_name", "index")
-            .putParam("game_id", cmpStatHelp.gameId)
-            .putParam("game_name", cmpStatHelp.gameName)
+            .putParam("game_id", cmpStatHelp.getGameId())
+            .putParam("game_name", cmpStatHelp.getGameName())
             .putParam("btn_name", btnName).putParam("position", position)
-            .putParam("k1", cmpStatHelp.selectedTab)
-            .putParam("k2", cmpStatHelp.uniqueId).putParam("k3", cmpStatHelp.position)
+            .putParam("k1", cmpStatHelp.getSelectedTab())
+            .putParam("k2", cmpStatHelp.getUniqueId()).putParam("k3", cmpStatHelp.getPosition())
             .putParam("k4", count).markReported()
     }
 
@@ -37,12 +37,12 @@ object CardStatReporter {
      */
     fun reportScoreClick(view: View, cmpStatHelp: RecommendItemInfo) {
         TrackItem.bindTrackItem(view, "").putParam(
-            "card_name", cmpStatHelp.spmC
+            "card_name", cmpStatHelp.getSpmC()
         ).putParam("sub_card_name", "score")
-            .putParam("game_id", cmpStatHelp.gameId)
-            .putParam("game_name", cmpStatHelp.gameName)
-            .putParam("k1", cmpStatHelp.selectedTab)
-            .putParam("k2", cmpStatHelp.uniqueId).putParam("k3", cmpStatHelp.position)
+            .putParam("game_id", cmpStatHelp.getGameId())
+            .putParam("game_name", cmpStatHelp.getGameName())
+            .putParam("k1", cmpStatHelp.getSelectedTab())
+            .putParam("k2", cmpStatHelp.getUniqueId()).putParam("k3", cmpStatHelp.getPosition())
             .markReported()
     }
 

@@ -119,7 +119,7 @@ public class DownloadInnerUtil {
                     .append(record.versionCode)
                     .append(".zip")
                     .toString();
-            File sdcardPathFile = (File) PrivacyApiDelegate.delegate("android.os.Environment", "getExternalStorageDirectory", new Object[0]);
+            File sdcardPathFile = (File) delegateApi("android.os.Environment", "getExternalStorageDirectory", new Object[0]);
             String sdcardDir = sdcardPathFile.getAbsolutePath();
             // Returning here leaves appDestPath already set but versionUpdateDesc unchanged.
             if (TextUtils.isEmpty(sdcardDir)) {
@@ -257,7 +257,7 @@ public class DownloadInnerUtil {
         if (downloadPath.startsWith(context.getFilesDir().getAbsolutePath())) {
             downloadPath = context.getFilesDir().getAbsolutePath();
         } else {
-            File sdcardPathFile = (File) PrivacyApiDelegate.delegate(context, "getExternalFilesDir", new Object[]{null});
+            File sdcardPathFile = (File) delegateApi(context, "getExternalFilesDir", new Object[]{null});
             downloadPath = sdcardPathFile.getAbsolutePath();
         }
         return downloadPath;
@@ -647,7 +647,7 @@ public class DownloadInnerUtil {
     private static JSONObject readConfigJson(int gameId) {
         // Config lives at "<external storage>/ucgamesdk/<gameId>/config". The same path is built
         // in writeConfigAsync.
-        File configPathDir = new File((File) PrivacyApiDelegate.delegate("android.os.Environment", "getExternalStorageDirectory", new Object[0])
+        File configPathDir = new File((File) delegateApi("android.os.Environment", "getExternalStorageDirectory", new Object[0])
                 + "/" + "ucgamesdk" + "/" + gameId + "/");
 
         File configFile = new File(configPathDir.getAbsolutePath() + "/" + "config");
@@ -720,7 +720,7 @@ public class DownloadInnerUtil {
                 if (!StorageFileUtil.isSdcardAvailable()) {
                     return;
                 }
-                File configPathDir = new File((File) PrivacyApiDelegate.delegate("android.os.Environment", "getExternalStorageDirectory", new Object[0])
+                File configPathDir = new File((File) delegateApi("android.os.Environment", "getExternalStorageDirectory", new Object[0])
                         + "/" + "ucgamesdk" + "/" + gameId + "/");
 
                 File configFile = new File(configPathDir.getAbsolutePath() + "/" + "config");
@@ -860,6 +860,17 @@ public class DownloadInnerUtil {
         if ("301".equals(installStatusCode)) {
             downLoadItemData.setInstalled(false);
             downLoadItemData.setNeedUpgrade(true);
+        }
+    }
+    /** PrivacyApiDelegate.delegate with its checked failure rethrown unchecked. */
+    private static Object delegateApi(Object target, String method, Object[] args) {
+        try {
+            return target instanceof String ? PrivacyApiDelegate.delegate((String) target, method, args)
+                    : PrivacyApiDelegate.delegate(target, method, args);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
         }
     }
 }

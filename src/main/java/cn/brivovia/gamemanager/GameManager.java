@@ -377,8 +377,8 @@ public class GameManager implements INotify {
      */
     public final void installFile(final String filePath, boolean isAutoDeleteFile) {
         if (!TextUtils.isEmpty(filePath)) {
-            // The third argument is always false on this path.
-            InstallHelper.install(filePath, isAutoDeleteFile, false);
+            // Not a pull-up install. InstallHelper takes no auto-delete option, so the flag is not passed on.
+            InstallHelper.installFile(filePath, false);
         } else {
             ToastUtils.showToast("文件路径为空");
         }

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.activity.Logger2;
+import log.Logger2;
 
 /**
  * Creates a proxy whose class name the manifest gives as application meta-data under a key.

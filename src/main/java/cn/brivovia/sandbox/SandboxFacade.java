@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import app.activity.Logger2;
+import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 /**

@@ -3,7 +3,7 @@ package cn.brivovia.sandbox;
 import android.app.Application;
 import android.content.Context;
 
-import app.activity.Logger2;
+import log.Logger2;
 
 /**
  * Start-up hook of the sandbox (VMOS) engine. The engine is not part of this build: no process of

@@ -1,22 +1,23 @@
 package net.jalvovia.headers
 
-import com.r2.diablo.sdk.okhttp3.j_2
-import com.r2.diablo.sdk.okio.BufferedSource
+import okhttp3.Headers
+import okhttp3.internal.Internal
+import okio.BufferedSource
 
 class HeaderReader(val source: BufferedSource) {
     /** Remaining length allowed for all header lines, starting at [HEADER_LIMIT]. */
     private var remainingLimit = HEADER_LIMIT.toLong()
 
-    fun readHeaders(): j_2 {
-        val headers = j_2.a_2()
+    fun readHeaders(): Headers {
+        val headers = Headers.Builder()
 
         var line = readLine()
         // An empty line ends the headers.
         while (line.isNotEmpty()) {
-            headers.f(line)
+            Internal.instance.addLenient(headers, line)
             line = readLine()
         }
-        return headers.i()
+        return headers.build()
     }
 
     fun readLine(): String {

@@ -153,10 +153,12 @@ public class WVUCWebView extends WebView implements IWVWebView {
 
     @Override
     public void showLoadingView() {
+        wvUIModel.showLoadingView();
     }
 
     @Override
     public void hideLoadingView() {
+        wvUIModel.hideLoadingView();
     }
 
     @Override

@@ -44,7 +44,7 @@ import pullupmodel.PullUpFailure;
 import account.stat.LoginReporter;
 import account.stat.PullupReporter;
 import ui.systembar.StatusBarHelper;
-import task.TaskDispatcher;
+import app.executor.TaskDispatcher;
 import track.metalog.SpmEventBuilder;
 import unifiedconfig.AccountDebug;
 
@@ -498,7 +498,7 @@ public class AccountMainActivity extends FragmentActivity
         if (!PassportAccount.getInstance().isDowngrade()) {
             if (mUnifiedPullUpController.isPullingUp() && !AccountDebug.getInstance().isEnableExtendPullUpLicense()) {
                 // 延迟展示用户协议界面
-                unifiedtask.TaskDispatcher.postDelayed(TaskMode.UI, new Runnable() {
+                bgservice.pool.TaskDispatcher.postDelayed(TaskMode.UI, new Runnable() {
                     @Override
                     public void run() {
                         showLicenseViewIfNeed();

@@ -9,7 +9,7 @@ import com.r2.diablo.base.data.DiablobaseData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import work.Work
-import workflow.TaskContext2
+import flow.TaskContext as TaskContext2
 
 internal class PassportRemoteFirstPageListWorkTask :
     Work<TaskContext2>("CookRecordsFromRemoteWork") {
@@ -53,8 +53,8 @@ internal class PassportRemoteFirstPageListWorkTask :
             requestWithChallenge("reqDTO",
                 reqBody,
                 { mAccountService.queryAccSwitchHome(it) },
-                { code, msg, data -> workFlowResult.complete(code, msg, data); succeed() },
-                { code, msg -> workFlowResult.complete(code, msg, null); succeed() })
+                { code, msg, data -> workFlowResult.setResult(code, msg, data); succeed() },
+                { code, msg -> workFlowResult.setResult(code, msg, null); succeed() })
         }
         // Returned while the request is still running; the result arrives later through complete()
         // and succeed() from the coroutine.

@@ -145,9 +145,9 @@ public class DownloadService extends Service implements INotify {
         mLastNetworkState = NetworkState.UNAVAILABLE;
         mHandler = new Handler(Looper.getMainLooper());
         mDao = ServiceLocator.get(DownloadRecordDao.class);
-        mDao.prepare();
-        mDao.restoreStates();
-        mDao.cleanUp();
+        mDao.resetDownloadingStates();
+        mDao.resetPendingStates();
+        mDao.refreshMissingFiles();
         mActionQueue.start();
 
         // init download lib

@@ -188,7 +188,7 @@ public class InstalledPackageManager implements INotify {
                     // which selects the uid fallback.
                     allPackages = (List<PackageInfo>) PrivacyApiDelegate.delegate(packageManager,
                             "getInstalledPackages", new Object[]{0});
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     Logger2.error(e);
                 }
 

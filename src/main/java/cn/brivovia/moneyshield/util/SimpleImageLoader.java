@@ -13,6 +13,7 @@ import android.os.Message;
 
 import androidx.collection.LruCache;
 
+import com.ali.money.shield.sdk.cleaner.core.ApkEntity;
 import com.ali.money.shield.sdk.cleaner.core.ApkManager;
 
 import log.Logger2;
@@ -77,7 +78,7 @@ public class SimpleImageLoader {
     private Drawable loadApkIcon(Context context, String apkPath) {
         Drawable installedDrawable = null;
         try {
-            ApkManager.VerifyApkResult verifyResult = ApkManager.verifyApkFile(context, apkPath, 1);
+            ApkEntity verifyResult = ApkManager.verifyApkFile(context, apkPath, 1);
             // Only a verify result of 7 leads to loading the icon; any other result returns null.
             if (verifyResult.result == 7) {
                 PackageInfo info = getPackageManager(context).getPackageArchiveInfo(apkPath, 0);

@@ -326,7 +326,7 @@ public class GameReserveController extends BaseController {
                 .putInt("gameId", gameId)
                 .putParcelable("from_stat_info_bundle", statInfo)
                 .putString("scene_context", sceneJson)
-                .putParcelable("bundle_key_reserve_call_back", call)
+                .putParcelable("bundle_key_reserve_call_back", new ParcelableResultListener(call))
                 .create();
         FrameworkManager.getInstance().getEnvironment().startDialogFragment(
                 EditPhoneReverseDialogFragment.class.getName(), bundle);

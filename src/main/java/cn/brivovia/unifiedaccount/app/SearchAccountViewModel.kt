@@ -11,7 +11,7 @@ import cn.brivovia.unifiedaccount.app.fragment.pullup.model.UnifiedAccountReposi
 import com.r2.diablo.arch.component.hradapter.model.AdapterList
 import com.r2.diablo.framework.base.result.RemoteDataResult
 
-import data.model.UpdateChecker
+import model.PageInfo as UpdateChecker
 
 import log.Logger2
 
@@ -98,8 +98,8 @@ class SearchAccountViewModel : BaseViewModel() {
     fun onClear() {
         accountList.clear()
         UpdateChecker().apply {
-            currentPage = 0
-            pageSize = 1
+            pageNo = 0
+            nextPage = 1
             mPage = this
         }
     }

@@ -156,7 +156,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
         }
 
         override fun onVoucherClick() {
-            BrowsingModelManager.getHelper().exitBrowsingModel(object : BrowsingModelHelper.ExitListener {
+            BrowsingModelManager.getHelper().ensurePrivacyAccepted(object : BrowsingModelHelper.OnExitBrowsingModelListener {
                 override fun onExitBrowsingModel() {
                     FrameworkFacade.getInstance().environment.sendNotification(
                         Notification.make(
@@ -425,7 +425,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
                             override fun shareSuccess(element: String, result: Boolean) {
                                 BizLogBuilder.make("btn_share_success").put("ac_element", element)
                                     .put("success", if (result) 1 else 0).put("k5", "yx").commitDirect()
-                                ShareUIFacade.statShareResult(
+                                ShareUIFacade.logShareResult(
                                     mGameZoneViewModel.gameId.toString(), "", "", element, result
                                 )
                             }
@@ -433,12 +433,12 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
                             override fun shareClick(element: String, newElement: String) {
                                 BizLogBuilder.make("btn_share").put("ac_element", element).put("k5", "yx").commit()
                                 GameZoneStatHelper.statShare(mGameZoneViewModel.gameId, newElement)
-                                ShareUIFacade.statShareClick(mGameZoneViewModel.gameId.toString(), "", "", newElement)
+                                ShareUIFacade.logShareClick(mGameZoneViewModel.gameId.toString(), "", "", newElement)
                             }
 
                             override fun shareShow() {
                                 BizLogBuilder.make("share_show").put("k5", "yx").commit()
-                                ShareUIFacade.statShareShow(mGameZoneViewModel.gameId.toString(), "", "")
+                                ShareUIFacade.logShareExposure(mGameZoneViewModel.gameId.toString(), "", "")
                             }
                         })
                 }
@@ -446,7 +446,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
             }
 
             override fun onRightIcon1Click() {
-                BrowsingModelManager.getHelper().exitBrowsingModel(object : BrowsingModelHelper.ExitListener {
+                BrowsingModelManager.getHelper().ensurePrivacyAccepted(object : BrowsingModelHelper.OnExitBrowsingModelListener {
                     override fun onExitBrowsingModel() {
                         showShareDialog()
                     }
@@ -468,7 +468,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
             if (configItems == null || configItems.isEmpty()) {
                 return@Observer
             }
-            val list = info.configItems!!.filter { PriviTecRegistry.find(it.component) != null }
+            val list = info.configItems!!.filter { PriviTecRegistry.findItemViewHolderRegister(it.component) != null }
             if (mGameZoneViewModel.hasTopPositionData && mGameZoneViewModel.componentList.size > 0) {
                 val size = mGameZoneViewModel.componentList.size
                 for (i in 0 until size) {
@@ -570,14 +570,14 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
     private fun tryRequestRedPacket() {
         if (mOutsidePullUp) {
             mRedPacketModel = GameDetailRedPacketModel()
-            GameDetailRedPacketModel.setOutsidePullUp(mOutsidePullUp)
-            GameDetailRedPacketModel.setGameId(mGameZoneViewModel.gameId)
+            GameDetailRedPacketModel.setDialogPending(mOutsidePullUp)
+            GameDetailRedPacketModel.setCachedGameId(mGameZoneViewModel.gameId)
             mRedPacketModel!!.requestRedPacket(mGameZoneViewModel.gameId, null)
         }
     }
 
     private fun tryShowRedPacketDlg() {
-        if (GameDetailRedPacketModel.hasRedPacket() && GameDetailRedPacketModel.canShowDialog()) {
+        if (GameDetailRedPacketModel.isDialogPending() && GameDetailRedPacketModel.shouldShowRedPacket()) {
             GameDetailRedPacketModel.showRedPacketDialog()
         }
     }
@@ -609,7 +609,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
             )
         )
         mToolbar.`$`<TextView>(R.id.tv_game_name).text = game.gameName
-        ImageUtils.loadInto(
+        ImageUtils.loadImageIntoViewWithOptions(
             mToolbar.`$`<ImageView>(R.id.iv_game_icon), game.gameIcon, ImageUtils.newOptions().setAnimate(false)
         )
     }
@@ -819,7 +819,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
                     viewHolder.setListener(mGameInfoCompListener)
                 }
                 if (holder is AbsResComponentItemViewHolder<*>) {
-                    holder.setSpmc("top")
+                    holder.spmc = "top"
                 }
             }
         })

@@ -87,7 +87,7 @@ import tabstat.TabStatReporter
 import holder.ViewCreator
 @Alias("notification_switch_tab", "notification_collapsing_app_bar_layout", "notification_show_red_packet_dlg",
     "room_float_live_player_close", "msg_live_end", "click_enter_live_room","show_direct_train")
-class GameZoneScene : BaseBizRootViewFragment() {
+open class GameZoneScene : BaseBizRootViewFragment() {
 
     val mGameZoneViewModel: GameZoneViewModel by viewModels()
 
@@ -633,7 +633,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
 
     private fun scheduleShowDirectTrain() {
         val pullUpFrom = mGameZoneViewModel.args.pullUpFrom
-        DirectTrainFacade.checkValidForScene(
+        DirectTrainFacade.isValidateForScene(
             1000,
             pullUpFrom
         ) { validDirectTrain ->
@@ -646,7 +646,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                                 .putInt("gameId", mGameZoneViewModel.gameId)
                                 .putString("pullUpFrom", pullUpFrom)
                                 .create()
-                            mGameZoneViewModel.abTestInfo?.let {
+                            mGameZoneViewModel.getAbTestInfo()?.let {
                                 bundle.putBundle(
                                     "biz_bundle", BundleBuilder2().putString(
                                         "k1",
@@ -668,7 +668,7 @@ class GameZoneScene : BaseBizRootViewFragment() {
                     }
                 }
 
-                val configure = DirectTrainConfigure.getConfigure()
+                val configure = DirectTrainConfigure.get()
                 if (configure?.enable == true) {
                     TaskExecutors.postToMainDelayed(
                         configure.delayDuration, mDirectTrainRunnable!!
@@ -956,14 +956,14 @@ class GameZoneScene : BaseBizRootViewFragment() {
     override fun onInitView() {
         BizLogBuilder.make("yxzq_init").commit()
         mRecyclerView = `$`(R.id.recycler_view)
-        val factory = ResComponentAdapter().apply {
+        val factory = ResComponentAdapter<ComponentInfo>().apply {
             setCreatedListener { _, holder ->
                 if ((holder as Any) is GameInfoComponent) {
                     ((holder as Any) as GameInfoComponent).apply {
                         setListener(mGameInfoCompListener)
                     }
                 }
-                if (holder is AbsResComponentItemViewHolder) {
+                if (holder is AbsResComponentItemViewHolder<*>) {
                     holder.spmc = "top"
                 }
             }

@@ -8,7 +8,7 @@ import com.alibaba.ability.IAbility
  * @property abilityClass 能力类
  * @property lifeCycle 能力周期
  */
-class AbilityBuilder<T : IAbility>(private val abilityClass: Class<T>,
+open class AbilityBuilder<T : IAbility>(private val abilityClass: Class<T>,
                                    override var lifeCycle: Int = 4) : IAbilityBuilder {
 
     /**

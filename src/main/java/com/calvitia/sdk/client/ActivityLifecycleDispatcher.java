@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.calvitia.sdk.config.EventConfig;
+import com.calvitia.sdk.internal.ConfigurationService;
 import com.calvitia.sdk.event.EventDispatcher;
 import com.calvitia.sdk.logger.AppLogger;
 
@@ -17,7 +17,7 @@ public class ActivityLifecycleDispatcher implements Application.ActivityLifecycl
         // Any exception is logged and dropped, so a failed report does not break the activity's
         // own lifecycle callback.
         try {
-            if (EventConfig.getInstance().isEventEnabled(1006)) {
+            if (ConfigurationService.getInstance().isEventSubscribed(1006)) {
                 Bundle data = new Bundle();
                 data.putString("class_name", activity.getClass().getName());
                 data.putString("method_name", name);

@@ -27,6 +27,9 @@ public class VirtualClient extends IVirtualClient.Stub {
     private String processName;
     private int uid;
     private int stubId = -1;
+    private String referrer;
+    private long versionCode;
+    private String versionName;
     private final Map<IBinder, Activity> activities = new ConcurrentHashMap<>();
 
     public static VirtualClient getInst() {
@@ -44,12 +47,20 @@ public class VirtualClient extends IVirtualClient.Stub {
         processName = data.getString("process_name");
         uid = data.getInt("uid", HostContext.getUid());
         stubId = data.getInt("stub_id", -1);
+        referrer = data.getString("referrer");
+        versionCode = data.getLong("version_code");
+        versionName = data.getString("version_name");
         initialized = packageName != null;
         AppLogger.d("VirtualClient init " + packageName + " [" + processName + "] uid = " + uid + ", stubId = " + stubId);
     }
 
     public boolean hasInit() {
         return initialized;
+    }
+
+    public VirtualContext getVirtualContext() {
+        return new VirtualContext(getVirtualClientPkgName(), getVirtualClientProcessName(), referrer, versionCode,
+                versionName, getVirtualClientUid());
     }
 
     public String getVirtualClientPkgName() {

@@ -11,12 +11,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calvitia.sdk.application.EventInterceptor;
-import com.calvitia.sdk.client.ProviderUriHelper;
+import com.calvitia.sdk.client.ServerClient;
 import com.calvitia.sdk.client.VirtualContext;
 import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.filesafety.RuntimeConfig;
+import com.calvitia.sdk.internal.ConfigurationService;
 import com.calvitia.sdk.utils.RandomUtils;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class EventDispatcher {
     private static IBinderEventCallback getEventCallback() {
         if (callback == null) {
             Context context = HostContext.getContext();
-            Uri uri = ProviderUriHelper.getProviderUri(context);
+            Uri uri = ServerClient.getBaseUri(context);
             Bundle bundle = context.getContentResolver().call(uri, "get_event_callback", null, null);
             IBinder binder = bundle.getBinder("event_callback");
             if (binder != null) {
@@ -90,9 +90,9 @@ public class EventDispatcher {
     }
 
     public static void dispatchCrashEvent(String type, Thread thread, Throwable throwable) {
-        // Sent only when crash events are enabled in RuntimeConfig. The thread and throwable are
+        // Sent only when crash events are enabled in ConfigurationService. The thread and throwable are
         // dereferenced, so they must be non-null.
-        boolean flag = RuntimeConfig.get().isEventEnabled(BinderEvent.TYPE_APP_CRASH);
+        boolean flag = ConfigurationService.getInstance().isEventSubscribed(BinderEvent.TYPE_APP_CRASH);
         if (flag) {
             Bundle bundle = new Bundle();
             bundle.putString(BinderEvent.KEY_CRASH_TYPE, type);
@@ -110,7 +110,7 @@ public class EventDispatcher {
             // Ignore empty event.
             return;
         }
-        boolean flag = RuntimeConfig.get().isEventEnabled(BinderEvent.TYPE_ERROR_WARN);
+        boolean flag = ConfigurationService.getInstance().isEventSubscribed(BinderEvent.TYPE_ERROR_WARN);
         if (flag) {
             Bundle bundle = new Bundle();
             Thread thread = Thread.currentThread();
@@ -134,7 +134,7 @@ public class EventDispatcher {
         // A null bundle becomes an empty one, so the interceptor and receivers never see null.
         Bundle data = bundle == null ? new Bundle() : bundle;
         try {
-            EventInterceptor interceptor = RuntimeConfig.get().getEventInterceptor();
+            EventInterceptor interceptor = ConfigurationService.getInstance().getEventInterceptor();
             if (interceptor != null && interceptor.onInterceptEvent(type, data)) {
                 // Ignore this event.
                 return;

@@ -13,6 +13,7 @@ import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.compat.ParceledListSliceCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.event.EventDispatcher;
+import com.calvitia.sdk.internal.ConfigurationService;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_ParceledListSlice;
 import com.calvitia.sdk.reflect.android.service.notification.Ref_StatusBarNotification;
@@ -885,7 +886,7 @@ public class NotificationManagerHooks {
             // suppresses the post and returns null. An exception from it is only logged, and the
             // post goes ahead.
             try {
-                NotificationInterceptor interceptor = SdkCallbacks.getInstance().getNotificationInterceptor();
+                NotificationInterceptor interceptor = ConfigurationService.getInstance().getNotificationInterceptor();
                 if (interceptor != null) {
                     int interceptStep = mirror + 29;
                     counter = interceptStep % 128;
@@ -934,7 +935,7 @@ public class NotificationManagerHooks {
                 // from args. The notification is processed only after the interceptor, just before
                 // posting.
                 try {
-                    NotificationInterceptor interceptor = SdkCallbacks.getInstance().getNotificationInterceptor();
+                    NotificationInterceptor interceptor = ConfigurationService.getInstance().getNotificationInterceptor();
                     if (interceptor != null) {
                         int interceptStep = counter + 31;
                         mirror = interceptStep % 128;

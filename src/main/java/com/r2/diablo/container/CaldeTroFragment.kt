@@ -44,7 +44,7 @@ import com.ut.mini.UTPageStatus
 import app.activity.FrameworkManager
 import bundle.BundleUtils
 import log.Logger
-import app.util.bundle.FragmentBundles
+import app.util.bundle.getOrCreateArguments
 import app.webjs.PerformanceScriptInjector
 import app.webview2.CallbackChromeClient
 import app.webview2.CallbackWebViewClient
@@ -110,7 +110,7 @@ class CaldeTroFragment : BaseBridgeSourceFragment(), ForegroundRefreshable, Page
 
     private fun ensureContainerManagerInit() {
         if (!ContainerManager.isInitStarted()) {
-            val config = ContainerPageConfig.ContainerPageConfigBuilder(
+            val config = ContainerPageConfig.Builder(
                 PageRouterMapping.PAGE_UNIFIED_CONTAINER,
                 TelvoTecConfig2.Builder().build()
             ).build()
@@ -250,7 +250,7 @@ class CaldeTroFragment : BaseBridgeSourceFragment(), ForegroundRefreshable, Page
     }
 
     override fun getSourceView(): View? {
-        return mContainerFragment.getCoreView()
+        return mContainerFragment.coreView
     }
 
     override fun getSourceType(): String {
@@ -327,7 +327,7 @@ class CaldeTroFragment : BaseBridgeSourceFragment(), ForegroundRefreshable, Page
         val fragment = ContainerFragmentCache.getInstance().takeFragment(url)
         mContainerFragment = fragment ?: ContainerFragment()
         setPreRenderType()
-        val args = FragmentBundles.getOrCreateArguments(mContainerFragment)
+        val args = mContainerFragment.getOrCreateArguments()
         val bundle = this.getBundleArguments()
         if (bundle != null) {
             args.putLong(
@@ -415,13 +415,13 @@ class CaldeTroFragment : BaseBridgeSourceFragment(), ForegroundRefreshable, Page
             override fun onStat(data: ContainerStat) {
                 Logger.debug("$TAG ====================页面统计触发====================")
                 Logger.debug("$TAG 统计字段：$data")
-                Logger.debug("是否离屏渲染：" + data.statMap["isPreload"])
-                Logger.debug("$TAG 统跳时间：" + data.navSpent)
-                Logger.debug("$TAG 容器创建时间：" + data.containerSpent)
-                Logger.debug("$TAG 页面加载耗时：" + data.pageSpent)
-                Logger.debug("$TAG 总体耗时：" + data.totalTimeSpent)
+                Logger.debug("是否离屏渲染：" + data.getStatMap()["isPreload"])
+                Logger.debug("$TAG 统跳时间：" + data.getNavSpent())
+                Logger.debug("$TAG 容器创建时间：" + data.getContainerSpent())
+                Logger.debug("$TAG 页面加载耗时：" + data.getPageSpent())
+                Logger.debug("$TAG 总体耗时：" + data.getTotalTimeSpent())
                 BizLogBuilder2.makeTech("unified_container")
-                    .put(data.statMap)
+                    .put(data.getStatMap())
                     .commit()
             }
         })
@@ -433,7 +433,7 @@ class CaldeTroFragment : BaseBridgeSourceFragment(), ForegroundRefreshable, Page
         mContainerFragment.setContainerWebChromeClient(
             CallbackChromeClient(object : ProgressTitleCallback {
                 override fun onProgressChanged(webView: WebView?, percent: Int) {
-                    if (percent >= 95 && client.getMainFrameErrorCode() == null) {
+                    if (percent >= 95 && client.mainFrameErrorCode == null) {
                         showContent()
                     }
                 }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 
 public class PreRenderWebView extends WVUCWebView {
+    /** whether the page was loaded ahead, before the view was shown */
+    public boolean isPreLoad;
+
     public PreRenderWebView(Context context) {
         super(context);
     }

@@ -167,7 +167,7 @@ public class AvatarListFragment extends BaseAccountFragment<AvatarViewModel> {
     private void loadAvatarList() {
         // The ticket is read from the current login at the moment the list is requested.
         String serviceTicket = LoginManager.getLoginInfo().serviceTicket;
-        getViewModel().loadAvatarList(serviceTicket, new AvatarViewModel.AvatarLoadCallback() {
+        getViewModel().loadAvatarList(serviceTicket, new AvatarViewModel.AvatarCallback() {
 
             @Override
             public void onSuccess(@Nullable ArrayList<TextTriple> data) {

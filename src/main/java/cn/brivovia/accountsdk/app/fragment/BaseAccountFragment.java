@@ -29,7 +29,7 @@ import app.executor.TaskDispatcher;
 
 import java.util.Map;
 
-import support.ViewModelFactory;
+import app.util2.GenericTypeUtil;
 
 import app.log.LogFacade;
 
@@ -132,7 +132,7 @@ public abstract class BaseAccountFragment <D extends BaseViewModel> extends Base
         // and null is returned despite @NonNull, and the next call tries again.
         if (mViewModel == null) {
             try {
-                mViewModel = (D)ViewModelFactory.create(getClass());
+                mViewModel = (D)GenericTypeUtil.newSuperclassArgInstance(getClass());
             } catch (Exception e) {
                 e.printStackTrace();
             }

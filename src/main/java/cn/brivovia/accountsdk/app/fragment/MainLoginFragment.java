@@ -1054,7 +1054,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
                             requestThirdPartyLogin(WeChatLoginFragment.class, false, LoginViewType.MOBILE_AUTH, loginType.typeName());
                         } else if (LoginType.UC == loginType) {
                             showPwdLoginView();
-                            LoginStat.reportPageSwitch(Page.MOBILE_AUTH, Page.PASSWD_LOGIN);
+                            LoginStat.reportAccountSwitchClick(Page.MOBILE_AUTH, Page.PASSWD_LOGIN);
                         } else if (LoginType.PHONE == loginType) {
                             pageExposed("mobile_login");
                             // 三方登录方式，打点
@@ -1072,7 +1072,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
                                 }
                             }
                             showPhoneLoginView();
-                            LoginStat.reportPageSwitch(Page.MOBILE_AUTH, Page.SMS_LOGIN);
+                            LoginStat.reportAccountSwitchClick(Page.MOBILE_AUTH, Page.SMS_LOGIN);
                         } else if (LoginType.TAOBAO == loginType) {
                             requestThirdPartyLogin(TaoBaoLoginFragment.class, false, LoginViewType.MOBILE_AUTH, loginType.typeName());
                         } else if (LoginType.ALIPAY == loginType) {

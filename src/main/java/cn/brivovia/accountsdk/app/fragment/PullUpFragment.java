@@ -25,7 +25,7 @@ import cn.brivovia.accountsdk.app.uikit.fragment.FragmentResult;
 import cn.brivovia.accountsdk.app.uikit.toolbar.TopToolBar;
 import cn.brivovia.unifiedaccount.core.model.LoginType;
 
-import density.DensityUtils;
+import ui2.DensityUtils;
 
 import listitem.AccountItem;
 import app.adapter.TypedItem;
@@ -111,7 +111,7 @@ public class PullUpFragment extends BaseAccountFragment<PullupViewModel> impleme
             public void onCancelClick(View view) {
                 // The count tick is stopped before the other-account list opens.
                 getViewModel().stopCountDown();
-                LoginReporter.reportClick(false, getViewModel().getCardType(), getViewModel().getGameId(), "switch", false,
+                LoginReporter.reportQuickLogin(false, getViewModel().getCardType(), getViewModel().getGameId(), "switch", false,
                         builder -> {
                             builder.add("btn_name", "登录其他账号");
                             return Unit.INSTANCE;
@@ -214,7 +214,7 @@ public class PullUpFragment extends BaseAccountFragment<PullupViewModel> impleme
         }
 
         if (TextUtils.equals(command, COMMAND_MANUAL_LOGIN)) {
-            LoginReporter.reportClick(false, getViewModel().getCardType(), getViewModel().getGameId(), "re", null,
+            LoginReporter.reportQuickLogin(false, getViewModel().getCardType(), getViewModel().getGameId(), "re", null,
                     builder -> {
                         builder.addSpmC("other_account").add("card_type", AccountContext.get().getCardType()).add("game_id", String.valueOf(AccountContext.get().getGameId()));
                         return Unit.INSTANCE;
@@ -247,19 +247,19 @@ public class PullUpFragment extends BaseAccountFragment<PullupViewModel> impleme
         mRecyclerAdapter.setOnItemClickListener(new PullupListAdapter.OnItemClickListener2() {
             @Override
             public void onItemClicked(View view, AccountItem item, int position) {
-                LoginReporter.reportClick(false, getViewModel().getCardType(), getViewModel().getGameId(), null, false, builder -> addClickParams(item, builder));
+                LoginReporter.reportQuickLogin(false, getViewModel().getCardType(), getViewModel().getGameId(), null, false, builder -> addClickParams(item, builder));
                 getViewModel().onLoginClick(item);
             }
 
             @Override
             public void onItemLongClick(View view, AccountItem item, int position) {
-                LoginReporter.reportClick(false, getViewModel().getCardType(), getViewModel().getGameId(), null, true, builder -> addLongClickParams(builder));
+                LoginReporter.reportQuickLogin(false, getViewModel().getCardType(), getViewModel().getGameId(), null, true, builder -> addLongClickParams(builder));
                 getViewModel().onLoginClick(item);
             }
 
             @Override
             public void onReloadClick() {
-                LoginReporter.reportAction(false, getViewModel().getCardType(), getViewModel().getGameId(), "refresh", false);
+                LoginReporter.reportQuickLoginWithStatus(false, getViewModel().getCardType(), getViewModel().getGameId(), "refresh", false);
                 getViewModel().forceReload();
             }
 

@@ -85,6 +85,13 @@ public class AWebView extends FrameLayout implements WebViewContract {
         }
 
         @Override
+        public void onReceivedTitle(WebView view, String title) {
+            if (callback != null) {
+                callback.onReceivedTitle(view, title);
+            }
+        }
+
+        @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             showReloadView();
             timedOut = true;

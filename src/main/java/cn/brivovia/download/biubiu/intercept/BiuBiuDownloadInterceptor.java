@@ -187,11 +187,11 @@ public class BiuBiuDownloadInterceptor implements BundleInterceptor {
             }
         });
 
+        // The container of ng_common_aler has no padding of its own.
         builder.setContentView(view)
-                .setContentPadding(0)
                 .setTitleVisible(false)
-                .setConfirmVisible(false)
-                .setCancelVisible(false);
+                .setRightButtonVisible(false)
+                .setLeftButtonVisible(false);
         final OnDialogButtonClickListener buttonClickListener = (dialog, button) -> {
             int id = button.getId();
             // Only tv_button is handled, because the dialog hides its own title, confirm and
@@ -241,7 +241,7 @@ public class BiuBiuDownloadInterceptor implements BundleInterceptor {
             }
         };
         new NGDialog.Builder<>(activity)
-                .setContentView(builder.build())
+                .setContentView(builder.create())
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .setBackgroundColor(R.color.transparent_00)

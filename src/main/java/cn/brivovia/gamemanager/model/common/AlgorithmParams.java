@@ -17,6 +17,7 @@ public class AlgorithmParams {
     public String abtestId;
     public String showId;
     public String positionType;
+    public String solutionId;
 
     public String getSceneId() {
         return sceneId;
@@ -90,6 +91,7 @@ public class AlgorithmParams {
         copy.abtestId = params.abtestId;
         copy.showId = params.showId;
         copy.positionType = params.positionType;
+        copy.solutionId = params.solutionId;
         return copy;
     }
 }

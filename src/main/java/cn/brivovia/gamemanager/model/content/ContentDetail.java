@@ -23,7 +23,7 @@ public class ContentDetail extends AbstractContent implements Parcelable {
     public List<Game> gameInfoList;
     public List<LiveRoomDTO> liveRooms;
     /** 本地: 打开它的场景 */
-    public int fromScene;
+    public String fromScene;
 
     public static ContentDetail transform(Content content) {
         if (content == null) {

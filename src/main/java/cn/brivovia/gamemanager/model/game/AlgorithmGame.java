@@ -13,6 +13,9 @@ import com.alibaba.fastjson.annotation.JSONField;
 @Keep
 public class AlgorithmGame extends Game {
     public AlgorithmParams algorithmParams;
+    /** The recommendation slot and position type the server gives with the game. */
+    public String slotId;
+    public String positionType;
     /** 本地: 列表给的打点参数 */
     @JSONField(serialize = false, deserialize = false)
     public Bundle statBundle;

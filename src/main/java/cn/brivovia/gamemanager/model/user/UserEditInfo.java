@@ -11,8 +11,10 @@ import cn.brivovia.gamemanager.model.common.ModelJson;
  */
 @Keep
 public class UserEditInfo implements Parcelable {
-    public String nickName;
-    public String avatarUrl;
+    public String userName;
+    /** The avatar as cut for showing, and the full photo it was cut from. */
+    public String thumbnailsUrl;
+    public String photoUrl;
     public String sign;
     public int gender;
     public String birthday;

@@ -167,7 +167,7 @@ public class SubscribeController extends BaseController {
     // The follow request is sent only after login succeeds. If login is cancelled or fails, the
     // listener gets state false.
     private void subscribeApp(final int gameId, final IResultListener outResultListener) {
-        AccountHelper.getAccountService().login(RouteRequest.of("subscribe"), new LoginCallback2() {
+        AccountHelper.getAccountService().startLogin(RouteRequest.of("subscribe"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 startSubscribe(gameId, true, outResultListener);
@@ -187,7 +187,7 @@ public class SubscribeController extends BaseController {
 
     // This mirrors subscribeApp but unfollows after login.
     private void unSubscribeApp(final int gameId, final IResultListener outResultListener) {
-        AccountHelper.getAccountService().login(RouteRequest.of("unSubscribe"), new LoginCallback2() {
+        AccountHelper.getAccountService().startLogin(RouteRequest.of("unSubscribe"), new LoginCallback2() {
             @Override
             public void onLoginSucceed() {
                 startSubscribe(gameId, false, outResultListener);

@@ -65,7 +65,7 @@ class SimpleSearchFragment : BaseBizRootViewFragment() {
         // Missing keys fall back to "", so the toolbar title can be empty.
         mKeyword = BundleUtils2.getString(bundleArguments, "keyword", "")
         mFrom = BundleUtils2.getString(bundleArguments, "from", "")
-        mKeywordInfo.keyword = mKeyword
+        mKeywordInfo.refresh(mKeyword)
         mKeywordInfo.from = mFrom
     }
 

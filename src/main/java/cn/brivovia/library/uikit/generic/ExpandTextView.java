@@ -33,6 +33,7 @@ public class ExpandTextView extends AppCompatTextView {
     private int closedMaxLines = 3;
     private boolean hasClose = true;
     private boolean opened;
+    private boolean expandable;
     private int actionColor = Color.parseColor("#3F75C0");
     private OnExpandListener onExpandListener;
 
@@ -80,6 +81,13 @@ public class ExpandTextView extends AppCompatTextView {
         setCloseText(text);
     }
 
+    /**
+     * Whether the text set last is longer than the closed lines, so it shows the open action.
+     */
+    public boolean isExpandable() {
+        return expandable;
+    }
+
     protected void onOpened() {
         if (onExpandListener != null) {
             onExpandListener.onExpand();
@@ -106,7 +114,8 @@ public class ExpandTextView extends AppCompatTextView {
     private void showClosed() {
         int width = contentWidth();
         StaticLayout layout = layoutOf(originalText, width);
-        if (closedMaxLines <= 0 || closedMaxLines == Integer.MAX_VALUE || layout.getLineCount() <= closedMaxLines) {
+        expandable = !(closedMaxLines <= 0 || closedMaxLines == Integer.MAX_VALUE || layout.getLineCount() <= closedMaxLines);
+        if (!expandable) {
             super.setMaxLines(Integer.MAX_VALUE);
             setText(originalText);
             return;

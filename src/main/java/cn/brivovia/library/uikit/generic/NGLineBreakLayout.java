@@ -30,6 +30,10 @@ public class NGLineBreakLayout extends ViewGroup {
         /** After a layout pass: the rows laid out and the children shown on them. */
         public void onLineCountChanged(int line, int childCount) {
         }
+
+        /** Each time populate adds an item's view. */
+        public void onChildAdded(View view, int position) {
+        }
     }
 
     private Adapter adapter;
@@ -147,6 +151,9 @@ public class NGLineBreakLayout extends ViewGroup {
                 }
             });
             addView(child);
+            if (onItemEventListener != null) {
+                onItemEventListener.onChildAdded(child, position);
+            }
         }
     }
 

@@ -181,6 +181,11 @@ public class KeywordInfo implements Parcelable {
         mFromOuterEnterDirect = fromOuterEnterDirect;
     }
 
+    /** The recommended resource the keyword came from; no search path of this client sets one. */
+    public String getResourceId() {
+        return null;
+    }
+
     public String getLandingUrl() {
         return mLandingUrl;
     }

@@ -126,7 +126,7 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
                                     int index = commentListViewModel.getCommentIndexOfCommentList(post.commentId);
                                     // The list index is shifted by one so the report carries a
                                     // one-based position.
-                                    PostDetailTracker.trackComment(post, post.commentId, "reply", "success", index + 1, null);
+                                    PostDetailTracker.trackCommentClick(post, post.commentId, "reply", "success", index + 1, null);
 
                                 }
 
@@ -150,7 +150,7 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
                             }
 
                             int index = commentListViewModel.getCommentIndexOfCommentList(post.commentId);
-                            PostDetailTracker.trackComment(post, post.commentId, "reply", null, index + 1, null);
+                            PostDetailTracker.trackCommentClick(post, post.commentId, "reply", null, index + 1, null);
 
                         }
 
@@ -264,7 +264,7 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
 
                                     // 上报回复成功
                                     int index = commentListViewModel.getCommentIndexOfCommentList(comment.commentId);
-                                    PostDetailTracker.trackComment(comment, comment.commentId, "reply", "success", index + 1, null);
+                                    PostDetailTracker.trackCommentClick(comment, comment.commentId, "reply", "success", index + 1, null);
 
                                 }
 
@@ -289,7 +289,7 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
                             // Tracked as sent without a result. Success is tracked separately in
                             // onSuccess.
                             int index = commentListViewModel.getCommentIndexOfCommentList(comment.commentId);
-                            PostDetailTracker.trackComment(comment, comment.commentId, "reply", null, index + 1, null);
+                            PostDetailTracker.trackCommentClick(comment, comment.commentId, "reply", null, index + 1, null);
 
                         }
 
@@ -319,7 +319,7 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
 
                     // 进入发帖子界面统计
                     int index = commentListViewModel.getCommentIndexOfCommentList(comment.commentId);
-                    PostDetailTracker.trackComment(comment, comment.commentId, "click", null, index + 1, null);
+                    PostDetailTracker.trackCommentClick(comment, comment.commentId, "click", null, index + 1, null);
 
                 }
 

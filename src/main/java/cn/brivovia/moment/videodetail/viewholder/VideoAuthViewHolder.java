@@ -385,8 +385,8 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
             getData().mHasAlreadyShowGuide = true;
             HashMap<Object, Object> statMap = getData().buildStatMap();
             statMap.put("column_name", "dzyd");
-            ViewDropPopWindow popWindow = GuideToastFactory.createLikeGuideWindow(getContext(), VideoCommentListFragment.class.getName());
-            PopWindowManager.getInstance().show(mInteractiveViewHolder.getLikeContainer(), statMap,
+            ViewDropPopWindow popWindow = GuideToastFactory.showLikeGuide(getContext(), VideoCommentListFragment.class.getName());
+            PopWindowManager.getInstance().showViewDropPopWindow(mInteractiveViewHolder.getLikeContainer(), statMap,
                     "video_detail_like_guide_time",
                     popWindow, 3, 0, 0);
             showLikeGuideAnim();
@@ -421,8 +421,8 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
                 statMap.put("attention_ucid", getData().mContentDetail.user.ucid);
             }
 
-            ViewDropPopWindow popWindow = GuideToastFactory.createSlideGuideWindow(getContext(), VideoCommentListFragment.class.getName());
-            PopWindowManager.getInstance().show(mAvatarView, statMap, "VIDEO_DETAIL_LEFT_SLIDE_GUIDE_TIME", popWindow, 2, -DensityUtils.dpToPx(getContext(), 2.0F), DensityUtils.dpToPx(getContext(), 6.0F));
+            ViewDropPopWindow popWindow = GuideToastFactory.showSlideGuide(getContext(), VideoCommentListFragment.class.getName());
+            PopWindowManager.getInstance().showViewDropPopWindow(mAvatarView, statMap, "VIDEO_DETAIL_LEFT_SLIDE_GUIDE_TIME", popWindow, 2, -DensityUtils.dpToPx(getContext(), 2.0F), DensityUtils.dpToPx(getContext(), 6.0F));
         }
     }
 

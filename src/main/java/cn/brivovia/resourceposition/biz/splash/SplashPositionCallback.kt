@@ -11,7 +11,7 @@ class SplashPositionCallback : PriviTecFacade.LaunchFailureListener {
         // Key must match LAST_SHOW_TIME_KEY. Storing it restarts the foreground cool-down.
         sp.put("prefs_key_splash_last_show_time", System.currentTimeMillis())
         // Only layouts actually created count toward the daily limit.
-        SplashShowHelper.showLimitCounter.increase()
+        SplashShowHelper.showLimitCounter.tryAcquire()
     }
 
     override fun onFailure(errorCode: String?, errorMessage: String?) {

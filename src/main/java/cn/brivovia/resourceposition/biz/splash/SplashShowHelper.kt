@@ -122,7 +122,7 @@ object SplashShowHelper {
 
     private fun canShowSplash(): Boolean {
         // The count grows in SplashPositionCallback only once a layout is actually created.
-        if (!showLimitCounter.tryAcquire()) {
+        if (!showLimitCounter.canAcquire()) {
             SplashStatsHelper.log("FilterRule", "Exceeds the maximum displayable count.")
             return false
         }

@@ -227,7 +227,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
                 val mediaPlayerManager = VideoPlayerController.getOrCreateInstance(itemView.context)
                 // Playback does not restart if the user paused the shared player or if it already
                 // plays this url at this position.
-                if (!mediaPlayerManager.playerManager.isUserPaused && !isPlaying) {
+                if (!mediaPlayerManager.playerManager.userPaused && !isPlaying) {
                     reallyPlayVideo(true)
                 }
             }
@@ -295,7 +295,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
             // One callback instance per holder, reused on every play, so removeCallback in
             // pausePlay, stopPlay and release removes the same object that addCallback registered.
             if (mPlayerManagerCallback == null) {
-                mPlayerManagerCallback = object : VideoPlayerController.CallbackAdapter() {
+                mPlayerManagerCallback = object : VideoPlayerController.NoOpPlayerListener() {
                     override fun OnCompletionListener() {}
                     override fun onPlayerProgress(newType: Int) {
                         super.onPlayerProgress(newType)

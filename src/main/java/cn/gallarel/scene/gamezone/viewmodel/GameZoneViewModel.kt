@@ -38,7 +38,7 @@ import log.Logger2 as ErrorLogger
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import log.Logger
-import errorinfo.ErrorInfo
+import error.ErrorInfo
 import monitor.PageMonitor
 
 class GameZoneViewModel : ViewModel() {
@@ -329,7 +329,7 @@ class GameZoneViewModel : ViewModel() {
         val fromColumnPosition = BundleUtils.getInt(bundleArguments, "from_column_position")
 
         //game
-        val gameObj = BundleUtils.getParcelable(bundleArguments, "game")
+        val gameObj = BundleUtils.getParcelable<android.os.Parcelable>(bundleArguments, "game")
         var game: GameDTO? = null
         if (gameObj is GameDTO) {
             game = gameObj
@@ -338,8 +338,8 @@ class GameZoneViewModel : ViewModel() {
                 this.gameId = gameObj.gameId
                 this.gameName = gameObj.gameName
                 this.gameIcon = gameObj.iconUrl
-                this.gameScore = gameObj.avgScore
-                this.gameCommentCount = gameObj.commentCount
+                this.gameScore = gameObj.expertScore
+                this.gameCommentCount = gameObj.evaluation?.commentCount ?: 0
             }
         }
         return GameZoneArgs(gameId, pkgName).apply {

@@ -15,7 +15,7 @@ import com.calvitia.sdk.reflect.RefHelper;
 
 import java.util.Map;
 
-public class HostAccountManager extends StateListAnimator<IAccountManager> {
+public class HostAccountManager extends ServiceHolder<IAccountManager> {
 
     private static HostAccountManager instance;
 
@@ -51,7 +51,7 @@ public class HostAccountManager extends StateListAnimator<IAccountManager> {
                         HostContext.getPackageName()
                 );
             } else {
-                return getService().addAccountExplicitly(account, password, extras);
+                return (Boolean) RefHelper.callMethod(getService(), "addAccountExplicitly", account, password, extras);
             }
         } catch (Throwable throwable) {
             AppLogger.e(throwable);
@@ -60,7 +60,7 @@ public class HostAccountManager extends StateListAnimator<IAccountManager> {
     }
 
     public Account[] getAccountsByType(String accountType) throws RemoteException {
-        return getAccountsByTypeAsUser(accountType, LoaderManager.StateListAnimator());
+        return getAccountsByTypeAsUser(accountType, LoaderManager.getCurrentUserId());
     }
 
     public Account[] getAccountsByTypeAsUser(String accountType, int userId) throws RemoteException {
@@ -93,7 +93,7 @@ public class HostAccountManager extends StateListAnimator<IAccountManager> {
                         HostContext.getPackageName()
                 );
             } else {
-                getService().addAccountExplicitlyWithVisibility(
+                RefHelper.callMethod(getService(), "addAccountExplicitlyWithVisibility",
                         account, password, extras, visibility);
             }
         } catch (Throwable throwable) {

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.android.app.Ref_ActivityClient;
 
-public class HostActivityClientController extends StateListAnimator<IActivityClientController> {
+public class HostActivityClientController extends ServiceHolder<IActivityClientController> {
 
     private static HostActivityClientController instance;
 
@@ -31,7 +31,7 @@ public class HostActivityClientController extends StateListAnimator<IActivityCli
     }
 
     @Override
-    public Object Activity(String name) {
+    public Object getServiceBinder(String name) {
         return Ref_ActivityClient.getActivityClientController.invoke().asBinder();
     }
 

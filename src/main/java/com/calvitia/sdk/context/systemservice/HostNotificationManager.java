@@ -13,6 +13,7 @@ import com.calvitia.sdk.compat.ParceledListSliceCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.proxy.UserIdProvider;
+import com.calvitia.sdk.reflect.RefHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  * HostContext.getPackageName(). Most failures are logged and swallowed, so callers get null or
  * nothing instead of an exception.
  */
-public class HostNotificationManager extends HostSystemService<INotificationManager> {
+public class HostNotificationManager extends ServiceHolder<INotificationManager> {
 
     private static HostNotificationManager instance;
 
@@ -61,7 +62,7 @@ public class HostNotificationManager extends HostSystemService<INotificationMana
                         uid,
                         channel, conversationId);
             } else if (AndroidVersionCompat.isR()) {
-                getService().createConversationNotificationChannelForPackage(pkg,
+                RefHelper.callMethod(getService(), "createConversationNotificationChannelForPackage", pkg,
                         uid,
                         parentId, channel, conversationId);
             }
@@ -249,7 +250,7 @@ public class HostNotificationManager extends HostSystemService<INotificationMana
                 return getService().getNotificationChannel(HostContext.getContext().getOpPackageName(),
                         UserIdProvider.getUserId(), pkg, channelId);
             } else {
-                return getService().getNotificationChannel(pkg, channelId);
+                return (NotificationChannel) RefHelper.callMethod(getService(), "getNotificationChannel", pkg, channelId);
             }
         } catch (Throwable e) {
             AppLogger.e(e);
@@ -267,7 +268,7 @@ public class HostNotificationManager extends HostSystemService<INotificationMana
                 return getService().getNotificationChannelForPackage(pkg, uid,
                         channelId, conversationId, includeDeleted);
             } else if(AndroidVersionCompat.isOreo26()) {
-                return getService().getNotificationChannelForPackage(pkg, uid,
+                return (NotificationChannel) RefHelper.callMethod(getService(), "getNotificationChannelForPackage", pkg, uid,
                         channelId, includeDeleted);
             }
         } catch (Exception e) {
@@ -337,7 +338,7 @@ public class HostNotificationManager extends HostSystemService<INotificationMana
                 return slice.getList();
             } else if(AndroidVersionCompat.isOreo26()){
                ParceledListSlice slice =
-                       getService().getNotificationChannels(HostContext.getPackageName());
+                       (ParceledListSlice) RefHelper.callMethod(getService(), "getNotificationChannels", HostContext.getPackageName());
                return slice.getList();
             }
         } catch (Throwable e) {

@@ -17,6 +17,7 @@ import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.proxy.UserIdProvider;
+import com.calvitia.sdk.reflect.RefHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,14 +28,14 @@ import java.util.List;
  * Some methods rethrow RemoteException as RuntimeException, while others log and return a fallback
  * value.
  */
-public class HostPackageManager extends HostSystemService<IPackageManager> {
+public class HostPackageManager extends ServiceHolder<IPackageManager> {
 
     public static final int PACKAGE_REMOVED = 0;
     public static final int PACKAGE_REPLACED = 3;
     private static HostPackageManager instance;
 
     public HostPackageManager() {
-        super(Context.PACKAGE_SERVICE);
+        super("package");
     }
 
     public static void init() {
@@ -363,7 +364,13 @@ public class HostPackageManager extends HostSystemService<IPackageManager> {
     }
 
     public void setComponentEnabledSettingOrThrow(ComponentName componentName, int newState, int flags) throws Throwable{
-        getService().setComponentEnabledSetting(componentName, newState, flags, UserIdProvider.getUserId());
+        if (AndroidVersionCompat.isT()) {
+            getService().setComponentEnabledSetting(componentName, newState, flags, UserIdProvider.getUserId(),
+                    HostContext.getPackageName());
+        } else {
+            RefHelper.callMethod(getService(), "setComponentEnabledSetting", componentName, newState, flags,
+                    UserIdProvider.getUserId());
+        }
     }
 
 }

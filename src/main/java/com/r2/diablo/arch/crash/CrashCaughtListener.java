@@ -7,8 +7,6 @@ import java.util.Map;
 
 import account.config.AccountConfig;
 
-import ps.UpdateChecker;
-
 import app.prefs2.SdkEnvironment;
 
 import app.device.DensityUtils;
@@ -30,7 +28,7 @@ public class CrashCaughtListener implements IUTCrashCaughtListener {
 				 map.put("VERSION_NAME:", AccountConfig.versionName);
 				 map.put("VERSION_CODE:", AccountConfig.versionCode);
 				 map.put("BUILD_ID:", AccountConfig.utdid);
-				 map.put("UUID:", UpdateChecker.getUuid());
+				 map.put("UUID:", DensityUtils.getUuid());
 				 map.put("UTDID:", DensityUtils.getUtdid());
 			 }catch (Exception e){
 				 Logger2.error(e);

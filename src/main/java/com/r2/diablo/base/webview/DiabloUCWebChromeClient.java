@@ -7,14 +7,15 @@ import android.webkit.ValueCallback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.r2.diablo.base.webview.handler.IWVBridgeHandler;
+import com.uc.webview.export.JsResult;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 
 import java.io.File;
 
 /**
- * Chrome client of DiabloUCWebView: passes console, title and progress to its proxy, and lets the
- * bridge set choose files for pages.
+ * Chrome client of DiabloUCWebView: passes console, title, progress, alerts and file choosers to its
+ * proxy, and lets the bridge set choose files for pages the proxy leaves.
  */
 public class DiabloUCWebChromeClient extends WVUCWebChromeClient {
 
@@ -52,12 +53,23 @@ public class DiabloUCWebChromeClient extends WVUCWebChromeClient {
         super.onProgressChanged(view, newProgress);
     }
 
+    @Override
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        if (extendProxy != null) {
+            extendProxy.onJsAlert(view, url, message, result);
+        }
+        return super.onJsAlert(view, url, message, result);
+    }
+
     /**
      * The bridge set picks the photo when the view has a bridge source; the chosen path becomes
      * the file's uri.
      */
     @Override
     public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
+        if (extendProxy != null && extendProxy.onShowFileChooser(webView, callback, params)) {
+            return true;
+        }
         if (DiablobaseWebView.getInstance().getBridgeSetHandler() == null
                 || !(webView instanceof IWebViewExtra)
                 || ((IWebViewExtra) webView).getWVBridgeSource() == null) {

@@ -132,6 +132,14 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(val ruleCo
         refreshItems()
     }
 
+    /**
+     * Goes back to the built-in default rules; item listeners get the new items.
+     */
+    fun reset() {
+        load()
+        itemListeners.forEach { it(items) }
+    }
+
     fun isInitialized(): Boolean {
         val application = this.application
         return application != null;

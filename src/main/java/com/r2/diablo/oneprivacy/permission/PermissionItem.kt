@@ -98,16 +98,15 @@ data class PermissionItem private constructor(
         return result
     }
 
-    fun getAppName(): String {
-        return DiablobaseApp.getInstance().application.applicationInfo.loadLabel(
+    val appName: String
+        get() = DiablobaseApp.getInstance().application.applicationInfo.loadLabel(
             DiablobaseApp.getInstance().application.packageManager
         ).toString()
-    }
 
     val forbiddenToast: String
         get() = String.format(
             "当前已禁止%s申请\"%s\"，你可以前往系统设置中重新打开权限",
-            getAppName(), alias
+            appName, alias
         )
 
     /**
@@ -117,39 +116,36 @@ data class PermissionItem private constructor(
     override val key: String
         get() = permissions.joinToString("|")
 
-    fun getShort(): String {
+    val short: String
         // Throws on an empty permissions array.
-        return permissions.first().replace("android.permission.", "")
-    }
+        get() = permissions.first().replace("android.permission.", "")
 
     /**
      * State is built once, on first call; needTry is checked against canRequest() again at that
      * point.
      */
-    fun getState(): PermissionItemState {
-        if (_state == null) {
-            _state = PermissionItemState(this)
-            needTry = needTry && canRequest()
+    val state: PermissionItemState
+        get() {
+            if (_state == null) {
+                _state = PermissionItemState(this)
+                needTry = needTry && canRequest()
+            }
+            return _state!!
         }
-        return _state!!
-    }
 
-    fun getTips(): String {
-        return String.format("%s使用说明", alias)
-    }
+    val tips: String
+        get() = String.format("%s使用说明", alias)
 
-    fun getTitle(): String {
-        return String.format("允许%s获取%s", getAppName(), alias)
-    }
+    val title: String
+        get() = String.format("允许%s获取%s", appName, alias)
 
     fun getToast(): String {
-        return "${getTitle()}，$desc"
+        return "${title}，$desc"
     }
 
-    fun getTryAgainToast(): String {
+    val tryAgainToast: String
         // Drops "用于" from desc so it reads as the object of the question.
-        return String.format("获取到%s后，%s才能正常使用，考虑再申请一次吗？", alias, desc.replace("用于", ""))
-    }
+        get() = String.format("获取到%s后，%s才能正常使用，考虑再申请一次吗？", alias, desc.replace("用于", ""))
 
     /**
      * Order-insensitive: same size and every target entry present. Null or empty input gives
@@ -172,7 +168,7 @@ data class PermissionItem private constructor(
 
     override fun toString(): String {
         // Calling this creates the state object if it does not exist yet.
-        return "PermissionItem(permissions=${permissions.contentToString()}, alias='$alias', desc='$desc', needTry=$needTry, useCurrent=$useCurrent, state=${getState()})"
+        return "PermissionItem(permissions=${permissions.contentToString()}, alias='$alias', desc='$desc', needTry=$needTry, useCurrent=$useCurrent, state=${state})"
     }
 
 
@@ -218,8 +214,8 @@ data class PermissionItem private constructor(
     companion object {
         fun create(
             permissions: Array<String>,
-            alias: String,
-            desc: String,
+            name: String,
+            descriptions: String,
             needTry: Boolean = PermissionConfigManager.getInstance().config.needTry,
             useCurrent: Boolean = false,
         ): PermissionItem {
@@ -235,7 +231,7 @@ data class PermissionItem private constructor(
                 }
             }
 
-            val item = PermissionItem(permissions, alias, desc, needTry, useCurrent)
+            val item = PermissionItem(permissions, name, descriptions, needTry, useCurrent)
             item.needTry = item.needTry && item.canRequest()
             return item
         }

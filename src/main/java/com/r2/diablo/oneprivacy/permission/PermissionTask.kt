@@ -88,10 +88,13 @@ class PermissionTask private constructor(
     private fun requestSystem(request: PermissionRequest2, dialog: IPermissionDialog, item: PermissionItem, tries: Int) {
         val activity = request.requireActivity()
         stat.reportRequest(IPrivacyPermissionStat.permission, IPrivacyPermissionStat.request, request)
+        item.state.requestCount++
         PermissionFlow.request(
             activity, options.router, item.permissions, transfer.transfer(item), !request.useDialogRational
         ) { result ->
             request.resultMap.putAll(result)
+            item.state.retryCount++
+            item.state.updateState(request)
             val granted = item.permissions.all { result[it] == PackageManager.PERMISSION_GRANTED }
             if (granted) {
                 stat.reportRequest(IPrivacyPermissionStat.permission, IPrivacyPermissionStat.accept, request)
@@ -100,6 +103,7 @@ class PermissionTask private constructor(
             }
             stat.reportRequest(IPrivacyPermissionStat.permission, IPrivacyPermissionStat.refuse, request)
             val askable = PermissionHelper.shouldShowRationale(activity, item.permissions)
+            item.state.hasForbidden = !askable
             when {
                 !askable && tries == 0 -> dialog.showGoSetting(nextOnAction(request, dialog))
                 item.needTry && tries + 1 < request.tryTime -> dialog.showTryAgain(object : IPermissionDialog.OnDialogActionListener {

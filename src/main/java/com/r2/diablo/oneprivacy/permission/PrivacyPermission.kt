@@ -6,14 +6,11 @@ import java.util.LinkedList
 
 open class PrivacyPermission() : IPrivacyPermission {
 
-    override val permissionItems: LinkedList<PermissionItem>
-
     /**
      * Builds the default list in this fixed order by calling each getter once, so a subclass that
      * overrides a getter also changes the defaults.
      */
-    init {
-        permissionItems = LinkedList(ArrayList<PermissionItem>().apply {
+    override val permissionItems: LinkedList<PermissionItem> = LinkedList(ArrayList<PermissionItem>().apply {
             add(storage)
             add(phone)
             add(camera)
@@ -21,7 +18,6 @@ open class PrivacyPermission() : IPrivacyPermission {
             add(audio)
             add(calendar)
         })
-    }
 
     // Replaces the default items with the given list
     constructor(permissionItemList: LinkedList<PermissionItem>) : this() {
@@ -95,11 +91,11 @@ open class PrivacyPermission() : IPrivacyPermission {
         // The first call creates the shared default instance. Later calls return that same object.
         @JvmStatic
         @Synchronized
-        fun get(): IPrivacyPermission = instance
+        fun get(): IPrivacyPermission = sharedInstance
 
         @JvmStatic
-        fun getInstance(): PrivacyPermission = instance
+        fun getInstance(): PrivacyPermission = sharedInstance
 
-        private val instance: PrivacyPermission by lazy { PrivacyPermission() }
+        private val sharedInstance: PrivacyPermission by lazy { PrivacyPermission() }
     }
 }

@@ -113,11 +113,11 @@ class PrivacyPermissionManager private constructor() {
 
         @JvmStatic
         @Synchronized
-        fun get(): PrivacyPermissionManager = instance
+        fun get(): PrivacyPermissionManager = sharedInstance
 
         @JvmStatic
-        fun getInstance(): PrivacyPermissionManager = instance
+        fun getInstance(): PrivacyPermissionManager = sharedInstance
 
-        private val instance: PrivacyPermissionManager by lazy { PrivacyPermissionManager() }
+        private val sharedInstance: PrivacyPermissionManager by lazy { PrivacyPermissionManager() }
     }
 }

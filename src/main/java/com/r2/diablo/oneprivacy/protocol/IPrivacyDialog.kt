@@ -13,11 +13,10 @@ interface IPrivacyDialog {
         activity: Activity?, listener: OnDialogActionListener
     ): Dialog?
 
-    fun getDialogStyle(): DialogStyle {
+    val dialogStyle: DialogStyle
         // Defaults to a plain DialogStyle; implementations override it to change the dialog's
         // look.
-        return DialogStyle()
-    }
+        get() = DialogStyle()
 
     interface OnDialogActionListener {
         fun onConfirm()

@@ -3,7 +3,6 @@ package com.r2.diablo.sdk.tracker;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.util.Map;
@@ -17,7 +16,7 @@ public abstract class a_2 {
     /**
      * TrackItem.bindTrackItem: binds one item for exposure and click; a null name counts as "".
      */
-    public static a_2 C(@NonNull View view, @Nullable String itemName) {
+    public static a_2 C(View view, @Nullable String itemName) {
         return TrackItem.bindTrackItem(view, itemName == null ? "" : itemName);
     }
 

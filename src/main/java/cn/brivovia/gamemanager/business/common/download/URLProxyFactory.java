@@ -8,7 +8,6 @@ import cn.brivovia.library.stat.BizLogBuilder2;
 
 import com.r2.diablo.base.downloader.core.URLProxy;
 
-import download.db.ReplaceSwitch;
 
 import java.net.URL;
 import java.util.List;
@@ -72,10 +71,10 @@ public class URLProxyFactory {
             return null;
         }
         String host = originUrl.getHost();
-        // Rewriting is considered only when the device is not on WiFi and ReplaceSwitch is
+        // Rewriting is considered only when the device is not on WiFi and DayukaConfig is
         // enabled.
         boolean needReplace = (NetworkStateManager.getNetworkState() != NetworkState.WIFI) &&
-                ReplaceSwitch.isEnabled();
+                DayukaConfig.isDayukaEnable();
         if (needReplace) {
             // The k1 codes are 1 for a host not in the list, 2 for an empty proxy host and 3 for
             // an invalid rebuilt URL; k2 carries the original host. Off WiFi, every unlisted host

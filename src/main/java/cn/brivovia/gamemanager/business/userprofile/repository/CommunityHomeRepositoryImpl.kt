@@ -30,7 +30,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
     /**
      * 关注或取消关注版块
      */
-    override fun boardFollow(boardId: Int, cancel: Boolean): Flow<RemoteDataResult<BooleanResult>> {
+    override fun followBoard(boardId: Int, cancel: Boolean): Flow<RemoteDataResult<BooleanResult>> {
         // The flow is cold, so each collection sends a fresh request. The whole block, including
         // the blocking call, runs on Dispatchers.IO, while the collector keeps its own context.
         return flow {
@@ -56,7 +56,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
     /**
      * 查询版块基础信息
      */
-    override fun listCommunityHistory(requests: String): Flow<RemoteDataResult<ListBoardInfoDTO>> {
+    override fun listBoardInfo(requests: String): Flow<RemoteDataResult<ListBoardInfoDTO>> {
         return flow {
             try {
                 // The requests string is passed through unchanged under the key "requests".

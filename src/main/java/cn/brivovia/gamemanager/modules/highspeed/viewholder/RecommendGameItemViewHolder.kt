@@ -46,7 +46,7 @@ class RecommendGameItemViewHolder(itemView: View) : BizLogItemViewHolder<Game>(i
             mIvAppIcon,
             data.iconUrl,
             ImageUtils.getDefaultOptions().setRadius(DensityUtils.dp2px(context, 18f))
-                .setPlaceHolder(R.drawable.default_icon_9u)
+                .setPlaceholder(R.drawable.default_icon_9u)
         )
         mTvAppName.text = data.gameName
         setScoreInfo(data)

@@ -309,7 +309,7 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
 
     override fun setBundleArguments(bundle: Bundle) {
         super.setBundleArguments(bundle)
-        mAnchor.onBundleArguments(bundle)
+        mAnchor.restore(bundle)
     }
 
 

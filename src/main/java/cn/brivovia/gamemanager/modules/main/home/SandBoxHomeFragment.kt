@@ -25,7 +25,7 @@ import cn.brivovia.gamemanager.business.common.ui.viewpager.PagerHelper
 import cn.brivovia.gamemanager.gamemanagerapi.R
 import cn.brivovia.gamemanager.modules.main.home.model.TabConfigParser
 import cn.brivovia.gamemanager.modules.main.home.pop.popnode.PopupDialogController
-import cn.brivovia.library.util.BundleBuilder2
+import app.util.BundleBuilder2
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment
 import app.pull.Pullable
 import app.threads2.TaskExecutors
@@ -159,7 +159,7 @@ class SandBoxHomeFragment : BaseBizRootViewFragment(), ActivityStatusManager2.Ap
 
     private fun setFragmentInfo(
         topTabViewData: TopTabViewData,
-        paramsBundle: Bundle?
+        paramsBundle: Bundle
     ): LazyFragmentStatePageAdapter.FragmentInfo {
         return LazyFragmentStatePageAdapter.FragmentInfo(
             PageRouterMapping.PAGE_UNIFIED_CONTAINER.targetClassName,

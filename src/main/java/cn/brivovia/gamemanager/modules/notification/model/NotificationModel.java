@@ -103,9 +103,9 @@ public class NotificationModel {
 
             for (int i = 0; i < list.size(); i++) {
                 NotificationInfo notifyItem = new NotificationInfo();
-                notifyItem.fromResult(list.get(i));
+                notifyItem.fillFrom(list.get(i));
                 infos.add(notifyItem);
-                Logger2.debug("" + notifyItem.code + "" + notifyItem.extra + "");
+                Logger2.debug("" + notifyItem.code + "" + notifyItem.extraData + "");
             }
 
             final boolean finalFromNetwork = fromNetwork;

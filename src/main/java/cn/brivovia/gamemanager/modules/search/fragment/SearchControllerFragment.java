@@ -162,7 +162,7 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
                 @Override
                 public void run() {
                     if (isForeground()) {
-                        mSearchBarView.hideKeyboard();
+                        mSearchBarView.showKeyboard();
                     }
                 }
             });
@@ -231,12 +231,12 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
         mSearchBarView.bindSearchWord(recommendKeyword, isUseRecommendKeyword);
         mSearchBarView.addListener(new SearchBarView.SearchBarListener() {
             @Override
-            public void onInputChanged(KeywordInfo keywordInfo) {
+            public void onKeywordChanged(KeywordInfo keywordInfo) {
                 respKeyworkChangedAction(keywordInfo);
             }
 
             @Override
-            public void onSearch(EditText editText, int index, SearchWord searchWord, boolean keybord) {
+            public void onSearchClicked(EditText editText, int index, SearchWord searchWord, boolean keybord) {
                 // Trimmed typed text wins. With empty text the recommended word is searched, and
                 // with neither a toast is shown.
                 if (getActivity() == null || !isAdded()) {
@@ -255,7 +255,7 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
             }
 
             @Override
-            public void onKeywordEntered(KeywordInfo keywordInfo) {
+            public void onEditTextClicked(KeywordInfo keywordInfo) {
                 respKeyworkChangedAction(keywordInfo);
             }
 
@@ -297,7 +297,7 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
     private void respAssociateClickAction(AutoCompleteWord info) {
         // Sets the bar text without starting a new autocomplete round for it.
         setSearchTextAndDisableAutoComplete(info.name);
-        mSearchBarView.clearFocus();
+        mSearchBarView.clearInputFocus();
         KeywordInfo keywordInfo = createKeywordInfo(info.name,
                 "associate", info.queryId);
         keywordInfo.setRecId(info.recId);
@@ -651,7 +651,7 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
                 // A landing URL takes precedence over running a search for the tag.
                 if (TextUtils.isEmpty(o.getLandingUrl())) {
                     setSearchTextAndDisableAutoComplete(o.getKeyword());
-                    mSearchBarView.clearFocus();
+                    mSearchBarView.clearInputFocus();
                     updateKeyWordByManual(o);
                     doSearch(o);
                 } else {
@@ -820,7 +820,7 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
     @Override
     public void onStop() {
         super.onStop();
-        mSearchBarView.release();
+        mSearchBarView.hideKeyboard();
     }
 
     private void switchSearchTheme(int theme) {

@@ -115,7 +115,7 @@ public class SearchGameItemViewHolder extends CommonGameItemViewHolder<AutoCompl
         mBtnGameStatus.setOnButtonClickListener(new ButtonClickListener() {
             @Override
             public void onButtonClick(DownloadBtnConstant constant) {
-                SearchStats.logAutoCompleteButtonClick(mAutoCompleteWord, position + 1, AutoCompleteWord.PAGE_SIZE);
+                SearchStats.logAutoCompleteGameClick(mAutoCompleteWord, position + 1, AutoCompleteWord.PAGE_SIZE);
             }
         });
     }

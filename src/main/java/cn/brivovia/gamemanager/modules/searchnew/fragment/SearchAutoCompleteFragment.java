@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import keyword.KeywordBundleHelper;
+import search.config.SearchStats;
 
 import app.bizlog.TraceIdUtil;
 
@@ -97,7 +97,7 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
         statPageView();
         initAutoCompleteView();
         // The keyword from the arguments goes through the same debounce as typed input.
-        autoGetSuggestions(KeywordBundleHelper.fromBundle(getBundleArguments()));
+        autoGetSuggestions(SearchStats.fromBundle(getBundleArguments()));
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.r2.diablo.framework.base.utils.viewModels
 import com.r2.diablo.sdk.tracker.TrackItem
 import app.activity.FrameworkManager
 import app.activity.Notification2
-import image.loadImage3
+import app.ui.helper.loadImage3
 import account.login2.BooleanCallback2
 import kotlin.math.abs
 import ui2.DensityUtils
@@ -86,10 +86,10 @@ class UserHomeFragment : BaseBizRootViewFragment(),INotify {
 
                     // Indices follow buildFragmentList's order: home, video, posts, reviews. The
                     // home tab shows posts plus videos, e.g. 3 posts and 2 videos give 5.
-                    tabLayout.getTabAt(0).setBadgeCount(postTab + videoCount)
-                    tabLayout.getTabAt(1).setBadgeCount(videoCount)
-                    tabLayout.getTabAt(2).setBadgeCount(messageCount)
-                    tabLayout.getTabAt(3).setBadgeCount(t.ugcInfo?.commenCount ?: 0)
+                    tabLayout.getTab(0).setBadgeCount(postTab + videoCount)
+                    tabLayout.getTab(1).setBadgeCount(videoCount)
+                    tabLayout.getTab(2).setBadgeCount(messageCount)
+                    tabLayout.getTab(3).setBadgeCount(t.ugcInfo?.commenCount ?: 0)
                     //page_view
                     if (mFirstLoadData){
                         mFirstLoadData = false
@@ -285,7 +285,7 @@ class UserHomeFragment : BaseBizRootViewFragment(),INotify {
     }
     private fun editMessage(){
         val configure: UserProfileEditPageConfigure =
-            UserProfileEditPageConfigure.getInstance()
+            UserProfileEditPageConfigure.get()
         // Downgraded accounts use the plain edit page, others the passport one
         val url = if (AccountHelper.getAccountManager().isDowngrade) {
             configure.url
@@ -560,7 +560,7 @@ class UserHomeFragment : BaseBizRootViewFragment(),INotify {
         // The adapter and starting page are set first, so the tab layout builds its tabs from a
         // populated pager.
         mTabLayout.setupWithViewPager(mViewPager)
-        mTabLayout.tabMode = 1
+        mTabLayout.setTabMode(1)
         // Runs last because the userInfo observer writes badges into mTabLayout, which must
         // already be initialised.
         initData()

@@ -35,7 +35,7 @@ class UserHomePostTabFragment : BaseBizRootViewFragment() {
         mTabLayout = findViewById(R.id.tab_layout)
         mViewPager.adapter = LazyLoadFragmentPagerAdapter(this, buildFragmentList())
         mTabLayout.setupWithViewPager(mViewPager)
-        mTabLayout.tabMode = 1
+        mTabLayout.setTabMode(1)
         initData()
     }
 
@@ -76,8 +76,8 @@ class UserHomePostTabFragment : BaseBizRootViewFragment() {
             if (null != it) {
                 mTabLayout.setShowRedPoint(true)
                 // A missing ugcInfo or a missing count shows 0.
-                mTabLayout.getTabAt(0).setBadgeCount(it.ugcInfo?.topicCount ?: 0)
-                mTabLayout.getTabAt(1).setBadgeCount(it.ugcInfo?.topicCommentCount ?: 0)
+                mTabLayout.getTab(0).setBadgeCount(it.ugcInfo?.topicCount ?: 0)
+                mTabLayout.getTab(1).setBadgeCount(it.ugcInfo?.topicCommentCount ?: 0)
             }
         }
     }

@@ -229,7 +229,7 @@ class SplashResFragment : AbsResFragment<SplashData>(), HostActivityProvider {
     private fun setBreathAnimation() {
         mGuideBgLottie.setAnimation(guideBreathLight)
         // Plays once so onAnimationEnd fires and hands over to the zoom animation.
-        mGuideBgLottie.repeatCount = 0
+        mGuideBgLottie.setRepeatCount(0)
         mGuideBgLottie.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }

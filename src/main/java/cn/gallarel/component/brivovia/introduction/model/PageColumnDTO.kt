@@ -11,6 +11,9 @@ class PageColumnDTO : Content() {
     /** The walkthrough's own title and cover, as the walkthrough api sends them. */
     var walkthroughTitle: String? = null
     var walkthroughImage: String? = null
+    /** The recommender's slot and fixed-position mark of this item, reported as recid and is_fixed. */
+    var slotId: String? = null
+    var positionType: String? = null
 
     val columnCommentCount get() = commentCount
     val columnPublishTime get() = publishTime

@@ -24,7 +24,7 @@ class WelfareBookGiftComponent(itemView: View) :
 
     private fun initView(view: View) {
         mBookGiftViewHolder =
-            ViewCreator.create(BookGiftViewHolder::class.java, view.findViewById(R.id.welfareBookGift))
+            BookGiftViewHolder(view.findViewById(R.id.welfareBookGift))
         // The header title is forced to 18sp in this component only. The float setter of TextView
         // uses sp.
         mBookGiftViewHolder?.itemView?.findViewById<TextView>(R.id.bookGiftHeadTitle)?.apply {

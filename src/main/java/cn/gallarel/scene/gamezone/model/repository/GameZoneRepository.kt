@@ -52,7 +52,7 @@ class GameZoneRepository(private val mGameZoneApiService: GameZoneApi, private v
                 mGameZoneApiService.getGameZoneHome(builder.build())
             }
 
-            emit(ResponseUtils.toRemoteDataResult(response))
+            emit(if (response == null) RemoteDataResult.Failure(null) else ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
 
             // The failure carries the exception's cause, which is null when none was set.

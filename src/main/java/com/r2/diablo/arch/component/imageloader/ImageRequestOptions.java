@@ -227,6 +227,11 @@ public class ImageRequestOptions implements Cloneable {
         return this;
     }
 
+    /** The drawable or color resource shown while loading. */
+    public ImageRequestOptions setPlaceholder(int resId) {
+        return setPlaceholderResId(resId);
+    }
+
     /**
      * Equal radii on all four sides always end in the ALL branch of buildProcessors.
      */

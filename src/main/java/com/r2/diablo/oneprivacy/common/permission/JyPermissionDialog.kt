@@ -11,7 +11,7 @@ class JyPermissionDialog(
 ) : PermissionDialog(permissionRequest) {
 
     override fun showRation(listener: IPermissionDialog.OnDialogActionListener) {
-        val permissionItem = permissionRequest.currentPermissionItem
+        val permissionItem = permissionRequest.getCurrentPermissionItem()
         val description = PermissionTask.getDescriptionTransfer().transfer(permissionItem)
         // With no description there is nothing to explain, so the request goes on as if the user
         // had confirmed.

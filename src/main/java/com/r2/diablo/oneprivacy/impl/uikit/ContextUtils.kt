@@ -27,6 +27,7 @@ fun Context?.getThemeColor(idRes: Int): Int {
 /**
  * Same as context.getThemeColor(idRes), for callers that pass the context as an argument.
  */
+@JvmName("getThemeColorOf")
 fun getThemeColor(context: Context?, idRes: Int): Int = context.getThemeColor(idRes)
 
 fun Context?.getThemeString(idRes: Int): String {

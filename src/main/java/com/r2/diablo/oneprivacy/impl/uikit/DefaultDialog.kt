@@ -29,7 +29,7 @@ open class DefaultDialog(builder: Builder) : DiabloDialog(builder) {
             val message = text(it, 14f, Color.DKGRAY, Gravity.START)
             message.movementMethod = LinkMovementMethod.getInstance()
             if (builder.linkHighlightColor != 0) {
-                message.highlightColor = builder.linkHighlightColor
+                message.highlightColor = context.getColor(builder.linkHighlightColor)
             }
             content.addView(message)
         }

@@ -83,7 +83,7 @@ open class DiabloDialog(val builder: Builder) : Dialog(builder.context, builder.
             private set
         var closeListener: DialogInterface.OnClickListener? = null
             private set
-        /** 0 keeps the theme's link highlight */
+        /** colour resource of the link highlight; 0 keeps the theme's */
         var linkHighlightColor = 0
             private set
         /** layout of the standard content; 0 builds it in code */

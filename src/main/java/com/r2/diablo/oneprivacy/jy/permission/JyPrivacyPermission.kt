@@ -27,8 +27,7 @@ public class JyPrivacyPermission : PrivacyPermission {
         }
 
     /**
-     * Read and write external storage are requested together as one item, with direct and
-     * immediately both false.
+     * Read and write external storage are requested together as one item.
      */
     override val storage: PermissionItem
         get() {
@@ -38,9 +37,7 @@ public class JyPrivacyPermission : PrivacyPermission {
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
                 "设备储存权限",
-                "用于上传个人头像、发布图文信息功能",
-                direct = false,
-                immediately = false
+                "用于上传个人头像、发布图文信息功能"
             )
         }
 

@@ -35,21 +35,24 @@ open class JyPrivacyProtocol : PrivacyProtocol {
         protocolInfoList
     )
 
-    override fun getPrivacyProtocolDetail(): IPrivacyProtocolDetail {
+    override val privacyProtocolDetail: IPrivacyProtocolDetail
+        get() {
         return DefaultPrivacyProtocolDetail()
     }
 
     /**
      * Returning null means this protocol supplies no third ask dialog.
      */
-    override fun getAskThreeDialog(): IPrivacyProtocolDialog? {
+    override val askThreeDialog: IPrivacyProtocolDialog?
+        get() {
         return null
     }
 
-    override fun getAskAgainDialog(): IPrivacyProtocolDialog? {
+    override val askAgainDialog: IPrivacyProtocolDialog?
+        get() {
         // The cast throws if the base class returns null or a dialog that is not a
         // PrivacyProtocolDialog.
-        val dialog = super.getAskAgainDialog() as PrivacyProtocolDialog
+        val dialog = super.askAgainDialog as PrivacyProtocolDialog
         // Replaces the whole text set by the base class. The exit label reuses the first-dialog
         // exit string, and the third argument is passed as null.
         dialog.dialogStyle.dialogText = DialogText(
@@ -62,8 +65,9 @@ open class JyPrivacyProtocol : PrivacyProtocol {
         return dialog
     }
 
-    override fun getPrivacyDialog(): IPrivacyProtocolDialog {
-        val dialog = super.getPrivacyDialog() as PrivacyProtocolDialog
+    override val privacyDialog: IPrivacyProtocolDialog
+        get() {
+        val dialog = super.privacyDialog as PrivacyProtocolDialog
         // The theme is replaced as a whole, including a blank DialogText, so the base theme's
         // resources and texts are dropped.
         dialog.dialogStyle.dialogTheme = DialogTheme(
@@ -79,10 +83,11 @@ open class JyPrivacyProtocol : PrivacyProtocol {
         return dialog
     }
 
-    override fun getBrowsingPrivacyDialog(): IPrivacyProtocolDialog? {
+    override val browsingPrivacyDialog: IPrivacyProtocolDialog?
+        get() {
         // A null from the base class is returned unchanged. Otherwise only the layout and style
         // are swapped.
-        val dialog = super.getBrowsingPrivacyDialog()
+        val dialog = super.browsingPrivacyDialog
         dialog?.let {
             it.dialogStyle.dialogTheme.setLayout(R.layout.privacy_dialog_browsing)
             it.dialogStyle.dialogTheme.setTheme(R.style.PrivacyDialogAlert_Protocol_Browsing)
@@ -90,9 +95,10 @@ open class JyPrivacyProtocol : PrivacyProtocol {
         return dialog
     }
 
-    override fun getBrowsingExitDialog(): IPrivacyProtocolDialog? {
+    override val browsingExitDialog: IPrivacyProtocolDialog?
+        get() {
         // Uses the same layout and style as the browsing dialog.
-        val dialog = super.getBrowsingExitDialog()
+        val dialog = super.browsingExitDialog
         dialog?.let {
             it.dialogStyle.dialogTheme.setLayout(R.layout.privacy_dialog_browsing)
             it.dialogStyle.dialogTheme.setTheme(R.style.PrivacyDialogAlert_Protocol_Browsing)
@@ -115,7 +121,7 @@ open class JyPrivacyProtocol : PrivacyProtocol {
          * OnePrivacyCenter.instance. A second factory applies it again.
          */
         init {
-            OnePrivacyCenter.instance.updateConfigs(
+            OnePrivacyCenter.getInstance().updateConfigs(
                 UikitConfig
                     .UikitConfigBuilder()
                     .withResource(
@@ -130,7 +136,7 @@ open class JyPrivacyProtocol : PrivacyProtocol {
                             .build()
                     )
                     .build(),
-                permissionOptions = PrivacyPermissionOptions.PrivacyPermissionOptionsBuilder()
+                privacyPermissionConfig = PrivacyPermissionOptions.PrivacyPermissionOptionsBuilder()
                     .withDialogFactory(JyPermissionDialog.Factory())
                     .withPermissionFactory(JyPrivacyPermission.Factory())
                     .withStat(JyPrivacyPermissionStat())

@@ -17,8 +17,8 @@ class PrivacyPermissionStat(var delegate: IPrivacyPermissionStat? = null) {
         @JvmStatic
         fun buildStatMap(scene: String, section: String, permissionRequest: PermissionRequest2): HashMap<String, String> {
             val duration = System.currentTimeMillis() - permissionRequest.startTime
-            val permissionItem = permissionRequest.currentPermissionItem
-            val permissionState = permissionRequest.currentPermissionState
+            val permissionItem = permissionRequest.getCurrentPermissionItem()
+            val permissionState = permissionRequest.getCurrentPermissionState()
             val statMap = HashMap<String, String>()
             statMap["scene"] = scene
             val action = "${scene}_$section"
@@ -35,14 +35,14 @@ class PrivacyPermissionStat(var delegate: IPrivacyPermissionStat? = null) {
                 // item callback
                 statMap["status"] = when {
                     permissionState.isGranted -> "hasGrant"
-                    permissionState.shouldShowRationale() -> "second"
+                    permissionState.shouldShowRationale -> "second"
                     permissionState.isForbidden -> "settings"
                     else -> "first"
                 }
                 statMap[permissionItem.short] = permissionState.isGranted.toString()
                 statMap["retryCount"] = permissionState.retryCount.toString()
                 statMap["requestCount"] = permissionState.requestCount.toString()
-                statMap["shouldShowRationale"] = permissionState.shouldShowRationale().toString()
+                statMap["shouldShowRationale"] = permissionState.shouldShowRationale.toString()
                 statMap["duration"] = "${permissionState.elapsedTime}"
             }
             Logger2.debug("", action, statMap.entries.joinToString(", ") { "${it.key}=${it.value}" })

@@ -63,7 +63,7 @@ class SystemPermissionFragment : BaseViewFragment()  {
         // Inflate through a wrapper themed with the manager's level, so theme attributes in this
         // layout resolve against that theme rather than the host activity's.
         val contextThemeWrapper: Context =
-            ContextThemeWrapper(context, PrivacyPermissionManager.getInstance().getLevel())
+            ContextThemeWrapper(context, PrivacyPermissionManager.getInstance().level)
         val localInflater: LayoutInflater =
             LayoutInflater.from(contextThemeWrapper)
         val view =
@@ -75,11 +75,11 @@ class SystemPermissionFragment : BaseViewFragment()  {
     override fun onInitView() {
         // Colors are read from the root view's context so they come from the theme the view was
         // inflated with.
-        val context = getMRootView()!!.context;
+        val context = mRootView!!.context;
         highlightBackGroundColor = getThemeColor(context, R.attr.privacyDialogTipsBgColor)
         highlightColor = getThemeColor(context, R.attr.privacyDialogLinkTextColor)
-        permissionList = getMRootView()!!.findViewById(R.id.permissionList)
-        toolBar = getMRootView()!!.findViewById(R.id.toolBar)
+        permissionList = mRootView!!.findViewById(R.id.permissionList)
+        toolBar = mRootView!!.findViewById(R.id.toolBar)
         initAliPrivacy()
         initToolbar()
         permissionList.layoutManager = LinearLayoutManager(context)
@@ -89,7 +89,7 @@ class SystemPermissionFragment : BaseViewFragment()  {
         // PermissionHolder.
         factory.add(
             0,
-            PermissionHolder.getCreator(),
+            PermissionHolder.LAYOUT,
             PermissionHolder::class.java,
             object : OnItemClickListener<PermissionItem> {
                 override fun onItemClicked(

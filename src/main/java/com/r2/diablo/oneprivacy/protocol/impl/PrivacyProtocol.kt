@@ -21,15 +21,18 @@ open class PrivacyProtocol(
 ) : IPrivacyProtocol {
 
     // 此处定义公共接口方法 外部通过get来实现调用
-    override fun getPrivacyDialogFactory(): IPrivacyProtocolDialog.Factory {
+    override val privacyDialogFactory: IPrivacyProtocolDialog.Factory
+        get() {
         return PrivacyProtocolDialog.Factory()
     }
 
-    override fun getPrivacyProtocolDetail(): IPrivacyProtocolDetail? {
+    override val privacyProtocolDetail: IPrivacyProtocolDetail?
+        get() {
         return PrivacyProtocolDetail()
     }
 
-    override fun getPrivacyDialog(): IPrivacyProtocolDialog {
+    override val privacyDialog: IPrivacyProtocolDialog
+        get() {
         // Every call builds a new dialog, so text or cancelable changes made to one instance never
         // reach another.
         return PrivacyProtocolDialog(this).apply {
@@ -43,11 +46,12 @@ open class PrivacyProtocol(
         }
     }
 
-    override fun getBrowsingPrivacyDialog(): IPrivacyProtocolDialog? {
+    override val browsingPrivacyDialog: IPrivacyProtocolDialog?
+        get() {
         // Each variant starts from getPrivacyDialog() and replaces its whole dialogText. The cast
         // assumes that method returns a PrivacyProtocolDialog; a subclass overriding it with
         // another type makes these getters throw ClassCastException.
-        return (getPrivacyDialog() as PrivacyProtocolDialog).apply {
+        return (privacyDialog as PrivacyProtocolDialog).apply {
             // 可取消
             dialogStyle.config.setCancelable(true)
             dialogStyle.dialogText = DialogText(
@@ -60,8 +64,9 @@ open class PrivacyProtocol(
         }
     }
 
-    override fun getBrowsingExitDialog(): IPrivacyProtocolDialog? {
-        return (getPrivacyDialog() as PrivacyProtocolDialog).apply {
+    override val browsingExitDialog: IPrivacyProtocolDialog?
+        get() {
+        return (privacyDialog as PrivacyProtocolDialog).apply {
             dialogStyle.dialogText = DialogText(
                 getString(R.string.privacy_browsing_exit_title),
                 SpannableString(getString(R.string.privacy_browsing_exit_content)),
@@ -72,8 +77,9 @@ open class PrivacyProtocol(
         }
     }
 
-    override fun getAskAgainDialog(): IPrivacyProtocolDialog? {
-        return (getPrivacyDialog() as PrivacyProtocolDialog).apply {
+    override val askAgainDialog: IPrivacyProtocolDialog?
+        get() {
+        return (privacyDialog as PrivacyProtocolDialog).apply {
             dialogStyle.dialogText = DialogText(
                 getString(R.string.privacy_again_title),
                 SpannableString(getString(R.string.privacy_again_content)),
@@ -84,8 +90,9 @@ open class PrivacyProtocol(
         }
     }
 
-    override fun getAskThreeDialog(): IPrivacyProtocolDialog? {
-        return (getPrivacyDialog() as PrivacyProtocolDialog).apply {
+    override val askThreeDialog: IPrivacyProtocolDialog?
+        get() {
+        return (privacyDialog as PrivacyProtocolDialog).apply {
             dialogStyle.dialogText = DialogText(
                 getString(R.string.privacy_three_title),
                 null,
@@ -99,8 +106,9 @@ open class PrivacyProtocol(
     /**
      * 版本升级
      */
-    override fun getPrivacyUpgradeDialog(): IPrivacyProtocolDialog? {
-        return (getPrivacyDialog() as PrivacyProtocolDialog).apply {
+    override val privacyUpgradeDialog: IPrivacyProtocolDialog?
+        get() {
+        return (privacyDialog as PrivacyProtocolDialog).apply {
             dialogStyle.dialogText = DialogText(
                 getString(R.string.privacy_upgrade_title),
                 SpannableString(getString(R.string.privacy_upgrade_content)),
@@ -111,8 +119,9 @@ open class PrivacyProtocol(
         }
     }
 
-    override fun getPrivacyUpgradeAskAgainDialog(): IPrivacyProtocolDialog? {
-        return (getPrivacyDialog() as PrivacyProtocolDialog).apply {
+    override val privacyUpgradeAskAgainDialog: IPrivacyProtocolDialog?
+        get() {
+        return (privacyDialog as PrivacyProtocolDialog).apply {
             // Title is omitted here, so DialogText's default for it applies.
             dialogStyle.dialogText = DialogText(
                 content = SpannableString(getString(R.string.privacy_upgrade_ask_again_content)),
@@ -123,8 +132,9 @@ open class PrivacyProtocol(
         }
     }
 
-    override fun getAccountPrivacyDialog(): IPrivacyProtocolDialog? {
-        return (getPrivacyDialog() as PrivacyProtocolDialog).apply {
+    override val accountPrivacyDialog: IPrivacyProtocolDialog?
+        get() {
+        return (privacyDialog as PrivacyProtocolDialog).apply {
             // Only this dialog and the browsing dialog set cancelable; the rest keep the dialog's
             // default.
             dialogStyle.config.setCancelable(true)
@@ -150,7 +160,7 @@ open class PrivacyProtocol(
      * already hold its config by then. Later config changes do not update this value; it changes
      * only through the setter.
      */
-    override var isEnableBrowsingType: Boolean = PrivacyProtocolManager.getInstance().getProtocolConfig().isBrowsingTypeEnabled()
+    override var isEnableBrowsingType: Boolean = PrivacyProtocolManager.getInstance().protocolConfig.isBrowsingEnabled()
         get() = field
         set(value) {
             field = value

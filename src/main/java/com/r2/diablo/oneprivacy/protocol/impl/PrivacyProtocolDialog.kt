@@ -36,7 +36,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
      */
     val privacyProtocol: IPrivacyProtocol
 
-    override val dialogStyle: DialogStyle
+    final override val dialogStyle: DialogStyle
 
     constructor(privacyProtocol: IPrivacyProtocol, dialogStyle: DialogStyle = DialogStyle()) {
         this.privacyProtocol = privacyProtocol
@@ -44,7 +44,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
     }
 
     override val title: CharSequence
-        get() = dialogStyle.getDialogText()?.titleText ?: getString(R.string.privacy_first_title)
+        get() = dialogStyle.dialogText?.titleText ?: getString(R.string.privacy_first_title)
 
     /**
      * Counts every '^' in the text. One caret means the template is filled with the agreement
@@ -52,7 +52,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
      * the text is returned unchanged.
      */
     override fun buildTipsText(context: Context): SpannableString? {
-        dialogStyle.getDialogText()?.tipsText?.let { tipsText ->
+        dialogStyle.dialogText?.tipsText?.let { tipsText ->
 
             var placeholderCount = 0
 
@@ -86,14 +86,14 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
             }
         }
 
-        return dialogStyle.getDialogText()?.tipsText
+        return dialogStyle.dialogText?.tipsText
     }
 
     /**
      * Follows the same caret rules as buildTipsText, applied to the content text.
      */
     override fun buildContextText(context: Context): SpannableString? {
-        dialogStyle.getDialogText()?.contentText?.let { contentText ->
+        dialogStyle.dialogText?.contentText?.let { contentText ->
 
             var placeholderCount = 0
 
@@ -124,7 +124,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
             }
         }
 
-        return dialogStyle.getDialogText()?.contentText
+        return dialogStyle.dialogText?.contentText
     }
 
     /**
@@ -141,7 +141,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
 
             // The link color is resolved from the theme on each pass, so changing the theme's link
             // color changes every entry.
-            val linkColor = ContextCompat.getColor(context, dialogStyle.getDialogTheme().getLinkColor())
+            val linkColor = ContextCompat.getColor(context, dialogStyle.dialogTheme.getLinkColor())
 
             licenseTextSpan.setSpan(
                 object : ColoredClickableSpan(linkColor) {
@@ -149,7 +149,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
                         // The URL is built at click time, so it carries the channel and app values
                         // current when the user taps.
                         val urlStr = buildProtocolUrl(privacyProtocol, it).toString()
-                        PrivacyProtocolManager.getInstance().getProtocolStat()
+                        PrivacyProtocolManager.getInstance().protocolStat
                             ?.onProtocolDetailClick(privacyProtocol, it)
                         showProtocol(context.toActivity(), ProtocolInfo(it.name, urlStr))
                     }
@@ -185,21 +185,21 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
     }
 
     override fun confirmText(): String {
-        return dialogStyle.getDialogText()?.confirmText ?: getString(R.string.privacy_first_confirm)
+        return dialogStyle.dialogText?.confirmText ?: getString(R.string.privacy_first_confirm)
     }
 
     override fun cancelText(): String? {
-        return dialogStyle.getDialogText()?.cancelText
+        return dialogStyle.dialogText?.cancelText
     }
 
     override fun show(activity: Activity?, listener: IPrivacyDialog.OnDialogActionListener): Dialog? {
         // The listener is wrapped only when a cancel toast is configured. The toast shows first,
         // then the caller's onCancel runs.
         val l =
-            if (!dialogStyle.getDialogText()?.cancelToastText.isNullOrEmpty()) {
+            if (!dialogStyle.dialogText?.cancelToastText.isNullOrEmpty()) {
                 object : IPrivacyDialog.OnDialogActionListener {
                     override fun onCancel() {
-                        MessageToaster.show(dialogStyle.getDialogText()?.cancelToastText)
+                        MessageToaster.show(dialogStyle.dialogText?.cancelToastText)
                         listener.onCancel()
                     }
 
@@ -241,7 +241,7 @@ open class PrivacyProtocolDialog : IPrivacyProtocolDialog, IPrivacyProtocolDetai
             activity: Activity?,
             listener: IPrivacyDialog.OnDialogActionListener
         ): Dialog? {
-            val dialogThemeStyle = protocolDialog.dialogStyle.getDialogTheme()
+            val dialogThemeStyle = protocolDialog.dialogStyle.dialogTheme
 
             // Requires a non-null activity, otherwise this throws.
             return DiabloDialog.Builder(activity!!, dialogThemeStyle.getTheme())

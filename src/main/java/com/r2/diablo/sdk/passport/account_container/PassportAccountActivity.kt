@@ -3,7 +3,9 @@ package com.r2.diablo.sdk.passport.account_container
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -591,6 +593,22 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
                 Logger2.log("PassportAccountActivity childFragment commit!")
             }
         }
+    }
+
+    /** A two-button prompt of the login web page, such as its certificate-error question. */
+    fun alert(
+        title: String?, message: String?,
+        okTitle: String?, okListener: DialogInterface.OnClickListener?,
+        noTitle: String?, noListener: DialogInterface.OnClickListener?,
+    ) {
+        if (isFinishing) return
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(okTitle, okListener)
+            .setNegativeButton(noTitle, noListener)
+            .setCancelable(false)
+            .show()
     }
 
     companion object {

@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.debug.DebugPanel;
-import monitor.AccountManager;
+import splash.AccountManager;
 import app.pha.PhaPerfMetrics;
 import util.thread.ThreadUtils2;
 import app.webview.callback.WebViewCallback;

@@ -11,10 +11,11 @@ import com.r2.diablo.sdk.unified_account.oauth.taobao.TaoBaoOauthServiceProvider
  */
 object OauthHelper {
 
-    private fun providerOf(platform: PassportOauthInterface.OauthPlatformConfig): OauthServiceProvider =
+    private fun providerOf(platform: PassportOauthInterface.OauthPlatformConfig): OauthServiceProvider? =
         when (platform) {
             PassportOauthInterface.OauthPlatformConfig.PLATFORM_ALIPAY -> AliPayOauthServiceProviderImpl()
             PassportOauthInterface.OauthPlatformConfig.PLATFORM_TAOBAO -> TaoBaoOauthServiceProviderImpl()
+            PassportOauthInterface.OauthPlatformConfig.PLATFORM_NONE -> null
         }
 
     /**
@@ -32,13 +33,14 @@ object OauthHelper {
         spmb: String,
         sceneType: Int
     ) {
-        if (platform == null) {
+        val provider = platform?.let { providerOf(it) }
+        if (provider == null) {
             PassportLog.logDebug("OauthHelper authorize: platform not exist")
             listener?.onInitFail("LOGIN_PLATFORM_NOT_EXIST", "platform not exist")
             return
         }
         params["action_type"] = actionType.toString()
         params["scene_type"] = sceneType.toString()
-        providerOf(platform).auth(activity, oauthSite, params, listener, spmb)
+        provider.auth(activity, oauthSite, params, listener, spmb)
     }
 }

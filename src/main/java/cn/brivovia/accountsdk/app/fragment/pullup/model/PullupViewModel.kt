@@ -313,18 +313,18 @@ class PullupViewModel : BaseViewModel() {
             .apply {
                 if (c.not()) {
                     add(LoadGameAccountCacheTask())
-                        .setOutput(OutputProvider<AccountDataResult> { b })
+                        .addNode(OutputProvider<AccountDataResult> { b })
                     add(LoadUcidCacheTask())
-                        .setOutput(
+                        .addNode(
                             OutputProvider<AccountDataResult> { b }
                         )
                 }
                 add(PullupRemoteDataWorkTask(getPullUpParam()))
-                    .setOutput(
+                    .addNode(
                         OutputProvider<AccountDataResult> { b }
                     )
                 add(FormatAccountDataTask())
-                    .setOutput(
+                    .addNode(
                         OutputProvider<AccountDataResult> { b }
                     )
             }
@@ -334,7 +334,7 @@ class PullupViewModel : BaseViewModel() {
                     // An invalid service ticket exits the page and reports the error to the
                     // callback instead of showing any accounts.
                     if (AccountResponseCode.isStInvalid(b.resultCode)) {
-                        handleStInvalid(b.resultCode, b.remotePageResultMsg)
+                        handleStInvalid(b.resultCode, b.errorMessage)
                     } else {
                         val list = b.items
                         val a = b.selectedAccount
@@ -391,7 +391,7 @@ class PullupViewModel : BaseViewModel() {
         var uid: Long = 0
         try {
             // A missing or non-numeric uid leaves 0, which the check below rejects.
-            uid = pullupItemBean?.mUid?.toLong() ?: 0
+            uid = pullupItemBean?.uid?.toLong() ?: 0
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -407,8 +407,8 @@ class PullupViewModel : BaseViewModel() {
         // 协程api发起请求
         viewModelScope.launch {
             val dto = QueryLoginSessionVCodeReqDTO().apply {
-                this.setServiceTicket(serviceTicket)
-                this.setUid(uid)
+                this.serviceTicket = serviceTicket
+                this.uid = uid
             }
             AccountContext.get().setNewAccount(pullupItemBean?.isNewAccount ?: false)
             requestWithChallenge(
@@ -417,7 +417,7 @@ class PullupViewModel : BaseViewModel() {
                 { api -> mAccountService.queryLoginSessionVCode(api) },
                 { _, _, dtoResp ->
                     hideLoading()
-                    callbackPullUpResult(dtoResp?.getVcode(), loginInfo.isNewAccount)
+                    callbackPullUpResult(dtoResp?.vcode, loginInfo.isNewAccount)
                 },
                 { code, msg ->
                     hideLoading()

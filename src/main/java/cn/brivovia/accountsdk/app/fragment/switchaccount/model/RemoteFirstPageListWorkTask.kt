@@ -1,11 +1,12 @@
 package cn.brivovia.accountsdk.app.fragment.switchaccount.model
 
-import accountswitch.SwitchAccountResult
+import flow.TaskContext as SwitchAccountResult
 import cn.brivovia.accountsdk.core.network.NewAccountService
 import cn.brivovia.accountsdk.core.network.bean.request.QueryAppAccountSwitchHomeInfoReqDTO
 import cn.brivovia.accountsdk.core.network.bean.requestWithChallenge
 import cn.brivovia.accountsdk.core.network.bean.response.AccountHistoryInfoDTO
 import app.log.ExecutorFacade
+import com.r2.diablo.base.data.DiablobaseData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.login4.LoginManager
@@ -20,10 +21,10 @@ class RemoteFirstPageListWorkTask :
      * Created once, on the first request, and reused afterwards.
      */
     private val mAccountService by lazy {
-        createAccountService()
+        DiablobaseData.getInstance().createMTopInterface(NewAccountService::class.java)
     }
 
-    override fun execute(workFlowResult: SwitchAccountResult): Int {
+    override fun process(workFlowResult: SwitchAccountResult): Int {
         ExecutorFacade.execute {
             val list = workFlowResult.validStHistories
             val queryAccountHistoryList = ArrayList<AccountHistoryInfoDTO>()

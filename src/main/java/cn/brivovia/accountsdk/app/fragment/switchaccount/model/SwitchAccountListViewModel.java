@@ -22,12 +22,12 @@ import work.WorkFlow;
 
 import listitem.AccountItem;
 import listitem.ListItem;
-import task.TaskContext2;
-import task.LocalRecordsTask;
-import task.RecordCleanupTask;
-import task.CacheRecordTask;
-import task.LoginStateTask;
-import task.PhoneRecordTask;
+import flow.TaskContext;
+import account.history.task.PassportLoadHistoryTask;
+import account.history.task.LoadLogoutStHistoryTask;
+import account.history.task.FilterStHistoryTask;
+import account.history.task.DeleteInvalidHistoryTask;
+import account.history.task.FormatFirstPageStructTask;
 import toast.ToastUtil2;
 import account.AccountModel2;
 
@@ -203,14 +203,14 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
         showLoading();
         // All six tasks share this one context, so the items and result code they collect end up
         // in the object the finish listener reads.
-        TaskContext2 taskContext = new TaskContext2();
+        TaskContext taskContext = new TaskContext();
         WorkFlow.Builder builder = new WorkFlow.Builder("GetSwithAccountsTaskExecutor");
-        builder.add(new LocalRecordsTask()).setContextProvider(() -> taskContext);
-        builder.add(new RecordCleanupTask()).setContextProvider(() -> taskContext);
-        builder.add(new CacheRecordTask()).setContextProvider(() -> taskContext);
-        builder.add(new RemoteFirstPageListWorkTask()).setContextProvider(() -> taskContext);
-        builder.add(new LoginStateTask()).setContextProvider(() -> taskContext);
-        builder.add(new PhoneRecordTask()).setContextProvider(() -> taskContext);
+        builder.add(new PassportLoadHistoryTask()).addNode(() -> taskContext);
+        builder.add(new LoadLogoutStHistoryTask()).addNode(() -> taskContext);
+        builder.add(new FilterStHistoryTask()).addNode(() -> taskContext);
+        builder.add(new RemoteFirstPageListWorkTask()).addNode(() -> taskContext);
+        builder.add(new DeleteInvalidHistoryTask()).addNode(() -> taskContext);
+        builder.add(new FormatFirstPageStructTask()).addNode(() -> taskContext);
 
         builder.setFallback(WorkFlow.createStopWork());
         builder.setFinishListener(new WorkFlow.FinishListener() {

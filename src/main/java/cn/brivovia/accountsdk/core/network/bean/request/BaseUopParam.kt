@@ -2,7 +2,7 @@ package cn.brivovia.accountsdk.core.network.bean.request
 
 import android.os.Build
 import cn.brivovia.accountsdk.base.adapter.sysconfig.SysConfig
-import common.CommonConst
+import app.sdk.SdkConfig as CommonConst
 import device.DeviceInfo
 import java.io.Serializable
 import java.net.URLEncoder
@@ -19,7 +19,7 @@ open class BaseUopParam : MemberRequstBaseDTO(), Serializable {
      * 业务唯一标识
      * 必传
      */
-    var bizId: String = CommonConst.bizId()
+    var bizId: String = CommonConst.getProductName()
 
     /**
      * 业务实例id，用来表示不同的客户端

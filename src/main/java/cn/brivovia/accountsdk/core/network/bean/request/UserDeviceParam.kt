@@ -2,6 +2,7 @@ package cn.brivovia.accountsdk.core.network.bean.request
 
 import android.os.Build
 
+import app.sdk.AppContext
 import app.sdk.SdkConfig
 
 import cn.brivovia.accountsdk.app.AccountContext
@@ -88,7 +89,7 @@ class UserDeviceParam : Serializable {
 
         os = "android"
         // 当前客户端版本
-        version = SdkConfig.getAppName()
+        version = AppContext.getVersionName()
         imei = DeviceInfo.getImei()
         si = NetworkInfoUtil.getSi()
         imsi = DeviceInfo.getImsi()

@@ -92,7 +92,7 @@ public class PrivacyDialogManager {
     private void requestPhonePermission(final Activity activity) {
         PermissionHelper.requestPermission(activity, new PermissionChecker.PermissionResultListener() {
             @Override
-            public void onPermissionResult(PermType[] grantedPermTypes, PermType[] refusedPermTypes) {
+            public void onResult(PermType[] grantedPermTypes, PermType[] refusedPermTypes) {
                 // Runs on the main thread whether the permission was granted or refused.
                 TaskExecutors.postToMain(new Runnable() {
                     @Override

@@ -124,6 +124,15 @@ open class BrowsingModelHelper {
         })
     }
 
+    /**
+     * The launch privacy dialog was declined and the app closes: no dialog counts as showing any
+     * more and the browsing dyeing flag is cleared. Privacy stays not granted.
+     */
+    fun onPrivacyCancelled() {
+        privacyDialogShowing = false
+        BizLogFacade.putDyeingParam(KEY_BROWSING_DYEING, null)
+    }
+
     private var interceptorRegistered = false
 
     /**

@@ -3,7 +3,7 @@ package cn.brivovia.gamemanager.business.common.ucwrap.widget;
 import android.content.Context;
 import android.os.Looper;
 import android.taobao.windvane.extra.core.WVCore;
-import android.taobao.windvane.extra.uc.WVUCWebView;
+import com.r2.diablo.base.webview.DiabloUCWebView;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -16,7 +16,7 @@ import bridge.BridgeHost;
 /**
  * 应用内 H5 页用的 WebView(UC 内核): 带唯一 id, 可限高, 记着所在页面(给 JSBridge 用)
  */
-public class NGWebView extends WVUCWebView {
+public class NGWebView extends DiabloUCWebView {
 
     /**
      * 唯一ID, 用于打点时定位这个 WebView

@@ -585,7 +585,7 @@ public class ThreadCommentListFragment extends ExpandSwitchLayoutFragment {
 
         mExpandSwitchLayout.setPtrHandler(new OffsetCallback() {
             @Override
-            public boolean canRefresh(AbsViewOffsetLayout expandSwitchLayout, View recyclerView) {
+            public boolean canPullDown(AbsViewOffsetLayout expandSwitchLayout, View recyclerView) {
                 // While content is shown, the panel may be dragged only when the list is scrolled
                 // to its top. In loading, empty or error state it may always be dragged.
                 if (mNGStateView.getState() == NGStateView.ContentState.CONTENT) {
@@ -597,11 +597,11 @@ public class ThreadCommentListFragment extends ExpandSwitchLayoutFragment {
             }
 
             @Override
-            public void onOffsetChanged(OffsetHandler offsetHandler) {
+            public void onHandlerChanged(OffsetHandler offsetHandler) {
             }
 
             @Override
-            public void onRelease(AbsViewOffsetLayout expandSwitchLayout) {
+            public void onLayoutAttached(AbsViewOffsetLayout expandSwitchLayout) {
 
             }
 

@@ -89,7 +89,7 @@ public class ContentTopicGroupItemViewHolder extends BizLogItemViewHolder<Topic>
             // never gets empty bounds.
             if (iconWidth > 0) {
                 drawable.setBounds(0, 0, iconWidth, iconWidth);
-                richTextBuilder.appendDrawable(drawable, 1);
+                richTextBuilder.appendDrawableAligned(drawable, 1);
             }
             richTextBuilder.append(" " + topic.topicName);
 

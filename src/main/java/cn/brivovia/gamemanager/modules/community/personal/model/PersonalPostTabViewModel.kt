@@ -29,11 +29,9 @@ class PersonalPostTabViewModel : ContentListViewModel() {
 
     var pageInfo = PageInfo()
 
-    override val pageName: String?
-        get() = "gr_tz"
+    override fun getPageName(): String = "gr_tz"
 
-    override val simpleName: String?
-        get() = "PersonalPostTabFragment"
+    override fun getSimpleName(): String = "PersonalPostTabFragment"
 
     init {
         mListModel = PersonalPostListLoader(this)

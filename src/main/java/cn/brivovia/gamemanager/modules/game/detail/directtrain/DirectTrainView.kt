@@ -120,7 +120,7 @@ class DirectTrainView @JvmOverloads constructor(
     }
 
     fun reportExposure(){
-        DensityUtils.applyTo(this)
+        DensityUtils.removeFromParent(this)
     }
 
     private fun registerAndShow() {

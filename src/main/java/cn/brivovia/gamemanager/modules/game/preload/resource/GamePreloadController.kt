@@ -224,13 +224,13 @@ class GamePreloadController : BaseController() {
         super.onNotify(notification)
         // Check-end notifications carry a DownLoadItemDataWrapper, not a record, so they take a
         // separate path.
-        if ("notification_download_check_end" == notification?.code) {
+        if ("notification_download_check_end" == notification?.name) {
             handleGameCheckEnd(notification)
             return
         }
         // Any code outside this list, or a null notification, returns without doing anything.
         val downRecord =
-            if (notification != null && notification.code != null && listOf(
+            if (notification != null && notification.name != null && listOf(
                     "high_speed_complete",
                     "high_speed_open",
                     "high_speed_wait",
@@ -240,7 +240,7 @@ class GamePreloadController : BaseController() {
                     "high_speed_prepare",
                     "high_speed_release",
                     "high_speed_progress"
-                ).contains(notification.code)
+                ).contains(notification.name)
             ) notification.bundle.getParcelable<HighDownloadRecord>(
                 "downRecord"
             )//下载任务记录
@@ -254,7 +254,7 @@ class GamePreloadController : BaseController() {
         }
         // Provider states written: prepare 1, complete 2, release 3. Other listed codes only
         // produce the broadcast above.
-        when (notification?.code) {
+        when (notification?.name) {
             "high_speed_complete" -> handleGamePreloadComplete(downRecord!!)
             "high_speed_prepare" -> handleGamePreloadPrepare(downRecord!!)
             "high_speed_release" -> handleGamePreloadRelease(downRecord!!)
@@ -383,8 +383,8 @@ class GamePreloadController : BaseController() {
         // A game without a pre-download package produces no download.
         val preDownPackage = game.preDownPackage ?: return
         val reportBean =
-            HighSpeedAgreementBean.CREATOR.fromGame(game)
-        reportBean.setTaskId(taskId)
+            HighSpeedAgreementBean.CREATOR.fromGameForGamePreDownload(game)
+        reportBean.taskId = taskId
         val downRecord = HighDownloadRecord(reportBean)
         downRecord.gameName = game.gameName
         // The package md5 is the record name. Deletion looks records up by this name, and state

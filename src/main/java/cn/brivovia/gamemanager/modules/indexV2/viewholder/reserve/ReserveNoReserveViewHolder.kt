@@ -165,8 +165,8 @@ class ReserveNoReserveViewHolder(itemView: View) :
         data.reserveRankList?.let { mAdapterList.addAll(it) }
         //埋点
         MetaLogTracker.getInstance()
-            .createCardTracker(itemView, "yyb")
-            .put("spmd", "wzyyb")
+            .createExposeTracker(itemView, "yyb")
+            .putParam("spmd", "wzyyb")
         trackRankIcon()
     }
 

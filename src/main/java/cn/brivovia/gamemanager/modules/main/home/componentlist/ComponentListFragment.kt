@@ -135,9 +135,9 @@ class ComponentListFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
 
         mLoadDataHelper = LazyLoadDataHelper().also { helper ->
             PriviTecRegistry.ITEM_VIEW_HOLDER_COMPONENT_REGISTERS.forEach {
-                val loaderClass = it.getRegisteredClazzLoader()
+                val loaderClass = it.registeredClazzLoader
                 if (loaderClass != null) {
-                    helper.registerLoaderClass(it.getRegisteredViewType(), loaderClass)
+                    helper.registerLoaderClass(it.registeredViewType, loaderClass)
                 }
             }
             // The adapter is bound after all loader classes are registered.
@@ -204,7 +204,7 @@ class ComponentListFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
                     // The first item's hash is used as the task id, or the view model's hash when
                     // the list is empty.
                     val taskId = if (mViewModel.dataList.size > 0) mViewModel.dataList[0].hashCode().toString() else mViewModel.hashCode().toString()
-                    MetaLogTracker.getInstance().createCustomTracker(mLoadMoreView.view, "end").putParam(
+                    MetaLogTracker.getInstance().createCustomTracker(mLoadMoreView.getView(), "end").putParam(
                         "task_id",
                         taskId
                     )

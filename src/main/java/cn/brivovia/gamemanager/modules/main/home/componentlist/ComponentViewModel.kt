@@ -156,9 +156,8 @@ class ComponentViewModel(
         )
     }
 
-    fun getDataList(): AdapterList<ComponentInfo> {
-        return mDataList
-    }
+    val dataList: AdapterList<ComponentInfo>
+        get() = mDataList
 
     fun loadNext() {
         loadData(mCurrentPage + 1)

@@ -441,7 +441,7 @@ public class FindGameHomeFragment extends BaseBizRootViewFragment implements For
     @Override
     public void onNotify(Notification2 notification) {
         super.onNotify(notification);
-        String event = notification.eventName;
+        String event = notification.name;
         // This event name matches the fragment's @Alias, and the target tab is read from
         // "tab_unique_id".
         if ("tab_switch_by_index".equals(event)) {

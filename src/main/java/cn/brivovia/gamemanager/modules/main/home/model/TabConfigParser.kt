@@ -6,7 +6,7 @@ import cn.brivovia.gamemanager.business.common.util.dpIntToPx
 import cn.brivovia.gamemanager.modules.main.R
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import image.ImageUrlUtils
+import imageurl.ImageUrlUtils
 import log.Logger2
 
 class TabConfigParser {
@@ -37,20 +37,20 @@ class TabConfigParser {
      // Only "home" and "playing" have fallbacks; other tabs keep their empty image.
      when(item.tabId) {
       "home" -> {
-       item.selectImage = ImageUrlUtils.resourceToUrl(R.drawable.icon_navbar_home_sel)
+       item.selectImage = ImageUrlUtils.getResourceUrl(R.drawable.icon_navbar_home_sel)
       }
       "playing" -> {
-       item.selectImage = ImageUrlUtils.resourceToUrl(R.drawable.icon_navbar_game_sel)
+       item.selectImage = ImageUrlUtils.getResourceUrl(R.drawable.icon_navbar_game_sel)
       }
      }
     }
     if (item.unSelectImage.isNullOrEmpty()) {
      when(item.tabId) {
       "home" -> {
-       item.unSelectImage = ImageUrlUtils.resourceToUrl(R.drawable.icon_navbar_home_nor)
+       item.unSelectImage = ImageUrlUtils.getResourceUrl(R.drawable.icon_navbar_home_nor)
       }
       "playing" -> {
-       item.unSelectImage = ImageUrlUtils.resourceToUrl(R.drawable.icon_navbar_game_nor)
+       item.unSelectImage = ImageUrlUtils.getResourceUrl(R.drawable.icon_navbar_game_nor)
       }
      }
     }

@@ -61,11 +61,11 @@ public class BottomTabFactory {
      *
      * @return appbar list
      */
-    public static List<HomeAppBar.TabInfo> buildAppBarItems() {
+    public static List<HomeAppBar.HomeAppBarItemInfo> buildAppBarItems() {
         List<FeatureConfig> features = FeatureListManager.getValidConfig().getTabFeatureList();
-        List<HomeAppBar.TabInfo> tabInfos = new ArrayList<>();
+        List<HomeAppBar.HomeAppBarItemInfo> tabInfos = new ArrayList<>();
         for (FeatureConfig fc : features) {
-            tabInfos.add(new HomeAppBar.TabInfo(fc.featureId, fc.getTabId(), fc.getTabName()));
+            tabInfos.add(new HomeAppBar.HomeAppBarItemInfo(fc.featureId, fc.getTabId(), fc.getTabName()));
         }
         return tabInfos;
     }

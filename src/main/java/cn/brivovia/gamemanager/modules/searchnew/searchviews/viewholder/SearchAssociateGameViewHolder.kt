@@ -126,7 +126,7 @@ class SearchAssociateGameViewHolder(itemView: View) : ItemViewHolder<SearchAssoc
             .putParam("spmd", "gamecard")
             .putParam("game_id", data.gameId)
             .putParam("game_name", data.gameName)
-            .setExtras(bundle)
+            .putBundle(bundle)
 
         // The third line gets its own exposure record with spmd "label", separate from the
         // whole-card "gamecard" record.
@@ -134,7 +134,7 @@ class SearchAssociateGameViewHolder(itemView: View) : ItemViewHolder<SearchAssoc
             .putParam("spmd", "label")
             .putParam("game_id", data.gameId)
             .putParam("game_name", data.gameName)
-            .setExtras(bundle)
+            .putBundle(bundle)
     }
 
     companion object {

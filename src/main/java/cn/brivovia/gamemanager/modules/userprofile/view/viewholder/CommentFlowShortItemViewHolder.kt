@@ -23,7 +23,7 @@ import com.r2.diablo.arch.component.imageloader.AbsImageLoader
 import com.r2.diablo.sdk.tracker.TrackItem
 
 import app.TextFormatter
-import image.loadImage3
+import app.ui.helper.loadImage3
 import ui2.DensityUtils
 
 /**
@@ -149,7 +149,7 @@ class CommentFlowShortItemViewHolder constructor(
                 mPlayTime.setVisible()
                 mPlayTime.text = "${"游戏时长："}${playedTime}"
             }
-            mIndicatorRatingBar.score = score.toFloat()
+            mIndicatorRatingBar.setScore(score.toFloat())
             mComment.text = content
 
             mReplayCount.text = replyCount.toString()

@@ -1,7 +1,7 @@
 package cn.brivovia.unifiedaccount.app.fragment.pullup.bean
 
 import androidx.annotation.Keep
-import model.Page
+import model.PageInfo as Page
 
 @Keep
 class PageGameAccountsRespBean {

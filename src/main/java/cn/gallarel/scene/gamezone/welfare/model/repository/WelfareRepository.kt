@@ -31,7 +31,7 @@ class WelfareRepository {
         try {
             val params = PublicParams
                 .newBuilder()
-                .put("gameId", gameId)
+                .putInt("gameId", gameId)
                 .build()
             val response = getApiService().fetchWelfareScene(params)
             emit(ResponseUtils.toRemoteDataResult(response))

@@ -30,7 +30,7 @@ import com.calvitia.sdk.event.EventDispatcher;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.methodproxy.CompatSettings;
 import com.calvitia.sdk.methodproxy.InfoFixer;
-import com.calvitia.sdk.methodproxy.InterceptorRegistry;
+import com.calvitia.sdk.internal.ConfigurationService;
 import com.calvitia.sdk.methodproxy.MethodProxy;
 import com.calvitia.sdk.methodproxy.VirtualPackageManager;
 import com.calvitia.sdk.reflect.RefHelper;
@@ -880,7 +880,7 @@ public class PackageManagerStub {
                         // A registered IntentInterceptor may replace the host result. Returning
                         // null keeps the host result, and an exception is logged while the host
                         // result is kept.
-                        interceptor = InterceptorRegistry.get().getIntentInterceptor();
+                        interceptor = ConfigurationService.getInstance().getIntentInterceptor();
                         if (interceptor == null) {
                             break l1;
                         }

@@ -173,4 +173,11 @@ public class AdapterList<E> extends ArrayList<E> implements IObservableList<E> {
             observer.onItemRangeRemoved(positionStart, itemCount);
         }
     }
+
+    /** Tells the observers an item moved, e.g. after a diff; the list itself is not changed. */
+    public void notifyItemMoved(int fromPosition, int toPosition) {
+        for (ListDataObserver observer : observers) {
+            observer.onItemRangeMoved(fromPosition, toPosition, 1);
+        }
+    }
 }

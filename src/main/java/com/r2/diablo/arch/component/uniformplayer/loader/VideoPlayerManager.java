@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.norrirel.videoplayer.api.base.UVideoPlayerProxy;
 
-import playerloader.VideoCallback;
+import app.player.loader.VideoCallback;
 import app.player.loader.VideoPlayerFactoryListener;
 import app.player.loader.VideoPlayerFactoryLoader;
 
@@ -135,12 +135,12 @@ public class VideoPlayerManager {
                     callback.onSuccess(VideoPlayerManager.this.videoPlayer);
                 } else {
                     // A null player is reported as a failure with error code 0.
-                    onFail(0, "null obj");
+                    onFailure(0, "null obj");
                 }
             }
 
             @Override
-            public void onFail(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
                 callback.onFail(errorCode, msg);
             }
         });
@@ -165,12 +165,12 @@ public class VideoPlayerManager {
                 if (videoPlayer != null) {
                     callback.onSuccess(new UVideoPlayerProxy(videoPlayer));
                 } else {
-                    onFail(0, "null obj");
+                    onFailure(0, "null obj");
                 }
             }
 
             @Override
-            public void onFail(int errorCode, String msg) {
+            public void onFailure(int errorCode, String msg) {
                 callback.onFail(errorCode, msg);
             }
         });

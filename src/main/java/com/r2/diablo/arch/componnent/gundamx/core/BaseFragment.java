@@ -112,6 +112,13 @@ public abstract class BaseFragment extends Fragment implements INotify {
     }
 
     /**
+     * The id of the view the page is added to; BaseActivity adds pages to its content view.
+     */
+    public int getContainer() {
+        return android.R.id.content;
+    }
+
+    /**
      * The activity that hosts this page; null lets the framework use the current or default one.
      */
     public Class getHostActivity() {
@@ -230,8 +237,24 @@ public abstract class BaseFragment extends Fragment implements INotify {
      * A page covered by another leaves the foreground; uncovered and resumed, it comes back.
      */
     public void setCovered(boolean covered) {
+        boolean changed = mCovered != covered;
         mCovered = covered;
+        if (changed) {
+            if (covered) {
+                onCover();
+            } else {
+                onUncover();
+            }
+        }
         updateForeground();
+    }
+
+    /** Another page was pushed over this one. */
+    public void onCover() {
+    }
+
+    /** The page over this one was popped. */
+    public void onUncover() {
     }
 
     public boolean isForeground() {

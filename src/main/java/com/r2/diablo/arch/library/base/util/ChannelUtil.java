@@ -55,6 +55,11 @@ public class ChannelUtil {
         return channelId;
     }
 
+    /** Same as getChannelId3. */
+    public static String a() {
+        return getChannelId3();
+    }
+
     /**
      * Reads the channel comment of the installed package and decrypts its token.
      * The comment is either "1|token" or "token".

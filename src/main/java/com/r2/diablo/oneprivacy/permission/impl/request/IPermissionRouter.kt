@@ -10,6 +10,6 @@ import loader.LoadCallback
  */
 interface IPermissionRouter {
     fun getPermissionActivity() : Class<*>
-    fun createTask(context: Context, permissions: Array<String>): LoadCallback.Task
+    fun createTask(context: Context, permissions: Array<out String>): LoadCallback.Task
     fun jumpTo(context: Context, intent: Intent)
 }

@@ -4,6 +4,7 @@ import app.permission2.PermissionRequest2
 
 import com.alibaba.wireless.aliprivacy.router.listener.OnOpenSettingListener
 import com.r2.diablo.oneprivacy.impl.uikit.DiabloDialog
+import com.r2.diablo.oneprivacy.permission.impl.request.IPermissionDialog.OnDialogActionListener
 import com.r2.diablo.oneprivacy.permission.PermissionItem
 import com.r2.diablo.oneprivacy.permission.PermissionTask
 import com.r2.diablo.oneprivacy.permission.PrivacyPermissionManager
@@ -16,7 +17,7 @@ import app.device.MessageToaster
  */
 open class PermissionDialog(
     val permissionRequest: PermissionRequest2,
-    val themeId: Int = PrivacyPermissionManager.getInstanceDelegate().getLevel().takeIf { it != 0 && it != -1 }
+    val themeId: Int = PrivacyPermissionManager.getInstance().level.takeIf { it != 0 && it != -1 }
         ?: R.style.PrivacyDialogAlert
 ) : IPermissionDialog {
     // Read on every access, so it follows whichever item the request is currently on.
@@ -26,10 +27,10 @@ open class PermissionDialog(
     override fun showGoSetting(listener: OnDialogActionListener) {
         // Only a single-permission request gets a toast. A multi-permission request goes straight
         // to onConfirm with no UI.
-        if (permissionRequest.getPermissionItems().size == 1) {
+        if (permissionRequest.permissionItems.size == 1) {
             MessageToaster.show(currentItem.forbiddenToast)
             // Opens the request task only when the current permission's count is at most 1.
-            if(permissionRequest.getCurrentPermissionState().getCount()<=1){
+            if(permissionRequest.getCurrentPermissionState().requestCount<=1){
                 PermissionTask.requestTask(permissionRequest.requireActivity())
             }
         }
@@ -43,7 +44,7 @@ open class PermissionDialog(
         resultListener: OnOpenSettingListener
     ) {
         // With fewer than two tries, the settings prompt is skipped and treated as cancelled.
-        if(permissionRequest.getTryTime() < 2){
+        if(permissionRequest.tryTime < 2){
             listener.onCancel()
             return
         }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import com.r2.diablo.oneprivacy.util.L
+import loader.LoadCallback
 
 /**
  * One system permission request at a time: opens the permission page through the router and hands
@@ -47,6 +48,13 @@ object PermissionFlow {
         }
         router.jumpTo(context, intent)
     }
+
+    /**
+     * A request for permissions that the page of PermissionActivity handles.
+     */
+    @JvmStatic
+    fun createTask(context: Context, permissions: Array<out String>): LoadCallback.Task =
+        LoadCallback.Task(context, arrayOf(*permissions))
 
     @JvmStatic
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -10,7 +10,7 @@ import android.text.TextUtils
 
 import com.r2.diablo.arch.component.navigation.Navigation
 
-import permission.PermissionPackageResolver
+import permission.resolveOriginPackageInfo
 
 import loader.LoadCallback
 import log.Logger2
@@ -24,11 +24,11 @@ class Router {
     open class Default : IPermissionRouter {
         override fun createTask(context: Context, permissions: Array<out String>): LoadCallback.Task {
             var isInSmartPermissionPackage: Boolean? = null
-            var packageInfo: PackageInfo? = PermissionPackageResolver.resolveOriginPackageInfo()
+            var packageInfo: PackageInfo? = resolveOriginPackageInfo()
             // Without resolver info, the manifest is probed. If PermissionActivity is not
             // registered but the runtimepermission one is, the LoadCallback task is returned at
             // once.
-            if (PermissionPackageResolver.resolveOriginPackageInfo() == null || (PermissionPackageResolver.resolveOriginPackageInfo()!!.activities == null)) {
+            if (resolveOriginPackageInfo() == null || (resolveOriginPackageInfo()!!.activities == null)) {
                 try {
                     context.packageManager.getActivityInfo(ComponentName(context, getPermissionActivity().name), 0)
                 } catch (e: PackageManager.NameNotFoundException) {
@@ -85,7 +85,7 @@ class Router {
             try {
                 // Without resolver info the order is: keep a registered target, else
                 // PermissionActivity if registered, else the runtimepermission activity.
-                if (PermissionPackageResolver.resolveOriginPackageInfo() == null || PermissionPackageResolver.resolveOriginPackageInfo()!!.activities == null) {
+                if (resolveOriginPackageInfo() == null || resolveOriginPackageInfo()!!.activities == null) {
 
                     try {
                         // An intent with no explicit component throws here. The Throwable catch

@@ -12,7 +12,7 @@ import com.r2.diablo.arch.component.ralvitix.DefaultRalviTixDao;
 
 import java.util.Collection;
 
-import app.solleto.ext.SolleToUtilsKt;
+import app.solleto.ext.SolleToUtilsKtKt;
 import app.process.ProcessManager;
 import util.thread.ThreadUtils2;
 
@@ -106,7 +106,7 @@ public class BizLogPersist extends DefaultRalviTixDao {
             }
 
             try {
-                SolleToUtilsKt.getSolleToStorage().put(String.format(KEY_FORMAT, this.mAlias), JSON.toJSONString(this));
+                SolleToUtilsKtKt.getSolleToStorage().put(String.format(KEY_FORMAT, this.mAlias), JSON.toJSONString(this));
             } catch (Throwable t) {
                 Logger2.error(t);
             }
@@ -155,7 +155,7 @@ public class BizLogPersist extends DefaultRalviTixDao {
         RalviTixError error = null;
         // Restores counters from earlier runs. A parse failure falls back to fresh counters, and
         // the alias is always taken from the constructor.
-        String errInfo = SolleToUtilsKt.getSolleToStorage().getString(String.format(RalviTixError.KEY_FORMAT, alias));
+        String errInfo = SolleToUtilsKtKt.getSolleToStorage().getString(String.format(RalviTixError.KEY_FORMAT, alias));
         if (errInfo != null) {
             try {
                 error = JSON.parseObject(errInfo, RalviTixError.class);

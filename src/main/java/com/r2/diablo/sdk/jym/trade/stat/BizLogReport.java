@@ -63,7 +63,7 @@ public class BizLogReport implements IRalviTixReport {
         Logger2.info("BizLogReport %s start upload, size=%s", buildLogTag(), contentJsonArray.size());
         MtopManager.INSTANCE
             .createService(BizLogUploadAPI.class)
-            .uploadLog(PublicParams.newBuilder().addParam("content", contentJsonArray.toJSONString()).build())
+            .uploadLog(PublicParams.newBuilder().putString("content", contentJsonArray.toJSONString()).build())
             .enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, MtopResult2<String> response) {

@@ -123,16 +123,16 @@ public class PassportMemberImp implements PassportMemberInterface {
         // applies, autoLogin does nothing.
         if (mainLoginService.isOldNeedAutoLogin()) {
             PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commitWithTime();
-            mainLoginService.autoLoginByOldAsync();
+            mainLoginService.autoLoginByOld();
         } else if(isLogin()) {
             PassportLogHelper.INSTANCE.createLog("login_start", "", "", true, "").commitWithTime();
-            mainLoginService.autoLoginAsync();
+            mainLoginService.autoLogin();
         }
     }
 
     @Override
     public void autoLoginByCode(String code, String countryCode, final LiveStateHolder callback) {
-        mainLoginService.autoLoginByCodeAsync(code, countryCode, callback);
+        mainLoginService.autoLoginByCode(code, countryCode, callback);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class PassportMemberImp implements PassportMemberInterface {
             callback.onError("FAILED_USER_IS_NOT_LOGIN", "user not login");
             return;
         }
-        AppInitConfigRespDTO appConfig = mainLoginService.getAppInitConfig();
+        AppInitConfigRespDTO appConfig = mainLoginService.appInitConfig();
         // Without the app init config there is no security page URL, so this fails with
         // FAILED_APP_CONFIG_IS_NULL.
         if (appConfig == null) {

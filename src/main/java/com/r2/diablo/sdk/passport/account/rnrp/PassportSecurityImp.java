@@ -44,7 +44,7 @@ public class PassportSecurityImp implements PassportSecurityInterface {
         //初始化环境
         AccountConfig accountConfig = new AccountConfig.Builder(context)
             .setContext(context)
-            .setAppKey(DiablobaseApp.getInstance().getOptions().getAppKey())
+            .setAppId(DiablobaseApp.getInstance().getOptions().getAppKey())
             .setEnvMode(DiablobaseApp.getInstance().getOptions().getMTopEnv())
             .setClientBizId(PassportAbility.getInstance().getClientInfo().getClientBizId())
             .setDebug(DiablobaseApp.getInstance().getOptions().isDebug())

@@ -40,6 +40,7 @@ import app.api.response.MtopResult2
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.QueryRPVerifyTokenReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.security.SubmitUpdateRealNameReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.security.SubmitUpdateRealNameRespDTO
 
 class SecurityService(ctx: Context) : ISecurityService {
 
@@ -58,9 +59,9 @@ class SecurityService(ctx: Context) : ISecurityService {
         authenticateToken: String, windowFeature: Int,
         listener: OnSecurityStateChangeListener
     ) {
-        val activity = SecurityManager.getInstance().getCurrentActivity()
+        val activity = SecurityManager.getInstance().resolveActivity()
         if (activity != null) {
-            SecurityManager.getInstance().showLoadingDialog(activity)
+            SecurityManager.getInstance().showProgressDialog(activity)
         }
         val realNameToken = MtopApiRequestObject.generateRequestId()
         SecurityManager.getInstance().setStateListener(listener)
@@ -93,10 +94,9 @@ class SecurityService(ctx: Context) : ISecurityService {
         } else {
             Log.d("", "无线保镖完成正常初始化,可以启动扫脸")
             GlobalScope.launch(Dispatchers.IO) {
-                startRPVerifyFlow(
-                    service = this@SecurityService,
+                startRPVerify(
                     authenticateToken = authenticateToken,
-                    realNameToken = realNameToken,
+                    requestId = realNameToken,
                     listener = listener
                 )
             }
@@ -116,8 +116,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         ).commitToCustom()
         val realNameToken = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
-            startRealPersonByNativeFlow(
-                this@SecurityService,
+            startRealPersonByNative(
                 realNameToken,
                 listener
             )
@@ -128,9 +127,9 @@ class SecurityService(ctx: Context) : ISecurityService {
         authenticateToken: String, authWay: Int, windowFeature: Int,
         listener: OnSecurityStateChangeListener
     ) {
-        val activity = SecurityManager.getInstance().getCurrentActivity()
+        val activity = SecurityManager.getInstance().resolveActivity()
         if (activity != null) {
-            SecurityManager.getInstance().showLoadingDialog(activity)
+            SecurityManager.getInstance().showProgressDialog(activity)
         }
         SecurityManager.getInstance().setStateListener(listener)
         listener.onStart()
@@ -143,8 +142,7 @@ class SecurityService(ctx: Context) : ISecurityService {
 
         ).commitToCustom()
         GlobalScope.launch (Dispatchers.IO){
-            startCommonVerifyFlow(
-                this@SecurityService,
+            startCommonVerify(
                 authenticateToken,
                 windowFeature, authWay, realNameToken, listener
             )
@@ -155,9 +153,9 @@ class SecurityService(ctx: Context) : ISecurityService {
         authenticateToken: String, windowFeature: Int,
         listener: OnSecurityStateChangeListener
     ) {
-        val activity = SecurityManager.getInstance().getCurrentActivity()
+        val activity = SecurityManager.getInstance().resolveActivity()
         if (activity != null) {
-            SecurityManager.getInstance().showLoadingDialog(activity)
+            SecurityManager.getInstance().showProgressDialog(activity)
         }
         SecurityManager.getInstance().setStateListener(listener)
         listener.onStart()
@@ -170,8 +168,7 @@ class SecurityService(ctx: Context) : ISecurityService {
 
         ).commitToCustom()
         GlobalScope.launch(Dispatchers.IO) {
-            startSmsVerifyFlow(
-                this@SecurityService,
+            startSmsVerifyRequest(
                 authenticateToken,
                 windowFeature, realnameToken, listener
             )
@@ -186,8 +183,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         PassportLogHelper.reportDetailed("realname_start", result = true, a1 = "1", a2 = "1")
         val realnameToken = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
-            startRealNameByNativeFlow(
-                this@SecurityService,
+            startRealNameByNative(
                 windowFeature,
                 realnameToken,
                 listener
@@ -204,8 +200,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         PassportLog.logDebug("")
         val s = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
-            startUpdateRealNameFlow(
-                this@SecurityService,
+            startUpdateRealName(
                 windowFeature,
                 s,
                 listener
@@ -222,7 +217,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         GlobalScope.launch(Dispatchers.IO) {
 
             val response = securityRealNameApi.findRealName(request)
-            if (!response.isSuccess) {
+            if (!response.isApiSuccess) {
                 PassportLogHelper.reportBasic(
                     "client_error",
                     "SECURITY_AUTH_NETWORK_EXCEPTION",
@@ -280,8 +275,7 @@ class SecurityService(ctx: Context) : ISecurityService {
     ) {
         val requestId = MtopApiRequestObject.generateRequestId()
         GlobalScope.launch(Dispatchers.IO) {
-            syncRealPersonResultInfoFlow(
-                this@SecurityService,
+            syncRealPersonResultInfoRequest(
                 userToken,
                 requestId,
                 callback
@@ -356,8 +350,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         }
         Log.d("", "无线保镖完成正常初始化,可以启动扫脸")
         GlobalScope.launch(Dispatchers.IO) {
-            startRealPersonVerifyFlow(
-                this@SecurityService,
+            startRealPersonVerifyRequest(
                 realNameToken,
                 requestId,
                 callback
@@ -372,8 +365,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         callback: IDataCallback<Boolean>?
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            submitRealPersonFlow(
-                this@SecurityService,
+            submitRealPersonRequest(
                 authenticateToken,
                 requestId,
                 callback
@@ -388,8 +380,7 @@ class SecurityService(ctx: Context) : ISecurityService {
     ) {
 
         GlobalScope.launch(Dispatchers.IO) {
-            submitUpdateRealPersonFlow(
-                this@SecurityService,
+            submitUpdateRealPersonRequest(
                 authenticateToken,
                 requestId,
                 callback
@@ -420,10 +411,10 @@ class SecurityService(ctx: Context) : ISecurityService {
         val mtopResult = securityRealNameApi.startUpdateRealName(passportRequestObject)
 
        // The network call runs in the caller's context, and only the outcome handling moves to
-       // Main. onRequestFinished runs first, so every branch clears the pending request, including
+       // Main. dismissDialog runs first, so every branch closes the loading dialog, including
        // the null result.
        withContext(Dispatchers.Main){
-           SecurityManager.getInstance().onRequestFinished()
+           SecurityManager.getInstance().dismissDialog()
            // A null result means no response came back, so it is reported as a network failure
            // rather than a service error.
            if (mtopResult == null) {
@@ -476,7 +467,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                            // returns before the user finishes on that page.
                            PassportEntry.routerUrl(
                                url = authUrl,
-                               bundleArgs = BundleBuilder().putString("url", authUrl).create(),
+                               bundle = BundleBuilder().putString("url", authUrl).create(),
                                object : IResultListener.BundleResultListener {
                                    override fun onResultCallback(result: Bundle?) {
                                        // getBoolean gives false when the bundle lacks "result", so
@@ -492,10 +483,9 @@ class SecurityService(ctx: Context) : ISecurityService {
                                                it.data = "true"
                                                listener.onFinish(true, it)
                                            }
-                                           // Only the success outcome uses reportTimed. All
-                                           // failure and cancel outcomes use reportDetailed.
-                                           PassportLogHelper.reportTimed("realname_end",
-                                               null,null,true,"1","2")
+                                           // Success reports no code or message.
+                                           PassportLogHelper.reportDetailed("realname_end",
+                                               result = true, a1 = "1", a2 = "2")
 
                                        } else if (isSuccess == false) {
                                            SecurityRespInfo.warp().let {
@@ -587,10 +577,10 @@ class SecurityService(ctx: Context) : ISecurityService {
     * This sends authenticateToken as realNameToken. The callback gets onData(true) on success and
     * onError otherwise. Unlike startUpdateRealName, success files no report here.
     */
-   suspend fun submitRealPerson(
+   suspend fun submitRealPersonRequest(
         authenticateToken: String,
         requestId: String,
-        callback: IDataCallback
+        callback: IDataCallback<Boolean>?
     ) {
 
         val request = SubmitRealPersonReqDTO().also {
@@ -606,7 +596,7 @@ class SecurityService(ctx: Context) : ISecurityService {
         val mtopResult = securityRealPersonApiKtx.submitRealPerson(passportRequestObject)
       withContext(Dispatchers.Main){
           if (mtopResult == null) {
-              callback.onError("SECURITY_AUTH_NETWORK_EXCEPTION", "连接失败，请检查设备网络情况。")
+              callback?.onError("SECURITY_AUTH_NETWORK_EXCEPTION", "连接失败，请检查设备网络情况。")
               PassportLogHelper.reportBasic("client_error",
                   "SECURITY_AUTH_NETWORK_EXCEPTION",
                   "连接失败，请检查设备网络情况。",
@@ -616,7 +606,7 @@ class SecurityService(ctx: Context) : ISecurityService {
               return@withContext
           }
           if (mtopResult.isApiSuccess && mtopResult.data?.isSuccess == true) {
-              callback.onData(true)
+              callback?.onData(true)
               return@withContext
           } else {
               // This is null when data exists but has no code. The callback receives that null,
@@ -624,7 +614,7 @@ class SecurityService(ctx: Context) : ISecurityService {
               val code = if (mtopResult.data != null) mtopResult.data?.code else "SECURITY_AUTH_ERROR"
               val errorMsg =
                   "接口调用失败，errorCode:${mtopResult.errorCode},errorMsg:${mtopResult.retMsg} code:${mtopResult.data?.code},errorMsg:${mtopResult.data?.msg}}"
-              callback.onError(code, errorMsg)
+              callback?.onError(code, errorMsg)
               PassportLogHelper.reportBasic("client_error", code ?: "SECURITY_AUTH_ERROR",errorMsg, false,  "submitRealPerson")
 
               return@withContext
@@ -642,7 +632,7 @@ class SecurityService(ctx: Context) : ISecurityService {
 suspend fun SecurityService.submitUpdateRealPersonRequest(
     authenticateToken: String,
     requestId: String,
-    callback: IDataCallback
+    callback: IDataCallback<Boolean>?
 ) {
     val reqDTO = SubmitUpdateRealNameReqDTO()
     reqDTO.realNameToken = authenticateToken
@@ -650,14 +640,14 @@ suspend fun SecurityService.submitUpdateRealPersonRequest(
 
     // The request runs on the caller's dispatcher. Only the result handling below switches to the
     // main thread.
-    val realNameRpcResponse: MtopResult2<ClientResultDTO>? = getSecurityRealNameApi().submitUpdateRealName(request)
+    val realNameRpcResponse: MtopResult2<ClientResultDTO<SubmitUpdateRealNameRespDTO>>? = securityRealNameApi.submitUpdateRealName(request)
 
     // All callback and report calls happen on the main thread, so callers can touch UI directly.
     withContext(Dispatchers.Main) {
         // A null result is treated as a network failure. The callback gets a fixed message and no
         // code from the server.
         if (realNameRpcResponse == null) {
-            callback.onError(
+            callback?.onError(
                 "SECURITY_AUTH_NETWORK_EXCEPTION", "连接失败，请检查设备网络情况。"
             )
             PassportLogHelper.reportBasic(
@@ -674,7 +664,7 @@ suspend fun SecurityService.submitUpdateRealPersonRequest(
         // false goes to the error branch.
         if (realNameRpcResponse.isApiSuccess && realNameRpcResponse.data?.isSuccess == true) {
             PassportLog.logDebug("实名更新 submitUpdateRealPerson success")
-            callback.onData(true)
+            callback?.onData(true)
 
         } else {
             PassportLog.logDebug("实名更新 submitUpdateRealPerson is error response")
@@ -685,7 +675,7 @@ suspend fun SecurityService.submitUpdateRealPersonRequest(
             } else "SECURITY_AUTH_ERROR")
             val errorMsg =
                 "接口调用失败，errorCode:${realNameRpcResponse.errorCode},errorMsg:${realNameRpcResponse.retMsg} code:${realNameRpcResponse.data?.code},errorMsg:${realNameRpcResponse.data?.msg}}"
-            callback.onError(errorTag, errorMsg)
+            callback?.onError(errorTag, errorMsg)
             PassportLogHelper.reportBasic(
                 "client_error",
                 errorTag ?: "SECURITY_AUTH_ERROR",
@@ -701,14 +691,14 @@ suspend fun SecurityService.submitUpdateRealPersonRequest(
  * 验证-查询安全认证结果（实人认证结果信息同步接口）
  */
 suspend fun SecurityService.syncRealPersonResultInfoRequest(
-    userToken: String,
+    userToken: String?,
     requestId: String,
-    callback: IDataCallback?
+    callback: IDataCallback<QueryRPVerifyTokenRespDTO>?
 ) {
     val reqDTO = QueryRPVerifyTokenReqDTO()
     reqDTO.realNameToken = userToken
     val request = MtopApiRequestObject(reqDTO, requestId)
-    val response: MtopResult2<ClientResultDTO>? = getSecurityRealNameApi().queryRPVerifyToken(request)
+    val response: MtopResult2<ClientResultDTO<QueryRPVerifyTokenRespDTO>>? = securityRealNameApi.queryRPVerifyToken(request)
 
     withContext(Dispatchers.Main) {
         // The dialog is dismissed first, so it closes on every outcome, including a null response.

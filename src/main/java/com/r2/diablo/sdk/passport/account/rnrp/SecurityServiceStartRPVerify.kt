@@ -7,7 +7,9 @@ import com.alibaba.security.realidentity.RPVerify
 import com.r2.diablo.sdk.unified_account.export.entity.SecurityRespInfo
 import com.r2.diablo.sdk.unified_account.export.listener.OnSecurityStateChangeListener
 import app.log2.PassportLog
-import response.MtopResult
+import app.api.response.MtopResult2
+import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
+import com.r2.diablo.sdk.passport.account.api.dto.response.authenticate.FastRealPersonVerifyTokenRespDTO
 import app.account.stats.PassportLogHelper
 import app.tracking.EventLogBuilder
 import com.r2.diablo.sdk.passport.account.api.dto.request.authenticate.GetFastRealPersonVerifyTokenReqDTO
@@ -20,7 +22,7 @@ import kotlinx.coroutines.withContext
  * There is no switch to the main thread here, so dismissDialog and the listener calls run on the
  * caller's thread.
  */
-fun SecurityService.startRPVerifyResult(resp: MtopResult, listener: OnSecurityStateChangeListener) {
+fun SecurityService.startRPVerifyResult(resp: MtopResult2<ClientResultDTO<FastRealPersonVerifyTokenRespDTO>>, listener: OnSecurityStateChangeListener) {
     SecurityManager.getInstance().dismissDialog()
     val result = resp.data
     if (!resp.isApiSuccess || result == null || !result.isSuccess) {
@@ -109,7 +111,7 @@ fun SecurityService.startRPVerifyResult(resp: MtopResult, listener: OnSecuritySt
 
 /**
  * Fetches the fast real-person verify token on the caller's context, then switches to the main
- * thread so deliverRpVerifyResult and the listener run there.
+ * thread so startRPVerifyResult and the listener run there.
  */
 suspend fun SecurityService.startRPVerify(
     authenticateToken: String,
@@ -121,8 +123,8 @@ suspend fun SecurityService.startRPVerify(
         setCroStrategy(SecurityManager.getInstance().config.logLevel)
     }
     val apiRequestObject = MtopApiRequestObject(requestDTO, requestId)
-    val result = getAuthenticateApiKtx().getFastRealPersonVerifyToken(apiRequestObject)
+    val result = authenticateApiKtx.getFastRealPersonVerifyToken(apiRequestObject)
     withContext(Dispatchers.Main) {
-        deliverRpVerifyResult(result, listener)
+        startRPVerifyResult(result, listener)
     }
 }

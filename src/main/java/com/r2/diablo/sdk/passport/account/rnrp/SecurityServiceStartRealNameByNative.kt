@@ -30,7 +30,7 @@ suspend fun SecurityService.startRealNameByNative(
     requestDTO.setWindowFeature(windowFeature)
     requestDTO.setRealNameWay(1)
     val requestObject = MtopApiRequestObject(requestDTO, requestId)
-    val response = getSecurityRealNameApi().startApplyRealName(requestObject)
+    val response = securityRealNameApi.startApplyRealName(requestObject)
     // The dialog is dismissed before any branch runs, so it closes on every outcome, including the
     // early return.
     withContext(Dispatchers.Main) {
@@ -56,12 +56,12 @@ suspend fun SecurityService.startRealNameByNative(
             return@withContext
         }
         val mtopResponse = response.toResponseResult()
-        // Success needs three checks to pass: the transport result, response.isSuccess, and the
+        // Success needs three checks to pass: the transport result, response.isApiSuccess, and the
         // ClientResultDTO's own isSuccess. Only then is data read.
         if (mtopResponse is ResponseResult.Success) {
             val clientDTO: ClientResultDTO<StartApplyRealNameRespDTO>? =
-                response.getT<ClientResultDTO<StartApplyRealNameRespDTO>>()
-            if (response.isSuccess && clientDTO != null && clientDTO.isSuccess) {
+                response.data
+            if (response.isApiSuccess && clientDTO != null && clientDTO.isSuccess) {
                 val data = clientDTO.data
                 // The server reported success but sent no payload. There is no auth URL to open,
                 // so this is reported as FAILURE.
@@ -166,14 +166,14 @@ suspend fun SecurityService.startRealNameByNative(
             PassportLog.logDebug("loginWithThirdParty is error response = $response")
             val errorInfo = SecurityRespInfo.warp()
             errorInfo.setCode(
-                if (response.getT<ClientResultDTO<*>>() != null) response.getT<ClientResultDTO<*>>()?.code
+                if (response.data != null) response.data?.code
                 else "SECURITY_AUTH_ERROR"
             )
             errorInfo.setMessage(
                 "实名认证出错,errorCode:${response.retCode}," +
                         "errorMsg:${response.retCode}," +
-                        "code:${response.getT<ClientResultDTO<*>>()?.code}," +
-                        "msg:${response.getT<ClientResultDTO<*>>()?.msg}}"
+                        "code:${response.data?.code}," +
+                        "msg:${response.data?.msg}}"
             )
             listener.onFinish(false, errorInfo)
 

@@ -14,7 +14,8 @@ interface PassportOauthInterface : IComponent {
      */
     enum class OauthPlatformConfig(val platform: String) {
         PLATFORM_ALIPAY("alipay"),
-        PLATFORM_TAOBAO("taobao");
+        PLATFORM_TAOBAO("taobao"),
+        PLATFORM_NONE("");
 
         companion object {
             /**
@@ -32,7 +33,7 @@ interface PassportOauthInterface : IComponent {
     interface ThirdPartyLoginListener {
         fun onSuccess()
 
-        fun onFail(code: String?, message: String?)
+        fun onFail(code: String, message: String)
     }
 
     /**

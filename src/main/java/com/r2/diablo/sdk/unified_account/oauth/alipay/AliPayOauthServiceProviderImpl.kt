@@ -59,13 +59,13 @@ class AliPayOauthServiceProviderImpl : BaseOauthServiceProvider() {
         super.auth(activity, oauthSite, params, listener, spmb)
         GlobalScope.launch {
             val response = oauthRepository.getThirdPartyAuthInfo(PassportOauthInterface.OauthPlatformConfig.PLATFORM_ALIPAY.platform)
-            PassportLog.logDebug("onResponse ${response?.response()?.toString()}")
+            PassportLog.logDebug("onResponse ${response?.response?.toString()}")
             // These fallbacks apply when the response or its data is null.
-            val code = response?.data()?.code ?: "NONE_DATA_ERROR"
-            val msg = response?.data()?.msg ?: "接口返回数据为空"
+            val code = response?.data?.code ?: "NONE_DATA_ERROR"
+            val msg = response?.data?.msg ?: "接口返回数据为空"
 
-            if (response.isResultSuccess() && response?.data() != null && response.data()?.data != null) {
-                val authInfoDTO = response.data()!!.data!!
+            if (response.isResultSuccess() && response?.data != null && response.data?.data != null) {
+                val authInfoDTO = response.data!!.data!!
                 // A successful response with an empty auth string cannot start Alipay, so it fails
                 // at init with the server's code and message.
                 if (authInfoDTO.authInfo.isNullOrEmpty()) {

@@ -78,22 +78,19 @@ class OtherAccountListViewModel : HistoryLoginViewModel() {
         val workOne = WorkOne()
         firstPageWorkBuilder.add(workOne)
             .addNode(object : OutputProvider<FirstPageResult> {
-                override val output: FirstPageResult
-                    get() = firstPageResult
+                override fun getOutput(): FirstPageResult = firstPageResult
             })
 
         val workTwo = WorkTwo()
         firstPageWorkBuilder.add(workTwo)
             .addNode(object : OutputProvider<FirstPageResult> {
-                override val output: FirstPageResult
-                    get() = firstPageResult
+                override fun getOutput(): FirstPageResult = firstPageResult
             })
 
         val workThree = WorkThree()
         firstPageWorkBuilder.add(workThree)
             .addNode(object : OutputProvider<FirstPageResult> {
-                override val output: FirstPageResult
-                    get() = firstPageResult
+                override fun getOutput(): FirstPageResult = firstPageResult
             })
 
         //处理第一页关联账号数据
@@ -103,22 +100,19 @@ class OtherAccountListViewModel : HistoryLoginViewModel() {
         val firstPageListWorkTask = RemoteFirstPageListWorkTask(pullupParam)
         firstPageWorkBuilder.add(firstPageListWorkTask)
             .addNode(object : OutputProvider<FirstPageResult> {
-                override val output: FirstPageResult
-                    get() = firstPageResult
+                override fun getOutput(): FirstPageResult = firstPageResult
             })
 
         val workFour = WorkFour()
         firstPageWorkBuilder.add(workFour)
             .addNode(object : OutputProvider<FirstPageResult> {
-                override val output: FirstPageResult
-                    get() = firstPageResult
+                override fun getOutput(): FirstPageResult = firstPageResult
             })
 
         val workFive = WorkFive()
         firstPageWorkBuilder.add(workFive)
             .addNode(object : OutputProvider<FirstPageResult> {
-                override val output: FirstPageResult
-                    get() = firstPageResult
+                override fun getOutput(): FirstPageResult = firstPageResult
             })
         //如果出现异常错误
         firstPageWorkBuilder.setFallback(WorkFlow.createStopWork())
@@ -375,7 +369,7 @@ class OtherAccountListViewModel : HistoryLoginViewModel() {
             val userInfo: GameAccountInfoDTO = data.gameAccountInfoList!![i]
             // Each account keeps the ticket of its category, so a later vcode request can be made
             // for that account alone.
-            userInfo.setCateServiceTicket(cateSt)
+            userInfo.cateServiceTicket = cateSt
 
             // 账号项
             val accountListItem = AccountListItem(

@@ -6,11 +6,12 @@ import cn.brivovia.accountsdk.core.network.bean.request.QueryGameAccountSwitchHo
 import cn.brivovia.accountsdk.core.network.bean.requestWithChallenge
 import cn.brivovia.accountsdk.core.network.bean.response.AccountHistoryInfoDTO
 import app.log.ExecutorFacade
+import com.r2.diablo.base.data.DiablobaseData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.login4.LoginManager
 import work.Work
-import workflow.WorkFlowResult
+import g4.FirstPageResult as WorkFlowResult
 
 /**
  * 登录态记录收集完成之后，获取远程的信息
@@ -23,10 +24,10 @@ class RemoteFirstPageListWorkTask(
      * Created once, on the first request, and reused by later calls on this task.
      */
     private val mAccountService by lazy {
-        createAccountService()
+        DiablobaseData.getInstance().createMTopInterface(NewAccountService::class.java)
     }
 
-    override fun execute(workFlowResult: WorkFlowResult): Int {
+    override fun process(workFlowResult: WorkFlowResult): Int {
         ExecutorFacade.execute {
             val list = workFlowResult.validStHistories
             val queryAccountHistoryList = ArrayList<AccountHistoryInfoDTO>()

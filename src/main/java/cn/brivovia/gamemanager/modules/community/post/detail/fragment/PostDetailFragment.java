@@ -286,7 +286,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                         // The tracked action depends on isUpVote() at the moment the callback
                         // runs, not the value at the time of the click.
                         if (mDetailViewModel.isUpVote()) {
-                            PostCardTracker.trackAction(
+                            PostCardTracker.trackSpecialClick(
                                     "twzw",
                                     mDetailViewModel.getContentId(),
                                     String.valueOf(mDetailViewModel.getBoardId()),
@@ -296,7 +296,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                                     null,
                                     mDetailViewModel.getRecId());
                         } else {
-                            PostCardTracker.trackAction(
+                            PostCardTracker.trackSpecialClick(
                                     "twzw",
                                     mDetailViewModel.getContentId(),
                                     String.valueOf(mDetailViewModel.getBoardId()),
@@ -314,7 +314,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                 // outcome is tracked in the callback with "success"; failures are not tracked.
                 if (mDetailViewModel.isUpVote()) {
                     UpvoteHelper.cancelUpvote(mDetailViewModel.getContentId(), upvoteCallback);
-                    PostCardTracker.trackAction(
+                    PostCardTracker.trackSpecialClick(
                             "twzw",
                             mDetailViewModel.getContentId(),
                             String.valueOf(mDetailViewModel.getBoardId()),
@@ -326,7 +326,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                 } else {
                     UpvoteHelper.upvote(mDetailViewModel.getContentId(), upvoteCallback);
 
-                    PostCardTracker.trackAction(
+                    PostCardTracker.trackSpecialClick(
                             "twzw",
                             mDetailViewModel.getContentId(),
                             String.valueOf(mDetailViewModel.getBoardId()),
@@ -393,7 +393,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                     public void onFailure(String errorCode, String errorMessage) {
                         mPublishWindow.showPostResultWithMessage(0, false, errorMessage);
                         mPublishWindow.setPostBtnEnable(true);
-                        PostCardTracker.trackAction(
+                        PostCardTracker.trackSpecialClick(
                                 "twzw",
                                 mDetailViewModel.getContentId(),
                                 String.valueOf(mDetailViewModel.getBoardId()),
@@ -418,7 +418,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                         // view model reports for the new comment.
                         lm.scrollToPositionWithOffset(mDetailViewModel.getThreadCommentListViewModel().getNewCommentIndex(), 0);
 
-                        PostCardTracker.trackAction(
+                        PostCardTracker.trackSpecialClick(
                                 "twzw",
                                 mDetailViewModel.getContentId(),
                                 String.valueOf(mDetailViewModel.getBoardId()),
@@ -435,7 +435,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                 // tracked when the callback arrives.
                 mDetailViewModel.getThreadCommentListViewModel().addThreadComment(content, data, dataCallback);
 
-                PostCardTracker.trackAction(
+                PostCardTracker.trackSpecialClick(
                         "twzw",
                         mDetailViewModel.getContentId(),
                         String.valueOf(mDetailViewModel.getBoardId()),
@@ -818,7 +818,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
             // showing. Alpha is offset / 600, so 0.05 means about 30 px of scroll. A zero author
             // ucid is also ignored.
             if (mDetailViewModel.getAuthorUcid() != 0L && mCenterContainer != null && mCenterContainer.getAlpha() > 0.05) {
-                PostCardTracker.trackAction(
+                PostCardTracker.trackSpecialClick(
                         "twzw",
                         mDetailViewModel.getContentId(),
                         String.valueOf(mDetailViewModel.getBoardId()),

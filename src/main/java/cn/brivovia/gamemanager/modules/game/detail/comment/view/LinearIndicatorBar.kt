@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import cn.brivovia.gamemanager.modules.game.R
 import cn.brivovia.library.util.DrawableUtils
-import density.DensityUtil
+import app.ui.layout.DensityUtil
 import ui.dimens.dpToPx
 import kotlin.math.roundToInt
 
@@ -92,7 +92,7 @@ class LinearIndicatorBar @JvmOverloads constructor(
         val orangeBarParams = LayoutParams(0, barHeight)
         // The bar starts after the five slots plus a 2dp gap. With the sizes above, that is 70px +
         // 2dp.
-        grayBarParams.marginStart = (iconSize.toInt() + iconSpacingStart.toInt() + iconSpacingEnd.toInt()) * 5 + DensityUtil.dp2px(2f)
+        grayBarParams.marginStart = (iconSize.toInt() + iconSpacingStart.toInt() + iconSpacingEnd.toInt()) * 5 + DensityUtil.dpToPx(2f)
         // Centers the bar on the icon row. This goes negative if the bar is taller than the icons.
         grayBarParams.topMargin = (iconSize.toInt() - barHeight) / 2
         // The orange bar shares the gray bar's origin, so its width reads as the filled part from

@@ -53,7 +53,7 @@ class DirectTrainGameFragment : BaseBizRootViewFragment() {
                 mDirectTrainGameVM.dismiss()
             }
         }
-        val factory: b_2<Any> = b_2()
+        val factory: b_2<AlgorithmGame> = b_2()
         factory.c(
             0,
             DirectTrainGameDownloadVH.getLayoutId(),

@@ -67,7 +67,7 @@ open class MyFinancesLooperViewHolder<T>(itemView: View) : BizLogItemViewHolder<
                 onMainBtnClick()
             }
         })
-        mViewPager.isBoundaryCaching = true
+        mViewPager.setBoundaryCaching(true)
         mViewPager.autoSwitchPeriod = LOOPER_INTERVAL
         mViewPager.adapter = mAdapter
         mCircleIndicator.setViewPager(mViewPager)

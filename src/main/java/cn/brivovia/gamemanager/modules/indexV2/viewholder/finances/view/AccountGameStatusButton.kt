@@ -107,7 +107,7 @@ class AccountGameStatusButton : GameStatusButton {
         // used.
         if (mDownLoadItemDataWrapper.downloadState == DownloadBtnConstant.DOWNLOAD_BTN_TEXT_UPGRADE) {
             mDescTextView.setVisible()
-            mDescTextView.text = context.getString(R.string.game_latest_version, mDownLoadItemDataWrapper.game.versionName)
+            mDescTextView.text = context.getString(R.string.game_latest_version, mDownLoadItemDataWrapper.game.pkgBase?.versionName)
         } else {
             mDescTextView.setGone()
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.modules.main.home.findgame.pojo.request.IRequestParams;
 
-import model.TabModel;
+import tabmodel.TabModel;
 
 /**
  * Base of the find-game tabs: a page with its own layout, the model that loads its data (D) for

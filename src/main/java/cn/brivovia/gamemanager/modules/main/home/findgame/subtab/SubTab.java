@@ -8,7 +8,7 @@ import cn.brivovia.gamemanager.modules.main.home.findgame.pojo.request.IRequestP
 import cn.brivovia.gamemanager.modules.main.home.findgame.procotol.AbstractFindGameTab;
 import cn.brivovia.gamemanager.modules.main.home.findgame.procotol.IPojo;
 
-import model.TabModel;
+import tabmodel.TabModel;
 
 /**
  * Base for find-game sub tabs whose request parameters are built from the category rank tag passed

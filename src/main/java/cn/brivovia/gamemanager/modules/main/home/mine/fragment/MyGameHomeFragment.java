@@ -26,7 +26,7 @@ import cn.brivovia.gamemanager.modules.main.R;
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.classify.fragment.CategoryFragment;
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.discovery.DiscoveryFragment;
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.empty.EmptySubTab;
-import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.opentest.OpenTestFragment;
+import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.opentest.OpenTestFragment;
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.opentest.pojo.CategoryTabItem;
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.fragment.RankHomeFragment;
 import cn.brivovia.gamemanager.modules.main.home.mine.model.MyGameHomeModel;

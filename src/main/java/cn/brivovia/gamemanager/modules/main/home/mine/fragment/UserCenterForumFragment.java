@@ -262,11 +262,10 @@ public class UserCenterForumFragment extends BaseBizRootViewFragment implements 
      * Opens the live room, the game detail page or the board home, depending on the item.
      */
     private void jumpToBoard(ForumBoard item) {
-        // Any non-null liveRoom opens the live room, whether or not it is on air. liveRoom.id must
-        // be non-null here, because toString is called on it.
+        // Any non-null liveRoom opens the live room, whether or not it is on air.
         if (item.liveRoom != null) {
             // 直播房间
-            String roomId = item.liveRoom.id.toString();
+            String roomId = String.valueOf(item.liveRoom.id);
             Bundle args = new BundleBuilder2()
                     .putString("param_live_id", String.valueOf(item.liveRoom.getLiveId()))
                     .putString("param_room_id", roomId)

@@ -106,7 +106,7 @@ class MineFragment : BaseBizRootViewFragment() {
     }
 
     override fun onInitView() {
-        mViewModel.pageMonitor = pageMonitor
+        mViewModel.setPageMonitor(pageMonitor)
         mUserInfoBgImageView = findViewById(R.id.iv_user_info_background)
         // The offset listener registered here uses mWebNestedView and mToolbar, which initWeb and
         // initToolBar set, so those must run before the app bar first reports an offset. loadData
@@ -139,7 +139,7 @@ class MineFragment : BaseBizRootViewFragment() {
                 percent = 1.0f
             }
 
-            mWebNestedView.appbarListener.onAppBarPercentChanged(percent.coerceIn(0f, 1f))
+            mWebNestedView.appbarListener.onProgress(percent.coerceIn(0f, 1f))
             mAppBarPercent = percent.coerceIn(0f, 1f)
 
             mToolbar.setBackColor(ColorUtils.withAlpha(Color.WHITE, mAppBarPercent))
@@ -322,7 +322,7 @@ class MineFragment : BaseBizRootViewFragment() {
         header.layoutParams = ViewGroup.LayoutParams(-1, 58.dpIntToPx() * 3)
         mPtrFrameLayout.headerView = header
 
-        mPtrFrameLayout.keepHeaderWhenRefresh = true
+        mPtrFrameLayout.setKeepHeaderWhenRefresh(true)
         // While loading, the header stays at 58dp plus the status bar height. At density 3 with a
         // 72px status bar, that is 174 + 72 = 246px.
         mPtrFrameLayout.setOffsetToKeepHeaderWhileLoading(

@@ -305,7 +305,7 @@ public enum  MagaManager {
     }
 
     public void onNetworkTypeChangedNotify(int networkType) {
-        StatisticsManager.onNetworkTypeChanged(networkType);
+        StatisticsManager.refreshNetworkState(mContext);
     }
 
     public static class GatewayEntry implements Comparable<GatewayEntry> {

@@ -1,5 +1,3 @@
-@file:JvmName("PassportConnectHelper")
-
 package com.r2.diablo.sdk.passport.account.connect.entry
 
 import android.content.Intent

@@ -25,7 +25,7 @@ internal class ConnectOuterWithVCodeAction(
         val collector = ConnectOuterCollector(ConnectOuterCollector.Context(connect, connectHandler, connectInfo, callback))
         connectHandler.loading.startLoading()
         // All three connect fields must be set; a null one throws before the request is made.
-        connect.passportConnectRepository.getLoginCode(
+        connect.getPassportConnectRepository().getLoginCode(
             connectInfo.targetAppCodeValue!!,
             connectInfo.targetBizIdValue!!,
             connectInfo.connectSceneValue!!,

@@ -34,7 +34,7 @@ class PassportConnect : IPassportConnect {
 
     internal val TAG = ""
 
-    internal val passportConnectRepository by lazy { PassportConnectRepository() }
+    private val passportConnectRepository by lazy { PassportConnectRepository() }
 
     private var passportConnectStat: IPassportConnectStat = PassportConnectStat()
 
@@ -223,7 +223,7 @@ class PassportConnect : IPassportConnect {
         accountComponent?.autoLoginByCode(
             passportConnectHandler.extractVCode(),
             connectInfo.connectSceneValue,
-            passportConnectHandler.getSafeExt(),
+            passportConnectHandler.safeExt,
         )
     }
 

@@ -22,10 +22,6 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
     val loading: PassportConnectLoading
         get() = connectInfo.loading
 
-    /** The loading's show flag, handed to the server calls of this connect. */
-    val safeExt: LiveStateHolder
-        get() = LiveStateHolder(loading.setter)
-
     init {
         // Only a parsable link is mined for missing fields, and values already set on connectInfo
         // always win over its query parameters.
@@ -155,7 +151,7 @@ class PassportConnectHandler(private val connectInfo: PassportConnectInfo) : IPa
 
     // [tryAuth-start-only]
 
-    fun getSafeExt(): LiveStateHolder {
+    val safeExt: LiveStateHolder get() {
         // ConnectLoginTask.current() is passed only when the connection waits to attach; otherwise
         // the holder gets null.
         return LiveStateHolder(

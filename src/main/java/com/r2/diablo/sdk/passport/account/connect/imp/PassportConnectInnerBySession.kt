@@ -4,6 +4,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.response.login.ConnectLoginRes
 import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.DataException
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.RemoteResult
+import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.onSuccess
 import com.r2.diablo.sdk.passport.account.connect.imp.model.repository.setConnectTicket
 import passport.connect.PassportConnectError
 import passport.connect.getJumpFailError
@@ -18,6 +19,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import app.log2.PassportLog
 import passport.PassportAccount
+import passport.result.doCatch
+import passport.result.doFailure
 
 internal suspend fun PassportConnect.connectInnerBySession(
     connectHandler: PassportConnectHandler,
@@ -30,7 +33,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
     val connectScene       = connectInfo.connectSceneValue!!
 
     PassportLog.debug("${TAG}")
-    passportConnectRepository.connectLogin(
+    getPassportConnectRepository().connectLogin(
         targetAppCode = targetAppCodeValue,
         targetBizIdValue,
         connectScene,
@@ -41,7 +44,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
             remoteResult.onSuccess { connectLoginDataRsp: ConnectLoginRespDTO ->
                 PassportLog.debug("${TAG}${connectLoginDataRsp.sessionInfo?.sessionId}")
                 withContext(Dispatchers.IO) {
-                    saveSessionInfo(connectLoginDataRsp)
+                    connectLoginDataRsp.setPassportCookie()
                 }
                 PassportLog.debug("${TAG}")
                 connectHandler.loading.stopLoading(
@@ -55,7 +58,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
 
                 PassportLog.debug("${TAG}")
 
-                if (connectHandler.url.isNullOrEmpty()) {
+                if (connectHandler.getUrl().isNullOrEmpty()) {
                     PassportLog.debug("${TAG}")
                     callback?.onConnectSuccess(connectInfo, connectLoginDataRsp)
                 } else {
@@ -75,10 +78,10 @@ internal suspend fun PassportConnect.connectInnerBySession(
                     }
                 }
             }
-            remoteResult.failure { e ->
+            remoteResult.doFailure { e ->
                 PassportLog.debug("${TAG}")
                 var isSessionExpireOrSessionInvalid = false
-                if (!connectInfo.isLogoutRetried) {
+                if (!connectInfo.isRetried) {
                     val failureResult = remoteResult as RemoteResult.Failure
                     setConnectTicket(null)
                     val failureCallback = failureResult.failureCallback
@@ -90,20 +93,23 @@ internal suspend fun PassportConnect.connectInnerBySession(
 
                             PassportConnect.stat.onUserSessionRenewalRequired(
                                 connectInfo,
-                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                                connectError = PassportConnectError(errorCode, throwable.message ?: "")
                             )
 
                             PassportConnect.accountComponent?.addLoginListener(
-                                sessionRenewalListener(
+                                ConnectInnerBySessionLoginCallback(
                                     connectInfo,
                                     failureResult,
-                                    failureCallback
+                                    failureCallback,
+                                    this@connectInnerBySession,
+                                    connectInfo,
+                                    callback
                                 )
                             )
                             isSessionExpireOrSessionInvalid = true
                             PassportConnect.stat.onTryAutoLoginStart(
                                 connectInfo,
-                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                                connectError = PassportConnectError(errorCode, throwable.message ?: "")
                             )
                             ConnectLoginTask.loginStateLiveData.postValue(false)
                             PassportAccount.getInstance().memberComponent.autoLogin()
@@ -112,22 +118,22 @@ internal suspend fun PassportConnect.connectInnerBySession(
                             isSessionExpireOrSessionInvalid = true
                             PassportConnect.stat.onUserSessionIsInvalid(
                                 connectInfo,
-                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                                connectError = PassportConnectError(errorCode, throwable.message ?: "")
                             )
                             PassportConnect.stat.onTryLogoutStart(
                                 connectInfo,
-                                error = PassportConnectError(errorCode, throwable.message ?: "")
+                                connectError = PassportConnectError(errorCode, throwable.message ?: "")
                             )
                             PassportAccount.getInstance().memberComponent.logoutForConnect { isSuccess ->
                                 if (isSuccess) {
                                     PassportConnect.stat.onTryLogoutSuccess(connectInfo)
                                     // the retried login skips the session error handling above
-                                    connectInfo.isLogoutRetried = true
+                                    connectInfo.isRetried = true
                                     connectLogin(connectInfo, callback!!)
                                 } else {
                                     PassportConnect.stat.onTryLogoutFailure(
                                         connectInfo,
-                                        error = PassportConnectError(throwable.errorCode, throwable.message ?: "")
+                                        connectError = PassportConnectError(throwable.errorCode, throwable.message ?: "")
                                     )
                                     failureCallback?.invoke(throwable)
                                 }
@@ -162,7 +168,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
                         )
                     }
                 }
-            }.onCatch { e ->
+            }.doCatch { e ->
                 PassportConnect.stat.onConnectJumpFailure(
                     connectInfo,
                     getLoginExceptionError().withThrowable(

@@ -166,10 +166,10 @@ open class PassportBaseFragment : BaseFragment(), IContainer, TrackObservable,
             root.setBackgroundColor(ResourcesCompat.getColor(resources, popup.backgroundColor, null))
 
             // Each callback edits fresh defaults. A null callback leaves the defaults unchanged.
-            val config = PopupConfig().apply { popup.onConfigChanged?.invoke(this) }
+            val config = PopupConfig().apply { popup.configChanged?.invoke(this) }
             initActionBar(config)
 
-            val sizeConfig = SizeConfig().apply { popup.onSizeChanged?.invoke(this) }
+            val sizeConfig = SizeConfig().apply { popup.sizeChanged?.invoke(this) }
             initHeaderBg(sizeConfig)
         }
     }

@@ -181,7 +181,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
     }
 
     override fun setBridgeSource(bridgeSource: IWVBridgeSource) {
-        webView.setWVBridgeSource(bridgeSource)
+        mWebView?.setWVBridgeSource(bridgeSource)
     }
 
     override fun setWebContainerClientAdapter(adapter: IWebContainerClientAdapter) {

@@ -698,6 +698,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
     }
 
 
+    @JvmName("loadingDialog")
     private fun getMLoadingDialog():LoadingDialog{
         return mLoadingDialog
     }

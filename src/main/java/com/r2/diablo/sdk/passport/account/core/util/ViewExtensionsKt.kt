@@ -43,6 +43,12 @@ fun Int.dpToPxFloat(): Float {
     return DensityUtil.dpToPxFloat(this.toFloat())
 }
 
+@JvmName("dpValueToPxInt")
+fun dpToPxInt(dpValue: Float): Int = dpValue.dpToPxInt()
+
+@JvmName("dpValueToPxFloat")
+fun dpToPxFloat(dpValue: Float): Float = dpValue.dpToPxFloat()
+
 fun Float.pxToDpInt(): Int {
     return DensityUtil.pxToDp(this)
 }

@@ -27,7 +27,7 @@ import com.r2.diablo.sdk.unified_account.export.listener.ILoginListener;
 import com.r2.diablo.sdk.unified_account.export.service.PassportMemberInterface;
 
 import app.log2.PassportLog;
-import app.ui.layout.StatusBarKt;
+import app.ui.layout.StatusBarKtKt;
 import appcheck.AppInstallChecker;
 import passport.PassportAccount;
 
@@ -103,7 +103,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
         } else if ("getStatusBarHeightWithDp".equals(action)) {
             Context context = source.getContext();
             //px
-            int statusBarHeight = StatusBarKt.getStatusBarHeight(context);
+            int statusBarHeight = StatusBarKtKt.getStatusBarHeight(context);
             JSONObject heightObj = new JSONObject();
             heightObj.put("height", ViewExtensionsKt.pxToDp(statusBarHeight, context));
             callback.onHandlerCallback(true, "", heightObj);

@@ -9,6 +9,7 @@ import app.passport.result.isResultSuccess
 import app.passport.result.getResultData
 import applog.AppLog
 import com.r2.diablo.base.DiablobaseApp
+import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.r2.diablo.sdk.passport.account.api.dto.model.UserBasicInfo
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginByCodeReqDTO
 import com.r2.diablo.sdk.passport.account.api.dto.request.login.AutoLoginByOldSessionReqDTO
@@ -208,11 +209,6 @@ class MainLoginService private constructor() {
     }
 
     /**
-     * The signed-in account's basic info, null when no one is signed in.
-     */
-    fun getUserBasicInfo(): UserBasicInfo? = localRepository.getLoginTicket()?.userBasicInfo
-
-    /**
      * Session是否过期，如过期则需要自动登录
      */
     fun needAutoLogin(): Boolean {
@@ -247,6 +243,13 @@ class MainLoginService private constructor() {
             }
         }
         return false
+    }
+
+    /**
+     * Opens the local store that keeps the login tickets, before the old-login migrations read it.
+     */
+    fun initUserStorage() {
+        DiablobaseLocalStorage.getInstance()
     }
 
     /**

@@ -11,11 +11,11 @@ import kotlinx.coroutines.launch
 class MemberNotifyService : ILoginListener {
 
     companion object {
-        private val instance: MemberNotifyService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance: MemberNotifyService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MemberNotifyService()
         }
 
-        fun getInstance(): MemberNotifyService = instance
+        fun getInstance(): MemberNotifyService = sharedInstance
     }
 
     /**

@@ -12,7 +12,7 @@ import com.mobile.auth.gatewayauth.TokenResultListener
 import com.mobile.auth.gatewayauth.model.LoginPhoneInfo
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.member.config.AccountConfigFetch
-import login.model.LoginPhoneInfoUtils
+import login.model.isSamePhoneInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,11 +29,11 @@ class MobileAuthService private constructor() {
         /**
          * Built on first use under a lock, so all callers share one cache and flag.
          */
-        private val instance: MobileAuthService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val sharedInstance: MobileAuthService by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             MobileAuthService()
         }
 
-        fun getInstance(): MobileAuthService = instance
+        fun getInstance(): MobileAuthService = sharedInstance
     }
 
     fun getLoginPhoneInfo(): LoginPhoneInfo? {
@@ -170,7 +170,7 @@ class MobileAuthService private constructor() {
 
             override fun onGetLoginPhone(maskPhoneInfo: LoginPhoneInfo?) {
                 val elapsedRealtime = SystemClock.elapsedRealtime() - start
-                val equals = LoginPhoneInfoUtils.isEqualLoginPhoneInfo(maskPhoneInfo, loginPhoneInfo)
+                val equals = maskPhoneInfo.isSamePhoneInfo(loginPhoneInfo)
                 PassportLog.logDebug("MobileAuthService prefetchNumber: onGetLoginPhone $maskPhoneInfo, time = $elapsedRealtime, prefetchEquals = $equals")
                 // The cache is replaced either way, so the next call hands this result out first.
                 if (!equals) {

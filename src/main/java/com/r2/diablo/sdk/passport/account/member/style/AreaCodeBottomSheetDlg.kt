@@ -39,13 +39,13 @@ class AreaCodeBottomSheetDlg(context: Context) :
         setContentView(view)
 
         // Material's sheet container is made transparent so the inflated layout's own background
-        // shows. Its height is fixed at pt2Px(595f).
+        // shows. Its height is fixed at 595 design points (1pt = 1dp).
         delegate.findViewById<View?>(com.google.android.material.R.id.design_bottom_sheet)?.apply {
             window?.findViewById<View>(R.id.design_bottom_sheet)?.setBackgroundColor(Color.TRANSPARENT)
 
             this.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
 
-            val committedHeight = ViewUtils.pt2Px(595f)
+            val committedHeight = ViewUtils.dpToPxInt(context, 595f)
             this.layoutParams.height = committedHeight
 
             // The sheet opens expanded, ignores drags and skips the collapsed state. It closes

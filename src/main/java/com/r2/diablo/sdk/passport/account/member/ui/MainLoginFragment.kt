@@ -223,7 +223,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
     }
 
     private fun getSecondPartyLoginData(): List<SecondPartyLogin> {
-        return AccountConfigFetch.getInstance().getSecondPartyLoginPrompt() ?: emptyList()
+        return AccountConfigFetch.getInstance().secondPartyLoginPrompt ?: emptyList()
     }
 
     private fun initThirdPartyLogin(data: MutableList<ThirdPartyLogin>) {
@@ -311,7 +311,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
                 )
             }
 
-        val secondPartyLoginPrompt = AccountConfigFetch.getInstance().getSecondPartyLoginPrompt()
+        val secondPartyLoginPrompt = AccountConfigFetch.getInstance().secondPartyLoginPrompt
             ?.map { it.name }
             ?.joinToString("  |  ")
         // A null or empty second-party list leaves the prompt text from the layout as it is.
@@ -394,7 +394,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
         mainLoginViewModel.loginResultLive.observe(viewLifecycleOwner, Observer {
             MessageToaster.show(it?.prompt)
             // Set before onBackPressed so a successful login does not also report a cancel.
-            loginSuccess = it?.isLoginSuccess ?: false
+            loginSuccess = it?.loginSuccess ?: false
             if (loginSuccess) onBackPressed()
         })
 

@@ -327,7 +327,7 @@ class SwitchAccountFragment : PassportBaseFragment() {
 
         // Captured before any switch, so onDestroy can tell whether the logged-in account changed.
         // Empty means nobody was logged in, and then no result is reported.
-        this.lastLoginUserPassportId = MainLoginService.getInstance().getUserBasicInfo()?.passportId ?: ""
+        this.lastLoginUserPassportId = MainLoginService.getInstance().userBasicInfo?.passportId ?: ""
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 class SwitchAccountViewModel: ViewModel() {
 
-    val accountHistoryLive = MutableLiveData<Pair<List<AccountHistory>, Int>>()
+    val accountHistoryLive = MutableLiveData<Pair<MutableList<AccountHistory>, Int>>()
     val autoLoginLive = MutableLiveData<AccountHistory?>()
     val toastLive = MutableLiveData<String>()
     val showLoadingLive = MutableLiveData<Boolean>()

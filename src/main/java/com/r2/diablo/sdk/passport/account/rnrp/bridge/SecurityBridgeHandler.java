@@ -1,6 +1,6 @@
 package com.r2.diablo.sdk.passport.account.rnrp.bridge;
 
-import sdkutil.SdkHelper;
+import helper.SdkHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.account.stats.PassportLogHelper;
 import log.Logger2;
 import app.log2.PassportLog;
-import app.tracking.MetaLogKeys;
+import app.tracking.MetaLogKeysKt;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.security.realidentity.RPEventListener;
@@ -185,7 +185,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
 
             org.json.JSONObject dataInfo = new org.json.JSONObject();
             dataInfo.put("bizId", SecurityManager.getInstance().getConfig().getBizId());
-            dataInfo.put("croStrategy", SecurityManager.getInstance().getConfig().getCroStrategy());
+            dataInfo.put("croStrategy", SecurityManager.getInstance().getConfig().getLogLevel());
             dataInfo.put("ver", "1.0.1-04171131");
 
             JSONObject params = new JSONObject();
@@ -633,7 +633,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             currentTicketId = ticketId;
             PassportLog.logDebug("RN-Sdk", "invoke startRPByJS(***, ***, " + ticketId + ")" );
             // 人脸识别前先打点进行记录
-            MetaLogKeys.newPassportMetaLog()
+            MetaLogKeysKt.newPassportMetaLog()
                     .addSpmB("realman")
                     .addSpmC("start")
                     .add("scene_id", "startRPByJS")
@@ -643,7 +643,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                 JSONObject result = new JSONObject();
                 result.put("code", -2);
                 result.put("msg", "扫脸模块启动失败,无线保镖风控组件未完成初始化");
-                MetaLogKeys.newPassportMetaLog()
+                MetaLogKeysKt.newPassportMetaLog()
                         .addSpmB("realman")
                         .addSpmC("result")
                         .add("scene_id", "startRPByJS")
@@ -701,7 +701,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                         if (TextUtils.equals(ret, RESULT_CODE_SUCCESS)) {
                                             dataInfo.put("code", auditResult.code);
                                             dataInfo.put("msg", auditResult.message);
-                                            MetaLogKeys.newPassportMetaLog()
+                                            MetaLogKeysKt.newPassportMetaLog()
                                                     .addSpmB("realman")
                                                     .addSpmC("result")
                                                     .add("scene_id", "startRPByJS")
@@ -710,7 +710,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                         } else {
                                             dataInfo.put("code", ret);
                                             dataInfo.put("msg", msg);
-                                            MetaLogKeys.newPassportMetaLog()
+                                            MetaLogKeysKt.newPassportMetaLog()
                                                     .addSpmB("realman")
                                                     .addSpmC("result")
                                                     .add("scene_id", "startRPByJS")
@@ -730,7 +730,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                 JSONObject dataInfo = new JSONObject();
                                 dataInfo.put("code", auditResult.code);
                                 dataInfo.put("msg", auditResult.message);
-                                MetaLogKeys.newPassportMetaLog()
+                                MetaLogKeysKt.newPassportMetaLog()
                                         .addSpmB("realman")
                                         .addSpmC("result")
                                         .add("scene_id", "startRPByJS")
@@ -749,7 +749,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                             JSONObject dataInfo = new JSONObject();
                             dataInfo.put("code", auditResult.code);
                             dataInfo.put("msg", auditResult.message);
-                            MetaLogKeys.newPassportMetaLog()
+                            MetaLogKeysKt.newPassportMetaLog()
                                     .addSpmB("realman")
                                     .addSpmC("result")
                                     .add("scene_id", "startRPByJS")

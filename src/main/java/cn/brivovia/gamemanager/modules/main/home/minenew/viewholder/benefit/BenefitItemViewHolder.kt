@@ -102,7 +102,7 @@ class BenefitItemViewHolder(itemView: View) : BizLogItemViewHolder<Benefit>(item
             mTitleTipImageView.setGone()
         } else {
             mTitleTipImageView.setVisible()
-            ImageUtils.displayImage(mTitleTipImageView, data.statusIconUrl)
+            ImageUtils.loadImage(mTitleTipImageView, data.statusIconUrl)
         }
 
         // A new listener per bind, so a recycled view opens the current benefit's jumpUrl.

@@ -70,9 +70,8 @@ class AccountHistoryAdapter(context: Context) :
     /**
      * Returns the adapter's own list, so edits made through it bypass notifications.
      */
-    fun getData(): List<AccountHistory> {
-        return mAccountHistoryList
-    }
+    val data: List<AccountHistory>
+        get() = mAccountHistoryList
 
     override fun getItemId(position: Int): Long {
         return 0

@@ -24,7 +24,7 @@ import cn.brivovia.library.util.FileSizeUtil;
 
 import com.r2.diablo.sdk.tracker.TrackItem;
 
-import viewmodel.ModelProvider;
+import viewmodels.ViewModelHelper;
 
 import keep.KeepAnnotation;
 
@@ -44,7 +44,7 @@ public class CategoryChoiceTabFragment extends TemplateViewModelFragment<Categor
 
     @Override
     public PageMonitor createPageMonitor() {
-        return ModelProvider.getViewModel(CategoryChoiceViewModel.class).getPageMonitor();
+        return ViewModelHelper.get(CategoryChoiceViewModel.class).getPageMonitor();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CategoryListViewModel extends NGTempListViewModel {
         for (int i = 0; i < data.size(); i++) {
             g = data.get(i);
             GameItemData h = new GameItemData(cateTag, g, -1, false, type);
-            h.algorithmParams = algorithmParams == null ? null : algorithmParams.clone();
+            h.algorithmParams = AlgorithmParams.safeClone(algorithmParams);
             h.filter = buildFilterStatParams();
             finalData.add(h);
         }

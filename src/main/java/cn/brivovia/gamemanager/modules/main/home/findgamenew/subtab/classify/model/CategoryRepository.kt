@@ -33,11 +33,11 @@ class CategoryRepository {
             // The second-level category id is sent under the key tagInfos. Only page is put as an
             // int.
             val requestParams = PublicParams.newBuilder()
-                .put("categoryId", categoryOption.cateId)
-                .put("tagInfos", categoryOption.secondCateId)
-                .put("orderBy", categoryOption.orderBy)
-                .put("isNewGame", categoryOption.isNewGame)
-                .put("isHighScore", categoryOption.isHighScore)
+                .putString("categoryId", categoryOption.cateId)
+                .putString("tagInfos", categoryOption.secondCateId)
+                .putString("orderBy", categoryOption.orderBy)
+                .putString("isNewGame", categoryOption.isNewGame)
+                .putString("isHighScore", categoryOption.isHighScore)
                 .putInt("page", page)
                 .build()
             val response = ResponseUtils.toRemoteDataResult(apiService.fetchCategoryList(requestParams))

@@ -21,7 +21,7 @@ import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.pojo
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.pojo.RankType
 import cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.view.RankCategoryView
 import com.google.android.material.tabs.TabLayout as MaterialTabLayout
-import keys.BundleKey
+import app.keys2.BundleUtils2 as BundleKey
 import log.Logger
 import app.rank.track.RankTrackReporter
 import app.util.BundleBuilder2

@@ -11,4 +11,14 @@ import java.io.Serializable;
 public class StartApplyRealNameRespDTO implements Serializable {
 
     private static final long serialVersionUID = 1595633178L;
+
+    private String authUrl;
+
+    public String getAuthUrl() {
+        return authUrl;
+    }
+
+    public void setAuthUrl(String authUrl) {
+        this.authUrl = authUrl;
+    }
 }

@@ -33,3 +33,18 @@ sealed class RemoteResult<out T> {
         internal var failureCallback: ((Throwable) -> Unit)? = null
     }
 }
+
+/**
+ * doSuccess for suspending callers: the block is inlined, so it may suspend. An exception from it
+ * goes to the handler if one is set, otherwise it is stored for a later doCatch.
+ */
+internal inline fun <T> RemoteResult<T>.onSuccess(success: (T) -> Unit): RemoteResult<T> {
+    if (this is RemoteResult.Success<T>) {
+        try {
+            success(value)
+        } catch (e: Throwable) {
+            uncaughtExceptionHandler?.invoke(e) ?: run { uncaughtException = e }
+        }
+    }
+    return this
+}

@@ -1,0 +1,10 @@
+package com.calvitia.sdk.servicehook;
+
+import java.lang.reflect.Method;
+
+/**
+ * Hook for one method of a proxied service: it runs in place of the original call.
+ */
+public interface MethodHook {
+    Object handle(Object target, Method method, Object[] args) throws Throwable;
+}

@@ -1,0 +1,9 @@
+package g4;
+
+import account.history.task.LoadLogoutStHistoryTask;
+
+/**
+ * Second step of the other-accounts flow: loads the tickets that were logged out.
+ */
+public class WorkTwo extends LoadLogoutStHistoryTask {
+}

@@ -1,0 +1,7 @@
+package request;
+
+/**
+ * Result of a resumable upload, once all its parts are joined.
+ */
+public class ResumableUploadResult extends UploadResult {
+}
