@@ -13,7 +13,7 @@ public class Env {
 
     private static final Env INSTANCE = new Env();
 
-    public Context context;
+    public Context app;
     public EnvType envType = EnvType.PROD;
     public String utdid;
     public String deviceId;
@@ -35,7 +35,7 @@ public class Env {
     public void init(Context context, EnvType envType, String utdid, String deviceId, String oaid,
                      String appName, String appVersion, String channel, String bizId, String gameId,
                      int appId, String clientId, boolean debug, Handler mainHandler) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.envType = envType == null ? EnvType.PROD : envType;
         this.utdid = utdid;
         this.deviceId = deviceId;
