@@ -10,21 +10,20 @@ public class ReflectUtils {
     /**
      * Sets the named field of the object, looking it up from the object's class upwards.
      *
-     * @return false when no class declares the field or it cannot be set
+     * @throws NoSuchFieldException when no class declares the field
      */
-    public static boolean setField(Object target, String fieldName, Object value) {
+    public static void setField(Object target, String fieldName, Object value)
+            throws NoSuchFieldException, IllegalAccessException {
         for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
             try {
                 Field field = cls.getDeclaredField(fieldName);
                 field.setAccessible(true);
                 field.set(target, value);
-                return true;
+                return;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
-            } catch (Exception e) {
-                return false;
             }
         }
-        return false;
+        throw new NoSuchFieldException(fieldName);
     }
 }

@@ -130,6 +130,10 @@ public class MessageDispatcher {
         handler.sendMessage(obtainMessage(what));
     }
 
+    public void sendEmptyMessage(int what) {
+        handler.sendEmptyMessage(what);
+    }
+
     public void sendMessageWhat(int what, Object obj) {
         handler.sendMessage(obtainMessage(what, obj));
     }

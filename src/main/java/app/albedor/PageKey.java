@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import com.r2.diablo.sdk.tracker.TrackObservable;
 import com.r2.diablo.sdk.tracker.a_2;
 
+import app.bizlog.PageTrackable;
+
 /**
  * 页面信息
  */
@@ -24,6 +26,8 @@ public class PageKey {
     private String pagePath;
 
     private a_2 trackItem;
+
+    private String moduleName;
 
     /**
      * Only a TrackObservable gets a page path and track item. For any other object both stay null.
@@ -42,6 +46,10 @@ public class PageKey {
             }
         }
 
+        if (object instanceof PageTrackable) {
+            moduleName = ((PageTrackable) object).getModuleName();
+        }
+
         // For example, a HomeFragment whose hashCode() is 42 gives "HomeFragment_42".
         key = object.getClass().getSimpleName() + '_' + object.hashCode();
     }
@@ -56,6 +64,10 @@ public class PageKey {
      */
     public String getPagePath() {
         return pagePath;
+    }
+
+    public String getModuleName() {
+        return moduleName;
     }
 
     @Nullable

@@ -3,6 +3,7 @@ package app.startup.chain
 import account.FeatureSwitch
 import android.app.Application
 import log.Logger2
+import quanora.QuanoRaConfig
 import com.norrirel.quanora.core.TaskScheduler
 import com.norrirel.quanora.core.task.Task
 import taskexecutor.TaskExecutorFactory
@@ -40,6 +41,12 @@ class AppInitializer private constructor() {
         }
         rootTask = chain
         Logger2.info(TAG, "start ${chain.name} in $processName for ${application.packageName}")
+        // The first layer (application create) runs first and the app waits for it, at most the
+        // chain timeout; its main-thread tasks run while it waits. The later layers then run on.
+        chain.beforeTasks?.firstOrNull()?.let {
+            TaskScheduler.getInstance().executeWith(it, TaskExecutorFactory.newDependencyExecutor())
+                .blockCurrentThread(QuanoRaConfig.TASK_CHAIN_TIMEOUT)
+        }
         TaskScheduler.getInstance().executeWith(chain, TaskExecutorFactory.newDependencyExecutor())
     }
 

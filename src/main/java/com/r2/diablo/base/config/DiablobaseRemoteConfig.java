@@ -126,13 +126,17 @@ public class DiablobaseRemoteConfig {
 
     /**
      * The value of the key parsed as the class: an IConfigParser reads the JSON itself, another
-     * class is mapped from it. A missing or unreadable value gives the default.
+     * class is mapped from it. A missing or unreadable value gives the default; with no default,
+     * an IConfigParser reads an empty object, which gives it its built-in values.
      */
     @SuppressWarnings("unchecked")
     public <T> T getValue(String key, Class<T> cls, T defaultValue) {
         String raw = getRaw(key);
         if (TextUtils.isEmpty(raw)) {
-            return defaultValue;
+            if (defaultValue != null || !com.r2.diablo.arch.library.base.config.IConfigParser.class.isAssignableFrom(cls)) {
+                return defaultValue;
+            }
+            raw = "{}";
         }
         try {
             if (cls == String.class) {
