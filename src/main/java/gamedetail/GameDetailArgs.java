@@ -11,6 +11,8 @@ public class GameDetailArgs {
     private String from;
     private String pullUpFrom;
     private String sceneId;
+    /** The device id a push carried. */
+    public String ut;
 
     public GameDetailArgs(int gameId, String pkgName) {
         this.gameId = gameId;
@@ -58,5 +60,9 @@ public class GameDetailArgs {
 
     public void setSceneId(String sceneId) {
         this.sceneId = sceneId;
+    }
+
+    public String getUtdid() {
+        return ut;
     }
 }

@@ -12,7 +12,6 @@ public class GameZoneArgs extends GameDetailArgs {
     /** The tab to open on. */
     public String tabTag;
     public boolean collapseAppBar;
-    public String ut;
     public String recId;
     public int fromColumnPosition;
     public String pageName;

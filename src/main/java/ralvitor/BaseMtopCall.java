@@ -1,6 +1,6 @@
 package ralvitor;
 
-import callback.VideoCallback;
+import mtopsdk.mtop.common.MtopListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
 
 /**
@@ -8,12 +8,12 @@ import com.taobao.tao.remotebusiness.MtopBusiness;
  */
 public abstract class BaseMtopCall {
     public MtopBusiness mtopBusiness;
-    public VideoCallback listener;
+    public MtopListener listener;
 
     /**
      * Both arguments are stored as given, and neither is checked for null.
      */
-    public BaseMtopCall(MtopBusiness mtopBusiness, VideoCallback _listener) {
+    public BaseMtopCall(MtopBusiness mtopBusiness, MtopListener _listener) {
         this.mtopBusiness = mtopBusiness;
         listener = _listener;
     }

@@ -1,6 +1,6 @@
 package ralvitor;
 
-import callback.VideoCallback;
+import mtopsdk.mtop.common.MtopListener;
 import com.taobao.tao.remotebusiness.IRemoteCacheListener;
 import com.taobao.tao.remotebusiness.IRemoteProcessListener;
 import com.taobao.tao.remotebusiness.MtopBusiness;
@@ -15,7 +15,7 @@ public class ListenerProxyFactory {
     /**
      * business must not be null, because its mtopProp is read for the cache check.
      */
-    public static VideoCallback createProxyListener(MtopBusiness business, VideoCallback callback) {
+    public static MtopListener createProxyListener(MtopBusiness business, MtopListener callback) {
         List<Class> classes = new ArrayList<Class>();
         // The finish listener is always proxied. The progress and header listeners are added only
         // for an IRemoteProcessListener callback.
@@ -30,7 +30,7 @@ public class ListenerProxyFactory {
             classes.add(MtopCallback.MtopCacheListener.class);
         }
         Class[] cs = classes.toArray(new Class[classes.size()]);
-        return (VideoCallback)Proxy.newProxyInstance(VideoCallback.class.getClassLoader(),
+        return (MtopListener)Proxy.newProxyInstance(MtopListener.class.getClassLoader(),
                 cs, new com.taobao.tao.remotebusiness.listener.a_2(business, callback));
     }
 }

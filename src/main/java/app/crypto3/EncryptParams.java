@@ -2,8 +2,8 @@ package app.crypto3;
 
 import android.text.TextUtils;
 
-import parser.ParamsParser;
-import parser.ParsedResult;
+import sign.ParamsParser;
+import sign.ParsedResult;
 
 import java.util.Map;
 

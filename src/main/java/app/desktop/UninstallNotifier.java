@@ -110,7 +110,7 @@ public class UninstallNotifier extends BaseNotifier {
                 Logger2.debug("" + running + Thread.currentThread().getName() + Thread.currentThread().getId());
             }
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Logger2.error(e);
         }
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import callbacks.ResultCallback;
 import crypto.KeyCipher;
-import executor.TaskExecutor;
+import app.thread.TaskExecutor;
 import mikasa.ackerman.link.http.HttpMethod;
 import mikasa.ackerman.link.http.HttpRequest;
 import response.ApiResponse;
@@ -86,7 +86,7 @@ public class HttpRequests {
                     }
                 }
             };
-            TaskExecutor.dispatch(task);
+            TaskExecutor.execute(task);
         }
 
         /**

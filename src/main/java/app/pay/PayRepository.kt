@@ -24,22 +24,22 @@ class PayRepository {
 
         // These names are the request keys and must keep this exact spelling, including platForm.
         val params = RequestBody.createBuilder()
-            .add("bizCode", payDataData.bizCode)
-            .add("bizScene", payDataData.bizScene)
-            .add("payTypeId", payDataData.payTypeId)
-            .add("platForm", payDataData.platForm)
-            .add("payCategoryId", payDataData.payCategoryId)
-            .add("payScene", payDataData.payScene)
-            .add("mainGoodsInfo", payDataData.mainGoodsInfo)
+            .add("bizCode", payDataData.orderId)
+            .add("bizScene", payDataData.productName)
+            .add("payTypeId", payDataData.payType)
+            .add("platForm", payDataData.sdkType)
+            .add("payCategoryId", payDataData.payChannel)
+            .add("payScene", payDataData.environment)
+            .add("mainGoodsInfo", payDataData.description)
             .add(
                 "associatedGoodsInfos",
-                payDataData.associatedGoodsInfos
+                payDataData.notifyUrl
             )
-            .add("discountInfos", payDataData.discountInfos)
-            .add("pid", payDataData.pid)
-            .add("ucid", payDataData.ucid)
-            .add("commonInfo", payDataData.commonInfo)
-            .add("bizExtInfo", payDataData.bizExtInfo)
+            .add("discountInfos", payDataData.extraInfo)
+            .add("pid", payDataData.quantity)
+            .add("ucid", payDataData.orderNo)
+            .add("commonInfo", payDataData.extraData)
+            .add("bizExtInfo", payDataData.subject)
             .build()
 
         // The return type is nullable, so callers must handle a null result.

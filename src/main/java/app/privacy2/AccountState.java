@@ -8,6 +8,7 @@ import com.r2.diablo.oneprivacy.OnePrivacyManager;
 import com.r2.diablo.oneprivacy.mode.AppScene;
 import com.r2.diablo.oneprivacy.proxy.stat.IPrivacyStat;
 
+import account.config.AccountConfig;
 import app.activity.Logger2;
 
 /**
@@ -45,6 +46,10 @@ public class AccountState {
     public static synchronized void attach(Context context) {
         Context app = sApplication != null ? sApplication : context;
         sPrefs = app.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (app instanceof Application) {
+            // The process-wide account config (package name, version) is set up with the state.
+            new AccountConfig.Builder((Application) app).setDebugEnabled(AccountConfig.debugEnabled).apply();
+        }
         if (sDebug) {
             Logger2.debug(TAG, "attach agreed=" + isPrivacyAccepted() + " browsing=" + isBrowsing());
         }

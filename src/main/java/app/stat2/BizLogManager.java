@@ -75,4 +75,11 @@ public class BizLogManager {
         getStat(logItem.getLogAlias()).upload(logItem);
     }
 
+    /**
+     * Stores the item without a commit.
+     */
+    public void persistItem(BizLogItem logItem) {
+        getStat(logItem.getLogAlias()).persist(logItem);
+    }
+
 }

@@ -20,7 +20,7 @@ public final class DeviceInfo {
         if (TextUtils.isEmpty(androidId)) {
             try {
                 androidId = (String) PrivacyApiDelegate.delegate("android.provider.Settings$System", "getString", new Object[]{context.getContentResolver(), "android_id"});
-            } catch (Exception ignored) {
+            } catch (Throwable ignored) {
             }
         }
         return androidId;

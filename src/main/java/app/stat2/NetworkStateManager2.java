@@ -100,7 +100,7 @@ public class NetworkStateManager2 {
         String operator = null;
         try {
             operator = (String) PrivacyApiDelegate.delegate(telephonyManager, "getNetworkOperatorName", new Object[]{});
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Logger2.error(TAG, e.getMessage(), e);
         }
         // A null, empty or failed operator lookup is reported as "unknown".
@@ -119,7 +119,7 @@ public class NetworkStateManager2 {
         return extra;
     }
 
-    public static NetworkState getNetworkState(Application context) {
+    public static NetworkState getNetworkState(Context context) {
         return queryNetworkState(context);
     }
 

@@ -73,7 +73,11 @@ public class ProcessManager {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // A null list is logged and yields TYPE_UNKNOWN.
-        List<RunningAppProcessInfo> process_infos = (List<RunningAppProcessInfo>) PrivacyApiDelegate.delegate(activityManager, "getRunningAppProcesses", new Object[]{});
+        List<RunningAppProcessInfo> process_infos = null;
+        try {
+            process_infos = (List<RunningAppProcessInfo>) PrivacyApiDelegate.delegate(activityManager, "getRunningAppProcesses", new Object[]{});
+        } catch (Throwable ignored) {
+        }
         if (process_infos != null) {
             for (RunningAppProcessInfo appProcessInfo : process_infos) {
                 // A name counts only when its pid is this process; an entry with the same name but

@@ -21,7 +21,7 @@ public class PermissionDialogs {
     /**
      * 对话框提示
      */
-    public static void showConfirmDialog(final Activity activity, String message, final PermissionRequester.OnConfirmedListener confirmListener, final PermissionRequester.OnCancelListener cancelListener) {
+    public static void showConfirmDialog(final Activity activity, String message, final RuntimePermissions.OnConfirmedListener confirmListener, final RuntimePermissions.OnCancelListener cancelListener) {
         new SimpleTipsDialog(activity, message, "允许", "以后再说") {
             @Override
             public void onPositiveButtonClicked() {
@@ -51,7 +51,7 @@ public class PermissionDialogs {
     /**
      * 显示默认的权限请求失败对话框
      */
-    public static Dialog showPermissionDialog(final Activity activity, String message, final int requestCode, final PermissionRequester.OnCancelListener listener) {
+    public static Dialog showPermissionDialog(final Activity activity, String message, final int requestCode, final RuntimePermissions.OnCancelListener listener) {
         Dialog dialog;
         try {
             dialog = showTipsDialog(activity, message, requestCode, listener);
@@ -81,7 +81,7 @@ public class PermissionDialogs {
     }
 
     @NonNull
-    private static Dialog showTipsDialog(final Activity activity, String message, final int requestCode, final PermissionRequester.OnCancelListener listener) throws ClassNotFoundException {
+    private static Dialog showTipsDialog(final Activity activity, String message, final int requestCode, final RuntimePermissions.OnCancelListener listener) throws ClassNotFoundException {
         Dialog dialog;SimpleTipsDialog dialog1 = new SimpleTipsDialog(activity, message, "去设置", "取消") {
             @Override
             public void onPositiveButtonClicked() {
@@ -101,7 +101,7 @@ public class PermissionDialogs {
         return dialog;
     }
 
-    private static Dialog showYoukuDialog(final Activity activity, String message, final int requestCode, final PermissionRequester.OnCancelListener listener) throws ClassNotFoundException {
+    private static Dialog showYoukuDialog(final Activity activity, String message, final int requestCode, final RuntimePermissions.OnCancelListener listener) throws ClassNotFoundException {
         // throws ClassNotFoundException when YoukuDialog is not available
         Class.forName(YoukuDialog.class.getName());
         YoukuDialog dialog;

@@ -217,11 +217,11 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
             } else if (dto.isGameCommentTab()) {
                 val sortType = BundleUtil.getInt(bundleArguments, "sort_type", -1)
                 val type = BundleUtil.getInt(bundleArguments, "type", 0)
-                val gameDTO = mGameZoneViewModel.gameDTO
+                val gameDTO = mGameZoneViewModel.getGameDTO()
                 val bundle = BundleArgsBuilder().putInt("gameId", mGameZoneViewModel.gameId)
                     .putString("gameVersion", gameDTO?.versionName)
-                    .putString("pkgName", mGameZoneViewModel.gameDTO?.packageName)
-                    .putString("gameName", mGameZoneViewModel.gameDTO?.gameName)
+                    .putString("pkgName", mGameZoneViewModel.getGameDTO()?.packageName)
+                    .putString("gameName", mGameZoneViewModel.getGameDTO()?.gameName)
                     .putInt("type", type)
                     .putInt("sort_type", sortType).create()
                 list.add(
@@ -271,7 +271,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
                 }
             } else if (dto.isIntroduction()) {
                 try {
-                    val gameName = mGameZoneViewModel.gameDTO?.gameName ?: ""
+                    val gameName = mGameZoneViewModel.getGameDTO()?.gameName ?: ""
                     val gameId = mGameZoneViewModel.gameId
                     val initSelectTab = mGameZoneViewModel.initSelectTab
                     val bundle = BundleArgsBuilder().putInt("gameId", gameId).putString("gameName", gameName)
@@ -516,7 +516,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
                         val error = NGStateView.ContentState.ERROR
                         if (error == pair.first) {
                             val errorInfo = pair.second
-                            val errorMsg = errorInfo.message
+                            val errorMsg = errorInfo?.message
                             if (!mGameZoneViewModel.hasTopPositionData) {
                                 if (!TextUtils.isEmpty(errorMsg)) {
                                     mStateView!!.setErrorTxt(errorMsg)
@@ -858,7 +858,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
             if (TextUtils.isEmpty(tabId) && TextUtils.isEmpty(tabName)) {
                 return
             }
-            val gameTabs = mGameZoneViewModel.gameZoneTabInfoDTO?.gameTabs ?: return
+            val gameTabs = mGameZoneViewModel.getGameZoneTabInfoDTO()?.gameTabs ?: return
             for (i in gameTabs.indices) {
                 val tab = gameTabs[i]
                 if (!TextUtils.equals(tab.stat, tabId) && !TextUtils.equals(tab.name, tabName)) {

@@ -235,12 +235,12 @@ open class GameZoneScene : BaseBizRootViewFragment() {
                             dto.name, dto.stat,
                             GameCommentListFragment::class.java.name,
                             BundleBuilder2().putInt("gameId", mGameZoneViewModel.gameId)
-                                .putString("gameVersion", mGameZoneViewModel.gameDTO?.versionName)
+                                .putString("gameVersion", mGameZoneViewModel.getGameDTO()?.versionName)
                                 .putString(
                                     "pkgName",
-                                    mGameZoneViewModel.gameDTO?.packageName
+                                    mGameZoneViewModel.getGameDTO()?.packageName
                                 )
-                                .putString("gameName", mGameZoneViewModel.gameDTO?.gameName)
+                                .putString("gameName", mGameZoneViewModel.getGameDTO()?.gameName)
                                 .putInt("type", type)
                                 .putInt("sort_type", sortType)
                             .create()
@@ -303,7 +303,7 @@ open class GameZoneScene : BaseBizRootViewFragment() {
                 dto.isIntroduction() -> {
                     //游戏介绍Fragment
                     try {
-                        val name: String = mGameZoneViewModel.gameDTO?.gameName ?: ""
+                        val name: String = mGameZoneViewModel.getGameDTO()?.gameName ?: ""
                         val gameId: Int = mGameZoneViewModel.gameId
                         val initTab = mGameZoneViewModel.initSelectTab
                         list.add(
@@ -445,7 +445,7 @@ open class GameZoneScene : BaseBizRootViewFragment() {
 
     private fun handleLiveControllerView(tabIndex: Int) {
         val tabInfo =
-            mGameZoneViewModel.gameZoneTabInfoDTO
+            mGameZoneViewModel.getGameZoneTabInfoDTO()
         tabInfo?.let {
             it.gameTabs?.let { tabs ->
                 if (tabIndex < 0 || tabIndex >= tabs.size) {
@@ -584,7 +584,7 @@ open class GameZoneScene : BaseBizRootViewFragment() {
                 } else if (NGStateView.ContentState.ERROR == it.first) {
                     val errorInfo = it.second
                     val errorMessage =
-                        errorInfo.message
+                        errorInfo?.message
                     if (!mGameZoneViewModel.hasTopPositionData) {
                         if (!TextUtils.isEmpty(errorMessage)) {
                             mStateView!!.setErrorTxt(errorMessage)
@@ -715,7 +715,7 @@ open class GameZoneScene : BaseBizRootViewFragment() {
         get() = "prefs_key_show_easter_egg_dlg" + mGameZoneViewModel.gameId
 
     private fun tryToShowActivityPopup() {
-        val dto: GameZoneActivityDTO? = mGameZoneViewModel.gameZoneActivityDTO
+        val dto: GameZoneActivityDTO? = mGameZoneViewModel.getGameZoneActivityDTO()
         var needShowPopup = false
         if (dto?.showType == 1) {
             needShowPopup = !SdkEnvironment.getInstance().getKeyValueStorage()
@@ -1078,7 +1078,7 @@ open class GameZoneScene : BaseBizRootViewFragment() {
                 return
             }
             val tabInfo =
-                mGameZoneViewModel.gameZoneTabInfoDTO
+                mGameZoneViewModel.getGameZoneTabInfoDTO()
 
             tabInfo?.let {
                 it.gameTabs?.let { tabs ->

@@ -13,18 +13,18 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
         super(context, str, cursorFactory, i);
     }
 
-    // Builds the table from the public static ColumnDefinition fields of the given class.
-    public void createTable(SQLiteDatabase database, String str, Class<? extends TableContract> cls) throws IllegalAccessException {
+    // Builds the table from the public static ColumnDef fields of the given class.
+    public void createTable(SQLiteDatabase database, String str, Class<? extends ProviderContract.CommonColumns> cls) throws IllegalAccessException {
         StringBuilder sb = new StringBuilder();
         sb.append("CREATE TABLE IF NOT EXISTS ").append(str).append("(");
         sb.append("id INTEGER primary key autoincrement, ");
         Field[] fields = cls.getFields();
         for (Field field : fields) {
             Class<?> type = field.getType();
-            // Only fields declared exactly as ColumnDefinition count, and get(null) needs them
+            // Only fields declared exactly as ColumnDef count, and get(null) needs them
             // static.
-            if (ColumnDefinition.class == type) {
-                ColumnDefinition columnDefinition = (ColumnDefinition) field.get(null);
+            if (ProviderContract.ColumnDef.class == type) {
+                ProviderContract.ColumnDef columnDefinition = (ProviderContract.ColumnDef) field.get(null);
                 if (columnDefinition != null) {
                     sb.append(columnDefinition.definition).append(", ");
                 }

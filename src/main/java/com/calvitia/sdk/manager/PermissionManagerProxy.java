@@ -8,6 +8,7 @@ import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.client.virtualservice.ServiceProxy;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.server.virtualservice.permission.IPermissionManager;
+import com.calvitia.sdk.util.PermissionHelper;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -28,7 +29,7 @@ public class PermissionManagerProxy extends ServiceProxy {
     public boolean needsLegacyPermissionHandling() {
         // 33 is the Android 13 API level. Legacy handling applies only when compat is enabled, the
         // client has finished init, and its target SDK is below that level.
-        return PermissionHelper.isCompatEnabled() && VirtualClient.getInst().hasInit() && VirtualClient.getInst().getCurrentTargetSdkVersion() < 33;
+        return PermissionHelper.isReadMediaPermissionRequired() && VirtualClient.getInst().hasInit() && VirtualClient.getInst().getCurrentTargetSdkVersion() < 33;
     }
 
     public IPermissionManager asPermissionManager(IBinder iBinder) {
@@ -89,7 +90,7 @@ public class PermissionManagerProxy extends ServiceProxy {
                 }
                 // The storage result is computed over the full input arrays, before any filtered
                 // entry is removed.
-                boolean storageGranted = PermissionHelper.isStorageGranted(strArr, iArr);
+                boolean storageGranted = PermissionHelper.isReadExternalStorageGranted(strArr, iArr);
                 Iterator<Map.Entry<String, Integer>> iterator = map.entrySet().iterator();
                 while (iterator.hasNext()) {
                     try {
@@ -101,7 +102,7 @@ public class PermissionManagerProxy extends ServiceProxy {
                             entry.setValue(storageGranted ? 0 : -1);
                             continue;
                         }
-                        if (PermissionHelper.FILTERED_PERMISSIONS.contains(entry.getKey())) {
+                        if (PermissionHelper.READ_MEDIA_PERMISSIONS.contains(entry.getKey())) {
                             iterator.remove();
                         }
                     } catch (Exception e) {

@@ -60,6 +60,8 @@ public class Game implements Parcelable {
     public int showSydabexFollowButton;
     public int showSydabexBottomText;
     public String sydabexBottomText;
+    /** 玩过时长的文案 */
+    public String playedTimeContent;
 
     /** 数据来自新版游戏按钮 */
     @JSONField(serialize = false, deserialize = false)

@@ -65,14 +65,6 @@ class GameZoneViewModel : ViewModel() {
     private val mGameZoneLiveData = MutableLiveData<GameZoneDTO>()
     val gameZoneLiveData: LiveData<GameZoneDTO> = mGameZoneLiveData
 
-    // 最近一次拉到的游戏专区数据里的各部分, 未加载时为 null
-    val gameDTO: GameZoneGameDTO?
-        get() = mGameZoneLiveData.value?.game
-    val gameZoneTabInfoDTO: GameZoneTabInfoDTO?
-        get() = mGameZoneLiveData.value?.tabs
-    val gameZoneActivityDTO: GameZoneActivityDTO?
-        get() = mGameZoneLiveData.value?.activity
-
     val componentList = AdapterList<ComponentInfo>()
 
 

@@ -26,6 +26,7 @@ public class GameDTO implements Parcelable {
     public String gameName;
     public String gameIcon;
     public String gameScore;
+    public int gameCommentCount;
     public String recId;
     public String playedTimeContent;
     public GameIntroductionDTO gameIntroduction;

@@ -1,5 +1,6 @@
 package cn.brivovia.gamemanager.model.game.service;
 
+import cn.brivovia.gamemanager.model.game.Game;
 import cn.brivovia.library.network.DataCallback;
 import cn.brivovia.library.network.impl.NGRequest;
 
@@ -31,5 +32,24 @@ public class GameService {
         NGRequest.createMtop("mtop.brivovia.cscore.user.followgame.status")
                 .put("gameId", gameId)
                 .execute(callback);
+    }
+
+    /**
+     * 通过包名查游戏id, 查不到时为 0
+     */
+    public void getGameId(String pkgName, DataCallback<Integer> callback) {
+        NGRequest.createMtop("mtop.brivovia.cscore.game.basic.getDetail")
+                .put("pkgName", pkgName)
+                .execute(new DataCallback<Game>() {
+                    @Override
+                    public void onSuccess(Game game) {
+                        callback.onSuccess(game != null ? game.getGameId() : 0);
+                    }
+
+                    @Override
+                    public void onFailure(String errorCode, String errorMessage) {
+                        callback.onFailure(errorCode, errorMessage);
+                    }
+                });
     }
 }

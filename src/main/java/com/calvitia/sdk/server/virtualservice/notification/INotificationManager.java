@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.service.notification.NotificationRankingUpdate;
 
-import com.calvitia.sdk.server.virtualservice.pm.ParceledList;
+import com.calvitia.sdk.server.virtualservice.pm.ParcelableList;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ public interface INotificationManager extends IInterface {
 
     String getAvaliableNotificationListeners() throws RemoteException;
 
-    ParceledList getNotificationChannelGroupsForPackage(String str, boolean z) throws RemoteException;
+    ParcelableList getNotificationChannelGroupsForPackage(String str, boolean z) throws RemoteException;
 
-    ParceledList getNotificationChannelsForPackage(String str, boolean z) throws RemoteException;
+    ParcelableList getNotificationChannelsForPackage(String str, boolean z) throws RemoteException;
 
     int getOrgNotificationId(int i, String str, String str2, int i2) throws RemoteException;
 
@@ -298,7 +298,7 @@ public interface INotificationManager extends IInterface {
                 case 10:
                     data.enforceInterface(DESCRIPTOR);
                     // The boolean argument is sent as an int, so any nonzero value means true.
-                    ParceledList _result3 = getNotificationChannelGroupsForPackage(data.readString(), data.readInt() != 0);
+                    ParcelableList _result3 = getNotificationChannelGroupsForPackage(data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     // A null result goes out as a single 0. Otherwise a 1 is written, followed by
                     // the list, and Proxy uses that marker to choose between null and
@@ -322,7 +322,7 @@ public interface INotificationManager extends IInterface {
                     return true;
                 case 11:
                     data.enforceInterface(DESCRIPTOR);
-                    ParceledList _result4 = getNotificationChannelsForPackage(data.readString(), data.readInt() != 0);
+                    ParcelableList _result4 = getNotificationChannelsForPackage(data.readString(), data.readInt() != 0);
                     reply.writeNoException();
                     if (_result4 != null) {
                         int i7 = sCounterB + 95;
@@ -851,7 +851,7 @@ public interface INotificationManager extends IInterface {
             }
 
             @Override // com.calvitia.sdk.server.virtualservice.notification.INotificationManager
-            public ParceledList getNotificationChannelsForPackage(String pkg, boolean includeDeleted) throws RemoteException {
+            public ParcelableList getNotificationChannelsForPackage(String pkg, boolean includeDeleted) throws RemoteException {
                 int i = sCounterA + 23;
                 sCounterB = i % 128;
                 Parcel _data = Parcel.obtain();
@@ -872,7 +872,7 @@ public interface INotificationManager extends IInterface {
                     if (_reply.readInt() == 0) {
                         return null;
                     }
-                    ParceledList _result = ParceledList.CREATOR.createFromParcel(_reply);
+                    ParcelableList _result = ParcelableList.CREATOR.createFromParcel(_reply);
                     int i3 = sCounterB + 117;
                     sCounterA = i3 % 128;
                     return _result;
@@ -883,7 +883,7 @@ public interface INotificationManager extends IInterface {
             }
 
             @Override // com.calvitia.sdk.server.virtualservice.notification.INotificationManager
-            public ParceledList getNotificationChannelGroupsForPackage(String pkg, boolean includeBlocked) throws RemoteException {
+            public ParcelableList getNotificationChannelGroupsForPackage(String pkg, boolean includeBlocked) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -893,7 +893,7 @@ public interface INotificationManager extends IInterface {
                     if (!this.mRemote.transact(10, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sCounterA + 93;
                         sCounterB = i % 128;
-                        ParceledList parceledList = Stub.getDefaultImpl().getNotificationChannelGroupsForPackage(pkg, includeBlocked);
+                        ParcelableList parceledList = Stub.getDefaultImpl().getNotificationChannelGroupsForPackage(pkg, includeBlocked);
                         if (i % 2 == 0) {
                             throw null;
                         }
@@ -904,7 +904,7 @@ public interface INotificationManager extends IInterface {
                     _reply.readException();
                     // The same marker convention as getNotificationChannelsForPackage: 0 gives
                     // null, and 1 is followed by the list.
-                    return _reply.readInt() != 0 ? ParceledList.CREATOR.createFromParcel(_reply) : null;
+                    return _reply.readInt() != 0 ? ParcelableList.CREATOR.createFromParcel(_reply) : null;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -1183,7 +1183,7 @@ public interface INotificationManager extends IInterface {
         }
 
         @Override // com.calvitia.sdk.server.virtualservice.notification.INotificationManager
-        public ParceledList getNotificationChannelGroupsForPackage(String pkg, boolean includeDeleted) throws RemoteException {
+        public ParcelableList getNotificationChannelGroupsForPackage(String pkg, boolean includeDeleted) throws RemoteException {
             int i = sCounterA + 67;
             sCounterB = i % 128;
             // sCounterA is even, so i is odd. The throw never runs and null is returned.
@@ -1215,7 +1215,7 @@ public interface INotificationManager extends IInterface {
         }
 
         @Override // com.calvitia.sdk.server.virtualservice.notification.INotificationManager
-        public ParceledList getNotificationChannelsForPackage(String pkg, boolean includeDeleted) throws RemoteException {
+        public ParcelableList getNotificationChannelsForPackage(String pkg, boolean includeDeleted) throws RemoteException {
             int i = sCounterB + 33;
             int i1 = i % 128;
             sCounterA = i1;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.model.JSONModel;
-import com.calvitia.sdk.filesafety.Dex2OatCompiler;
+import com.calvitia.sdk.internal.DexOptimizer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public final class Dex2OatManager {
                 return;
             }
             AppLogger.d("dex2oat-task - install package: dex2oat handleSpecialDex2oat ");
-            Dex2OatCompiler.compile(referrer, packageName, apkFilepath, oatFile.getAbsolutePath());
+            DexOptimizer.dexToOat(referrer, packageName, apkFilepath, oatFile.getAbsolutePath());
         } catch (Throwable e) {
             AppLogger.w(e);
             return;
@@ -242,7 +242,7 @@ public final class Dex2OatManager {
         try {
             String apkFilepath = apkFile.getAbsolutePath();
             AppLogger.d("dex2oat-task - install package dex2oat start [" + packageName + "] = " + oatFilepath + ", baseApk = " + apkFilepath + ", " + apkFile.exists());
-            Dex2OatCompiler.compile(referrer, packageName, apkFilepath, oatFilepath);
+            DexOptimizer.dexToOat(referrer, packageName, apkFilepath, oatFilepath);
             handleSpecialDex2oat(referrer, packageName, apkFilepath, oatFile);
         } catch (Throwable e) {
             AppLogger.e(e);

@@ -487,7 +487,11 @@ public class ApkManager extends ServiceModule {
 		this.installedPackages = null;
 		this.packageEntries = null;
 
-		this.installedPackages = (List<PackageInfo>) PrivacyApiDelegate.delegate(packageManager, "getInstalledPackages", new Object[]{0});
+		try {
+			this.installedPackages = (List<PackageInfo>) PrivacyApiDelegate.delegate(packageManager, "getInstalledPackages", new Object[]{0});
+		} catch (Throwable t) {
+			QdLog.w(TAG, "getInstalledPackages error: " + t);
+		}
 		// The same threshold of 8 triggers the shell fallback.
 		if (installedPackages == null || installedPackages.size() < 8) {
 			// Fall back to the shell package list when the API returns too few entries

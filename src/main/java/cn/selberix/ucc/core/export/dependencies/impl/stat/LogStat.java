@@ -91,6 +91,19 @@ public class LogStat implements AbstractStat, AppLifecycleMonitor.AppStateListen
         mRealtimeReport.tryUploadNow(item);
     }
 
+    /**
+     * Stores the item at once, without a commit.
+     */
+    public void persist(final BizLogItem item) {
+        mPersistExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                mRalviTix.getRalviTixCache().addCache(item);
+                mRalviTix.triggerPersist();
+            }
+        });
+    }
+
     @Override
     public void onAppIntoBackground() {
         // Cached items are persisted first, so the upload below can include them.

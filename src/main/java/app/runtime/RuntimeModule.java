@@ -1,0 +1,7 @@
+package app.runtime;
+
+/**
+ * The permission module for runtime permissions, as ModuleRegistry hands it out.
+ */
+public interface RuntimeModule {
+}

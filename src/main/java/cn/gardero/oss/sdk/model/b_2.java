@@ -1,0 +1,7 @@
+package cn.gardero.oss.sdk.model;
+
+/**
+ * Metadata of an OSS object (content type, length, user headers); requests start with an empty one.
+ */
+public class b_2 {
+}

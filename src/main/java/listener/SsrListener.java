@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Listener of a server-side-rendered page request.
+ */
+public interface SsrListener {
+}

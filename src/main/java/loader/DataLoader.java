@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Loads the data of a server-side-rendered page.
+ */
+public interface DataLoader {
+}

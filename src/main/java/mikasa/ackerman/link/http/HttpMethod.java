@@ -1,0 +1,9 @@
+package mikasa.ackerman.link.http;
+
+/**
+ * Method of an HttpRequest.
+ */
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,7 @@
+package oss.request;
+
+/**
+ * One object of a {@link ListObjectsResult}.
+ */
+public class ObjectSummary {
+}

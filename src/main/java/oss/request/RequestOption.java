@@ -1,0 +1,7 @@
+package oss.request;
+
+/**
+ * Options of an {@link ObjectDownloadRequest}; none are read yet.
+ */
+public class RequestOption {
+}

@@ -1,0 +1,7 @@
+package telvotec;
+
+/**
+ * The answer of IZCacheNetworkService to one TelvoTecRequest.
+ */
+public class TelvoTecResponse {
+}

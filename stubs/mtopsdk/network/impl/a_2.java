@@ -1,0 +1,18 @@
+// Stand-in for the MTOP SDK's network call over the ANet (accs/anet) service, which is not in this
+// tree: the call only keeps its request and context.
+package mtopsdk.network.impl;
+
+import android.content.Context;
+
+import netcall.Call2;
+import netrequest.Request;
+
+public class a_2 implements Call2 {
+    private final Request request;
+    private final Context context;
+
+    public a_2(Request request, Context context) {
+        this.request = request;
+        this.context = context;
+    }
+}
