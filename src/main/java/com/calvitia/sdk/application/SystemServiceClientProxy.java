@@ -8,4 +8,9 @@ import java.util.Map;
  */
 public interface SystemServiceClientProxy {
     Map<String, MethodOverrideHandler> getIServiceMethodProxies();
+
+    /**
+     * Handlers for the service's PropertyInvalidatedCache fields, keyed by field name.
+     */
+    Map<String, PropertyInvalidatedCacheProxy> getPropertyInvalidatedCacheProxy();
 }

@@ -19,7 +19,7 @@ import android.util.ArrayMap;
 import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.server.EventReporter;
+import com.calvitia.sdk.server.ServerEventDispatcher;
 import com.calvitia.sdk.server.virtualservice.pm.PackageSettingEx;
 import com.calvitia.sdk.server.virtualservice.pm.PackageWrapper;
 import com.calvitia.sdk.utils.ParcelableUtils;
@@ -45,7 +45,7 @@ public class ProviderDatabase {
 
     private final SharedPreferences preferences = HostContext.getContext()
             .getSharedPreferences("lite_config", 0);
-    private final SQLiteDatabase database = new ProviderDatabaseHelper(HostContext.getContext())
+    private final SQLiteDatabase database = new com.calvitia.sdk.internal.DatabaseHelper(HostContext.getContext())
             .getWritableDatabase();
 
     private ProviderDatabase() {
@@ -88,7 +88,7 @@ public class ProviderDatabase {
         // after the parse would stop it recording runs that die midway.
         preferences.edit().putInt("parser_package_state", i2 + 1).apply();
         if (!z) {
-            EventReporter.report("parserPackage", "parserState: " + i2, null);
+            ServerEventDispatcher.reportWarning("parserPackage", "parserState: " + i2, null);
         }
         return z;
     }
@@ -980,16 +980,16 @@ public class ProviderDatabase {
     /**
      * The reader works on the same database connection as this instance.
      */
-    public ProviderDatabaseReader getReader() {
+    public KeystoreDao getReader() {
         int i = sFlowCounter + 95;
         sFlowSeed = i % 128;
         if (i % 2 != 0) {
-            ProviderDatabaseReader reader = ProviderDatabaseReader.create(database);
+            KeystoreDao reader = KeystoreDao.getInstance(database);
             int i2 = sFlowSeed + 111;
             sFlowCounter = i2 % 128;
             return reader;
         }
-        ProviderDatabaseReader.create(database);
+        KeystoreDao.getInstance(database);
         throw null;
     }
 }

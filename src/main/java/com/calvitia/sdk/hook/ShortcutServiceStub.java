@@ -19,7 +19,7 @@ import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.compat.ParceledListSliceCompat;
 import com.calvitia.sdk.context.HostContext;
-import com.calvitia.sdk.proxy.CurrentUser;
+import com.calvitia.sdk.proxy.UserIdProvider;
 import com.calvitia.sdk.proxy.IntentWrapper;
 import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_ShortcutInfo;
@@ -603,7 +603,7 @@ public class ShortcutServiceStub extends ServiceStub {
                 }
             }
             Object result = ShortcutServiceStub.asFuture(Boolean.valueOf(ShortcutManagerClient.get()
-                    .setDynamicShortcuts(packageName, slice, CurrentUser.getUserId())));
+                    .setDynamicShortcuts(packageName, slice, UserIdProvider.getUserId())));
             int flow = stateA + 31;
             stateB = flow % 128;
             if ((flow % 2 == 0 ? 31 : 14) != 31) {
@@ -763,7 +763,7 @@ public class ShortcutServiceStub extends ServiceStub {
             int flags = (Integer) args[1];
             ((Integer) args[2]).intValue();
             Object result = ShortcutManagerClient.get()
-                    .getShortcuts(packageName, flags, CurrentUser.getUserId());
+                    .getShortcuts(packageName, flags, UserIdProvider.getUserId());
             if ((AndroidVersionCompat.isT() ? 8 : 82) != 8) {
                 result = ShortcutServiceStub.asFuture(result);
                 int flow2 = stateA + 29;

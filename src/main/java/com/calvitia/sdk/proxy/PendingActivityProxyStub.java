@@ -46,7 +46,7 @@ public class PendingActivityProxyStub extends Activity {
         // A userId of -1 means there is no target. Then only the debug log below runs.
         if (classifier != null && classifier.userId != -1) {
             ActivityInfo info = VirtualActivityManagerService.getDefault()
-                    .resolveActivityInfo(classifier.intent, 0, CurrentUser.getUserId());
+                    .resolveActivityInfo(classifier.intent, 0, UserIdProvider.getUserId());
             // The intent is resolved for the current virtual user. If it does not resolve, the
             // method returns before the debug log.
             if (info == null) {

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
-import com.calvitia.sdk.context.IntentChecker;
+import com.calvitia.sdk.context.IntentRules;
 import com.calvitia.sdk.context.MainPackageEnvironment;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.proxy.ProxyUserHelper;
+import com.calvitia.sdk.proxy.UserIdProvider;
 import com.calvitia.sdk.server.virtualservice.pm.IPackageManager;
 
 /**
@@ -28,10 +28,10 @@ public class PackageResolver {
      */
     public ServiceInfo resolveServiceInfo(Intent intent) {
         try {
-            if (IntentChecker.shouldIgnore(intent)) {
+            if (IntentRules.shouldIgnore(intent)) {
                 return null;
             }
-            ResolveInfo resolveInfo = packageManager.resolveService(intent, intent.getType(), 0, ProxyUserHelper.getUserId());
+            ResolveInfo resolveInfo = packageManager.resolveService(intent, intent.getType(), 0, UserIdProvider.getUserId());
             if (resolveInfo != null) {
                 return resolveInfo.serviceInfo;
             }

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import com.android.internal.infra.AndroidFuture;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.proxy.ProxyUserHelper;
+import com.calvitia.sdk.proxy.UserIdProvider;
 import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_IShortcutService;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_IShortcutServiceApi33;
@@ -81,7 +81,7 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
                     "createShortcutResultIntent",
                     HostContext.getPackageName(),
                     shortcut,
-                    ProxyUserHelper.getUserId()));
+                    UserIdProvider.getUserId()));
         } catch (Throwable e) {
             AppLogger.e(e);
         }
@@ -96,7 +96,7 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
         try {
             getService().createShortcutResultIntent(HostContext.getPackageName(),
                     shortcut,
-                    ProxyUserHelper.getUserId(),
+                    UserIdProvider.getUserId(),
                     result);
         } catch (Throwable e) {
             AppLogger.e(e);
@@ -113,9 +113,20 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
         return null;
     }
 
+    /**
+     * From R the service has one getShortcuts call with a FLAG_MATCH_* flag; before, one call per kind.
+     */
+    @SuppressWarnings("unchecked")
+    private ParceledListSlice<ShortcutInfo> getShortcuts(String packageName, String legacyMethod, int matchFlag, int userId) throws Exception {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return getService().getShortcuts(packageName, matchFlag, userId);
+        }
+        return (ParceledListSlice<ShortcutInfo>) RefHelper.callMethod(getService(), legacyMethod, packageName, userId);
+    }
+
     public List<ShortcutInfo> getDynamicShortcuts(String packageName, int userId) {
         try {
-            return getService().getDynamicShortcuts(packageName, userId).getList();
+            return getShortcuts(packageName, "getDynamicShortcuts", 1, userId).getList();
         } catch (Throwable e) {
             AppLogger.e(e);
         }
@@ -135,7 +146,7 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
 
     public List<ShortcutInfo> getManifestShortcuts(String packageName, int userId) {
         try {
-            return getService().getManifestShortcuts(packageName, userId).getList();
+            return getShortcuts(packageName, "getManifestShortcuts", 2, userId).getList();
         } catch (Throwable e) {
             AppLogger.e(e);
         }
@@ -153,7 +164,7 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
 
     public ParceledListSlice<?> getPinnedShortcuts(String packageName, int userId) {
         try {
-            return getService().getPinnedShortcuts(packageName, userId);
+            return getShortcuts(packageName, "getPinnedShortcuts", 4, userId);
         } catch (Throwable e) {
             AppLogger.e(e);
         }

@@ -25,7 +25,7 @@ import com.calvitia.sdk.jni.Native;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.proxy.RequestPermissionsActivity;
 import com.calvitia.sdk.proxy.StubNames;
-import com.calvitia.sdk.server.ErrorReporter;
+import com.calvitia.sdk.server.ServerEventDispatcher;
 import com.calvitia.sdk.server.IRequestPermissionsResult;
 import com.calvitia.sdk.server.customservice.config.ConfigurationManagerService;
 import com.calvitia.sdk.server.virtualservice.permission.VirtualPermissionManagerService;
@@ -392,7 +392,7 @@ public class ProcessManager {
                 sCursor = (sState + 89) % 128;
                 processName = "unknow process";
             }
-            ErrorReporter.report("ProcessList", "processName [" + processName + "] referrer ["
+            ServerEventDispatcher.reportWarning("ProcessList", "processName [" + processName + "] referrer ["
                     + referrer + "] call provider error", th);
             AppLogger.e(th);
             return null;
@@ -461,7 +461,7 @@ public class ProcessManager {
                 }
                 if (waitCount != 0) {
                     long elapsedTime = pendingStarting.getStartTime();
-                    ErrorReporter.report("ProcessList", "process [" + processName + "] bind wait error "
+                    ServerEventDispatcher.reportWarning("ProcessList", "process [" + processName + "] bind wait error "
                             + "waitRet: " + waitRet + " elapsedTime " + elapsedTime
                             + " starting: " + pendingStarting, null);
                     throw new UnsupportedOperationException("process [" + processName + "] bind wait error "

@@ -22,7 +22,7 @@ import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.android.net.Ref_ConnectivityManager;
 import com.calvitia.sdk.reflect.android.net.Ref_NetworkCapabilities;
 import com.calvitia.sdk.reflect.android.net.Ref_NetworkRequest;
-import com.calvitia.sdk.server.ErrorReporter;
+import com.calvitia.sdk.server.ServerEventDispatcher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -201,7 +201,7 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
                     AppLogger.w(e);
                 }
             } else {
-                ErrorReporter.report("LiteConnectivityService", "send NetworkCapabilities is null", null);
+                ServerEventDispatcher.reportWarning("LiteConnectivityService", "send NetworkCapabilities is null", null);
             }
         }
 
@@ -284,7 +284,7 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
                 NetworkCapabilities real = (NetworkCapabilities) readParcelableFrom(LiteConnectivityService.this, message,
                         NetworkCapabilities.class);
                 if (real == null) {
-                    ErrorReporter.report("LiteConnectivityService",
+                    ServerEventDispatcher.reportWarning("LiteConnectivityService",
                             "real networkCapabilities is null", null);
                 }
                 // Keeps a copy because the looper recycles the incoming message once handleMessage

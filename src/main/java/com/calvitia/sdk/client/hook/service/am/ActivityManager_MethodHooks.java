@@ -80,7 +80,6 @@ import com.calvitia.sdk.internal.VirtualNotificationManager;
 import com.calvitia.sdk.internal.VirtualServiceClient;
 import com.calvitia.sdk.jni.Native;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.proxy.CurrentUser;
 import com.calvitia.sdk.proxy.ProxyIntentFactory;
 import com.calvitia.sdk.proxy.ProxyRuntime;
 import com.calvitia.sdk.proxy.ServiceProxyIntents;
@@ -1753,7 +1752,7 @@ public class ActivityManager_MethodHooks {
             // intent lacks the extra, and then the real call is made.
             int userId = HostContext.isServerProcess() ?
                     _intent.getIntExtra("_calvitia_user_id_", -9999) :
-                    CurrentUser.getUserId();
+                    UserIdProvider.getUserId();
             if (userId == -9999) {
                 return method.invoke(who, args);
             }
