@@ -42,6 +42,14 @@ public class NotificationInfo extends WorkObserver {
 
     public long startTime;//生效时间
 
+    // 通知ID计算与展示时段
+    public int priority;
+    public int pushState;
+    public long createTime;
+    public int offset;
+    public int notifyType;
+    public int showStatus;//0 待展示, 1 展示, 2 已结束
+
     public NotificationInfo() {
     }
 

@@ -73,7 +73,7 @@ public class AegisJsBridge {
         try {
             String userAgent = json.getString("userAgent");
 
-            data = SecurityClientManager.getInstance().getMonitor().getFullSecBody(userAgent);
+            data = SecurityClientManager.getInstance().getMonitor().fetch(userAgent);
             msg = "success";
             result = true;
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class AegisJsBridge {
         try {
             String userAgent = json.getString("userAgent");
 
-            data = SecurityClientManager.getInstance().getMonitor().getFullSecBody(userAgent);
+            data = SecurityClientManager.getInstance().getMonitor().fetch(userAgent);
             msg = "success";
             result = true;
         } catch (Exception e) {

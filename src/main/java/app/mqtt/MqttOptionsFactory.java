@@ -70,19 +70,19 @@ public class MqttOptionsFactory {
     public static MqttConnectOptions createConnectOptions(Connector connector, String userKey, String topicKey) {
         MqttConnectOptions options = new MqttConnectOptions();
 
-        options.o(false);
-        options.p(false);
+        options.setCleanSession(false);
+        options.setAutomaticReconnect(false);
 
         // The timeout and keep-alive constants are in seconds.
-        options.q(TIMEOUT_SECONDS);
+        options.setExecutorServiceTimeout(TIMEOUT_SECONDS);
 
         options.setUserName(userKey);
         // topicKey must be non-null; it becomes the password.
         options.setPassword(topicKey.toCharArray());
 
-        options.r(CONNECTION_TIMEOUT_SECONDS);
-        options.s(KEEP_ALIVE_SECONDS);
-        options.t(4);
+        options.setConnectionTimeout(CONNECTION_TIMEOUT_SECONDS);
+        options.setKeepAliveInterval(KEEP_ALIVE_SECONDS);
+        options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
 
         
         // 配置 SSL 服务端证书校验

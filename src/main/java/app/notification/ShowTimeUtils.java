@@ -16,12 +16,12 @@ public class ShowTimeUtils {
     public static final long SHOW_TIME_START_TEN_MIN = 10 * 60 * 1000;
 
     public static long computeNextShowTime(NotificationInfo info, long curTime) {
-        long startTime = parseServerTime(curTime, info.startTime);
-        long endTime = parseServerTime(curTime, info.endTime);
+        long startTime = parseServerTime(curTime, info.showStart);
+        long endTime = parseServerTime(curTime, info.showEnd);
 
         if (curTime < startTime) {// prepare
             info.showStatus = 0;
-            return randomTimeBetween(startTime, info.expireTime);
+            return randomTimeBetween(startTime, info.validEnd);
         } else if (curTime <= startTime + SHOW_TIME_START_TEN_MIN) {// start + 10min
             long time = randomizeWithinTenMinutes(startTime);
             if (curTime > time) {// cur time biger , show it
@@ -33,9 +33,9 @@ public class ShowTimeUtils {
         } else if (curTime < endTime) {// start+10min , < end
             info.showStatus = 1;
             return curTime;
-        } else if (startTime + 86400000L < info.expireTime) {// start + one day , < expire
+        } else if (startTime + 86400000L < info.validEnd) {// start + one day , < expire
             info.showStatus = 0;
-            return randomTimeBetween(startTime + 86400000L, info.expireTime);
+            return randomTimeBetween(startTime + 86400000L, info.validEnd);
         } else {// stopped
             info.showStatus = 2;
             return -1;

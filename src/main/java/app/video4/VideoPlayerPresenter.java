@@ -150,6 +150,11 @@ public class VideoPlayerPresenter implements PlayerCallback, View.OnClickListene
     }
 
 
+    //新的Intent：按更新后的播放信息重建播放源。
+    public void onNewIntent() {
+        recreate(mediaPlayerInfo.getPath(), mediaPlayerInfo.getCurrPos());
+    }
+
     /**
      * Starts true; only screen on and off broadcasts change it.
      */

@@ -43,7 +43,7 @@ public class VideoController implements VideoPlayerCallback, VideoInfoProvider {
     @Override
     public void onEvent(String event, int value) {
         if(presenter != null){
-            presenter.recreatePlayer(event,value);
+            presenter.recreate(event,value);
         }
     }
 

@@ -326,7 +326,7 @@ public final class CalviTia {
             }
         };
 
-        BroadcastDispatcher.get()
+        BroadcastDispatcher.getInstance()
                 .register(broadcastReceiver, "__dispatch_package_broadcast__");
     }
 

@@ -13,9 +13,9 @@ import com.calvitia.sdk.application.IShellCmdResolver;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.context.HostDirectories;
 import com.calvitia.sdk.context.HostDirectoryLayout;
-import com.calvitia.sdk.context.HostInstrumentation;
+import com.calvitia.sdk.context.InstrumentationHolder;
 import com.calvitia.sdk.context.MainPackageEnvironment;
-import com.calvitia.sdk.context.SdkIdentity;
+import com.calvitia.sdk.context.SessionIdentifier;
 import com.calvitia.sdk.context.systemservice.HostActivityManager;
 import com.calvitia.sdk.internal.InstrumentationInstaller;
 import com.calvitia.sdk.logger.AppLogger;
@@ -36,7 +36,7 @@ public abstract class LiteClientBase implements ILiteClient {
 
     @Override
     public Instrumentation getInstrumentation() {
-        return HostInstrumentation.get();
+        return InstrumentationHolder.getInstrumentation();
     }
 
     /**
@@ -219,7 +219,7 @@ public abstract class LiteClientBase implements ILiteClient {
      */
     @Override
     public String getSDKIdentifier() {
-        return SdkIdentity.getIdentifier();
+        return SessionIdentifier.getIdentifier();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.calvitia.sdk.compat.StartActivityResult;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.model.StartActivityConfig;
-import com.calvitia.sdk.proxy.ClientProcess;
+import com.calvitia.sdk.proxy.ProxyEnvironment;
 import com.calvitia.sdk.reflect.android.app.Ref_ActivityThread;
 import com.calvitia.sdk.reflect.android.content.Ref_ContentProviderNative;
 import com.calvitia.sdk.server.virtualservice.am.IActivityManager;
@@ -43,7 +43,7 @@ public class ActivityManagerProxy {
 
     public ActivityInfo resolveActivityInfo(Intent intent, int i) {
         try {
-            return this.activityManager.resolveActivityInfo(intent, i, ClientProcess.getUserId());
+            return this.activityManager.resolveActivityInfo(intent, i, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -51,11 +51,20 @@ public class ActivityManagerProxy {
     }
 
     /**
+     * START_SUCCESS when the intent resolves to an activity of the virtual space, else
+     * START_INTENT_NOT_RESOLVED.
+     */
+    public int resolveIntent(Intent intent) {
+        return resolveActivityInfo(intent, 0) != null ? com.calvitia.sdk.compat.ActivityManagerCompat.START_SUCCESS
+                : com.calvitia.sdk.compat.ActivityManagerCompat.START_INTENT_NOT_RESOLVED;
+    }
+
+    /**
      * A negative user id is rejected before resolving. The request code i travels with the caller
      * token iBinder.
      */
     public int startActivityWithCaller(Intent intent, int i, IBinder iBinder) {
-        if (ClientProcess.getUserId() < 0) {
+        if (ProxyEnvironment.getUserId() < 0) {
             return StartActivityResult.INVALID_USER;
         }
         ActivityInfo resolveActivityInfo = resolveActivityInfo(intent, 0);
@@ -115,7 +124,7 @@ public class ActivityManagerProxy {
             }
         }
         try {
-            return this.activityManager.startActivity(intent, activityInfo, iBinder, bundle, str, i, str2, ClientProcess.getUserId());
+            return this.activityManager.startActivity(intent, activityInfo, iBinder, bundle, str, i, str2, ProxyEnvironment.getUserId());
         } catch (RemoteException e) {
             return StartActivityResult.FAILED;
         }

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 
 import com.calvitia.sdk.compat.ObjectsCompat;
 import com.calvitia.sdk.context.HostContext;
-import com.calvitia.sdk.context.NotificationManager;
-import com.calvitia.sdk.context.SystemRunningAppInfo;
+import com.calvitia.sdk.context.IntentTranslator;
+import com.calvitia.sdk.context.UserIntent;
 import com.calvitia.sdk.context.systemservice.HostPackageManager;
 import com.calvitia.sdk.jni.Native;
 import com.calvitia.sdk.reflect.android.content.Ref_Intent;
@@ -38,7 +38,7 @@ public class IntentCompat {
      * form.
      */
     public static Intent wrapIntent(Intent intent, int i) {
-        if (intent.getAction() == null || !NotificationManager.isPrivateAction(intent.getAction())) {
+        if (intent.getAction() == null || !IntentTranslator.isPrivateAction(intent.getAction())) {
             Intent fillIn = new Intent();
             fillIn.setDataAndType(intent.getData(), intent.getType());
             Set<String> set = intent.getCategories();
@@ -58,9 +58,9 @@ public class IntentCompat {
                 }
                 fillIn.setData(null);
             } else {
-                fillIn.setAction(NotificationManager.getPrivateAction(intent.getAction()));
+                fillIn.setAction(IntentTranslator.getPrivateAction(intent.getAction()));
             }
-            new SystemRunningAppInfo(i, intent, packageName).applyTo(fillIn);
+            new UserIntent(i, intent, packageName).writeTo(fillIn);
             return fillIn;
         }
         return intent;

@@ -37,6 +37,8 @@ public class ActivityManagerCompat {
     public static final int START_NOT_CURRENT_USER_ACTIVITY;
     public static final int START_CLASS_NOT_FOUND;
     public static final int START_TASK_TO_FRONT;
+    /** A start that could not be made: the platform's START_CANCELED (-96). */
+    public static final int START_FAILED = -96;
 
     static {
         StaticIntFieldDef start_success = Ref_ActivityManager.START_SUCCESS;

@@ -12,7 +12,7 @@ import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.webkit.Ref_IWebViewUpdateService;
 import com.calvitia.sdk.reflect.android.webkit.Ref_WebViewFactory;
-import com.calvitia.sdk.registry.VirtualAppRegistry;
+import com.calvitia.sdk.manager.PackageManagerProxy;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,7 +32,7 @@ public class HostPackages {
         int uid = 1000;
         try {
             uid = (int) RefHelper.callStaticMethod(UserHandle.class, "getUid", new Object[]{
-                    com.calvitia.sdk.proxy.UserInfoProvider.getUserId(), 1000
+                    com.calvitia.sdk.proxy.UserIdProvider.getUserId(), 1000
             });
         } catch (Throwable e) {
             AppLogger.e(e);
@@ -43,7 +43,7 @@ public class HostPackages {
                 for (String packageName : hostPackages) {
                     // Packages sharing that uid count as host system packages unless the same name
                     // is installed virtually.
-                    cache.put(packageName, !VirtualAppRegistry.getInstance().isInstalled(packageName));
+                    cache.put(packageName, !PackageManagerProxy.getInstance().isPackageInstalled(packageName));
                 }
             }
             AppLogger.d(uid + " host system packages " + cache);
@@ -90,7 +90,7 @@ public class HostPackages {
                 try {
                     // A virtual install wins over a host copy. A missing package is cached as
                     // false too.
-                    if (VirtualAppRegistry.getInstance().isInstalled(pkg)) {
+                    if (PackageManagerProxy.getInstance().isPackageInstalled(pkg)) {
                         is = false;
                     } else {
                         ApplicationInfo ai = HostPackageManager.get().getApplicationInfo(pkg, 0);

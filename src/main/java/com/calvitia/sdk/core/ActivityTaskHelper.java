@@ -14,6 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.manager.PackageManagerProxy;
 import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.app.Ref_Activity;
 import com.calvitia.sdk.reflect.com.android.internal.Ref_R;
@@ -78,7 +79,7 @@ public final class ActivityTaskHelper {
 
     /**
      * True only when the activity's task affinity is non-empty and equal to the application's task
-     * affinity as returned by PackageManagerClient. A missing application or any failure gives
+     * affinity as returned by PackageManagerProxy. A missing application or any failure gives
      * false.
      */
     public static boolean hasSharedTaskAffinity(ActivityInfo activityInfo) {
@@ -87,7 +88,7 @@ public final class ActivityTaskHelper {
         }
         try {
             String str = activityInfo.taskAffinity;
-            ApplicationInfo applicationInfo = PackageManagerClient.getInstance().getApplicationInfo(activityInfo.packageName, 0);
+            ApplicationInfo applicationInfo = PackageManagerProxy.getInstance().getApplicationInfo(activityInfo.packageName, 0);
             if (applicationInfo == null) {
                 return false;
             }

@@ -9,7 +9,7 @@ import android.os.IInterface;
 import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.client.virtualservice.VirtualServiceClient;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.server.virtualservice.job.IJobService;
+import com.calvitia.sdk.server.virtualservice.job.IJobScheduler;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class JobSchedulerClient extends VirtualServiceClient {
         return instance;
     }
 
-    public IJobService toJobService(IBinder binder) {
-        return IJobService.Stub.asInterface(binder);
+    public IJobScheduler toJobService(IBinder binder) {
+        return IJobScheduler.Stub.asInterface(binder);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class JobSchedulerClient extends VirtualServiceClient {
      */
     public List<JobInfo> getAllPendingJobs() {
         try {
-            return ((IJobService) getService()).getAllPendingJobs(VirtualClient.getInst().getVirtualClientUid());
+            return ((IJobScheduler) getService()).getAllPendingJobs(VirtualClient.getInst().getVirtualClientUid()).getList();
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -60,7 +60,7 @@ public class JobSchedulerClient extends VirtualServiceClient {
 
     public JobInfo getPendingJob(int jobId) {
         try {
-            return ((IJobService) getService()).getPendingJob(VirtualClient.getInst().getVirtualClientUid(), jobId);
+            return ((IJobScheduler) getService()).getPendingJob(VirtualClient.getInst().getVirtualClientUid(), jobId);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -72,7 +72,7 @@ public class JobSchedulerClient extends VirtualServiceClient {
      */
     public int schedule(JobInfo info) {
         try {
-            return ((IJobService) getService()).schedule(VirtualClient.getInst().getVirtualClientUid(), info);
+            return ((IJobScheduler) getService()).schedule(VirtualClient.getInst().getVirtualClientUid(), info);
         } catch (Exception e) {
             AppLogger.e(e);
             return 0;
@@ -81,7 +81,7 @@ public class JobSchedulerClient extends VirtualServiceClient {
 
     public void cancelAll() {
         try {
-            ((IJobService) getService()).cancelAll(VirtualClient.getInst().getVirtualClientUid());
+            ((IJobScheduler) getService()).cancelAll(VirtualClient.getInst().getVirtualClientUid());
         } catch (Exception e) {
             AppLogger.e(e);
         }
@@ -90,7 +90,7 @@ public class JobSchedulerClient extends VirtualServiceClient {
 
     public void cancel(int jobId) {
         try {
-            ((IJobService) getService()).cancel(VirtualClient.getInst().getVirtualClientUid(), jobId);
+            ((IJobScheduler) getService()).cancel(VirtualClient.getInst().getVirtualClientUid(), jobId);
         } catch (Exception e) {
             AppLogger.e(e);
         }
@@ -98,12 +98,11 @@ public class JobSchedulerClient extends VirtualServiceClient {
 
 
     /**
-     * The framework JobWorkItem is wrapped in the SDK's own JobWorkItem before the call. On
-     * failure this returns -1, unlike schedule's 0.
+     * On failure this returns -1, unlike schedule's 0.
      */
     public int enqueue(JobInfo job, JobWorkItem work) {
         try {
-            return ((IJobService) getService()).enqueue(VirtualClient.getInst().getVirtualClientUid(), job, new com.calvitia.sdk.server.virtualservice.job.JobWorkItem(work));
+            return ((IJobScheduler) getService()).enqueue(VirtualClient.getInst().getVirtualClientUid(), job, work);
         } catch (Exception e) {
             AppLogger.e(e);
         }

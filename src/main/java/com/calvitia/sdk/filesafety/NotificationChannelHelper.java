@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.calvitia.sdk.context.HostContext;
+import com.calvitia.sdk.helper.NotificationManagerProxy;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.proxy.ResourceProxyProvider;
 import com.calvitia.sdk.reflect.android.app.Ref_NotificationChannel;
@@ -66,7 +67,7 @@ public class NotificationChannelHelper {
         Uri targetSoundUri = ContentProviderProxyUtils.buildResourceProxyUri(ResourceProxyProvider.getAuthority(), authority, originSoundUri);
         String targetChannelName = context.getPackageName();
         // The channel is registered again under a mapped id, with its resource sound routed through the proxy
-        String targetChannelId = ChannelIdManager.getInstance().getChannelId(channelId, targetChannelName, false);
+        String targetChannelId = NotificationManagerProxy.getInstance().fixChannelId(channelId, targetChannelName, false);
         // A mapped channel that already exists is returned unchanged. Its stored sound is not
         // updated.
         if (notificationManager.getNotificationChannel(targetChannelId) != null) {

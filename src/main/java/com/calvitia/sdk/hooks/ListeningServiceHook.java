@@ -28,7 +28,7 @@ public class ListeningServiceHook extends BaseHook {
         public Object call(Object receiver, Method method, Object[] args) throws Throwable {
             // The AttributionSource in args[2] is replaced by a copy that carries the virtual
             // client uid and package name, so args[2] must be an AttributionSource.
-            args[2] = AttributionSourceCompat.copyWith((AttributionSource) args[2], VirtualClient.getInst().getVirtualClientUid(), VirtualClient.getInst().getVirtualClientPkgName());
+            args[2] = AttributionSourceCompat.withUidAndPackage((AttributionSource) args[2], VirtualClient.getInst().getVirtualClientUid(), VirtualClient.getInst().getVirtualClientPkgName());
             return super.call(receiver, method, args);
         }
     }

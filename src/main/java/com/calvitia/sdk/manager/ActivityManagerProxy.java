@@ -26,8 +26,8 @@ import com.calvitia.sdk.compat.ActivityManagerCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.model.StartActivityConfig;
-import com.calvitia.sdk.proxy.ServiceProxyIntent;
-import com.calvitia.sdk.proxy.UserContext;
+import com.calvitia.sdk.proxy.ServiceIntentBuilder;
+import com.calvitia.sdk.proxy.ProxyEnvironment;
 import com.calvitia.sdk.reflect.android.app.Ref_Activity;
 import com.calvitia.sdk.reflect.android.app.Ref_ActivityThread;
 import com.calvitia.sdk.reflect.android.content.Ref_ContentProviderNative;
@@ -51,7 +51,7 @@ import java.util.Map;
  */
 public final class ActivityManagerProxy extends VirtualServiceClient {
     private static ActivityManagerProxy instance;
-    private final ActivityLauncher helper;
+    private final com.calvitia.sdk.client.ActivityManagerProxy helper;
 
     /**
      * One wrapper per caller connection, so unbind can find the object that was actually bound.
@@ -62,7 +62,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
 
     private ActivityManagerProxy() {
         super("activity");
-        helper = new ActivityLauncher();
+        helper = new com.calvitia.sdk.client.ActivityManagerProxy();
     }
 
     /**
@@ -136,7 +136,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
      * the cached wrapper. Returns false if the service does not resolve.
      */
     public boolean bindService(Context context, Intent intent, ServiceConnection serviceConnection, int flags) {
-        int userId = UserContext.getUserId();
+        int userId = ProxyEnvironment.getUserId();
         if (HostContext.isServerProcess()) {
             // No proxying here; the user id travels only as this extra.
             intent.putExtra("_calvitia_user_id_", userId);
@@ -150,7 +150,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
                 // initProcess is evaluated before the intent is built, so the target process is
                 // prepared before the bind starts. Its result, -1 on failure, is what goes into
                 // the intent.
-                return context.bindService(ServiceProxyIntent.createBindIntent(initProcess(serviceInfo.packageName,
+                return context.bindService(ServiceIntentBuilder.createBindIntent(initProcess(serviceInfo.packageName,
                         serviceInfo.processName), serviceInfo, intent, flags, userId,
                         ServiceConnectionProxy.getDispatcher(context, connectionWrapper, flags)), connectionWrapper, flags);
             }
@@ -240,7 +240,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
 
     public void forceStopPackage(String packageName) {
         try {
-            ((IActivityManager) getService()).forceStopPackage(packageName, UserContext.getUserId());
+            ((IActivityManager) getService()).forceStopPackage(packageName, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
         }
@@ -369,12 +369,12 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
      * Only packageName and name reach the resolver, in that order. pid and uid are ignored.
      */
     public int resolveStubId(String name, int pid, int uid, String packageName) {
-        return StubResolver.getInstance().resolveStubId(packageName, name);
+        return queryStubIdByPkgNameAndProcessName(packageName, name);
     }
 
     public ActivityInfo resolveActivityInfo(Intent intent, int flags) {
         try {
-            return ((IActivityManager) getService()).resolveActivityInfo(intent, flags, UserContext.getUserId());
+            return ((IActivityManager) getService()).resolveActivityInfo(intent, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -395,12 +395,12 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
     }
 
     public void setActivityResult(IBinder token, String resultWho, int requestCode, int resultCode, Intent data) {
-        getHelper().setActivityResult(token, resultWho, requestCode, resultCode, data);
+        getHelper().sendActivityResult(token, resultWho, requestCode, resultCode, data);
     }
 
     public void setAppInactive(String packageName, boolean inactive) {
         try {
-            ((IActivityManager) getService()).setAppInactive(packageName, inactive, UserContext.getUserId());
+            ((IActivityManager) getService()).setAppInactive(packageName, inactive, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
         }
@@ -415,19 +415,19 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
     }
 
     public int startActivityFromIntent(Intent intent, int flags, IBinder resultTo) {
-        return getHelper().startActivity(intent, flags, resultTo);
+        return getHelper().startActivityWithCaller(intent, flags, resultTo);
     }
 
     public int startActivityWithConfig(Intent intent, StartActivityConfig config) {
-        return getHelper().startActivityWithConfig(intent, config);
+        return getHelper().startActivity(intent, config);
     }
 
     public int startActivityWithInfo(Intent intent, ActivityInfo activityInfo, IBinder resultTo, Bundle bundle, String resolvedType, int requestCode, String resultWho) {
-        return getHelper().startActivityWithInfo(intent, activityInfo, resultTo, bundle, resolvedType, requestCode, resultWho);
+        return getHelper().startActivityInternal(intent, activityInfo, resultTo, bundle, resolvedType, requestCode, resultWho);
     }
 
     // Passes the current remote manager to the launcher before handing it out.
-    public ActivityLauncher getHelper() {
+    public com.calvitia.sdk.client.ActivityManagerProxy getHelper() {
         helper.setActivityManager((IActivityManager) getService());
         return helper;
     }
@@ -466,10 +466,10 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
      */
     public void startService(Context context, Intent intent) {
         try {
-            int userId = UserContext.getUserId();
+            int userId = ProxyEnvironment.getUserId();
             ServiceInfo serviceInfo = PackageManagerProxy.getInstance().resolveServiceInfo(intent, userId);
             if (serviceInfo != null) {
-                context.startService(ServiceProxyIntent.createStartIntent(initProcess(serviceInfo.packageName, serviceInfo.processName), serviceInfo, intent, userId));
+                context.startService(ServiceIntentBuilder.createStartIntent(initProcess(serviceInfo.packageName, serviceInfo.processName), serviceInfo, intent, userId));
             }
         } catch (Exception e) {
             AppLogger.e(e);
@@ -512,7 +512,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
 
     public boolean isAppInactive(String packageName) {
         try {
-            return ((IActivityManager) getService()).isAppInactive(packageName, UserContext.getUserId());
+            return ((IActivityManager) getService()).isAppInactive(packageName, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return false;
@@ -554,7 +554,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
             if (runningServices != null) {
                 ArrayList arrayList = new ArrayList();
                 for (RunningServiceInfoEx runningServiceInfoEx : runningServices) {
-                    arrayList.add(runningServiceInfoEx.toRunningServiceInfo());
+                    arrayList.add(runningServiceInfoEx.getRunningServiceInfo());
                 }
                 return arrayList;
             }
@@ -571,7 +571,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
         try {
             return ((IActivityManager) getService()).queryStubIdByPkgNameAndProcessName(packageName, processName);
         } catch (Exception e) {
-            AppLogger.e("initProcess isAlive = " + isAlive(), e);
+            AppLogger.e("initProcess isAlive = " + isConnected(), e);
             return -1;
         }
     }
@@ -617,7 +617,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
 
     public void addOrUpdateIntentSender(IntentSenderData intentSenderData) {
         try {
-            ((IActivityManager) getService()).addOrUpdateIntentSender(intentSenderData, UserContext.getUserId());
+            ((IActivityManager) getService()).addOrUpdateIntentSender(intentSenderData, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
         }
@@ -639,7 +639,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
             return ((IActivityManager) getService())
                     .initProcess(pkgName, processName);
         } catch (Exception e) {
-            AppLogger.e("initProcess isAlive = " + isAlive(), e);
+            AppLogger.e("initProcess isAlive = " + isConnected(), e);
         }
         return -1;
     }
@@ -690,7 +690,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
             if (list != null) {
                 List<ActivityManager.RunningServiceInfo> runningServiceInfoList = new ArrayList<>();
                 for (RunningServiceInfoEx e : list) {
-                    runningServiceInfoList.add(e.toRunningServiceInfo());
+                    runningServiceInfoList.add(e.getRunningServiceInfo());
                 }
                 return runningServiceInfoList;
             }

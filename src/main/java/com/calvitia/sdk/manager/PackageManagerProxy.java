@@ -66,6 +66,10 @@ public final class PackageManagerProxy extends ServiceProxy {
         return instance;
     }
 
+    public static PackageManagerProxy get() {
+        return getInstance();
+    }
+
     public IPackageManager asPackageManager(IBinder iBinder) {
         return IPackageManager.Stub.asInterface(iBinder);
     }
@@ -334,6 +338,19 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
+    /**
+     * The service an intent resolves to among the virtual packages of the user, or null.
+     */
+    public ServiceInfo resolveServiceInfo(Intent intent, int userId) {
+        try {
+            ResolveInfo info = ((IPackageManager) getService()).resolveService(intent, intent.getType(), 0, userId);
+            return info != null ? info.serviceInfo : null;
+        } catch (Exception e) {
+            AppLogger.e(e);
+            return null;
+        }
+    }
+
     public ApplicationInfo getApplicationInfo(String str, int i) {
         try {
             return ((IPackageManager) getService()).getApplicationInfo(str, i);
@@ -350,7 +367,7 @@ public final class PackageManagerProxy extends ServiceProxy {
             long uptimeMillis = SystemClock.uptimeMillis();
             ParcelableList<PackageDetailInfo> installedPackageDetails = ((IPackageManager) getService()).getInstalledPackageDetails(i);
             if (installedPackageDetails != null) {
-                List<PackageDetailInfo> list = installedPackageDetails.getList();
+                List<PackageDetailInfo> list = installedPackageDetails.getItems();
                 AppLogger.d("getInstalledPackageDetails count = " + list.size() + ", " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
                 return list;
             }
@@ -642,7 +659,7 @@ public final class PackageManagerProxy extends ServiceProxy {
         try {
             ParcelableList<ReceiverInfo> receiverInfos = ((IPackageManager) getService()).getReceiverInfos(str, str2, i, z);
             if (receiverInfos != null) {
-                return receiverInfos.getList();
+                return receiverInfos.getItems();
             }
             return new ArrayList();
         } catch (Exception e) {

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import com.calvitia.sdk.utils.GsonUtils;
 
+import java.util.List;
+
 /**
  * Settings of the whole virtual space: forced orientation and picture-in-picture of its
  * activities, how many processes are started ahead, whether install sessions are kept, and which
@@ -20,6 +22,7 @@ public class ConfigurationContext implements Parcelable {
     private boolean keepPackageSessionCache;
     private int maxPreheatProcessCount = 1;
     private int[] subscribeEventTypes;
+    private List<String> timelessAccountTypes;
 
     public int getForceOrientation() {
         return forceOrientation;
@@ -39,6 +42,13 @@ public class ConfigurationContext implements Parcelable {
 
     public int[] getSubscribeEventTypes() {
         return subscribeEventTypes;
+    }
+
+    /**
+     * Account types whose auth tokens are cached without expiry; null when none are set.
+     */
+    public List<String> getTimelessAccountTypes() {
+        return timelessAccountTypes;
     }
 
     @Override
@@ -93,6 +103,11 @@ public class ConfigurationContext implements Parcelable {
 
         public Builder setSubscribeEventTypes(int[] types) {
             config.subscribeEventTypes = types;
+            return this;
+        }
+
+        public Builder setTimelessAccountTypes(List<String> types) {
+            config.timelessAccountTypes = types;
             return this;
         }
 

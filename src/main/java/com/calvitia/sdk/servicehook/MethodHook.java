@@ -7,4 +7,9 @@ import java.lang.reflect.Method;
  */
 public interface MethodHook {
     Object handle(Object target, Method method, Object[] args) throws Throwable;
+
+    /** A hook runs unless it switches itself off. */
+    default boolean isEnabled() {
+        return true;
+    }
 }

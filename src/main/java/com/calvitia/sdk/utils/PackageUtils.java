@@ -2,7 +2,7 @@ package com.calvitia.sdk.utils;
 
 import android.content.pm.ApplicationInfo;
 
-import com.calvitia.sdk.pm.PackageManagerClient;
+import com.calvitia.sdk.manager.PackageManagerProxy;
 
 public class PackageUtils {
 
@@ -10,7 +10,7 @@ public class PackageUtils {
      * An unknown or uninstalled package counts as not a system app.
      */
     public static boolean isSystemApp(String packageName) {
-        ApplicationInfo applicationInfo = PackageManagerClient.get().getApplicationInfo(packageName, 0);
+        ApplicationInfo applicationInfo = PackageManagerProxy.get().getApplicationInfo(packageName, 0);
         if (applicationInfo == null) {
             return false;
         }

@@ -15,4 +15,13 @@ public abstract class VODUploadCallback {
 
     public void onUploadProgress(UploadFileInfo info, long uploadedSize, long totalSize) {
     }
+
+    public void onUploadTokenExpired() {
+    }
+
+    public void onUploadRetry(String code, String message) {
+    }
+
+    public void onUploadRetryResume() {
+    }
 }

@@ -101,7 +101,7 @@ public class SearchHomePageFragment extends BaseBizRootViewFragment {
 
         mFragmentPageAdapter = new LazyFragmentStatePageAdapter(getChildFragmentManager(), getLifecycle(), null);
         mViewPager2.setAdapter(mFragmentPageAdapter);
-        PagerHelper.bind(mTabLayout, mViewPager2);
+        PagerHelper.bindViewPager2(mTabLayout, mViewPager2);
 
         mViewModel.getFragmentInfoListLiveData().observe(this, new Observer<List<LazyFragmentStatePageAdapter.FragmentInfo>>() {
             @Override

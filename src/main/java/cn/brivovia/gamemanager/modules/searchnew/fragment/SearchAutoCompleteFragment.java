@@ -118,7 +118,7 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
         });
 
         factory.addType(TYPE_AUTO_COMPLETE_WORD, AutoCompleteItemViewHolder.LAYOUT_ID, AutoCompleteItemViewHolder.class);
-        factory.addType(TYPE_AUTO_COMPLETE_GAME, SearchAssociateGameViewHolder.Companion.a(), SearchAssociateGameViewHolder.class);
+        factory.addType(TYPE_AUTO_COMPLETE_GAME, SearchAssociateGameViewHolder.Companion.getLayoutId(), SearchAssociateGameViewHolder.class);
         mAdapter = new RecyclerViewAdapter(requireContext(), new ArrayList<>(), factory);
         mRvAutoCompleteSuggestions.setAdapter(mAdapter);
 

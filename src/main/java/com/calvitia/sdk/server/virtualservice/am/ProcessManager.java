@@ -20,7 +20,6 @@ import com.calvitia.sdk.client.IHostApplicationThread;
 import com.calvitia.sdk.client.IVirtualClient;
 import com.calvitia.sdk.compat.PermissionCompat;
 import com.calvitia.sdk.context.HostContext;
-import com.calvitia.sdk.context.RuntimePermissions;
 import com.calvitia.sdk.jni.Native;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.proxy.RequestPermissionsActivity;
@@ -130,7 +129,7 @@ public class ProcessManager {
             } catch (RemoteException e) {
                 AppLogger.w(e);
             }
-            process.attach(packageInfo.applicationInfo, uid, pid, appThread);
+            process.init(packageInfo.applicationInfo, uid, pid, appThread);
             process.setState(4);
             // This can block the starting thread until the user answers the host permission
             // request.
@@ -145,7 +144,7 @@ public class ProcessManager {
             }
             process.setState(7);
             AppLogger.d("ProcessList remove PendingStarts [" + processName + "] stubId = " + process.stubId);
-            process.finishStart();
+            process.releaseLatch();
         }
         // Reached only when the start succeeded, because exceptions from the try block propagate.
         // Each successful start tops the preheat pool back up.
@@ -178,7 +177,7 @@ public class ProcessManager {
                     // A null name gives an unnamed record that sits in mPendingStarts until
                     // recoverProcess claims it. It gets an invalid id when all stub ids are taken.
                     ProcessRecord process = createProcess(null);
-                    if (process.isIdInvalid()) {
+                    if (process.isStubIdUnset()) {
                         AppLogger.w("ProcessList preheat process id unknown");
                     } else {
                         AppLogger.d("ProcessList _stub_preheat_process_ [" + referrer + "] stubId = "
@@ -221,7 +220,7 @@ public class ProcessManager {
             int count = 0;
             for (int i = 0; i < mPendingStarts.size(); i++) {
                 ProcessRecord process = mPendingStarts.valueAt(i);
-                if (process.isPreheated()) {
+                if (process.processNameIsNull()) {
                     count++;
                 }
             }
@@ -239,11 +238,11 @@ public class ProcessManager {
             int next = sCursor + 119;
             sState = next % 128;
             if (next % 2 == 0) {
-                mPendingStarts.valueAt(i).isPreheated();
+                mPendingStarts.valueAt(i).processNameIsNull();
                 throw null;
             }
             ProcessRecord process = mPendingStarts.valueAt(i);
-            if (process.isPreheated()) {
+            if (process.processNameIsNull()) {
                 return process;
             }
             sState = (sCursor + 3) % 128;
@@ -460,7 +459,7 @@ public class ProcessManager {
                     }
                 }
                 if (waitCount != 0) {
-                    long elapsedTime = pendingStarting.getStartTime();
+                    long elapsedTime = pendingStarting.getElapsedTime();
                     ServerEventDispatcher.reportWarning("ProcessList", "process [" + processName + "] bind wait error "
                             + "waitRet: " + waitRet + " elapsedTime " + elapsedTime
                             + " starting: " + pendingStarting, null);
@@ -469,7 +468,7 @@ public class ProcessManager {
                             + "  startTime: " + elapsedTime);
                 }
                 AppLogger.w("ProcessList wait bindProcess: " + processName);
-                waitRet = pendingStarting.waitForBind();
+                waitRet = pendingStarting.waitForProcess();
                 waitCount = 1;
             }
         } else {
@@ -500,7 +499,7 @@ public class ProcessManager {
             }
         }
         // Set when createProcess found no free stub id in the range 1 to 99.
-        if (process.isIdInvalid()) {
+        if (process.isStubIdUnset()) {
             throw new InvalidParameterException("process [" + processName + "] bind getId fail");
         }
         return startProcessLocked(process, packageName, processName, packageSettings.appId);
@@ -566,13 +565,13 @@ public class ProcessManager {
         return new ArrayList<>(names);
     }
 
-    private void releaseAllProcesses() {
+    public void releaseAllProcesses() {
         sState = (sCursor + 11) % 128;
         // Works on a snapshot, so release runs outside the mProcesses lock.
         for (ProcessRecord process : getAllProcesses()) {
             int next = sState + 27;
             sCursor = next % 128;
-            process.release();
+            process.releaseLatch();
             if (next % 2 != 0) {
                 throw new ArithmeticException("/ by zero");
             }
@@ -647,7 +646,7 @@ public class ProcessManager {
                 boolean isGranted = false;
                 try {
                     VirtualPermissionManagerService.getDefault().onHostRequestPermissionsResult(permissions, grantResults);
-                    isGranted = PermissionCompat.areAllGranted(grantResults);
+                    isGranted = PermissionCompat.noneDenied(grantResults);
                 } catch (Exception e) {
                     AppLogger.e(e);
                 } finally {
@@ -671,7 +670,7 @@ public class ProcessManager {
                 if (matchProcessOnly && process.processName.equals(str)) {
                     return true;
                 }
-                if (process.getPackageNames().contains(str)) {
+                if (process.getPkgSet().contains(str)) {
                     return true;
                 }
             }
@@ -705,7 +704,7 @@ public class ProcessManager {
         synchronized (mProcesses) {
             for (int i = 0; i < mProcesses.size(); i++) {
                 ProcessRecord process = mProcesses.valueAt(i);
-                if (process.getPackageNames().contains(packageName)) {
+                if (process.getPkgSet().contains(packageName)) {
                     result.add(process);
                 }
             }
@@ -728,7 +727,7 @@ public class ProcessManager {
             throw null;
         }
         ProcessRecord process = mPendingStarts.get(stubId);
-        if (process == null || !process.isPreheated()) {
+        if (process == null || !process.processNameIsNull()) {
             return null;
         }
         sCursor = (sState + 55) % 128;
@@ -783,7 +782,7 @@ public class ProcessManager {
     private void grantRequestedPermissions(ProcessRecord process) {
         int next = sCursor + 49;
         sState = next % 128;
-        String[] requestedPermissions = RuntimePermissions.getRequestedPermissions(process.appInfo.packageName);
+        String[] requestedPermissions = VirtualPackageManagerService.getDefault().getDangerousPermissions(process.appInfo.packageName);
         if (next % 2 == 0) {
             throw new ArithmeticException("/ by zero");
         }
@@ -792,7 +791,7 @@ public class ProcessManager {
             // Asks the user only when some requested permission is still missing from the host and
             // a request is allowed.
             if (!PermissionCompat.hasPermissions(requestedPermissions)
-                    && PermissionCompat.shouldRequest(requestedPermissions)) {
+                    && PermissionCompat.anyBelowThreshold(requestedPermissions)) {
                 ConditionVariable mLocker = new ConditionVariable();
                 requestPermissions(requestedPermissions, mLocker);
                 mLocker.block();

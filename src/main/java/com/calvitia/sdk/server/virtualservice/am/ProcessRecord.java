@@ -255,6 +255,13 @@ public class ProcessRecord {
     /**
      * True only when a client is set and its binder answers a ping.
      */
+    /**
+     * True once the process has handed over its client binder.
+     */
+    public boolean isClientReady() {
+        return this.client != null;
+    }
+
     public boolean isBinderAlive() {
         IVirtualClient currentClient = this.client;
         boolean z = false;

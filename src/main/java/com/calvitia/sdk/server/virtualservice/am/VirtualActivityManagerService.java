@@ -68,11 +68,11 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
     private final Map<Integer, IntentSenderData> intentSenders = new LinkedHashMap<>();
     private final Map<String, Boolean> inactiveApps = new HashMap<>();
     private final ActivityManagerImpl impl = new ActivityManagerImpl();
-    private final ReceiverManager receiverManager = new ReceiverManager();
+    private final BroadcastManager receiverManager = new BroadcastManager();
     private final ActivityManager activityManager = (ActivityManager) HostContext.getContext().getSystemService("activity");
 
     private VirtualActivityManagerService() {
-        this.processManager.setProcessDiedListener(new ProcessDiedListener() {
+        this.processManager.addListener(new ProcessListener() {
             @Override
             public void onProcessDied(ProcessRecord record) {
                 VirtualActivityManagerService.notifyProcessDied(VirtualActivityManagerService.this, record);
@@ -136,7 +136,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
         } catch (Exception e) {
             AppLogger.w(e);
         }
-        record.kill();
+        record.killProcess();
     }
 
     public static VirtualActivityManagerService getDefault() {
@@ -179,7 +179,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
     public void activityCreated(IBinder token, IBinder activityToken, int taskId) throws RemoteException {
         AppLogger.d("activityCreated " + token);
         int callingPid = Binder.getCallingPid();
-        ProcessRecord record = this.processManager.findProcessByPid(callingPid);
+        ProcessRecord record = this.processManager.getRunningProcess(callingPid);
         if (record != null && token instanceof ActivityRecord) {
             this.activityStack.onActivityCreated(record, activityToken, taskId, (ActivityRecord) token);
         }
@@ -308,7 +308,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
 
     @Override
     public int getAppPid(String packageName, int userId, String processName) throws RemoteException {
-        for (ProcessRecord record : this.processManager.getProcesses()) {
+        for (ProcessRecord record : this.processManager.getAllProcesses()) {
             if (record.userId != userId) {
                 continue;
             }
@@ -333,7 +333,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
 
     @Override
     public String getAppProcessName(int pid) throws RemoteException {
-        ProcessRecord record = this.processManager.findProcessByPid(pid);
+        ProcessRecord record = this.processManager.getRunningProcess(pid);
         if (record == null) {
             return null;
         }
@@ -389,20 +389,20 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
 
     @Override
     public List<String> getProcessPkgList(int pid) throws RemoteException {
-        ProcessRecord record = this.processManager.findProcessByPid(pid);
+        ProcessRecord record = this.processManager.getRunningProcess(pid);
         if (record != null) {
-            return new ArrayList<>(record.getPackageList());
+            return new ArrayList<>(record.getPkgSet());
         }
         return Collections.emptyList();
     }
 
     @Override
     public ActivityManager.RunningAppProcessInfo getRunningAppProcessInfo(int pid) {
-        ProcessRecord record = this.processManager.findProcessByPid(pid);
+        ProcessRecord record = this.processManager.getRunningProcess(pid);
         if (record == null) {
             return null;
         }
-        return record.getRunningAppProcessInfo();
+        return record.toRunningAppProcessInfo();
     }
 
     @Override
@@ -413,12 +413,12 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
                 if (HostContext.getUid() != info.uid) {
                     continue;
                 }
-                ProcessRecord record = this.processManager.findProcessByPid(info.pid);
-                if (record == null || !record.isAlive()) {
+                ProcessRecord record = this.processManager.getRunningProcess(info.pid);
+                if (record == null || !record.isBinderAlive()) {
                     continue;
                 }
                 info.processName = record.processName;
-                info.pkgList = record.getPackageNames();
+                info.pkgList = record.getPkgList();
                 info.uid = record.uid;
                 list.add(info);
             }
@@ -435,16 +435,16 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
 
     @Override
     public List<String> getRunningProcessNames() {
-        return this.processManager.getRunningProcessNames();
+        return this.processManager.getProcessNames();
     }
 
     @Override
     public List<RunningServiceInfoEx> getRunningServices(int maxNum) {
         List<RunningServiceInfoEx> list = new ArrayList<>();
         try {
-            for (ProcessRecord record : this.processManager.getProcesses()) {
+            for (ProcessRecord record : this.processManager.getAllProcesses()) {
                 try {
-                    if (!record.isAlive() || !record.isClientReady()) {
+                    if (!record.isBinderAlive() || !record.isClientReady()) {
                         continue;
                     }
                     list.addAll(record.getClient().getServices());
@@ -465,8 +465,8 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
     public List<RunningServiceInfoEx> getServices(String packageName, int maxNum, int flags) throws RemoteException {
         List<RunningServiceInfoEx> list = new ArrayList<>();
         try {
-            for (ProcessRecord record : this.processManager.getProcesses()) {
-                if (!record.containsPackage(packageName) || !record.isClientReady()) {
+            for (ProcessRecord record : this.processManager.getAllProcesses()) {
+                if (!record.containsPkg(packageName) || !record.isClientReady()) {
                     continue;
                 }
                 try {
@@ -530,7 +530,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
 
     @Override
     public int getUidByPid(int pid) {
-        ProcessRecord record = this.processManager.findProcessByPid(pid);
+        ProcessRecord record = this.processManager.getRunningProcess(pid);
         if (record == null) {
             if (pid != android.os.Process.myPid()) {
                 return 7800;
@@ -560,19 +560,19 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
 
     @Override
     public boolean isAppPid(int pid) throws RemoteException {
-        return this.processManager.findProcessByPid(pid) != null;
+        return this.processManager.getRunningProcess(pid) != null;
     }
 
     @Override
     public boolean isApplicationRunning(String packageName, boolean z) {
-        return this.processManager.isApplicationRunning(packageName, z);
+        return this.processManager.hasProcess(packageName, z);
     }
 
     @Override
     public void killApplication(String packageName) {
         if (packageName != null) {
             try {
-                for (ProcessRecord record : this.processManager.findProcessesByPackage(packageName)) {
+                for (ProcessRecord record : this.processManager.getProcessesByPackage(packageName)) {
                     stopProcessComponents(packageName, record);
                 }
                 removeIntentSenders(packageName, VirtualUsers.getCurrentUserId());
@@ -633,15 +633,15 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
     @Override
     public void onApplicationBinded(String packageName) throws RemoteException {
         int callingPid = Binder.getCallingPid();
-        ProcessRecord record = this.processManager.findProcessByPid(callingPid);
+        ProcessRecord record = this.processManager.getRunningProcess(callingPid);
         if (record != null) {
-            record.onApplicationBound(packageName);
+            record.setPkgList(packageName);
         }
     }
 
     @Override
     public void onServerPrepared() {
-        this.processManager.resetProcesses(null);
+        this.processManager.releaseAllProcesses();
     }
 
     @Override
@@ -889,7 +889,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
 
     private boolean bindProcessInternal(String hostProcessName, String packageName, String processName, boolean z) {
         int callingPid = Binder.getCallingPid();
-        ProcessRecord record = this.processManager.findProcessByPid(callingPid);
+        ProcessRecord record = this.processManager.getRunningProcess(callingPid);
         if (record != null) {
             return TextUtils.equals(processName, record.processName);
         }
@@ -973,8 +973,8 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
                     return;
                 }
                 String[] packageNames = null;
-                if (record.getPackageList() != null) {
-                    packageNames = record.getPackageList().toArray(new String[0]);
+                if (record.getPkgSet() != null) {
+                    packageNames = record.getPkgSet().toArray(new String[0]);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("process_name", record.processName);
@@ -985,7 +985,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
                 }
                 bundle.putInt("uid", record.uid);
                 bundle.putInt("stub_id", record.stubId);
-                ServerEventDispatcher.dispatch(1007, bundle);
+                ServerEventDispatcher.dispatchEvent(1007, bundle);
             } catch (Exception e) {
                 AppLogger.w(e);
             }

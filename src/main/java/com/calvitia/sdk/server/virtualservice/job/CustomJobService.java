@@ -43,7 +43,7 @@ public abstract class CustomJobService extends Service {
 
     public final void updateEstimatedNetworkBytes(JobParameters params,
                                     long netDownloadedBytes, long netUploadedBytes) {
-        engine.updateEstimatedNetworkBytes(params, null, netDownloadedBytes, netUploadedBytes);
+        engine.updateEstimatedNetworkBytes(params, (android.app.job.JobWorkItem) null, netDownloadedBytes, netUploadedBytes);
     }
 
     // Uses the JobWorkItem class of this package, not android.app.job.JobWorkItem

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Binder-side job scheduler for the guest apps. Every job is rewritten into a proxy job and handed
- * to the host's scheduler. Results and ids are mapped by LiteJobInfoMapping.
+ * to the host's scheduler. Results and ids are mapped by JobProxyInfo.
  */
 public class LiteJobSchedulerService extends IJobScheduler.Stub {
 
@@ -51,7 +51,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
             try {
                 // The guest job is replaced by a proxy job owned by the host. Only the proxy is
                 // ever given to HostJobScheduler.
-                JobInfo proxyJob = LiteJobInfoMapping.createProxyJob(uid, job);
+                JobInfo proxyJob = JobProxyInfo.withProxy(uid, job);
                 if (AppLogger.isEnabled()) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("JobSchedulerService Scheduling job = ");
@@ -96,7 +96,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
         try {
             // The guest (uid, jobId) pair is translated to the host id, and only that id is
             // cancelled on the host.
-            int hostJobId = LiteJobInfoMapping.getHostJobId(uid, jobId);
+            int hostJobId = JobProxyInfo.hashId(uid, jobId);
             HostJobScheduler.get().cancel(hostJobId);
             StringBuilder sb = new StringBuilder();
             sb.append("JobSchedulerService cancel uid = ");
@@ -200,7 +200,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
             return 0;
         }
         try {
-            JobInfo proxyJob = LiteJobInfoMapping.createProxyJob(uid, job);
+            JobInfo proxyJob = JobProxyInfo.withProxy(uid, job);
             if (AppLogger.isEnabled()) {
                 AppLogger.d("JobSchedulerService Enqueueing job = " + job + " work = " + work);
                 int current = flowState;
@@ -238,7 +238,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
                 flowState = next % 128;
                 int parity = next % 2;
                 JobInfo job = it.next();
-                Integer jobUid = LiteJobInfoMapping.getUid(job);
+                Integer jobUid = JobProxyInfo.getProxyUid(job);
                 // Host jobs with no recorded uid were not created through the mapping and are
                 // skipped.
                 if (jobUid == null) {
@@ -246,7 +246,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
                     flowState = step % 128;
                     continue;
                 }
-                JobInfo originalJob = LiteJobInfoMapping.getOriginalJob(job);
+                JobInfo originalJob = JobProxyInfo.restoreJobInfo(job);
                 // A proxy job whose original cannot be recovered is skipped in both modes.
                 if (originalJob == null) {
                     continue;
@@ -284,8 +284,8 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
         flowState = mixed % 128;
         int parity = mixed % 2;
         // Looks the job up by its host id and returns the guest's original JobInfo, not the proxy.
-        int hostJobId = LiteJobInfoMapping.getHostJobId(uid, jobId);
-        JobInfo originalJob = LiteJobInfoMapping.getOriginalJob(HostJobScheduler.get().getPendingJob(hostJobId));
+        int hostJobId = JobProxyInfo.hashId(uid, jobId);
+        JobInfo originalJob = JobProxyInfo.restoreJobInfo(HostJobScheduler.get().getPendingJob(hostJobId));
         int state = flowState;
         int after = ((state | 0x2d) << 1) - (state ^ 0x2d);
         flowSeed = after % 128;

@@ -160,7 +160,7 @@ public class ProxyJobService extends CustomJobService {
             handler.post(() -> restartJob(jobId, params, jobStatus));
         } catch (Exception e) {
             AppLogger.e(e);
-            finishJob(params, false);
+            jobFinished(params, false);
             return false;
         }
         int i = counter + 37;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.IRemoteCallback;
 import android.os.RemoteException;
 
+import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.location.Ref_ILocationListener;
 import com.calvitia.sdk.reflect.android.location.Ref_ILocationListenerApi31;
 
@@ -65,15 +66,18 @@ if (location != null) {
      * Status and provider-state callbacks are forwarded without rewriting the provider argument.
      */
     public void onStatusChanged(String provider, int status, Bundle extras) throws RemoteException {
-        base.onStatusChanged(provider, status, extras);
+        // Only older ILocationListener versions declare these callbacks, so they are reached by
+        // reflection.
+        RefHelper.callMethodNotAuto(base, "onStatusChanged", new Class<?>[]{String.class, int.class, Bundle.class},
+                provider, status, extras);
     }
 
     public void onProviderEnabled(String provider) throws RemoteException {
-        base.onProviderEnabled(provider);
+        RefHelper.callMethodNotAuto(base, "onProviderEnabled", new Class<?>[]{String.class}, provider);
     }
 
     public void onProviderDisabled(String provider) throws RemoteException {
-        base.onProviderDisabled(provider);
+        RefHelper.callMethodNotAuto(base, "onProviderDisabled", new Class<?>[]{String.class}, provider);
     }
 
     @Override
@@ -87,6 +91,6 @@ if (location != null) {
     }
 
     public void onRemoved() throws RemoteException {
-        base.onRemoved();
+        RefHelper.callMethodNotAuto(base, "onRemoved", new Class<?>[0]);
     }
 }

@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.location.Ref_LocationManager;
 import com.calvitia.sdk.reflect.android.location.Ref_LocationRequest;
 
@@ -102,10 +103,12 @@ return;
 hostService.unregisterLocationListener(proxyLocationListener);
                     } else if (AndroidVersionCompat.isR()) {
                         
-hostService.removeUpdates(proxyLocationListener, intent);
+RefHelper.callMethodNotAuto(hostService, "removeUpdates", new Class<?>[]{ILocationListener.class, PendingIntent.class},
+                proxyLocationListener, intent);
                     } else {
                         // the host app's package name is passed instead of the caller's
-                        hostService.removeUpdates(proxyLocationListener, intent, HostContext.getPackageName());
+                        RefHelper.callMethodNotAuto(hostService, "removeUpdates", new Class<?>[]{ILocationListener.class,
+                                PendingIntent.class, String.class}, proxyLocationListener, intent, HostContext.getPackageName());
                     }
                 }
             }
@@ -131,7 +134,7 @@ return hostService;
     @Override
     public void locationCallbackFinished(ILocationListener listener) throws RemoteException {
         
-hostService.locationCallbackFinished(listener);
+RefHelper.callMethodNotAuto(hostService, "locationCallbackFinished", new Class<?>[]{ILocationListener.class}, listener);
     }
 
     @Override
@@ -160,11 +163,15 @@ return;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // the host app's package name is passed instead of the caller's
-                hostService.requestLocationUpdates(locationRequest, proxyLocationListener, intent, HostContext.getPackageName(), attributionTag, listenerId);
+                RefHelper.callMethodNotAuto(hostService, "requestLocationUpdates", new Class<?>[]{LocationRequest.class,
+                        ILocationListener.class, PendingIntent.class, String.class, String.class, String.class},
+                        locationRequest, proxyLocationListener, intent, HostContext.getPackageName(), attributionTag, listenerId);
             } else {
                 // the host app's package name is passed instead of the caller's
                 
-hostService.requestLocationUpdates(locationRequest, proxyLocationListener, intent, HostContext.getPackageName());
+RefHelper.callMethodNotAuto(hostService, "requestLocationUpdates", new Class<?>[]{LocationRequest.class,
+                        ILocationListener.class, PendingIntent.class, String.class},
+                        locationRequest, proxyLocationListener, intent, HostContext.getPackageName());
             }
 
             AppLogger.d("LocationService requestLocationUpdates count = " + listeners.size() + ", interval = " + interval + ", callingPid = " + Binder.getCallingPid() + " , proxy = " + proxyLocationListener + ", listener = " + listener + ", listenerBinder = " + listener.asBinder());
@@ -220,10 +227,12 @@ removeUpdatesInternal(listener, null);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // the host app's package name is passed instead of the caller's
-                return hostService.getLastLocation(request, HostContext.getPackageName(), attributionTag);
+                return (Location) RefHelper.callMethodNotAuto(hostService, "getLastLocation", new Class<?>[]{LocationRequest.class,
+                        String.class, String.class}, request, HostContext.getPackageName(), attributionTag);
             } else {
                 
-return hostService.getLastLocation(request, HostContext.getPackageName());
+return (Location) RefHelper.callMethodNotAuto(hostService, "getLastLocation", new Class<?>[]{LocationRequest.class,
+                        String.class}, request, HostContext.getPackageName());
             }
         } catch (SecurityException e) {
             

@@ -4,7 +4,7 @@ import android.content.pm.ComponentInfo;
 import android.util.ArrayMap;
 import android.util.SparseArray;
 
-import com.calvitia.sdk.compat.ComponentCompat;
+import com.calvitia.sdk.compat.PackageParserCompat;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class AppIdRegistry {
         if ((i & 512) != 0) {
             return true;
         }
-        return ComponentCompat.isEnabled(componentInfo, i, i2);
+        return PackageParserCompat.isComponentEnabled(componentInfo, i, i2);
     }
 
     private void updateNextIndex(int i) {
@@ -53,7 +53,7 @@ public final class AppIdRegistry {
         String str = packageSettingEx.name;
         PackageSettingEx existing = packages.get(str);
         if (existing == null) {
-            existing.appId = packageSettingEx.appId;
+            existing = packageSettingEx;
             if (claimAppId(packageSettingEx.appId, existing, str)) {
                 packages.put(str, existing);
                 return existing;

@@ -353,12 +353,12 @@ public final class ServiceIntentResolver extends BaseIntentResolver {
         PackageSettingEx mExtras = (PackageSettingEx) service.owner.mExtras;
         // A ResolveInfo is built only when this check returns true for the current flags and user.
         // Otherwise the result is null.
-        boolean blocked = ComponentStateChecker.isEnabledAndMatches(service.info,
+        boolean blocked = AppIdRegistry.isAllowed(service.info,
                 mFlags, userId);
         int zero = 0;
         if ((!blocked ? 1 : 0) != 1) {
-            ServiceInfo info = ComponentInfoBuilder.generateServiceInfo(
-                    service, mFlags, mExtras.readUserState(userId), userId, null);
+            ServiceInfo info = PackageInfoGenerator.generateServiceInfo(
+                    service, mFlags, mExtras.getUserState(userId), userId, null);
             if ((info == null ? 18 : 42) != 18) {
                 ResolveInfo resolveInfo = new ResolveInfo();
                 resolveInfo.serviceInfo = info;

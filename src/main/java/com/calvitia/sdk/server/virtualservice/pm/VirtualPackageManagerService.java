@@ -49,6 +49,7 @@ import com.calvitia.sdk.model.ResultParcelException;
 import com.calvitia.sdk.model.UnInstallConfig;
 import com.calvitia.sdk.proxy.VirtualUserHandle;
 import com.calvitia.sdk.reflect.FieldDef;
+import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_ApplicationInfo;
 import com.calvitia.sdk.event.EventDispatcher;
 import com.calvitia.sdk.server.customservice.config.ConfigurationManagerService;
@@ -322,7 +323,9 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                 if (AndroidVersionCompat.isPie()) {
                     return compareSignatures(pkg.mSigningDetails.signatures, otherPkg.mSigningDetails.signatures);
                 }
-                return compareSignatures(pkg.mSignatures, otherPkg.mSignatures);
+                // Before Pie the hidden mSignatures field holds them; it is read by reflection.
+                return compareSignatures((Signature[]) RefHelper.getObjectField(pkg, "mSignatures"),
+                        (Signature[]) RefHelper.getObjectField(otherPkg, "mSignatures"));
             }
             return -4;
         }
@@ -498,7 +501,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             return 0;
         }
         synchronized (packageEntries) {
-            return ComponentStateStore.get(userId).getEnabledSetting(componentName);
+            return ComponentEnabledSettings.forUser(userId).getComponentEnabledSetting(componentName);
         }
     }
 
@@ -710,7 +713,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
     public EnvironmentInfo getPackageEnvironmentInfo(String packageName) {
         PackageSettingEx packageSetting = getPackageSetting(packageName);
         if (packageSetting != null) {
-            return packageSetting.getEnvironmentInfo();
+            return packageSetting.getEnvironment();
         }
         return null;
     }
@@ -847,7 +850,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             PackageParser.Package pkg = getPackage(componentName.getPackageName());
             if (pkg != null) {
                 PackageSettingEx setting = (PackageSettingEx) pkg.mExtras;
-                if (provider != null && ComponentMatcher.isMatch(provider.info, adjustedFlags, userId)) {
+                if (provider != null && AppIdRegistry.isAllowed(provider.info, adjustedFlags, userId)) {
                     return PackageInfoGenerator.generateProviderInfo(provider, adjustedFlags,
                             setting.getUserState(userId), userId, null);
                 }
@@ -883,7 +886,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                     PackageSettingEx setting = (PackageSettingEx) pkg.mExtras;
                     for (PackageParser.Activity receiver : pkg.receivers) {
                         if (componentName.equals(receiver.getComponentName())
-                                && ComponentMatcher.isMatch(receiver.info, 0, userId)) {
+                                && AppIdRegistry.isAllowed(receiver.info, 0, userId)) {
                             List<IntentFilter> filters = new ArrayList<>(receiver.intents);
                             return new ReceiverInfo(receiver.info, filters);
                         }
@@ -911,7 +914,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             }
             PackageSettingEx setting = (PackageSettingEx) pkg.mExtras;
             for (PackageParser.Activity receiver : pkg.receivers) {
-                if (!ComponentMatcher.isMatch(receiver.info, 0, userId)
+                if (!AppIdRegistry.isAllowed(receiver.info, 0, userId)
                         || !allProcesses && !receiver.info.processName.equals(processName)) {
                     continue;
                 }
@@ -947,11 +950,11 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
     public ServiceInfo getServiceInfo(ComponentName componentName, int flags, int userId) {
         int adjustedFlags = adjustFlags(flags);
         synchronized (packageEntries) {
-            PackageParser.Service service = serviceResolver.components.get(componentName);
+            PackageParser.Service service = serviceResolver.mServices.get(componentName);
             PackageParser.Package pkg = getPackage(componentName.getPackageName());
             if (pkg != null) {
                 PackageSettingEx setting = (PackageSettingEx) pkg.mExtras;
-                if (service != null && ComponentMatcher.isMatch(service.info, adjustedFlags, userId)) {
+                if (service != null && AppIdRegistry.isAllowed(service.info, adjustedFlags, userId)) {
                     return PackageInfoGenerator.generateServiceInfo(service, adjustedFlags,
                             setting.getUserState(userId), userId, null);
                 }
@@ -1067,7 +1070,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                     ProviderInfo info = provider.info;
                     if (info.authority != null && (processName == null || info.processName.equals(processName)
                             && VirtualUserHandle.isSameApp(provider.info.applicationInfo.uid, uid))
-                            && ComponentMatcher.isMatch(provider.info, adjustedFlags, userId)) {
+                            && AppIdRegistry.isAllowed(provider.info, adjustedFlags, userId)) {
                         if (applicationInfo == null) {
                             // The ApplicationInfo is generated once, from the owner of the first
                             // matching provider, and then shared by every ProviderInfo in the
@@ -1198,11 +1201,11 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
         synchronized (packageEntries) {
             String packageName = selector.getPackage();
             if (packageName == null) {
-                return serviceResolver.queryIntent(selector, resolvedType, adjustedFlags, userId);
+                return serviceResolver.queryIntentServicesWithFlags(selector, resolvedType, adjustedFlags, userId);
             }
             PackageParser.Package pkg = getPackage(packageName);
             if (pkg != null) {
-                return serviceResolver.queryIntentForPackage(selector, resolvedType, adjustedFlags, pkg.services, userId);
+                return serviceResolver.queryIntentServicesInternal(selector, resolvedType, adjustedFlags, pkg.services, userId);
             }
             return Collections.emptyList();
         }
@@ -1244,7 +1247,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             if (pkg != null) {
                 ProviderInfo info = PackageInfoGenerator.generateProviderInfo(provider, adjustedFlags,
                         ((PackageSettingEx) pkg.mExtras).getUserState(userId), userId, null);
-                if (info != null && ComponentMatcher.isMatch(provider.info, adjustedFlags, userId)) {
+                if (info != null && AppIdRegistry.isAllowed(provider.info, adjustedFlags, userId)) {
                     ComponentFixer.fixComponentInfo(info);
                     return info;
                 }
@@ -1283,11 +1286,10 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             return;
         }
         synchronized (packageEntries) {
-            ComponentStateStore.get(userId).setEnabledSetting(componentName, newState);
+            ComponentEnabledSettings.forUser(userId).setComponentEnabledSetting(componentName, newState);
         }
     }
 
-    @Override
     @Deprecated
     public boolean uninstallPackage(String packageName, boolean keepData) {
         return uninstallPackageFromConfig(packageName, (UnInstallConfig) null).isSucceed();
@@ -1326,9 +1328,9 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             PackageParser.Package pkg = entry.pkg;
             if (pkg != null && pkg.staticSharedLibVersion == version) {
                 PackageSettingEx setting = entry.getSetting();
-                if (setting != null && setting.getEnvironmentInfo() != null) {
+                if (setting != null && setting.getEnvironment() != null) {
                     File dataAppPackageFile = HostEnvironment.getDataAppPackageFile(
-                            new File(setting.getEnvironmentInfo().dataAppDir));
+                            new File(setting.getEnvironment().dataAppDir));
                     if (dataAppPackageFile.exists()) {
                         return dataAppPackageFile.getAbsolutePath();
                     }
@@ -1786,7 +1788,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
         synchronized (permissionsByPackage) {
             // Dangerous permissions are cached per package at registration time and are replaced
             // whenever the package is put again.
-            permissionsByPackage.put(pkg.packageName, PermissionCompat.findDangerousPermissions(pkg.requestedPermissions));
+            permissionsByPackage.put(pkg.packageName, PermissionCompat.filterDangerous(pkg.requestedPermissions));
         }
     }
 

@@ -32,7 +32,7 @@ import com.calvitia.sdk.methodproxy.CompatSettings;
 import com.calvitia.sdk.methodproxy.InfoFixer;
 import com.calvitia.sdk.internal.ConfigurationService;
 import com.calvitia.sdk.methodproxy.MethodProxy;
-import com.calvitia.sdk.methodproxy.VirtualPackageManager;
+import com.calvitia.sdk.manager.VirtualPackageManager;
 import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_ParceledListSlice;
 import com.calvitia.sdk.server.virtualservice.pm.IPackageInstaller;
@@ -682,7 +682,7 @@ public class PackageManagerStub {
                 if ((intValue == 1 ? 62 : 95) == 62) {
                     try {
                         ReceiverInfo info = VirtualPackageManager.get()
-                                .findReceiverInfo(name, intValue1, com.calvitia.sdk.proxy.UserHelper.callingUid());
+                                .getReceiverInfoFromComponent(name, intValue1, com.calvitia.sdk.proxy.UserHelper.callingUid());
                         if ((info != null ? 19 : 45) != 45 && TextUtils.equals(info.activityInfo.processName,
                                 VirtualClient.getInst().getVirtualClientProcessName())) {
                             com.calvitia.sdk.client.receiver.ReceiverManager.get().register(info);
@@ -1055,7 +1055,7 @@ public class PackageManagerStub {
                         boolean z;
                         int indexOfObject;
                         try {
-                            z = VirtualPackageManager.get().deletePackage(s);
+                            z = VirtualPackageManager.get().uninstallPackage(s);
                             indexOfObject = ArrayUtils.indexOfObject(args, IPackageDeleteObserver.class, 0);
                             int indexOfObject1 = ArrayUtils.indexOfObject(args, IPackageDeleteObserver2.class, 0);
                             // An IPackageDeleteObserver takes priority. IPackageDeleteObserver2 is
@@ -1900,7 +1900,7 @@ public class PackageManagerStub {
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             boolean z = com.calvitia.sdk.compat.ParceledListSliceCompat.isParceledListSliceReturn(method);
             int i = com.calvitia.sdk.proxy.UserHelper.myUserId();
-            VirtualPackageManager manager = VirtualPackageManager.get();
+            com.calvitia.sdk.manager.PackageManagerProxy manager = VirtualPackageManager.get();
             android.content.Intent intent = (android.content.Intent) args[0];
             int i1 = 1;
             // The virtual query runs first with the client's user id. Host results are appended
@@ -2547,7 +2547,7 @@ public class PackageManagerStub {
                                 ParcelableList<SessionInfo> allSessions = installer.getAllSessions(intValue);
                                 List list;
                                 if (allSessions != null) {
-                                    list = allSessions.getList();
+                                    list = allSessions.getItems();
                                 } else {
                                     list = Collections.emptyList();
                                 }
@@ -2595,7 +2595,7 @@ public class PackageManagerStub {
                                     int i5 = parity + 97;
                                     counter = i5 % 128;
                                     int i6 = i5 % 2;
-                                    list = mySessions.getList();
+                                    list = mySessions.getItems();
                                 } else {
                                     list = Collections.emptyList();
                                 }

@@ -83,4 +83,8 @@ public class WifiScannerPlaceholderImpl extends IWifiScanner.Stub {
     @Override
     public void unregisterScanListener(IWifiScannerListener iWifiScannerListener, String packageName, String featureId) {
     }
+
+    @Override
+    public void getCachedScanData(String packageName, String featureId, android.net.wifi.IScanDataListener listener) {
+    }
 }

@@ -8,6 +8,7 @@ import android.content.pm.DataLoaderParamsParcel;
 import android.content.pm.IOnChecksumsReadyListener;
 import android.content.pm.IPackageInstallObserver2;
 import android.content.pm.IPackageInstallerSession;
+import android.content.pm.verify.domain.DomainSet;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageParser;
 import android.os.Bundle;
@@ -744,6 +745,18 @@ public class PackageInstallerSession extends IPackageInstallerSession.Stub {
 
     @Override
     public void removeFile(int location, String name) throws RemoteException {
+    }
+
+    private DomainSet mPreVerifiedDomains;
+
+    @Override
+    public void setPreVerifiedDomains(DomainSet preVerifiedDomains) {
+        mPreVerifiedDomains = preVerifiedDomains;
+    }
+
+    @Override
+    public DomainSet getPreVerifiedDomains() {
+        return mPreVerifiedDomains;
     }
 
     public static void dispatchFinished(PackageInstallerSession session, int status,

@@ -9,5 +9,7 @@ public enum LiveContentType {
     /** 预热(预告) */
     PREHEAT,
     /** 回放 */
-    PLAYBACK
+    PLAYBACK,
+    /** 重播 */
+    REPLAY
 }

@@ -1,0 +1,84 @@
+package com.selberix.channel.sdk.deps;
+
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * File and value helpers of the channel pack writer.
+ */
+public final class CommonUtils {
+
+    private CommonUtils() {
+    }
+
+    public static final class FileUtils2 {
+
+        private FileUtils2() {
+        }
+
+        /**
+         * Deletes a file or a whole folder; a missing file is fine.
+         */
+        public static boolean deleteFile(File file) {
+            if (file == null || !file.exists()) {
+                return true;
+            }
+            File[] children = file.isDirectory() ? file.listFiles() : null;
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
+            return file.delete();
+        }
+
+        /**
+         * Creates an empty file, with its parent folders when makeParents is true.
+         */
+        public static boolean createFile(boolean makeParents, File file) throws IOException {
+            File parent = file.getParentFile();
+            if (makeParents && parent != null && !parent.exists() && !parent.mkdirs()) {
+                throw new IOException("cannot create " + parent);
+            }
+            return file.createNewFile();
+        }
+
+        public static void copyFile(File src, File dst) throws IOException {
+            InputStream in = new FileInputStream(src);
+            try {
+                OutputStream out = new FileOutputStream(dst);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
+            }
+        }
+    }
+
+    /**
+     * Pack property values are stored Base64-encoded ("2" is written as "Mg==").
+     */
+    public static final class ValueCodec {
+
+        private ValueCodec() {
+        }
+
+        public static String encode(String value) {
+            return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        }
+    }
+}
