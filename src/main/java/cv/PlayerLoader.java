@@ -16,6 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import dalvik.system.DexClassLoader;
+import cn.brivovia.library.util.StorageFileUtil;
 import log.Logger2;
 
 /**
@@ -100,7 +101,7 @@ public final class PlayerLoader {
             if (PlayerVersion.compare(newVersion, listener.getMiniVersionName()) < 0) {
                 throw new IllegalArgumentException(listener.getLoaderName() + ": version " + newVersion + " too old");
             }
-            deleteRecursively(versionDir);
+            StorageFileUtil.deleteFile(versionDir);
             File soDir = new File(versionDir, path.soDirName());
             if (!soDir.mkdirs()) {
                 throw new IOException("can't create " + soDir);
@@ -113,13 +114,13 @@ public final class PlayerLoader {
             apk.setReadOnly();
             extractNativeLibs(apk, soDir);
         } catch (Throwable t) {
-            deleteRecursively(versionDir);
+            StorageFileUtil.deleteFile(versionDir);
             installListener.onInstallFailure(t);
             return;
         }
         if (loadVersion(context, newVersion, listener, installListener) && update && oldVersion != null
                 && !oldVersion.equals(newVersion)) {
-            deleteRecursively(new File(new File(context.getFilesDir(), path.baseDirName()), oldVersion));
+            StorageFileUtil.deleteFile(new File(new File(context.getFilesDir(), path.baseDirName()), oldVersion));
         }
     }
 
@@ -184,15 +185,5 @@ public final class PlayerLoader {
                 out.write(buffer, 0, n);
             }
         }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 }

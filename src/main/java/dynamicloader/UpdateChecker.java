@@ -1,5 +1,6 @@
 package dynamicloader;
 
+import cn.brivovia.library.util.StorageFileUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -116,16 +117,7 @@ public final class UpdateChecker {
     }
 
     public static void deleteFile(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        File[] children = file.isDirectory() ? file.listFiles() : null;
-        if (children != null) {
-            for (File child : children) {
-                deleteFile(child);
-            }
-        }
-        if (!file.delete()) {
+        if (file != null && file.exists() && !StorageFileUtil.deleteFile(file)) {
             DynamicLog.logWarn("delete failed " + file);
         }
     }

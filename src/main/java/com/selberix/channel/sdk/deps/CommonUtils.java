@@ -1,5 +1,6 @@
 package com.selberix.channel.sdk.deps;
 
+import cn.brivovia.library.util.StorageFileUtil;
 import android.util.Base64;
 
 import java.io.File;
@@ -27,16 +28,7 @@ public final class CommonUtils {
          * Deletes a file or a whole folder; a missing file is fine.
          */
         public static boolean deleteFile(File file) {
-            if (file == null || !file.exists()) {
-                return true;
-            }
-            File[] children = file.isDirectory() ? file.listFiles() : null;
-            if (children != null) {
-                for (File child : children) {
-                    deleteFile(child);
-                }
-            }
-            return file.delete();
+            return file == null || !file.exists() || StorageFileUtil.deleteFile(file);
         }
 
         /**
