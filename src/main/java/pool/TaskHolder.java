@@ -1,10 +1,12 @@
 package pool;
 
+import app.pool.Recyclable;
+
 import java.util.ArrayDeque;
 
 /**
- * A small pool: obtain hands out a free object or a new one, release keeps at most maxSize free
- * objects for reuse.
+ * A small pool: obtain hands out a free object or a new one, release clears a Recyclable object
+ * and keeps at most maxSize free objects for reuse.
  */
 public class TaskHolder<T> {
 
@@ -23,6 +25,9 @@ public class TaskHolder<T> {
     }
 
     public synchronized void release(T item) {
+        if (item instanceof Recyclable) {
+            ((Recyclable) item).recycle();
+        }
         if (item != null && free.size() < maxSize && !free.contains(item)) {
             free.push(item);
         }

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import app.callback.PacketResultCallback;
 import app.pool.Recyclable;
+import callback.LoadCallback;
 import cn.selberix.ucc.core.export.entity.Packet;
 
 /**
@@ -66,6 +67,28 @@ public class PacketResultHandler implements PacketResultCallback, Recyclable {
         this.handler = handler;
         this.target = target;
         return this;
+    }
+
+    /**
+     * Binds a LoadCallback: it starts loading now, a response (or, for a packet that expects
+     * none, its sending) finishes the load and an error fails it with its message.
+     */
+    public PacketResultHandler bind(Handler handler, final LoadCallback callback) {
+        if (callback == null) {
+            return bind(handler, (PacketResultCallback) null);
+        }
+        callback.startLoading();
+        return bind(handler, new PacketResultCallback() {
+            @Override
+            public void onResponse(Packet request, Packet response) {
+                callback.loadFinished();
+            }
+
+            @Override
+            public void onError(Packet packet, int code, String message) {
+                callback.loadFailed(message);
+            }
+        });
     }
 
     public void finishDispatch() {

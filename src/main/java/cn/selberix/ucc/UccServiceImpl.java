@@ -100,7 +100,7 @@ public class UccServiceImpl implements UccService, ConnectionService {
         // config.handler.
         final PacketResultHandler rspHandler = packetPool.obtain().bind(config.handler, callback);
         if (destroyed.get()) {
-            rspHandler.fail(packet, 5000, config.getString(R.string.service_destroy));
+            rspHandler.onError(packet, 5000, config.getString(R.string.service_destroy));
             return;
         }
 

@@ -13,22 +13,22 @@ import android.webkit.WebView;
 
 import com.calvitia.sdk.client.ClientRuntime;
 import com.calvitia.sdk.client.virtualservice.ServiceCallback;
-import com.calvitia.sdk.client.virtualservice.VirtualServiceClient;
+import com.calvitia.sdk.client.ServerClient;
 import com.calvitia.sdk.client.virtualservice.VirtualServiceManager;
 import com.calvitia.sdk.context.AppEnvironment;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.context.MainPackageEnvironment;
 import com.calvitia.sdk.context.ServerEnvironment;
 import com.calvitia.sdk.context.systemservice.HostActivityManager;
-import com.calvitia.sdk.context.systemservice.SystemServices;
+import com.calvitia.sdk.context.systemservice.ActionBar;
 import com.calvitia.sdk.event.OnSDKVersionChangedListener;
 import com.calvitia.sdk.internal.AppInitializer;
-import com.calvitia.sdk.internal.BackgroundExecutor;
+import com.calvitia.sdk.core.BackgroundExecutor;
 import com.calvitia.sdk.internal.InitArgs;
 import com.calvitia.sdk.internal.ServiceConnector;
 import com.calvitia.sdk.jni.Native;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.proxy.ProxyInstaller;
+import com.calvitia.sdk.hook.ActivityManagerHook;
 import com.calvitia.sdk.proxy.UserIdProvider;
 import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.systemservice.broadcast.BroadcastDispatcher;
@@ -117,7 +117,7 @@ public final class CalviTia {
         HideApiUtils.bypassHiddenAPI();
         // set up configuration
         setupImpl(base, liteConfig);
-        SystemServices.install();
+        ActionBar.initAll();
         // initialize the configuration corresponding to each instance type
         if (HostContext.isServerProcess()) {
             ServerEnvironment.init(base);
@@ -135,7 +135,7 @@ public final class CalviTia {
             Native.mapPidSelfFile(pidSelfFile, false);
         }
 
-        ProxyInstaller.install();
+        ActivityManagerHook.installAll();
         long t2 = SystemClock.uptimeMillis();
         AppLogger.d("init [" + HostContext.getProcessName() + "] attachBaseContext " + (t2 - t1) + "ms");
     }
@@ -180,7 +180,7 @@ public final class CalviTia {
         try {
             if (HostContext.isAppProcess()) {
                 VirtualServiceManager.register(new ServiceConnector(), new ServiceCallback());
-                VirtualServiceClient.init();
+                ServerClient.getInstance().connect();
             }
         } catch (Throwable throwable) {
             AppLogger.e(throwable);

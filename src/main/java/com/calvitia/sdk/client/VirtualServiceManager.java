@@ -15,10 +15,17 @@ public class VirtualServiceManager {
     }
 
     public IBinder getService(String name) {
+        // Through the connector registered at start-up, when there is one.
+        if (com.calvitia.sdk.client.virtualservice.VirtualServiceManager.isRegistered()) {
+            return com.calvitia.sdk.client.virtualservice.VirtualServiceManager.getService(name);
+        }
         return ServerClient.getInstance().getServiceBinder(name);
     }
 
     public int getConnectionId() {
+        if (com.calvitia.sdk.client.virtualservice.VirtualServiceManager.isRegistered()) {
+            return com.calvitia.sdk.client.virtualservice.VirtualServiceManager.getConnectionId();
+        }
         ServerClient client = ServerClient.getInstance();
         return client.isAlive() ? client.getPid() : 0;
     }

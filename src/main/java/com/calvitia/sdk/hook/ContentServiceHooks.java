@@ -13,6 +13,8 @@ import android.os.Bundle;
 
 import com.calvitia.sdk.client.virtualservice.accounts.VirtualAccountManager;
 import com.calvitia.sdk.compat.AndroidVersionCompat;
+import com.calvitia.sdk.internal.ContentManager;
+import com.calvitia.sdk.manager.PackageManagerProxy;
 import com.calvitia.sdk.proxy.VirtualUserHandle;
 import com.calvitia.sdk.reflect.RefHelper;
 
@@ -22,7 +24,7 @@ import java.util.List;
 /**
  * Method hooks for the content service. Sync calls for supported account types and
  * observers of providers known to the virtual package manager are routed to
- * {@link VirtualContentService}.
+ * {@link ContentManager}.
  */
 public class ContentServiceHooks {
 
@@ -53,7 +55,7 @@ public class ContentServiceHooks {
         read = i % 128;
         int i1 = i % 2;
         // Resolution uses flags 0.
-        VirtualPackageManager id = VirtualPackageManager.get();
+        PackageManagerProxy id = PackageManagerProxy.get();
         String authority = uri.getAuthority();
         boolean z = false;
         ProviderInfo info = id.resolveContentProvider(authority, 0);
@@ -111,13 +113,13 @@ public class ContentServiceHooks {
                         int i4 = read + 5;
                         offsets = i4 % 128;
                         if (i4 % 2 != 0) {
-                            VirtualContentService.get()
+                            ContentManager.getInstance()
                                     .addPeriodicSync((Account) os[0], (String) os[0], (Bundle) os[4],
                                     ((Long) os[4]).longValue());
                             return null;
                         }
                         // The hooked call returns nothing, so null is the result after routing.
-                        VirtualContentService.get()
+                        ContentManager.getInstance()
                                 .addPeriodicSync((Account) os[0], (String) os[1], (Bundle) os[2],
                                 ((Long) os[3]).longValue());
                         return null;
@@ -148,7 +150,7 @@ public class ContentServiceHooks {
                     offsets = i % 128;
                     int i2 = i % 2;
                     if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 14 : 43) != 43) {
-                        VirtualContentService.get()
+                        ContentManager.getInstance()
                                 .removePeriodicSync((Account) os[0], (String) os[1], (Bundle) os[2]);
                         return null;
                     }
@@ -176,15 +178,15 @@ public class ContentServiceHooks {
                 if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 95 : 70) == 95) {
                     int i2 = read + 53;
                     offsets = i2 % 128;
-                    VirtualContentService service;
+                    ContentManager service;
                     Account account;
                     Object o1;
                     if ((i2 % 2 != 0 ? 12 : 97) != 97) {
-                        service = VirtualContentService.get();
+                        service = ContentManager.getInstance();
                         account = (Account) os[1];
                         o1 = os[0];
                     } else {
-                        service = VirtualContentService.get();
+                        service = ContentManager.getInstance();
                         account = (Account) os[0];
                         o1 = os[1];
                     }
@@ -214,7 +216,7 @@ public class ContentServiceHooks {
                 offsets = i1 % 128;
                 int i3 = i1 % 2;
                 if (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
-                    VirtualContentService.get()
+                    ContentManager.getInstance()
                             .setIsSyncable((Account) os[0], (String) os[1], ((Integer) os[2]).intValue());
                     return null;
                 }
@@ -242,7 +244,7 @@ public class ContentServiceHooks {
                     int i1 = read + 47;
                     offsets = i1 % 128;
                     int i2 = i1 % 2;
-                    return VirtualContentService.get()
+                    return ContentManager.getInstance()
                             .isSyncPending((Account) os[0], (String) os[1], (ComponentName) null);
                 }
             }
@@ -263,7 +265,7 @@ public class ContentServiceHooks {
             int i = offsets + 27;
             read = i % 128;
             int i1 = i % 2;
-            List<SyncInfo> list = VirtualContentService.get().getCurrentSyncs();
+            List<SyncInfo> list = ContentManager.getInstance().getCurrentSyncs();
             int i2 = read + 3;
             offsets = i2 % 128;
             if ((i2 % 2 != 0 ? 74 : 72) != 72) {
@@ -298,7 +300,7 @@ public class ContentServiceHooks {
                     if ((i1 % 2 != 0 ? (os[0] instanceof Account ? 47 : 60) != 60 : os[0] instanceof Account)
                             && (os[1] instanceof String ? 60 : 6) == 60
                             && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
-                        Boolean b = VirtualContentService.get()
+                        Boolean b = ContentManager.getInstance()
                                 .isSyncActive((Account) os[0], (String) os[1], (ComponentName) null);
                         int i2 = read + 57;
                         offsets = i2 % 128;
@@ -338,7 +340,7 @@ public class ContentServiceHooks {
                     i += 65;
                     read = i % 128;
                     int i3 = i % 2;
-                    VirtualContentService.get()
+                    ContentManager.getInstance()
                             .addStatusChangeListener(((Integer) os[0]).intValue(), (ISyncStatusObserver) os[1]);
                     int i4 = read + 37;
                     offsets = i4 % 128;
@@ -365,7 +367,7 @@ public class ContentServiceHooks {
                 offsets = i % 128;
                 int i1 = i % 2;
                 if ((os.length > 0 ? 0 : 1) != 1 && os[0] instanceof ISyncStatusObserver) {
-                    VirtualContentService.get().removeStatusChangeListener((ISyncStatusObserver) os[0]);
+                    ContentManager.getInstance().removeStatusChangeListener((ISyncStatusObserver) os[0]);
                     int i2 = offsets + 111;
                     read = i2 % 128;
                     int i3 = i2 % 2;
@@ -400,7 +402,7 @@ public class ContentServiceHooks {
                     offsets = i % 128;
                     int i3 = i % 2;
                     if (os[0] instanceof Boolean) {
-                        VirtualContentService.get().setMasterSyncAutomatically(((Boolean) os[0]).booleanValue());
+                        ContentManager.getInstance().setMasterSyncAutomatically(((Boolean) os[0]).booleanValue());
                         int i4 = read + 125;
                         offsets = i4 % 128;
                         int i5 = i4 % 2;
@@ -435,7 +437,7 @@ public class ContentServiceHooks {
             int i = offsets + 45;
             read = i % 128;
             int i1 = i % 2;
-            Boolean b = VirtualContentService.get().getMasterSyncAutomatically();
+            Boolean b = ContentManager.getInstance().getMasterSyncAutomatically();
             int i2 = offsets + 13;
             read = i2 % 128;
             int i3 = i2 % 2;
@@ -458,7 +460,7 @@ public class ContentServiceHooks {
                 offsets = i % 128;
                 if ((i % 2 != 0 ? os[1] instanceof String : os[1] instanceof String)
                         && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
-                    return VirtualContentService.get()
+                    return ContentManager.getInstance()
                             .getPeriodicSyncs((Account) os[0], (String) os[1], null);
                 }
             }
@@ -497,7 +499,7 @@ public class ContentServiceHooks {
                     if ((i1 % 2 == 0 ? os[1] instanceof String : (os[1] instanceof String ? 4 : 14) != 14)
                             && os[2] instanceof Boolean
                             && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 92 : 41) != 41) {
-                        VirtualContentService.get()
+                        ContentManager.getInstance()
                                 .setSyncAutomatically((Account) os[0], (String) os[1], ((Boolean) os[2]).booleanValue());
                         return null;
                     }
@@ -549,7 +551,7 @@ public class ContentServiceHooks {
                 if ((i % 2 == 0 ? os[0] instanceof Account : os[0] instanceof Account)
                         && (os[1] instanceof String ? 80 : 16) != 16
                         && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 94 : 14) == 94) {
-                    return VirtualContentService.get().getIsSyncable((Account) os[0], (String) os[1]);
+                    return ContentManager.getInstance().getIsSyncable((Account) os[0], (String) os[1]);
                 }
             }
             return super.invoke(o, method, os);
@@ -576,15 +578,15 @@ public class ContentServiceHooks {
                         && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
                     int i4 = read + 11;
                     offsets = i4 % 128;
-                    VirtualContentService service;
+                    ContentManager service;
                     Account account;
                     Object o1;
                     if ((i4 % 2 != 0 ? 1 : 0) != 1) {
-                        service = VirtualContentService.get();
+                        service = ContentManager.getInstance();
                         account = (Account) os[0];
                         o1 = os[1];
                     } else {
-                        service = VirtualContentService.get();
+                        service = ContentManager.getInstance();
                         account = (Account) os[0];
                         o1 = os[0];
                     }
@@ -629,7 +631,7 @@ public class ContentServiceHooks {
                     // to the real service.
                     if (objectField != null
                             && (!VirtualAccountManager.get().isAccountTypeSupported(objectField.type) ? 21 : i1) != 21) {
-                        VirtualContentService.get().sync(request);
+                        ContentManager.getInstance().sync(request);
                         return null;
                     }
                 } catch (Throwable e) {
@@ -668,7 +670,7 @@ public class ContentServiceHooks {
                         int i4 = i1 % 2;
                         if (os[2] instanceof Bundle
                                 && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
-                            VirtualContentService.get()
+                            ContentManager.getInstance()
                                     .requestSync((Account) os[0], (String) os[1], (Bundle) os[2]);
                             return null;
                         }
@@ -691,7 +693,7 @@ public class ContentServiceHooks {
 
     /**
      * Each Uri is routed by its own provider. Only authorities that the virtual package manager
-     * resolves and marks enabled go to VirtualContentService, under the caller's virtual user id.
+     * resolves and marks enabled go to ContentManager, under the caller's virtual user id.
      * Everything else goes to the real content service.
      */
     public static class RegisterContentObserver extends ServiceMethodHook {
@@ -742,7 +744,7 @@ public class ContentServiceHooks {
                     int i5 = i4 % 2;
                     Uri uri = uris[i3];
                     if (ContentServiceHooks.isProviderEnabled(uri)) {
-                        VirtualContentService.get()
+                        ContentManager.getInstance()
                                 .registerContentObserver(uri, observer, booleanValue, z,
                                 VirtualUserHandle.myUserId());
                     } else {
@@ -757,7 +759,7 @@ public class ContentServiceHooks {
             // with the virtual service, and the real service never sees the observer.
             Uri uri = (Uri) os[0];
             if (ContentServiceHooks.isProviderEnabled(uri)) {
-                VirtualContentService.get()
+                ContentManager.getInstance()
                         .registerContentObserver(uri, observer, booleanValue, z,
                         VirtualUserHandle.myUserId());
                 return 0;
@@ -782,7 +784,7 @@ public class ContentServiceHooks {
             offsets = i % 128;
             int i1 = i % 2;
             IContentObserver observer = (IContentObserver) os[0];
-            VirtualContentService.get().unregisterContentObserver(observer);
+            ContentManager.getInstance().unregisterObserver(observer);
             Object o1 = method.invoke(o, os);
             int i2 = read + 71;
             offsets = i2 % 128;
@@ -836,7 +838,7 @@ public class ContentServiceHooks {
                     throw e;
                 }
             }
-            VirtualContentService.get()
+            ContentManager.getInstance()
                     .notifyChange(uri, booleanValue, observer,
                     VirtualUserHandle.myUserId());
             // The virtual path always reports 0.

@@ -13,6 +13,7 @@ import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.compat.ParceledListSliceCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.event.EventDispatcher;
+import com.calvitia.sdk.helper.NotificationManagerProxy;
 import com.calvitia.sdk.internal.ConfigurationService;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.android.content.pm.Ref_ParceledListSlice;
@@ -81,7 +82,7 @@ public class NotificationManagerHooks {
 
     /**
      * Rewrites the id and tag of a status bar notification in place, to the values
-     * VirtualNotificationManager maps them to for packageName.
+     * NotificationManagerProxy maps them to for packageName.
      */
     public static void mapNotificationIds(StatusBarNotification notification, String packageName) {
         int entryStep = counter + 71;
@@ -89,7 +90,7 @@ public class NotificationManagerHooks {
         int entryParity = entryStep % 2;
         // The original id and tag are read here, before either field is rewritten. A null mapping
         // leaves that field as it is.
-        Integer mappedId = VirtualNotificationManager.getInstance().mapId(notification.getId(), packageName, notification.getTag());
+        Integer mappedId = NotificationManagerProxy.getInstance().getOrgNotificationId(notification.getId(), packageName, notification.getTag());
         if (mappedId != null) {
             int idStep = mirror + 89;
             counter = idStep % 128;
@@ -101,7 +102,7 @@ public class NotificationManagerHooks {
         }
         // notification.getId() already returns the mapped id here if one was set above, so the tag
         // lookup is keyed on the mapped id. Moving this above the id write changes that key.
-        String mappedTag = VirtualNotificationManager.getInstance().mapTag(notification.getId(), packageName, notification.getTag());
+        String mappedTag = NotificationManagerProxy.getInstance().getOrgNotificationTag(notification.getId(), packageName, notification.getTag());
         if (mappedTag != null) {
             Ref_StatusBarNotification.tag.set(notification, mappedTag);
         }
@@ -123,7 +124,7 @@ public class NotificationManagerHooks {
             List list = ((ParceledListSlice) args[1]).getList();
             for (Object item : list) {
                 NotificationChannel channel = (NotificationChannel) item;
-                VirtualNotificationManager.getInstance().processChannel(channel, packageName, false);
+                NotificationManagerProxy.getInstance().fixChannel(channel, packageName, false);
                 // Channel sounds exist from API 26. A sound under the android.resource scheme
                 // names a resource by package authority, so it is replaced with a proxy URI built
                 // from that authority. The channel's audio attributes are kept.
@@ -196,7 +197,7 @@ public class NotificationManagerHooks {
             // the calling package, and the package and uid slots are replaced with the host's.
             String groupId = (String) args[0];
             String packageName = (String) args[1];
-            args[0] = VirtualNotificationManager.getInstance().mapPackage(groupId, packageName, false);
+            args[0] = NotificationManagerProxy.getInstance().fixGroupId(groupId, packageName, false);
             args[1] = HostContext.getPackageName();
             args[2] = HostContext.getUid();
             Object result = super.invoke(obj, method, args);
@@ -206,9 +207,9 @@ public class NotificationManagerHooks {
                 int groupStep = mirror + 47;
                 counter = groupStep % 128;
                 if (groupStep % 2 != 0) {
-                    VirtualNotificationManager.getInstance().processGroup((NotificationChannelGroup) result, packageName, true);
+                    NotificationManagerProxy.getInstance().fixChannelGroup((NotificationChannelGroup) result, packageName, true);
                 } else {
-                    VirtualNotificationManager.getInstance().processGroup((NotificationChannelGroup) result, packageName, false);
+                    NotificationManagerProxy.getInstance().fixChannelGroup((NotificationChannelGroup) result, packageName, false);
                 }
             }
             int exitStep = mirror + 57;
@@ -239,7 +240,7 @@ public class NotificationManagerHooks {
                 args[0] = HostContext.getUid();
             }
             Object result = super.invoke(obj, method, args);
-            Object mapped = VirtualNotificationManager.getInstance().mapResult(result, packageName);
+            Object mapped = NotificationManagerProxy.getInstance().filterNotificationChannelGroups(result, packageName);
             int exitStep = counter + 111;
             mirror = exitStep % 128;
             int exitParity = exitStep % 2;
@@ -262,13 +263,13 @@ public class NotificationManagerHooks {
             String packageName = MethodProxy.extractPackageName(args);
             args[1] = HostContext.getUid();
             String channelId = (String) args[2];
-            args[2] = VirtualNotificationManager.getInstance().mapChannelId(channelId, packageName, false);
+            args[2] = NotificationManagerProxy.getInstance().fixChannelId(channelId, packageName, false);
             Object result = super.invoke(obj, method, args);
             if (result instanceof NotificationChannel) {
                 int channelStep = mirror + 121;
                 counter = channelStep % 128;
                 int channelParity = channelStep % 2;
-                VirtualNotificationManager.getInstance().processChannel((NotificationChannel) result, packageName, true);
+                NotificationManagerProxy.getInstance().fixChannel((NotificationChannel) result, packageName, true);
             }
             return result;
         }
@@ -293,7 +294,7 @@ public class NotificationManagerHooks {
             // The service answers for the host uid; mapChannelsResult converts that answer back
             // for the calling package.
             Object result = super.invoke(obj, method, args);
-            Object mapped = VirtualNotificationManager.getInstance().mapChannelsResult(result, packageName);
+            Object mapped = NotificationManagerProxy.getInstance().filterNotificationChannels(result, packageName);
             int exitStep = counter + 11;
             mirror = exitStep % 128;
             int exitParity = exitStep % 2;
@@ -331,13 +332,13 @@ public class NotificationManagerHooks {
                     NotificationChannel channel;
                     if (loopStep % 2 != 0) {
                         channel = (NotificationChannel) iterator.next();
-                        VirtualNotificationManager.getInstance().processChannel(channel, packageName, false);
+                        NotificationManagerProxy.getInstance().fixChannel(channel, packageName, false);
                         if (Build.VERSION.SDK_INT < 26) {
                             continue;
                         }
                     } else {
                         channel = (NotificationChannel) iterator.next();
-                        VirtualNotificationManager.getInstance().processChannel(channel, packageName, false);
+                        NotificationManagerProxy.getInstance().fixChannel(channel, packageName, false);
                         if (Build.VERSION.SDK_INT < 83) {
                             continue;
                         }
@@ -377,7 +378,7 @@ public class NotificationManagerHooks {
             // args[2] must be a NotificationChannelGroup. It is processed in place before
             // forwarding, so the service receives the rewritten group.
             NotificationChannelGroup group = (NotificationChannelGroup) args[2];
-            VirtualNotificationManager.getInstance().processGroup(group, packageName, false);
+            NotificationManagerProxy.getInstance().fixChannelGroup(group, packageName, false);
             Object result = super.invoke(obj, method, args);
             int exitStep = counter + 117;
             mirror = exitStep % 128;
@@ -406,7 +407,7 @@ public class NotificationManagerHooks {
                 channel = (NotificationChannel) args[5];
             }
             // The channel object is processed in place before forwarding.
-            VirtualNotificationManager.getInstance().processChannel(channel, packageName, false);
+            NotificationManagerProxy.getInstance().fixChannel(channel, packageName, false);
             return super.invoke(obj, method, args);
         }
     }
@@ -424,13 +425,13 @@ public class NotificationManagerHooks {
             // args[1] holds the group id and is replaced by its mapped form. A returned group is
             // processed with the flag set to true.
             String groupId = (String) args[1];
-            args[1] = VirtualNotificationManager.getInstance().mapPackage(groupId, packageName, false);
+            args[1] = NotificationManagerProxy.getInstance().fixGroupId(groupId, packageName, false);
             Object result = super.invoke(obj, method, args);
             if (result instanceof NotificationChannelGroup) {
                 int groupStep = counter + 63;
                 mirror = groupStep % 128;
                 int groupParity = groupStep % 2;
-                VirtualNotificationManager.getInstance().processGroup((NotificationChannelGroup) result, packageName, true);
+                NotificationManagerProxy.getInstance().fixChannelGroup((NotificationChannelGroup) result, packageName, true);
             }
             int exitStep = mirror + 85;
             counter = exitStep % 128;
@@ -453,11 +454,11 @@ public class NotificationManagerHooks {
             if (entryStep % 2 != 0) {
                 String packageName = MethodProxy.extractPackageName(args);
                 Object result = super.invoke(obj, method, args);
-                return VirtualNotificationManager.getInstance().mapChannelsResult(result, packageName);
+                return NotificationManagerProxy.getInstance().filterNotificationChannels(result, packageName);
             }
             String packageName = MethodProxy.extractPackageName(args);
             Object result = super.invoke(obj, method, args);
-            VirtualNotificationManager.getInstance().mapChannelsResult(result, packageName);
+            NotificationManagerProxy.getInstance().filterNotificationChannels(result, packageName);
             throw null;
         }
     }
@@ -474,15 +475,15 @@ public class NotificationManagerHooks {
             boolean enabled;
             if (entryStep % 2 != 0) {
                 packageName = MethodProxy.extractPackageName(args);
-                enabled = VirtualNotificationManager.getInstance().isEnabled(false);
+                enabled = NotificationManagerProxy.getInstance().isFixSkipped(false);
             } else {
                 packageName = MethodProxy.extractPackageName(args);
-                enabled = VirtualNotificationManager.getInstance().isEnabled(false);
+                enabled = NotificationManagerProxy.getInstance().isFixSkipped(false);
             }
             // The channel id in args[1] is mapped only while isEnabled(false) is false; otherwise
             // it is forwarded as given.
             if (!enabled) {
-                args[1] = VirtualNotificationManager.getInstance().mapChannelId((String) args[1], packageName, false);
+                args[1] = NotificationManagerProxy.getInstance().fixChannelId((String) args[1], packageName, false);
                 int mapStep = counter + 101;
                 mirror = mapStep % 128;
                 int mapParity = mapStep % 2;
@@ -510,12 +511,12 @@ public class NotificationManagerHooks {
                 if (odd) {
                     String packageName = MethodProxy.extractPackageName(args);
                     Object result = super.invoke(obj, method, args);
-                    VirtualNotificationManager.getInstance().mapResult(result, packageName);
+                    NotificationManagerProxy.getInstance().filterNotificationChannelGroups(result, packageName);
                     throw null;
                 }
                 String packageName = MethodProxy.extractPackageName(args);
                 Object result = super.invoke(obj, method, args);
-                return VirtualNotificationManager.getInstance().mapResult(result, packageName);
+                return NotificationManagerProxy.getInstance().filterNotificationChannelGroups(result, packageName);
             } catch (Throwable e) {
                 // Failures from the call or the mapping are reported as a warning event and then
                 // rethrown, so the caller still sees them.
@@ -537,12 +538,12 @@ public class NotificationManagerHooks {
             if (entryStep % 2 == 0) {
                 packageName = MethodProxy.extractPackageName(args);
                 // When isEnabled reports true, the arguments are forwarded untouched.
-                if (VirtualNotificationManager.getInstance().isEnabled(false)) {
+                if (NotificationManagerProxy.getInstance().isFixSkipped(false)) {
                     return super.invoke(obj, method, args);
                 }
             } else {
                 packageName = MethodProxy.extractPackageName(args);
-                if (VirtualNotificationManager.getInstance().isEnabled(true)) {
+                if (NotificationManagerProxy.getInstance().isFixSkipped(true)) {
                     return super.invoke(obj, method, args);
                 }
             }
@@ -557,7 +558,7 @@ public class NotificationManagerHooks {
                 // groups.
                 for (Iterator iterator = Ref_ParceledListSlice.getList.invoke(groupList).iterator(); iterator.hasNext();) {
                     NotificationChannelGroup group = (NotificationChannelGroup) iterator.next();
-                    VirtualNotificationManager.getInstance().processGroup(group, packageName, false);
+                    NotificationManagerProxy.getInstance().fixChannelGroup(group, packageName, false);
                 }
             }
             Object result = super.invoke(obj, method, args);
@@ -577,7 +578,7 @@ public class NotificationManagerHooks {
             String packageName = MethodProxy.extractPackageName(args);
             // Rewriting happens only while isEnabled(false) is false, args is non-null and a
             // package name was extracted. Only the first Notification argument is processed.
-            if (!VirtualNotificationManager.getInstance().isEnabled(false)) {
+            if (!NotificationManagerProxy.getInstance().isFixSkipped(false)) {
                 if (args != null) {
                     int argsStep = counter + 41;
                     mirror = argsStep % 128;
@@ -589,7 +590,7 @@ public class NotificationManagerHooks {
                                 int foundStep = counter + 83;
                                 mirror = foundStep % 128;
                                 int foundParity = foundStep % 2;
-                                VirtualNotificationManager.getInstance().processNotification((Notification) arg, packageName, false);
+                                NotificationManagerProxy.getInstance().fixNotificationChannelId((Notification) arg, packageName, false);
                                 int doneStep = mirror + 61;
                                 counter = doneStep % 128;
                                 int doneParity = doneStep % 2;
@@ -644,10 +645,10 @@ public class NotificationManagerHooks {
                         StatusBarNotification notification;
                         if (itemStep % 2 != 0) {
                             notification = (StatusBarNotification) iterator.next();
-                            VirtualNotificationManager.getInstance().processNotification(notification.getNotification(), packageName, false);
+                            NotificationManagerProxy.getInstance().fixNotificationChannelId(notification.getNotification(), packageName, false);
                         } else {
                             notification = (StatusBarNotification) iterator.next();
-                            VirtualNotificationManager.getInstance().processNotification(notification.getNotification(), packageName, true);
+                            NotificationManagerProxy.getInstance().fixNotificationChannelId(notification.getNotification(), packageName, true);
                         }
                         // The content of each notification is processed first, then its id and tag
                         // are mapped back for the calling package.
@@ -675,7 +676,7 @@ public class NotificationManagerHooks {
             int entryParity = entryStep % 2;
             String packageName;
             // The host's own package is forwarded to the service. For any other package the flag
-            // is stored in VirtualNotificationManager and 0 is returned without reaching the
+            // is stored in NotificationManagerProxy and 0 is returned without reaching the
             // service.
             if (entryParity != 0) {
                 packageName = (String) args[1];
@@ -690,7 +691,7 @@ public class NotificationManagerHooks {
             }
             // The enabled flag is the first Boolean among the arguments.
             boolean enabled = (Boolean) args[ArrayUtils.indexOfFirst(args, Boolean.class)];
-            VirtualNotificationManager.getInstance().setPackageEnabled(packageName, enabled);
+            NotificationManagerProxy.getInstance().setNotificationsEnabledForPackage(packageName, enabled);
             Integer success = 0;
             int exitStep = mirror + 21;
             counter = exitStep % 128;
@@ -716,7 +717,7 @@ public class NotificationManagerHooks {
             // For any package but the host, the answer comes from checkPackage and the service is
             // not asked.
             if (!HostContext.getPackageName().equals(packageName)) {
-                Boolean enabled = VirtualNotificationManager.getInstance().checkPackage(packageName);
+                Boolean enabled = NotificationManagerProxy.getInstance().areNotificationsEnabledForPackage(packageName);
                 int checkStep = mirror + 115;
                 counter = checkStep % 128;
                 if (checkStep % 2 != 0) {
@@ -748,7 +749,7 @@ public class NotificationManagerHooks {
             // A package accepted by PackagePolicy has its stored state cleared and gets 0 without
             // the service being called. Any other package is normalized and forwarded.
             if (PackagePolicy.getInstance().isAllowed(packageName)) {
-                VirtualNotificationManager.getInstance().clearPackage(packageName);
+                NotificationManagerProxy.getInstance().cancelAllNotifications(packageName);
                 return 0;
             }
             MethodProxy.normalizeArgs(args);
@@ -769,7 +770,7 @@ public class NotificationManagerHooks {
 
         @Override
         public Object invoke(Object obj, Method method, Object... args) throws Throwable {
-            // From Android R an extra package argument sits at index 1 (see extractPackageNameAt
+            // From Android R an extra package argument sits at index 1 (see replacePackageName
             // below), so tag and id move one place right. For args = [pkg, pkg, tag, id, ...] this
             // gives tagIndex 2 and idIndex 3; before R the same values sit at 1 and 2.
             int idIndex;
@@ -794,7 +795,7 @@ public class NotificationManagerHooks {
             String packageName = (String) args[0];
             MethodProxy.extractPackageName(args);
             if (AndroidVersionCompat.isR()) {
-                MethodProxy.extractPackageNameAt(args, 1);
+                MethodProxy.replacePackageName(args, 1);
             }
             MethodProxy.normalizeArgs(args);
             // The host's own notifications are forwarded without any id or tag mapping.
@@ -805,9 +806,9 @@ public class NotificationManagerHooks {
             int id = (Integer) args[idIndex];
             // The id is mapped first because the tag mapping below is keyed on the mapped id, not
             // the original one.
-            int mappedId = VirtualNotificationManager.getInstance().mapNotificationId(id, packageName, tag);
+            int mappedId = NotificationManagerProxy.getInstance().dealNotificationId(id, packageName, tag);
             args[idIndex] = mappedId;
-            args[tagIndex] = VirtualNotificationManager.getInstance().mapNotificationTag(mappedId, packageName, tag);
+            args[tagIndex] = NotificationManagerProxy.getInstance().dealNotificationTag(mappedId, packageName, tag);
             Object result = method.invoke(obj, args);
             int exitStep = counter + 77;
             mirror = exitStep % 128;
@@ -856,21 +857,21 @@ public class NotificationManagerHooks {
             int id = (Integer) args[idIndex];
             String tag = (String) args[tagIndex];
             // Tag mapping takes the mapped id, so it has to follow the id mapping.
-            int mappedId = VirtualNotificationManager.getInstance().mapNotificationId(id, packageName, tag);
+            int mappedId = NotificationManagerProxy.getInstance().dealNotificationId(id, packageName, tag);
             args[idIndex] = mappedId;
-            String mappedTag = VirtualNotificationManager.getInstance().mapNotificationTag(mappedId, packageName, tag);
+            String mappedTag = NotificationManagerProxy.getInstance().dealNotificationTag(mappedId, packageName, tag);
             args[tagIndex] = mappedTag;
             Notification notification = (Notification) args[notificationIndex];
-            VirtualNotificationManager.getInstance().processNotification(notification, packageName, false);
+            NotificationManagerProxy.getInstance().fixNotificationChannelId(notification, packageName, false);
             // When shouldNotify rejects the notification, 0 is returned before anything is
             // recorded or posted.
-            if (!VirtualNotificationManager.getInstance().shouldNotify(mappedId, notification, packageName)) {
+            if (!NotificationManagerProxy.getInstance().isNotificationAllowed(mappedId, notification, packageName)) {
                 return 0;
             }
             // The link between original and mapped id and tag is recorded before the package slots
             // are rewritten. It stays recorded even when the interceptor later suppresses the
             // post.
-            VirtualNotificationManager.getInstance().recordNotification(mappedId, id, packageName, mappedTag, tag);
+            NotificationManagerProxy.getInstance().addNotificationWithOrigin(mappedId, id, packageName, mappedTag, tag);
             args[0] = HostContext.getPackageName();
             // args[1] is replaced only when it holds a String.
             if (args[1] instanceof String) {
@@ -919,17 +920,17 @@ public class NotificationManagerHooks {
                 int idIndex = ArrayUtils.indexOfFirst(args, Integer.class);
                 int id = (Integer) args[idIndex];
                 // This path has no tag, so null is passed wherever the tagged variant passes one.
-                int mappedId = VirtualNotificationManager.getInstance().mapNotificationId(id, packageName, null);
+                int mappedId = NotificationManagerProxy.getInstance().dealNotificationId(id, packageName, null);
                 args[idIndex] = mappedId;
                 Notification notification = (Notification) args[notificationIndex];
                 // A rejected notification returns 0 before anything is recorded.
-                if (!VirtualNotificationManager.getInstance().shouldNotify(mappedId, notification, packageName)) {
+                if (!NotificationManagerProxy.getInstance().isNotificationAllowed(mappedId, notification, packageName)) {
                     int rejectStep = counter + 35;
                     mirror = rejectStep % 128;
                     int rejectParity = rejectStep % 2;
                     return 0;
                 }
-                VirtualNotificationManager.getInstance().recordNotification(mappedId, id, packageName, null, null);
+                NotificationManagerProxy.getInstance().addNotificationWithOrigin(mappedId, id, packageName, null, null);
                 args[0] = HostContext.getPackageName();
                 // Unlike the tagged path, the interceptor here receives the mapped id read back
                 // from args. The notification is processed only after the interceptor, just before
@@ -957,7 +958,7 @@ public class NotificationManagerHooks {
                 } catch (Exception e) {
                     AppLogger.e(e);
                 }
-                VirtualNotificationManager.getInstance().processNotification(notification, packageName, false);
+                NotificationManagerProxy.getInstance().fixNotificationChannelId(notification, packageName, false);
                 Object result = method.invoke(obj, args);
                 int exitStep = counter + 79;
                 mirror = exitStep % 128;

@@ -12,8 +12,12 @@ import android.speech.IRecognitionServiceManagerCallback;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.context.systemservice.HostPackageManager;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.proxy.VirtualUser;
+import com.calvitia.sdk.hooks.ListeningServiceHook;
+import com.calvitia.sdk.manager.VirtualPackageManager;
+import com.calvitia.sdk.proxy.UserIdProvider;
 import com.calvitia.sdk.servicehook.BinderHook;
+import com.calvitia.sdk.servicehook.SystemServiceHook;
+import com.calvitia.sdk.util.ThreadPoolHelper;
 
 import java.lang.reflect.Method;
 
@@ -70,7 +74,7 @@ public class RecognitionServiceProxy extends SystemServiceHook {
             this.callback = iRecognitionServiceManagerCallback;
             // Binding runs on a background task, so this constructor returns before any connection
             // exists.
-            TaskExecutor.execute("lite_recognition", () -> bindRecognitionService(componentName, iRecognitionServiceManagerCallback));
+            ThreadPoolHelper.execute("lite_recognition", () -> bindRecognitionService(componentName, iRecognitionServiceManagerCallback));
         }
 
         private void bindRecognitionService(ComponentName componentName, IRecognitionServiceManagerCallback iRecognitionServiceManagerCallback) {
@@ -78,10 +82,10 @@ public class RecognitionServiceProxy extends SystemServiceHook {
                 Intent intent = new Intent();
                 intent.setComponent(componentName);
                 // Fall back to any service handling the recognition action
-                if (VirtualPackageManager.get().resolveService(intent, VirtualUser.getUserId()) == null) {
+                if (VirtualPackageManager.get().resolveService(intent, UserIdProvider.getUserId()) == null) {
                     Intent intent2 = new Intent();
                     intent2.setAction(RecognitionServiceProxy.serviceAction);
-                    ServiceInfo serviceInfo = VirtualPackageManager.get().resolveService(intent2, VirtualUser.getUserId());
+                    ServiceInfo serviceInfo = VirtualPackageManager.get().resolveService(intent2, UserIdProvider.getUserId());
                     if (serviceInfo != null) {
                         intent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
                     }
@@ -111,7 +115,7 @@ public class RecognitionServiceProxy extends SystemServiceHook {
             IRecognitionServiceManagerCallback iRecognitionServiceManagerCallback = this.callback;
             if (iRecognitionServiceManagerCallback != null) {
                 // Hand the caller a hooked proxy of the bound service
-                BinderHook hook = new RecognitionServiceHook(this.service);
+                BinderHook hook = new ListeningServiceHook(this.service);
                 hook.install();
                 try {
                     iRecognitionServiceManagerCallback.onSuccess((IRecognitionService) hook.getProxy());

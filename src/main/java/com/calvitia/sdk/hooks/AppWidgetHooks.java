@@ -15,9 +15,10 @@ import android.widget.RemoteViews;
 import com.calvitia.sdk.R;
 import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.client.receiver.AppWidgetProxyReceiver;
-import com.calvitia.sdk.compat.ListSliceCompat;
+import com.calvitia.sdk.compat.ParceledListSliceCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.manager.VirtualPackageManager;
 import com.calvitia.sdk.reflect.android.widget.Ref_RemoteViews;
 import com.calvitia.sdk.utils.BitmapUtils;
 
@@ -51,7 +52,7 @@ public class AppWidgetHooks {
                 }
                 // GET_META_DATA is needed so the provider description under
                 // "android.appwidget.provider" can be read.
-                ActivityInfo activityInfo = PackageHelper.getPackageManager().getActivityInfo(oriComponent, PackageManager.GET_META_DATA);
+                ActivityInfo activityInfo = VirtualPackageManager.get().getActivityInfo(oriComponent, PackageManager.GET_META_DATA);
                 if (activityInfo != null) {
                     Context appContext = VirtualClient.getInst().getApplication();
                     AppWidgetProviderInfo appWidgetProviderInfo = WidgetHelper.getAppWidgetProviderInfo(appContext, activityInfo, "android.appwidget.provider");
@@ -93,9 +94,9 @@ public class AppWidgetHooks {
             } catch (Throwable e) {
                 AppLogger.e(e);
                 // On failure the caller gets an empty result instead of the exception: an empty
-                // ListSliceCompat on N and later, an empty int array before N.
+                // ParceledListSliceCompat on N and later, an empty int array before N.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    return ListSliceCompat.create(new ArrayList<>());
+                    return ParceledListSliceCompat.create(new ArrayList<>());
                 } else {
                     return new int[0];
                 }

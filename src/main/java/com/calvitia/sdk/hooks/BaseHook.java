@@ -1,6 +1,7 @@
 package com.calvitia.sdk.hooks;
 
 import com.calvitia.sdk.hook.BaseServiceProxy;
+import com.calvitia.sdk.servicehook.BinderHook;
 
 import java.lang.reflect.Method;
 
@@ -8,7 +9,7 @@ import java.lang.reflect.Method;
  * Dynamic proxy over a system service object (base): calls to a method with a MethodHook bound by
  * name in install go through it, all others straight to base.
  */
-public class BaseHook extends BaseServiceProxy<MethodHook> {
+public class BaseHook extends BaseServiceProxy<MethodHook> implements BinderHook {
 
     public BaseHook(Object base) {
         super(base);

@@ -56,6 +56,14 @@ public class ContentManager extends ServiceClient {
         }
     }
 
+    /**
+     * The form the content service hooks call: the observer before the flags. The second flag
+     * (bit 0 of the caller's flags) has no counterpart in the virtual service.
+     */
+    public void registerContentObserver(Uri uri, IContentObserver observer, boolean notifyForDescendants, boolean flag, int userHandle) {
+        registerContentObserver(uri, notifyForDescendants, observer, userHandle);
+    }
+
     public void unregisterObserver(IContentObserver repObserver) {
         try {
             ((IContentService) getRemoteService()).unregisterContentObserver(repObserver);
@@ -70,6 +78,13 @@ public class ContentManager extends ServiceClient {
         } catch (Exception e) {
             AppLogger.e(e);
         }
+    }
+
+    /**
+     * The form the content service hooks call; the change is not synced to the network.
+     */
+    public void notifyChange(Uri uri, boolean observerWantsSelfNotifications, IContentObserver observer, int userHandle) {
+        notifyChange(uri, observer, observerWantsSelfNotifications, false, userHandle);
     }
 
     public boolean isSyncActive(Account account, String authority, ComponentName cname) {

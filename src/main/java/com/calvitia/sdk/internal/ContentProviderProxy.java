@@ -5,6 +5,9 @@ import android.database.IContentObserver;
 import android.net.Uri;
 import android.os.IInterface;
 
+import com.calvitia.sdk.manager.ActivityManagerProxy;
+import com.calvitia.sdk.manager.PackageManagerProxy;
+
 /**
  * Singleton that forwards observer, provider and resolve calls to the virtual observer, provider
  * cache and resolver singletons.
@@ -31,22 +34,22 @@ public class ContentProviderProxy extends BaseContentProxy {
 
     @Override
     public void registerContentObserver(Uri url, boolean notify, IContentObserver observer, int userId) {
-        VirtualContentObservers.getInstance().registerContentObserver(url, notify, observer, userId);
+        ContentManager.getInstance().registerContentObserver(url, notify, observer, userId);
     }
 
     @Override
     public void notifyChange(Uri url, IContentObserver observer, boolean syncToNetwork, boolean syncToMasterSync, int userId) {
-        VirtualContentObservers.getInstance().notifyChange(url, observer, syncToNetwork, syncToMasterSync, userId);
+        ContentManager.getInstance().notifyChange(url, observer, syncToNetwork, syncToMasterSync, userId);
     }
 
     @Override
     public void unregisterContentObserver(IContentObserver contentObserver) {
-        VirtualContentObservers.getInstance().unregisterContentObserver(contentObserver);
+        ContentManager.getInstance().unregisterObserver(contentObserver);
     }
 
     @Override
     public IInterface acquireProvider(int authorityHash, ProviderInfo cpi) {
-        return VirtualProviderCache.getInstance().acquireProvider(authorityHash, cpi);
+        return ActivityManagerProxy.getInstance().acquireProviderClient(authorityHash, cpi);
     }
 
     /**
@@ -54,6 +57,6 @@ public class ContentProviderProxy extends BaseContentProxy {
      */
     @Override
     public ProviderInfo resolveContentProvider(String auth, int userId, int privateFlags) {
-        return VirtualProviderResolver.getInstance().resolveContentProvider(auth, userId);
+        return PackageManagerProxy.getInstance().resolveContentProvider(auth, userId);
     }
 }

@@ -1,6 +1,6 @@
 package com.calvitia.sdk.proxy;
 
-import com.calvitia.sdk.client.VirtualPackageClient;
+import com.calvitia.sdk.manager.PackageManagerProxy;
 import com.calvitia.sdk.context.HostContext;
 
 public class ClientStubResolver {
@@ -8,7 +8,7 @@ public class ClientStubResolver {
     public static String getProviderAuthority(String packageName) {
         // The authority is the host package name for packageName plus a fixed suffix. getAuthority
         // then appends the user id.
-        return VirtualPackageClient.get().getHostPackageName(packageName) + ".calvitia.stub.provider";
+        return PackageManagerProxy.get().getHostPackage(packageName) + ".calvitia.stub.provider";
     }
 
     public static String getHostAuthorityForUser(int userId) {
@@ -35,8 +35,8 @@ public class ClientStubResolver {
     // a non-zero third argument selects the foreground service stub
     public static String getServiceClassName(int id, int flags, int foreground) {
         if (foreground != 0) {
-            return ComponentProxyStubs.class.getName() + "$ForegroundService" + toHex(id);
+            return "com.calvitia.sdk.proxy.ComponentProxyStubs$ForegroundService" + toHex(id);
         }
-        return ComponentProxyStubs.class.getName() + "$Service" + toHex(id);
+        return "com.calvitia.sdk.proxy.ComponentProxyStubs$Service" + toHex(id);
     }
 }

@@ -10,4 +10,11 @@ public class MethodHandler {
     public Object invoke(Object who, Method method, Object... args) throws Throwable {
         return method.invoke(who, args);
     }
+
+    /**
+     * Entry of MethodProxyHook; by default the same as invoke.
+     */
+    public Object call(Object who, Method method, Object[] args) throws Throwable {
+        return invoke(who, method, args);
+    }
 }

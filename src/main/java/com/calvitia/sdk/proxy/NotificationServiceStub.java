@@ -16,6 +16,7 @@ import android.service.notification.NotificationStats;
 
 import com.calvitia.sdk.server.virtualservice.notification.VirtualNotificationManagerService;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -62,6 +63,21 @@ public class NotificationServiceStub extends Service {
      * registered with the virtual notification manager.
      */
     public class MyNotificationListener extends INotificationListener.Stub {
+        // Callbacks of older releases: their listener methods are found by name on the listener.
+        private void invokeLegacy(IBinder binder, String name, Class<?>[] types, Object... args) throws RemoteException {
+            INotificationListener target = INotificationListener.Stub.asInterface(binder);
+            try {
+                target.getClass().getMethod(name, types).invoke(target, args);
+            } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof RemoteException) {
+                    throw (RemoteException) e.getCause();
+                }
+                throw new RuntimeException(e.getCause());
+            } catch (ReflectiveOperationException ignored) {
+                // the listener's release has no such callback
+            }
+        }
+
         @Override
         public void onNotificationPosted(IStatusBarNotificationHolder iStatusBarNotificationHolder,
                 NotificationRankingUpdate notificationRankingUpdate) throws RemoteException {
@@ -124,8 +140,8 @@ public class NotificationServiceStub extends Service {
                 NotificationRankingUpdate notificationRankingUpdate, int i) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onNotificationRemoved(iStatusBarNotificationHolder,
-                        notificationRankingUpdate, i);
+                invokeLegacy(it.next(), "onNotificationRemoved", new Class<?>[]{IStatusBarNotificationHolder.class,
+                        NotificationRankingUpdate.class, int.class}, iStatusBarNotificationHolder, notificationRankingUpdate, i);
             }
         }
 
@@ -159,8 +175,8 @@ public class NotificationServiceStub extends Service {
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next())
-                        .onNotificationEnqueued(iStatusBarNotificationHolder);
+                invokeLegacy(it.next(), "onNotificationEnqueued",
+                        new Class<?>[]{IStatusBarNotificationHolder.class}, iStatusBarNotificationHolder);
             }
         }
 
@@ -170,9 +186,9 @@ public class NotificationServiceStub extends Service {
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next())
-                        .onNotificationEnqueuedWithChannel(iStatusBarNotificationHolder,
-                                notificationChannel);
+                invokeLegacy(it.next(), "onNotificationEnqueuedWithChannel", new Class<?>[]{
+                        IStatusBarNotificationHolder.class, NotificationChannel.class}, iStatusBarNotificationHolder,
+                        notificationChannel);
             }
         }
 

@@ -59,10 +59,10 @@ public class PendingActivityProxyStub extends Activity {
                     Intent realIntent = classifier.intent;
                     realIntent.addFlags(0x10000000);
                     VirtualActivityManagerService.getDefault()
-                            .startActivity(realIntent, info, null, classifier.options, null, -1, classifier.callingUserId);
+                            .startActivity(realIntent, info, null, classifier.options, null, -1, null, classifier.callingUserId);
                 } else {
                     VirtualActivityManagerService.getDefault()
-                            .startActivity(classifier.intent, info, classifier.resultTo, classifier.options, null, classifier.requestCode, classifier.callingUserId);
+                            .startActivity(classifier.intent, info, classifier.resultTo, classifier.options, null, classifier.requestCode, null, classifier.callingUserId);
                 }
             } else {
                 // Without a result receiver, the target always gets the added flag and request
@@ -70,7 +70,7 @@ public class PendingActivityProxyStub extends Activity {
                 Intent target = classifier.intent;
                 target.addFlags(0x10000000);
                 VirtualActivityManagerService.getDefault()
-                        .startActivity(target, info, null, classifier.options, null, -1, classifier.callingUserId);
+                        .startActivity(target, info, null, classifier.options, null, -1, null, classifier.callingUserId);
             }
         }
         if (AppLogger.isCanPrintln()) {

@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calvitia.sdk.client.IntentCompat;
 import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.internal.ExecutorProvider;
-import com.calvitia.sdk.internal.IntentWrapper;
 import com.calvitia.sdk.internal.ProxyIntentInfo;
 import com.calvitia.sdk.logger.AppLogger;
 
@@ -44,7 +44,7 @@ public class PendingReceiverProxyStub extends BroadcastReceiver {
         if (classifier == null || classifier.userId == -1) return;
         // A flags value of 0 falls back to FLAG_UPDATE_CURRENT before mutability is adjusted.
         int flags = (classifier.flags != 0) ? adjustFlags(classifier.flags) : adjustFlags(PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent targetIntent = IntentWrapper.wrap(classifier.intent, classifier.userId);
+        Intent targetIntent = IntentCompat.wrapIntent(classifier.intent, classifier.userId);
         int code = pendingResult != null ? pendingResult.getResultCode() : 0;
         try {
             // The extra flag is added only for mutable flags, and only when the incoming intent

@@ -1,8 +1,8 @@
 package com.calvitia.sdk.proxy;
 
+import com.calvitia.sdk.context.AppEnvironment;
 import com.calvitia.sdk.context.HostContext;
-import com.calvitia.sdk.internal.AppProcessInitializer;
-import com.calvitia.sdk.internal.ServerProcessInitializer;
+import com.calvitia.sdk.context.ServerEnvironment;
 import com.calvitia.sdk.logger.AppLogger;
 
 /**
@@ -36,13 +36,13 @@ public final class ProcessInitializer {
      * 服务进程初始化
      */
     private static void bindDataInput() {
-        ServerProcessInitializer.init();
+        ServerEnvironment.init(HostContext.getContext());
     }
 
     /**
      * 应用进程初始化
      */
     private static void initApplicationInfo() {
-        AppProcessInitializer.getInstance().init();
+        AppEnvironment.init();
     }
 }

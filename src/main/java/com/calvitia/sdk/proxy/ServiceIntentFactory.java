@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Process;
 
-import com.calvitia.sdk.packages.HostPackageResolver;
+import com.calvitia.sdk.manager.PackageManagerProxy;
 
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,8 +43,8 @@ public class ServiceIntentFactory {
         int foregroundType = getForegroundType(serviceInfo);
         // serviceInfo must be non-null here; the stub is chosen from host pid, service flags and
         // foreground type.
-        String wrapService = StubServiceNames.getStubServiceName(hostPid, serviceInfo.flags, foregroundType);
-        intentProxy.setClassName(HostPackageResolver.getInstance().getHostPackageName(serviceInfo.packageName), wrapService);
+        String wrapService = StubServiceResolver.resolveStubServiceName(hostPid, serviceInfo.flags, foregroundType);
+        intentProxy.setClassName(PackageManagerProxy.get().getHostPackage(serviceInfo.packageName), wrapService);
         // The real component, service info, original intent and user id ride in extras for the
         // stub to unpack.
         new ServiceIntentExtras.StartRecord(new ComponentName(serviceInfo.packageName, serviceInfo.name), serviceInfo, intent, userId).writeTo(intentProxy);
@@ -59,8 +59,8 @@ public class ServiceIntentFactory {
                                           Intent intent, int userId, int sn, IServiceConnection serviceConnection, String instanceName) {
         Intent intentProxy = new Intent();
         int foregroundType = getForegroundType(serviceInfo);
-        String wrapService = StubServiceNames.getStubServiceName(hostPid, serviceInfo.flags, foregroundType);
-        intentProxy.setClassName(HostPackageResolver.getInstance().getHostPackageName(serviceInfo.packageName), wrapService);
+        String wrapService = StubServiceResolver.resolveStubServiceName(hostPid, serviceInfo.flags, foregroundType);
+        intentProxy.setClassName(PackageManagerProxy.get().getHostPackage(serviceInfo.packageName), wrapService);
         // A unique type keeps every bind intent distinct for the system
         intentProxy.setType(
                 String.format(
@@ -99,7 +99,7 @@ public class ServiceIntentFactory {
         Intent intentProxy = new Intent();
 
         int foregroundType = getForegroundType(serviceInfo);
-        String wrapService = StubServiceNames.getStubServiceName(hostPid, serviceInfo.flags, foregroundType);
+        String wrapService = StubServiceResolver.resolveStubServiceName(hostPid, serviceInfo.flags, foregroundType);
 
         intentProxy.setAction(wrapService);
         new ServiceIntentExtras.ActionRecord(userId, className, sn, token).writeTo(intentProxy);

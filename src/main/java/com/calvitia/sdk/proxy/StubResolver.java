@@ -9,7 +9,7 @@ import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.model.ConfigurationContext;
 import com.calvitia.sdk.reflect.com.android.internal.Ref_R;
 import com.calvitia.sdk.server.customservice.config.ConfigurationManagerService;
-import com.calvitia.sdk.server.virtualservice.am.ThemeAttributeCache;
+import com.calvitia.sdk.server.virtualservice.am.ResourcesCache;
 import com.calvitia.sdk.server.virtualservice.pm.VirtualPackageManagerService;
 
 /**
@@ -60,7 +60,7 @@ public final class StubResolver {
             int windowIsTranslucent = Ref_R.styleable.Window_windowIsTranslucent.get();
             int windowIsFloating = Ref_R.styleable.Window_windowIsFloating.get();
             int windowShowWallpaper = Ref_R.styleable.Window_windowShowWallpaper.get();
-            ThemeAttributeCache.Entry entry = ThemeAttributeCache.getInstance().get(activityInfo.packageName, activityInfo.theme, styleableRes);
+            ResourcesCache.StyledAttributes entry = ResourcesCache.getInstance().obtainAttributes(activityInfo.packageName, activityInfo.theme, styleableRes);
             TypedArray array;
             if (entry != null && (array = entry.array) != null) {
                 isShowWallpaper = array.getBoolean(windowShowWallpaper, false);

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.RefHelper;
-import reflecthelper.StaticMethodDef;
+import com.calvitia.sdk.reflect.StaticMethodDef;
 import com.calvitia.sdk.reflect.android.os.Ref_ServiceManager;
 
 import java.lang.reflect.Field;

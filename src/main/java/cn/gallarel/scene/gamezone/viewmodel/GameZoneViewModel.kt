@@ -175,6 +175,7 @@ class GameZoneViewModel : ViewModel() {
                                 // Writing the resolved id back into args makes the retry skip this
                                 // lookup branch, so the recursion runs at most once per lookup.
                                 args.gameId = data
+                                gameId = data
                                 getGameHeadAndDetail()
                             } else {
                                 mStateLiveData.value = Pair(

@@ -7,14 +7,14 @@ public class ActionBar {
 
     public static void initAll() {
         initActivityServices();
-        HostPackageManager.Activity();
+        HostPackageManager.init();
         HostAccountManager.init();
-        HostContentService.TaskDescription();
-        HostJobScheduler.Activity();
-        HostNotificationManager.StateListAnimator();
-        HostShortcutManager.StateListAnimator();
-        HostAppWidgetManager.Application();
-        HostConnectivityManager.ActionBar();
+        HostContentService.init();
+        HostJobScheduler.get();
+        HostNotificationManager.init();
+        HostShortcutManager.initialize();
+        HostAppWidgetManager.get();
+        HostConnectivityManager.get();
     }
 
     /**
@@ -22,11 +22,11 @@ public class ActionBar {
      */
     public static void initActivityServices() {
         try {
-            HostActivityManager.Application();
+            HostActivityManager.init();
             if (AndroidVersionCompat.isS()) {
                 HostActivityClientController.init();
             } else if (AndroidVersionCompat.isQ()) {
-                HostActivityTaskManager.Activity();
+                HostActivityTaskManager.init();
             }
         } catch (Exception e) {
             AppLogger.w(e);

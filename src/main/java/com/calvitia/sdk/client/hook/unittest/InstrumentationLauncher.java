@@ -20,7 +20,7 @@ import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.reflect.android.app.Ref_ActivityThread;
 import com.calvitia.sdk.reflect.android.content.res.Ref_CompatibilityInfo;
-import com.calvitia.sdk.proxy.AppPackageManager;
+import com.calvitia.sdk.manager.PackageManagerProxy;
 
 import java.util.ArrayList;
 
@@ -51,8 +51,8 @@ public class InstrumentationLauncher {
 
         this.context = context;
 
-        ApplicationInfo hostAppInfo = AppPackageManager.get().getApplicationInfo(this.context.getPackageName(), 0);
-        ApplicationInfo testAppInfo = AppPackageManager.get().getApplicationInfo(componentName.getPackageName(), 0);
+        ApplicationInfo hostAppInfo = PackageManagerProxy.get().getApplicationInfo(this.context.getPackageName(), 0);
+        ApplicationInfo testAppInfo = PackageManagerProxy.get().getApplicationInfo(componentName.getPackageName(), 0);
 
         ActivityThread thread = HostContext.getMainThread();
         Object compatibilityInfo = null;
@@ -144,8 +144,8 @@ public class InstrumentationLauncher {
      * field reads throw.
      */
     public void redirectAppDirs(String hostPkgName) {
-        ApplicationInfo hostAppInfo = AppPackageManager.get().getApplicationInfo(hostPkgName, 0);
-        ApplicationInfo testAppInfo = AppPackageManager.get().getApplicationInfo(componentName.getPackageName(), 0);
+        ApplicationInfo hostAppInfo = PackageManagerProxy.get().getApplicationInfo(hostPkgName, 0);
+        ApplicationInfo testAppInfo = PackageManagerProxy.get().getApplicationInfo(componentName.getPackageName(), 0);
         ActivityThread thread = HostContext.getMainThread();
 
         RefHelper.setObjectField(thread, "mInstrumentationPackageName", testAppInfo.packageName);

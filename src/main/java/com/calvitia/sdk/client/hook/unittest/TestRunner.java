@@ -190,7 +190,7 @@ public class TestRunner {
             IUiAutomationConnection mUiAutomationConnection = (IUiAutomationConnection) RefHelper.getObjectField(this.uiAutomation, "mUiAutomationConnection");
             InstrumentationManager instrumentationManager = InstrumentationManager.get();
             InstrumentArguments instrumentArguments3 = this.arguments;
-            instrumentationManager.startInstrumentation(componentName, instrumentArguments3.profileFile, intValue, instrumentArguments3.userId, instrumentWatcher, mUiAutomationConnection, android.os.Process.myUid(), null);
+            instrumentationManager.startInstrumentation(componentName, instrumentArguments3.profileFile, intValue, instrumentArguments3.args, instrumentWatcher, mUiAutomationConnection, instrumentArguments3.userId, instrumentArguments3.abi);
             waitForTests();
         } catch (Throwable th4) {
             AppLogger.e(th4);

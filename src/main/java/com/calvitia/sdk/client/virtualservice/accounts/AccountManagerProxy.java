@@ -15,7 +15,7 @@ import android.os.IInterface;
 import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.client.virtualservice.ServiceClient;
 import com.calvitia.sdk.logger.AppLogger;
-import com.calvitia.sdk.proxy.UserHandleHelper;
+import com.calvitia.sdk.proxy.UserIdProvider;
 import com.calvitia.sdk.server.virtualservice.accounts.IAccountManager;
 import com.calvitia.sdk.systemservice.accounts.AccountsProxy;
 
@@ -111,7 +111,7 @@ public class AccountManagerProxy extends ServiceClient {
         try {
             IAccountManager am = (IAccountManager) getService();
             // The calling user id is resolved here, on the calling thread, not by the caller.
-            int callingUserId = UserHandleHelper.getCallingUserId();
+            int callingUserId = UserIdProvider.getCallingUserId();
             am.confirmCredentialsAsUser(response, account, options, expectActivityLaunch, callingUserId);
         } catch (Exception e) {
             AppLogger.e(e);
@@ -260,7 +260,7 @@ public class AccountManagerProxy extends ServiceClient {
      */
     public AuthenticatorDescription[] getAuthenticatorTypes() {
         try {
-            return ((IAccountManager) getService()).getAuthenticatorTypes(UserHandleHelper.getCallingUserId());
+            return ((IAccountManager) getService()).getAuthenticatorTypes(UserIdProvider.getCallingUserId());
         } catch (Exception e) {
             AppLogger.e(e);
         }
@@ -287,7 +287,7 @@ public class AccountManagerProxy extends ServiceClient {
      * Forwards to finishSession with the calling user's id.
      */
     public void getSessionBundle(IAccountManagerResponse response, Bundle sessionBundle, boolean expectActivityLaunch, Bundle appInfo) {
-        int callingUserId = UserHandleHelper.getCallingUserId();
+        int callingUserId = UserIdProvider.getCallingUserId();
         this.finishSession(response, sessionBundle, expectActivityLaunch, appInfo, callingUserId);
     }
 

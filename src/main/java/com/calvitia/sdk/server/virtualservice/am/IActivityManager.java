@@ -113,6 +113,9 @@ public interface IActivityManager extends IInterface {
 
     ActivityInfo resolveActivityInfo(Intent intent, int flags, int userId) throws RemoteException;
 
+    @Deprecated
+    void restartAppProcess(String packageName, String processName) throws RemoteException;
+
     void sendBroadcast(Intent intent) throws RemoteException;
 
     void sendBroadcastToApp(Intent intent) throws RemoteException;

@@ -97,7 +97,7 @@ public class ProcessRecord {
         try {
             // A failed lookup is only logged. client is still set, and appThread keeps its
             // previous value, which is null on a first init.
-            this.appThread = com.calvitia.sdk.compat.ApplicationThreadCompat.asInterface(client2.getAppThread());
+            this.appThread = com.calvitia.sdk.compat.ApplicationThreadCompat.asApplicationThread(client2.getAppThread());
         } catch (Exception addition_error) {
             AppLogger.e(addition_error);
         }

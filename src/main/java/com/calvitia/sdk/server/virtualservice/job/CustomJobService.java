@@ -52,15 +52,18 @@ public abstract class CustomJobService extends Service {
         engine.updateEstimatedNetworkBytes(params, work, netDownloadedBytes, netUploadedBytes);
     }
 
-    public abstract void onWorkItemReceived(JobParameters params, android.app.job.JobWorkItem work);
+    public abstract boolean handleStartJob(JobParameters params);
 
-    public abstract void onWorkItemFinished(JobParameters params, android.app.job.JobWorkItem work);
+    public abstract boolean handleStopJob(JobParameters params);
 
-    public abstract void onNetworkChanged(JobParameters params);
+    public abstract void handleNetworkChanged(JobParameters params);
 
-    public abstract boolean onStartJob(JobParameters params);
+    /**
+     * The service answers through the job's callback (acknowledgeGetTransferredDownloadBytesMessage).
+     */
+    public abstract void handleTransferredDownloadBytes(JobParameters params, android.app.job.JobWorkItem work);
 
-    public abstract boolean onStopJob(JobParameters params);
+    public abstract void handleTransferredUploadBytes(JobParameters params, android.app.job.JobWorkItem work);
 
     public final void jobFinished(JobParameters params, boolean needsReschedule) {
         engine.jobFinished(params, needsReschedule);
@@ -88,28 +91,28 @@ public abstract class CustomJobService extends Service {
             engine = new CustomJobServiceEngine(CustomJobService.this) {
 
                 @Override
-                public void onWorkItemFinished(JobParameters params, android.app.job.JobWorkItem work) {
-                    CustomJobService.this.onWorkItemFinished(params, work);
+                public boolean onStartJob(JobParameters params) {
+                    return handleStartJob(params);
                 }
 
                 @Override
                 public boolean onStopJob(JobParameters params) {
-                    return CustomJobService.this.onStopJob(params);
-                }
-
-                @Override
-                public boolean onStartJob(JobParameters params) {
-                    return CustomJobService.this.onStartJob(params);
+                    return handleStopJob(params);
                 }
 
                 @Override
                 public void onNetworkChanged(JobParameters params) {
-                    CustomJobService.this.onNetworkChanged(params);
+                    handleNetworkChanged(params);
                 }
 
                 @Override
-                public void onWorkItemReceived(JobParameters params, android.app.job.JobWorkItem work) {
-                    CustomJobService.this.onWorkItemReceived(params, work);
+                public void onTransferredDownloadBytes(JobParameters params, android.app.job.JobWorkItem work) {
+                    handleTransferredDownloadBytes(params, work);
+                }
+
+                @Override
+                public void onTransferredUploadBytes(JobParameters params, android.app.job.JobWorkItem work) {
+                    handleTransferredUploadBytes(params, work);
                 }
 
             };

@@ -50,19 +50,14 @@ public abstract class CustomJobServiceEngine {
             handler.post(() -> CustomJobServiceEngine.this.onNetworkChanged(params));
         }
 
-        // No bytes are counted for the jobs run here.
         @Override
-        public void getTransferredDownloadBytes(JobParameters params, android.app.job.JobWorkItem item)
-                throws RemoteException {
-            callback(params).acknowledgeGetTransferredDownloadBytesMessage(params.getJobId(),
-                    item == null ? 0 : item.getWorkId(), 0);
+        public void getTransferredDownloadBytes(JobParameters params, android.app.job.JobWorkItem item) {
+            onTransferredDownloadBytes(params, item);
         }
 
         @Override
-        public void getTransferredUploadBytes(JobParameters params, android.app.job.JobWorkItem item)
-                throws RemoteException {
-            callback(params).acknowledgeGetTransferredUploadBytesMessage(params.getJobId(),
-                    item == null ? 0 : item.getWorkId(), 0);
+        public void getTransferredUploadBytes(JobParameters params, android.app.job.JobWorkItem item) {
+            onTransferredUploadBytes(params, item);
         }
     };
 
@@ -84,9 +79,9 @@ public abstract class CustomJobServiceEngine {
 
     public abstract void onNetworkChanged(JobParameters params);
 
-    public abstract void onWorkItemReceived(JobParameters params, android.app.job.JobWorkItem work);
+    public abstract void onTransferredDownloadBytes(JobParameters params, android.app.job.JobWorkItem work);
 
-    public abstract void onWorkItemFinished(JobParameters params, android.app.job.JobWorkItem work);
+    public abstract void onTransferredUploadBytes(JobParameters params, android.app.job.JobWorkItem work);
 
     public void jobFinished(JobParameters params, boolean needsReschedule) {
         try {

@@ -1,6 +1,7 @@
 package com.calvitia.sdk.server.virtualservice.pm;
 
 import android.content.pm.IPackageInstallerCallback;
+import android.content.pm.IPackageInstallerSession;
 import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -27,6 +28,22 @@ public interface IPackageInstaller extends IInterface {
     void abandonSession(int sessionId) throws RemoteException;
 
     void registerCallback(IPackageInstallerCallback callback, int userId) throws RemoteException;
+
+    void unregisterCallback(IPackageInstallerCallback callback) throws RemoteException;
+
+    /**
+     * The sessions of the user that installerPackageName created.
+     */
+    ParcelableList<SessionInfo> getMySessions(String installerPackageName, int userId) throws RemoteException;
+
+    void setPermissionsResult(int sessionId, boolean accepted) throws RemoteException;
+
+    void updateSessionAppLabel(int sessionId, String appLabel) throws RemoteException;
+
+    /**
+     * The session binder that the installer app writes to; opening marks the session active.
+     */
+    IPackageInstallerSession openSession(int sessionId) throws RemoteException;
 
     abstract class Stub extends ReflectiveBinder.Stub implements IPackageInstaller {
         public Stub() {

@@ -490,7 +490,7 @@ public class InstrumentationLiteApp extends Instrumentation {
      * own method is looked up by exact signature and invoked reflectively.
      */
     @Override
-    public Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) throws Throwable {
+    public Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
         int step = lastOp + 107;
         opCounter = step % 128;
         int parity = step % 2;
@@ -502,7 +502,7 @@ public class InstrumentationLiteApp extends Instrumentation {
             // Unwraps the reflective wrapper so the caller sees the exception the delegate threw.
             // Without a cause, null is returned as if no result were produced.
             if (e.getCause() != null) {
-                throw e.getCause();
+                throw rethrow(e.getCause());
             }
             int next = opCounter + 95;
             lastOp = next % 128;
@@ -1402,7 +1402,7 @@ public class InstrumentationLiteApp extends Instrumentation {
      * method surfaces to the caller as NoSuchMethodException.
      */
     @Override // android.app.Instrumentation
-    public Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options) throws Throwable {
+    public Instrumentation.ActivityResult execStartActivity(Context context, IBinder contextThread, IBinder token, String target, Intent intent, int requestCode, Bundle options) {
         int step = opCounter + 41;
         lastOp = step % 128;
         int parity = step % 2;
@@ -1411,12 +1411,14 @@ public class InstrumentationLiteApp extends Instrumentation {
                     .invoke(this.delegate, context, contextThread, token, target, intent, requestCode, options);
         } catch (InvocationTargetException e) {
             if (e.getCause() != null) {
-                throw e.getCause();
+                throw rethrow(e.getCause());
             }
             int next = opCounter + 75;
             lastOp = next % 128;
             int nextParity = next % 2;
             return null;
+        } catch (ReflectiveOperationException e) {
+            throw rethrow(e);
         }
     }
 
@@ -1528,6 +1530,13 @@ public class InstrumentationLiteApp extends Instrumentation {
      * wins. For example, a proxy that overrides a method is called instead of the base
      * Instrumentation version.
      */
+    // Rethrows the delegate's own exception unchanged, checked or not, from the overrides that
+    // declare none.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+
     private static Method findMethod(Object target, String name, Class<?>... parameterTypes) throws NoSuchMethodException {
         int step = lastOp + 75;
         opCounter = step % 128;

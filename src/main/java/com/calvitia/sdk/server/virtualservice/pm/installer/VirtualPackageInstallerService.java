@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.IPackageInstallObserver2;
 import android.content.pm.IPackageInstallerCallback;
+import android.content.pm.IPackageInstallerSession;
 import android.content.pm.PackageInstaller;
 import android.graphics.Bitmap;
 import android.os.Binder;
@@ -118,6 +119,58 @@ public class VirtualPackageInstallerService extends IPackageInstaller.Stub imple
     @Override
     public void registerCallback(IPackageInstallerCallback callback, int userId) {
         callbacks.register(callback, userId);
+    }
+
+    @Override
+    public void unregisterCallback(IPackageInstallerCallback callback) {
+        callbacks.unregister(callback);
+    }
+
+    @Override
+    public ParcelableList<SessionInfo> getMySessions(String installerPackageName, int userId) {
+        List<SessionInfo> list = new ArrayList<>();
+        synchronized (sessions) {
+            for (int i = 0; i < sessions.size(); i++) {
+                PackageInstallerSession session = sessions.valueAt(i);
+                if (session.mUserId == userId && installerPackageName != null
+                        && installerPackageName.equals(session.mInstallerPackage)) {
+                    list.add(session.generateInfo());
+                }
+            }
+        }
+        return new ParcelableList<>(list);
+    }
+
+    @Override
+    public void setPermissionsResult(int sessionId, boolean accepted) {
+        PackageInstallerSession session = getSession(sessionId);
+        if (session != null) {
+            session.setPermissionsResult(accepted);
+        }
+    }
+
+    @Override
+    public void updateSessionAppLabel(int sessionId, String appLabel) {
+        PackageInstallerSession session = getSession(sessionId);
+        if (session == null) {
+            throw new SecurityException("Caller has no access to session " + sessionId);
+        }
+        session.mParams.appLabel = appLabel;
+        notifyCallbacks(session.mUserId, callback -> callback.onSessionBadgingChanged(sessionId));
+    }
+
+    @Override
+    public IPackageInstallerSession openSession(int sessionId) {
+        PackageInstallerSession session = getSession(sessionId);
+        if (session == null) {
+            throw new SecurityException("Caller has no access to session " + sessionId);
+        }
+        try {
+            session.open();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return session;
     }
 
     private interface CallbackCall {
