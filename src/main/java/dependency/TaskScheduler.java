@@ -1,13 +1,8 @@
 package dependency;
 
 /**
- * Runs delayed work for the service, such as the timeout of a request that waits for its response.
+ * Handed by the creator of the service to its TopicManager. This build's manager calls nothing on
+ * it: like MessageSender it runs its timeouts with a Handler on the service's thread.
  */
 public interface TaskScheduler {
-
-    /** Runs the task once, delayMillis from now. */
-    void schedule(Runnable task, long delayMillis);
-
-    /** Drops the task if it has not run yet. */
-    void cancel(Runnable task);
 }

@@ -26,9 +26,10 @@ import java.util.Map;
 public class MessageSender implements PacketListener {
     private static final String TAG = "[ucc]MessageSender";
 
+    /** Error codes of the service; TopicManager uses these too. */
     public static final int CODE_NULL_PACKET = 2000;
     public static final int CODE_SEND_TIMEOUT = 2003;
-    public static final int CODE_SENDER_STOPPED = 5000;
+    public static final int CODE_SERVICE_DESTROYED = 5000;
 
     private final UccConfig config;
     private final StateContext channel;
@@ -65,7 +66,7 @@ public class MessageSender implements PacketListener {
             }
         }
         if (item == null) {
-            callback.onError(packet, CODE_SENDER_STOPPED, config.getString(R.string.service_destroy));
+            callback.onError(packet, CODE_SERVICE_DESTROYED, config.getString(R.string.service_destroy));
             return;
         }
         item.traceId = monitor.reportStartWithParams("ucc", "send_start",
@@ -105,7 +106,7 @@ public class MessageSender implements PacketListener {
         }
         for (Pending item : left) {
             handler.removeCallbacks(item);
-            item.callback.onError(item.packet, CODE_SENDER_STOPPED, config.getString(R.string.service_destroy));
+            item.callback.onError(item.packet, CODE_SERVICE_DESTROYED, config.getString(R.string.service_destroy));
         }
     }
 

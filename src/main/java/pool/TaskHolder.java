@@ -2,34 +2,21 @@ package pool;
 
 import app.pool.Recyclable;
 
-import java.util.ArrayDeque;
-
 /**
- * A small pool: obtain hands out a free object or a new one, release clears a Recyclable object
- * and keeps at most maxSize free objects for reuse.
+ * The pool of {@link app.pool.TaskHolder} under the name and the member names (obtain, release)
+ * some callers use: release clears the object and keeps it for reuse, up to maxSize.
  */
-public class TaskHolder<T> {
-
-    private final int maxSize;
-    private final TaskGenerator<T> generator;
-    private final ArrayDeque<T> free = new ArrayDeque<>();
+public class TaskHolder<T extends Recyclable> extends app.pool.TaskHolder<T> {
 
     public TaskHolder(int maxSize, TaskGenerator<T> generator) {
-        this.maxSize = maxSize;
-        this.generator = generator;
+        super(maxSize, generator);
     }
 
-    public synchronized T obtain() {
-        T item = free.poll();
-        return item != null ? item : generator.generate();
+    public T obtain() {
+        return get();
     }
 
-    public synchronized void release(T item) {
-        if (item instanceof Recyclable) {
-            ((Recyclable) item).recycle();
-        }
-        if (item != null && free.size() < maxSize && !free.contains(item)) {
-            free.push(item);
-        }
+    public void release(T item) {
+        recycle(item);
     }
 }

@@ -1,5 +1,6 @@
 package topic;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import app.callback.PacketResultCallback;
@@ -10,6 +11,7 @@ import cn.selberix.ucc.core.export.entity.Packet;
 import cn.selberix.ucc.tools.stat.RecyclableMapImp;
 import dependency.TaskScheduler;
 import log.Logger2;
+import messaging.MessageSender;
 import settings.UccConfig;
 import trace.TraceReporter;
 
@@ -27,17 +29,16 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TopicManager implements StateContext.Receiver, PacketResultCallback {
     private static final String TAG = "[ucc]TopicManager";
 
-    public static final int CODE_NULL_PACKET = 2000;
     public static final int CODE_REGISTER_FAIL = 2004;
     public static final int CODE_RSP_TIMEOUT = 2005;
-    public static final int CODE_CLOSED = 5000;
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final UccConfig config;
     private final StateContext channel;
     private final TraceReporter monitor;
-    private final TaskScheduler taskScheduler;
+    /** Runs response timeouts on the service's thread, as MessageSender does its send timeouts. */
+    private final Handler handler;
     private final ConcurrentHashMap<String, ReceiveListener> listeners = new ConcurrentHashMap<>();
     /** Requests waiting for their response, by packet id. */
     private final ConcurrentHashMap<String, Request> requests = new ConcurrentHashMap<>();
@@ -47,7 +48,7 @@ public class TopicManager implements StateContext.Receiver, PacketResultCallback
         this.config = config;
         this.channel = channel;
         this.monitor = monitor;
-        this.taskScheduler = taskScheduler;
+        this.handler = new Handler(config.thread.getLooper());
         channel.setReceiver(this);
     }
 
@@ -72,11 +73,11 @@ public class TopicManager implements StateContext.Receiver, PacketResultCallback
      */
     public boolean register(Packet packet, PacketResultCallback callback) {
         if (closed) {
-            callback.onError(packet, CODE_CLOSED, config.getString(R.string.service_destroy));
+            callback.onError(packet, MessageSender.CODE_SERVICE_DESTROYED, config.getString(R.string.service_destroy));
             return false;
         }
         if (packet == null) {
-            callback.onError(null, CODE_NULL_PACKET, config.getString(R.string.null_packet));
+            callback.onError(null, MessageSender.CODE_NULL_PACKET, config.getString(R.string.null_packet));
             return false;
         }
         if (TextUtils.isEmpty(packet.getId())) {
@@ -90,7 +91,7 @@ public class TopicManager implements StateContext.Receiver, PacketResultCallback
             callback.onError(packet, CODE_REGISTER_FAIL, config.getString(R.string.channel_send_fail));
             return false;
         }
-        taskScheduler.schedule(request, config.responseTimeout);
+        handler.postDelayed(request, config.responseTimeout);
         return true;
     }
 
@@ -148,7 +149,7 @@ public class TopicManager implements StateContext.Receiver, PacketResultCallback
         for (String id : ids) {
             Request request = take(id);
             if (request != null) {
-                request.callback.onError(request.packet, CODE_CLOSED, config.getString(R.string.service_destroy));
+                request.callback.onError(request.packet, MessageSender.CODE_SERVICE_DESTROYED, config.getString(R.string.service_destroy));
             }
         }
     }
@@ -156,7 +157,7 @@ public class TopicManager implements StateContext.Receiver, PacketResultCallback
     private Request take(String id) {
         Request request = id == null ? null : requests.remove(id);
         if (request != null) {
-            taskScheduler.cancel(request);
+            handler.removeCallbacks(request);
         }
         return request;
     }

@@ -70,14 +70,25 @@ public class PacketResultHandler implements PacketResultCallback, Recyclable {
     }
 
     /**
-     * Binds a LoadCallback: it starts loading now, a response (or, for a packet that expects
-     * none, its sending) finishes the load and an error fails it with its message.
+     * Binds a LoadCallback: it starts loading on the handler's thread like the results, a response
+     * (or, for a packet that expects none, its sending) finishes the load and an error fails it with
+     * its message.
      */
     public PacketResultHandler bind(Handler handler, final LoadCallback callback) {
         if (callback == null) {
             return bind(handler, (PacketResultCallback) null);
         }
-        callback.startLoading();
+        if (null != handler && !Thread.currentThread().equals(handler.getLooper().getThread())) {
+            // Posted before any result, so the load starts first on the handler's thread too.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.startLoading();
+                }
+            });
+        } else {
+            callback.startLoading();
+        }
         return bind(handler, new PacketResultCallback() {
             @Override
             public void onResponse(Packet request, Packet response) {

@@ -1,8 +1,9 @@
 package com.calvitia.sdk.client;
 
-import com.calvitia.sdk.LiteConfig;
-import com.calvitia.sdk.client.virtualservice.MethodProxyManager;
 import com.calvitia.sdk.client.virtualservice.ProxyManagerHolder;
+import com.calvitia.sdk.context.HostContext;
+import com.calvitia.sdk.internal.AppInitializer;
+import com.calvitia.sdk.internal.InitArgs;
 
 /**
  * Client-side runtime of a process that is not the server: the method overrides of the system
@@ -20,17 +21,16 @@ public final class ClientRuntime {
     }
 
     /**
-     * Builds the proxy manager from the configured class names and prepares it; later calls do
-     * nothing.
+     * Has the PRIMARY stage (ProxyConfigInstaller) register the configured proxies, then prepares
+     * them; AppInitializer runs each initializer once, so the later PRIMARY stage skips it. Later
+     * calls do nothing.
      */
     public synchronized void prepare() {
         if (prepared) {
             return;
         }
         prepared = true;
-        LiteConfig config = LiteConfig.get();
-        ProxyManagerHolder.setSystemActivity(new MethodProxyManager(config.getSystemServiceClientProxyClassNames(),
-                config.getContentProviderProxyClassNames()));
+        AppInitializer.get().init(HostContext.getContext(), InitArgs.PRIMARY);
         ProxyManagerHolder.prepareAll();
     }
 }

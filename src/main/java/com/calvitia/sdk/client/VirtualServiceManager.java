@@ -5,7 +5,8 @@ import android.os.IBinder;
 /**
  * Looks up the virtual services that the server process registered, by name. The connection id
  * is the server's pid while it is alive, so a restarted server gives a new id and its clients
- * fetch their binders again; 0 means not connected.
+ * fetch their binders again; 0 means not connected. Both go through the ServiceConnector of
+ * virtualservice.VirtualServiceManager.
  */
 public class VirtualServiceManager {
     private static final VirtualServiceManager sInstance = new VirtualServiceManager();
@@ -15,18 +16,10 @@ public class VirtualServiceManager {
     }
 
     public IBinder getService(String name) {
-        // Through the connector registered at start-up, when there is one.
-        if (com.calvitia.sdk.client.virtualservice.VirtualServiceManager.isRegistered()) {
-            return com.calvitia.sdk.client.virtualservice.VirtualServiceManager.getService(name);
-        }
-        return ServerClient.getInstance().getServiceBinder(name);
+        return com.calvitia.sdk.client.virtualservice.VirtualServiceManager.getService(name);
     }
 
     public int getConnectionId() {
-        if (com.calvitia.sdk.client.virtualservice.VirtualServiceManager.isRegistered()) {
-            return com.calvitia.sdk.client.virtualservice.VirtualServiceManager.getConnectionId();
-        }
-        ServerClient client = ServerClient.getInstance();
-        return client.isAlive() ? client.getPid() : 0;
+        return com.calvitia.sdk.client.virtualservice.VirtualServiceManager.getConnectionId();
     }
 }

@@ -64,6 +64,14 @@ public class EventDispatcher {
         return callback;
     }
 
+    /**
+     * The cached remote callback, for BinderEventSender. Called from other threads too: a race
+     * only repeats the lookup.
+     */
+    public static IBinderEventCallback getRemoteCallback() {
+        return getEventCallback();
+    }
+
     private static void dispatchToRemote(Bundle base, Bundle data, int type) {
         try {
             IBinderEventCallback callback = getEventCallback();

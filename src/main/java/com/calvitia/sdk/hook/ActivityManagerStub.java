@@ -1,8 +1,7 @@
 package com.calvitia.sdk.hook;
 
 import com.calvitia.sdk.servicehook.SystemServiceHook;
-
-import java.lang.reflect.Method;
+import com.calvitia.sdk.u406u4c0u4cf.InterfaceHook;
 
 /**
  * Hook over the system's IActivityManager that the process's ActivityManager singleton hands out
@@ -17,12 +16,6 @@ public class ActivityManagerStub extends SystemServiceHook {
 
     @Override
     public void onRegisterHooks() {
-        setDefaultHandler(new com.calvitia.sdk.servicehook.MethodHandler() {
-            @Override
-            public Object invokeOriginal(Object receiver, Method method, Object[] args) throws Throwable {
-                MethodProxy.normalizeArgs(args);
-                return method.invoke(receiver, args);
-            }
-        });
+        setDefaultHandler(InterfaceHook.HOST_ARGS_HANDLER);
     }
 }

@@ -291,8 +291,8 @@ public class NotificationManagerHooks {
                 packageName = MethodProxy.extractPackageName(args);
                 args[1] = HostContext.getUid();
             }
-            // The service answers for the host uid; mapChannelsResult converts that answer back
-            // for the calling package.
+            // The service answers for the host uid; filterNotificationChannels converts that answer
+            // back for the calling package.
             Object result = super.invoke(obj, method, args);
             Object mapped = NotificationManagerProxy.getInstance().filterNotificationChannels(result, packageName);
             int exitStep = counter + 11;
@@ -480,7 +480,7 @@ public class NotificationManagerHooks {
                 packageName = MethodProxy.extractPackageName(args);
                 enabled = NotificationManagerProxy.getInstance().isFixSkipped(false);
             }
-            // The channel id in args[1] is mapped only while isEnabled(false) is false; otherwise
+            // The channel id in args[1] is mapped only while isFixSkipped(false) is false; otherwise
             // it is forwarded as given.
             if (!enabled) {
                 args[1] = NotificationManagerProxy.getInstance().fixChannelId((String) args[1], packageName, false);
@@ -537,7 +537,7 @@ public class NotificationManagerHooks {
             counter = entryStep % 128;
             if (entryStep % 2 == 0) {
                 packageName = MethodProxy.extractPackageName(args);
-                // When isEnabled reports true, the arguments are forwarded untouched.
+                // When isFixSkipped reports true, the arguments are forwarded untouched.
                 if (NotificationManagerProxy.getInstance().isFixSkipped(false)) {
                     return super.invoke(obj, method, args);
                 }
@@ -576,7 +576,7 @@ public class NotificationManagerHooks {
         @Override
         public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
             String packageName = MethodProxy.extractPackageName(args);
-            // Rewriting happens only while isEnabled(false) is false, args is non-null and a
+            // Rewriting happens only while isFixSkipped(false) is false, args is non-null and a
             // package name was extracted. Only the first Notification argument is processed.
             if (!NotificationManagerProxy.getInstance().isFixSkipped(false)) {
                 if (args != null) {
@@ -714,7 +714,7 @@ public class NotificationManagerHooks {
             } else {
                 packageName = (String) args[0];
             }
-            // For any package but the host, the answer comes from checkPackage and the service is
+            // For any package but the host, the answer comes from areNotificationsEnabledForPackage and the service is
             // not asked.
             if (!HostContext.getPackageName().equals(packageName)) {
                 Boolean enabled = NotificationManagerProxy.getInstance().areNotificationsEnabledForPackage(packageName);

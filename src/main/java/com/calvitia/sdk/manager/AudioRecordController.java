@@ -6,8 +6,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the callbacks the embedder registers for the guest's audio recording. There is no
- * unregister; a callback registered twice is kept once.
+ * Plain holder of the callbacks the embedder registers for the guest's audio recording
+ * (LiteSdkImpl.registerAudioRecordCallback). Nothing reads them: AudioRecordCallback declares no
+ * method, and the guest's audio entry points (u406u4c0u4cf/NativeCallbacks) forward only to
+ * NativeDataBridge, which is not in the tree.
  */
 public final class AudioRecordController {
     private static final List<AudioRecordCallback> callbacks = new CopyOnWriteArrayList<>();
@@ -16,8 +18,6 @@ public final class AudioRecordController {
     }
 
     public static void registerCallback(AudioRecordCallback callback) {
-        if (callback != null && !callbacks.contains(callback)) {
-            callbacks.add(callback);
-        }
+        callbacks.add(callback);
     }
 }

@@ -7,22 +7,19 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 import com.calvitia.sdk.client.virtualservice.ServiceClient;
-import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.context.ServiceContext;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.server.customservice.broadcast.IBroadcastManager;
 import com.calvitia.sdk.server.customservice.broadcast.IBroadcastReceiver;
+import com.calvitia.sdk.systemservice.broadcast.BroadcastReceiverRegistry;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Client of the server's binder broadcast service. Receivers match by action only on the server
- * side; a BroadcastReceiver registered with a filter is checked against the whole filter here and
- * called with the host context.
+ * side; a BroadcastReceiver registered with a filter goes through BroadcastReceiverRegistry's
+ * receiver binder, which checks the whole filter and calls it with the host context.
  */
 public final class BinderBroadcastController extends ServiceClient {
     private static BinderBroadcastController instance;
@@ -91,26 +88,13 @@ public final class BinderBroadcastController extends ServiceClient {
         if (receiver == null || filter == null) {
             return;
         }
-        List<String> actions = new ArrayList<>();
-        Iterator<String> it = filter.actionsIterator();
-        while (it != null && it.hasNext()) {
-            actions.add(it.next());
-        }
-        IBroadcastReceiver.Stub stub = new IBroadcastReceiver.Stub() {
-            @Override
-            public void onReceive(Intent intent) {
-                if (intent != null && filter.match(intent.getAction(), intent.getType(), intent.getScheme(),
-                        intent.getData(), intent.getCategories(), "BinderBroadcastController") >= 0) {
-                    receiver.onReceive(HostContext.getContext(), intent);
-                }
-            }
-        };
+        IBroadcastReceiver.Stub stub = BroadcastReceiverRegistry.receiverBinder(receiver, filter);
         IBroadcastReceiver.Stub old;
         synchronized (receivers) {
             old = receivers.put(receiver, stub);
         }
         unregisterReceiver(old);
-        registerReceiver(stub, actions.toArray(new String[0]));
+        registerReceiver(stub, BroadcastReceiverRegistry.actionsOf(filter));
     }
 
     public void unregisterReceiver(BroadcastReceiver receiver) {

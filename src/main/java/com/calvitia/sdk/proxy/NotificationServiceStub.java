@@ -14,9 +14,9 @@ import android.service.notification.IStatusBarNotificationHolder;
 import android.service.notification.NotificationRankingUpdate;
 import android.service.notification.NotificationStats;
 
+import com.calvitia.sdk.reflect.RefHelper;
 import com.calvitia.sdk.server.virtualservice.notification.VirtualNotificationManagerService;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,21 +63,6 @@ public class NotificationServiceStub extends Service {
      * registered with the virtual notification manager.
      */
     public class MyNotificationListener extends INotificationListener.Stub {
-        // Callbacks of older releases: their listener methods are found by name on the listener.
-        private void invokeLegacy(IBinder binder, String name, Class<?>[] types, Object... args) throws RemoteException {
-            INotificationListener target = INotificationListener.Stub.asInterface(binder);
-            try {
-                target.getClass().getMethod(name, types).invoke(target, args);
-            } catch (InvocationTargetException e) {
-                if (e.getCause() instanceof RemoteException) {
-                    throw (RemoteException) e.getCause();
-                }
-                throw new RuntimeException(e.getCause());
-            } catch (ReflectiveOperationException ignored) {
-                // the listener's release has no such callback
-            }
-        }
-
         @Override
         public void onNotificationPosted(IStatusBarNotificationHolder iStatusBarNotificationHolder,
                 NotificationRankingUpdate notificationRankingUpdate) throws RemoteException {
@@ -140,7 +125,7 @@ public class NotificationServiceStub extends Service {
                 NotificationRankingUpdate notificationRankingUpdate, int i) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
-                invokeLegacy(it.next(), "onNotificationRemoved", new Class<?>[]{IStatusBarNotificationHolder.class,
+                RefHelper.invokeLegacy(INotificationListener.Stub.asInterface(it.next()), "onNotificationRemoved", new Class<?>[]{IStatusBarNotificationHolder.class,
                         NotificationRankingUpdate.class, int.class}, iStatusBarNotificationHolder, notificationRankingUpdate, i);
             }
         }
@@ -175,7 +160,7 @@ public class NotificationServiceStub extends Service {
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                invokeLegacy(it.next(), "onNotificationEnqueued",
+                RefHelper.invokeLegacy(INotificationListener.Stub.asInterface(it.next()), "onNotificationEnqueued",
                         new Class<?>[]{IStatusBarNotificationHolder.class}, iStatusBarNotificationHolder);
             }
         }
@@ -186,7 +171,7 @@ public class NotificationServiceStub extends Service {
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                invokeLegacy(it.next(), "onNotificationEnqueuedWithChannel", new Class<?>[]{
+                RefHelper.invokeLegacy(INotificationListener.Stub.asInterface(it.next()), "onNotificationEnqueuedWithChannel", new Class<?>[]{
                         IStatusBarNotificationHolder.class, NotificationChannel.class}, iStatusBarNotificationHolder,
                         notificationChannel);
             }

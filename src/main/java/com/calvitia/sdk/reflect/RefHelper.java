@@ -1,5 +1,9 @@
 package com.calvitia.sdk.reflect;
 
+import android.os.RemoteException;
+
+import com.calvitia.sdk.logger.AppLogger;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -221,6 +225,24 @@ public class RefHelper {
             }
         }
         throw new IllegalArgumentException(new NoSuchMethodException(clazz.getName() + "#" + name));
+    }
+
+    /**
+     * Calls a binder method that only some releases declare, found by name and exact parameter
+     * types on the target. A missing method is logged and skipped; a RemoteException thrown by the
+     * target is passed on.
+     */
+    public static void invokeLegacy(Object target, String name, Class<?>[] types, Object... args) throws RemoteException {
+        try {
+            target.getClass().getMethod(name, types).invoke(target, args);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RemoteException) {
+                throw (RemoteException) e.getCause();
+            }
+            throw new RuntimeException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            AppLogger.w(e);
+        }
     }
 
     public static Object newInstance(Class<?> clazz, Object... args) {

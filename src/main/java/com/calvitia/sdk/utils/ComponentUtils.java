@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import com.calvitia.sdk.internal.ProxyIntentInfo;
 import com.calvitia.sdk.client.IntentCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.context.UserIntent;
@@ -24,7 +25,7 @@ public final class ComponentUtils {
      * Builds the host intent a pending intent of the given sender type (ActivityManager
      * INTENT_SENDER_*: 1 broadcast, 2 activity, 4 service) is created with. It targets the matching
      * proxy stub and carries user id, target intent and creator package. Null for other types.
-     * The data of the proxy intent is built from the target, so senders of different targets stay
+     * The pending intent's flags go along as ProxyIntentInfo.KEY_FLAGS. The data of the proxy intent is built from the target, so senders of different targets stay
      * apart (Intent#filterEquals does not look at extras).
      */
     public static Intent getProxyIntentSenderIntent(int userId, int type, String packageName, Intent intent, int flags) {
@@ -47,6 +48,7 @@ public final class ComponentUtils {
         proxy.setData(Uri.parse("pending://" + userId + "/" + packageName + "/" + type
                 + "?target=" + Uri.encode(intent.toUri(0))));
         new UserIntent(userId, intent, packageName).writeTo(proxy);
+        proxy.putExtra(ProxyIntentInfo.KEY_FLAGS, flags);
         return proxy;
     }
 

@@ -42,6 +42,8 @@ public class GameDetailPageTest {
     private HttpServer server;
     private volatile String answer;
     private volatile String path = "";
+    /** The game that the server finds for a package: none unless a case sets one. */
+    private volatile String gameOfPackage = "{}";
 
     @Before
     public void setUp() throws Exception {
@@ -53,8 +55,8 @@ public class GameDetailPageTest {
                 path = p;
                 out = answer;
             } else if (p.contains("mtop.brivovia.cscore.game.basic.getDetail")) {
-                // The game of a package: this server knows none.
-                out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{}}}";
+                out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
+                        + gameOfPackage + "}}";
             }
             byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
@@ -126,6 +128,18 @@ public class GameDetailPageTest {
         GameZoneViewModel model = openGame(4243);
         assertEquals(NGStateView.ContentState.ERROR, model.getStateLiveData().getValue().getFirst());
         assertEquals("5000001", model.getStateLiveData().getValue().getSecond().getCode());
+    }
+
+    @Test
+    public void pageOpenedByPackageKeepsTheIdOfTheGameFound() {
+        gameOfPackage = "{\"gameId\":4244}";
+        answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},"
+                + "\"data\":{\"game\":{\"gameId\":4244,\"gameName\":\"Moon Game\",\"packageName\":\"com.moon.game\"}}}}";
+        Bundle args = new Bundle();
+        args.putString("pkgName", "com.moon.game");
+        GameZoneViewModel model = open(args);
+        assertEquals(NGStateView.ContentState.CONTENT, model.getStateLiveData().getValue().getFirst());
+        assertEquals(4244, model.getGameId());
     }
 
     @Test

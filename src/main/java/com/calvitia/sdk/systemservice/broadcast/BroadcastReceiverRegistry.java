@@ -32,27 +32,43 @@ public class BroadcastReceiverRegistry {
         if (receiver == null || filter == null) {
             return;
         }
-        List<String> actions = new ArrayList<>();
-        Iterator<String> it = filter.actionsIterator();
-        while (it != null && it.hasNext()) {
-            actions.add(it.next());
-        }
-        IBroadcastReceiver.Stub stub = new IBroadcastReceiver.Stub() {
-            @Override
-            public void onReceive(Intent intent) {
-                if (filter.match(intent.getAction(), intent.getType(), intent.getScheme(), intent.getData(),
-                        intent.getCategories(), "BroadcastReceiverRegistry") >= 0) {
-                    receiver.onReceive(HostContext.getContext(), intent);
-                }
-            }
-        };
+        IBroadcastReceiver.Stub stub = receiverBinder(receiver, filter);
         synchronized (receivers) {
             IBroadcastReceiver.Stub old = receivers.put(receiver, stub);
             if (old != null && service != null) {
                 service.unregisterReceiver(old.asBinder());
             }
         }
-        registerBinderReceiver(stub, actions.toArray(new String[0]));
+        registerBinderReceiver(stub, actionsOf(filter));
+    }
+
+    /**
+     * The binder a BroadcastReceiver is registered through (here and in BinderBroadcastController):
+     * the service matches by action only, so the whole filter is checked here and the receiver is
+     * called with the host context.
+     */
+    public static IBroadcastReceiver.Stub receiverBinder(BroadcastReceiver receiver, IntentFilter filter) {
+        return new IBroadcastReceiver.Stub() {
+            @Override
+            public void onReceive(Intent intent) {
+                if (intent != null && filter.match(intent.getAction(), intent.getType(), intent.getScheme(),
+                        intent.getData(), intent.getCategories(), "BroadcastReceiverRegistry") >= 0) {
+                    receiver.onReceive(HostContext.getContext(), intent);
+                }
+            }
+        };
+    }
+
+    /**
+     * The filter's actions: the part of it the service matches on.
+     */
+    public static String[] actionsOf(IntentFilter filter) {
+        List<String> actions = new ArrayList<>();
+        Iterator<String> it = filter.actionsIterator();
+        while (it != null && it.hasNext()) {
+            actions.add(it.next());
+        }
+        return actions.toArray(new String[0]);
     }
 
     public void registerReceiverForActions(BroadcastReceiver receiver, String... actions) {

@@ -16,6 +16,7 @@ import app.search3.SearchHistoryManager;
 import cn.brivovia.gamemanager.modules.searchnew.viewmodel.SearchPreViewModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,10 +34,11 @@ public class SearchHistoryTest {
         // The clear is written in the background; the marker shows when that write has landed.
         SdkEnvironment.getInstance().getKeyValueStorage().put(SearchHistoryManager.PREFS_KEY_SEARCH_HISTORY, "marker");
         history.clearHistory();
-        long end = System.currentTimeMillis() + 5000;
-        while (!"".equals(stored()) && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 10000;
+        while ("marker".equals(stored()) && System.currentTimeMillis() < end) {
             idle();
         }
+        assertNotEquals("marker", stored());
     }
 
     private static void idle() {

@@ -63,7 +63,7 @@ public class AccountManagerServiceBase {
     private final SparseArray<UserAccounts> users = new SparseArray<>();
     // package -> account types it listens for; an empty set means all types
     private final Map<String, Set<String>> listeners = new HashMap<>();
-    private final Map<Session, Long> sessions = new LinkedHashMap<>();
+    private final Set<Session> sessions = new HashSet<>();
 
     public AccountManagerServiceBase(AccountServiceCallback callback) {
         this.callback = callback;
@@ -550,6 +550,7 @@ public class AccountManagerServiceBase {
                     data.account = candidate;
                     data.previousName = accountToRename.name;
                     accounts.accounts.put(candidate, data);
+                    accounts.tokenCache.keySet().removeIf(key -> key.startsWith(accountToRename.type + "/" + accountToRename.name + "/"));
                     renamed = candidate;
                 }
             }
@@ -922,7 +923,7 @@ public class AccountManagerServiceBase {
             mIsCallerForeground = isCallerForeground;
             mCreationTime = SystemClock.elapsedRealtime();
             synchronized (sessions) {
-                sessions.put(this, mCreationTime);
+                sessions.add(this);
             }
             if (response != null) {
                 try {
@@ -967,7 +968,7 @@ public class AccountManagerServiceBase {
 
         private void close() {
             synchronized (sessions) {
-                if (sessions.remove(this) == null) {
+                if (!sessions.remove(this)) {
                     return;
                 }
             }
@@ -1101,12 +1102,6 @@ public class AccountManagerServiceBase {
                     result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT, false));
             sendResult(AccountManagerServiceBase.this, response, bundle);
         }
-
-        @Override
-        public String toDebugString(long now) {
-            return super.toDebugString(now) + ", hasFeatures, " + account + ", "
-                    + (features != null ? TextUtils.join(",", features) : null);
-        }
     }
 
     // Session that handles getAccountsByFeatures: asks the authenticator about each account in turn
@@ -1161,12 +1156,6 @@ public class AccountManagerServiceBase {
             current++;
             checkAccount();
         }
-
-        @Override
-        public String toDebugString(long now) {
-            return super.toDebugString(now) + ", getAccountsByTypeAndFeatures, "
-                    + (features != null ? TextUtils.join(",", features) : null);
-        }
     }
 
     // Session that handles removeAccount: removes it when the authenticator allows
@@ -1202,11 +1191,6 @@ public class AccountManagerServiceBase {
                 return;
             }
             super.onResult(result);
-        }
-
-        @Override
-        public String toDebugString(long now) {
-            return super.toDebugString(now) + ", removeAccount, account " + account;
         }
     }
 
@@ -1248,13 +1232,6 @@ public class AccountManagerServiceBase {
             }
             super.onResult(result);
         }
-
-        @Override
-        public String toDebugString(long now) {
-            return super.toDebugString(now) + (account == null ? ", startAddAccountSession, accountType "
-                    + mAccountType : ", startUpdateCredentialsSession, " + account) + ", authTokenType "
-                    + authTokenType;
-        }
     }
 
     // Session that handles finishSession
@@ -1270,11 +1247,6 @@ public class AccountManagerServiceBase {
         @Override
         public void run() throws RemoteException {
             mAuthenticator.finishSession(this, mAccountType, sessionBundle);
-        }
-
-        @Override
-        public String toDebugString(long now) {
-            return super.toDebugString(now) + ", finishSession, accountType " + mAccountType;
         }
     }
 

@@ -186,7 +186,7 @@ public class ProxyJobService extends CustomJobService {
      * Any context already registered for jobId is removed and stopped first, so each id maps to at
      * most one context.
      */
-    private void restartJob(int jobId, JobParameters params, JobStatus jobStatus) {
+    public void restartJob(int jobId, JobParameters params, JobStatus jobStatus) {
         JobServiceContext context;
         synchronized (contexts) {
             context = contexts.get(jobId);
@@ -292,7 +292,7 @@ public class ProxyJobService extends CustomJobService {
     /**
      * Exceptions are only logged, so a failed stop still counts as done to the caller.
      */
-    private void stopJobInternal(JobParameters params) {
+    public void stopJobInternal(JobParameters params) {
         AppLogger.d("JobSchedulerService stopJobInternal [" + this + "] " + PrintUtils.toPrintString(params));
         try {
             int jobId = params.getJobId();

@@ -47,7 +47,7 @@ public class RecommendFeedTest {
             String out = "{\"ret\":[\"FAIL_SYS::none\"]}";
             if (exchange.getRequestURI().getPath().contains(API)) {
                 synchronized (answers) {
-                    out = answers.poll();
+                    out = answers.isEmpty() ? out : answers.poll();
                 }
             }
             byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
