@@ -167,8 +167,8 @@ public class DownloadServiceTest {
         service.withIntent(intentFor(newRecord(5002))).startCommand(0, 2);
         service.withIntent(intentFor(newRecord(5003))).startCommand(0, 3);
         assertEquals(8, awaitState(5003, 8).downloadState);
-        assertEquals(0, dao.getApkRecordByGameId(5001).downloadState);
-        assertEquals(0, dao.getApkRecordByGameId(5002).downloadState);
+        assertEquals(0, awaitState(5001, 0).downloadState);
+        assertEquals(0, awaitState(5002, 0).downloadState);
 
         release.countDown();
         for (int gameId = 5001; gameId <= 5003; gameId++) {
