@@ -6,10 +6,8 @@ import android.os.Build;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -108,7 +106,7 @@ public final class PlayerLoader {
             }
             File apk = new File(versionDir, path.apkName());
             try (InputStream in = new FileInputStream(file)) {
-                copy(in, apk);
+                StorageFileUtil.copy(in, apk);
             }
             // Android 14 loads only read-only dex files.
             apk.setReadOnly();
@@ -165,7 +163,7 @@ public final class PlayerLoader {
                     if (!entry.isDirectory() && name.startsWith(prefix) && name.endsWith(".so")
                             && name.indexOf('/', prefix.length()) < 0) {
                         try (InputStream in = zip.getInputStream(entry)) {
-                            copy(in, new File(soDir, name.substring(prefix.length())));
+                            StorageFileUtil.copy(in, new File(soDir, name.substring(prefix.length())));
                         }
                         found = true;
                     }
@@ -173,16 +171,6 @@ public final class PlayerLoader {
                 if (found) {
                     return;
                 }
-            }
-        }
-    }
-
-    private static void copy(InputStream in, File dest) throws IOException {
-        try (OutputStream out = new FileOutputStream(dest)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
             }
         }
     }

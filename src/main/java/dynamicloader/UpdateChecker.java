@@ -7,10 +7,8 @@ import android.os.Build;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -95,7 +93,7 @@ public final class UpdateChecker {
                     }
                     InputStream in = zip.getInputStream(entry);
                     try {
-                        copy(in, new File(tmpDir, name.substring(prefix.length())));
+                        StorageFileUtil.copy(in, new File(tmpDir, name.substring(prefix.length())));
                     } finally {
                         in.close();
                     }
@@ -125,22 +123,9 @@ public final class UpdateChecker {
     public static void copyFile(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
         try {
-            copy(in, dst);
+            StorageFileUtil.copy(in, dst);
         } finally {
             in.close();
-        }
-    }
-
-    private static void copy(InputStream in, File dst) throws IOException {
-        OutputStream out = new FileOutputStream(dst);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
         }
     }
 }

@@ -256,25 +256,31 @@ public class StorageFileUtil {
             return true;
         }
         InputStream in = null;
-        FileOutputStream out = null;
         try {
             in = new FileInputStream(from);
-            out = new FileOutputStream(to);
+            copy(in, to);
+        } catch (IOException e) {
+            Log.w(TAG, "moveFile failed: " + fromPath + " -> " + toPath, e);
+            to.delete();
+            return false;
+        } finally {
+            closeQuietly(in);
+        }
+        return from.delete();
+    }
+
+    /** Writes the rest of the stream to the file, replacing what it held; the stream stays open. */
+    public static void copy(InputStream in, File dst) throws IOException {
+        FileOutputStream out = new FileOutputStream(dst);
+        try {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-        } catch (IOException e) {
-            Log.w(TAG, "moveFile failed: " + fromPath + " -> " + toPath, e);
-            closeQuietly(out);
-            to.delete();
-            return false;
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            out.close();
         }
-        return from.delete();
     }
 
     /** Deletes the file, or the directory with everything in it. */

@@ -5,10 +5,8 @@ import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -45,16 +43,7 @@ public final class CommonUtils {
         public static void copyFile(File src, File dst) throws IOException {
             InputStream in = new FileInputStream(src);
             try {
-                OutputStream out = new FileOutputStream(dst);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
+                StorageFileUtil.copy(in, dst);
             } finally {
                 in.close();
             }
