@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
-import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,11 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
@@ -39,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailPageTest {
 
-    private HttpServer server;
+    private AppServer server;
     private volatile String answer;
     private volatile String path = "";
     /** The game that the server finds for a package: none unless a case sets one. */
@@ -47,8 +44,7 @@ public class GameDetailPageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new AppServer(exchange -> {
             String p = exchange.getRequestURI().getPath();
             String out = "{\"ret\":[\"FAIL_SYS::none\"]}";
             if (p.contains("mtop.selberix.ng.game.box.zone.home")) {
@@ -58,20 +54,13 @@ public class GameDetailPageTest {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + gameOfPackage + "}}";
             }
-            byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream o = exchange.getResponseBody()) {
-                o.write(bytes);
-            }
+            return out;
         });
-        server.start();
-        System.setProperty("brivovia.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("brivovia.server");
+        server.close();
     }
 
     private GameZoneViewModel openGame(int gameId) {

@@ -2,7 +2,6 @@ package cn.brivovia.gamemanager.modules.community.index;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.function.BooleanSupplier;
 
+import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.viewmodel.NGStatViewModel;
 import cn.brivovia.gamemanager.business.common.viewmodel.LoadMoreState;
 import cn.brivovia.gamemanager.model.content.ContentFlowVO;
@@ -37,33 +34,25 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecommendFeedTest {
 
     private static final String API = "mtop.brivovia.cscore.community.home.listRecommendContentV2";
-    private HttpServer server;
+    private AppServer server;
     private final Queue<String> answers = new ArrayDeque<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new AppServer(exchange -> {
             String out = "{\"ret\":[\"FAIL_SYS::none\"]}";
             if (exchange.getRequestURI().getPath().contains(API)) {
                 synchronized (answers) {
                     out = answers.isEmpty() ? out : answers.poll();
                 }
             }
-            byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream o = exchange.getResponseBody()) {
-                o.write(bytes);
-            }
+            return out;
         });
-        server.start();
-        System.setProperty("brivovia.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("brivovia.server");
+        server.close();
     }
 
     private static String page(String data) {

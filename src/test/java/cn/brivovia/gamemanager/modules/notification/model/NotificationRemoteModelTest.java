@@ -3,7 +3,6 @@ package cn.brivovia.gamemanager.modules.notification.model;
 import android.app.Application;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,13 +13,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.library.network.DataCallback;
 
 import static org.junit.Assert.assertEquals;
@@ -38,36 +36,27 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class NotificationRemoteModelTest {
 
-    private HttpServer server;
+    private AppServer server;
     private final AtomicReference<String> path = new AtomicReference<>();
     private final AtomicReference<String> body = new AtomicReference<>();
     private volatile String answer;
-    private volatile int status = 200;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new AppServer(exchange -> {
             path.set(exchange.getRequestURI().getPath());
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 in.transferTo(bos);
                 body.set(bos.toString(StandardCharsets.UTF_8));
             }
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            return answer;
         });
-        server.start();
-        System.setProperty("brivovia.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
-        System.clearProperty("brivovia.server");
+        server.close();
     }
 
     private void fetch(AtomicReference<List<NotificationResult>> ok, AtomicReference<String> failed) {
@@ -115,7 +104,7 @@ public class NotificationRemoteModelTest {
 
     @Test
     public void noServerIsNetworkError() {
-        server.stop(0);
+        server.stop();
         AtomicReference<List<NotificationResult>> ok = new AtomicReference<>();
         AtomicReference<String> failed = new AtomicReference<>();
         fetch(ok, failed);
