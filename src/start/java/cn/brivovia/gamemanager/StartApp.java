@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a phone would, with Robolectric as the host: Robolectric creates the
  * application of the manifest (attachBaseContext, onCreate); this launches the launcher activity
  * through the package's launcher intent, runs the main looper until the screen settles, and prints
- * the texts the user sees. -Dstart.png=FILE also writes a picture of the screen.
+ * the texts the user sees. PhoneHost does the rest of the host's part first. -Dstart.png=FILE also
+ * writes a picture of the screen.
  * Not a test: run it with `mvn -B -q test-compile exec:exec@start`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        PhoneHost.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
