@@ -12,17 +12,20 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import org.json.JSONObject
 import com.r2.diablo.base.webview.IWVBridgeSource
+import com.r2.diablo.framework.windvane.DiabloUCWebViewFragment
 import com.r2.diablo.container_abstract.IContainer
 import com.r2.diablo.container_abstract.IContainerPageListener
 import com.r2.diablo.container_abstract.IWebContainerClientAdapter
 import com.r2.diablo.container_stat.ContainerStat
 import com.r2.diablo.container_stat.IContainerStatEventListener
+import app.util.bundle.getOrCreateArguments
 
 /**
  * 统一容器：按 url 找到对应的容器（ContainerManager 的入口），把它的 fragment 作为子 fragment 承载，
  * 并把页面回调、web 客户端和 bridge source 交给它。
  * The url comes from the "url" argument or from preloadUrl. One stat is reported per page load,
- * when it finishes or fails.
+ * when it finishes or fails. A url that no container claims shows as a plain page in the WindVane
+ * web fragment.
  */
 class ContainerFragment : Fragment() {
 
@@ -34,9 +37,10 @@ class ContainerFragment : Fragment() {
     private var bridgeSource: IWVBridgeSource? = null
     private var preloadedUrl: String? = null
     private var pageStartTime = 0L
+    private var webPage: DiabloUCWebViewFragment? = null
 
     val coreView: View?
-        get() = container?.coreView
+        get() = container?.coreView ?: webPage?.mWebView
 
     /**
      * The url shown now: the container's, else the one asked for.
@@ -77,13 +81,13 @@ class ContainerFragment : Fragment() {
     }
 
     fun refresh() {
-        container?.refresh()
+        container?.refresh() ?: webPage?.reload()
     }
 
     /**
      * @return whether the page went back
      */
-    fun goBack(): Boolean = container?.onBackPress() ?: false
+    fun goBack(): Boolean = container?.onBackPress() ?: webPage?.onBackPressed() ?: false
 
     fun onContainerBackground() {
         container?.onContainerBackground()
@@ -103,6 +107,8 @@ class ContainerFragment : Fragment() {
             return null
         }
         val found = ContainerManager.findContainerByUri(Uri.parse(url))?.second ?: return null
+        // the container's fragment keeps its page state in its arguments
+        found.fragment.getOrCreateArguments()
         container = found
         bind(found)
         return found
@@ -169,13 +175,35 @@ class ContainerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val url = arguments?.getString(IContainer.PARAM_URL)
         val wasPreloaded = container != null && preloadedUrl != null
-        val target = containerFor(url ?: preloadedUrl) ?: return
+        val target = containerFor(url ?: preloadedUrl)
+        if (target == null) {
+            if (!url.isNullOrEmpty()) {
+                showWebPage(view, url)
+            }
+            return
+        }
+        if (!wasPreloaded && !url.isNullOrEmpty()) {
+            // the container's fragment loads the url of its arguments once its view is made
+            target.fragment.getOrCreateArguments().putAll(arguments)
+        }
         childFragmentManager.beginTransaction()
             .replace(view.id, target.fragment)
             .commitNowAllowingStateLoss()
-        if (!wasPreloaded && !url.isNullOrEmpty()) {
-            target.loadUri(Uri.parse(url))
-        }
+    }
+
+    private fun showWebPage(view: View, url: String) {
+        val page = DiabloUCWebViewFragment()
+        childFragmentManager.beginTransaction()
+            .replace(view.id, page)
+            .commitNowAllowingStateLoss()
+        // made as soon as the fragment is attached, so the clients are set before the page loads
+        page.webView ?: return
+        val webView = page.mWebView
+        webViewClient?.let { webView.setWebViewClient(it) }
+        webChromeClient?.let { webView.setWebChromeClient(it) }
+        bridgeSource?.let { webView.setWVBridgeSource(it) }
+        webPage = page
+        webView.loadUrl(url)
     }
 
     override fun onDestroy() {

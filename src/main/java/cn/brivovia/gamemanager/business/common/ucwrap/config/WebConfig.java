@@ -157,8 +157,14 @@ public class WebConfig implements IConfigParser<WebConfig> {
 
     public static boolean isValidateWhiteList(String str) {
         WebConfig config = getConfig();
-        // A URL passes if either its host or its URL prefix is listed.
-        return config.isInnerHost(str) || config.isValidateOutUrl(str);
+        // A URL passes if either its host or its URL prefix is listed, or it is on the app's own
+        // server (brivovia.server), whose pages the app builds from the same setting.
+        return config.isInnerHost(str) || config.isValidateOutUrl(str) || isAppServerUrl(str);
+    }
+
+    private static boolean isAppServerUrl(String str) {
+        String host = Uri.parse(str).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(NGHost.H5_NEW_SERVICE.getHost()).getHost());
     }
 
     public static boolean needAdjustKeyboard(String str) {
