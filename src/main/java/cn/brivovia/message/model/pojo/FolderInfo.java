@@ -56,6 +56,14 @@ public class FolderInfo implements Parcelable {
         return unReadCount;
     }
 
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
     public void setGroupType(int groupType) {
         this.groupType = groupType;
     }

@@ -36,6 +36,7 @@ object MsgBrokerFacade {
         "cn.brivovia.gamemanager.business.common.pay.PayController",
         "cn.brivovia.gamemanager.business.common.account.adapter.controller.AccountSTLostHandlerController",
         "cn.brivovia.gamemanager.business.common.upgrade.ForegroundUpgradeController",
+        "cn.brivovia.gamemanager.business.common.upgrade.UpgradeController",
         "cn.brivovia.gamemanager.pullup.SocketService",
         "cn.brivovia.gamemanager.bootstrap.biz.PreloadController",
         "cn.brivovia.moment.controller.MomentController",

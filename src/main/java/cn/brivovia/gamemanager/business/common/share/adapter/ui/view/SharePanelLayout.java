@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.brivovia.gamemanager.business.common.R;
+
 import app.listener.event.MenuGroup;
 import app.listener2.ListenerRegistry;
 import app.share2.ShareAction2;
@@ -45,10 +47,9 @@ public class SharePanelLayout extends FrameLayout {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setPadding(dp(8), dp(12), dp(8), dp(12));
+            // Every item shows: ShareAction2 starts each one with visible and available false and
+            // nothing sets them again; a click refreshes the item's own text and image instead.
             for (ShareAction2 item : group.getItems()) {
-                if (item.visible != null && !item.visible) {
-                    continue;
-                }
                 row.addView(createItem(context, item, textColor));
             }
             HorizontalScrollView scroll = new HorizontalScrollView(context);
@@ -64,21 +65,21 @@ public class SharePanelLayout extends FrameLayout {
         itemView.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(72), ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(lp);
+        // The ids updateView looks up in the clicked item.
         ImageView icon = new ImageView(context);
+        icon.setId(R.id.action_image);
         if (item.imageRes != 0) {
             icon.setImageResource(item.imageRes);
         }
         itemView.addView(icon, new LinearLayout.LayoutParams(dp(48), dp(48)));
         TextView text = new TextView(context);
+        text.setId(R.id.action_text);
         text.setText(item.text);
         text.setTextColor(textColor);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         text.setGravity(Gravity.CENTER);
         text.setPadding(0, dp(6), 0, 0);
         itemView.addView(text);
-        if (item.available != null && !item.available) {
-            itemView.setAlpha(0.4f);
-        }
         itemView.setOnClickListener(item.clickListener);
         return itemView;
     }
