@@ -1397,10 +1397,21 @@ public class RecyclerView extends ViewGroup {
             }
         }
 
-        /** Puts all children aside; the ones not asked for again are recycled after the layout. */
+        /**
+         * Puts all children aside; the ones not asked for again are recycled after the layout.
+         * Children whose data set changed (without stable ids) leave the view for the pool at
+         * once, to be reused by type rather than by their old position.
+         */
         public void detachAndScrapAttachedViews(Recycler recycler) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
-                recycler.scrapView(getChildAt(i));
+                View child = getChildAt(i);
+                ViewHolder holder = getChildViewHolderInt(child);
+                if (holder != null && (holder.mFlags & ViewHolder.FLAG_INVALID) != 0 && !holder.isRemoved()
+                        && !(mRecyclerView.mAdapter != null && mRecyclerView.mAdapter.hasStableIds())) {
+                    removeAndRecycleView(child, recycler);
+                } else {
+                    recycler.scrapView(child);
+                }
             }
         }
 

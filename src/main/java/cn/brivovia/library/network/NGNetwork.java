@@ -152,12 +152,19 @@ public class NGNetwork {
 
     /**
      * Sends the requests side by side and calls back once with all answers, keyed by the request
-     * objects themselves; on the main thread when callbackOnMain, else on a network thread.
+     * objects themselves. The answers go to the main thread, as the callers touch their views
+     * there (those that pass false for the flag too), unless every request asks for the worker
+     * (setCallbackWorker(1)), as single calls do.
      */
-    public void combine(final List<NGRequest> requests, final CombineCallback callback, final boolean callbackOnMain) {
+    public void combine(final List<NGRequest> requests, final CombineCallback callback, final boolean flag) {
         final List<NGRequest> list = new ArrayList<>(requests);
         final Map<NGRequest, NGResponse> responses = new LinkedHashMap<>();
         final AtomicInteger left = new AtomicInteger(list.size());
+        boolean worker = !list.isEmpty();
+        for (NGRequest request : list) {
+            worker &= request.getCallbackWorker() == 1;
+        }
+        final boolean callbackOnMain = !worker;
         if (list.isEmpty()) {
             deliver(callback, responses, callbackOnMain);
             return;

@@ -78,13 +78,13 @@ public class AlgorithmParams {
     }
 
     /**
-     * A copy, null for null.
+     * A copy; an empty one for null, as the callers go on to use it.
      */
     public static AlgorithmParams safeClone(AlgorithmParams params) {
-        if (params == null) {
-            return null;
-        }
         AlgorithmParams copy = new AlgorithmParams();
+        if (params == null) {
+            return copy;
+        }
         copy.sceneId = params.sceneId;
         copy.slotId = params.slotId;
         copy.experimentId = params.experimentId;

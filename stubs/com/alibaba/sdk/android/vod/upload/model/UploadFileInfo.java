@@ -9,4 +9,8 @@ public class UploadFileInfo {
         this.filePath = filePath;
         this.vodInfo = vodInfo;
     }
+
+    public String getFilePath() {
+        return filePath;
+    }
 }

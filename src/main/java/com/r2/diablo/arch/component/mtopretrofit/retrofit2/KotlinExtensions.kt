@@ -10,7 +10,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * Suspends until the call's answer arrives; cancelling the coroutine cancels the call.
+ * Suspends until the call's answer arrives; cancelling the coroutine cancels the call. A call
+ * that fails (no answer, or an answer that can't be read) throws MtopCallException caused by
+ * the failure.
  */
 suspend fun <T> Call<T>.awaitResult(): MtopResult2<T> = suspendCancellableCoroutine { continuation ->
     continuation.invokeOnCancellation { cancel() }
@@ -20,7 +22,8 @@ suspend fun <T> Call<T>.awaitResult(): MtopResult2<T> = suspendCancellableCorout
         }
 
         override fun onFailure(call: Call<T>, t: Throwable) {
-            continuation.resumeWithException(t)
+            // Thrown with the real error as its cause, which the repositories report.
+            continuation.resumeWithException(MtopCallException(null, t.toString(), t))
         }
     })
 }
@@ -36,4 +39,5 @@ suspend fun <T> Call<T>.awaitData(): T? {
     return result.data
 }
 
-class MtopCallException(val code: String?, message: String?) : Exception("$code: $message")
+class MtopCallException(val code: String?, message: String?, cause: Throwable? = null) :
+    Exception(if (code == null) message else "$code: $message", cause)

@@ -45,6 +45,14 @@ public class SdkOSSAuthCredentialsProvider {
         return credential == null ? null : credential.endpoint;
     }
 
+    public synchronized String getAccessKeyId() {
+        return credential == null ? null : credential.accessKeyId;
+    }
+
+    public synchronized String getSecurityToken() {
+        return credential == null ? null : credential.securityToken;
+    }
+
     public String genObjectKey(String fileName) {
         return genObjectKey(null, fileName);
     }

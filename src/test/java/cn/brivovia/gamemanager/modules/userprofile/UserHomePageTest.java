@@ -1,0 +1,110 @@
+package cn.brivovia.gamemanager.modules.userprofile;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A user's home page, opened the app's way, reads the server's answers into Kotlin data classes
+ * (no no-argument constructor) and shows the user's name, counts and posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class UserHomePageTest {
+
+    private static final String OK = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":%s}}";
+    private static final String USER = "{\"followed\":false,\"basicInfo\":{\"userName\":\"Alice Player\",\"newUserName\":\"\","
+            + "\"userNameAuditStatus\":0,\"customAvatar\":\"\",\"originalAvatar\":\"\",\"sign\":\"hello\",\"isSignClosed\":false,"
+            + "\"newSign\":\"\",\"gender\":1,\"birthday\":\"\",\"avatarModifyTime\":\"\",\"ucidRegTime\":\"\",\"biggieQualifier\":\"\","
+            + "\"biggieGotoUrl\":\"\",\"isUpdatedAvatar\":false},\"ugcInfo\":{\"playedGameCount\":3,\"topicCount\":2,"
+            + "\"topicCommentCount\":0,\"commenCount\":1,\"likePlaylistCount\":0,\"postPlaylistCount\":0},"
+            + "\"userRelation\":{\"fansCount\":12,\"followCount\":34,\"supportedCount\":56}}";
+    private static final String POSTS = "{\"list\":[{\"contentId\":\"c1\",\"type\":1,\"title\":\"First Post\",\"post\":{\"imageList\":[]}},"
+            + "{\"contentId\":\"c2\",\"type\":1,\"title\":\"Second Post\",\"post\":{\"imageList\":[]}}],"
+            + "\"page\":{\"page\":1,\"size\":10,\"total\":2,\"nextPage\":-1}}";
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(exchange -> {
+            String p = exchange.getRequestURI().getPath();
+            if (p.contains("userHome.getUserInfo")) {
+                return String.format(OK, USER);
+            } else if (p.contains("userHome.getHomePageList")) {
+                return String.format(OK, POSTS);
+            }
+            return "{\"ret\":[\"FAIL_SYS::none\"]}";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void showsTheUsersNameCountsAndPosts() {
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Bundle args = new Bundle();
+        args.putLong("ucid", 777);
+        assertTrue(PageRouterMapping.USER_HOME.jumpTo(args));
+
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !texts.contains("First Post")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts.clear();
+            collect(activity.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("Alice Player"));
+        assertTrue(texts.toString(), texts.contains("34"));
+        assertTrue(texts.toString(), texts.contains("12"));
+        assertTrue(texts.toString(), texts.contains("56"));
+        assertTrue(texts.toString(), texts.contains("First Post"));
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}

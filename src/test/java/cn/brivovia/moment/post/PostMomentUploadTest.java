@@ -1,0 +1,133 @@
+package cn.brivovia.moment.post;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video moment page, opened with a recorded file, asks the app's server for an upload, sends
+ * the file to the address it gave and lets the user publish once the upload is done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostMomentUploadTest {
+
+    private static final String OK = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":%s}}";
+
+    private AppServer server;
+    private volatile byte[] uploaded;
+    private volatile String auth;
+    private volatile int uploadStatus = 200;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(exchange -> {
+            String p = exchange.getRequestURI().getPath();
+            if (p.contains("content.getUploadVideo")) {
+                return String.format(OK, "{\"videoId\":\"vid-9\",\"uploadAuth\":\"auth-1\",\"uploadAddress\":\""
+                        + System.getProperty("brivovia.server") + "/files/in/\"}");
+            } else if (p.equals("/files/in/")) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                try (InputStream in = exchange.getRequestBody()) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                }
+                auth = exchange.getRequestHeaders().getFirst("X-Upload-Auth");
+                uploaded = body.toByteArray();
+                server.status = uploadStatus;
+                return "{}";
+            }
+            server.status = 200;
+            return "{\"ret\":[\"FAIL_SYS::none\"]}";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** Opens the page for a file of 3 MiB and a bit (several parts) and returns its submit button. */
+    private View open(byte[] video) throws Exception {
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        File file = new File(activity.getFilesDir(), "clip.mp4");
+        Files.write(file.toPath(), video);
+        Bundle args = new Bundle();
+        args.putString("url", file.getAbsolutePath());
+        assertTrue(PageRouterMapping.POST_MOMENT.jumpTo(args));
+        View submit = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && (submit == null || uploaded == null || !submit.isEnabled())) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PostMomentFragment && f.getView() != null) {
+                    submit = f.getView().findViewById(cn.brivovia.gamemanager.modules.community.R.id.btn_submit);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(submit);
+        return submit;
+    }
+
+    private static byte[] video() {
+        byte[] video = new byte[3 * 1024 * 1024 + 17];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) (i * 31);
+        }
+        return video;
+    }
+
+    @Test
+    public void theFileGoesToTheGivenAddressAndPublishingOpens() throws Exception {
+        byte[] video = video();
+        View submit = open(video);
+        assertArrayEquals(video, uploaded);
+        assertEquals("auth-1", auth);
+        assertTrue(submit.isEnabled());
+    }
+
+    @Test
+    public void aRefusedUploadKeepsPublishingClosed() throws Exception {
+        uploadStatus = 500;
+        View submit = open(video());
+        assertEquals(video().length, uploaded.length);
+        assertFalse(submit.isEnabled());
+    }
+}
