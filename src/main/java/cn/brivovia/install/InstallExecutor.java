@@ -2,16 +2,16 @@ package cn.brivovia.install;
 
 import android.os.Bundle;
 
+import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
 import account.BusinessHandler;
 import app.logging2.Logger2;
 import cn.brivovia.library.ipc.IIPCCallback;
-import install.InstallHelper;
 
 /**
  * Install commands sent over IPC by the download service: the downloaded APK is installed from the
- * main process.
+ * main process, through the install message.
  */
 public class InstallExecutor implements BusinessHandler {
 
@@ -24,7 +24,9 @@ public class InstallExecutor implements BusinessHandler {
             Bundle extra = data.getBundle("install_bundle_data");
             DownloadRecord record = extra == null ? null : (DownloadRecord) extra.getParcelable("install_download_record");
             if (record != null) {
-                InstallHelper.installDownloadedApp(record, "download", false);
+                // The install controller sends a sandbox game to the sandbox, any other to the
+                // install handlers.
+                MsgBrokerFacade.INSTANCE.sendMessage("msg_install_app", extra);
             } else {
                 Logger2.logError("InstallExecutor: no download record to install");
             }

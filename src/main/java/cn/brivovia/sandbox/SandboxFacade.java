@@ -12,20 +12,29 @@ import android.os.Bundle;
 
 import com.r2.diablo.arch.component.navigation.Navigation;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
+import com.r2.diablo.sdk.sandbox.client.SandboxAddonClientInterface;
+import com.r2.diablo.sdk.sandbox.client.core.SandboxAddonClientImp;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import addon.VideoCallback;
+import app.threads2.TaskExecutors;
+import app.util.BundleBuilder2;
+import app.activity.FrameworkManager;
+import app.activity.Notification2;
+import com.calvitia.sdk.model.ResultParcel;
+import install.InstallHelper;
 import log.Logger2;
 import app.prefs2.SdkEnvironment;
 
 /**
  * One door to the games of the device, whether installed in the system or in the sandbox engine.
- * The engine is not part of this build (see SandboxInitializer): nothing is installed in the
- * sandbox, opening a game opens the system-installed one, and the sandbox-only calls find nothing.
- * Which games the user chose to run in the sandbox is still kept (by game id), so the choice
- * survives for download records and the download buttons.
+ * The sandbox calls hand on to the engine's addon client once SandboxInitializer has started the
+ * engine and its server is alive; until then nothing is in the sandbox and a game opens as
+ * installed in the system. Which games the user chose to run in the sandbox is kept (by game id),
+ * for download records and the download buttons.
  */
 public class SandboxFacade {
     private static final String TAG = "SandboxFacade";
@@ -41,6 +50,15 @@ public class SandboxFacade {
 
     private static SharedPreferences prefs() {
         return app().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private static SandboxAddonClientInterface client() {
+        return SandboxAddonClientImp.getInstance();
+    }
+
+    /** The engine answers only when started and its server is alive. */
+    private static boolean engineReady() {
+        return SandboxInitializer.isStarted() && client().isServerAlive();
     }
 
     // ---- sandbox choice of a game ----
@@ -68,7 +86,7 @@ public class SandboxFacade {
     // ---- installed packages ----
 
     public static boolean isInstalledInSandBox(String pkgName) {
-        return false;
+        return pkgName != null && !pkgName.isEmpty() && engineReady() && client().isPackageInstalled(pkgName);
     }
 
     public static boolean isInstalledInSystem(Context context, String pkgName) {
@@ -83,20 +101,27 @@ public class SandboxFacade {
         }
     }
 
-    /** The package as installed in the system, or null. */
+    /** The package as installed in the sandbox, else as installed in the system, or null. */
     public static PackageInfo getPackageInfo(String pkgName, int flags) {
+        if (isInstalledInSandBox(pkgName)) {
+            return client().getPackageInfo(pkgName, flags);
+        }
         return getPackageInfoCompat(app(), pkgName, flags);
     }
 
+    /** The package as installed in the system, else as installed in the sandbox, or null. */
     public static PackageInfo getPackageInfoCompat(Context context, String pkgName, int flags) {
         try {
             return context.getPackageManager().getPackageInfo(pkgName, flags);
         } catch (Exception e) {
-            return null;
+            return isInstalledInSandBox(pkgName) ? client().getPackageInfo(pkgName, flags) : null;
         }
     }
 
     public static ApplicationInfo getApplicationInfo(String pkgName, int flags) {
+        if (isInstalledInSandBox(pkgName)) {
+            return client().getApplicationInfo(pkgName, flags);
+        }
         try {
             return app().getPackageManager().getApplicationInfo(pkgName, flags);
         } catch (Exception e) {
@@ -104,22 +129,48 @@ public class SandboxFacade {
         }
     }
 
-    /** Packages installed in the sandbox: none. */
+    /** Packages installed in the sandbox. */
     public static List<PackageInfo> getInstalledPackages(int flags) {
-        return Collections.emptyList();
+        return engineReady() ? client().getInstalledPackages(flags) : Collections.emptyList();
     }
 
     public static List<String> getInstalledPackageNames() {
-        return Collections.emptyList();
+        return engineReady() ? client().getInstalledPackageNames() : Collections.emptyList();
     }
 
-    /** Data directory of a sandboxed game; null, as no game is in the sandbox. */
+    /** Data directory of a sandboxed game, or null when it is not in the sandbox. */
     public static File getGameDataDir(String pkgName) {
-        return null;
+        return isInstalledInSandBox(pkgName) ? client().getHostDir(pkgName, null) : null;
     }
 
     public static boolean isApplicationRunning(String pkgName) {
-        return false;
+        return engineReady() && client().isApplicationRunning(pkgName);
+    }
+
+    // ---- installing ----
+
+    /**
+     * Installs the downloaded APK of the record into the sandbox, telling the pages its start and
+     * its failure; a success reaches them as the sandbox package added.
+     */
+    public static boolean installPackage(DownloadRecord record) {
+        notify("sandbox_game_install_start", new BundleBuilder2().putInt("gameId", record.gameId).putString("pkgName", record.pkgName).create());
+        ResultParcel result = null;
+        if (engineReady() && record.appDestPath != null) {
+            result = client().installPackage(record.appDestPath, new VideoCallback());
+        }
+        if (result == null || !result.isSucceed()) {
+            Logger2.error(TAG, "sandbox install of " + record.pkgName + " failed: "
+                    + (result == null ? "no sandbox engine" : result.getMessage()));
+            notify("sandbox_game_install_failed", new BundleBuilder2().putInt("gameId", record.gameId).putString("packageName", record.pkgName).create());
+            return false;
+        }
+        notify("base_biz_package_add", new BundleBuilder2().putString("pkgName", record.pkgName).putBoolean("sandbox", true).create());
+        return true;
+    }
+
+    private static void notify(String name, Bundle bundle) {
+        TaskExecutors.postToMain(() -> FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.make(name, bundle)));
     }
 
     // ---- opening ----
@@ -146,13 +197,17 @@ public class SandboxFacade {
         }
     }
 
-    /** Opens the game wherever it is installed. */
+    /** Opens the game wherever it is installed, the sandbox first. */
     public static void openAppCompat(Context context, int gameId, String pkgName) {
-        openNativeAppByGameLauncher(context, gameId, pkgName);
+        openSandboxApp(context, gameId, pkgName);
     }
 
-    /** Would open the game in the sandbox; without the engine the system-installed one is opened. */
+    /** Opens the game in the sandbox through the engine; one not there opens as installed in the system. */
     public static void openSandboxApp(Context context, int gameId, String pkgName) {
+        if (isInstalledInSandBox(pkgName)) {
+            client().launchApplication(pkgName);
+            return;
+        }
         openNativeAppByGameLauncher(context, gameId, pkgName);
     }
 
@@ -161,6 +216,10 @@ public class SandboxFacade {
     }
 
     public static void bringToFront(String pkgName) {
+        if (isInstalledInSandBox(pkgName)) {
+            client().frontActivity(pkgName);
+            return;
+        }
         openNativeAppByGameLauncher(app(), 0, pkgName);
     }
 
@@ -181,18 +240,22 @@ public class SandboxFacade {
 
     // ---- removing ----
 
-    /** Removes the game from the sandbox; false, as it is never there. */
+    /** Removes the game from the sandbox; false when it is not there. */
     public static boolean uninstallPackageSync(String pkgName) {
-        return false;
+        return isInstalledInSandBox(pkgName) && client().uninstallPackage(pkgName);
     }
 
     public static void uninstallPackageAsync(String pkgName) {
-        Logger2.info(TAG, "nothing to uninstall from the sandbox: " + pkgName);
+        TaskExecutors.execute(() -> Logger2.info(TAG, "uninstall " + pkgName + " from the sandbox: " + uninstallPackageSync(pkgName)));
     }
 
-    /** Asks the system to uninstall the game. */
+    /** Removes the game from the sandbox, or asks the system to uninstall it. */
     public static void uninstallPackageCompat(Activity activity, String pkgName) {
         if (activity == null || pkgName == null) {
+            return;
+        }
+        if (isInstalledInSandBox(pkgName)) {
+            uninstallPackageAsync(pkgName);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + pkgName));
@@ -203,8 +266,13 @@ public class SandboxFacade {
         }
     }
 
-    /** Moves a sandbox-installed game into the system; nothing is in the sandbox, so nothing moves. */
+    /** Hands the APK of a sandbox-installed game to the system installer. */
     public static void installSbApkToHost(Context context, String pkgName) {
-        Logger2.info(TAG, "no sandbox copy of " + pkgName + " to install");
+        ApplicationInfo info = isInstalledInSandBox(pkgName) ? client().getApplicationInfo(pkgName, 0) : null;
+        if (info == null || info.sourceDir == null) {
+            Logger2.info(TAG, "no sandbox copy of " + pkgName + " to install");
+            return;
+        }
+        InstallHelper.installFile(info.sourceDir, false);
     }
 }

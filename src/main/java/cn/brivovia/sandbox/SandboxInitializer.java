@@ -3,30 +3,55 @@ package cn.brivovia.sandbox;
 import android.app.Application;
 import android.content.Context;
 
+import com.calvitia.sdk.context.HostContext;
+import com.r2.diablo.sdk.sandbox.client.core.SandboxAddonClientImp;
+
 import log.Logger2;
 
 /**
- * Start-up hook of the sandbox (VMOS) engine. The engine is not part of this build: no process of
- * the app is a sandbox app or server process, so the host start-up always runs, and pull-ups stay
- * with the system instead of being routed into a sandbox.
+ * Start-up hook of the sandbox (VMOS) engine: attaches the engine's SDK through the addon client
+ * and initializes it. Where the host cannot carry the engine (its system services are not
+ * reachable), attaching fails, the engine stays off and the host start-up runs as without it.
  */
 public class SandboxInitializer {
 
     private static final String TAG = "SandboxInitializer";
 
+    private static boolean sStarted;
+
     public static void attachBaseContext(Context base) {
-        Logger2.info(TAG, "attach " + base.getPackageName() + ", no sandbox engine");
+        try {
+            SandboxAddonClientImp.getInstance().attachBaseContext(base, false);
+            sStarted = true;
+        } catch (Throwable e) {
+            Logger2.error(TAG, "attach " + base.getPackageName() + " failed, no sandbox engine: " + e);
+        }
     }
 
     public static void init(Application application) {
-        Logger2.info(TAG, "init " + application.getPackageName() + ", host process");
+        if (!sStarted) {
+            return;
+        }
+        try {
+            SandboxAddonClientImp.getInstance().initialize(application);
+        } catch (Throwable e) {
+            sStarted = false;
+            Logger2.error(TAG, "init " + application.getPackageName() + " failed, no sandbox engine: " + e);
+        }
     }
 
     /**
-     * True only inside a sandbox engine's processes, which this build does not start.
+     * True once the engine is attached and initialized in this process.
+     */
+    public static boolean isStarted() {
+        return sStarted && SandboxAddonClientImp.getInstance().isInitialized();
+    }
+
+    /**
+     * True inside the engine's own processes: its server and the processes its games run in.
      */
     public static boolean isVmosAppOrServerProcess() {
-        return false;
+        return sStarted && (HostContext.isServerProcess() || HostContext.isAppProcess());
     }
 
     /**

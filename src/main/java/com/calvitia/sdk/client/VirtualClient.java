@@ -1,16 +1,31 @@
 package com.calvitia.sdk.client;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.IInstrumentationWatcher;
+import android.app.IUiAutomationConnection;
+import android.content.ComponentName;
+import android.content.ContentProviderClient;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Looper;
 import android.os.Process;
 
+import com.calvitia.sdk.client.hook.unittest.InstrumentationLauncher;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.logger.AppLogger;
+import com.calvitia.sdk.reflect.android.content.Ref_ContentProviderClientJB;
+import com.calvitia.sdk.server.virtualservice.am.RunningServiceInfoEx;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -153,5 +168,56 @@ public class VirtualClient extends IVirtualClient.Stub {
     @Override
     public boolean finishReceiver(IBinder token) {
         return false;
+    }
+
+    /**
+     * The binder of the provider of info's authority as this process reaches it, or null when none
+     * answers.
+     */
+    @Override
+    public IBinder acquireProviderClient(ProviderInfo info) {
+        ContentProviderClient client = getContext().getContentResolver()
+                .acquireUnstableContentProviderClient(info.authority);
+        if (client == null) {
+            return null;
+        }
+        IInterface provider = Ref_ContentProviderClientJB.mContentProvider.get(client);
+        return provider != null ? provider.asBinder() : null;
+    }
+
+    @Override
+    public boolean isAppRunning() {
+        return initialized && getApplication() != null;
+    }
+
+    /**
+     * The services that run in this process.
+     */
+    @Override
+    public List<RunningServiceInfoEx> getServices() {
+        List<RunningServiceInfoEx> list = new ArrayList<>();
+        ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : am.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.pid == Process.myPid()) {
+                list.add(new RunningServiceInfoEx(info));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Starts the instrumentation name in this process on the main thread.
+     */
+    @Override
+    public void bindApplicationFromInstrumentation(String packageName, ApplicationInfo info, ComponentName name,
+            Bundle arguments, IInstrumentationWatcher watcher, IUiAutomationConnection connection) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> {
+            try {
+                new InstrumentationLauncher(name, arguments, connection, watcher, handler).launch(getContext());
+            } catch (Throwable e) {
+                AppLogger.e(e);
+            }
+        });
     }
 }

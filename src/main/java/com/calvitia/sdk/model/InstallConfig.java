@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -140,8 +141,9 @@ public class InstallConfig implements Parcelable {
             return this;
         }
 
-        public Builder setIgnorePackageList(boolean ignore) {
-            config.ignorePackageList = ignore;
+        /** A non-empty ignore list sets the flag. */
+        public Builder setIgnorePackageList(List<String> ignoreList) {
+            config.ignorePackageList = ignoreList != null && !ignoreList.isEmpty();
             return this;
         }
 

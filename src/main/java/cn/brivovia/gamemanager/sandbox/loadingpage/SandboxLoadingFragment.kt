@@ -267,7 +267,7 @@ class SandboxLoadingFragment : BaseBizRootViewFragment() {
     ) {
         // With no record there is nothing to show, so the page exits.
         if (downloadRecord == null) {
-            onBackPressed()
+            popFragment()
             return
         }
         // The stored record is what the click handlers and install notifications match against.

@@ -43,6 +43,7 @@ object MsgBrokerFacade {
         "cn.brivovia.download.fore.ThirdDownloadController",
         "cn.brivovia.download.fore.DownloadController",
         "cn.brivovia.download.biubiu.BiubiuController",
+        "cn.brivovia.install.InstallController",
         "cn.brivovia.reserve.core.GameReserveController",
         "cn.brivovia.reserve.core.GiftReserveController",
         "cn.brivovia.moneyshield.CleanerController"
