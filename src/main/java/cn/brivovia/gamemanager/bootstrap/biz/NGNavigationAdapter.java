@@ -2,14 +2,19 @@ package cn.brivovia.gamemanager.bootstrap.biz;
 
 import android.net.Uri;
 
+import java.util.List;
+
+import app.pullup.PullUpInfo;
+
 import com.r2.diablo.arch.component.navigation.Navigation;
 import com.r2.diablo.arch.componnent.gundamx.navigation.GundamNavigationAdapter;
 
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
 /**
- * The app's navigation adapter: its links are brivovia://web.app.example/share?pageType=..., pages
- * open through the page framework, a web url opens in the in-app browser, and a page that cannot
+ * The app's navigation adapter: its links are brivovia://web.app.example/share?pageType=..., and
+ * the pull-up links portalapp://web.portal.example/share?pageType=... too; pages open through the
+ * page framework, a web url opens in the in-app browser, and a page that cannot
  * be loaded falls back to the home page.
  */
 public class NGNavigationAdapter extends GundamNavigationAdapter {
@@ -19,6 +24,13 @@ public class NGNavigationAdapter extends GundamNavigationAdapter {
     @Override
     public String getUriPrefix() {
         return URI_PREFIX;
+    }
+
+    @Override
+    public List<String> getUriPrefixs() {
+        List<String> list = super.getUriPrefixs();
+        list.add(PullUpInfo.URI_PREFIX);
+        return list;
     }
 
     /**

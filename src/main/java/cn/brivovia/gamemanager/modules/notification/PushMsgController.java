@@ -57,9 +57,12 @@ public class PushMsgController extends BaseController {
                 return;
             }
             Logger2.log(message.toString());
-            // Types are tested in this order. A type matching no constant, OP001 included, is
-            // dropped here without being tracked.
-            if (MESSAGE_TYPE_GET_NOTICE_CMD.equals(message.msgType)) {
+            // Types are tested in this order. A type matching no constant is dropped here without
+            // being tracked.
+            if (MESSAGE_TYPE_GET_NOTICE_TEXT.equals(message.msgType)) {
+                PushMessageTracker.onMessageHandle(message.buildStatMap());
+                NotificationScheduler.getInstance().sendPushMessage("command_show_notice_message", message);
+            } else if (MESSAGE_TYPE_GET_NOTICE_CMD.equals(message.msgType)) {
                 PushMessageTracker.onMessageHandle(message.buildStatMap());
                 NotificationScheduler.getInstance().sendPushMessage("message_get_notice_list_cmd",
                         message);

@@ -172,8 +172,9 @@ object SplashShowHelper {
         // as true.
         if (action != null && !BundleUtils2.getBoolean(action.params, "skipSplash", true)) return canShowSplash()
 
-        // Only the key's presence counts, not its value.
-        val fromPullUp = BundleUtils2.hasKey(data, "from_pull_up")
+        // The start-up controller puts from_pull_up on every launch, true only when the launch's
+        // link parses into a page.
+        val fromPullUp = BundleUtils2.getBoolean(data, "from_pull_up", false)
         if (fromPullUp) {
             markSuppressNextShow()
             SplashStatsHelper.log("FilterRule", "Is from pull up.")

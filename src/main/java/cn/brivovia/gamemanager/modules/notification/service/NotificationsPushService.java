@@ -17,11 +17,13 @@ import log.Logger2;
 
 import notification.NotificationInfo;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Shows the system notifications a push asks for: the notice list fetched on
- * "message_get_notice_list_cmd", or the pushed follow message itself.
+ * "message_get_notice_list_cmd", the pushed notice text (stored with the notices), or the pushed
+ * follow message itself.
  */
 public class NotificationsPushService extends Service {
 
@@ -55,6 +57,11 @@ public class NotificationsPushService extends Service {
                 });
             } else if ("command_show_follow_message".equals(type) && message != null) {
                 show(toInfo(message));
+            } else if ("command_show_notice_message".equals(type) && message != null) {
+                for (NotificationInfo info : new NotificationModel().processNotifications(
+                        Collections.singletonList(message.toNotificationResult()))) {
+                    show(info);
+                }
             }
         }
         return START_NOT_STICKY;

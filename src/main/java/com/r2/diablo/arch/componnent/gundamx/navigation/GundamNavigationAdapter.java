@@ -69,11 +69,11 @@ public abstract class GundamNavigationAdapter extends Navigation.NavigationAdapt
             String uriScheme = Uri.parse(uriPrefix).getScheme();
             String uriHost = Uri.parse(uriPrefix).getHost();
             String uriHostPath = Uri.parse(uriPrefix).getPath();
-            if (originUrl.startsWith("http://" + uriHost + "/" + uriHostPath + "?")) {
+            if (originUrl.startsWith("http://" + uriHost + uriHostPath + "?")) {
                 isValid = true;
                 originUrl = originUrl.replace("http://", uriScheme + "://");
                 break;
-            } else if (originUrl.startsWith("https://" + uriHost + "/" + uriHostPath + "?")) {
+            } else if (originUrl.startsWith("https://" + uriHost + uriHostPath + "?")) {
                 isValid = true;
                 originUrl = originUrl.replace("https://", uriScheme + "://");
                 break;

@@ -43,7 +43,7 @@ import app.loadmore.OnLoadMoreListener2;
 public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameCommentMyHistoryViewModel> {
 
     private int mGameId;
-    private int mCommentId;
+    private String mCommentId;
     private String mGameName;
 
     // 状态View
@@ -187,7 +187,7 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mGameId = BundleUtils2.getInt(getBundleArguments(), "gameId");
-        mCommentId = BundleUtils2.getInt(getBundleArguments(), "comment_id");
+        mCommentId = BundleUtils2.getString(getBundleArguments(), "comment_id");
         mGameName = BundleUtils2.getString(getBundleArguments(), "gameName");
     }
 

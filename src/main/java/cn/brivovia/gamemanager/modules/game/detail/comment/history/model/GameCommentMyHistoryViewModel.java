@@ -21,9 +21,9 @@ import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 public class GameCommentMyHistoryViewModel extends BaseListViewModel {
 
     private int mGameId;
-    private int mCommentId;
+    private String mCommentId;
 
-    public GameCommentMyHistoryViewModel(int gameId, int commentId) {
+    public GameCommentMyHistoryViewModel(int gameId, String commentId) {
         super(102);
         mGameId = gameId;
         mCommentId = commentId;
