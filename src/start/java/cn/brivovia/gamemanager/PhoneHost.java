@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part that a phone's system does for the app and Robolectric leaves undone, set through
  * Robolectric's shadows: the app's own services bound to the binder their onBind returns, started
  * services created and handed their intents on the main thread, a process id and name, free
- * storage, and a system package installer. StartApp calls {@link #start()} before the launcher
+ * storage, a system package installer, and the time since boot. StartApp calls {@link #start()} before the launcher
  * starts; tests that need the host call it first too (Robolectric resets the shadows per test).
  */
 public final class PhoneHost {
@@ -56,6 +58,8 @@ public final class PhoneHost {
         process(app);
         ShadowStatFs.registerStats("/", BLOCKS, BLOCKS / 2, BLOCKS / 2);
         installer(app);
+        // a phone has been up a while since it booted; Robolectric's clock starts near 0
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
     }
 
     /**

@@ -1,0 +1,157 @@
+package cn.brivovia.moneyshield;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivovia.library.permissionmanaager.bridge.BridgeActivity;
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.PhoneHost;
+import cn.brivovia.gamemanager.R;
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone cleaner (shield_clean), opened as the app opens it, with the phone's host: it asks for storage, and once the user allows
+ * it scans shared storage and lists the junk it found, by kind with its size; refused (and the
+ * offer of the system settings declined), it says so and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShieldCleanPageTest {
+
+    private AppServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        PhoneHost.start();
+        server = new AppServer(exchange -> "{\"ret\":[\"FAIL_SYS::none\"]}");
+        // the main activity as the framework opens it to host a page (the launcher's start-up flow
+        // is AppStartTest's)
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
+        idle(3);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void write(String path, int size) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    /** Opens the cleaner; the system asks for storage and the user answers. */
+    private void openCleaner(boolean allow) {
+        assertTrue(PageRouterMapping.CLEANER.jumpTo(new Bundle()));
+        idle(3);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
+        Activity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(bridge).getLastRequestedPermission();
+        assertTrue(Arrays.asList(request.requestedPermissions).contains("android.permission.WRITE_EXTERNAL_STORAGE"));
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle(10);
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void scanListsTheJunkOnSharedStorage() throws Exception {
+        write("Android/data/com.gone.game/files/save.dat", 300000);
+        write("Download/old-star.apk", 200000);
+        openCleaner(true);
+
+        View page = activity.getWindow().getDecorView().findViewById(R.id.cleaner_list);
+        assertEquals("共发现 500 kB 垃圾", ((TextView) page.findViewById(R.id.clear_msg_total_size)).getText().toString());
+        ListView list = page.findViewById(android.R.id.list);
+        ListAdapter rows = list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            shown.add(text(rows.getView(i, null, list)).trim().replaceAll(" +", " "));
+        }
+        assertTrue(shown.toString(), shown.contains("卸载残留 300 kB"));
+        assertTrue(shown.toString(), shown.contains("安装包 200 kB"));
+    }
+
+    @Test
+    public void refusedStorageSaysSoAndClosesThePage() {
+        openCleaner(false);
+        // the app offers the system settings; the user cancels
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(R.id.btn_cancel).performClick();
+        idle(2);
+        assertEquals("没有存储权限", ShadowToast.getTextOfLatestToast());
+        // the page was its host's only one: going back from it closes the host
+        assertTrue(activity.isFinishing());
+    }
+}
