@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -23,9 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app starts as a phone starts it: the manifest's application, then the launcher activity of
- * the package's launcher intent, which puts its first page on screen.
+ * the package's launcher intent, which puts its first page on screen. It runs in a sandbox of its
+ * own (a Config of its own), as a phone's new process, so that no other test's start shares its
+ * framework.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "cn.brivovia.gamemanager.AppStartTest")
 public class AppStartTest {
 
     @Test
