@@ -777,8 +777,17 @@ public class PassportAccountManagerImpl implements AccountService {
         return PassportAccount.getInstance().getMemberComponent().isOldLogin();
     }
 
+    /**
+     * Signed out already, the caller's next step (a new login, the notice) runs at once.
+     */
     @Override
     public void logout2(PageInfo2 logoutParam, LogoutCallback callback) {
+        if (!PassportAccount.getInstance().getMemberComponent().isLogin()) {
+            if (callback != null) {
+                callback.logoutSuccess();
+            }
+            return;
+        }
         logoutInner(true, logoutParam, callback, false);
     }
 

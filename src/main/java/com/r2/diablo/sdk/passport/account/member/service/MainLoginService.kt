@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import passport.local.LocalLoginTicketRepository
 import app.api.response.MtopResult2
 import org.json.JSONObject
@@ -177,14 +178,15 @@ class MainLoginService private constructor() {
      * @param callback 登出完成回调
      */
     fun logout(isActive: Boolean = false, msg: String?, callback: ((Boolean) -> Unit)? = null) {
-        // This returns before the ticket is cleared. The callback is invoked from the IO coroutine
-        // ahead of the clearing, and the toast below runs on the calling thread without waiting.
+        // This returns before the ticket is cleared. The callback runs on the main thread once it
+        // is cleared (callers go on to pages or a new login), and the toast below runs on the
+        // calling thread without waiting.
         GlobalScope.launch(Dispatchers.IO) {
-            callback?.invoke(true)
             val loginType = localRepository.getLoginTicket()?.loginType
             localRepository.clearLoginTicket()
             // 通知多账户服务账号登出事件
             MemberNotifyService.getInstance().onLogout(loginType, isActive, msg)
+            withContext(Dispatchers.Main) { callback?.invoke(true) }
         }
         // A toast is shown only for an active logout with a non-empty message.
         if (isActive) {
@@ -313,10 +315,11 @@ class MainLoginService private constructor() {
         localId: String?,
         onDataCallback: IDataCallback<QueryUserInfo>?
     ) {
-        GlobalScope.launch(Dispatchers.IO) {
+        // The answer is handed on on the main thread, as the cached one is: callers go on to pages.
+        GlobalScope.launch(Dispatchers.Main) {
             // Only localId goes to the server. passportId is used only to key the local cache
             // update.
-            val result = userInfoRepository.queryUserBasicInfo(localId)
+            val result = withContext(Dispatchers.IO) { userInfoRepository.queryUserBasicInfo(localId) }
             val data = if (result != null && result.isResultSuccess()) {
                 result.data!!.data
             } else {

@@ -1,0 +1,97 @@
+package cn.brivovia.gamemanager.business.common.account;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
+import com.r2.diablo.base.DiablobaseApp;
+import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import cn.brivovia.gamemanager.R;
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sign-in page that the app started (phone and SMS code), filled in as a user does it.
+ */
+public final class PhoneSignInPage {
+
+    public final FragmentActivity activity;
+    private final View root;
+
+    private PhoneSignInPage(FragmentActivity activity) {
+        this.activity = activity;
+        root = activity.getWindow().getDecorView();
+    }
+
+    /** The page of the sign-in activity the app started last; the agreement ticked, the phone typed. */
+    public static PhoneSignInPage opened(String phone) {
+        Intent started = startedByTheApp();
+        assertNotNull(started);
+        assertEquals(PassportAccountActivity.class.getName(), started.getComponent().getClassName());
+        PhoneSignInPage page = new PhoneSignInPage(Robolectric.buildActivity(PassportAccountActivity.class, started).setup().get());
+        idle(3);
+        ((CheckBox) page.root.findViewById(R.id.cbAgreement)).setChecked(true);
+        ((EditText) page.root.findViewById(R.id.etPhone)).setText(phone);
+        return page;
+    }
+
+    /**
+     * The activity the app last started from its own context: DiablobaseApp keeps the application
+     * of the first start in this JVM (one process on a phone), whose starts go through that start's
+     * instrumentation.
+     */
+    private static Intent startedByTheApp() {
+        Object thread = ReflectionHelpers.getField(DiablobaseApp.getInstance().getApplication().getBaseContext(), "mMainThread");
+        Instrumentation instrumentation = ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation");
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
+    }
+
+    public void sendCode() {
+        root.findViewById(R.id.btnGetVerifyCode).performClick();
+        idle(3);
+    }
+
+    public void signIn(String code) {
+        ((EditText) root.findViewById(R.id.etVerifyCode)).setText(code);
+        root.findViewById(R.id.btnLogin).performClick();
+        idle(4);
+    }
+
+    /**
+     * The main activity as the framework opens it to host a page (a page hand-off), so the
+     * launcher's start-up flow, which AppStartTest covers, is left to that test.
+     */
+    public static Intent pageHost() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+    }
+
+    /** Runs the main looper while the app's requests are answered on other threads. */
+    public static void idle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
