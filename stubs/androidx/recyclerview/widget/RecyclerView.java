@@ -72,6 +72,45 @@ public class RecyclerView extends ViewGroup {
         setClipToPadding(true);
         setFocusableInTouchMode(true);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+        if (attrs != null) {
+            String manager = null;
+            int orientation = VERTICAL;
+            int spanCount = 1;
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                String name = attrs.getAttributeName(i);
+                if ("layoutManager".equals(name)) {
+                    manager = attrs.getAttributeValue(i);
+                } else if ("orientation".equals(name)) {
+                    orientation = attrs.getAttributeIntValue(i, VERTICAL);
+                } else if ("spanCount".equals(name)) {
+                    spanCount = attrs.getAttributeIntValue(i, 1);
+                }
+            }
+            if (manager != null) {
+                setLayoutManager(createLayoutManager(context, manager, orientation, spanCount));
+            }
+        }
+    }
+
+    /**
+     * The layout manager a layout names (app:layoutManager: a full class name, one starting with
+     * '.' in the app's package, or a simple name in this package), with its orientation and span.
+     */
+    private static LayoutManager createLayoutManager(Context context, String name, int orientation, int spanCount) {
+        String className = name.startsWith(".") ? context.getPackageName() + name
+                : name.contains(".") ? name : RecyclerView.class.getPackage().getName() + "." + name;
+        try {
+            Class<? extends LayoutManager> type = Class.forName(className, false, context.getClassLoader()).asSubclass(LayoutManager.class);
+            if (GridLayoutManager.class.isAssignableFrom(type)) {
+                return type.getConstructor(Context.class, int.class, int.class, boolean.class).newInstance(context, spanCount, orientation, false);
+            }
+            if (LinearLayoutManager.class.isAssignableFrom(type)) {
+                return type.getConstructor(Context.class, int.class, boolean.class).newInstance(context, orientation, false);
+            }
+            return type.getConstructor(Context.class).newInstance(context);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not make the layout manager " + className, e);
+        }
     }
 
     // ---- adapter and layout manager ----
@@ -1398,16 +1437,16 @@ public class RecyclerView extends ViewGroup {
         }
 
         /**
-         * Puts all children aside; the ones not asked for again are recycled after the layout.
-         * Children whose data set changed (without stable ids) leave the view for the pool at
-         * once, to be reused by type rather than by their old position.
+         * Puts all children aside; the ones not asked for again are recycled after the layout. A
+         * child whose data set changed (invalid, no stable ids) has no position to be found by, so
+         * it leaves the view and goes to the pool at once, to be bound again for any position.
          */
         public void detachAndScrapAttachedViews(Recycler recycler) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 ViewHolder holder = getChildViewHolderInt(child);
                 if (holder != null && (holder.mFlags & ViewHolder.FLAG_INVALID) != 0 && !holder.isRemoved()
-                        && !(mRecyclerView.mAdapter != null && mRecyclerView.mAdapter.hasStableIds())) {
+                        && mRecyclerView.mAdapter != null && !mRecyclerView.mAdapter.hasStableIds()) {
                     removeAndRecycleView(child, recycler);
                 } else {
                     recycler.scrapView(child);

@@ -3,9 +3,16 @@ package cn.gallarel.scene.gamezone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 import org.junit.After;
@@ -15,17 +22,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
+import cn.brivovia.gamemanager.modules.game.R;
+import cn.brivovia.gamemanager.modules.game.detail.comment.fragment.GameCommentListFragment;
 import cn.brivovia.gamemanager.modules.game.detail.fragment.GameDetailFragment;
 import cn.gallarel.scene.gamezone.viewmodel.GameZoneViewModel;
+import ui2.DensityUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * zone API of the server at brivovia.server, here a server on this machine, and shows the game.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GameDetailPageTest {
 
     private AppServer server;
@@ -41,6 +56,7 @@ public class GameDetailPageTest {
     private volatile String path = "";
     /** The game that the server finds for a package: none unless a case sets one. */
     private volatile String gameOfPackage = "{}";
+    private FragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -50,12 +66,21 @@ public class GameDetailPageTest {
             if (p.contains("mtop.selberix.ng.game.box.zone.home")) {
                 path = p;
                 out = answer;
+            } else if (p.contains("mtop.ningame.content.comment.gamecomment.listGameZoneComment")) {
+                out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
+                        + "{\"commentList\":[" + comment("g1", "Player Eve", "Great game") + "," + comment("g2", "Player Fay", "Fine game")
+                        + "],\"abBucket\":{\"sceneId\":\"s1\"},\"page\":{\"currPage\":1,\"nextPage\":-1}}}}";
             } else if (p.contains("mtop.brivovia.cscore.game.basic.getDetail")) {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + gameOfPackage + "}}";
             }
             return out;
         });
+    }
+
+    private static String comment(String id, String user, String text) {
+        return "{\"commentId\":\"" + id + "\",\"gameId\":4245,\"score\":8,\"content\":\"" + text + "\","
+                + "\"user\":{\"ucid\":31,\"nickName\":\"" + user + "\"},\"publishTime\":1700000000000}";
     }
 
     @After
@@ -70,7 +95,7 @@ public class GameDetailPageTest {
     }
 
     private GameZoneViewModel open(Bundle args) {
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, pageHost()).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, pageHost()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(PageRouterMapping.GAME_DETAIL.jumpTo(args));
         GameZoneViewModel model = null;
@@ -109,6 +134,65 @@ public class GameDetailPageTest {
         assertEquals("Star Game", model.getGameName());
         assertEquals("com.star.game", model.getGameDTO().getPackageName());
         assertTrue(path.contains("mtop.selberix.ng.game.box.zone.home"));
+    }
+
+    @Test
+    public void commentTabShowsTheGamesCommentsAndThePublishButton() {
+        answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{"
+                + "\"game\":{\"gameId\":4245,\"gameName\":\"Sun Game\",\"packageName\":\"com.sun.game\"},"
+                + "\"tabs\":{\"gameTabs\":[{\"tabId\":1,\"name\":\"详情\",\"stat\":\"jj\"},"
+                + "{\"tabId\":7,\"name\":\"点评\",\"stat\":\"pl\",\"tabSelected\":true}]}}}}";
+        openGame(4245);
+        GameCommentListFragment tab = null;
+        // texts seen while the list scrolls down
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !texts.contains("Fine game")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            tab = find(activity.getSupportFragmentManager(), GameCommentListFragment.class);
+            if (tab != null && tab.getView() != null) {
+                RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+                list.scrollBy(0, 300);
+                shadowOf(Looper.getMainLooper()).idle();
+                collect(tab.getView(), texts);
+            }
+        }
+        assertNotNull(tab);
+        assertTrue(texts.toString(), texts.contains("Player Eve"));
+        assertTrue(texts.toString(), texts.contains("Great game"));
+        assertTrue(texts.toString(), texts.contains("Fine game"));
+        assertTrue(tab.getView().getHeight() > 0);
+        // the publish button stands in the page's CoordinatorLayout, above the tab
+        View publish = DensityUtils.findParent(tab.getView(), CoordinatorLayout.class).findViewById(R.id.btn_publish_game_comment);
+        assertTrue(publish instanceof ImageView);
+        assertEquals(View.VISIBLE, publish.getVisibility());
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     @Test

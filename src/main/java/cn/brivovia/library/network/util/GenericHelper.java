@@ -33,29 +33,42 @@ public class GenericHelper {
      * interface anywhere above it); null when it stays a variable.
      */
     public static Type getActualType(Class<?> clazz, Class<?> target) {
-        return find(clazz, target);
+        Type found = find(clazz, target);
+        return found instanceof TypeVariable ? null : found;
     }
 
+    /**
+     * The argument type gives to target's first parameter; a variable of a class on the way is
+     * replaced by the argument that the level below gives it (DataCallback2<T> implements
+     * DataCallback<T>).
+     */
     private static Type find(Type type, Class<?> target) {
         Class<?> raw = toClass(type);
         if (raw == null) {
             return null;
         }
         if (raw == target) {
-            if (type instanceof ParameterizedType) {
-                Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
-                return arg instanceof TypeVariable ? null : arg;
-            }
-            return null;
+            return type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : null;
         }
+        Type found = null;
         for (Type itf : raw.getGenericInterfaces()) {
-            Type found = find(itf, target);
+            found = find(itf, target);
             if (found != null) {
-                return found;
+                break;
             }
         }
-        Type superType = raw.getGenericSuperclass();
-        return superType == null ? null : find(superType, target);
+        if (found == null && raw.getGenericSuperclass() != null) {
+            found = find(raw.getGenericSuperclass(), target);
+        }
+        if (found instanceof TypeVariable && type instanceof ParameterizedType) {
+            TypeVariable<?>[] params = raw.getTypeParameters();
+            for (int i = 0; i < params.length; i++) {
+                if (params[i].equals(found)) {
+                    return ((ParameterizedType) type).getActualTypeArguments()[i];
+                }
+            }
+        }
+        return found;
     }
 
     private static Class<?> toClass(Type type) {

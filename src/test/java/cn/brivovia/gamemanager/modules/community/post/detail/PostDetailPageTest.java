@@ -1,0 +1,137 @@
+package cn.brivovia.gamemanager.modules.community.post.detail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.gamemanager.modules.community.R;
+import cn.brivovia.gamemanager.modules.community.post.detail.fragment.PostDetailFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The post detail page, opened as a link opens it (its page type with a content id), shows the
+ * post and, below it, the comments that the server at brivovia.server lists for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class PostDetailPageTest {
+
+    private AppServer server;
+    private volatile String commentsAskedFor = "";
+
+    private static String ok(String data) {
+        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":" + data + "}}";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new AppServer(exchange -> {
+            String p = exchange.getRequestURI().getPath();
+            if (p.contains("mtop.brivovia.cscore.content.getContent")) {
+                return ok("{\"contentId\":\"c1\",\"type\":1,\"title\":\"Post Title\",\"user\":{\"ucid\":11,\"nickName\":\"Author Ann\"},"
+                        + "\"post\":{\"postType\":2,\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"Body of the post\"}}]},"
+                        + "\"commentCount\":2,\"publishTime\":1700000000000,\"nowTime\":1700000100000}");
+            }
+            if (p.contains("mtop.brivovia.cscore.comment.content.listCommentByContentV2")) {
+                commentsAskedFor = new String(exchange.getRequestBody().readAllBytes());
+                return ok("{\"list\":[" + comment("m1", "Commenter Bob", "First comment") + ","
+                        + comment("m2", "Commenter Cat", "Second comment") + "],\"page\":{\"currPage\":1,\"nextPage\":-1,\"total\":2}}");
+            }
+            return "{\"ret\":[\"FAIL_SYS::none\"]}";
+        });
+    }
+
+    private static String comment(String id, String user, String text) {
+        return "{\"commentId\":\"" + id + "\",\"user\":{\"ucid\":21,\"nickName\":\"" + user + "\"},"
+                + "\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"" + text + "\"}}],"
+                + "\"publishTime\":1700000000000,\"nowTime\":1700000100000,\"likeCount\":1}";
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void postPageShowsThePostWithItsComments() {
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Bundle args = new Bundle();
+        args.putString("content_id", "c1");
+        assertTrue(PageRouterMapping.POST_DETAIL.jumpTo(args));
+
+        // texts seen while the list scrolls down
+        List<String> texts = new ArrayList<>();
+        PostDetailFragment page = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !texts.contains("Second comment")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PostDetailFragment && f.getView() != null) {
+                    page = (PostDetailFragment) f;
+                }
+            }
+            if (page != null) {
+                RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+                list.scrollBy(0, 400);
+                shadowOf(Looper.getMainLooper()).idle();
+                collect(page.getView(), texts);
+            }
+        }
+        assertNotNull(page);
+        assertTrue(texts.toString(), texts.contains("Commenter Bob"));
+        assertTrue(texts.toString(), texts.contains("First comment"));
+        assertTrue(texts.toString(), texts.contains("Commenter Cat"));
+        assertTrue(texts.toString(), texts.contains("Second comment"));
+        assertTrue(commentsAskedFor.contains("\"contentId\":\"c1\""));
+        // the comment bar under the list
+        View bar = page.getView().findViewById(R.id.comment_publish_window_snapshot);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(bar.getHeight() > 0);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
