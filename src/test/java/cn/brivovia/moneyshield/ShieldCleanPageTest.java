@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivovia.library.permissionmanaager.bridge.BridgeActivity;
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.R;
@@ -62,8 +62,7 @@ public class ShieldCleanPageTest {
         server = new AppServer(exchange -> "{\"ret\":[\"FAIL_SYS::none\"]}");
         // the main activity as the framework opens it to host a page (the launcher's start-up flow
         // is AppStartTest's)
-        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        Intent host = AppScreen.pageHost();
         activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
         idle(3);
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 import com.sun.net.httpserver.HttpServer;
 
@@ -38,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.R;
@@ -140,8 +140,7 @@ public class GameDownloadButtonTest {
      * host a page (the launcher's start-up flow is AppStartTest's); returns its download button.
      */
     private View openGame() throws InterruptedException {
-        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        Intent host = AppScreen.pageHost();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
         idle(3);
         Bundle args = new Bundle();

@@ -1,6 +1,5 @@
 package cn.brivovia.gamemanager.settings;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import app.prefs2.SdkEnvironment;
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.modules.legacy.R;
 import cn.brivovia.gamemanager.settings.genericsetting.DownloadSettingsFragment;
@@ -49,7 +47,7 @@ public class SettingsPagesTest {
 
     @Before
     public void setUp() {
-        controller = Robolectric.buildActivity(MainActivity.class, pageHost()).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, AppScreen.pageHost()).setup();
         activity = controller.get();
         idle();
     }
@@ -81,15 +79,6 @@ public class SettingsPagesTest {
         button.setPressed(true);
         button.performClick();
         button.setPressed(false);
-    }
-
-    /**
-     * The main activity as the framework opens it to host a page (a page hand-off), so the
-     * launcher's start-up flow, which AppStartTest covers, is left to that test.
-     */
-    private static Intent pageHost() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
     }
 
     @Test

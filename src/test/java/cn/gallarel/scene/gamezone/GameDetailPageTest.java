@@ -1,12 +1,9 @@
 package cn.gallarel.scene.gamezone;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -14,20 +11,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
@@ -95,7 +91,7 @@ public class GameDetailPageTest {
     }
 
     private GameZoneViewModel open(Bundle args) {
-        activity = Robolectric.buildActivity(MainActivity.class, pageHost()).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class, AppScreen.pageHost()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(PageRouterMapping.GAME_DETAIL.jumpTo(args));
         GameZoneViewModel model = null;
@@ -113,15 +109,6 @@ public class GameDetailPageTest {
             }
         }
         return model;
-    }
-
-    /**
-     * The main activity as the framework opens it to host a page (a page hand-off), so the
-     * launcher's start-up flow, which AppStartTest covers, is left to that test.
-     */
-    private static Intent pageHost() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
     }
 
     @Test
@@ -154,7 +141,7 @@ public class GameDetailPageTest {
                 RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
                 list.scrollBy(0, 300);
                 shadowOf(Looper.getMainLooper()).idle();
-                collect(tab.getView(), texts);
+                AppScreen.texts(tab.getView(), texts);
             }
         }
         assertNotNull(tab);
@@ -179,20 +166,6 @@ public class GameDetailPageTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     @Test

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment;
 
 import org.junit.After;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sandbox.SandboxUrls;
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
@@ -59,8 +58,7 @@ public class WebContainerPagesTest {
     public void setUp() throws Exception {
         server = new AppServer(exchange -> "{\"ret\":[\"FAIL_SYS::none\"]}");
         // the main activity as the framework opens it to host a page; AppStartTest covers the launch
-        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        Intent host = AppScreen.pageHost();
         activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
         idle(5);
     }

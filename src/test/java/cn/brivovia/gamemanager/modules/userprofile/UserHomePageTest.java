@@ -1,35 +1,24 @@
 package cn.brivovia.gamemanager.modules.userprofile;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
-import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A user's home page, opened the app's way, reads the server's answers into Kotlin data classes
@@ -72,39 +61,16 @@ public class UserHomePageTest {
 
     @Test
     public void showsTheUsersNameCountsAndPosts() {
-        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
-        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
         Bundle args = new Bundle();
         args.putLong("ucid", 777);
         assertTrue(PageRouterMapping.USER_HOME.jumpTo(args));
 
-        List<String> texts = new ArrayList<>();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !texts.contains("First Post")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            texts.clear();
-            collect(activity.getWindow().getDecorView(), texts);
-        }
+        List<String> texts = AppScreen.waitForText(activity, "First Post");
         assertTrue(texts.toString(), texts.contains("Alice Player"));
         assertTrue(texts.toString(), texts.contains("34"));
         assertTrue(texts.toString(), texts.contains("12"));
         assertTrue(texts.toString(), texts.contains("56"));
         assertTrue(texts.toString(), texts.contains("First Post"));
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

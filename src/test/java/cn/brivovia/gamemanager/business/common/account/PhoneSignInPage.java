@@ -9,19 +9,16 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 import com.r2.diablo.base.DiablobaseApp;
 import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import cn.brivovia.gamemanager.R;
-import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,15 +69,6 @@ public final class PhoneSignInPage {
         ((EditText) root.findViewById(R.id.etVerifyCode)).setText(code);
         root.findViewById(R.id.btnLogin).performClick();
         idle(4);
-    }
-
-    /**
-     * The main activity as the framework opens it to host a page (a page hand-off), so the
-     * launcher's start-up flow, which AppStartTest covers, is left to that test.
-     */
-    public static Intent pageHost() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
     }
 
     /** Runs the main looper while the app's requests are answered on other threads. */

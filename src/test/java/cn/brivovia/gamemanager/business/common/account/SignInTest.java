@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import account.login2.AccountService;
 import app.route.PageInfo2;
 import app.route.RouteRequest;
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
@@ -71,7 +72,7 @@ public class SignInTest {
             }
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
-        main = Robolectric.buildActivity(MainActivity.class, PhoneSignInPage.pageHost()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, AppScreen.pageHost()).setup().get();
         idle(10);
         account = AccountHelper.getAccountManager();
     }

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.route.PageInfo2;
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
@@ -69,7 +70,7 @@ public class JoinBoardTest {
             }
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, PhoneSignInPage.pageHost()).setup().get();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, AppScreen.pageHost()).setup().get();
         idle(10);
 
         Bundle args = new Bundle();

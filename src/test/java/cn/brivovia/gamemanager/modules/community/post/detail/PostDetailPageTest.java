@@ -4,14 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
@@ -83,8 +79,7 @@ public class PostDetailPageTest {
 
     @Test
     public void postPageShowsThePostWithItsComments() {
-        Intent host = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+        Intent host = AppScreen.pageHost();
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, host).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Bundle args = new Bundle();
@@ -106,7 +101,7 @@ public class PostDetailPageTest {
                 RecyclerView list = page.getView().findViewById(R.id.recycler_view);
                 list.scrollBy(0, 400);
                 shadowOf(Looper.getMainLooper()).idle();
-                collect(page.getView(), texts);
+                AppScreen.texts(page.getView(), texts);
             }
         }
         assertNotNull(page);
@@ -119,19 +114,5 @@ public class PostDetailPageTest {
         View bar = page.getView().findViewById(R.id.comment_publish_window_snapshot);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(bar.getHeight() > 0);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -1,0 +1,74 @@
+package cn.brivovia.gamemanager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's screen as a test opens and reads it: the main activity as the framework opens it to
+ * host a page (a page hand-off, leaving the launcher's start-up flow to AppStartTest), and the
+ * texts that its visible views show.
+ */
+public final class AppScreen {
+
+    private AppScreen() {
+    }
+
+    /** The intent with which the framework opens the main activity to host a page. */
+    public static Intent pageHost() {
+        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BaseActivity.INTENT_EXTRA_FRAGMENT_TAG, "page");
+    }
+
+    /** The main activity opened as a page host, after the main looper ran for settle. */
+    public static FragmentActivity openPageHost(Duration settle) {
+        FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, pageHost()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(settle);
+        return activity;
+    }
+
+    /** Adds the texts of the visible text views under view, in order. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Runs the main looper until the activity's window shows text (15 s at most); the texts shown then. */
+    public static List<String> waitForText(Activity activity, String text) {
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !texts.contains(text)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts.clear();
+            texts(activity.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+}
