@@ -13,6 +13,10 @@ import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import app.activity.Logger2;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 框架页面基类: 持有运行环境、页面参数、结果回调与入场动画，并在页面被覆盖、隐藏或离开前台时
  * 分发 onForeground/onBackground。
@@ -348,7 +352,7 @@ public abstract class BaseFragment extends Fragment implements INotify {
     }
 
     /**
-     * Notifications this page registered for (by name or by @RegisterNotifications); the base
+     * Notifications this page registered for (by name, by @RegisterNotifications or by @Alias); the base
      * page handles none of its own, and subclasses override this to react.
      */
     @Override
@@ -360,17 +364,25 @@ public abstract class BaseFragment extends Fragment implements INotify {
             return;
         }
         RegisterNotifications names = getClass().getAnnotation(RegisterNotifications.class);
+        Alias alias = getClass().getAnnotation(Alias.class);
         Environment env = getEnvironment();
-        if (names == null || env == null) {
+        if ((names == null && alias == null) || env == null) {
             return;
         }
-        for (String name : names.value()) {
+        List<String> all = new ArrayList<>();
+        if (names != null) {
+            all.addAll(Arrays.asList(names.value()));
+        }
+        if (alias != null) {
+            all.addAll(Arrays.asList(alias.value()));
+        }
+        for (String name : all) {
             if (register) {
                 env.registerNotification(name, (INotify) this);
             } else {
                 env.unregisterNotification(name, (INotify) this);
             }
         }
-        Logger2.debug(TAG, (register ? "register " : "unregister ") + names.value().length + " notifications of " + getName());
+        Logger2.debug(TAG, (register ? "register " : "unregister ") + all.size() + " notifications of " + getName());
     }
 }

@@ -1,0 +1,99 @@
+package cn.brivovia.gamemanager.modules.community.post.detail;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.route.PageInfo2;
+import app.route.RouteRequest;
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.R;
+import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
+import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+
+import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Signed in, the like button of a post's page sends the like with the session to the server, and
+ * the count it shows takes the like.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostLikeTest {
+
+    private final List<String> likes = new CopyOnWriteArrayList<>();
+    private AppServer server;
+
+    private static String answer(String data) {
+        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}";
+    }
+
+    @After
+    public void tearDown() {
+        if (AccountHelper.getAccountManager().isLogin()) {
+            AccountHelper.getAccountManager().logout2(PageInfo2.of("test"), null);
+            idle(2);
+        }
+        server.close();
+    }
+
+    @Test
+    public void likeSendsItsRequestWithTheSession() throws Exception {
+        server = new AppServer(exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path.contains("passport.login.sendSmsCode")) {
+                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{}}");
+            } else if (path.contains("passport.login.loginWithSmsCode")) {
+                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":{\"passportId\":\"p7\",\"localId\":\"l7\",\"ucid\":7},"
+                        + "\"sessionInfo\":{\"sessionId\":\"sid7\"}}}");
+            } else if (path.contains("cscore.content.getContent")) {
+                return answer("{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"contentId\":\"c1\",\"type\":1,\"title\":\"Post Title\","
+                        + "\"likeCount\":3,\"user\":{\"ucid\":9,\"nickName\":\"Author\"},"
+                        + "\"post\":{\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"Post body\"}}]}}}");
+            } else if (path.contains("cscore.content.like")) {
+                likes.add(body);
+                return answer("{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"result\":true}}");
+            }
+            return "{\"ret\":[\"FAIL_SYS::none\"]}";
+        });
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, PhoneSignInPage.pageHost()).setup().get();
+        idle(10);
+        AccountHelper.getAccountManager().startLogin(RouteRequest.of("mine"), null);
+        idle(2);
+        PhoneSignInPage page = PhoneSignInPage.opened("13800000000");
+        page.sendCode();
+        page.signIn("123456");
+        page.activity.finish();
+        assertTrue(AccountHelper.getAccountManager().isLogin());
+
+        Bundle args = new Bundle();
+        args.putString("content_id", "c1");
+        assertTrue(PageRouterMapping.POST_DETAIL.jumpTo(args));
+        idle(5);
+        TextView like = main.getWindow().getDecorView().findViewById(R.id.comment_publish_window_snapshot).findViewById(R.id.tv_up);
+        assertEquals("3", like.getText().toString());
+
+        like.performClick();
+        idle(3);
+        assertEquals(1, likes.size());
+        assertTrue(likes.get(0).contains("\"contentId\":\"c1\""));
+        assertTrue(likes.get(0).contains("\"cancel\":false"));
+        assertTrue(likes.get(0).contains("\"st\":\"sid7\""));
+        assertEquals("4", like.getText().toString());
+    }
+}
