@@ -18,7 +18,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
+import app.route.PageInfo2;
 import cn.brivovia.gamemanager.R;
+import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,6 +71,19 @@ public final class PhoneSignInPage {
         ((EditText) root.findViewById(R.id.etVerifyCode)).setText(code);
         root.findViewById(R.id.btnLogin).performClick();
         idle(4);
+    }
+
+    /** The passport server's answer that carries data. */
+    public static String answer(String data) {
+        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}";
+    }
+
+    /** Signs out the account that a test signed in, so that the next test starts signed out. */
+    public static void signOut() {
+        if (AccountHelper.getAccountManager().isLogin()) {
+            AccountHelper.getAccountManager().logout2(PageInfo2.of("test"), null);
+            idle(2);
+        }
     }
 
     /** Runs the main looper while the app's requests are answered on other threads. */

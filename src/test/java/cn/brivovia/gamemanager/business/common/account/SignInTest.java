@@ -21,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import account.login2.AccountService;
-import app.route.PageInfo2;
 import app.route.RouteRequest;
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
@@ -30,6 +29,7 @@ import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
+import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.answer;
 import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +54,6 @@ public class SignInTest {
     private FragmentActivity main;
     private AccountService account;
 
-    private static String answer(String data) {
-        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}";
-    }
-
     @Before
     public void setUp() throws Exception {
         server = new AppServer(exchange -> {
@@ -79,10 +75,7 @@ public class SignInTest {
 
     @After
     public void tearDown() {
-        if (AccountHelper.getAccountManager().isLogin()) {
-            AccountHelper.getAccountManager().logout2(PageInfo2.of("test"), null);
-            idle(2);
-        }
+        PhoneSignInPage.signOut();
         server.close();
     }
 

@@ -16,15 +16,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.route.PageInfo2;
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
-import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
+import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.answer;
 import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,16 +38,9 @@ public class JoinBoardTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private AppServer server;
 
-    private static String answer(String data) {
-        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}";
-    }
-
     @After
     public void tearDown() {
-        if (AccountHelper.getAccountManager().isLogin()) {
-            AccountHelper.getAccountManager().logout2(PageInfo2.of("test"), null);
-            idle(2);
-        }
+        PhoneSignInPage.signOut();
         server.close();
     }
 

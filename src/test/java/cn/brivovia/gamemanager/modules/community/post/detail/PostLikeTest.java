@@ -15,8 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.route.PageInfo2;
 import app.route.RouteRequest;
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
@@ -24,6 +24,7 @@ import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
+import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.answer;
 import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,16 +39,9 @@ public class PostLikeTest {
     private final List<String> likes = new CopyOnWriteArrayList<>();
     private AppServer server;
 
-    private static String answer(String data) {
-        return "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}";
-    }
-
     @After
     public void tearDown() {
-        if (AccountHelper.getAccountManager().isLogin()) {
-            AccountHelper.getAccountManager().logout2(PageInfo2.of("test"), null);
-            idle(2);
-        }
+        PhoneSignInPage.signOut();
         server.close();
     }
 
@@ -71,7 +65,7 @@ public class PostLikeTest {
             }
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, PhoneSignInPage.pageHost()).setup().get();
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class, AppScreen.pageHost()).setup().get();
         idle(10);
         AccountHelper.getAccountManager().startLogin(RouteRequest.of("mine"), null);
         idle(2);
