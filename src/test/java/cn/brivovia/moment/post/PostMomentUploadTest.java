@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -18,11 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
@@ -35,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video moment page, opened with a recorded file, asks the app's server for an upload, sends
- * the file to the address it gave and lets the user publish once the upload is done.
+ * the file to the address it gave and lets the user publish once the upload is done: the button,
+ * once signed in, publishes the video with its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostMomentUploadTest {
@@ -46,6 +50,8 @@ public class PostMomentUploadTest {
     private volatile byte[] uploaded;
     private volatile String auth;
     private volatile int uploadStatus = 200;
+    private volatile String published;
+    private View page;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +72,14 @@ public class PostMomentUploadTest {
                 uploaded = body.toByteArray();
                 server.status = uploadStatus;
                 return "{}";
+            } else if (p.contains("passport.login.sendSmsCode") || p.contains("passport.login.loginWithSmsCode")
+                    || p.contains("passport.security.queryUserBasicInfo")) {
+                return PhoneSignInPage.answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":"
+                        + "{\"passportId\":\"p77\",\"localId\":\"l77\",\"ucid\":77},\"sessionInfo\":{\"sessionId\":\"sid77\"},"
+                        + "\"mobile\":\"138****0000\"}}");
+            } else if (p.contains("content.publishAndGetVideo")) {
+                published = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                return String.format(OK, "{\"contentId\":\"ct-5\"}");
             }
             server.status = 200;
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
@@ -74,6 +88,7 @@ public class PostMomentUploadTest {
 
     @After
     public void tearDown() {
+        PhoneSignInPage.signOut();
         server.close();
     }
 
@@ -93,6 +108,7 @@ public class PostMomentUploadTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof PostMomentFragment && f.getView() != null) {
+                    page = f.getView();
                     submit = f.getView().findViewById(cn.brivovia.gamemanager.modules.community.R.id.btn_submit);
                 }
             }
@@ -117,6 +133,17 @@ public class PostMomentUploadTest {
         assertArrayEquals(video, uploaded);
         assertEquals("auth-1", auth);
         assertTrue(submit.isEnabled());
+
+        // titled and published through the button: the guide's skip, then sign-in
+        ((EditText) page.findViewById(cn.brivovia.gamemanager.modules.community.R.id.moment_title)).setText("My Clip");
+        submit.performClick();
+        PhoneSignInPage.idle(1);
+        page.findViewById(cn.brivovia.gamemanager.modules.community.R.id.forum_guide_tv_publish).performClick();
+        PhoneSignInPage.idle(2);
+        PhoneSignInPage signIn = PhoneSignInPage.opened("13800000000");
+        signIn.sendCode();
+        signIn.signIn("123456");
+        assertTrue(published, published != null && published.contains("\"videoId\":\"vid-9\"") && published.contains("\"content\":\"My Clip\""));
     }
 
     @Test

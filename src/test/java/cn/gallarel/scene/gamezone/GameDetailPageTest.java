@@ -65,7 +65,7 @@ public class GameDetailPageTest {
             } else if (p.contains("mtop.ningame.content.comment.gamecomment.listGameZoneComment")) {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + "{\"commentList\":[" + comment("g1", "Player Eve", "Great game") + "," + comment("g2", "Player Fay", "Fine game")
-                        + "],\"abBucket\":{\"sceneId\":\"s1\"},\"page\":{\"currPage\":1,\"nextPage\":-1}}}}";
+                        + "],\"page\":{\"currPage\":1,\"nextPage\":-1}}}}";
             } else if (p.contains("mtop.brivovia.cscore.game.basic.getDetail")) {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + gameOfPackage + "}}";

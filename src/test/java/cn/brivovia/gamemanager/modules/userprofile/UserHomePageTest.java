@@ -1,8 +1,14 @@
 package cn.brivovia.gamemanager.modules.userprofile;
 
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.brivovia.gamemanager.AppScreen;
@@ -19,13 +26,15 @@ import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A user's home page, opened the app's way, reads the server's answers into Kotlin data classes
- * (no no-argument constructor) and shows the user's name, counts and posts.
+ * (no no-argument constructor) and shows the user's name, counts and posts, on a phone's screen
+ * as the list scrolls.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class UserHomePageTest {
 
     private static final String OK = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":%s}}";
@@ -66,11 +75,36 @@ public class UserHomePageTest {
         args.putLong("ucid", 777);
         assertTrue(PageRouterMapping.USER_HOME.jumpTo(args));
 
-        List<String> texts = AppScreen.waitForText(activity, "First Post");
+        // texts seen on the screen while the posts scroll up
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !texts.contains("Second Post")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            onScreen(activity.getWindow().getDecorView(), texts);
+            View list = activity.findViewById(cn.brivovia.gamemanager.R.id.recycler_view);
+            if (list instanceof RecyclerView) {
+                list.scrollBy(0, 100);
+            }
+        }
         assertTrue(texts.toString(), texts.contains("Alice Player"));
         assertTrue(texts.toString(), texts.contains("34"));
         assertTrue(texts.toString(), texts.contains("12"));
         assertTrue(texts.toString(), texts.contains("56"));
         assertTrue(texts.toString(), texts.contains("First Post"));
+        assertTrue(texts.toString(), texts.contains("Second Post"));
+    }
+
+    private static void onScreen(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && v.getGlobalVisibleRect(new Rect()) && !out.contains(((TextView) v).getText().toString())) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                onScreen(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }
