@@ -104,7 +104,8 @@ public class StorageFileUtil {
 
     // ---- reading and writing ----
 
-    private static String readStream(InputStream in, String charset) throws IOException {
+    /** The whole stream as text; the stream is closed. */
+    public static String readStream(InputStream in, String charset) throws IOException {
         try (InputStream is = in) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

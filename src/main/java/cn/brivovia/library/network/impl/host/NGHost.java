@@ -33,11 +33,16 @@ public enum NGHost {
 
     /** Base URL of the service, without a trailing slash. */
     public String getHost() {
+        return serverBase() + "/" + path;
+    }
+
+    /** The server's base URL (brivovia.server), without a trailing slash. */
+    public static String serverBase() {
         String base = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
         while (base.endsWith("/")) {
             base = base.substring(0, base.length() - 1);
         }
-        return base + "/" + path;
+        return base;
     }
 
     public NGEnv getEnv() {

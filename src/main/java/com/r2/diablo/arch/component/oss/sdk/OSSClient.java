@@ -11,7 +11,9 @@ import com.r2.diablo.arch.component.oss.sdk.model.PutObjectResult;
 import com.r2.diablo.arch.component.oss.sdk.model.ResumableUploadRequest;
 import com.r2.diablo.arch.component.oss.sdk.model.ResumableUploadResult;
 
-import java.io.ByteArrayOutputStream;
+import cn.brivovia.library.network.impl.host.NGHost;
+import cn.brivovia.library.util.StorageFileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -34,8 +36,6 @@ import java.util.function.Function;
 public class OSSClient {
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-    private static final String SERVER_PROPERTY = "brivovia.server";
-    private static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
 
     private final String endpoint;
     private final SdkOSSAuthCredentialsProvider credentialProvider;
@@ -79,10 +79,7 @@ public class OSSClient {
 
     private String send(String bucket, String key, File file, Progress progress) throws IOException, ServiceException {
         String base = endpoint != null && (endpoint.startsWith("http://") || endpoint.startsWith("https://"))
-                ? endpoint : System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
-        while (base.endsWith("/")) {
-            base = base.substring(0, base.length() - 1);
-        }
+                ? endpoint.replaceAll("/+$", "") : NGHost.serverBase();
         HttpURLConnection conn = (HttpURLConnection) new URL(base + "/" + bucket + "/" + key).openConnection();
         try {
             long total = file.length();
@@ -109,19 +106,11 @@ public class OSSClient {
             }
             int status = conn.getResponseCode();
             InputStream answer = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            if (answer != null) {
-                try (InputStream in = answer) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        text.write(buffer, 0, n);
-                    }
-                }
-            }
+            String text = answer == null ? "" : StorageFileUtil.readStream(answer, "UTF-8");
             if (status < 200 || status >= 300) {
-                throw new ServiceException(status, "upload answered " + status, String.valueOf(status), text.toString("UTF-8"));
+                throw new ServiceException(status, "upload answered " + status, String.valueOf(status), text);
             }
-            return text.toString("UTF-8");
+            return text;
         } finally {
             conn.disconnect();
         }

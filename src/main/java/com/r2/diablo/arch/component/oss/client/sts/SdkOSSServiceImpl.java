@@ -7,9 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.r2.diablo.base.security.DiablobaseSecurity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.oss.mcc.MccServiceApi;
+import cn.brivovia.library.network.impl.host.NGHost;
+import cn.brivovia.library.util.StorageFileUtil;
 import app.oss.mcc.ServiceToken;
 
 /**
@@ -28,8 +28,6 @@ import app.oss.mcc.ServiceToken;
 public class SdkOSSServiceImpl extends MccServiceApi {
 
     private static final String TAG = "SdkOSSServiceImpl";
-    private static final String SERVER_PROPERTY = "brivovia.server";
-    private static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
 
     private final String appId;
     private final String secret;
@@ -83,11 +81,7 @@ public class SdkOSSServiceImpl extends MccServiceApi {
 
     /** The service address's path on the app's server. */
     private static String serverUrl(String service) throws IOException {
-        String base = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
-        while (base.endsWith("/")) {
-            base = base.substring(0, base.length() - 1);
-        }
-        return base + new URL(service).getPath();
+        return NGHost.serverBase() + new URL(service).getPath();
     }
 
     private static JSONObject post(String service, JSONObject body) {
@@ -107,14 +101,7 @@ public class SdkOSSServiceImpl extends MccServiceApi {
                 Log.w(TAG, service + " answered " + status);
                 return null;
             }
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    text.write(buffer, 0, n);
-                }
-            }
-            JSONObject answer = JSON.parseObject(text.toString("UTF-8"));
+            JSONObject answer = JSON.parseObject(StorageFileUtil.readStream(conn.getInputStream(), "UTF-8"));
             if (answer != null && answer.get("data") instanceof JSONObject) {
                 answer = answer.getJSONObject("data");
             }
