@@ -91,6 +91,12 @@ public class SignInTest {
     @Test
     public void phoneAndCodeSignInThenSignOut() {
         assertFalse(account.isLogin());
+        account.startLogin(RouteRequest.of("mine"), null);
+        idle(2);
+        PhoneSignInPage left = PhoneSignInPage.opened("13800000000");
+        left.activity.onBackPressed();
+        assertTrue(left.activity.isFinishing());
+
         AtomicBoolean ran = new AtomicBoolean();
         account.loginThenRun(RouteRequest.of("mine"), () -> ran.set(true));
         idle(2);
@@ -112,6 +118,7 @@ public class SignInTest {
         assertEquals(77, account.getUcid());
         assertEquals("sid77", account.getST());
         assertTrue(ran.get());
+        assertTrue(page.activity.isFinishing());
 
         assertTrue(PageRouterMapping.SETTING.jumpTo(new Bundle()));
         idle(2);
@@ -136,7 +143,7 @@ public class SignInTest {
         PhoneSignInPage page = PhoneSignInPage.opened("13800000000");
         page.sendCode();
         page.signIn("123456");
-        page.activity.finish();
+        assertTrue(page.activity.isFinishing());
         assertEquals(77, account.getUcid());
 
         Bundle args = new Bundle();

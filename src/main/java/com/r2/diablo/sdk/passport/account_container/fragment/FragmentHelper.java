@@ -170,21 +170,19 @@ public class FragmentHelper {
     }
 
     /**
-     * The last page leaves through the host's own back handling (which closes the activity); any
-     * other is popped off the stack.
+     * The last page closes the activity; any other is popped off the stack, and when nothing could
+     * be popped the host's own back handling runs.
      */
     public final void popCurrentFragment() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() <= 1) {
-            if (mBackPressListener != null) {
-                mBackPressListener.onCallBackPressed();
-            } else {
-                mHostActivity.finish();
-            }
+            mHostActivity.finish();
             return;
         }
         try {
-            fm.popBackStackImmediate();
+            if (!fm.popBackStackImmediate() && mBackPressListener != null) {
+                mBackPressListener.onCallBackPressed();
+            }
         } catch (Exception e) {
             Log.w(TAG, e);
         }

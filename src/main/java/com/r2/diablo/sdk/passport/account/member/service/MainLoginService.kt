@@ -179,14 +179,14 @@ class MainLoginService private constructor() {
      */
     fun logout(isActive: Boolean = false, msg: String?, callback: ((Boolean) -> Unit)? = null) {
         // This returns before the ticket is cleared. The callback runs on the main thread once it
-        // is cleared (callers go on to pages or a new login), and the toast below runs on the
-        // calling thread without waiting.
+        // is cleared (callers go on to pages or a new login) and before the listeners hear of the
+        // logout, and the toast below runs on the calling thread without waiting.
         GlobalScope.launch(Dispatchers.IO) {
             val loginType = localRepository.getLoginTicket()?.loginType
             localRepository.clearLoginTicket()
+            withContext(Dispatchers.Main) { callback?.invoke(true) }
             // 通知多账户服务账号登出事件
             MemberNotifyService.getInstance().onLogout(loginType, isActive, msg)
-            withContext(Dispatchers.Main) { callback?.invoke(true) }
         }
         // A toast is shown only for an active logout with a non-empty message.
         if (isActive) {
