@@ -10,7 +10,7 @@ import cn.brivovia.library.network.impl.NGRequest;
  */
 public class GameReserveModel {
 
-    /** On success the callback gets the reserved game's name, as the service returns it. */
+    /** On success the callback gets the service's answer as JSON (supportAutoDownload, reserveGameIcon, weChatGroupData). */
     public void reserveGame(int gameId, String sceneContext, String phoneNumber, final DataCallback<String> callback) {
         NGRequest request = NGRequest.createMtop("mtop.selberix.ng.game.discover.reserve.reserveGame")
                 .put("gameId", gameId)
@@ -21,7 +21,7 @@ public class GameReserveModel {
         request.execute(new DataCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
-                callback.onSuccess(result == null ? null : result.getString("gameName"));
+                callback.onSuccess(result == null ? null : result.toJSONString());
             }
 
             @Override

@@ -30,6 +30,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import app.prefs2.SdkEnvironment;
+import cn.brivovia.sandbox.SandboxInitializer;
 
 /**
  * 像素大小转换工具类
@@ -444,9 +445,9 @@ public class DensityUtil {
         }
     }
 
-    /** Whether games can run in the sandbox engine; this build has no engine (see SandboxInitializer). */
+    /** Whether games can run in the sandbox engine: it is attached and initialized (SandboxInitializer). */
     public static boolean isSandboxEnabled() {
-        return false;
+        return SandboxInitializer.isStarted();
     }
 
     // ---- permissions and settings ----

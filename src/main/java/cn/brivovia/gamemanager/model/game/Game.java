@@ -49,8 +49,8 @@ public class Game implements Parcelable {
     public OperationIntervention operationIntervention;
     public LiveRoomDTO liveRoom;
     public Recommend recommend;
-    /** 新版下载按钮数据, parcelled on its own */
-    @JSONField(serialize = false, deserialize = false)
+    /** 新版下载按钮数据, read from the game's JSON, parcelled on its own */
+    @JSONField(serialize = false)
     public DownloadBtnData gameButton;
     public ReserveTip reserveTip;
 

@@ -27,7 +27,7 @@ import cn.brivovia.gamemanager.business.common.ui.NGStateView;
 import cn.brivovia.gamemanager.business.common.ui.tablayout.TabLayout;
 import cn.brivovia.gamemanager.business.common.ui.toolbar.ToolBar;
 import cn.brivovia.gamemanager.model.community.BoardInfo;
-import cn.brivovia.gamemanager.model.community.GuildDataInfo;
+import cn.brivovia.gamemanager.modules.game.detail.intro.model.pojo.GuildInfo;
 import cn.brivovia.gamemanager.model.content.ContentChannel;
 import cn.brivovia.gamemanager.model.content.ContentChannelList;
 import cn.brivovia.gamemanager.model.content.ContentDetail;
@@ -283,9 +283,9 @@ public class BoardHomeFragment extends BaseBizRootViewFragment implements View.O
             }
         });
 
-        mViewModel.getGuideInfoLiveData().observe(this, new Observer<List<GuildDataInfo>>() {
+        mViewModel.getGuideInfoLiveData().observe(this, new Observer<List<GuildInfo>>() {
             @Override
-            public void onChanged(@Nullable List<GuildDataInfo> data) {
+            public void onChanged(@Nullable List<GuildInfo> data) {
                 if (data == null) {
                     return;
                 }

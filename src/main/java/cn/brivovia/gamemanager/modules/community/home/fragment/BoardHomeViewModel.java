@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
 import cn.brivovia.gamemanager.business.common.viewmodel.BaseViewModel;
 import cn.brivovia.gamemanager.model.community.BoardInfo;
-import cn.brivovia.gamemanager.model.community.GuildDataInfo;
+import cn.brivovia.gamemanager.modules.game.detail.intro.model.pojo.GuildInfo;
 import cn.brivovia.gamemanager.model.content.ContentChannelList;
 import cn.brivovia.library.network.DataCallback;
 import cn.brivovia.library.network.impl.NGRequest;
@@ -29,7 +29,7 @@ public class BoardHomeViewModel extends BaseViewModel {
 
     private BoardArgs mArgs;
     private MutableLiveData<BoardInfo> mBoardInfoLiveData = new MutableLiveData<>();
-    private MutableLiveData<List<GuildDataInfo>> mGuideInfoLiveData = new MutableLiveData<>();
+    private MutableLiveData<List<GuildInfo>> mGuideInfoLiveData = new MutableLiveData<>();
     private MutableLiveData<ContentChannelList> mContentChannelLiveData = new MutableLiveData<>();
     private MediatorLiveData<Pair<NGStateView.ContentState, String>> mStateLiveData = new MediatorLiveData<>();
 
@@ -85,9 +85,9 @@ public class BoardHomeViewModel extends BaseViewModel {
         NGRequest.createMtop("mtop.brivovia.cscore.guild.recommendGuildByFid")
                 .put("fid", mArgs.getBoardId())
                 .setStrategy(2, 300)
-                .execute(new DataCallback<PageResult<GuildDataInfo>>() {
+                .execute(new DataCallback<PageResult<GuildInfo>>() {
             @Override
-            public void onSuccess(PageResult<GuildDataInfo> pageResult) {
+            public void onSuccess(PageResult<GuildInfo> pageResult) {
                 // A null page keeps the previous guild list. A failure is only logged.
                 if (pageResult != null) {
                     mGuideInfoLiveData.setValue(pageResult.getList());
@@ -141,7 +141,7 @@ public class BoardHomeViewModel extends BaseViewModel {
         return mBoardInfoLiveData;
     }
 
-    public LiveData<List<GuildDataInfo>> getGuideInfoLiveData() {
+    public LiveData<List<GuildInfo>> getGuideInfoLiveData() {
         return mGuideInfoLiveData;
     }
 

@@ -26,7 +26,7 @@ import cn.brivovia.gamemanager.business.common.ui.view.HorizontalImageItemsView;
 import cn.brivovia.gamemanager.business.common.ui.view.banner.SwitchableRecyclerView;
 import cn.brivovia.gamemanager.model.community.ActiviyBanner;
 import cn.brivovia.gamemanager.model.community.BoardInfo;
-import cn.brivovia.gamemanager.model.community.GuildDataInfo;
+import cn.brivovia.gamemanager.modules.game.detail.intro.model.pojo.GuildInfo;
 import cn.brivovia.gamemanager.model.content.Content;
 import cn.brivovia.gamemanager.model.content.ContentDetail;
 import cn.brivovia.gamemanager.model.user.User;
@@ -451,7 +451,7 @@ public class BoardHeadView extends LinearLayout implements INotify {
      *
      * @param guildList
      */
-    public void setGuildData(@NonNull final List<GuildDataInfo> guildList) {
+    public void setGuildData(@NonNull final List<GuildInfo> guildList) {
         if (guildList == null) {
             mTvGuildEntry.setVisibility(View.GONE);
             return;
