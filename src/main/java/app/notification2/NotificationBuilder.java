@@ -68,7 +68,7 @@ public class NotificationBuilder implements NotificationBuilderStrategy {
             deleteIntent.setAction(NotificationConstants.NOTIFICATION_CANCEL_BY_USER);
             deleteIntent.putExtra("msg_stat_map", info.toStatMap());
 
-            pi = PendingIntent.getBroadcast(context, 0, deleteIntent, 0);
+            pi = PendingIntent.getBroadcast(context, info.msgId, deleteIntent, 0);
         }
         return pi;
     }

@@ -42,12 +42,14 @@ import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone cleaner (shield_clean), opened as the app opens it, with the phone's host: it asks for storage, and once the user allows
- * it scans shared storage and lists the junk it found, by kind with its size; refused (and the
+ * it scans shared storage and lists the junk it found, by kind with its size, and 一键清理 deletes it
+ * and shows the size cleaned; refused (and the
  * offer of the system settings declined), it says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +114,10 @@ public class ShieldCleanPageTest {
 
     private static String text(View view) {
         StringBuilder text = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
             text.append(((TextView) view).getText()).append(' ');
         }
         if (view instanceof ViewGroup) {
@@ -139,6 +144,21 @@ public class ShieldCleanPageTest {
         }
         assertTrue(shown.toString(), shown.contains("卸载残留 300 kB"));
         assertTrue(shown.toString(), shown.contains("安装包 200 kB"));
+    }
+
+    @Test
+    public void oneKeyCleanDeletesTheJunkAndShowsTheCleanedSize() throws Exception {
+        write("Android/data/com.gone.game/files/save.dat", 300000);
+        write("Download/old-star.apk", 200000);
+        openCleaner(true);
+
+        activity.getWindow().getDecorView().findViewById(R.id.clear_onkey).performClick();
+        idle(5);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/data/com.gone.game/files/save.dat").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/old-star.apk").exists());
+        // the result page in place of the list, with the 500 000 bytes cleaned in 1024 steps
+        String shown = text(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("488.3 KB") && !shown.contains("一键清理"));
     }
 
     @Test

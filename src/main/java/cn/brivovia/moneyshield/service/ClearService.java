@@ -612,6 +612,7 @@ public class ClearService extends IntentService {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
         return START_NOT_STICKY;
     }
 

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
@@ -102,6 +103,9 @@ public class PushNotificationTest {
     public void pushesArePostedAndOpenTheirPageAndOperateMessagesShowOnTheLockScreen() {
         noticeIsPostedAndItsTapOpensThePageAndItsSwipeReachesTheReceiver();
         assertNotNull(push("US", "002", 3302));
+        // a second notice's swipe reports its own message, not the first's
+        Notification second = push("OP", "001", 3303);
+        assertEquals("3303", ((Map<?, ?>) shadowOf(second.deleteIntent).getSavedIntent().getSerializableExtra("msg_stat_map")).get("k1"));
         operateMessageShowsOnTheLockScreenWhenTheScreenGoesOff();
     }
 
