@@ -1,6 +1,7 @@
 package cn.brivovia.gamemanager.bootstrap.biz;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.List;
 
@@ -44,6 +45,18 @@ public class NGNavigationAdapter extends GundamNavigationAdapter {
     @Override
     public Navigation.Action defaultFallbackUrl() {
         return PageRouterMapping.HOME_SANDBOX.toAction();
+    }
+
+    /**
+     * An http(s) link of the share hosts becomes the app's link of its page; any other web url
+     * opens in the in-app browser.
+     */
+    @Override
+    public Navigation.Action transformUnknownUri(Uri uri, Bundle params) {
+        if (uri == null || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+            return null;
+        }
+        return Navigation.Action.parse(toPullUpUri(uri.toString(), null), params);
     }
 
     @Override

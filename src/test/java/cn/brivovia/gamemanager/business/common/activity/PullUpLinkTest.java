@@ -112,7 +112,7 @@ public class PullUpLinkTest {
     }
 
     @Test
-    public void portalAndAppLinksOpenTheGameOfTheirGameIdAndAnUnknownPageFallsBackHome() throws Exception {
+    public void portalAppAndWebShareLinksOpenTheGameOfTheirGameIdAndAnUnknownPageFallsBackHome() throws Exception {
         open("portalapp://web.portal.example/share?pageType=game_detail&gameId=100");
         assertTrue(topPage() instanceof GameDetailFragment);
         assertEquals("100", topPage().getArguments().get("gameId").toString());
@@ -124,8 +124,13 @@ public class PullUpLinkTest {
         awaitGameRequests(2);
         assertTrue(gameRequests.get(1), gameRequests.get(1).contains("\"gameId\":101"));
 
+        open("https://web.portal.example/share?tpe=pageType%3Dgame_detail%26gameId%3D102");
+        assertEquals("102", topPage().getArguments().get("gameId").toString());
+        awaitGameRequests(3);
+        assertTrue(gameRequests.get(2), gameRequests.get(2).contains("\"gameId\":102"));
+
         gameRequests.clear();
-        open("portalapp://web.portal.example/share?pageType=no_such_page&gameId=102");
+        open("portalapp://web.portal.example/share?pageType=no_such_page&gameId=103");
         assertTrue(topPage() instanceof SandBoxHomeFragment);
         assertTrue(gameRequests.isEmpty());
     }
