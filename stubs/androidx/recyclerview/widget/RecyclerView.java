@@ -42,6 +42,7 @@ public class RecyclerView extends ViewGroup {
     private final RecyclerViewDataObserver mObserver = new RecyclerViewDataObserver();
     private final Rect mTempRect = new Rect();
     private boolean mInLayout;
+    private boolean mDataSetChanged;
 
     private int mScrollState = SCROLL_STATE_IDLE;
     private final int mTouchSlop;
@@ -360,6 +361,7 @@ public class RecyclerView extends ViewGroup {
                 mLayout.onLayoutChildren(mRecycler, mState);
             }
             mRecycler.clearScrap();
+            mDataSetChanged = false;
         } finally {
             mInLayout = false;
         }
@@ -788,8 +790,20 @@ public class RecyclerView extends ViewGroup {
     // ---- change notices ----
 
     private class RecyclerViewDataObserver extends AdapterDataObserver {
+        /**
+         * After a whole-set change every holder is bound again at the next layout, so range notices
+         * before it move or mark none, whatever their positions (the library drops them then too).
+         */
+        private boolean dropped() {
+            if (mDataSetChanged) {
+                requestLayout();
+            }
+            return mDataSetChanged;
+        }
+
         @Override
         public void onChanged() {
+            mDataSetChanged = true;
             for (int i = 0; i < getChildCount(); i++) {
                 ViewHolder holder = getChildViewHolderInt(getChildAt(i));
                 if (holder != null) {
@@ -801,6 +815,9 @@ public class RecyclerView extends ViewGroup {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            if (dropped()) {
+                return;
+            }
             for (int i = 0; i < getChildCount(); i++) {
                 ViewHolder holder = getChildViewHolderInt(getChildAt(i));
                 if (holder != null && holder.mPosition >= positionStart && holder.mPosition < positionStart + itemCount) {
@@ -813,6 +830,9 @@ public class RecyclerView extends ViewGroup {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
+            if (dropped()) {
+                return;
+            }
             for (int i = 0; i < getChildCount(); i++) {
                 ViewHolder holder = getChildViewHolderInt(getChildAt(i));
                 if (holder != null && holder.mPosition >= positionStart) {
@@ -827,6 +847,9 @@ public class RecyclerView extends ViewGroup {
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
+            if (dropped()) {
+                return;
+            }
             for (int i = 0; i < getChildCount(); i++) {
                 ViewHolder holder = getChildViewHolderInt(getChildAt(i));
                 if (holder == null) {
@@ -846,6 +869,9 @@ public class RecyclerView extends ViewGroup {
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            if (dropped()) {
+                return;
+            }
             for (int i = 0; i < getChildCount(); i++) {
                 ViewHolder holder = getChildViewHolderInt(getChildAt(i));
                 if (holder == null) {
