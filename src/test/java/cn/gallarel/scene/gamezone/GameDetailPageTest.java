@@ -1,5 +1,7 @@
 package cn.gallarel.scene.gamezone;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,6 +69,9 @@ public class GameDetailPageTest {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + "{\"commentList\":[" + comment("g1", "Player Eve", "Great game") + "," + comment("g2", "Player Fay", "Fine game")
                         + "],\"page\":{\"currPage\":1,\"nextPage\":-1}}}}";
+            } else if (p.contains("mtop.brivovia.cscore.share.getShareByGameId")) {
+                out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
+                        + "{\"title\":\"Sky Game\",\"shareUrl\":\"http://127.0.0.1/share/4246\"}}}";
             } else if (p.contains("mtop.brivovia.cscore.game.basic.getDetail")) {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + gameOfPackage + "}}";
@@ -166,6 +172,24 @@ public class GameDetailPageTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void shareOpensThePanelAndCopyLinkCopiesTheServersShareUrl() {
+        answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},"
+                + "\"data\":{\"game\":{\"gameId\":4246,\"gameName\":\"Sky Game\",\"packageName\":\"com.sky.game\"}}}}";
+        openGame(4246);
+        activity.findViewById(R.id.tv_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> copy = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(copy, "复制链接", View.FIND_VIEWS_WITH_TEXT);
+        ((View) copy.get(0).getParent()).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && !clipboard.hasPrimaryClip()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("http://127.0.0.1/share/4246", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

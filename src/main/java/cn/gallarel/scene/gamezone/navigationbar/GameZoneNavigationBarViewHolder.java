@@ -309,7 +309,7 @@ public class GameZoneNavigationBarViewHolder extends ItemViewHolder<GameZoneNavi
         int gameId = getData().game.gameId;
         if (v == mTvShare) {
             Activity currentActivity = FrameworkManager.getInstance().getEnvironment().getCurrentActivity();
-            Bundle statBundle = ((GameZoneNavigationData)getItemData()).statBundle;
+            Bundle statBundle = getData().statBundle;
             // The share link takes its gameId from the stat bundle, while the dialog and share
             // logs use the bound game's id.
             String shareUrl = PageRouterMapping.GAME_DETAIL.toUri(new BundleBuilder2().putInt("gameId", BundleUtils2.getGameId(statBundle, "gameId")).putString("from", "im").create()).toString();
