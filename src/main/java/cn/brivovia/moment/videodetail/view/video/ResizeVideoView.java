@@ -193,13 +193,17 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
     //region data
     public void setData(ContentDetail contentDetail) {
         mData = contentDetail;
-        // The new video starts from its cover; the old one is stopped.
+        // The new video starts from its cover and plays; the old one is stopped. In the
+        // background it waits for the host's onForeground to play it.
         if (playerView != null) {
             playerView.pause();
         }
         mVideoCover.setVisibility(VISIBLE);
         if (contentDetail != null) {
             ImageUtils.loadImageIntoViewWithDefaults(mVideoCover, contentDetail.getVideoCover());
+        }
+        if (!mHostInBackground) {
+            play(false);
         }
     }
 
