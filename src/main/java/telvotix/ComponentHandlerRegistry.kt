@@ -13,7 +13,7 @@ object ComponentHandlerRegistry {
 
         val register = PriviTecRegistry.findComponentRegister(component)
         if (register != null) {
-            val clazz = register.registeredClazz
+            val clazz = register.registeredClazzLoader
             if (clazz != null) {
                 // If creation yields null, this falls through to the default handler and the
                 // lookup is retried on the next call.

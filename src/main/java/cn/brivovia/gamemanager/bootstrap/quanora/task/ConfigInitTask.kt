@@ -7,5 +7,6 @@ class ConfigInitTask : Task() {
 
     override fun execute() {
         NGAppConfigs.initialize()
+        NGAppConfigs.fetchConfigs()
     }
 }
