@@ -22,7 +22,6 @@ import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
-import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.answer;
 import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,11 +47,8 @@ public class GameReserveTest {
     public void reserveButtonSignsInAndReservesTheGame() throws Exception {
         server = new AppServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            if (path.contains("passport.login.sendSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{}}");
-            } else if (path.contains("passport.login.loginWithSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":{\"passportId\":\"p5\",\"localId\":\"l5\",\"ucid\":5,"
-                        + "\"nickName\":\"Tester\"},\"sessionInfo\":{\"sessionId\":\"sid5\"}}}");
+            if (PhoneSignInPage.signsIn(path)) {
+                return PhoneSignInPage.passportAnswer(path);
             } else if (path.contains("mtop.selberix.ng.game.box.zone.home")) {
                 return OK + "{\"game\":{\"gameId\":4701,\"gameName\":\"Star Game\",\"packageName\":\"com.star.game\"},"
                         + "\"gameButtons\":[{\"base\":{\"gameId\":4701,\"name\":\"Star Game\"},"

@@ -78,6 +78,18 @@ public final class PhoneSignInPage {
         return "{\"ret\":[\"SUCCESS::ok\"],\"data\":" + data + "}";
     }
 
+    /** Whether a request is the phone sign-in's: its code sent or its sign-in. */
+    public static boolean signsIn(String path) {
+        return path.contains("passport.login.sendSmsCode") || path.contains("passport.login.loginWithSmsCode");
+    }
+
+    /** The passport server's answer to the phone sign-in's request: code sent, or signed in with session sid7. */
+    public static String passportAnswer(String path) {
+        return path.contains("passport.login.sendSmsCode") ? answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{}}")
+                : answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":{\"passportId\":\"p7\",\"localId\":\"l7\",\"ucid\":7},"
+                + "\"sessionInfo\":{\"sessionId\":\"sid7\"}}}");
+    }
+
     /** Signs out the account that a test signed in, so that the next test starts signed out. */
     public static void signOut() {
         if (AccountHelper.getAccountManager().isLogin()) {

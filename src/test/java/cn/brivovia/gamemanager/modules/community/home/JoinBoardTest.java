@@ -49,13 +49,10 @@ public class JoinBoardTest {
         server = new AppServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (path.contains("board.getBoardInfo")) {
+            if (PhoneSignInPage.signsIn(path)) {
+                return PhoneSignInPage.passportAnswer(path);
+            } else if (path.contains("board.getBoardInfo")) {
                 return answer("{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"boardId\":5,\"boardName\":\"Star Board\",\"followed\":false}}");
-            } else if (path.contains("passport.login.sendSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{}}");
-            } else if (path.contains("passport.login.loginWithSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":{\"passportId\":\"p7\",\"localId\":\"l7\",\"ucid\":7},"
-                        + "\"sessionInfo\":{\"sessionId\":\"sid7\"}}}");
             } else if (path.contains("board.follow")) {
                 requests.add(body);
                 return answer("{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"result\":true}}");

@@ -50,11 +50,8 @@ public class PostLikeTest {
         server = new AppServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (path.contains("passport.login.sendSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{}}");
-            } else if (path.contains("passport.login.loginWithSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":{\"passportId\":\"p7\",\"localId\":\"l7\",\"ucid\":7},"
-                        + "\"sessionInfo\":{\"sessionId\":\"sid7\"}}}");
+            if (PhoneSignInPage.signsIn(path)) {
+                return PhoneSignInPage.passportAnswer(path);
             } else if (path.contains("cscore.content.getContent")) {
                 return answer("{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"contentId\":\"c1\",\"type\":1,\"title\":\"Post Title\","
                         + "\"likeCount\":3,\"user\":{\"ucid\":9,\"nickName\":\"Author\"},"

@@ -21,7 +21,6 @@ import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.ucwrap.fragment.WebViewFragment;
 import cn.brivovia.library.nav.NGNavigation;
 
-import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.answer;
 import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
 import static org.junit.Assert.assertTrue;
 
@@ -51,11 +50,8 @@ public class UPointLinkTest {
     public void uPointOpensItsTargetAndAWebPageOpensInTheBrowser() throws Exception {
         server = new AppServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
-            if (path.contains("passport.login.sendSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{}}");
-            } else if (path.contains("passport.login.loginWithSmsCode")) {
-                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":{\"passportId\":\"p7\",\"localId\":\"l7\",\"ucid\":7},"
-                        + "\"sessionInfo\":{\"sessionId\":\"sid7\"}}}");
+            if (PhoneSignInPage.signsIn(path)) {
+                return PhoneSignInPage.passportAnswer(path);
             }
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
