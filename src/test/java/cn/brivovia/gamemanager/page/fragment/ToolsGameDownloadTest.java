@@ -46,11 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tools page lists the server's games, each row with the download button that the game's
- * gameButton gives (on a 360x800dp phone screen, where both rows show); a tap downloads that
+ * gameButton gives (on a 360x640dp phone screen, where both rows show); a tap downloads that
  * game's package from its URL.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ToolsGameDownloadTest {
 
     private final List<String> fetched = new CopyOnWriteArrayList<>();

@@ -3,7 +3,6 @@ package cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +17,6 @@ import java.util.List;
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
-import cn.brivovia.gamemanager.modules.main.R;
 
 import static org.junit.Assert.assertTrue;
 
@@ -62,13 +60,8 @@ public class ContentListPageTest {
         assertTrue(PageRouterMapping.CONTENT_LIST.jumpTo(bundle));
 
         List<String> texts = AppScreen.waitForText(activity, "Post Two");
-        for (String text : new String[]{"Post One", "Topic One", "All"}) {
+        for (String text : new String[]{"Post One", "Topic One", "Topic Two", "All", "Guides"}) {
             assertTrue(texts.toString(), texts.contains(text));
         }
-        // The topic row and the tabs scroll sideways to their second items.
-        ((RecyclerView) activity.findViewById(R.id.topic_list)).scrollToPosition(1);
-        ((RecyclerView) activity.findViewById(R.id.category_list)).scrollToPosition(1);
-        texts = AppScreen.waitForText(activity, "Guides");
-        assertTrue(texts.toString(), texts.contains("Topic Two") && texts.contains("Guides"));
     }
 }
