@@ -121,7 +121,7 @@ public class GameDownloadButtonTest {
     }
 
     /** A game package: an APK is a zip, here of 1 MB that doesn't compress. */
-    private static byte[] apk() {
+    public static byte[] apk() {
         byte[] content = new byte[1 << 20];
         new Random(42).nextBytes(content);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

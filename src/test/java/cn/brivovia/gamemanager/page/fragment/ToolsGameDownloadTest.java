@@ -2,7 +2,6 @@ package cn.brivovia.gamemanager.page.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -27,8 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
@@ -36,13 +32,14 @@ import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.download.GameDownloadBtn;
+import cn.brivovia.gamemanager.download.GameDownloadButtonTest;
 import download.db.DownloadRecordDao;
 import locator.ServiceLocator;
 
+import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The tools page lists the server's games, each row with the download button that the game's
@@ -74,12 +71,7 @@ public class ToolsGameDownloadTest {
     @Test
     public void rowsShowTheGamesButtonsAndATapDownloadsTheFirstGame() throws Exception {
         PhoneHost.start();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("classes.dex"));
-            zip.write(new byte[100000]);
-        }
-        byte[] apk = bytes.toByteArray();
+        byte[] apk = GameDownloadButtonTest.apk();
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         files.createContext("/", exchange -> {
             fetched.add(exchange.getRequestURI().getPath());
@@ -115,7 +107,7 @@ public class ToolsGameDownloadTest {
             notice.findViewById(R.id.btn_download).performClick();
         }
         DownloadRecord record = null;
-        for (int i = 0; i < 200 && (record == null || record.downloadState != 3); i++) {
+        for (int i = 0; i < 20 && (record == null || record.downloadState != 3); i++) {
             idle(1);
             record = ServiceLocator.get(DownloadRecordDao.class).getApkRecordByGameId(3701);
         }
@@ -131,13 +123,6 @@ public class ToolsGameDownloadTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 buttons(((ViewGroup) view).getChildAt(i), out);
             }
-        }
-    }
-
-    private static void idle(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
         }
     }
 }
