@@ -112,8 +112,21 @@ public class GridLayoutManager extends LinearLayoutManager {
         int lineSize = 0;
         int span = 0;
         for (int p = first; p < end; p++) {
-            View v = recycler.getViewForPosition(p);
-            addView(v);
+            views[p - first] = recycler.getViewForPosition(p);
+            addView(views[p - first]);
+        }
+        // a list that wraps its cross size gives each span the largest item's size, not a share of its own
+        ViewGroup.LayoutParams own = mRecyclerView.getLayoutParams();
+        if (own != null && (mOrientation == VERTICAL ? own.width : own.height) == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            int cell = 0;
+            for (View v : views) {
+                measureInCell(v, -1);
+                cell = Math.max(cell, crossSize(v));
+            }
+            space = cell * mSpanCount;
+        }
+        for (int p = first; p < end; p++) {
+            View v = views[p - first];
             int size = spanSize(p);
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) v.getLayoutParams();
             if (lp instanceof LayoutParams) {
@@ -123,7 +136,6 @@ public class GridLayoutManager extends LinearLayoutManager {
             int cellStart = space * span / mSpanCount;
             int cellEnd = space * (span + size) / mSpanCount;
             measureInCell(v, cellEnd - cellStart);
-            views[p - first] = v;
             spans[p - first] = cellStart;
             lineSize = Math.max(lineSize, mainSize(v));
             span += size;
@@ -135,6 +147,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         return lineSize;
     }
 
+    /** Measures v to fit a cell of the given cross size; a negative cell leaves its cross size free. */
     private void measureInCell(View v, int cell) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) v.getLayoutParams();
         android.graphics.Rect insets = mRecyclerView.getItemDecorInsetsForChild(v);
@@ -149,6 +162,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         }
         int cellSpace = Math.max(0, cell - crossDecor);
         int crossSpec = crossDim >= 0 ? View.MeasureSpec.makeMeasureSpec(crossDim, View.MeasureSpec.EXACTLY)
+                : cell < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 : View.MeasureSpec.makeMeasureSpec(cellSpace, crossDim == ViewGroup.LayoutParams.MATCH_PARENT
                 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
         int mainDim = mOrientation == VERTICAL ? lp.height : lp.width;
