@@ -1,0 +1,122 @@
+package cn.brivovia.moment.videodetail.fragment;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.brivovia.gamemanager.AppScreen;
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.gamemanager.modules.moment.R;
+import cn.brivovia.moment.videodetail.view.video.VideoPlayingVideoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video page, opened the app's way with two videos from the server, plays its first video and,
+ * after it ends, 播放 on the next-video panel plays the second; the player takes 100 ms to prepare.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class VideoPlayingPageTest {
+
+    private static final String URL1 = "http://video.test/one.mp4";
+    private static final String URL2 = "http://video.test/two.mp4";
+
+    private AppServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL1), new ShadowMediaPlayer.MediaInfo(1000, 100));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL2), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        server = new AppServer(exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (!exchange.getRequestURI().getPath().contains("cscore.content.listVideoBySceneV3")) {
+                return "{\"ret\":[\"FAIL_SYS::none\"]}";
+            }
+            // the requested video comes first, the other one after it
+            String list = body.contains("v2") ? video("v2", URL2) + "," + video("v1", URL1) : video("v1", URL1) + "," + video("v2", URL2);
+            return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"list\":[" + list
+                    + "],\"page\":{\"page\":1,\"size\":10,\"total\":2,\"nextPage\":-1}}}}";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static String video(String id, String url) {
+        return "{\"contentId\":\"" + id + "\",\"title\":\"Video " + id + "\",\"user\":{\"ucid\":9,\"nickName\":\"Author\"},"
+                + "\"video\":{\"videoResourceList\":[{\"videoUrl\":\"" + url + "\",\"resolution\":\"high\",\"width\":1280,\"height\":720}]}}";
+    }
+
+    @Test
+    public void playsTheFirstVideoThenTheNextAfterPlay() throws Exception {
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
+        Bundle args = new Bundle();
+        args.putString("content_id", "v1");
+        assertTrue(PageRouterMapping.VIDEO_PLAYING.jumpTo(args));
+
+        VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
+        assertTrue("first video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null
+                && player[0].isPlaying() && URL1.equals(player[0].getVideoUrl())));
+
+        // the first video ends: the next-video panel shows its play button
+        assertTrue("next-video panel shows", until(() -> {
+            View play = player[0].findViewById(R.id.tv_play);
+            return play != null && play.isShown();
+        }));
+        TextView next = player[0].findViewById(R.id.tv_play);
+        assertEquals("播放", next.getText().toString());
+        tap(activity, next);
+
+        assertTrue("second video plays", until(() -> player[0].isPlaying() && URL2.equals(player[0].getVideoUrl())));
+    }
+
+    /** Runs the main looper while the server answers on other threads, until the condition holds (15 s at most). */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** A finger's tap at the centre of the view on screen. */
+    private static void tap(FragmentActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
