@@ -28,6 +28,9 @@ public class UpgradeDialog extends Dialog {
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            // A dialog's width (four fifths of the screen), not the width of the widest child.
+            int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.8f);
+            window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

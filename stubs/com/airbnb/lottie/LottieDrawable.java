@@ -1,17 +1,23 @@
 // Stand-in for Airbnb Lottie's LottieDrawable. It keeps the composition, scale, progress and the
-// animator that drives the progress, sized from the composition; it draws nothing (Lottie's layer
-// renderer is not rebuilt here).
+// animator that drives the progress, sized from the composition; it draws the composition's solid
+// layer as one filled rectangle scaled to the drawable's bounds (Lottie's layer renderer and its
+// frames are not rebuilt here).
 package com.airbnb.lottie;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 public class LottieDrawable extends Drawable {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int alpha = 255;
     private LottieComposition composition;
     private float scale = 1f;
     private float speed = 1f;
@@ -125,14 +131,34 @@ public class LottieDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
+        RectF solid = composition == null ? null : composition.getSolidRect();
+        Rect b = getBounds();
+        if (solid == null || b.isEmpty() || composition.getWidth() <= 0 || composition.getHeight() <= 0) {
+            return;
+        }
+        float sx = b.width() / (float) composition.getWidth();
+        float sy = b.height() / (float) composition.getHeight();
+        paint.setColor(composition.getSolidColor());
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
+        canvas.drawRect(b.left + solid.left * sx, b.top + solid.top * sy,
+                b.left + solid.right * sx, b.top + solid.bottom * sy, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
+        invalidateSelf();
+    }
+
+    @Override
+    public int getAlpha() {
+        return alpha;
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+        invalidateSelf();
     }
 
     @Override
