@@ -72,6 +72,16 @@ public class GameDetailPageTest {
             } else if (p.contains("mtop.brivovia.cscore.share.getShareByGameId")) {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + "{\"title\":\"Sky Game\",\"shareUrl\":\"http://127.0.0.1/share/4246\"}}}";
+            } else if (p.contains("mtop.brivovia.cscore.board.getBoardInfo")) {
+                out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
+                        + "{\"boardId\":77,\"boardName\":\"Sun Board\",\"gameId\":4247}}}";
+            } else if (p.contains("mtop.brivovia.cscore.board.listContentChannelV2")) {
+                out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
+                        + "{\"list\":[{\"channelId\":\"c1\",\"channelName\":\"全部\",\"channelType\":1}]}}}";
+            } else if (p.contains("mtop.brivovia.cscore.board.listContentByChannelV2")) {
+                out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
+                        + "{\"list\":[" + post("p1", "Board Post One") + "," + post("p2", "Board Post Two")
+                        + "],\"page\":{\"page\":1,\"size\":10,\"nextPage\":-1}}}}";
             } else if (p.contains("mtop.brivovia.cscore.game.basic.getDetail")) {
                 out = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":"
                         + gameOfPackage + "}}";
@@ -83,6 +93,11 @@ public class GameDetailPageTest {
     private static String comment(String id, String user, String text) {
         return "{\"commentId\":\"" + id + "\",\"gameId\":4245,\"score\":8,\"content\":\"" + text + "\","
                 + "\"user\":{\"ucid\":31,\"nickName\":\"" + user + "\"},\"publishTime\":1700000000000}";
+    }
+
+    private static String post(String id, String title) {
+        return "{\"contentId\":\"" + id + "\",\"type\":1,\"title\":\"" + title + "\",\"post\":{\"title\":\"" + title + "\"},"
+                + "\"user\":{\"ucid\":32,\"nickName\":\"Player Gus\"},\"publishTime\":1700000000000}";
     }
 
     @After
@@ -159,6 +174,18 @@ public class GameDetailPageTest {
         View publish = DensityUtils.findParent(tab.getView(), CoordinatorLayout.class).findViewById(R.id.btn_publish_game_comment);
         assertTrue(publish instanceof ImageView);
         assertEquals(View.VISIBLE, publish.getVisibility());
+    }
+
+    @Test
+    public void boardTabShowsTheBoardsPosts() {
+        answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{"
+                + "\"game\":{\"gameId\":4247,\"gameName\":\"Sea Game\",\"packageName\":\"com.sea.game\"},"
+                + "\"tabs\":{\"gameTabs\":[{\"tabId\":1,\"name\":\"简介\",\"stat\":\"jj\"},"
+                + "{\"tabId\":5,\"name\":\"圈子\",\"stat\":\"qz\",\"url\":\"http://127.0.0.1/board?board_id=77\",\"tabSelected\":true}]}}}}";
+        openGame(4247);
+        List<String> texts = AppScreen.waitForText(activity, "Board Post Two");
+        assertTrue(texts.toString(), texts.contains("Board Post One"));
+        assertTrue(texts.toString(), texts.contains("Board Post Two"));
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
