@@ -163,6 +163,10 @@ public class ConstraintLayout extends ViewGroup {
         int w;
         if (child.getVisibility() == GONE) {
             w = 0;
+        } else if ((lp.width == LayoutParams.MATCH_PARENT || lp.width == 0) && width >= Integer.MAX_VALUE / 4) {
+            // no width to match (measured unspecified, as in a scrolling row): the child's own width
+            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec(lp, width));
+            w = child.getMeasuredWidth();
         } else if (lp.width == 0 && start != null && end != null) {
             w = Math.max(0, end - start - lp.leftMargin - lp.rightMargin);
         } else if (lp.width == LayoutParams.MATCH_PARENT || lp.width == 0) {
