@@ -58,6 +58,8 @@ public class ViewPager extends ViewGroup {
     private final ArrayList<ItemInfo> mItems = new ArrayList<>();
     private PagerAdapter mAdapter;
     private int mCurItem;
+    /** Until the first layout with an adapter, which reports the current page's place to the listeners. */
+    private boolean mFirstLayout = true;
     private int mRestoredCurItem = -1;
     private int mOffscreenPageLimit = 1;
     private PagerObserver mObserver;
@@ -108,6 +110,7 @@ public class ViewPager extends ViewGroup {
             scrollTo(0, 0);
         }
         mAdapter = adapter;
+        mFirstLayout = true;
         if (adapter != null) {
             if (mObserver == null) {
                 mObserver = new PagerObserver();
@@ -424,7 +427,11 @@ public class ViewPager extends ViewGroup {
             int left = getPaddingLeft() + ii.position * width;
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
         }
-        if (mScroller.isFinished() && !mIsBeingDragged) {
+        if (mFirstLayout && width > 0 && mAdapter != null && mAdapter.getCount() > 0) {
+            mFirstLayout = false;
+            scrollTo(mCurItem * width, 0);
+            pageScrolled(mCurItem * width);
+        } else if (mScroller.isFinished() && !mIsBeingDragged) {
             scrollToItem(mCurItem);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
+import android.view.View
 import app.log2.PassportLog
 import app.sdk.environment.SdkEnvironment
 import app.sdkconfig.SdkConfig
@@ -35,6 +36,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.model.ClientUser
 import com.r2.diablo.sdk.passport.account.api.dto.model.SessionInfo
 import com.r2.diablo.sdk.passport.account.base.PassportAbility
 import com.r2.diablo.sdk.passport.account.base.PassportAbilityCallback
+import com.r2.diablo.sdk.passport.account.base.adapter.IWebViewFactory
 import com.r2.diablo.sdk.passport.account.core.ui.PassportWebFragment
 import com.r2.diablo.sdk.passport.container_abstract.IContainerAdapter
 import com.r2.diablo.sdk.passport.container_abstract.IContainerEntry
@@ -77,10 +79,16 @@ class PassportEntry : IContainerEntry {
      * passport request carries them; then the member, connect, security and oauth components start.
      */
     override fun initialize(passportContainerConfig: SdkConfig, containerAdapter: IContainerAdapter, callback: IContainerInitCallBack) {
+        // The passport's web pages (forgot password and the like) load into the container's web view.
+        val passportConfig = PassportConfig().apply {
+            webViewFactory = IWebViewFactory { context, _, _ ->
+                containerAdapter.getWebContainerAdapter()?.getWebContainerView(context) as View
+            }
+        }
         PassportAbility.getInstance().initialize(object : PassportAbilityCallback {
             override fun getContext(): Context = passportContainerConfig.context
 
-            override fun getPassportAdapter(): PassportConfig = PassportConfig()
+            override fun getPassportAdapter(): PassportConfig = passportConfig
 
             override fun getClientDevice(): ClientDevice = ClientDevice().apply {
                 clientAppCode = passportContainerConfig.appCode
