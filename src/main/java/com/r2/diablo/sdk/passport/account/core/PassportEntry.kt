@@ -104,7 +104,7 @@ class PassportEntry : IContainerEntry {
                 passportContainerConfig.envConfig.sceneCode.takeIf { it.isNotEmpty() }?.let { sceneCode = it }
             }
 
-            override fun getSessionInfo(): SessionInfo? = MainLoginService.getInstance().loginTicket()?.sessionInfo
+            override fun getSessionInfo(): SessionInfo? = MainLoginService.getInstance().loginTicket()?.sessionInfo ?: SessionInfo()
 
             override fun hasChanged(): Boolean = false
 
