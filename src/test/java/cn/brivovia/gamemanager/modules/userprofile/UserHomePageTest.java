@@ -75,10 +75,10 @@ public class UserHomePageTest {
         args.putLong("ucid", 777);
         assertTrue(PageRouterMapping.USER_HOME.jumpTo(args));
 
-        // texts seen on the screen while the posts scroll up
+        // texts seen on the screen while the posts scroll up, until the posts and the profile (two answers, in either order) have come
         List<String> texts = new ArrayList<>();
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !texts.contains("Second Post")) {
+        while (System.currentTimeMillis() < end && !(texts.contains("Second Post") && texts.contains("Alice Player"))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             onScreen(activity.getWindow().getDecorView(), texts);
             View list = activity.findViewById(cn.brivovia.gamemanager.R.id.recycler_view);
