@@ -1,11 +1,13 @@
 package cn.brivovia.gamemanager.business.common.account;
 
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -14,9 +16,11 @@ import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import app.route.PageInfo2;
 import cn.brivovia.gamemanager.R;
@@ -60,6 +64,23 @@ public final class PhoneSignInPage {
         Object thread = ReflectionHelpers.getField(DiablobaseApp.getInstance().getApplication().getBaseContext(), "mMainThread");
         Instrumentation instrumentation = ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation");
         return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
+    }
+
+    /** The area code shown beside the phone field, or null while none shows. */
+    public String areaCode() {
+        return root.findViewById(R.id.llAreaCode).isShown() ? ((TextView) root.findViewById(R.id.tvAreaCode)).getText().toString() : null;
+    }
+
+    /** Taps the area code, picks the area of that name in the list it opens and confirms it. */
+    public void chooseArea(String name) {
+        root.findViewById(R.id.llAreaCode).performClick();
+        idle(1);
+        Dialog list = ShadowDialog.getLatestDialog();
+        ArrayList<View> rows = new ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(rows, name, View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        list.findViewById(R.id.tvSure).performClick();
+        idle(1);
     }
 
     public void sendCode() {

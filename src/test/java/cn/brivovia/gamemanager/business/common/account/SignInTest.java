@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +41,11 @@ import static org.junit.Assert.assertTrue;
  * sends the code and the login to the account server at brivovia.server (here on this machine);
  * its answer signs the user in or shows the server's message. Signed in, the settings page shows
  * the account rows, sign-out ends the session, and the switch-account page signs in the account a
- * game hands over.
+ * game hands over. It runs in a sandbox of its own, as a new process, so that the passport loads
+ * its area codes at start from this test's server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "cn.brivovia.gamemanager.business.common.account.SignInTest")
 public class SignInTest {
 
     private static final String LOGIN_OK = "{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"userBasicInfo\":"
@@ -65,6 +68,9 @@ public class SignInTest {
                 return answer(loginAnswer);
             } else if (path.contains("passport.login.autoLoginByCode")) {
                 return answer(LOGIN_OK.replace("77", "88"));
+            } else if (path.contains("passport.config.queryAppAreaCodeConfig")) {
+                return answer("{\"code\":\"SUCCESS\",\"msg\":\"ok\",\"data\":{\"countryCodes\":["
+                        + "{\"code\":\"86\",\"country\":\"CN\",\"countryName\":\"中国\"},{\"code\":\"852\",\"country\":\"HK\",\"countryName\":\"中国香港\"}]}}");
             }
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
@@ -102,8 +108,12 @@ public class SignInTest {
         idle(2);
 
         PhoneSignInPage page = PhoneSignInPage.opened("13800000000");
+        assertEquals("+86", page.areaCode());
+        page.chooseArea("中国香港");
+        assertEquals("+852", page.areaCode());
         page.sendCode();
         assertTrue(sent("mtop.ieu.member.passport.login.sendSmsCode", "\"mobile\":\"13800000000\""));
+        assertTrue(sent("mtop.ieu.member.passport.login.sendSmsCode", "\"areaCode\":\"852\""));
 
         loginAnswer = "{\"code\":\"SMS_CODE_WRONG\",\"msg\":\"验证码错误\"}";
         page.signIn("111111");

@@ -450,6 +450,7 @@ public class PassportMemberImp implements PassportMemberInterface {
         try {
             //加载登陆相关的配置数据
             mainLoginService.loadAppInitConfig();
+            mainLoginService.loadAreaCodeData();
             // User storage is set up after the app init config is loaded and before the old-login
             // migrations, which run in this order.
             mainLoginService.initUserStorage();
