@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,11 +31,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class PhenixCreator {
+    private static final String RES_SCHEME = "res://";
     private final Phenix phenix;
     private final String url;
     private BitmapProcessor[] processors = new BitmapProcessor[0];
     private int maxWidth;
     private int maxHeight;
+    private View sizeView;
     private IPhenixListener<SuccPhenixEvent> succListener;
     private IPhenixListener<FailPhenixEvent> failListener;
 
@@ -49,6 +53,8 @@ public class PhenixCreator {
 
     /** decodes no larger than width x height (0: no limit) */
     public PhenixCreator limitSize(View view, int width, int height) {
+        if (phenix.context == null && view != null) phenix.context = view.getContext().getApplicationContext();
+        sizeView = view;
         maxWidth = width;
         maxHeight = height;
         return this;
@@ -86,6 +92,13 @@ public class PhenixCreator {
         final PhenixTicket ticket = new PhenixTicket(request);
         final Context context = phenix.context;
         final WeakReference<ImageView> target = new WeakReference<>(view);
+        final WeakReference<View> owner = new WeakReference<>(view != null ? view : sizeView);
+        if (owner.get() != null) {
+            synchronized (phenix.loads) {
+                ImageRequest before = phenix.loads.put(owner.get(), request);
+                if (before != null) before.cancel();
+            }
+        }
         final Handler main = new Handler(Looper.getMainLooper());
         phenix.executor.execute(new Runnable() {
             @Override
@@ -95,10 +108,14 @@ public class PhenixCreator {
                 try {
                     ticket.downloading = true;
                     int[] status = {-1};
-                    byte[] data = url == null ? null : read(context, url, status);
-                    code = status[0];
-                    ticket.downloading = false;
-                    if (data != null && !request.isCancelled()) bitmap = decode(data);
+                    if (url != null && url.startsWith(RES_SCHEME)) {
+                        bitmap = drawResource(context, url);
+                    } else {
+                        byte[] data = url == null ? null : read(context, url, status);
+                        code = status[0];
+                        ticket.downloading = false;
+                        if (data != null && !request.isCancelled()) bitmap = decode(data);
+                    }
                     for (BitmapProcessor p : processors) {
                         if (bitmap == null || request.isCancelled()) break;
                         bitmap = p.process(url, bitmap);
@@ -114,6 +131,12 @@ public class PhenixCreator {
                     @Override
                     public void run() {
                         ticket.done = true;
+                        View o = owner.get();
+                        if (o != null) {
+                            synchronized (phenix.loads) {
+                                if (phenix.loads.get(o) == request) phenix.loads.remove(o);
+                            }
+                        }
                         if (request.isCancelled()) return;
                         ImageView v = target.get();
                         if (result != null) {
@@ -144,6 +167,22 @@ public class PhenixCreator {
         BitmapFactory.Options d = new BitmapFactory.Options();
         d.inSampleSize = sample;
         return BitmapFactory.decodeByteArray(data, 0, data.length, d);
+    }
+
+    /** the drawable that a "res://<id>" url names (scheme.LocalImageUri.fromRes), drawn at its own size */
+    private Bitmap drawResource(Context context, String url) {
+        if (context == null) return null;
+        Drawable drawable = context.getDrawable(Integer.parseInt(url.substring(RES_SCHEME.length())));
+        if (drawable == null) return null;
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(maxWidth, 1);
+        int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(maxHeight, 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** status[0] gets the HTTP status of a network load */
