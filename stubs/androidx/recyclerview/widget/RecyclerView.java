@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.OverScroller;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,6 +44,7 @@ public class RecyclerView extends ViewGroup {
     private final Rect mTempRect = new Rect();
     private boolean mInLayout;
     private boolean mDataSetChanged;
+    private int[] mRangeBeforeLayout;
 
     private int mScrollState = SCROLL_STATE_IDLE;
     private final int mTouchSlop;
@@ -352,6 +354,10 @@ public class RecyclerView extends ViewGroup {
         if (mLayout == null || mInLayout) {
             return;
         }
+        // the range of items in view before this layout, kept from a measuring pass to the layout after it
+        if (mRangeBeforeLayout == null) {
+            mRangeBeforeLayout = findMinMaxChildLayoutPositions();
+        }
         mInLayout = true;
         try {
             mState.mItemCount = mAdapter != null ? mAdapter.getItemCount() : 0;
@@ -365,6 +371,28 @@ public class RecyclerView extends ViewGroup {
         } finally {
             mInLayout = false;
         }
+        if (!mLayout.mMeasuring) {
+            int[] before = mRangeBeforeLayout;
+            mRangeBeforeLayout = null;
+            // as the library does: a layout that changes the range of items in view reports a scroll of (0, 0)
+            if (mAdapter != null && !Arrays.equals(before, findMinMaxChildLayoutPositions())) {
+                dispatchOnScrolled(0, 0);
+            }
+        }
+    }
+
+    private int[] findMinMaxChildLayoutPositions() {
+        int[] range = {NO_POSITION, NO_POSITION};
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewHolder holder = getChildViewHolderInt(getChildAt(i));
+            if (holder == null) {
+                continue;
+            }
+            int p = holder.getLayoutPosition();
+            range[0] = range[0] == NO_POSITION ? p : Math.min(range[0], p);
+            range[1] = Math.max(range[1], p);
+        }
+        return range;
     }
 
     // ---- scrolling ----

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -149,7 +151,8 @@ public class GameDetailPageTest {
         answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{"
                 + "\"game\":{\"gameId\":4245,\"gameName\":\"Sun Game\",\"packageName\":\"com.sun.game\"},"
                 + "\"tabs\":{\"gameTabs\":[{\"tabId\":1,\"name\":\"详情\",\"stat\":\"jj\"},"
-                + "{\"tabId\":7,\"name\":\"点评\",\"stat\":\"pl\",\"tabSelected\":true}]}}}}";
+                + "{\"tabId\":7,\"name\":\"点评\",\"stat\":\"pl\",\"tabSelected\":true},"
+                + "{\"tabId\":5,\"name\":\"圈子\",\"stat\":\"qz\",\"url\":\"http://127.0.0.1/board?board_id=77\"}]}}}}";
         openGame(4245);
         GameCommentListFragment tab = null;
         // texts seen while the list scrolls down
@@ -174,6 +177,10 @@ public class GameDetailPageTest {
         View publish = DensityUtils.findParent(tab.getView(), CoordinatorLayout.class).findViewById(R.id.btn_publish_game_comment);
         assertTrue(publish instanceof ImageView);
         assertEquals(View.VISIBLE, publish.getVisibility());
+        // on 圈子 the button leaves the board's own publish button free
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, publish.getVisibility());
     }
 
     @Test

@@ -275,7 +275,7 @@ public abstract class BaseFragment extends Fragment implements INotify {
 
     private void updateForeground() {
         boolean foreground = mResumed && !mCovered && !isHidden()
-                && (!mObserveUserVisibleHint || getUserVisibleHint());
+                && (!(mObserveUserVisibleHint || observeForeground()) || getUserVisibleHint());
         if (foreground == mForeground) {
             return;
         }
