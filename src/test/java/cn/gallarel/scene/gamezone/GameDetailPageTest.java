@@ -177,10 +177,13 @@ public class GameDetailPageTest {
         View publish = DensityUtils.findParent(tab.getView(), CoordinatorLayout.class).findViewById(R.id.btn_publish_game_comment);
         assertTrue(publish instanceof ImageView);
         assertEquals(View.VISIBLE, publish.getVisibility());
+        View word = ((View) publish.getParent()).findViewById(R.id.tv_publish_game_comment);
+        assertEquals(View.VISIBLE, word.getVisibility());
         // on 圈子 the button leaves the board's own publish button free
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, publish.getVisibility());
+        assertEquals(View.GONE, word.getVisibility());
     }
 
     @Test

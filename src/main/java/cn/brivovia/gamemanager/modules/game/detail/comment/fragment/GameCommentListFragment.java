@@ -207,6 +207,7 @@ public class GameCommentListFragment extends TemplateListFragment<GameCommentLis
         // The publish button is created on the first foreground, so it may not exist yet.
         if (mGameCommentPublishViewHolder != null) {
             mGameCommentPublishViewHolder.itemView.setVisibility(View.GONE);
+            ((View) mGameCommentPublishViewHolder.itemView.getParent()).findViewById(R.id.tv_publish_game_comment).setVisibility(View.GONE);
         }
     }
 
@@ -244,6 +245,7 @@ public class GameCommentListFragment extends TemplateListFragment<GameCommentLis
         }
 
         mGameCommentPublishViewHolder.itemView.setVisibility(View.VISIBLE);
+        ((View) mGameCommentPublishViewHolder.itemView.getParent()).findViewById(R.id.tv_publish_game_comment).setVisibility(View.VISIBLE);
     }
 
     @Override
