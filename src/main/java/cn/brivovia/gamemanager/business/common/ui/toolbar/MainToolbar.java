@@ -176,9 +176,9 @@ public class MainToolbar extends ConstraintLayout implements View.OnClickListene
                     }
                 }
             });
-            messageImageView.setVisibility(View.VISIBLE);
+            messageFrameLayout.setVisibility(View.VISIBLE);
         } else {
-            messageImageView.setVisibility(View.GONE);
+            messageFrameLayout.setVisibility(View.GONE);
         }
 
         TrackItem.track(searchContentView, "search").setPageName(VIRTUAL_PAGE_NAME);

@@ -223,7 +223,7 @@ public class OldMainToolbar extends ConstraintLayout implements View.OnClickList
         // messageRedPointListener stays null, which the null checks elsewhere rely on.
         Boolean message_enter_open = RemoteConfig.getInstance().getValueOrDefault("message_enter_open", false);
         if (message_enter_open == null || !message_enter_open) {
-            messageImageView.setVisibility(GONE);
+            messageFrameLayout.setVisibility(GONE);
         } else {
             messageRedPointListener = new MessageBoxRedPoint(messageRedPointView);
             messageRedPointListener.registerNotify();
@@ -241,7 +241,7 @@ public class OldMainToolbar extends ConstraintLayout implements View.OnClickList
                     }
                 }
             });
-            messageImageView.setVisibility(VISIBLE);
+            messageFrameLayout.setVisibility(VISIBLE);
         }
 
         // All three buttons report under the virtual page "topbar". The message button is tagged
