@@ -50,6 +50,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
     private NGImageView maskCover;
     private PlayerControl playerControl;
     private ImageView playButton;
+    private View playWord;
     private ImageView muteButton;
     private ImageView muteButton2;
     private ImageView scaleButton;
@@ -380,6 +381,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
             }
             setControlLayoutVisibility(visibility);
             playButton.setVisibility(visibility);
+            playWord.setVisibility(visibility);
             if (visibility == View.VISIBLE) {
                 int bottomBg = Color.parseColor("#33000000");
                 bottomView.setBackgroundColor(bottomBg);
@@ -426,6 +428,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
             setControlLayoutVisibility(visibility);
             notifyControllerVisibility(visibility);
             playButton.setVisibility(visibility);
+            playWord.setVisibility(visibility);
 
             int bottomBg = Color.parseColor("#33000000");
             bottomView.setBackgroundColor(bottomBg);
@@ -882,6 +885,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         if (!controlsVisible && playButton != null) {
             int visibility = isPlayingState() ? View.VISIBLE : View.GONE;
             playButton.setVisibility(visibility);
+            playWord.setVisibility(visibility);
         }
     }
 
@@ -905,6 +909,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         if (rootView != null) {
             if (playButton != null) {
                 playButton.setVisibility(View.VISIBLE);
+                playWord.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -944,6 +949,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         setControlLayoutVisibility(visibility);
         notifyControllerVisibility(visibility);
         playButton.setVisibility(visibility);
+        playWord.setVisibility(visibility);
     }
 
     @Override
@@ -954,6 +960,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
             return;
         }
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
         // Keeps the controls disabled until preparedStatus allows setEnabled(true) again.
         setEnabled(false);
         sendShowLoadingMessage();
@@ -970,6 +977,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         setControlLayoutVisibility(View.GONE);
         notifyControllerVisibility(View.GONE);
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
         sendHideLoadingMessage();
     }
 
@@ -1000,6 +1008,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         }
 
         playButton.setVisibility(View.VISIBLE);
+        playWord.setVisibility(View.VISIBLE);
         showPlayIcon();
         // 移除自动隐藏控制条的消息
         handler.removeMessages(MSG_FADE_OUT);
@@ -1034,6 +1043,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         showPauseIcon();
         setEnabled(true);
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
         hideControls();
         // 创建一个新的进度条更新消息
         scheduleProgressUpdate();
@@ -1057,6 +1067,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         bottomProgressBar.setSecondaryProgress(0);
         showPlayIcon();
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
     }
 
     @Override
@@ -1071,6 +1082,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         sendHideLoadingMessage();
         setEnabled(true);
         playButton.setVisibility(View.VISIBLE);
+        playWord.setVisibility(View.VISIBLE);
         showPlayIcon();
     }
 
@@ -1243,6 +1255,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         maskCover = rootView.findViewById(R.id.mask_cover);
         playButton = (ImageView) rootView.findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
+        playWord = rootView.findViewById(R.id.play_word);
 
         initControllerView(rootView);
 

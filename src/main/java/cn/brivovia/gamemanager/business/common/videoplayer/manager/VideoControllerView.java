@@ -46,6 +46,8 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     private ImageView moreButton;
     private ImageView playButton;
     private ImageView downloadButton;
+    private View playWord;
+    private View downloadWord;
     private View backButton;
     private ImageView scaleButton;
     private ImageView muteButton;
@@ -277,6 +279,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             if (!showing) {
                 if (playButton != null) {
                     playButton.setVisibility(isPlaybackCompleted() ? View.VISIBLE : View.GONE);
+                    playWord.setVisibility(isPlaybackCompleted() ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -1152,6 +1155,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     public void initState() {
         Logger2.e(TAG + " initState");
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
     }
 
     @Override
@@ -1185,6 +1189,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     public void prepareState() {
         Logger2.e(TAG + " prepareState");
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
         setEnabled(false);
     }
 
@@ -1196,6 +1201,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
         hideLoadingLayout();
         setEnabled(true);
         playButton.setVisibility(View.VISIBLE);
+        playWord.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -1221,6 +1227,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             return;
         }
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
         setEnabled(true);
     }
 
@@ -1293,6 +1300,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     @Override
     public void touch2seek() {
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
     }
 
     @Override
@@ -1331,11 +1339,14 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
 
         playButton = (ImageView) rootView.findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
+        playWord = rootView.findViewById(R.id.play_word);
 
         downloadButton = (ImageView) rootView.findViewById(R.id.download);
         downloadButton.setOnClickListener(this);
+        downloadWord = rootView.findViewById(R.id.download_word);
 
         playButton.setVisibility(View.GONE);
+        playWord.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.INVISIBLE);
 
         registerBatteryReceiver();
@@ -1367,6 +1378,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             if (visibility == View.GONE && titleLayout.isShown()) {
                 bottomView.setBackgroundResource(0);
                 playButton.setVisibility(View.GONE);
+                playWord.setVisibility(View.GONE);
 
                 Animation animationTitleExit = AnimationUtils.loadAnimation(context, R.anim.player_out_to_top);
                 animationTitleExit.setFillAfter(true);
@@ -1432,12 +1444,14 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             titleLayout.setVisibility(visibility);
             setControlsVisibility(visibility);
             playButton.setVisibility(visibility);
+            playWord.setVisibility(visibility);
             // The bottom bar is hidden while the full controls are up; TitleAnimationListener
             // starts it again after they leave.
             hideBottomProgress();
         } else if (visibility == View.GONE && titleLayout.isShown()) {
             bottomView.setBackgroundResource(0);
             playButton.setVisibility(View.GONE);
+            playWord.setVisibility(View.GONE);
 
             Animation animationTitleExit = AnimationUtils.loadAnimation(context, R.anim.player_out_to_top);
             animationTitleExit.setFillAfter(true);
@@ -1504,6 +1518,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             return;
         }
         downloadButton.setVisibility(isLock ? View.VISIBLE : View.GONE);
+        downloadWord.setVisibility(isLock ? View.VISIBLE : View.GONE);
     }
 
     public void scheduleShowTime() {
