@@ -50,7 +50,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
     private NGImageView maskCover;
     private PlayerControl playerControl;
     private ImageView playButton;
-    private View playWord;
+    private TextView playWord;
     private ImageView muteButton;
     private ImageView muteButton2;
     private ImageView scaleButton;
@@ -524,6 +524,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         }
 
         playButton.setImageResource(R.drawable.ic_ng_video_stay);
+        playWord.setText(R.string.pause);
     }
 
     /**
@@ -898,6 +899,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
             return;
         }
         playButton.setImageResource(R.drawable.ic_ng_video_play);
+        playWord.setText(R.string.word_play);
     }
 
     public void sendShowLoadingMessage() {
@@ -1255,7 +1257,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         maskCover = rootView.findViewById(R.id.mask_cover);
         playButton = (ImageView) rootView.findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
-        playWord = rootView.findViewById(R.id.play_word);
+        playWord = (TextView) rootView.findViewById(R.id.play_word);
 
         initControllerView(rootView);
 

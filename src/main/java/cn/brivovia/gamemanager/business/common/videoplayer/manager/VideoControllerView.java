@@ -46,7 +46,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     private ImageView moreButton;
     private ImageView playButton;
     private ImageView downloadButton;
-    private View playWord;
+    private TextView playWord;
     private View downloadWord;
     private View backButton;
     private ImageView scaleButton;
@@ -293,8 +293,10 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
         // image.
         if (player != null && player.getCurrState() == 3) {
             playButton.setImageResource(R.drawable.ic_ng_video_stay);
+            playWord.setText(R.string.pause);
         } else {
             playButton.setImageResource(R.drawable.ic_ng_video_play);
+            playWord.setText(R.string.word_play);
         }
 
     }
@@ -1165,6 +1167,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             return;
         }
         playButton.setImageResource(R.drawable.ic_ng_video_stay);
+        playWord.setText(R.string.pause);
         setEnabled(true);
         // Once playback starts, the controls fade after 100 ms.
         Message msg = handler.obtainMessage(MSG_FADE_OUT);
@@ -1179,6 +1182,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             return;
         }
         playButton.setImageResource(R.drawable.ic_ng_video_play);
+        playWord.setText(R.string.word_play);
         // The pending fade-out is removed first. show() then schedules a new 3000 ms one unless
         // playback has completed.
         handler.removeMessages(MSG_FADE_OUT);
@@ -1339,7 +1343,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
 
         playButton = (ImageView) rootView.findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
-        playWord = rootView.findViewById(R.id.play_word);
+        playWord = (TextView) rootView.findViewById(R.id.play_word);
 
         downloadButton = (ImageView) rootView.findViewById(R.id.download);
         downloadButton.setOnClickListener(this);
