@@ -4,6 +4,11 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -60,7 +65,7 @@ public final class PhoneSignInPage {
      * of the first start in this JVM (one process on a phone), whose starts go through that start's
      * instrumentation.
      */
-    private static Intent startedByTheApp() {
+    static Intent startedByTheApp() {
         Object thread = ReflectionHelpers.getField(DiablobaseApp.getInstance().getApplication().getBaseContext(), "mMainThread");
         Instrumentation instrumentation = ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation");
         return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
@@ -81,6 +86,25 @@ public final class PhoneSignInPage {
         ((View) rows.get(0).getParent()).performClick();
         list.findViewById(R.id.tvSure).performClick();
         idle(1);
+    }
+
+    /** Touches the agreement text where its link of that index stands; the link's url. */
+    public String touchAgreementLink(int index) {
+        TextView text = root.findViewById(R.id.tvAgreementProtocol);
+        Spanned spanned = (Spanned) text.getText();
+        URLSpan link = spanned.getSpans(0, spanned.length(), URLSpan.class)[index];
+        int offset = (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2;
+        Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2;
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1);
+        return link.getURL();
     }
 
     public void sendCode() {

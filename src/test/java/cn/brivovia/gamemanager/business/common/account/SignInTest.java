@@ -2,9 +2,14 @@ package cn.brivovia.gamemanager.business.common.account;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.r2.diablo.sdk.passport.account_container.PassportAccountActivity;
+import com.r2.diablo.sdk.passport.container_abstract.IContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,5 +175,26 @@ public class SignInTest {
         assertTrue(account.isLogin());
         assertEquals(88, account.getUcid());
         assertEquals("sid88", account.getST());
+    }
+
+    /** A touch on a link of the agreement text opens its page over sign-in; back closes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void agreementLinkOpensItsPage() {
+        account.startLogin(RouteRequest.of("mine"), null);
+        idle(2);
+        PhoneSignInPage page = PhoneSignInPage.opened("13800000000");
+        String url = page.touchAgreementLink(1);
+        FragmentActivity linkPage = Robolectric.buildActivity(PassportAccountActivity.class, PhoneSignInPage.startedByTheApp()).setup().get();
+        idle(1);
+        DialogFragment web = (DialogFragment) linkPage.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(url, ((IContainer) web).getActualUri().toString());
+        assertTrue(web.getView().isShown());
+
+        web.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(1);
+        assertTrue(linkPage.isFinishing());
+        assertFalse(page.activity.isFinishing());
     }
 }

@@ -68,8 +68,10 @@ public class FragmentHelper {
 
     /**
      * Creates a page of clazz with params, hands it the result callback and shows it: a dialog page
-     * as a dialog, any other page on top of the back stack. A class that cannot be created or is
-     * not an IContainer fragment shows nothing and calls back with null.
+     * as a dialog, any other page on top of the back stack. The page is handed to containerCallBack
+     * once it has started and its view exists (null if it is not an IContainer); a class that cannot
+     * be created shows nothing and calls back with null at once. A dialog page dismissed with no
+     * other page left closes the activity, as popCurrentFragment does for the last page.
      */
     public static void startFragment(Activity activity, Class<?> clazz, @Nullable Bundle params, boolean isEnterAnim,
                                      @Nullable ContainerCallBack containerCallBack,
@@ -91,6 +93,32 @@ public class FragmentHelper {
         setResultCallback(fragment, resultCallback);
         FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
         String tag = clazz.getName();
+        final Fragment shown = fragment;
+        fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            private boolean mHandedBack;
+
+            @Override
+            public void onFragmentStarted(FragmentManager m, Fragment f) {
+                // Handed back once started, so its view exists: the caller binds the web view that
+                // the page sets up with its view.
+                if (f == shown && !mHandedBack && containerCallBack != null) {
+                    mHandedBack = true;
+                    containerCallBack.callBack(shown instanceof IContainer ? (IContainer) shown : null);
+                }
+            }
+
+            @Override
+            public void onFragmentDestroyed(FragmentManager m, Fragment f) {
+                if (f != shown) {
+                    return;
+                }
+                m.unregisterFragmentLifecycleCallbacks(this);
+                // A dialog page stands on no back stack: dismissed as the last page, it closes the host.
+                if (f instanceof DialogFragment && f.isRemoving() && m.getFragments().isEmpty()) {
+                    activity.finish();
+                }
+            }
+        }, false);
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).show(fm, tag);
         } else {
@@ -99,9 +127,6 @@ public class FragmentHelper {
                     .add(R.id.containerView, fragment, tag)
                     .addToBackStack(tag)
                     .commitAllowingStateLoss();
-        }
-        if (containerCallBack != null) {
-            containerCallBack.callBack(fragment instanceof IContainer ? (IContainer) fragment : null);
         }
     }
 

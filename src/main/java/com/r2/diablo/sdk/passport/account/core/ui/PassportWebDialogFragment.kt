@@ -152,7 +152,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         initCookie()
-        webView
+        webView = getWebView()
         val rootView = inflater.inflate(R.layout.fragment_passport_web, container, false)
         val webContainer = rootView.findViewById<FrameLayout>(R.id.webContainer)
         webContainer.addView(webView)
