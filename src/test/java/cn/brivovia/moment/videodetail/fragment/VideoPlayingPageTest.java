@@ -20,6 +20,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.brivovia.gamemanager.AppScreen;
@@ -29,12 +32,14 @@ import cn.brivovia.gamemanager.modules.moment.R;
 import cn.brivovia.moment.videodetail.view.video.VideoPlayingVideoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video page, opened the app's way with two videos from the server, plays its first video and,
- * after it ends, 播放 on the next-video panel plays the second; the player takes 100 ms to prepare.
+ * after it ends, 播放 on the next-video panel plays the second; 全屏 enters and leaves full screen;
+ * the player takes 100 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -94,6 +99,31 @@ public class VideoPlayingPageTest {
         assertTrue("second video plays", until(() -> player[0].isPlaying() && URL2.equals(player[0].getVideoUrl())));
     }
 
+    @Test
+    public void fullScreenButtonEntersAndLeavesFullScreen() throws Exception {
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
+        Bundle args = new Bundle();
+        args.putString("content_id", "v2");
+        assertTrue(PageRouterMapping.VIDEO_PLAYING.jumpTo(args));
+
+        VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
+        assertTrue("video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null && player[0].isPlaying()));
+
+        // a touch on the video shows its controls; 全屏 fills the screen, where a touch beside the
+        // centre's play button shows the full-screen controls
+        tap(activity, player[0]);
+        tap(activity, player[0].findViewById(R.id.scale_button));
+        assertTrue("full screen", player[0].isFullScreen());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapAt(activity, player[0].getWidth() / 2f, player[0].getHeight() / 4f);
+        List<String> texts = new ArrayList<>();
+        AppScreen.texts(player[0], texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("返回", "下载", "退出全屏")));
+
+        tap(activity, player[0].findViewById(R.id.scale_button));
+        assertFalse("back in the page", player[0].isFullScreen());
+    }
+
     /** Runs the main looper while the server answers on other threads, until the condition holds (15 s at most). */
     private static boolean until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -111,8 +141,10 @@ public class VideoPlayingPageTest {
     private static void tap(FragmentActivity activity, View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        tapAt(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void tapAt(FragmentActivity activity, float x, float y) {
         long now = SystemClock.uptimeMillis();
         View decor = activity.getWindow().getDecorView();
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -27,6 +27,7 @@ import cn.brivovia.gamemanager.business.common.share.adapter.ui.ShareUIFacade;
 import cn.brivovia.gamemanager.business.common.videoplayer.core.MediaPlayerCore;
 import cn.brivovia.gamemanager.model.content.ContentDetail;
 import cn.brivovia.gamemanager.model.content.video.VideoResource;
+import cn.brivovia.gamemanager.modules.moment.R;
 import cn.brivovia.library.imageload.ImageLoadView;
 import cn.brivovia.library.util.ActivityUtils;
 import cn.brivovia.moment.videoflow.view.VideoFlowBarMoreInfoDialogWarp;
@@ -60,6 +61,8 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
     private String mInnerPageUrl;
     private VideoCallback mMediaPlayerCallback;
     private boolean mHostInBackground;
+    private int mContainerWidth = -1;
+    private int mContainerHeight = -1;
 
     public ResizeVideoView(@NonNull Context context) {
         this(context, null);
@@ -159,6 +162,11 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
         }
 
         @Override
+        public void onScreenTypeChanged(int oldType, int newType) {
+            fitVideoContainer();
+        }
+
+        @Override
         public void onBackBtnClick(View v) {
             // In full screen the back button only leaves full screen.
             if (isFullScreen()) {
@@ -180,12 +188,19 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
         playerView.setSufaceType(1);
         playerView.setVideoAreaSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         playerView.setMediaPlayerCallback(mPlayerEvents);
+        playerView.setOnZoomListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        // A tap on the view shows the controller bar.
-        if (playerView != null) {
+        // The player's scale button enters or leaves full screen; a tap on the view shows the controller bar.
+        if (v.getId() == R.id.scale_button) {
+            if (isFullScreen()) {
+                exitFullScreen();
+            } else {
+                enterFullScreen(!isVerticalVideo());
+            }
+        } else if (playerView != null) {
             playerView.refreshController(true);
         }
     }
@@ -317,11 +332,18 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
     //endregion
 
     //region size
-    /** Size of the container that holds the player; -1 fills the parent. */
+    /** Size of the container that holds the player in the page; -1 fills the parent. */
     public void setVideoContainerSize(int width, int height) {
+        mContainerWidth = width;
+        mContainerHeight = height;
+        fitVideoContainer();
+    }
+
+    /** The container takes its page size, or fills this view in full screen. */
+    private void fitVideoContainer() {
         LayoutParams lp = (LayoutParams) mVideoContainer.getLayoutParams();
-        lp.width = width;
-        lp.height = height;
+        lp.width = isFullScreen() ? -1 : mContainerWidth;
+        lp.height = isFullScreen() ? -1 : mContainerHeight;
         mVideoContainer.setLayoutParams(lp);
     }
 
