@@ -1,6 +1,10 @@
 package cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel;
 
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,6 +23,7 @@ import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A channel's content list shows the server's posts under the channel's topic row and category
@@ -34,11 +39,13 @@ public class ContentListPageTest {
     public void setUp() throws Exception {
         server = new AppServer(exchange -> {
             String path = exchange.getRequestURI().getPath();
+            boolean guides = new String(exchange.getRequestBody().readAllBytes(), "UTF-8").contains("\"categoryId\":5");
             String list = path.contains("listChannelTopic")
                     ? "{\"topicId\":1,\"topicName\":\"Topic One\"},{\"topicId\":2,\"topicName\":\"Topic Two\"}"
                     : path.contains("listCategoryTab")
                     ? "{\"categoryId\":0,\"categoryName\":\"All\"},{\"categoryId\":5,\"categoryName\":\"Guides\"}"
                     : !path.contains("listCategoryContent") ? null
+                    : guides ? "{\"contentId\":\"c3\",\"type\":2,\"title\":\"Guide One\",\"post\":{\"summary\":\"Guide One\"}}"
                     : "{\"contentId\":\"c1\",\"type\":2,\"title\":\"Post One\",\"post\":{\"summary\":\"Post One\"}},"
                     + "{\"contentId\":\"c2\",\"type\":2,\"title\":\"Post Two\",\"post\":{\"summary\":\"Post Two\"}}";
             return list == null ? "{\"ret\":[\"FAIL_SYS::none\"]}" : "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"list\":["
@@ -63,5 +70,46 @@ public class ContentListPageTest {
         for (String text : new String[]{"Post One", "Topic One", "Topic Two", "All", "Guides"}) {
             assertTrue(texts.toString(), texts.contains(text));
         }
+    }
+
+    @Test
+    public void categoryStripStaysAfterATapOnACategory() {
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
+        Bundle bundle = new Bundle();
+        bundle.putInt("content_lite_type", 2);
+        bundle.putInt("channel_id", 11);
+        PageRouterMapping.CONTENT_LIST.jumpTo(bundle);
+        AppScreen.waitForText(activity, "Post Two");
+
+        View guides = findText(activity.getWindow().getDecorView(), "Guides");
+        int[] at = new int[2];
+        guides.getLocationOnScreen(at);
+        float x = at[0] + guides.getWidth() / 2f;
+        float y = at[1] + guides.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        AppScreen.waitForText(activity, "Guide One");
+        for (String label : new String[]{"All", "Guides"}) {
+            View tab = findText(activity.getWindow().getDecorView(), label);
+            assertTrue(label, tab != null && tab.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
