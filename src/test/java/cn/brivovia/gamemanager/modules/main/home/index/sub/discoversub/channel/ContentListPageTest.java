@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A channel's content list shows the server's posts under the channel's topic row and category
- * tabs, the headers being put in place as the list is filled.
+ * tabs, the headers being put in place as the list is filled; a touch on a category keeps the tabs on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -70,17 +70,8 @@ public class ContentListPageTest {
         for (String text : new String[]{"Post One", "Topic One", "Topic Two", "All", "Guides"}) {
             assertTrue(texts.toString(), texts.contains(text));
         }
-    }
 
-    @Test
-    public void categoryStripStaysAfterATapOnACategory() {
-        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
-        Bundle bundle = new Bundle();
-        bundle.putInt("content_lite_type", 2);
-        bundle.putInt("channel_id", 11);
-        PageRouterMapping.CONTENT_LIST.jumpTo(bundle);
-        AppScreen.waitForText(activity, "Post Two");
-
+        // a touch on the second category shows its posts, with the strip still on screen
         View guides = findText(activity.getWindow().getDecorView(), "Guides");
         int[] at = new int[2];
         guides.getLocationOnScreen(at);
@@ -91,7 +82,7 @@ public class ContentListPageTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        AppScreen.waitForText(activity, "Guide One");
+        assertTrue(AppScreen.waitForText(activity, "Guide One").contains("Guide One"));
         for (String label : new String[]{"All", "Guides"}) {
             View tab = findText(activity.getWindow().getDecorView(), label);
             assertTrue(label, tab != null && tab.getGlobalVisibleRect(new android.graphics.Rect()));
