@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video page, opened the app's way with two videos from the server, plays its first video and,
- * after it ends, 播放 on the next-video panel plays the second; 全屏 enters and leaves full screen;
+ * after it ends, 播放 on the next-video panel plays the second; the words 全屏 and 退出全屏 enter and
+ * leave full screen, whose controls show at once;
  * the player takes 100 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,19 +111,43 @@ public class VideoPlayingPageTest {
         VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
         assertTrue("video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null && player[0].isPlaying()));
 
-        // a touch on the video shows its controls; 全屏 fills the screen, where a touch beside the
-        // centre's play button shows the full-screen controls
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // a touch on the video shows its controls; a touch on the word 全屏 fills the screen, where
+        // the full-screen controls show with no second touch and stay a while, and a touch on 退出全屏 leaves it
         tap(activity, player[0]);
-        tap(activity, player[0].findViewById(R.id.scale_button));
+        tap(activity, shownText(player[0], "全屏"));
         assertTrue("full screen", player[0].isFullScreen());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tapAt(activity, player[0].getWidth() / 2f, player[0].getHeight() / 4f);
         List<String> texts = new ArrayList<>();
         AppScreen.texts(player[0], texts);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("返回", "下载", "退出全屏")));
 
-        tap(activity, player[0].findViewById(R.id.scale_button));
+        tap(activity, shownText(player[0], "退出全屏"));
         assertFalse("back in the page", player[0].isFullScreen());
+
+        // entered again while playing, the centre button offers 暂停, and the controls fade as after a tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(activity, shownText(player[0], "全屏"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        texts.clear();
+        AppScreen.texts(player[0], texts);
+        assertTrue(texts.toString(), player[0].isPlaying() && texts.contains("暂停"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue("controls fade", shownText(player[0], "返回") == null);
+    }
+
+    /** The shown text view under view that reads text, or null. */
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper while the server answers on other threads, until the condition holds (15 s at most). */

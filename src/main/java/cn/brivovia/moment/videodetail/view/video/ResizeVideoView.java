@@ -92,22 +92,60 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
      */
     public static class PlayerView extends MediaPlayerCore {
 
+        /** The screen type changed since the controller was last fitted. */
+        private boolean mScreenSwitched;
+        /** Controls shown for a new screen, to be shown again once a resume in the same switch has reached the controller. */
+        private boolean mShowAfterResume;
+        private final Runnable mShowControls = new Runnable() {
+            @Override
+            public void run() {
+                if (controller != null) {
+                    controller.show();
+                }
+            }
+        };
+        private final Runnable mEndSwitch = new Runnable() {
+            @Override
+            public void run() {
+                mShowAfterResume = false;
+            }
+        };
+
         public PlayerView(Context context) {
             super(context);
         }
 
         public void start() {
             markPlayStart();
+            // Controls shown for a new screen show that it plays; the resume tells the controller so
+            // 500 ms later, which fades them at once, so they are shown again after that, as after a tap.
+            if (mShowAfterResume) {
+                mShowAfterResume = false;
+                mShowControls.run();
+                postDelayed(mShowControls, 500);
+            }
         }
 
         public void pause() {
             pausePlayer();
         }
 
-        /** Fits the controller to the current screen type, showing or hiding its bar. */
+        @Override
+        public void setScreenType(int type) {
+            mScreenSwitched |= type != screenType;
+            super.setScreenType(type);
+        }
+
+        /** Fits the controller to the current screen type, showing or hiding its bar; a new screen's controls show. */
         public void refreshController(boolean show) {
             setControllerFullScreen(screenType == SCREEN_FULL);
             setControllerVisible(show);
+            if (mScreenSwitched && controller != null) {
+                mScreenSwitched = false;
+                controller.show();
+                mShowAfterResume = true;
+                post(mEndSwitch);
+            }
         }
     }
 

@@ -1120,10 +1120,16 @@ public class MediaPlayerCore extends FrameLayout implements PlayerControl,
 
 
     /**
-     * Resumes playback (the counterpart of pausePlayer).
+     * Resumes playback (the counterpart of pausePlayer): a paused player goes back to playing; in
+     * any other state the video plays on.
      */
     public void markPlayStart() {
-        setPlayState();
+        Logger2.log(TAG + " start");
+        if (getCurrState() == 4) {
+            stateRecorder.changeState(16777236);
+        } else {
+            setPlayState();
+        }
     }
 
     public void pausePlayer() {

@@ -108,6 +108,12 @@ public class VideoControllerFacade {
         }
     }
 
+    public void show() {
+        if (controllerView != null) {
+            controllerView.show();
+        }
+    }
+
     public void toggleVisibility() {
         if (controllerView != null) {
             try {
