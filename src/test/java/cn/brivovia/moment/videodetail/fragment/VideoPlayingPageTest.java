@@ -81,13 +81,8 @@ public class VideoPlayingPageTest {
     @Test
     public void playsTheFirstVideoThenTheNextAfterPlay() throws Exception {
         FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
-        Bundle args = new Bundle();
-        args.putString("content_id", "v1");
-        assertTrue(PageRouterMapping.VIDEO_PLAYING.jumpTo(args));
-
-        VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
-        assertTrue("first video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null
-                && player[0].isPlaying() && URL1.equals(player[0].getVideoUrl())));
+        VideoPlayingVideoView[] player = {open(activity, "v1")};
+        assertEquals(URL1, player[0].getVideoUrl());
 
         // the first video ends: the next-video panel shows its play button
         assertTrue("next-video panel shows", until(() -> {
@@ -104,12 +99,7 @@ public class VideoPlayingPageTest {
     @Test
     public void fullScreenButtonEntersAndLeavesFullScreen() throws Exception {
         FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
-        Bundle args = new Bundle();
-        args.putString("content_id", "v2");
-        assertTrue(PageRouterMapping.VIDEO_PLAYING.jumpTo(args));
-
-        VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
-        assertTrue("video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null && player[0].isPlaying()));
+        VideoPlayingVideoView[] player = {open(activity, "v2")};
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // a touch on the video shows its controls; a touch on the word 全屏 fills the screen, where
@@ -134,6 +124,16 @@ public class VideoPlayingPageTest {
         assertTrue(texts.toString(), player[0].isPlaying() && texts.contains("暂停"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue("controls fade", shownText(player[0], "返回") == null);
+    }
+
+    /** Opens VIDEO_PLAYING for a content id the app's way; its player once it plays. */
+    private static VideoPlayingVideoView open(FragmentActivity activity, String contentId) throws Exception {
+        Bundle args = new Bundle();
+        args.putString("content_id", contentId);
+        assertTrue(PageRouterMapping.VIDEO_PLAYING.jumpTo(args));
+        VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
+        assertTrue("video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null && player[0].isPlaying()));
+        return player[0];
     }
 
     /** The shown text view under view that reads text, or null. */
