@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -143,7 +142,7 @@ public class MessageCenterPageTest {
         List<String> texts = shown(activity);
         assertTrue(texts.toString(), texts.contains("System notices") && texts.contains("Replies") && texts.contains("2"));
 
-        TextView folder = findText(centre.getView(), "System notices");
+        TextView folder = AppScreen.shownText(centre.getView(), "System notices");
         ((View) folder.getParent()).performClick();
         MessageListFragment list = waitFor(activity, MessageListFragment.class);
         idle(2000);
@@ -179,20 +178,5 @@ public class MessageCenterPageTest {
             }
         }
         assertTrue("error state not shown", again != null);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

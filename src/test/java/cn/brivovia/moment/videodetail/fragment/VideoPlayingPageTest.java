@@ -2,10 +2,7 @@ package cn.brivovia.moment.videodetail.fragment;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -40,8 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The video page, opened the app's way with two videos from the server, plays its first video and,
  * after it ends, 播放 on the next-video panel plays the second; the words 全屏 and 退出全屏 enter and
- * leave full screen, whose controls show at once;
- * the player takes 100 ms to prepare.
+ * leave full screen, whose controls show at once; the player takes 100 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -91,7 +87,7 @@ public class VideoPlayingPageTest {
         }));
         TextView next = player[0].findViewById(R.id.tv_play);
         assertEquals("播放", next.getText().toString());
-        tap(activity, next);
+        AppScreen.tap(activity, next);
 
         assertTrue("second video plays", until(() -> player[0].isPlaying() && URL2.equals(player[0].getVideoUrl())));
     }
@@ -104,26 +100,26 @@ public class VideoPlayingPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // a touch on the video shows its controls; a touch on the word 全屏 fills the screen, where
         // the full-screen controls show with no second touch and stay a while, and a touch on 退出全屏 leaves it
-        tap(activity, player[0]);
-        tap(activity, shownText(player[0], "全屏"));
+        AppScreen.tap(activity, player[0]);
+        AppScreen.tap(activity, AppScreen.shownText(player[0], "全屏"));
         assertTrue("full screen", player[0].isFullScreen());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> texts = new ArrayList<>();
         AppScreen.texts(player[0], texts);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("返回", "下载", "退出全屏")));
 
-        tap(activity, shownText(player[0], "退出全屏"));
+        AppScreen.tap(activity, AppScreen.shownText(player[0], "退出全屏"));
         assertFalse("back in the page", player[0].isFullScreen());
 
         // entered again while playing, the centre button offers 暂停, and the controls fade as after a tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        tap(activity, shownText(player[0], "全屏"));
+        AppScreen.tap(activity, AppScreen.shownText(player[0], "全屏"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         texts.clear();
         AppScreen.texts(player[0], texts);
         assertTrue(texts.toString(), player[0].isPlaying() && texts.contains("暂停"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue("controls fade", shownText(player[0], "返回") == null);
+        assertTrue("controls fade", AppScreen.shownText(player[0], "返回") == null);
     }
 
     /** Opens VIDEO_PLAYING for a content id the app's way; its player once it plays. */
@@ -134,20 +130,6 @@ public class VideoPlayingPageTest {
         VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
         assertTrue("video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null && player[0].isPlaying()));
         return player[0];
-    }
-
-    /** The shown text view under view that reads text, or null. */
-    private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper while the server answers on other threads, until the condition holds (15 s at most). */
@@ -161,20 +143,5 @@ public class VideoPlayingPageTest {
             Thread.sleep(10);
         }
         return false;
-    }
-
-    /** A finger's tap at the centre of the view on screen. */
-    private static void tap(FragmentActivity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        tapAt(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-    }
-
-    private static void tapAt(FragmentActivity activity, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

@@ -2,8 +2,6 @@ package cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -72,35 +70,13 @@ public class ContentListPageTest {
         }
 
         // a touch on the second category shows its posts, with the strip still on screen
-        View guides = findText(activity.getWindow().getDecorView(), "Guides");
-        int[] at = new int[2];
-        guides.getLocationOnScreen(at);
-        float x = at[0] + guides.getWidth() / 2f;
-        float y = at[1] + guides.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppScreen.tap(activity, AppScreen.shownText(activity.getWindow().getDecorView(), "Guides"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(AppScreen.waitForText(activity, "Guide One").contains("Guide One"));
         for (String label : new String[]{"All", "Guides"}) {
-            View tab = findText(activity.getWindow().getDecorView(), label);
+            View tab = AppScreen.shownText(activity.getWindow().getDecorView(), label);
             assertTrue(label, tab != null && tab.getGlobalVisibleRect(new android.graphics.Rect()));
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
