@@ -73,6 +73,7 @@ import com.r2.diablo.sdk.tracker.TrackItem
 import dialog.DialogWrapper
 import app.prefs2.SdkEnvironment
 import app.threads2.TaskExecutors
+import app.video2.VideoPlayerController
 import app.activity.FrameworkManager
 import app.activity.Notification2
 import app.gameapi.GameApi
@@ -1064,6 +1065,12 @@ open class GameZoneScene : BaseBizRootViewFragment() {
     }
 
     override fun onBackPressed(): Boolean {
+        // 头图视频全屏时，返回键先退出全屏
+        val playerManager = VideoPlayerController.getInstance()?.playerManager
+        if (playerManager?.currentScreenMode == 1) {
+            playerManager.onBackPressed()
+            return true
+        }
         val intercepted = super.onBackPressed()
         tryShowRedPacketDlg()
         return intercepted

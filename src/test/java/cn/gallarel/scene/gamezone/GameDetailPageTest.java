@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import java.util.List;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
@@ -196,6 +200,42 @@ public class GameDetailPageTest {
         List<String> texts = AppScreen.waitForText(activity, "Board Post Two");
         assertTrue(texts.toString(), texts.contains("Board Post One"));
         assertTrue(texts.toString(), texts.contains("Board Post Two"));
+    }
+
+    @Test
+    public void backInTheHeadVideosFullScreenShowsThePageAgainThenBackClosesIt() {
+        PhoneHost.start();
+        String url = "http://video.test/head.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{"
+                + "\"game\":{\"gameId\":4248,\"gameName\":\"Wave Game\",\"packageName\":\"com.wave.game\"},"
+                + "\"tops\":{\"positionCode\":\"top\",\"configItems\":[{\"component\":\"ngGameZoneTopInfo\",\"content\":{\"resources\":["
+                + "{\"component\":\"ngGameZoneTopVideo\",\"content\":{\"videoUrl\":\"" + url + "\"}}]}}]}}}}";
+        openGame(4248);
+        ViewGroup video = activity.findViewById(R.id.video_view);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && video.getChildCount() == 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the playing head video's 全屏 fills the window over the page
+        AppScreen.tap(activity, video);
+        AppScreen.tap(activity, AppScreen.shownText(video, "全屏"));
+        View page = ((ViewGroup) activity.getWindow().getDecorView()).getChildAt(0);
+        assertEquals(View.GONE, page.getVisibility());
+
+        // back leaves full screen: the page shows with the video back in its 200dp area
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertTrue(video.isShown());
+        assertEquals(1, video.getChildCount());
+        assertEquals(Math.round(200 * activity.getResources().getDisplayMetrics().density), video.getChildAt(0).getHeight());
+        assertNotNull(find(activity.getSupportFragmentManager(), GameDetailFragment.class));
+
+        // a second back closes the page, its host's only page
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
