@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * link puts the page's link on the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SharePanelTest {
 
     private static Dialog openPanel() {
@@ -81,6 +83,10 @@ public class SharePanelTest {
         List<View> qq = new ArrayList<>();
         find(dialog.getWindow().getDecorView(), "QQ好友", qq);
         assertTrue(qq.isEmpty());
+        // No stray title: the sheet asks for none, and 取消 shows under the panel.
+        find(dialog.getWindow().getDecorView(), "提示", qq);
+        assertTrue(qq.isEmpty());
+        item(dialog, "取消");
 
         item(dialog, "复制链接").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -329,6 +329,7 @@ public class ShareUIFacade {
         TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
         // Here the cancel button only dismisses; no cancel result is reported.
         if (tvCancel != null) {
+            tvCancel.setVisibility(View.VISIBLE);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -489,6 +490,8 @@ public class ShareUIFacade {
         if (dialogFrame != null) {
             dialogFrame.addView(sharePanelLayout);
         }
+        // The line and 取消 (which dismisses) under the panel; no title.
+        applyShareDialogStyle(dialog, THEME_BACKGROUND_WHITE, null, true, true, null);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
