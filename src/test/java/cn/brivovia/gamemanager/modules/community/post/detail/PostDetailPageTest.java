@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +30,7 @@ import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.modules.community.R;
 import cn.brivovia.gamemanager.modules.community.post.detail.fragment.PostDetailFragment;
+import cn.brivovia.library.videoloader.view.CoverVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,11 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The post detail page, opened as a link opens it (its page type with a content id), shows the
- * post and, below it, the comments that the server at brivovia.server lists for it.
+ * post with its video and, below it, the comments that the server at brivovia.server lists for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PostDetailPageTest {
+
+    private static final String VIDEO = "http://video.test/post.mp4";
 
     private AppServer server;
     private volatile String commentsAskedFor = "";
@@ -53,8 +59,9 @@ public class PostDetailPageTest {
         server = new AppServer(exchange -> {
             String p = exchange.getRequestURI().getPath();
             if (p.contains("mtop.brivovia.cscore.content.getContent")) {
-                return ok("{\"contentId\":\"c1\",\"type\":1,\"title\":\"Post Title\",\"user\":{\"ucid\":11,\"nickName\":\"Author Ann\"},"
-                        + "\"post\":{\"postType\":2,\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"Body of the post\"}}]},"
+                return ok("{\"contentId\":\"c1\",\"type\":2,\"title\":\"Post Title\",\"user\":{\"ucid\":11,\"nickName\":\"Author Ann\"},"
+                        + "\"post\":{\"postType\":2,\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"Body of the post\"}},"
+                        + "{\"type\":\"video\",\"data\":{\"videoUrl\":\"" + VIDEO + "\",\"width\":1280,\"height\":720}}]},"
                         + "\"commentCount\":2,\"publishTime\":1700000000000,\"nowTime\":1700000100000}");
             }
             if (p.contains("mtop.brivovia.cscore.comment.content.listCommentByContentV2")) {
@@ -114,5 +121,32 @@ public class PostDetailPageTest {
         View bar = page.getView().findViewById(R.id.comment_publish_window_snapshot);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(bar.getHeight() > 0);
+    }
+
+    @Test
+    public void playOnThePostsVideoPlaysItInItsCard() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(3));
+        Bundle args = new Bundle();
+        args.putString("content_id", "c1");
+        assertTrue(PageRouterMapping.POST_DETAIL.jumpTo(args));
+        AppScreen.waitForText(activity, "播放");
+        View play = AppScreen.shownText(activity.getWindow().getDecorView(), "播放");
+        ViewGroup card = (ViewGroup) play.getParent();
+        assertEquals(R.id.fl_video_container, card.getId());
+        AppScreen.tap(activity, play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the playing video fills its card, 328x184 dp (3 px a dp) 16 dp from the left, over the cover
+        ViewGroup videoView = card.findViewById(R.id.video_view);
+        CoverVideoView video = (CoverVideoView) videoView.getChildAt(0);
+        assertTrue(video.isShown() && video.getMediaPlayer().isPlaying());
+        int[] at = new int[2];
+        video.getLocationOnScreen(at);
+        assertEquals(48, at[0]);
+        assertTrue(at[1] > 0 && at[1] + 553 < activity.getWindow().getDecorView().getHeight());
+        assertEquals(984, video.getWidth());
+        assertEquals(553, video.getHeight());
+        assertTrue(card.indexOfChild(videoView) > card.indexOfChild(card.findViewById(R.id.iv_video_mask)));
     }
 }
