@@ -277,7 +277,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
         mAnchorOffset -= delta;
         int correction = relayout(recycler, state);
-        return delta + correction;
+        return delta - correction;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView: shows its adapter's items through view holders, placed by
-// its LayoutManager; scrolls by touch, fling and code; realizes only the items in view and reuses the holders of the
-// others; rebinds on the adapter's change notices. Item animations are not played.
+// its LayoutManager; scrolls by touch (sharing a finger's scroll with a nested scrolling parent), fling and code;
+// realizes only the items in view and reuses the holders of the others; rebinds on the adapter's change notices. Item
+// animations are not played.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -75,6 +76,7 @@ public class RecyclerView extends ViewGroup {
         setClipToPadding(true);
         setFocusableInTouchMode(true);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+        setNestedScrollingEnabled(true);
         if (attrs != null) {
             String manager = null;
             int orientation = VERTICAL;
@@ -622,6 +624,7 @@ public class RecyclerView extends ViewGroup {
                 }
                 mVelocityTracker.clear();
                 mVelocityTracker.addMovement(e);
+                startNestedScroll(nestedAxes());
                 if (mScrollState == SCROLL_STATE_SETTLING) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     setScrollState(SCROLL_STATE_DRAGGING);
@@ -637,6 +640,7 @@ public class RecyclerView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                stopNestedScroll();
                 if (mScrollState == SCROLL_STATE_DRAGGING) {
                     setScrollState(SCROLL_STATE_IDLE);
                 }
@@ -684,6 +688,7 @@ public class RecyclerView extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 mDownX = mLastTouchX = e.getX();
                 mDownY = mLastTouchY = e.getY();
+                startNestedScroll(nestedAxes());
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mScrollState != SCROLL_STATE_DRAGGING) {
@@ -694,10 +699,11 @@ public class RecyclerView extends ViewGroup {
                     int dy = (int) (mLastTouchY - e.getY());
                     mLastTouchX = e.getX();
                     mLastTouchY = e.getY();
-                    scrollByInternal(mLayout.canScrollHorizontally() ? dx : 0, mLayout.canScrollVertically() ? dy : 0);
+                    scrollByNested(mLayout.canScrollHorizontally() ? dx : 0, mLayout.canScrollVertically() ? dy : 0);
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                stopNestedScroll();
                 mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
                 int vx = (int) -mVelocityTracker.getXVelocity();
                 int vy = (int) -mVelocityTracker.getYVelocity();
@@ -707,6 +713,7 @@ public class RecyclerView extends ViewGroup {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                stopNestedScroll();
                 mVelocityTracker.clear();
                 setScrollState(SCROLL_STATE_IDLE);
                 break;
@@ -714,6 +721,31 @@ public class RecyclerView extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    private int nestedAxes() {
+        return mLayout.canScrollVertically() ? SCROLL_AXIS_VERTICAL : SCROLL_AXIS_HORIZONTAL;
+    }
+
+    /**
+     * A finger's scroll: a nested scrolling parent (an app bar's CoordinatorLayout) may take part
+     * of it before the list and what the list leaves after it; as the list moves on screen with
+     * it, the last touch is moved by as much.
+     */
+    private void scrollByNested(int dx, int dy) {
+        int[] consumed = new int[2];
+        int[] offset = new int[2];
+        if (dispatchNestedPreScroll(dx, dy, consumed, offset)) {
+            dx -= consumed[0];
+            dy -= consumed[1];
+            mLastTouchX -= offset[0];
+            mLastTouchY -= offset[1];
+        }
+        consumed = scrollByInternal(dx, dy);
+        if (dispatchNestedScroll(consumed[0], consumed[1], dx - consumed[0], dy - consumed[1], offset)) {
+            mLastTouchX -= offset[0];
+            mLastTouchY -= offset[1];
+        }
     }
 
     @Override

@@ -1,8 +1,9 @@
 // Stand-in for Material's AppBarLayout: a vertical LinearLayout whose children may carry scroll
 // flags (app:layout_scrollFlags). getTotalScrollRange() tells how far the flagged children can
-// scroll away. Nothing scrolls the bar by itself: it stays expanded (offset 0) unless its Behavior
-// (given to it inside a CoordinatorLayout) is told an offset; the offset is reported to the
-// listeners after each layout and at each change.
+// scroll away. Inside a CoordinatorLayout it gets its Behavior, which moves it up (offset 0 down to
+// minus the scroll range) as a list below it scrolls up, and back down once the list is at its top;
+// the siblings with a ScrollingViewBehavior stand below it and follow it. The offset is reported to
+// the listeners after each layout and at each change.
 package com.google.android.material.appbar;
 
 import android.content.Context;
@@ -91,7 +92,12 @@ public class AppBarLayout extends LinearLayout {
         }
     }
 
-    /** Moves the bar up by the offset (0 down to minus the scroll range) and tells the listeners. */
+    /**
+     * Moves the bar up by the offset (0 down to minus the scroll range), keeps it there through
+     * layouts, moves the views that stand below it and tells the listeners. A list's nested scroll
+     * up folds the bar before the list scrolls; a scroll down that the list leaves (it is at its
+     * top) unfolds it.
+     */
     public static class Behavior extends CoordinatorLayout.Behavior<AppBarLayout> {
         private AppBarLayout appBar;
 
@@ -110,9 +116,101 @@ public class AppBarLayout extends LinearLayout {
             if (clamped == appBar.offset) {
                 return false;
             }
+            appBar.offsetTopAndBottom(clamped - appBar.offset);
             appBar.offset = clamped;
-            appBar.setTranslationY(clamped);
+            if (appBar.getParent() instanceof CoordinatorLayout) {
+                ((CoordinatorLayout) appBar.getParent()).dispatchDependentViewsChanged(appBar);
+            }
             appBar.dispatchOffset();
+            return true;
+        }
+
+        @Override
+        public boolean onLayoutChild(CoordinatorLayout parent, AppBarLayout child, int layoutDirection) {
+            appBar = child;
+            // the parent laid the bar out unmoved: put it back at its offset, within the new range
+            int offset = child.offset;
+            child.offset = 0;
+            if (!setTopAndBottomOffset(offset)) {
+                parent.dispatchDependentViewsChanged(child);
+            }
+            return true;
+        }
+
+        @Override
+        public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int axes) {
+            appBar = child;
+            return (axes & View.SCROLL_AXIS_VERTICAL) != 0 && child.getTotalScrollRange() > 0;
+        }
+
+        @Override
+        public void onNestedPreScroll(CoordinatorLayout parent, AppBarLayout child, View target, int dx, int dy, int[] consumed) {
+            if (dy > 0) {
+                int before = child.offset;
+                setTopAndBottomOffset(before - dy);
+                consumed[1] = before - child.offset;
+            }
+        }
+
+        @Override
+        public void onNestedScroll(CoordinatorLayout parent, AppBarLayout child, View target, int dxConsumed, int dyConsumed,
+                                   int dxUnconsumed, int dyUnconsumed) {
+            if (dyUnconsumed < 0) {
+                setTopAndBottomOffset(child.offset - dyUnconsumed);
+            }
+        }
+    }
+
+    /**
+     * For the scrolling sibling of an AppBarLayout (app:layout_behavior): stands right below the
+     * bar and follows it; a match_parent height is the parent's less the bar's folded height.
+     */
+    public static class ScrollingViewBehavior extends CoordinatorLayout.Behavior<View> {
+        public ScrollingViewBehavior() {
+        }
+
+        public ScrollingViewBehavior(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        private static AppBarLayout findAppBar(CoordinatorLayout parent) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                if (parent.getChildAt(i) instanceof AppBarLayout) {
+                    return (AppBarLayout) parent.getChildAt(i);
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+            return dependency instanceof AppBarLayout;
+        }
+
+        @Override
+        public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed,
+                                      int parentHeightMeasureSpec, int heightUsed) {
+            AppBarLayout bar = findAppBar(parent);
+            if (bar == null || child.getLayoutParams().height != ViewGroup.LayoutParams.MATCH_PARENT) {
+                return false;
+            }
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+            int height = parent.getMeasuredHeight() - parent.getPaddingTop() - parent.getPaddingBottom()
+                    - bar.getMeasuredHeight() + bar.getTotalScrollRange() - lp.topMargin - lp.bottomMargin;
+            child.measure(MeasureSpec.makeMeasureSpec(child.getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Math.max(0, height), MeasureSpec.EXACTLY));
+            return true;
+        }
+
+        @Override
+        public boolean onLayoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
+            AppBarLayout bar = findAppBar(parent);
+            return bar != null && onDependentViewChanged(parent, child, bar);
+        }
+
+        @Override
+        public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+            int top = dependency.getBottom() + ((MarginLayoutParams) child.getLayoutParams()).topMargin;
+            child.offsetTopAndBottom(top - child.getTop());
             return true;
         }
     }

@@ -43,6 +43,7 @@ public class PtrFrameLayout extends ViewGroup {
     private float mLastY;
     private boolean mPulling;
     private boolean mHorizontalMove;
+    private int mScrollTarget;
 
     public PtrFrameLayout(Context context) {
         this(context, null);
@@ -145,7 +146,7 @@ public class PtrFrameLayout extends ViewGroup {
         if (mPtrHandler != null) {
             mPtrHandler.onRefreshComplete();
         }
-        moveTo(0);
+        scrollTo(0);
         mStatus = PTR_STATUS_INIT;
         notifyState();
         for (PtrUIHandler h : uiHandlers()) {
@@ -156,7 +157,7 @@ public class PtrFrameLayout extends ViewGroup {
     private void startRefresh() {
         mStatus = PTR_STATUS_LOADING;
         notifyState();
-        moveTo(mKeepHeaderWhenRefresh ? getOffsetToKeepHeaderWhileLoading() : 0);
+        scrollTo(mKeepHeaderWhenRefresh ? getOffsetToKeepHeaderWhileLoading() : 0);
         for (PtrUIHandler h : uiHandlers()) {
             h.onRefreshBegin(this, mIndicator);
         }
@@ -195,6 +196,24 @@ public class PtrFrameLayout extends ViewGroup {
         }
         requestLayout();
     }
+
+    /** Moves the header to pos over a few frames, a third of the way each frame, as it goes back once let go. */
+    private void scrollTo(int pos) {
+        mScrollTarget = Math.max(0, pos);
+        removeCallbacks(mScroller);
+        mScroller.run();
+    }
+
+    private final Runnable mScroller = new Runnable() {
+        @Override
+        public void run() {
+            int diff = mScrollTarget - mIndicator.getCurrentPosY();
+            if (diff != 0) {
+                moveTo(mIndicator.getCurrentPosY() + (Math.abs(diff) >= 3 ? diff / 3 : Integer.signum(diff)));
+                postOnAnimation(this);
+            }
+        }
+    };
 
     private int refreshOffset() {
         return mOffsetToRefresh >= 0 ? mOffsetToRefresh : mIndicator.getOffsetToRefresh();
@@ -261,8 +280,11 @@ public class PtrFrameLayout extends ViewGroup {
                 mDownY = mLastY = ev.getY();
                 mPulling = false;
                 mHorizontalMove = false;
+                removeCallbacks(mScroller);
                 mIndicator.setUnderTouch(true);
-                break;
+                // the whole gesture comes here, so a pull may start where no child takes touches
+                super.dispatchTouchEvent(ev);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - mDownX;
                 float dy = ev.getY() - mDownY;
@@ -298,7 +320,7 @@ public class PtrFrameLayout extends ViewGroup {
                     if (mIndicator.getCurrentPosY() >= refreshOffset()) {
                         startRefresh();
                     } else {
-                        moveTo(0);
+                        scrollTo(0);
                         mStatus = PTR_STATUS_INIT;
                         for (PtrUIHandler h : uiHandlers()) {
                             h.onReset(this);
