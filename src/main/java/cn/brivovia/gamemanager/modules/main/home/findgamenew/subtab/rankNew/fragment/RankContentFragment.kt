@@ -30,6 +30,8 @@ class RankContentFragment : TemplateViewModelFragment<RankViewModel>() {
 
     override fun getPageName(): String = mPageName
 
+    override fun hasToolBar(): Boolean = false
+
     override fun hasPtr(): Boolean = false
 
     override fun hasLoadMore(): Boolean = true
