@@ -79,6 +79,7 @@ import dialog.DialogWrapper
 import app.StatusBarUtil
 import tabstat.TabStatReporter
 import app.thread.TaskExecutor
+import app.video2.VideoPlayerController
 import track.metalog.MetaLogTracker
 import holder.ViewCreator
 import app.gift.GiftNavigator
@@ -768,6 +769,12 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
     }
 
     override fun onBackPressed(): Boolean {
+        // 头图视频全屏时，返回键先退出全屏
+        val playerManager = VideoPlayerController.getInstance()?.playerManager
+        if (playerManager?.currentScreenMode == 1) {
+            playerManager.onBackPressed()
+            return true
+        }
         val onBackPressed = super.onBackPressed()
         tryShowRedPacketDlg()
         return onBackPressed

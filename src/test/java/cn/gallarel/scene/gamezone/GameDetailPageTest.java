@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.r2.diablo.arch.component.navigation.Navigation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +62,8 @@ public class GameDetailPageTest {
     private volatile String path = "";
     /** The game that the server finds for a package: none unless a case sets one. */
     private volatile String gameOfPackage = "{}";
+    /** The page that opens a game: the game detail page unless a case sets another. */
+    private Navigation.PageType gamePage = PageRouterMapping.GAME_DETAIL;
     private FragmentActivity activity;
 
     @Before
@@ -120,7 +123,7 @@ public class GameDetailPageTest {
     private GameZoneViewModel open(Bundle args) {
         activity = Robolectric.buildActivity(MainActivity.class, AppScreen.pageHost()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(PageRouterMapping.GAME_DETAIL.jumpTo(args));
+        assertTrue(gamePage.jumpTo(args));
         GameZoneViewModel model = null;
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
@@ -128,6 +131,8 @@ public class GameDetailPageTest {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof GameDetailFragment && f.getView() != null) {
                     model = ((GameDetailFragment) f).getMGameZoneViewModel();
+                } else if (f instanceof GameZoneBrowsingScene && f.getView() != null) {
+                    model = ((GameZoneBrowsingScene) f).getMGameZoneViewModel();
                 }
             }
             if (model != null && model.getStateLiveData().getValue() != null
@@ -204,6 +209,15 @@ public class GameDetailPageTest {
 
     @Test
     public void backInTheHeadVideosFullScreenShowsThePageAgainThenBackClosesIt() {
+        backInFullScreenShowsThePageThenBackClosesIt(PageRouterMapping.GAME_DETAIL, GameDetailFragment.class);
+    }
+
+    @Test
+    public void backInTheBrowsingPagesHeadVideoFullScreenShowsThePageAgainThenBackClosesIt() {
+        backInFullScreenShowsThePageThenBackClosesIt(PageRouterMapping.BROWSING_GAME_DETAIL, GameZoneBrowsingScene.class);
+    }
+
+    private void backInFullScreenShowsThePageThenBackClosesIt(Navigation.PageType type, Class<? extends Fragment> scene) {
         PhoneHost.start();
         String url = "http://video.test/head.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
@@ -211,6 +225,7 @@ public class GameDetailPageTest {
                 + "\"game\":{\"gameId\":4248,\"gameName\":\"Wave Game\",\"packageName\":\"com.wave.game\"},"
                 + "\"tops\":{\"positionCode\":\"top\",\"configItems\":[{\"component\":\"ngGameZoneTopInfo\",\"content\":{\"resources\":["
                 + "{\"component\":\"ngGameZoneTopVideo\",\"content\":{\"videoUrl\":\"" + url + "\"}}]}}]}}}}";
+        gamePage = type;
         openGame(4248);
         ViewGroup video = activity.findViewById(R.id.video_view);
         long end = System.currentTimeMillis() + 15000;
@@ -231,7 +246,7 @@ public class GameDetailPageTest {
         assertTrue(video.isShown());
         assertEquals(1, video.getChildCount());
         assertEquals(Math.round(200 * activity.getResources().getDisplayMetrics().density), video.getChildAt(0).getHeight());
-        assertNotNull(find(activity.getSupportFragmentManager(), GameDetailFragment.class));
+        assertNotNull(find(activity.getSupportFragmentManager(), scene));
 
         // a second back closes the page, its host's only page
         activity.onBackPressed();
