@@ -1,0 +1,141 @@
+package cn.brivovia.gamemanager.modules.main.home.findgamenew;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import cn.brivovia.gamemanager.AppScreen;
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.PhoneHost;
+import cn.brivovia.gamemanager.R;
+import cn.brivovia.gamemanager.business.common.activity.MainActivity;
+import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 找游戏's 分类 on MAIN, with the new find-game page that the server's start-up configs choose: each
+ * game row shows only its game, and a touch on its 下载 opens under it the games that people who
+ * download it also download. The app runs in a sandbox of its own (a Config of its own), as a
+ * phone's new process, so that its start-up configs are its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp",
+        instrumentedPackages = "cn.brivovia.gamemanager.modules.main.home.findgamenew.ClassifyPageTest")
+public class ClassifyPageTest {
+
+    private static final String OK = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":";
+
+    private AppServer server;
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static String game(int id, String name) {
+        String base = "{\"gameId\":" + id + ",\"name\":\"" + name + "\"}";
+        return "{\"gameId\":" + id + ",\"gameName\":\"" + name + "\",\"gameScore\":\"8.6\",\"gameTags\":[\"角色\",\"卡牌\"],"
+                + "\"gameButton\":{\"base\":" + base + ",\"pkgBase\":{\"pkgId\":" + id + ",\"pkgName\":\"com.cate.g" + id
+                + "\",\"versionCode\":1,\"downloadUrl\":\"" + System.getProperty("brivovia.server") + "/g" + id
+                + ".apk\",\"fileSize\":1000,\"bigFileSize\":1000},"
+                + "\"downloadInfo\":{\"btnActionType\":\"DOWNLOAD\",\"btnText\":\"下载\",\"btnEnable\":true}}}";
+    }
+
+    private static String list(String first, String second) {
+        return OK + "{\"list\":[" + first + "," + second + "],\"page\":{\"nextPage\":-1}}}}";
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1];
+    }
+
+    @Test
+    public void downloadOpensTheRecommendedGamesUnderItsRow() throws Exception {
+        server = new AppServer(exchange -> {
+            String p = exchange.getRequestURI().getPath();
+            String body = read(exchange.getRequestBody());
+            if (p.contains("bootstrap.startup")) {
+                return OK + "{\"globalConfigs\":{\"updateType\":\"sync|refresh\",\"tabFeatureList\":["
+                        + "{\"featureId\":\"homeV3\"},{\"featureId\":\"findGameNew\"},{\"featureId\":\"mine\"}]}}}}";
+            } else if (p.contains("discover.resource.get") && body.contains("NG_DISCOVERY_NAVIGATO_V2")) {
+                return OK + "{\"positionCode\":\"NG_DISCOVERY_NAVIGATO_V2\",\"configItems\":[{\"component\":\"ngDiscoveryNavigator\",\"content\":{\"tabs\":["
+                        + "{\"tabId\":\"fl\",\"tabName\":\"分类\",\"className\":\"cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.classify.fragment.CategoryFragment\"},"
+                        + "{\"tabId\":\"rank\",\"tabName\":\"榜单\",\"className\":\"cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.fragment.RankHomeFragment\"}]}}]}}}";
+            } else if (p.contains("discover.category.getCategoryList")) {
+                return OK + "{\"categoryNavigationDTOList\":[{\"cateId\":\"11\",\"cateName\":\"角色扮演\"},{\"cateId\":\"12\",\"cateName\":\"策略\"}]}}}";
+            } else if (p.contains("discover.category.listByGameId")) {
+                return list(game(5101, "Rec Alpha"), game(5102, "Rec Beta"));
+            } else if (p.contains("discover.category.list")) {
+                return body.contains("\"12\"") ? list(game(5003, "Cate Three"), game(5004, "Cate Four"))
+                        : list(game(5001, "Cate One"), game(5002, "Cate Two"));
+            }
+            return "{\"ret\":[\"FAIL_SYS::none\"]}";
+        });
+        PhoneHost.start();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(PageRouterMapping.MAIN.jumpTo(new Bundle()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View decor = activity.getWindow().getDecorView();
+        AppScreen.tap(activity, AppScreen.shownText(decor, "找游戏"));
+
+        List<String> texts = AppScreen.waitForText(activity, "Cate Two");
+        assertTrue(texts.toString(), texts.contains("分类") && texts.contains("Cate One"));
+        View row = AppScreen.shownText(decor, "Cate One");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        // the row is only its game, with no recommendation block under it
+        View block = row.findViewById(R.id.rec_game_view);
+        assertTrue(block == null || !block.isShown() || block.getHeight() == 0);
+
+        AppScreen.tap(activity, AppScreen.shownText(row, "下载"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing() && notice.findViewById(R.id.btn_download) != null) {
+            // on the mobile network the app asks first
+            notice.findViewById(R.id.btn_download).performClick();
+        }
+        texts = AppScreen.waitForText(activity, "Rec Beta");
+        assertTrue(texts.toString(), texts.contains("Rec Alpha") && texts.contains("Rec Beta"));
+        View alpha = AppScreen.shownText(row, "Rec Alpha");
+        View beta = AppScreen.shownText(row, "Rec Beta");
+        assertTrue(top(alpha) > top(AppScreen.shownText(row, "Cate One")) && top(beta) > top(alpha));
+        View two = AppScreen.shownText(decor, "Cate Two");
+        assertTrue(two == null || top(two) > top(beta));
+    }
+}
