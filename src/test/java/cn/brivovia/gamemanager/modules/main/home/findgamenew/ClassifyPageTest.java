@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -67,15 +65,6 @@ public class ClassifyPageTest {
         return OK + "{\"list\":[" + first + "," + second + "],\"page\":{\"nextPage\":-1}}}}";
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
-    }
-
     private static int top(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
@@ -86,7 +75,7 @@ public class ClassifyPageTest {
     public void downloadOpensTheRecommendedGamesUnderItsRow() throws Exception {
         server = new AppServer(exchange -> {
             String p = exchange.getRequestURI().getPath();
-            String body = read(exchange.getRequestBody());
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (p.contains("bootstrap.startup")) {
                 return OK + "{\"globalConfigs\":{\"updateType\":\"sync|refresh\",\"tabFeatureList\":["
                         + "{\"featureId\":\"homeV3\"},{\"featureId\":\"findGameNew\"},{\"featureId\":\"mine\"}]}}}}";
