@@ -25,6 +25,12 @@ public class RecommendShareItem extends ShareAction2 {
         return this;
     }
 
+    /** ShareViewHolder.updateState hands the state that the server answered here. */
+    @Override
+    public RecommendShareItem setAvailable(Boolean available) {
+        return setChecked(available);
+    }
+
     @Override
     public void setTagName() {
         platformName = "post_recommend";

@@ -1,8 +1,11 @@
 package cn.brivovia.gamemanager.modules.community.post.detail;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -26,8 +31,10 @@ import java.util.List;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.gamemanager.business.common.ui.toolbar.ToolBar;
 import cn.brivovia.gamemanager.modules.community.R;
 import cn.brivovia.gamemanager.modules.community.post.detail.fragment.PostDetailFragment;
 import cn.brivovia.library.videoloader.view.CoverVideoView;
@@ -49,6 +56,7 @@ public class PostDetailPageTest {
 
     private AppServer server;
     private volatile String commentsAskedFor = "";
+    private volatile String favoriteAskedFor = "";
 
     private static String ok(String data) {
         return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":" + data + "}}";
@@ -58,6 +66,13 @@ public class PostDetailPageTest {
     public void setUp() throws Exception {
         server = new AppServer(exchange -> {
             String p = exchange.getRequestURI().getPath();
+            if (PhoneSignInPage.signsIn(p)) {
+                return PhoneSignInPage.passportAnswer(p);
+            }
+            if (p.contains("mtop.brivovia.cscore.content.favorite")) {
+                favoriteAskedFor = new String(exchange.getRequestBody().readAllBytes());
+                return ok("{\"result\":true}");
+            }
             if (p.contains("mtop.brivovia.cscore.content.getContent")) {
                 return ok("{\"contentId\":\"c1\",\"type\":2,\"title\":\"Post Title\",\"user\":{\"ucid\":11,\"nickName\":\"Author Ann\"},"
                         + "\"post\":{\"postType\":2,\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"Body of the post\"}},"
@@ -81,6 +96,7 @@ public class PostDetailPageTest {
 
     @After
     public void tearDown() {
+        PhoneSignInPage.signOut();
         server.close();
     }
 
@@ -148,5 +164,43 @@ public class PostDetailPageTest {
         assertEquals(984, video.getWidth());
         assertEquals(553, video.getHeight());
         assertTrue(card.indexOfChild(videoView) > card.indexOfChild(card.findViewById(R.id.iv_video_mask)));
+    }
+
+    @Test
+    public void toolBarsRightIconOpensTheSheetWhoseFavoriteAsksForThePost() {
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(3));
+        Bundle args = new Bundle();
+        args.putString("content_id", "c1");
+        assertTrue(PageRouterMapping.POST_DETAIL.jumpTo(args));
+        AppScreen.waitForText(activity, "Body of the post");
+        ToolBar bar = activity.getWindow().getDecorView().findViewById(R.id.header_bar);
+        assertTrue(bar.getRightIcon1().isShown());
+        AppScreen.tap(activity, bar.getRightIcon1());
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet != null && sheet.isShowing());
+        View root = sheet.getWindow().getDecorView();
+        assertNotNull(AppScreen.shownText(root, "复制链接"));
+        tapInSheet(root, (View) AppScreen.shownText(root, "收藏").getParent());
+        // signed out, 收藏 asks for the sign-in first
+        PhoneSignInPage page = PhoneSignInPage.opened("13800000000");
+        page.sendCode();
+        page.signIn("123456");
+        page.activity.finish();
+        assertTrue(favoriteAskedFor, favoriteAskedFor.contains("\"contentId\":\"c1\""));
+        assertTrue(favoriteAskedFor.contains("\"cancel\":false"));
+        assertEquals("收藏成功，在我的收藏里可查看", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A finger's tap at the centre of a view of the sheet, whose window is its own. */
+    private static void tapInSheet(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PhoneSignInPage.idle(2);
     }
 }

@@ -458,7 +458,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
         mPtrLayout = (PtrFrameLayout)findViewById(R.id.ptr_layout);
         mRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
 
-        mToolBar.setBackIconVisible(true).setListener(new ToolBar.ToolBarListenerAdapter() {
+        mToolBar.setBackIconVisible(true).setRightIcon1(R.drawable.ng_navbar_more_icon).setListener(new ToolBar.ToolBarListenerAdapter() {
             @Override
             public void onBackClick() {
                 NGNavigation.goBack();
