@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -181,7 +179,8 @@ public class PostDetailPageTest {
         assertTrue(sheet != null && sheet.isShowing());
         View root = sheet.getWindow().getDecorView();
         assertNotNull(AppScreen.shownText(root, "复制链接"));
-        tapInSheet(root, (View) AppScreen.shownText(root, "收藏").getParent());
+        AppScreen.tap(root, (View) AppScreen.shownText(root, "收藏").getParent());
+        PhoneSignInPage.idle(2);
         // signed out, 收藏 asks for the sign-in first
         PhoneSignInPage page = PhoneSignInPage.opened("13800000000");
         page.sendCode();
@@ -190,17 +189,5 @@ public class PostDetailPageTest {
         assertTrue(favoriteAskedFor, favoriteAskedFor.contains("\"contentId\":\"c1\""));
         assertTrue(favoriteAskedFor.contains("\"cancel\":false"));
         assertEquals("收藏成功，在我的收藏里可查看", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** A finger's tap at the centre of a view of the sheet, whose window is its own. */
-    private static void tapInSheet(View root, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        PhoneSignInPage.idle(2);
     }
 }
