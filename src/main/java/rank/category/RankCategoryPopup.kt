@@ -73,9 +73,11 @@ class RankCategoryPopup(val context: Context): PopupWindow(context) {
 
     fun show() {
         width = ViewGroup.LayoutParams.MATCH_PARENT
-        // The popup height is the screen height minus the anchor's bottom minus its height. For
-        // example, 1920 - 400 - 100 = 1420 px.
-        val h = ScreenUtil2.getScreenHeight(context) - anchorView.bottom
+        // The popup height is the screen height minus the anchor's top on screen minus its height,
+        // so it fills the screen below the anchor. For example, 1920 - 300 - 100 = 1520 px.
+        val location = IntArray(2)
+        anchorView.getLocationOnScreen(location)
+        val h = ScreenUtil2.getScreenHeight(context) - location[1]
         height = h - anchorView.height
         showAsDropDown(anchorView)
         showing = true
