@@ -2,6 +2,7 @@ package cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.fra
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
+import app.activity.Notification2
 import bundle.BundleUtils
 import cn.gardero.hradapter.RecyclerViewAdapter
 import cn.gardero.hradapter.viewholder.MultiTypeViewHolderFactory
@@ -26,6 +27,29 @@ class RankContentFragment : TemplateViewModelFragment<RankViewModel>() {
             ?: RankType.GAME_LABEL
         mPageName = BundleUtils.getString(bundleArguments, "page_name") ?: ""
         return RankViewModel(mRankType).also { it.setFromPageName(mPageName) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        registerNotification("rank_category_change", this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterNotification("rank_category_change", this)
+    }
+
+    /**
+     * 日期筛选切换: 只处理本页来源 (rank_source) 的通知, 记下新的 category_tag 后重新加载
+     */
+    override fun onNotify(notification: Notification2?) {
+        super.onNotify(notification)
+        val data = notification?.data ?: return
+        if ("rank_category_change" == notification.name
+            && BundleUtils.getString(data, "rank_source") == BundleUtils.getString(bundleArguments, "rank_source")) {
+            bundleArguments?.putString("category_tag", BundleUtils.getString(data, "category_tag"))
+            firstLoadData()
+        }
     }
 
     override fun getPageName(): String = mPageName
@@ -60,7 +84,7 @@ class RankContentFragment : TemplateViewModelFragment<RankViewModel>() {
 
     override fun firstLoadData() {
         val args: Bundle? = bundleArguments
-        // 榜单首页切换日期时只改写参数, 页面重新加载时按最新的 category_tag 拉取
+        // 按参数里最新的 category_tag 拉取, 日期筛选切换时由 onNotify 改写
         val dateType = RankDateType.getRankDateTypeByCode(BundleUtils.getString(args, "category_tag"))
             ?: RankDateType.RANK_DAY
         val category: CategoryNavigationDTO? = args?.getParcelable("category")

@@ -165,10 +165,11 @@ class RankHomeFragment : BaseBizRootViewFragment(), ForegroundRefreshable {
                 if (rankTypeIdx >= 0 && mRankList.size > rankTypeIdx) {
                     val rankType = mRankList[mViewPager.currentItem]
                     if (rankDateType != null) {
-                        // This only records the date type. Pages are updated in onFilterClick
-                        // through changeRankData.
+                        // Pages built later start from this date type. Built pages reload on the
+                        // rank_category_change notice that the view sends next.
                         mRankDateType = rankDateType
                     }
+                    changeRankData(rankDateType)
                     RankTrackReporter.trackFilterTabClick("${mPageNamePrefix}${rankType.pageName}", rankDateType?.msg)
                 }
             }

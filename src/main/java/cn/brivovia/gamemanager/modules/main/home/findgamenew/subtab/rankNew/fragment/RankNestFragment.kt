@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
+import app.activity.Notification2
 import bundle.BundleBuilder
 import bundle.BundleUtils
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment
@@ -61,6 +62,26 @@ class RankNestFragment : BaseBizRootViewFragment() {
 
         mViewModel.rankClassify.observe(this, Observer { list -> bindTabData(list) })
         mViewModel.getRankClassify(mRankType, mRankDateType)
+        registerNotification("rank_category_change", this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterNotification("rank_category_change", this)
+    }
+
+    /**
+     * 榜单首页切换日期: 还没建的分类页也从新选的日期开始 (已建的页面自己收到通知后重新加载)
+     */
+    override fun onNotify(notification: Notification2?) {
+        super.onNotify(notification)
+        val data = notification?.data ?: return
+        if ("rank_category_change" == notification.name && BundleUtils.getString(data, "rank_source") == mRankSource) {
+            RankDateType.getRankDateTypeByCode(BundleUtils.getString(data, "category_tag"))?.let { mRankDateType = it }
+            (mViewPager.adapter as? LazyLoadFragmentPagerAdapter)?.fragmentInfoList?.forEach {
+                it.params.putString("category_tag", mRankDateType.code)
+            }
+        }
     }
 
     override fun getPageName(): String = mPageName
