@@ -93,10 +93,10 @@ public final class AppScreen {
         tap(activity.getWindow().getDecorView(), view);
     }
 
-    /** The same tap, sent to another window's root (a dialog's or a popup's). */
+    /** The same tap, sent to the root of the view's window (a dialog's or a popup's). */
     public static void tap(View decor, View view) {
         int[] at = new int[2];
-        view.getLocationOnScreen(at);
+        view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

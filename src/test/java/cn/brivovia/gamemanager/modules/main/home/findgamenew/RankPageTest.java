@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -91,15 +89,7 @@ public class RankPageTest {
         AppScreen.tap(activity, AppScreen.shownText(decor, "日排行"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup != null && popup.isShowing());
-        View week = AppScreen.shownText(popup.getContentView(), "周排行");
-        int[] at = new int[2];
-        week.getLocationInWindow(at);
-        float x = at[0] + week.getWidth() / 2f;
-        float y = at[1] + week.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View root = popup.getContentView().getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppScreen.tap(popup.getContentView().getRootView(), AppScreen.shownText(popup.getContentView(), "周排行"));
 
         texts = AppScreen.waitForText(activity, "Week Two");
         assertTrue(rankBodies.toString(), rankBodies.get(rankBodies.size() - 1).contains("\"rankListTimeRange\":\"WEEK\""));
