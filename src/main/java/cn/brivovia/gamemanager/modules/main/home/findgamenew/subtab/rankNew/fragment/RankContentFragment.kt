@@ -44,10 +44,8 @@ class RankContentFragment : TemplateViewModelFragment<RankViewModel>() {
      */
     override fun onNotify(notification: Notification2?) {
         super.onNotify(notification)
-        val data = notification?.data ?: return
-        if ("rank_category_change" == notification.name
-            && BundleUtils.getString(data, "rank_source") == BundleUtils.getString(bundleArguments, "rank_source")) {
-            bundleArguments?.putString("category_tag", BundleUtils.getString(data, "category_tag"))
+        rankDateChangeOf(notification, BundleUtils.getString(bundleArguments, "rank_source"))?.let {
+            bundleArguments?.putString("category_tag", it)
             firstLoadData()
         }
     }
@@ -99,4 +97,13 @@ class RankContentFragment : TemplateViewModelFragment<RankViewModel>() {
     override fun refresh(isPullToRefresh: Boolean) {
         firstLoadData()
     }
+}
+
+/**
+ * 日期筛选切换通知 (rank_category_change) 里新选的 category_tag; 不是这个来源 (rank_source) 的通知为 null
+ */
+internal fun rankDateChangeOf(notification: Notification2?, rankSource: String?): String? {
+    val data = notification?.data ?: return null
+    return if ("rank_category_change" == notification.name && BundleUtils.getString(data, "rank_source") == rankSource)
+        BundleUtils.getString(data, "category_tag") else null
 }

@@ -75,9 +75,8 @@ class RankNestFragment : BaseBizRootViewFragment() {
      */
     override fun onNotify(notification: Notification2?) {
         super.onNotify(notification)
-        val data = notification?.data ?: return
-        if ("rank_category_change" == notification.name && BundleUtils.getString(data, "rank_source") == mRankSource) {
-            RankDateType.getRankDateTypeByCode(BundleUtils.getString(data, "category_tag"))?.let { mRankDateType = it }
+        rankDateChangeOf(notification, mRankSource)?.let { tag ->
+            RankDateType.getRankDateTypeByCode(tag)?.let { mRankDateType = it }
             (mViewPager.adapter as? LazyLoadFragmentPagerAdapter)?.fragmentInfoList?.forEach {
                 it.params.putString("category_tag", mRankDateType.code)
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Vector;
+import java.util.function.BiFunction;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
@@ -29,19 +32,21 @@ import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 找游戏's 分类 on MAIN, with the new find-game page that the server's start-up configs choose: each
+ * MAIN's 找游戏, with the new find-game page that the server's start-up configs choose. 分类: each
  * game row shows only its game, and a touch on its 下载 opens under it the games that people who
- * download it also download. The app runs in a sandbox of its own (a Config of its own), as a
- * phone's new process, so that its start-up configs are its own.
+ * download it also download. 榜单: the date row's popup chooses 周排行, and the ranked list asks for
+ * the week and shows the week's games in place of the day's. The app runs in a sandbox of its own
+ * (a Config of its own), as a phone's new process, so that its start-up configs are its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp",
-        instrumentedPackages = "cn.brivovia.gamemanager.modules.main.home.findgamenew.ClassifyPageTest")
-public class ClassifyPageTest {
+        instrumentedPackages = "cn.brivovia.gamemanager.modules.main.home.findgamenew.FindGamePageTest")
+public class FindGamePageTest {
 
     private static final String OK = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":";
 
@@ -54,7 +59,7 @@ public class ClassifyPageTest {
 
     private static String game(int id, String name) {
         String base = "{\"gameId\":" + id + ",\"name\":\"" + name + "\"}";
-        return "{\"gameId\":" + id + ",\"gameName\":\"" + name + "\",\"gameScore\":\"8.6\",\"gameTags\":[\"角色\",\"卡牌\"],"
+        return "{\"gameId\":" + id + ",\"gameName\":\"" + name + "\",\"gameScore\":\"8.6\",\"gameIntroduction\":{},\"gameTags\":[\"角色\",\"卡牌\"],"
                 + "\"gameButton\":{\"base\":" + base + ",\"pkgBase\":{\"pkgId\":" + id + ",\"pkgName\":\"com.cate.g" + id
                 + "\",\"versionCode\":1,\"downloadUrl\":\"" + System.getProperty("brivovia.server") + "/g" + id
                 + ".apk\",\"fileSize\":1000,\"bigFileSize\":1000},"
@@ -71,8 +76,11 @@ public class ClassifyPageTest {
         return at[1];
     }
 
-    @Test
-    public void downloadOpensTheRecommendedGamesUnderItsRow() throws Exception {
+    private static final String CLASSIFY_TAB = "{\"tabId\":\"fl\",\"tabName\":\"分类\",\"className\":\"cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.classify.fragment.CategoryFragment\"}";
+    private static final String RANK_TAB = "{\"tabId\":\"rank\",\"tabName\":\"榜单\",\"className\":\"cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.fragment.RankHomeFragment\"}";
+
+    /** The app from the launcher start, on MAIN's 找游戏 with these tabs; the requests of their lists go to lists. */
+    private Activity openFindGame(String tabs, BiFunction<String, String, String> lists) throws Exception {
         server = new AppServer(exchange -> {
             String p = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -81,17 +89,10 @@ public class ClassifyPageTest {
                         + "{\"featureId\":\"homeV3\"},{\"featureId\":\"findGameNew\"},{\"featureId\":\"mine\"}]}}}}";
             } else if (p.contains("discover.resource.get") && body.contains("NG_DISCOVERY_NAVIGATO_V2")) {
                 return OK + "{\"positionCode\":\"NG_DISCOVERY_NAVIGATO_V2\",\"configItems\":[{\"component\":\"ngDiscoveryNavigator\",\"content\":{\"tabs\":["
-                        + "{\"tabId\":\"fl\",\"tabName\":\"分类\",\"className\":\"cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.classify.fragment.CategoryFragment\"},"
-                        + "{\"tabId\":\"rank\",\"tabName\":\"榜单\",\"className\":\"cn.brivovia.gamemanager.modules.main.home.findgamenew.subtab.rankNew.fragment.RankHomeFragment\"}]}}]}}}";
-            } else if (p.contains("discover.category.getCategoryList")) {
-                return OK + "{\"categoryNavigationDTOList\":[{\"cateId\":\"11\",\"cateName\":\"角色扮演\"},{\"cateId\":\"12\",\"cateName\":\"策略\"}]}}}";
-            } else if (p.contains("discover.category.listByGameId")) {
-                return list(game(5101, "Rec Alpha"), game(5102, "Rec Beta"));
-            } else if (p.contains("discover.category.list")) {
-                return body.contains("\"12\"") ? list(game(5003, "Cate Three"), game(5004, "Cate Four"))
-                        : list(game(5001, "Cate One"), game(5002, "Cate Two"));
+                        + tabs + "]}}]}}}";
             }
-            return "{\"ret\":[\"FAIL_SYS::none\"]}";
+            String answer = lists.apply(p, body);
+            return answer != null ? answer : "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
         PhoneHost.start();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -100,8 +101,24 @@ public class ClassifyPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(PageRouterMapping.MAIN.jumpTo(new Bundle()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppScreen.tap(activity, AppScreen.shownText(activity.getWindow().getDecorView(), "找游戏"));
+        return activity;
+    }
+
+    @Test
+    public void downloadOpensTheRecommendedGamesUnderItsRow() throws Exception {
+        Activity activity = openFindGame(CLASSIFY_TAB + "," + RANK_TAB, (p, body) -> {
+            if (p.contains("discover.category.getCategoryList")) {
+                return OK + "{\"categoryNavigationDTOList\":[{\"cateId\":\"11\",\"cateName\":\"角色扮演\"},{\"cateId\":\"12\",\"cateName\":\"策略\"}]}}}";
+            } else if (p.contains("discover.category.listByGameId")) {
+                return list(game(5101, "Rec Alpha"), game(5102, "Rec Beta"));
+            } else if (p.contains("discover.category.list")) {
+                return body.contains("\"12\"") ? list(game(5003, "Cate Three"), game(5004, "Cate Four"))
+                        : list(game(5001, "Cate One"), game(5002, "Cate Two"));
+            }
+            return null;
+        });
         View decor = activity.getWindow().getDecorView();
-        AppScreen.tap(activity, AppScreen.shownText(decor, "找游戏"));
 
         List<String> texts = AppScreen.waitForText(activity, "Cate Two");
         assertTrue(texts.toString(), texts.contains("分类") && texts.contains("Cate One"));
@@ -126,5 +143,33 @@ public class ClassifyPageTest {
         assertTrue(top(alpha) > top(AppScreen.shownText(row, "Cate One")) && top(beta) > top(alpha));
         View two = AppScreen.shownText(decor, "Cate Two");
         assertTrue(two == null || top(two) > top(beta));
+    }
+
+    @Test
+    public void weekInTheRankDatePopupShowsTheWeeksGames() throws Exception {
+        List<String> rankBodies = new Vector<>();
+        Activity activity = openFindGame(RANK_TAB, (p, body) -> {
+            if (!p.contains("discover.rank.list")) {
+                return null;
+            }
+            rankBodies.add(body);
+            String week = body.contains("\"WEEK\"") ? "Week" : "Day";
+            return list(game(6001, week + " One"), game(6002, week + " Two"));
+        });
+        View decor = activity.getWindow().getDecorView();
+
+        List<String> texts = AppScreen.waitForText(activity, "Day Two");
+        assertTrue(texts.toString(), texts.contains("日排行") && texts.contains("Day One"));
+        assertTrue(rankBodies.toString(), rankBodies.get(0).contains("\"rankListTimeRange\":\"DAY\""));
+
+        AppScreen.tap(activity, AppScreen.shownText(decor, "日排行"));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+        AppScreen.tap(popup.getContentView().getRootView(), AppScreen.shownText(popup.getContentView(), "周排行"));
+
+        texts = AppScreen.waitForText(activity, "Week Two");
+        assertTrue(rankBodies.toString(), rankBodies.get(rankBodies.size() - 1).contains("\"rankListTimeRange\":\"WEEK\""));
+        assertTrue(texts.toString(), texts.contains("周排行") && texts.contains("Week One"));
+        assertFalse(texts.toString(), texts.contains("Day One"));
     }
 }
