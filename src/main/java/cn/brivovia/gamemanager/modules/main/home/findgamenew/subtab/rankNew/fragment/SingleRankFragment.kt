@@ -105,8 +105,8 @@ class SingleRankFragment : BaseBizRootViewFragment() {
         mRankCategoryView = findViewById(R.id.rankCategoryView)
         mCategoryFrameLayout = findViewById(R.id.fl_category)
 
-        mRankName = BundleUtils.getString(bundleArguments, "rank_name")
-        mLabelId = BundleUtils.getString(bundleArguments, "label_id")
+        mRankName = BundleUtils.getStringWithDefault(bundleArguments, "rank_name", "")
+        mLabelId = BundleUtils.getStringWithDefault(bundleArguments, "label_id", "")
         val rankTag = BundleUtils.getStringWithDefault(bundleArguments, "category_tag", RankDateType.RANK_DAY.code)
         val rankType = BundleUtils.getString(bundleArguments, "rank_id")
         // An unrecognised or absent "rank_id" falls back to the label rank, which replaces the
