@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -31,7 +35,9 @@ import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.gamemanager.modules.game.detail.fragment.GameDetailFragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * MAIN's 找游戏, with the new find-game page that the server's start-up configs choose. 分类: each
  * game row shows only its game, and a touch on its 下载 opens under it the games that people who
- * download it also download. 榜单: the date row's popup chooses 周排行, and the ranked list asks for
- * the week and shows the week's games in place of the day's. The app runs in a sandbox of its own
+ * download it also download, where a game's label opens the page that it names. 榜单: the date
+ * row's popup chooses 周排行, and the ranked list asks for the week and shows the week's games in
+ * place of the day's. The app runs in a sandbox of its own
  * (a Config of its own), as a phone's new process, so that its start-up configs are its own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,11 +114,15 @@ public class FindGamePageTest {
 
     @Test
     public void downloadOpensTheRecommendedGamesUnderItsRow() throws Exception {
+        Bundle game902 = new Bundle();
+        game902.putInt("gameId", 902);
+        String selected = "\"gameIntroduction\":{\"introductionName\":\"精选推荐\",\"introductionType\":\"SELECT\",\"action\":\""
+                + PageRouterMapping.GAME_DETAIL.toUri(game902) + "\"}";
         Activity activity = openFindGame(CLASSIFY_TAB + "," + RANK_TAB, (p, body) -> {
             if (p.contains("discover.category.getCategoryList")) {
                 return OK + "{\"categoryNavigationDTOList\":[{\"cateId\":\"11\",\"cateName\":\"角色扮演\"},{\"cateId\":\"12\",\"cateName\":\"策略\"}]}}}";
             } else if (p.contains("discover.category.listByGameId")) {
-                return list(game(5101, "Rec Alpha"), game(5102, "Rec Beta"));
+                return list(game(5101, "Rec Alpha"), game(5102, "Rec Beta").replace("\"gameIntroduction\":{}", selected));
             } else if (p.contains("discover.category.list")) {
                 return body.contains("\"12\"") ? list(game(5003, "Cate Three"), game(5004, "Cate Four"))
                         : list(game(5001, "Cate One"), game(5002, "Cate Two"));
@@ -143,6 +154,17 @@ public class FindGamePageTest {
         assertTrue(top(alpha) > top(AppScreen.shownText(row, "Cate One")) && top(beta) > top(alpha));
         View two = AppScreen.shownText(decor, "Cate Two");
         assertTrue(two == null || top(two) > top(beta));
+
+        // the label under Rec Beta, once the list is scrolled up to it, opens the page that its action names
+        View label = AppScreen.shownText(row, "精选推荐");
+        ((View) row.getParent()).scrollBy(0, top(label) - top(row));
+        shadowOf(Looper.getMainLooper()).idle();
+        AppScreen.tap(activity, label);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        List<Fragment> pages = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        Fragment page = pages.get(pages.size() - 1);
+        assertTrue(String.valueOf(page), page instanceof GameDetailFragment);
+        assertEquals("902", String.valueOf(((BaseFragment) page).getBundleArguments().get("gameId")));
     }
 
     @Test
