@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseActivity;
@@ -45,6 +46,12 @@ public final class AppScreen {
         FragmentActivity activity = Robolectric.buildActivity(MainActivity.class, pageHost()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(settle);
         return activity;
+    }
+
+    /** The page on top of the activity's pages. */
+    public static Fragment topPage(FragmentActivity activity) {
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1);
     }
 
     /** Adds the texts of the visible text views under view, in order. */

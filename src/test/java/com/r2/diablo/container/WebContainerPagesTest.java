@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -103,7 +102,7 @@ public class WebContainerPagesTest {
     @Test
     public void phaPageShowsItsUrlAndItsBridgeOpensAGamePage() {
         WVUCWebView webView = open(PageRouterMapping.BROWSER_PHA, "https://h5.portal.example/app/page.html?pha=true");
-        assertTrue(topFragment() instanceof CaldeTroFragment);
+        assertTrue(AppScreen.topPage(activity) instanceof CaldeTroFragment);
 
         bridgeCall(webView, "NGDelegateWvBridge", "showMessage", "{\"msg\":\"pha page\"}");
         assertEquals("pha page", ShadowToast.getTextOfLatestToast());
@@ -114,8 +113,8 @@ public class WebContainerPagesTest {
         WVJsBridge bridge = (WVJsBridge) shadowOf(webView.getCoreView()).getJavascriptInterface(WVJsBridge.INTERFACE_NAME);
         bridge.call("NGNavigationWvBridge", "navigation", target.toJSONString(), "2");
         idle(5);
-        assertTrue(String.valueOf(topFragment()), topFragment() instanceof GameDetailFragment);
-        assertEquals("4242", String.valueOf(((BaseFragment) topFragment()).getBundleArguments().get("gameId")));
+        assertTrue(String.valueOf(AppScreen.topPage(activity)), AppScreen.topPage(activity) instanceof GameDetailFragment);
+        assertEquals("4242", String.valueOf(((BaseFragment) AppScreen.topPage(activity)).getBundleArguments().get("gameId")));
     }
 
     @Test
@@ -125,7 +124,7 @@ public class WebContainerPagesTest {
         args.putString("url", url);
         assertTrue(PageRouterMapping.BROWSER.jumpTo(args));
         idle(5);
-        assertTrue(topFragment() instanceof WebViewFragment);
+        assertTrue(AppScreen.topPage(activity) instanceof WebViewFragment);
         assertNull(find(activity.getWindow().getDecorView(), "温馨提示"));
     }
 
@@ -146,11 +145,6 @@ public class WebContainerPagesTest {
             }
         }
         return null;
-    }
-
-    private Fragment topFragment() {
-        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
     }
 
     /** a page's call of an app bridge method, as window.WindVane.call sends it */

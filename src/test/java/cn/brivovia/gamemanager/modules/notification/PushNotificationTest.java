@@ -29,6 +29,7 @@ import java.util.Map;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import cn.brivovia.box.cards.CustomAgooIntentService;
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
@@ -126,8 +127,7 @@ public class PushNotificationTest {
                 }
             }
         }
-        List<Fragment> pages = main.get().getSupportFragmentManager().getFragments();
-        Fragment top = pages.get(pages.size() - 1);
+        Fragment top = AppScreen.topPage(main.get());
         assertTrue(top instanceof GameDetailFragment);
         assertEquals("3301", top.getArguments().get("gameId").toString());
 

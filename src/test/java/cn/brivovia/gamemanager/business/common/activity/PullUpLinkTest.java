@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.modules.game.detail.fragment.GameDetailFragment;
@@ -106,32 +106,27 @@ public class PullUpLinkTest {
         }
     }
 
-    private Fragment topPage() {
-        List<Fragment> pages = main.get().getSupportFragmentManager().getFragments();
-        return pages.get(pages.size() - 1);
-    }
-
     @Test
     public void portalAppAndWebShareLinksOpenTheGameOfTheirGameIdAndAnUnknownPageFallsBackHome() throws Exception {
         open("portalapp://web.portal.example/share?pageType=game_detail&gameId=100");
-        assertTrue(topPage() instanceof GameDetailFragment);
-        assertEquals("100", topPage().getArguments().get("gameId").toString());
+        assertTrue(AppScreen.topPage(main.get()) instanceof GameDetailFragment);
+        assertEquals("100", AppScreen.topPage(main.get()).getArguments().get("gameId").toString());
         awaitGameRequests(1);
         assertTrue(gameRequests.get(0), gameRequests.get(0).contains("\"gameId\":100"));
 
         open("brivovia://web.app.example/share?pageType=game_detail&gameId=101");
-        assertEquals("101", topPage().getArguments().get("gameId").toString());
+        assertEquals("101", AppScreen.topPage(main.get()).getArguments().get("gameId").toString());
         awaitGameRequests(2);
         assertTrue(gameRequests.get(1), gameRequests.get(1).contains("\"gameId\":101"));
 
         open("https://web.portal.example/share?tpe=pageType%3Dgame_detail%26gameId%3D102");
-        assertEquals("102", topPage().getArguments().get("gameId").toString());
+        assertEquals("102", AppScreen.topPage(main.get()).getArguments().get("gameId").toString());
         awaitGameRequests(3);
         assertTrue(gameRequests.get(2), gameRequests.get(2).contains("\"gameId\":102"));
 
         gameRequests.clear();
         open("portalapp://web.portal.example/share?pageType=no_such_page&gameId=103");
-        assertTrue(topPage() instanceof SandBoxHomeFragment);
+        assertTrue(AppScreen.topPage(main.get()) instanceof SandBoxHomeFragment);
         assertTrue(gameRequests.isEmpty());
     }
 }

@@ -47,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * game row shows only its game, and a touch on its 下载 opens under it the games that people who
  * download it also download, where a game's label opens the page that it names. 榜单: the date
  * row's popup chooses 周排行, and the ranked list asks for the week and shows the week's games in
- * place of the day's. The app runs in a sandbox of its own
- * (a Config of its own), as a phone's new process, so that its start-up configs are its own.
+ * place of the day's. The app runs in a sandbox of its own (a Config of its own), as a phone's
+ * new process, so that its start-up configs are its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp",
@@ -161,8 +161,7 @@ public class FindGamePageTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppScreen.tap(activity, label);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        List<Fragment> pages = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
-        Fragment page = pages.get(pages.size() - 1);
+        Fragment page = AppScreen.topPage((FragmentActivity) activity);
         assertTrue(String.valueOf(page), page instanceof GameDetailFragment);
         assertEquals("902", String.valueOf(((BaseFragment) page).getBundleArguments().get("gameId")));
     }

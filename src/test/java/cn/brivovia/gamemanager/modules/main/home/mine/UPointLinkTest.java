@@ -2,7 +2,6 @@ package cn.brivovia.gamemanager.modules.main.home.mine;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.List;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
@@ -42,8 +40,7 @@ public class UPointLinkTest {
 
     /** The in-app browser page on top. */
     private static WebViewFragment browser(FragmentActivity activity) {
-        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        return (WebViewFragment) pages.get(pages.size() - 1);
+        return (WebViewFragment) AppScreen.topPage(activity);
     }
 
     @Test
