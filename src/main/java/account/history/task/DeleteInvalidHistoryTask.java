@@ -47,16 +47,17 @@ public class DeleteInvalidHistoryTask extends Work<TaskContext> {
 
             // Iterates backwards so that removing by index does not shift entries that have not
             // been visited yet.
+            List<AccountModel2> invalidHistoryList = new ArrayList<>();
             for (int i = localHistoryList.size() - 1; i >= 0; i--) {
-                // Removes the entries the server still reports, leaving only stale ones. This
-                // mutates the context's history list in place. Example: local [A,B,C] and remote
+                // Moves the entries the server no longer reports into a separate list, leaving
+                // only valid ones in the context's history list. Example: local [A,B,C] and remote
                 // [B] give deleteLocalRecords([A,C]).
-                if (validSts.contains(localHistoryList.get(i).getServiceTicket())) {
-                    localHistoryList.remove(i);
+                if (!validSts.contains(localHistoryList.get(i).getServiceTicket())) {
+                    invalidHistoryList.add(0, localHistoryList.remove(i));
                 }
             }
             // The completion callback is ignored.
-            new HistoryLoginViewModel().deleteLocalRecords(localHistoryList, records -> {
+            new HistoryLoginViewModel().deleteLocalRecords(invalidHistoryList, records -> {
             });
         }
         return 0;
