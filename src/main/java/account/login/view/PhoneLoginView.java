@@ -295,6 +295,7 @@ public class PhoneLoginView implements LoginView<PhoneLoginViewModel>, View.OnCl
             } else {
                 setSmsCodeMaxLength(MAX_FOREIGN_PHONE_LENGTH);
             }
+            phoneTextWatcher.afterTextChanged(phoneInput.getText());
 
         }
     }
