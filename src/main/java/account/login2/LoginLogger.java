@@ -64,11 +64,13 @@ public class LoginLogger {
 
     public static void logLoginCancel(RouteRequest request, String sourcePage) {
         long startTime = loginStartTime;
-        // Duration is not guarded here. With no recorded start it equals the current epoch
-        // milliseconds.
-        BizLogBuilder.make("signincancel").eventOf(1006).setArgs("k1", request.getPath())
-                .setArgs("k2", sourcePage)
-                .setArgs("duration", System.currentTimeMillis() - loginStartTime).commit();
+        // With no recorded start the duration is left out.
+        BizLogBuilder builder = BizLogBuilder.make("signincancel").eventOf(1006)
+                .setArgs("k1", request.getPath()).setArgs("k2", sourcePage);
+        if (loginStartTime > 0) {
+            builder.setArgs("duration", System.currentTimeMillis() - loginStartTime);
+        }
+        builder.commit();
         loginStartTime = 0;
         // This is uploaded on every cancel, not only auto-start ones. Code "2" marks the cancel.
         MemberLogBuilder.make("login_end")
@@ -91,9 +93,12 @@ public class LoginLogger {
     public static void logLoginFail(String errMGS, int errorCode, String tag, String sourcePage,
                                     boolean autoLogin) {
         long startTime = loginStartTime;
-        BizLogBuilder.make("signinfail").eventOf(1006).setArgs("k1", sourcePage)
-                .setArgs("k2", tag).setArgs("k3", errorCode).setArgs("k4", errMGS)
-                .setArgs("duration", System.currentTimeMillis() - loginStartTime).commit();
+        BizLogBuilder bizLog = BizLogBuilder.make("signinfail").eventOf(1006).setArgs("k1", sourcePage)
+                .setArgs("k2", tag).setArgs("k3", errorCode).setArgs("k4", errMGS);
+        if (loginStartTime > 0) {
+            bizLog.setArgs("duration", System.currentTimeMillis() - loginStartTime);
+        }
+        bizLog.commit();
         loginStartTime = 0;
         if (autoLogin) {
             MetaLogTracker.newEventBuilder().addSpmB("account").addSpmC("auto_login").addSpmD("end")

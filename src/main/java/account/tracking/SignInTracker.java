@@ -55,12 +55,14 @@ public class SignInTracker {
      * 取消登录
      */
     public static void trackSignInCancel(RouteRequest request, String cancelReason) {
-        BizLogBuilder.make("signincancel")
+        BizLogBuilder builder = BizLogBuilder.make("signincancel")
                 .eventOf(1006)
                 .setArgs("k1", request.getPath()) // 交互入口
-                .setArgs("k2", cancelReason)
-                .setArgs("duration", System.currentTimeMillis() - lastSignInStartTime) // 耗时
-                .commit();
+                .setArgs("k2", cancelReason);
+        if (lastSignInStartTime > 0) {
+            builder.setArgs("duration", System.currentTimeMillis() - lastSignInStartTime); // 耗时
+        }
+        builder.commit();
 
         // Cleared so later trackers do not measure from this start.
         lastSignInStartTime = 0;
@@ -111,14 +113,16 @@ public class SignInTracker {
      * "failed" on cancel.
      */
     public static void trackSignInFail(String msg, int code, String type, String source, boolean autoLogin) {
-        BizLogBuilder.make("signinfail")
+        BizLogBuilder builder = BizLogBuilder.make("signinfail")
                 .eventOf(1006)
                 .setArgs("k1", source) // 交互入口
                 .setArgs("k2", type)
                 .setArgs("k3", code)  // 错误码
-                .setArgs("k4", msg)  // 错误信息
-                .setArgs("duration", System.currentTimeMillis() - lastSignInStartTime) // 耗时
-                .commit();
+                .setArgs("k4", msg);  // 错误信息
+        if (lastSignInStartTime > 0) {
+            builder.setArgs("duration", System.currentTimeMillis() - lastSignInStartTime); // 耗时
+        }
+        builder.commit();
 
         // Cleared so later trackers do not measure from this start.
         lastSignInStartTime = 0;
