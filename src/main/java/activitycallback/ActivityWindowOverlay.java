@@ -179,7 +179,7 @@ public abstract class ActivityWindowOverlay extends ActivityLifecycleListener {
         if (canShow(activity)) {
             showWindow(activity);
         } else {
-            if (shouldKeepRegistered()) {
+            if (!shouldKeepRegistered()) {
                 // 不展示时移除监听器
                 ActivityLifecycleDispatcher.getInstance().removeCallback(activity.getClass(), this);
             }
