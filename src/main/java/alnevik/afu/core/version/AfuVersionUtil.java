@@ -7,6 +7,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.math.BigInteger;
 import java.util.HashSet;
 import java.util.regex.Pattern;
 
@@ -75,29 +76,29 @@ public class AfuVersionUtil {
         final String[] strA = a.split(Pattern.quote("."));
         final String[] strB = b.split(Pattern.quote("."));
         final int count = Math.max(strA.length, strB.length);
-        final int a1[] = new int[count];
-        final int b1[] = new int[count];
+        final BigInteger a1[] = new BigInteger[count];
+        final BigInteger b1[] = new BigInteger[count];
         for (int i = 0; i < count; i++) {
             String tmp = (strA.length > i) ? strA[i] : "0";
-            if (tmp == null || !TextUtils.isDigitsOnly(tmp)) {
-                a1[i] = 0;
+            if (tmp == null || tmp.isEmpty() || !TextUtils.isDigitsOnly(tmp)) {
+                a1[i] = BigInteger.ZERO;
             } else {
-                a1[i] = Integer.parseInt(tmp);
+                a1[i] = new BigInteger(tmp);
             }
 
             tmp = strB.length > i ? strB[i] : "0";
-            if (tmp == null || !TextUtils.isDigitsOnly(tmp)) {
-                b1[i] = 0;
+            if (tmp == null || tmp.isEmpty() || !TextUtils.isDigitsOnly(tmp)) {
+                b1[i] = BigInteger.ZERO;
             } else {
-                b1[i] = Integer.parseInt(tmp);
+                b1[i] = new BigInteger(tmp);
             }
         }
 
         //依次进行大小比较
         for (int i = 0; i < count; i++) {
-            if (a1[i] > b1[i]) {
+            if (a1[i].compareTo(b1[i]) > 0) {
                 return 1;
-            } else if (a1[i] < b1[i]) {
+            } else if (a1[i].compareTo(b1[i]) < 0) {
                 return -1;
             }
         }
