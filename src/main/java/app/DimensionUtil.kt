@@ -87,6 +87,6 @@ object DimensionUtil {
      * 指定上下文的 PX 转浮点 DP
      */
     fun pxToDpFloatIn(context: Context, pxValue: Float): Float {
-        return pxValue / DensityUtil.getDensity(context) + 0.5f
+        return pxValue / DensityUtil.getDensity(context)
     }
 }
