@@ -157,7 +157,7 @@ public class TextFormatter {
     /**
      * One DecimalFormat per thread, since DecimalFormat is not thread-safe.
      */
-    private static final ThreadLocal<DecimalFormat> DECIMAL_FORMAT = new InheritableThreadLocal<DecimalFormat>() {
+    private static final ThreadLocal<DecimalFormat> DECIMAL_FORMAT = new ThreadLocal<DecimalFormat>() {
         @Override
         public DecimalFormat initialValue() {
             return new DecimalFormat("0.#");
@@ -297,21 +297,21 @@ public class TextFormatter {
     public static String formatTimestamp(long millis) {
         return TimeUtils2.formatSmartTimeSince(millis, 0L);
     }
-    private static final ThreadLocal<SimpleDateFormat> CHINESE_DATE_FORMAT = new InheritableThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> CHINESE_DATE_FORMAT = new ThreadLocal<SimpleDateFormat>() {
         @Override
         public SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy年MM月dd日获得", Locale.CHINA);
         }
     };
 
-    private static final ThreadLocal<SimpleDateFormat> MONTH_DAY_FORMAT = new InheritableThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> MONTH_DAY_FORMAT = new ThreadLocal<SimpleDateFormat>() {
         @Override
         public SimpleDateFormat initialValue() {
             return new SimpleDateFormat("M-d", Locale.getDefault());
         }
     };
 
-    private static final ThreadLocal<SimpleDateFormat> DOT_DATE_FORMAT = new InheritableThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> DOT_DATE_FORMAT = new ThreadLocal<SimpleDateFormat>() {
         @Override
         public SimpleDateFormat initialValue() {
             return new SimpleDateFormat("M.d", Locale.getDefault());

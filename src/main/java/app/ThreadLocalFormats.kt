@@ -57,7 +57,7 @@ internal class ThreadLocalFormats {
          * DecimalFormat 的 ThreadLocal 实现 (默认格式: #.#)
          */
         private val DECIMAL_FORMAT: ThreadLocal<DecimalFormat?> =
-            object : InheritableThreadLocal<DecimalFormat?>() {
+            object : ThreadLocal<DecimalFormat?>() {
                 public override fun initialValue(): DecimalFormat {
                     // Keeps at most one fraction digit and drops trailing zeros: 3.14 gives "3.1"
                     // and 2.0 gives "2".
@@ -69,7 +69,7 @@ internal class ThreadLocalFormats {
          * SimpleDateFormat 的 ThreadLocal 实现 (格式: MM月dd日 HH:mm)
          */
         private val DATE_TIME_FORMAT: ThreadLocal<SimpleDateFormat?> =
-            object : InheritableThreadLocal<SimpleDateFormat?>() {
+            object : ThreadLocal<SimpleDateFormat?>() {
                 @SuppressLint("ConstantLocale")
                 public override fun initialValue(): SimpleDateFormat {
                     // The default locale is read once per thread, at first use. Later locale
@@ -82,7 +82,7 @@ internal class ThreadLocalFormats {
          * SimpleDateFormat 的 ThreadLocal 实现 (格式: MM月dd日)
          */
         private val DATE_FORMAT: ThreadLocal<SimpleDateFormat?> =
-            object : InheritableThreadLocal<SimpleDateFormat?>() {
+            object : ThreadLocal<SimpleDateFormat?>() {
                 @SuppressLint("ConstantLocale")
                 public override fun initialValue(): SimpleDateFormat {
                     return SimpleDateFormat("MM\u6708dd\u65E5", Locale.getDefault())
@@ -93,7 +93,7 @@ internal class ThreadLocalFormats {
          * SimpleDateFormat 的 ThreadLocal 实现 (格式: MM-dd)
          */
         private val MONTH_DAY_FORMAT: ThreadLocal<SimpleDateFormat?> =
-            object : InheritableThreadLocal<SimpleDateFormat?>() {
+            object : ThreadLocal<SimpleDateFormat?>() {
                 @SuppressLint("ConstantLocale")
                 public override fun initialValue(): SimpleDateFormat {
                     // For example, 5 March is formatted as "03-05".

@@ -15,10 +15,9 @@ import java.util.Locale;
 public class FormatUtil {
 
     /**
-     * SimpleDateFormat is not thread-safe, so each thread gets its own. Child threads inherit the
-     * parent's instance.
+     * SimpleDateFormat is not thread-safe, so each thread gets its own.
      */
-    private static final ThreadLocal<SimpleDateFormat> dateFormat = new InheritableThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> dateFormat = new ThreadLocal<SimpleDateFormat>() {
         @Nullable
         @Override
         public SimpleDateFormat initialValue() {

@@ -13,7 +13,7 @@ public class CommentFormatter {
     private static final int THOUSAND = 1000;
 
     // thread-safe
-    private final static ThreadLocal<DecimalFormat> decimalFormat = new InheritableThreadLocal<DecimalFormat>() {
+    private final static ThreadLocal<DecimalFormat> decimalFormat = new ThreadLocal<DecimalFormat>() {
         @Override
         public DecimalFormat initialValue() {
             // "0.#" keeps at most one decimal and drops a trailing zero, e.g. 1500 becomes "1.5K"
@@ -21,19 +21,19 @@ public class CommentFormatter {
             return new DecimalFormat("0.#");
         }
     };
-    private final static ThreadLocal<SimpleDateFormat> dateFormat = new InheritableThreadLocal<SimpleDateFormat>() {
+    private final static ThreadLocal<SimpleDateFormat> dateFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         public SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy年MM月dd日获得", Locale.CHINA);
         }
     };
-    private final static ThreadLocal<SimpleDateFormat> monthDayFormat = new InheritableThreadLocal<SimpleDateFormat>() {
+    private final static ThreadLocal<SimpleDateFormat> monthDayFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         public SimpleDateFormat initialValue() {
             return new SimpleDateFormat("M-d", Locale.getDefault());
         }
     };
-    private final static ThreadLocal<SimpleDateFormat> monthDotDayFormat = new InheritableThreadLocal<SimpleDateFormat>() {
+    private final static ThreadLocal<SimpleDateFormat> monthDotDayFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         public SimpleDateFormat initialValue() {
             return new SimpleDateFormat("M.d", Locale.getDefault());
