@@ -241,9 +241,11 @@ public class FragmentCenter {
             return;
         }
 
-        // Requires name to resolve to a creatable BaseDialogFragment, since the result is used
-        // directly below.
+        // A name that does not resolve to a creatable BaseDialogFragment ends the call silently.
         BaseDialogFragment dest = createDialogFragment(name);
+        if (dest == null) {
+            return;
+        }
 
         dest.setEnvironment(environment);
 
@@ -312,9 +314,11 @@ public class FragmentCenter {
      * @param flags  flags
      */
     public void startFragmentWithFlags(String name, Bundle bundle, int flags) {
-        // Requires name to resolve to a creatable BaseFragment, since the result is used directly
-        // below.
+        // A name that does not resolve to a creatable BaseFragment ends the call silently.
         BaseFragment fragment = createFragment(name);
+        if (fragment == null) {
+            return;
+        }
 
         fragment.setEnvironment(environment);
 
