@@ -86,15 +86,17 @@ public class ServiceManager {
      * @return the specific service.
      */
     public Object getOrCreateService(String serviceName) {
-        Object result = services.get(serviceName);
+        synchronized (services) {
+            Object result = services.get(serviceName);
 
-        if (result == null) {
-            // An unknown name throws here, before anything is put in the map.
-            result = createService(serviceName);
-            services.put(serviceName, result);
+            if (result == null) {
+                // An unknown name throws here, before anything is put in the map.
+                result = createService(serviceName);
+                services.put(serviceName, result);
+            }
+
+            return result;
         }
-
-        return result;
     }
 
     /**
