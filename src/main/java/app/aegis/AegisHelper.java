@@ -73,7 +73,7 @@ public class AegisHelper {
                 setCachedToken(getToken(context));
             }
         });
-        return token;
+        return token == null ? "" : token;
     }
 
     /**
