@@ -188,10 +188,10 @@ public class PagePathManager {
         // the main thread.
         if (!isValid(pageKey)) return;
 
-        pageMap.remove(pageKey);
+        final PageKey previousPage = pageMap.remove(pageKey);
 
         if (pageKey.equals(currentPage)) {
-            final PageKey lastPage = getPreviousPage(currentPage);
+            final PageKey lastPage = previousPage;
 
             if (lastPage != null) {
                 currentPage = lastPage;
