@@ -26,8 +26,8 @@ public class InterceptorRegistry {
     public static void addInnerInterceptor(Interceptor interceptor) {
         if (!interceptorsByKey.containsKey(KEY_INNER)) {
             List<Interceptor> list = new ArrayList<>();
-            list.add(interceptor);
-            interceptorsByKey.put(KEY_INNER, list);
+            List<Interceptor> existing = interceptorsByKey.putIfAbsent(KEY_INNER, list);
+            (existing != null ? existing : list).add(interceptor);
         } else {
             List<Interceptor> list = interceptorsByKey.get(KEY_INNER);
             list.add(interceptor);
@@ -38,8 +38,8 @@ public class InterceptorRegistry {
     public static void addInterceptor(Mtop mtop, Interceptor interceptor) {
         if (!interceptorsByKey.containsKey(mtop.j())) {
             List<Interceptor> list = new ArrayList<>();
-            list.add(interceptor);
-            interceptorsByKey.put(mtop.j(), list);
+            List<Interceptor> existing = interceptorsByKey.putIfAbsent(mtop.j(), list);
+            (existing != null ? existing : list).add(interceptor);
         } else {
             List<Interceptor> list = interceptorsByKey.get(mtop.j());
             list.add(interceptor);
@@ -53,14 +53,14 @@ public class InterceptorRegistry {
      */
     public static List<Interceptor> getInnerInterceptors() {
         if (!interceptorsByKey.containsKey(KEY_INNER)) {
-            interceptorsByKey.put(KEY_INNER, new ArrayList<>());
+            interceptorsByKey.putIfAbsent(KEY_INNER, new ArrayList<>());
         }
         return interceptorsByKey.get(KEY_INNER);
     }
 
     public static List<Interceptor> getInterceptors(Mtop mtop) {
         if (!interceptorsByKey.containsKey(mtop.j())) {
-            interceptorsByKey.put(mtop.j(), new ArrayList<>());
+            interceptorsByKey.putIfAbsent(mtop.j(), new ArrayList<>());
         }
         return interceptorsByKey.get(mtop.j());
     }
