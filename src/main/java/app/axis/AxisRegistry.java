@@ -8,6 +8,7 @@ import com.r2.diablo.sdk.techmonitor.DiabloTechMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AxisRegistry {
 
@@ -15,7 +16,7 @@ public class AxisRegistry {
      * This caches built binders by API class. Entries are added only under the lock and are never
      * removed.
      */
-    private static final Map<Class<?>, Object> binders = new HashMap<Class<?>, Object>();
+    private static final Map<Class<?>, Object> binders = new ConcurrentHashMap<Class<?>, Object>();
 
     private static Context appContext;
 
