@@ -93,7 +93,7 @@ public class BetaLog {
         // status carries the same value as btn_name.
         BizLogBuilder.make("click").eventOfItemClick().setArgs("card_name", "task")
                 .setArgs("game_id", getGameId(item)).setArgs("game_name", getGameName(item))
-                .setArgs("item_type", "game_btn").setArgs("btn_name", actionName).setArgs("status", actionName);
+                .setArgs("item_type", "game_btn").setArgs("btn_name", actionName).setArgs("status", actionName).commit();
     }
 
 
@@ -106,7 +106,7 @@ public class BetaLog {
         item.exposed = true;
         BizLogBuilder.make("show").eventOfItemExpro().setArgs("card_name", "task")
                 .setArgs("game_id", getGameId(item)).setArgs("game_name", getGameName(item))
-                .setArgs("item_type", "game_btn").setArgs("btn_name", actionName).setArgs("status", actionName);
+                .setArgs("item_type", "game_btn").setArgs("btn_name", actionName).setArgs("status", actionName).commit();
     }
 
     public static void logEventState(String actionName, BetaTaskItem item) {
