@@ -141,7 +141,7 @@ public class BetaTaskDialog extends BaseDialog {
                 public void onClick(View v) {
                     // Copies the view's text, which was set to dialogCode above.
                     ClipboardUtils.copyToClipboard(codeView.getText().toString());
-                    ToastUtils.showAppShortMessage("已复制礼包码");
+                    ToastUtils.showAppShortMessage("已复制激活码");
                     dismiss();
                 }
             });
