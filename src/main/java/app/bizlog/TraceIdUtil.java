@@ -70,6 +70,7 @@ public class TraceIdUtil {
     private static void applyTraceId(String traceId) {
         // 设置traceId
         UTTracker utTracker = UTAnalytics.getInstance().getDefaultTracker();
+        if (utTracker == null) return;
         utTracker.removeGlobalProperty(traceIdKey);
         utTracker.setGlobalProperty(traceIdKey, traceId);
     }
