@@ -62,7 +62,7 @@ public class ObjectCache {
             list = new ArrayList<>();
             objectsByHash.put(classHashCode, list);
         }
-        if (findEqualObject(cacheable, list) != null) {
+        if (findEqualObject(cacheable, list) == null) {
             list.add(cacheable);
         }
         String cacheableKey = cacheable.generalCacheKey();
@@ -86,9 +86,10 @@ public class ObjectCache {
         if (listeners != null) {
             // Size is read once, so listeners added from inside a callback are not called in this
             // pass.
-            int size = listeners.size();
+            List<CacheListener> snapshot = new ArrayList<>(listeners);
+            int size = snapshot.size();
             for (int i = 0; i < size; i++) {
-                listeners.get(i).onObjectUpdate(cacheable);
+                snapshot.get(i).onObjectUpdate(cacheable);
             }
         }
     }
@@ -113,7 +114,7 @@ public class ObjectCache {
 
     /**
      * Listeners are notified only when the class already had a list, whether or not the entry was
-     * replaced. A first update for a new class only creates its list.
+     * replaced. A first update for a new class only stores the object in a new list.
      */
     public void update(Cacheable cacheable) {
         int classHashCode = cacheable.getClass().hashCode();
@@ -135,7 +136,7 @@ public class ObjectCache {
         } else {
             list = new ArrayList<>();
             objectsByHash.put(classHashCode, list);
-            if (findEqualObject(cacheable, list) != null) {
+            if (findEqualObject(cacheable, list) == null) {
                 list.add(cacheable);
             }
         }
