@@ -51,7 +51,7 @@ public class CacheDatabase extends SqliteHelper {
     public int deleteByKey(String key) {
         int isOk = -1;
         try {
-            isOk = getWritableDatabase().delete(TABLE_NAME, "key='" + CacheDatabase.escapeSql(key) + "'", null);
+            isOk = getWritableDatabase().delete(TABLE_NAME, "key='" + CacheDatabase.escapeSql(CacheDatabase.escapeSql(key)) + "'", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,10 +113,9 @@ public class CacheDatabase extends SqliteHelper {
     public boolean put(String key, String value, long expireTime) {
         try {
             SQLiteDatabase db = getWritableDatabase();
-            // ContentValues stores values verbatim, so the saved key and value keep the doubled
+            // ContentValues stores values verbatim, so the saved key keeps the doubled
             // quotes. Lookups must escape the key the same way to match.
             key = escapeSql(key);
-            value = escapeSql(value);
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("key", key);
@@ -140,7 +139,6 @@ public class CacheDatabase extends SqliteHelper {
         try {
             SQLiteDatabase db = getWritableDatabase();
             key = escapeSql(key);
-            value = escapeSql(value);
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("key", key);
