@@ -136,6 +136,9 @@ public class ChannelReader {
             IoUtils.closeQuietly(bufReader);
             IoUtils.closeQuietly(is);
             IoUtils.closeQuietly(reader);
+            if (assetManager != null) {
+                ((AssetManager) assetManager).close();
+            }
         }
         return channel;
     }
