@@ -111,15 +111,17 @@ public class ScanFragment extends BaseCleanPage implements CommonTask.CommonTask
 
     private void cancelShakeAnimator() {
         if (shakeAnimator != null) {
-            shakeAnimator.cancel();
+            ValueAnimator animator = shakeAnimator;
             shakeAnimator = null;
+            animator.cancel();
         }
     }
 
     private void cancelScanTask() {
         if (scanTask != null) {
-            scanTask.cancel(true);
+            ScanTask task = scanTask;
             scanTask = null;
+            task.cancel(true);
         }
     }
 
@@ -355,7 +357,10 @@ public class ScanFragment extends BaseCleanPage implements CommonTask.CommonTask
         scanStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelScanTask();
+                // The current task stays referenced so its cancel callback still finishes the scan.
+                if (scanTask != null) {
+                    scanTask.cancel(true);
+                }
             }
         });
 
@@ -387,7 +392,7 @@ public class ScanFragment extends BaseCleanPage implements CommonTask.CommonTask
 
     @Override
     public void onTaskCancelled(CommonTask task) {
-        if (task instanceof ScanTask) {
+        if (task instanceof ScanTask && task == scanTask) {
             onScanFinished(false, ((ScanTask) task).getDuration());
         }
     }
