@@ -219,16 +219,13 @@ public class PostContentList {
      */
     public void insertParagraphAfterCursor(PostsThreadContent content) {
         int index = cursorIndex;
-        if (index + 1 < 0) {
-            index++;
-            if (index > contents.size()) {
-                return;
-            }
+        if (index + 1 > contents.size()) {
+            index = contents.size() - 1;
         }
         // An empty text item follows the inserted content so there is a paragraph to type into
         // after it.
-        contents.add(cursorIndex + 1, content);
-        contents.add(cursorIndex + 2, new PostsThreadContent(0));
+        contents.add(index + 1, content);
+        contents.add(index + 2, new PostsThreadContent(0));
     }
 
 
@@ -484,7 +481,7 @@ public class PostContentList {
         Iterator<PostsThreadContent> iterator = contents.iterator();
         while (iterator.hasNext()) {
             PostsThreadContent content = iterator.next();
-            if (content.threadContentType == 4) {
+            if (content.threadContentType == 2) {
                 return true;
             }
         }
