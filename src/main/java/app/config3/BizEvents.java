@@ -112,7 +112,7 @@ public interface BizEvents {
     String BASE_BIZ_FORUM_INDEX_FAV_REFRESH = "base_biz_forum_index_fav_refresh";
     String BASE_BIZ_GAME_CHOOSE = "base_biz_game_choose";
     String BASE_BIZ_FORUM_CHOOSE = "base_biz_forum_choose";
-    String BASE_BIZ_UNZIP_APK_GET_SO_COPY_TO_LIB_DIR_FINISH = "base_biz_webview_event_set_favorite_info";
+    String BASE_BIZ_UNZIP_APK_GET_SO_COPY_TO_LIB_DIR_FINISH = "base_biz_unzip_apk_get_so_copy_to_lib_dir_finish";
     String BASE_BIZ_REFRESH_CATE_KEY_WORD = "base_biz_refresh_cate_key_word";
     String BASE_BIZ_REFRESH_SEARCH_PANEL_KEY_WORD = "base_biz_refresh_search_panel_key_word";
 
@@ -178,7 +178,7 @@ public interface BizEvents {
     String GROUP_LIVE_STATUS_CHANGED = "group_live_status_changed";
 
     String SUBSCRIBING_GAME= "subscribing_game";
-    String CHANGE_GAME = "subscribing_game";
+    String CHANGE_GAME = "change_game";
 
     String SUBSCRIBE_ACTION_FAIL= "subscribe_action_fail";
 
