@@ -60,7 +60,7 @@ public class ConfigManager2 {
     }
 
     @Nullable
-    public <T> T parseConfig(String key, Class<T> clazz, T defConfig) {
+    public synchronized <T> T parseConfig(String key, Class<T> clazz, T defConfig) {
         T config = getCached(key);
         if (config != null) {
             return config;
@@ -104,7 +104,7 @@ public class ConfigManager2 {
      * A missing or empty string, or one that fails to convert (e.g. "abc" for an Integer default),
      * yields defValue. Non-scalar default types are parsed through getConfig.
      */
-    public <T> T getConfigWithDefault(String key, @NonNull T defValue) {
+    public synchronized <T> T getConfigWithDefault(String key, @NonNull T defValue) {
         T value = getCached(key);
         if (value != null) {
             return value;
@@ -115,8 +115,10 @@ public class ConfigManager2 {
                 Class valueClass = defValue.getClass();
                 if (valueClass == String.class) {
                     value = (T) strValue;
-                } else if (valueClass == int.class || valueClass == Integer.class || valueClass == short.class || valueClass == Short.class) {
+                } else if (valueClass == int.class || valueClass == Integer.class) {
                     value = (T) Integer.valueOf(strValue);
+                } else if (valueClass == short.class || valueClass == Short.class) {
+                    value = (T) Short.valueOf(strValue);
                 } else if (valueClass == long.class || valueClass == Long.class) {
                     value = (T) Long.valueOf(strValue);
                 } else if (valueClass == float.class || valueClass == Float.class) {
@@ -154,7 +156,7 @@ public class ConfigManager2 {
     public synchronized void setConfig(JSONObject config) {
         //设置配置时, 需要先清除掉缓存
         this.cache.clear();
-        // Only this writer is synchronized; readers take no lock.
+        // Readers that parse and cache hold the same lock as this writer.
         this.config = config;
     }
 
