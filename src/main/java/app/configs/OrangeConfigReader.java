@@ -29,7 +29,7 @@ public class OrangeConfigReader {
                 if (cls == String.class) {
                     // String values are used unchanged
                 } else if (cls == Integer.class || cls == Short.class) {
-                    realValue = Integer.valueOf(value);
+                    realValue = cls == Short.class ? (Object) Short.valueOf(value) : (Object) Integer.valueOf(value);
                 } else if (cls == Long.class) {
                     realValue = Long.valueOf(value);
                 } else if (cls == Float.class) {
