@@ -60,9 +60,9 @@ public class CharCursor {
     }
 
     public boolean matchesNext(char ch) {
-        // A non-matching pushed-back char still lets the input char at the position match
-        if (peeked != null && peeked.charValue() == ch) {
-            return true;
+        // A pending pushed-back char is the only char that can match
+        if (peeked != null) {
+            return peeked.charValue() == ch;
         } else if (input == null || (input.length() == 0)) {
             return false;
         } else if (position >= input.length()) {
@@ -150,7 +150,7 @@ public class CharCursor {
      * Any pending pushed-back char is put in front of the remaining input.
      */
     public String rest() {
-        String s = input.substring(position);
+        String s = input == null ? "" : input.substring(position);
         if (peeked != null) {
             return peeked + s;
         }
