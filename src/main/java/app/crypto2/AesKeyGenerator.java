@@ -29,9 +29,9 @@ public class AesKeyGenerator {
 
     public AesKeyGenerator(int keySize) {
         this.keySize = keySize;
-        // The IV length in bytes is the key length in bits divided by eight. A 128-bit key gives a
-        // 16-byte IV.
-        this.ivSize = keySize / 8;
+        // The IV length in bytes is the AES block size, which is 16 bytes whatever the key
+        // length.
+        this.ivSize = 16;
         try {
             random = new SecureRandom();
             keyGenerator = KeyGenerator.getInstance(ALGORITHM);
