@@ -98,6 +98,9 @@ public class DebugPanel implements View.OnTouchListener {
     }
 
     private void attachToRoot() {
+        if (panelView == null) {
+            return;
+        }
         // addView throws if the view already has a parent, so it is detached first. Adding it
         // again puts it last among the children, drawn above views added since.
         if (panelView.getParent() instanceof ViewGroup) {
@@ -124,6 +127,7 @@ public class DebugPanel implements View.OnTouchListener {
         if (panelView == null) {
             return;
         }
+        mainHandler.removeCallbacksAndMessages(null);
 
         if (panelView.getParent() instanceof ViewGroup) {
             ((ViewGroup) panelView.getParent()).removeView(panelView);
@@ -269,7 +273,7 @@ public class DebugPanel implements View.OnTouchListener {
 
         // After one second the panel is attached again, so it ends up above content views added
         // after construction.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 attachPanel(DebugPanel.this);
