@@ -60,9 +60,9 @@ public class DesktopUpgradeNotifier extends BaseNotifier implements NotifyCmdLis
 
         int calValue = new Random().nextInt(100);
         Logger2.debug("dn#upgradeGame#calc probability val - " + calValue + " config val:" + configValue);
-        // nextInt(100) gives 0..99 and the check uses <=, so a config value of 50 passes 51 of 100
-        // draws, 0 still passes 1 in 100, and 100 always passes.
-        return calValue <= configValue;
+        // nextInt(100) gives 0..99 and the check uses <, so a config value of 50 passes 50 of 100
+        // draws, 0 never passes, and 100 always passes.
+        return calValue < configValue;
     }
 
     @Override
