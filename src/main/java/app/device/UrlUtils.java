@@ -20,6 +20,10 @@ public class UrlUtils {
             return url;
         }
         if (!url.contains("?")) {
+            int hashPos = url.indexOf('#');
+            if (hashPos >= 0) {
+                return new StringBuilder(url.substring(0, hashPos)).append('?').append(key).append('=').append(value).append(url.substring(hashPos)).toString();
+            }
             return new StringBuilder(url).append('?').append(key).append('=').append(value).toString();
         }
         if (!url.contains("#")) {
