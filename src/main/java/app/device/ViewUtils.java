@@ -77,11 +77,12 @@ public final class ViewUtils {
         if (Boolean.TRUE.toString().equals(isLongScreenFlag) || Boolean.FALSE.toString().equals(isLongScreenFlag)) {
             return Boolean.parseBoolean(isLongScreenFlag);//优化，避免重复调用系统API
         }
-        // Cached as "false" before checking, so old platforms and a missing WindowManager also
+        // Computed locally and cached once known, so old platforms and a missing WindowManager also
         // cache false and later calls skip the system API.
-        isLongScreenFlag = Boolean.FALSE.toString();
+        String flag = Boolean.FALSE.toString();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            isLongScreenFlag = flag;
             return false;
         }
         WindowManager windowManager = (WindowManager) context.getSystemService(Activity.WINDOW_SERVICE);
@@ -106,10 +107,11 @@ public final class ViewUtils {
             // e.g. 1080x2160 gives 2.0 (long screen); 1080x1920 gives 1.78 (not long).
             float screenRatio = longSide / shortSide;
             if (screenRatio >= 1.97f) {
-                isLongScreenFlag = Boolean.TRUE.toString();
+                flag = Boolean.TRUE.toString();
             }
         }
-        return Boolean.parseBoolean(isLongScreenFlag);
+        isLongScreenFlag = flag;
+        return Boolean.parseBoolean(flag);
     }
 
     /**
