@@ -104,6 +104,7 @@ public class PrivacyWebDialog extends Dialog {
                 super.onPageStarted(view, url, favicon);
                 loading = true;
                 errorCode = null;
+                mainErrorCode = null;
                 hasError = false;
             }
 
