@@ -67,14 +67,16 @@ public class BaseDialogView implements DialogContentView {
         ViewGroup contentView = view.findViewById(android.R.id.content);
         if (backgroundRes != 0) {
             contentView.setBackgroundResource(backgroundRes);
-        } else {
+        } else if (backgroundColor != 0) {
             contentView.setBackgroundColor(parent.getResources().getColor(backgroundColor));
         }
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Throws NullPointerException if a key arrives before setOnKeyListener.
-                Objects.requireNonNull(keyListener, "keyListener should not be null");
+                // Leaves the key unhandled if a key arrives before setOnKeyListener.
+                if (keyListener == null) {
+                    return false;
+                }
                 return keyListener.onKey(v, keyCode, event);
             }
         });
