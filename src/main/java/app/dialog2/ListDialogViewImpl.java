@@ -54,16 +54,17 @@ public class ListDialogViewImpl implements ListDialogView, AdapterView.OnItemCli
         // is read as a color resource id, not an ARGB value.
         if (backgroundRes != 0) {
             listView.setBackgroundResource(backgroundRes);
-        } else {
+        } else if (backgroundColor != 0) {
             listView.setBackgroundColor(parent.getResources().getColor(backgroundColor));
         }
         listView.setOnItemClickListener(this);
         listView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // A key listener must be set before keys reach the list, or this throws
-                // NullPointerException.
-                Objects.requireNonNull(keyListener,"KeyListener should not be null");
+                // Leaves the key unhandled if a key arrives before setOnKeyListener.
+                if (keyListener == null) {
+                    return false;
+                }
                 return keyListener.onKey(v, keyCode, event);
             }
         });
@@ -101,6 +102,9 @@ public class ListDialogViewImpl implements ListDialogView, AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // With one header, tapping the first data row gives position 1 and pos 0; taps on a header
         // give a negative pos.
+        if (itemClickListener == null) {
+            return;
+        }
         itemClickListener.onItemClick(parent.getItemAtPosition(position), view, position - listView.getHeaderViewsCount());
     }
 
