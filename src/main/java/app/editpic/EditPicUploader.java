@@ -42,12 +42,12 @@ public class EditPicUploader {
      * Futures keyed by pic.hashCode(), so two pics with the same hash share one slot and the later
      * submit replaces the earlier Future.
      */
-    private Map<Integer, Future> tasks = new HashMap<>();
+    private Map<Integer, Future> tasks = Collections.synchronizedMap(new HashMap<Integer, Future>());
     /**
      * Static, so cached URLs are shared by every uploader instance and kept for the life of the
      * process, keyed by the local path string.
      */
-    private static Map<String, String> urlCache = new HashMap<>(); // <LocalPath, RemoteUrl>
+    private static Map<String, String> urlCache = Collections.synchronizedMap(new HashMap<String, String>()); // <LocalPath, RemoteUrl>
 
     public interface PicCallback {
         void onSuccess(EditContentPic pic);
@@ -179,14 +179,16 @@ public class EditPicUploader {
      */
     public void cancelAll() {
         Logger2.debug("EditPic### kill all task");
-        for (Integer hash : tasks.keySet()) {
-            Future future = tasks.get(hash);
-            if (future != null) {
-                Logger2.debug("EditPic### future kill task: " + hash);
-                future.cancel(true);
+        synchronized (tasks) {
+            for (Integer hash : tasks.keySet()) {
+                Future future = tasks.get(hash);
+                if (future != null) {
+                    Logger2.debug("EditPic### future kill task: " + hash);
+                    future.cancel(true);
+                }
             }
+            tasks.clear();
         }
-        tasks.clear();
     }
 
     /**
@@ -248,7 +250,7 @@ public class EditPicUploader {
                 // Requires a non-null localPath on every pic.
                 String localPath = pic.localPath.toString();
 
-                PicCallback callback = new PicCallback() {
+                final PicCallback callback = new PicCallback() {
                     @Override
                     public void onSuccess(EditContentPic pic) {
                         successCount[0]++;
@@ -259,8 +261,12 @@ public class EditPicUploader {
                     @Override
                     public void onFailure(EditContentPic pic, String msg) {
                         failCount[0]++;
-                        errorIndex.add(itemIndex);
-                        failList.add(pic);
+                        int pos = 0;
+                        while (pos < errorIndex.size() && errorIndex.get(pos) < itemIndex) {
+                            pos++;
+                        }
+                        errorIndex.add(pos, itemIndex);
+                        failList.add(pos, pic);
                         uploader.notifyBatchIfComplete(pics.size(), successCount[0], failCount[0], batchCallback, successList, failList, errorIndex);
                     }
 
@@ -273,9 +279,14 @@ public class EditPicUploader {
                 // Remote pictures need no upload
                 if (localPath.startsWith("http")) {
                     // The prefix test also matches https. The path is used as the remote URL as
-                    // is, and the pic counts as a success at once.
+                    // is, and the pic counts as a success without an upload.
                     pic.remoteUrl = pic.localPath.toString();
-                    callback.onSuccess(pic);
+                    TaskExecutors.postToMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(pic);
+                        }
+                    });
                 } else {
                     submitUpload(pic, callback);
                 }
