@@ -78,6 +78,7 @@ object GameEventStatReporter {
         val item = TrackItem.bindTrackItem(view, "").putAllParams(buildStatArgs(data, cmpStatHelp))
         item.putParam("cid", cid) // 主贴id
           .putParam("btn_name", BTN_NAME_THREAD)
+        item.markReported() // 上报埋点数据
     }
 
 
