@@ -23,6 +23,7 @@ object ExecutorPools {
         return pool
     }
 
+    @Synchronized
     fun getFastestPool(): TrackedScheduledExecutor {
         if (fastestPool == null) {
             // One core thread per processor, each running at maximum priority.
@@ -35,6 +36,7 @@ object ExecutorPools {
         return fastestPool!!
     }
 
+    @Synchronized
     fun getIdlePool(): TrackedScheduledExecutor {
         if (idlePool == null) {
             idlePool = createPool(2, IdleThreadFactory)
@@ -44,6 +46,7 @@ object ExecutorPools {
         return idlePool!!
     }
 
+    @Synchronized
     fun getGlobalPool(): TrackedScheduledExecutor {
         if (globalPool == null) {
             // Half the processors minus one, but never fewer than 2: 8 cores give 3, and 4 cores
