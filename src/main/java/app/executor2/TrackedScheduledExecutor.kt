@@ -1,6 +1,7 @@
 package app.executor2
 
 import java.util.concurrent.Callable
+import java.util.concurrent.RunnableScheduledFuture
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.ThreadFactory
@@ -14,7 +15,7 @@ class TrackedScheduledExecutor(corePoolSize: Int, threadFactory: ThreadFactory?)
      */
     var initialCorePoolSize: Int = this.corePoolSize
     /**
-     * Incremented by the schedule overrides and decremented after each execution. In
+     * Incremented by the schedule overrides and decremented after the execution that ends a task. In
      * ScheduledThreadPoolExecutor, execute and submit route through schedule, so they are counted
      * too.
      */
@@ -43,7 +44,7 @@ class TrackedScheduledExecutor(corePoolSize: Int, threadFactory: ThreadFactory?)
 
     public override fun afterExecute(r: Runnable?, t: Throwable?) {
         super.afterExecute(r, t)
-        notifyIdleListeners()
+        if (!(r is RunnableScheduledFuture<*> && r.isPeriodic && !r.isDone)) notifyIdleListeners()
         // Exceptions thrown inside scheduled futures are captured by the future, so t is non-null
         // only for throwables that escape the runnable itself.
         if (t != null) {
