@@ -50,16 +50,18 @@ public class CategoryDateUtils {
 
         int i;
         for(i = 8; i >= 1; --i) {
-            long deltaTime = 86400000L * i;
-            long timestamp = time - deltaTime;
+            Calendar day = (Calendar) calendar.clone();
+            day.add(Calendar.DATE, -i);
+            long timestamp = day.getTimeInMillis();
             bucket.put(TimeUtils2.getDayFormat().format(new Date(timestamp)), new ArrayList());
         }
 
         bucket.put(TimeUtils2.getDayFormat().format(new Date(time)), new ArrayList());
 
         for(i = 1; i <= 8; ++i) {
-            long deltaTime = 86400000L * i;
-            long timestamp = time + deltaTime;
+            Calendar day = (Calendar) calendar.clone();
+            day.add(Calendar.DATE, i);
+            long timestamp = day.getTimeInMillis();
             bucket.put(TimeUtils2.getDayFormat().format(new Date(timestamp)), new ArrayList());
         }
 
