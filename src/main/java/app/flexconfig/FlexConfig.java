@@ -34,7 +34,7 @@ public class FlexConfig {
         loadConfig();
     }
 
-    private static FlexConfig instance;
+    private static volatile FlexConfig instance;
 
     public static FlexConfig getInstance() {
         if (instance == null) {
