@@ -110,12 +110,15 @@ public class HandlerDataListener<T> implements DataCallback3<T>, Recyclable {
 
         @Override
         public void run() {
-            if (this.success) {
-                // The target is looked up at run time through the owner, not captured when the
-                // task was posted.
-                getTarget(owner).onData(data);
+            // The target is looked up at run time through the owner, not captured when the
+            // task was posted. If it was recycled meanwhile, the call is dropped.
+            DataCallback3<T> target = getTarget(owner);
+            if (null == target) {
+                // nothing to deliver.
+            } else if (this.success) {
+                target.onData(data);
             } else {
-                getTarget(owner).onFailure(this.code, this.message, this.args);
+                target.onFailure(this.code, this.message, this.args);
             }
             owner.finishDispatch();
         }
