@@ -108,11 +108,14 @@ public class HandlerResultListener implements ConnectCallback, Recyclable {
 
         @Override
         public void run() {
-            if (this.success) {
+            ConnectCallback target = getTarget(owner);
+            if (null == target) {
+                // With no target bound, the result is dropped and only finishDispatch runs.
+            } else if (this.success) {
                 // The target is read when the task runs, not when it was posted.
-                getTarget(owner).onSuccess();
+                target.onSuccess();
             } else {
-                getTarget(owner).onFailure(this.code, this.message, this.args);
+                target.onFailure(this.code, this.message, this.args);
             }
             owner.finishDispatch();
         }
