@@ -155,10 +155,13 @@ public class PacketResultHandler implements PacketResultCallback, Recyclable {
         public void run() {
             // The target is read at run time through the owner rather than when the task was
             // posted.
-            if (this.success) {
-                getTarget(owner).onResponse(this.packet, this.response);
+            PacketResultCallback target = getTarget(owner);
+            if (null == target) {
+                // With no target bound, the result is dropped and only finishDispatch runs.
+            } else if (this.success) {
+                target.onResponse(this.packet, this.response);
             } else {
-                getTarget(owner).onError(this.packet, this.code, message);
+                target.onError(this.packet, this.code, message);
             }
             owner.finishDispatch();
         }
