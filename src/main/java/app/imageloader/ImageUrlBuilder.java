@@ -161,12 +161,12 @@ public class ImageUrlBuilder {
                     // character is past index 1.
                     int index = postParam.indexOf(";");
                     if (index > 1) {
-                        postParam = postParam.substring(0, index - 1);
+                        postParam = postParam.substring(0, index);
                     }
 
                     index = postParam.indexOf(".");
                     if (index > 1) {
-                        postParam = postParam.substring(0, index - 1);
+                        postParam = postParam.substring(0, index);
                     }
 
                     return postParam;
