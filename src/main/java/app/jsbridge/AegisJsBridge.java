@@ -384,6 +384,7 @@ public class AegisJsBridge {
         Class gWebViewClazz = getWebViewClass(gWebViewId);
 
         releaseWebView(gWebViewId);
+        releaseWebViewClass(gWebViewId);
         // 释放并从map中移除
         boolean result = data.getBoolean("result");
         String msg = data.getString("msg");
