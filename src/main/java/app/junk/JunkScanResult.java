@@ -145,6 +145,10 @@ public class JunkScanResult {
         apps.clear();
         junkFiles.clear();
         tempFiles.clear();
+        packages.clear();
+        extraSize = 0l;
+        otherSize = 0l;
+        stats = new StatsCounter();
     }
 
     public long getAppCacheSize() {
