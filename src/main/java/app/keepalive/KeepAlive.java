@@ -24,7 +24,7 @@ public class KeepAlive {
         if (TextUtils.isEmpty(processName)) {
             String mainProcessName = ProcessUtils.getMyProcessName().split(":")[0];
             // 进程名去掉主进程前缀后的后缀，主进程为空时记为 main
-            processName = ProcessUtils.getMyProcessName().replace(mainProcessName, "");
+            processName = ProcessUtils.getMyProcessName().replace(mainProcessName, "").replace(":", "");
             if (TextUtils.isEmpty(processName)) {
                 processName = "main";
             }
@@ -195,7 +195,11 @@ public class KeepAlive {
     public static void stopKeepAlive(Context context) {
         GlobalConfig.setSysRestart(true);
         for (BroadcastReceiver receiver : receivers) {
-            context.getApplicationContext().unregisterReceiver(receiver);
+            try {
+                context.getApplicationContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                Logger2.warn(e);
+            }
         }
         receivers.clear();
     }
