@@ -24,9 +24,9 @@ public final class SplitDexClassLoaderRegistry {
     public static SplitDexClassLoaderRegistry getInstance() {
         SplitDexClassLoaderRegistry current = instance.get();
         if (null == current) {
-            instance.set(new SplitDexClassLoaderRegistry());
+            instance.compareAndSet(null, new SplitDexClassLoaderRegistry());
         }
-        // Reads the stored reference again after the set, rather than returning the local copy.
+        // Reads the stored reference again after the compare-and-set, rather than returning the local copy.
         return instance.get();
     }
 
