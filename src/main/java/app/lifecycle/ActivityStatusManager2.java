@@ -132,8 +132,7 @@ public class ActivityStatusManager2 implements Application.ActivityLifecycleCall
         String key = activityKey(activity);
         Logger2.info("ActivityStatusManager onActivityStop " + key);
         // Ignored activities were never pushed, so removing their key changes nothing.
-        startedActivities.remove(key);
-        if (startedActivities.isEmpty()) {
+        if (startedActivities.remove(key) && startedActivities.isEmpty()) {
             notifyAppIntoBackground();
         }
     }
