@@ -81,13 +81,16 @@ public class InitFlowMonitor {
 
         } else {
             // 其他后台线程统一命名为 launch-N
-            Thread.currentThread().setName(String.format("%s-%s", LAUNCH_THREAD_PREFIX, threadCounter));
+            Thread.currentThread().setName(String.format("%s-%s", LAUNCH_THREAD_PREFIX, threadCounter.getAndIncrement()));
             // The name is re-read so the lookup uses the new name.
             name = Thread.currentThread().getName();
         }
-        InitFlowMonitor monitor = monitors.get(name);
-        if (monitor == null) {
-            monitors.put(name, monitor = new InitFlowMonitor(name));
+        InitFlowMonitor monitor;
+        synchronized (InitFlowMonitor.class) {
+            monitor = monitors.get(name);
+            if (monitor == null) {
+                monitors.put(name, monitor = new InitFlowMonitor(name));
+            }
         }
         return monitor;
     }
