@@ -17,9 +17,9 @@ import log.Logger2;
  */
 public class UmidManager {
 
-    private IUMIDComponent umidComponent;
+    private volatile IUMIDComponent umidComponent;
 
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private String cachedToken;
 
@@ -30,7 +30,7 @@ public class UmidManager {
         return 0;
     }
 
-    private boolean initUmidComponent(Context context, int initMode) {
+    private synchronized boolean initUmidComponent(Context context, int initMode) {
         // Only success sticks. A non-200 result or a SecException leaves initialized false, so a
         // later call tries again.
         if (!initialized) {
