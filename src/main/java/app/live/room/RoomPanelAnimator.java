@@ -63,6 +63,11 @@ public class RoomPanelAnimator {
         final float toAlpha = expand ? 1 : 0;
 
         // Set before any size getter runs, so every getter in this animation sees the same flag.
+        if (lastFlag != flag) {
+            barHeight = 0;
+            sideWidth = 0;
+            panelHeight = 0;
+        }
         lastFlag = flag;
         // The 1..100 values are unused; only the animated fraction drives the evaluators.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(1, 100);
