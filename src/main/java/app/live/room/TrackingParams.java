@@ -22,7 +22,7 @@ public class TrackingParams {
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("ac_page", acPage);
         paramMap.put("ac_column", acColumn);
-        paramMap.put("card_name", acColumn);
+        paramMap.put("card_name", cardName);
         if (null != liveRoom) {
             LiveDTO info = liveRoom.info;
             if (null != info) {
