@@ -172,7 +172,7 @@ public class LiveLogTracker {
      */
     public static void commitActiveRoomBtnShow(String buttonName) {
         BizLogBuilder.make("show")
-                .eventOfItemClick()
+                .eventOfItemExpro()
                 .setArgs("btn_name", buttonName)
                 .setArgs(getActiveRoomArgs())
                 .commit();
