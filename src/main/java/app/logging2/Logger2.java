@@ -32,7 +32,7 @@ public class Logger2 {
      * The stack trace text becomes the first part of the message, ahead of the given args.
      */
     public static void logErrorWithThrowable(Throwable e, Object... args) {
-        logError(UpdateInfo.stackTraceToString(e), args);
+        logError(prepend(UpdateInfo.stackTraceToString(e), args));
     }
 
     public static void logError(Object... args) {
@@ -58,6 +58,16 @@ public class Logger2 {
             return stringBuilder.toString();
         }
         return null;
+    }
+
+    private static Object[] prepend(Object first, Object[] rest) {
+        if (rest == null) {
+            return new Object[] {first};
+        }
+        Object[] all = new Object[rest.length + 1];
+        all[0] = first;
+        System.arraycopy(rest, 0, all, 1, rest.length);
+        return all;
     }
 
     private static String callerTag() {
@@ -92,7 +102,7 @@ public class Logger2 {
     }
 
     public static void logWarnWithThrowable(Throwable e, Object... args) {
-        logWarn(UpdateInfo.stackTraceToString(e), args);
+        logWarn(prepend(UpdateInfo.stackTraceToString(e), args));
     }
 
     public static void logWarn(Object... args) {
