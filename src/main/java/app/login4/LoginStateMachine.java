@@ -574,15 +574,14 @@ public class LoginStateMachine extends MessageDispatcher {
                     LoginCallback2 callback3 = (LoginCallback2) msg.obj;
                     notifyLoginFailed(callback3, accountType2, errMsg2, errCode2);
                     return true;
-                // A cancelled refresh is reported to the caller as a login failure, not as a
-                // cancel.
+                // A cancelled refresh is reported to the caller as a cancel.
                 case MSG_REFRESH_ST_CANCELLED:
                     Bundle loginData2 = msg.getData();
                     String accountType3 = loginData2.getString("accountType");
                     String errMsg3 = loginData2.getString("errorMessage");
                     int errCode3 = loginData2.getInt("errorCode");
                     LoginCallback2 callback5 = (LoginCallback2) msg.obj;
-                    notifyLoginFailed(callback5, accountType3, errMsg3, errCode3);
+                    notifyLoginCancelled(callback5, accountType3);
                     return true;
                 case MSG_LOGOUT:
                     Message logoutingMsg = obtainMessage(MSG_LOGOUTING, msg.obj);
