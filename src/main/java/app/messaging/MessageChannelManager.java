@@ -78,7 +78,7 @@ public class MessageChannelManager {
                     x.c(msg);
                 }
             } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()), ex);
             }
         }
     }
@@ -98,7 +98,7 @@ public class MessageChannelManager {
                     x.c(msg);
                 }
             } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()), ex);
             }
         }
     }
