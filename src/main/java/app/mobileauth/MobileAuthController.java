@@ -338,7 +338,8 @@ public class MobileAuthController implements OneKeyLogin {
         } else {
             builder.add("result", "N");
             builder.add("error_msg", msg);
-            builder.add("error_code", msg);
+            TokenRet tokenRet = parseToken(msg);
+            builder.add("error_code", tokenRet != null ? tokenRet.getCode() : "");
         }
         builder.commitToCustom();
     }
