@@ -1,7 +1,7 @@
 package app.mobileauth;
 
 public class OneKeyLoginFactory {
-    private static OneKeyLogin instance;
+    private static volatile OneKeyLogin instance;
 
     /**
      * The implementation is chosen once, and later calls return that same instance.
