@@ -704,13 +704,16 @@ public class MoreMenuPopup extends PopupWindow implements AdapterView.OnItemClic
                             holder.badgeView.setBadgePosition(5);
                             holder.badgeView.show();
                             holder.badgeView.setBackgroundResource(0);
+                            holder.newPointIcon.setVisibility(View.GONE);
                         }
                         break;
                         default:
+                            holder.newPointIcon.setVisibility(View.GONE);
                             holder.badgeView.hide();
                             break;
                     }
                 } else {
+                    holder.newPointIcon.setVisibility(View.GONE);
                     holder.badgeView.hide();
                 }
             }
