@@ -42,9 +42,9 @@ public class NgMetaFactory implements NgmateFactory {
     }
 
     @Override
-    public JSONObject getNgMeta() {
+    public synchronized JSONObject getNgMeta() {
         // The base is rebuilt only when missing or empty. Otherwise the same object is changed and
-        // returned, and callers share it; this method only overwrites keys and never removes them.
+        // a copy of it is returned to the caller; this method only overwrites keys and never removes them.
         if (cachedNgMeta == null || cachedNgMeta.isEmpty()) {
             cachedNgMeta = ClientInfo.buildClientInfo(null);
         }
@@ -56,7 +56,7 @@ public class NgMetaFactory implements NgmateFactory {
             String value = next.getValue();
             cachedNgMeta.put(key, value);
         }
-        return cachedNgMeta;
+        return cachedNgMeta.clone();
     }
 
     public static class InstanceHolder {
