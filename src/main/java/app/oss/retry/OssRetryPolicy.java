@@ -56,7 +56,9 @@ public class OssRetryPolicy {
             }
             // 输出error log
             DebugConfig.e("shouldRetry - " + e.toString());
-            e.getCause().printStackTrace();
+            if (e.getCause() != null) {
+                e.getCause().printStackTrace();
+            }
             // 其他 client exception 可以重试
             return OSSRetryType.OSSRetryTypeShouldRetry;
         } else if (e instanceof ServiceException) {
