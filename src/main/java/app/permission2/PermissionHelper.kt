@@ -77,12 +77,12 @@ class PermissionHelper {
         @JvmStatic
         fun hasAnyGranted(resultMap: Map<String, Int>): Boolean {
             // With PackageManager codes (0 granted, -1 denied): [0,0] sums to 0 and gives true.
-            // [0,-1] sums to -1, between 0 and -2, and gives false. [-1,-1] sums to -2 and gives
+            // [0,-1] sums to -1, between 0 and -2, and gives true. [-1,-1] sums to -2 and gives
             // false. An empty map gives false.
             val sum = resultMap.values.sum()
             val size = resultMap.values.size
             if (sum < 0 && sum > -size) {
-                return false
+                return true
             }
             return sum != -size
         }
