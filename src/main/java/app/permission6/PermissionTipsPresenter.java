@@ -25,6 +25,8 @@ import track.metalog.SpmEventBuilder;
 public class PermissionTipsPresenter extends ChainedInterceptor {
     private PermissionDialog2.DialogListener dialogListener;
     private PermissionDialog2 dialog;
+    private PermissionDialog2.DialogListener installedDelegate;
+    private PermissionDialog2.DialogListener dialogOwnListener;
     private final List<PermType> permTypes;
     private final Activity activity;
 
@@ -86,7 +88,11 @@ public class PermissionTipsPresenter extends ChainedInterceptor {
         if (dialog != null) {
             // A listener already on the dialog wins over the one from setDialogListener; the
             // delegate wraps it so tracking still runs.
-            PermissionDialog2.DialogListener listener = dialog.getListener() != null ? dialog.getListener() : dialogListener;
+            PermissionDialog2.DialogListener current = dialog.getListener();
+            if (current != installedDelegate) {
+                dialogOwnListener = current;
+            }
+            PermissionDialog2.DialogListener listener = dialogOwnListener != null ? dialogOwnListener : dialogListener;
             PermissionDialog2.DialogListener delegate = new PermissionDialog2.DialogListener() {
                 @Override
                 public void onDialogConfirm() {
@@ -116,6 +122,7 @@ public class PermissionTipsPresenter extends ChainedInterceptor {
                             .commitToWidgetExpose();
                 }
             };
+            installedDelegate = delegate;
             dialog.setListener(delegate);
             dialog.show();
         }
