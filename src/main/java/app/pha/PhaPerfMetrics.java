@@ -52,7 +52,7 @@ public class PhaPerfMetrics {
         stageTimes.put("manifestStartLoad", timings.getLongValue(manifestStartLoadEventName) - startTime);
         stageTimes.put("manifestFinishedLoad", timings.getLongValue(manifestFinishedLoadEventName) - startTime);
         stageTimes.put("manifestParse", timings.getLongValue(manifestParseEventName) - startTime);
-        stageTimes.put("createPHAWorker", timings.getLongValue(workerInitStartEventName) - startTime);
+        stageTimes.put("createPHAWorkerStart", timings.getLongValue(workerInitStartEventName) - startTime);
         stageTimes.put("createPHAWorker", timings.getLongValue(workerInitEndEventName) - startTime);
 
         stageTimes.put("workerDownloadStart", timings.getLongValue(workerDownloadStartEventName) - startTime);
@@ -64,7 +64,7 @@ public class PhaPerfMetrics {
 
         stageTimes.put("containerStart", timings.getLongValue(containerStartEventName) - startTime);
 
-        stageTimes.put("dataPrefetchGetData", timings.getLongValue(dataPrefetchGetDataEventName));
+        stageTimes.put("dataPrefetchGetData", timings.getLongValue(dataPrefetchGetDataEventName) - startTime);
 
         return stageTimes;
     }
