@@ -178,6 +178,7 @@ public class VideoPlayerFactoryLoader implements PlayerLoader.LoadListener {
                     Logger2.error(e);
                     Throwable rootCause = getRootCause(e);
                     onLoadFailure(0, rootCause == null ? "invoke error" : rootCause.getMessage());
+                    return;
                 }
                 if (playerObject == null) {
                     onLoadFailure(0, "Video Object is null");
@@ -477,10 +478,12 @@ public class VideoPlayerFactoryLoader implements PlayerLoader.LoadListener {
         if (targetObj == null) {
             throw new IllegalArgumentException("video factory object is null");
         }
-        if (cachedInvokeMethod == null) {
-            cachedInvokeMethod = targetObj.getClass().getMethod("invoke", String.class, Map.class);
+        Method method = cachedInvokeMethod;
+        if (method == null || !method.getDeclaringClass().isInstance(targetObj)) {
+            method = targetObj.getClass().getMethod("invoke", String.class, Map.class);
+            cachedInvokeMethod = method;
         }
-        return (Object) cachedInvokeMethod.invoke(targetObj, command, params);
+        return (Object) method.invoke(targetObj, command, params);
     }
 
     private static Object invokeQuietly(Object targetObj, String command, Map<String, Object> params) {
