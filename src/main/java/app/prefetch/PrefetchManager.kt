@@ -101,11 +101,12 @@ object PrefetchManager {
             }
 
             // A prefetch for this key is still running: wait a short time for its result
+            val pending = PrefetchManager.executingMap.get(prefetchKey)
             if (cache.get(prefetchKey) == null
-                    && PrefetchManager.executingMap.get(prefetchKey) != null) {
+                    && pending != null) {
                 val waitTime = System.currentTimeMillis()
                 PrefetchLog.logDebug("预请正在执行，等待_$prefetchKey")
-                val lock = PrefetchManager.executingMap.get(prefetchKey)!!
+                val lock = pending
                 // wait needs the monitor, hence synchronized; it blocks at most 800 ms, and the
                 // prefetch task calls notifyAll on this object when it ends.
                 synchronized(lock) {
@@ -116,15 +117,15 @@ object PrefetchManager {
 
             // On a hit the cached bytes are replayed as a full 200 response and chain.proceed is
             // not called.
-            return if (cache.get(prefetchKey) != null) {
+            val data = cache.remove(prefetchKey)
+            return if (data != null) {
                 PrefetchLog.logDebug("命中缓存_$prefetchKey")
                 val status = 200
                 val headerMap = HashMap<String?, List<String>>()
                 // The null key holds the status line, as in HttpURLConnection header maps.
                 headerMap[null] = listOf("200 OK")
-                val data = cache.remove(prefetchKey)
                 callback.onResponseCode(status, headerMap)
-                callback.onDataReceived(0, data!!.size, ByteUtils.wrap(data))
+                callback.onDataReceived(0, data.size, ByteUtils.wrap(data))
                 callback.onFinish(DefaultFinishEvent(status, "200 OK", request))
                 null
             } else {
