@@ -12,7 +12,7 @@ public class LocalStorageProvider {
 
     private final static Object lock = new Object();
 
-    private static ILocalStorage localStorage = null;
+    private static volatile ILocalStorage localStorage = null;
 
     public static final ILocalStorage NULL = new NullLocalStorage();
     public static ILocalStorage currentStorage = NULL;
@@ -24,8 +24,8 @@ public class LocalStorageProvider {
     public static ILocalStorage getOrCreateStorage(String fileName, boolean multiProcess) {
         // 仅在 MMKV 可用时创建 storage
         if (null == localStorage) {
-            // Locks the class, not the lock object that getPrivacyStorage holds.
-            synchronized (LocalStorageProvider.class) {
+            // Locks the same lock object that getPrivacyStorage holds.
+            synchronized (lock) {
                 if (null == localStorage) {
                     try {
                         // Throws when MMKV is not on the classpath; the outer catch then leaves
