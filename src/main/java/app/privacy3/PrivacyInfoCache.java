@@ -116,7 +116,7 @@ public final class PrivacyInfoCache {
 
     public <T> void put(String key, Object value, ParseType<T> type) {
         // Storing null clears the key, so a later get returns null.
-        if (value == null || type.getType() instanceof TypeVariable) {
+        if (value == null || type == null || type.getType() instanceof TypeVariable) {
             LocalStorageProvider.getPrivacyStorage().remove(key);
             return;
         }
