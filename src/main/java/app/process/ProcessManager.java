@@ -39,7 +39,7 @@ public class ProcessManager {
 
     private String cachedProcessName = "";
 
-    private static ProcessManager instance = null;
+    private static volatile ProcessManager instance = null;
 
     /**
      * Creates the singleton on first use and resolves the process type once. Later calls return
@@ -49,8 +49,9 @@ public class ProcessManager {
         if (instance == null) {
             synchronized (ProcessManager.class) {
                 if (instance == null) {
-                    instance = new ProcessManager();
-                    instance.resolveProcessType();
+                    ProcessManager manager = new ProcessManager();
+                    manager.resolveProcessType();
+                    instance = manager;
                 }
             }
         }
