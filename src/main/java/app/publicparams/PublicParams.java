@@ -19,7 +19,7 @@ import log.Logger2;
 
 public class PublicParams {
 
-    private static HashMap<String, Object> publicParamsCache;
+    private static volatile HashMap<String, Object> publicParamsCache;
     private static String oaId;
 
     private static final String KEY_OS_VERSION = "osver";
@@ -106,7 +106,8 @@ public class PublicParams {
             if (publicParamsCache == null) {
                 synchronized (PublicParams.class) {
                     if (publicParamsCache == null) {
-                        publicParamsCache = new HashMap<>();
+                        // Filled in a local map and published only when complete.
+                        HashMap<String, Object> publicParamsCache = new HashMap<>();
                         publicParamsCache.put(KEY_OS_VERSION, Build.VERSION.RELEASE);
                         publicParamsCache.put(KEY_BRAND, Build.BRAND);
                         publicParamsCache.put(KEY_MODEL, Build.MODEL);
@@ -141,6 +142,7 @@ public class PublicParams {
 
                         publicParamsCache.put("app_key", DiablobaseApp.getInstance().getOptions().getAppKey());
                         publicParamsCache.put("app_name", DiablobaseApp.getInstance().getOptions().getAppName());
+                        PublicParams.publicParamsCache = publicParamsCache;
                     }
                 }
             }
