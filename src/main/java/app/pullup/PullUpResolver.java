@@ -53,7 +53,7 @@ public class PullUpResolver {
 
     /**
      * Only the first match is removed; the whole string is then decoded once, which turns "+" into
-     * a space. UTF-8 is always supported, so the catch is not reached.
+     * a space. If the string cannot be decoded, the original url is returned.
      */
     private static String stripTpeParam(String url, String tpeParam) {
         try {
@@ -61,7 +61,7 @@ public class PullUpResolver {
             url2 = URLDecoder.decode(url2, "UTF-8");
             Logger2.log("PullUpResolver tpe real url: " + url2);
             return url2;
-        } catch (UnsupportedEncodingException ignore) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException ignore) {
 
         }
         return url;

@@ -128,5 +128,8 @@ public class PullUpLinkTest {
         open("portalapp://web.portal.example/share?pageType=no_such_page&gameId=103");
         assertTrue(AppScreen.topPage(main.get()) instanceof SandBoxHomeFragment);
         assertTrue(gameRequests.isEmpty());
+
+        open("https://web.portal.example/share?tpe=pageType%3Dgame_detail%26gameId%3D104&note=100%");
+        assertTrue(AppScreen.topPage(main.get()) instanceof SandBoxHomeFragment);
     }
 }
