@@ -282,7 +282,7 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where msgid=" + ("'" + i + "'"), null);
-            pushMsg = (PushMsg) parseCursor(cursor).get(i);
+            pushMsg = (PushMsg) parseCursor(cursor).get(String.valueOf(i).hashCode());
             return pushMsg;
         } catch (Exception e) {
             Logger2.error(e);
