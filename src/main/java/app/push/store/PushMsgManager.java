@@ -8,8 +8,8 @@ import androidx.annotation.WorkerThread;
 import cn.brivovia.library.notification.pojo.PushMsg;
 
 /**
- * If the constructor fails, dbHelper stays null. The methods that check for this return null or
- * false.
+ * If the constructor fails, dbHelper stays null. The methods that check for this return null,
+ * false or 0.
  */
 public class PushMsgManager {
     private PushMsgDbHelper dbHelper;
@@ -40,11 +40,11 @@ public class PushMsgManager {
     }
 
     public SparseArray<PushMsg> getValidScreenPushMsgs() {
-        return this.dbHelper.queryValidScreen();
+        return this.dbHelper == null ? null : this.dbHelper.queryValidScreen();
     }
 
     public SparseArray<PushMsg> getValidToolbarPushMsgs() {
-        return this.dbHelper.queryValidToolbar();
+        return this.dbHelper == null ? null : this.dbHelper.queryValidToolbar();
     }
 
     public synchronized boolean save(PushMsg pushMsg) {
@@ -54,14 +54,14 @@ public class PushMsgManager {
     }
 
     public int setScreenShowed(String str, int i) {
-        return this.dbHelper.setScreenShowed(str, i);
+        return this.dbHelper == null ? 0 : this.dbHelper.setScreenShowed(str, i);
     }
 
     public int setShowed(String str, int i) {
-        return this.dbHelper.setShowed(str, i);
+        return this.dbHelper == null ? 0 : this.dbHelper.setShowed(str, i);
     }
 
     public int setToolbarShowed(String str, int i) {
-        return this.dbHelper.setToolbarShowed(str, i);
+        return this.dbHelper == null ? 0 : this.dbHelper.setToolbarShowed(str, i);
     }
 }
