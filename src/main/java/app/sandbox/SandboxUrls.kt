@@ -1,5 +1,6 @@
 package app.sandbox
 
+import android.net.Uri
 import app.configs.RemoteConfig
 import cn.brivovia.library.network.impl.host.NGHost
 
@@ -90,6 +91,6 @@ object SandboxUrls {
         // After the fallback the url is never empty, so the parameters are always appended. The
         // '&' requires the url to already contain '?', as every default does. A null argument
         // becomes the text "null".
-        return if (url.isNullOrEmpty()) url else "$url&gameId=$gameId&gameName=$gameName"
+        return if (url.isNullOrEmpty()) url else "$url&gameId=${Uri.encode(gameId)}&gameName=${Uri.encode(gameName)}"
     }
 }
