@@ -87,8 +87,10 @@ public class SocketClient extends wsclient.BaseWebSocket {
         String message;
         // Queued messages are flushed before onSocketOpen, so they go out ahead of anything the
         // listener sends.
-        while ((message = pendingMessages.poll()) != null) {
-            super.send(message);
+        synchronized (pendingMessages) {
+            while ((message = pendingMessages.poll()) != null) {
+                super.send(message);
+            }
         }
         listener.onSocketOpen();
     }
@@ -96,13 +98,15 @@ public class SocketClient extends wsclient.BaseWebSocket {
     @Override
     public void send(String text) {
         // While not open, text is queued and sent in order once onOpen runs.
-        if (isOpen()) {
-            try {
-                super.send(text);
-            } catch (OutOfMemoryError ignored) {
+        synchronized (pendingMessages) {
+            if (isOpen()) {
+                try {
+                    super.send(text);
+                } catch (OutOfMemoryError ignored) {
+                }
+            } else {
+                pendingMessages.add(text);
             }
-        } else {
-            pendingMessages.add(text);
         }
     }
 }
