@@ -14,10 +14,12 @@ import androidx.annotation.Nullable;
  */
 public class ColorSizeTextSpan extends ReplacementSpan {
     /**
-     * -1 means unset: createTextPaint then keeps the incoming paint's size or color.
+     * A size of -1 means unset, and the color applies only when hasTextColor is set: otherwise
+     * createTextPaint keeps the incoming paint's size or color.
      */
     private float textSize = -1;
     private int textColor = -1;
+    private boolean hasTextColor = false;
 
     public ColorSizeTextSpan(int sizeSp) {
         textSize = sizeSp;
@@ -26,6 +28,7 @@ public class ColorSizeTextSpan extends ReplacementSpan {
     public ColorSizeTextSpan(int sizeSp, @ColorInt int color) {
         textSize = sizeSp;
         textColor = color;
+        hasTextColor = true;
     }
 
     private TextPaint createTextPaint(Paint paint) {
@@ -34,7 +37,7 @@ public class ColorSizeTextSpan extends ReplacementSpan {
         if (textSize != -1) {
             newPaint.setTextSize(textSize);
         }
-        if (textColor != -1) {
+        if (hasTextColor) {
             newPaint.setColor(textColor);
         }
         return newPaint;
