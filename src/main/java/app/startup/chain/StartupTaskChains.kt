@@ -394,7 +394,7 @@ object StartupTaskChains {
             after(EnsurePrivacyTask().after(frameworkLauncherTask))
             val bizLogInitAsyncTask = BizLogInitialAsyncTask().after(frameworkLauncherTask)
             after(bizLogInitAsyncTask)
-            after(DiabloBaseInitAsyncTask2().after(storageInitTask)).after(bizLogInitAsyncTask)
+            after(DiabloBaseInitAsyncTask2().after(storageInitTask).after(bizLogInitAsyncTask))
             val wirelessGuardTask = WirelessGuardTask().after(storageInitTask)
             val networkConfigTask = NetworkConfigTask().after(wirelessGuardTask, frameworkLauncherTask, bizLogInitAsyncTask)
             after(networkConfigTask)
