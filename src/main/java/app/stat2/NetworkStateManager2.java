@@ -60,9 +60,10 @@ public class NetworkStateManager2 {
                 if (activeInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     state = NetworkState.WIFI;
                 } else if (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    // Subtype values up to NETWORK_TYPE_CDMA count as 2G, and APN extra info
+                    // Subtype values up to NETWORK_TYPE_CDMA, except UMTS, count as 2G, and APN extra info
                     // containing "wap" selects the WAP variant.
-                    if (activeInfo.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA) {
+                    if (activeInfo.getSubtype() <= TelephonyManager.NETWORK_TYPE_CDMA
+                            && activeInfo.getSubtype() != TelephonyManager.NETWORK_TYPE_UMTS) {
                         if (isWapProxy(activeInfo.getExtraInfo())) {
                             state = NetworkState.NET_2G_WAP;
                         } else {

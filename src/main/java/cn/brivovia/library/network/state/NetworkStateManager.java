@@ -48,7 +48,8 @@ public class NetworkStateManager {
                 return NetworkState.WIFI;
             }
             int subtype = info.getSubtype();
-            if (subtype <= TelephonyManager.NETWORK_TYPE_CDMA || subtype == TelephonyManager.NETWORK_TYPE_1xRTT
+            if (subtype <= TelephonyManager.NETWORK_TYPE_CDMA && subtype != TelephonyManager.NETWORK_TYPE_UMTS
+                    || subtype == TelephonyManager.NETWORK_TYPE_1xRTT
                     || subtype == TelephonyManager.NETWORK_TYPE_IDEN) {
                 String extra = info.getExtraInfo();
                 return extra != null && extra.contains("wap") ? NetworkState.NET_2G_WAP : NetworkState.NET_2G;
