@@ -36,7 +36,7 @@ public class ProcessManager {
     private static final int TYPE_UNKNOWN = -1;
 
     /* single instance */
-    private static ProcessManager instance;
+    private static volatile ProcessManager instance;
     private int processType = TYPE_UNKNOWN;
     private String processName = "";
 
@@ -61,8 +61,9 @@ public class ProcessManager {
         if (instance == null) {
             synchronized (ProcessManager.class) {
                 if (instance == null) {
-                    instance = new ProcessManager();
-                    instance.initType(context);
+                    ProcessManager manager = new ProcessManager();
+                    manager.initType(context);
+                    instance = manager;
                 }
             }
         }
