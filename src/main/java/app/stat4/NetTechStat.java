@@ -166,7 +166,7 @@ public class NetTechStat implements INetTechStat {
      * }
      */
     private void recordFailure(NGRequest request, int retCode, String errorCode, String errorMsg, @Nullable String title, long start, String traceId) {
-        if (shouldAnalyze(request) && request.isShouldAnalysis()) {
+        if (request != null && request.isShouldAnalysis()) {
             Map<String, String> maps = buildFailureParams(request, retCode, errorCode, errorMsg, title);
             reportAnalysis(request, STATE_FAILURE, maps, start, traceId);
         }
@@ -193,7 +193,7 @@ public class NetTechStat implements INetTechStat {
      */
     private void recordStart(NGRequest request, long start) {
         // Marks the request and stamps its start time. Success and failure are reported only for
-        // marked requests, and they must also pass shouldAnalyze again.
+        // marked requests.
         if (shouldAnalyze(request)) {
             request.setShouldAnalysis(true);
             request.setStartTime(SystemClock.uptimeMillis());
@@ -211,7 +211,7 @@ public class NetTechStat implements INetTechStat {
      * }
      */
     private void recordSuccess(NGRequest request, long start, String traceId) {
-        if (shouldAnalyze(request) && request.isShouldAnalysis()) {
+        if (request != null && request.isShouldAnalysis()) {
             Map<String, String> maps = buildBaseParams(request);
             reportAnalysis(request, STATE_SUCCESS, maps, start, traceId);
         }
