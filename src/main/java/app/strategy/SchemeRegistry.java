@@ -30,7 +30,7 @@ public class SchemeRegistry {
     if (scheme == null) {
       scheme = "https";
       // 未设置过的 host 默认使用 https
-      schemes.put(host, scheme);
+      scheme = schemes.computeIfAbsent(host, h -> "https");
     }
     return scheme;
   }
