@@ -25,7 +25,7 @@ public class VerticalCenterImageSpan extends ImageSpan {
         Drawable b = getDrawable();
         // save and restore keep the translate from affecting later drawing on the same canvas.
         canvas.save();
-        int transY = 0;
+        int transY = bottom - b.getBounds().bottom;
         if (mVerticalAlignment == ALIGN_BASELINE) { // 最终决定是否垂直居中
             // Worked example: y=40, ascent=-30, descent=8, bounds.bottom=20 gives (48+10)/2 - 20/2
             // = 19, using integer division.
