@@ -25,8 +25,12 @@ public class LinkTouchListener implements View.OnTouchListener {
         }
         int x = (int) event.getX();
         int y = (int) event.getY();
-        // These coordinates are used as the view reports them, with no padding or scroll offset
-        // applied.
+        x -= tv.getTotalPaddingLeft();
+        y -= tv.getTotalPaddingTop();
+        x += tv.getScrollX();
+        y += tv.getScrollY();
+        // These coordinates are moved into layout space by removing padding and adding the scroll
+        // offset.
         int line = layout.getLineForVertical(y);
         // getOffsetForHorizontal snaps to the nearest offset, so a touch far right of the text
         // still maps to the last character.
