@@ -149,14 +149,15 @@ public class LinkifyHelper {
             futures.remove(key);
         }
 
-        // The plain text is shown at once. The background job reads it back from the view and
+        // The plain text is shown at once. The background job linkifies the same text and
         // swaps in the linked version on the main thread.
         tv.setText(text);
+        final CharSequence plainText = text;
 
         Future future = TaskExecutors.submitCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                final CharSequence linkedText = linkify(tv.getContext(), tv.getText());
+                final CharSequence linkedText = linkify(tv.getContext(), plainText);
                 TaskExecutors.postToMain(new Runnable() {
                     @Override
                     public void run() {
