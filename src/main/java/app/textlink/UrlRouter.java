@@ -32,9 +32,9 @@ public class UrlRouter {
         else if (lowerUrl.contains("mod=viewthread")) {
             String tid = uri.getQueryParameter("tid");
             if (tid != null && TextUtils.isDigitsOnly(tid)) {
-                // Stored as an int here, but as a String under the same key in the thread- branch.
-                // A digit string beyond int range makes parseInt throw.
-                bundle.putInt("tid", Integer.parseInt(tid));
+                // Stored as a String under the same key, as in the thread- branch.
+                // The digit string is kept as given, so no int range applies.
+                bundle.putString("tid", tid);
                 return PageRouterMapping.POST_DETAIL.toAction(bundle);
             }
         }
