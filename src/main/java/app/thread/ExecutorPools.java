@@ -25,7 +25,7 @@ public class ExecutorPools {
      * DiscardOldestPolicy only sees tasks after shutdown, and it drops them silently.
      */
     private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>();
-    private static ExecutorService sharedExecutor;
+    private static volatile ExecutorService sharedExecutor;
 
     public static ExecutorService getSharedExecutor() {
         if (sharedExecutor == null) {
