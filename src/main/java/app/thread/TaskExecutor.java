@@ -3,6 +3,8 @@ package app.thread;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -22,6 +24,8 @@ public class TaskExecutor {
     private static ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(2);
 
     private static Handler mainHandler = null;
+
+    private static final Map<Runnable, ScheduledFuture<?>> scheduled = new HashMap<>();
 
     private static synchronized void ensureMainHandler() {
         if (mainHandler == null) {
@@ -43,7 +47,7 @@ public class TaskExecutor {
 
     public static void execute(Runnable command) {
         ensureExecutor();
-        ioExecutor.submit(command);
+        ioExecutor.execute(command);
     }
 
     /**
@@ -68,8 +72,12 @@ public class TaskExecutor {
     }
 
     public static boolean cancelScheduled(Runnable command) {
-        if (scheduler != null) {
-            return scheduler.remove(command);
+        ScheduledFuture<?> future;
+        synchronized (scheduled) {
+            future = scheduled.remove(command);
+        }
+        if (future != null) {
+            return future.cancel(false);
         }
         return false;
     }
@@ -84,9 +92,22 @@ public class TaskExecutor {
         mainHandler.post(command);
     }
 
-    public static ScheduledFuture<?> scheduleDelayed(long delayMs, Runnable command) {
+    public static ScheduledFuture<?> scheduleDelayed(long delayMs, final Runnable command) {
         ensureScheduler();
-        return scheduler.schedule(command, delayMs, TimeUnit.MILLISECONDS);
+        Runnable wrapper = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (scheduled) {
+                    scheduled.remove(command);
+                }
+                command.run();
+            }
+        };
+        synchronized (scheduled) {
+            ScheduledFuture<?> future = scheduler.schedule(wrapper, delayMs, TimeUnit.MILLISECONDS);
+            scheduled.put(command, future);
+            return future;
+        }
     }
 
     public static void postMainDelayed(long delayMs, Runnable command) {
