@@ -32,7 +32,7 @@ public class AppExecutors {
         }
     }
 
-    public static void submitTask(Runnable runnable) {
+    public static synchronized void submitTask(Runnable runnable) {
         ensureExecutor();
         executor.submit(runnable);
     }
@@ -74,19 +74,19 @@ public class AppExecutors {
      * After shutdown the field is cleared, so the next submit builds a new executor through
      * ensureExecutor.
      */
-    public static void shutdownExecutor() {
+    public static synchronized void shutdownExecutor() {
         if (executor != null) {
             executor.shutdown();
             executor = null;
         }
     }
 
-    public static <T> Future<T> submitCallable(Callable<T> callable) {
+    public static synchronized <T> Future<T> submitCallable(Callable<T> callable) {
         ensureExecutor();
         return executor.submit(callable);
     }
 
-    public static <T> FutureTask<T> submitFuture(Runnable runnable) {
+    public static synchronized <T> FutureTask<T> submitFuture(Runnable runnable) {
         ensureExecutor();
         // This cast depends on the executor's submit returning a FutureTask.
         return (FutureTask<T>) executor.submit(runnable);
