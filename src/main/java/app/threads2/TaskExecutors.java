@@ -5,7 +5,10 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
@@ -22,6 +25,7 @@ public class TaskExecutors {
     private static Handler mainHandler;
     private static ScheduledThreadPoolExecutor scheduledExecutor;
     private static ExecutorService executorService;
+    private static final Map<Runnable, ScheduledFuture<?>> scheduledTasks = new ConcurrentHashMap<>();
 
     /**
      * Synchronized so that concurrent first calls create only one Handler.
@@ -72,7 +76,12 @@ public class TaskExecutors {
 
     public static boolean removeScheduledTask(@NonNull Runnable task) {
         ensureScheduledExecutor();
-        return scheduledExecutor.remove(task);
+        ScheduledFuture<?> future = scheduledTasks.remove(task);
+        if (future == null || !future.cancel(false)) {
+            return false;
+        }
+        scheduledExecutor.purge();
+        return true;
     }
 
     public static void removeMainCallbacks(Runnable task) {
@@ -89,7 +98,14 @@ public class TaskExecutors {
     ScheduledFuture<?> scheduleDelayed(long delay, @NonNull Runnable task) {
         ensureScheduledExecutor();
         // delay is in milliseconds.
-        return scheduledExecutor.schedule(task, delay, TimeUnit.MILLISECONDS);
+        for (Iterator<ScheduledFuture<?>> it = scheduledTasks.values().iterator(); it.hasNext(); ) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
+        }
+        ScheduledFuture<?> future = scheduledExecutor.schedule(task, delay, TimeUnit.MILLISECONDS);
+        scheduledTasks.put(task, future);
+        return future;
     }
 
     public static void postToMainDelayed(long delay, @NonNull Runnable task) {
