@@ -128,7 +128,8 @@ public class ToastCompat {
             }
 
             try {
-                // Each show replaces the current TN. The previous one is not hidden here.
+                // Each show replaces the current TN. The previous one is hidden first.
+                hideToastView();
                 ToastCompat.setCurrentToast(tnConstructor.newInstance());
 
                 WindowManager.LayoutParams oldParams = (WindowManager.LayoutParams) paramsField.get(ToastCompat.getCurrentToast());
