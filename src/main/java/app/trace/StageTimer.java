@@ -45,6 +45,7 @@ public class StageTimer {
     private void setFinished(boolean finished) {
         this.finished = finished;
         //完成之后把json缓存起来
+        cachedJson = null;
         toJson();
     }
 
