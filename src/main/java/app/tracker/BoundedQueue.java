@@ -25,7 +25,7 @@ public final class BoundedQueue<E> {
         return items != null && index >= 0 && index < items.size() ? items.get(index) : null;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (items != null) {
             items.clear();
         }
