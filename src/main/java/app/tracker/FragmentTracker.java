@@ -61,7 +61,7 @@ public class FragmentTracker {
         Fragment f = fragment;
         int depth = 0;
         while (f != null) {
-            visible = isVisibleToUser(fm, f);
+            visible = isVisibleToUser(f.getParentFragmentManager(), f);
             if (!visible) {
                 break;
             }
@@ -213,9 +213,8 @@ public class FragmentTracker {
 
         lastReportTimes.remove(fragment);
         visibleSince.remove(fragment);
-        // With this entry gone, markVisible sends no show event until a pause or attach stores
-        // false again.
-        resumedOnce.remove(fragment);
+        // Reset so the next resume after the view is recreated sends a fresh show event.
+        resumedOnce.put(fragment, Boolean.FALSE);
     }
 
     public void onFragmentPaused(@NonNull FragmentManager fm, @NonNull Fragment fragment) {
