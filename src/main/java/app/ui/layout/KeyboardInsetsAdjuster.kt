@@ -70,6 +70,8 @@ class KeyboardInsetsAdjuster(
             // one is touched.
             if (isAlive) {
                 removeOnGlobalLayoutListener(layoutListener)
+            } else {
+                attachedView?.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
             }
         }
     }
