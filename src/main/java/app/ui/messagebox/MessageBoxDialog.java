@@ -84,8 +84,8 @@ public class MessageBoxDialog extends TranslucentDialog {
     private void confirm() {
         DialogActions.DialogButtonListener listener = getListener();
         if (listener != null) {
-            // Reports checked only while the checkbox view itself is VISIBLE; otherwise false is
-            // passed even if it is ticked.
+            // Reports checked only while the checkbox view and its wrapper are VISIBLE; otherwise
+            // false is passed even if it is ticked.
             listener.onConfirmClick(isCheckboxVisible() && isChecked());
         }
         // The listener runs before dismissal, so it can still read the dialog's views and tags.
@@ -168,7 +168,8 @@ public class MessageBoxDialog extends TranslucentDialog {
     }
 
     public boolean isCheckboxVisible() {
-        return (checkbox.getVisibility() == View.VISIBLE);
+        return (checkbox.getVisibility() == View.VISIBLE
+                && checkboxWrapper.getVisibility() == View.VISIBLE);
     }
 
     public boolean isChecked() {
