@@ -166,6 +166,10 @@ public class ZipUtils {
                     if (zipEntry.isDirectory()) {
                         entryFile.mkdirs();
                     } else {
+                        File parentDir = entryFile.getParentFile();
+                        if (parentDir != null) {
+                            parentDir.mkdirs();
+                        }
                         fileOutputStream = new FileOutputStream(entryFile);
                         int len = 0;
                         // On ZipInputStream, read returns -1 at the end of the current entry, not
