@@ -55,8 +55,8 @@ public class OssUploader {
     private Session session;
 
     /**
-     * One map is shared by every request this instance builds. Each upload with params overwrites
-     * its single "callbackBody" entry.
+     * Not handed to requests. Each upload with params builds its own map holding the
+     * "callbackBody" entry.
      */
     private HashMap<String, String> callbackParams = new HashMap<>();
 
@@ -150,8 +150,9 @@ public class OssUploader {
             return null;
         }
         if (null != params) {
-            callbackParams.put("callbackBody", buildCallbackBody(params));
-            simpleUploadRequest.setCallbackParams(callbackParams);
+            HashMap<String, String> requestCallbackParams = new HashMap<>();
+            requestCallbackParams.put("callbackBody", buildCallbackBody(params));
+            simpleUploadRequest.setCallbackParams(requestCallbackParams);
             if (null != callbackVars) {
                 simpleUploadRequest.setCallbackVars(callbackVars);
             }
@@ -189,8 +190,9 @@ public class OssUploader {
 
                 // release() may clear the session while an upload runs. The callback then receives
                 // the raw response body instead of a URL.
-                if (null != session) {
-                    String url = session.getUploadUrl(objectKey);
+                Session current = session;
+                if (null != current) {
+                    String url = current.getUploadUrl(objectKey);
 
                     if (null != callback) {
                         callback.onUploadSuccess(request.getObjectKey(), url);
@@ -236,9 +238,10 @@ public class OssUploader {
         // 如果回调参数集合存在
         if (null != params) {
             // 获取回调body，并添加到callback参数当中
-            callbackParams.put("callbackBody", buildCallbackBody(params));
+            HashMap<String, String> requestCallbackParams = new HashMap<>();
+            requestCallbackParams.put("callbackBody", buildCallbackBody(params));
             // 添加userCallbackParams
-            resumableUploadRequest.setCallbackParams(callbackParams);
+            resumableUploadRequest.setCallbackParams(requestCallbackParams);
             // 添加userCallbackParams对应的实际值
             if (null != callbackVars) {
                 resumableUploadRequest.setCallbackVars(callbackVars);
@@ -277,8 +280,9 @@ public class OssUploader {
                 logDebug(TAG, "doAsyncResumeFileUpload", "upload succ: " + objectKey + ",body: " + result);
 
                 // Same fallback as the simple upload when the session has been cleared.
-                if (null != session) {
-                    String url = session.getUploadUrl(objectKey);
+                Session current = session;
+                if (null != current) {
+                    String url = current.getUploadUrl(objectKey);
 
                     if (null != callback) {
                         callback.onUploadSuccess(resumableUploadRequest.getObjectKey(), url);
@@ -315,12 +319,11 @@ public class OssUploader {
      * 是否需要重新创建客户端：客户端不存在，或会话已过期时需要。
      */
     private boolean needsClientInit() {
-        // Rebuild only when there is no client yet or the session reports expiry. A missing
-        // session alone keeps the current client.
+        // Rebuild when there is no client yet, no session, or the session reports expiry.
         if (null == ossClient) {
             return true;
         }
-        if (session == null || !session.isExpired()) {
+        if (session != null && !session.isExpired()) {
             return false;
         }
         return true;
