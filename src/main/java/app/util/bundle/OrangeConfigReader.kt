@@ -27,7 +27,8 @@ object OrangeConfigReader {
                 // A null default falls to the else branch, so the raw string is returned.
                 val typedValue: Any? = when (defVal) {
                     is String -> value
-                    is Int, is Short -> value.toIntOrNull()
+                    is Int -> value.toIntOrNull()
+                    is Short -> value.toShortOrNull()
                     is Long -> value.toLongOrNull()
                     is Float -> value.toFloatOrNull()
                     is Double -> value.toDoubleOrNull()
