@@ -165,7 +165,7 @@ public class VideoPlayController implements PlayerListener {
         if (player != null) {
             long currentPlayPos = player.getCurrentPosition();
             // buffering after a seek counts as manual, otherwise as automatic
-            if ((seekTarget == -1L) || (seekTarget - 5000L < currentPlayPos && currentPlayPos > seekTarget + 5000L)) {
+            if ((seekTarget == -1L) || (currentPlayPos < seekTarget - 5000L || currentPlayPos > seekTarget + 5000L)) {
                 autoBufferingCount += 1L;
                 bufferingMode = 0;
                 Logger2.log((new StringBuilder()).append(TAG).append(" onMediaInfoBufferingStart num_auto = ").append(autoBufferingCount).toString());
