@@ -66,7 +66,7 @@ public class VideoPlayerPresenter implements PlayerCallback, View.OnClickListene
         }
         player.notifyStatePreparing();
         if (listener != null)
-            listener.setStartPosition(player.getPlayerType());
+            listener.setStartPosition(currPos);
     }
 
     /**
@@ -161,7 +161,6 @@ public class VideoPlayerPresenter implements PlayerCallback, View.OnClickListene
     private boolean screenOn = true;
 
     public void onStart() {
-        if (player != null) player.destroyPlayer();
 
     }
 
@@ -363,7 +362,7 @@ public class VideoPlayerPresenter implements PlayerCallback, View.OnClickListene
     }
 
     public void onDestroy() {
-
+        if (player != null) player.destroyPlayer();
     }
 
     public void onStop() {
