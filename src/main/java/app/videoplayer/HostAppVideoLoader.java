@@ -105,12 +105,12 @@ public class HostAppVideoLoader {
     }
 
     /**
-     * An unknown session gives false. A known session must already hold the key, because a missing
-     * key returns null, which cannot be unboxed to boolean.
+     * An unknown session gives false. A known session that does not hold the key also gives
+     * false.
      */
     public boolean getBooleanSetting(String sessionId, String key) {
         if (settings.containsKey(sessionId)) {
-            return settings.get(sessionId).get(key);
+            return Boolean.TRUE.equals(settings.get(sessionId).get(key));
         }
 
         return false;
