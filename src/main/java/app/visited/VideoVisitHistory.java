@@ -90,10 +90,10 @@ public class VideoVisitHistory {
     public List<String> getRecentIds(int size) {
         List<String> list = new ArrayList<>();
         try {
-            // Takes at most size entries starting at index 0, then reverses them. For example,
-            // with size 2 and 5 stored entries, it returns entries 1 and 0.
+            // Takes at most size entries from the end, then reverses them. For example,
+            // with size 2 and 5 stored entries, it returns entries 4 and 3.
             int s = Math.min(size, visitedVideoIds.size());
-            for (int i = 0; i < s; ++i) {
+            for (int i = visitedVideoIds.size() - s; i < visitedVideoIds.size(); ++i) {
                 list.add(visitedVideoIds.get(i));
             }
             Collections.reverse(list);
@@ -107,7 +107,7 @@ public class VideoVisitHistory {
         // The window starts MAXSIZE from the end, clamped to 0. For example, with 10 entries it
         // starts at index 7, and with 2 entries at index 0.
         int startIndex = Math.max(visitedVideoIds.size() - MAXSIZE, 0);
-        for (int i = startIndex; i < visitedVideoIds.size() - 1; ++i) {
+        for (int i = startIndex; i < visitedVideoIds.size(); ++i) {
             // Stored ids are never empty or null, so equals is called on a real value. A null id
             // just gives false.
             if (visitedVideoIds.get(i).equals(id)) {
