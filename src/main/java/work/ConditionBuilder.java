@@ -1,5 +1,6 @@
 package work;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +149,12 @@ public class ConditionBuilder {
             }
             if (cls == Double.class) {
                 return number.doubleValue();
+            }
+            if (cls == Byte.class) {
+                return number.byteValue();
+            }
+            if (cls == BigDecimal.class) {
+                return number instanceof BigDecimal ? number : new BigDecimal(number.toString());
             }
             return null;
         }

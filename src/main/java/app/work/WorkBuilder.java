@@ -1,5 +1,6 @@
 package app.work;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +128,10 @@ public class WorkBuilder {
             if (clazz == Short.class) return number.shortValue();
             if (clazz == Float.class) return number.floatValue();
             if (clazz == Double.class) return number.doubleValue();
+            if (clazz == Byte.class) return number.byteValue();
+            if (clazz == BigDecimal.class) {
+                return number instanceof BigDecimal ? number : new BigDecimal(number.toString());
+            }
             return null;
         }
     }
