@@ -82,7 +82,9 @@ public class WebViewPreloader {
         // A hit removes the entry, so each pre-rendered WebView is handed out at most once.
         if (preRenderCache.containsKey(key)) {
             PrefetchLog.INSTANCE.logDebug("Hit preRender, " + url);
-            return preRenderCache.remove(key);
+            NGWebView webView = preRenderCache.remove(key);
+            ((MutableContextWrapper) webView.getContext()).setBaseContext(context);
+            return webView;
         }
         return null;
     }
@@ -152,13 +154,25 @@ public class WebViewPreloader {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                WebViewPreloader.getPreRenderCache().put(key, WebViewPreloader.createPreloadedWebView(url));
+                final NGWebView webView = WebViewPreloader.createPreloadedWebView(url);
+                NGWebView previous = preRenderCache.put(key, webView);
+                if (previous != null) {
+                    previous.destroy();
+                }
                 // Expiry is counted from creation; for example, ttlSeconds = 30 gives 30000 ms. If
-                // the view was already taken, remove finds nothing.
+                // the view was already taken or replaced, nothing is removed.
                 TaskExecutors.scheduleDelayed(ttlSeconds * 1000, new Runnable() {
                     @Override
                     public void run() {
-                        WebViewPreloader.getPreRenderCache().remove(key);
+                        TaskExecutors.postToMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (preRenderCache.get(key) == webView) {
+                                    preRenderCache.remove(key);
+                                    webView.destroy();
+                                }
+                            }
+                        });
                     }
                 });
             }
