@@ -156,8 +156,9 @@ public class AutoStartHelper {
         Uri uri = Uri.parse("content://com.vivo.permissionmanager.provider.permission/bg_start_up_apps");
         String selection = "pkgname = ?";
         String[] selectionArgs = new String[]{packageName};
+        Cursor cursor = null;
         try {
-            Cursor cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
+            cursor = context.getContentResolver().query(uri, null, selection, selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     final int currentState = cursor.getInt(cursor.getColumnIndex("currentstate"));
@@ -172,6 +173,10 @@ public class AutoStartHelper {
         } catch (Throwable e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return false;
     }
