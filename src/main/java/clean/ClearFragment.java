@@ -143,6 +143,7 @@ public class ClearFragment extends BaseCleanPage implements View.OnClickListener
     }
 
     private void startClean(CleanRequest cleanRequest) {
+        clearOnKeyButton.setEnabled(false);
         ClearService.requestClean(getPageContext(), cleanRequest);
         // The selected size is stored before the animation starts, so the result page can read it.
         SdkEnvironment.getInstance().getKeyValueStorage().put("prefs_key_last_clean_rubbish_size", cleanRequest.getSelectedSize());
@@ -214,8 +215,8 @@ public class ClearFragment extends BaseCleanPage implements View.OnClickListener
         if (v.getId() == R.id.clear_onkey) {
             if (!isPageActive())
                 return;
-            // Disabled while the request is handled, to block a repeated tap. It is re-enabled on
-            // every path, including the nothing-selected toast.
+            // Disabled while the request is handled, to block a repeated tap. It stays disabled
+            // once a clean starts, and is re-enabled on the other paths.
             v.setEnabled(false);
             CleanRequest request = (CleanRequest) getGroupList();
             if (request.getSelectedSize() == 0) {
@@ -226,10 +227,10 @@ public class ClearFragment extends BaseCleanPage implements View.OnClickListener
 
             if (request.hasSandboxGame()) {
                 confirmSandboxClean(request);
+                v.setEnabled(true);
             } else {
                 startClean(request);
             }
-            v.setEnabled(true);
 
             BizLogBuilder.make("click").eventOfItemClick().put("page", "ljql").setArgs("card_name", "clean_btn").setArgs("btn_name", clearTotalSizeView.getText().toString()).commit();
         } else if (v.getId() == R.id.float_frame) {
