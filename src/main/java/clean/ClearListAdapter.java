@@ -76,6 +76,7 @@ public class ClearListAdapter extends ListDataAdapter implements View.OnClickLis
             Object obj = cleanEvent.data;
 
             if (obj == null) {
+                iv.setTag("");
                 iv.setImageResource(R.drawable.ic_ng_clean_system_icon);
                 return;
             }
