@@ -47,7 +47,7 @@ public class TaoBaoLoginInfo {
         this.autoLoginToken = data == null ? "" : data.autoLoginToken;
         this.taobaoNick = response.taobaoNick;
         this.sid = response.sid;
-        this.userId = response.sid;
+        this.userId = data == null ? "" : data.userId;
         TaoBaoLoginInfoResponse.ExtMap extMap = response.extMap;
         this.headPicLink = extMap == null ? "" : extMap.headPicLink;
         // A null or non-numeric string throws and is only logged. Fields not yet assigned stay 0,
