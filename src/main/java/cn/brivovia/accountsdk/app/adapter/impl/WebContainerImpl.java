@@ -109,6 +109,13 @@ public class WebContainerImpl implements WebDialogLauncher {
                 callback.onExit(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
+                try {
+                    JSONObject failure = new JSONObject();
+                    failure.put("success", false);
+                    callback.onExit(failure);
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
             }
             // Runs even when parsing fails, so each registration handles exactly one broadcast.
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(this);
