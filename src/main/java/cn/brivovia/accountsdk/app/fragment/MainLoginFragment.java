@@ -195,6 +195,7 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
                     && bundle.containsKey("loginParam")
             ) {
                 LoginParam loginParam = bundle.getParcelable("loginParam");
+                showPhoneLoginView();
                 autoLoginByHistoryRecord(loginParam);
                 return;
             }
@@ -1011,6 +1012,9 @@ public class MainLoginFragment extends BaseAccountFragment<MainLoginViewModel> i
                 }
 
                 final int resultCode = result.getInt("result", -1);
+                if (resultCode != -1 && resultCode != -3) {
+                    mAutoThirdPartyLogin = false;
+                }
                 switch (resultCode) {
                     case 1:
                         if (LogFacade.isLoggable()) {
