@@ -81,6 +81,7 @@ public class PullUpFragment extends BaseAccountFragment<PullupViewModel> impleme
     private RecyclerView mRecyclerView;
     private View mViewLoading;
     private boolean mIsLoading = false;
+    private int mLoadingToken = 0;
     /**
      * The loading view appears only if hideLoading has not run within 800 ms, so short loads never
      * show it.
@@ -370,6 +371,7 @@ public class PullUpFragment extends BaseAccountFragment<PullupViewModel> impleme
         // The pending runnable is never removed. Instead, hideLoading clears this flag so the
         // delayed show does nothing.
         mIsLoading = true;
+        final int token = ++mLoadingToken;
         mViewLoading.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -377,7 +379,7 @@ public class PullUpFragment extends BaseAccountFragment<PullupViewModel> impleme
                     return;
                 }
 
-                if (mIsLoading) {
+                if (mIsLoading && token == mLoadingToken) {
                     mViewLoading.setVisibility(View.VISIBLE);
                 }
             }
@@ -430,6 +432,7 @@ public class PullUpFragment extends BaseAccountFragment<PullupViewModel> impleme
             mForceLoginByPullupTypeBtn.setVisibility(View.GONE);
         } else {
             mForceLoginByPullupTypeBtn.setText(switchText);
+            mForceLoginByPullupTypeBtn.setVisibility(View.VISIBLE);
         }
     }
 
