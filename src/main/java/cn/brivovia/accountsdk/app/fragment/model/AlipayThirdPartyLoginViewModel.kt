@@ -33,7 +33,7 @@ class AlipayThirdPartyLoginViewModel : ThirdPartyLoginViewModel() {
                 req,
                 { mAccountService.getThirdPartySignature(it) },
                 { code, msg, data -> callback?.onResponse(true, code, msg, data) },
-                { code, msg -> callback?.onResponse(true, code, msg, null) }
+                { code, msg -> callback?.onResponse(false, code, msg, null) }
             )
         }
     }
