@@ -97,7 +97,7 @@ class PhoneLoginViewModel : BaseViewModel(), SmsService {
             requestWithChallenge("supportCountryCodeV2ReqDTO", QueryIsOverseaUserReqDTO(), {s -> mAccountService.queryIsOverseaUser(s)}, {s, i, countryResult ->
                 cb.onResponse(true, s, i, countryResult)
             }, { error, message ->
-                cb.onResponse(true, error, message, null)
+                cb.onResponse(false, error, message, null)
             })
         }
     }
