@@ -132,7 +132,7 @@ open class ThirdPartyLoginViewModel : BaseViewModel() {
                         controller?.bindTokenListener(accountInfo)
                         val profile = UserProfile()
                         profile.ucid = respDto.uid
-                        profile.ucid = respDto.localId
+                        profile.localId = respDto.localId
                         profile.nickName = respDto.thirdPartyNickname
                         profile.avatarUri = respDto.thirdPartyAvatarUrl
                         controller?.updateUserProfile(profile)
