@@ -61,15 +61,15 @@ class PullupRemoteDataWorkTask(
                             workFlowResult.errorMessage = responseMessage
                         }
                         succeed()
-                        AccountCacheManager.saveGameRecommendAccounts(
+                        if (loginInfo != null) AccountCacheManager.saveGameRecommendAccounts(
                             "${loginInfo.localId}",
                             "${pullUpParam?.gameId}", dto
                         )
                     },
                     failure = { resultCode, resultMsg ->
-                        succeed()
                         workFlowResult.resultCode = resultCode
                         workFlowResult.errorMessage = resultMsg
+                        succeed()
                     })
             }
         }
