@@ -417,7 +417,7 @@ class PullupViewModel : BaseViewModel() {
                 { api -> mAccountService.queryLoginSessionVCode(api) },
                 { _, _, dtoResp ->
                     hideLoading()
-                    callbackPullUpResult(dtoResp?.vcode, loginInfo.isNewAccount)
+                    callbackPullUpResult(dtoResp?.vcode, pullupItemBean?.isNewAccount ?: false)
                 },
                 { code, msg ->
                     hideLoading()
