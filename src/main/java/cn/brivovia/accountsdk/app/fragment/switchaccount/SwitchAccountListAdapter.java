@@ -186,6 +186,7 @@ public class SwitchAccountListAdapter extends RecyclerView.Adapter {
                 }
             }
         }
+        if (resultItem == null) return null;
         mModels.remove(i);
         notifyItemRemoved(i);
         return resultItem;
