@@ -356,7 +356,7 @@ public class MobileAuthFragment extends BaseThirdPartyLoginFragment<ThirdPartyLo
      * reported as -9999.
      */
     private void tokenPageShowFail(String msg, String code) {
-        if (!mIsBindPhoneView) {
+        if (!isBindPhoneView()) {
             LoginStat.reportMobileAuthResult(false, code, mIsAuto, mStartTime);
         }
 
@@ -407,7 +407,7 @@ public class MobileAuthFragment extends BaseThirdPartyLoginFragment<ThirdPartyLo
                 //添加自定义view
                 getRootView().addView(mDynamicView);
                 mTvPhoneNumber.setText(loginPhoneInfo.getPhoneNumber());
-                if (!mIsBindPhoneView) {
+                if (!isBindPhoneView()) {
                     LoginStat.reportMobileAuthResult(true, "", mIsAuto, mStartTime);
                     pageExposed("oneclick_login");
 
@@ -416,7 +416,7 @@ public class MobileAuthFragment extends BaseThirdPartyLoginFragment<ThirdPartyLo
 
             @Override
             public void onTokenReceived(String msg, String code) {
-                if (!mIsBindPhoneView) {
+                if (!isBindPhoneView()) {
                     pageExposed("mobile_login");
                 }
 
