@@ -252,13 +252,13 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
         if (fragments == null) {
             return null;
         }
-        // The top back stack entry is used as an index into the fragment list, e.g. 3 entries give
+        // The top back stack entry's name is the tag of the fragment it shows, e.g. 3 entries give
         // index 2. An empty stack gives -1, and the method returns null.
         int index = getSupportFragmentManager().getBackStackEntryCount() - 1;
-        if (index < 0 || index >= fragments.size()) {
+        if (index < 0) {
             return null;
         }
-        return fragments.get(index);
+        return getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(index).getName());
     }
 
     /**
@@ -497,6 +497,9 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
                     activity.startActivity(intent);
                 } else {
                     intent.setClass(activity, MobileAuthActivity.class);
+                    if (!(activity instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     activity.startActivity(intent);
                 }
             } else {

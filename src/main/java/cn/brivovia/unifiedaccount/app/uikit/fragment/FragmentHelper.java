@@ -288,11 +288,11 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
         int count = getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         if (fragmentList != null) {
-            // Uses back stack count minus one as an index into the fragment list. For example, a
-            // count of 3 gives index 2. Null when the back stack is empty or the list is shorter.
+            // The top back stack entry's name is the tag of the fragment it shows. Null when the
+            // back stack is empty.
             int size = (count - 1);
-            if (size >= 0 && size < fragmentList.size()) {
-                return fragmentList.get(size);
+            if (size >= 0) {
+                return getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(size).getName());
             }
         }
         return null;
