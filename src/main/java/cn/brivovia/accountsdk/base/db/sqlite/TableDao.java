@@ -746,7 +746,7 @@ public class TableDao<T> {
             if (getOperators().contains(operator)) {
                 return operator;
             }
-            if ("==".equals(operator) || "equal".equals(operator)) {
+            if ("==".equals(operator) || "equal".equalsIgnoreCase(operator)) {
                 return "=";
             }
             if ("!=".equals(operator)) {
