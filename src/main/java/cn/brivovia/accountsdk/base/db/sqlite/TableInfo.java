@@ -132,6 +132,10 @@ public class TableInfo extends TableMapper {
                 cv.put(column, (Float) value);
             } else if (value instanceof Long) {
                 cv.put(column, (Long) value);
+            } else if (value instanceof Double) {
+                cv.put(column, (Double) value);
+            } else if (value instanceof byte[]) {
+                cv.put(column, (byte[]) value);
             }
         }
     }
