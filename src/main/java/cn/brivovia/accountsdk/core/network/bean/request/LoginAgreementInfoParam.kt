@@ -40,7 +40,7 @@ class LoginAgreementInfoParam(key: String, showName: String, url: String) : Seri
     override fun toString(): String {
         return "LoginAgreementInfoParam{" +
                 "key='" + key + '\'' +
-                "showName='" + showName + '\'' +
+                ", showName='" + showName + '\'' +
                 ", url='" + url + '\'' +
                 '}'
     }
