@@ -24,7 +24,7 @@ class LoginByPasswordReqDTO : BaseUopParam(), Serializable {
     override fun toString(): String {
         return "LoginByPasswordReqDTO{" +
                 "loginName='" + loginName + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (if (password == null) "null" else "***") + '\'' +
                 '}'
     }
 }
