@@ -60,13 +60,13 @@ class LoginWithThirdPartyAccountReqDTO : BaseUopParam(), Serializable {
 
     override fun toString(): String {
         return "LoginWithThirdPartyAccountReqDTO{" +
-                "thirdPartyToken='" + thirdPartyToken + '\'' +
+                "thirdPartyToken='" + thirdPartyToken?.let { "***" } + '\'' +
                 ", thirdPartyName='" + thirdPartyName + '\'' +
                 ", tokenType=" + tokenType +
                 ", allowedLongUid=" + allowedLongUid +
                 ", extraParams=" + extraParams +
                 ", thirdLoginName='" + thirdLoginName + '\'' +
-                ", thirdLoginPassword='" + thirdLoginPassword + '\'' +
+                ", thirdLoginPassword='" + thirdLoginPassword?.let { "***" } + '\'' +
                 '}'
     }
 }
