@@ -45,6 +45,10 @@ object NewChallengeInterceptor {
         customOptions.putBoolean("show_top_bar", false)
         customOptions.putBoolean("cancelable", false)
         customOptions.putBoolean("close_by_back_key", true)
+        if (webContainer == null) {
+            failure()
+            return
+        }
 
         // Once the page closes, this callback ends in exactly one of success or failure.
         webContainer?.open(url, customOptions) { jsonObject ->
