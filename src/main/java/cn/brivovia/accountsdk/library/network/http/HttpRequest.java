@@ -137,9 +137,9 @@ public class HttpRequest {
             // request while it is in flight.
             mUrlConnection = httpURLConnection;
 
-            // shutdown() runs only when call() returns normally. An IOException skips it and goes
-            // straight to post().
-            final HttpResponse response = call(content);
+            // shutdown() runs only when call() returns normally. On an IOException the connection
+            // is disconnected and released, and the exception goes on to post().
+            final HttpResponse response = callOrRelease(httpURLConnection, content);
 
             //最后释放掉
             shutdown();
@@ -161,11 +161,11 @@ public class HttpRequest {
             httpURLConnection.setRequestMethod(mMethod.name());
             httpURLConnection.setConnectTimeout(mTimeout);
             httpURLConnection.setReadTimeout(mTimeout);
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(false);
             httpURLConnection.setUseCaches(false);
             mUrlConnection = httpURLConnection;
 
-            final HttpResponse response = call(content);
+            final HttpResponse response = callOrRelease(httpURLConnection, content);
 
             //最后释放掉
             shutdown();
@@ -175,15 +175,31 @@ public class HttpRequest {
     }
 
 
+    /**
+     * On an IOException the connection is disconnected and released, without touching mCanceled,
+     * so post() still tells a cancel from a timeout; the exception goes on.
+     */
+    private HttpResponse callOrRelease(final HttpURLConnection connection, final byte[] content) throws IOException {
+        try {
+            return call(content);
+        } catch (IOException e) {
+            connection.disconnect();
+            mUrlConnection = null;
+            throw e;
+        }
+    }
+
     private HttpResponse call(final byte[] content) throws IOException {
         final HttpURLConnection urlConnection = mUrlConnection;
 
         // The body must be written before getResponseCode(), which sends the request; after that,
         // the output stream can no longer be used.
-        final DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
-        dos.write(content);
-        dos.flush();
-        dos.close();
+        if (urlConnection.getDoOutput()) {
+            final DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
+            dos.write(content);
+            dos.flush();
+            dos.close();
+        }
 
         int status = urlConnection.getResponseCode();
 
@@ -233,11 +249,12 @@ public class HttpRequest {
      * 一次性请求，cancel操作仅生效一次
      */
     public void shutdown() {
+        final HttpURLConnection connection = mUrlConnection;
         // Read before mCanceled is set, because canShutDown() checks that flag.
         final boolean shouldDisconnect = canShutDown();
         mCanceled = true;
-        if (shouldDisconnect) {
-            mUrlConnection.disconnect();
+        if (shouldDisconnect && connection != null) {
+            connection.disconnect();
         }
         // Cleared so that a second shutdown() neither disconnects again nor holds the connection.
         mUrlConnection = null;
