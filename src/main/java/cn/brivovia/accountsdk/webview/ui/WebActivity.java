@@ -299,7 +299,7 @@ public class WebActivity extends Activity {
         if (hasLoginStateParams) {
             String sessionId = PassportAccount.getInstance().getMemberComponent().getSid();
             if (!TextUtils.isEmpty(sessionId)) {
-                url = url + "&" + UrlParamBuilder.build(sessionId);
+                url = url + (url.contains("?") ? "&" : "?") + UrlParamBuilder.build(sessionId);
             }
         }
 
