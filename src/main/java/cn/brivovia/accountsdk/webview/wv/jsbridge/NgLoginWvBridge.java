@@ -97,6 +97,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                 pullAvatarFragment(callbackContext, avatarUrl, avatarThumbnailUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackContext.error(WVResult.RET_PARAM_ERR);
             }
             return true;
         } else if (OPEN_THIRD_BIND_LOGIN.equals(action)) {
@@ -106,6 +107,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                 pullUpThirdBind(loginType, callbackContext);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callbackContext.error(WVResult.RET_PARAM_ERR);
             }
             return true;
         } else if (CHECK_MOBILE_AUTH_ENABLE.equals(action)) {
@@ -192,7 +194,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                                 String errorMsg = result.getString("errorMessage");
                                 int errorCode = result.getInt("errorCode");
                                 MessageToaster.showToast("运营商登录失败，请更换其他登录方式");
-                                WVResult wvResult = WVResult.RET_FAIL;
+                                WVResult wvResult = new WVResult(WVResult.FAIL);
                                 wvResult.addData("data", buildMobileAuthFailResult(errorCode, errorMsg));
                                 callbackContext.error(wvResult);
                                 LoginReporter.reportOneclickBindResult("fail", String.valueOf(errorCode), errorMsg);
@@ -200,7 +202,7 @@ public class NgLoginWvBridge extends WVApiPlugin {
                             case -1:
                                 // cancel
                             case -3:// back
-                                WVResult wvResult1 = WVResult.RET_FAIL;
+                                WVResult wvResult1 = new WVResult(WVResult.FAIL);
                                 wvResult1.addData("data", buildMobileAuthCancelResult());
                                 callbackContext.error(wvResult1);
                                 LoginReporter.reportOneclickBindResult("fail", "cancel", "cancel");
