@@ -560,7 +560,10 @@ public class DownloadInnerUtil {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        Logger2.error("errorCode:$errorCode errorMessage:$errorMessage");
+                        Logger2.error("errorCode:" + errorCode + " errorMessage:" + errorMessage);
+                        if (listener != null) {
+                            listener.onResult(new Bundle());
+                        }
                     }
                 });
     }
