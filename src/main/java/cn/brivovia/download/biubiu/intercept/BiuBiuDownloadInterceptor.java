@@ -153,6 +153,7 @@ public class BiuBiuDownloadInterceptor implements BundleInterceptor {
 
     private void showBindingDialog(final Activity activity, final DownLoadItemDataWrapper wrapper, BiubiuGameInfo biubiuGameInfo, final PkgBase biubiuPkgBase, final Bundle messageData, final IResultListener listener) {
         if (activity == null) {
+            sendDownloadStart(messageData, listener);
             return;
         }
 
