@@ -250,6 +250,10 @@ public class DownloadService extends Service implements INotify {
                         break;
                     }
                     List<DownloadRecord> records = mPendingDownloadRecordMap.get(key);
+                    if (records == null) {
+                        mPendingDownloadRecordGameIdAndPkgNameQueue.remove(key);
+                        continue;
+                    }
                     for (int i = 0; i < records.size(); i++) {
                         // 先真是开始下载
                         DownloadRecord record = records.get(i);
