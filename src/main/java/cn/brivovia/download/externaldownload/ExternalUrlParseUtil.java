@@ -38,7 +38,7 @@ import java.util.List;
 public class ExternalUrlParseUtil {
     public static String removeGameIdParam(String url) {
         try {
-            return url.replaceAll("(\\?|&)(gameId=[^&]*)", "");
+            return url.replaceAll("([?&])gameId=[^&]*&", "$1").replaceAll("[?&]gameId=[^&]*", "");
         } catch (Exception e) {
             Logger2.b(e);
         }
