@@ -50,7 +50,7 @@ class DownloadDataFlowConfDialog : BaseDialog, DialogInterface.OnCancelListener,
                     findViewById<RadioButton>(rg.checkedRadioButtonId)
                 }
             // Threshold is updated before the log so k2 reports the newly chosen value.
-            threshold = checkedRadioButton?.tag as Int
+            threshold = checkedRadioButton?.tag as? Int ?: threshold
             SdkEnvironment.getInstance().keyValueStorage.put("dconf_tip_threshold", threshold)
             listener?.onDialogConfirm()
 
