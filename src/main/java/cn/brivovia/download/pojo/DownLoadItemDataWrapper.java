@@ -1004,7 +1004,7 @@ public class DownLoadItemDataWrapper implements Parcelable {
             return list;
         }
 
-        if (game.base == null || game.pkgBase == null) {
+        if (game == null || game.base == null || game.pkgBase == null) {
             return null;
         }
 
