@@ -49,7 +49,7 @@ public class BridgeGameFixHandler extends BaseBridgeHandler2 {
         List<InstalledGameInfo> filterInstalledGameList;
         try {
             result = new JSONArray();
-            // A null params throws here; the catch below still reports success, with no gameList
+            // A null params throws here; the catch below reports failure, with no gameList
             // key.
             JSONArray filterArr = params.getJSONArray("filter");// pkgName集合，没有则返回全部的安装游戏
             List<InstalledGameInfo> allInstalledGameList = InstalledGamesHelper.getInstance().getInstalledGameList();
@@ -75,8 +75,10 @@ public class BridgeGameFixHandler extends BaseBridgeHandler2 {
                 }
             }
         } catch (Exception e) {
-            // Failing to read the list still reports success, with empty data
+            // Failing to read the list reports failure, with empty data
             Logger2.error(e);
+            hasError = true;
+            msg = "构建数据失败";
             return buildResult(!hasError, msg, resultBody).toString();
         }
 
@@ -112,27 +114,30 @@ public class BridgeGameFixHandler extends BaseBridgeHandler2 {
         String msg = "调用成功";
         if (params != null) {
             // If gameId is missing, unboxing the null throws. handleSync catches it and returns
-            // null.
+            // a failure result.
             int gameId = params.getInteger("gameId");
             String pkgName = params.getString("pkgName");
             boolean isInstall = false;
+            String matchedPkgName = null;
             Iterator<InstalledGameInfo> iterator = InstalledGamesHelper.getInstance().getInstalledGameList().iterator();
             while (iterator.hasNext()) {
                 InstalledGameInfo gameInfo = iterator.next();
-                // pkgName is overwritten on any other match, so a caller-supplied package wins
-                // only if a game with this id has exactly that package.
+                // A caller-supplied package wins if any game with this id has exactly that
+                // package.
                 if (gameInfo.gameId == gameId) {
                     isInstall = true;
                     if (!TextUtils.isEmpty(pkgName) && gameInfo.packageName.contentEquals(pkgName)) {
+                        matchedPkgName = pkgName;
                         break;
                     } else {
                         // Keep looking for an exact package match; otherwise the last match is used
-                        pkgName = gameInfo.packageName;
+                        matchedPkgName = gameInfo.packageName;
                     }
                 }
             }
             if (isInstall) {
                 // All three launch paths get the same resolved pkgName and gameId.
+                pkgName = matchedPkgName;
                 Bundle bundle = new Bundle();
                 bundle.putString("pkg_name", pkgName);
                 MsgBrokerFacade.INSTANCE.sendMessage("base_biz_launch_app", bundle);
@@ -162,8 +167,9 @@ public class BridgeGameFixHandler extends BaseBridgeHandler2 {
             }
         } catch (Exception e) {
             Logger2.error(e);
+            return buildResult(false, "调用失败", new JSONObject()).toString();
         }
-        // Reached for an unrecognised method or when a handler throws.
+        // Reached for an unrecognised method.
         return null;
     }
 }
