@@ -302,6 +302,7 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
     private void followGame(JSONObject jParams, final HandlerCallback callback) {
         Game game = Game.parseGameInfoJSONObject(JsonUtil.convert(jParams));
         if (game == null) {
+            callback.onHandlerCallback(false, "参数解析异常", "param_parse_error");
             return;
         }
         Bundle params = new BundleBuilder2().putInt("gameId", game.getGameId()).putParcelable("game", game).create();
@@ -323,6 +324,7 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
     private void unfollowGame(JSONObject jParams, final HandlerCallback callback) {
         Game game = Game.parseGameInfoJSONObject(JsonUtil.convert(jParams));
         if (game == null) {
+            callback.onHandlerCallback(false, "参数解析异常", "param_parse_error");
             return;
         }
         Bundle params = new BundleBuilder2().putInt("gameId", game.getGameId()).create();
@@ -344,6 +346,7 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
     private void isFollowGame(JSONObject jParams, final HandlerCallback callback) {
         Game game = Game.parseGameInfoJSONObject(JsonUtil.convert(jParams));
         if (game == null) {
+            callback.onHandlerCallback(false, "参数解析异常", "param_parse_error");
             return;
         }
         Bundle params = new BundleBuilder2().putInt("gameId", game.getGameId()).create();
@@ -371,6 +374,7 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
     private void queryInstalledState(JSONObject p, HandlerCallback callback) {
         String packageName = JsonUtil.convert(p).optString("pkgName");
         if (TextUtils.isEmpty(packageName)) {
+            callback.onHandlerCallback(false, "参数解析异常", "param_parse_error");
             return;
         }
         boolean mainResult = SandboxFacade.isInstalledInSystem(SdkEnvironment.getInstance().getApplication(), packageName);
@@ -389,6 +393,7 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
     private void queryInstalledInSandbox(JSONObject p, HandlerCallback callback) {
         Game game = Game.parseGameInfoJSONObject(JsonUtil.convert(p));
         if (game == null) {
+            callback.onHandlerCallback(false, "参数解析异常", "param_parse_error");
             return;
         }
         // 判断是否安装在沙盒中
@@ -430,6 +435,10 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
                 Object gameInfo = p.get("gameInfo");
                 if (gameInfo instanceof JSONObject) {
                     JSONObject result = getGameStateJson((JSONObject) gameInfo);
+                    if (result == null) {
+                        callback.onHandlerCallback(false, "参数解析异常", "param_parse_error");
+                        return;
+                    }
                     callback.onHandlerCallback(true, "", result);
                     return;
                 }
@@ -449,6 +458,9 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
      */
     private JSONObject getGameStateJson(JSONObject jsnGameInfo) {
         Game game = Game.parseGameInfoJSONObject(JsonUtil.convert(jsnGameInfo));
+        if (game == null) {
+            return null;
+        }
         DownLoadItemDataWrapper wrapper = DownLoadItemDataWrapper.wrapper(game);
         ForegroundDownloadRecordCenter.getInstance().update(wrapper);
         JSONObject result = new JSONObject();
@@ -506,7 +518,10 @@ public class BridgeGameHandler extends BaseBridgeHandler2 {
         JSONArray arrays = new JSONArray();
         for (int i = 0; i < size; i++) {
             JSONObject item = array.getJSONObject(i);
-            arrays.add(getGameStateJson(item));
+            JSONObject state = getGameStateJson(item);
+            if (state != null) {
+                arrays.add(state);
+            }
         }
         return arrays;
     }
