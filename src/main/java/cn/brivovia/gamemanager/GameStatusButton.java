@@ -107,6 +107,9 @@ public class GameStatusButton extends FrameLayout implements INotify {
         mStat = stat;
         mDownLoadItemDataWrapper = DownLoadItemDataWrapper.wrapper(game);
         mDownLoadItemDataWrapper.downloadBtnScene = scene;
+        if (mGameId != game.getGameId()) {
+            mLastProgress = 0f;
+        }
         mGameId = game.getGameId();
         mListener = listener;
         // The proxy is re-evaluated on every call, so an earlier proxy is dropped when the game no
@@ -619,8 +622,8 @@ public class GameStatusButton extends FrameLayout implements INotify {
     }
 
     /**
-     * Record-based data never chooses a proxy, but mProxy is kept from any earlier setData call,
-     * and no button scene is set.
+     * Record-based data never chooses a proxy, so any proxy from an earlier setData call is
+     * dropped, and no button scene is set.
      */
     public void setData(DownloadRecord record, Bundle stat, DownloadInfoListener listener) {
         if (record == null) {
@@ -629,6 +632,7 @@ public class GameStatusButton extends FrameLayout implements INotify {
         mStat = stat;
         mDownLoadItemDataWrapper = DownLoadItemDataWrapper.wrapper(record);
         mListener = listener;
+        mProxy = null;
         updateData();
         updateView();
         updateListener();
