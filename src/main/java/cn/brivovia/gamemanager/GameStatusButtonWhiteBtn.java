@@ -67,7 +67,7 @@ public class GameStatusButtonWhiteBtn extends GameStatusButton {
         // Runs after super.updateView so that its white background and text colour win over the
         // parent's. This happens only when the style is WHITE_STYLE and the text equals BTN_TEXT.
         // Otherwise the parent's look stays.
-        if (TextUtils.equals(mStyle, WHITE_STYLE) && TextUtils.equals(mUIInfo.text, BTN_TEXT)) {
+        if (TextUtils.equals(mStyle, WHITE_STYLE) && mUIInfo != null && TextUtils.equals(mUIInfo.text, BTN_TEXT)) {
             setBackground(whiteDrangDrawable(getContext()));
             mBtnText.setText(mUIInfo.text);
             // The colour is #AARRGGBB: alpha 0xD9 (217/255, about 85%) over the grey 0x91 0x94
