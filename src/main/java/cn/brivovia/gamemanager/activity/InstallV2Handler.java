@@ -111,6 +111,9 @@ public class InstallV2Handler extends OutsideInstallHandler {
                     Logger2.log("InstallV2 - onHandleIntent - 安装成功");
                 }
                 if (null != stateMachine) {
+                    // The result is reported directly below, so a waiting machine leaves through
+                    // ConfirmState, which reports nothing.
+                    stateMachine.sendMessage(InstallStateMachine.CONFIRM_INSTALL);
                     stateMachine.sendMessage(InstallStateMachine.FINISH_INSTALL);
                 }
                 // The record is resolved before the result is reported, because the report uses
@@ -196,8 +199,8 @@ public class InstallV2Handler extends OutsideInstallHandler {
 
     /**
      * Runs package preparation off the main thread. Every failure report is posted back to the
-     * main thread. A thrown exception reports twice: once with its message from the catch, and
-     * once from the finally block, because succeed is still false.
+     * main thread. A thrown exception reports once, with its message, from the catch; the finally
+     * block reports only a failure not already reported.
      */
     private void prepareInstallAsync(Context context, String filePath, SoftReference<Activity> activityRef) {
         TaskExecutors.execute(new Runnable() {
@@ -206,15 +209,17 @@ public class InstallV2Handler extends OutsideInstallHandler {
             @Override
             public void run() {
                 boolean succeed = false;
+                boolean reported = false;
                 try {
 
                     succeed = InstallSession.preparePackage(context, filePath, activityRef);
                     if (!succeed) {
-                        new RuntimeException("prepare package fail");
+                        throw new RuntimeException("prepare package fail");
                     }
                     // The start event is logged only when preparePackage returns without throwing.
                     InstallStatLogger.logInstallEvent("install_start", installTask, "type", getStatType());
                 } catch (Exception e) {
+                    reported = true;
                     final String message = e.getMessage();
                     TaskExecutors.postToMain(new Runnable() {
                         @Override
@@ -228,7 +233,7 @@ public class InstallV2Handler extends OutsideInstallHandler {
                         if (Logger2.isEnabled()) {
                             ToastUtils.showShortMessage(activity, "安装包等待系统响应");
                         }
-                    } else {
+                    } else if (!reported) {
                         TaskExecutors.postToMain(new Runnable() {
                             @Override
                             public void run() {
@@ -580,9 +585,9 @@ public class InstallV2Handler extends OutsideInstallHandler {
                                 Logger2.log("InstallV2 - onHandleIntent - install waiting but " +
                                         "install finish - to mock ");
                             }
-                            // Queued rather than handled now. The queued message is processed only
-                            // after the transition to ErrorState below.
-                            sendMessage(FINISH_INSTALL);
+                            // Reported now; a queued FINISH_INSTALL would reach ErrorState, which
+                            // ignores it.
+                            dispatchMockFinish(InstallV2Handler.this);
                         } else {
                             onInstallRequestFailed("install_request_overtime", "安装请求超时");
                         }
