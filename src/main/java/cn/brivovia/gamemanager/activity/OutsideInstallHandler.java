@@ -205,7 +205,7 @@ public class OutsideInstallHandler extends OutsideInstallHandler2 {
                 }
             }
         }
-        if (resultCode == Activity.RESULT_OK && info != null) {
+        if (resultCode == Activity.RESULT_OK && (info != null || isPackageInstalled())) {
             notifyPackageChange(pkgName);
         }
         startInstallFinishActivity(resultCode, statKey, errorCode, appInfo);
