@@ -144,7 +144,7 @@ public class V2InstallerConfig implements IConfigParser<V2InstallerConfig> {
             for (int i = 0; i < length; i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String brand = jsonObject.getString("brand");
-                boolean enable = jsonObject.getBoolean("enable");
+                boolean enable = jsonObject.getBooleanValue("enable");
                 // getIntValue gives 0 for a missing key, so miniApi 0 sets no API limit for that
                 // brand.
                 int miniApi = jsonObject.getIntValue("miniApi");
