@@ -175,6 +175,12 @@ public class InstallingFragment extends BaseBizRootViewFragment implements View.
         mHadStopOnce = true;
     }
 
+    @Override
+    public void onDestroy() {
+        TaskExecutors.removeMainCallbacks(delayTask);
+        super.onDestroy();
+    }
+
     public void updateInstallTips(long fileLength) {
         mTvGameTips.setText(getInstallTipsId(fileLength));
         mTvGameTips.setVisibility(View.VISIBLE);
