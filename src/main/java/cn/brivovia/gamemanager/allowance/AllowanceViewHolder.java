@@ -468,8 +468,8 @@ public class AllowanceViewHolder extends ItemViewHolder<GameVoucherConvertQualif
         mViewModel.getAllowanceLiveData().observe(this, new Observer<GameVoucherConvertQualificationDTO>() {
             @Override
             public void onChanged(final GameVoucherConvertQualificationDTO info) {
-                // A null value or status 0 is ignored, so the card keeps its last state.
-                if (info == null || info.getConvertStatus() == 0) {
+                // A null value, status 0 or another game's data is ignored, so the card keeps its last state.
+                if (info == null || info.getConvertStatus() == 0 || info.getGameId() != mGameId) {
                     return;
                 }
                 // Runs on the view's queue after the current dispatch. Status is refreshed before
