@@ -40,8 +40,8 @@ public class DiabloSplitInstaller implements SplitConfiguration.IInstallInterfac
     private View bundleError;
     private ImageView bundleErrorImg;
     /**
-     * Replaced on every startFakeTrickInstallProgress. Only the latest timer is cancelled on
-     * INSTALLED.
+     * Replaced on every startFakeTrickInstallProgress, which cancels the previous one. Also
+     * cancelled on INSTALLED and on an install error.
      */
     private Timer timer;
     /**
@@ -62,7 +62,7 @@ public class DiabloSplitInstaller implements SplitConfiguration.IInstallInterfac
         switch (state) {
             case PENDING:
                 bundleError.setVisibility(View.GONE);
-                stat(splitName, "PENDING", "准备下载", System.currentTimeMillis() - lastTime);
+                stat(splitName, "PENDING", "准备下载", lastTime == 0 ? 0 : System.currentTimeMillis() - lastTime);
                 lastTime = System.currentTimeMillis();
                 Log.i(TAG, "bundle state - PENDING");
                 break;
@@ -141,6 +141,7 @@ public class DiabloSplitInstaller implements SplitConfiguration.IInstallInterfac
     @Override
     public void onInstallError(String bundleName, String errorMessage) {
         // Error state hides the percentage, shows the error layout and resets the bar to 0.
+        stopFakeTrickInstallProgress();
         setupCircleProgressView(true);
         // errorMessage is sent as both error_code and error_msg.
         statErr(bundleName, "INSTALLED", "加载错误", System.currentTimeMillis() - lastTime, errorMessage, errorMessage);
@@ -209,6 +210,7 @@ public class DiabloSplitInstaller implements SplitConfiguration.IInstallInterfac
      * 进度条假动作
      */
     private void startFakeTrickInstallProgress(final int step) {
+        stopFakeTrickInstallProgress();
         timer = new Timer();
         // Ticks every 200 ms after a 200 ms delay, on the Timer's own thread.
         timer.scheduleAtFixedRate(new FakeProgressTask(this, step), 200, 200);
