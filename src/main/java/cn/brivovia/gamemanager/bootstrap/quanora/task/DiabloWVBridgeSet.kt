@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.view.inputmethod.InputMethodManager
 
 import cn.selberix.ieu.rnrp.OnRNRPStateChangeListener
 import cn.selberix.ieu.rnrp.RNRPManager
@@ -208,6 +209,8 @@ class DiabloWVBridgeSet : IWVBridgeSet, INotify {
                     callback.onHandlerCallback(true, "bind success", "")
                 }
             })
+        } else {
+            callback.onHandlerCallback(false, "", "")
         }
     }
 
@@ -529,11 +532,9 @@ class DiabloWVBridgeSet : IWVBridgeSet, INotify {
                             try {
                                 val ctx2: Context =
                                     DiablobaseApp.getInstance().getApplicationContext()
-                                val bitmap = BitmapFactory.decodeStream(
-                                    ctx2.contentResolver.openInputStream(
-                                        uri
-                                    )
-                                )
+                                val bitmap = ctx2.contentResolver.openInputStream(
+                                    uri
+                                )?.use { BitmapFactory.decodeStream(it) }
                                 val width = bitmap!!.width
                                 val height = bitmap.height
                                 val mem = ByteArrayOutputStream()
@@ -725,11 +726,13 @@ class DiabloWVBridgeSet : IWVBridgeSet, INotify {
             if (parsed) {
                 ViewUtils.setImmersive(iwvBridgeSource.getContext())
                 iwvBridgeSource.getSourceView().requestFocus()
+                (iwvBridgeSource.getContext()?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+                    ?.showSoftInput(iwvBridgeSource.getSourceView(), InputMethodManager.SHOW_IMPLICIT)
             } else {
                 val cur: Activity? =
                     FrameworkManager.getInstance().environment.currentActivity
                 if (cur != null) {
-                    ViewUtils.hasNavigationBar(cur)
+                    ViewUtils.hideSoftInput(cur, iwvBridgeSource.getSourceView().windowToken)
                 }
             }
             callback.onHandlerCallback(true, "", "true")
