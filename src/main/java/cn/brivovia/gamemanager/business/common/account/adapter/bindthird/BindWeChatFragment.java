@@ -110,11 +110,15 @@ public class BindWeChatFragment extends BaseBizFragment {
                         String json = new String(response.getData());
                         JSONObject object = new JSONObject(json);
 
-                        // optString yields "" for a missing key, so a success response without
-                        // these fields still reports code 200.
+                        // optString yields "" for a missing key; a response without an access
+                        // token is reported through failed() with its error code and message.
                         final String access_token = object.optString("access_token");
                         final String openid = object.optString("openid");
                         final String unionid = object.optString("unionid");
+                        if (access_token.isEmpty()) {
+                            failed(object.optInt("errcode", -101), object.optString("errmsg", message));
+                            return;
+                        }
                         success(access_token, openid, unionid);
                     } else {
                         failed(response.getCode(), message);
