@@ -67,7 +67,7 @@ public class AccountModel {
                         JSONObject obj = JSON.parseObject(data);
                         if (obj != null) {
                             // Only 1 means on. Any other value is stored and reported as off.
-                            int status = obj.getInteger("notifyStatus");
+                            int status = obj.getIntValue("notifyStatus");
                             if (status == 1) {
                                 saveWeChatNotifySwitchLocally(true);
                                 callback.onSuccess(true);
@@ -94,7 +94,7 @@ public class AccountModel {
                         JSONObject obj = JSON.parseObject(data);
                         if (obj != null) {
                             // Only 1 counts as bound. Nothing is cached for this query.
-                            int status = obj.getInteger("bindStatus");
+                            int status = obj.getIntValue("bindStatus");
                             callback.onSuccess(status == 1);
                         } else {
                             callback.onFailure("-1", "data error");
