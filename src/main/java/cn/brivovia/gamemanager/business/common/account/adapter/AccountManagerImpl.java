@@ -820,11 +820,15 @@ public class AccountManagerImpl implements AccountService {
     }
 
     /**
-     * Logs out first and starts the new login only from logoutSuccess. If doLogout returns early
-     * because no login is in progress, neither branch runs and the login is not started.
+     * Logs out first and starts the new login only from logoutSuccess. With no login in progress
+     * doLogout would return early, so the new login starts at once.
      */
     @Override
     public void startLoginSilently(final RouteRequest request, final LoginCallback2 callback) {
+        if (!AccountSdk.isLoggingIn()) {
+            startLogin(request, callback);
+            return;
+        }
         logoutWithReason(PageInfo2.of("switchaccount"), new LogoutCallback() {
             @Override
             public void logoutFailed() {

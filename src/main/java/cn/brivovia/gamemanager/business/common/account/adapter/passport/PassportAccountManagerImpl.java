@@ -441,7 +441,7 @@ public class PassportAccountManagerImpl implements AccountService {
     /**
      * A null listener is ignored. When logged out, the listener gets null at once. A cached
      * profile is delivered synchronously. Otherwise the profile is fetched, and on a fetch error
-     * the listener is never called.
+     * the listener gets null.
      */
     @Override
     public void setBindPhoneListener(final accountkit.UserProfileListener listener) {
@@ -468,6 +468,7 @@ public class PassportAccountManagerImpl implements AccountService {
 
                 @Override
                 public void onError(String errorCode, String errorMessage, Object... data) {
+                    listener.onProfileLoaded(null);
                 }
             });
         } else {
@@ -866,12 +867,12 @@ public class PassportAccountManagerImpl implements AccountService {
     }
 
     /**
-     * The new login starts only after logout succeeds. Because logoutInner does nothing while
-     * logged out, this call does nothing when no user is logged in.
+     * The new login starts only after logout succeeds. When no user is logged in, the login
+     * starts at once.
      */
     @Override
     public void startLoginSilently(final RouteRequest a, LoginCallback2 b) {
-        logoutWithReason(PageInfo2.of("switchaccount"), new LogoutCallback() {
+        logout2(PageInfo2.of("switchaccount"), new LogoutCallback() {
             @Override
             public void logoutSuccess() {
                 startLogin(a, b);
