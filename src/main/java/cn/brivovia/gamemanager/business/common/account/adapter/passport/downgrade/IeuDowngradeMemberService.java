@@ -371,6 +371,10 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
         AccountHelper.getLocalAccountManager().setBindPhoneListener(new UserProfileListener() {
             @Override
             public void onProfileLoaded(@Nullable UserProfile profile) {
+                if (profile == null) {
+                    callback.onError(String.valueOf(0), "获取用户信息失败");
+                    return;
+                }
                 QueryUserInfo info = new QueryUserInfo();
                 info.setUcid(profile.ucid);
                 info.setMobile(profile.mobile);
