@@ -86,7 +86,7 @@ public class PrivacyDialogManager {
     }
 
     public boolean hasAgreedPrivacy() {
-        return PrivacyProtocolFacade.isPrivacyDialogPending();
+        return PrivacyProtocolFacade.isProtocolAgreed();
     }
 
     private void requestPhonePermission(final Activity activity) {
