@@ -54,6 +54,7 @@ public class BridgeAccountHandler extends BaseBridgeHandler2 {
             @Override
             public void logoutFailed() {
                 ToastUtils.showAppShortMessage("操作失败，请重试");
+                callback.onHandlerCallback(false, "logout failed", null);
             }
 
             @Override
@@ -108,6 +109,10 @@ public class BridgeAccountHandler extends BaseBridgeHandler2 {
                 }
             });
         } else if (METHOD_BIND_THIRD_ACCOUNT.equals(method)) {
+            if (params == null || params.getInteger("type") == null) {
+                callback.onHandlerCallback(false, "invalid params", null);
+                return;
+            }
             String scene = params.getString("scene");
             int type = params.getInteger("type");
             AccountHelper.getAccountManager().login2(scene, type, new ThirdPartyAuthCallback() {
