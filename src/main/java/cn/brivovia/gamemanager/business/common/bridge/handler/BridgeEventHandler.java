@@ -79,6 +79,12 @@ public class BridgeEventHandler extends BaseBridgeHandler2 implements INotify {
             }
         }
 
+        for (HashMap<String, Object> other : mObservers.values()) {
+            if (other != null && other.containsKey(eventName)) {
+                return;
+            }
+        }
+
         // 移除通知
         FrameworkManager.getInstance().getEnvironment().unregisterNotification(eventName, this);
     }
