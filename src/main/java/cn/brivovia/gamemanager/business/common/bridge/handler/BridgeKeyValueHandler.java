@@ -64,6 +64,7 @@ public class BridgeKeyValueHandler extends BaseBridgeHandler2 {
             String s = cacheObject.getString(key);
             if (clearCache) {
                 cacheObject.remove(key);
+                saveCache();
             }
             return s;
         }
