@@ -42,6 +42,9 @@ public class BridgeLegacyHandler extends BaseBridgeHandler2 {
     }
 
     public boolean hasMethod(String method) {
+        if (clientClass == null) {
+            return false;
+        }
         Method declaredMethod = null;
         try {
             declaredMethod = clientClass.getMethod(method, BridgeHost.class, JSONObject.class);
