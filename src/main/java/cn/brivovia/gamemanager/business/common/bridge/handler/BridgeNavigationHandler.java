@@ -176,8 +176,8 @@ public class BridgeNavigationHandler extends BaseBridgeHandler2 {
             if (paramsObj != null) {
                 for (String key : paramsObj.keySet()) {
                     Object value = paramsObj.get(key);
-                    builder.append("&");
-                    builder.append(key).append("=").append(value);
+                    builder.append(builder.indexOf("?") < 0 ? "?" : "&");
+                    builder.append(key).append("=").append(Uri.encode(String.valueOf(value)));
 
                     if ("fullscreen".equals(key)) {
                         bundle.putString("fullscreen", "true");
