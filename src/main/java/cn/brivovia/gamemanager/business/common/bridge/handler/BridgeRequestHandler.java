@@ -37,6 +37,7 @@ public class BridgeRequestHandler extends BaseBridgeHandler2 {
     @Override
     public void handleAsync(@NonNull BridgeHost host, String action, JSONObject params, final BridgeHandler.HandlerCallback reply) {
         if (params == null) {
+            reply.onHandlerCallback(false, "params is null", new JSONObject());
             return;
         }
         final long requestReceiveTime = System.currentTimeMillis();
