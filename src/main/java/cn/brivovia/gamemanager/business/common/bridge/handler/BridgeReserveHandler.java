@@ -28,6 +28,7 @@ public class BridgeReserveHandler extends BaseBridgeHandler2 {
             param.putString("reserve_from", "reserve_from_web");
         } catch (Exception e) {
             callback.onHandlerCallback(false, "参数解析异常", "param_parse_error");
+            return;
         }
         int giftType = params.getIntValue("giftType");
         IResultListener listener = new IResultListener() {
