@@ -59,8 +59,8 @@ public class BridgeSystemApiHandler extends BaseBridgeHandler2 {
                 JSONObject object = data.getJSONObject("data");
                 String title = object.getString("title");
                 String desc = object.getString("desc");
-                long beginTimeMillis = object.getLong("beginTimeMillis");
-                long endTimeMillis = object.getLong("endTimeMillis");
+                long beginTimeMillis = object.getLongValue("beginTimeMillis");
+                long endTimeMillis = object.getLongValue("endTimeMillis");
                 Activity activity = FrameworkManager.getInstance().getEnvironment().getCurrentActivity();
                 if (activity != null) {
                     PermissionHelper.requestCalendarPermission(activity, new PermissionCallback2() {
@@ -179,7 +179,7 @@ public class BridgeSystemApiHandler extends BaseBridgeHandler2 {
             event.put(CalendarContract.Events.TITLE, title);
             event.put(CalendarContract.Events.DESCRIPTION, description);
             // 插入账户的id
-            event.put(CalendarContract.Events.CALENDAR_ID, 1);
+            event.put(CalendarContract.Events.CALENDAR_ID, calId);
             TimeZone tz = TimeZone.getDefault(); // 获取默认时区
             event.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getID());  //时区ID
             long eId = 0;
