@@ -187,6 +187,7 @@ public class NGAccountWvBridge extends WVApiPlugin {
                         return wvResult;
                     }
                 }, callBackContext);
+                return true;
             } else if (ACTION_GET_USER_PROFILE.equals(action)) {
                 AccountHelper.getAccountManager().setBindPhoneListener(new UserProfileListener() {
                     @Override
@@ -199,6 +200,7 @@ public class NGAccountWvBridge extends WVApiPlugin {
                         } catch (JSONException e) {
                             callBackContext.error(getErrorResult(e));
                             Logger2.error(e);
+                            return;
                         }
                         callBackContext.success(wvResult);
                     }
