@@ -44,16 +44,18 @@ public class NGCommonWvBridge extends WVApiPlugin {
             wvResult.addData("rawParams", params);
             wvResult.addData("parseDuration", duration);
             callBackContext.success(wvResult);
+        } else {
+            callBackContext.error();
         }
     }
 
     private void v2BizStat(String params) {
         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(params);
-        String action = jsonObject.getString("action");
+        String action = jsonObject == null ? null : jsonObject.getString("action");
         if (TextUtils.isEmpty(action)) {
             return;
         }
-        int eventId = jsonObject.getInteger("event_id");
+        int eventId = jsonObject.getIntValue("event_id");
         if (eventId <= 0) {
             return;
         }
@@ -68,7 +70,7 @@ public class NGCommonWvBridge extends WVApiPlugin {
 
     private void v2TechStat(String params) {
         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(params);
-        String action = jsonObject.getString("action");
+        String action = jsonObject == null ? null : jsonObject.getString("action");
         if (TextUtils.isEmpty(action)) {
             return;
         }
