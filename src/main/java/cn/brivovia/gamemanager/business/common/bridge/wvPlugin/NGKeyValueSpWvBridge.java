@@ -63,10 +63,9 @@ public class NGKeyValueSpWvBridge extends WVApiPlugin {
             }
             WVResult wvResult = new WVResult();
             wvResult.addData("errResult", errorResult);
-            callBackContext.success(wvResult);
             callBackContext.error(wvResult);
         }
-        return false;
+        return true;
     }
 
 }
