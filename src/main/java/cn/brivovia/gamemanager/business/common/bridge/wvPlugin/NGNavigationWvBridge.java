@@ -80,6 +80,7 @@ public class NGNavigationWvBridge extends WVApiPlugin {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            wvcallbackcontext.error();
         }
     }
 
