@@ -50,6 +50,7 @@ public class NGShareWvBridge extends WVApiPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
             wvCallBackContext.error(getMsgWvResult(BridgeStrings.parseErrorMessage, ""));
+            return;
         }
         // An empty object "{}" is treated the same as missing params.
         if (jsonObject == null || jsonObject.length() == 0) {
