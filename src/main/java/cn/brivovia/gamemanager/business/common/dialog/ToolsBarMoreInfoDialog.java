@@ -255,9 +255,6 @@ public class ToolsBarMoreInfoDialog extends SlideUpDialog implements View.OnClic
 
                                         } else {
                                             ToastUtils.showAppShortMessage("删除失败");
-                                            Bundle bundle = new Bundle();
-                                            bundle.putString("content_id", contentId);
-                                            FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("notify_video_delete", bundle));
                                         }
                                     }
 
