@@ -88,7 +88,10 @@ public class URLProxyFactory {
                 BizLogBuilder2.makeTech(replaceErrorEvent).setArgs("k1", 2).setArgs("k2", originUrl.getHost()).commit();
                 return originUrl;
             }
-            String newUrl = originUrl.toExternalForm().replace(host, dayukaHost);
+            String externalForm = originUrl.toExternalForm();
+            int hostStart = externalForm.indexOf("//") + 2 + originUrl.getAuthority().lastIndexOf('@') + 1;
+            String newUrl = externalForm.substring(0, hostStart) + dayukaHost
+                    + externalForm.substring(hostStart + host.length());
             try {
                 URL replaceUrl = new URL(newUrl);
                 return replaceUrl;
