@@ -400,8 +400,8 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
                 mMultiSelectBtn.setEnabled(mSelectedIndex.size() > 0);
 
             } else {
-                // With a single choice, a tap votes at once. The selection is cleared by the
-                // refresh that follows a success.
+                // With a single choice, a tap votes at once, for the tapped option alone.
+                mSelectedIndex.clear();
                 mSelectedIndex.add(index);
                 doVote();
             }
