@@ -42,6 +42,7 @@ class GuideFragment : BaseBizRootViewFragment(), HostActivityProvider {
     private var mCurrentPosition = 0
     private var mIsAutoJumpCanceled = false // 是否取消自动跳转界面
     private var mIsJumpOuted = false // 判断是否有再发送关闭fragment的消息了
+    private val mAutoJumpRunnable = Runnable { jumpToNext(false) }
     private lateinit var mAdapter: RecyclerViewAdapter<GuideViewHolder.GuideItem>
     private lateinit var mRecyclerView: NoScaleSwitchableRecyclerView
     private lateinit var mNextTextView: TextView
@@ -107,14 +108,13 @@ class GuideFragment : BaseBizRootViewFragment(), HostActivityProvider {
                 override fun onSizeChanged(position: Int, extra: Int) {
                     mCurrentPosition = position
                     // Reaching the last page (index 2 of three items) schedules a leave after 5000
-                    // ms. Moving to an earlier page sets the cancel flag, so a pending delayed
-                    // leave does nothing when it fires.
+                    // ms, replacing any pending one. Moving to an earlier page sets the cancel flag,
+                    // so a pending delayed leave does nothing when it fires.
                     if (position == mAdapter.dataList.size - 1) {
                         // 最后一个
                         mIsAutoJumpCanceled = false
-                        this@apply.postDelayed({
-                            jumpToNext(false)
-                        }, AUTO_SWICTCH_PERIOD)
+                        this@apply.removeCallbacks(mAutoJumpRunnable)
+                        this@apply.postDelayed(mAutoJumpRunnable, AUTO_SWICTCH_PERIOD)
                     } else {
                         mIsAutoJumpCanceled = true
                     }
