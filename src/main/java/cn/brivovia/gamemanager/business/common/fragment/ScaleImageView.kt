@@ -89,7 +89,7 @@ class ScaleImageView : AppCompatImageView {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Recomputed on every measure so the crop follows the new size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        imageMatrix = cropMatrix(this)
+        if (drawable != null) imageMatrix = cropMatrix(this)
     }
 
 
