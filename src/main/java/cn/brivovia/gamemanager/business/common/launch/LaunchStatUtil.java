@@ -417,8 +417,8 @@ public class LaunchStatUtil {
                     sb.append(":");
                     if (objects != null && objects.length > 0) {
                         for (int i = 0; i < objects.length; i++) {
-                            // Arguments are joined with no separator, and a null argument throws.
-                            sb.append(objects[i].toString());
+                            // Arguments are joined with no separator, and a null argument is written as "null".
+                            sb.append(objects[i]);
                         }
                     }
                     sb.append("\n");
