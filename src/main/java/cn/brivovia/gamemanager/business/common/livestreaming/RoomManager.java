@@ -481,10 +481,12 @@ public class RoomManager implements INotify, ActivityStatusManager2.AppStateList
 
             @Override
             public void onFailure(String errCode, String errMessage) {
-                // The callback hears only about success. A request failure or a null game is
-                // logged but never passed on, so callers get no answer in those cases.
+                // A request failure or a null game is logged and passed on to the callback.
                 Logger2.log("RoomManager:mtop.brivovia.cscore.game.basic.getDetail->"
                         + errMessage);
+                if (callback != null) {
+                    callback.onFailure(errCode, errMessage);
+                }
             }
 
             @Override
