@@ -185,6 +185,10 @@ public class FloatView extends FrameLayout {
         int w = getWidth();
         int cw = getContainerWidth();
         float hiddenW = w * facingHidePercent;
+        if (container != null) {
+            // A positioner takes whole pixels, so the target is kept whole as well.
+            hiddenW = (int) hiddenW;
+        }
         float s = 0;
         float e = 0;
         // The left edge is used when the center is on the left half and the left gap is under the
