@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
@@ -89,6 +90,20 @@ public class FloatAnchorLayout extends FrameLayout {
         // animation, so layout and touch bounds do not move with it.
         TranslateAnimation slideAnim = new TranslateAnimation(width, 0, 0, 0);
         slideAnim.setDuration(200);
+        slideAnim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {}
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (onAnimEndListener != null) {
+                    onAnimEndListener.onEnd();
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {}
+        });
         view.startAnimation(slideAnim);
     }
 
