@@ -157,7 +157,8 @@ public class ImageUtils {
 
             @Override
             public void onLoadingFailed(String imageUri, Throwable failReason) {
-                listener.onImageLoadError(imageUri, (Exception) failReason);
+                listener.onImageLoadError(imageUri, failReason == null || failReason instanceof Exception
+                        ? (Exception) failReason : new Exception(failReason));
             }
 
             @Override
