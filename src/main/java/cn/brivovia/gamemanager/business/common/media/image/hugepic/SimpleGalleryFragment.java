@@ -97,6 +97,11 @@ public class SimpleGalleryFragment extends BaseBizRootViewFragment {
             }
 
             @Override
+            public int getItemPosition(@NonNull Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public boolean isViewFromObject(View view, Object o) {
                 return view == o;
             }
@@ -207,6 +212,8 @@ public class SimpleGalleryFragment extends BaseBizRootViewFragment {
             }
             if (mViewPager != null && mViewPager.getAdapter() != null) {
                 mViewPager.getAdapter().notifyDataSetChanged();
+                mViewPager.setCurrentItem(mIndex, false);
+                mTextView.setText(getIndexString(mIndex, mUriList.size()));
             }
         }
     }
