@@ -182,7 +182,7 @@ public class NavigationLoginInterceptor implements Navigation.Interceptor {
             int gotoUnifiedAccountSecurity = BundleUtils2.getInt(action.params, KEY_UNIFIED_ACCOUNT_SECURITY);
             // Without a ticket the action falls through to the other checks.
             if (!TextUtils.isEmpty(st)) {
-                Logger2.debug("intercept#params:%s", action.params);
+                Logger2.debug("intercept#target:%s", action.targetClassName);
                 tryToLoginBySt(action, st, stUcid, new DataCallback<Navigation.Action>() {
                     @Override
                     public void onSuccess(Navigation.Action action) {
