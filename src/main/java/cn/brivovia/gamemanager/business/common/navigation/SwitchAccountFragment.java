@@ -93,7 +93,7 @@ public class SwitchAccountFragment extends BaseBizRootViewFragment implements Ho
         viewAccountCur.setOnClickListener(onAccountClickListener);
 
         $(R.id.btn_confirm).setOnClickListener(v -> {
-            if (radioGroup.getCheckedRadioButtonId() == R.id.rb_account_new) {
+            if (radioButtonNew.isChecked()) {
                 notifyItemClick(mNewAccount);
             } else {
                 notifyItemClick(mCurAccount);
