@@ -216,7 +216,7 @@ public abstract class BaseBizActivity extends BaseActivity implements FragmentMa
         // Nothing is committed while finishing. State loss is allowed so a push after state saving
         // does not throw.
         if (!isFinishing()) {
-            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
