@@ -89,9 +89,10 @@ public class SharedElementCallbackDelegate extends SharedElementCallback {
 
     @Override
     public void onSharedElementsArrived(List<String> sharedElementNames, List<View> sharedElements, OnSharedElementsReadyListener listener) {
-        super.onSharedElementsArrived(sharedElementNames, sharedElements, listener);
         if (getDelegate() != null) {
             getDelegate().onSharedElementsArrived(sharedElementNames, sharedElements, listener);
+        } else {
+            super.onSharedElementsArrived(sharedElementNames, sharedElements, listener);
         }
     }
 }
