@@ -174,6 +174,7 @@ public class SharedElementCompat {
                 Bundle bundle = fragment.getBundleArguments();
                 if (bundle == null) {
                     bundle = new Bundle();
+                    fragment.setArguments(bundle);
                 }
                 bundle.putString("transition_name", entry.getValue());
                 bundle.putParcelable("transition_snapshot", BitmapHelper.createBitmapFromView(entry.getKey()));
@@ -200,6 +201,10 @@ public class SharedElementCompat {
         View v = snapshotViewsByTag.get(fragmentTag);
         if (v != null) {
             Bundle bundle = fragment.getBundleArguments();
+            if (bundle == null) {
+                bundle = new Bundle();
+                fragment.setArguments(bundle);
+            }
             bundle.putParcelable("transition_snapshot", BitmapHelper.createBitmapFromView(v));
         }
     }
