@@ -50,12 +50,12 @@ public class NGContentProvider extends BaseContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int deleteCount = 0;
         String tableName = getTableName(uri);
-        // Only message-center rows can be deleted, and only one key at a time. The key is the last
-        // path segment, and the caller's selection is ignored. Deletes on app_info always return
-        // 0.
+        // Only message-center rows can be deleted, and only one key at a time. The key is the path
+        // segment after the table name, and the caller's selection is ignored. Deletes on app_info
+        // always return 0.
         if (CardsContract.MsgCenterColumns.TABLE_NAME.equals(tableName)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String topic = uri.getLastPathSegment();
+            String topic = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
             if (!TextUtils.isEmpty(topic)) {
                 deleteCount = db.delete(tableName, "key=?", new String[]{topic});
             }
@@ -103,9 +103,9 @@ public class NGContentProvider extends BaseContentProvider {
         Cursor cursor = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // For message-center queries the caller's selection and selectionArgs are ignored. Rows
-        // are matched on key = last path segment, and an empty segment yields a null cursor.
+        // are matched on key = the segment after the table name; without one the cursor is null.
         if (CardsContract.MsgCenterColumns.TABLE_NAME.equals(tableName)) {
-            String topic = uri.getLastPathSegment();
+            String topic = uri.getPathSegments().size() > 1 ? uri.getLastPathSegment() : null;
             if (!TextUtils.isEmpty(topic)) {
                 cursor = db.query(tableName, projection, "key=?", new String[]{topic}, null, null, sortOrder);
             }
