@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -247,12 +248,15 @@ public class KeyValueStorage implements IKeyValueStorage{
     }
 
     /**
-     * Writes only to the table, not to MMKV. If MMKV already holds the key, the typed getters keep
-     * returning the MMKV value. A null value is ignored.
+     * Writes to the table and drops any MMKV copy of the key, so the typed getters read the new
+     * value from the table. A null value is ignored.
      */
     public void put(String key, String value, String dataType) {
         if (value == null) {
             return;
+        }
+        if (containerMMKVKey(key)) {
+            removeMMKVKey(key);
         }
         saveKeyValuePairToDb(key, value, dataType);
     }
@@ -399,9 +403,10 @@ public class KeyValueStorage implements IKeyValueStorage{
             if (mIPCManager.isConnected()) {
                 sendRemoveByIpc(key);
             } else {
-                // Queued until connected. The flush sends cached puts before these deletes, so a
-                // queued delete is sent after any queued put for the same key.
+                // Queued until connected. Any cached put for the same key is dropped, so it is
+                // not sent later.
                 synchronized (mCacheLock) {
+                    mCacheValue.remove(key);
                     mCacheDelete.add(key);
                 }
             }
@@ -409,7 +414,10 @@ public class KeyValueStorage implements IKeyValueStorage{
         } else if (FeatureSwitch.getInstance().isMainProcess()) {
             KeyValueExecutor.getInstanceByStatic().removeValue(mTableName, key);
         } else {
-            mCacheDelete.remove(key);
+            synchronized (mCacheLock) {
+                mCacheValue.remove(key);
+                mCacheDelete.remove(key);
+            }
         }
 
     }
@@ -440,8 +448,7 @@ public class KeyValueStorage implements IKeyValueStorage{
     private void saveKeyValuePairToDb(String key, String value, String dataType) {
         if (FeatureSwitch.getInstance().isSubProcess()) {
             if (mIPCManager.isConnected()) {
-                // The new value is sent before any older cached entries are flushed.
-                sendDataByIpc(key, value, dataType);
+                // Older cached entries are flushed before the new value is sent.
                 HashMap<String, KeyValueDataPojo> data = null;
                 ArrayList<String> remove = null;
                 // Pending puts and deletes are copied and cleared under the lock, then sent
@@ -472,10 +479,12 @@ public class KeyValueStorage implements IKeyValueStorage{
                         sendRemoveByIpc(s);
                     }
                 }
+                sendDataByIpc(key, value, dataType);
 
             } else {
-                // Replaces any earlier unsent value for the same key.
+                // Replaces any earlier unsent value for the same key and drops its queued deletes.
                 synchronized (mCacheLock) {
+                    mCacheDelete.removeAll(Collections.singleton(key));
                     mCacheValue.put(key, new KeyValueDataPojo(key, value, dataType));
                 }
             }
