@@ -287,8 +287,8 @@ public class WebConfig implements IConfigParser<WebConfig> {
             return false;
         }
         for (int i = 0; i < this.mSchemeWhiteList.size(); i++) {
-            // Substring match, so a listed scheme may appear anywhere in the string.
-            if (str.contains(this.mSchemeWhiteList.get(i))) {
+            // Prefix match, so a listed scheme must begin the string.
+            if (str.startsWith(this.mSchemeWhiteList.get(i))) {
                 return true;
             }
         }
