@@ -596,6 +596,9 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
             NGPHAWebView webView = getPHAWebView();
             if (null != webView) {
                 if (webView.canGoBack()) {
+                    if (null != mWebViewClient) {
+                        mWebViewClient.resetMainFrameErrorCode();
+                    }
                     try {
                         webView.goBack();
                     } catch (Exception e) {

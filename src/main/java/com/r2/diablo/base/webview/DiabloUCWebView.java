@@ -60,7 +60,7 @@ public class DiabloUCWebView extends WVUCWebView implements IWebViewExtra {
 
     private void realCallJS(String js) {
         try {
-            evaluateJavascript(js.replace("javascript:", ""), null);
+            evaluateJavascript(js.startsWith("javascript:") ? js.substring("javascript:".length()) : js, null);
         } catch (Exception e) {
             try {
                 loadUrl(js.startsWith("javascript:") ? js : ("javascript:" + js));

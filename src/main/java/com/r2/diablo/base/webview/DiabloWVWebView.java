@@ -71,14 +71,14 @@ public class DiabloWVWebView extends WVWebView implements IWebViewExtra {
     }
 
     /**
-     * On KITKAT and above the "javascript:" text is stripped for evaluateJavascript. loadUrl with
+     * On KITKAT and above a leading "javascript:" is stripped for evaluateJavascript. loadUrl with
      * the prefix is tried only if that call threw, and its own failure is logged, not rethrown.
      */
     private void realCallJS(String js) {
         boolean callJSSuccess = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                this.evaluateJavascript(js.replace("javascript:", ""), null);
+                this.evaluateJavascript(js.startsWith("javascript:") ? js.substring("javascript:".length()) : js, null);
             } catch (Exception e) {
                 callJSSuccess = false;
                 Logger2.logThrowable(e);

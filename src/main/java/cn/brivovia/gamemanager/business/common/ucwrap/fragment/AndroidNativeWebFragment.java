@@ -157,7 +157,9 @@ public class AndroidNativeWebFragment extends BaseBridgeSourceFragment {
                 }
                 loadUrl(js);
             } else {
-                js = js.replace("javascript:", "");
+                if (js.startsWith("javascript:")) {
+                    js = js.substring("javascript:".length());
+                }
                 mWebView.evaluateJavascript(js, null);
             }
         } catch (Exception e) {
@@ -305,8 +307,9 @@ public class AndroidNativeWebFragment extends BaseBridgeSourceFragment {
     @Override
     public boolean onBackPressed() {
         // Back is consumed whenever the WebView has history. If goBack throws, the page is
-        // reloaded instead.
+        // reloaded instead. Either way an earlier main-frame error is cleared first.
         if (mWebView != null && mWebView.canGoBack()) {
+            mMainFrameErrorCode = null;
             try {
                 mWebView.goBack();
             } catch (Exception e) {

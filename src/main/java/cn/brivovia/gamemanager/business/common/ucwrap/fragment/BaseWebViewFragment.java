@@ -123,6 +123,9 @@ public abstract class BaseWebViewFragment extends BaseBridgeSourceFragment imple
         }
         if (mWebView != null && mWebView.canGoBack()) {
             WVStandardEventCenter.postNotificationToJS(mWebView, "onPageBack", null);
+            if (mWebViewClient != null) {
+                mWebViewClient.resetMainFrameErrorCode();
+            }
             try {
                 mWebView.goBack();
             } catch (Exception e) {
