@@ -692,6 +692,7 @@ public class WebViewFragment extends BaseWebViewFragment implements PageLoadBizL
                         mNGStateView.setVisibility(View.VISIBLE);
                         mNGStateView.setState(NGStateView.ContentState.LOADING);
                     }
+                    startHandle(TimeoutHandler.MSG_START_TIMER);
                 }
             });
         }
