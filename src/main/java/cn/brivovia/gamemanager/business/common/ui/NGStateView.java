@@ -223,8 +223,10 @@ public class NGStateView extends FrameLayout {
             // view is cached until removed, set it before the LOADING state is shown.
             if (loadingSkeletonResId > 0) {
                 // The cast requires the skeleton layout's root to be an AppCompatImageView.
-                AppCompatImageView lv = (AppCompatImageView) inflateStateView(ContentState.LOADING, R.layout.layout_skeleton_loading_view);
-                lv.setImageResource(loadingSkeletonResId);
+                View lv = inflateStateView(ContentState.LOADING, R.layout.layout_skeleton_loading_view);
+                AppCompatImageView iv = lv instanceof NestedScrollView
+                        ? (AppCompatImageView) ((NestedScrollView) lv).getChildAt(0) : (AppCompatImageView) lv;
+                iv.setImageResource(loadingSkeletonResId);
                 loadingView = lv;
             } else {
                 loadingView = inflateStateView(ContentState.LOADING, viewData.loadingLayoutResId);
@@ -657,7 +659,9 @@ public class NGStateView extends FrameLayout {
         if (drawable == null) {
             @DrawableRes
             int imgResId = getDefaultImageRes(state);
-            drawable = ContextCompat.getDrawable(getContext(), imgResId);
+            if (imgResId != 0) {
+                drawable = ContextCompat.getDrawable(getContext(), imgResId);
+            }
         }
         setStateDrawable(state, drawable);
     }
