@@ -163,6 +163,8 @@ public class LoadMoreView extends ItemViewHolder<Object> implements LoadMoreView
         // The wrapper's height comes from the 48dp layout params; 1 is only the lower bound.
         wrapView.setMinimumHeight(1);
         wrapView.setLayoutParams(wlp);
+        // Matches the initial HIDE flag, so the container starts hidden.
+        wrapView.setVisibility(View.GONE);
 
         return new LoadMoreView(wrapView);
     }
