@@ -143,7 +143,7 @@ class NgTabView @JvmOverloads constructor(
         // later !! only runs with data present.
         mTabData?.let { setTextViewColor(it.tabNormalTextColor) } ?: return
         mTabData?.tabSelectImageSize ?: TopTabViewData.TAB_SELECT_DEFAULT_IMAGE_SIZE
-        updateIconImage(mTabData?.unSelectImage, mTabData?.tabSelectImageSize ?: 48)
+        updateIconImage(mTabData?.unSelectImage, mTabData?.tabUnSelectImageSize ?: 48)
         updateLottieView(mTabData!!)
         updateImageContainer()
     }
