@@ -80,6 +80,9 @@ public class TabAnchorPopup extends ConstraintLayout {
 
     private TabAnchorListener mListener;
 
+    private ScrollableTabLayout.ScrollChangeListener mOriginScrollListener, mScrollWrapper;
+    private ScrollableTabLayout.TabSelectedListener mOriginTabSelectedListener, mTabSelectedWrapper;
+
     public TabAnchorPopup(@NonNull Context context) {
         super(context);
         init();
@@ -181,11 +184,11 @@ public class TabAnchorPopup extends ConstraintLayout {
     public void bindPopup(int position, ScrollableTabLayout layout) {
         // An invalid position or a null layout is ignored, and any previous binding is kept.
         if (null != layout && layout.getTabCount() > position && layout.getTabView(position) != null) {
+            restoreListener();
             mTabLayout = layout;
             mBindPosition = position;
-            // Each bind wraps whatever listeners are installed at that moment, so repeated binds
-            // nest wrappers. After close() the wrappers stay, but changeLocation and checkVisible
-            // return early.
+            // Each bind wraps whatever listeners are installed at that moment. A rebind or close()
+            // puts the wrapped listeners back first.
             initListener();
             mTabView = layout.getTabView(mBindPosition);
             initTabWidth();
@@ -203,7 +206,8 @@ public class TabAnchorPopup extends ConstraintLayout {
         // Keep the listener already installed and call it first, so the tab layout's own scroll
         // handling still runs.
         final ScrollableTabLayout.ScrollChangeListener scrollListener = mTabLayout.getScrollChangeListener();
-        mTabLayout.setScrollListener(new ScrollableTabLayout.ScrollChangeListener() {
+        mOriginScrollListener = scrollListener;
+        mScrollWrapper = new ScrollableTabLayout.ScrollChangeListener() {
             @Override
             public void onScrolled(int x, int y, int oldX, int oldY) {
                 if (null != scrollListener) {
@@ -211,9 +215,11 @@ public class TabAnchorPopup extends ConstraintLayout {
                 }
                 changeLocation(x);
             }
-        });
+        };
+        mTabLayout.setScrollListener(mScrollWrapper);
         final ScrollableTabLayout.TabSelectedListener tabSelectedListener = mTabLayout.getTabSelectedListener();
-        mTabLayout.setTabSelectedListener(new ScrollableTabLayout.TabSelectedListener() {
+        mOriginTabSelectedListener = tabSelectedListener;
+        mTabSelectedWrapper = new ScrollableTabLayout.TabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
                 if (null != tabSelectedListener) {
@@ -221,7 +227,23 @@ public class TabAnchorPopup extends ConstraintLayout {
                 }
                 checkVisible();
             }
-        });
+        };
+        mTabLayout.setTabSelectedListener(mTabSelectedWrapper);
+    }
+
+    private void restoreListener() {
+        if (null != mTabLayout) {
+            if (null != mScrollWrapper && mTabLayout.getScrollChangeListener() == mScrollWrapper) {
+                mTabLayout.setScrollListener(mOriginScrollListener);
+            }
+            if (null != mTabSelectedWrapper && mTabLayout.getTabSelectedListener() == mTabSelectedWrapper) {
+                mTabLayout.setTabSelectedListener(mOriginTabSelectedListener);
+            }
+        }
+        mScrollWrapper = null;
+        mTabSelectedWrapper = null;
+        mOriginScrollListener = null;
+        mOriginTabSelectedListener = null;
     }
 
     /**
@@ -314,6 +336,7 @@ public class TabAnchorPopup extends ConstraintLayout {
             parent.removeView(this);
             removeAllViews();
         }
+        restoreListener();
         mTabLayout = null;
         mTabView = null;
         mBindPosition = -1;
