@@ -71,8 +71,11 @@ public class OneLineTagLayout extends LinearLayout {
     }
 
     public void setData(List<ContentTag> tagEntityList) {
-        // A null or empty list leaves the current tags exactly as they were.
+        // A null or empty list hides the current tags, keeping them for reuse.
         if (tagEntityList == null || tagEntityList.isEmpty()) {
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).setVisibility(GONE);
+            }
             return;
         }
         final int childCount = getChildCount();
