@@ -29,6 +29,9 @@ public class SearchTextChange implements INotify {
     public void onNotify(Notification2 notification) {
         if ("home_recomend_keyword_change".equals(notification.name)) {
             Bundle msgResult = MsgBrokerFacade.INSTANCE.sendMessageSync("get_current_shade_word_info");
+            if (msgResult == null) {
+                return;
+            }
             String recommendWord = msgResult.getString("search_shade_word_text");
             if (!TextUtils.isEmpty(recommendWord)) {
                 setText(recommendWord);
