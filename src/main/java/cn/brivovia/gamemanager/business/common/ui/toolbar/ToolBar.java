@@ -664,10 +664,12 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
      */
     private void checkNeedRedPoint(View view, int resId, RedPointView redPointView) {
         if (R.drawable.icon_mygame == resId) {
+            unregisterDownloadRedPoint();
             mDownloadRedPointListener = new DownloadRedPoint(redPointView);
             mDownloadRedPointListener.registerNotify();
         }
         if (R.drawable.ic_ng_navbar_download_icon_dark == resId) {
+            unregisterDownloadRedPoint();
             mDownloadRedPointListener = new DownloadRedPoint(redPointView);
             mDownloadRedPointListener.registerNotify();
         }
@@ -677,6 +679,9 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
             Boolean remoteConfig = RemoteConfig.getInstance().getValueOrDefault("message_enter_open", false);
             // The config value is a boxed Boolean, so it is null-checked before unboxing.
             if (null != remoteConfig && remoteConfig) {
+                if (null != mMessageBoxRedPointListener) {
+                    mMessageBoxRedPointListener.unregisterNotify();
+                }
                 mMessageBoxRedPointListener = new MessageBoxRedPoint(redPointView);
                 mMessageBoxRedPointListener.registerNotify();
                 mMessageBoxRedPointListener.setTag("tool_bar");
@@ -820,6 +825,9 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
         if (null != mMessageBoxRedPointListener) {
             mMessageBoxRedPointListener.registerNotify();
         }
+        for (RedPointListener listener : mExtRedPointListener) {
+            listener.registerNotify();
+        }
     }
 
     /**
@@ -842,6 +850,13 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
     }
 
     private AnimatorSet mAnimateSet;
+    private AnimatorListenerAdapter mDownloadAnimListener;
+
+    private void unregisterDownloadRedPoint() {
+        if (null != mDownloadRedPointListener) {
+            mDownloadRedPointListener.unregisterNotify();
+        }
+    }
 
     /**
      * This replaces any previous download listener, so the badge follows the animated download
@@ -852,6 +867,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
         mDownloadLottieView.setVisibility(View.VISIBLE);
         setRightContainerType(RIGHT_TYPE_ICON);
         // 绑定red point
+        unregisterDownloadRedPoint();
         if (!downNumTrack) {
             mDownloadRedPointListener = new DownloadRedPoint(mTvDownloadRed);
         } else {
@@ -977,7 +993,8 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
         // overshooting slightly.
         if ("game_download_anim_btn".equals(notification2.messageName)) {
             if (null != mDownloadLottieView && mDownloadLottieView.getVisibility() == View.VISIBLE) {
-                mDownloadLottieView.addAnimatorListener(new AnimatorListenerAdapter() {
+                if (mDownloadAnimListener == null) {
+                    mDownloadAnimListener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         super.onAnimationCancel(animation);
@@ -1049,7 +1066,9 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
                         super.onAnimationRepeat(animation);
                     }
 
-                });
+                    };
+                    mDownloadLottieView.addAnimatorListener(mDownloadAnimListener);
+                }
                 mDownloadLottieView.playAnimation();
             }
         }
@@ -1103,9 +1122,10 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
      */
     public void enableDownloadRedPoint(RedPointView downloadRedPoint) {
         if (null != downloadRedPoint) {
-            if (mDownloadRedPointListener == null) {
-                mDownloadRedPointListener = new DownloadRedPoint(downloadRedPoint);
+            if (mDownloadRedPointListener != null) {
+                mDownloadRedPointListener.unregisterNotify();
             }
+            mDownloadRedPointListener = new DownloadRedPoint(downloadRedPoint);
             mDownloadRedPointListener.registerNotify();
         }
     }
@@ -1116,9 +1136,10 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
      */
     public void enableMessageBoxRedPoint(RedPointView tvRed) {
         if (null != tvRed) {
-            if (null == mMessageBoxRedPointListener) {
-                mMessageBoxRedPointListener = new MessageBoxRedPoint(tvRed);
+            if (null != mMessageBoxRedPointListener) {
+                mMessageBoxRedPointListener.unregisterNotify();
             }
+            mMessageBoxRedPointListener = new MessageBoxRedPoint(tvRed);
             mMessageBoxRedPointListener.registerNotify();
             mMessageBoxRedPointListener.setTag("tool_bar");
         }
