@@ -352,7 +352,7 @@ public class RichTextBuilder {
         int to = from + html.length();
         builder.append(spanned);
         // Each URLSpan in the appended part becomes a ColorClickSpan, keeping its bounds and
-        // flags. textColor is used even if no color is set.
+        // flags. The color is textColor when one is set, else LinkSpan's default.
         URLSpan[] urlSpans = builder.getSpans(from, to, URLSpan.class);
         for (URLSpan un : urlSpans) {
             int un_start = builder.getSpanStart(un);
@@ -363,7 +363,7 @@ public class RichTextBuilder {
 
             int flag = builder.getSpanFlags(un);
             builder.removeSpan(un);
-            builder.setSpan(new ColorClickSpan(un.getURL(), textColor, clickListener), un_start, un_end, flag);
+            builder.setSpan(new ColorClickSpan(un.getURL(), colorEnabled ? textColor : LinkSpan.DEFAULT_NORMAL_TEXT_COLOR, clickListener), un_start, un_end, flag);
         }
         // Offset jumps to the full length because the parsed text's length is not known ahead of
         // time.
@@ -413,6 +413,7 @@ public class RichTextBuilder {
 
     public RichTextBuilder deleteRange(int start, int end) {
         this.builder.delete(start, end);
+        appendOffset = builder.length();
         return this;
     }
 

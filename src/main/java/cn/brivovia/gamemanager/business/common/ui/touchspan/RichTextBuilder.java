@@ -330,9 +330,10 @@ public class RichTextBuilder {
             if (isInvalidSpan(end, spanStart, spanEnd)) continue;
             int flags = builder.getSpanFlags(urlSpan);
             // Each URLSpan is swapped for a ColorClickSpan on the same range with the same flags,
-            // so a click reports the URL to onClickListener. The color is textColor as last set.
+            // so a click reports the URL to onClickListener. The color is the current text color
+            // when one is set, else LinkSpan's default.
             builder.removeSpan(urlSpan);
-            builder.setSpan(new ColorClickSpan(urlSpan.getURL(), textColor, onClickListener), spanStart, spanEnd, flags);
+            builder.setSpan(new ColorClickSpan(urlSpan.getURL(), colorEnabled ? textColor : LinkSpan.DEFAULT_NORMAL_TEXT_COLOR, onClickListener), spanStart, spanEnd, flags);
         }
 
         // Resynced to the full length, since the parsed text length differs from htmlString.
@@ -426,6 +427,7 @@ public class RichTextBuilder {
 
     public RichTextBuilder deleteRange(int start, int end) {
         builder.delete(start, end);
+        insertOffset = builder.length();
         return this;
     }
 
