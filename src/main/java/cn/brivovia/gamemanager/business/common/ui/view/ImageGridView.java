@@ -185,9 +185,9 @@ public class ImageGridView extends FrameLayout {
                     // Wider than maxAspectRatio gets the long-image label. Narrower than
                     // minAspectRatio also sets the gif argument, which only switches the cell to
                     // top crop.
-                    if (aspectRatio > maxAspectRatio && width / imageWidth * imageHeight < height) {
+                    if (aspectRatio > maxAspectRatio && width * 1f / imageWidth * imageHeight < height) {
                         longImage = true;
-                    } else if (aspectRatio < minAspectRatio && width / imageWidth * imageHeight < height) {
+                    } else if (aspectRatio < minAspectRatio && width * 1f / imageWidth * imageHeight < height) {
                         gif = true;
                         longImage = true;
                     }
