@@ -117,7 +117,7 @@ public class RoundProgressBar extends View {
         paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
 
         // Integer division truncates: progress 1 of max 3 gives 33.
-        int percent = progress * 100 / max;
+        int percent = max == 0 ? 0 : progress * 100 / max;
         float textWidth = paint.measureText(percent + "%");
 
         // Text appears only in stroke style and never at 0%.
@@ -129,22 +129,23 @@ public class RoundProgressBar extends View {
         paint.setStrokeWidth(progressRoundWidth);
         paint.setColor(cricleProgressColor);
         float innerRound = progressRoundWidth / 2f;
-        // Built on the first draw and then reused. It is inset by half the progress stroke so the
-        // arc stays inside the view.
+        // Reused, but its bounds are set on every draw so they follow size changes. It is inset by
+        // half the progress stroke so the arc stays inside the view.
         if (progressRect == null)
-            progressRect = new RectF(innerRound, innerRound, centre + centre - innerRound, centre + centre - innerRound);
+            progressRect = new RectF();
+        progressRect.set(innerRound, innerRound, centre + centre - innerRound, centre + centre - innerRound);
         switch (style) {
             case STYLE_STROKE: {
                 paint.setStyle(Paint.Style.STROKE);
                 // Starts at 270 degrees (the top) and sweeps clockwise. With progress 25 of max
                 // 100 the sweep is 90.
-                canvas.drawArc(progressRect, 270, 360 * progress / max, false, paint); // 根据进度画圆弧
+                canvas.drawArc(progressRect, 270, max == 0 ? 0 : 360 * progress / max, false, paint); // 根据进度画圆弧
                 break;
             }
             case STYLE_FILL: {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // Nothing is drawn at zero progress.
-                if (progress != 0)
+                if (progress != 0 && max != 0)
                     canvas.drawArc(progressRect, 270, 360 * progress / max, true, paint); // 根据进度画圆弧
                 break;
             }

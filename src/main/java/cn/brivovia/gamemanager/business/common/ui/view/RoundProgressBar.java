@@ -97,7 +97,7 @@ public class RoundProgressBar extends View {
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // The percentage is whole-number math. Progress 37 with max 200 gives 3700 / 200 = 18,
         // shown as "18%".
-        int percent = (int) (this.progress * 100 / this.max);
+        int percent = this.max == 0 ? 0 : (int) (this.progress * 100 / this.max);
         String progressStr = percent + "%";
         float progressWidth = paint.measureText(progressStr);
 
@@ -112,24 +112,25 @@ public class RoundProgressBar extends View {
         paint.setColor(this.circleProgressColor);
 
         float x = progressRoundWidth / 2;
-        // The bounds are built on the first draw and then kept. Later changes to size or
-        // progressRoundWidth do not move them. The inset of half the progress stroke keeps the
+        // The bounds are updated on every draw, so they follow changes to size and
+        // progressRoundWidth. The inset of half the progress stroke keeps the
         // stroke inside the view: width 100 with stroke 6 gives (3, 3, 97, 97).
         if (arcBounds == null) {
-            arcBounds = new RectF(x, x, centre + centre - x, centre + centre - x);
+            arcBounds = new RectF();
         }
+        arcBounds.set(x, x, centre + centre - x, centre + centre - x);
 
         switch (style) {
             case STYLE_STROKE: {
                 paint.setStyle(Paint.Style.STROKE);
                 // 270 degrees is twelve o'clock, and the sweep is whole-number math. Progress 1 of
                 // max 3 sweeps 120 degrees.
-                canvas.drawArc(arcBounds, 270, 360 * this.progress / this.max, false, paint);
+                canvas.drawArc(arcBounds, 270, this.max == 0 ? 0 : 360 * this.progress / this.max, false, paint);
                 break;
             }
             case STYLE_FILL: {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (this.progress != 0) {
+                if (this.progress != 0 && this.max != 0) {
                     canvas.drawArc(arcBounds, 270, 360 * this.progress / this.max, true, paint);
                 }
                 break;
