@@ -21,7 +21,7 @@ import cn.brivovia.gamemanager.business.common.R;
 public class ShadowView extends View {
 
     /**
-     * Values of the shadow_direction attribute, turned into a canvas rotation by getDegree.
+     * Values of the shadow_direction attribute, turned into a gradient direction by getDegree.
      */
     private static final int DIRECTION_DEFAULT = 0;
     private static final int DIRECTION_REVERSE = 1;
@@ -76,9 +76,9 @@ public class ShadowView extends View {
                 this.cornerLeftBottomRadius = typedArray.getDimensionPixelSize(R.styleable.ShadowView_cornerRadiusBL, 0);
                 this.cornerRightBottomRadius = typedArray.getDimensionPixelSize(R.styleable.ShadowView_cornerRadiusBR, 0);
             }
-            initPaint();
             typedArray.recycle();
         }
+        initPaint();
         path = new Path();
     }
 
@@ -106,9 +106,8 @@ public class ShadowView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         canvas.save();
-        // bounds comes from onSizeChanged, which runs before the first draw. Rotating about the
-        // centre by 180 makes the top-to-bottom gradient run bottom-up.
-        canvas.rotate(getDegree(), bounds.width() / 2, bounds.height() / 2);
+        // The direction is applied to the gradient in onSizeChanged, so the path is drawn
+        // unrotated and stays inside the view bounds.
         canvas.drawPath(path, paint);
         canvas.restore();
         super.onDraw(canvas);
@@ -120,7 +119,12 @@ public class ShadowView extends View {
 
         // The gradient depends on h, so it is rebuilt on every size change. CLAMP holds the end
         // colours outside the range.
-        Shader shader = new LinearGradient(0, 0, 0, h, startColor, endColor, Shader.TileMode.CLAMP);
+        int degree = getDegree();
+        float x0 = degree == 90 ? w : 0;
+        float y0 = degree == 180 ? h : 0;
+        float x1 = degree == 270 ? w : 0;
+        float y1 = degree == 0 ? h : 0;
+        Shader shader = new LinearGradient(x0, y0, x1, y1, startColor, endColor, Shader.TileMode.CLAMP);
         paint.setShader(shader);
 
         bounds = new RectF(0, 0, w, h);
@@ -153,7 +157,7 @@ public class ShadowView extends View {
         // 左下角
         path.arcTo(new RectF(left, bottom - bl * 2, left + bl * 2, bottom), 90, 90);
         // 左边
-        path.lineTo(left, top - lt);
+        path.lineTo(left, top + lt);
         // 左上角
         path.arcTo(new RectF(left, top, left + lt * 2, top + lt * 2), 180, 90);
 
