@@ -163,7 +163,7 @@ public class CircleIndicator4 extends BaseCircleIndicator {
 
     /**
      * Needs attachToRecyclerView first, since snapHelper is read here. Snapped item 5 with
-     * spanCount 2 gives ceil(2.5) = 3, then taken modulo the item count.
+     * spanCount 2 gives 5 / 2 = 2, then taken modulo the item count.
      */
     public int getSnapPosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -176,9 +176,9 @@ public class CircleIndicator4 extends BaseCircleIndicator {
         }
         int itemCount = countAdapterItems(recyclerView.getAdapter());
         if (itemCount > 0) {
-            return (int) Math.ceil(layoutManager.getPosition(snapView) * 1.0 / spanCount) % itemCount;
+            return layoutManager.getPosition(snapView) / spanCount % itemCount;
         } else {
-            return (int) Math.ceil(layoutManager.getPosition(snapView) * 1.0 / spanCount);
+            return layoutManager.getPosition(snapView) / spanCount;
         }
     }
 

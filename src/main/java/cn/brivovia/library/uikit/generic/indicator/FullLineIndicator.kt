@@ -133,11 +133,11 @@ open class FullLineIndicator : View {
             if (view != null) {
                 val size = countAdapterItems(recyclerView.adapter)
                 return if (size > 0) {
-                    // The adapter position is divided by spanCount and rounded up, then wrapped by
-                    // the item count. Position 5 with spanCount 2 gives ceil(2.5) = 3, which wraps
+                    // The adapter position is divided by spanCount and rounded down, then wrapped
+                    // by the item count. Position 7 with spanCount 2 gives 7 / 2 = 3, which wraps
                     // to 0 when there are 3 items.
-                    Math.ceil(layoutManager.getPosition(view) * 1.0 / spanCount).toInt() % size
-                } else Math.ceil(layoutManager.getPosition(view) * 1.0 / spanCount).toInt()
+                    layoutManager.getPosition(view) / spanCount % size
+                } else layoutManager.getPosition(view) / spanCount
             }
         }
 

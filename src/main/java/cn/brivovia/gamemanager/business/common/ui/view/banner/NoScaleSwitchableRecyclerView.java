@@ -154,8 +154,8 @@ public class NoScaleSwitchableRecyclerView extends HorizontalRecyclerView {
             return -1;
         }
         // Page index when several items share a page: span count 2 and adapter position 3 give
-        // ceil(1.5) = 2. Returns -1 when there is nothing to snap to.
-        return (int) Math.ceil(layoutManager.getPosition(snapView) * 1.0 / mSpanCount);
+        // 3 / 2 = 1. Returns -1 when there is nothing to snap to.
+        return layoutManager.getPosition(snapView) / mSpanCount;
     }
 
     /**

@@ -140,9 +140,9 @@ public class SwitchableRecyclerView extends HorizontalRecyclerView {
         if (snapView == null) {
             return -1;
         }
-        // Span count 2 and adapter position 3 give ceil(1.5) = 2. Returns -1 without a layout
+        // Span count 2 and adapter position 3 give 3 / 2 = 1. Returns -1 without a layout
         // manager or snap view.
-        return (int) Math.ceil(layoutManager.getPosition(snapView) * 1.0 / mSpanCount);
+        return layoutManager.getPosition(snapView) / mSpanCount;
     }
 
     /**
