@@ -600,7 +600,7 @@ public abstract class AbsViewOffsetLayout extends ViewGroup {
         layoutContentView();
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) != null && getChildAt(i) != contentView) {
-                layoutChildWithGravity(getChildAt(i), l, t, r, b);
+                layoutChildWithGravity(getChildAt(i), 0, 0, r - l, b - t);
             }
         }
     }
