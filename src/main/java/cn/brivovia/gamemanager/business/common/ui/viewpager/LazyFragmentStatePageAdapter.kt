@@ -115,14 +115,15 @@ open class LazyFragmentStatePageAdapter(
         }
 
         /**
-         * Fields must be read in the same order writeToParcel writes them. fragmentClassName,
-         * directLoad and topTabData are not in the parcel, so they come back as null or false.
+         * Fields must be read in the same order writeToParcel writes them. directLoad and
+         * topTabData are not in the parcel, so they come back as null or false.
          */
         constructor(parcel: Parcel) {
             paramsBundle = parcel.readBundle(Bundle::class.java.classLoader)
             tag = parcel.readString()
             fragmentId = parcel.readString()
             idGenerator = parcel.readParcelable(FragmentIdGenerator::class.java.classLoader)
+            fragmentClassName = parcel.readString()
         }
 
         fun getFragmentId(position: Int): Long {
@@ -153,6 +154,7 @@ open class LazyFragmentStatePageAdapter(
             parcel.writeString(tag)
             parcel.writeString(fragmentId)
             parcel.writeParcelable(idGenerator, flags)
+            parcel.writeString(fragmentClassName)
         }
     }
 
@@ -165,6 +167,8 @@ open class LazyFragmentStatePageAdapter(
         private var mTargetFragmentInfo: FragmentInfo?,
         private val pullChecker: Pullable?
     ) : BaseBizFragment() {
+        constructor() : this(null, null)
+
         private var mChildFragment: BaseFragment? = null
         private var mContainer: FrameLayout? = null
         private var mLoaded = false
@@ -224,6 +228,11 @@ open class LazyFragmentStatePageAdapter(
                     Logger.error(e)
                 }
             }
+        }
+
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            outState.putParcelable(KEY_FRAGMENT_INFO, mTargetFragmentInfo)
         }
 
         override fun onCreateView(
