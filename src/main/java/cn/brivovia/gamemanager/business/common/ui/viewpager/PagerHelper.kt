@@ -80,7 +80,7 @@ class PagerHelper {
 
                                     val tabView2 = tab2.customView as NgTabView
                                     tabView1.setTabTextScale((textSizeSelect - textSizeActionDelt) / textSizeUnSelect)
-                                    tabView2.setTabTextScale((textSizeSelect + textSizeActionDelt) / textSizeUnSelect)
+                                    tabView2.setTabTextScale((textSizeUnSelect + textSizeActionDelt) / textSizeUnSelect)
                                 }
                             }
                         }
@@ -181,7 +181,7 @@ class PagerHelper {
 
                                     val tabView2 = tab2.customView as NgTabView
                                     tabView1.setTabTextScale((textSizeSelect - textSizeActionDelt) / textSizeUnSelect)
-                                    tabView2.setTabTextScale((textSizeSelect + textSizeActionDelt) / textSizeUnSelect)
+                                    tabView2.setTabTextScale((textSizeUnSelect + textSizeActionDelt) / textSizeUnSelect)
                                 }
                             }
                         }
