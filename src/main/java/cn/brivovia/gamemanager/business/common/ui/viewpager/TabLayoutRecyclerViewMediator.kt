@@ -34,6 +34,8 @@ class TabLayoutRecyclerViewMediator(
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(rv: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(rv, dx, dy)
+            // A settling scroll passes intermediate pages. The tab follows once the scroll is idle.
+            if (rv.scrollState == RecyclerView.SCROLL_STATE_SETTLING) return
             val position = findSnapPosition(rv)
             if (position == -1) return
 
@@ -42,6 +44,11 @@ class TabLayoutRecyclerViewMediator(
             if (currentPosition == position) return
             currentPosition = position
             selectCurrentTab()
+        }
+
+        override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
+            super.onScrollStateChanged(rv, newState)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) onScrolled(rv, 0, 0)
         }
     }
 
@@ -127,11 +134,11 @@ class TabLayoutRecyclerViewMediator(
         val itemCount = countItems(recyclerView.adapter)
         return if (itemCount > 0) {
             // This maps the snapped adapter position to a page. With spanCount 2, position 5 gives
-            // ceil(2.5) = 3, and with 4 items 3 % 4 = 3. The modulo applies only when countItems
+            // 5 / 2 = 2, and with 4 items 2 % 4 = 2. The modulo applies only when countItems
             // is positive, which needs a RecyclerViewAdapter.
-            Math.ceil(layoutManager.getPosition(view) * 1.0 / spanCount).toInt() % itemCount
+            (layoutManager.getPosition(view) / spanCount) % itemCount
         } else {
-            Math.ceil(layoutManager.getPosition(view) * 1.0 / spanCount).toInt()
+            layoutManager.getPosition(view) / spanCount
         }
     }
 
