@@ -143,7 +143,7 @@ public class UpgradeInfoFragment extends BaseBizRootViewFragment {
             @Override
             public void onSuccess(VersionInfo versionInfo) {
                 mVersionInfo = versionInfo;
-                if (mNeedShowCurrentDesc) {
+                if (mNeedShowCurrentDesc && isAdded()) {
                     showVersionInfo();
                 }
             }
