@@ -288,12 +288,18 @@ fun View.setBackgroundColorString(color: String?): Boolean {
         return false
     }
     // Only the "#" prefix and the length are checked: 7 for #RRGGBB, 9 for #AARRGGBB. A string
-    // like "#zzzzzz" passes this check, and then Color.parseColor throws IllegalArgumentException.
+    // like "#zzzzzz" passes this check, and then Color.parseColor throws IllegalArgumentException,
+    // which is caught and gives false.
     return if (color.startsWith("#", ignoreCase = true)
         && (color.length == 7 || color.length == 9)
     ) {
-        backgroundColor(Color.parseColor(color))
-        true
+        try {
+            backgroundColor(Color.parseColor(color))
+            true
+        } catch (e: IllegalArgumentException) {
+            Log.e("KtxUtil", "Wrong Color String ! ")
+            false
+        }
     } else {
         Log.e("KtxUtil", "Wrong Color String ! ")
         false
@@ -339,16 +345,18 @@ fun TextView.setTextOrResource(text: CharSequence?, @StringRes def: Int) {
 }
 
 fun View.setLayoutWidth(width: Int) {
-    // layoutParams must be non-null or this throws. Only the params object is changed, so the new
-    // width applies on the view's next layout pass.
+    // layoutParams must be non-null or this throws. The params are reassigned to the view, which
+    // requests a new layout pass for the new width.
     val params: ViewGroup.LayoutParams = this.layoutParams
     params.width = width
+    this.layoutParams = params
 }
 
 fun View.setLayoutHeight(height: Int) {
-    // Same as setLayoutWidth: params must exist, and the height applies on the next layout pass.
+    // Same as setLayoutWidth: params must exist, and reassigning them requests a new layout pass.
     val params: ViewGroup.LayoutParams = this.layoutParams
     params.height = height
+    this.layoutParams = params
 }
 
 /**
