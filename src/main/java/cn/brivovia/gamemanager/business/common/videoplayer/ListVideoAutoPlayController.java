@@ -96,7 +96,7 @@ public class ListVideoAutoPlayController {
         int lastPlayVisibleItemPos = layoutManager.findLastVisibleItemPosition();
 
         VideoPlayer videoPlayer = null;
-        int targetPos = 0;
+        int targetPos = -1;
         for (int pos = firstPlayVisibleItemPos; pos <= lastPlayVisibleItemPos; pos++) {
             RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(pos);
             if (vh instanceof VideoPlayer) {
