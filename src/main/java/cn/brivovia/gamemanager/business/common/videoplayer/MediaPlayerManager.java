@@ -88,6 +88,10 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
 
     private static final IntentFilter screenOnFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 
+    static {
+        screenOnFilter.addAction(Intent.ACTION_SCREEN_OFF);
+    }
+
     public final BroadcastReceiver screenStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
