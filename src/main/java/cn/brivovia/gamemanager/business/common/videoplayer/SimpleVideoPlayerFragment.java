@@ -81,7 +81,7 @@ public class SimpleVideoPlayerFragment extends BaseBizRootViewFragment implement
 
         mScreenType = 1;
         mMediaPlayer.setScreenType(mScreenType);
-        mMediaPlayer.setControllerFullScreen(false);
+        mMediaPlayer.setControllerFullScreen(true);
         if (isPlaying) {
             mMediaPlayer.notifyLoadingState();
         }
