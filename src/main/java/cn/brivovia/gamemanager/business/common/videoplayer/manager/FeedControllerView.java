@@ -149,6 +149,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
                 if (currentTimeView != null) {
                     currentTimeView.setText(formatTime(seekProgress));
                 }
+                seekChanged = false;
             }
 
             // 更新快进之后的进度数据
@@ -1199,6 +1200,9 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         LottieAnimationView animationView = loadingAnimation;
         if (animationView != null) {
             // Stops the looping loading animation so it does not keep running after destroy.
