@@ -602,6 +602,9 @@ public class PlayerFlowControllerView extends BaseControllerView implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
@@ -963,6 +966,7 @@ public class PlayerFlowControllerView extends BaseControllerView implements
         //设置底部视频播放进度条的位置。
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) (bottomProgress.getLayoutParams());
         lp.bottomMargin = marginBottom;
+        bottomProgress.setLayoutParams(lp);
     }
 
 
@@ -1044,6 +1048,7 @@ public class PlayerFlowControllerView extends BaseControllerView implements
             }
             // The seek is committed only if the user actually moved the thumb during this drag.
             if (seekChanged) {
+                seekChanged = false;
                 player.setControllerState(seekPosition);
 
                 if (currentTimeView != null) {
