@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -216,8 +217,12 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
 
     private int readScreenBrightness() {
         // Scales the window's screenBrightness ratio, normally 0..1, to the 0–255 level used by
-        // adjustBrightness.
-        return (int) (FrameworkManager.getInstance().getEnvironment().getCurrentActivity().getWindow().getAttributes().screenBrightness * 255);
+        // adjustBrightness. With no window override (a negative ratio) the system level is used.
+        float ratio = FrameworkManager.getInstance().getEnvironment().getCurrentActivity().getWindow().getAttributes().screenBrightness;
+        if (ratio < 0) {
+            return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        }
+        return (int) (ratio * 255);
     }
 
     /**
@@ -724,9 +729,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
                             setSeekAdjusting(VideoControllerView.this, true);// 进入进度调节模式
                             setSeekFraction(VideoControllerView.this, getPlaybackPercent(VideoControllerView.this));
                             setSeekDuration(VideoControllerView.this, getPlayerDuration(VideoControllerView.this));
-                            if (diffX > 0) {
-                                showSeekTime(VideoControllerView.this, (int) getSeekDuration(VideoControllerView.this), getPlayerPosition(VideoControllerView.this));// 直接调整一次进度
-                            }
+                            showSeekTime(VideoControllerView.this, (int) getSeekDuration(VideoControllerView.this), getPlayerPosition(VideoControllerView.this));// 直接调整一次进度
                             // 显示进度条以及文字
                             getTipView(VideoControllerView.this).setVisibility(View.VISIBLE);
                             speedProgress.setVisibility(View.VISIBLE);
@@ -823,6 +826,7 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
             }
             if (seekChanged) {
                 player.setControllerState(seekTarget);
+                seekChanged = false;
                 if (positionView != null) {
                     positionView.setText(formatTime(VideoControllerView.this, seekTarget));
                 }
@@ -1763,6 +1767,9 @@ public class VideoControllerView extends BaseControllerView implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
