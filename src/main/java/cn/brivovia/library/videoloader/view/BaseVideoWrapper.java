@@ -166,6 +166,7 @@ public abstract class BaseVideoWrapper extends FrameLayout implements PlayerCont
             itemId = generateItemId();
             BizLogBuilder2.makeTech("video_begin_tech").setArgs(getStatMap()).setArgs("item_id", itemId).setArgs("item_type", "session").commit();
         }
+        TaskExecutors.removeMainCallbacks(lagTask);
         TaskExecutors.postToMainDelayed(LAG_CHECK_MS, lagTask);
     }
 

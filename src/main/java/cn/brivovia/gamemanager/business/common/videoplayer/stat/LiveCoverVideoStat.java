@@ -487,6 +487,7 @@ public class LiveCoverVideoStat extends BasePlayerController {
                     .setArgs("item_type", "session")
                     .commit();
         }
+        TaskExecutors.removeMainCallbacks(mUpLoadLagRunnable);
         TaskExecutors.postToMainDelayed(LAG_DELAY, mUpLoadLagRunnable);
     }
 
