@@ -51,6 +51,9 @@ class HorizontalListAutoPlayController(private val recyclerView: RecyclerView) {
         val preHolder = currentHolder
         currentHolder = findPlayableVideoHolder()
         currentHolder?.let {
+            if (preHolder != null && preHolder !== it && preHolder.isPlaying()) {
+                preHolder.stopPlay()
+            }
             // While a floating live player exists, nothing is started, but currentHolder is still
             // updated.
             if (MiniPlayerAdapter.hasFloatLivePlayer()) {
