@@ -81,7 +81,7 @@ class ListVideoAutoPlayController(
             // This cast throws if the layout manager is not a LinearLayoutManager.
             val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
             var visibleHolder: VideoPlayer? = null
-            var visibleHolderPosition = 0
+            var visibleHolderPosition = -1
             val firstCompletelyVisibleItemPosition =
                 linearLayoutManager.findFirstVisibleItemPosition()
             val lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
