@@ -78,6 +78,15 @@ public class PlayerVideoView extends SimpleVideoView implements VideoSurfaceList
             // This flag gates nearly every control and getter. removeVideoView and closePlayer
             // clear it, and rePlay sets it.
             mIsPrepared = true;
+            if (seekWhenPrepared != 0) {
+                try {
+                    mp.seekTo(seekWhenPrepared);
+                } catch (Exception e) {
+                    Logger2.l(e);
+                }
+                seekWhenPrepared = 0;
+                mSeekWhenPrepared = 0;
+            }
             if (myVideoViewCallBack != null) {
                 myVideoViewCallBack.onPrepared(mMediaPlayer);
             }
