@@ -64,8 +64,32 @@ public class EventLiveData<T> extends MutableLiveData<T> {
     @Override
     public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
         // The wrapper only exists after super.observe has registered it, so the hook must come
-        // second.
-        super.observe(owner, observer);
+        // second. Until then the version is held at its start value, so an owner that is already
+        // started does not receive the stored value during registration.
+        Field versionField = null;
+        Object version = null;
+        try {
+            versionField = LiveData.class.getDeclaredField("mVersion");
+            versionField.setAccessible(true);
+            version = versionField.get(this);
+            Field startField = LiveData.class.getDeclaredField("START_VERSION");
+            startField.setAccessible(true);
+            versionField.set(this, startField.get(null));
+        } catch (Exception e) {
+            Logger2.error(e);
+            versionField = null;
+        }
+        try {
+            super.observe(owner, observer);
+        } finally {
+            if (versionField != null) {
+                try {
+                    versionField.set(this, version);
+                } catch (Exception e) {
+                    Logger2.error(e);
+                }
+            }
+        }
         hook(observer);
     }
 }
