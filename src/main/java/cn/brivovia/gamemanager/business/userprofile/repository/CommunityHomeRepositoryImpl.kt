@@ -35,7 +35,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
         // the blocking call, runs on Dispatchers.IO, while the collector keeps its own context.
         return flow {
             // Each collection emits exactly one value: the mapped response, or a Failure built
-            // from the exception's cause. Errors arrive as values instead of being thrown to the
+            // from the caught exception. Errors arrive as values instead of being thrown to the
             // collector.
             try {
                 val requestBody = PublicParams.newBuilder()
@@ -49,7 +49,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                     ResponseUtils.toRemoteDataResult(response)
                 emit(remoteDataResult)
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -67,7 +67,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
                 emit(resultData)
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -85,7 +85,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
                emit(resultData)
            } catch (e: Exception) {
-               emit(RemoteDataResult.Failure(e.cause))
+               emit(RemoteDataResult.Failure(e))
            }
        }.flowOn(Dispatchers.IO)
     }
@@ -109,7 +109,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
                 emit(resultData)
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -131,7 +131,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
                 emit(resultData)
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -149,7 +149,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
                 emit(resultData)
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -167,7 +167,7 @@ class CommunityHomeRepositoryImpl(): BoardApi{
                 val resultData = ResponseUtils.toRemoteDataResult(resultDTO)
                 emit(resultData)
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }

@@ -27,8 +27,7 @@ class ContentRepositoryImpl : ContentInteractionApi {
     override fun likeContent(contentId: String)
             : Flow<RemoteDataResult<BooleanResult>> {
         // flowOn runs the request on Dispatchers.IO while the collector keeps its own context. An
-        // exception is emitted as a Failure holding e.cause instead of being thrown to the
-        // collector.
+        // exception is emitted as a Failure holding it instead of being thrown to the collector.
         return flow {
             try {
                 val requestBody = PublicParams
@@ -38,7 +37,7 @@ class ContentRepositoryImpl : ContentInteractionApi {
                     .build()
                 emit(contentApi.likeContent(requestBody).toRemoteDataResult())
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
@@ -56,7 +55,7 @@ class ContentRepositoryImpl : ContentInteractionApi {
                     .build()
                 emit(contentApi.voteContent(requestBody).toRemoteDataResult())
             } catch (e: Exception) {
-                emit(RemoteDataResult.Failure(e.cause))
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
