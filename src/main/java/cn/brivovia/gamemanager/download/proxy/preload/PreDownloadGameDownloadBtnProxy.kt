@@ -248,7 +248,7 @@ class PreDownloadGameDownloadBtnProxy(gameStatusButton: GameDownloadBtn) : BaseD
             ).getParcelable("result")
 
             // record 变了可能导致 record 状态变，更新一下 tracker 数据
-            tryTrackExpose()
+            gameStatusButton.post { tryTrackExpose() }
         }
     }
 
