@@ -113,6 +113,10 @@ public class DownloadBtnData implements Parcelable {
         if (preDownJson != null) {
             btnData.preDownPackage = PkgPreDownload.parse(preDownJson);
         }
+        JSONObject downloadInfoJson = jsonObject.optJSONObject("downloadInfo");
+        if (downloadInfoJson != null) {
+            btnData.downloadInfo = DownloadInfo.parse(downloadInfoJson);
+        }
 
         return btnData;
     }
