@@ -29,7 +29,7 @@ abstract class BaseHorizontalViewHolder<D>(itemView: View?) :
         }
         dataList?.let {
             updateItemWidth(it.size <= fullWidthThreshold)
-        }
+        } ?: updateItemWidth(false)
     }
 
     fun updateItemWidth(isFull: Boolean) {
