@@ -104,8 +104,17 @@ public class AppealFragment extends BaseBizRootViewFragment {
                 mScrollView.fullScroll(View.FOCUS_DOWN);
             }
         };
-        mScrollView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+        mScrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
+            }
+        });
         // The fragment itself is the click listener; see onClick.
         contentView.findViewById(R.id.btn_submit).setOnClickListener(this);
 
@@ -163,8 +172,9 @@ public class AppealFragment extends BaseBizRootViewFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The layout listener is held by the view tree and must be removed here. mScrollView is
-        // null if the view was never inflated.
+        // The layout listener is held by the window's view tree and is removed when the scroll
+        // view detaches; this covers a view still attached. mScrollView is null if the view was
+        // never inflated.
         if (mScrollView != null) {
             mScrollView.getViewTreeObserver()
                     .removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
