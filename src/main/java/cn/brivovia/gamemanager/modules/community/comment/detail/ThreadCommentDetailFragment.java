@@ -91,6 +91,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
     private long mRecordTimeStart;
     private int mStatusBarHeight;
     private BizLogBuilder mBizLogBuilder;
+    private PublishView.PostListener mCommentPostListener;
 
     public String getContentId() {
         return mContentId;
@@ -175,6 +176,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
             @Override
             public void onCommentReplyClick(ItemViewHolder<ThreadCommentVO> holder, ThreadCommentVO data, ThreadReplyVO replyVO) {
                 super.onCommentReplyClick(holder, data, replyVO);
+                mPublishWindow.setPostBtnClickListener(mCommentPostListener);
                 // Replying from a comment row passes board 0, unlike the bottom bar text click,
                 // which passes mBoardId.
                 mSnapshotWindow.bindPost(0, mContentId, 0, true);
@@ -543,6 +545,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
                     ToastUtils.showToast(getContext(), "数据异常，请稍后再试");
                     return;
                 }
+                mPublishWindow.setPostBtnClickListener(mCommentPostListener);
                 mSnapshotWindow.bindPost(mBoardId, mContentId, 0, true);
                 if (mBizLogBuilder != null) {
                     mBizLogBuilder.clone()
@@ -589,7 +592,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
         mPublishWindow.setSnapWindow(mSnapshotWindow);
         mPublishWindow.attachTo((ViewGroup) mRootView);
 
-        mPublishWindow.setPostBtnClickListener(new PublishView.PostListener() {
+        mCommentPostListener = new PublishView.PostListener() {
             @Override
             public void onSend(String data, String extra) {
                 Logger2.debug("ThreadPost### content:" + data + " extra:" + extra);
@@ -624,7 +627,8 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
             public void onSendWithPicture(String data, EditContentPic pic, String extra) {
                 Logger2.debug("ThreadPost### data:" + data + " url:" + (pic != null ? pic.remoteUrl : "") + " extra:" + extra);
             }
-        });
+        };
+        mPublishWindow.setPostBtnClickListener(mCommentPostListener);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -348,6 +348,9 @@ public class ThreadCommentListFragment extends ExpandSwitchLayoutFragment {
                 // A post is bound only while the model is not loading; a tap during loading does
                 // nothing.
                 if (!mViewModel.getModel().isLoading()) {
+                    // A reply listener set by a comment row may still be in place; null restores
+                    // this page's own comment listener.
+                    mPublishWindow.setPostBtnClickListener(null);
                     mSnapshotWindow.bindPost(getBoardId(), mContentId, getGameId(), false);
                 }
             }

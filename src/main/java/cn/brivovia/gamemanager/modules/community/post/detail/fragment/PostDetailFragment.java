@@ -262,6 +262,9 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                 }
                 // While the comment list is loading, tapping the text does nothing.
                 if (!mDetailViewModel.getThreadCommentListViewModel().isLoading()) {
+                    // A reply listener set by a comment row may still be in place; null restores
+                    // this page's own comment listener.
+                    mPublishWindow.setPostBtnClickListener(null);
                     mSnapshotWindow.bindPost(mDetailViewModel.getBoardId(), mDetailViewModel.getContentId(), mDetailViewModel.getGameId(), false);
                 }
             }
