@@ -155,7 +155,7 @@ public class ThreadCommentDetailViewModel extends PageDataLoader<List<ListItem>>
                 // The count moves by one in the direction of the result. For example, 5 likes with
                 // result 1 gives 6, and with result 0 gives 4.
                 current.likes = current.likes + (result == 1 ? 1 : -1);
-                PostContentThumbUpData likeEntity = thumbUpItem.getEntry();
+                PostContentThumbUpData likeEntity = ensureThumbUpItem().getEntry();
                 likeEntity.likes = current.likes;
                 likeEntity.liked = current.liked;
                 if (likeEntity.users == null) {
