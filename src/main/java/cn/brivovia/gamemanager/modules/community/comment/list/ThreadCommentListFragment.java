@@ -186,8 +186,9 @@ public class ThreadCommentListFragment extends ExpandSwitchLayoutFragment {
         mSnapshotWindow.setUpvoteCount(mContentDetail.likeCount);
         mSnapshotWindow.setLikedState(mContentDetail.liked, false);
 
+        BizLogBuilder bizLogBuilderClone = null;
         if (mBizLogBuilder != null) {
-            BizLogBuilder bizLogBuilderClone = mBizLogBuilder.clone();
+            bizLogBuilderClone = mBizLogBuilder.clone();
 
             if (mPageType == FROM_PAGE_CONTENT_XXL) {
                 bizLogBuilderClone.setArgs("column_element_name", "nrlb_pl");
@@ -195,7 +196,7 @@ public class ThreadCommentListFragment extends ExpandSwitchLayoutFragment {
                 bizLogBuilderClone.setArgs("column_element_name", "nrxqy_pl");
             }
         }
-        PostDetailAdapterFactory postDetailAdapterFactory = new PostDetailAdapterFactory(mViewModel.getModel(), mPublishWindow, mSnapshotWindow, mBizLogBuilder);
+        PostDetailAdapterFactory postDetailAdapterFactory = new PostDetailAdapterFactory(mViewModel.getModel(), mPublishWindow, mSnapshotWindow, bizLogBuilderClone);
         postDetailAdapterFactory.setContentDetail(mContentDetail);
         mAdapter = new RecyclerViewAdapter<>(getContext(), mViewModel.getModel().getAdapterList(), postDetailAdapterFactory);
 
