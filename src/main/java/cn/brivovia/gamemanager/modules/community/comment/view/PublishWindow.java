@@ -564,6 +564,9 @@ public class PublishWindow extends InputMethodRelativeLayoutV2 implements Publis
 
         emotionOn = false;
         emotionSelector.setVisibility(View.GONE);
+        Drawable iconDrawable = DrawableUtils.getDrawable(getContext(), R.drawable.ic_ng_publish_icon_emoji_s);
+        DrawableUtils.tint(iconDrawable, ResourcesCompat.getColor(getResources(), R.color.color_main_grey_4, null));
+        emotionIcon.setImageDrawable(iconDrawable);
 
         // Passing null keeps the stored postListener, so later clicks go to it.
         setPostBtnClickListener(null);
