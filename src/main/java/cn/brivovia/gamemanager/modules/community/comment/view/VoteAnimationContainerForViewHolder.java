@@ -151,10 +151,10 @@ public class VoteAnimationContainerForViewHolder extends FrameLayout {
     }
 
     /**
-     * The flag ensures cleanup runs once even if both cancel and end fire.
+     * The parent check ensures cleanup runs once for each view even if both cancel and end fire.
      */
     private void recycleAnimation(RTLottieAnimationView animationView) {
-        if (animating) {
+        if (animationView.getParent() != null) {
             animating = false;
             animationView.setVisibility(GONE);
             DensityUtils.removeFromParent(animationView);
