@@ -80,14 +80,17 @@ public class PostDetailPageTest {
             if (p.contains("mtop.brivovia.cscore.comment.content.listCommentByContentV2")) {
                 commentsAskedFor = new String(exchange.getRequestBody().readAllBytes());
                 return ok("{\"list\":[" + comment("m1", "Commenter Bob", "First comment") + ","
-                        + comment("m2", "Commenter Cat", "Second comment") + "],\"page\":{\"currPage\":1,\"nextPage\":-1,\"total\":2}}");
+                        + comment("m2", "Commenter Cat", "Second comment") + ","
+                        + comment("m3", null, "Third comment") + "],\"page\":{\"currPage\":1,\"nextPage\":-1,\"total\":3}}");
             }
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
     }
 
     private static String comment(String id, String user, String text) {
-        return "{\"commentId\":\"" + id + "\",\"user\":{\"ucid\":21,\"nickName\":\"" + user + "\"},"
+        // a comment whose author is gone comes without a user
+        String author = user == null ? "" : "\"user\":{\"ucid\":21,\"nickName\":\"" + user + "\"},";
+        return "{\"commentId\":\"" + id + "\"," + author
                 + "\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"" + text + "\"}}],"
                 + "\"publishTime\":1700000000000,\"nowTime\":1700000100000,\"likeCount\":1}";
     }
@@ -111,7 +114,7 @@ public class PostDetailPageTest {
         List<String> texts = new ArrayList<>();
         PostDetailFragment page = null;
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !texts.contains("Second comment")) {
+        while (System.currentTimeMillis() < end && !texts.contains("Third comment")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof PostDetailFragment && f.getView() != null) {
@@ -130,6 +133,7 @@ public class PostDetailPageTest {
         assertTrue(texts.toString(), texts.contains("First comment"));
         assertTrue(texts.toString(), texts.contains("Commenter Cat"));
         assertTrue(texts.toString(), texts.contains("Second comment"));
+        assertTrue(texts.toString(), texts.contains("Third comment"));
         assertTrue(commentsAskedFor.contains("\"contentId\":\"c1\""));
         // the comment bar under the list
         View bar = page.getView().findViewById(R.id.comment_publish_window_snapshot);

@@ -306,10 +306,10 @@ public class ThreadCommentViewHolder extends ItemViewHolder<ThreadCommentVO> {
         setLikeCount(item.likes);
         setUserAttitude(item.liked ? 1 : 2);
         setPublishTime(item.publishTime, item.nowTime);
-        setIpLocation(item.user.ipLocation);
+        setIpLocation(item.user == null ? null : item.user.ipLocation);
         // The delete button appears only on comments whose author ucid matches the signed-in
         // account.
-        setCanBeDelete(item.user.ucid == AccountHelper.getAccountManager().getUcid());
+        setCanBeDelete(item.user != null && item.user.ucid == AccountHelper.getAccountManager().getUcid());
         // The item records the source type this holder was given via setDataSourceType.
         item.dataSourceType = mDataSourceType;
     }
@@ -619,7 +619,7 @@ public class ThreadCommentViewHolder extends ItemViewHolder<ThreadCommentVO> {
         public void onCommentShare(ThreadCommentVO item) {
             ArrayList<String> list = new ArrayList<>();
             for (PostUnit unit : item.message) {
-                if ("pic".equals(unit.type) || !TextUtils.isEmpty(unit.data.url)) {
+                if (unit != null && unit.data != null && !TextUtils.isEmpty(unit.data.url)) {
                     list.add(unit.data.url);
                 }
             }
