@@ -265,7 +265,7 @@ public class ThreadReplyItemViewHolder extends ItemViewHolder<ThreadReplyVO> {
         setLikeCount(data.likeCount);
         setUserAttitude(data.liked);
         // The delete button appears only on replies written by the logged-in account.
-        setCanBeDelete(data.user.ucid == AccountHelper.getAccountManager().getUcid());
+        setCanBeDelete(data.user != null && data.user.ucid == AccountHelper.getAccountManager().getUcid());
     }
 
     @Override
@@ -445,7 +445,9 @@ public class ThreadReplyItemViewHolder extends ItemViewHolder<ThreadReplyVO> {
 
                 @Override
                 public void onFailure(String errorCode, String errorMessage) {
-                    // On failure only a toast is shown.
+                    // On failure the stored count and attitude are shown again and a toast is shown.
+                    viewHolder.setLikeCount(data.likeCount);
+                    viewHolder.setUserAttitude(data.liked);
                     viewHolder.showVoteTips(willIndicate, false);
                 }
             });
