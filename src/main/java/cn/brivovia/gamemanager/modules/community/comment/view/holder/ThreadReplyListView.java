@@ -77,7 +77,7 @@ public class ThreadReplyListView extends LinearLayout {
     private ThreadCommentCallback commentListener;
     private ThreadCommentVO threadComment;
     private ThreadCommentRemoteModel remoteModel;
-    private final PageInfo pageInfo = new PageInfo();
+    private PageInfo pageInfo = new PageInfo();
 
     /**
      * Placeholders written into the reply text and then drawn as images by applySpan over the
@@ -130,13 +130,12 @@ public class ThreadReplyListView extends LinearLayout {
 
         // A fresh model per comment; its paging state lives in pageInfo, not here.
         remoteModel = new ThreadCommentRemoteModel(threadComment.contentId);
+        pageInfo = new PageInfo();
 
         int previewNum = threadComment.threadReplyList == null ? 0 : threadComment.threadReplyList.size();
         // Both checks must hold, e.g. total 5 with 2 held sets hasMore; total 5 with 5 held does
-        // not. hasMore is only set true here; a loaded page may clear it.
-        if (threadComment.replyTotal > previewCount && threadComment.replyTotal > previewNum) {
-            hasMore = true;
-        }
+        // not. hasMore is recomputed here for each comment; a loaded page may clear it.
+        hasMore = threadComment.replyTotal > previewCount && threadComment.replyTotal > previewNum;
 
         if (threadComment.replyTotal > 0) {
             // Removed rows are not put in recycledViews, so refreshViews rebuilds from cached or
@@ -212,6 +211,10 @@ public class ThreadReplyListView extends LinearLayout {
                         @Override
                         public void onFailure(String errorCode, String errorMessage) {
                             loadingView.setVisibility(View.GONE);
+                            setLoadingState(false);
+                            if (!TextUtils.isEmpty(errorMessage)) {
+                                ToastUtils.showToast(errorMessage);
+                            }
                         }
                     });
                 }
