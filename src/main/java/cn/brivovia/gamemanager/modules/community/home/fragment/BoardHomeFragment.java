@@ -759,7 +759,7 @@ public class BoardHomeFragment extends BaseBizRootViewFragment implements View.O
                     // will be created with, before switching to it.
                     LazyLoadFragmentPagerAdapter.FragmentInfo info = mPagerAdapter.getCurrentFragmentInfo(desIndex);
                     if (info != null && info.params != null) {
-                        info.params.putParcelable("content_detail", getBundleArguments().getParcelable("content_detail"));
+                        info.params.putParcelable("content_detail", bundle.getParcelable("content_detail"));
                     }
                     switchTab("1");
                 }
