@@ -108,6 +108,13 @@ public class BoardHomeTopicTabFragment extends TemplateListFragment<BoardTopicMo
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
+                if (isRefresh) {
+                    if (mPtrFrameLayout != null) {
+                        mPtrFrameLayout.C(false, true);
+                    }
+                    FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("forum_home_refresh_complete"));
+                    return;
+                }
                 showError(errorCode, errorMessage);
             }
         });
