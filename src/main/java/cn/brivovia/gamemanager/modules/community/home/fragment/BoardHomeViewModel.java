@@ -68,6 +68,7 @@ public class BoardHomeViewModel extends BaseViewModel {
                     // A board id learned from a game-id lookup is written back, so getBoardId and
                     // later refreshData calls use it.
                     mArgs.setBoardId(boardInfo.boardId);
+                    loadGuildInfo();
                 }
                 // The info is posted while the state is set directly, so observers see CONTENT
                 // before the new info arrives.
@@ -82,23 +83,9 @@ public class BoardHomeViewModel extends BaseViewModel {
         });
 
         // guildInfo
-        NGRequest.createMtop("mtop.brivovia.cscore.guild.recommendGuildByFid")
-                .put("fid", mArgs.getBoardId())
-                .setStrategy(2, 300)
-                .execute(new DataCallback<PageResult<GuildInfo>>() {
-            @Override
-            public void onSuccess(PageResult<GuildInfo> pageResult) {
-                // A null page keeps the previous guild list. A failure is only logged.
-                if (pageResult != null) {
-                    mGuideInfoLiveData.setValue(pageResult.getList());
-                }
-            }
-
-            @Override
-            public void onFailure(String errorCode, String errorMessage) {
-                Logger2.error(errorMessage);
-            }
-        });
+        if (mArgs.getBoardId() > 0) {
+            loadGuildInfo();
+        }
 
         // 帖子分类的tab数据
         NGRequest.createMtop("mtop.brivovia.cscore.board.listContentChannelV2")
@@ -118,6 +105,26 @@ public class BoardHomeViewModel extends BaseViewModel {
                     }
                 });
 
+    }
+
+    private void loadGuildInfo() {
+        NGRequest.createMtop("mtop.brivovia.cscore.guild.recommendGuildByFid")
+                .put("fid", mArgs.getBoardId())
+                .setStrategy(2, 300)
+                .execute(new DataCallback<PageResult<GuildInfo>>() {
+            @Override
+            public void onSuccess(PageResult<GuildInfo> pageResult) {
+                // A null page keeps the previous guild list. A failure is only logged.
+                if (pageResult != null) {
+                    mGuideInfoLiveData.setValue(pageResult.getList());
+                }
+            }
+
+            @Override
+            public void onFailure(String errorCode, String errorMessage) {
+                Logger2.error(errorMessage);
+            }
+        });
     }
 
     public int getGameId() {
