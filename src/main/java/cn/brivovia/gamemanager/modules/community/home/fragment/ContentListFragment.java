@@ -110,8 +110,8 @@ public class ContentListFragment extends TemplateViewModelFragment<ContentListVi
         if (mListModel != null) {
             flowPageViewModel.setListModel(mListModel);
         }
-        mPageViewModel.setFragmentCreateTime(getCreateTime(""));
-        mPageMonitor = mPageViewModel.getViewModelPagerMonitor();
+        flowPageViewModel.setFragmentCreateTime(getCreateTime(""));
+        mPageMonitor = flowPageViewModel.getViewModelPagerMonitor();
         return flowPageViewModel;
     }
 
