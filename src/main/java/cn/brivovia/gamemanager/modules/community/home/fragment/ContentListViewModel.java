@@ -48,8 +48,8 @@ public class ContentListViewModel extends NGTempListViewModel implements PageMon
     public void preload() {
         // Starts a non-cache load and marks the model as preloaded right away, before the result
         // arrives, so firstLoadData skips its own load. A failure clears the flag.
+        mHasPreload = mListModel != null;
         refresh(true, false);
-        mHasPreload = true;
     }
 
     public void firstLoadData() {
