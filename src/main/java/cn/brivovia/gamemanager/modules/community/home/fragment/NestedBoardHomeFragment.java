@@ -103,6 +103,7 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     private LazyLoadFragmentPagerAdapter mPagerAdapter;
+    private ViewPager.OnPageChangeListener mStatPageChangeListener;
 
     /**
      * 定义默认tab的颜色
@@ -205,10 +206,9 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
     @Override
     public void onNotify(Notification2 notification) {
         super.onNotify(notification);
-        if ("forum_home_refresh_complete".equals(notification.name) && isForeground()) {
-            // The spin lasts at least MIN_REFRESH_TIME, and completion is handled only while this
-            // page is in the foreground. If the refresh began 500 ms ago, the button is reset 1500
-            // ms later; after 2000 ms or more it is reset at once.
+        if ("forum_home_refresh_complete".equals(notification.name)) {
+            // The spin lasts at least MIN_REFRESH_TIME. If the refresh began 500 ms ago, the
+            // button is reset 1500 ms later; after 2000 ms or more it is reset at once.
             long delta = System.currentTimeMillis() - mLastRefreshTime;
             if (delta < MIN_REFRESH_TIME) {
                 // 保证刷新动画至少持续MIN_REFRESH_TIME
@@ -244,12 +244,12 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
                         }
                     });
                 } else {
-                    // The video tab has no fragment yet, so "content_detail" from this fragment's
-                    // arguments is written into its creation parameters and read when the switch
-                    // builds the tab.
+                    // The video tab has no fragment yet, so the notification's "content_detail"
+                    // is written into its creation parameters and read when the switch builds the
+                    // tab.
                     LazyLoadFragmentPagerAdapter.FragmentInfo fragmentInfo = mPagerAdapter.getCurrentFragmentInfo(index);
                     if (fragmentInfo != null && fragmentInfo.params != null) {
-                        fragmentInfo.params.putParcelable("content_detail", getBundleArguments().getParcelable("content_detail"));
+                        fragmentInfo.params.putParcelable("content_detail", bundle.getParcelable("content_detail"));
                     }
                     switchTab("1");
                 }
@@ -275,7 +275,9 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
         String channelId = BundleUtils2.getString(getBundleArguments(), "channel_id");
         if (!TextUtils.equals(channelId, mSelectChannelId)) {
             mSelectChannelId = channelId;
-            updateTabSelect();
+            if (mContentChannelList != null && mContentChannelList.list != null) {
+                updateTabSelect();
+            }
         }
 
         /**
@@ -576,7 +578,10 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
         }
 
         // 统计
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mStatPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mStatPageChangeListener);
+        }
+        mStatPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Reported positions are one-based: the first tab is 1.
@@ -587,7 +592,8 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
                             getBizLogBundle2());
                 }
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mStatPageChangeListener);
     }
 
     public void showLoading() {
@@ -624,9 +630,8 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
         mRefreshHeader.setVisibility(View.VISIBLE);
         mRefreshHeader.onPull(null);
         mRefreshHeader.setCompleteTip(null, null);
-        // The rotation animator is created once and kept in the button's tag. Only that first
-        // press disables the button and records mLastRefreshTime; later presses just restart the
-        // same animator.
+        // The rotation animator is created once and kept in the button's tag. Every press
+        // disables the button and records mLastRefreshTime, then starts that animator.
         if (mBtnRefresh.getTag() == null) {
             ObjectAnimator anim = ObjectAnimator.ofFloat(mBtnRefresh, "rotation", 0F, 360F);
             anim.setInterpolator(new LinearInterpolator());
@@ -634,11 +639,11 @@ public class NestedBoardHomeFragment extends BaseBizRootViewFragment implements 
             anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setRepeatMode(ValueAnimator.RESTART);
             mBtnRefresh.setTag(anim);
-            // 点击时，禁止再次点击刷新按钮
-            mBtnRefresh.setEnabled(false);
-
-            mLastRefreshTime = System.currentTimeMillis();
         }
+        // 点击时，禁止再次点击刷新按钮
+        mBtnRefresh.setEnabled(false);
+
+        mLastRefreshTime = System.currentTimeMillis();
         ((ObjectAnimator) mBtnRefresh.getTag()).start();
         // The refresh itself is left to listeners of this notification. This page only resets the
         // button when "forum_home_refresh_complete" arrives.
