@@ -317,6 +317,9 @@ public class TopicDetailFragment extends BaseBizRootViewFragment implements View
 
                     @Override
                     public void onSuccess(TopipHomeBaseInfo data) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (data == null || data.topicDetail == null) {
                             showEmpty();
                             return;
