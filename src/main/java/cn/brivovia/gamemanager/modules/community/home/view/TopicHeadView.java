@@ -187,11 +187,13 @@ public class TopicHeadView extends LinearLayout {
         // showing "0".
         if(headInfo.topicDetail.topicContentCount > 0) {
             joinNumText.setText(getContext().getString(R.string.board_join_num, NumberFormatter.formatCount(headInfo.topicDetail.topicContentCount)));
+            joinNumText.setVisibility(VISIBLE);
         } else {
             joinNumText.setVisibility(GONE);
         }
         if(headInfo.topicDetail.topicViewCount > 0) {
             readNumText.setText(getContext().getString(R.string.board_view_num, NumberFormatter.formatCount(headInfo.topicDetail.topicViewCount)));
+            readNumText.setVisibility(VISIBLE);
         } else {
             readNumText.setVisibility(GONE);
         }
