@@ -86,6 +86,7 @@ public class ActiveUsersItemViewHolder extends BizLogItemViewHolder<ContentFlowV
                         @Override
                         public void onSuccess(ActiveUserListDTO activeUserListDTO, PageInfo pageInfo) {
                             if (activeUserListDTO == null || activeUserListDTO.list == null || activeUserListDTO.list.isEmpty()) {
+                                mChangeImage.clearAnimation();
                                 return;
                             }
                             // The next page is wrapped in a fresh ContentFlowVO and passed through
