@@ -135,10 +135,10 @@ public class ContentFlowShortItemViewHolder extends BaseContentFlowItemViewHolde
                 && content.post.imageList != null
                 && !content.post.imageList.isEmpty()) {
 
-            // A list longer than 9 is cut to its first 8 images, since the subList end is
-            // exclusive. A list of exactly 9 is passed whole.
+            // A list longer than 9 is cut to its first 9 images, since the subList end is
+            // exclusive. A list of 9 or fewer is passed whole.
             if (content.post.imageList.size() > 9) {
-                mImageGridView.setImages(content.post.imageList.subList(0, 8));
+                mImageGridView.setImages(content.post.imageList.subList(0, 9));
             } else {
                 mImageGridView.setImages(content.post.imageList);
             }
