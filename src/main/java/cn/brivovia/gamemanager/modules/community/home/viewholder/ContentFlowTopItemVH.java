@@ -152,7 +152,7 @@ public class ContentFlowTopItemVH extends BizLogItemViewHolder<ContentFlowTopIte
     }
 
     /**
-     * Logs show_time with the visible duration. Items already marked read, and displayOrder 3
+     * Logs show_time with the visible duration. Items not yet marked read, and displayOrder 3
      * items, are skipped here.
      */
     @Override
@@ -183,7 +183,7 @@ public class ContentFlowTopItemVH extends BizLogItemViewHolder<ContentFlowTopIte
             }
 
             final Content post = vo.post;
-            if (post == null || vo.read || post.displayOrder == 3) {
+            if (post == null || !vo.read || post.displayOrder == 3) {
                 continue;
             }
 
@@ -291,9 +291,9 @@ public class ContentFlowTopItemVH extends BizLogItemViewHolder<ContentFlowTopIte
             itemView.setData(vo);
 
             count++;
-            // count is already incremented here. Example: the first item of group 0 gets 1+1+0 =
-            // 2, while the exposure logs give it 1.
-            final int finalPosition = count + 1 + offset;
+            // count is already incremented here. Example: the first item of group 0 gets 1+0 =
+            // 1, as the exposure logs give it.
+            final int finalPosition = count + offset;
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
