@@ -70,10 +70,10 @@ public class VoteAnimationContainerForThreadViewHolder extends FrameLayout {
 
     /**
      * Only the first end or cancel callback after a start hides and detaches the view. Later
-     * callbacks find animating false and do nothing.
+     * callbacks find the view already detached and do nothing.
      */
     private void releaseAnimation(RTLottieAnimationView animationView) {
-        if (animating) {
+        if (animationView.getParent() != null) {
             animating = false;
             animationView.setVisibility(GONE);
             DensityUtils.removeFromParent(animationView);
