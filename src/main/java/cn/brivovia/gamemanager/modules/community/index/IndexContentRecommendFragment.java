@@ -24,6 +24,8 @@ import cn.brivovia.gamemanager.modules.community.index.model.pojo.GuideTipsInfo;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
+import ui2.DensityUtils;
+
 /**
  * Recommend tab ("sq_rm"). It hosts a content list child fragment, with a login guide banner on
  * top that is shown only while logged out.
@@ -128,6 +130,10 @@ public class IndexContentRecommendFragment extends BaseBizRootViewFragment imple
             }
             // On logout the banner is made visible again.
             if (AccountCommonConst.Status.UNLOGINED.toString().equals(loginAccountStatus)) {
+                ViewGroup.LayoutParams layoutParams = mLinearContent.getLayoutParams();
+                // The collapse animation left the height at 0; the layout gives the banner 48dp.
+                layoutParams.height = DensityUtils.dipToPx(getContext(), 48.0f);
+                mLinearContent.setLayoutParams(layoutParams);
                 mLinearContent.setVisibility(View.VISIBLE);
             }
         } else if ("content_list_page_view".equals(notification.name)) {
