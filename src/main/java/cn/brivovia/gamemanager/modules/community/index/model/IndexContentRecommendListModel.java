@@ -74,6 +74,9 @@ public class IndexContentRecommendListModel implements BaseListModel {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         callBack.onFailure(errorCode, errorMessage);
                     }
                 });
@@ -198,6 +201,7 @@ public class IndexContentRecommendListModel implements BaseListModel {
     @Override
     public void refresh(final boolean forceLoadFromNet, final ListDataCallback callback) {
         pageIndex = 1;
+        contentIndex = 0;
         TaskExecutors.execute(new Runnable() {
             @Override
             public void run() {
