@@ -139,6 +139,9 @@ public class IndexFollowUserFeedListModel implements BaseListModel {
                                 IndexFollowItem followItem = new IndexFollowItem();
                                 followItem.type = 3;
                                 followItem.followUserList = item.followUserList;
+                                if (list == null) {
+                                    list = new ArrayList<>();
+                                }
                                 list.add(0, followItem);
                                 hasFollowList = true;
                             } else {
@@ -166,6 +169,9 @@ public class IndexFollowUserFeedListModel implements BaseListModel {
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         callBack.onFailure(errorCode, errorMessage);
                     }
                 });
