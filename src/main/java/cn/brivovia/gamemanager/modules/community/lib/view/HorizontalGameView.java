@@ -136,13 +136,16 @@ public class HorizontalGameView extends FrameLayout {
         TextView gameNameTxt;
         if (!TextUtils.isEmpty(game.getIconUrl())) {
             // The view tag holds the last loaded URL, so rebinding the same game skips a reload.
-            // An empty URL leaves the previous image in place.
+            // An empty URL clears the image and the stored URL.
             if (!game.getIconUrl().equals(avatarView.getTag())) {
                 // 圆角
                 ImageUtils.loadImageWithOptions(avatarView, game.getIconUrl(),
                         ImageUtils.getDefaultOption().setRoundRadius(DensityUtils.dp2px(getContext(), 12.5f)));
                 avatarView.setTag(game.getIconUrl());
             }
+        } else {
+            avatarView.setImageDrawable(null);
+            avatarView.setTag(null);
         }
         // This selects the name 1500 ms after binding. Each call posts another runnable and none
         // are removed, so fast rebinds queue several.
