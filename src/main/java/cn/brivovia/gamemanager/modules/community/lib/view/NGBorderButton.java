@@ -108,7 +108,7 @@ public class NGBorderButton extends DrawableCenterTextView {
         } else {
             gradientDrawablePressNormal = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{disableSolidColor, disableSolidColorEnd});
         }
-        if (normalStrokeColor != 0 && !supportGradient) {
+        if (disableStrokeColor != 0 && !supportGradient) {
             gradientDrawablePressNormal.setStroke(strokeWidth, disableStrokeColor);
         }
         gradientDrawablePressNormal.setCornerRadius(radius);
