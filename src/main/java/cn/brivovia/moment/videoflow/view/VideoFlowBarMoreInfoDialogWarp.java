@@ -435,6 +435,10 @@ public class VideoFlowBarMoreInfoDialogWarp {
                                 public void onSuccess(BooleanResult booleanResult) {
                                     loadingDialog.dismiss();
                                     finalBuilder.dismiss();
+                                    if (!booleanResult.result) {
+                                        ToastUtils.showAppShortMessage("举报失败，请重试");
+                                        return;
+                                    }
                                     ToastUtils.showAppShortMessage("举报成功");
                                     HashMap<String, String> map = new HashMap<>();
                                     // Only reportType 1 to 5 has a name. Any other value puts null

@@ -498,6 +498,10 @@ public class PostDetailShareDialogWarp {
                             public void onSuccess(BooleanResult result) {
                                 loadingDialog.dismiss();
                                 dialog.dismiss();
+                                if (!result.result) {
+                                    ToastUtils.showAppShortMessage("举报失败，请重试");
+                                    return;
+                                }
                                 ToastUtils.showAppShortMessage("举报成功");
                                 HashMap<String, String> paramsMap = new HashMap<>();
                                 paramsMap.put("item_type", getReportReasonKey(reason));
@@ -780,7 +784,7 @@ public class PostDetailShareDialogWarp {
      */
     private void confirmDeletePost() {
         final String contentId = content.contentId;
-        new CommonDialog.Builder().setTitle("提示").setTitle("确认删除？").showOnCurrentActivityWithListener(new CommonDialog.DialogListener() {
+        new CommonDialog.Builder().setTitle("提示").setMessage("确认删除？").showOnCurrentActivityWithListener(new CommonDialog.DialogListener() {
             @Override
             public void onDialogCancel() {
 
