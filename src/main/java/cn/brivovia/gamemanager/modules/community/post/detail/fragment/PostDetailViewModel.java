@@ -45,8 +45,8 @@ public class PostDetailViewModel extends BaseViewModel {
     private MutableLiveData<Integer> mLoadMoreLiveData = new MutableLiveData<>();
     private ThreadCommentListViewModel mThreadCommentListViewModel;
     /**
-     * True from the start of loadPostData until the first comment page settles or the detail
-     * request fails.
+     * True from the start of loadPostData until the first comment page settles or the load ends
+     * without requesting comments.
      */
     private boolean mLoading;
 
@@ -208,6 +208,7 @@ public class PostDetailViewModel extends BaseViewModel {
             public void onSuccess(final ContentDetail contentDetail) {
                 if (contentDetail == null) {
                     mStateLiveData.setValue(new Pair<>(NGStateView.ContentState.ERROR, "Data Error"));
+                    mLoading = false;
                     return;
                 }
 
@@ -253,6 +254,7 @@ public class PostDetailViewModel extends BaseViewModel {
                         // requested.
                         if (postDetailData.isEmpty()) {
                             mStateLiveData.postValue(new Pair<>(NGStateView.ContentState.EMPTY, ""));
+                            mLoading = false;
                             return;
                         }
 
