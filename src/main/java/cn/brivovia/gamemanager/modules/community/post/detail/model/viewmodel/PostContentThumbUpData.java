@@ -4,6 +4,7 @@ import cn.brivovia.gamemanager.model.content.LikeLog;
 import cn.brivovia.gamemanager.model.user.User;
 import cn.brivovia.gamemanager.modules.community.post.detail.model.viewmodel.base.AbsPostDetailPanelData;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -26,7 +27,8 @@ public class PostContentThumbUpData extends AbsPostDetailPanelData {
         // Guest and registered likes are summed: 3 guests plus 5 users gives 8. A missing key
         // counts as 0.
         thumbUpData.likes = jsonObject.getIntValue("guestTotal") + jsonObject.getIntValue("total");
-        List<User> users = jsonObject.getJSONArray("list").toJavaList(User.class);
+        JSONArray list = jsonObject.getJSONArray("list");
+        List<User> users = list == null ? null : list.toJavaList(User.class);
         // Keeps the initial empty list when the conversion yields null.
         if (users != null) {
             thumbUpData.users = users;
