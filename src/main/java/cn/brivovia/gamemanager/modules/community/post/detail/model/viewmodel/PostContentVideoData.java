@@ -25,7 +25,7 @@ public class PostContentVideoData extends AbsPostDetailPanelData {
     }
 
     public boolean hasVideo() {
-        return !TextUtils.isEmpty(getVideoUrl());
+        return video != null && !TextUtils.isEmpty(getVideoUrl());
     }
 
     /**
