@@ -126,7 +126,9 @@ public class PostAuthorViewHolder extends AbsPostDetailViewHolder<PostUserInfoDa
     public void onClick(View v) {
         if (mPanelData == null) return;
         if (v == itemView) {
-            UserNavigator.jumpToUserHome(((PostUserInfoData) mPanelData).user.ucid, null, null);
+            if (((PostUserInfoData) mPanelData).user != null) {
+                UserNavigator.jumpToUserHome(((PostUserInfoData) mPanelData).user.ucid, null, null);
+            }
             PostCardTracker.trackCardItemClick(
                     "twzw", getData(), "" + ((PostUserInfoData) getData()).authorUcid, "user", null
             );
