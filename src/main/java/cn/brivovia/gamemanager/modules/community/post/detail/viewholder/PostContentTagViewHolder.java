@@ -105,6 +105,8 @@ public class PostContentTagViewHolder extends AbsPostDetailViewHolder<PostConten
                 postTag3.setText("活动");
                 postTag3.setBackgroundResource(R.drawable.ng_post_label_blue);
 
+            } else {
+                postTag3.setVisibility(View.GONE);
             }
         }
     }
