@@ -172,6 +172,9 @@ public class PostUpVoteUserListViewHolder extends AbsPostDetailViewHolder<PostCo
                     data.likes = 0;
                 }
                 // 更新头像列表
+                if (data.users == null) {
+                    data.users = new ArrayList<>();
+                }
                 if (!state) {
                     data.liked = false;
                     // Removes only the first avatar whose ucid matches the current account.
