@@ -391,7 +391,6 @@ public class ContentSubmitter {
         // message is never empty past this line, so a toast is always shown and the callback
         // always gets a message.
         String message = TextUtils.isEmpty(submit.errorString) ? "\u51fa\u9519\u5566" : submit.errorString;
-        DraftStorage.deleteDraft(0, submit.ucId, submit.mMessageType);
 
         if (!TextUtils.isEmpty(message))
             ToastUtils.showAppShortMessage(message);
