@@ -140,6 +140,7 @@ public abstract class ForumEditBaseFragment extends BaseBizRootViewFragment {
         TaskExecutors.postToMainDelayed(1000L, new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) return;
                 CommonDialog.Builder.create()
                         .setTitle(getContext().getString(R.string.topic_edit_tips))
                         .setMessage(getContext().getString(R.string.forum_edit_html_alert))
