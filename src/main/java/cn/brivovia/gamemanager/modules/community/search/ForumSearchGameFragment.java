@@ -112,6 +112,7 @@ public class ForumSearchGameFragment extends BaseBizRootViewFragment {
 
                     @Override
                     public void onClearClick() {
+                        mKeyWord = null;
                         Fragment fragment = getChildFragmentManager().findFragmentByTag("BoardSearchGameFragment");
                         if (fragment != null) {
                             getChildFragmentManager()
