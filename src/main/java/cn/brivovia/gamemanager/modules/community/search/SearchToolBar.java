@@ -123,10 +123,10 @@ public class SearchToolBar extends LinearLayout implements View.OnClickListener 
         searchInput.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Matches both key down and key up, so one press can call onSearch twice.
+                // Matches both key down and key up, but calls onSearch only on key up.
                 // Returning true keeps Enter from reaching the field's own handling.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         listener.onSearch(keyword);
                     }
                     return true;
