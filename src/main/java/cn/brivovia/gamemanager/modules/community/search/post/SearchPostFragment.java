@@ -1,5 +1,6 @@
 package cn.brivovia.gamemanager.modules.community.search.post;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class SearchPostFragment extends BaseBizRootViewFragment {
     private String generateUrl(String keyword) {
         int boardId = BundleUtils2.getInt(getBundleArguments(), "board_id");
         // fid is appended only when board_id is greater than 0.
-        String url = NGHost.H5_SERVICE.getHost() + "/forum/search?keyword_type=normal&ng_ssl=1&keyword=" + keyword;
+        String url = NGHost.H5_SERVICE.getHost() + "/forum/search?keyword_type=normal&ng_ssl=1&keyword=" + Uri.encode(keyword);
         if (boardId > 0) {
             url += "&fid=" + boardId;
         }
