@@ -96,7 +96,7 @@ public class CombinedResultHandler implements CombineCallback {
         if (recommendResponse != null && recommendResponse.isSuccess()) {
             // Paging state comes only from the recommend response. If that fails or has no page
             // object, the state stays as loadAllSections reset it.
-            final JSONObject page = recommendResponse.getResult().getJSONObject("page");
+            final JSONObject page = recommendResponse.getResult() != null ? recommendResponse.getResult().getJSONObject("page") : null;
             if (page != null) {
                 model.getPageInfo().update(JSON.parseObject(page.toString(), PageInfo.class));
             }
