@@ -58,8 +58,8 @@ public class TopicIndexFragment extends TemplateListFragment<TopicIndexModel> {
     }
 
     /**
-     * A pull refresh skips the full-page loading view and finishes the pull header on success.
-     * Every other load shows the loading view first.
+     * A pull refresh skips the full-page loading view and finishes the pull header on success or
+     * failure. Every other load shows the loading view first.
      */
     private void loadListData(final boolean isPullRefresh) {
         if (!isPullRefresh) {
@@ -113,6 +113,9 @@ public class TopicIndexFragment extends TemplateListFragment<TopicIndexModel> {
                 }
                 if (isStateInvalid) {
                     return;
+                }
+                if (isPullRefresh) {
+                    mPtrFrameLayout.C(false, true);
                 }
                 showError(errorCode, errorMessage);
             }
