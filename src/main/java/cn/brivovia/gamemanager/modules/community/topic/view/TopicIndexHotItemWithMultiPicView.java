@@ -178,6 +178,8 @@ public class TopicIndexHotItemWithMultiPicView extends LinearLayout {
         if (hotContent != null) {
             if (hotContent.user != null) {
                 authorView.setText("@" + hotContent.user.nickName);
+            } else {
+                authorView.setText("");
             }
 
             // The spacer is hidden first and shown again only when a title is present.
