@@ -50,6 +50,7 @@ public class TopicIndexHotItemWithSinglePicView extends RelativeLayout {
     private ImageView videoMaskView;
     private View dividerLine;
     private View spaceView;
+    private Content boundContent;
 
     public TopicIndexHotItemWithSinglePicView(Context context) {
         super(context);
@@ -142,11 +143,14 @@ public class TopicIndexHotItemWithSinglePicView extends RelativeLayout {
         flagIconView.setVisibility(TextUtils.isEmpty(index.topic.topicTipsWordUrl) ? INVISIBLE : VISIBLE);
 
         final Content content = index.topicHotContent;
+        boundContent = content;
         // With no hot content, the author, title, summary and cover views are not rebound.
         if (content != null) {
             String topicImageUrl = null;
             if (content.user != null) {
                 contentAuthorView.setText("@" + content.user.nickName);
+            } else {
+                contentAuthorView.setText("");
             }
             // The spacer is hidden by default. Only the posted title check below shows it again.
             spaceView.setVisibility(GONE);
@@ -163,21 +167,22 @@ public class TopicIndexHotItemWithSinglePicView extends RelativeLayout {
                 // 帖子
                 videoMaskView.setVisibility(GONE);
                 topicImageUrl = content.post != null ? content.post.getImageUrl() : null;
+                final String summary = content.post != null ? content.post.summary : null;
                 if (!TextUtils.isEmpty(content.title)) {
                     contentTitleView.setVisibility(VISIBLE);
                     contentTitleView.setText(content.title);
                     // The summary starts at one line under the title. The check below may widen it
                     // to two.
                     contentSummaryView.setMaxLines(1);
-                    contentSummaryView.setText(content.post.summary);
+                    contentSummaryView.setText(summary);
                     // a one-line title leaves room for a two-line summary
                     contentTitleView.post(new Runnable() {
                         @Override
                         public void run() {
                             Layout layout = contentTitleView.getLayout();
-                            if (layout != null && layout.getLineCount() == 1) {
+                            if (boundContent == content && layout != null && layout.getLineCount() == 1) {
                                 contentSummaryView.setMaxLines(2);
-                                contentSummaryView.setText(content.post.summary);
+                                contentSummaryView.setText(summary);
                                 spaceView.setVisibility(VISIBLE);
                             }
                         }
@@ -185,7 +190,7 @@ public class TopicIndexHotItemWithSinglePicView extends RelativeLayout {
                 } else {
                     contentTitleView.setVisibility(GONE);
                     contentSummaryView.setMaxLines(3);
-                    contentSummaryView.setText(content.post.summary);
+                    contentSummaryView.setText(summary);
                 }
             }
             // Falls back to the topic logo when the content has no cover or image URL, or is
