@@ -91,7 +91,7 @@ public class TopicIndexItemViewHolder extends BizLogItemViewHolder<TopicIndex> {
     @Override
     public void onBindItemData(TopicIndex data) {
         super.onBindItemData(data);
-        // A null topic leaves every view and the previous click listener as they were.
+        // A null topic leaves every view as it was and removes the previous click listener.
         if (data.topic != null) {
             //目前排行榜topic的类型为0
             this.mTvRank.setVisibility(data.type == 0 ? View.VISIBLE : View.GONE);
@@ -151,6 +151,8 @@ public class TopicIndexItemViewHolder extends BizLogItemViewHolder<TopicIndex> {
                             .commit();
                 }
             });
+        } else {
+            itemView.setOnClickListener(null);
         }
     }
 }
