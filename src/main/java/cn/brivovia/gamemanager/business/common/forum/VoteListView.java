@@ -57,6 +57,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
     private VoteDTO postContentVoteData;
     private final TextView mMultiSelectTips;
     private final TextView mMultiSelectBtn;
+    private final CharSequence mMultiSelectBtnText;
     /**
      * Holds option positions in the list, not option ids. It is cleared on every refresh.
      */
@@ -90,6 +91,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
 
         mMultiSelectTips = findViewById(R.id.forum_vote_multi_tips);
         mMultiSelectBtn = findViewById(R.id.forum_vote_multi_btn);
+        mMultiSelectBtnText = mMultiSelectBtn.getText();
         mMultiSelectBtn.setOnClickListener(this);
     }
 
@@ -296,6 +298,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
             }
         } else {
             mMultiSelectBtn.setVisibility(multiChoice ? VISIBLE : GONE);
+            mMultiSelectBtn.setText(mMultiSelectBtnText);
             mMultiSelectBtn.setEnabled(false);
         }
 

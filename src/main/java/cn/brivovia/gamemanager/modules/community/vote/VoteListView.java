@@ -54,6 +54,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
     private final Set<Integer> mSelectedIndex = new HashSet<>();
     private final TextView mMultiSelectTips;
     private final TextView mMultiSelectBtn;
+    private final CharSequence mMultiSelectBtnText;
     private final int mItemSpace;
     private final int mItemHeight;
     private String mContentId;
@@ -84,6 +85,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
 
         mMultiSelectTips = findViewById(R.id.forum_vote_multi_tips);
         mMultiSelectBtn = findViewById(R.id.forum_vote_multi_btn);
+        mMultiSelectBtnText = mMultiSelectBtn.getText();
         mMultiSelectBtn.setOnClickListener(this);
     }
 
@@ -246,6 +248,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
                 }
             } else {
                 mMultiSelectBtn.setVisibility(multiChoice ? VISIBLE : GONE);
+                mMultiSelectBtn.setText(mMultiSelectBtnText);
                 // The submit button stays disabled until at least one option is picked.
                 mMultiSelectBtn.setEnabled(false);
             }
@@ -343,6 +346,7 @@ public class VoteListView extends LinearLayout implements View.OnClickListener, 
                     mMultiSelectBtn.setEnabled(mSelectedIndex.size() > 0);
                 } else {
                     // 单选模式，点击即提交
+                    mSelectedIndex.clear();
                     mSelectedIndex.add(index);
                     doVote();
                 }
