@@ -8,6 +8,7 @@ import app.eventtask.BaseEventTaskObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import log.Logger2
 
@@ -33,23 +34,29 @@ class PageViewEventTaskHandler(manger: EventTaskManager) : BaseEventTaskObserver
             Logger2.debug("EventTaskManager PageViewEventTaskHandler launchJob ${eventTaskInfo.pageName} ")
             // Reports at once, without waiting, if the count carried over from earlier runs has
             // already reached the limit.
-            if (eventPageJob.totalPageTime >= MAX_PAGE_TIME) {
-                eventPageJob.isReport = true
-                reportPageEvent(eventTaskInfo)
-                return@launch
+            synchronized(eventPageJob) {
+                ensureActive()
+                if (eventPageJob.totalPageTime >= MAX_PAGE_TIME) {
+                    eventPageJob.isReport = true
+                    reportPageEvent(eventTaskInfo)
+                    return@launch
+                }
             }
             // The wait comes before each increment, so a second cut short by cancel is not
             // counted. Pausing 0.9 s into a tick loses that 0.9 s.
             delay(1000)
             while (true) {
-                ++eventPageJob.totalPageTime
-                Logger2.debug("EventTaskManager PageViewEventTaskHandler ${eventTaskInfo.pageName} totalPageTime ${eventPageJob.totalPageTime}")
-                // With MAX_PAGE_TIME 15 and no pauses, the report fires about 15 s after launch.
-                // 10 s before a pause plus 5 s after a resume also reaches it.
-                if (eventPageJob.totalPageTime >= MAX_PAGE_TIME) {
-                    eventPageJob.isReport = true
-                    reportPageEvent(eventTaskInfo)
-                    return@launch
+                synchronized(eventPageJob) {
+                    ensureActive()
+                    ++eventPageJob.totalPageTime
+                    Logger2.debug("EventTaskManager PageViewEventTaskHandler ${eventTaskInfo.pageName} totalPageTime ${eventPageJob.totalPageTime}")
+                    // With MAX_PAGE_TIME 15 and no pauses, the report fires about 15 s after launch.
+                    // 10 s before a pause plus 5 s after a resume also reaches it.
+                    if (eventPageJob.totalPageTime >= MAX_PAGE_TIME) {
+                        eventPageJob.isReport = true
+                        reportPageEvent(eventTaskInfo)
+                        return@launch
+                    }
                 }
                 delay(1000)
             }
@@ -60,8 +67,10 @@ class PageViewEventTaskHandler(manger: EventTaskManager) : BaseEventTaskObserver
         Logger2.debug("EventTaskManager PageViewEventTaskHandler tryPauseJob ${eventTaskInfo.pageName}")
         // Keeps the entry and its count, so a later resume continues from the stored seconds.
         pageJobs[eventTaskInfo.pageName ?: return]?.let { eventPageJob ->
-            eventPageJob.job?.cancel()
-            eventPageJob.job = null
+            synchronized(eventPageJob) {
+                eventPageJob.job?.cancel()
+                eventPageJob.job = null
+            }
         }
     }
 
@@ -91,7 +100,9 @@ class PageViewEventTaskHandler(manger: EventTaskManager) : BaseEventTaskObserver
             Logger2.debug("EventTaskManager PageViewEventTaskHandler tryResumeJob ${eventTaskInfo.pageName} hasReport not resume ")
         } else {
             Logger2.debug("EventTaskManager PageViewEventTaskHandler resumeJob ${eventTaskInfo.pageName}")
-            eventPageJob.job = launchTimerJob(eventTaskInfo, eventPageJob)
+            if (eventPageJob.job?.isActive != true) {
+                eventPageJob.job = launchTimerJob(eventTaskInfo, eventPageJob)
+            }
         }
     }
 
