@@ -225,7 +225,7 @@ public class SubscribeController extends BaseController {
         // Follow and unfollow results are wrapped so that successes are broadcast. The query
         // result goes to the caller unwrapped, with the "success"/"state" keys.
         if ("unsubscribe_game".equals(srcModule)) {
-            unSubscribeApp(gameId, new OutResultCallback(gameId, game, false, listener));
+            showUnSubscribeDialog(gameId, new OutResultCallback(gameId, game, false, listener));
         } else if ("subscribe_game".equals(srcModule)) {
             subscribeApp(gameId, new OutResultCallback(gameId, game, true, listener));
         } else if ("is_subscribe_game".equals(srcModule)) {
