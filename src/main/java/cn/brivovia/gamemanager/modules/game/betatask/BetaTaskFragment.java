@@ -177,6 +177,8 @@ public class BetaTaskFragment extends TemplateListFragment<BetaTaskViewModel> {
                         performUpdateTask(subTask, null);
                         BetaTaskDialog.show4(getContext(), 0, "", false);
                         needToast = false;
+                    } else {
+                        firstLoadData();
                     }
                 } else if (errorMessage.contains("4012203")) {
                     if (subTask.taskType == 4) {
