@@ -90,7 +90,7 @@ public class BetaTaskItemViewHolder extends BizLogItemViewHolder<BetaTaskItem> {
                 .add("item_id", BetaLog.getBetaId(item))
                 .add("item_name", BetaLog.getBetaTitle(item))
                 .add("k1", BetaLog.getBetaState(item))
-                .add("k1", "task");
+                .add("item_type", "task");
         if (exposure) {
             builder.commitToWidgetExpose();
         } else {
