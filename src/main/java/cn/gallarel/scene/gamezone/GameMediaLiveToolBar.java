@@ -131,7 +131,9 @@ public class GameMediaLiveToolBar extends ToolBar {
             mLiveView.setClickable(alpha >= 0.8f);
             if (alpha >= 0.6f) {
                 mTvLiveTitle.startMarquee();
-                mLottieLive.playAnimation();
+                if (!mLottieLive.isAnimating()) {
+                    mLottieLive.playAnimation();
+                }
             } else {
                 mTvLiveTitle.stopMarquee();
                 mLottieLive.pauseAnimation();
