@@ -21,6 +21,8 @@ public class GameMediaSnapHelper extends NGFixPagerSnapHelper {
 
     private View mContainer;
 
+    private RecyclerView mAttachedRecyclerView;
+
     private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
 
         // mScrollX is the total dx since the listener was created. It is never reset.
@@ -76,10 +78,15 @@ public class GameMediaSnapHelper extends NGFixPagerSnapHelper {
 
     @Override
     public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException {
-        if (recyclerView == null) return;
-        // Removing first keeps repeated attaches from adding the listener twice.
-        recyclerView.removeOnScrollListener(mScrollListener);
-        recyclerView.addOnScrollListener(mScrollListener);
+        if (mAttachedRecyclerView != null) {
+            mAttachedRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mAttachedRecyclerView = recyclerView;
+        if (recyclerView != null) {
+            // Removing first keeps repeated attaches from adding the listener twice.
+            recyclerView.removeOnScrollListener(mScrollListener);
+            recyclerView.addOnScrollListener(mScrollListener);
+        }
         super.attachToRecyclerView(recyclerView);
     }
 
