@@ -420,6 +420,9 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
         // new id.
         mDetailArgs.setCommentId(newComment.commentId);
         GameCommentDetail oldDetail = mCommentDetailLiveData.getValue();
+        if (oldDetail == null || oldDetail.comment == null) {
+            return;
+        }
 
         GameComment oldComment = oldDetail.comment;
         // Fields are copied onto the existing comment object; hasCommentHistory is always set to
@@ -454,7 +457,7 @@ public class GameCommentDetailViewModel extends BaseListViewModel {
             Iterator<TypeItem> iterator = mAdapterList.iterator();
             while (iterator.hasNext()) {
                 TypeItem item = iterator.next();
-                if (item instanceof GameCommentReply) {
+                if (item.getEntry() instanceof GameCommentReply) {
                     iterator.remove();
                 }
             }
