@@ -145,7 +145,7 @@ public class GameCommentDetailItemViewFactory extends MultiTypeViewHolderFactory
 
             @Override
             public void onClick(GameReplyItemViewHolder holder, GameCommentReply reply, int position) {
-                if (!TextUtils.isEmpty(reply.user.nickName)) {
+                if (reply.user != null && !TextUtils.isEmpty(reply.user.nickName)) {
                     GameCommentDetailItemViewFactory.this.fragment.getPublishNavigationBar().setSnapHintText(reply.user.nickName);
                 }
                 // Opens the reply window for this reply, then logs the click with the comment and
