@@ -277,6 +277,8 @@ public class GameReplyItemViewHolder extends BizLogItemViewHolder<GameCommentRep
         if (user != null) {
             if (!TextUtils.isEmpty(user.avatarUrl)) {
                 ImageUtils.loadImageIntoView(mIvAvatar, user.avatarUrl);
+            } else {
+                mIvAvatar.setImageResource(R.drawable.ph_icon);
             }
             mTvUserName.setText(user.nickName);
             // Honor views are reset to GONE first, so a recycled row never keeps a previous user's
