@@ -26,7 +26,9 @@ public abstract class ReplyItemViewListener implements ItemListener<GameReplyIte
     @Override
     public void onBind(final GameReplyItemViewHolder holder, final GameCommentReply data) {
         // The local state flips first, to 1 unless it is already 1 (then 0), with animation,
-        // before the request is sent. isCancel is read after that flip.
+        // before the request is sent, and flips back if it fails. isCancel is read after that
+        // flip.
+        final int previousStatus = data.attitudeStatus;
         holder.changeUserAttitude(data.attitudeStatus != 1 ? 1 : 0, true);
 
         GameCommentRemoteModel commentModel = new GameCommentRemoteModel(data.gameId);
@@ -52,6 +54,13 @@ public abstract class ReplyItemViewListener implements ItemListener<GameReplyIte
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
+                // The flip is undone on this reply; the row is redrawn only while it still shows
+                // it.
+                if (holder.getData() == data) {
+                    holder.changeUserAttitude(previousStatus, false);
+                } else {
+                    data.changeUserAttitude(previousStatus);
+                }
             }
         });
     }
