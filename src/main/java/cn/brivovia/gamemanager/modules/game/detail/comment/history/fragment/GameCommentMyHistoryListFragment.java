@@ -124,6 +124,10 @@ public class GameCommentMyHistoryListFragment extends TemplateListFragment<GameC
                     return;
                 }
 
+                if (fromPullRefresh) {
+                    mPtrFrameLayout.C(false, true);
+                }
+
                 // The full error page appears only when nothing is shown. With rows already
                 // visible they stay, and a toast reports the failure.
                 if (mAdapter.getDataList().isEmpty()) {
