@@ -189,10 +189,8 @@ public class GameCommentListViewModel extends BaseListViewModel {
                 }
                 mPageInfo.update(data.getPage());
                 List<TypeItem> itemList = GameCommentItems.buildAlgorithmCommentList(mGameId, data, false);
-                if (!itemList.isEmpty()) {
-                    if (CollectionUtils.isEmpty(itemList)) {
-                        itemList.add(getStateItem());
-                    }
+                if (CollectionUtils.isEmpty(itemList)) {
+                    itemList.add(getStateItem());
                 }
 
                 // The adapter list is updated before the callback runs, so the callback sees the
