@@ -186,7 +186,7 @@ public class GameCommentDetailEventHelper implements INotify {
     public void onCommentReplyDeleted(String commentId, String replyId) {
         if (TextUtils.isEmpty(commentId) || TextUtils.isEmpty(replyId))
             return;
-        List<TypeItem> list = mAdapterList;
+        List<TypeItem> list = new ArrayList<>(mAdapterList);
         // Only the first matching comment has its count lowered, even if a later item has the same
         // commentId.
         boolean replySucceeded = false;
@@ -221,7 +221,7 @@ public class GameCommentDetailEventHelper implements INotify {
             }
         }
         // When the last row is gone, the state item comes back.
-        if (!mListViewModel.hasList()) {
+        if (!mListViewModel.hasList() && !mAdapterList.contains(mListViewModel.getStateItem())) {
             mAdapterList.add(mListViewModel.getStateItem());
         }
     }
