@@ -496,7 +496,7 @@ public class GameCommentPublishCommentFragment extends BaseBizRootViewFragment i
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s != null && s.length() > MIN_INPUT_COUNT) {
-            mTvTip.setVisibility(View.INVISIBLE);
+            mTvTip.setVisibility(View.VISIBLE);
             mTvTip.setText(String.format("%s/" + MAX_INPUT_COUNT, s.length()));
         } else {
             mTvTip.setVisibility(View.INVISIBLE);
