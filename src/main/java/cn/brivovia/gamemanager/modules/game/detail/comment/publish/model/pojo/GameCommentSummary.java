@@ -48,7 +48,7 @@ public class GameCommentSummary implements CommentInfo {
     public void setUserName(String userName) {
         // A null or empty name keeps the previous hint, which starts out null.
         if (!TextUtils.isEmpty(userName)) {
-            hintText = "回复 " + userName;
+            hintText = userName;
         }
     }
 }
