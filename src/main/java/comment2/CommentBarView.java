@@ -271,7 +271,7 @@ public class CommentBarView implements CommentBar {
         int width = DensityUtils.dp2pxInt(
                 rootView.getContext(), 20.0F);
         drawable.setBounds(0, 0, width, width);
-        upvoteView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        upvoteView.setCompoundDrawables(null, drawable, null, null);
         upvoteView.setTextColor(rootView.getContext().getResources().getColor(likeState ? R.color
                 .color_main_orange : R.color.color_main_grey_4));
         if (likeState && showAnimator && likeAnimator != null) {

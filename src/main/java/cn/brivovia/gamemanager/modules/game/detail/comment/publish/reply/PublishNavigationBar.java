@@ -233,7 +233,7 @@ public class PublishNavigationBar<D extends CommentInfo> extends ItemViewHolder<
         Drawable drawable = getDrawableById(state ? R.drawable.ic_ng_dislike_sel_icon_40 : R.drawable.ic_ng_dislike_icon_40);
         int drawableWidth = DensityUtils.dip2px(getContext(), 20);
         drawable.setBounds(0, 0, drawableWidth, drawableWidth);
-        mTvDislikeCount.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        mTvDislikeCount.setCompoundDrawables(null, drawable, null, null);
         mTvDislikeCount.setTextColor(getContext().getResources().getColor(state ? R.color.color_main_orange : R.color.color_main_grey_4));
     }
 
@@ -261,7 +261,7 @@ public class PublishNavigationBar<D extends CommentInfo> extends ItemViewHolder<
         Drawable drawable = getDrawableById(state ? R.drawable.ic_ng_like_icon_sel_40 : R.drawable.ic_ng_like_icon_40);
         int drawableWidth = DensityUtils.dip2px(getContext(), 20);
         drawable.setBounds(0, 0, drawableWidth, drawableWidth);
-        mTvLikeCount.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        mTvLikeCount.setCompoundDrawables(null, drawable, null, null);
         mTvLikeCount.setTextColor(getContext().getResources().getColor(state ? R.color.color_main_orange : R.color.color_main_grey_4));
         // Animates only when switching to liked with animate set and a container found.
         // onBindItemData passes false, so rebinding never animates.
