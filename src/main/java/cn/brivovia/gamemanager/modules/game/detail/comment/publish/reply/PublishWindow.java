@@ -283,7 +283,7 @@ public class PublishWindow extends ItemViewHolder<PublishInfo> {
      * 隐藏回复框
      */
     public void hideKeyboard() {
-        DensityUtil.toggleSoftInput(mEtContent);
+        DensityUtil.hideSoftInput(mEtContent);
         showOrHideWithAnim(false);
         mParent.removeView(itemView);
         itemView.setVisibility(View.GONE);
