@@ -122,6 +122,9 @@ public class CommentSupportListFragment extends TemplateListFragment<CommentSupp
             public void onFailure(String errorCode, String errorMessage) {
                 // A failed first-page load shows the full-page error, and its retry calls
                 // loadListData again.
+                if (mPtrFrameLayout != null) {
+                    mPtrFrameLayout.B();
+                }
                 showError(errorCode, errorMessage);
             }
         });
