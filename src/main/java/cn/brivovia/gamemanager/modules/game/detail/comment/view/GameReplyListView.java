@@ -133,6 +133,10 @@ public class GameReplyListView extends LinearLayout {
 
         if(itemView == null) {
             itemView = getViewFromCache();
+            if(itemView != null) {
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
+                layoutParams.topMargin = position > 0 ? DensityUtils.dpToPx(getContext(), 8) : 0;
+            }
         }
 
 
