@@ -120,7 +120,7 @@ public class GameTimeControllerView extends RelativeLayout implements INotify {
 
                         mToggleStatus = !mToggleStatus;
 
-                        // localDuration only changes in the no-access branch below, where it
+                        // localDuration only changes in the unsupported-version branch below, where it
                         // becomes 0. Once that branch has run, this path no longer re-reads usage
                         // stats.
                         if (localDuration < 0) {
@@ -136,10 +136,10 @@ public class GameTimeControllerView extends RelativeLayout implements INotify {
                                 .commit();
 
                     } else {
-                        // Reached when usage access is granted but isAndroidVersionSupported() is
-                        // false. The toggle stays off, a settings-guide dialog is shown, and the
-                        // click is logged with item_type "none".
-                        if (DensityUtil.hasUsageAccess(getContext())) {
+                        // Reached when usage access is not granted. The toggle stays off, a
+                        // settings-guide dialog is shown, and the click is logged with item_type
+                        // "none".
+                        if (!DensityUtil.hasUsageAccess(getContext())) {
 
                             updateStatusAndValue();
 
@@ -189,8 +189,9 @@ public class GameTimeControllerView extends RelativeLayout implements INotify {
 
                         } else {
                             
-                            // With no usage access the toggle still turns on. The 0 passed to
-                            // updateGameDuration() cannot lower a duration that is already stored.
+                            // With usage access on an unsupported version the toggle still turns
+                            // on. The 0 passed to updateGameDuration() cannot lower a duration
+                            // that is already stored.
                             mToggleStatus = !mToggleStatus;
                             localDuration = 0;
 
