@@ -1122,9 +1122,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
      */
     public void enableDownloadRedPoint(RedPointView downloadRedPoint) {
         if (null != downloadRedPoint) {
-            if (mDownloadRedPointListener != null) {
-                mDownloadRedPointListener.unregisterNotify();
-            }
+            unregisterDownloadRedPoint();
             mDownloadRedPointListener = new DownloadRedPoint(downloadRedPoint);
             mDownloadRedPointListener.registerNotify();
         }
