@@ -106,6 +106,7 @@ class LinearIndicatorBar @JvmOverloads constructor(
         }
         addView(grayBar, grayBarParams)
         addView(orangeBar, orangeBarParams)
+        attributes.recycle()
     }
 
     fun setRating(scoredNum: Int, totalNum: Int) {
