@@ -140,8 +140,12 @@ public class GameCommentItemViewHolder extends BizLogItemViewHolder<GameComment>
      * 设置用户信息
      */
     private void setUserInfo(User user) {
-        // A null user returns at once and leaves the avatar, name and honor views as they were.
+        // A null user clears the avatar and name, hides the honor views and returns.
         if (user == null) {
+            mIvUserIcon.setImageDrawable(null);
+            mTvUserName.setText("");
+            mIvHonorIcon.setVisibility(View.GONE);
+            mTvHonorName.setVisibility(View.GONE);
             return;
         }
 
@@ -164,6 +168,7 @@ public class GameCommentItemViewHolder extends BizLogItemViewHolder<GameComment>
             if (drawable == null) {
                 mIvHonorIcon.setVisibility(View.GONE);
             } else {
+                mIvHonorIcon.setImageDrawable(drawable);
                 mIvHonorIcon.setVisibility(View.VISIBLE);
             }
 
