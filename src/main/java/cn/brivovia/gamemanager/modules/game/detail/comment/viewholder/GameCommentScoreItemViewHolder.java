@@ -158,6 +158,7 @@ public class GameCommentScoreItemViewHolder extends ItemViewHolder<GameIntroItem
             showEmptyScoreView();
 
             mTvScoreLatestEmpty.setVisibility(View.VISIBLE);
+            mTvScoreLatest.setVisibility(View.GONE);
             mIvScoreLatest.setImageResource(R.drawable.ic_ng_grade_icon_star_grey_s);
 
             mTvScoreTip.setVisibility(View.INVISIBLE);
@@ -185,6 +186,7 @@ public class GameCommentScoreItemViewHolder extends ItemViewHolder<GameIntroItem
                 mTvScoreLatest.setVisibility(View.GONE);
             } else {
                 mTvScoreLatestEmpty.setVisibility(View.GONE);
+                mTvScoreLatest.setVisibility(View.VISIBLE);
                 mTvScoreLatest.setText(versionScore);
                 mIvScoreLatest.setImageResource(R.drawable.ic_ng_grade_icon_star_orange_s);
             }
