@@ -152,9 +152,9 @@ public class VoteAnimationContainerForViewHolder extends FrameLayout {
     }
 
     private void resetAnimationView(RTLottieAnimationView animationView) {
-        // The flag keeps a cancel followed by an end from removing the view twice. It belongs to
-        // the container, so it is shared by all animation views it creates.
-        if (isAnimating) {
+        // Checking the parent keeps a cancel followed by an end from removing the view twice. It
+        // is checked per animation view, so overlapping plays each remove their own view.
+        if (animationView.getParent() == this) {
             isAnimating = false;
             animationView.setVisibility(GONE);
             DensityUtils.removeFromParent(animationView);
