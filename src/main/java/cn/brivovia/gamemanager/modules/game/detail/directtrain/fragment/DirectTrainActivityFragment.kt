@@ -15,7 +15,6 @@ import cn.brivovia.gamemanager.modules.game.detail.directtrain.viewmodel.DirectT
 import cn.brivovia.library.imageload.ImageLoadView
 import com.r2.diablo.arch.component.navigation.Navigation
 import cn.brivovia.bizlog.GameStats
-import kotlin.math.roundToLong
 
 class DirectTrainActivityFragment : BaseBizRootViewFragment() {
 
@@ -69,7 +68,7 @@ class DirectTrainActivityFragment : BaseBizRootViewFragment() {
                 -1
             }
             val day: Long = time / TIME_OF_DAY
-            val hour: Long = (time % TIME_OF_DAY / TIME_OF_HOUR.toFloat() + 0.5f).roundToLong()
+            val hour: Long = time % TIME_OF_DAY / TIME_OF_HOUR
             if (time < 0){
                 tvCountTime.setText(R.string.game_direct_train_activity_finish)
             }else{
