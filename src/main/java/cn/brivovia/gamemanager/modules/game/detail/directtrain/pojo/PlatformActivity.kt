@@ -76,7 +76,7 @@ class PlatformActivity {
         data.beginTime = startTime
         data.endTime = endTime
         data.detailUrl = activityUrl
-        data.isShow = if(!isEnable) 1 else 0
+        data.isShow = if(isEnable) 1 else 0
         data.name = titile
         // Bundle(Bundle) makes a shallow copy, so later top-level changes to this statBundle don't
         // reach the detail. A null bundle stays null.
