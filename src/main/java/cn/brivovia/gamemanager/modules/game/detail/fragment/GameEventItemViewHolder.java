@@ -1,6 +1,7 @@
 package cn.brivovia.gamemanager.modules.game.detail.fragment;
 
 import android.text.TextUtils;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,11 +15,13 @@ public class GameEventItemViewHolder extends ItemViewHolder<GameEvent> {
 
     private final TextView mTvGameEvent;
     private final ImageView mIcon;
+    private final Drawable mLayoutIcon;
 
     public GameEventItemViewHolder(View itemView) {
         super(itemView);
         mTvGameEvent = (TextView) $(R.id.tv_game_event);
         mIcon = (ImageView) $(R.id.iv_icon);
+        mLayoutIcon = mIcon.getDrawable();
     }
 
     @Override
@@ -29,6 +32,8 @@ public class GameEventItemViewHolder extends ItemViewHolder<GameEvent> {
         // the layout.
         if (getItemPosition() > 0) {
             mIcon.setImageResource(R.drawable.ic_ng_findgame_test_calendar_white_icon);
+        } else {
+            mIcon.setImageDrawable(mLayoutIcon);
         }
         // The show time is prefixed, separated by a space, only when it is non-empty; otherwise
         // only the name is shown.
