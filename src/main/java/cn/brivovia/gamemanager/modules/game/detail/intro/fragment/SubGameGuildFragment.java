@@ -68,6 +68,12 @@ public class SubGameGuildFragment extends BaseBizRootViewFragment implements INo
     }
 
     @Override
+    public void onDestroy() {
+        unregisterNotifications();
+        super.onDestroy();
+    }
+
+    @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(cn.brivovia.gamemanager.business.common.R.layout.uikit_sublist, container, false);
     }
