@@ -40,11 +40,11 @@ public class GameVersionInfo implements NullCheckable {
 
     @Override
     public boolean isNull() {
-        // Null only when every check holds. A fileSize of 0 counts as present, because only
-        // negative sizes pass. Privilege info and the privacy policy URL are not checked.
+        // Null only when every check holds. A fileSize of 0 or less counts as absent.
+        // Privilege info and the privacy policy URL are not checked.
         return TextUtils.isEmpty(versionName)
                 &&TextUtils.isEmpty(developInfo)
-                && fileSize < 0
+                && fileSize <= 0
                 && TextUtils.isEmpty(customerServiceInfo)
                 && (updateTimestamp == null || updateTimestamp <= 0);
     }
