@@ -117,6 +117,9 @@ public class TagRankFragment extends BaseBizRootViewFragment {
 
         mAdapter = new LazyLoadFragmentPagerAdapter(this, fragmentInfoList);
         mViewPager.setAdapter(mAdapter);
+        if (mType == TYPE_ZX) {
+            mViewPager.setCurrentItem(1, false);
+        }
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
