@@ -195,6 +195,9 @@ public class TagRankSubFragment extends TemplateListFragment<TagRankSubViewModel
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
+                if (isRefresh) {
+                    mPtrFrameLayout.C(false, false);
+                }
                 // A failure with rows on screen keeps them and only toasts; the error page appears
                 // only when nothing is loaded.
                 if (mAdapter.getDataList().isEmpty()) {
