@@ -183,6 +183,7 @@ public class TagRankSubViewHolder extends BizLogItemViewHolder<GameTagRankItem> 
         });
         if (TextUtils.isEmpty(mGame.getIconUrl())) {
             mAvatar.setImageDrawable(mErrorDrawable);
+            mAvatar.setTag(null);
         } else {
             // The view tag holds the last URL requested, so rebinding the same game skips a second
             // load.
