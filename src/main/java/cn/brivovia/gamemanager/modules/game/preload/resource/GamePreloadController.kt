@@ -68,7 +68,7 @@ class GamePreloadController : BaseController() {
 
     /**
      * Names of records deleted on request, so their release events are not written to the provider
-     * as state 3. Entries are never removed.
+     * as state 3. An entry is removed when a download with the same name is started again.
      */
     private val mDeleteFromTimeoutSet = HashSet<String>()
 
@@ -390,6 +390,7 @@ class GamePreloadController : BaseController() {
         // The package md5 is the record name. Deletion looks records up by this name, and state
         // resolution uses it too.
         downRecord.recordName = preDownPackage.packageMd5//取实际MD5
+        mDeleteFromTimeoutSet.remove(downRecord.recordName)
         downRecord.setRecordExtraObj(preDownPackage)
         MsgBrokerFacade.INSTANCE.sendMessage(
             "start_download",
