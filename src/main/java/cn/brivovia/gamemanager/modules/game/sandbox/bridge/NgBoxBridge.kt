@@ -43,7 +43,7 @@ class NgBoxBridge : WVApiPlugin() {
          */
         val map: MutableMap<String, PlayingGame> = LinkedHashMap(maxOf((playingGameList.size / 0.75f + 1).toInt(), 16))
         for (playingGame in playingGameList) {
-            map[playingGame.gameId.toString()] = playingGame
+            map.getOrPut(playingGame.gameId.toString()) { playingGame }
         }
         val recentPlayingGameList: MutableList<PlayingGame> = ArrayList()
         for (gameId in gameIds) {
