@@ -178,6 +178,9 @@ class HighSpeedDownloadController : BaseController(), INotify {
     private fun handleInstallComplete(packageName: String?) {
         if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(installingRecordName)) {
             highSpeedModel.findRecordByName(installingRecordName)?.let {
+                if (context.packageManager.getPackageArchiveInfo(it.filePath ?: "", 0)?.packageName != packageName) {
+                    return
+                }
                 deleteSourceFile(it.filePath)
 
                 updateInstallInfo(it, packageName!!)
