@@ -120,11 +120,13 @@ class HighSpeedModel {
 
     fun reloadRecordsAsync() {
         TaskExecutors.execute {
-            // Runs off the caller's thread, and records is empty between clear and addAll.
-            records.clear()
+            // The query runs off the caller's thread; the list is replaced on the main thread.
             val list = dao.loadDownloadRecordsDesc()
-            records.addAll(list)
-            notifyRecordsChanged()
+            TaskExecutors.postToMain {
+                records.clear()
+                records.addAll(list)
+                notifyRecordsChanged()
+            }
         }
     }
 
