@@ -196,14 +196,17 @@ class DownloadGameViewHolder(itemView: View) : BizLogItemViewHolder<HighDownload
             }
         }
 
-        // The byte counter is refreshed only for states 1 and 2. Other states keep whatever the
-        // size view last showed.
+        // The byte counter is refreshed only for states 1 and 2. Other states clear the
+        // size view.
         if (data.downloadState == 2 || data.downloadState == 1) {
             updateDownloadSize(data.downloadByte, data.fileSize)
+        } else {
+            mDownloadSizeTextView.text = ""
         }
 
         // State 0 (waiting) is drawn with the disabled style. The click listener is still set
         // below.
+        setDownloadBtnEnable(true)
         setDownloadBtnState(data.downloadState != 0)
 
         // The listener is replaced on every bind so it always captures the record currently bound.
