@@ -106,6 +106,7 @@ class RecommendGameItemViewHolder(itemView: View) : BizLogItemViewHolder<Game>(i
         if (tagList.isNullOrEmpty()) {
             mLlTagContainer.visibility = View.GONE
         } else {
+            mLlTagContainer.visibility = View.VISIBLE
             val contentTags = ArrayList<ContentTag>(tagList.size)
             for (tag in tagList) {
                 contentTags.add(ContentTag().apply {
