@@ -7,6 +7,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 open class AsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
+    @Volatile
+    private var diffGeneration = 0
+
     constructor()  {
         setChanged(true)
     }
@@ -16,7 +19,9 @@ open class AsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
     }
 
     open fun asyncSetAll(list: Collection<E>) {
-        // The diff is computed on an IO thread and the result applied on the main thread.
+        val generation = ++diffGeneration
+        // The diff is computed on an IO thread and the result applied on the main thread,
+        // unless a newer update has been requested in the meantime.
         GlobalScope.launch(Dispatchers.IO) {
             val newList =
                 if (list is ArrayList<E>) {
@@ -28,7 +33,9 @@ open class AsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
             val calculateDiff =
                 DiffUtil.calculateDiff(CommonDiffCallback(this@AsyncDiffAdapterList, newList))
             GlobalScope.launch(Dispatchers.Main) {
-                applyDiffResult(this@AsyncDiffAdapterList, newList, calculateDiff)
+                if (generation == diffGeneration) {
+                    applyDiffResult(this@AsyncDiffAdapterList, newList, calculateDiff)
+                }
             }
         }
     }
@@ -38,6 +45,7 @@ open class AsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
         // A first fill or a null list goes straight through synchronously; only otherwise is a
         // diff computed.
         if (size == 0 || null == list){
+            diffGeneration++
             super.setAll(list)
         }else{
             asyncSetAll(list)
