@@ -17,7 +17,10 @@ open class LazyLoadAbleAsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
         setChanged(true)
     }
 
+    private var setAllGeneration = 0
+
     open fun asyncSetAll(list: Collection<E>) {
+        val generation = ++setAllGeneration
         GlobalScope.launch(Dispatchers.IO) {
             val newList =
                 if (list is ArrayList<E>) {
@@ -29,6 +32,7 @@ open class LazyLoadAbleAsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
                 DiffUtil.calculateDiff(CommonDiffCallback(this@LazyLoadAbleAsyncDiffAdapterList, newList))
             // Old positions that were changed or removed
             val changeSet = HashSet<Int>()
+            val releasedHosts = ArrayList<LazyItemHost>()
             // Updates are replayed only to collect positions; this list is not modified here.
             calculateDiff.dispatchUpdatesTo(object : ListUpdateCallback{
                 override fun onChanged(position: Int, count: Int, payload: Any?) {
@@ -60,10 +64,13 @@ open class LazyLoadAbleAsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
                     }
                 }else if(e is LazyItemHost){
                     // Only items being replaced or removed release their loader.
-                    e.getLazyLoader()?.release()
+                    releasedHosts.add(e)
                 }
             }
             GlobalScope.launch(Dispatchers.Main) {
+                // A newer setAll supersedes this result.
+                if (generation != setAllGeneration) return@launch
+                releasedHosts.forEach { it.getLazyLoader()?.release() }
                 applyLazyDiffResult(this@LazyLoadAbleAsyncDiffAdapterList, newList, calculateDiff)
             }
         }
@@ -74,6 +81,7 @@ open class LazyLoadAbleAsyncDiffAdapterList<E> : ListUpdateAdapterList<E> {
         // A first fill or a null list is applied at once; a non-empty list is diffed
         // asynchronously.
         if (size == 0 || null == list){
+            setAllGeneration++
             super.setAll(list)
         }else{
             asyncSetAll(list)
