@@ -70,7 +70,7 @@ class IndexBannerItemViewHolder(itemView: View) : AbsResComponentItemViewHolder<
 
     override fun onVisibleToUser() {
         super.onVisibleToUser()
-        bannerRecyclerView.setAutoSwitch(true)
+        bannerRecyclerView.setAutoSwitch(mAdapter.itemCount > 1)
     }
 
     override fun onBindData(info: ComponentInfo, data: BannerListDTO) {

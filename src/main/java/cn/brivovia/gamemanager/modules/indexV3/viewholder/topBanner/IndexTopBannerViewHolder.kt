@@ -169,7 +169,7 @@ class IndexTopBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolde
 
     override fun onVisibleToUser() {
         super.onVisibleToUser()
-        mBannerRecyclerView.setAutoSwitch(true)
+        mBannerRecyclerView.setAutoSwitch(mAdapter.itemCount > 1)
     }
 
     override fun onBindData(info: ComponentInfo, data: TopBannerDTO) {
