@@ -105,7 +105,7 @@ class IndexBannerSubVideoViewHolder(itemView: View) :
         } else if ("room_float_live_player_close" == notification?.key) {
             if (isShowing) {
                 // 关闭浮窗之后，也要恢复播放
-                startShow();
+                startAutoPlay()
             }
         }
     }
@@ -120,7 +120,7 @@ class IndexBannerSubVideoViewHolder(itemView: View) :
      */
     fun startAutoPlay() {
         // No autoplay while a floating live player exists. room_float_live_player_close calls
-        // startShow again to resume.
+        // startAutoPlay again to resume.
         if (MiniPlayerAdapter.hasFloatLivePlayer()) {
             return
         }
