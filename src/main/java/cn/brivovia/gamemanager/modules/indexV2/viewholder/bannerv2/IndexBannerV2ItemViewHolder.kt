@@ -168,7 +168,7 @@ class IndexBannerV2ItemViewHolder(itemView:View):AbsResComponentItemViewHolder<B
 
     override fun onVisibleToUser() {
         super.onVisibleToUser()
-        mBannerRecyclerView.setAutoSwitch(true)
+        mBannerRecyclerView.setAutoSwitch(mAdapter.itemCount > 1)
         tryPlaySubBanner(mLayoutManager.findFirstVisibleItemPosition())
 
         val intentFilter = IntentFilter();
@@ -205,7 +205,9 @@ class IndexBannerV2ItemViewHolder(itemView:View):AbsResComponentItemViewHolder<B
                 // layout pass.
                 mBannerRecyclerView.post(RefreshBannerRunnable(it, this))
                 startNextAutoSwitch(it.getOrNull(0))
-                tryPlaySubBanner(0)
+                if (isVisibleToUser) {
+                    tryPlaySubBanner(0)
+                }
             }
         }
 
