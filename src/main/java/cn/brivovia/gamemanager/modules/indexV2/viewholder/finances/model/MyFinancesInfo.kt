@@ -56,7 +56,7 @@ class MyFinancesInfo : BetaTaskGameItem<Any> {
 
                 3 -> this.toJavaObject(MyFinancesTypeNoFinancesInfo::class.java)
                 4 -> this.toJavaObject(MyFinancesTypeDefaultInfo::class.java)
-                else -> createDefaultInfo()
+                else -> createDefaultInfo().getEntry()
             }.also {
                 rawObject = it
             }
