@@ -36,10 +36,21 @@ open class MyFinancesDefAnimTypeViewHolder<T>(itemView: View) : BizLogItemViewHo
      */
     private var isAnimationPlayed = false
 
+    private var mScanAnimator: ObjectAnimator? = null
+
     private fun initView(view: View) {
         mLottieProgress = view.findViewById(R.id.lottie_progress_bar)
         mCheckBtn = view.findViewById(R.id.check_btn)
         mCheckBtnScan = view.findViewById(R.id.iv_scan)
+        mCheckBtnScan.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                mScanAnimator?.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                mScanAnimator?.cancel()
+            }
+        })
         mDesc = view.findViewById(R.id.desc)
         mTitleDesc = view.findViewById(R.id.title_desc)
     }
@@ -104,6 +115,8 @@ open class MyFinancesDefAnimTypeViewHolder<T>(itemView: View) : BizLogItemViewHo
                     animator.duration = 2500L
                     animator.repeatCount = ValueAnimator.INFINITE
                     animator.repeatMode = ValueAnimator.RESTART
+                    mScanAnimator?.cancel()
+                    mScanAnimator = animator
                     animator.start()
                 }
 
