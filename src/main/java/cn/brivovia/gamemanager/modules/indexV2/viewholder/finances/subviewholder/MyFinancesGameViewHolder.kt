@@ -129,6 +129,8 @@ class MyFinancesGameViewHolder(itemView: View) :
         mGameNameTextView.text = data.gameName ?: ""
         if (!TextUtils.isEmpty(data.gameIcon)) {
             ImageUtils.loadImageIntoViewWithDefaults(mGameImageView, data.gameIcon)
+        } else {
+            mGameImageView.setImageDrawable(null)
         }
         // Hours are shown only for a positive game time. Zero or less uses the template without
         // hours.
