@@ -55,7 +55,7 @@ class MyFinancesRecommendGameViewHolder(itemView: View) : BizLogItemViewHolder<G
             if (index == 0) {
                 tagList.add(tags[index].tagName)
             } else {
-                tagList.add("\u30fb$tag")
+                tagList.add("\u30fb${tag.tagName}")
             }
             index ++
         }
