@@ -66,6 +66,8 @@ class MyFinancesRoleViewHolder(itemView: View) : BizLogItemViewHolder<AccountInf
                 mAccountImageView,
                 mAccountInfo.avatarUrl
             )
+        } else {
+            mAccountImageView.setImageDrawable(null)
         }
         // The click lambda below reads mAccountInfo when the click happens. So it always uses the
         // most recently bound account, not the one bound when the listener was set.
