@@ -22,13 +22,16 @@ class ReserveHasReserveViewModel {
      */
     var page: Int = 0
 
+    private var bindVersion: Int = 0
+
     /**
      * 设置已经预约的最新数据
      */
     fun bindUserReserve(data: UserReserveDTO) {
         // This replaces the list rather than appending, so a rebind shows only the new first page.
+        bindVersion++
         games.clear()
-        games.addAll(data.list)
+        data.list?.let { games.addAll(it) }
         page = data.page
         // A page value above 0 marks a further page; 0 or below means the list is complete.
         if (page > 0) {
@@ -49,12 +52,14 @@ class ReserveHasReserveViewModel {
         }
         PriviTecLog.logInfo("api >> loadMoreUserReserveGame $page")
         loadState.value = LoadMoreState.SHOW_LOADING_MORE
+        val version = bindVersion
         NGNetwork.getInstance().asyncCall(
             NGRequest.createMtop("mtop.brivovia.cscore.home.userreservelist")
                 .put("page", page)
                 .put("size", "0"),
             object : DataCallback<ReserveInfoDTO> {
                 override fun onSuccess(data: ReserveInfoDTO?) {
+                    if (version != bindVersion) return
                     val model: UserReserveDTO? = data?.userReserve
                     if (data == null || model == null) {
                         // A response without userReserve ends paging.
@@ -72,6 +77,7 @@ class ReserveHasReserveViewModel {
                 }
 
                 override fun onFailure(errorCode: String?, errorMessage: String?) {
+                    if (version != bindVersion) return
                     loadState.value = LoadMoreState.LOAD_NEXT_PAGE_ERROE
                 }
             }
