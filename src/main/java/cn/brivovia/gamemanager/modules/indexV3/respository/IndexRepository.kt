@@ -29,8 +29,8 @@ class IndexRepository {
                 emit(indexApiService.fetchHomeList(params).toRemoteDataResult())
             } catch (e: Exception) {
                 // Errors become a Failure value instead of ending the flow. It carries the
-                // exception's cause, which may be null.
-                emit(RemoteDataResult.Failure(e.cause))
+                // exception itself.
+                emit(RemoteDataResult.Failure(e))
             }
         }.flowOn(Dispatchers.IO)
     }
