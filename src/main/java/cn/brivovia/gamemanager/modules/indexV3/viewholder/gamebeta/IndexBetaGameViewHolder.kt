@@ -76,9 +76,10 @@ class IndexBetaGameViewHolder(itemView: View) :
                 })
             }
         } else {
-            // The holder is reused across items, so the listener is cleared to stop an old item's
+            // The holder is reused across items, so the listeners are cleared to stop an old item's
             // action from firing.
             mBtnMore.setOnClickListener(null)
+            mPullRightLayout.setOnTriggerListener { code -> mPullRightLayout.reset() }
         }
 
         // Positions are 1-based for stats, so itemPosition 0 becomes card_position 1. They are
