@@ -84,8 +84,11 @@ class IndexRankViewHolder(itemView: View) : AbsResLifecycleItemViewHolder<IndexR
             }
         } else {
             // A recycled holder would otherwise keep the previous card's jump target on the
-            // button.
+            // button and the pull-right trigger.
             mBtnMore.setOnClickListener(null)
+            mPullRightLayout.setOnTriggerListener {
+                mPullRightLayout.reset()
+            }
         }
 
         // The copy keeps the spmc and card_position writes below out of the map returned by
