@@ -92,8 +92,12 @@ class SingleGameCoverComponent(itemView: View) :
     }
 
     private fun bindMaterial(data: SingleGameCoverDTO) {
-        // A null materialUrl skips cover binding entirely.
-        val url = data.materialUrl ?: return
+        // A null materialUrl resets the video and clears the cover image.
+        val url = data.materialUrl ?: run {
+            resetVideo()
+            ImageUtils.loadImageIntoViewWithDefaults(mCoverImageView, null)
+            return
+        }
         // Any URL containing ".mp4" anywhere, including its query, is treated as video. Everything
         // else loads as a still image.
         if (url.contains(".mp4")) {
