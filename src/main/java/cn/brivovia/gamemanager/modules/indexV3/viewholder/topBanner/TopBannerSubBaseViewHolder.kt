@@ -115,6 +115,7 @@ abstract class TopBannerSubBaseViewHolder<T : TopBannerSubBaseDTO>(itemView: Vie
         // Both shadows stay hidden until setShadowColor gets a color for this bind.
         vShadowTop.visibility = View.INVISIBLE
         vShadowBottom.visibility = View.INVISIBLE
+        containerShadowColor = -1
 
         if (data.action != null) {
             itemView.setOnClickAction {
