@@ -131,8 +131,6 @@ class IndexViewModel : StatViewModel() {
                 if (data.components != null) {
                     onLoadSuccess(data)
                     Logger2.log("$TAG, loadData success.")
-
-                    MsgBrokerFacade.sendMessage("msg_pre_load_view_model")
                 } else {
                     setLoadEmptyState()
                     Logger2.log("$TAG, loadData empty.")
