@@ -324,7 +324,7 @@ public class HomeFragment extends BaseBizRootViewFragment implements AnchorContr
                 // Logged and cleared in the model only when the tab actually had a red point
                 // showing.
                 if (mHomeBottomTab.hideRedPoint(tabId)) {
-                    BizLogBuilder.make("click").eventOfItemClick().setArgs("column_name", "home_tab_red_point").setArgs("column_element_name", "tabId").setArgs("k5", position).commit();
+                    BizLogBuilder.make("click").eventOfItemClick().setArgs("column_name", "home_tab_red_point").setArgs("column_element_name", tabId).setArgs("k5", position).commit();
                     redPointModel.selectHomeTabReaPoint(position);
                 }
             }
@@ -780,7 +780,7 @@ public class HomeFragment extends BaseBizRootViewFragment implements AnchorContr
         }
         if (isAdded()) {
             for (int i=0;i<mFragmentCache.size();i++) {
-                getChildFragmentManager().beginTransaction().remove(mFragmentCache.valueAt(i));
+                getChildFragmentManager().beginTransaction().remove(mFragmentCache.valueAt(i)).commitAllowingStateLoss();
             }
         }
         // Clearing the cache makes the next selection load fresh fragments for the rebuilt class
