@@ -207,8 +207,8 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Paired with addListener in the delayed popup check. Removing a listener that was never
-        // added covers views destroyed within the first 800ms.
+        // Paired with addListener in the delayed popup check, which adds nothing once the view is
+        // destroyed.
         ActivityStatusManager2.getInstance().removeListener(this)
     }
 
@@ -283,6 +283,7 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
 
         //800ms 后开启弹窗检测
         TaskExecutors.postToMainDelayed(800) {
+            if (view == null) return@postToMainDelayed
             mHasFirstCheckShowPopupDialog = true
             PopupDialogController.getInstance()
                 .startPopupDialogCheck(this@HomeFragmentV2, Bundle())
