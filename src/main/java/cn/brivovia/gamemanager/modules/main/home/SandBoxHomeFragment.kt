@@ -97,7 +97,9 @@ class SandBoxHomeFragment : BaseBizRootViewFragment(), ActivityStatusManager2.Ap
                 this@SandBoxHomeFragment,
                 Bundle()
             )
-            ActivityStatusManager2.getInstance().addListener(this@SandBoxHomeFragment)
+            if (view != null) {
+                ActivityStatusManager2.getInstance().addListener(this@SandBoxHomeFragment)
+            }
         }
         TaskExecutors.postToMainDelayed(500L) {
             sendMessage("home_page_created")
@@ -256,6 +258,7 @@ class SandBoxHomeFragment : BaseBizRootViewFragment(), ActivityStatusManager2.Ap
     }
 
     override fun onDestroyView() {
+        ActivityStatusManager2.getInstance().removeListener(this)
         super.onDestroyView()
     }
 
@@ -292,9 +295,8 @@ class SandBoxHomeFragment : BaseBizRootViewFragment(), ActivityStatusManager2.Ap
             var fragment: BaseFragment? = null
             // 根据分页的index 获取到对应的 fragment
             val fragmentCount = mFragments.size()
-            // Returns null for positions outside the count of recorded pages, or for a page not
-            // yet created.
-            if (position in 0 until fragmentCount) {
+            // Returns null for a page not yet created.
+            if (mFragments.indexOfKey(position) >= 0) {
                 fragment = mFragments[position] as BaseFragment?
             }
             return fragment
