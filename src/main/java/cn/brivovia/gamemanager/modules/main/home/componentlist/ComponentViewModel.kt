@@ -33,6 +33,11 @@ class ComponentViewModel(
     private var mCurrentPage = 1
 
     /**
+     * 是否有请求正在进行
+     */
+    private var mLoading = false
+
+    /**
      * 列表数据
      */
     private val mDataList = AdapterList<ComponentInfo>()
@@ -118,13 +123,14 @@ class ComponentViewModel(
 
     fun loadData(page: Int) {
         Logger2.log("$TAG loadData, page:$page, api:$mApiName mParams:$mParams")
-        // The guard only holds once the posted LOADING has landed on the main thread, because
-        // setLoadingState uses postValue. A finished load posts INIT, which clears the guard so
-        // the next page can load.
-        if (mPtrState.value == PtrState.LOADING) {
+        // mLoading covers the time before the posted LOADING has landed on the main thread,
+        // because setLoadingState uses postValue. A finished load clears mLoading and posts INIT,
+        // which clears the guard so the next page can load.
+        if (mLoading || mPtrState.value == PtrState.LOADING) {
             // 正处于一个加载会话
             return
         }
+        mLoading = true
         Logger2.log("$TAG, loadData begin. ${mPtrState.value}")
 
         setLoadingState()
@@ -135,6 +141,7 @@ class ComponentViewModel(
                         .putAll(mParams),
                 object : DataCallback<PositionInfo> {
                     override fun onSuccess(data: PositionInfo?) {
+                        mLoading = false
                         if (data == null || data.configItems == null) {
                             // An empty response leaves mCurrentPage and loadMoreState untouched.
                             setLoadEmptyState()
@@ -149,6 +156,7 @@ class ComponentViewModel(
                     }
 
                     override fun onFailure(errorCode: String?, errorMessage: String?) {
+                        mLoading = false
                         setLoadErrorState(errorCode, errorMessage)
                         Logger2.log("$TAG, loadData fail, errorCode:$errorCode, errorMessage:$errorMessage.")
                     }
