@@ -103,7 +103,9 @@ public class CategoryLeftNavigationAdapter extends RecyclerView.Adapter<Category
         // Reads the holder's current adapter position on click rather than the bound position,
         // which may be stale after items move.
         textView.setOnClickListener(v -> {
-            updateSelectItem(holder.getAdapterPosition());
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
+            updateSelectItem(adapterPosition);
         });
 
         // Both branches set every style, because recycled views keep whatever the last bind
