@@ -102,6 +102,8 @@ public class ChoiceHeaderRecycleViewItemViewHolder extends BizLogItemViewHolder<
                 if (!TextUtils.isEmpty(item.text)) {
                     mTvPicDesc.setVisibility(View.VISIBLE);
                     mTvPicDesc.setText(item.text);
+                } else {
+                    mTvPicDesc.setVisibility(View.GONE);
                 }
                 // A fresh ItemRankGameViewHolder wraps the embedded game view on every bind,
                 // reusing its game-row binding. Its background is then forced to white.
