@@ -103,6 +103,7 @@ public class ChoiceHeaderItemViewHolder extends AbstractFindGameItemViewHolder<C
                         // backwards. The position is a multiple of the size, so it lands on item
                         // 0. For example, 3 items gives position 300, and 300 % 3 = 0.
                         mSwitchableRecyclerView.scrollToPosition(mGameList.size() * 100);
+                        mIndicator.setVisibility(View.VISIBLE);
                     }
                 }
             });

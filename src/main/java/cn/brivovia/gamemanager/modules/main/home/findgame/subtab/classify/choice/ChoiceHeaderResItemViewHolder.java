@@ -103,6 +103,7 @@ public class ChoiceHeaderResItemViewHolder extends AbstractFindGameItemViewHolde
                         // multiple of the size lands on item 0, e.g. 4 items starts at position
                         // 400.
                         mSwitchableRecyclerView.scrollToPosition(mGameList.size() * 100);
+                        mIndicator.setVisibility(View.VISIBLE);
                     }else {
                         mIndicator.setVisibility(View.GONE);
                     }
