@@ -139,7 +139,7 @@ public class CategoryDetailHeaderView extends LinearLayout {
                             sortTextView.setTypeface(Typeface.defaultFromStyle(sortTypeTextStyle));
                         }
                     }
-                } else if (statementData.isEmpty() || TextUtils.equals(statementData.get(selectedIndex).optionFlag, data.option.getFlag())) {
+                } else if (statementData.isEmpty() || statementData.size() < selectedIndex + 1 || TextUtils.equals(statementData.get(selectedIndex).optionFlag, data.option.getFlag())) {
                     // nothing to update
                 } else {
                     // update options
