@@ -52,6 +52,8 @@ class DiscoveryBannerViewHolder(itemView: View) :
     private val mLayoutManager: LinearLayoutManager =
         LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
+    private var mController: HorizontalListAutoPlayController? = null
+
     init {
         initRecyclerView()
     }
@@ -84,7 +86,7 @@ class DiscoveryBannerViewHolder(itemView: View) :
                     if (position >= ORIGIN_POSITION) {
                         (position - ORIGIN_POSITION) % dataList.size
                     } else {
-                        dataList.size - (ORIGIN_POSITION - position) % dataList.size - 1
+                        (dataList.size - (ORIGIN_POSITION - position) % dataList.size) % dataList.size
                     }
                 }
             }
@@ -196,6 +198,7 @@ class DiscoveryBannerViewHolder(itemView: View) :
             mBannerRecyclerView.setAutoSwitch(bannerList.size > 1)
 
             if (bannerList.size > 1) {
+                mIndicator.visibility = View.VISIBLE
                 // Starting at ORIGIN_POSITION puts the user deep inside the endless range, so
                 // swiping works in both directions. Page 0 appears first, offset by 6dp.
                 mLayoutManager.scrollToPositionWithOffset(
@@ -215,8 +218,6 @@ class DiscoveryBannerViewHolder(itemView: View) :
         // Exposure is tracked even when banners is null.
         trackExpose()
     }
-
-    private var mController: HorizontalListAutoPlayController? = null
 
     /**
      * Returns null when there is no controller or the current holder is not a video.
