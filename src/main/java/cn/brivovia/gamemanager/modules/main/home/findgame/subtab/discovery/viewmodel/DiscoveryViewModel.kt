@@ -37,6 +37,7 @@ class DiscoveryViewModel : ViewModel() {
      */
     private val mLoadMoreLiveData: MediatorLiveData<Int> = MediatorLiveData<Int>()
     private var mCurrentPage = 1
+    private var mIsLoading = false
 
     init {
         mLoadMoreLiveData.value = -1
@@ -58,9 +59,10 @@ class DiscoveryViewModel : ViewModel() {
 
     private fun loadData(page: Int) {
         // Skips the request while a load is in progress, so refresh and load-more cannot overlap.
-        if (mPtrStateMutableLiveData.value == PtrState.LOADING) {
+        if (mIsLoading) {
             return
         }
+        mIsLoading = true
 
         Logger2.log("$TAG, loadData begin. ${mPtrStateMutableLiveData.value}")
 
@@ -74,6 +76,7 @@ class DiscoveryViewModel : ViewModel() {
         NGNetwork.getInstance().asyncCall(request, object : DataCallback<PositionInfo> {
 
             override fun onSuccess(data: PositionInfo?) {
+                mIsLoading = false
                 if (data?.configItems == null) {
                     setLoadEmptyState()
                     Logger2.log("$TAG, loadData empty.")
@@ -87,6 +90,7 @@ class DiscoveryViewModel : ViewModel() {
             }
 
             override fun onFailure(errorCode: String?, errorMessage: String?) {
+                mIsLoading = false
                 setLoadErrorState(errorCode, errorMessage)
                 Logger2.log("$TAG, loadData fail, errorCode:$errorCode, errorMessage:$errorMessage.")
             }
