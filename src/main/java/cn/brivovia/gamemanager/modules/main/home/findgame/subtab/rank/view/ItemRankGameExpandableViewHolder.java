@@ -519,6 +519,7 @@ public class ItemRankGameExpandableViewHolder extends AbstractFindGameItemViewHo
 
             @Override
             public void onFailure(String errorCode, String msg) {
+                hideExpandForError();
             }
         });
     }
@@ -559,9 +560,10 @@ public class ItemRankGameExpandableViewHolder extends AbstractFindGameItemViewHo
         super.onDetachedFromWindow();
         FrameworkManager.getInstance().getEnvironment().unregisterNotification(NOTIFY_DOWNLOAD_EXPAND, this);
         // The row is collapsed after unregistering so a holder that is recycled later does not
-        // come back expanded. This runs the normal toggle, not the immediate hide.
-        if (isExpand()) {
-            showOrHideExpand();
+        // come back expanded, even when it leaves mid-animation.
+        if (isExpand() || isUnderAnimation) {
+            hideExpandImmediate();
+            if (mExpandAnimator != null) mExpandAnimator.cancel();
         }
     }
 
