@@ -494,8 +494,9 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
         FrameworkManager.getInstance().getEnvironment().unregisterNotification(NOTIFY_DOWNLOAD_REC_VIDEO_EXPAND, this);
 
         // Collapses an open row on detach so it is not shown expanded when it comes back.
-        if (isExpand()) {
-            showOrHideExpand();
+        if (isExpand() || isUnderAnimation) {
+            hideExpandImmediate();
+            if (mExpandAnimator != null) mExpandAnimator.cancel();
         }
     }
 
@@ -616,7 +617,7 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
         loadData(gameId, SCENE_ID, new ListDataCallback<GameDownloadRecContent, Object>() {
             @Override
             public void onSuccess(GameDownloadRecContent recContent, Object nextPage) {
-                if (recContent != null) {
+                if (recContent != null && mGame != null && mGame.getGameId() == gameId) {
                     recContent.gameId = gameId;
                     String title = (String) null;
                     // title is null at this point, so the text is always the formatted line with
@@ -636,6 +637,7 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
+                hideExpandForError();
             }
         });
     }
