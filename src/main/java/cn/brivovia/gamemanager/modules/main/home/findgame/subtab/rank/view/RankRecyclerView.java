@@ -105,7 +105,8 @@ public class RankRecyclerView extends RecyclerView {
             mAdapter.addHeader(createHeader(cateTag));
         }
         // Unlike addData, setData always numbers from 1. Type 4 also turns on the publish time.
-        dataList.addAll(transfer(sourceFrom, gameList, showVideo, 1, cateTag.getType() == 4, cateTag.getType()));
+        int showType = cateTag != null ? cateTag.getType() : 0;
+        dataList.addAll(transfer(sourceFrom, gameList, showVideo, 1, showType == 4, showType));
         mAdapter.setData(dataList);
     }
 
