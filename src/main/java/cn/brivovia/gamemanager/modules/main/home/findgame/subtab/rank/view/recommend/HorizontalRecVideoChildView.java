@@ -162,7 +162,7 @@ public class HorizontalRecVideoChildView extends FrameLayout {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only at rest, the plain click target is shown when the animated more view is off
                 // screen, and hidden while that view is visible.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && moreAnimView.getVisibility() == VISIBLE) {
                     if (!DensityUtils.isVisibleOnScreen(moreAnimView)) {
                         moreClickView.setVisibility(VISIBLE);
                     } else {
@@ -354,6 +354,9 @@ public class HorizontalRecVideoChildView extends FrameLayout {
                 gameItem2.type = 2;
                 list.add(ListItem.of(gameItem2, TYPE_GAME));
             }
+        } else {
+            moreAnimView.setVisibility(VISIBLE);
+            moreClickView.setVisibility(VISIBLE);
         }
 
         adapter.setAll(list);
