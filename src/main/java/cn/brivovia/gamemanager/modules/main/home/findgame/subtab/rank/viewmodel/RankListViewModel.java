@@ -111,6 +111,7 @@ public class RankListViewModel extends NGTempListViewModel {
                     return;
                 }
                 mPageInfo.update(data.getPage());
+                data.cateTag = getRequestRank().getCateTag();
                 mAdapterList.addAll(transferData(data));
                 updateLoadMoreState(true);
             }
