@@ -370,6 +370,7 @@ public class FindGameHomeFragment extends BaseBizRootViewFragment implements For
 
         if (!TextUtils.isEmpty(mDefaultSubCategoryTag) && mFindGamePageViewModel.getTabListLiveData().getValue() != null) {
             mViewPager.setCurrentItem(0);
+            mDefaultSubCategoryTag = "";
         }
     }
 
