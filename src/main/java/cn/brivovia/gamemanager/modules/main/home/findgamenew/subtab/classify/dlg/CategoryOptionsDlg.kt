@@ -119,6 +119,7 @@ class CategoryOptionsDlg : SlideUpDialog, View.OnClickListener {
         confirmView = findViewById(R.id.tvConfirm)
 
 
+        closeView.setOnClickListener(this)
         sortDefaultView.setOnClickListener(this)
         sortNewView.setOnClickListener(this)
         filterNewView.setOnClickListener(this)
@@ -139,6 +140,16 @@ class CategoryOptionsDlg : SlideUpDialog, View.OnClickListener {
         refreshViews()
     }
 
+    override fun onStart() {
+        super.onStart()
+        optionObserver?.let { optionLiveData?.observeForever(it) }
+    }
+
+    override fun onStop() {
+        optionObserver?.let { optionLiveData?.removeObserver(it) }
+        super.onStop()
+    }
+
     /**
      * Views are looked up in the constructor, so this may be called before the dialog is shown. A
      * null argument is ignored and keeps the current selection.
@@ -157,6 +168,7 @@ class CategoryOptionsDlg : SlideUpDialog, View.OnClickListener {
      */
     fun bindOptionLiveData(liveData: MutableLiveData<CategoryOption>?) {
         if (liveData != null) {
+            optionObserver?.let { optionLiveData?.removeObserver(it) }
             optionLiveData = liveData
             refreshViews()
             // 注册监听
