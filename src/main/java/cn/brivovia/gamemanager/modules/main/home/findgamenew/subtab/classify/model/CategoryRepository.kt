@@ -43,7 +43,7 @@ class CategoryRepository {
             val response = ResponseUtils.toRemoteDataResult(apiService.fetchCategoryList(requestParams))
             emit(response)
         } catch (ex: Exception) {
-            emit(RemoteDataResult.Failure(ex.cause))
+            emit(RemoteDataResult.Failure(ex))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -56,7 +56,7 @@ class CategoryRepository {
             val response = ResponseUtils.toRemoteDataResult(apiService.fetchCategoryNavigation(requestParams))
             emit(response)
         } catch (ex: Exception) {
-            emit(RemoteDataResult.Failure(ex.cause))
+            emit(RemoteDataResult.Failure(ex))
         }
     }.flowOn(Dispatchers.IO)
 }
