@@ -195,10 +195,11 @@ class DownloadRecExpandableViewHolder(itemView: View) :
             .execute(object : DataCallback<PageResult<GameCategoryDTO>> {
                 override fun onFailure(errorCode: String?, errorMessage: String?) {
                     Logger2.log("errorCode:$errorCode errorMessage:$errorMessage")
+                    hideExpandForError()
                 }
 
-                // A null result changes nothing. On failure only a log is written, so the loading
-                // state stays visible.
+                // A null result changes nothing. On failure the error tip is shown and the view
+                // then collapses.
                 override fun onSuccess(data: PageResult<GameCategoryDTO>?) {
                     data?.let {
                         val list = data.list
@@ -398,8 +399,9 @@ class DownloadRecExpandableViewHolder(itemView: View) :
         FrameworkFacade.getInstance().environment.unregisterNotification(NOTIFY_DOWNLOAD_EXPAND, this)
         // Open items collapse when they scroll off screen, so they are not shown expanded when
         // reused.
-        if (isExpand) {
-            showOrHideExpand()
+        if (isExpand || isUnderAnimation) {
+            hideExpandImmediate()
+            mExpandAnimator?.cancel()
         }
     }
 
