@@ -89,7 +89,7 @@ class DiscoveryBannerViewHolder(itemView: View) : AbsResComponentItemViewHolder<
                 // itself always maps to index 0.
                 return if (position < dataList.size) position else
                     if (position >= ORIGIN_POSITION) (position - ORIGIN_POSITION) % dataList.size else
-                        dataList.size - (ORIGIN_POSITION - position) % dataList.size - 1
+                        (dataList.size - (ORIGIN_POSITION - position) % dataList.size) % dataList.size
             }
 
             override fun getItemCount(): Int {
@@ -202,6 +202,7 @@ class DiscoveryBannerViewHolder(itemView: View) : AbsResComponentItemViewHolder<
                 // Starting at ORIGIN_POSITION shows the first banner and leaves room to scroll
                 // backwards. The 6dp offset is the left inset.
                 mLayoutManager.scrollToPositionWithOffset(ORIGIN_POSITION, DensityUtil.dpIntToPx(6))
+                mIndicator.visibility = View.VISIBLE
                 mIndicator.attachToRecyclerView(mBannerRecyclerView, mBannerRecyclerView.snapHelper)
                 // This matches the page at ORIGIN_POSITION, which is banners[0].
                 startNextAutoSwitch(it[0])
