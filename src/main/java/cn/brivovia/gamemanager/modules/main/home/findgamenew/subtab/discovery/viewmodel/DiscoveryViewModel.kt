@@ -137,7 +137,7 @@ class DiscoveryViewModel : ViewModel() {
             showLoading()
         }
         if (mPtrStateMutableLiveData.value != PtrState.LOADING) {
-            mPtrStateMutableLiveData.postValue(PtrState.LOADING)
+            mPtrStateMutableLiveData.value = PtrState.LOADING
         }
     }
 
