@@ -181,13 +181,15 @@ class RankCategoryView : FrameLayout {
         //初始化选中
         categoryItems?.apply {
             // Matched by msg. With a null type nothing matches and selectedIndex keeps its value.
-            // isCheck flags are not touched here.
+            // isCheck flags then follow selectedIndex.
             forEachIndexed { i, item ->
                 if (item.rankDateType?.msg == (rankDateType?.msg)) {
                     selectedIndex = i
                 }
             }
+            forEachIndexed { i, item -> item.isCheck = i == selectedIndex }
         }
+        mAdapter.dataList?.notifyChanged()
 
 
         mFilterView.setOnClickListener(object : OnClickListener {
