@@ -74,6 +74,8 @@ open class RankGameViewHolder(itemView: View) :
                     rankDescTextView.setTextColor(Color.parseColor("#07BD67"))
                     rankDescTextView.setDrawableLeft(R.drawable.ic_rank_icon_down)
                 }
+            } else {
+                rankDescTextView.setGone()
             }
         } else {
             rankDescTextView.setGone()
@@ -101,7 +103,7 @@ open class RankGameViewHolder(itemView: View) :
             18F
         }
         rankTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize)
-        rankTextView.setTextOrGone("${curData?.rankExt?.rankNum}")
+        rankTextView.setTextOrGone(curData?.rankExt?.rankNum?.toString())
     }
 
     override fun getLayoutId() = LAYOUT_ID
