@@ -21,6 +21,7 @@ import cn.brivovia.library.network.protocal.model.PageInfo
 
 import com.r2.diablo.framework.base.result.RemoteDataResult
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class RankViewModel(val mRankType: RankType) : NGTempListViewModel(){
@@ -30,6 +31,7 @@ class RankViewModel(val mRankType: RankType) : NGTempListViewModel(){
     private var mCategory: CategoryNavigationDTO? = null
     private var mLabelId: String? = ""
     private var mIsLoading: Boolean = false
+    private var mLoadJob: Job? = null
     private var mRankName: String? = ""
     private val mRankRepository: RankRepository by lazy { RankRepository() }
     /**
@@ -48,7 +50,7 @@ class RankViewModel(val mRankType: RankType) : NGTempListViewModel(){
             setLoadEmptyState()
             return
         }
-        rankGameList.addAll(data.list!!)
+        data.list?.let { rankGameList.addAll(it) }
 
         setLoadSuccessState()
         // Running count of items received, sent with the next request. For example, two pages of
@@ -96,7 +98,7 @@ class RankViewModel(val mRankType: RankType) : NGTempListViewModel(){
 
         setLoadState()
 
-        viewModelScope.launch {
+        mLoadJob = viewModelScope.launch {
             mRankRepository.getRankList(mRankType, mRankDateType, mLabelId, page, orderNum, mRankName, mCategory).collect{
                 when(it) {
                     is RemoteDataResult.Success -> {
@@ -132,6 +134,8 @@ class RankViewModel(val mRankType: RankType) : NGTempListViewModel(){
      */
     fun refresh(rankDataType: RankDateType?, labelId: String?, rankName: String?,category: CategoryNavigationDTO?) {
         mPageMonitor?.reset()
+        mLoadJob?.cancel()
+        mIsLoading = false
         rankGameList.clear()
         mRankDateType = rankDataType
         mCategory = category
