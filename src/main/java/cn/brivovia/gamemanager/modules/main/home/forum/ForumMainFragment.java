@@ -97,7 +97,7 @@ public class ForumMainFragment extends BaseBizRootViewFragment {
         // An "index" inside "extra_bundle" is applied second, so it overrides the top-level one.
         Bundle bundleFromBizJump = BundleUtils2.getBundle(getBundleArguments(), "extra_bundle");
         if (bundleFromBizJump != null) {
-            String newTagId = BundleUtils2.optString(bundleFromBizJump, "index", PAGE_TYPE_HOT);
+            String newTagId = BundleUtils2.optString(bundleFromBizJump, "index", tagId);
             switchTab(newTagId);
         }
     }
