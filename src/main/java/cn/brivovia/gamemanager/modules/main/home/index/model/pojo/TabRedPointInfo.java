@@ -51,6 +51,14 @@ public class TabRedPointInfo implements Parcelable {
         return TextUtils.equals(that.un, un);
     }
 
+    @Override
+    public int hashCode() {
+        int result = uniqueTabId != null ? uniqueTabId.hashCode() : 0;
+        result = 31 * result + tabId;
+        result = 31 * result + (un != null ? un.hashCode() : 0);
+        return result;
+    }
+
     @Nullable
     public String getTipsStr() {
         return FileSizeUtil.truncate(bubbleImgUrl, 12);
