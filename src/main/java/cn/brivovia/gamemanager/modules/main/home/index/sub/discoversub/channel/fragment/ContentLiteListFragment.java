@@ -374,6 +374,10 @@ public class ContentLiteListFragment extends TemplateListFragment<LiteNavigator>
                     return;
                 }
 
+                if (refresh) {
+                    mPtrFrameLayout.C(false, true);
+                }
+
                 if (mAdapter.getDataList().isEmpty()) {
                     showError(errorCode, errorDesc);
                 } else {
