@@ -86,6 +86,7 @@ public class ChannelContentLiteModel implements LiteNavigator {
      * On success the received page info replaces the stored one, and hasNext reads from it.
      */
     private void requestPage(String api, boolean isAltChannel, ListDataCallback callback) {
+        final int requestedIndex = pageIndex;
         NGRequest.createMtop(api)
                 .setStrategy(0)
                 .setPaging(pageIndex, PAGE_SIZE)
@@ -94,6 +95,9 @@ public class ChannelContentLiteModel implements LiteNavigator {
                 .execute(new DataCallback<PageResult<Content>>() {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
+                        if (requestedIndex > 1 && pageIndex == requestedIndex) {
+                            pageIndex = requestedIndex - 1;
+                        }
                         callback.onFailure(errorCode, errorMsg);
                     }
 
@@ -160,7 +164,7 @@ public class ChannelContentLiteModel implements LiteNavigator {
 
     @Override
     public void loadNext(ListDataCallback callback) {
-        // Advanced before the request, and a failed request does not roll it back.
+        // Advanced before the request, and a failed request rolls it back.
         pageIndex += 1;
         if (categoryId == 0) {
             requestPage(CATEGORY_CONTENT_API, false, callback);
