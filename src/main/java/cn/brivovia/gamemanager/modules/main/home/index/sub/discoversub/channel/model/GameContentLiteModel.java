@@ -42,6 +42,7 @@ public class GameContentLiteModel implements LiteNavigator {
     }
 
     private void requestContents(ListDataCallback callback) {
+        final int requestedPage = pageIndex;
         NGRequest.createMtop(GAME_VIDEO_API)
                 .setStrategy(0)
                 .setPaging(pageIndex, 10)
@@ -50,6 +51,9 @@ public class GameContentLiteModel implements LiteNavigator {
                 .execute(new DataCallback<CategoryGameVideoInfo>() {
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
+                        if (requestedPage > 1 && pageIndex == requestedPage) {
+                            pageIndex = requestedPage - 1;
+                        }
                         callback.onFailure(errorCode, errorMsg);
                     }
 
@@ -61,7 +65,7 @@ public class GameContentLiteModel implements LiteNavigator {
                         // Page 1 only: it marks the tag matching tagId as selected and builds
                         // Extra, which stays null on later pages. contentList is reset only when
                         // the list is non-null.
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             if (result.tagCategoryDtoList != null) {
                                 for (TagCategory category : result.tagCategoryDtoList) {
                                     category.selected = category.categoryId == tagId;
@@ -136,7 +140,7 @@ public class GameContentLiteModel implements LiteNavigator {
 
     @Override
     public void loadNext(ListDataCallback callback) {
-        // Advanced before the request, and a failed request does not roll it back.
+        // Advanced before the request; a failed request rolls it back.
         pageIndex += 1;
         requestContents(callback);
     }
