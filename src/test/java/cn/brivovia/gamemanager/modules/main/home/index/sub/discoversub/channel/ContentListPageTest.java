@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A channel's content list shows the server's posts under the channel's topic row and category
  * tabs, the headers being put in place as the list is filled; a touch on a category keeps the tabs on screen.
- * A failed list shows the error state, whose 重试 asks again.
+ * A post whose image has no address is shown as text. A failed list shows the error state, whose
+ * 重试 asks again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -56,7 +57,7 @@ public class ContentListPageTest {
                     : !path.contains("listCategoryContent") ? null
                     : guides ? "{\"contentId\":\"c3\",\"type\":2,\"title\":\"Guide One\",\"post\":{\"summary\":\"Guide One\"}}"
                     : "{\"contentId\":\"c1\",\"type\":2,\"title\":\"Post One\",\"post\":{\"summary\":\"Post One\"}},"
-                    + "{\"contentId\":\"c2\",\"type\":2,\"title\":\"Post Two\",\"post\":{\"summary\":\"Post Two\"}}";
+                    + "{\"contentId\":\"c2\",\"type\":2,\"title\":\"Post Two\",\"post\":{\"summary\":\"Post Two\",\"imageList\":[{}]}}";
             return list == null || failList && path.contains("listCategoryContent") ? "{\"ret\":[\"FAIL_SYS::none\"]}" : "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"list\":["
                     + list + "],\"page\":{\"nextPage\":-1}}}}";
         });

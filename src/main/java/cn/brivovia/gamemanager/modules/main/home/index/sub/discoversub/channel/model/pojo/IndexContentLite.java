@@ -182,7 +182,7 @@ public class IndexContentLite {
 
         // The same URL always hashes to the same value, so an item keeps the same layout type each
         // time it is rebound.
-        int hashCode = Math.abs(getMediaUrl().hashCode());
+        int hashCode = getMediaUrl() == null ? 0 : Math.abs(getMediaUrl().hashCode());
         int r = -1;
 
         if (simpleContent.type == 1 && simpleContent.video != null) {
