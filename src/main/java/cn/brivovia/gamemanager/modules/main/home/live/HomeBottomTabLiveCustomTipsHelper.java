@@ -58,7 +58,7 @@ public class HomeBottomTabLiveCustomTipsHelper implements INotify {
             public void onTabSelected(int tabIndex, HomeBottomTab.TabItem tabItem) {
                 // A tab selection counts as a bubble click only while the bubble view exists, so
                 // it is logged at most until the next clear.
-                if ("live" == tabItem.tabId && mCustomTipsView != null) {
+                if (TextUtils.equals("live", tabItem.tabId) && mCustomTipsView != null) {
                     statClickEvent();
                     NewLiveShowTipsHelper.markLiveTipShown();
                 }
