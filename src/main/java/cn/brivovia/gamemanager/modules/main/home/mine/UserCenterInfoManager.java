@@ -76,8 +76,9 @@ public class UserCenterInfoManager {
      */
     public boolean isMemberActive() {
         int status = 0;
-        if (userCenterInfo != null) {
-            status = userCenterInfo.userMemberInfo.status;
+        UserCenterInfo info = userCenterInfo;
+        if (info != null && info.userMemberInfo != null) {
+            status = info.userMemberInfo.status;
         }
         return status == 1;
     }
