@@ -101,6 +101,7 @@ public class FavoriteVideoFragment extends BaseBizRootViewFragment {
             setSelectAllFlag(!mSelectAllFlag);
             List<ListItem> favoriteVideosContentList = mContentLiteListFragment.getAdapter().getDataList();
             if (mSelectAllFlag) {
+                needDelFavoriteIds.clear();
                 for (ListItem contentItem : favoriteVideosContentList) {
                     IndexContentLite content = (IndexContentLite) contentItem.getEntry();
                     content.isEditModeSelected = true;
@@ -171,6 +172,18 @@ public class FavoriteVideoFragment extends BaseBizRootViewFragment {
                                 // onFailure with code "100".
                                 if (resp != null && resp.success) {
                                     ToastUtils.showAppShortMessage("操作成功");
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
+                                    // 移除删除的逻辑。
+                                    for (ListItem item : needDelFavoriteItemList) {
+                                        // Rows are removed only once the server confirms the deletion.
+                                        mContentLiteListFragment.getAdapter().remove(item);
+                                    }
+                                    mContentLiteListFragment.getAdapter().notifyDataSetChanged();
+                                    needDelFavoriteIds.clear();
+                                    setSelectAllFlag(false);
+                                    enableDelBtn(false);
                                 } else {
                                     onFailure("100", "返回数据为空或者失败");
                                 }
@@ -178,14 +191,9 @@ public class FavoriteVideoFragment extends BaseBizRootViewFragment {
 
                             @Override
                             public void onFailure(String errorCode, String errorMessage) {
+                                ToastUtils.showAppShortMessage("操作失败");
                             }
                         });
-                // 移除删除的逻辑。
-                for (ListItem item : needDelFavoriteItemList) {
-                    // Rows are removed as soon as the request is sent, whatever its outcome.
-                    mContentLiteListFragment.getAdapter().remove(item);
-                }
-                mContentLiteListFragment.getAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -212,6 +220,8 @@ public class FavoriteVideoFragment extends BaseBizRootViewFragment {
         if ("notify_favorite_edit_act".equals(notification.name)) {
             // Each notification toggles the mode, so two in a row return to normal mode.
             mIsEditMode = !mIsEditMode;
+            needDelFavoriteIds.clear();
+            setSelectAllFlag(false);
             if (mIsEditMode) {
                 mLyDelFavorite.setVisibility(View.VISIBLE);
                 // Edit mode starts with nothing selected, so delete starts disabled.
