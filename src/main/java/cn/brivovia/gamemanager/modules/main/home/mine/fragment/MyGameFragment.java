@@ -317,9 +317,10 @@ public class MyGameFragment extends TemplateListFragment implements INotify {
                             mPtrFrameLayout.C(false, true);
                         }
 
-                        // A null or empty result does not clear the adapter. Any rows it already
-                        // holds stay, and checkEmpty picks the empty view only if there are none.
+                        // A null or empty result clears the adapter, and checkEmpty then picks the
+                        // empty view.
                         if (listItems == null || listItems.isEmpty()) {
+                            mAdapter.clear();
                             checkEmpty();
                         } else {
                             mAdapter.setAll(listItems);
