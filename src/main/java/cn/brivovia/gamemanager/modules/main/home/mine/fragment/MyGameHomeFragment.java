@@ -130,8 +130,8 @@ public class MyGameHomeFragment extends BaseBizRootViewFragment {
         }
 
         mTopTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            // the first selection comes from setup, not from a user click
-            public boolean hasSelectedOnce = false;
+            // a selection of a later default tab comes from setup, not from a user click
+            public boolean hasSelectedOnce = getDefaultSelectIndex() == 0;
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -166,9 +166,11 @@ public class MyGameHomeFragment extends BaseBizRootViewFragment {
 
         int defaultSelectIndex = getDefaultSelectIndex();
         // Position 0 is already current after setupWithViewPager, so only a later tab needs an
-        // explicit selection.
+        // explicit selection; position 0 only needs its selected styling.
         if (defaultSelectIndex > 0) {
             mTopTabLayout.selectTabAt(defaultSelectIndex);
+        } else {
+            selectTab(mTopTabLayout.getTabAt(0), true);
         }
     }
 
