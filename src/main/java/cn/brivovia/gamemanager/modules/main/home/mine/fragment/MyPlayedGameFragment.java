@@ -125,10 +125,8 @@ public class MyPlayedGameFragment extends TemplateViewModelFragment<MyPlayedGame
 
     @Override
     public void onDestroy() {
-        if (tabId == TAB_PLAYING_GAME) {
-            unregisterNotification("notify_open_one_game", this);
-            unregisterNotification("base_biz_account_status_change", this);
-        }
+        unregisterNotification("notify_open_one_game", this);
+        unregisterNotification("base_biz_account_status_change", this);
         super.onDestroy();
     }
 
