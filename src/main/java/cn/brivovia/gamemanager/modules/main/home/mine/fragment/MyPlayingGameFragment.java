@@ -101,12 +101,10 @@ public class MyPlayingGameFragment extends TemplateViewModelFragment<MyPlayingGa
 
     @Override
     public void onDestroy() {
-        if (tabId == TAB_PLAYING_GAME) {
-            unregisterNotification("base_biz_package_installed", this);
-            unregisterNotification("base_biz_package_uninstalled", this);
-            unregisterNotification("notify_open_one_game", this);
-            unregisterNotification("base_biz_account_status_change", this);
-        }
+        unregisterNotification("base_biz_package_installed", this);
+        unregisterNotification("base_biz_package_uninstalled", this);
+        unregisterNotification("notify_open_one_game", this);
+        unregisterNotification("base_biz_account_status_change", this);
         super.onDestroy();
     }
 
