@@ -262,8 +262,8 @@ public class UserCenterForumFragment extends BaseBizRootViewFragment implements 
      * Opens the live room, the game detail page or the board home, depending on the item.
      */
     private void jumpToBoard(ForumBoard item) {
-        // Any non-null liveRoom opens the live room, whether or not it is on air.
-        if (item.liveRoom != null) {
+        // Only a liveRoom that is on air opens the live room.
+        if (item.liveRoom != null && item.liveRoom.isLiveOn()) {
             // 直播房间
             String roomId = String.valueOf(item.liveRoom.id);
             Bundle args = new BundleBuilder2()
@@ -280,7 +280,7 @@ public class UserCenterForumFragment extends BaseBizRootViewFragment implements 
             // Boards with a positive gameId open the game detail page. A gameId of zero or less
             // opens the standalone board home.
             if (item.gameId > 0) {
-                // In this branch liveRoom is always null, so every game board opens on the
+                // In this branch liveRoom is null or off air, so every game board opens on the
                 // zq_forum tab.
                 if (item.liveRoom == null || !item.liveRoom.isLiveOn()) {
                     // 游戏圈，跳转综合页
@@ -316,7 +316,7 @@ public class UserCenterForumFragment extends BaseBizRootViewFragment implements 
                 .setArgs("forum_id", item.boardId)
                 .setArgs("game_id", item.gameId);
         // The live fields are logged only while the room is on air. A tapped room that is off air
-        // is logged as a plain board, even though it still opens the live room.
+        // is logged as a plain board.
         if (item.liveRoom != null && item.liveRoom.isLiveOn()) {
             builder.setArgs("live_room_id", item.liveRoom.id)
                     .setArgs("live_id", item.liveRoom.getLiveId())
