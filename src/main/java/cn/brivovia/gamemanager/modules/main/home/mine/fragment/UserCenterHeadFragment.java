@@ -139,7 +139,7 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
                 FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("notify_userinfo_has_changed"));
                 // user[0] stays null if the user-center request failed; showLogin then falls back
                 // to the account manager's avatar and name.
-                showLogin(user[0]);
+                mUserName.post(() -> showLogin(user[0]));
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
