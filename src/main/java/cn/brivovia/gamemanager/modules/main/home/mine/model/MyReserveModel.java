@@ -30,8 +30,8 @@ public class MyReserveModel implements BaseListModel<List<ListItem>, PageInfo> {
     private final PageInfo pageInfo = new PageInfo();
     private int followType;
     /**
-     * This holds the size of the last non-empty page, not a running total. Refresh does not reset
-     * it.
+     * This holds the size of the last non-empty page, not a running total. Refresh resets it to
+     * zero.
      */
     private int lastLoadedCount=0;
 
@@ -51,6 +51,7 @@ public class MyReserveModel implements BaseListModel<List<ListItem>, PageInfo> {
 
     @Override
     public void refresh(boolean cache, ListDataCallback<List<ListItem>, PageInfo> callback) {
+        lastLoadedCount = 0;
         loadPage(pageInfo.firstPageIndex(), pageInfo.size, callback);
     }
 
