@@ -101,11 +101,19 @@ public class ArticleEntityItemViewHolder extends ItemViewHolder<ArticleFavoriteI
 		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the text after the first '='. For "...?id=123" the id is "123", which is
-				// appended to PRE_CLICK_URL.
+				// Only the text after the first '=', up to the next '&'. For "...?id=123" the id is
+				// "123", which is appended to PRE_CLICK_URL.
+				if (TextUtils.isEmpty(article.ext.resourceUrl)) {
+					return;
+				}
 				String[] split = article.ext.resourceUrl.split("=");
 				if (null != split && split.length >= 2) {
-					PageRouterMapping.BROWSER.jumpTo(new BundleBuilder2().putString("url", (PRE_CLICK_URL + split[1])).create());
+					String id = split[1];
+					int end = id.indexOf('&');
+					if (end >= 0) {
+						id = id.substring(0, end);
+					}
+					PageRouterMapping.BROWSER.jumpTo(new BundleBuilder2().putString("url", (PRE_CLICK_URL + id)).create());
 				}
 
 			}
