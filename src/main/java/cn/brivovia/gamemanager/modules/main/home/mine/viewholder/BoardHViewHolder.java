@@ -37,6 +37,14 @@ public class BoardHViewHolder extends ItemViewHolder<ForumBoard> {
     }
 
     @Override
+    public void setData(ForumBoard data) {
+        if (data != getData()) {
+            hasStat = false;
+        }
+        super.setData(data);
+    }
+
+    @Override
     public void onBindItemData(final ForumBoard data) {
         super.onBindItemData(data);
 
@@ -63,7 +71,7 @@ public class BoardHViewHolder extends ItemViewHolder<ForumBoard> {
         ImageUtils.loadImageIntoViewWithOptions(mIvGameIcon, data.logoUrl, ImageUtils.getDefaultOptions().setPlaceholderColorRes(R.color.image_load_placeholder_color).setRadius(DeviceUtil.dip2px(getContext(), 12)));
         mTvGameName.setText(data.boardName);
         if (getListener() instanceof OnBoardActionListener) {
-            // Exposure is reported at most once for the life of this holder instance, not once per
+            // Exposure is reported at most once per board bound to this holder, not once per
             // bind.
             if (!hasStat) {
                 hasStat = true;
