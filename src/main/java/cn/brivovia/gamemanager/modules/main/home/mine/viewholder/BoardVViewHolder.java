@@ -40,6 +40,14 @@ public class BoardVViewHolder extends ItemViewHolder<ForumBoard> {
     }
 
     @Override
+    public void setData(ForumBoard data) {
+        if (data != getData()) {
+            hasStat = false;
+        }
+        super.setData(data);
+    }
+
+    @Override
     public void onBindItemData(final ForumBoard data) {
 
         super.onBindItemData(data);
@@ -85,8 +93,8 @@ public class BoardVViewHolder extends ItemViewHolder<ForumBoard> {
 
         mTvSubtitle.setText(subTitle);
         if (getListener() instanceof OnBoardActionListener) {
-            // Exposure is reported at most once for the life of this holder instance, regardless
-            // of how many boards it binds.
+            // Exposure is reported at most once for each board this holder binds, so binding the
+            // same board again does not report it twice.
             if (!hasStat) {
                 hasStat = true;
                 ((OnBoardActionListener) getListener()).onItemExposed(getData(), getItemPosition());
