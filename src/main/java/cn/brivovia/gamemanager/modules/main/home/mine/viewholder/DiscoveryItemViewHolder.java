@@ -20,8 +20,8 @@ import ui2.DensityUtils;
 import game.mine.MineBizLog;
 
 /**
- * Grid cell for one user service. It shows a text label when effectTips is set, otherwise a red
- * dot for unclicked items.
+ * Grid cell for one user service. It shows a text label when effectTips has one or two
+ * characters, otherwise a red dot for unclicked items.
  */
 public class DiscoveryItemViewHolder extends BizLogItemViewHolder<UserServiceItem> {
 
@@ -56,7 +56,7 @@ public class DiscoveryItemViewHolder extends BizLogItemViewHolder<UserServiceIte
         tv_tips = (TextView) $(R.id.tv_tips);
         // A tip label takes precedence over the red dot. Only 1- and 2-character tips get a sized
         // background, 18dp and 28dp wide.
-        if (!TextUtils.isEmpty(item.effectTips)) {
+        if (!TextUtils.isEmpty(item.effectTips) && item.effectTips.length() <= 2) {
             if (item.effectTips.length() == 1) {
                 tv_tips.getLayoutParams().width = DensityUtils.dpToPx(getContext(), 18);
                 tv_tips.setBackground(getContext().getResources().getDrawable(R.drawable.ng_me_label_oneword));
