@@ -97,7 +97,7 @@ public class FavoriteThreadsEntityItemViewHolder extends ItemViewHolder<Favorite
                 text = getContext().getString(R.string.recently);
             } else if ((diff > recentTime) && (diff <= 3600000L)) {
                 int minute = (int) Math.ceil(diff * 1.0 / 60000.0);
-                text = getContext().getString(R.string.n_minutes_ago);
+                text = getContext().getString(R.string.n_minutes_ago, minute);
             } else if (TimeUtils2.isSameDay(time, serverTime)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 text = sdf.format(time);
@@ -171,6 +171,7 @@ public class FavoriteThreadsEntityItemViewHolder extends ItemViewHolder<Favorite
                     // is hidden.
                     img_just_one.setVisibility(View.GONE);
                     ll_media_container.setVisibility(View.VISIBLE);
+                    img_3.setVisibility(num < 3 ? View.GONE : View.VISIBLE);
                     for (int i = 0; i < num; i++) {
                         if (i < 3) {
                             String imageUrl = imageList.get(i).url;
@@ -210,6 +211,8 @@ public class FavoriteThreadsEntityItemViewHolder extends ItemViewHolder<Favorite
                 }
             } else {
                 ll_media_container.setVisibility(View.GONE);
+                img_just_one.setVisibility(View.GONE);
+                tvPicNum.setVisibility(View.GONE);
             }
         } else {
             ll_media_container.setVisibility(View.GONE);
