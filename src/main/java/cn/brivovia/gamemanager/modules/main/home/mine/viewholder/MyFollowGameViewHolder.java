@@ -231,8 +231,11 @@ public class MyFollowGameViewHolder extends BizLogItemViewHolder<FollowGameItem>
     @Override
     public void onNotify(Notification2 n) {
         if ("notify_base_biz_game_reserve_status_change".equals(n.id)) {
-            // When the game is no longer reserved, its rows are removed just as after a successful
-            // cancel.
+            // Only reserved rows still in the list react. When the game is no longer reserved, its
+            // rows are removed just as after a successful cancel.
+            if (getItemViewType() == 5 || getItemPosition() < 0) {
+                return;
+            }
             boolean hasReserved = GameReserveManager.getInstance().hasReserved(getData().newGameInfo.gameId);
             if (!hasReserved) {
                 onCancelSuccess();
@@ -241,7 +244,7 @@ public class MyFollowGameViewHolder extends BizLogItemViewHolder<FollowGameItem>
     }
 
     /**
-     * Exposure is logged once per holder instance, on the delayed visibility callback.
+     * Exposure is logged once per bind, on the delayed visibility callback.
      */
     private boolean hasStat;
 
@@ -285,6 +288,7 @@ public class MyFollowGameViewHolder extends BizLogItemViewHolder<FollowGameItem>
     @Override
     public void onBindItemData(final FollowGameItem item) {
         super.onBindItemData(item);
+        hasStat = false;
 
         // Nothing is bound unless newGameInfo, gameButton and base are all present.
         if (item.newGameInfo != null && item.newGameInfo.gameButton != null && item.newGameInfo.gameButton.base != null) {
