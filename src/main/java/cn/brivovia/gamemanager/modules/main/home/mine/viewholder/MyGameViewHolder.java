@@ -46,8 +46,8 @@ public class MyGameViewHolder extends BizLogItemViewHolder<MyPlayingGameItem> im
 
     public static final int ITEM_LAYOUT = R.layout.mygame_horizontal_item;
     /**
-     * Guards the exposure log to fire once per holder instance. It is only ever set to true, so a
-     * recycled holder bound to another game does not log again.
+     * Guards the exposure log to fire once per bind. It is reset in onBindItemData, so a recycled
+     * holder bound to another game logs again.
      */
     private boolean hasStat;
     public ImageLoadView mGameIcon;
@@ -79,8 +79,8 @@ public class MyGameViewHolder extends BizLogItemViewHolder<MyPlayingGameItem> im
 
     /**
      * Binds the game's button data to the status button. The listener only reacts to a non-null
-     * description: empty text hides the info row, and non-empty text updates the network icon and
-     * the text.
+     * description: empty text hides the info row, and non-empty text shows the row and updates the
+     * network icon and the text.
      */
     private void activeGameStatusButton(final MyPlayingGameItem item) {
         Bundle bundle = new BundleBuilder2()
@@ -93,6 +93,7 @@ public class MyGameViewHolder extends BizLogItemViewHolder<MyPlayingGameItem> im
                     if (TextUtils.isEmpty(desc)) {
                         mDownloadInfoLayout.setVisibility(View.GONE);
                     } else {
+                        mDownloadInfoLayout.setVisibility(View.VISIBLE);
                         // netWorkState -1 hides the icon, 0 shows the wifi icon, and any other
                         // value shows the mobile-data icon.
                         mIvNetWork.setVisibility(netWorkState == -1 ? View.GONE : View.VISIBLE);
@@ -161,9 +162,9 @@ public class MyGameViewHolder extends BizLogItemViewHolder<MyPlayingGameItem> im
                         @Override
                         public void onItemSelected(int position, String itemName, View anchorView) {
                             // The position argument is ignored because the menu has one entry. The
-                            // package name comes from the data bound when the entry is chosen,
-                            // while the log uses the item captured when the menu opened.
-                            SandboxFacade.uninstallPackageCompat(FrameworkManager.getInstance().getEnvironment().getCurrentActivity(), getData().packageName);
+                            // package name and the log both use the item captured when the menu
+                            // opened.
+                            SandboxFacade.uninstallPackageCompat(FrameworkManager.getInstance().getEnvironment().getCurrentActivity(), item.packageName);
 
                             // 卸载游戏
                             BizLogBuilder.make("click")
@@ -206,6 +207,7 @@ public class MyGameViewHolder extends BizLogItemViewHolder<MyPlayingGameItem> im
     @Override
     public void onBindItemData(final MyPlayingGameItem item) {
         super.onBindItemData(item);
+        hasStat = false;
 
         ImageUtils.loadImageIntoViewWithOptions(mGameIcon, item.iconUrl, ImageUtils.getDefaultOptions().setRadius(DensityUtils.dipToPx(getContext(), 12f)));
         mTvGameName.setText(item.gameName);
