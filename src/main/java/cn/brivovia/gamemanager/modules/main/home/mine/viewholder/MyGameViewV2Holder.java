@@ -82,6 +82,7 @@ public class MyGameViewV2Holder extends BizLogItemViewHolder<PlayedGame> impleme
                     if (TextUtils.isEmpty(desc)) {
                         mDownloadInfoLayout.setVisibility(View.GONE);
                     } else {
+                        mDownloadInfoLayout.setVisibility(View.VISIBLE);
                         mIvNetWork.setVisibility(netWorkState == -1 ? View.GONE : View.VISIBLE);
                         mIvNetWork.setImageResource(netWorkState == 0 ? R.drawable.ic_ng_list_download_net_wifi_icon : R.drawable.ic_ng_list_download_net_mobiledate_icon);
                     }
@@ -131,8 +132,8 @@ public class MyGameViewV2Holder extends BizLogItemViewHolder<PlayedGame> impleme
                         @Override
                         public void onItemSelected(int position, String itemName, View anchorView) {
                             // The package to uninstall is taken from gameButton.pkgBase of the
-                            // data bound at selection time.
-                            SandboxFacade.uninstallPackageCompat(FrameworkManager.getInstance().getEnvironment().getCurrentActivity(), getData().gameButton.pkgBase.pkgName);
+                            // item captured when the menu opened.
+                            SandboxFacade.uninstallPackageCompat(FrameworkManager.getInstance().getEnvironment().getCurrentActivity(), item.gameButton.pkgBase.pkgName);
 
                             // 卸载游戏
                             BizLogBuilder.make("click")
@@ -165,7 +166,7 @@ public class MyGameViewV2Holder extends BizLogItemViewHolder<PlayedGame> impleme
     @Override
     public void onVisibleToUserDelay() {
         super.onVisibleToUserDelay();
-        // Fires once per holder instance because the flag is never cleared.
+        // Fires once per bind; the flag is cleared in onBindItemData.
         if (!hasStat) {
             hasStat = true;
             MineBizLog.logGameCardExpose(true, "wdyx_wg",
@@ -176,6 +177,7 @@ public class MyGameViewV2Holder extends BizLogItemViewHolder<PlayedGame> impleme
     @Override
     public void onBindItemData(final PlayedGame item) {
         super.onBindItemData(item);
+        hasStat = false;
 
         ImageUtils.loadImageIntoViewWithOptions(mGameIcon, item.gameInfo.gameIcon, ImageUtils.getDefaultOptions().setRadius(DensityUtils.dipToPx(getContext(), 12f)));
         mTvGameName.setText(item.gameInfo.gameName);
@@ -188,7 +190,7 @@ public class MyGameViewV2Holder extends BizLogItemViewHolder<PlayedGame> impleme
 
         // The uninstall menu is offered only when the package is installed on the device. A
         // sandbox install is not checked here.
-        if (item.gameInfo != null && item.gameButton.pkgBase != null && PackageHelper.isAppInstalled(getContext(), item.gameButton.pkgBase.pkgName)) {
+        if (item.gameButton != null && item.gameButton.pkgBase != null && PackageHelper.isAppInstalled(getContext(), item.gameButton.pkgBase.pkgName)) {
             mBtnMore.setVisibility(View.VISIBLE);
         } else {
             mBtnMore.setVisibility(View.GONE);
