@@ -221,8 +221,8 @@ public class MyReserveGameViewHolder extends BizLogItemViewHolder<ReverseGame> i
     }
 
     /**
-     * Set once per holder instance, not per bound item, so exposure is logged at most once even if
-     * the holder is rebound.
+     * Cleared in onBindItemData, so exposure is logged once per bind and a holder rebound to
+     * another game logs again.
      */
     private boolean hasStat;
 
@@ -260,9 +260,10 @@ public class MyReserveGameViewHolder extends BizLogItemViewHolder<ReverseGame> i
     @Override
     public void onNotify(Notification2 notification) {
         if ("notify_base_biz_game_reserve_status_change".equals(notification.key)) {
-            // Checked for every row whatever its view type. The row's card is removed whenever the
-            // manager no longer lists the game as reserved.
-            if (!GameReserveManager.getInstance().hasReserved(getData().gameInfo.gameId)) {
+            // Checked only for reserved rows still in the list; followed rows (view type 5) are
+            // skipped. The row's card is removed whenever the manager no longer lists the game as
+            // reserved.
+            if (getItemViewType() != 5 && getItemPosition() >= 0 && !GameReserveManager.getInstance().hasReserved(getData().gameInfo.gameId)) {
                 onCancelSuccess();
             }
         }
@@ -271,6 +272,7 @@ public class MyReserveGameViewHolder extends BizLogItemViewHolder<ReverseGame> i
     @Override
     public void onBindItemData(final ReverseGame game) {
         super.onBindItemData(game);
+        hasStat = false;
         final GameDTO gameInfo = game.gameInfo;
         // Without game info nothing is rebound, so views, the click listener and tracking keep
         // whatever the previous bind set.
