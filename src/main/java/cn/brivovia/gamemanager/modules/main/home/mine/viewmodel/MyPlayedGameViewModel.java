@@ -88,7 +88,7 @@ public class MyPlayedGameViewModel extends NGTempListViewModel {
                         }
 
                         // 有列表
-                        List<ListItem> items = ItemGroupingUtils.groupItems(pagedList.getList(), "wdyx_wg", page > 0 ? mAdapterList.size() : 0);
+                        List<ListItem> items = ItemGroupingUtils.groupItems(pagedList.getList(), "wdyx_wg", page > 1 ? mAdapterList.size() : 0);
 
                         // Page 1 replaces the whole list and later pages append.
                         if (page == 1) {
