@@ -101,9 +101,10 @@ public class MyPlayingGameViewModel extends NGPreloadListViewModel implements IN
             @Override
             public void onSuccess(List<ListItem> nodes, PageInfo page) {
                 mIsRequesting = false;
-                // An empty result keeps the previously shown items and only sets the empty state
+                // An empty result clears the previously shown items and only sets the empty state
                 // when an active observer exists.
                 if (CollectionUtils.isEmpty(nodes)) {
+                    mAdapterList.clear();
                     if (mState.hasActiveObservers()) {
                         setLoadEmptyState();
                     }
