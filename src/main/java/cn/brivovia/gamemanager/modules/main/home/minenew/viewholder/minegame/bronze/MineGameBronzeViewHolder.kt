@@ -36,6 +36,8 @@ class MineGameBronzeViewHolder(itemView: View): BizLogItemViewHolder<MineGames>(
 
     var mHeightChangeAnimator: ValueAnimator? = null
 
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
+
     /**
      * Any running height animation is cancelled before the equality check. Otherwise it would keep
      * writing its old target over the new one, even when no new animation starts.
@@ -245,7 +247,8 @@ class MineGameBronzeViewHolder(itemView: View): BizLogItemViewHolder<MineGames>(
             }
         } //for
 
-        mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        mPageChangeListener?.let { mViewPager.removeOnPageChangeListener(it) }
+        val pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -260,7 +263,9 @@ class MineGameBronzeViewHolder(itemView: View): BizLogItemViewHolder<MineGames>(
             override fun onPageScrollStateChanged(state: Int) {
             }
 
-        })
+        }
+        mPageChangeListener = pageChangeListener
+        mViewPager.addOnPageChangeListener(pageChangeListener)
         // The height for page 0 is applied immediately, since no page-selected event fires for the
         // initial page.
         pageSelected(0, true)
