@@ -409,6 +409,10 @@ class MineViewModel : ViewModel() {
                 if (it is RemoteDataResult.Success) {
                     val value = it.value
                     val awardItems = value
+                    awardItems?.forEach { item ->
+                        item.level = mMineData.userInfo?.level ?: 0
+                        item.starLevel = mMineData.userInfo?.star ?: 0
+                    }
                     val entryList = ArrayList<ListItem<*>>()
                     // Works on a copy, so the list already posted is not mutated. Reads the last
                     // value set, which a postValue still pending may not have replaced yet.
@@ -439,6 +443,8 @@ class MineViewModel : ViewModel() {
                     if (listItem.itemType == TYPE_GAME_TAB || listItem.itemType == TYPE_GAME_BANNER) {
                         if (it is RemoteDataResult.Success) {
                             val value = it.value
+                            value.level = mMineData.userInfo?.level ?: 0
+                            value.starLevel = mMineData.userInfo?.star ?: 0
                             entryList.set(
                                 index,
                                 ListItem(value, getMineGameViewType(value.displayType))
