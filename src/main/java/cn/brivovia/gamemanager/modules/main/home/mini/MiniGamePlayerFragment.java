@@ -213,6 +213,8 @@ public class MiniGamePlayerFragment extends BaseBizRootViewFragment {
                 super.onPageStarted(view, url, favicon);
                 mPageStarting = true;
                 mErrorCode = null;
+                mMainFrameErrorCode = null;
+                mMainFrameErrorDes = null;
                 mShownInTitleReceived = false;
             }
 
@@ -491,6 +493,18 @@ public class MiniGamePlayerFragment extends BaseBizRootViewFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (mWebView != null) {
+            if (mWebView.getParent() != null) {
+                ((ViewGroup) (mWebView.getParent())).removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 恢复默认视图
      */
@@ -541,6 +555,9 @@ public class MiniGamePlayerFragment extends BaseBizRootViewFragment {
         }
 
         //切换成全屏模式
+        if (mFullScreenContainer != null && mWebView.getParent() == mFullScreenContainer) {
+            return;
+        }
         if (mWebView.getParent() != null) {
             // The previous parent is remembered so the detach listener can put the WebView back
             // when the full-screen container leaves the window.
