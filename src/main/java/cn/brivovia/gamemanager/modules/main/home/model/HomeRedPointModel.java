@@ -68,10 +68,10 @@ public class HomeRedPointModel implements INotify {
   }
 
   /**
-   * pos is a position among stored entries, read with valueAt, not a key.
+   * pos is a tab index, looked up as a key.
    */
   public String getTabIdByIndex(int pos) {
-    return mHomeTabIndexMap.valueAt(pos);
+    return mHomeTabIndexMap.get(pos);
   }
 
   /**
@@ -207,8 +207,8 @@ public class HomeRedPointModel implements INotify {
           if (realIndex > -1) {
             // Writes position and tab name into the chosen object itself, which still belongs to
             // the caller's list.
-            mTabRedPointInfo.showPosition = realIndex;
-            mTabRedPointInfo.showTabName = mHomeTabIndexMap.get(realIndex);
+            mTabRedPointInfo.showPosition = mHomeTabIndexMap.keyAt(realIndex);
+            mTabRedPointInfo.showTabName = mHomeTabIndexMap.valueAt(realIndex);
             // LiveData.setValue must be called on the main thread.
             mTabRedPointInfoLiveData.setValue(mTabRedPointInfo);
           }
