@@ -36,9 +36,8 @@ class MineRepository {
             val response = mineApiService.getMineConfigs(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
-            // Only the exception's cause is emitted, so an exception without a cause gives a
-            // Failure holding null.
-            emit(RemoteDataResult.Failure(e.cause))
+            // The exception itself is emitted, so the Failure keeps the original error.
+            emit(RemoteDataResult.Failure(e))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -51,7 +50,7 @@ class MineRepository {
             val response = mineApiService.getMyGames(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
-            emit(RemoteDataResult.Failure(e.cause))
+            emit(RemoteDataResult.Failure(e))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -64,7 +63,7 @@ class MineRepository {
             val response = mineApiService.getAwardItems(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
-            emit(RemoteDataResult.Failure(e.cause))
+            emit(RemoteDataResult.Failure(e))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -77,7 +76,7 @@ class MineRepository {
             val response = mineApiService.getVipPageBaseInfo(requestBody)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
-            emit(RemoteDataResult.Failure(e.cause))
+            emit(RemoteDataResult.Failure(e))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -111,7 +110,7 @@ class MineRepository {
                 emit(RemoteDataResult.FailureWithCode(0L, "unknown"))
             }
         } catch (e: Exception) {
-            emit(RemoteDataResult.Failure(e.cause))
+            emit(RemoteDataResult.Failure(e))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -138,7 +137,7 @@ class MineRepository {
             val response = mineApiService.receivePrizeAward(requestBody)
             emit(parseWelfareResult(response))
         } catch (e: Exception) {
-            emit(RemoteDataResult.Failure(e.cause))
+            emit(RemoteDataResult.Failure(e))
         }
     }.flowOn(Dispatchers.IO)
 
