@@ -78,19 +78,27 @@ public class BigAdDialogNode implements FragmentBackHandler {
 
             @Override
             public void onImageLoadFinish(String url, Drawable drawable) {
-                // There is one popup view per node. It is reused on later rounds and attached to
-                // the fragment root at full size.
-                if (popupView == null) {
-                    popupView = new BigIndexPopupView(fragment.getContext());
-                    ViewGroup fragRootView = ((ViewGroup) fragment.getView());
-                    if (fragRootView != null) {
-                        fragRootView.addView(popupView, new ViewGroup.LayoutParams(
-                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                    }
-                }
                 // The node binds and logs at most once until reset, which the controller calls
                 // when a new day starts.
                 if (!shown) {
+                    // There is one popup view per node. It is reused on later rounds and attached
+                    // to the current fragment root at full size.
+                    ViewGroup fragRootView = ((ViewGroup) fragment.getView());
+                    if (fragRootView == null) {
+                        controller.onPopupFail(BigAdDialogNode.this, "onDisplay", "rootViewNull");
+                        controller.continueNextPopupNode(fragment, bundle, BigAdDialogNode.this);
+                        return;
+                    }
+                    if (popupView == null) {
+                        popupView = new BigIndexPopupView(fragment.getContext());
+                    }
+                    if (popupView.getParent() != fragRootView) {
+                        if (popupView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) popupView.getParent()).removeView(popupView);
+                        }
+                        fragRootView.addView(popupView, new ViewGroup.LayoutParams(
+                                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    }
                     shown = true; // 只展示一次
                     popupView.setAdLifeCycleListener(new AdLifeCycleListener() {
                         @Override
@@ -106,6 +114,8 @@ public class BigAdDialogNode implements FragmentBackHandler {
                     });
                     popupView.bindAdInfo(respParseInfo);
                     controller.onPopup(BigAdDialogNode.this);
+                } else {
+                    controller.continueNextPopupNode(fragment, bundle, BigAdDialogNode.this);
                 }
             }
         });
