@@ -87,10 +87,11 @@ public class ForegroundUpgradeDialogNode implements FragmentBackHandler {
     }
 
     /**
-     * Only removes the view. No controller callback is made, so the chain is not ended from here.
+     * Removes the view and ends the whole chain, as FirstInstallUpgradeDialogNode does.
      */
     private void dismissUpgradeView() {
         removeUpgradeView();
+        controller.onPopWindowNodeOver();
     }
 
     @Override
