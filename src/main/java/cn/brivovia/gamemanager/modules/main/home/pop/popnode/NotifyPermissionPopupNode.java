@@ -28,6 +28,8 @@ public class NotifyPermissionPopupNode implements FragmentBackHandler, ActivityS
     public static final String LAST_CLOSE_PERMISSION_GUILD_VIEW_TIME = "last_close_dialog_permission_guild_view_time";
     private PopupDialogController controller;
     private Runnable dialogRunnable;
+    private BaseBizFragment pendingFragment;
+    private Bundle pendingBundle;
 
     public NotifyPermissionPopupNode(PopupDialogController controller) {
         this.controller = controller;
@@ -60,6 +62,8 @@ public class NotifyPermissionPopupNode implements FragmentBackHandler, ActivityS
     public void performBack(final BaseBizFragment fragment, final Bundle bundle) {
         // The runnable is built once and reused, so removeMainCallbacks can cancel an earlier
         // pending post. Repeated calls restart the 3-second delay instead of queuing two dialogs.
+        pendingFragment = fragment;
+        pendingBundle = bundle;
         if (dialogRunnable == null) {
             dialogRunnable = new Runnable() {
                 @Override
@@ -67,7 +71,7 @@ public class NotifyPermissionPopupNode implements FragmentBackHandler, ActivityS
                     final Activity currentActivity = FrameworkManager.getInstance().getEnvironment().getCurrentActivity();
                     if (currentActivity == null || currentActivity.isFinishing()) {
                         controller.onPopupFail(NotifyPermissionPopupNode.this, PopupChainLogger.PopupErrorCode.ERROR_DISPLAY, "activityFinish");
-                        controller.continueNextPopupNode(fragment, bundle, NotifyPermissionPopupNode.this);
+                        controller.continueNextPopupNode(pendingFragment, pendingBundle, NotifyPermissionPopupNode.this);
                         return;
                     }
                     //记录弹窗展示次数
