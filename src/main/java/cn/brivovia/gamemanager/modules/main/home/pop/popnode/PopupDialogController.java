@@ -142,10 +142,10 @@ public class PopupDialogController implements INotify {
         // A node that is not in the current list gives -1, so the scan starts again at index 0.
         int current = mNodes.indexOf(node);
         boolean isPopupMount = false;
-        // When the caller is the last node, only the log is ended.
+        // When the caller is the last node, the chain is reported as over.
         if (current + 1 >= mNodes.size()) {
             // 当前已是最后一个节点
-            mStatHelper.endLog();
+            onPopWindowNodeOver();
             return;
         }
         for (int i = current + 1; i < mNodes.size(); i++) {
@@ -155,7 +155,7 @@ public class PopupDialogController implements INotify {
                 isPopupMount = true;
                 break;
             }
-            mStatHelper.logFail(node, "onCheck", "noNodeShouldShowOnContinue");
+            mStatHelper.logFail(nextNode, "onCheck", "noNodeShouldShowOnContinue");
         }
         if (!isPopupMount) {
             onPopWindowNodeOver();
