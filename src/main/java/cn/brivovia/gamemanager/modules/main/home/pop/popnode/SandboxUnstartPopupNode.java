@@ -69,6 +69,11 @@ public class SandboxUnstartPopupNode extends BaseBackHandler {
 
     private void showPopup(List<SandboxStorage.GameStartStatusInfo> startStatusInfoList) {
         createPopupWindow(startStatusInfoList);
+        if (popupView == null) {
+            controller.onPopupFail(this, PopupChainLogger.PopupErrorCode.ERROR_CHECK, "noActivity");
+            controller.onPopWindowNodeOver();
+            return;
+        }
         controller.onPopup(SandboxUnstartPopupNode.this);
     }
 
@@ -96,15 +101,18 @@ public class SandboxUnstartPopupNode extends BaseBackHandler {
             TaskExecutors.postToMain(() -> showPopup(sandboxUnStartList));
         } else {
             // 显示失败了，通知controller，执行下一个逻辑节点
-            dispatchToNext();
-            controller.onPopupFail(this, PopupChainLogger.PopupErrorCode.ERROR_CHECK, "noDownloadRecord");
-            controller.continueNextPopupNode(fragment, args, this);
+            TaskExecutors.postToMain(() -> {
+                dispatchToNext();
+                controller.onPopupFail(this, PopupChainLogger.PopupErrorCode.ERROR_CHECK, "noDownloadRecord");
+                controller.continueNextPopupNode(fragment, args, this);
+            });
         }
     }
 
     private void createPopupWindow(List<SandboxStorage.GameStartStatusInfo> startStatusInfoList) {
         Activity activity = FrameworkManager.getInstance().getEnvironment().getCurrentActivity();
         if (activity == null) {
+            popupView = null;
             return;
         }
         popupView = new SandboxPopupWindow(activity);
