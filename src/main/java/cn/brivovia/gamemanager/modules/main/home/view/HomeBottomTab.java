@@ -365,38 +365,19 @@ public class HomeBottomTab extends LinearLayout implements View.OnClickListener 
      * 异步绘制Tab
      */
     public void setupItemViewsAsync(final List<TabItem> newTabs) {
-        // Null or empty input keeps the current tabs. tabInfos is replaced, and tab views and map
-        // entries are built, on a background thread. The map entries are only overwritten by tabId
-        // and are not cleared here.
+        // Null or empty input keeps the current tabs. tabInfos is replaced, the maps are cleared,
+        // and tab views and map entries are built on the main thread, posted from a background one.
         if (newTabs == null || newTabs.isEmpty()) {
             return;
         }
         TaskExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                getTabInfos(HomeBottomTab.this).clear();
-                getTabInfos(HomeBottomTab.this).addAll(newTabs);
-
-                final int size = getTabInfos(HomeBottomTab.this).size();
-                final List<View> tabViewList = new ArrayList<>();
-                for (int i = 0; i < size; i++) {
-                    final TabItem tabItem = getTabInfos(HomeBottomTab.this).get(i);
-                    View tabview = createTabViewOf(HomeBottomTab.this, tabItem);
-                    tabViewList.add(tabview);
-                }
-
-                // Attaching the views has to happen on the main thread, so it is posted there
-                // after all views are built.
+                // Tab state and views are read on the main thread, so they are rebuilt there.
                 TaskExecutors.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (getChildCount() > 0) {
-                            removeAllViews();
-                        }
-                        for (int i = 0; i < tabViewList.size(); i++) {
-                            View tabView = tabViewList.get(i);
-                            addTabViewOf(HomeBottomTab.this, tabView, tabViewList.size());
-                        }
+                        setupItemViews(newTabs);
                     }
                 });
             }
@@ -405,7 +386,7 @@ public class HomeBottomTab extends LinearLayout implements View.OnClickListener 
 
 
     /**
-     * Static accessors used from the anonymous runnables in setupItemViewsAsync.
+     * Static accessors to a tab bar's tab list and tab views.
      */
     public static List<TabItem> getTabInfos(HomeBottomTab tab) {
         return tab.tabInfos;
