@@ -52,8 +52,8 @@ public class FloatNotifyView extends HorizontalMoveableView {
     private void initWindow(int width, int height) {
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowParams = new WindowManager.LayoutParams();
-        windowParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        windowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        windowParams.width = width != 0 ? width : ViewGroup.LayoutParams.MATCH_PARENT;
+        windowParams.height = height != 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT;
         // buildLayoutParams returns a new object, so the field must be reassigned. Only width,
         // height, x, y and gravity carry over from the params built above.
         windowParams = buildLayoutParams(windowParams);
