@@ -156,9 +156,9 @@ public abstract class HorizontalMoveableView extends LinearLayout {
         if (direction == DIRECTION_HORIZONTAL) {
             // Horizontal slide-outs always exit to the right edge. Vertical ones exit upward by
             // the container's height.
-            animator = ValueAnimator.ofFloat(movingView.getLeft() - getLeft(), getWidth());
+            animator = ValueAnimator.ofFloat(movingView.getLeft(), getWidth());
         } else {
-            animator = ValueAnimator.ofFloat(movingView.getTop() - getTop(), -getHeight());
+            animator = ValueAnimator.ofFloat(movingView.getTop(), -getHeight());
         }
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -273,6 +273,9 @@ public abstract class HorizontalMoveableView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!dragEnabled) {
+            return super.onTouchEvent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downRawX = event.getRawX();
@@ -298,7 +301,9 @@ public abstract class HorizontalMoveableView extends LinearLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // Uses the last MOVE position, not the ACTION_UP coordinates.
+                // Uses the ACTION_UP coordinates as the release position.
+                rawX = event.getRawX();
+                rawY = event.getRawY();
                 deltaX = Math.abs(rawX - downRawX);
                 deltaY = Math.abs(rawY - downRawY);
 
@@ -331,10 +336,14 @@ public abstract class HorizontalMoveableView extends LinearLayout {
                     performClick();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                animateBack(direction);
+                break;
             default:
                 break;
         }
-        // Always consumes the event, so the rest of the gesture is delivered here.
+        // While dragging is enabled, always consumes the event, so the rest of the gesture is
+        // delivered here.
         return true;
     }
 
