@@ -75,7 +75,7 @@ public class PushMsgController extends BaseController {
                 String ucidMsg = String.valueOf(message.ucid);
                 String localSt = String.valueOf(AccountHelper.getAccountManager().getLocalId());
                 String localMsg = String.valueOf(message.localId);
-                String stSt = String.valueOf(AccountHelper.getAccountManager().getST());
+                String stSt = AccountHelper.getAccountManager().getST() == null ? "" : String.valueOf(AccountHelper.getAccountManager().getST());
                 String stMsg = String.valueOf(message.st);
                 // A match on any one of ucid, local id or ST against the current account is
                 // enough. A message naming only other identifiers is ignored.
