@@ -222,7 +222,7 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
         }
     }
 
-    // The handler is created on first use. The only caller shown runs inside a runnable posted to
+    // The handler is created on first use. Every caller shown runs inside a runnable posted to
     // the main thread, so the handler is bound to the main looper.
     private void startHandle(int what) {
         if (webViewFragmentHandle == null) {
@@ -432,7 +432,10 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
                     if (null != container) {
                         container.setBackgroundColor(ColorUtils.COLOR_TEXT_PRIMARY);
                     }
-                    getPHAWebView().setBackgroundColor(ColorUtils.COLOR_TEXT_PRIMARY);
+                    NGPHAWebView phaWebView = getPHAWebView();
+                    if (null != phaWebView) {
+                        phaWebView.setBackgroundColor(ColorUtils.COLOR_TEXT_PRIMARY);
+                    }
                 }
                 mToolBar.setVisibility(View.GONE);
             } else if (mHasToolbar) {
@@ -563,10 +566,12 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
         }
         mManifestUrl = builder.build().toString();
 
-        // The H5 URL and the cached Uri are rebuilt together, so later page-name lookups see the
-        // new parameters.
-        mOriginalUrl = mManifestUrl.replace("pha=true", "pha=false");
-        mOriginUri = Uri.parse(mOriginalUrl);
+        // The cached Uri, and the H5 URL when no downgrade URL is set, are rebuilt, so later
+        // page-name lookups see the new parameters.
+        if (TextUtils.isEmpty(mDegradationUrl)) {
+            mOriginalUrl = mManifestUrl.replace("pha=true", "pha=false");
+        }
+        mOriginUri = Uri.parse(mManifestUrl.replace("pha=true", "pha=false"));
         // 尝试给H5更新参数
         NGPHAWebView webView = getPHAWebView();
         if (null != webView) {
@@ -700,6 +705,12 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
             if (TextUtils.isEmpty(mDegradationUrl)) {
                 mDegradationUrl = mainUri.getQueryParameter("downgradeUrl");
                 mDegradationUrl = NavigationSpmUtil.resolveSpm(mDegradationUrl);
+                // A downgrade URL from the query must pass the same whitelist as load().
+                if (!TextUtils.isEmpty(mDegradationUrl) && (null == bundle || bundle.getBoolean("check_white_list", true))
+                    && !WebConfig.isValidateWhiteList(mDegradationUrl)
+                    && !UrlSecurityPolicy.getInstance().isInWhiteList(mDegradationUrl)) {
+                    mDegradationUrl = null;
+                }
             }
             if (TextUtils.isEmpty(mDegradationUrl)) {
                 mOriginalUrl = mManifestUrl.replace("pha=true", "pha=false");
@@ -1153,6 +1164,8 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
                         mNGStateView.setVisibility(View.VISIBLE);
                         mNGStateView.setState(NGStateView.ContentState.LOADING);
                     }
+                    // Arms the load timeout; content or an error stops it.
+                    startHandle(FragmentHandler.MSG_START_TIMEOUT);
                 }
             });
         }
