@@ -330,10 +330,10 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
 
             @Override
             public void onItemClick(View view, AutoCompleteWord data, int position) {
-                // showType 2 entries open a game page instead of running a search. A beta-task
-                // game goes to the beta task page, any other to game detail.
-                if (data.showType == 2) {
-                    if (data.game == null || !data.game.isBetaTask()) {
+                // showType 2 entries with a game open a game page instead of running a search. A
+                // beta-task game goes to the beta task page, any other to game detail.
+                if (data.showType == 2 && data.game != null) {
+                    if (!data.game.isBetaTask()) {
                         Bundle bundle = new BundleBuilder2().putNumber("gameId", data.game.getGameId())
                                 .putString("keyword", k.getKeyword())
                                 .putString("keyword_type", "associate")
