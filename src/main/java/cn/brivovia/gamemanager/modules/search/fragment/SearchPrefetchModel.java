@@ -17,13 +17,13 @@ import java.net.URLEncoder;
 
 public class SearchPrefetchModel {
     //请求Key
-    private String requestKey = null;
+    private volatile String requestKey = null;
     //搜索结果
-    private SearchCombineDTO searchResult = null;
+    private volatile SearchCombineDTO searchResult = null;
     //搜索关键字
-    private KeywordInfo keywordInfo = null;
+    private volatile KeywordInfo keywordInfo = null;
 
-    private OnSearchResultListener resultListener;
+    private volatile OnSearchResultListener resultListener;
 
     private String buildCacheKey(String tabId, String keyword) {
         try {
@@ -75,6 +75,9 @@ public class SearchPrefetchModel {
                 SearchCombineDTO searchCombineDTO = null;
                 if (response.isSuccess() && response.getResult() != null) {
                     searchCombineDTO = JSON.parseObject(response.getResult().toString(), SearchCombineDTO.class);
+                }
+                if (!key.equals(requestKey)) {
+                    return;
                 }
                 //请求结果设置到Model中
                 if (searchCombineDTO != null) {
