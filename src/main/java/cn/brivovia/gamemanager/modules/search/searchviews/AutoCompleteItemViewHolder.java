@@ -129,6 +129,8 @@ public class AutoCompleteItemViewHolder extends BizLogItemViewHolder<AutoComplet
             } else {
                 mTvKeywordDecs.setText(getContext().getString(R.string.search_topic_count, convertNum(autoCompleteWord.showCount)));
             }
+        } else {
+            mTvKeywordDecs.setVisibility(View.GONE);
         }
         mViewDiverTop.setVisibility(View.VISIBLE);
         // Only the last row of the list shows the bottom divider.
