@@ -192,6 +192,7 @@ public class SearchPopularView extends WorkObserver {
 
             // Without a tag image URL the tag view is hidden.
             if (!TextUtils.isEmpty(popularGameIfo.gameTipsWordUrl)) {
+                mGameTag.setVisibility(View.VISIBLE);
                 ImageUtils.loadImageIntoViewWithDefaults(mGameTag, popularGameIfo.gameTipsWordUrl);
             } else mGameTag.setVisibility(View.GONE);
 
@@ -244,11 +245,12 @@ public class SearchPopularView extends WorkObserver {
          */
         private void inflateViewStubLive(View mView) {
             // The live badge stub is inflated once and its animation view is kept. Later binds
-            // only replay the animation.
+            // show the badge again and replay the animation.
             if (mLivingView == null) {
                 mViewStubLive.inflate();
                 mLivingView = (LottieAnimationView) mView.findViewById(R.id.lottieLiving);
             }
+            mViewStubLive.setVisibility(View.VISIBLE);
             mLivingView.playAnimation();
         }
 
@@ -257,7 +259,10 @@ public class SearchPopularView extends WorkObserver {
          */
         private void cancelLiving() {
             // Nothing to cancel when the badge was never inflated.
-            if (mLivingView != null) mLivingView.cancelAnimation();
+            if (mLivingView != null) {
+                mLivingView.cancelAnimation();
+                mViewStubLive.setVisibility(View.GONE);
+            }
         }
     }
 }
