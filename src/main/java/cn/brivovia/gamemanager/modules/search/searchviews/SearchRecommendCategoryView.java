@@ -55,6 +55,9 @@ public class SearchRecommendCategoryView extends WorkObserver {
     }
 
     private void showCategories(final List<RecommendCategoryWord> categories) {
+        if (mRootView == null) {
+            return;
+        }
         if (mRootView instanceof ViewStub) {
             mRootView = ((ViewStub) mRootView).inflate();
         }
