@@ -83,14 +83,14 @@ public class MaxTwoLineTextLabelLayout extends ViewGroup {
                 // 文字顶部对齐，横向居左对齐
 
                 // 直接根据最顶部的坐标以及左边的坐标确定位置即可
-                childTv.layout(childTvLp.leftMargin, childTvLp.topMargin, childTvWidth, childTvHeight);
+                childTv.layout(childTvLp.leftMargin, childTvLp.topMargin, childTvLp.leftMargin + childTvWidth, childTvLp.topMargin + childTvHeight);
 
                 // The label starts below the single text line, pushed down by its own top margin.
                 int secondViewBound = childTvHeight + childImgLp.topMargin;
-                childImg.layout(childTvLp.leftMargin, secondViewBound, childImgWidth, secondViewBound + childImgHeight);
+                childImg.layout(childTvLp.leftMargin, secondViewBound, childTvLp.leftMargin + childImgWidth, secondViewBound + childImgHeight);
             } else {
                 // TextView 第二行宽度
-                childTv.layout(childTvLp.leftMargin, childTvLp.topMargin, childTvWidth, childTvHeight);
+                childTv.layout(childTvLp.leftMargin, childTvLp.topMargin, childTvLp.leftMargin + childTvWidth, childTvLp.topMargin + childTvHeight);
 
                 // Index 1 is the second line. The label is positioned only when that line, the
                 // label margin and the label width together are narrower than the parent.
@@ -107,7 +107,7 @@ public class MaxTwoLineTextLabelLayout extends ViewGroup {
         } else {
             // 均在一行，位于子View的中央
             // 直接根据最顶部的坐标以及左边的坐标确定位置即可
-            childTv.layout(childTvLp.leftMargin, childTvLp.topMargin, childTvWidth, childTvHeight);
+            childTv.layout(childTvLp.leftMargin, childTvLp.topMargin, childTvLp.leftMargin + childTvWidth, childTvLp.topMargin + childTvHeight);
 
             // The label follows the text, after both text margins and the label's left margin.
             int leftBound = childTvLp.leftMargin + childTvWidth + childTvLp.rightMargin + childImgLp.leftMargin;
