@@ -103,6 +103,7 @@ public class HotLiveViewHolder extends ItemViewHolder<LiveRoomDTO> {
 
         mTvTitle.setText(data.title);
 
+        mTvAnchorName.setText("");
         LiveDTO info = data.info;
         if (info != null) {
             LiveAnchorDTO anchor = info.anchor;
