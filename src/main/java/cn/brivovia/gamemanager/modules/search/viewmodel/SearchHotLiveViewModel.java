@@ -32,9 +32,10 @@ public class SearchHotLiveViewModel extends NGTempListViewModel {
         SearchModel.get().requestSearchHotLive(false, mPageInfo.firstPageIndex(), mPageInfo.size, new DataCallback<SearchHotLiveResponse>() {
             @Override
             public void onSuccess(SearchHotLiveResponse data) {
-                // A null or empty first page returns here and never reaches refreshSuccess, so the
-                // current rooms stay in the list.
-                if (data == null || data.getList().isEmpty()) {
+                // A null or empty first page shows the empty state and never reaches refreshSuccess,
+                // so the current rooms stay in the list.
+                if (data == null || CollectionUtils.isEmpty(data.getList())) {
+                    setLoadEmptyState();
                     return;
                 }
                 if (data.getAbBucket()!= null){
