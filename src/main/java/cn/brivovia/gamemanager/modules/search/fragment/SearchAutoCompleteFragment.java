@@ -54,6 +54,7 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
     private final static int AUTO_SEARCH_INTERVAL = 120;
     private RecyclerView mRvAutoCompleteSuggestions;
     private RecyclerViewAdapter mAdapter;
+    private String mSearchKeyword;
 
     @SuppressLint("HandlerLeak")
     private final WeakHandler mHandler = new WeakHandler(this) {
@@ -123,6 +124,9 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
             SearchModel.get().requestSearchAutoCompleteOld(key, new DataCallback<List<AutoCompleteWord>>() {
                 @Override
                 public void onSuccess(List<AutoCompleteWord> autoCompleteWordList) {
+                    if (!TextUtils.equals(key, mSearchKeyword)) {
+                        return;
+                    }
                     // An empty result returns before setAll, which leaves the list cleared and
                     // logs no page_view.
                     int size = autoCompleteWordList.size();
@@ -178,8 +182,8 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
     /**
      * Debounce: each call clears the list and cancels the pending message, so only the last
      * keyword within 120 ms is requested. For example, keys typed 50 ms apart send one request,
-     * about 120 ms after the last key. A request already sent is not cancelled, and its response
-     * still fills the list.
+     * about 120 ms after the last key. A request already sent is not cancelled, but its response
+     * is dropped once the keyword has changed.
      */
     public synchronized void autoGetSuggestions(KeywordInfo s) {
         if (mAdapter != null) {
@@ -187,6 +191,7 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
         }
 
         mHandler.removeMessages(AUTO_SEARCH_FLAG);
+        mSearchKeyword = s == null ? null : s.getKeyword();
         // A null or empty keyword only clears the list.
         if (s != null && !s.isEmpty()) {
             Message msg = mHandler.obtainMessage(AUTO_SEARCH_FLAG, s);

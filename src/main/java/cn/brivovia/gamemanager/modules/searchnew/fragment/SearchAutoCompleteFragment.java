@@ -136,7 +136,7 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
             public void onSuccess(SearchAssociateInfo autoCompleteBean) {
                 // A null response leaves the list empty, since autoGetSuggestions cleared it
                 // beforehand.
-                if (autoCompleteBean == null) {
+                if (autoCompleteBean == null || !TextUtils.equals(keywordStr, mSearchKeyword)) {
                     return;
                 }
                 List<ListItem<Object>> tempList = new ArrayList<>();
@@ -211,10 +211,10 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
             mAdapter.clear();
         }
         mHandler.removeMessages(AUTO_SEARCH_FLAG);
+        mSearchKeyword = keyword == null ? null : keyword.getKeyword();
         if (keyword == null || keyword.isEmpty()) {
             return;
         }
-        mSearchKeyword = keyword.getKeyword();
 
         // 延迟120毫秒后再执行搜索
         Message msg = mHandler.obtainMessage(AUTO_SEARCH_FLAG, keyword);
