@@ -29,6 +29,7 @@ public class SearchBrowserTabFragment extends BaseBizRootViewFragment {
     private boolean isUsePha = false;
 
     private boolean mLoadingForReSearch = false;
+    private int mReSearchSeq = 0;
 
     @Override
     public android.view.View onInflateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
@@ -144,10 +145,11 @@ public class SearchBrowserTabFragment extends BaseBizRootViewFragment {
         if (!mLoadingForReSearch) {
             mPhaProxyWebViewFragment.showLoading();
             mLoadingForReSearch = true;
+            final int seq = ++mReSearchSeq;
             TaskExecutors.postToMainDelayed(1000L, new Runnable() {
                 @Override
                 public void run() {
-                    if (mLoadingForReSearch) {
+                    if (mLoadingForReSearch && seq == mReSearchSeq) {
                         mLoadingForReSearch = false;
                         mPhaProxyWebViewFragment.showContent();
                     }

@@ -33,6 +33,7 @@ public class SearchBrowserTabFragment extends BaseBizRootViewFragment {
     private PHAProxyWebViewFragment mPhaProxyWebViewFragment;
     private boolean isUsePha = false;
     private boolean mLoadingForReSearch = false;
+    private int mReSearchSeq = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,10 +137,11 @@ public class SearchBrowserTabFragment extends BaseBizRootViewFragment {
         if (!mLoadingForReSearch) {
             mPhaProxyWebViewFragment.showLoading();
             mLoadingForReSearch = true;
+            final int seq = ++mReSearchSeq;
             TaskExecutors.postToMainDelayed(1000L, new Runnable() {
                 @Override
                 public void run() {
-                    if (mLoadingForReSearch) {
+                    if (mLoadingForReSearch && seq == mReSearchSeq) {
                         mLoadingForReSearch = false;
                         mPhaProxyWebViewFragment.showContent();
                     }
