@@ -20,10 +20,10 @@ import java.net.URLEncoder;
  * keyword and password-direct result so repeated requests for the same keyword are dropped.
  */
 public class SearchResultLoader {
-    private String cacheKey = null;
-    private KeywordInfo keyword = null;
-    private PasswordDirectDTO passwordDirect = null;
-    private SearchResultCallback listener;
+    private volatile String cacheKey = null;
+    private volatile KeywordInfo keyword = null;
+    private volatile PasswordDirectDTO passwordDirect = null;
+    private volatile SearchResultCallback listener;
 
     public KeywordInfo getKeyword() {
         return keyword;
@@ -47,7 +47,7 @@ public class SearchResultLoader {
         return cacheKey;
     }
 
-    public void loadSearchResult(final String keywordType, final KeywordInfo keywordInfo, final boolean isReplace, final String ext) {
+    public synchronized void loadSearchResult(final String keywordType, final KeywordInfo keywordInfo, final boolean isReplace, final String ext) {
         String cacheKey = buildCacheKey(keywordType, keywordInfo.getKeyword());
         // A request for the same type and keyword as the last one is ignored, even while that
         // request is still running.
@@ -81,13 +81,19 @@ public class SearchResultLoader {
 
                     if (data != null) {
                         String directInfoString = data.getString("passwordDirect");
-                        writePasswordDirect(SearchResultLoader.this, JSON.parseObject(directInfoString, PasswordDirectDTO.class));
-                        // Results are cached under the key only when there is no password-direct
-                        // entry, since that case redirects instead of showing results.
-                        if (readPasswordDirect(SearchResultLoader.this) == null) {
-                            JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("data", data);
-                            PrefetchManager.putData(finalCacheKey, jsonObject);
+                        synchronized (SearchResultLoader.this) {
+                            // A response for a keyword that is no longer the current one is dropped.
+                            if (!finalCacheKey.equals(SearchResultLoader.this.cacheKey)) {
+                                return;
+                            }
+                            writePasswordDirect(SearchResultLoader.this, JSON.parseObject(directInfoString, PasswordDirectDTO.class));
+                            // Results are cached under the key only when there is no password-direct
+                            // entry, since that case redirects instead of showing results.
+                            if (readPasswordDirect(SearchResultLoader.this) == null) {
+                                JSONObject jsonObject = new JSONObject();
+                                jsonObject.put("data", data);
+                                PrefetchManager.putData(finalCacheKey, jsonObject);
+                            }
                         }
                         if (readListener(SearchResultLoader.this) != null) {
                             // The callback runs on the task's thread, not on the caller's thread.
@@ -96,9 +102,13 @@ public class SearchResultLoader {
                     } else {
                         // On failure, the state is cleared so the same keyword is not treated as
                         // already loaded and can be requested again.
-                        writeCacheKey(SearchResultLoader.this, null);
-                        writeKeyword(SearchResultLoader.this, null);
-                        writePasswordDirect(SearchResultLoader.this, null);
+                        synchronized (SearchResultLoader.this) {
+                            if (finalCacheKey.equals(SearchResultLoader.this.cacheKey)) {
+                                writeCacheKey(SearchResultLoader.this, null);
+                                writeKeyword(SearchResultLoader.this, null);
+                                writePasswordDirect(SearchResultLoader.this, null);
+                            }
+                        }
                     }
                 }
             });
