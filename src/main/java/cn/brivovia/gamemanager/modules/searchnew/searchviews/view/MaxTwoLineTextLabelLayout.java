@@ -121,11 +121,11 @@ public class MaxTwoLineTextLabelLayout extends ViewGroup {
             int lineCount = MAX_LINES;
             if (childText.getLineCount() == 1) {
                 // 如果只有一行，则标签置于下一行中
-                childText.layout(textMarginLayoutParams.leftMargin, textMarginLayoutParams.topMargin, textWidth, textHeight);
+                childText.layout(textMarginLayoutParams.leftMargin, textMarginLayoutParams.topMargin, textMarginLayoutParams.leftMargin + textWidth, textMarginLayoutParams.topMargin + textHeight);
                 int labelTop = textHeight + labelMarginLayoutParams.topMargin;
-                childLabel.layout(textMarginLayoutParams.leftMargin, labelTop, labelWidth, labelTop + labelHeight);
+                childLabel.layout(textMarginLayoutParams.leftMargin, labelTop, textMarginLayoutParams.leftMargin + labelWidth, labelTop + labelHeight);
             } else {
-                childText.layout(textMarginLayoutParams.leftMargin, textMarginLayoutParams.topMargin, textWidth, textHeight);
+                childText.layout(textMarginLayoutParams.leftMargin, textMarginLayoutParams.topMargin, textMarginLayoutParams.leftMargin + textWidth, textMarginLayoutParams.topMargin + textHeight);
                 // Width of the second line, or 0 if the text has no layout yet.
                 int lastLineWidth = getLineWidth(childText, MAX_TEXT_LINES - 1);
                 // The fit check is strict. If the label does not fit, it is not laid out in this
@@ -144,7 +144,7 @@ public class MaxTwoLineTextLabelLayout extends ViewGroup {
             }
         } else {
             // 进行居中显示
-            childText.layout(textMarginLayoutParams.leftMargin, textMarginLayoutParams.topMargin, textWidth, textHeight);
+            childText.layout(textMarginLayoutParams.leftMargin, textMarginLayoutParams.topMargin, textMarginLayoutParams.leftMargin + textWidth, textMarginLayoutParams.topMargin + textHeight);
             int left = textMarginLayoutParams.leftMargin + textWidth + textMarginLayoutParams.rightMargin + labelMarginLayoutParams.leftMargin;
             // Centres the label against the whole text height. Example: text 40, label 20 gives
             // top 10.
