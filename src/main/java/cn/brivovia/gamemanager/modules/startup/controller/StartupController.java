@@ -178,7 +178,8 @@ public class StartupController extends BaseController {
     public Bundle handleMessageSync(String id, Bundle bundle) {
         if ("cn.brivovia.gamemanager.startup.oncreate".equals(id)) {
             if (bundle == null) {
-                new Bundle().putBoolean("from_pull_up", false);
+                bundle = new Bundle();
+                bundle.putBoolean("from_pull_up", false);
             } else {
                 // Written into the caller's bundle before UgAdGuide.init reads it.
                 bundle.putBoolean("from_pull_up", isPullUp(bundle));
