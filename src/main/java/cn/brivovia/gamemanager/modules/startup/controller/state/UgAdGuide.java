@@ -190,7 +190,7 @@ public class UgAdGuide implements LaunchHandler, INotify {
             Fragment fragment = baseBizActivity.getCurrentFragment();
             if (fragment != null && fragment instanceof BaseBizFragment) {
                 BaseBizFragment baseBizFragment = (BaseBizFragment) fragment;
-                return !baseBizFragment.isForeground() && baseBizFragment.getClass().getName().contains("HomeFragment");
+                return baseBizFragment.isForeground() && baseBizFragment.getClass().getName().contains("HomeFragment");
             }
         }
         return false;
