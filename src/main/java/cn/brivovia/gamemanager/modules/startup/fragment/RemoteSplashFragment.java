@@ -141,6 +141,10 @@ public class RemoteSplashFragment extends BaseBizRootViewFragment implements Hos
     public void onResume() {
         super.onResume();
 
+        if (mLottieAnimationView != null) {
+            mLottieAnimationView.playAnimation();
+        }
+
         // 重新开始倒计时
         if (null != mCountDownTimer && mTickTime >= 0 && mTickTime < mSkipTime / 1000) {
             mSkipTime = (mTickTime + 1) * 1000;
@@ -208,7 +212,7 @@ public class RemoteSplashFragment extends BaseBizRootViewFragment implements Hos
 
         // A positive paceTimes is in seconds and overrides the default; 5 becomes 5000 ms. Zero or
         // less keeps SKIP_TIME.
-        if (mSplashData.getPaceTimes() > 0) {
+        if (mSplashData != null && mSplashData.getPaceTimes() > 0) {
             mSkipTime = mSplashData.getPaceTimes() * 1000;
         }
 
@@ -338,6 +342,10 @@ public class RemoteSplashFragment extends BaseBizRootViewFragment implements Hos
             indicator.setVisibility(View.GONE);
         }
 
+        if (images.isEmpty()) {
+            SplashStatsHelper.onSplashShow();
+            return;
+        }
         SplashConfig.SplashImage splashImage = images.get(mViewPager.getCurrentItem());
         Pair<String, String> splashId = getSplashId(splashImage);
         //曝光
@@ -389,6 +397,9 @@ public class RemoteSplashFragment extends BaseBizRootViewFragment implements Hos
     private void saveState() {
         // Mode 1 marks the splash as shown once since install, and mode 2 stores today's date. Any
         // other mode stores nothing.
+        if (mSplashData == null) {
+            return;
+        }
         int showMode = mSplashData.getShowMode();
         switch (showMode) {
             case 1:
@@ -407,6 +418,9 @@ public class RemoteSplashFragment extends BaseBizRootViewFragment implements Hos
     private void statClosePage() {
         SplashConfig.SplashImage splashImage;
         List<SplashConfig.SplashImage> images = mSplashData == null ? new ArrayList<>() : mSplashData.getImages();
+        if (images.isEmpty()) {
+            return;
+        }
         splashImage = images.get(mViewPager.getCurrentItem());
         Pair<String, String> splashId = getSplashId(splashImage);
         //点击关闭
