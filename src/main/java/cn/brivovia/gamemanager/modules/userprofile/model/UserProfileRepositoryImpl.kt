@@ -270,13 +270,13 @@ class UserProfileRepositoryImpl : UserApi {
     }.flowOn(Dispatchers.IO)
 
     /**
-     * 取消关注一个用户
-     * @param targetUcid 取消关注的目标uc号
+     * 关注一个用户
+     * @param targetUcid 关注的目标uc号
      */
     override fun followUser(targetUcid: Long): Flow<RemoteDataResult<BooleanResultSuccess>> = flow {
         try {
             val params = PublicParams.newBuilder().putLong("targetUcid", targetUcid).build()
-            val response = apiService.cancelRelation(params)
+            val response = apiService.addRelation(params)
             emit(ResponseUtils.toRemoteDataResult(response))
         } catch (e: Exception) {
             emit(RemoteDataResult.Failure(e.cause))
