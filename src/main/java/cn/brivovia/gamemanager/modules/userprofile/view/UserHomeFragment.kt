@@ -351,6 +351,7 @@ class UserHomeFragment : BaseBizRootViewFragment(),INotify {
                         mCollapsingToolbarLayout.setMinimumHeight(mToolBar.height)
                     }
                 }
+                runnable.run()
             }
 
         })
@@ -359,7 +360,7 @@ class UserHomeFragment : BaseBizRootViewFragment(),INotify {
         mAppBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                 appBarLayout ?: return
-                val verticalUpPx: Int = abs(verticalOffset) + DensityUtils.dp2Px(context, 56f)
+                val verticalUpPx: Int = abs(verticalOffset) - DensityUtils.dp2Px(context, 56f)
                 val maxVerticalUpPx = DensityUtils.dp2Px(context, 15f)
 
                 var offset = if (verticalUpPx > maxVerticalUpPx) {
