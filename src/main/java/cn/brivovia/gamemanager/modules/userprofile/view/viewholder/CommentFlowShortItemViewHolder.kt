@@ -134,9 +134,12 @@ class CommentFlowShortItemViewHolder constructor(
             bindStatData(this)
             bindClickListener(this)
 
-            // A null logoUrl leaves the icon view untouched.
-            simpleGameDTO?.logoUrl?.let {
-                mGameIcon.loadImage3(it, 8f, AbsImageLoader.CornerType.ALL)
+            // A null logoUrl clears the icon view.
+            val logoUrl = simpleGameDTO?.logoUrl
+            if (logoUrl != null) {
+                mGameIcon.loadImage3(logoUrl, 8f, AbsImageLoader.CornerType.ALL)
+            } else {
+                mGameIcon.setImageDrawable(null)
             }
 
             mGameName.text = simpleGameDTO?.gameName
