@@ -26,6 +26,8 @@ class UserHomeReplyViewModel : NGTempListViewModel() {
 
     private var pageInfo = PageInfo()
 
+    private var replaceListData = false
+
     private fun loadListData(page: Int) {
         viewModelScope.launch {
             // The ucid is read on every load, so pages follow whichever account is signed in at
@@ -51,8 +53,9 @@ class UserHomeReplyViewModel : NGTempListViewModel() {
                         return@collectLatest
                     }
                     pageInfo = dto.page
-                    // Only the page just fetched is posted; showSuccessData appends it to listData
-                    // rather than replacing it.
+                    // Only the page just fetched is posted; showSuccessData replaces listData with
+                    // page 1 and appends later pages.
+                    replaceListData = page == 1
                     _data.postValue(dto.list)
                 }
             }
@@ -81,7 +84,9 @@ class UserHomeReplyViewModel : NGTempListViewModel() {
 
     val listData = AdapterList<UserHomeContentCommentListDTO.UserHomeCommentDTO>()
     fun showSuccessData(loadData: List<UserHomeContentCommentListDTO.UserHomeCommentDTO>) {
-        // Pages accumulate here, so the empty state shows only when nothing has been added yet.
+        // Pages accumulate here from page 1, so the empty state shows only when nothing has been
+        // added yet.
+        if (replaceListData) listData.clear()
         listData.addAll(loadData)
         if (listData.isEmpty()) {
             setLoadEmptyState()
