@@ -250,7 +250,8 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
         } else if ("high_speed_record_count_change".equals(notification.name)) {
             int downloadCount = BundleUtils2.j(notification.bundle, "downloadCount", 0);
             // A count of zero or less hides the red point, matching its initial state.
-            mHighSpeedDownloadRedPoint.setVisibility(downloadCount > 0 ? View.VISIBLE : View.GONE);
+            if (mHighSpeedDownloadRedPoint != null)
+                mHighSpeedDownloadRedPoint.setVisibility(downloadCount > 0 ? View.VISIBLE : View.GONE);
         }
     }
 
