@@ -271,7 +271,7 @@ public class DownloadManagerFragment extends TemplateListFragment<DownloadManage
      */
     private void judgePullUpInstall(List<ExDownloadItemPanelData> list) {
         Bundle bundle = getBundleArguments();
-        if (bundle.getBoolean("pull_install")) {
+        if (bundle != null && bundle.getBoolean("pull_install")) {
             // 下载中心拉起游戏安装包安装
             int gameId = bundle.getInt("gameId");
             // 判断 list中是否含有game_id的游戏，有则拉起安装
