@@ -390,7 +390,7 @@ public class InstallResultFragment extends BaseBizRootViewFragment implements Vi
                 } else {
                     mResultIv.setImageResource(R.drawable.ic_ng_downloadtips_installsucceed_icon);
                 }
-                mTitleTv.setText("安装成功");
+                mTitleTv.setText(mIsUninstall ? "卸载成功" : "安装成功");
                 mDescTv.setText("");
                 mDescTv.setVisibility(View.GONE);
                 mOKBtn.setVisibility(mIsUninstall ? View.GONE : View.VISIBLE);
@@ -406,10 +406,10 @@ public class InstallResultFragment extends BaseBizRootViewFragment implements Vi
             case 1:
                 int msg = mIsUninstall ? R.string.text_uninstall_game_fail : R.string.text_install_game_fail;
                 mTitleTv.setText(getContext().getString(msg, "游戏"));
+                mOKBtn.setVisibility(View.GONE);
                 mDescTv.setText(getErrorMsg(mErrorCode));
                 mDescTv.setVisibility(View.VISIBLE);
                 mResultIv.setImageResource(R.drawable.ic_ng_downloadtips_installdefeat_icon);
-                mOKBtn.setVisibility(View.GONE);
                 mCancelBtn.setVisibility(View.VISIBLE);
                 if (mInstallStatItem != null) {
                     mInstallStatItem.errorCode = mErrorCode;
@@ -575,7 +575,7 @@ public class InstallResultFragment extends BaseBizRootViewFragment implements Vi
                 TaskExecutors.postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (mAllowanceContainer == null) {
+                        if (mAllowanceContainer == null || getContext() == null || !isAdded()) {
                             return;
                         }
                         View rootView = LayoutInflater.from(getContext()).inflate(AllowanceProxyViewHolder.ITEM_LAYOUT, null);
