@@ -61,7 +61,13 @@ public class ToolsGameFragment extends TemplateListFragment<ToolsGameModel> {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 showError(errorCode, errorMessage);
+                if (mPtrFrameLayout.p()) {
+                    mPtrFrameLayout.B();
+                }
             }
         });
     }
