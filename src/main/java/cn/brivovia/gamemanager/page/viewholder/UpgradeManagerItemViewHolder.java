@@ -64,6 +64,7 @@ public class UpgradeManagerItemViewHolder extends ItemViewHolder<UpgradePanelDat
         mTvGameNewVersion.setText(data.getNewVersion());
         mTvGameUpdateTime.setText(data.getUpdateTime());
         mGameUpdateDesc.setText(data.getUpdateDesc());
+        mTvExpandAll.setText(EXPAND_TEXT_QB);
         // Posted because getLayout() is null until the text has been laid out; if it is still
         // null, nothing is changed.
         mGameUpdateDesc.post(new Runnable() {
