@@ -84,11 +84,13 @@ public class BridgeGamePreloadHandler extends BaseBridgeHandler2 {
         Bundle bundle = MsgBrokerFacade.INSTANCE.sendMessageSync("get_high_download_record", new BundleBuilder2().putString("record_name", preDownPackage.getPackageMd5()).create());
         HighDownloadRecord record = bundle.getParcelable("result");
         JSONObject result = new JSONObject();
-        result.put("taskId", record.getTaskId());
-        result.put("gameId", record.getGameId());
-        result.put("downloadedBytes", record.getDownloadByte());
-        result.put("fileSize", record.getFileSize());
-        result.put("state", record.getDownloadState());
+        if (null != record) {
+            result.put("taskId", record.getTaskId());
+            result.put("gameId", record.getGameId());
+            result.put("downloadedBytes", record.getDownloadByte());
+            result.put("fileSize", record.getFileSize());
+            result.put("state", record.getDownloadState());
+        }
         return result;
     }
 
