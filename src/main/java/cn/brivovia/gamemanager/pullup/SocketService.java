@@ -86,6 +86,8 @@ public class SocketService extends BaseController {
         try {
             mNanoHTTPD.start();
         } catch (IOException e) {
+            Logger2.debug("SocketService start failed:" + e.getMessage());
+            mNanoHTTPD = null;
         }
     }
 
