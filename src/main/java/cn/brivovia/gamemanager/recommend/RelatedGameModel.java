@@ -24,7 +24,7 @@ public class RelatedGameModel implements BaseListModel<ArrayList<RelatedGameFold
     private RecommendPage page;
     private RecommendContext context;
     /**
-     * Nothing in this class sets hasMore to false, so hasNext always returns true.
+     * Set on each reply; a reply with no items clears it, so hasNext then returns false.
      */
     private boolean hasMore = true;
     private String sceneId;
@@ -109,6 +109,7 @@ public class RelatedGameModel implements BaseListModel<ArrayList<RelatedGameFold
                         page.columnPage++;
                         try {
                             ArrayList<RelatedGameFolderDTO> data = (ArrayList) result.getList();
+                            hasMore = data != null && !data.isEmpty();
                             callBack.onSuccess(data, null);
                         } catch (Exception e) {
                             Logger2.error(e);
