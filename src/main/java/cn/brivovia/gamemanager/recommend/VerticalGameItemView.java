@@ -120,7 +120,7 @@ public class VerticalGameItemView extends FrameLayout {
             scoreImage.setVisibility(VISIBLE);
         }
         score.setText(dto.gameScore);
-        downloadBtn.setData(btnData, 1, new Bundle(), null);
+        downloadBtn.setData(btnData, 1, bundle != null ? bundle : new Bundle(), null);
     }
 
 }
