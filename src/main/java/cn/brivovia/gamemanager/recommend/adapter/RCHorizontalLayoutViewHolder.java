@@ -204,16 +204,22 @@ public class RCHorizontalLayoutViewHolder extends RCBaseViewHolder<RCHorizontalL
         // Set visible again on every bind.
         mBottomPadding.setVisibility(View.VISIBLE);
         DownLoadItemDataWrapper[] list = panelData.getDataWrapperList();
-        // An empty or null list returns before touching the item views, so they keep what an
-        // earlier bind set.
+        // An empty or null list hides every item view and returns.
         if (list == null || list.length == 0) {
+            for (VerticalGameItemView view : mVerticalGameItemViews) {
+                view.setVisibility(View.INVISIBLE);
+            }
             return;
         }
 
         for (int i = 0; i < MAX_SIZE; i++) {
 
-            // Slots at or past list.length are left as they were.
+            // Slots at or past list.length are hidden.
+            if (i < mVerticalGameItemViews.size() && i >= list.length) {
+                mVerticalGameItemViews.get(i).setVisibility(View.INVISIBLE);
+            }
             if (i < mVerticalGameItemViews.size() && i < list.length) {
+                mVerticalGameItemViews.get(i).setVisibility(View.VISIBLE);
                 // A fresh bundle per slot, so slots never share one instance.
                 Bundle bundle = new Bundle();
                 if (stat != null) {
