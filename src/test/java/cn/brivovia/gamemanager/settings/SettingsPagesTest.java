@@ -96,7 +96,7 @@ public class SettingsPagesTest {
         ToggleButton silent = page.findViewById(R.id.cbSilentInstall);
         tap(silent);
         assertTrue(silent.isChecked());
-        assertFalse(storage.get("silent_install", false));
+        assertTrue(storage.get("silent_install", false));
 
         activity.onBackPressed();
         idle();

@@ -86,7 +86,7 @@ public class DownloadSettingsFragment extends BaseSubFragment implements View.On
         if (buttonView.isPressed()) {
             int vId = buttonView.getId();
             if (vId == R.id.cbSilentInstall) {
-                // silent install is not stored from here
+                SdkEnvironment.getInstance().getKeyValueStorage().put("silent_install", isChecked);
             } else if (vId == R.id.cbAutoDeletePkg) {
                 SdkEnvironment.getInstance().getKeyValueStorage().put("auto_delete_pkg", isChecked);
                 if (isChecked) {
