@@ -369,6 +369,7 @@ public class SettingsFragment extends BaseSubFragment implements View.OnClickLis
         for (RedPointListener redPointListener : mRedPointListeners) {
             redPointListener.unregisterNotify();
         }
+        mRedPointListeners.clear();
     }
 
     /**
