@@ -256,8 +256,10 @@ public class BrivoViaClientJSBridge {
                 JSONObject data = new JSONObject();
                 try {
                     data.put("ucid", J.optLong("targetUcid"));
-                    data.put("status", infoResult.getFollowStatus());
-                    data.put("statusCode", infoResult.code);
+                    if (infoResult != null) {
+                        data.put("status", infoResult.getFollowStatus());
+                        data.put("statusCode", infoResult.code);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
