@@ -73,6 +73,8 @@ public class LegacyNotificationHandler implements INotify {
         registerNotification("on_game_preload_state_changed", this);
         registerNotification("sandbox_game_install_start", this);
         registerNotification("sandbox_game_install_failed", this);
+        registerNotification("sandbox_game_open_game_start", this);
+        registerNotification("sandbox_game_open_game_end", this);
     }
 
     /**
@@ -103,6 +105,8 @@ public class LegacyNotificationHandler implements INotify {
         unregisterNotification("on_game_preload_state_changed", this);
         unregisterNotification("sandbox_game_install_start", this);
         unregisterNotification("sandbox_game_install_failed", this);
+        unregisterNotification("sandbox_game_open_game_start", this);
+        unregisterNotification("sandbox_game_open_game_end", this);
     }
 
     private void registerNotification(final String notificationName, final INotify notifyObserver) {
@@ -331,6 +335,9 @@ public class LegacyNotificationHandler implements INotify {
             Bundle bundle = notification.extras;
             if (bundle != null) {
                 ArrayList<Integer> gameIds = bundle.getIntegerArrayList("game_id_list");
+                if (gameIds == null) {
+                    return;
+                }
                 JSONArray array = new JSONArray();
                 for (int gameId : gameIds) {
                     try {
