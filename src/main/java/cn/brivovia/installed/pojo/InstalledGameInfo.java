@@ -190,8 +190,8 @@ public class InstalledGameInfo implements Parcelable, Comparable<InstalledGameIn
 
     @Override
     public int compareTo(InstalledGameInfo another) {
-        // Newest update first. Equal lastUpdateTime values give 1, never 0.
-        return this.lastUpdateTime > another.lastUpdateTime ? -1 : 1;
+        // Newest update first. Equal lastUpdateTime values give 0.
+        return this.lastUpdateTime > another.lastUpdateTime ? -1 : (this.lastUpdateTime == another.lastUpdateTime ? 0 : 1);
     }
 
     /**
