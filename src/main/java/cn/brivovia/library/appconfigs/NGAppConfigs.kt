@@ -200,7 +200,7 @@ object NGAppConfigs {
     @JvmStatic
     fun applyJson(json: String) {
         val jsonObject = JSON.parseObject(json)
-        applyConfigs(jsonObject.getJSONObject("globalConfigs"), jsonObject)
+        applyConfigs(jsonObject, jsonObject.getJSONObject("globalConfigs"))
     }
 
     @JvmStatic
