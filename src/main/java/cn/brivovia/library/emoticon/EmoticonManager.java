@@ -272,8 +272,10 @@ public class EmoticonManager implements INotify {
     public void destroy() {
         mEmoticonDrawableCache.evictAll();
         mEmoticonBitmapCache.evictAll();
-        if (mEmoticonSetMap.size() > 0) {
-            mEmoticonSetMap.clear();
+        synchronized (this) {
+            if (mEmoticonSetMap.size() > 0) {
+                mEmoticonSetMap.clear();
+            }
         }
         if (mEmoticonLoader != null) {
             mEmoticonLoader.shutdownExecutor();
@@ -309,7 +311,7 @@ public class EmoticonManager implements INotify {
      * Returns null when no set is loaded or the package is unknown. pkgId must not be null, since
      * its hash is the key.
      */
-    public EmoticonBean getEmoticonBean(String pkgId, String code) {
+    public synchronized EmoticonBean getEmoticonBean(String pkgId, String code) {
         if (mEmoticonSetMap.size() > 0) {
             EmoticonSet builtinSet = getEmoticonSetFromCache(pkgId.hashCode());
             if (builtinSet != null) {
@@ -320,7 +322,7 @@ public class EmoticonManager implements INotify {
     }
 
 
-    public EmoticonSet getEmoticonSetFromCache(int pkgId) {
+    public synchronized EmoticonSet getEmoticonSetFromCache(int pkgId) {
         return mEmoticonSetMap.get(pkgId);
     }
 
@@ -492,7 +494,9 @@ public class EmoticonManager implements INotify {
             builtinSet = getEmoticonSetFromCache(key);
         } else {
             // The entry is removed before reloading, so a failed reload leaves no set for this id.
-            mEmoticonSetMap.remove(key);
+            synchronized (this) {
+                mEmoticonSetMap.remove(key);
+            }
         }
 
         if (builtinSet == null) {
@@ -502,7 +506,9 @@ public class EmoticonManager implements INotify {
                 Logger2.warn(e);
             }
             if (builtinSet != null) {
-                mEmoticonSetMap.put(key, builtinSet);
+                synchronized (this) {
+                    mEmoticonSetMap.put(key, builtinSet);
+                }
                 //emoji表情需要解析正则
                 if (type == EmoticonType.EmojiEmoicon) {
                     mEmojiCompact.load(builtinSet);
