@@ -386,21 +386,6 @@ public class HomeBottomTab extends LinearLayout implements View.OnClickListener 
 
 
     /**
-     * Static accessors to a tab bar's tab list and tab views.
-     */
-    public static List<TabItem> getTabInfos(HomeBottomTab tab) {
-        return tab.tabInfos;
-    }
-
-    public static View createTabViewOf(HomeBottomTab tab, TabItem tabItem) {
-        return tab.createTabView(tabItem);
-    }
-
-    public static void addTabViewOf(HomeBottomTab tab, View tabView, int tabCount) {
-        tab.addTabToLayout(tabView, tabCount);
-    }
-
-    /**
      * 绘制所有Tab
      */
     public void setupItemViews(List<TabItem> tabs) {
