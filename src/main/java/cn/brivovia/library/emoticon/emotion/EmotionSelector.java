@@ -82,7 +82,7 @@ public class EmotionSelector extends FrameLayout implements ViewPager.OnPageChan
     /**
      * 动画播放线程运行标识
      */
-    public boolean flag = true;
+    public volatile boolean flag = true;
     private OnEmotionSelectListener mSelector;
 
     private Thread playGif = new Thread(new AnimationTicker());
@@ -265,7 +265,7 @@ public class EmotionSelector extends FrameLayout implements ViewPager.OnPageChan
         from = start;
         // This is the range of the inserted text. Inserting ":)" at index 5 (before 0, count 2)
         // gives from 5, to 7.
-        to = start - before + count;
+        to = start + count;
     }
 
     @Override
@@ -282,9 +282,15 @@ public class EmotionSelector extends FrameLayout implements ViewPager.OnPageChan
         @Override
         public void run() {
             while (flag) {
-                for (int i = 0; i < anims.size(); i++) {
-                    AnimationDrawable an = anims.get(i);
-                    an.run();
+                Vector<AnimationDrawable> list = anims;
+                if (list == null) {
+                    break;
+                }
+                synchronized (list) {
+                    for (int i = 0; i < list.size(); i++) {
+                        AnimationDrawable an = list.get(i);
+                        an.run();
+                    }
                 }
                 mHostEditor.postInvalidate();
                 try {
