@@ -506,6 +506,9 @@ public class EmoticonSelector extends FrameLayout implements
             String pkgId = notification2.bundle.getString("pkgId");
 
             boolean isHave = false;
+            if (null == mPagerAdapter) {
+                return;
+            }
             List<WorkObserver> datas = mPagerAdapter.getDatas();
 
             // Nothing is compared when the adapter has no pages.
@@ -532,6 +535,9 @@ public class EmoticonSelector extends FrameLayout implements
 
             boolean isHave = false;
 
+            if (null == mPagerAdapter) {
+                return;
+            }
             List<WorkObserver> datas = mPagerAdapter.getDatas();
 
             Iterator<WorkObserver> iterator = datas.iterator();
@@ -1193,7 +1199,7 @@ public class EmoticonSelector extends FrameLayout implements
 
             if (null != item) {
 
-                convertView.setEnabled("!###!".equals(item.code));
+                convertView.setEnabled(!"!###!".equals(item.code));
 
                 switch (emoticonType) {
                     case ChatEmotion:
