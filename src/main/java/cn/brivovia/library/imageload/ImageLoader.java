@@ -84,6 +84,7 @@ public class ImageLoader {
      * @param tintColorLightnessRatio  主色的亮度 0-1.0
      */
     public static void loadTintedPalette(ImageView imageView, String url, final int tintColor, final float tintColorSaturationRatio, final float tintColorLightnessRatio, final ColorCallback callback) {
+        ensureInitialized();
         loadImageInto(imageView, url, new a_2().n(new LoadImageCallback() {
 
             @Override
@@ -121,6 +122,10 @@ public class ImageLoader {
                     @Override
                     public void onGenerated(@Nullable Palette palette) {
                         if (callback != null) {
+                            if (palette == null) {
+                                callback.onFinish(tintColor);
+                                return;
+                            }
                             // The dominant hue is kept, but saturation and value are replaced by
                             // the given ratios. Black is used when there is no dominant color.
                             int color = palette.getDominantColor(0xff000000);
