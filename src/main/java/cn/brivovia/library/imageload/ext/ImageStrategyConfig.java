@@ -110,10 +110,10 @@ public class ImageStrategyConfig implements IConfigParser<ImageStrategyConfig> {
                 mStrategyList.clear();
                 mStrategyList.addAll(getDefaultStrategyList());
             } else {
-                // Remote strategies are appended. Lookup returns the first match by name, so a
-                // remote entry named "normal" or "weak" is reached only after an existing entry of
+                // Remote strategies are placed first. Lookup returns the first match by name, so a
+                // remote entry named "normal" or "weak" is reached before an existing entry of
                 // that name.
-                mStrategyList.addAll(list);
+                mStrategyList.addAll(0, list);
             }
         } else {
             mStrategyList.clear();
