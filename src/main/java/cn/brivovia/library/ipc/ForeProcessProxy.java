@@ -254,8 +254,8 @@ public class ForeProcessProxy implements ProcessProxy {
                     }
 
                     // Skips the wait when the connection callback has already changed state.
-                    if (state == STATE_CONNECTING) {
-                        synchronized (lock) {
+                    synchronized (lock) {
+                        if (state == STATE_CONNECTING) {
                             try {
                                 Logger.log("ForeProcessProxy# connTask Lock wait");
                                 long start = System.currentTimeMillis();
@@ -273,6 +273,8 @@ public class ForeProcessProxy implements ProcessProxy {
                                         setWaitTimeout(getWaitTimeout() + 500);
                                     }
                                     executor.execute(this);
+                                    connectPending = false;
+                                    return;
                                 }
                             } catch (InterruptedException e) {
                                 Logger.log("ForeProcessProxy# InterruptedException");
