@@ -189,8 +189,21 @@ open class NavigationRedirectInterceptor : Interceptor {
 
         action.params?.putString(
             replaceParam.param,
-            replaceParam.patternRegex?.matcher(paramValue)?.replaceFirst(fillVariable(action, replaceParam.replaceStr)) ?: paramValue
+            replaceParam.patternRegex?.matcher(paramValue)?.replaceFirst(fillVariableQuoted(action, replaceParam.replaceStr)) ?: paramValue
         )
+    }
+
+    // Like fillVariable, but keeps each filled param value literal for a later replaceFirst.
+    private fun fillVariableQuoted(action: Action, input: String): String {
+        if (!input.contains("\${")) return input
+        val m = Pattern.compile("\\$\\{([^}]*)\\}").matcher(input)
+        val sb = StringBuffer()
+        while (m.find()) {
+            val replaceVal = Matcher.quoteReplacement(action.params.get(m.group(1))?.toString() ?: "")
+            m.appendReplacement(sb, Matcher.quoteReplacement(replaceVal))
+        }
+        m.appendTail(sb)
+        return sb.toString()
     }
 
     override fun intercept(chain: Interceptor.Chain, callback: NavigationActionCallback?): Boolean {
