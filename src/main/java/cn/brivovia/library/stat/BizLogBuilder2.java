@@ -20,7 +20,7 @@ public class BizLogBuilder2 extends com.r2.diablo.atlog.BizLogBuilder implements
     /**
      * Created on the first call, and the same instance is returned after that.
      */
-    public static LogCache getLogCache() {
+    public static synchronized LogCache getLogCache() {
         if (sLogCache == null) {
             sLogCache = new LogCache();
         }
