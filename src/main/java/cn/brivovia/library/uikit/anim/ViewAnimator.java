@@ -384,11 +384,12 @@ public class ViewAnimator {
         // The listener removes itself before the callback, so it fires once. Returning false
         // cancels that draw pass. Layout has run by pre-draw, so sizes read in the callback are
         // measured.
-        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        final View target = view;
+        target.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (view != null) {
-                    view.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (target != null) {
+                    target.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (callback != null) {
                         callback.onPreDraw3(ViewAnimator.this);
                     }
