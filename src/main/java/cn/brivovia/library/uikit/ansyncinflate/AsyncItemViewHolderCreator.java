@@ -96,6 +96,11 @@ public class AsyncItemViewHolderCreator<D, LISTENER> implements ViewHolderFactor
                 // reflection failure is rethrown unchecked.
                 Constructor constructor = viewHolderClass.getConstructor(View.class);
                 holder = (ItemViewHolder)constructor.newInstance(preView);
+                holder.setListener(listener);
+                holder.setLifeCycleListener(lifeCycleListener);
+                if (lifeCycleListener != null) {
+                    lifeCycleListener.onCreated(holder);
+                }
 
             } catch (Exception e) {
                 throw new RuntimeException(e);
