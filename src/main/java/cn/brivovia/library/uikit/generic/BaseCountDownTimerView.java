@@ -35,6 +35,7 @@ public abstract class BaseCountDownTimerView extends LinearLayout {
     private DigitSwitcher group3Tens, group3Units; //秒
 
     private CountDownHelper countDownTicker;
+    private long remainingSecond;
     private CountDownFinishListener finishListener;
     private Context context;
 
@@ -126,11 +127,13 @@ public abstract class BaseCountDownTimerView extends LinearLayout {
             public void onTick(long secondLong) {
                 // The ticker reports the remaining time in seconds; the display is redrawn from
                 // that value.
+                remainingSecond = secondLong;
                 setSecond(secondLong);
             }
 
             @Override
             public void onFinish() {
+                remainingSecond = 0;
                 if (getFinishListener(BaseCountDownTimerView.this) != null) {
                     getFinishListener(BaseCountDownTimerView.this).onFinish();
                 }
@@ -140,6 +143,9 @@ public abstract class BaseCountDownTimerView extends LinearLayout {
 
     public void start() {
         countDownTicker.cancel();
+        if (remainingSecond > 0) {
+            countDownTicker.start(remainingSecond);
+        }
     }
 
     /**
@@ -161,6 +167,7 @@ public abstract class BaseCountDownTimerView extends LinearLayout {
      * @param totalSecond 秒数
      */
     public void setTime(long totalSecond) {
+        remainingSecond = totalSecond;
         countDownTicker.start(totalSecond);
     }
 
