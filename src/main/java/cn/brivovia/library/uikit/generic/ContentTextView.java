@@ -114,6 +114,9 @@ public class ContentTextView extends AppCompatTextView {
     public void setFixedLineHeight(float lineHeight) {
         // Scales the multiplier by target/current line height: a current height of 40 px,
         // multiplier 1 and target 50 give 1.25.
+        if (lineHeight <= 0) {
+            return;
+        }
         setLineSpacing(getLineSpacingExtra(), getLineSpacingMultiplier() * (lineHeight / getLineHeight()));
     }
 
@@ -172,6 +175,7 @@ public class ContentTextView extends AppCompatTextView {
                                 //当文字大于默认行
                                 if (mTvExpandAll != null) {
                                     mTvExpandAll.setVisibility(VISIBLE);
+                                    mTvExpandAll.setText("全部");
                                     mTvExpandAll.setOnClickListener(new OnClickListener() {
                                         // Kept so the collapse listener can reinstall this expand
                                         // listener, letting the label toggle repeatedly.
@@ -271,7 +275,9 @@ public class ContentTextView extends AppCompatTextView {
         mTvExpandAll = expandAll;
         // Gives the label the same fixed line height as this view, using the same ratio scaling as
         // setFixedLineHeight. expandAll must not be null.
-        mTvExpandAll.setLineSpacing(mTvExpandAll.getLineSpacingExtra(), mTvExpandAll.getLineSpacingMultiplier() * ((float) mLineHeight / mTvExpandAll.getLineHeight()));
+        if (mLineHeight > 0) {
+            mTvExpandAll.setLineSpacing(mTvExpandAll.getLineSpacingExtra(), mTvExpandAll.getLineSpacingMultiplier() * ((float) mLineHeight / mTvExpandAll.getLineHeight()));
+        }
     }
 
     public interface TextContentShowListener {
