@@ -82,9 +82,9 @@ public class InputMethodRelativeLayoutV2 extends RelativeLayout implements ViewT
             keyBoardShown = false;
         }
         int navheight = DensityUtil.getNavigationBarHeight();
-        // The height is captured only on the hidden-to-shown transition. Later UPDATE events
-        // repeat that same value.
-        if (keyBoardShown && keyBoardShown != mKeyboardShown) {
+        // The height is captured on every global layout while shown, so UPDATE events report
+        // the current value.
+        if (keyBoardShown) {
             mKeyboardHeight = diff;
             mKeyboardHeight -= navheight;
         }
