@@ -19,6 +19,10 @@ public class RedPointView extends FrameLayout {
     public TextView countView;
     public int padding;
     public int num;
+    private int defaultWidth;
+    private int defaultHeight;
+    private int defaultMinWidth;
+    private int defaultMinHeight;
 
     public RedPointView(@NonNull Context context) {
         super(context);
@@ -46,6 +50,11 @@ public class RedPointView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.view_red_point, this, true);
         countView = findViewById(R.id.tv_count);
         padding = DensityUtil.dpToPx(getContext(), 4);
+        ViewGroup.LayoutParams params = countView.getLayoutParams();
+        defaultWidth = params.width;
+        defaultHeight = params.height;
+        defaultMinWidth = countView.getMinWidth();
+        defaultMinHeight = countView.getMinHeight();
     }
 
     /**
@@ -85,6 +94,12 @@ public class RedPointView extends FrameLayout {
                 // Side padding of 4dp and margin mode 3 apply only when num is above 10, so "10"
                 // itself gets no padding and uses mode 2.
                 countView.setPadding(num > 10 ? padding : 0, 0, num > 10 ? padding : 0, 0);
+                countView.setMinHeight(defaultMinHeight);
+                countView.setMinWidth(defaultMinWidth);
+                ViewGroup.LayoutParams params = countView.getLayoutParams();
+                params.width = defaultWidth;
+                params.height = defaultHeight;
+                countView.setLayoutParams(params);
                 updateMargins(num > 10 ? 3 : 2);
             } else {
                 countView.setVisibility(VISIBLE);
