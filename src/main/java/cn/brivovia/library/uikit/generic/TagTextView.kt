@@ -69,7 +69,7 @@ class TagTextView : AppCompatTextView {
             mBackgroundRectF.bottom = h - mStrokeWidth.toFloat()
         }
         canvas.drawRoundRect(mBackgroundRectF, mRadius.toFloat(), mRadius.toFloat(), mSolidPaint)
-        if (mStrokeColor != 0) {
+        if (mStrokeWidth > 0 && mStrokeColor != 0) {
             // A stroke is centred on its path, so a half-width inset keeps it inside the view.
             // With integer division, width 3 gives an inset of 1.
             val strokeWidth = mStrokeWidth / 2
