@@ -8,6 +8,7 @@ class GridSimpleSpacingItemDecoration(private val spanCount: Int, private val sp
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) return
 
         val column = position % spanCount // item column
         // Spacing is split so every column gets the same total offset. With spanCount 3 and
