@@ -315,6 +315,10 @@ public class ViewPager extends ViewGroup {
         mOnPageChangeListeners.remove(listener);
     }
 
+    public void clearOnPageChangeListeners() {
+        mOnPageChangeListeners.clear();
+    }
+
     private List<OnPageChangeListener> listeners() {
         List<OnPageChangeListener> all = new ArrayList<>();
         if (mOnPageChangeListener != null) {

@@ -3,6 +3,9 @@ package cn.brivovia.library.uikit.generic.loopviewpager;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +27,7 @@ public class LoopViewPager extends ViewPager {
     private ViewPager.PageTransformer mTransformer;//跳转装换
     private boolean mBoundaryCaching = DEFAULT_BOUNDARY_CASHING;//是否前后缓存
     private boolean mReverseDrawingOrder;//是否反向绘画
+    private final Map<OnPageChangeListener, OnPageChangeListener> mWrappedListeners = new HashMap<>();
 
     public LoopViewPager(Context context) {
         super(context);
@@ -144,7 +148,7 @@ public class LoopViewPager extends ViewPager {
     public void addOnPageChangeListener(@NonNull OnPageChangeListener listener) {
         // Wrapped listeners get real positions in onPageSelected, but onPageScrolled passes the
         // inner position unchanged.
-        super.addOnPageChangeListener(new OnPageChangeListener() {
+        OnPageChangeListener wrapper = new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
                 listener.onPageScrolled(i, v, i2);
@@ -160,7 +164,21 @@ public class LoopViewPager extends ViewPager {
             public void onPageScrollStateChanged(int i) {
                 listener.onPageScrollStateChanged(i);
             }
-        });
+        };
+        mWrappedListeners.put(listener, wrapper);
+        super.addOnPageChangeListener(wrapper);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        OnPageChangeListener wrapper = mWrappedListeners.remove(listener);
+        super.removeOnPageChangeListener(wrapper != null ? wrapper : listener);
+    }
+
+    @Override
+    public void clearOnPageChangeListeners() {
+        mWrappedListeners.clear();
+        super.clearOnPageChangeListeners();
     }
 
     // 返回真实的adapter
