@@ -39,7 +39,12 @@ public class NGLoopPagerAdapter<V extends ViewHolder2, D> extends PagerAdapter {
             ((HolderBinder) pagerView.getTag()).onDestroyView();
         }
         container.removeView(pagerView);
-        mViewList.remove(pagerView);
+        for (int i = 0; i < mViewList.size(); i++) {
+            if (mViewList.get(i).getView() == pagerView) {
+                mViewList.remove(i);
+                break;
+            }
+        }
     }
 
     @Override
