@@ -49,7 +49,7 @@ public class CircleProgressView extends View {
         canvas.drawArc(arcRect, 0, 360, false, backPaint);
         // Sweep uses integer degrees. For example, progress 30 with max 100 gives 30*360/100 =
         // 108. The arc starts at 275°, just clockwise of the top.
-        canvas.drawArc(arcRect, 275, progress * 360 / max, false, progPaint);
+        canvas.drawArc(arcRect, 275, max > 0 ? progress * 360 / max : 0, false, progPaint);
         if (hasInnerCircle) {
             canvas.drawCircle(center.x, center.y, innerRadius, innerPaint);
         }
@@ -67,7 +67,7 @@ public class CircleProgressView extends View {
         int cx = getPaddingLeft() + (width - minEdge) / 2;
         int cy = getPaddingTop() + (height - minEdge) / 2;
         arcRect.set(cx, cy, cx + minEdge, cy + minEdge);
-        center.set(width / 2, height / 2);
+        center.set(getPaddingLeft() + width / 2, getPaddingTop() + height / 2);
 
         // Fits the inner circle inside the ring's inner edge. maxStrokeWidth comes only from the
         // XML widths, so setBackWidth and setProgWidth do not change this radius.
