@@ -202,10 +202,11 @@ public class ActionDownloadManagerButton extends FrameLayout implements INotify 
             @Override
             public void run() {
                 Bundle bundle = MsgBrokerFacade.INSTANCE.sendMessageSync("download_biz_get_download_record");
-                mDownloadRecordCount = bundle.getInt("count");
+                final int count = bundle.getInt("count");
                 TaskExecutors.postToMain(new Runnable() {
                     @Override
                     public void run() {
+                        mDownloadRecordCount = count;
                         // When tips are hidden the count is still stored, so a later notification
                         // can tell whether the number grew.
                         if (mShowTipIcon) {
