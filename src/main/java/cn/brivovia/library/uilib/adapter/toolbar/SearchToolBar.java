@@ -132,7 +132,7 @@ public class SearchToolBar extends LinearLayout implements View.OnClickListener 
                 // Enter always searches with the current keyword and is consumed even when no
                 // listener is set. Other keys fall through.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         listener.onSearch(keyword);
                     }
                     return true;
