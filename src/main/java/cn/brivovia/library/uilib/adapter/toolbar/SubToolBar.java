@@ -418,7 +418,7 @@ public class SubToolBar extends FrameLayout implements View.OnClickListener {
         }
 
         if (shareButton.getVisibility() == VISIBLE) {
-            tintDrawable(searchIcon, iconColor);
+            tintDrawable(shareIcon, iconColor);
         }
 
         if (optionTextRightButton.getVisibility() == VISIBLE) {
