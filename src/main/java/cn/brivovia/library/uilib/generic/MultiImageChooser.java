@@ -46,6 +46,7 @@ public class MultiImageChooser extends GridView implements AdapterView.OnItemCli
     private boolean loading;
     private boolean exhausted = false;
     private boolean cancelled;
+    private int loadGeneration;
 
     public class ItemViewHolder2 {
         public NGImageView image;
@@ -206,9 +207,8 @@ public class MultiImageChooser extends GridView implements AdapterView.OnItemCli
 
         for (int i = 0; i < selectedItems.size(); i++) {
             String currImage = selectedItems.get(i);
-            // Matches by substring: a selected path containing this item's path counts, unlike the
-            // equals-based isItemSelected.
-            if (currImage.contains(item)) {
+            // Matches by equality, like isItemSelected.
+            if (currImage.equals(item)) {
                 return i;
             }
         }
@@ -285,6 +285,7 @@ public class MultiImageChooser extends GridView implements AdapterView.OnItemCli
             }
         }
 
+        final int generation = loadGeneration;
         TaskExecutors.execute(new Runnable() {
             @Override
             public void run() {
@@ -303,6 +304,9 @@ public class MultiImageChooser extends GridView implements AdapterView.OnItemCli
                 TaskExecutors.postToMain(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (finalResults != null && !cancelled) {
                             // Only a null result marks the provider exhausted. An empty batch
                             // hides the indicator and leaves later loads possible.
@@ -386,6 +390,7 @@ public class MultiImageChooser extends GridView implements AdapterView.OnItemCli
      * kept.
      */
     public void reload() {
+        loadGeneration++;
         adapter.items.clear();
         imageProvider.resetPage();
         loading = false;
