@@ -29,6 +29,7 @@ public class NGBorderButton extends DrawableCenterTextView {
     private boolean autoFilterDrawable = true;
     private boolean autoAdjustHeight = false;
     private int radius, strokeWidth;
+    private int defStyleAttr;
 
     /**
      * With no attributes, the default palette, 4dp-dimension radius and 1-dimension stroke width
@@ -153,7 +154,7 @@ public class NGBorderButton extends DrawableCenterTextView {
         if (attrs != null) {
             // Stored so that a later setStyle with the same id is a no-op.
             styleResId = attrs.getStyleAttribute();
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ngRoundButton);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ngRoundButton, defStyleAttr, 0);
             readTypedArray(a);
         } else {
             getDefaultAttrs();
@@ -247,6 +248,15 @@ public class NGBorderButton extends DrawableCenterTextView {
             return;
         }
         this.autoFilterDrawable = autoFilterDrawable;
+        if (!autoFilterDrawable) {
+            for (Drawable d : getCompoundDrawables()) {
+                if (d != null) {
+                    d.clearColorFilter();
+                }
+            }
+            invalidate();
+            return;
+        }
         // Redraw only when some drawable was actually tinted.
         if (applyColorFilter(isEnabled())) {
             invalidate();
@@ -305,6 +315,7 @@ public class NGBorderButton extends DrawableCenterTextView {
 
     public NGBorderButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.defStyleAttr = defStyleAttr;
         initAttributes(attrs);
     }
 }

@@ -43,6 +43,7 @@ public class NGBorderButton extends DrawableCenterTextView {
     private int radius;
     //框线宽度
     private int strokeWidth;
+    private int defStyleAttr;
 
     //是否支持渐变色
     private boolean supportGradient = false;
@@ -65,6 +66,7 @@ public class NGBorderButton extends DrawableCenterTextView {
 
     public NGBorderButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
+        this.defStyleAttr = defStyleAttr;
         initAttributes(attributeSet);
     }
 
@@ -177,7 +179,7 @@ public class NGBorderButton extends DrawableCenterTextView {
         strokeWidth = DensityUtils.dp2px(getContext(), 1f);
         if (attrs != null) {
             styleAttr = attrs.getStyleAttribute();
-            TypedArray tarray = getContext().obtainStyledAttributes(attrs, R.styleable.ngRoundButton);
+            TypedArray tarray = getContext().obtainStyledAttributes(attrs, R.styleable.ngRoundButton, defStyleAttr, 0);
             readStyleAttributes(tarray);
         } else {
             getDefaultAttrs();
@@ -268,11 +270,20 @@ public class NGBorderButton extends DrawableCenterTextView {
      * 是否根据state状态，自动对iconDrawable进行变色，默认true
      */
     public void setAutoFilterDrawable(boolean autoFilterDrawable) {
-        // Switching to false stops future tinting. Filters already applied stay on the icons.
+        // Switching to false stops future tinting and clears filters already applied.
         if (this.autoFilterDrawable == autoFilterDrawable) {
             return;
         }
         this.autoFilterDrawable = autoFilterDrawable;
+        if (!autoFilterDrawable) {
+            for (Drawable d : getCompoundDrawables()) {
+                if (d != null) {
+                    d.clearColorFilter();
+                }
+            }
+            invalidate();
+            return;
+        }
         if (applyColorFilter(isEnabled())) {
             invalidate();
         }
