@@ -207,6 +207,7 @@ public class PreviewPageScalableGalleryView extends RelativeLayout implements Vi
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
             imageView.setOnDrawableScrollListener(this);
             imageView.setOnLongClickListener(this);
+            imageView.setImageScaleListener(this);
 
             // Tapping the image toggles header_bar and the bottom area together.
             // mIsTitleAndBottomShowing tracks which state is next, and mTitleLayout is not touched
