@@ -135,11 +135,18 @@ public class ApkPullUpHelper {
             String passParams = inUrl.replace("&passParams=", "");
             parsePassParams(passParams, map);
 
-        } else if (inUrl.startsWith("&_p=")) {//只有flags支持，1支持
+        } else if (inUrl.startsWith("&_p=")) {//flags支持，1支持，可附带passParams
 
             String flagString = inUrl.replace("&_p=", "");
+            String passParams = null;
+            int passIndex = flagString.indexOf("&passParams=");
+            if (passIndex >= 0) {
+                passParams = flagString.substring(passIndex + "&passParams=".length());
+                flagString = flagString.substring(0, passIndex);
+            }
             //直接对flag进行解析
             parseFlagParams(flagString, map);
+            parsePassParams(passParams, map);
         } else { //flags,data都支撑
 
             Uri uri = Uri.parse(inUrl);
