@@ -86,7 +86,10 @@ public abstract class AsyncIdProvider {
 
                 if (!TextUtils.isEmpty(id)) {
                     synchronized (callbacks) {
-                        for (IdCallback callback : callbacks.keySet()) {
+                        Iterator<IdCallback> notified = callbacks.keySet().iterator();
+                        while (notified.hasNext()) {
+                            IdCallback callback = notified.next();
+                            notified.remove();
                             callback.onSuccess(id);
                         }
                         callbacks.clear();
