@@ -69,10 +69,10 @@ public class BitmapHelper {
         // and no downsampling happens.
         if (height > reqHeight || width > reqWidth) {
             // 计算高宽的的比例
-            final int heightRatio = Math.round((float) height / (float) reqHeight);
-            // Ratios round to the nearest integer, so 1.6 becomes 2. For 4000x3000 against
-            // 1280x720, width gives round(3.125)=3 and height gives round(4.17)=4, and 3 is used.
-            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = (int) Math.floor((float) height / (float) reqHeight);
+            // Ratios round down, so 1.6 becomes 1. For 4000x3000 against
+            // 1280x720, width gives floor(3.125)=3 and height gives floor(4.17)=4, and 3 is used.
+            final int widthRatio = (int) Math.floor((float) width / (float) reqWidth);
 
             // 取最小的为inSampleSize，这样处理之后
             // 高宽都是大于或等于指定的高宽，而且最接近指定高宽
@@ -369,9 +369,9 @@ public class BitmapHelper {
         try {
             OutputStream out = new FileOutputStream(destFile);
             bos = new BufferedOutputStream(out);
-            srcBmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+            boolean compressed = srcBmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             bos.flush();
-            result = true;
+            result = compressed;
         } catch (Exception e) {
             Logger2.error(e);
         } finally {
