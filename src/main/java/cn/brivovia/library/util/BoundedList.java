@@ -26,7 +26,7 @@ public final class BoundedList<E> {
         return items.get(index);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (items != null) {
             items.clear();
         }
