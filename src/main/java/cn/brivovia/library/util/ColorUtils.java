@@ -142,7 +142,7 @@ public class ColorUtils {
 
     private static String toHexAlpha(float value) {
         // Scales by 256 and pads single digits, so 0.02 gives 5, written "05".
-        String alpha = Integer.toHexString((int) (value * 256));
+        String alpha = Integer.toHexString(Math.min((int) (value * 256), 255));
         if (alpha.length() == 1) {
             alpha = '0' + alpha;
         }
