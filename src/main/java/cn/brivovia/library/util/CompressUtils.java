@@ -85,6 +85,10 @@ public class CompressUtils {
         try {
             while (!decompress.finished()) {
                 int numBytesUncompressed = decompress.inflate(buffer);
+                if (numBytesUncompressed == 0
+                        && (decompress.needsInput() || decompress.needsDictionary())) {
+                    return strDecompressContent;
+                }
                 outputstream.write(buffer, 0, numBytesUncompressed);
             }
             // Decodes with the platform default charset, the same one deflate encodes with. Both
