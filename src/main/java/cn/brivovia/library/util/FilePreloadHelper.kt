@@ -118,8 +118,10 @@ open class FilePreloadHelper(private val rootDir: String) {
                         listener?.onProgressUpdate(downloadLength, maxLength)
                         os.write(buf, 0, length)
                     }
-                    val contentDate = httpConn.getHeaderFieldDate("Content-Length", -1)
-                    if (contentDate != -1L && contentDate != downloadLength) {
+                    if (maxLength != -1L && maxLength != downloadLength) {
+                        if (count == retryTimes && listener != null) {
+                            listener.onError(Exception("incomplete body, expected=$maxLength, got=$downloadLength"))
+                        }
                         continue
                     }
                     listener?.onComplete()
@@ -180,10 +182,12 @@ open class FilePreloadHelper(private val rootDir: String) {
         }
         // The set lives in the companion object, so the check applies across all instances. An URL
         // stays in it until onComplete or onError runs.
-        if (downloadingUrls.contains(downloadUrl)) {
-            return
+        synchronized(downloadingUrls) {
+            if (downloadingUrls.contains(downloadUrl)) {
+                return
+            }
+            downloadingUrls.add(downloadUrl)
         }
-        downloadingUrls.add(downloadUrl)
 
         TaskExecutors.execute {
             val tempPath = tempFilePathFor(downloadUrl)
@@ -196,14 +200,14 @@ open class FilePreloadHelper(private val rootDir: String) {
             downloadToFile(downloadUrl, file, 3, false, object : DownloadUtil.OnProgressUpdateListener {
                 override fun onComplete() {
                     StorageFileUtil.moveFile(tempPath, filePathFor(downloadUrl))
-                    downloadingUrls.remove(downloadUrl)
+                    synchronized(downloadingUrls) { downloadingUrls.remove(downloadUrl) }
                     listener?.onComplete()
                 }
 
                 override fun onError(e: Exception) {
                     // Removes the partial temp file so the next attempt starts fresh.
                     StorageFileUtil.deleteFile(tempPath)
-                    downloadingUrls.remove(downloadUrl)
+                    synchronized(downloadingUrls) { downloadingUrls.remove(downloadUrl) }
                     listener?.onError(e)
                 }
 
