@@ -40,18 +40,22 @@ open class LittleFileDownloadHelper {
                 // onFailure with that code.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
-                    val byteArrayOutputStream = ByteArrayOutputStream()
-                    val buffer = ByteArray(4096)
-                    var len: Int
+                    try {
+                        val byteArrayOutputStream = ByteArrayOutputStream()
+                        val buffer = ByteArray(4096)
+                        var len: Int
 
-                    // The whole body is buffered in memory before onSuccess is called.
-                    while (inputStream.read(buffer).also { len = it } != -1) {
-                        byteArrayOutputStream.write(buffer, 0, len)
+                        // The whole body is buffered in memory before onSuccess is called.
+                        while (inputStream.read(buffer).also { len = it } != -1) {
+                            byteArrayOutputStream.write(buffer, 0, len)
+                        }
+                        listener?.onSuccess(byteArrayOutputStream.toByteArray())
+                        Logger2.log(TAG, "download $url success, duration:${System.currentTimeMillis()-startTime}ms")
+                        byteArrayOutputStream.close()
+                    } finally {
+                        inputStream.close()
+                        connection.disconnect()
                     }
-                    listener?.onSuccess(byteArrayOutputStream.toByteArray())
-                    Logger2.log(TAG, "download $url success, duration:${System.currentTimeMillis()-startTime}ms")
-                    byteArrayOutputStream.close()
-                    inputStream.close()
                 } else {
                     Logger2.log(TAG, "download $url fail, duration:${System.currentTimeMillis()-startTime}ms, ec:$responseCode, em:${connection.responseMessage}")
                     listener?.onFailure(responseCode, connection.responseMessage)
