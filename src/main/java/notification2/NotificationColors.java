@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -62,10 +63,14 @@ public class NotificationColors {
             try {
                 Notification notification = builder.build();
 
-                // Inflating the default notification layout exposes the system text color; any
-                // exception, including a null contentView, is swallowed below.
+                // Inflating the default notification layout exposes the system text color; from N on
+                // build() leaves contentView null, so it is rebuilt. Any exception is swallowed below.
+                RemoteViews remoteViews = notification.contentView;
+                if (remoteViews == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    remoteViews = Notification.Builder.recoverBuilder(context, notification).createContentView();
+                }
                 ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(
-                        notification.contentView.getLayoutId(), null);
+                        remoteViews.getLayoutId(), null);
                 if (contentView != null) {
                     TextView textView = (TextView) contentView.findViewById(android.R.id.title);
                     if (textView == null) {

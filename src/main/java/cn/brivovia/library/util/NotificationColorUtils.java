@@ -3,9 +3,11 @@ package cn.brivovia.library.util;
 import android.app.Application;
 import android.app.Notification;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -33,7 +35,11 @@ public class NotificationColorUtils {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             try {
                 Notification notification = builder.build();
-                ViewGroup notificationLayout = (ViewGroup) LayoutInflater.from(context).inflate(notification.contentView.getLayoutId(), null);
+                RemoteViews contentView = notification.contentView;
+                if (contentView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    contentView = Notification.Builder.recoverBuilder(context, notification).createContentView();
+                }
+                ViewGroup notificationLayout = (ViewGroup) LayoutInflater.from(context).inflate(contentView.getLayoutId(), null);
                 if (notificationLayout != null) {
                     TextView title = (TextView) notificationLayout.findViewById(android.R.id.title);
                     if (title == null) {
@@ -50,7 +56,7 @@ public class NotificationColorUtils {
     }
 
     public static boolean isLightColor(int color) {
-        return (0.30 * Color.red(color) + 0.59 * Color.green(color) + 0.11 * Color.blue(color)) < 127.0;
+        return (0.30 * Color.red(color) + 0.59 * Color.green(color) + 0.11 * Color.blue(color)) >= 127.0;
     }
 
     /**
