@@ -37,8 +37,10 @@ public final class SafeReflect {
         }
         Object fieldVal = null;
         try {
-            Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
+            Field field = null;
+            for (Class<?> cls = target.getClass(); cls != null && field == null; cls = cls.getSuperclass()) {
+                field = getDeclaredField2(cls, name);
+            }
             fieldVal = field.get(target);
         } catch (Exception e) {
             logMessage("getField", "field [" + name + "] not found!");
@@ -56,7 +58,7 @@ public final class SafeReflect {
         try {
             field = targetCls.getDeclaredField(fieldName);
             field.setAccessible(true);
-        } catch (NoSuchFieldException e) {
+        } catch (Exception e) {
             // ignore
         }
         return field;
@@ -193,7 +195,18 @@ public final class SafeReflect {
         }
         Object returnVal = null;
         try {
-            Method method = target.getClass().getDeclaredMethod(name, types);
+            Class<?> cls = target.getClass();
+            Method method = null;
+            while (method == null) {
+                try {
+                    method = cls.getDeclaredMethod(name, types);
+                } catch (NoSuchMethodException e) {
+                    cls = cls.getSuperclass();
+                    if (cls == null) {
+                        throw e;
+                    }
+                }
+            }
             if(setAccessible)
                 method.setAccessible(true);
             returnVal = method.invoke(target, args);
