@@ -38,7 +38,7 @@ public class TimeUtils2 {
 
     public static final long TIME_DAY_MILLIS_L = 24 * TIME_HOUR_MILLIS;
 
-    public static final long TIME_YEAR_MILLIS = 1471228928L;
+    public static final long TIME_YEAR_MILLIS = 365 * TIME_DAY_MILLIS_L;
 
     public static final int TIME_WEEK_MILLIS = 7 * TIME_DAY_MILLIS;
 
@@ -306,7 +306,7 @@ public class TimeUtils2 {
     }
 
     public static String formatMinuteDateTime(long time) {
-        DateFormat format = FORMAT_YMDHM2;
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
         Date resultDate = new Date(time);
         String dateTime = format.format(resultDate);
         return dateTime != null ? dateTime : "";
@@ -514,9 +514,9 @@ public class TimeUtils2 {
      */
     public static Date shiftToGmtDate(Date localDate) {
         SimpleDateFormat gmtFormat = (SimpleDateFormat) new SimpleDateFormat(
-                "yyyy-M-dd;hh:mm:ss", Locale.US);
+                "yyyy-M-dd;HH:mm:ss", Locale.US);
         SimpleDateFormat gmtAdjustedFormat = (SimpleDateFormat) new SimpleDateFormat(
-                "yyyy-M-dd;hh:mm:ss", Locale.US);
+                "yyyy-M-dd;HH:mm:ss", Locale.US);
         gmtAdjustedFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String gmtText = gmtAdjustedFormat.format(localDate);
 
@@ -861,16 +861,17 @@ public class TimeUtils2 {
             return day1 - day2;
         }
 
-        int y1 = (year1 - 1) * 365 + day1;
-        int y2 = (year2 - 1) * 365 + day2;
+        int y1 = (year1 - 1) * 365 + (year1 - 1) / 4 - (year1 - 1) / 100 + (year1 - 1) / 400 + day1;
+        int y2 = (year2 - 1) * 365 + (year2 - 1) / 4 - (year2 - 1) / 100 + (year2 - 1) / 400 + day2;
         return y1 - y2;
     }
 
     public static SimpleDateFormat getPatternFormat(String pattern) {
-        // Changes the pattern of one shared instance and returns that instance. Any later call
-        // replaces the pattern, so use the result before calling again.
-        sharedPatternFormat.applyPattern(pattern);
-        return sharedPatternFormat;
+        // Returns a copy of the shared instance with the given pattern applied, so each call gets
+        // its own instance.
+        SimpleDateFormat format = (SimpleDateFormat) sharedPatternFormat.clone();
+        format.applyPattern(pattern);
+        return format;
     }
 
     public static int yearDifference(Calendar cal1, Calendar cal2) {
@@ -925,8 +926,7 @@ public class TimeUtils2 {
     }
 
     public static String formatDateWithCustomPattern(long millis, String pattern) {
-        // Formats with the shared instance from getPatternFormat, so it follows the same rule of
-        // not interleaving calls.
+        // Formats with the instance from getPatternFormat.
         SimpleDateFormat format = getPatternFormat(pattern);
         return format.format(new Date(millis));
     }
@@ -1055,15 +1055,17 @@ public class TimeUtils2 {
         if (TextUtils.isEmpty(serverTimeStr)) {
             return 0;
         }
-        if (serverFormat == null) {
-            serverFormat = new SimpleDateFormat(TimeUtils2.SERVER_TIME_FORMAT);
-        }
         long serverTime = 0;
+        synchronized (TimeUtils2.class) {
+            if (serverFormat == null) {
+                serverFormat = new SimpleDateFormat(TimeUtils2.SERVER_TIME_FORMAT);
+            }
 
-        try {
-            serverTime = serverFormat.parse(serverTimeStr).getTime();
-        } catch (ParseException e) {
-            Logger2.error(e);
+            try {
+                serverTime = serverFormat.parse(serverTimeStr).getTime();
+            } catch (ParseException e) {
+                Logger2.error(e);
+            }
         }
         return serverTime;
     }
@@ -1135,6 +1137,9 @@ public class TimeUtils2 {
             date = format.parse(dateString);
         } catch (ParseException e) {
             Logger2.error(e);
+        }
+        if (date == null) {
+            return dateString;
         }
 
         return format.format(date);
