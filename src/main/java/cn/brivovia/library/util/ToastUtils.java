@@ -78,7 +78,7 @@ public class ToastUtils {
             TaskExecutors.postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    showToast(context, msgObject, isLong);
+                    showToastInternal(context, msgObject, isLong, gravityFlags);
                 }
             });
         } else {
