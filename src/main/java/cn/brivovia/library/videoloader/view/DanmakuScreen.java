@@ -99,7 +99,7 @@ public class DanmakuScreen extends FrameLayout implements Animator.AnimatorListe
                     int height = item.getHeight();
                     if (width <= 0 || height <= 0) {
                         item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                        item.getLayoutParams().width = item.getWidth();
+                        item.getLayoutParams().width = item.getMeasuredWidth();
                         width = item.getLayoutParams().width;
                         height = item.getMeasuredHeight();
                     }
@@ -441,6 +441,7 @@ public class DanmakuScreen extends FrameLayout implements Animator.AnimatorListe
     }
 
     public void setFullScreen(boolean isFullScreen) {
+        float scale = 1f;
         if (fullScreen != isFullScreen) {
             if (fullScreen) {
                 fromWidth = fullScreenWidth;
@@ -450,6 +451,9 @@ public class DanmakuScreen extends FrameLayout implements Animator.AnimatorListe
                 toWidth = fullScreenWidth;
             }
             fullScreen = isFullScreen;
+            if (fromWidth > 0) {
+                scale = toWidth / fromWidth;
+            }
             Log.d("DanmakuScreen_Refresh", "mFullScreenWidth=" + fullScreenWidth
                     + ",mNormalWidth=" + normalWidth);
         }
@@ -474,11 +478,12 @@ public class DanmakuScreen extends FrameLayout implements Animator.AnimatorListe
                         // Only the first view of each line is scaled by toWidth / fromWidth. Going
                         // from 1080 to 2340, a translation of 540 becomes 1170. The views after it
                         // are packed behind it, one horizontalSpace apart.
-                        view.setTranslationX(view.getTranslationX() * toWidth / fromWidth);
+                        view.setTranslationX(view.getTranslationX() * scale);
                         lastX = (int) view.getTranslationX() + view.getLayoutParams().width
                                 + horizontalSpace;
                     } else {
                         view.setTranslationX(lastX);
+                        lastX += view.getLayoutParams().width + horizontalSpace;
                     }
                 }
             }
@@ -520,8 +525,18 @@ public class DanmakuScreen extends FrameLayout implements Animator.AnimatorListe
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        started = running;
         if (animator != null) {
             animator.cancel();
+        }
+        running = false;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (started && !running) {
+            startMoving();
         }
     }
 
