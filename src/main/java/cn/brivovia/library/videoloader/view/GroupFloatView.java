@@ -130,6 +130,7 @@ public abstract class GroupFloatView extends FrameLayout {
                 setVisibility(VISIBLE);
                 setAlpha(1);
                 setTranslationX(0);
+                hiding = false;
             }
 
             @Override
@@ -319,6 +320,7 @@ public abstract class GroupFloatView extends FrameLayout {
             TaskExecutors.postToMainDelayed(DEFAULT_TOUCH_TIMEOUT, hideRunnable);
         } else {
             TaskExecutors.removeMainCallbacks(hideRunnable);
+            hideListener = null;
             hiding = true;
             animator.reverse();
         }
