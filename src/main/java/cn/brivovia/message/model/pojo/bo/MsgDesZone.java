@@ -67,13 +67,13 @@ public class MsgDesZone implements Parcelable {
     }
 
     /**
-     * Refills an existing instance in the same order used by writeToParcel. titleColor is left
-     * unchanged.
+     * Refills an existing instance in the same order used by writeToParcel, titleColor included.
      */
     public void readFromParcel(Parcel in) {
         this.jumpUrl = in.readString();
         this.desContent = in.readString();
         this.desTitle = in.readString();
+        this.titleColor = in.readInt();
     }
 
     public void setDesContent(String desContent) {
@@ -108,17 +108,19 @@ public class MsgDesZone implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order jumpUrl, desContent, desTitle is shared by writeToParcel, MsgDesZone(Parcel)
+        // The order jumpUrl, desContent, desTitle, titleColor is shared by writeToParcel, MsgDesZone(Parcel)
         // and readFromParcel. Change all three together.
         dest.writeString(this.jumpUrl);
         dest.writeString(this.desContent);
         dest.writeString(this.desTitle);
+        dest.writeInt(this.titleColor);
     }
 
     public MsgDesZone(Parcel in) {
         this.jumpUrl = in.readString();
         this.desContent = in.readString();
         this.desTitle = in.readString();
+        this.titleColor = in.readInt();
     }
 
     public static final Creator<MsgDesZone> CREATOR = new Creator<MsgDesZone>() {
