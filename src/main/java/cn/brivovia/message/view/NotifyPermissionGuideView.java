@@ -244,6 +244,8 @@ public class NotifyPermissionGuideView extends LinearLayout {
 
                 // 描述：通知权限已打开
                 setVisibility(GONE);
+                pendingSettings = false;
+                return;
             } else {
                 BizLogBuilder2.makeTech("event_state")
                         .eventOf(11001)
@@ -254,7 +256,7 @@ public class NotifyPermissionGuideView extends LinearLayout {
             pendingSettings = false;
         }
 
-        // Each call schedules one exposure run 500 ms later on the main thread.
+        // Each call that leaves the banner showing schedules one exposure run 500 ms later on the main thread.
         TaskExecutors.postToMainDelayed(500, checkRunnable);
     }
 
