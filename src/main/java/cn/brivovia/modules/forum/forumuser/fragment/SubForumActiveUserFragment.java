@@ -148,7 +148,7 @@ public class SubForumActiveUserFragment extends BaseSubFragment {
 
     /**
      * Moderators and active users are requested at the same time. The list is filled only after
-     * both succeed. If the active-user request fails, the content state is shown but
+     * both succeed. If the active-user request fails, the error state is shown and
      * isActiveUserLoaded stays false, so this load never fills the list.
      */
     public void loadData() {
@@ -167,9 +167,9 @@ public class SubForumActiveUserFragment extends BaseSubFragment {
                     moderatorUserList.addAll(list);
                 }
 
-                // Both callbacks set the load-more status. Whichever finishes last decides what is
-                // shown.
-                if (list != null && !list.isEmpty()) {
+                // Both callbacks set the load-more status. Once active users have arrived, their
+                // result decides what is shown.
+                if (isActiveUserLoaded ? !activeUserList.isEmpty() : (list != null && !list.isEmpty())) {
                     mLoadMoreView.showHasMoreStatus();
                 } else {
                     mLoadMoreView.showNoMoreStatus();
@@ -216,7 +216,7 @@ public class SubForumActiveUserFragment extends BaseSubFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                stateView.setState(NGStateView.ContentState.CONTENT);
+                stateView.setState(NGStateView.ContentState.ERROR);
             }
         });
     }
