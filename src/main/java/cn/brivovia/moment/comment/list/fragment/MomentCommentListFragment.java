@@ -242,9 +242,18 @@ public class MomentCommentListFragment extends TemplateListFragment<CommentListM
                 }
                 // Removing the last comment brings the empty header back.
                 if (mAdapter.getDataList().isEmpty()) {
+                    if (mEmptyHeader == null) {
+                        mEmptyHeader = new CommentListEmptyHeader(getContext());
+                    }
                     mAdapter.addHeader(mEmptyHeader);
                 }
-                mTempData.remove(commentId);
+                for (int j = mTempData.size() - 1; j >= 0; j--) {
+                    MomentComment temp = mTempData.get(j).getEntry();
+                    if (temp != null && temp.comCommentVO != null
+                            && TextUtils.equals(temp.comCommentVO.commentId, commentId)) {
+                        mTempData.remove(j);
+                    }
+                }
                 break;
             case "notify_moment_publish_comment_success":
                 ContentComment contentComment = notification.bundle.getParcelable("comment");
