@@ -11,6 +11,7 @@ import cn.brivovia.library.network.protocal.model.PageInfo;
 import cn.brivovia.library.network.protocal.model.PageResult;
 import cn.brivovia.moment.comment.list.model.pojo.MomentComment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import listmodel.BaseListModel;
@@ -80,8 +81,12 @@ public class CommentListModel implements BaseListModel<List<ListItem<MomentComme
                 .execute(new DataCallback<PageResult<ContentComment>>() {
                     @Override
                     public void onSuccess(PageResult<ContentComment> data) {
-                        // A null response calls neither onSuccess nor onFailure.
-                        if (null != data) {
+                        // A null response is reported as an empty page.
+                        if (null == data) {
+                            if (null != callBack) {
+                                callBack.onSuccess(new ArrayList<ListItem<MomentComment>>(), null);
+                            }
+                        } else {
                             // 更新分页信息
                             pageInfo.update(data.getPage());
                             // Each comment is wrapped with item type 0.
