@@ -271,6 +271,8 @@ public class CommentItemViewHolder extends ItemViewHolder<MomentComment> impleme
         // Only positive timestamps are formatted.
         if (publishTime > 0) {
             mTvTime.setText(TimeUtils2.formatMinuteDateTime(publishTime));
+        } else {
+            mTvTime.setText("");
         }
         // 长按复制评论
         mTvContent.setOnLongClickListener(new View.OnLongClickListener() {
@@ -307,6 +309,12 @@ public class CommentItemViewHolder extends ItemViewHolder<MomentComment> impleme
             }
             mTvUserName.setText(user.nickName);
             HonorUtils.bindHonor(user, mTvHonor, 10, true, true);
+        } else {
+            mTvDelete.setVisibility(View.GONE);
+            ImageUtils.loadImageIntoView(mIvUserIcon, "");
+            mTvAuthor.setVisibility(View.GONE);
+            mVUserBg.setVisibility(View.GONE);
+            mTvUserName.setText("");
         }
     }
 
