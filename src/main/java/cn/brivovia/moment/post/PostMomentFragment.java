@@ -304,7 +304,7 @@ public class PostMomentFragment extends BaseBizRootViewFragment implements Video
             mGuideHeadContent.setVisibility(View.GONE);
         }
         if (mImageGuideView != null) {
-            mImageGuideView.setVisibility(View.VISIBLE);
+            mImageGuideView.setVisibility(View.GONE);
         }
     }
 
@@ -440,7 +440,7 @@ public class PostMomentFragment extends BaseBizRootViewFragment implements Video
         Drawable drawable = getDrawableById(mSaveBtnChecked ? R.drawable.ic_ng_checkbox_s_sel
                 : R.drawable.ic_ng_checkbox_s);
         drawable.setBounds(0, 0, size, size);
-        mSaveBtn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        mSaveBtn.setCompoundDrawables(drawable, null, null, null);
     }
 
     @Override

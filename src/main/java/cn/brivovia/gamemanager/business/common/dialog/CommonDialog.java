@@ -208,14 +208,14 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Di
         if (checked) {
             Drawable drawable = loadDrawable(R.drawable.ic_ng_checkbox_s_sel);
             drawable.setBounds(0, 0, size, size);
-            checkBox.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            checkBox.setCompoundDrawables(drawable, null, null, null);
             if (checkedColor != 0) {
                 checkBox.setTextColor(checkedColor);
             }
         } else {
             Drawable drawable = loadDrawable(R.drawable.ic_ng_checkbox_s);
             drawable.setBounds(0, 0, size, size);
-            checkBox.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            checkBox.setCompoundDrawables(drawable, null, null, null);
             if (uncheckedColor != 0) {
                 checkBox.setTextColor(uncheckedColor);
             }
