@@ -25,17 +25,20 @@ public class ArgsViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         try {
             // getConstructor matches the args' runtime class exactly. A constructor declared with
-            // a supertype or interface is not found. Every failure is logged and null is returned.
+            // a supertype or interface is not found. Every failure is logged and rethrown.
             return modelClass.getConstructor(mViewModelArgs.getClass()).newInstance(mViewModelArgs);
         } catch (InstantiationException e) {
             Logger2.error(e);
+            throw new RuntimeException("Cannot create an instance of " + modelClass, e);
         } catch (IllegalAccessException e) {
             Logger2.error(e);
+            throw new RuntimeException("Cannot create an instance of " + modelClass, e);
         } catch (InvocationTargetException e) {
             Logger2.error(e);
+            throw new RuntimeException("Cannot create an instance of " + modelClass, e);
         } catch (NoSuchMethodException e) {
             Logger2.error(e);
+            throw new RuntimeException("Cannot create an instance of " + modelClass, e);
         }
-        return null;
     }
 }
