@@ -186,6 +186,9 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
                     super.onCommentReport(comment);
                     if (panelLog != null) {
                         panelLog.put("action", "btn_user");
+                        panelLog.put("comment_id", comment.commentId);
+                        panelLog.put("content_id", comment.commentId);
+                        panelLog.put("column_element_name", "nrplxqy_pl");
                         panelLog.put("forum_id", comment.fid);
                         if (comment.godComment) {
                             panelLog.put("other", "sp");
