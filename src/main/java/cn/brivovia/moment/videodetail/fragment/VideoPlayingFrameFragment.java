@@ -295,8 +295,8 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpVideoList();
         mVideoPlayViewModel = createViewModel();
+        setUpVideoList();
         bindViewModel();
 
         // The dump of bundle arguments runs in debug builds only.
@@ -674,6 +674,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
             boolean first5 = SdkEnvironment.getInstance().getKeyValueStorage().get("prefs_key_video_first_5s", true);
             if (!first5) {
                 // 5秒后未点赞则发出通知
+                stopNotifyLikeAnim();
                 mResizeVideoView.postDelayed(mRunnableIn5s = new PlayFiveSecondTask(), 5_000);
             } else {
                 SdkEnvironment.getInstance().getKeyValueStorage().put("prefs_key_video_first_5s", false);

@@ -37,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The video page, opened the app's way with two videos from the server, plays its first video and,
  * after it ends, 播放 on the next-video panel plays the second; the words 全屏 and 退出全屏 enter and
- * leave full screen, whose controls show at once; the player takes 100 ms to prepare.
+ * leave full screen, whose controls show at once; given a list of videos, it plays the first; the
+ * player takes 100 ms to prepare.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -122,10 +123,22 @@ public class VideoPlayingPageTest {
         assertTrue("controls fade", AppScreen.shownText(player[0], "返回") == null);
     }
 
+    @Test
+    public void playsTheFirstOfTheVideosItIsGiven() throws Exception {
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
+        Bundle args = new Bundle();
+        args.putString("content_list_str", "[" + video("v2", URL2) + "," + video("v1", URL1) + "]");
+        assertEquals(URL2, open(activity, args).getVideoUrl());
+    }
+
     /** Opens VIDEO_PLAYING for a content id the app's way; its player once it plays. */
     private static VideoPlayingVideoView open(FragmentActivity activity, String contentId) throws Exception {
         Bundle args = new Bundle();
         args.putString("content_id", contentId);
+        return open(activity, args);
+    }
+
+    private static VideoPlayingVideoView open(FragmentActivity activity, Bundle args) throws Exception {
         assertTrue(PageRouterMapping.VIDEO_PLAYING.jumpTo(args));
         VideoPlayingVideoView[] player = new VideoPlayingVideoView[1];
         assertTrue("video plays", until(() -> (player[0] = activity.findViewById(R.id.resize_video)) != null && player[0].isPlaying()));
