@@ -135,7 +135,7 @@ public class HorizontalGameView extends FrameLayout {
                 tagItemView.setTag(String.valueOf(gameTag.tagId));
                 tagLayout.addView(tagItemView);
                 strings.add(gameTag.tagName);
-                if (i >= maxTagCount) {
+                if (i + 1 >= maxTagCount) {
                     break;
                 }
             }
