@@ -147,9 +147,8 @@ public class VideoPlayingVideoView extends ResizeVideoView implements View.OnCli
             }
         }
 
-        // The panel and its callbacks are created once and reused. screenType inside these
-        // callbacks is the value from the first call. The logs instead read getScreenType() at
-        // click time.
+        // The panel and its callbacks are created once and reused. The callbacks and the logs
+        // read getScreenType() at click time.
         if (nextVideoView == null) {
             nextVideoView = new RecNextVideoInfoView(getContext());
             nextVideoView.setControllerCallBack(new RecNextVideoInfoView.ControllerCallback() {
@@ -173,7 +172,7 @@ public class VideoPlayingVideoView extends ResizeVideoView implements View.OnCli
 
                 @Override
                 public void onBackBtnClick() {
-                    if (1 == screenType) {
+                    if (1 == getScreenType()) {
                         exitFullScreen();
                     } else {
                         NGNavigation.goBack();
@@ -182,7 +181,7 @@ public class VideoPlayingVideoView extends ResizeVideoView implements View.OnCli
 
                 @Override
                 public void onShareBtnClick() {
-                    if (1 == screenType
+                    if (1 == getScreenType()
                             && isVerticalVideo()) {
                         showSharePanel(2);
                     } else {
@@ -203,7 +202,7 @@ public class VideoPlayingVideoView extends ResizeVideoView implements View.OnCli
                     }
                     // Leaving full screen first puts this view back in its original parent before
                     // the change notification is sent.
-                    if (1 == screenType) {
+                    if (1 == getScreenType()) {
                         // 首先退出全屏
                         exitFullScreen();
                     }
