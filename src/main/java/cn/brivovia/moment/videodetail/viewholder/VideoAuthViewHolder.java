@@ -92,6 +92,7 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
      */
     private boolean mChangeData;
     private TextView mTvIpLocation;
+    private boolean mLikeAnimListenerAdded;
 
     public VideoAuthViewHolder(View itemView) {
         super(itemView);
@@ -249,6 +250,7 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
         if (user != null && user.ucid > 0) {
             mAuthName.setText(user.nickName);
             mAuthName.setVisibility(View.VISIBLE);
+            mAvatarView.setVisibility(View.VISIBLE);
             ImageUtils.loadImageIntoView(mAvatarView, user.avatarUrl);
             List<UserHonor> honorList = user.honorList;
             if (honorList != null && !honorList.isEmpty()) {
@@ -270,6 +272,8 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
             if (showVideoCount) {
                 mAuthPostNum.setText(String.format("%d视频", videoCount));
                 mAuthPostNum.setVisibility(View.VISIBLE);
+            } else {
+                mAuthPostNum.setVisibility(View.GONE);
             }
 
             int fansCount = user.fansCount;
@@ -281,6 +285,8 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
             if (showFansCount) {
                 mAuthFansNum.setText(String.format("%d粉丝", fansCount));
                 mAuthFansNum.setVisibility(View.VISIBLE);
+            } else {
+                mAuthFansNum.setVisibility(View.GONE);
             }
 
             // The divider and the 6dp margins on each side are used only when both the video count
@@ -342,13 +348,16 @@ public class VideoAuthViewHolder extends BizLogItemViewHolder<VideoAuthInfoVO> i
         mLikeAnimGuideSecond.post(new Runnable() {
             @Override
             public void run() {
-                mLikeAnimGuideSecond.addAnimatorListener(new AnimatorListenerAdapter() {
-                    @Override
-                    public void onAnimationEnd(Animator animation) {
-                        super.onAnimationEnd(animation);
-                        hideLikeGuideAnim();
-                    }
-                });
+                if (!mLikeAnimListenerAdded) {
+                    mLikeAnimListenerAdded = true;
+                    mLikeAnimGuideSecond.addAnimatorListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                            hideLikeGuideAnim();
+                        }
+                    });
+                }
                 // The animation is cancelled before it is played so that an animation already
                 // running restarts from the beginning. When it ends, the view hides itself.
                 mLikeAnimGuideSecond.cancelAnimation();
