@@ -91,6 +91,8 @@ public class VideoFlowListModel implements BaseListModel {
                     // callback already see the new page.
                     pageInfo.update(result.getPage());
                     deliverResultAsync(callBack, result, null);
+                } else if (callBack != null) {
+                    callBack.onFailure("-1", "请求失败, 请重试");
                 }
             }
 
