@@ -278,10 +278,12 @@ public class ClearService extends IntentService {
      * Returns 0 when no request is pending.
      */
     public static long getPendingSize() {
-        if (cleanState.request == null) {
-            return 0;
+        synchronized (cleanState) {
+            if (cleanState.request == null) {
+                return 0;
+            }
+            return cleanState.request.getSize();
         }
-        return cleanState.request.getSize();
     }
 
     @NeverNull
@@ -519,9 +521,12 @@ public class ClearService extends IntentService {
         } else {
             synchronized (ClearService.class) {
                 cleaning = true;
-                Logger2.log("Shield### " + name + " begin to clean");
-                quickClean(flags, context, cleanScene);
-                cleaning = false;
+                try {
+                    Logger2.log("Shield### " + name + " begin to clean");
+                    quickClean(flags, context, cleanScene);
+                } finally {
+                    cleaning = false;
+                }
                 Logger2.log("Shield### " + name + " clean end");
             }
         }
