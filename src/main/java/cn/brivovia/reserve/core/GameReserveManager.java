@@ -31,10 +31,11 @@ public class GameReserveManager implements INotify {
     // 是否已经完成了初始化
     private boolean hasInitComplete = false;
     /**
-     * Guards against overlapping fetches. A call made during a fetch is dropped, not queued, even
-     * when it asked to clear.
+     * Guards against overlapping fetches. A call made during a fetch is dropped, not queued, unless
+     * it asked to clear; then a clearing fetch runs once the current one ends.
      */
     private boolean underRequest = false;
+    private boolean pendingClear = false;
 
     /**
      * The first getInstance() registers the listeners and starts an initial fetch that replaces
@@ -77,6 +78,9 @@ public class GameReserveManager implements INotify {
             return;
         }
         if (underRequest) {
+            if (needClear) {
+                pendingClear = true;
+            }
             Logger2.debug("GameReserve### updateGameReserveInfo is asking return");
             return;
         }
@@ -87,6 +91,11 @@ public class GameReserveManager implements INotify {
                     @Override
                     public void onSuccess(ListResult<Integer> resultData) {
                         underRequest = false;
+                        if (pendingClear) {
+                            pendingClear = false;
+                            updateGameReserveInfoFromServer(true);
+                            return;
+                        }
                         if (resultData == null) {
                             return;
                         }
@@ -120,6 +129,10 @@ public class GameReserveManager implements INotify {
                         // 请求失败，则当前需要重新初始化
                         hasInitComplete = false;
                         underRequest = false;
+                        if (pendingClear) {
+                            pendingClear = false;
+                            updateGameReserveInfoFromServer(true);
+                        }
                     }
                 });
     }
@@ -198,15 +211,21 @@ public class GameReserveManager implements INotify {
             // Web pages report success as JSON with a "gameIds" array. A payload that is missing,
             // or has no array, is ignored.
             if ("game_reserve_success".equals(eventType)) {
-                JSONObject jsonObject = JSON.parseObject(eventData);
-                if (jsonObject == null) {
+                List<Integer> localIds;
+                try {
+                    JSONObject jsonObject = JSON.parseObject(eventData);
+                    if (jsonObject == null) {
+                        return;
+                    }
+                    JSONArray ids = jsonObject.getJSONArray("gameIds");
+                    if (ids == null) {
+                        return;
+                    }
+                    localIds = ids.toJavaList(Integer.class);
+                } catch (RuntimeException e) {
+                    Logger2.debug("GameReserve### invalid event data");
                     return;
                 }
-                JSONArray ids = jsonObject.getJSONArray("gameIds");
-                if (ids == null) {
-                    return;
-                }
-                List<Integer> localIds = ids.toJavaList(Integer.class);
                 addGameReserveInfo(localIds);
             }
         } else if ("unreserve_game".equals(unifyNotification.name)) {
