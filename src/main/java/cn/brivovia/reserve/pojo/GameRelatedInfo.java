@@ -36,6 +36,13 @@ public class GameRelatedInfo {
         return contentType == that.contentType;
     }
 
+    @Override
+    public int hashCode() {
+        int result = gameId;
+        result = 31 * result + contentType;
+        return result;
+    }
+
     /**
      * Maps contentType 1 to 8 to a short code; type 2 and any unknown type return an empty string.
      */
