@@ -72,7 +72,7 @@ open class TabFragmentLayoutView(context: Context) : AbsResLayoutView(context) {
                     // If several providers report default, the last one wins. If none does, tab 0
                     // is selected.
                     if (provider.isDefault()) {
-                        defaultFragment = index
+                        defaultFragment = mFragmentInfoList.size
                     }
                     mFragmentInfoList.add(provider.getFragmentInfo())
                 }
