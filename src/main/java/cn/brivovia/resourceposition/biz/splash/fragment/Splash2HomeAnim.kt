@@ -202,7 +202,7 @@ object Splash2HomeAnim {
         // Only the first component under data.data.components is checked; it must be a top banner
         // for the transition to run.
         val array = jsonObject.getJSONObject("data")?.getJSONObject("data")?.getJSONArray("components")
-        val item = array?.getJSONObject(0)
+        val item = array?.takeIf { it.isNotEmpty() }?.getJSONObject(0)
 
         if (item == null) {
             Log.d(TAG, "Anim error, invalid data")
@@ -221,6 +221,7 @@ object Splash2HomeAnim {
         val indexResGameId = item
             .getJSONObject("content")
             ?.getJSONArray("topResources")
+            ?.takeIf { it.isNotEmpty() }
             ?.getJSONObject(0)
             ?.getJSONObject("content")
             ?.getJSONObject("game")
