@@ -208,6 +208,7 @@ class SplashResFragment : AbsResFragment<SplashData>(), HostActivityProvider {
         mGuideClickView.setOnClickListener {
             statItemClick(guideStatBtnName)
             this.callEvent("CLICK")
+            mCountDownTimerController?.cancel()
             val bundle = Bundle()
             bundle.putString("from_url_splash_click", action)
             bundle.putString("from_column", "kpgg")
