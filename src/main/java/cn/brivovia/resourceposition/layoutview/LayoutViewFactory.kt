@@ -23,8 +23,8 @@ object LayoutViewFactory {
             return SafeReflect.newInstance4(clazz, arrayOf(Context::class.java), arrayOf(context))
         }
 
-        // Check if the class is a supertype of PositionBinder
-        if (clazz.isAssignableFrom(PositionBinder::class.java)) {
+        // Check if the class implements PositionBinder
+        if (PositionBinder::class.java.isAssignableFrom(clazz)) {
             // Instantiate the class by its name
             return SafeReflect.newInstance3<Any>(clazz.name) as PositionBinder?
         }
