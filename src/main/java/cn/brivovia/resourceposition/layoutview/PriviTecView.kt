@@ -49,9 +49,9 @@ class PriviTecView : FrameLayout {
             this.removeView(it)
         }
 
-        // Precondition: the factory must return an AbsResLayoutView for this position, or the cast
-        // fails.
-        mLayoutView = LayoutViewFactory.createLayoutView(context, position) as AbsResLayoutView?
+        // If the factory returns no AbsResLayoutView for this position, no view is shown.
+        mLayoutView = LayoutViewFactory.createLayoutView(context, position) as? AbsResLayoutView
+        if (mLayoutView == null) return
 
         this.addView(
             mLayoutView,
