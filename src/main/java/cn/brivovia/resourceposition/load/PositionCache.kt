@@ -103,7 +103,8 @@ internal object PositionCache {
 
     @JvmStatic
     fun removeInfo(code: String) {
-        storage.remove(infoKey(code))
+        infoCache.remove(code)
+        storage.remove(code)
     }
 
     private fun infoKey(code: String) = "${code}_info"
@@ -175,10 +176,9 @@ internal object PositionCache {
                 removeDownloadError(url)
             }
             downloadUrls.clear()
-        } else {
-            downloadUrls.add(downloadUrl)
-            storage.put(DOWNLOAD_URLS_KEY, downloadUrls)
         }
+        downloadUrls.add(downloadUrl)
+        storage.put(DOWNLOAD_URLS_KEY, downloadUrls)
 
     }
 }
