@@ -151,15 +151,16 @@ object PriviTecModel {
             }
 
             override fun onSuccess(data: PriviTecInfoV1?) {
-                if (data != null) {
-                    // The V1 response is converted to PositionInfo so callers receive the same
-                    // type from every loader.
-                    val positionInfo = data.toPositionInfo()
-                    if (positionInfo != null) {
-                        assignPositionCode(positionCode, positionInfo)
-                        callback?.onSuccess(positionInfo)
-                    }
+                // The V1 response is converted to PositionInfo so callers receive the same
+                // type from every loader.
+                val positionInfo = data?.toPositionInfo()
+                if (positionInfo == null) {
+                    callback?.onFailure(null, "empty position info")
+                    PriviTecLog.logInfo("api >> loadPriviTecInfo $positionCode fail, empty position info")
+                    return
                 }
+                assignPositionCode(positionCode, positionInfo)
+                callback?.onSuccess(positionInfo)
                 PriviTecLog.logInfo("api >> loadPriviTecInfo $positionCode success")
             }
         })
