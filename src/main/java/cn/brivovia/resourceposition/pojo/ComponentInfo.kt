@@ -266,7 +266,6 @@ open class ComponentInfo @JSONCreator constructor() : LazyItemHost,Parcelable {
         result = 31 * result + positionCode.hashCode()
         result = 31 * result + (content?.hashCode() ?: 0)
         result = 31 * result + (ext?.hashCode() ?: 0)
-        result = 31 * result + (cacheParseData?.hashCode() ?: 0)
         return result
     }
 
