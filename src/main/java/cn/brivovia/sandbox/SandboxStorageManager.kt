@@ -36,6 +36,7 @@ object SandboxStorageManager {
             val value =
                 KeyValueStorageManager.getDefaultStorage().get("sp_sydabex_recent_visit", "")
                     .split(",")
+                    .filter { it.isNotEmpty() }
                     .takeLast(3)
             KeyValueStorageManager.getDefaultStorage()
                 .put("sp_sydabex_recent_visit", (value + gameId).joinToString(","))
