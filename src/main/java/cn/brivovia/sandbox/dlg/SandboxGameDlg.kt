@@ -115,15 +115,24 @@ class SandboxGameDlg(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The dialog listens for the end of the game launch so it can close itself once the game
-        // has opened.
-        FrameworkFacade.getInstance().environment.registerNotification("sandbox_game_open_game_end", this)
         setContentView(R.layout.dialog_sandbox_game_complete)
         setMaskBackgroundColor(
             ResourcesCompat.getColor(context.resources, R.color.black_opacity_50, null))
         // initView must follow setContentView. Before inflation, findViewById returns null and the
         // lateinit views would fail.
         initView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The dialog listens for the end of the game launch so it can close itself once the game
+        // has opened.
+        FrameworkFacade.getInstance().environment.registerNotification("sandbox_game_open_game_end", this)
+    }
+
+    override fun onStop() {
+        FrameworkFacade.getInstance().environment.unregisterNotification("sandbox_game_open_game_end", this)
+        super.onStop()
     }
 
     override fun onNotify(notification: Notification2?) {
