@@ -455,7 +455,7 @@ public class RelationshipController extends BaseController {
     // This tags the request with the follow_user_add message id. That is the only id for which
     // showFollowSuccessUI shows a toast.
     final void addFollowUser(long targetUcid, IResultListener listener, boolean ignoreLoginCallback, final boolean showSuccessUI) {
-        addFollowUser(targetUcid, listener, ignoreLoginCallback, "sns_relationship_follow_user_add", showSuccessUI);
+        addFollowUser(targetUcid, listener, false, "sns_relationship_follow_user_add", showSuccessUI);
     }
 
     private void addFollowUser(final long targetUcid, final IResultListener listener, final boolean ignoreBlacklist, final String messageId, final boolean showSuccessUI) {
@@ -509,7 +509,7 @@ public class RelationshipController extends BaseController {
                                     .showOnCurrentActivityWithListener(new CommonDialog.DialogListener() {
                                         @Override
                                         public void onDialogConfirm() {
-                                            addFollowUser(targetUcid, listener, true, showSuccessUI);
+                                            addFollowUser(targetUcid, listener, true, messageId, showSuccessUI);
                                         }
 
                                         @Override
