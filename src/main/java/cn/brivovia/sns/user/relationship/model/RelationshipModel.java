@@ -37,7 +37,7 @@ public class RelationshipModel {
      */
     private static final long cacheExpireMillis = 12 * 3600 * 1000;  // 缓存过期时间，针对初始化时自动更新缓存 (12小时 = 12 * 3600 * 1000 毫秒）
     private static final long firstSyncDelayMillis = 5 * 1000;  // 第一次同步延迟
-    private static RelationshipModel instance;
+    private static volatile RelationshipModel instance;
     private static final String lastSyncTimeKey = "follow_list_lastSyncTime";
     public static final int MAX_PAGE_SIZE = 3000;
     /**
@@ -391,11 +391,13 @@ public class RelationshipModel {
      */
     public void removeFollow(long targetUcid) {
         // Removal requires a full rewrite of the file, unlike additions, which append.
-        if (!followUcids.contains(targetUcid)) {
-            Logger2.warn("Try to remove non-exist follow user (ucid=%d)!", targetUcid);
-            return;
+        synchronized (followLock) {
+            if (!followUcids.contains(targetUcid)) {
+                Logger2.warn("Try to remove non-exist follow user (ucid=%d)!", targetUcid);
+                return;
+            }
+            followUcids.remove(targetUcid);
         }
-        followUcids.remove(targetUcid);
         WorkObserver.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -418,7 +420,9 @@ public class RelationshipModel {
 
         // The long is boxed to Long, so List.remove(Object) removes the first matching value; an
         // int argument would instead pick remove(int) and remove by index.
-        newFans.remove(targetUcid);
+        synchronized (fansLock) {
+            newFans.remove(targetUcid);
+        }
 
         // When the list empties, the file is deleted rather than rewritten empty.
         if (newFans.isEmpty()) {
@@ -501,13 +505,15 @@ public class RelationshipModel {
     public void addFollow(final long targetUcid) {
 
         // The duplicate check keeps this path from appending repeated lines to the file.
-        if (followUcids.contains(targetUcid)) {
-            Logger2.warn("Duplicate add follow user (ucid=%d)!", targetUcid);
-            return;
-        }
+        synchronized (followLock) {
+            if (followUcids.contains(targetUcid)) {
+                Logger2.warn("Duplicate add follow user (ucid=%d)!", targetUcid);
+                return;
+            }
 
-        // 维护内存数据
-        followUcids.add(targetUcid);
+            // 维护内存数据
+            followUcids.add(targetUcid);
+        }
 
         WorkObserver.getInstance().execute(new Runnable() {
             @Override
@@ -536,12 +542,14 @@ public class RelationshipModel {
         final List<String> newUcids = new ArrayList<>();
 
 
-        for (int i = 0; i < targetUcids.length; i++) {
-            if (followUcids.contains(targetUcids[i])) {
-                Logger2.warn("Duplicate add follow user (ucid=%d)!", targetUcids[i]);
-            } else {
-                followUcids.add(targetUcids[i]);
-                newUcids.add(String.valueOf(targetUcids[i]));
+        synchronized (followLock) {
+            for (int i = 0; i < targetUcids.length; i++) {
+                if (followUcids.contains(targetUcids[i])) {
+                    Logger2.warn("Duplicate add follow user (ucid=%d)!", targetUcids[i]);
+                } else {
+                    followUcids.add(targetUcids[i]);
+                    newUcids.add(String.valueOf(targetUcids[i]));
+                }
             }
         }
 
@@ -569,7 +577,9 @@ public class RelationshipModel {
             return;
         }
 
-        newFans.add(targetUcid);
+        synchronized (fansLock) {
+            newFans.add(targetUcid);
+        }
 
         cachedFans.add(targetUcid);
 
@@ -597,7 +607,9 @@ public class RelationshipModel {
 
         Logger2.info("clear all new fans");
 
-        newFans.clear();
+        synchronized (fansLock) {
+            newFans.clear();
+        }
 
         FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("sns_relationship_new_fans_count_changed"));
 
