@@ -426,9 +426,9 @@ class PullupViewModel : BaseViewModel() {
                         .put("a1", false)
                         .apply {
                             put("a3","LOGIN_WITH_VCODE")
-                            put("msg", code)
+                            put("code", code)
                             if (TextUtils.isEmpty(msg).not()) {
-                                put("code", msg)
+                                put("msg", msg)
                             }
                         }
                         .failure().uploadNow()

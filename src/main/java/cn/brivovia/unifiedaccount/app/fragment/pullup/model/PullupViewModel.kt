@@ -505,9 +505,9 @@ internal class PullupViewModel : BaseViewModel(), INotify {
     internal fun callbackPullUpFail(code: Int, msg: String?) {
         val log = MemberLogBuilder.make("login_end")
             .put("a1", false).put("a3", "LOGIN_WITH_VCODE")
-            .put("msg", code)
+            .put("code", code)
         if (!TextUtils.isEmpty(msg)) {
-            log.put("code", msg)
+            log.put("msg", msg)
         }
         log.failure().uploadNow()
         // Session error codes close the page and go to the callback's onError instead of showing a
