@@ -40,10 +40,9 @@ object UnifiedAccountRepository {
                     .build()
                 emit(ResponseUtils.toRemoteDataResult(accountService.createGameAccount(params)))
             } catch (ex: Exception) {
-                // The Failure carries the exception's cause, not the exception itself, so it is
-                // null when the exception has no cause. The same holds for every catch in this
+                // The Failure carries the exception itself. The same holds for every catch in this
                 // object.
-                emit(RemoteDataResult.Failure(ex.cause))
+                emit(RemoteDataResult.Failure(ex))
             }
         }.flowOn(Dispatchers.IO)
 
@@ -55,7 +54,7 @@ object UnifiedAccountRepository {
                     .build()
                 emit(ResponseUtils.toRemoteDataResult(accountService.generateAccountRemark(params)))
             } catch (ex: Exception) {
-                emit(RemoteDataResult.Failure(ex.cause))
+                emit(RemoteDataResult.Failure(ex))
             }
         }.flowOn(Dispatchers.IO)
 
@@ -79,7 +78,7 @@ object UnifiedAccountRepository {
                     .build()
                 emit(ResponseUtils.toRemoteDataResult(accountService.pageGameAccounts(params)))
             } catch (ex: Exception) {
-                emit(RemoteDataResult.Failure(ex.cause))
+                emit(RemoteDataResult.Failure(ex))
             }
         }.flowOn(Dispatchers.IO)
 
@@ -97,7 +96,7 @@ object UnifiedAccountRepository {
             } catch (ex: Exception) {
                 // This is the only call here that logs its exception before emitting the failure.
                 Logger2.log("queryGameAccSwitchHome: exception $ex")
-                emit(RemoteDataResult.Failure(ex.cause))
+                emit(RemoteDataResult.Failure(ex))
             }
         }.flowOn(Dispatchers.IO)
 
@@ -118,7 +117,7 @@ object UnifiedAccountRepository {
                 .build()
             emit(ResponseUtils.toRemoteDataResult(accountService.queryGameRecommendAcc(params)))
         } catch (ex: Exception) {
-            emit(RemoteDataResult.Failure(ex.cause))
+            emit(RemoteDataResult.Failure(ex))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -146,7 +145,7 @@ object UnifiedAccountRepository {
                 .build()
             emit(ResponseUtils.toRemoteDataResult(accountService.queryLoginSessionVCode(params)))
         } catch (ex: Exception) {
-            emit(RemoteDataResult.Failure(ex.cause))
+            emit(RemoteDataResult.Failure(ex))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -164,7 +163,7 @@ object UnifiedAccountRepository {
                 .build()
             emit(ResponseUtils.toRemoteDataResult(accountService.searchGameAccount(params)))
         } catch (ex: Exception) {
-            emit(RemoteDataResult.Failure(ex.cause))
+            emit(RemoteDataResult.Failure(ex))
         }
     }.flowOn(Dispatchers.IO)
 }
