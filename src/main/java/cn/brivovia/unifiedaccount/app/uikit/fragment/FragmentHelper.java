@@ -532,13 +532,17 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
     }
 
     /**
-     * Nothing is cached here. The receiving side finds a fragment only if one was cached earlier
-     * under this name.
+     * Loads the fragment by class and caches it under its name before launching, so the
+     * receiving side can find it.
      */
     public static void startFragment(Activity activity, Class<? extends BaseFragment> fragmentCls, int flags) {
         try {
-            String fragmentTag = fragmentCls.getName();
-            startFragment(activity, flags, fragmentTag);
+            BaseFragment fragment = loadFragment(fragmentCls);
+            if (fragment == null) {
+                Log.w(TAG, String.format("load fragment (%s) fail !!!", fragmentCls.getName()));
+                return;
+            }
+            startFragment(activity, fragment, flags);
         } catch (Exception e) {
             e.printStackTrace();
         }
