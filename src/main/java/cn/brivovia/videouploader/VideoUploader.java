@@ -248,6 +248,7 @@ public class VideoUploader {
                                 @Override
                                 public void onSuccess(CreateUploadAliVideo uploadVideo) {
                                     if (cancelled || uploadVideo == null) {
+                                        doFail("-1", "empty refresh result");
                                         return;
                                     }
                                     uploadAuth = uploadVideo.uploadAuth;
@@ -341,7 +342,10 @@ public class VideoUploader {
             client.clearFiles();
             notifyCancelled(this);
 
-            startNextTask();
+            // A task cancelled while still queued leaves the running upload as current.
+            if (currentTask == null) {
+                startNextTask();
+            }
         }
 
         public void start3() {
@@ -366,6 +370,7 @@ public class VideoUploader {
                         @Override
                         public void onSuccess(CreateUploadAliVideo result) {
                             if (cancelled || result == null) {
+                                doFail("-1", "empty upload address result");
                                 return;
                             }
                             videoId = result.videoId;
