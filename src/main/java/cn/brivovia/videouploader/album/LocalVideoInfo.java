@@ -116,6 +116,9 @@ public class LocalVideoInfo {
                             Logger.warn(e);
                         } finally {
                             IoUtils.closeQuietly(outputStream);
+                            if (thumbnailPath == null) {
+                                fileCache.delete();
+                            }
                         }
                     } else {
                         Logger.warn("Thumbnail bitmap is null");
