@@ -72,7 +72,7 @@ class GameCommentComponent(itemView: View) :
 
     /**
      * Converts the server comments to GameComment rows and replaces the adapter contents. When the
-     * list is null or empty, setAll is skipped and the adapter keeps whatever it held before.
+     * list is null or empty, the adapter is emptied.
      */
     private fun bindCommentListData(commentDTO: GameCommentDTO) {
         val list: List<GameCommentNew>? = commentDTO.list
@@ -97,6 +97,8 @@ class GameCommentComponent(itemView: View) :
                 index++
             }
             mAdapter.setAll(commentList)
+        } else {
+            mAdapter.setAll(mutableListOf<GameComment>())
         }
         // Sends the same tab-switch notification as GameCommentListener.onMoreBtnClick. The
         // listener is set even when there are no comments.
