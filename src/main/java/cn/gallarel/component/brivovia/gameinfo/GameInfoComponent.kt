@@ -138,6 +138,9 @@ class GameInfoComponent(
         mLastGameInfoDTO = data
 
         if (mGameInfoDTO.gameInfo == null) {
+            ivGameIcon.setImageResource(R.drawable.bg_game_icon_place_holder)
+            tvGameName.text = ""
+            updateGameDesc(tvDesc, data)
             return
         }
         mGameInfoDTO.gameInfo?.let { gameInfo ->
