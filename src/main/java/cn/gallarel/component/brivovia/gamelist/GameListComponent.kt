@@ -66,7 +66,11 @@ class GameListComponent(itemView: View) :
         // 组件更多
         mMoreTextView.setOnClickListener(MoreClickListener(data))
         // 初始化统计
-        mCmpStatHelp = CmpStatHelper().apply {
+        // The same helper instance is kept across binds so holders created earlier see the new values.
+        if (!::mCmpStatHelp.isInitialized) {
+            mCmpStatHelp = CmpStatHelper()
+        }
+        mCmpStatHelp.apply {
             getExtParams()["game_id"] = data.gameId
             getExtParams()["game_name"] = data.gameName
             getExtParams()["scene_id"] = data.sceneId
