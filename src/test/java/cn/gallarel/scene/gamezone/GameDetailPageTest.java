@@ -156,6 +156,18 @@ public class GameDetailPageTest {
     }
 
     @Test
+    public void detailTabShowsARankCardThatCameWithNoGames() {
+        answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{"
+                + "\"game\":{\"gameId\":4249,\"gameName\":\"Rain Game\",\"packageName\":\"com.rain.game\"},"
+                + "\"tabs\":{\"gameTabs\":[{\"tabId\":1,\"name\":\"详情\",\"stat\":\"jj\",\"tabSelected\":true}]},"
+                + "\"details\":{\"positionCode\":\"detail\",\"configItems\":[{\"component\":\"ngGameZoneRecommendRankGames\","
+                + "\"content\":{\"tagName\":\"Rain Picks\",\"games\":[]}}]}}}}";
+        openGame(4249);
+        List<String> texts = AppScreen.waitForText(activity, "Rain Picks");
+        assertTrue(texts.toString(), texts.contains("Rain Picks"));
+    }
+
+    @Test
     public void commentTabShowsTheGamesCommentsAndThePublishButton() {
         answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{"
                 + "\"game\":{\"gameId\":4245,\"gameName\":\"Sun Game\",\"packageName\":\"com.sun.game\"},"

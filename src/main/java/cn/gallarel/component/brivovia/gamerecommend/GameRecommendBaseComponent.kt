@@ -124,18 +124,19 @@ open class GameRecommendBaseComponent<T : GameRecommendDTO>(itemView: View) : Ab
         val size = data.games?.size ?: 0
         // E.g. 2 games give span 2, 9 games give span 4.
         val column = Math.min(size, COLUMN_COUNT)
-        // GridLayoutManager rejects a span count below 1, so with no games the bind stops here and
-        // the list keeps its previous items.
-        if (column < 1) {
-            return
-        }
-        // Replaced on every bind, before setAll, so holders created for these games receive it;
-        // holders created earlier keep the one they got.
+        // Replaced on every bind, before setAll; the adapter is set again below so every holder
+        // for these games is created anew and receives it.
         mCmpStatHelp = CmpStatHelper().apply {
             statParams()["game_id"] = data.gameId
             statParams()["game_name"] = data.gameName
             setCardName("rec")
         }
+        // GridLayoutManager rejects a span count below 1, so with no games the bind stops here and
+        // the list keeps its previous items.
+        if (column < 1) {
+            return
+        }
+        lvRecommendGames.adapter = mRecommendGamesAdapter
         mLayoutManager.spanCount = column
         mRecommendGamesAdapter.setAll(buildTypeEntryList(data.games))
     }
