@@ -148,9 +148,9 @@ class GameRecommendViewHolder(itemView: View) : ItemViewHolder<GameRecommendGame
                 }
                 thirdLineTv?.text = data.gameIntroduction?.introductionName
                 thirdLineLabel?.setVisibleIf(data.gameIntroduction?.introductionType == "SELECT")
-                data.gameIntroduction?.action?.let {
-                    thirdLineLy?.setOnClickListener(ActionClickListener(it))
-                }
+                thirdLineLy?.setOnClickListener(data.gameIntroduction?.action?.let { ActionClickListener(it) })
+                // Without an action the line passes taps on to the item, which opens the game.
+                thirdLineLy?.isClickable = data.gameIntroduction?.action != null
             }
 
             //统计
