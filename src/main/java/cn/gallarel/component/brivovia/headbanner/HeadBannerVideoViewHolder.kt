@@ -123,7 +123,7 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
      */
     private fun release() {
         releaseMediaCallBack()
-        if (videoUrl != null) {
+        if (!TextUtils.isEmpty(videoUrl)) {
             stopPlay()
             mediaPlayerManager.release()
         }
@@ -323,10 +323,10 @@ class HeadBannerVideoViewHolder(itemView: View) : HeadBannerBaseSubViewHolder<He
                     // If the item left the screen before playback began, it is paused at once.
                     // Otherwise the cover fades over 300 ms and the player controller is hidden.
                     override fun onPlayerPlay() {
-                        alphaHideCover(300L)
                         if (!mIsVisibleToUser) {
                             pausePlay()
                         } else {
+                            alphaHideCover(300L)
                             val playerManager = mediaPlayerManager.playerManager
                             if (playerManager != null) {
                                 val playerCore = playerManager.playerCore
