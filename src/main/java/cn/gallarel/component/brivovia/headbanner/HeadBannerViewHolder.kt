@@ -321,11 +321,19 @@ class HeadBannerViewHolder(itemView: View) : BaseListVideoComponentViewHolder<He
         }
 
         anim.addListener(object : AnimatorListenerAdapter() {
+            private var cancelled = false
+
+            override fun onAnimationCancel(animation: Animator) {
+                super.onAnimationCancel(animation)
+                cancelled = true
+            }
+
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // Truncating with `toInt` can stop short of the target, so the end callback sets
-                // the exact target. An animator also calls this when it is cancelled.
-                mColor = targetColor
+                // the exact target. An animator also calls this when it is cancelled, and then the
+                // color last shown is kept.
+                if (!cancelled) mColor = targetColor
             }
         })
         anim.duration = 300
