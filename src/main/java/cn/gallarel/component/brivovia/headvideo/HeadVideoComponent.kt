@@ -227,23 +227,23 @@ class HeadVideoComponent : BaseComponent<HeadVideoDTO>(), View.OnClickListener {
                     if (newType == 1) {//全屏播放
                         GameStats.clickVideoAction(gameId, contentId, "qpbf")
                     } else if (newType == 0) {//小窗播放
-                        GameStats.clickVideoAction(gameId, this@HeadVideoComponent.videoUrl, "xpbf")
+                        GameStats.clickVideoAction(gameId, contentId, "xpbf")
                     }
                 }
 
                 override fun onSetVolumeMute(isMute: Boolean) {
                     super.onSetVolumeMute(isMute)
                     if (isMute) {
-                        GameStats.clickVideoAction(gameId, this@HeadVideoComponent.videoUrl, "silence")   //静音
+                        GameStats.clickVideoAction(gameId, contentId, "silence")   //静音
                     } else {
-                        GameStats.clickVideoAction(gameId, this@HeadVideoComponent.videoUrl, "un_silence")  //非静音
+                        GameStats.clickVideoAction(gameId, contentId, "un_silence")  //非静音
                     }
                 }
 
                 override fun onPlayerPauseBtnClick() {
                     super.onPlayerPauseBtnClick()
                     //点击停止
-                    GameStats.clickVideoAction(gameId, this@HeadVideoComponent.videoUrl, "pause")
+                    GameStats.clickVideoAction(gameId, contentId, "pause")
                     BizLogBuilder.make("click")
                         .eventOfItemClick()
                         .setArgs("card_name", statService?.spmC)
@@ -261,7 +261,7 @@ class HeadVideoComponent : BaseComponent<HeadVideoDTO>(), View.OnClickListener {
                 override fun onPlayerResumeBtnClick() {
                     super.onPlayerResumeBtnClick()
                     //点击开始
-                    GameStats.clickVideoAction(gameId, this@HeadVideoComponent.videoUrl, "play")
+                    GameStats.clickVideoAction(gameId, contentId, "play")
                     BizLogBuilder.make("click")
                         .eventOfItemClick()
                         .setArgs("card_name", statService?.spmC)
@@ -342,7 +342,7 @@ class HeadVideoComponent : BaseComponent<HeadVideoDTO>(), View.OnClickListener {
     override fun onDestroy() {
         unregisterPlayerListener()
         // The shared player is reset and released only when bound data has a video URL.
-        if (videoUrl != null) {
+        if (!TextUtils.isEmpty(videoUrl)) {
             resetPlayer()
             playerManager.release()
         }
@@ -380,8 +380,8 @@ class HeadVideoComponent : BaseComponent<HeadVideoDTO>(), View.OnClickListener {
             .putParam("k1", extParams?.get("selected_tab"))
             .putParam("k2", prototypeUniqueId)
             .putParam("k3", position!! + 1)
-            .putParam("content_id", data.videoUrl)
-            .putParam("cid", data.videoUrl)
+            .putParam("content_id", contentId)
+            .putParam("cid", contentId)
             .putParam("c_type", "video")
             .markReported()
     }
