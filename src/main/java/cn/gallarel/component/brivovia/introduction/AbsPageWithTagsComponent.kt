@@ -164,17 +164,20 @@ abstract class AbsPageWithTagsComponent<G : BaseColumnPageResponse<T>, T>
     }
 
     private fun updateContainerListData(newData: G) {
+        // The shown rows and tags are copied here on the main thread, before the IO work starts.
+        val shownList: List<T> = adapter.dataList.toList()
+        val shownTags: List<ColumnPageTag>? = getCurrentTags()?.toList()
         lifecycleOwner?.lifecycleScope?.launch(Dispatchers.IO) {
             if (lifecycleOwner is ComponentCallback) {
                 // On later pages the host gets the whole list, not just the new page. With 20 rows
                 // shown and 10 arriving, it receives 30, plus the current tags.
                 if (!newData.pagination.isFirstPage()) {
-                    val current: MutableList<T> = adapter.dataList.toMutableList()
+                    val current: MutableList<T> = shownList.toMutableList()
                     newData.contents?.let { next ->
                         current.addAll(next)
                     }
                     newData.contents = current
-                    newData.categoryItems = getCurrentTags()
+                    newData.categoryItems = shownTags
                 }
                 // The JSON conversion runs on IO. The host update then goes back to Main.
                 val json = JSON.toJSON(newData)
