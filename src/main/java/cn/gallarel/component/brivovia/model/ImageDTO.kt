@@ -8,10 +8,11 @@ import kotlinx.android.parcel.Parcelize
 
 @Keep
 @Parcelize
-class ImageDTO() : Parcelable {
-    var height = 0
-    var width = 0
-    var url = ""
+class ImageDTO(
+    var height: Int = 0,
+    var width: Int = 0,
+    var url: String = ""
+) : Parcelable {
     override fun toString(): String {
         return "Image{" +
                 "height=" + height +
