@@ -61,6 +61,7 @@ class OfficialInfoComponent(
             mContent.visibility = View.GONE
             return
         }
+        mContent.visibility = View.VISIBLE
         // The view's width is 0 until layout has run, so the measurement waits for a posted
         // runnable. The runnable reads mData when it runs, so a rebind before then shows the newer
         // text.
@@ -169,7 +170,7 @@ class OfficialInfoComponent(
                 val picList = ArrayList<String>()
                 picList.add(data.banner)
                 val builder = BundleBuilder2()
-                    .putInt("index", position)
+                    .putInt("index", 0)
                     .putStringArrayList("url_list", picList)
                     .putString("content_type", "cp_tp")
 
