@@ -203,6 +203,19 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
+    public int getItemDecorationCount() {
+        return mItemDecorations.size();
+    }
+
+    public void removeItemDecorationAt(int index) {
+        if (index < 0 || index >= mItemDecorations.size()) {
+            throw new IndexOutOfBoundsException(index + " is an invalid index for size " + mItemDecorations.size());
+        }
+        mItemDecorations.remove(index);
+        requestLayout();
+        invalidate();
+    }
+
     public void addOnScrollListener(OnScrollListener listener) {
         mScrollListeners.add(listener);
     }

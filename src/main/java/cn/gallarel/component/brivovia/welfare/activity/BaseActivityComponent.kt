@@ -82,6 +82,8 @@ abstract class BaseActivityComponent<T: GameWelfareActivityResponse>(itemView: V
         val list = response.gameActivityDetails
         // 默认隐藏查看更多
         showLookMoreView(false)
+        mActivityItemLastIndex = -1
+        mLastTime = 0
 
         if (list==null || list.isEmpty()) {
             mRecyclerView?.gone()
@@ -131,6 +133,7 @@ abstract class BaseActivityComponent<T: GameWelfareActivityResponse>(itemView: V
 
 
             val gapInternal: Int = 12f.dpFloatToPx()
+            mRecyclerView?.let { rv -> while (rv.itemDecorationCount > 0) rv.removeItemDecorationAt(0) }
             mRecyclerView?.addItemDecoration(object: RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
                                             state: RecyclerView.State) {
