@@ -35,6 +35,15 @@ class WelfareHotActivityViewHolder(itemView: View) : ItemViewHolder<GameActivity
 
     private var mCountDownTimer: CountDownTimer? = null
 
+    private val mAttachStateListener = object : View.OnAttachStateChangeListener {
+        override fun onViewDetachedFromWindow(v: View) {
+            release()
+        }
+
+        override fun onViewAttachedToWindow(v: View) {
+        }
+    }
+
     private fun release() {
         mCountDownTimer?.cancel()
         mCountDownTimer = null
@@ -81,14 +90,8 @@ class WelfareHotActivityViewHolder(itemView: View) : ItemViewHolder<GameActivity
         }
         // Detaching cancels the timer and clears the field, so the next showCountDownTime builds a
         // fresh one.
-        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewDetachedFromWindow(v: View) {
-                release()
-            }
-
-            override fun onViewAttachedToWindow(v: View) {
-            }
-        })
+        itemView.removeOnAttachStateChangeListener(mAttachStateListener)
+        itemView.addOnAttachStateChangeListener(mAttachStateListener)
 
         mCountDownTimer?.start()
     }
@@ -106,6 +109,7 @@ class WelfareHotActivityViewHolder(itemView: View) : ItemViewHolder<GameActivity
 
         // The activity is ended once endTime is at or before now in milliseconds. The ended branch
         // disables the join button and shows ended text instead of a countdown.
+        release()
         if (data.endTime > System.currentTimeMillis()) {
             // 未结束
             showCountDownTime(data.endTime)
