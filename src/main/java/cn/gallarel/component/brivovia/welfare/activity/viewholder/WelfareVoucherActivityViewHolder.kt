@@ -28,6 +28,8 @@ class WelfareVoucherActivityViewHolder(itemView: View) : ItemViewHolder<GameActi
 
     private var mCountDownTimer: CountDownTimer? = null
 
+    private var mAttachListener: View.OnAttachStateChangeListener? = null
+
     private fun release() {
         mCountDownTimer?.cancel()
         mCountDownTimer = null
@@ -84,14 +86,17 @@ class WelfareVoucherActivityViewHolder(itemView: View) : ItemViewHolder<GameActi
                     }
                 }
         }
-        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        mAttachListener?.let { itemView.removeOnAttachStateChangeListener(it) }
+        val attachListener = object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View) {
                 release()
             }
 
             override fun onViewAttachedToWindow(v: View) {
             }
-        })
+        }
+        mAttachListener = attachListener
+        itemView.addOnAttachStateChangeListener(attachListener)
 
         mCountDownTimer?.start()
     }
@@ -102,6 +107,7 @@ class WelfareVoucherActivityViewHolder(itemView: View) : ItemViewHolder<GameActi
 
     override fun onBindItemData(data: GameActivityDetailDTO) {
         super.onBindItemData(data)
+        release()
         mTvTitle.text = data.name
         if (data.endTime > System.currentTimeMillis()) {
             // 未结束
