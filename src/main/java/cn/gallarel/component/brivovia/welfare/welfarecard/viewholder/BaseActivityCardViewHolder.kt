@@ -33,6 +33,8 @@ abstract class BaseActivityCardViewHolder(itemView: View) : ItemViewHolder<GameA
 
     private var countDownTimer: CountDownTimer? = null
 
+    private var attachListenerAdded = false
+
     abstract fun getTitleIcon(): Int
 
     private fun jumpToDetailUrl(url: String?) {
@@ -67,6 +69,7 @@ abstract class BaseActivityCardViewHolder(itemView: View) : ItemViewHolder<GameA
         }
         // A countdown starts only when the end is still in the future, so the timer always gets a
         // positive duration. Otherwise the card shows the ended text.
+        release()
         if (data.endTime > System.currentTimeMillis()) {
             showCountDownTime(data.endTime)
         } else {
@@ -110,17 +113,20 @@ abstract class BaseActivityCardViewHolder(itemView: View) : ItemViewHolder<GameA
                 override fun onFinish() {}
             }
         }
-        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {
+        if (!attachListenerAdded) {
+            attachListenerAdded = true
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
 
-            }
+                }
 
-            // Detaching cancels the timer so its ticks stop writing into a view that is off
-            // screen.
-            override fun onViewDetachedFromWindow(v: View) {
-                release()
-            }
-        })
+                // Detaching cancels the timer so its ticks stop writing into a view that is off
+                // screen.
+                override fun onViewDetachedFromWindow(v: View) {
+                    release()
+                }
+            })
+        }
         if (countDownTimer != null) {
             countDownTimer!!.start()
         }
