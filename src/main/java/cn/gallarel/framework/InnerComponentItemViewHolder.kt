@@ -84,7 +84,7 @@ open class InnerComponentItemViewHolder constructor(
 
     private fun checkRectVisibleToUser(rect: Rect, parent: Rect, childArea: Float): Boolean {
         val result = Rect(Math.max(rect.left, parent.left), Math.max(rect.top, parent.top),
-            Math.min(rect.right, rect.right), Math.min(rect.bottom, parent.bottom))
+            Math.min(rect.right, parent.right), Math.min(rect.bottom, parent.bottom))
         result?.let {
             if (it.width() <= 0 || it.height() <= 0) return false
             // The visible share of the child's area must reach the configured ratio.
