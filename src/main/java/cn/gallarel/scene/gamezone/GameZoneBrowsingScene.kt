@@ -628,7 +628,7 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
             mToolbar.setRightIcon1(R.drawable.ng_navbar_more_icon)
         } else {
             mToolbar.setBackIconWithoutColor(R.drawable.navbar_gamezone_icon_back_white)
-            mToolbar.setRightIcon2(R.drawable.navbar_gamezone_icon_more_white1)
+            mToolbar.setRightIcon1(R.drawable.navbar_gamezone_icon_more_white1)
         }
     }
 
@@ -660,8 +660,8 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
         val defaultIndex = mGameZoneViewModel.getDefaultIndex()
         if (defaultIndex > 0) {
             // Restore a saved state holding the default index so the pager opens on it once the adapter is set
+            val parcel = Parcel.obtain()
             try {
-                val parcel = Parcel.obtain()
                 parcel.writeParcelable(AbsSavedState.EMPTY_STATE, 0)
                 parcel.writeInt(defaultIndex)
                 parcel.writeParcelable(null, 0)
@@ -669,6 +669,8 @@ class GameZoneBrowsingScene : BaseBizRootViewFragment() {
                 mViewPager.onRestoreInstanceState(ViewPager.SavedState.CREATOR.createFromParcel(parcel))
             } catch (e: Exception) {
                 Logger.warn(e)
+            } finally {
+                parcel.recycle()
             }
         }
         val list = buildFragmentInfoList(tabInfoList)
