@@ -838,7 +838,7 @@ open class GameZoneScene : BaseBizRootViewFragment() {
                         writeInt(selectTabIndex)
                         writeParcelable(null, 0)
                         setDataPosition(0)
-                        ViewPager.SavedState.CREATOR.createFromParcel(this)
+                        ViewPager.SavedState.CREATOR.createFromParcel(this).also { recycle() }
                     }
                     mViewPager.onRestoreInstanceState(bundle)
                 } catch (e: Exception) {
