@@ -22,7 +22,7 @@ class GameZoneRepository(private val mGameZoneApiService: GameZoneApi, private v
      * thread. Each collection emits exactly one result.
      */
     fun getGameHeadAndDetail(gameDetailArgs: GameDetailArgs,needTopPositionData:Boolean): Flow<RemoteDataResult<GameZoneDTO>> = flow<RemoteDataResult<GameZoneDTO>> {
-        try {
+        val result: RemoteDataResult<GameZoneDTO> = try {
             val gameId = gameDetailArgs.getGameId()
             val downloadRecordDao: DownloadRecordDao = ServiceLocator.getService(DownloadRecordDao::class.java)
             val apkRecord = downloadRecordDao.getApkRecordByGameId(gameId)
@@ -52,13 +52,14 @@ class GameZoneRepository(private val mGameZoneApiService: GameZoneApi, private v
                 mGameZoneApiService.getGameZoneHome(builder.build())
             }
 
-            emit(if (response == null) RemoteDataResult.Failure(null) else ResponseUtils.toRemoteDataResult(response))
+            if (response == null) RemoteDataResult.Failure(null) else ResponseUtils.toRemoteDataResult(response)
         } catch (e: Exception) {
 
-            // The failure carries the exception's cause, which is null when none was set.
-            emit(RemoteDataResult.Failure(e.cause))
+            // The failure carries the thrown exception.
+            RemoteDataResult.Failure(e)
 
         }
+        emit(result)
     }.flowOn(mDispatcher)
 
 }
