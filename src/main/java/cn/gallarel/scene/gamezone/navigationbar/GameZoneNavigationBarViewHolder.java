@@ -153,6 +153,7 @@ public class GameZoneNavigationBarViewHolder extends ItemViewHolder<GameZoneNavi
                 mBtnSmallDownloadData = data.downloadBtnDataList.get(0);
                 mBtnDownloadData = data.downloadBtnDataList.get(1);
             } else if (data.downloadBtnDataList.size() > 0) {
+                mBtnSmallDownloadData = null;
                 mBtnDownloadData = data.downloadBtnDataList.get(0);
             }
             if (mBtnSmallDownloadData != null) {
