@@ -120,6 +120,10 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
+    public void removeOnTabSelectedListener(OnTabSelectedListener listener) {
+        listeners.remove(listener);
+    }
+
     public void selectTab(Tab tab) {
         Tab current = selectedTab;
         if (current == tab) {

@@ -40,6 +40,7 @@ class TabAnchorPopup : ConstraintLayout {
      */
     private var mTabCenterX = 0f
     private var mTabLayoutWidth = 0f
+    private var mTabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     constructor(context: Context) : super(context) {
         init()
@@ -64,9 +65,9 @@ class TabAnchorPopup : ConstraintLayout {
     }
 
     private fun initListener(){
-        // Each bindPopup call adds one more selection listener.
+        // Each bindPopup call replaces the previous selection listener.
         mTabLayout!!.apply {
-            addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener{
+            mTabSelectedListener = object: TabLayout.OnTabSelectedListener{
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     //如果点击到的是当前锚定的tab 则隐藏 如果处于Tab可显示范围内 则显示
                     checkVisible()
@@ -78,7 +79,8 @@ class TabAnchorPopup : ConstraintLayout {
                 override fun onTabReselected(tab: TabLayout.Tab) {
                 }
 
-            })
+            }
+            addOnTabSelectedListener(mTabSelectedListener!!)
         }
     }
 
@@ -113,7 +115,9 @@ class TabAnchorPopup : ConstraintLayout {
             override fun onClick(view: View?) {
                 if (mTabLayout != null && mBindPosition >= 0) {
                     mTabLayout?.selectTab(mTabLayout?.getTabAt(mBindPosition))
-                    close()
+                    if (parent != null) {
+                        close()
+                    }
                     mListener?.onPopupClick()
                 }
             }
@@ -182,6 +186,7 @@ class TabAnchorPopup : ConstraintLayout {
             // getTabAt returns null for a negative position, so only a position within the tab
             // count gets bound.
             if(tabLayout.getTabAt(anchorPos)!=null) {
+                mTabSelectedListener?.let { mTabLayout?.removeOnTabSelectedListener(it) }
                 mTabLayout = tabLayout
                 mBindPosition =anchorPos
                 initListener()
@@ -205,7 +210,9 @@ class TabAnchorPopup : ConstraintLayout {
         if(mTabLayout?.selectedTabPosition == mBindPosition){
             close()
         }else{
-            if(isTabInScreen(mTabLayout!!.scrollX.toFloat())){
+            val scrollX = mTabLayout!!.scrollX.toFloat()
+            val bias = (mTabCenterX - scrollX) / mTabLayoutWidth
+            if(isTabInScreen(scrollX) && bias >= 0.02 && bias <= 0.98){
                 visibility = View.VISIBLE
             }
         }
@@ -216,9 +223,21 @@ class TabAnchorPopup : ConstraintLayout {
         val parent = (parent as ViewGroup)
         parent.removeView(this)
         removeAllViews()
+        mTabSelectedListener?.let { mTabLayout?.removeOnTabSelectedListener(it) }
+        mTabSelectedListener = null
         mTabLayout = null
         mTabView =  null
         mBindPosition = -1
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mTabSelectedListener?.let { mTabLayout?.addOnTabSelectedListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        mTabSelectedListener?.let { mTabLayout?.removeOnTabSelectedListener(it) }
+        super.onDetachedFromWindow()
     }
 
     fun setText(text:CharSequence?){

@@ -317,8 +317,11 @@ public class TabAnchorPopup extends ConstraintLayout {
         if (mTabLayout.getCurrentPos() == mBindPosition) {
             close();
         } else {
-            // This only shows the popup; a tab off screen leaves the current visibility as it is.
-            if (isTabInScreen(((View) mTabLayout).getScrollX())) {
+            // This only shows the popup; a tab off screen, or with its centre outside 0.02–0.98,
+            // leaves the current visibility as it is.
+            int scrollX = ((View) mTabLayout).getScrollX();
+            float bias = (mTabCenterX - scrollX) / mTabLayoutWidth;
+            if (isTabInScreen(scrollX) && bias >= 0.02 && bias <= 0.98) {
                 setVisibility(VISIBLE);
             }
 
