@@ -429,7 +429,7 @@ class GameZoneViewModel : ViewModel() {
         args = parseArgs(bundleArguments, pageName)
         mPageMonitor = pageMonitor
         if (TextUtils.isEmpty(args.from)) {
-            BizLogPageManager.getInstance().currentPage?.pageName
+            args.from = BizLogPageManager.getInstance().currentPage?.pageName
         }
         val gameInfo = args.game
         // The name passed in with the launch arguments is only a starting value. The game card or
