@@ -91,6 +91,8 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
 
     private final HashSet<ItemViewHolder> mAttachedViewHolders = new HashSet<>();
 
+    private boolean mAttachedToRecyclerView;
+
     public RecyclerViewAdapter(@NonNull Context context, @NonNull DataList<D> observableList){
         this(context, observableList, new MultiTypeViewHolderFactory<D>());
     }
@@ -316,6 +318,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        mAttachedToRecyclerView = true;
         if(mVisibilityContainer != null){
             mVisibilityContainer.addVisibilityListener(this);
         }
@@ -334,6 +337,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        mAttachedToRecyclerView = false;
         if(mVisibilityContainer != null){
             mVisibilityContainer.removeVisibilityListener(this);
         }
@@ -365,6 +369,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onViewAttachedToWindow(ItemViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        mAttachedViewHolders.add(holder);
         holder.onAttachedToWindow();
     }
 
@@ -466,6 +471,9 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
             mVisibilityContainer.removeVisibilityListener(this);
         }
         this.mVisibilityContainer = container;
+        if(mVisibilityContainer != null && mAttachedToRecyclerView){
+            mVisibilityContainer.addVisibilityListener(this);
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -614,6 +622,9 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     }
 
     public void removeFooter(ItemViewHolder holder){
+        if(mFooters.indexOf(holder) == -1){
+            return ;
+        }
         int index = getHeaderCount()+getCount()+mFooters.indexOf(holder);
         mFooters.remove(holder);
         notifyItemRemoved(index);
@@ -639,6 +650,9 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
 
     public void removeHeader(ItemViewHolder holder){
         int index = mHeaders.indexOf(holder);
+        if(index == -1){
+            return ;
+        }
         mHeaders.remove(holder);
         notifyItemRemoved(index);
     }

@@ -68,6 +68,8 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
      */
     private final HashSet<ItemViewHolder> mAttachedViewHolders = new HashSet<>();
 
+    private boolean mAttachedToRecyclerView;
+
     public RecyclerViewAdapter(@NonNull Context context, @NonNull ItemViewHolderFactory<D> factory) {
         this(context, new AdapterList<D>(), factory, null);
     }
@@ -328,6 +330,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onViewAttachedToWindow(ItemViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        mAttachedViewHolders.add(holder);
         holder.onAttachedToWindow();
     }
 
@@ -502,12 +505,15 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
      */
     public void setVisibilityContainer(VisibilityContainer container) {
         // Setting the same container again does nothing. A different container makes this adapter
-        // stop listening to the old one.
+        // stop listening to the old one, and listen to the new one at once if already attached.
         if (mVisibilityContainer != container) {
             if (mVisibilityContainer != null) {
                 mVisibilityContainer.unregisterOnVisibilityChangedListener(this);
             }
             mVisibilityContainer = container;
+            if (mVisibilityContainer != null && mAttachedToRecyclerView) {
+                mVisibilityContainer.registerOnVisibilityChangedListener(this);
+            }
         }
     }
 
@@ -527,6 +533,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        mAttachedToRecyclerView = true;
         if (mVisibilityContainer != null) {
             // Listening starts only once the adapter is attached to a RecyclerView, and stops in
             // onDetachedFromRecyclerView.
@@ -537,6 +544,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        mAttachedToRecyclerView = false;
         if (mVisibilityContainer != null) {
             mVisibilityContainer.unregisterOnVisibilityChangedListener(this);
         }
@@ -881,6 +889,9 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
     public void removeHeader(ItemViewHolder holder) {
         // The index is read before removal, because it is the position to report.
         int i = mHeaders.indexOf(holder);
+        if (i == -1) {
+            return;
+        }
         mHeaders.remove(holder);
         notifyItemRemoved(i);
     }
@@ -914,6 +925,9 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
      */
 
     public void removeFooter(ItemViewHolder holder) {
+        if (mFooters.indexOf(holder) == -1) {
+            return;
+        }
         // The position is worked out before removal, while the holder is still in the list.
         int i = getHeaderCount() + getExtCount() + getCount() + mFooters.indexOf(holder);
         mFooters.remove(holder);
