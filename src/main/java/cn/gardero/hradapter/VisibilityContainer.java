@@ -37,7 +37,7 @@ public interface VisibilityContainer {
          * so the owner must call this on each one.
          */
         public void notifyVisibilityListeners(){
-            for(VisibilityListener listener: listeners){
+            for(VisibilityListener listener: new ArrayList<>(listeners)){
                 listener.onContainerVisibilityChanged(container);
             }
         }
