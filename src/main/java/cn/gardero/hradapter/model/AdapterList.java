@@ -55,12 +55,14 @@ public class AdapterList<E> extends ArrayList<E> implements List<E>, DataList<E>
             return false;
         }
         boolean result;
+        int index;
         synchronized (mLock) {
             result = super.add(e);
+            index = super.size() - 1;
         }
         if (result && mObservable.isEnabled()) {
             // The new element is last. With three items before the add, the range is (3, 1).
-            mObservable.notifyItemRangeInserted(size() - 1, 1);
+            mObservable.notifyItemRangeInserted(index, 1);
         }
         return result;
     }
@@ -198,11 +200,11 @@ public class AdapterList<E> extends ArrayList<E> implements List<E>, DataList<E>
             E e = super.remove(fromPosition);
             // After removal the elements past fromPosition shift left by one, so a later target
             // moves down. Moving 1 to 3 in five items reinserts at 2, and 2 is the position
-            // reported. The nested add takes mLock again, which Java monitors allow.
+            // reported. The reinsertion raises no notification of its own.
             if (toPosition > fromPosition) {
                 toPosition--;
             }
-            add(toPosition, e);
+            super.add(toPosition, e);
         }
 
         if (mObservable.isEnabled()) {
