@@ -83,6 +83,11 @@ public class MemberStatRemoteRepository {
                                 //成功
                                 callback.onSuccess();
                             }
+                        } else if (response == null) {
+                            MLog.d("M-Sdk", "log report requestId = "+requestId+", onResponse() fail called with null response");
+                            if (callback != null) {
+                                callback.onError("network_error", "null");
+                            }
                         } else {
                             MLog.d("M-Sdk", "log report requestId = "+requestId+", onResponse() fail called with: code = " + response.getResponseCode()
                                     + ", errorCode = " + response.getRetCode() + ", msg = " + response.getRetMsg());
