@@ -1,6 +1,7 @@
 package cn.selberix.ieu.member.stat.sec;
 
 import android.util.Base64;
+import android.util.Log;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -35,6 +36,7 @@ public class AES {
             byte[] encrypted = cipher.doFinal(src);
             return encrypted;
         } catch (Exception ex) {
+            Log.w("AES", "decrypt failed", ex);
         }
         return null;
     }
