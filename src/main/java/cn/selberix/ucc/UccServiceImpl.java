@@ -211,6 +211,9 @@ public class UccServiceImpl implements UccService, ConnectionService {
 
     @Override
     public boolean isConnected() {
+        if (destroyed.get()) {
+            return false;
+        }
         return channel.getStatus() == ChannelStatus.WORKING;
     }
 
