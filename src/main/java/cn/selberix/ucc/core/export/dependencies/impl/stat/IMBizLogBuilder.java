@@ -110,7 +110,7 @@ public class IMBizLogBuilder {
     /**
      * Filled once per process by buildCommonParams and then shared by every record.
      */
-    private static Map<String, String> commonParams;
+    private static volatile Map<String, String> commonParams;
 
     private static final String AC_FROM_KEY = "ac_from";
     private static final String AC_COLUMN_KEY = "ac_column";
@@ -357,7 +357,6 @@ public class IMBizLogBuilder {
             synchronized (IMBizLogBuilder.class) {
                 if (commonParams == null) {
                     Map<String, String> param = new HashMap<>();
-                    commonParams = param;
 
                     param.put("platform", "android");
                     param.put("package_name", context.getPackageName());
@@ -380,6 +379,7 @@ public class IMBizLogBuilder {
                     param.put("model", Build.MODEL);
                     param.put("api_level", String.valueOf(Build.VERSION.SDK_INT));
                     param.put("rom", Build.DISPLAY);
+                    commonParams = param;
                 }
             }
         }
