@@ -3,8 +3,10 @@ package cn.uc.downloadlib.common;
 import cn.uc.downloadlib.UCDownloadManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class DownloadStat {
@@ -21,7 +23,8 @@ public class DownloadStat {
 	 * Formats averages to at most two decimals: total 10 over 3 gives "3.33", total 4 over 2 gives
 	 * "2". It is used only inside synchronized methods.
 	 */
-	private static final DecimalFormat mDeciamlFormat = new DecimalFormat("#.##");
+	private static final DecimalFormat mDeciamlFormat = new DecimalFormat("#.##",
+			new DecimalFormatSymbols(Locale.US));
 
 	public interface Constant {
 		String STAT_DOWNLOAD_ID = "DownloadId";
