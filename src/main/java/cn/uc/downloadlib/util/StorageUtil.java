@@ -96,8 +96,8 @@ public class StorageUtil {
         // Uses the download manager's context, and the first call here or elsewhere fixes the
         // cached result.
         StorageInfo storageInfo = getStorageInfo(UCDownloadManagerImpl.getInstance().getContext());
-        // The internal list wins. When it is non-empty, the external list is never searched, even
-        // if no internal root matches.
+        // The internal list is searched first. The external list is searched when no internal
+        // root matches.
         if (storageInfo.internalStorageList.size() > 0)
         {
             for (String root : storageInfo.internalStorageList)
@@ -109,7 +109,7 @@ public class StorageUtil {
             }
 
         }
-        else if (storageInfo.externalStorageList.size() > 0)
+        if (storageInfo.externalStorageList.size() > 0)
         {
             for (String root : storageInfo.externalStorageList)
             {
