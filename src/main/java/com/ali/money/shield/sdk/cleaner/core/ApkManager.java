@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -22,6 +23,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -154,6 +156,7 @@ public class ApkManager extends ServiceModule {
 
             return apptitle;
         } catch (NoSuchMethodException e) {
+            closeAssets(assetMag);
             String str = e.toString();
             QdLog.d(TAG, str);
             // Fall back to the older PackageParser API
@@ -212,9 +215,17 @@ public class ApkManager extends ServiceModule {
         } catch (Throwable e) {
             String str = e.toString();
             QdLog.d(TAG, str);
+        } finally {
+            closeAssets(assetMag);
         }
 
         return apptitle;
+    }
+
+    private static void closeAssets(Object assetMag) {
+        if (assetMag instanceof AssetManager) {
+            ((AssetManager) assetMag).close();
+        }
     }
 
 	/**
@@ -495,8 +506,12 @@ public class ApkManager extends ServiceModule {
 		// The same threshold of 8 triggers the shell fallback.
 		if (installedPackages == null || installedPackages.size() < 8) {
 			// Fall back to the shell package list when the API returns too few entries
+			if (installedPackages == null) {
+				installedPackages = new ArrayList<PackageInfo>();
+			}
+			Process p = null;
 			try {
-				Process p = Runtime.getRuntime().exec(
+				p = Runtime.getRuntime().exec(
 						"pm list package");
 				BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line;
@@ -513,12 +528,18 @@ public class ApkManager extends ServiceModule {
 					QdLog.d(TAG, "runCommand pm list package, packageName=" + packageName);
 					try {
 						PackageInfo pi = packageManager.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-						installedPackages.add(pi);
+						if (!hasInstalledPackage(pi.packageName)) {
+							installedPackages.add(pi);
+						}
 					} catch (Exception e) {
 						
 					}
 				}
 			} catch (Throwable e) {
+			} finally {
+				if (p != null) {
+					p.destroy();
+				}
 			}
 		}
 		QdLog.d(TAG, "mPkgList:" + (installedPackages != null ? installedPackages.size() : 0));
@@ -531,6 +552,15 @@ public class ApkManager extends ServiceModule {
 		}
 
 		return installedPackages.size();
+	}
+
+	private boolean hasInstalledPackage(String packageName) {
+		for (PackageInfo info : installedPackages) {
+			if (info != null && packageName.equals(info.packageName)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 }
