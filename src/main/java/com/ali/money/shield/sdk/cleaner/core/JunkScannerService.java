@@ -56,8 +56,8 @@ public class JunkScannerService extends Service implements Runnable {
     // scan requests waiting to run, guarded by lock
     private ArrayList<ScanRequest> pendingRequests = new ArrayList<ScanRequest>();
     /**
-     * ScanTask.run() sets this on a pool thread, not when the task is dispatched. While it is
-     * true, processNextRequest() starts nothing.
+     * processNextRequest() sets this when a task is dispatched, and ScanTask.run() sets it again on
+     * a pool thread. While it is true, processNextRequest() starts nothing.
      */
     private boolean scanning = false;
     // guards pendingRequests and scanning
@@ -462,6 +462,11 @@ public class JunkScannerService extends Service implements Runnable {
     public void onDestroy() {
         // Unregistering also cancels any pending full-scan timer.
         unregisterScreenEventReceiver();
+        synchronized (lock) {
+            if (executor != null) {
+                executor.shutdown();
+            }
+        }
         // The looper thread sets looper asynchronously. wait(100) with no notify acts as a 100 ms
         // poll until it exists.
         while (looper == null) {
@@ -597,7 +602,7 @@ public class JunkScannerService extends Service implements Runnable {
     /**
      * The depths array needs at least as many entries as paths. A shorter or null array throws,
      * nothing is queued and the start id is stopped. Null or empty paths queue nothing and stop
-     * nothing. Requests from here carry no listener.
+     * the start id. Requests from here carry no listener.
      */
     private void enqueueScanPaths(int startId, String[] paths, int[] deths) {
         try {
@@ -610,6 +615,8 @@ public class JunkScannerService extends Service implements Runnable {
             }
             if (null != pathEntities) {
                 enqueueScan(startId, pathEntities, null);
+            } else {
+                stopSelf(startId);
             }
         } catch (Exception e) {
             QdLog.e(LOG_TAG, "Exception in handleMessage", e);
@@ -674,6 +681,7 @@ public class JunkScannerService extends Service implements Runnable {
         try {
             ScanRequest request = pendingRequests.get(0);
             executor.execute(new ScanTask(request));
+            scanning = true;
         } catch (Exception e) {
             QdLog.d("CleanerLib", "handleMergeTrashRecordRequest Exception! e=" + e);
             // The failed pool is shut down and cleared so the next request builds a new one. Only
