@@ -45,7 +45,7 @@ public final class ManagerCreator {
     private <T extends ServiceModule> T getManagerInstance(Class<T> cls) {
         Objects.requireNonNull(cls, "the param of getManager can't be null.");
         Objects.requireNonNull(this.context, "the context can't be null");
-        synchronized (cls) {
+        synchronized (this) {
             ServiceModule serviceModule = cls.cast(this.managers.get(cls));
             if (serviceModule == null) {
                 WeakReference<? extends ServiceModule> weakReference = this.weakManagers.get(cls);
@@ -64,6 +64,7 @@ public final class ManagerCreator {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    serviceModule = null;
                 }
             }
             return (T)serviceModule;
