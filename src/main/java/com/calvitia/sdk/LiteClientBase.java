@@ -96,14 +96,14 @@ public abstract class LiteClientBase implements ILiteClient {
             // Called by hand because the intent goes straight to the activity manager instead of
             // through Context.sendBroadcast.
             RefHelper.callMethod(intent, "prepareToLeaveProcess", HostContext.getContext());
-            // The two broadcastIntent signatures differ by one argument: the pre-M call passes one
+            // The two broadcastIntent signatures differ by one argument: the M call passes one
             // extra null before the two false flags.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // < 6.0
                 RefHelper.callMethod(am, "broadcastIntent",
                         applicationThread,
                         intent, null, null, -1, null, null, null, -1,
-                        null, null, false, false, userId);
+                        false, false, userId);
             } else {
                 RefHelper.callMethod(am, "broadcastIntent",
                         applicationThread,
