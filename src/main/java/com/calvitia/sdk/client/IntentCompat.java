@@ -114,6 +114,7 @@ public class IntentCompat {
             if (activityInfo.applicationInfo.taskAffinity == null) {
                 return activityInfo.packageName;
             }
+            str = activityInfo.applicationInfo.taskAffinity;
         }
         return str != null ? str : "";
     }
@@ -169,24 +170,27 @@ public class IntentCompat {
             if (clipData.getItemCount() >= 0) {
                 ClipData.Item itemAt = clipData.getItemAt(0);
                 Uri data = itemAt.getUri();
-                if (data != null) {
-                    // redirectUri returns the same instance when it changes nothing, so the
-                    // reference check below detects a rewrite.
-                    Uri redirected = redirectUri(i, data, componentName);
-                    // the clip is rebuilt only when the first item's uri was redirected
-                    if (redirected != data) {
-                        ClipData newClipData = new ClipData(clipData.getDescription(),
-                                new ClipData.Item(itemAt.getText(), itemAt.getHtmlText(), itemAt.getIntent(), redirected));
-                        for (int i3 = 1; i3 < clipData.getItemCount(); i3++) {
-                            ClipData.Item itemAt2 = clipData.getItemAt(i3);
-                            Uri uri = itemAt2.getUri();
-                            if (uri != null) {
-                                uri = redirectUri(i, uri, componentName);
-                            }
-                            newClipData.addItem(new ClipData.Item(itemAt2.getText(), itemAt2.getHtmlText(), itemAt2.getIntent(), uri));
+                // redirectUri returns the same instance when it changes nothing, so the
+                // reference checks below detect a rewrite.
+                Uri redirected = data != null ? redirectUri(i, data, componentName) : null;
+                boolean changed = redirected != data;
+                for (int i3 = 1; !changed && i3 < clipData.getItemCount(); i3++) {
+                    Uri later = clipData.getItemAt(i3).getUri();
+                    changed = later != null && redirectUri(i, later, componentName) != later;
+                }
+                // the clip is rebuilt only when some item's uri was redirected
+                if (changed) {
+                    ClipData newClipData = new ClipData(clipData.getDescription(),
+                            new ClipData.Item(itemAt.getText(), itemAt.getHtmlText(), itemAt.getIntent(), redirected));
+                    for (int i3 = 1; i3 < clipData.getItemCount(); i3++) {
+                        ClipData.Item itemAt2 = clipData.getItemAt(i3);
+                        Uri uri = itemAt2.getUri();
+                        if (uri != null) {
+                            uri = redirectUri(i, uri, componentName);
                         }
-                        intent.setClipData(newClipData);
+                        newClipData.addItem(new ClipData.Item(itemAt2.getText(), itemAt2.getHtmlText(), itemAt2.getIntent(), uri));
                     }
+                    intent.setClipData(newClipData);
                 }
             }
         }
