@@ -4,7 +4,7 @@ package com.calvitia.sdk.client;
  * Builds the value on the first get(). A null from create() is not cached, so create() runs again.
  */
 public abstract class LazyValue<T> {
-    private T value;
+    private volatile T value;
 
     public abstract T create();
 
