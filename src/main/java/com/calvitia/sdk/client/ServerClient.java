@@ -25,7 +25,7 @@ public final class ServerClient {
     private ServerProviderLifecycle lifecycle;
     private IServerInterface serverInterface;
 
-    private boolean connecting;
+    private volatile boolean connecting;
 
     public static ServerClient getInstance() {
         synchronized (ServerClient.class) {
@@ -37,14 +37,19 @@ public final class ServerClient {
     }
 
     /**
-     * Connects if needed, then blocks the calling thread until the server reports prepared. There
-     * is no timeout.
+     * Connects if needed, then blocks the calling thread until the server reports prepared or the
+     * connect fails. There is no timeout.
      */
     private IServerInterface getServerInterface() {
         if (!isPrepared()) {
             // If a connect is already in flight, a second one is skipped and this thread only
             // waits.
-            if (!connecting) {
+            boolean shouldConnect;
+            synchronized (this) {
+                shouldConnect = !connecting;
+                connecting = true;
+            }
+            if (shouldConnect) {
                 connect();
             }
             waitForPrepared();
@@ -52,10 +57,11 @@ public final class ServerClient {
         return Objects.requireNonNull(serverInterface);
     }
 
-    // Busy-waits until the server reports that it is prepared
+    // Busy-waits until the server reports that it is prepared, or until connecting ended without
+    // a server interface
     private void waitForPrepared() {
         long start = SystemClock.uptimeMillis();
-        while (!isPrepared()) {
+        while (!isPrepared() && (connecting || serverInterface != null)) {
             SystemClock.sleep(1);
         }
         long end = SystemClock.uptimeMillis();
