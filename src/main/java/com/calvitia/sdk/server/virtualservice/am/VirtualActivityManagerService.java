@@ -783,7 +783,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
                     return false;
                 }
                 if (intentSender.type == 2) {
-                    Intent intent = intentSender.intent;
+                    Intent intent = intentSender.intent != null ? new Intent(intentSender.intent) : null;
                     if (intent != null) {
                         intent.fillIn(fillInIntent, intentSender.fillInFlags);
                         intent.setFlags((intent.getFlags() & ~flagsMask) | (flagsValues & flagsMask));

@@ -201,10 +201,10 @@ public class ActivityManager_MethodHooks {
             }
             // Type 2 is an activity intent sender.
             if (intentSender.type == 2) {
-                android.content.Intent des = intentSender.intent;
+                android.content.Intent des = intentSender.intent != null ? new android.content.Intent(intentSender.intent) : null;
                 if (des != null) {
-                    // des is the intent held by intentSender itself, so the fill-in and flag
-                    // changes stay on that stored object.
+                    // des is a copy of the intent held by intentSender, so the fill-in and flag
+                    // changes stay off that stored object.
                     des.fillIn(intent, intentSender.fillInFlags);
                     // Caller bits replace the stored flags only inside flagsMask; bits outside it
                     // keep their stored value. With stored 0x6, mask 0x3 and values 0x1, the
@@ -1359,6 +1359,7 @@ public class ActivityManager_MethodHooks {
             //静态广播：去掉标记后直接注册
             if (newFilter.hasCategory("_calvitia_static_receiver_")) {
                 Ref_IntentFilter.mCategories.get(newFilter).remove("_calvitia_static_receiver_");
+                args[filterIndex] = newFilter;
                 return method.invoke(proxy, args);
             }
             IntentTranslator.translateFilter(newFilter);
@@ -3625,7 +3626,7 @@ public class ActivityManager_MethodHooks {
             } else {
                 // The default-SMS change request is not started; a result is sent and 0 returned.
                 if (Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT.equals(intent.getAction())) {
-                    com.calvitia.sdk.internal.VirtualActivityManager.get().sendActivityResult(resultTo, resultWho, resultToIndex);
+                    com.calvitia.sdk.internal.VirtualActivityManager.get().sendActivityResult(resultTo, resultWho, requestCode);
                     return 0;
                 }
             }
