@@ -2233,7 +2233,7 @@ public class PackageManagerStub {
             int i1 = PackageManagerStub.argInt(1, args);
             com.calvitia.sdk.proxy.UserHelper.myUserId();
             // The virtual provider wins. Otherwise the host answer for the same authority is
-            // returned after the user argument is rewritten.
+            // returned after the user argument is rewritten, only if isVisibleApp accepts it.
             ProviderInfo info = VirtualPackageManager.get().resolveContentProvider(s, i1);
             if (info == null) {
                 int i3 = counter + 89;
@@ -2260,11 +2260,12 @@ public class PackageManagerStub {
                             throw e;
                         }
                         if (!z) {
-                            return info;
+                            return null;
                         }
                     } else if ((!isVisibleApp(info.applicationInfo) ? 1 : i) != 0) {
-                        return info;
+                        return null;
                     }
+                    InfoFixer.fixComponentInfo(info);
                     return info;
                 }
             }
