@@ -105,13 +105,17 @@ public class InstrumentationLauncher {
             public void onAccessibilityEventListener(AccessibilityEvent event) throws RemoteException {
                 try {
                     UiAutomation uiAutomation = mInstrumentation.getUiAutomation();
-                    RefHelper.setObjectField(uiAutomation, "mLastEventTimeMillis", event.getEventTime());
-                    boolean mWaitingForEventDelivery = (boolean) RefHelper.getObjectField(uiAutomation, "mWaitingForEventDelivery");
-                    if (mWaitingForEventDelivery) {
-                        ArrayList<AccessibilityEvent> mEventQueue = (ArrayList<AccessibilityEvent>) RefHelper.getObjectField(uiAutomation, "mEventQueue");
-                        // Copies the event with obtain, because the incoming event object is not
-                        // kept. The queue and the posted listener call each get their own copy.
-                        mEventQueue.add(AccessibilityEvent.obtain(event));
+                    Object mLock = RefHelper.getObjectField(uiAutomation, "mLock");
+                    synchronized (mLock) {
+                        RefHelper.setObjectField(uiAutomation, "mLastEventTimeMillis", event.getEventTime());
+                        boolean mWaitingForEventDelivery = (boolean) RefHelper.getObjectField(uiAutomation, "mWaitingForEventDelivery");
+                        if (mWaitingForEventDelivery) {
+                            ArrayList<AccessibilityEvent> mEventQueue = (ArrayList<AccessibilityEvent>) RefHelper.getObjectField(uiAutomation, "mEventQueue");
+                            // Copies the event with obtain, because the incoming event object is not
+                            // kept. The queue and the posted listener call each get their own copy.
+                            mEventQueue.add(AccessibilityEvent.obtain(event));
+                        }
+                        mLock.notifyAll();
                     }
                     Object listener = RefHelper.getObjectField(uiAutomation, "mOnAccessibilityEventListener");
                     if (listener != null) {
