@@ -69,12 +69,12 @@ public class DelegatingInvalidatedCache extends PropertyInvalidatedCache<Object,
 
     @Override
     public boolean bypass(Object query) {
-        return (Boolean) invokeMethod("bypass", query);
+        return Boolean.TRUE.equals(invokeMethod("bypass", query));
     }
 
     @Override
     public boolean resultEquals(Object cachedResult, Object fetchedResult) {
-        return (Boolean) invokeMethod("resultEquals", cachedResult, fetchedResult);
+        return Boolean.TRUE.equals(invokeMethod("resultEquals", cachedResult, fetchedResult));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DelegatingInvalidatedCache extends PropertyInvalidatedCache<Object,
     }
 
     public boolean getDisabledState() {
-        return (Boolean) invokeMethod("getDisabledState");
+        return Boolean.TRUE.equals(invokeMethod("getDisabledState"));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class DelegatingInvalidatedCache extends PropertyInvalidatedCache<Object,
     }
 
     public boolean debugCompareQueryResults(Object queryResults, Object recomputed) {
-        return (Boolean) invokeMethod("debugCompareQueryResults", queryResults, recomputed);
+        return Boolean.TRUE.equals(invokeMethod("debugCompareQueryResults", queryResults, recomputed));
     }
 
     @Override
