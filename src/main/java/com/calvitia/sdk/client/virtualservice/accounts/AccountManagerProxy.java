@@ -1,6 +1,7 @@
 package com.calvitia.sdk.client.virtualservice.accounts;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorDescription;
@@ -24,7 +25,7 @@ import java.util.Map;
 /**
  * Client for the account service. Every call except addAccount and addAccountSession catches any
  * Exception and only logs it. Callers then get the fallback value (empty array, false, null or 0),
- * or, for response-based calls, nothing from this class.
+ * or, for response-based calls, an onError on their response.
  */
 public class AccountManagerProxy extends ServiceClient {
     public static final String PACKAGE_NAME_KEY = "androidPackageName";
@@ -85,6 +86,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).getAccountsByFeatures(response, type, features, opPackageName);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -115,6 +117,7 @@ public class AccountManagerProxy extends ServiceClient {
             am.confirmCredentialsAsUser(response, account, options, expectActivityLaunch, callingUserId);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -123,6 +126,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).updateCredentials(response, account, authTokenType, expectActivityLaunch, loginOptions);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -131,6 +135,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).startUpdateCredentialsSession(response, account, authTokenType, expectActivityLaunch, loginOptions);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
 
     }
@@ -140,6 +145,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).startAddAccountSession(response, type, authTokenType, requiredFeatures, expectActivityLaunch, optionsIn);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -148,6 +154,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).getAuthTokenLabel(response, accountType, authTokenType);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -156,6 +163,18 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).getAuthToken(response, account, authTokenType, notifyAuthFailure, expectActivityLaunch, loginOptions);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
+        }
+    }
+
+    private static void notifyResponseError(IAccountManagerResponse response, Exception e) {
+        if (response == null) {
+            return;
+        }
+        try {
+            response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, String.valueOf(e.getMessage()));
+        } catch (Exception ex) {
+            AppLogger.e(ex);
         }
     }
 
@@ -176,6 +195,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).removeAccount(response, account, expectActivityLaunch);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -272,6 +292,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).hasFeatures(response, account, features, opPackageName);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -280,6 +301,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).editProperties(response, accountType, expectActivityLaunch);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -296,6 +318,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).finishSessionAsUser(response, sessionBundle, expectActivityLaunch, appInfo, userId);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -304,6 +327,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).isCredentialsUpdateSuggested(response, account, statusToken);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
@@ -409,6 +433,7 @@ public class AccountManagerProxy extends ServiceClient {
             ((IAccountManager) getService()).renameAccount(response, account, newName);
         } catch (Exception e) {
             AppLogger.e(e);
+            notifyResponseError(response, e);
         }
     }
 
