@@ -147,8 +147,7 @@ public class NativeLibraryHelperCompat {
      * unreadable archive is logged and gives an empty set.
      */
     private static Set<String> listApkAbis(String apkPath) {
-        try {
-            ZipFile zipFile = new ZipFile(apkPath);
+        try (ZipFile zipFile = new ZipFile(apkPath)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
             Set<String> abis = new HashSet<String>();
@@ -164,6 +163,9 @@ public class NativeLibraryHelperCompat {
                 }
 
                 int lastSlash = name.lastIndexOf("/");
+                if (lastSlash == name.indexOf("/")) {
+                    continue;
+                }
 
                 abis.add(name.substring(name.indexOf("/") + 1, lastSlash));
 
