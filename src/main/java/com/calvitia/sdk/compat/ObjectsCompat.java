@@ -36,7 +36,8 @@ public class ObjectsCompat {
     }
 
     public static <T> T requireNonNull(final T obj, final String message) {
-        Objects.requireNonNull(obj, message);
+        if (obj == null)
+            throw new NullPointerException(message);
         return obj;
     }
 
