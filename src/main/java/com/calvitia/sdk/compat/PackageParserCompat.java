@@ -66,7 +66,8 @@ public class PackageParserCompat {
             return Ref_PackageParserApi21.parsePackage.invokeWithException(packageParser, source, flags);
         }
         if (Build.VERSION.SDK_INT >= 17) { // Android 4.2
-            return Ref_PackageParserApi23.parsePackage.invokeWithException(packageParser, source, null, new DisplayMetrics(), flags);
+            // 4.2 to 4.4 keep the 4.1 parsePackage(File, String, DisplayMetrics, int) signature.
+            return Ref_PackageParserApi16.parsePackage.invokeWithException(packageParser, source, null, new DisplayMetrics(), flags);
         }
         if (Build.VERSION.SDK_INT >= 16) { // Android 4.1
             return Ref_PackageParserApi16.parsePackage.invokeWithException(packageParser, source, null, new DisplayMetrics(), flags);
