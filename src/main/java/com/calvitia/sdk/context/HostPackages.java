@@ -39,14 +39,16 @@ public class HostPackages {
         }
         try {
             String[] hostPackages = HostPackageManager.get().getPackagesForUid(uid);
-            if (hostPackages != null) {
-                for (String packageName : hostPackages) {
-                    // Packages sharing that uid count as host system packages unless the same name
-                    // is installed virtually.
-                    cache.put(packageName, !PackageManagerProxy.getInstance().isPackageInstalled(packageName));
+            synchronized (cache) {
+                if (hostPackages != null) {
+                    for (String packageName : hostPackages) {
+                        // Packages sharing that uid count as host system packages unless the same name
+                        // is installed virtually.
+                        cache.put(packageName, !PackageManagerProxy.getInstance().isPackageInstalled(packageName));
+                    }
                 }
+                AppLogger.d(uid + " host system packages " + cache);
             }
-            AppLogger.d(uid + " host system packages " + cache);
             Set<String> packages = dependentPackages;
             packages.add("android");
             packages.add("com.google.android.webview");
