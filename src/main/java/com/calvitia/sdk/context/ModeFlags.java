@@ -3,9 +3,9 @@ package com.calvitia.sdk.context;
 public class ModeFlags {
 
     /**
-     * -1 has every bit set, so masking it with any flag gives nonzero.
+     * 0 has no bits set, so masking it with any flag gives zero.
      */
-    public static final int NONE = -1;
+    public static final int NONE = 0;
     public static final int APPLICATION = 1;
     public static final int CONTEXT = 1 << 1;//2
     public static final int STORAGE = 1 << 2;//4
