@@ -87,13 +87,13 @@ public class HostAccountManager extends ServiceHolder<IAccountManager> {
                 throw new IllegalArgumentException("account is null");
             }
             if (AndroidVersionCompat.isS()) {
-                RefHelper.callMethod(getService(),
+                return (Boolean) RefHelper.callMethod(getService(),
                         "addAccountExplicitlyWithVisibility",
                         account, password, extras, visibility,
                         HostContext.getPackageName()
                 );
             } else {
-                RefHelper.callMethod(getService(), "addAccountExplicitlyWithVisibility",
+                return (Boolean) RefHelper.callMethod(getService(), "addAccountExplicitlyWithVisibility",
                         account, password, extras, visibility);
             }
         } catch (Throwable throwable) {
