@@ -106,7 +106,7 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
 
     public byte[] getBackupPayload(int user) {
         try {
-            getService().getBackupPayload(user);
+            return getService().getBackupPayload(user);
         } catch (Throwable e) {
             AppLogger.e(e);
         }
@@ -119,14 +119,14 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
     @SuppressWarnings("unchecked")
     private ParceledListSlice<ShortcutInfo> getShortcuts(String packageName, String legacyMethod, int matchFlag, int userId) throws Exception {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return getService().getShortcuts(packageName, matchFlag, userId);
+            return unwrapResult(RefHelper.callMethod(getService(), "getShortcuts", packageName, matchFlag, userId));
         }
         return (ParceledListSlice<ShortcutInfo>) RefHelper.callMethod(getService(), legacyMethod, packageName, userId);
     }
 
     public List<ShortcutInfo> getDynamicShortcuts(String packageName, int userId) {
         try {
-            return getShortcuts(packageName, "getDynamicShortcuts", 1, userId).getList();
+            return getShortcuts(packageName, "getDynamicShortcuts", 2, userId).getList();
         } catch (Throwable e) {
             AppLogger.e(e);
         }
@@ -146,7 +146,7 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
 
     public List<ShortcutInfo> getManifestShortcuts(String packageName, int userId) {
         try {
-            return getShortcuts(packageName, "getManifestShortcuts", 2, userId).getList();
+            return getShortcuts(packageName, "getManifestShortcuts", 1, userId).getList();
         } catch (Throwable e) {
             AppLogger.e(e);
         }
@@ -254,6 +254,7 @@ public class HostShortcutManager extends ServiceHolder<IShortcutService> {
                     packageName, shortcut, resultIntent, userId, ret);
         } catch (Throwable e) {
             AppLogger.e(e);
+            ret.complete(null);
         }
     }
 
