@@ -112,15 +112,18 @@ public final class ActivityTaskHelper {
         try {
             TypedArray obtainStyledAttributes = activity.obtainStyledAttributes(Ref_R.styleable.Window.get());
             if (obtainStyledAttributes != null) {
-                if (obtainStyledAttributes.getBoolean(Ref_R.styleable.Window_windowShowWallpaper.get(), false)) {
-                    activity.getWindow().setBackgroundDrawable(WallpaperManager.getInstance(activity).getDrawable());
+                try {
+                    if (obtainStyledAttributes.getBoolean(Ref_R.styleable.Window_windowShowWallpaper.get(), false)) {
+                        activity.getWindow().setBackgroundDrawable(WallpaperManager.getInstance(activity).getDrawable());
+                    }
+                    if (obtainStyledAttributes.getBoolean(Ref_R.styleable.Window_windowFullscreen.get(), false)) {
+                        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, applied when the theme
+                        // requests windowFullscreen.
+                        activity.getWindow().addFlags(1024);
+                    }
+                } finally {
+                    obtainStyledAttributes.recycle();
                 }
-                if (obtainStyledAttributes.getBoolean(Ref_R.styleable.Window_windowFullscreen.get(), false)) {
-                    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, applied when the theme
-                    // requests windowFullscreen.
-                    activity.getWindow().addFlags(1024);
-                }
-                obtainStyledAttributes.recycle();
             }
         } catch (Throwable th2) {
             AppLogger.w(th2);
