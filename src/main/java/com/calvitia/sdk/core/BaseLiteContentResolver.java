@@ -81,7 +81,9 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
         public void release() {
             // The map entry is removed before unlinking, so eviction still happens when the unlink
             // throws.
-            this.clients.remove(this.key);
+            synchronized (this.clients) {
+                this.clients.remove(this.key);
+            }
             try {
                 Ref_ContentProviderClientJB.mContentProvider.get(this.client).asBinder().unlinkToDeath(this, 0);
             } catch (Exception e) {
@@ -199,7 +201,10 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
         int userId = parseUserId(str, UserIdProvider.getUserId());
         String stripUserId = stripUserId(str);
         ClientKey clientKey = new ClientKey(stripUserId, userId);
-        ClientHolder clientHolder = this.clients.get(clientKey);
+        ClientHolder clientHolder;
+        synchronized (this.clients) {
+            clientHolder = this.clients.get(clientKey);
+        }
         // The cached client is reused only after a successful ping. If the holder was dead,
         // isAlive has already removed it.
         if (clientHolder != null && clientHolder.isAlive()) {
@@ -449,7 +454,7 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
         try {
             // The observer's deliverSelfNotifications preference is forwarded together with its
             // transport.
-            notifyChangeInternal(uri, Ref_ContentObserver.getContentObserver.invoke(contentObserver), contentObserver.deliverSelfNotifications(), z, i);
+            notifyChangeInternal(uri, contentObserver == null ? null : Ref_ContentObserver.getContentObserver.invoke(contentObserver), contentObserver != null && contentObserver.deliverSelfNotifications(), z, i);
         } catch (Throwable th) {
             AppLogger.e(th);
         }
