@@ -28,7 +28,7 @@ public final class ProviderContract {
     public static final String TABLE_KEYSTORE = "keystore";
     public static final int CODE_KEYSTORE = 4;
 
-    private static UriMatcher uriMatcher;
+    private static volatile UriMatcher uriMatcher;
     public static final SparseArray<String> CODE_TABLES = new SparseArray<>();
 
     static {
@@ -60,18 +60,20 @@ public final class ProviderContract {
     }
 
     /**
-     * The matcher is built once, on the first call, from the authority at that moment. Later calls
+     * The matcher is built on first use from the authority at that moment. Later calls
      * reuse it. Unregistered paths return UriMatcher.NO_MATCH.
      */
     public static int match(Context context, Uri uri) {
-        if (uriMatcher == null) {
-            uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        UriMatcher matcher = uriMatcher;
+        if (matcher == null) {
+            matcher = new UriMatcher(UriMatcher.NO_MATCH);
             final String authority = getAuthority(context);
             for (int i = 0; i < CODE_TABLES.size(); i++) {
-                uriMatcher.addURI(authority, CODE_TABLES.valueAt(i), CODE_TABLES.keyAt(i));
+                matcher.addURI(authority, CODE_TABLES.valueAt(i), CODE_TABLES.keyAt(i));
             }
+            uriMatcher = matcher;
         }
-        return uriMatcher.match(uri);
+        return matcher.match(uri);
     }
 
     /**
