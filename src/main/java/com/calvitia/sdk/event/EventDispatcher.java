@@ -195,8 +195,12 @@ public class EventDispatcher {
             ret.putAll(data);
             // All listeners share one merged bundle. An exception from one listener stops delivery
             // to the remaining listeners for this event.
-            for (int i = 0; i < localListeners.size(); ++i) {
-                OnReceivedEventListener listener = localListeners.get(i);
+            List<OnReceivedEventListener> listeners;
+            synchronized (localListeners) {
+                listeners = new ArrayList<>(localListeners);
+            }
+            for (int i = 0; i < listeners.size(); ++i) {
+                OnReceivedEventListener listener = listeners.get(i);
                 listener.onReceivedEvent(type, ret);
             }
         } catch (Exception e) {
