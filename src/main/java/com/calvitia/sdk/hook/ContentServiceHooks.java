@@ -19,6 +19,7 @@ import com.calvitia.sdk.proxy.VirtualUserHandle;
 import com.calvitia.sdk.reflect.RefHelper;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -738,6 +739,7 @@ public class ContentServiceHooks {
                 ServiceMethodHook.prepareRegisterArgs(os);
                 Uri[] uris = (Uri[]) os[0];
                 int length = uris.length;
+                List<Uri> realUris = new ArrayList<>();
                 for (int i3 = 0; i3 < length; i3++) {
                     int i4 = read + 3;
                     offsets = i4 % 128;
@@ -748,8 +750,12 @@ public class ContentServiceHooks {
                                 .registerContentObserver(uri, observer, booleanValue, z,
                                 VirtualUserHandle.myUserId());
                     } else {
-                        method.invoke(o, os);
+                        realUris.add(uri);
                     }
+                }
+                if (!realUris.isEmpty()) {
+                    os[0] = realUris.toArray(new Uri[0]);
+                    method.invoke(o, os);
                 }
                 // On R and later, the call always reports 0 once the loop ends, whichever services
                 // received the Uris.
