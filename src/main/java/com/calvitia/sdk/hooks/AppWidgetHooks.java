@@ -56,7 +56,7 @@ public class AppWidgetHooks {
                 if (activityInfo != null) {
                     Context appContext = VirtualClient.getInst().getApplication();
                     AppWidgetProviderInfo appWidgetProviderInfo = WidgetHelper.getAppWidgetProviderInfo(appContext, activityInfo, "android.appwidget.provider");
-                    if (appWidgetProviderInfo != null) {
+                    if (appWidgetProviderInfo != null && appWidgetProviderInfo.previewImage != 0) {
                         Drawable previewImageDrawable = appContext.getResources().getDrawable(appWidgetProviderInfo.previewImage);
                         Bitmap previewBitmap = BitmapUtils.toBitmap(previewImageDrawable);
                         // The preview views use the host package and layout, so they resolve
