@@ -460,7 +460,17 @@ public class DexOptimizer {
             commands.add("--oat-file=" + oatFilePath);
             // This blocks until dex2oat exits. Any non-zero exit code is turned into an
             // IOException.
-            int exitValue = Runtime.getRuntime().exec((String[]) commands.toArray(new String[0])).waitFor();
+            Process process = new ProcessBuilder(commands).redirectErrorStream(true).start();
+            int exitValue;
+            try {
+                process.getOutputStream().close();
+                byte[] buffer = new byte[8192];
+                while (process.getInputStream().read(buffer) != -1) {
+                }
+                exitValue = process.waitFor();
+            } finally {
+                process.destroy();
+            }
             if ((exitValue == 0 ? '^' : 'a') != '^') {
                 StringBuilder sb = new StringBuilder();
                 sb.append("exec code: ");
