@@ -20,7 +20,7 @@ public class MarsLogger extends FileLogger {
     /**
      * println() discards everything until initXlog has completed.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
 
     public MarsLogger(Context context) {
         this(context, defaultLogDir(context));
