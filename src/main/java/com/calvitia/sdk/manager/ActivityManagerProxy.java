@@ -759,16 +759,18 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
      * so unbinding still goes ahead with it.
      */
     public ServiceConnection removeConnectionWrapper(ServiceConnection connection) {
-        Iterator<Map.Entry<ServiceConnection, ServiceConnectionWrapper>> it = connectionWrappers.entrySet().iterator();
-        while (it.hasNext()) {
-            Map.Entry<ServiceConnection, ServiceConnectionWrapper> entry = it.next();
-            ServiceConnectionWrapper next = entry.getValue();
-            if (connection == entry.getKey() || connection == next) {
-                it.remove();
-                return next;
+        synchronized (connectionWrappers) {
+            Iterator<Map.Entry<ServiceConnection, ServiceConnectionWrapper>> it = connectionWrappers.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<ServiceConnection, ServiceConnectionWrapper> entry = it.next();
+                ServiceConnectionWrapper next = entry.getValue();
+                if (connection == entry.getKey() || connection == next) {
+                    it.remove();
+                    return next;
+                }
             }
+            return connection;
         }
-        return connection;
     }
 
     public void registerReceiver(String packageName, String permission, IIntentReceiver receiver, IntentFilter intentFilter, int flags, int userId) {
@@ -793,12 +795,14 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
      */
     public ServiceConnectionWrapper getConnectionWrapper(ServiceConnection connection) {
         Map<ServiceConnection, ServiceConnectionWrapper> map = connectionWrappers;
-        ServiceConnectionWrapper connectionWrapper = map.get(connection);
-        if (connectionWrapper == null) {
-            connectionWrapper = new ServiceConnectionWrapper(connection);
-            map.put(connection, connectionWrapper);
+        synchronized (map) {
+            ServiceConnectionWrapper connectionWrapper = map.get(connection);
+            if (connectionWrapper == null) {
+                connectionWrapper = new ServiceConnectionWrapper(connection);
+                map.put(connection, connectionWrapper);
+            }
+            return connectionWrapper;
         }
-        return connectionWrapper;
     }
 
     /**
