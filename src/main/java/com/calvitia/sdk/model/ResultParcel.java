@@ -8,6 +8,7 @@ import android.os.Parcelable;
 
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.ConnectException;
 import java.security.InvalidParameterException;
 import java.util.Set;
@@ -92,7 +93,7 @@ public final class ResultParcel implements Parcelable {
     }
 
     /**
-     * Looks for an int field of this class whose value equals the number in object's string form
+     * Looks for a static int field of this class whose value equals the number in object's string form
      * and returns its name in lower case. A value with no match comes back as its own string. Null
      * input, or text that is not a number, gives null.
      */
@@ -103,7 +104,8 @@ public final class ResultParcel implements Parcelable {
         try {
             Field[] fields = ResultParcel.class.getDeclaredFields();
             for (Field field : fields) {
-                if (field.getType() == int.class && field.getInt(null) == Integer.parseInt(object.toString())) {
+                if (field.getType() == int.class && Modifier.isStatic(field.getModifiers())
+                        && field.getInt(null) == Integer.parseInt(object.toString())) {
                     return field.getName().toLowerCase();
                 }
             }
