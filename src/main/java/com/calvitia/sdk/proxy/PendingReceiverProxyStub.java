@@ -25,12 +25,14 @@ public class PendingReceiverProxyStub extends BroadcastReceiver {
         // goAsync may return null. The result code passed on is then 0.
         PendingResult pendingResult = goAsync();
         executor.execute(() -> handleReceive(context, sourceIntent, pendingResult));
-        if (pendingResult == null) return;
-        pendingResult.finish();
     }
 
     private void handleReceive(Context context, Intent intent, PendingResult pendingResult) {
-        forwardBroadcast(context, intent, pendingResult);
+        try {
+            forwardBroadcast(context, intent, pendingResult);
+        } finally {
+            if (pendingResult != null) pendingResult.finish();
+        }
     }
 
     private void forwardBroadcast(Context context, Intent intent, PendingResult pendingResult) {
