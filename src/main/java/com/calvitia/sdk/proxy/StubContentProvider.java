@@ -50,7 +50,9 @@ public class StubContentProvider extends ContentProvider {
             }
             // Request extras are merged first so initClient sees the package and process names
             // alongside the client binder.
-            res.putAll(extras);
+            if (extras != null) {
+                res.putAll(extras);
+            }
             res.putBinder("client", VirtualClient.getInst().asBinder());
             VirtualClient.getInst().initClient(res);
         } else if (METHOD_PREHEAT.equals(method)) {
