@@ -36,8 +36,10 @@ public class ServerEventDispatcher {
      * Runs from the binder death notification registered in addCallback.
      */
     private static void removeCallback(int code) {
-        callbacks.remove(code);
-        AppLogger.d("server callback remove -> " + code + ", count = " + callbacks.size());
+        synchronized (callbacks) {
+            callbacks.remove(code);
+            AppLogger.d("server callback remove -> " + code + ", count = " + callbacks.size());
+        }
     }
 
     public static void addLocalListener(OnReceivedEventListener listener) {
@@ -64,11 +66,17 @@ public class ServerEventDispatcher {
     }
 
     private static void notifyRemoteCallbacks(final Bundle bundle, Bundle data, int eventId) {
-        // The try covers the whole loop, so a throwing callback stops delivery to the callbacks
-        // after it.
-        try {
+        // Each callback has its own try, so a throwing callback does not stop delivery to the
+        // callbacks after it.
+        final List<IBinderEventCallback> snapshot = new ArrayList<>();
+        synchronized (callbacks) {
             for (int i = 0; i < callbacks.size(); i++) {
-                IBinderEventCallback callback = callbacks.valueAt(i);
+                snapshot.add(callbacks.valueAt(i));
+            }
+        }
+        for (int i = 0; i < snapshot.size(); i++) {
+            try {
+                IBinderEventCallback callback = snapshot.get(i);
 
                 // Each receiver gets its own copy, so no receiver can change what the next one
                 // sees. Keys in data are put after the stamps and overwrite any stamp key of the
@@ -80,9 +88,9 @@ public class ServerEventDispatcher {
                 }
 
                 callback.onReceivedEvent(eventId, finalBundle);
+            } catch (Exception e) {
+                AppLogger.e("server remote callback error: " + eventId + ", " + e.getMessage());
             }
-        } catch (Exception e) {
-            AppLogger.e("server remote callback error: " + eventId + ", " + e.getMessage());
         }
     }
 
@@ -92,17 +100,23 @@ public class ServerEventDispatcher {
             callback.asBinder().linkToDeath(() -> removeCallback(code), 0);
             // If linkToDeath throws, for example because the binder is already dead, the callback
             // is never stored. A second add with the same code replaces the earlier entry.
-            callbacks.put(code, callback);
-            AppLogger.d("server callback add -> " + code + ", count = " + callbacks.size());
+            synchronized (callbacks) {
+                callbacks.put(code, callback);
+                AppLogger.d("server callback add -> " + code + ", count = " + callbacks.size());
+            }
         } catch (Exception e) {
             AppLogger.e("server callback linkToDeath: " + e + ": " + e.getMessage());
         }
     }
 
     private static void notifyLocalListeners(final Bundle bundle, Bundle data, int eventId) {
-        try {
-            for (int i = 0; i < listeners.size(); i++) {
-                OnReceivedEventListener listener = listeners.get(i);
+        final List<OnReceivedEventListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (int i = 0; i < snapshot.size(); i++) {
+            try {
+                OnReceivedEventListener listener = snapshot.get(i);
 
                 final Bundle finalBundle = new Bundle();
                 finalBundle.putAll(bundle);
@@ -111,9 +125,9 @@ public class ServerEventDispatcher {
                 }
 
                 listener.onReceivedEvent(eventId, finalBundle);
+            } catch (Exception e) {
+                AppLogger.e("server local listener error: " + eventId + ", " + e.getMessage());
             }
-        } catch (Exception e) {
-            AppLogger.e("server local listener error: " + eventId + ", " + e.getMessage());
         }
     }
 
