@@ -25,6 +25,7 @@ public class BinderBroadcastManagerService extends IBroadcastManager.Stub {
     private static BinderBroadcastManagerService instance;
     private final BroadcastReceiverRegistry receiverRegistry = new BroadcastReceiverRegistry();
     private final SparseArray<VirtualReceiverRecord> virtualReceivers = new SparseArray<>();
+    private final SparseArray<IBinder.DeathRecipient> deathRecipients = new SparseArray<>();
     private final ExecutorService executor = ExecutorFactory.createDefaultExecutor();
 
     public BinderBroadcastManagerService() {
@@ -123,6 +124,8 @@ public class BinderBroadcastManagerService extends IBroadcastManager.Stub {
                     int key = virtualReceivers.keyAt(i);
                     // Matches by binder identity, not equals.
                     if (virtualReceivers.valueAt(i).getBinder() == binder) {
+                        binder.unlinkToDeath(deathRecipients.get(key), 0);
+                        deathRecipients.remove(key);
                         virtualReceivers.remove(key);
                         AppLogger.d("unregister virtual receiver " + binder);
                     }
@@ -144,10 +147,16 @@ public class BinderBroadcastManagerService extends IBroadcastManager.Stub {
             final int callingPid = Binder.getCallingPid();
             if (callback != null && actions != null && actions.length > 0) {
                 // unregister automatically when the receiving process dies
-                callback.linkToDeath(() -> removeVirtualReceiver(callback), 0);
+                final IBinder.DeathRecipient recipient = () -> removeVirtualReceiver(callback);
+                callback.linkToDeath(recipient, 0);
 
                 synchronized (virtualReceivers) {
                     final VirtualReceiverRecord registryInfo = new VirtualReceiverRecord(Arrays.asList(actions), callback);
+                    final VirtualReceiverRecord previous = virtualReceivers.get(callback.hashCode());
+                    if (previous != null) {
+                        previous.getBinder().unlinkToDeath(deathRecipients.get(callback.hashCode()), 0);
+                    }
+                    deathRecipients.put(callback.hashCode(), recipient);
                     // Registering the same binder again replaces its action list instead of adding
                     // a second entry.
                     this.virtualReceivers.put(callback.hashCode(), registryInfo);
