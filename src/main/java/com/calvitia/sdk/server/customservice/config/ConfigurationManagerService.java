@@ -63,7 +63,7 @@ public class ConfigurationManagerService extends IConfigurationManager.Stub {
     }
 
     @Override
-    public PackageConfiguration getPackageConfiguration(String packageName) {
+    public synchronized PackageConfiguration getPackageConfiguration(String packageName) {
         try {
             PackageConfiguration packageConfiguration = mPackageConfigs.get(packageName);
             if (packageConfiguration == null) {
@@ -114,7 +114,7 @@ public class ConfigurationManagerService extends IConfigurationManager.Stub {
     }
 
     @Override
-    public void setPackageConfiguration(String packageName, PackageConfiguration configuration, boolean persist) {
+    public synchronized void setPackageConfiguration(String packageName, PackageConfiguration configuration, boolean persist) {
         if (configuration != null) {
             try {
                 AppLogger.d("set package configuration [" + packageName + "] persistent = " + persist + ", config = " + configuration);
