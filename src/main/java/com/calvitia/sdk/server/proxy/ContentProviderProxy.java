@@ -48,7 +48,8 @@ public class ContentProviderProxy extends ContentProvider {
                     return null;
                 }
                 String uriStr = uri.toString();
-                String originUriStr = uriStr.substring(uriStr.indexOf(authority, 1) + authority.length() + 1);
+                String prefix = "/" + segments.get(0) + "/" + authority + "/";
+                String originUriStr = uriStr.substring(uriStr.indexOf(prefix) + prefix.length());
                 String targetUriStr = new String(Base64.decode(originUriStr, Base64.URL_SAFE), StandardCharsets.UTF_8);
                 Uri targetUri = Uri.parse(targetUriStr);
                 return new TargetProviderInfo(userId, info, targetUri);
