@@ -83,7 +83,7 @@ public class ContentProviderResourceProxy extends ContentProviderProxy {
                             0,
                             AssetFileDescriptor.UNKNOWN_LENGTH);
                 } else {
-                    // StreamWriter closes this stream after a full copy.
+                    // StreamWriter closes this stream when the copy ends.
                     final InputStream is = resources.openRawResource(resId);
                     return new AssetFileDescriptor(
                             openPipeHelper(uri, null, null,
@@ -181,7 +181,8 @@ public class ContentProviderResourceProxy extends ContentProviderProxy {
         public void writeStream(ParcelFileDescriptor output,
                                 Uri uri, String mimeType, Bundle opts,
                                 InputStream stream) {
-            try (ParcelFileDescriptor.AutoCloseOutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(output)) {
+            try (InputStream in = stream;
+                 ParcelFileDescriptor.AutoCloseOutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(output)) {
                 copyStream(stream, out);
                 stream.close();
             } catch (Exception e) {
