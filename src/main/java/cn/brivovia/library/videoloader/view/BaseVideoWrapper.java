@@ -510,6 +510,7 @@ public abstract class BaseVideoWrapper extends FrameLayout implements PlayerCont
     public void reportPlayEnd() {
         Map<String, String> stat = buildLivePlayStatInfo();
         if (stat == null) {
+            removeCallbacks(heartbeatTask);
             return;
         }
         try {

@@ -402,6 +402,7 @@ public class LiveCoverVideoStat extends BasePlayerController {
     public void statLivePlayEnd() {
         Map<String, String> map = buildLivePlayStatInfo();
         if (map == null) {
+            mHandler.removeCallbacks(mMonitorRunnable);
             return;
         }
         try {
