@@ -96,7 +96,7 @@ open class NavigationRedirectInterceptor : Interceptor {
         action.params.putString(addParam.param, value)
     }
 
-    private fun fillVariable(action: Action, input: String): String {
+    private fun fillVariable(action: Action, input: String, quoteValues: Boolean = false): String {
         // Example: "id=${gameId}" with gameId=123 becomes "id=123"; a missing key becomes an empty
         // string.
         if (!input.contains("\${")) return input
@@ -106,7 +106,9 @@ open class NavigationRedirectInterceptor : Interceptor {
         val sb = StringBuffer()
         while (m.find()) {
             val key = m.group(1)
-            val replaceVal = action.params.get(key)?.toString() ?: ""
+            var replaceVal = action.params.get(key)?.toString() ?: ""
+            // With quoteValues each value also stays literal for a later replaceFirst.
+            if (quoteValues) replaceVal = Matcher.quoteReplacement(replaceVal)
             // quoteReplacement keeps any $ or \ in a param value literal.
             m.appendReplacement(sb, Matcher.quoteReplacement(replaceVal))
         }
@@ -189,21 +191,8 @@ open class NavigationRedirectInterceptor : Interceptor {
 
         action.params?.putString(
             replaceParam.param,
-            replaceParam.patternRegex?.matcher(paramValue)?.replaceFirst(fillVariableQuoted(action, replaceParam.replaceStr)) ?: paramValue
+            replaceParam.patternRegex?.matcher(paramValue)?.replaceFirst(fillVariable(action, replaceParam.replaceStr, true)) ?: paramValue
         )
-    }
-
-    // Like fillVariable, but keeps each filled param value literal for a later replaceFirst.
-    private fun fillVariableQuoted(action: Action, input: String): String {
-        if (!input.contains("\${")) return input
-        val m = Pattern.compile("\\$\\{([^}]*)\\}").matcher(input)
-        val sb = StringBuffer()
-        while (m.find()) {
-            val replaceVal = Matcher.quoteReplacement(action.params.get(m.group(1))?.toString() ?: "")
-            m.appendReplacement(sb, Matcher.quoteReplacement(replaceVal))
-        }
-        m.appendTail(sb)
-        return sb.toString()
     }
 
     override fun intercept(chain: Interceptor.Chain, callback: NavigationActionCallback?): Boolean {
