@@ -28,7 +28,14 @@ class WelfareVoucherActivityViewHolder(itemView: View) : ItemViewHolder<GameActi
 
     private var mCountDownTimer: CountDownTimer? = null
 
-    private var mAttachListener: View.OnAttachStateChangeListener? = null
+    private val mAttachStateListener = object : View.OnAttachStateChangeListener {
+        override fun onViewDetachedFromWindow(v: View) {
+            release()
+        }
+
+        override fun onViewAttachedToWindow(v: View) {
+        }
+    }
 
     private fun release() {
         mCountDownTimer?.cancel()
@@ -86,17 +93,8 @@ class WelfareVoucherActivityViewHolder(itemView: View) : ItemViewHolder<GameActi
                     }
                 }
         }
-        mAttachListener?.let { itemView.removeOnAttachStateChangeListener(it) }
-        val attachListener = object : View.OnAttachStateChangeListener {
-            override fun onViewDetachedFromWindow(v: View) {
-                release()
-            }
-
-            override fun onViewAttachedToWindow(v: View) {
-            }
-        }
-        mAttachListener = attachListener
-        itemView.addOnAttachStateChangeListener(attachListener)
+        itemView.removeOnAttachStateChangeListener(mAttachStateListener)
+        itemView.addOnAttachStateChangeListener(mAttachStateListener)
 
         mCountDownTimer?.start()
     }
