@@ -498,8 +498,8 @@ public interface IAccountManager extends IInterface {
                         if (data.readInt() != 0) {
                             int next = flowState + 39;
                             flowSeed = next % 128;
-                            // set only on an odd counter
-                            _arg4 = next % 2 != 0;
+                            // set whenever the sent flag is nonzero
+                            _arg4 = true;
                         }
                         Bundle _arg5 = null;
                         if (data.readInt() != 0) {
@@ -581,8 +581,8 @@ public interface IAccountManager extends IInterface {
                         if (data.readInt() != 0) {
                             int next = flowSeed + 103;
                             flowState = next % 128;
-                            // set only on an even counter
-                            _arg2 = next % 2 == 0;
+                            // set whenever the sent flag is nonzero
+                            _arg2 = true;
                         }
                         editProperties(_arg0, _arg1, _arg2);
                         reply.writeNoException();
@@ -656,8 +656,8 @@ public interface IAccountManager extends IInterface {
                         if (data.readInt() != 0) {
                             int next = flowState + 115;
                             flowSeed = next % 128;
-                            // set only on an odd counter
-                            _arg4 = next % 2 != 0;
+                            // set whenever the sent flag is nonzero
+                            _arg4 = true;
                         }
                         Bundle _arg5 = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                         startAddAccountSession(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
@@ -889,8 +889,10 @@ public interface IAccountManager extends IInterface {
             private IBinder mRemote;
 
             public Proxy(IBinder remote) {
-                // mRemote is assigned only here, and every transaction goes through it.
+                // mRemote and remote are assigned only here, and every transaction goes through
+                // one of them.
                 this.mRemote = remote;
+                this.remote = remote;
             }
 
             @Override
@@ -978,7 +980,7 @@ public interface IAccountManager extends IInterface {
                             int i2 = sCounterA + 33;
                             sCounterB = i2 % 128;
                             if (i2 % 2 != 0) {
-                                result = false;
+                                result = true;
                             }
                         } else {
                             result = false;
@@ -1672,7 +1674,7 @@ public interface IAccountManager extends IInterface {
                             parcel.writeString(accountType);
                             parcel.writeInt(userId);
                             parcel.writeString(opPackageName);
-                            transacted = this.remote.transact(107, parcel, reply, 0);
+                            transacted = this.remote.transact(6, parcel, reply, 0);
                         }
                         if (!transacted) {
                             int fallbackStep = sequence + 61;
@@ -1861,8 +1863,10 @@ public interface IAccountManager extends IInterface {
                     _data.recycle();
                     throw th;
                 }
-                // On an odd round the call fails here without recycling the parcels.
+                // On an odd round the call fails here after recycling the parcels.
                 if (!binderWritable) {
+                    _reply.recycle();
+                    _data.recycle();
                     throw null;
                 }
                 try {
@@ -2279,7 +2283,7 @@ public interface IAccountManager extends IInterface {
                                     // transact returns false when the receiving side does not
                                     // handle the code. Only then is the default implementation
                                     // consulted; a true result goes straight to reading the reply.
-                                    if ((!this.remote.transact(28, data, reply, 1) ? 98 : 95) == 95) {
+                                    if ((!this.remote.transact(13, data, reply, 0) ? 98 : 95) == 95) {
                                         break transacted;
                                     }
                                 } catch (Throwable caught) {
@@ -2627,9 +2631,9 @@ public interface IAccountManager extends IInterface {
                                 data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                                 data.writeStringArray(accountTypes);
                                 data.writeString(opPackageName);
-                                // Flag 1 is IBinder.FLAG_ONEWAY, so this send does not wait for
-                                // the receiver to finish.
-                                if ((!this.remote.transact(91, data, reply, 1) ? 5 : 3) != 5) {
+                                // Flag 0 makes this a blocking call that waits for the receiver
+                                // to finish.
+                                if ((!this.remote.transact(38, data, reply, 0) ? 5 : 3) != 5) {
                                     break transacted;
                                 }
                             } catch (Throwable caught) {
@@ -3312,7 +3316,7 @@ public interface IAccountManager extends IInterface {
                         int i = (counterA + 61) % 128;
                         counterB = i;
                         if (i % 2 != 0) {
-                            obtain.writeInt(0);
+                            obtain.writeInt(1);
                         } else {
                             obtain.writeInt(1);
                         }
@@ -3384,8 +3388,6 @@ public interface IAccountManager extends IInterface {
                         counterB = i4;
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().startUpdateCredentialsSession(iAccountManagerResponse, account, str, z, bundle);
-                            obtain2.recycle();
-                            obtain.recycle();
                             int i5 = (counterB + 91) % 128;
                             counterA = i5;
                             if (i5 % 2 != 0) {
