@@ -85,7 +85,7 @@ public class VirtualAccountManagerService extends IAccountManager.Stub {
                 }
             } else {
                 currentTimeMillis = System.currentTimeMillis();
-                if (Math.abs(this.mLastCheckin & currentTimeMillis) <= CHECKIN_INTERVAL_MS) {
+                if (Math.abs(currentTimeMillis - this.mLastCheckin) <= CHECKIN_INTERVAL_MS) {
                     return;
                 }
             }
