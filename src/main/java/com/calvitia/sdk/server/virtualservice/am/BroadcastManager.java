@@ -116,7 +116,9 @@ public class BroadcastManager {
         String type = intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver());
         // Only the 0x00010000 bit of flags is read. User id 0 is always passed.
         boolean defaultOnly = ((0x00010000 & flags) != 0);
-        return resolver.queryIntent(intent, type, defaultOnly, 0);
+        synchronized (receivers) {
+            return resolver.queryIntent(intent, type, defaultOnly, 0);
+        }
     }
 
     private void dispatchBroadcast(Intent intent) {
@@ -186,9 +188,12 @@ public class BroadcastManager {
 
     private void linkDeathRecipient(IBinder target) {
         try {
-            IBinder.DeathRecipient recipient = () -> handleBinderDied(target);
-            deathRecipients.put(target, recipient);
-            target.linkToDeath(recipient, 0);
+            synchronized (receivers) {
+                if (!receivers.containsKey(target) || deathRecipients.containsKey(target)) return;
+                IBinder.DeathRecipient recipient = () -> handleBinderDied(target);
+                deathRecipients.put(target, recipient);
+                target.linkToDeath(recipient, 0);
+            }
         } catch (Throwable e) {
             AppLogger.w("linkToDeath " + e.getMessage());
         }
@@ -203,9 +208,9 @@ public class BroadcastManager {
      * removed. Safe to call on binders that were never registered.
      */
     private void removeReceiver(IBinder target) {
-        unlinkDeathRecipient(target);
         try {
             synchronized (receivers) {
+                unlinkDeathRecipient(target);
                 ReceiverFilter parcel = receivers.remove(target);
                 if (parcel != null) {
                     resolver.removeFilter(parcel);
