@@ -57,10 +57,13 @@ public class TaskRecord {
     }
 
     public AppTaskInfo toTaskInfo() {
-        int size = records.size();
-        if (size <= 0) return null;
-        // The last record is the top of the task.
-        ComponentName content = records.get(size - 1).component;
+        ComponentName content;
+        synchronized (records) {
+            int size = records.size();
+            if (size <= 0) return null;
+            // The last record is the top of the task.
+            content = records.get(size - 1).component;
+        }
         // intent must be non-null here.
         return new AppTaskInfo(taskId, intent, intent.getComponent(), content);
     }
