@@ -320,7 +320,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
                     return -1;
                 }
                 if (!record.appInfo.processName.equals(processName)) {
-                    return -1;
+                    continue;
                 }
                 return record.getPid();
             } catch (Exception e) {
@@ -695,7 +695,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
         if (hostProcessName == null) {
             return;
         }
-        bindProcessInternal(hostProcessName, processName, processName, true);
+        bindProcessInternal(hostProcessName, packageName, processName, true);
     }
 
     @Deprecated
