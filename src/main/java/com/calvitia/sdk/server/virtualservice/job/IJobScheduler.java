@@ -438,7 +438,7 @@ public interface IJobScheduler extends IInterface {
                             if (first2 % 2 == 0) {
                                 _data.writeInt(1);
                             } else {
-                                _data.writeInt(0);
+                                _data.writeInt(1);
                             }
                             job.writeToParcel(_data, 0);
                         }
@@ -623,7 +623,7 @@ public interface IJobScheduler extends IInterface {
                     _data.writeInt(userId);
                     boolean handled;
                     if (!(first % 2 != 0)) {
-                        handled = this.mRemote.transact(3, _data, _reply, 0);
+                        handled = this.mRemote.transact(5, _data, _reply, 0);
                     } else {
                         handled = this.mRemote.transact(5, _data, _reply, 0);
                     }
