@@ -342,9 +342,12 @@ public class JobServiceContext extends IJobCallback.Stub implements ServiceConne
     @Override
     public void jobFinished(int jobParamsId, boolean reschedule) throws RemoteException {
         this.started = false;
-        // If this callback throws, the exception propagates and unbindOnce below is not reached.
-        this.callback.jobFinished(this.hostInfo.getHostJobId(), reschedule);
-        unbindOnce();
+        // If this callback throws, the exception propagates after unbindOnce in finally has run.
+        try {
+            this.callback.jobFinished(this.hostInfo.getHostJobId(), reschedule);
+        } finally {
+            unbindOnce();
+        }
         AppLogger.d("JobServiceContext.jobFinished -> jobId = " + jobParamsId + ", hostJobId = " + this.hostInfo.getHostJobId()
                 + ", reschedule = " + reschedule + ", " + this.hostInfo.getComponent());
         int i1 = parityMirror + 112 - 1;
@@ -497,10 +500,10 @@ public class JobServiceContext extends IJobCallback.Stub implements ServiceConne
                 }
                 this.stopped = true;
                 IJobService service = this.jobService;
-                // When no service has connected yet, only the host is notified and nothing is
-                // unbound here. The returns inside the try skip the unbindOnce at the end.
+                // When no service has connected yet, the pending binding is released and the host
+                // notified here. The returns inside the try skip the unbindOnce at the end.
                 if (service == null) {
-                    notifyHost();
+                    unbindOnce();
                     return;
                 }
                 // This runs while holding the lock. Any exception from it is logged and still
