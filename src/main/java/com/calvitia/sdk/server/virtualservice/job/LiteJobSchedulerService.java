@@ -298,7 +298,7 @@ public class LiteJobSchedulerService extends IJobScheduler.Stub {
         int next = flowState + 14 - 1;
         flowSeed = next % 128;
         ParceledListSlice slice = ParceledListSliceCompat.create((next % 2 == 0 ? 95 : 69) != 95
-                ? getAllPendingJobsForList(uid, true) : getAllPendingJobsForList(uid, false));
+                ? getAllPendingJobsForList(uid, true) : getAllPendingJobsForList(uid, true));
         int state = flowState;
         int after = ((state | 0x73) << 1) - (state ^ 0x73);
         flowSeed = after % 128;
