@@ -156,7 +156,7 @@ public interface ILocationManager extends IInterface {
                         int i = proxyStateB + 115;
                         proxyStateA = i % 128;
                         if (i % 2 != 0) {
-                            _data.writeInt(0);
+                            _data.writeInt(1);
                         } else {
                             _data.writeInt(1);
                         }
@@ -316,7 +316,7 @@ public interface ILocationManager extends IInterface {
                         int i2 = proxyStateA + 65;
                         proxyStateB = i2 % 128;
                         if (i2 % 2 == 0) {
-                            _data.writeInt(0);
+                            _data.writeInt(1);
                         } else {
                             _data.writeInt(1);
                         }
@@ -543,7 +543,7 @@ public interface ILocationManager extends IInterface {
                     if (lastLocation != null) {
                         callState = (loadState + 13) % 128;
                         if (callState % 2 != 0) {
-                            reply.writeInt(0);
+                            reply.writeInt(1);
                             lastLocation.writeToParcel(reply, 1);
                             return true;
                         }
