@@ -133,8 +133,11 @@ return hostService;
 
     @Override
     public void locationCallbackFinished(ILocationListener listener) throws RemoteException {
-        
-RefHelper.callMethodNotAuto(hostService, "locationCallbackFinished", new Class<?>[]{ILocationListener.class}, listener);
+        ProxyLocationListener proxy;
+        synchronized (listeners) {
+            proxy = listener == null ? null : listeners.get(listener.asBinder());
+        }
+RefHelper.callMethodNotAuto(hostService, "locationCallbackFinished", new Class<?>[]{ILocationListener.class}, proxy != null ? proxy : listener);
     }
 
     @Override
@@ -147,12 +150,12 @@ RefHelper.callMethodNotAuto(hostService, "locationCallbackFinished", new Class<?
 return;
         }
         try {
-            // Negative intervals clamp to 0, and 0 returns before any proxy exists. For example,
-            // an interval of -1 becomes 0 and the request is ignored.
-            long interval = Math.max(0L, Ref_LocationRequest.getInterval.invoke(locationRequest));
+            // Negative intervals return before any proxy exists. An interval of 0 asks for the
+            // fastest updates and is forwarded.
+            long interval = Ref_LocationRequest.getInterval.invoke(locationRequest);
 
             // nothing to do with a request that do not need location
-            if (interval <= 0) {
+            if (interval < 0) {
                 
 return;
             }
@@ -195,15 +198,14 @@ removeUpdatesInternal(listener, intent);
     @Override
     public void registerLocationListener(String provider, LocationRequest request, ILocationListener listener, String packageName, String attributionTag, String listenerId) throws RemoteException {
         try {
-            long interval = Math.max(0L, Ref_LocationRequest.getInterval.invoke(request));
+            long interval = Ref_LocationRequest.getInterval.invoke(request);
             // nothing to do with a request that do not need location
-            if (interval <= 0) {
+            if (interval < 0) {
                 
 return;
             }
-            // The provider rewritten into locations comes from the request's mProvider, not from
-            // the provider argument.
-            ProxyLocationListener proxyLocationListener = getOrCreateProxy(listener, Ref_LocationRequest.mProvider.get(request));
+            // The provider rewritten into locations comes from the provider argument.
+            ProxyLocationListener proxyLocationListener = getOrCreateProxy(listener, provider);
             // the host app's package name is passed instead of the caller's
             hostService.registerLocationListener(provider, request, proxyLocationListener, HostContext.getPackageName(), attributionTag, listenerId);
             AppLogger.d("LocationService requestLocationUpdates count = " + listeners.size() + ", interval = " + interval + ", callingPid = " + Binder.getCallingPid() + " , proxy = " + proxyLocationListener + ", listener = " + listener + ", listenerBinder = " + listener.asBinder());
