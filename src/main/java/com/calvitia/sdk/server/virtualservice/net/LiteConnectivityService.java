@@ -236,21 +236,19 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
             mCallbacks.put(networkRequest, callback);
         }
 
-        private void removeCallback(NetworkRequest networkRequest) {
+        private synchronized void removeCallback(NetworkRequest networkRequest) {
             mCallbacks.remove(networkRequest);
         }
 
-        public void register(NetworkRequest networkRequest, RequestCallback callback) {
+        public synchronized void register(NetworkRequest networkRequest, RequestCallback callback) {
             // Replays the cached "available" message on the caller's thread before the callback is
-            // added, so a late registrant learns the current network at once. The map itself is
-            // only changed through post, on this handler's thread.
+            // added, so a late registrant learns the current network at once. The map and the
+            // cached message are only used under this handler's lock.
             callback.onMessage(mLastMessage);
-            post(() -> {
-                putCallback(networkRequest, callback);
-            });
+            putCallback(networkRequest, callback);
         }
 
-        public boolean release(NetworkRequest networkRequest) {
+        public synchronized boolean release(NetworkRequest networkRequest) {
             RequestCallback callback = mCallbacks.get(networkRequest);
             if (callback != null) {
                 callback.unlink();
@@ -272,7 +270,7 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
         }
 
         @Override
-        public void handleMessage(Message message) {
+        public synchronized void handleMessage(Message message) {
             // The newest Network from any callback is copied into the cached message before
             // dispatch. Nothing is copied while no network is cached.
             forwardCopy(LiteConnectivityService.this, mLastMessage, message, Network.class);
@@ -307,7 +305,7 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
                     mLastMessage.arg1 = message.arg1;
                 }
             }
-            // Runs on the handler thread, the same thread that runs the posted puts and removes,
+            // Runs under this handler's lock, as do register, release and the posted removes,
             // so they cannot interleave with this loop.
             for (Map.Entry<NetworkRequest, RequestCallback> entry : mCallbacks.entrySet()) {
                 entry.getValue().onMessage(message);
@@ -327,7 +325,7 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
         return null;
     }
 
-    private int nextRequestId() {
+    private synchronized int nextRequestId() {
         int requestId = mRequestId++;
         return requestId;
     }
