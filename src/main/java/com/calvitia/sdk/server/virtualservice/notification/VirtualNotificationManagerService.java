@@ -102,7 +102,6 @@ public class VirtualNotificationManagerService extends INotificationManager.Stub
 
     public VirtualNotificationManagerService() {
         this.notificationManager = (NotificationManager) HostContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        registerListenerObserver();
 
         HandlerThread thread = new HandlerThread("lite-notification-thread");
         thread.start();
@@ -116,6 +115,7 @@ public class VirtualNotificationManagerService extends INotificationManager.Stub
                 }
             }
         };
+        registerListenerObserver();
         // 启动1s后开始Refresh
         handler.sendEmptyMessageDelayed(1, 1000);
     }
@@ -157,7 +157,9 @@ public class VirtualNotificationManagerService extends INotificationManager.Stub
 
     @Override
     public boolean areNotificationsEnabledForPackage(String pkg, int uid) throws RemoteException {
-        return !enabledPackages.contains(pkg + "@" + uid);
+        synchronized (enabledPackages) {
+            return !enabledPackages.contains(pkg + "@" + uid);
+        }
     }
 
     @Override
@@ -416,13 +418,15 @@ public class VirtualNotificationManagerService extends INotificationManager.Stub
     @Override
     public void setNotificationsEnabledForPackage(String pkg, int uid, boolean enabled) throws RemoteException {
         String key = pkg + "@" + uid;
-        if (!enabled) {
-            if (!enabledPackages.contains(key)) {
-                enabledPackages.add(key);
-            }
-        } else {
-            if (enabledPackages.contains(key)) {
-                enabledPackages.remove(key);
+        synchronized (enabledPackages) {
+            if (!enabled) {
+                if (!enabledPackages.contains(key)) {
+                    enabledPackages.add(key);
+                }
+            } else {
+                if (enabledPackages.contains(key)) {
+                    enabledPackages.remove(key);
+                }
             }
         }
     }
@@ -514,13 +518,13 @@ public class VirtualNotificationManagerService extends INotificationManager.Stub
 
 
     private PackageChannels getPackageChannels(String packageName) {
-        synchronized (lock) {
+        synchronized (channelsByPackage) {
             return channelsByPackage.get(packageName);
         }
     }
 
     private PackageChannels getOrCreatePackageChannels(String pkg) {
-        synchronized (lock) {
+        synchronized (channelsByPackage) {
             PackageChannels channels = channelsByPackage.get(pkg);
             if (channels == null) {
                 channels = new PackageChannels();
