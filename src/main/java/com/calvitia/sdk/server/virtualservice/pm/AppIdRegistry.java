@@ -159,18 +159,26 @@ public final class AppIdRegistry {
     }
 
     /**
-     * Reuses the first null slot from nextIndex on, or else appends. The id is index + 10000, so
-     * appending to a list of size 3 yields 10003. Returns -1 once all 10000 slots are used.
+     * Reuses the first null slot from nextIndex on, or else appends, or else reuses an earlier
+     * null slot. The id is index + 10000, so appending to a list of size 3 yields 10003. Returns
+     * -1 once all 10000 slots are used.
      */
     private int allocateIndex(Object obj) {
         int size = sharedObjects.size();
-        for (int i = nextIndex; i < size; i++) {
+        int start = Math.min(Math.max(nextIndex - 10000, 0), size);
+        for (int i = start; i < size; i++) {
             if (sharedObjects.get(i) == null) {
                 sharedObjects.set(i, obj);
                 return i + 10000;
             }
         }
         if (size > 9999) {
+            for (int i = 0; i < start; i++) {
+                if (sharedObjects.get(i) == null) {
+                    sharedObjects.set(i, obj);
+                    return i + 10000;
+                }
+            }
             return -1;
         }
         sharedObjects.add(obj);
