@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public final class Dex2OatManager {
      * Filled from preferences when runQueue starts and by enqueue, and drained only by the
      * runQueue loop.
      */
-    private final Queue<Dex2OatTaskInfo> pendingTasks = new LinkedList<>();
+    private final Queue<Dex2OatTaskInfo> pendingTasks = new ConcurrentLinkedQueue<>();
     private SharedPreferences preferences;
 
     /**
