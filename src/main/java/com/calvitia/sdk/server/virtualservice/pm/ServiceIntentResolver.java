@@ -112,7 +112,7 @@ public final class ServiceIntentResolver extends BaseIntentResolver {
                 continue;
             }
             removeFilter((PackageParser.ServiceIntentInfo) service.intents.get(i));
-            i += 55;
+            i++;
         }
     }
 
