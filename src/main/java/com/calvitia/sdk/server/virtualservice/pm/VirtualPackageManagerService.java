@@ -100,7 +100,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
     private final ArrayMap<String, PackageParser.PermissionGroup> permissionGroups = new ArrayMap<>();
     private final ArrayMap<String, PackageParser.Provider> providersByAuthority = new ArrayMap<>();
 
-    private final Map<String, Resources> resourcesCache = new HashMap<>();
+    private final Map<String, Resources> resourcesCache = Collections.synchronizedMap(new HashMap<>());
 
     private final HostPackageResolver params = new HostPackageResolver();
 
@@ -759,7 +759,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
     }
 
     /**
-     * Resources are cached per package without a lock. The cache entry is dropped whenever the
+     * Resources are cached per package in a synchronized map. The cache entry is dropped whenever the
      * package is put again or removed, so a reinstall loads fresh resources.
      */
     public Resources getPackageResources(String packageName) {
@@ -1223,6 +1223,27 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                     removePackageComponents(pkg);
                     packageEntries.remove(packageName);
                     resourcesCache.remove(packageName);
+                    if (pkg.mExtras instanceof PackageSettingEx) {
+                        int appId = ((PackageSettingEx) pkg.mExtras).appId;
+                        String[] remaining = getPackagesForUid(appId);
+                        synchronized (uidToPackage) {
+                            if (packageName.equals(uidToPackage.get(appId))) {
+                                if (remaining.length > 0) {
+                                    uidToPackage.put(appId, remaining[remaining.length - 1]);
+                                } else {
+                                    uidToPackage.remove(appId);
+                                }
+                            }
+                        }
+                        if (remaining.length == 0) {
+                            synchronized (sharedUserIds) {
+                                sharedUserIds.remove(PackageEntry.getSharedUserKey(pkg));
+                            }
+                        }
+                    }
+                    synchronized (permissionsByPackage) {
+                        permissionsByPackage.remove(packageName);
+                    }
                 }
             }
         }
