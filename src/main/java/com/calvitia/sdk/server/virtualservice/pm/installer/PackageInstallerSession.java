@@ -238,6 +238,7 @@ public class PackageInstallerSession extends IPackageInstallerSession.Stub {
         synchronized (mLock) {
             if (isMultiPackage()) {
                 List<PackageInstallerSession> sortedSessions = sortSessionsForInstall(mParams.appPackageName, childSessions);
+                boolean allSucceeded = true;
                 if (sortedSessions != null && sortedSessions.size() > 0) {
                     // Every install runs before any session is destroyed or notified, so observers
                     // hear results only after the whole batch has been attempted.
@@ -249,11 +250,14 @@ public class PackageInstallerSession extends IPackageInstallerSession.Stub {
                     }
                     for (PackageInstallerSession session : sortedSessions) {
                         boolean success = Boolean.TRUE.equals(results.get(session));
+                        allSucceeded &= success;
                         int status = success ? INSTALL_SUCCEEDED : INSTALL_FAILED_INTERNAL_ERROR;
                         session.destroy();
                         session.dispatchSessionFinished(status, null, null);
                     }
                 }
+                destroy();
+                dispatchSessionFinished(allSucceeded ? INSTALL_SUCCEEDED : INSTALL_FAILED_INTERNAL_ERROR, null, null);
             } else {
                 boolean success = installPackages();
                 destroy();
@@ -369,9 +373,9 @@ public class PackageInstallerSession extends IPackageInstallerSession.Stub {
                 name = "base.apk";
             }
 
-            // An unsafe name stops the scan of the remaining files
+            // An unsafe name fails the whole install
             if (!isSafeApkName(name)) {
-                break;
+                throw new InstallException(INSTALL_FAILED_INVALID_APK, "Invalid filename: " + name);
             }
             File stagedFile = new File(mResolvedStageDir, name);
             if (!file.equals(stagedFile)) {
@@ -1198,7 +1202,11 @@ public class PackageInstallerSession extends IPackageInstallerSession.Stub {
             final File target = new File(getStageDir(), name);
             final FileDescriptor targetFd = Os.open(target.getAbsolutePath(),
                     OsConstants.O_RDONLY, 0);
-            return ParcelFileDescriptor.dup(targetFd);
+            try {
+                return ParcelFileDescriptor.dup(targetFd);
+            } finally {
+                Os.close(targetFd);
+            }
 
         } catch (ErrnoException e) {
             throw new IOException(e);
