@@ -53,10 +53,13 @@ public class LiteDomainVerificationService extends IDomainVerificationManager.St
                     // Example: package "pkg" with user 0 gives key "pkg_0". The UUID is created on
                     // the first call and reused afterwards, but it lives only in this in-memory
                     // map.
-                    UUID uuid = this.uuidsByKey.get(key);
-                    if (uuid == null) {
-                        uuid = UUID.randomUUID();
-                        this.uuidsByKey.put(key, uuid);
+                    UUID uuid;
+                    synchronized (this.uuidsByKey) {
+                        uuid = this.uuidsByKey.get(key);
+                        if (uuid == null) {
+                            uuid = UUID.randomUUID();
+                            this.uuidsByKey.put(key, uuid);
+                        }
                     }
                     return (DomainVerificationUserState) RefHelper.newInstance(DomainVerificationUserState.class, uuid, packageName, LoaderManager.getUserHandle(userId), Boolean.TRUE, arrayMap);
                 }
