@@ -51,11 +51,11 @@ public class MethodHandler {
      */
     public final Object invoke(Object receiver, Method method, Object[] args) throws Throwable {
         MethodConsumer consumer = new MethodConsumer();
-        // Exits early only if beforeInvoke returns true and a result or throwable was set. Only
-        // getResult is returned here.
+        // Exits early only if beforeInvoke returns true and a result or throwable was set. A set
+        // throwable is thrown, otherwise getResult is returned.
         if (beforeInvoke(receiver, method, args, consumer)) {
             if (consumer.returnEarly) {
-                return consumer.getResult();
+                return consumer.getResultOrThrowable();
             }
         }
         // afterInvoke receives the original method's return value and may replace it.
