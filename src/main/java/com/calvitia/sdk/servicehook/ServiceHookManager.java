@@ -83,7 +83,7 @@ public class ServiceHookManager {
                     if (RefHelper.hasField(originalInterface.getClass(), fieldName)) {
                         Field field = RefHelper.getField(originalInterface.getClass(), fieldName);
                         if (IInterface.class.isAssignableFrom(field.getType())) {
-                            if (service == field.get(originalInterface)) {
+                            if (service != field.get(originalInterface)) {
                                 field.set(originalInterface, service);
                             }
                         }
