@@ -1,5 +1,6 @@
 package com.calvitia.sdk.systemservice.accounts;
 
+import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.IAccountManagerResponse;
@@ -45,6 +46,11 @@ public class AccountAdder {
                     authTokenType, requiredFeatures, expectActivityLaunch, optionsIn);
         }catch (Exception e){
             AppLogger.e(e);
+            try {
+                response.onError(AccountManager.ERROR_CODE_REMOTE_EXCEPTION, e.getMessage());
+            } catch (RemoteException re) {
+                AppLogger.e(re);
+            }
         }
     }
 }
