@@ -78,9 +78,12 @@ public class BroadcastProxy {
                 }
             }
         };
-        // Registering the same receiver again replaces the stored stub, so unregister reaches only
-        // the latest one.
-        stubs.put(receiver, stub);
+        // Registering the same receiver again replaces the stored stub, and the previous stub is
+        // unregistered from the manager.
+        IBroadcastReceiver.Stub previous = stubs.put(receiver, stub);
+        if (previous != null) {
+            unregisterStub(previous);
+        }
         registerStub(stub, actions);
     }
 
