@@ -15,8 +15,9 @@ class HttpUrlConnectionDelegate : WebResourceRequestDelegate {
         requestBody: ByteArray?,
         requestHeaders: Map<String, String>
     ): WebResponse? {
+        var uc: HttpURLConnection? = null
         try {
-            val uc = URL(url).openConnection() as HttpURLConnection
+            uc = URL(url).openConnection() as HttpURLConnection
             uc.connectTimeout = 20 * 1000
             uc.readTimeout = 20 * 1000
             uc.requestMethod = method
@@ -32,12 +33,12 @@ class HttpUrlConnectionDelegate : WebResourceRequestDelegate {
             }
             uc.connect()
             if (requestBody != null) {
-                uc.outputStream.write(requestBody)
+                uc.outputStream.use { it.write(requestBody) }
             }
             var content: String? = null
             val code = uc.responseCode
             if (HttpURLConnection.HTTP_OK == code) {
-                content = uc.inputStream.readBytes().toString(Charsets.UTF_8)
+                content = uc.inputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
             }
             val setCookieHeader = (uc.headerFields["set-cookie"] ?: uc.headerFields["Set-Cookie"])
             if (setCookieHeader?.isNotEmpty() == true) {
@@ -52,6 +53,8 @@ class HttpUrlConnectionDelegate : WebResourceRequestDelegate {
             e.printStackTrace()
             VALog.e(e)
             return null
+        } finally {
+            uc?.disconnect()
         }
     }
 }
