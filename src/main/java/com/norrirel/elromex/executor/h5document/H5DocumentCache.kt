@@ -63,28 +63,34 @@ object H5DocumentCache {
                 // Only a 200 response is cached; any other code is just logged.
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     val inputStream = urlConnection.inputStream
-                    val outputStream = ByteArrayOutputStream()
+                    try {
+                        val outputStream = ByteArrayOutputStream()
 
-                    val buffer = ByteArray(4096)
-                    var bytesRead = 0
+                        val buffer = ByteArray(4096)
+                        var bytesRead = 0
 
-                    while ((inputStream.read(buffer).also { bytesRead = it }) != -1) {
-                        outputStream.write(buffer, 0, bytesRead)
+                        while ((inputStream.read(buffer).also { bytesRead = it }) != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                        }
+                        // Stored under the same scheme, host and path key that interceptRequest() looks up.
+                        val uri = Uri.parse(url)
+                        cache.put("${uri.scheme}://${uri.host}${uri.path}", outputStream.toByteArray())
+
+                        val duration = System.currentTimeMillis() - startTime
+                        PrefetchLog.logDebug("prefetchDocument $url success, duration:${duration}ms")
+
+                        // 关闭输入流和输出流
+                        outputStream.close()
+                    } finally {
+                        inputStream.close()
+                        urlConnection.disconnect()
                     }
-                    // Stored under the url exactly as passed to prefetch().
-                    cache.put(url, outputStream.toByteArray())
-
-                    val duration = System.currentTimeMillis() - startTime
-                    PrefetchLog.logDebug("prefetchDocument $url success, duration:${duration}ms")
-
-                    // 关闭输入流和输出流
-                    outputStream.close()
-                    inputStream.close()
                 } else {
                     val duration = System.currentTimeMillis() - startTime
                     PrefetchLog.logDebug(
                         "prefetchDocument $url fail, duration:${duration}ms, ec:${responseCode}, em:${urlConnection.responseMessage}"
                     )
+                    urlConnection.disconnect()
                 }
             } catch (e: IOException) {
                 // On an IOException nothing is cached, and a later load goes to the network.
