@@ -33,8 +33,8 @@ class TaskScheduler {
 
     private fun buildExecName(tasks: List<Task>): String {
         // With first task "Init", 3 tasks and counter 0 this gives "Exec_Init3_0"; an empty list
-        // throws.
-        return "Exec_${tasks[0].name}${tasks.size}_${execCounter.getAndIncrement()}"
+        // gives "Exec_0_0".
+        return "Exec_${tasks.firstOrNull()?.name ?: ""}${tasks.size}_${execCounter.getAndIncrement()}"
     }
 
     /**
