@@ -16,7 +16,12 @@ internal object AabBundle {
         // The install runs in GlobalScope, so it is not tied to the caller's lifecycle and keeps
         // going after the caller is gone.
         GlobalScope.launch {
-            val installResult = startInstallFeature(featureName, loadType)
+            val installResult = try {
+                startInstallFeature(featureName, loadType)
+            } catch (e: Exception) {
+                callBack.onFailed("安装Bundle:${featureName}失败!")
+                return@launch
+            }
             installResult?.let {bundle ->
                 if (bundle.containsKey("installResult")){
                     val installRes = bundle.getSerializable("installResult") as DynamicFeatureInstallerEvent?
@@ -30,6 +35,8 @@ internal object AabBundle {
                         // This covers a missing or unreadable event and reports a generic failure.
                         callBack.onFailed("安装Bundle:${featureName}失败!")
                     }
+                } else {
+                    callBack.onFailed("安装Bundle:${featureName}失败!")
                 }
             }
         }
