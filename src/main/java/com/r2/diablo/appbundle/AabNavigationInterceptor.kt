@@ -57,7 +57,13 @@ class AabNavigationInterceptor : Navigation.Interceptor {
                 Logger.info(TAG + "==>Nav to isInstallFeature=false")
                 //bundle安装下载并enable生效后再跳转
                 GlobalScope.launch {
-                    val installResult = startInstallFeature(dynamicFeatureName)
+                    val installResult = try {
+                        startInstallFeature(dynamicFeatureName)
+                    } catch (e: Exception) {
+                        Logger.warn(TAG + "==>Nav to install failed for Dynamic Feature:" + dynamicFeatureName)
+                        navigationActionCallback?.onFailure("install_failed", "could not install " + dynamicFeatureName)
+                        null
+                    }
                     installResult?.let {bundle ->
                         if (bundle.containsKey("installResult")){
                             val installRes = bundle.getParcelable<DynamicFeatureInstallerEvent>("installResult")
