@@ -71,7 +71,7 @@ public class AppBundleJsBridge extends WVApiPlugin {
             // install动态模块
             final String split = paramsJson.getString("split");
             boolean isInstalled = DynamicFeatureInstaller.isSplitInstalled(split);
-            boolean silence = paramsJson.getBoolean("silence");
+            boolean silence = paramsJson.getBooleanValue("silence");
 
             if (isInstalled) {
                 WVResult successResult = new WVResult();
@@ -163,7 +163,7 @@ public class AppBundleJsBridge extends WVApiPlugin {
             }
             if (!TextUtils.isEmpty(targetSplit)) {
                 boolean isInstalled = DynamicFeatureInstaller.isSplitInstalled(targetSplit);
-                boolean silence = paramsJson.getBoolean("silence");
+                boolean silence = paramsJson.getBooleanValue("silence");
                 if (isInstalled) {
                     WVResult successResult = new WVResult();
                     successResult.setResult(WV_SUCCESS_RESULT);
@@ -179,7 +179,7 @@ public class AppBundleJsBridge extends WVApiPlugin {
                                 if (event != null && event.isSuccess()) {
                                     WVResult successResult = new WVResult();
                                     successResult.setResult(WV_SUCCESS_RESULT);
-                                    successResult.addData("result", false);
+                                    successResult.addData("result", true);
                                     callback.success(successResult);
                                     Navigation.jumpTo(new Navigation.Action(targetClass, bundle));
                                     Logger2.warn(TAG + "==>Nav to 安装Bundle成功,继续路由");
@@ -221,7 +221,7 @@ public class AppBundleJsBridge extends WVApiPlugin {
             data.put("url", url);
             if (!TextUtils.isEmpty(split)) {
                 boolean isInstalled = DynamicFeatureInstaller.isSplitInstalled(split);
-                boolean silence = paramsJson.getBoolean("silence");
+                boolean silence = paramsJson.getBooleanValue("silence");
                 if (isInstalled) {
                     IWVBridgeHandler openWindowHandler = DiablobaseWebView.getInstance().getDiabloWVApiHandler("openWindow");
                     if (openWindowHandler != null) {
