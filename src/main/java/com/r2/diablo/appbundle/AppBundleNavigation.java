@@ -88,7 +88,7 @@ public class AppBundleNavigation {
                                         callback.onFailed(event.getMessage());
                                     }
                                 } else {
-                                    callback.onFailed(event.getMessage());
+                                    callback.onFailed("安装失败");
                                 }
                             } else if (values != null && !values.containsKey("installResult")) {
                                 callback.onFailed("网络未连接，请检查网络设置");
