@@ -45,7 +45,7 @@ public class LoadMoreView extends ItemViewHolder<Object> implements ILoadMoreVie
 
 
     /**
-     * Starts as HIDE, so the first hide() call returns early and does not touch visibility.
+     * Starts as HIDE; the first hide() call still sets the view GONE.
      */
     private int flag = HIDE;
     private ILoadMoreListener mLoadMoreListener;
@@ -122,8 +122,7 @@ public class LoadMoreView extends ItemViewHolder<Object> implements ILoadMoreVie
         loadMoreView.setErrorView(errorView);
         loadMoreView.setNoMoreView(noMoreView);
         loadMoreView.setLoadMoreListener(listener);
-        // Since flag already starts at HIDE, this returns early. The container stays empty and
-        // visible until the first status change.
+        // The container is set GONE here, before the footer is added to the adapter.
         loadMoreView.hide();
         adapter.addFooter(loadMoreView);
         return loadMoreView;
@@ -257,7 +256,7 @@ public class LoadMoreView extends ItemViewHolder<Object> implements ILoadMoreVie
     public void hide() {
         // Each status setter returns early when the state is unchanged, so repeated calls do not
         // refresh again or repost the auto load check.
-        if (flag == HIDE) return;
+        if (flag == HIDE && getView().getVisibility() == View.GONE) return;
         flag = HIDE;
         refreshStatus();
     }
