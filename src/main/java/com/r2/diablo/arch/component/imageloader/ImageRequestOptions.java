@@ -82,8 +82,7 @@ public class ImageRequestOptions implements Cloneable {
 
     @Override
     public ImageRequestOptions clone() {
-        // width and height are not copied, so a clone has 0x0 and skips limitSize until setSize is
-        // called.
+        // width and height are copied, so a clone keeps the size set via setSize.
         ImageRequestOptions options = new ImageRequestOptions();
         options.url = url;
         options.placeholderResId = placeholderResId;
@@ -107,6 +106,8 @@ public class ImageRequestOptions implements Cloneable {
         options.fadeIn = fadeIn;
         options.progressive = progressive;
         options.noAnimation = noAnimation;
+        options.width = width;
+        options.height = height;
         return options;
     }
 
