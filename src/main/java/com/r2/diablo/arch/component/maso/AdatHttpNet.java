@@ -172,7 +172,7 @@ public class AdatHttpNet implements INet {
             if (headers != null) {
                 int headerCount = headers.size();
                 for (int i = 0; i < headerCount; i++) {
-                    response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
+                    response = response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                 }
             }
         }
@@ -217,7 +217,7 @@ public class AdatHttpNet implements INet {
                         if (headers != null) {
                             int headerCount = headers.size();
                             for (int i = 0; i < headerCount; i++) {
-                                response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
+                                response = response.newBuilder().addHeader(headers.name(i), headers.value(i)).build();
                             }
                         }
                     }
