@@ -359,6 +359,9 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
         RequestResult2<T> result;
         try {
             result = ((NGMagaHttpCall<T>) delegate).prePage();
+            if (result == null) {
+                return null;
+            }
             T data = null;
             data = result.getData();
             data = tryToCreateNGResponse(data,result);
