@@ -70,10 +70,10 @@ public class NGConverterFactory extends Converter.Factory {
 
             Logger2.log("NGDecode","反序列化");
             // 解密失败时按明文处理
-            String resString = new String(decrypt != null ? decrypt : res,"UTF-8");
+            String resString = new String(decrypt != null && decrypt.length > 0 ? decrypt : res,"UTF-8");
             T toReturn = null;
             try {
-                if(((Class)(type)).getName().equals(SecurityResponse.class.getName())){
+                if(type instanceof Class && ((Class)(type)).getName().equals(SecurityResponse.class.getName())){
                     Logger2.log("NGDecode","SecurityResponse:"+ resString);
                     toReturn = (T) new SecurityResponse(resString);
                 }else {
