@@ -634,6 +634,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     }
                     // Body 为空，切换网关重试
                     executed = false;
+                    rawCall = null;
                 } catch (MasoIOException e) {
                     reason = e;
                     break;
@@ -644,6 +645,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     }
                     Logger2.log("MasoWaLog", "切换网关");
                     executed = false;
+                    rawCall = null;
                 }
             }
 
@@ -697,24 +699,24 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                             statisticsItem.success = true;
                             statisticsItem.eagleEyeTraceId = cacheRet.headers().get("eagleeye-traceId");
                             StatisticsManager.addEntry(statisticsItem);
-                        } else if (reason != null) {
-                            if (reason instanceof ConnectException) {
-                                // 连接主机失败: 包括网关无法连接错误
-                                statisticsFailed(netBegin, FAIL_CODE_NETWORK_ERROR, reason.getMessage(), traceId);
-                            } else if (reason instanceof SocketTimeoutException) {
-                                // 超时
-                                statisticsFailed(netBegin, FAIL_CODE_TIME_OUT, reason.getMessage(), traceId);
-                            } else {
-                                statisticsFailed(netBegin, FAIL_CODE_OTHER_ERROR, reason.getMessage(), traceId);
-                            }
-
-                            if (reason instanceof IOException) {
-                                throw (IOException) reason;
-                            } else {
-                                throw (RuntimeException) reason;
-                            }
                         }
                         return cacheRet;
+                    } else if (reason != null) {
+                        if (reason instanceof ConnectException) {
+                            // 连接主机失败: 包括网关无法连接错误
+                            statisticsFailed(netBegin, FAIL_CODE_NETWORK_ERROR, reason.getMessage(), traceId);
+                        } else if (reason instanceof SocketTimeoutException) {
+                            // 超时
+                            statisticsFailed(netBegin, FAIL_CODE_TIME_OUT, reason.getMessage(), traceId);
+                        } else {
+                            statisticsFailed(netBegin, FAIL_CODE_OTHER_ERROR, reason.getMessage(), traceId);
+                        }
+
+                        if (reason instanceof IOException) {
+                            throw (IOException) reason;
+                        } else {
+                            throw (RuntimeException) reason;
+                        }
                     }
                 }
             }
@@ -795,7 +797,9 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                 //下载统计上报
                 statisticsItem.success = true;
                 statisticsItem.traceId = traceId;
-                statisticsItem.eagleEyeTraceId = result.headers().get("eagleeye-traceId");
+                if (result != null) {
+                    statisticsItem.eagleEyeTraceId = result.headers().get("eagleeye-traceId");
+                }
                 StatisticsManager.addEntry(statisticsItem);
             }
 
@@ -828,7 +832,9 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                 }
                 //下载统计上报
                 statisticsItem.success = true;
-                statisticsItem.eagleEyeTraceId = result.headers().get("eagleeye-traceId");
+                if (result != null) {
+                    statisticsItem.eagleEyeTraceId = result.headers().get("eagleeye-traceId");
+                }
                 StatisticsManager.addEntry(statisticsItem);
             }
         }
