@@ -191,7 +191,9 @@ public class NGMagaHttpCallback implements Callback {
                 if (call != null) {
                     owner.statisticsItem.traceId = call.request().header("x-biu-traceid");
                 }
-                owner.statisticsItem.eagleEyeTraceId = ret.headers().get("eagleeye-traceId");
+                if (ret != null) {
+                    owner.statisticsItem.eagleEyeTraceId = ret.headers().get("eagleeye-traceId");
+                }
                 StatisticsManager.addEntry(owner.statisticsItem);
             }
 
@@ -290,6 +292,7 @@ public class NGMagaHttpCallback implements Callback {
             }
         } catch (Throwable e3) {
             e3.printStackTrace();
+            callFailure(call, ret, e3);
         }
     }
 
@@ -306,6 +309,7 @@ public class NGMagaHttpCallback implements Callback {
             } else if (e instanceof ConnectException && !owner.isLastGateWaySwitch()) {
                 int nextGateWaySwitchIndex = gateWayIndex + 1;
                 Logger2.log("MasoWaLog", "网关无法连接,切换网关,重试");
+                owner.rawCall = null;
                 owner.asynExecute(callback, callbackOnUi, pageInfo, nextGateWaySwitchIndex);
             } else {
                 //网络失败优先 使用缓存
@@ -342,6 +346,7 @@ public class NGMagaHttpCallback implements Callback {
 
                 int nextGateWaySwitchIndex = gateWayIndex + 1;
                 Logger2.log("MasoWaLog", "Body为空,切换网关,重试");
+                owner.rawCall = null;
                 owner.asynExecute(callback, callbackOnUi, pageInfo, nextGateWaySwitchIndex);
                 return;
             }
