@@ -412,7 +412,7 @@ public enum  MagaManager {
         if(TextUtils.isEmpty(initGateway) ) {
             initGateway = initConfig.gateWayConfig;
         }
-        if (TextUtils.isEmpty(initGateway)) {
+        if (!TextUtils.isEmpty(initGateway)) {
             //只更新本地化相关配置
             initMagaGatewayConfig(initGateway);
         }
