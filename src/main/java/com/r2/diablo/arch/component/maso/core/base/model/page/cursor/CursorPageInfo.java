@@ -83,8 +83,8 @@ public class CursorPageInfo implements IPageInfo {
         if (responseData.list == null) {
             return false;
         }
-        // An empty list changes nothing. A single-item list moves currentPageFlag, but
-        // nextPageFlag keeps its old value.
+        // An empty list changes nothing. A single-item list moves both currentPageFlag and
+        // nextPageFlag to that item.
         int size = responseData.list.size();
         if (size > 0) {
             // On the first page currentPageFlag is empty, so prePageFlag keeps its earlier value.
@@ -92,8 +92,6 @@ public class CursorPageInfo implements IPageInfo {
                 prePageFlag = currentPageFlag;
             }
             currentPageFlag = ((CursorPageResponse) responseData.list.get(0)).pageFlag;
-        }
-        if (size > 1) {
             nextPageFlag = ((CursorPageResponse) responseData.list.get(size - 1)).pageFlag;
         }
         return true;
