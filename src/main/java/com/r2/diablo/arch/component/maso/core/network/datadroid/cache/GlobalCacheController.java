@@ -91,11 +91,12 @@ public class GlobalCacheController {
         }
         List<CachedObjectObserver> existingObservers = observersByKey.get(genKey);
         if ( existingObservers != null ) {
-            int len = existingObservers.size();
-            // The size is read once. Observers appended during this loop are not called in this
+            List<CachedObjectObserver> snapshot = new ArrayList<CachedObjectObserver>(existingObservers);
+            int len = snapshot.size();
+            // The list is copied once. Observers appended during this loop are not called in this
             // pass.
             for ( int i = 0; i < len; i++ ) {
-                CachedObjectObserver observer = existingObservers.get(i);
+                CachedObjectObserver observer = snapshot.get(i);
                 observer.onObjectUpdate( observable );
             }
         }
