@@ -69,12 +69,14 @@ public class StethoNetworkInterceptor implements Interceptor2 {
                     System.arraycopy(dataChunk.getBuffer(), 0, data, 0, len);
                     try {
                         if (reporter.isEnabled() && JsonHeaderUtil.isNotPicture(request)) {
-                            // Chunk index 1 starts a new body and later chunks append to it. For
+                            // Chunk index 1, or the first chunk seen while reporting is on,
+                            // starts a new body and later chunks append to it. For
                             // example, chunks of 100 and 50 bytes leave a 150-byte body with size
                             // 150.
-                            if (i == 1) {
+                            if (i == 1 || body == null) {
                                 body = new byte[len];
                                 System.arraycopy(data, 0, body, 0, len);
+                                size = 0;
                             } else if (i > 1) {
                                 byte[] old = new byte[size];
                                 System.arraycopy(body, 0, old, 0, size);
