@@ -549,7 +549,7 @@ public class MtopServiceMethod {
                         headerMap.put(data[0].trim(), data[1].trim());
                     }
                 }
-                serviceMethod.setQueries(headerMap);
+                serviceMethod.setHeaders(headerMap);
             }
             if (requestOptions.getQueryParams() != null) {
                 HashMap<String, String> queryMap = new HashMap<>();
@@ -560,7 +560,7 @@ public class MtopServiceMethod {
                         queryMap.put(data[0].trim(), data[1].trim());
                     }
                 }
-                serviceMethod.setHeaders(queryMap);
+                serviceMethod.setQueries(queryMap);
             }
         }
 

@@ -78,12 +78,12 @@ public class MtopRealCall<T> {
             business.useWua();
         }
 
-        if (config.getQueries() != null) {
-            business.headers(config.getQueries());
+        if (config.getHeaders() != null) {
+            business.headers(config.getHeaders());
         }
 
-        if (config.getHeaders() != null) {
-            for (Map.Entry<String, String> entry : config.getHeaders().entrySet()) {
+        if (config.getQueries() != null) {
+            for (Map.Entry<String, String> entry : config.getQueries().entrySet()) {
                 business.addHttpQueryParameter(entry.getKey(), entry.getValue());
             }
         }
