@@ -37,7 +37,8 @@ public class LiveDataCallAdapterFactory extends CallAdapter.Factory {
                 throw new IllegalStateException("Response must be parametrized"
                         + " as LiveData<Response<>>, like LiveData<Response<Foo>> ");
             }
-            return new LiveDataResponseCallAdapter(observableType);
+            return new LiveDataResponseCallAdapter(
+                    getParameterUpperBound(0, (ParameterizedType) observableType));
         } else {
             return new LiveDataCallAdapter(observableType);
         }
