@@ -61,6 +61,6 @@ public class NGNavigationAdapter extends GundamNavigationAdapter {
 
     @Override
     public String buildBrowserUrl(String normalUrl) {
-        return URI_PREFIX + "pageType=" + PageRouterMapping.BROWSER.pageType + "&url=" + Uri.encode(normalUrl);
+        return URI_PREFIX + Navigation.KEY_PAGE_TYPE + "=" + PageRouterMapping.BROWSER.pageType + "&url=" + Uri.encode(normalUrl);
     }
 }

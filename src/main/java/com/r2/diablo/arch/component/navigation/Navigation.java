@@ -251,7 +251,7 @@ public class Navigation {
             String prefix = Navigation.sNavigationAdapter != null ? Navigation.sNavigationAdapter.getUriPrefix() : "";
             StringBuilder uriBuilder = new StringBuilder();
             uriBuilder.append(prefix);
-            uriBuilder.append("pageType=" + pageType);
+            uriBuilder.append(KEY_PAGE_TYPE + "=" + pageType);
             Bundle paramsCopy = new Bundle();
             if (fixedParams != null) {
                 paramsCopy.putAll(fixedParams);
@@ -551,6 +551,8 @@ public class Navigation {
                     Dialog instance = (Dialog) target.getConstructor(Context.class, Bundle.class, Object.class).newInstance(activity, targetBundle, action.resultListener);
                     instance.show();
                 } catch (Exception e) {
+                    Logger2.m(e);
+                    return false;
                 }
             }
         } else if (target != null && Activity.class.isAssignableFrom(target)) {
@@ -560,16 +562,18 @@ public class Navigation {
                 intent.setClassName(mContext, action.targetClassName);
 
                 intent.putExtras(targetBundle);
-                ContextCompat.startActivity(mContext, intent, targetBundle);
+                ContextCompat.startActivity(mContext, intent, null);
             } else {
                 intent.setClassName(activity, action.targetClassName);
 
                 intent.putExtras(targetBundle);
-                ContextCompat.startActivity(activity, intent, targetBundle);
+                ContextCompat.startActivity(activity, intent, null);
             }
         } else if (Navigation.sNavigationAdapter != null) {
 
             Navigation.sNavigationAdapter.unknownTarget(className, targetBundle, action.resultListener);
+        } else {
+            return false;
         }
         return true;
     }
