@@ -466,7 +466,8 @@ public class SdkOSSClient {
         // A client is rebuilt when none exists, when reset() has cleared the credentials provider,
         // or when the provider reports its token invalid. An expired token therefore leads to a
         // fresh credential request on the next upload instead of a failing request.
-        return ossClient == null || credentialsProvider == null || credentialsProvider.isTokenInvalid();
+        SdkOSSAuthCredentialsProvider provider = credentialsProvider;
+        return ossClient == null || provider == null || provider.isTokenInvalid();
     }
 
     /**
@@ -538,7 +539,9 @@ public class SdkOSSClient {
      */
     private void applyCallbackParams(CallbackExt putRequest, Map<String, String> params, final Map<String, String> vars) {
         if (params != null) {
-            putRequest.setCallbackParam(new HashMap<String, String>() {});
+            Map<String, String> callbackParam = new HashMap<>();
+            callbackParam.put("callbackBody", buildCallbackBody(params));
+            putRequest.setCallbackParam(callbackParam);
 
             Map<String, String> callbackVars = new HashMap<>();
             callbackVars.putAll(AdatPublicParams.appInfoParams);
