@@ -158,11 +158,13 @@ public enum OssWrapper implements IOssModule {
         // Files upload one after another, not in parallel. Each success callback starts the next
         // file with this same listener.
         uploadFile(tempList.get(0), filePath, new UploadFileListener() {
+            private int currentIndex = 0;
+
             @Override
             public void onUploadSuccess(File file, String objectId, Map<File, String> ossUrlMap) {
                 tempOssUrlMap.put(file, ossUrlMap.get(file));
                 //将生成的对象加入到调入总列表
-                int index = tempList.indexOf(file) + 1;
+                int index = ++currentIndex;
                 // Only the last file's success reaches the caller's onUploadSuccess, carrying the
                 // map of every uploaded file.
                 if (index >= tempList.size()) {
