@@ -24,7 +24,7 @@ public abstract class AbsMediaPlayerWrapperFactory implements IMediaPlayerWrappe
      * isFromDynamic returns this value whenever it is non-null; loadFromDynamic sets it true after
      * a successful load.
      */
-    private Boolean mIsFromDynamic = false;
+    private Boolean mIsFromDynamic = null;
     private WeakReference<ClassLoader> mWeakDynamicClassLoader;
 
     public abstract String getWrapperClassName();
