@@ -94,7 +94,7 @@ public class MediaPlayerAdapter2 implements IMediaPlayer {
     }
 
     public void dispatchCompletion() {
-        for (IPlayerListener l : playerListeners) {
+        for (IPlayerListener l : new HashSet<>(playerListeners)) {
             l.onCompletion(this);
         }
 
@@ -110,7 +110,7 @@ public class MediaPlayerAdapter2 implements IMediaPlayer {
      */
     public boolean dispatchError(int what, int extra) {
         boolean swallow = false;
-        for (IPlayerListener l : playerListeners) {
+        for (IPlayerListener l : new HashSet<>(playerListeners)) {
             swallow |= l.onError(this, what, extra);
         }
 
@@ -251,6 +251,7 @@ public class MediaPlayerAdapter2 implements IMediaPlayer {
     public void resetState() {
         setState(0);
         pendingStart = false;
+        pendingSeekPosition = 0;
         volumeLeft = 1.0f;
         volumeRight = 1.0f;
     }
