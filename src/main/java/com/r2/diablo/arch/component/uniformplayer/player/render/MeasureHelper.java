@@ -169,9 +169,9 @@ public final class MeasureHelper {
                 }
             }
         } else {
-            // FIT_XY keeps the (possibly swapped) measure specs as they are
-            width = widthMeasureSpec;
-            height = heightMeasureSpec;
+            // FIT_XY keeps the sizes of the (possibly swapped) measure specs as they are
+            width = MeasureSpec.getSize(widthMeasureSpec);
+            height = MeasureSpec.getSize(heightMeasureSpec);
         }
         // These values are what getMeasuredWidth and getMeasuredHeight return until the next
         // measure or setter call.
