@@ -64,6 +64,9 @@ public class TextureRenderView extends TextureView
     public TextureRenderView(Context context, AttributeSet attr, int defStyle, MeasureHelper helper) {
         super(context, attr, defStyle);
         init();
+        if (helper != null) {
+            mMeasureHelper = helper;
+        }
     }
 
 
@@ -217,6 +220,10 @@ public class TextureRenderView extends TextureView
                     if (mSurfaceHolder.mSurface != null) {
                         mSurfaceHolder.mSurface.release();
                         mSurfaceHolder.mSurface = null;
+                    }
+                    if (mSurfaceHolder.mSurfaceTexture != null) {
+                        mSurfaceHolder.mSurfaceTexture.release();
+                        mSurfaceHolder.mSurfaceTexture = null;
                     }
                 }
             } catch (Throwable ignore) {
