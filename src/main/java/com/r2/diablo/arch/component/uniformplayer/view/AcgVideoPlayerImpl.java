@@ -32,6 +32,7 @@ public class AcgVideoPlayerImpl extends FrameLayout implements AcgVideoPlayer {
     private UVideoPlayer mAliyunVodPlayer;
     private UVideoPlayerConfig mPlayerConfig;
     private TextureView mSurfaceView;
+    private Surface mSurface;
 
     /**
      * The message ids are offset from this instance's hash code, so each player has its own range
@@ -256,7 +257,8 @@ public class AcgVideoPlayerImpl extends FrameLayout implements AcgVideoPlayer {
                 Logger2.log("AcgVideoPlayer onSurfaceTextureAvailable width = " + width + " height = " + height);
                 // A new Surface is wrapped around every texture that becomes available. A redraw
                 // follows so the current frame shows on it.
-                mAliyunVodPlayer.setSurface(new Surface(surface));
+                mSurface = new Surface(surface);
+                mAliyunVodPlayer.setSurface(mSurface);
                 mAliyunVodPlayer.redraw();
             }
 
@@ -267,8 +269,14 @@ public class AcgVideoPlayerImpl extends FrameLayout implements AcgVideoPlayer {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false means TextureView does not release the SurfaceTexture itself.
-                return false;
+                // The player is detached from the Surface before it is released. Returning true
+                // means TextureView releases the SurfaceTexture itself.
+                mAliyunVodPlayer.setSurface(null);
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -328,6 +336,7 @@ public class AcgVideoPlayerImpl extends FrameLayout implements AcgVideoPlayer {
                 // Applies a seek that arrived before playback really started. seekTo ignores -1,
                 // so nothing happens when no seek is pending.
                 seekTo(mSeek);
+                mAliyunVodPlayer.setVolume(mVoiceMute ? 0 : 1);
                 dispatchRealStart();
                 startGetPosition();
             }
@@ -385,9 +394,9 @@ public class AcgVideoPlayerImpl extends FrameLayout implements AcgVideoPlayer {
             @Override
             public void onStateChanged(int state) {
                 Logger2.log("AcgVideoPlayer onStateChanged:" + convertState(state));
-                // State 2 is the only state that sets mPlaying and clears a seek error. Every
+                // State 3 is the only state that sets mPlaying and clears a seek error. Every
                 // other state clears mPlaying.
-                if (state == 2) {
+                if (state == 3) {
                     mPlaying = true;
                     mSeekError = false;
                 } else {
