@@ -148,10 +148,11 @@ public class SystemMediaPlayerWrapper extends AbstractMediaPlayerWrapper {
     @Override
     public void prepareAsync() {
         try {
-            // Failures are logged and swallowed, so the caller sees no error from this call.
+            // Failures are logged and reported through the error listener instead of thrown.
             mInternalMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            notifyOnError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
