@@ -173,7 +173,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
         Logger2.debug(TAG, "fragmentTag = " + fragmentTag);
         // singleTop 如果和topFragment一致，不会重新建立实例去replace
         if (checkMode(mode, 2)
-                &&topFragment != null && fragmentTag.equals(topFragment.getClass().getName())) {
+                &&topFragment != null && fragmentTag.equals(topFragment.getTag())) {
             topFragment.onNewIntent(fragment.getBundleArguments());
             return;
         }
