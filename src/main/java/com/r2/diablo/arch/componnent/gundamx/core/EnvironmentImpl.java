@@ -160,8 +160,16 @@ public final class EnvironmentImpl implements Environment {
 		if (mTaskArray.size() == 0) {
 			return null;
 		}
-		removeActivity(mCurrentActivity);
-		return mCurrentActivity;
+		if (mTaskIdStack.isEmpty()) {
+			return null;
+		}
+		Stack<Activity> stack = mTaskArray.get(mTaskIdStack.peek());
+		if (stack == null || stack.isEmpty()) {
+			return null;
+		}
+		Activity top = stack.peek();
+		removeActivity(top);
+		return top;
 	}
 
 	@Override
