@@ -256,7 +256,7 @@ public class FragmentStatusManager {
 
         // Global listeners are always called before the fragment's own listeners, for every kind
         // of event.
-        for(FragmentStatusListener listener : listeners.keySet()){
+        for(FragmentStatusListener listener : new ArrayList<>(listeners.keySet())){
             listener.onFragmentCreate(fragment);
         }
 
@@ -271,7 +271,7 @@ public class FragmentStatusManager {
     private void dispatchBackground(BaseFragment fragment){
         Logger2.debug(TAG, "FragmentStatusManager onBackground " + fragment);
 
-        for(FragmentStatusListener listener : listeners.keySet()){
+        for(FragmentStatusListener listener : new ArrayList<>(listeners.keySet())){
             listener.onFragmentBackground(fragment);
         }
 
@@ -286,7 +286,7 @@ public class FragmentStatusManager {
     private void dispatchForeground(BaseFragment fragment){
         Logger2.debug(TAG, "FragmentStatusManager onForeground " + fragment);
 
-        for(FragmentStatusListener listener : listeners.keySet()){
+        for(FragmentStatusListener listener : new ArrayList<>(listeners.keySet())){
             listener.onFragmentForeground(fragment);
         }
 
@@ -301,7 +301,7 @@ public class FragmentStatusManager {
     private void dispatchDestroy(BaseFragment fragment){
         Logger2.debug(TAG, "FragmentStatusManager onDestroy " + fragment);
 
-        for(FragmentStatusListener listener : listeners.keySet()){
+        for(FragmentStatusListener listener : new ArrayList<>(listeners.keySet())){
             listener.onFragmentDestroy(fragment);
         }
 
@@ -342,7 +342,7 @@ public class FragmentStatusManager {
     private void forEachListener(BaseFragment baseFragment, ListenerVisitor visitor) {
         List<WeakReference<FragmentStatusListener>> listenerList = fragmentListeners.get(baseFragment);
         if (listenerList != null) {
-            for (WeakReference<FragmentStatusListener> ref : listenerList) {
+            for (WeakReference<FragmentStatusListener> ref : new ArrayList<>(listenerList)) {
                 FragmentStatusListener listener = ref != null ? ref.get() : null;
                 if (listener != null) {
                     visitor.onIteration(listener);
