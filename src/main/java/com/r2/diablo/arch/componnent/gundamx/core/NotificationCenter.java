@@ -201,8 +201,12 @@ public class NotificationCenter {
         try {
             WeakReference<INotify> ref;
             INotify o;
-            for (int i = 0, size = obList.size(); i < size; i++) {
-                ref = obList.get(i);
+            List<WeakReference<INotify>> snapshot;
+            synchronized (this) {
+                snapshot = new ArrayList<>(obList);
+            }
+            for (int i = 0, size = snapshot.size(); i < size; i++) {
+                ref = snapshot.get(i);
                 if (ref != null && (o = ref.get()) != null) {
                     long s = SystemClock.elapsedRealtime();
                     // An exception from one observer is reported, and the loop continues with the
