@@ -2,6 +2,8 @@ package com.r2.diablo.arch.componnent.gundamx.core.operation;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 /**
  * Operation that opens several fragments at once. The three arrays are kept as given, with no copy
  * and no length check.
@@ -23,6 +25,6 @@ public class MultiFragmentOperation extends Operation{
 
     @Override
     public int getOperationKey() {
-        return generateOpKey(fragmentIDs.toString());
+        return generateOpKey(Arrays.toString(fragmentIDs));
     }
 }
