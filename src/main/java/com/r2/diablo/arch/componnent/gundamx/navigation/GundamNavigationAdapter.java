@@ -62,20 +62,21 @@ public abstract class GundamNavigationAdapter extends Navigation.NavigationAdapt
             return null;
         }
         for (String uriPrefix : getUriPrefixs()) {
-            // A URL that already starts with this prefix is not matched against it.
+            // A URL that already starts with this prefix is used as it is.
             if (originUrl.startsWith(uriPrefix)) {
-                continue;
+                isValid = true;
+                break;
             }
             String uriScheme = Uri.parse(uriPrefix).getScheme();
             String uriHost = Uri.parse(uriPrefix).getHost();
             String uriHostPath = Uri.parse(uriPrefix).getPath();
             if (originUrl.startsWith("http://" + uriHost + uriHostPath + "?")) {
                 isValid = true;
-                originUrl = originUrl.replace("http://", uriScheme + "://");
+                originUrl = uriScheme + "://" + originUrl.substring("http://".length());
                 break;
             } else if (originUrl.startsWith("https://" + uriHost + uriHostPath + "?")) {
                 isValid = true;
-                originUrl = originUrl.replace("https://", uriScheme + "://");
+                originUrl = uriScheme + "://" + originUrl.substring("https://".length());
                 break;
             }
         }
