@@ -102,8 +102,9 @@ public class EmuiRomCompat extends BaseRomCompat {
         Intent intent = null;
         switch (action) {
             case "open_floating":
-                intent = getFloatPermissionIntent(context);
-                break;
+                // The helper has already started the activity, so it is not started again.
+                getFloatPermissionIntent(context);
+                return false;
             case "clean_device_storage":
                 intent = new Intent();
                 // This is a substring test, so any version string containing "9." selects the
