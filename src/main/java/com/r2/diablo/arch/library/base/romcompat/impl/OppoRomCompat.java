@@ -37,9 +37,9 @@ public class OppoRomCompat extends BaseRomCompat {
         switch (action) {
             case "clean_device_storage":
                 intent = new Intent();
-                // Any version string containing "5." selects the phonemanager package; all others
-                // use safecenter.
-                if (romVersion.contains("5.")) {
+                // A version string with a major version of 5 (e.g. "5.x" or "V5.x") selects the
+                // phonemanager package; all others use safecenter.
+                if (romVersion.matches("(?s).*(^|[^0-9.])5\\..*")) {
                     intent.setClassName("com.coloros.phonemanager", "com.coloros.phonemanager.clear.ClearTrashActivity");
                     // Both branches set the same action next to an explicit class name.
                     intent.setAction("com.oppo.cleandroid.ui.ClearMainActivity");
