@@ -86,13 +86,14 @@ public class ChannelReader {
                     // change that state, but the change is reported only through the
                     // default-channel callback.
                     notifyReadChannelProgress(state);
-                    cachedChannelId = decodeChannelId(encodedChannel, state);
-                    if (TextUtils.isEmpty(cachedChannelId)) {
-                        cachedChannelId = channelProvider.getDefaultChannel();
+                    String channelId = decodeChannelId(encodedChannel, state);
+                    if (TextUtils.isEmpty(channelId)) {
+                        channelId = channelProvider.getDefaultChannel();
                         notifyDefaultChannelRead(state);
                     }
                     // Even the default is persisted, so later launches skip reading the package.
-                    SdkEnvironment.getInstance().getKeyValueStorage().put(PREFS_KEY_CHANNEL_ID, cachedChannelId);
+                    SdkEnvironment.getInstance().getKeyValueStorage().put(PREFS_KEY_CHANNEL_ID, channelId);
+                    cachedChannelId = channelId;
                 }
             }
         }

@@ -30,25 +30,26 @@ public class ChannelUtil {
             synchronized (channelLock) {
                 if (channelId == null) {
                     //先从存本地获取
-                    channelId = SdkEnvironment.getInstance().getKeyValueStorage().get(CHANNEL_ID_KEY, null);
+                    String id = SdkEnvironment.getInstance().getKeyValueStorage().get(CHANNEL_ID_KEY, null);
                     // 若本地没有channelId
-                    if (channelId == null) {
-                        channelId = readChannelFromZipComment(SdkEnvironment.getInstance().getApplication().getApplicationInfo().sourceDir);
+                    if (id == null) {
+                        id = readChannelFromZipComment(SdkEnvironment.getInstance().getApplication().getApplicationInfo().sourceDir);
                         //若包内也没有，则走先app设置的适配器
-                        if (channelId == null && channelAdapter != null) {
-                            channelId = channelAdapter.getChannelId();
+                        if (id == null && channelAdapter != null) {
+                            id = channelAdapter.getChannelId();
                         }
                         // An empty id from the package or the adapter counts as missing and falls
                         // back to the default.
-                        if (TextUtils.isEmpty(channelId)) {
-                            channelId = DEFAULT_CHANNEL_ID;
+                        if (TextUtils.isEmpty(id)) {
+                            id = DEFAULT_CHANNEL_ID;
                             //defaultchannelid就不存啦
                         } else {
                             //只有从包和app设置适配器拿到的才存到本地
-                            SdkEnvironment.getInstance().getKeyValueStorage().put(CHANNEL_ID_KEY, channelId);
+                            SdkEnvironment.getInstance().getKeyValueStorage().put(CHANNEL_ID_KEY, id);
                         }
-                        Logger2.logInfo("getChannelId channelId=" + channelId);
+                        Logger2.logInfo("getChannelId channelId=" + id);
                     }
+                    channelId = id;
                 }
             }
         }
