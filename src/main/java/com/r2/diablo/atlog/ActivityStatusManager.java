@@ -89,9 +89,9 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
       }
       String activityKey = activityKey(activity);
       // Stack.remove(Object) removes by equality from any position, not only from the top.
-      startedActivities.remove(activityKey);
+      boolean removed = startedActivities.remove(activityKey);
 
-      if(startedActivities.isEmpty()){
+      if(removed && startedActivities.isEmpty()){
           notifyAppIntoBackground();
       }
     }

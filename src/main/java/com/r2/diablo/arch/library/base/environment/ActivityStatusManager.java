@@ -192,8 +192,7 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
             }
             String key = getKey(activity);
             Logger2.debug("ActivityStatusManager onActivityStop " + key);
-            startedActivities.remove(key);
-            if (startedActivities.isEmpty()) {
+            if (startedActivities.remove(key) && startedActivities.isEmpty()) {
                 notifyAppIntoBackground();
             }
         }
