@@ -96,6 +96,8 @@ public class BizLogManager {
     public void flushAll() {
         flushLogger(BizLogKeys2.STAT);
         flushLogger(BizLogKeys2.BIZ_STAT);
+        flushLogger(BizLogKeys2.TECH_STAT);
+        flushLogger(BizLogKeys2.TECH);
     }
 
     /**
