@@ -31,7 +31,7 @@ public class BizLogRecorder implements LogSender {
         memoryLogItemBuffer.setExecutor(persistExecutor);
         // newItem is overridden so every item from this store is a BizLogItem. The cast in
         // createItem relies on this.
-        store = new RalviTix2(new MemoryLogItemBuffer(dao), dao, bizLogReport, null) {
+        store = new RalviTix2(memoryLogItemBuffer, dao, bizLogReport, null) {
 
             @Override
             public RalviTixItem2 newItem(String action) {
