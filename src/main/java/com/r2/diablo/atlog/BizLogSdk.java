@@ -14,6 +14,7 @@ import track.TrackSettings;
  */
 public class BizLogSdk {
 
+    private static volatile boolean sActive;
 
     /**
      * <p>
@@ -30,6 +31,7 @@ public class BizLogSdk {
         BizLogContext.get().init(bizName, app, logPattern, reporter);
         // The proxy filters ignored item events before they reach the handler.
         TrackReporter proxy = new BizTrackerHandlerProxy(new BizTrackerHandler());
+        sActive = true;
         TrackManager.getInstance().registerObserver(event -> dispatchEvent(proxy, event));
     }
 
@@ -40,6 +42,9 @@ public class BizLogSdk {
      * @param newEvent 当前的注册事件
      */
     private static void dispatchEvent(TrackReporter proxy, TrackEvent newEvent) {
+        if (!sActive) {
+            return;
+        }
         proxy.reportTrackEvent(newEvent);
     }
 
@@ -55,7 +60,7 @@ public class BizLogSdk {
     }
 
     public static void unregisterSdk() {
-        TrackManager.getInstance().start();
+        sActive = false;
     }
 
     /**
