@@ -75,6 +75,8 @@ public class DiablobaseDownloader {
             downloadManager.start();
         } catch (Exception e) {
             Logger2.error(e);
+            downloadManager = null;
+            return;
         }
 
         downloadManager.init(DiablobaseApp.getInstance().getApplicationContext(),
