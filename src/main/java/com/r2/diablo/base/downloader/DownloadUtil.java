@@ -203,9 +203,10 @@ public class DownloadUtil {
         String hostname = urlParser.getHost();
         // if url domain is ip address, no need do replace.
         if (!isIP(hostname)) {
-            // String.replace swaps every occurrence of the host text, including any copies in the
-            // path or query.
-            return url.replace(hostname, ip);
+            // Only the host occurrence after the scheme is swapped; copies in the path or query
+            // stay as they are.
+            int start = url.indexOf(hostname, url.indexOf("://") + 3);
+            return url.substring(0, start) + ip + url.substring(start + hostname.length());
         } else {
             return url;
         }
@@ -235,7 +236,7 @@ public class DownloadUtil {
      */
     public static boolean downloadFile(String strUrl, File fileSave, int repeatTimes, OnProgressUpdateListener listener) {
         try {
-            // The stream is closed by the download loop's finally block, not here.
+            // The stream is closed by the download loop, not here.
             FileOutputStream fos = new FileOutputStream(fileSave);
             return downloadFile(strUrl, fos, repeatTimes, listener);
         } catch (OutOfMemoryError oom) {
@@ -291,7 +292,8 @@ public class DownloadUtil {
             strUrl = replaceHostUrlToIpUrl(originUrl, ipDomain);
         }
 
-        // retry downloading when failed
+        // retry downloading when failed, but only while nothing has been written to the stream
+        boolean written = false;
         for (int i = 0; i < repeatTimes; i++) {
 
             long ts1 = SystemClock.elapsedRealtime();
@@ -338,7 +340,9 @@ public class DownloadUtil {
                             listener.onProgressUpdate(currentLen, maxLen);
                         }
                         fileStream.write(buffer, 0, read);
+                        written = true;
                     }
+                    FileUtil.closeCloseable(fileStream);
                     if (listener != null) {
                         listener.onComplete();
                     }
@@ -371,19 +375,23 @@ public class DownloadUtil {
                     strUrl = originUrl;
                 }
 
-                if (repeatTimes == 0 && listener != null) {
+                if ((written || i == (repeatTimes - 1)) && listener != null) {
                     listener.onError(e);
+                }
+                if (written) {
+                    // A retry would append a second copy after the partial data.
+                    break;
                 }
             } finally {
                 FileUtil.closeCloseable(is);
-                // The caller's stream is closed after every attempt, successful or not, so it
-                // cannot be reused once this method returns.
-                FileUtil.closeCloseable(fileStream);
                 if (con != null) {
                     con.disconnect();
                 }
             }
         }
+        // The caller's stream is closed once the download succeeds or all attempts fail, so it
+        // cannot be reused once this method returns.
+        FileUtil.closeCloseable(fileStream);
         return false;
     }
 
