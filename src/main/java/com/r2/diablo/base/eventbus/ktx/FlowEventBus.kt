@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.MainThread
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.r2.diablo.base.DiablobaseApp
@@ -20,6 +21,7 @@ import java.util.HashMap
 import java.util.logging.Level
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -83,6 +85,8 @@ class FlowEventBus<T>(
 	private val mObservable: MutableMap<Observer<*>, ObserverWrapper<T>> =
 		HashMap<Observer<*>, ObserverWrapper<T>>()
 
+	private val mJobs: MutableMap<Observer<*>, Job> = HashMap<Observer<*>, Job>()
+
 	private var logger: LoggerManager =
 		LoggerManager(logger = DefaultLogger())
 
@@ -120,13 +124,12 @@ class FlowEventBus<T>(
 	@MainThread
 	private fun observeForeverInternal(observer: Observer<T?>) {
 		val observerWrapper = ObserverWrapper<T>(observer)
-		// Non-sticky registration sets preventNextEvent. The sticky variants leave it at its
-		// default, which is their only difference.
-		observerWrapper.preventNextEvent = true
+		// Nothing is replayed, so no registration skips an event.
+		observerWrapper.preventNextEvent = false
 		mObservable[observer] = observerWrapper
 
 		// 直接在这里启动一个协程来收集事件
-		externalScope.launch {
+		mJobs[observer] = externalScope.launch {
 			// The wrapper is looked up per event, so once removeObserverInternal drops it from the
 			// map, this collector delivers nothing more.
 			liveData.events.collect { event ->
@@ -142,13 +145,21 @@ class FlowEventBus<T>(
 	@MainThread
 	private fun observeInternal(owner: LifecycleOwner, observer: Observer<T?>) {
 		val observerWrapper = ObserverWrapper<T>(observer)
-		observerWrapper.preventNextEvent = true
+		observerWrapper.preventNextEvent = false
+		mObservable[observer] = observerWrapper
 
-		externalScope.launch {
+		mJobs[observer] = externalScope.launch {
 			liveData.events.collect { event ->
-				observerWrapper.onChanged(event)
+				if (owner.lifecycle.currentState.isAtLeast(liveData.observerActiveLevel())) {
+					mObservable[observer]?.onChanged(event)
+				}
 			}
 		}
+		owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+			if (event == Lifecycle.Event.ON_DESTROY) {
+				removeObserverInternal(observer)
+			}
+		})
 
 		logger.log(
 			Level.INFO,
@@ -160,7 +171,7 @@ class FlowEventBus<T>(
 	private fun observeStickyForeverInternal(observer: Observer<T?>) {
 		val flowObserver = ObserverWrapper<T>(observer)
 		mObservable[observer] = flowObserver
-		externalScope.launch {
+		mJobs[observer] = externalScope.launch {
 			liveData.events.collect { event ->
 				mObservable[observer]?.onChanged(event)
 			}
@@ -175,11 +186,19 @@ class FlowEventBus<T>(
 	@MainThread
 	private fun observeStickyInternal(owner: LifecycleOwner, observer: Observer<T?>) {
 		val flowObserver = ObserverWrapper<T>(observer)
-		externalScope.launch {
+		mObservable[observer] = flowObserver
+		mJobs[observer] = externalScope.launch {
 			liveData.events.collect { event ->
-				flowObserver.onChanged(event)
+				if (owner.lifecycle.currentState.isAtLeast(liveData.observerActiveLevel())) {
+					mObservable[observer]?.onChanged(event)
+				}
 			}
 		}
+		owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+			if (event == Lifecycle.Event.ON_DESTROY) {
+				removeObserverInternal(observer)
+			}
+		})
 
 		logger.log(
 			Level.INFO,
@@ -188,11 +207,12 @@ class FlowEventBus<T>(
 	}
 
 	/**
-	 * Forever observers are mapped to their wrapper. Any other observer is passed through
-	 * unchanged.
+	 * Cancels the observer's collector and drops its wrapper; an unknown observer is passed
+	 * through unchanged.
 	 */
 	@MainThread
 	private fun removeObserverInternal(observer: Observer<T?>) {
+		mJobs.remove(observer)?.cancel()
 		var mObserver = observer
 		if (mObservable.containsKey(observer)) {
 			mObserver = mObservable.remove(observer)!!
