@@ -75,7 +75,7 @@ public class DiabloWVWebView extends WVWebView implements IWebViewExtra {
      * the prefix is tried only if that call threw, and its own failure is logged, not rethrown.
      */
     private void realCallJS(String js) {
-        boolean callJSSuccess = true;
+        boolean callJSSuccess = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 this.evaluateJavascript(js.startsWith("javascript:") ? js.substring("javascript:".length()) : js, null);
