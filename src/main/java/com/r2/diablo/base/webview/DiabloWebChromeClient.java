@@ -96,10 +96,12 @@ public class DiabloWebChromeClient extends WVWebChromeClient {
             @Override
             public void onHandlerCallback(boolean success, String errorCode, Object data) {
                 // The chooser callback gets a single file Uri built from the returned path. On
-                // failure or null data it is never called.
+                // failure or null data it gets null.
                 if (success && data != null) {
                     Uri uri = Uri.fromFile(new File(data.toString()));
                     callback.onReceiveValue(new Uri[]{uri});
+                } else {
+                    callback.onReceiveValue(null);
                 }
             }
         });
