@@ -144,7 +144,7 @@ public class WebPageErrorMonitor {
     private static void statJsErrorImpl(String k1, String url, String call, String callBack){
         try{
             String k1Call = call != null && call.length() > 1024 ? call.substring(0, 1024 - 1) : call;
-            String k2Call = callBack != null && callBack.length() > 1024 ? callBack.substring(0, 512) : callBack;
+            String k2Call = callBack != null && callBack.length() > 1024 ? callBack.substring(0, 1024 - 1) : callBack;
             HashMap<String, String> args = new HashMap<>();
             args.put("k1", k1Call);
             args.put("k2", k2Call);
