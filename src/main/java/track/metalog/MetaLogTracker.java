@@ -75,6 +75,9 @@ public class MetaLogTracker {
             PageNode node = PageChainManager.getInstance().getCurrentNode();
             if (node != null) {
                 Uri uri = Uri.parse(url);
+                if (!uri.isHierarchical()) {
+                    return url;
+                }
                 if (uri.getQuery() == null) {
                     url += "" + SpmHelper.buildSpmFromPageNode(node);
                 } else if (uri.getQueryParameter("") == null) {

@@ -35,7 +35,7 @@ public class PHANavInterceptor implements Navigation.Interceptor {
             }
             Uri uri = Uri.parse(url);
             // Only the exact value "true" marks a hybrid page.
-            boolean isHybrid = "true".equals(uri.getQueryParameter("pha"));
+            boolean isHybrid = uri.isHierarchical() && "true".equals(uri.getQueryParameter("pha"));
             if (isHybrid) {
                 if (uri.isHierarchical()) {
                     action.setTargetClassName(PageRouterMapping.PAGE_UNIFIED_CONTAINER.targetClassName);

@@ -271,7 +271,7 @@ public abstract class BaseWebViewFragment extends BaseBridgeSourceFragment imple
         mUrl = generateUrl;
         if (mUrl != null) {
             Uri uri = Uri.parse(mUrl);
-            if (uri != null) {
+            if (uri != null && uri.isHierarchical()) {
                 mTitle = uri.getQueryParameter("pn");
                 // Uri.getBooleanQueryParameter treats "false" and "0" as false and any other value
                 // as true. For example, foreground_refresh=1 enables refresh, and an absent

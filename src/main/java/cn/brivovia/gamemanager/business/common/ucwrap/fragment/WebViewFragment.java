@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseWebViewFragment implements PageLoadBizL
             }
             // An explicit page_name parameter wins. If it is present but empty, it is kept,
             // because only null falls back to WebConfig.
-            mappingPageName = mOriginUri.getQueryParameter("page_name");
+            mappingPageName = mOriginUri.isHierarchical() ? mOriginUri.getQueryParameter("page_name") : null;
         }
         if (mappingPageName == null) {
             mappingPageName = WebConfig.getMappingPageName(originUrl);
