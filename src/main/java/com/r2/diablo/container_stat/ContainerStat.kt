@@ -131,10 +131,10 @@ class ContainerStat {
      * 成功与否
      */
     fun isSuccess(): Boolean {
-        // Both finish keys must be present as Long or this returns false; after that, either one
-        // being positive counts as success.
-        val pageFinish = mStatMap[PAGE_FINISH] as? Long ?: return false
-        val downgradeFinish = mStatMap[DOWNGRADE_PAGE_FINISH] as? Long ?: return false
+        // A finish key that is missing or not a Long counts as 0; either one being positive
+        // counts as success.
+        val pageFinish = mStatMap[PAGE_FINISH] as? Long ?: 0
+        val downgradeFinish = mStatMap[DOWNGRADE_PAGE_FINISH] as? Long ?: 0
         return pageFinish > 0 || downgradeFinish > 0
     }
 
