@@ -111,8 +111,7 @@ public class ActivityStatusManager implements Application.ActivityLifecycleCallb
         }
         String key = keyOf(activity);
         Logger2.debug("ActivityStatusManager onActivityStop " + key);
-        startedActivities.remove(key);
-        if(startedActivities.isEmpty()) {
+        if(startedActivities.remove(key) && startedActivities.isEmpty()) {
             notifyBackground();
         }
     }
