@@ -241,7 +241,6 @@ public class DiabloWebViewFragment extends BaseFragment  implements IWVBridgeSou
 
 	@Override
 	public void onDestroy() {
-		super.onDestroy();
 		// Hides, empties and detaches the view before destroying it. The field is then cleared so
 		// later lifecycle calls skip it.
 		if(mWebView != null){
