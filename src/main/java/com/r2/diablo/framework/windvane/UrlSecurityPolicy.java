@@ -382,7 +382,7 @@ public class UrlSecurityPolicy {
         patternBuilder.deleteCharAt(len - 1);
 
         // 添加端口地址
-        patternBuilder.append(")(:\\d+)?(\\/\\S*)*(\\?\\S*)?$");
+        patternBuilder.append(")(:\\d+)?(\\/\\S*)?(\\?\\S*)?$");
         return patternBuilder.toString();
     }
 }
