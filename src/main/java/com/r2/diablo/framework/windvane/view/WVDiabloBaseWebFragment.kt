@@ -141,7 +141,7 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
 
     override fun setPullToRefresh(enable: Boolean) {
         isRefreshEnable = enable
-        requireView().findViewById<WVDiabloRefreshLayout>(R.id.wv_diablo_swipe_refresh)?.setEnable(false)
+        requireView().findViewById<WVDiabloRefreshLayout>(R.id.wv_diablo_swipe_refresh)?.setEnable(enable)
     }
 
     override fun reload() {
@@ -315,7 +315,7 @@ open class WVDiabloBaseWebFragment : WVBaseWebFragment(), WVDiabloWebViewClientC
             override fun onScrollChanged(t: Int) {
                 if (isRefreshEnable) {
                     requireView().findViewById<WVDiabloRefreshLayout>(R.id.wv_diablo_swipe_refresh)
-                        ?.setEnable(false)
+                        ?.setEnable(t == 0)
                 }
             }
         }
