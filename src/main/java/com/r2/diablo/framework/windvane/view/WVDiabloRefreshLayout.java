@@ -57,10 +57,13 @@ public class WVDiabloRefreshLayout extends ViewGroup {
     }
 
     public boolean canChildScrollUp() {
-        // A WebView child is always treated as scrolled to the top, so a pull can start at any
-        // scroll position of the page.
+        // A web view child is treated as scrolled to the top only when its page scroll is 0. The
+        // UC web view is a wrapper whose page scrolls inside its core view.
+        if (contentView instanceof WVDiabloUCWebView) {
+            return ((WVDiabloUCWebView) contentView).getCoreView().getScrollY() > 0;
+        }
         if (contentView instanceof WebView) {
-            return false;
+            return contentView.getScrollY() > 0;
         }
         return contentView.canScrollVertically(-1);
     }
@@ -82,7 +85,7 @@ public class WVDiabloRefreshLayout extends ViewGroup {
             refreshPending = false;
             refreshListener.onRefresh();
         }
-        if (settling) {
+        if (settling && scroller.isFinished()) {
             settling = false;
         }
     }
@@ -207,6 +210,11 @@ public class WVDiabloRefreshLayout extends ViewGroup {
                     }
                     scrollTo(0, (int) (dy / DRAG_RATIO));
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    scroller.startScroll(0, getScrollY(), 0, -getScrollY());
+                    settling = true;
+                    postInvalidateOnAnimation();
+                    return true;
                 case MotionEvent.ACTION_UP:
                     int scrollY = getScrollY();
                     boolean refresh = false;
