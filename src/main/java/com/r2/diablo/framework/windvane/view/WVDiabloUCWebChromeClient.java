@@ -41,11 +41,11 @@ public class WVDiabloUCWebChromeClient extends DiabloUCWebChromeClient {
             return;
         }
 
-        // Keywords match anywhere in the title. Any page whose title contains, for example,
-        // "Error" or "404" is replaced by the error page.
+        // The listed phrases match anywhere in the title; status codes and "Error" match only
+        // at the start of the title. A matching page is replaced by the error page.
         if (title.contains("无法访问此网站") || title.contains("找不到网页") || title.contains("网页无法打开")
                 || title.contains("not found") || title.contains("抱歉，出错了")
-                || title.contains("502") || title.contains("404") || title.contains("500") || title.contains("Error")) {
+                || title.startsWith("502") || title.startsWith("404") || title.startsWith("500") || title.startsWith("Error")) {
             try {
                 // Posted so the blank load and error page run after this callback returns.
                 view.post(new Runnable() {

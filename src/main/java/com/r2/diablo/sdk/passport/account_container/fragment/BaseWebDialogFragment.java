@@ -94,7 +94,7 @@ public class BaseWebDialogFragment extends DiabloUCWebViewDialogFragment
             @Override
             public void onReceivedTitle(WebView webView, String title) {
                 // 标题表明加载出错时，改为显示自定义错误页
-                if (title.contains("502") || title.contains("404") || title.contains("500") || title.contains("Error")) {
+                if (title.startsWith("502") || title.startsWith("404") || title.startsWith("500") || title.startsWith("Error")) {
                     try {
                         // Posted to the web view's queue so both loads run after this callback
                         // returns.
