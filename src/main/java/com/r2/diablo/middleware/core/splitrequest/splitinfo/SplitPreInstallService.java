@@ -109,15 +109,16 @@ public class SplitPreInstallService extends IntentService {
                         SplitPreInstallRequest.Builder preInstallRequest = SplitPreInstallRequest.newBuilder();
                         preInstallRequest.addModuleFiles(splitName);
                         preInstallRequest.setFromApk(true);
-                        SplitInstallManager splitInstallManager = SplitInstallManagerFactory.create(getApplicationContext());
+                        final SplitInstallManager splitInstallManager = SplitInstallManagerFactory.create(getApplicationContext());
                         Task<Integer> task;
-                        splitInstallManager.registerListener(
+                        final SplitInstallStateUpdatedListener stateListener =
                                 new SplitInstallStateUpdatedListener() {
                                     @Override
                                     public void onStateUpdate(SplitInstallSessionState state) {
 
                                     }
-                                });
+                                };
+                        splitInstallManager.registerListener(stateListener);
 
                         SplitPreInstallRequest request = preInstallRequest.build();
                         SplitLog.i("AabFramework", "预安装启动:");
@@ -130,6 +131,7 @@ public class SplitPreInstallService extends IntentService {
                             @Override
                             public void onComplete(Task<Integer> task) {
                                 SplitLog.i(TAG, "startPreInstall has completed!");
+                                splitInstallManager.unregisterListener(stateListener);
                             }
                         })
                                 .addOnSuccessListener(new OnSuccessListener<Integer>() {
