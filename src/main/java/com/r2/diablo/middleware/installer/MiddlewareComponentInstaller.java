@@ -316,6 +316,7 @@ public class MiddlewareComponentInstaller extends Activity {
                         REQUEST_CONFIRM_CODE, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
+                dispatchFailureEvent("Start confirmation failed: " + e);
             }
         }
 
@@ -617,8 +618,8 @@ public class MiddlewareComponentInstaller extends Activity {
 
     @Override
     public void onPause() {
-        // Stops updates while the screen is hidden. startManualInstall registers the listener
-        // again.
+        // Stops updates while the screen is hidden. onResume and startManualInstall register the
+        // listener again.
         super.onPause();
         if (installManager != null) {
             installManager.unregisterListener(installStateListener);
@@ -646,6 +647,8 @@ public class MiddlewareComponentInstaller extends Activity {
                 startManualInstall();
                 resumeCheckPending = false;
             }
+        } else if (installManager != null) {
+            installManager.registerListener(installStateListener);
         }
     }
 
