@@ -53,6 +53,7 @@ public class AppLifecycleManager {
     private String sessionId = null;
 
     private boolean exited = false;
+    private boolean changingConfigurations = false;
     private WeakReference<Activity> visibleActivityRef = null;
 
     public enum StartType {
@@ -374,7 +375,11 @@ public class AppLifecycleManager {
                     activity.getClass()
                             .getSimpleName(), startedItems.size());
             if (startedItems.size() == 1) {
-                handleAppEnterForeground();
+                if (changingConfigurations) {
+                    changingConfigurations = false;
+                } else {
+                    handleAppEnterForeground();
+                }
             }
         }
 
@@ -416,7 +421,11 @@ public class AppLifecycleManager {
                     activity.getClass()
                             .getSimpleName(), startedItems.size());
             if (startedItems.size() == 0) {
-                handleAppEnterBackground();
+                if (activity.isChangingConfigurations()) {
+                    changingConfigurations = true;
+                } else {
+                    handleAppEnterBackground();
+                }
             }
         }
 
@@ -444,9 +453,9 @@ public class AppLifecycleManager {
                     "AppLifecycleManager >> onActivityDestroyed: %s, latest instance deep: %d",
                     activity.getClass()
                             .getSimpleName(), createdItems.size());
-            // Exit fires only when the last created activity is destroyed. It sets exited, so the
-            // next foreground is WARM.
-            if (createdItems.size() == 0) {
+            // Exit fires only when the last created activity is destroyed outside a configuration
+            // change. It sets exited, so the next foreground is WARM.
+            if (createdItems.size() == 0 && !activity.isChangingConfigurations()) {
                 handleAppExit();
             }
         }
