@@ -90,7 +90,12 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(val ruleCo
             return
         }
 
-        val rules = ruleConfig.jsonParser.parseArray(rulesJson, ruleConfig.ruleItemClass)
+        val rules = try {
+            ruleConfig.jsonParser.parseArray(rulesJson, ruleConfig.ruleItemClass)
+        } catch (e: Exception) {
+            Log.w("RuleConfigManager", "rules parse failed", e)
+            return
+        }
         // force = true replaces the whole rule list rather than merging by key.
         cache.updateItems(true, rules)
         refreshItems()
@@ -173,6 +178,8 @@ class RuleConfigManager<T : RuleItem, C : Config> private constructor(val ruleCo
             dispatchConfigs(observer.getConfigs(ruleConfig.remoteConfigNamespace))
 
         } catch (ignore: ClassNotFoundException) {
+            // The host app may not include Orange.
+        } catch (ignore: NoClassDefFoundError) {
             // The host app may not include Orange.
         }
     }
