@@ -27,7 +27,7 @@ class PrivacyToolbar : FrameLayout, IPrivacyToolbar {
     }
 
     constructor(context: Context) : super(context) {
-        factory.create(context)
+        init(context, null)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
@@ -75,7 +75,7 @@ class PrivacyToolbar : FrameLayout, IPrivacyToolbar {
             if (getContext() is Activity) {
                 val activity = getContext() as Activity
                 val window = activity!!.getWindow()
-                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 //布局延伸到状态栏之下，状态栏使用深色图标
                 val flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 window!!.getDecorView().setSystemUiVisibility(flag)
