@@ -160,8 +160,8 @@ class Toolbar : LinearLayout, IPrivacyToolbar {
         for (item in mItemList) {
             item!!.setTransparent(mAlpha)
         }
-        // At 0.5 or below the light status bar flag is added for dark icons; nothing here clears
-        // it again.
+        // At 0.5 or below the light status bar flag is added for dark icons; above 0.5 it is
+        // cleared again.
         if (alpha > 0.5f) {
             val frameworkManager: FrameworkManager = FrameworkManager.getInstance()
             val environment: Environment = frameworkManager.getEnvironment()
@@ -170,6 +170,7 @@ class Toolbar : LinearLayout, IPrivacyToolbar {
             if (activity != null) {
                 val window = activity.window
                 var uiOptions = window.decorView.systemUiVisibility
+                uiOptions = uiOptions and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
                 window.decorView.systemUiVisibility = uiOptions
             }
         } else {
