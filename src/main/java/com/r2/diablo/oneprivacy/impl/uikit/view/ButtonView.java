@@ -164,6 +164,7 @@ public class ButtonView extends AppCompatTextView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             invalidateOutline();
+            invalidate();
         }
     }
 
@@ -172,6 +173,7 @@ public class ButtonView extends AppCompatTextView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             invalidateOutline();
+            invalidate();
         }
     }
 
@@ -194,5 +196,6 @@ public class ButtonView extends AppCompatTextView {
         }
         mStrokePaint.setStrokeWidth(width);
         mStrokePaint.setColor(color);
+        invalidate();
     }
 }
