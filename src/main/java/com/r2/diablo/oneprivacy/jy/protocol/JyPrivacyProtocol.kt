@@ -112,7 +112,7 @@ open class JyPrivacyProtocol : PrivacyProtocol {
          */
         private val mProtocols = LinkedList<ProtocolInfo>().apply {
             add(ProtocolInfo("用户协议", "https://www.portal.example/tpl/pc/app/legalnotice.html"))
-            add(ProtocolInfo("隐私政策", "http://a.portal.example/tpl/pc/app/private.html"))
+            add(ProtocolInfo("隐私政策", "https://a.portal.example/tpl/pc/app/private.html"))
             add(ProtocolInfo("儿童个人信息保护规则", "https://a.portal.example/tpl/pc/app/underage_private.html"))
         }
 
