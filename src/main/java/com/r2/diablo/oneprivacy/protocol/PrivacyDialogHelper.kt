@@ -361,7 +361,7 @@ object PrivacyDialogHelper {
             }
 
             override fun onConfirm() {
-                privacyProtocol.appScene = privacyProtocol.appScene.next()
+                privacyProtocol.appScene = privacyProtocol.appScene.last()
                 if (privacyProtocol.askThreeDialog?.isConfirmText() == true) {
                     dialogActionListener.onConfirm()
                 } else {
