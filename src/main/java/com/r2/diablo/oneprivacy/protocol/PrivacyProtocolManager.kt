@@ -80,10 +80,10 @@ class PrivacyProtocolManager private constructor() {
                 // touches UI.
                 if(callback == null) {
                     ThreadUtils2.postToMain(Runnable {
-                        PrivacyProtocolFacade.createUpgradeDialog(activity, result)
+                        PrivacyProtocolFacade.createUpgradeDialog(activity, LinkedList(needUpdateList))
                     })
                 }
-                callback?.onSuccess(result)
+                callback?.onSuccess(LinkedList(needUpdateList))
             }
 
         })
