@@ -29,4 +29,7 @@ public class OrangeConfig {
 
     public void registerListener(String[] namespaces, OrangeConfigListenerV1 listener) {
     }
+
+    public void unregisterListener(String[] namespaces, OConfigListener listener) {
+    }
 }

@@ -15,20 +15,26 @@ import java.util.LinkedList
 
 internal open class PrivacyOrangeService : IPrivacyService {
 
+    private var configListener: OConfigListener? = null
+
     private fun startRemoteConfig(
         lastAgreeTime: Long, callback: IPrivacyService.DataCallback<LinkedList<ProtocolInfo>?>
     ) {
         try {
             // The registered listener re-parses the configs on each update, and the current
             // configs are also parsed right below. The callback can therefore fire more than once.
-            OrangeConfig.getInstance()
-                .registerListener(arrayOf(PRIVACY_CONFIG_ALL), object : OConfigListener {
+            configListener?.let {
+                OrangeConfig.getInstance().unregisterListener(arrayOf(PRIVACY_CONFIG_ALL), it)
+            }
+            configListener = object : OConfigListener {
                     override fun onConfigUpdate(oconfigNS: String?, update: Map<String, String>?) {
                         val privacyConfigs =
                             OrangeConfig.getInstance().getConfigs(PRIVACY_CONFIG_ALL)
                         getProtocolUrlsWithRemoteConfig(privacyConfigs, lastAgreeTime, callback)
                     }
-                }, true)
+                }
+            OrangeConfig.getInstance()
+                .registerListener(arrayOf(PRIVACY_CONFIG_ALL), configListener, true)
             val privacyConfigs =
                 OrangeConfig.getInstance().getConfigs(PRIVACY_CONFIG_ALL)
             getProtocolUrlsWithRemoteConfig(privacyConfigs, lastAgreeTime, callback)
