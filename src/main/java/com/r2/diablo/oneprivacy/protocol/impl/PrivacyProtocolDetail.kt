@@ -57,18 +57,22 @@ open class PrivacyProtocolDetail : IPrivacyProtocolDetail {
     private var mMainFameErrorCode: Int? = null
 
     open fun buildDetailView(context: Context): View {
-        val view = LayoutInflater.from(context).inflate(getLayoutId(), null)
-        mStateView = view.findViewById(R.id.stateView)
-        mProgressBar = view.findViewById(R.id.progressBar)
-        mWebView = view.findViewById<WebView>(R.id.webview)!!
         // From API 28 a WebView data directory cannot be shared between processes, so any process
         // other than the main one gets its own suffix.
         if (Build.VERSION.SDK_INT >= 28) {
             val process = ProcessUtils.getMyProcessName()
             if (context.packageName != process) {
-                WebView.setDataDirectorySuffix(process)
+                try {
+                    WebView.setDataDirectorySuffix(process)
+                } catch (e: IllegalStateException) {
+                    // WebView is already initialised in this process; the suffix set earlier applies.
+                }
             }
         }
+        val view = LayoutInflater.from(context).inflate(getLayoutId(), null)
+        mStateView = view.findViewById(R.id.stateView)
+        mProgressBar = view.findViewById(R.id.progressBar)
+        mWebView = view.findViewById<WebView>(R.id.webview)!!
         initToolbar(context,view)
         initWebView(context,view)
         return view
