@@ -50,7 +50,8 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     private boolean canCall(InvocationContext ctx, PrivacyRule privacy) {
         if ((checkLimitCall(ctx.getMethodName(), privacy) && checkLimitTime(ctx.getMethodName(), privacy))) {
             return canCallInBackground(ctx, privacy);
-        } else if (canCallInBackground(ctx, privacy) && checkLimitTime(ctx.getMethodName(), privacy)) {
+        } else if (canCallInBackground(ctx, privacy) && checkLimitTime(ctx.getMethodName(), privacy)
+                && checkLimitCall(ctx.getMethodName(), privacy)) {
             return true;
         } else {
             return false;
