@@ -21,7 +21,7 @@ public final class AudioRecordDelegate {
     }
 
     public void startRecording(AudioRecord audioRecord) throws IllegalStateException {
-        audioRecord.startRecording();
+        mController.proxy(audioRecord, "startRecording");
     }
 
     /**
