@@ -14,7 +14,7 @@ import keep.KeepAnnotation;
 @KeepAnnotation
 @Keep
 public final class BluetoothAdapterDelegate {
-    private final PrivacyApiProxy<String> mAddressProxy = new PrivacyApiProxy<String>("android.permission.INTERNET") {};
+    private final PrivacyApiProxy<String> mAddressProxy = new PrivacyApiProxy<String>("android.permission.BLUETOOTH") {};
 
     public BluetoothAdapterDelegate() {
     }
