@@ -162,7 +162,7 @@ public class PrivacyRule implements RuleItem, Config {
     }
 
     public boolean isUnLimitCall() {
-        return limitCall == getLimitCall() || limitCall == -1;
+        return limitCall == getLimitCall() && (limitCall == 0 || limitCall == -1);
     }
 
     public String[] getExcludes() {
