@@ -231,7 +231,7 @@ class ContainerStat {
      * 页面或降级页面是否加载完成
      */
     fun isSuccess(): Boolean {
-        val pageFinish = this.mStatMap[PAGE_FINISH] as? Long? ?: return false
+        val pageFinish = this.mStatMap[PAGE_FINISH] as? Long? ?: 0
         val downgradePageFinish = this.mStatMap[DOWNGRADE_PAGE_FINISH] as? Long? ?: 0
         return pageFinish > 0 || downgradePageFinish > 0
     }
