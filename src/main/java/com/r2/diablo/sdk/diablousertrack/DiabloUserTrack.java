@@ -141,13 +141,13 @@ public class DiabloUserTrack {
      * completes the set. Each call overwrites appStartTime, so the value from the later call is
      * the one reported.
      */
-    public static void onMainPageUsable(long appStartTime, long mainPageUsableTime) {
+    public static synchronized void onMainPageUsable(long appStartTime, long mainPageUsableTime) {
         DiabloUserTrack.appStartTime = appStartTime;
         DiabloUserTrack.mainPageUsableTime = mainPageUsableTime;
         if (isAllTimesRecorded()) reportTaskTimings();
     }
 
-    public static void onAllTasksDone(long appStartTime, long allTasksDoneTime) {
+    public static synchronized void onAllTasksDone(long appStartTime, long allTasksDoneTime) {
         DiabloUserTrack.appStartTime = appStartTime;
         DiabloUserTrack.allTasksDoneTime = allTasksDoneTime;
         if (isAllTimesRecorded()) reportTaskTimings();
