@@ -25,7 +25,7 @@ public class DiabloUserTrackImpl implements IDiabloUserTrack {
      */
     private final List<DiabloUserTrack.EventBuilder> mCachedParamBuilderListBeforeUTInit
             = new CopyOnWriteArrayList();
-    private boolean mIsUtInitialized = false;
+    private volatile boolean mIsUtInitialized = false;
     private IEventSendStrategy mEventSendStrategy = new DefaultEventSendStrategy();
     private IOnRecordCallback mIOnRecordCallback;
     private String mCurPageName;
@@ -60,14 +60,13 @@ public class DiabloUserTrackImpl implements IDiabloUserTrack {
     private void reportCachedParamBuilderSet() {
         if (!mCachedParamBuilderListBeforeUTInit.isEmpty()) {
             for (DiabloUserTrack.EventBuilder builder : mCachedParamBuilderListBeforeUTInit) {
-                if (builder == null) {
+                if (builder == null || !mCachedParamBuilderListBeforeUTInit.remove(builder)) {
                     continue;
                 }
                 recordAfterUtInit(builder);
             }
-            // Cleared only after every cached event has gone through the strategy, in insertion
-            // order.
-            mCachedParamBuilderListBeforeUTInit.clear();
+            // Each cached event is removed as it is taken, in insertion order, so events added
+            // during the flush stay cached for the next flush.
         }
     }
 
@@ -160,10 +159,16 @@ public class DiabloUserTrackImpl implements IDiabloUserTrack {
             // Null events are not cached.
             if (eventBuilder != null) {
                 mCachedParamBuilderListBeforeUTInit.add(eventBuilder);
+                if (mIsUtInitialized) {
+                    reportCachedParamBuilderSet();
+                }
             }
             return;
         }
 
+        if (eventBuilder == null) {
+            return;
+        }
         recordAfterUtInit(eventBuilder);
     }
 
