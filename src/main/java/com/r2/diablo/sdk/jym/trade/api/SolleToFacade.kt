@@ -73,10 +73,11 @@ class SolleToFacade {
                 }
             })
             BizLogBuilder.setEnabled(true)
-            // This reads the field rather than getPublicParamsAdapter(), so it does nothing unless
-            // the adapter was already created. It runs off the main thread because getOAIdSyn may
+            // The adapter is obtained through getPublicParamsAdapter(), which creates it if needed.
+            // The call runs off the main thread because getOAIdSyn may
             // block.
-            ThreadUtils2.execute(Runnable { mPublicParamsAdapter?.getOAIdSyn() })
+            val publicParamsAdapter = getPublicParamsAdapter()
+            ThreadUtils2.execute(Runnable { publicParamsAdapter.getOAIdSyn() })
 
             // Bridge handlers are registered on the shared web view instance before cookies are
             // synced.
