@@ -111,8 +111,8 @@ class SolleToWebViewClient(context: Context?, val callback: SolleToWebViewClient
         errorResponse: WebResourceResponse?
     ) {
         super.onReceivedHttpError(view, request, errorResponse)
-        // Only main-frame requests without a URL are reported
-        if (request == null || !request.isForMainFrame || !TextUtils.isEmpty(request.url?.toString())) {
+        // Only main-frame requests with a URL are reported
+        if (request == null || !request.isForMainFrame || TextUtils.isEmpty(request.url?.toString())) {
             return
         }
         if (view != null) {
