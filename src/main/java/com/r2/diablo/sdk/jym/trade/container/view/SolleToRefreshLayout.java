@@ -122,7 +122,7 @@ public class SolleToRefreshLayout extends ViewGroup {
             }
         }
 
-        if (isScrolling) {
+        if (isScrolling && scroller.isFinished()) {
             isScrolling = false;
         }
     }
