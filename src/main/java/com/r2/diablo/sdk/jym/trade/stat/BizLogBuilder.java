@@ -116,6 +116,7 @@ public class BizLogBuilder {
     private static ArrayList<BizLogBuilder> sPendingUpload;
 
     private static Map<String, String> sCommonInfo;
+    private static volatile boolean sCommonInfoReady;
 
     private static BizLogAdapter sAdapter;
 
@@ -263,9 +264,9 @@ public class BizLogBuilder {
     private static Map getCommonInfo() {
         // Built once under double-checked locking; every value is captured at the first call and
         // never refreshed for the life of the process.
-        if (sCommonInfo == null) {
+        if (!sCommonInfoReady) {
             synchronized (BizLogBuilder.class) {
-                if (sCommonInfo == null) {
+                if (!sCommonInfoReady) {
                     sCommonInfo = new HashMap<>();
                     DiablobaseOptions ctx = DiablobaseApp.getInstance().getOptions();
                     sCommonInfo.put("app_key", ctx.getAppKey());
@@ -305,6 +306,7 @@ public class BizLogBuilder {
                     sCommonInfo.put("imei", DensityUtils.getImei(appContext));
                     sCommonInfo.put("imsi", DensityUtils.getImsi(appContext));
                     sCommonInfo.put("mac", DensityUtils.getMacAddress(appContext));
+                    sCommonInfoReady = true;
                 }
             }
         }
