@@ -136,7 +136,7 @@ public class BizLogItem extends RalviTixItem {
     @Deprecated
     @Override
     public RalviTixItem add(String key, boolean value) {
-        return super.add(key, String.valueOf(value));
+        return add(key, String.valueOf(value));
     }
 
     @Deprecated
