@@ -42,7 +42,7 @@ public class LogStat implements AbstractStat, ActivityStatusManager.AppStatusLis
         BizLogPersist persistObj = new BizLogPersist(context, alias);
         DefaultRalviTixCache cache = new DefaultRalviTixCache(persistObj);
         cache.setExecutor(mPersistExecutor);
-        mRalviTix = new RalviTix(new DefaultRalviTixCache(persistObj), persistObj, new BizLogReport(alias), null) {
+        mRalviTix = new RalviTix(cache, persistObj, new BizLogReport(alias), null) {
             @Override
             public RalviTixItem newRalviTixItem(String logAlias) {
                 // create() casts the result to BizLogItem, so this override must keep returning
