@@ -37,9 +37,10 @@ public class MetaLogWVPlugin extends WVApiPlugin {
                 callback.success(successResult);
                 break;
             case ACTION_REFRESH_TRACK_ID:
-                // Handled, but no result is sent back through callback.
+                // Handled; an empty result is sent back through callback.
                 MetaLogTracker.getInstance().refreshTrackId();
                 handle = true;
+                callback.success(new WVResult());
                 break;
             default:
                 break;
