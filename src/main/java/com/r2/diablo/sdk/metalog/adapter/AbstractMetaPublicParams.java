@@ -104,7 +104,9 @@ public abstract class AbstractMetaPublicParams implements IMetaPublicParams {
         mPublicParams.put("unique_log_id", getUniqueLogId());
         //合并外界设置的公共参数
         if (mBizExtraParams != null) {
-            mPublicParams.putAll(mBizExtraParams);
+            for (Map.Entry<String, String> entry : mBizExtraParams.entrySet()) {
+                mPublicParams.put(entry.getKey(), entry.getValue());
+            }
         }
         return mPublicParams;
     }
