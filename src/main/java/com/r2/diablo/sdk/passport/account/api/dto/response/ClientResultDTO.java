@@ -18,7 +18,7 @@ public class ClientResultDTO<T> implements Serializable {
     }
 
     public static <T> ClientResultDTO<T> failureResult(String msg) {
-        return failureResult(null, msg, null);
+        return failureResult(null, null, msg);
     }
 
     /**
@@ -41,12 +41,12 @@ public class ClientResultDTO<T> implements Serializable {
     }
 
     /**
-     * Sets only the data field; code and msg keep whatever values they already have.
+     * Sets the data field and the "SUCCESS" code; msg keeps whatever value it already has.
      */
     public static <T> ClientResultDTO<T> successResult(T data) {
         ClientResultDTO<T> result = new ClientResultDTO<T>();
         result.setData(data);
-
+        result.setCode("SUCCESS");
         return result;
     }
 
