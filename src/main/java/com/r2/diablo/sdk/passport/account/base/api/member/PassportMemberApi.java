@@ -163,7 +163,7 @@ public interface PassportMemberApi {
     /**
      * 短信登录
      */
-    @MtopApi("mtop.ieu.member.passport.login.sendSmsCode")
+    @MtopApi("mtop.ieu.member.passport.login.loginWithSmsCode")
     @Named("1.0")
     Call<MtopApiResponseObject<ClientResultDTO<LoginWithSmsCodeRespDTO>>> loginWithSmsCode(@RequestDo MtopApiRequestObject<LoginWithSmsCodeReqDTO> sendSmsCodeMtopApiRequestObject);
 

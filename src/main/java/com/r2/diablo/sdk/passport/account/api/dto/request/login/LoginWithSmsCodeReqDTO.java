@@ -7,7 +7,7 @@ import com.r2.diablo.sdk.passport.account.api.dto.request.CommonStepBaseReqDTO;
 import java.io.Serializable;
 
 /**
- * Request of the SMS-code login, sent under the API name mtop.ieu.member.passport.login.sendSmsCode.
+ * Request of the SMS-code login, sent under the API name mtop.ieu.member.passport.login.loginWithSmsCode.
  */
 @Keep
 public class LoginWithSmsCodeReqDTO extends CommonStepBaseReqDTO implements Serializable {
