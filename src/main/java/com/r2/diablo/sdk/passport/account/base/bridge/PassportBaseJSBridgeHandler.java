@@ -140,7 +140,7 @@ public class PassportBaseJSBridgeHandler extends BasePassportBridgeHandler{
     private void isInterceptBack(IWVBridgeSource wvBridgeSource, JSONObject params, Callback callback) {
 
         // A missing key reads as false, so a call without the flag turns back interception off.
-        if (params.getBooleanValue("isBackIntercept")) {
+        if (params != null && params.getBooleanValue("isBackIntercept")) {
             wvBridgeSource.interceptBack(true);
         } else {
             wvBridgeSource.interceptBack(false);
