@@ -35,10 +35,10 @@ inline fun <reified T> getStandardConfig(
                     String::class -> it.getString(localKey, value as? String) as T
                     // Primitive reads fall back to 0, 0L, 0f or false when the default is missing
                     // or of another type.
-                    Int::class -> it.getInt(localKey, (value as? Int) ?: 0) as T
-                    Long::class -> it.getLong(localKey, (value as? Long) ?: 0L) as T
-                    Float::class -> it.getFloat(localKey, (value as? Float) ?: 0f) as T
-                    Boolean::class -> it.getBoolean(localKey, (value as? Boolean) ?: false) as T
+                    Int::class -> (it.getString(localKey, null)?.let { s -> JSON.parseObject(s, T::class.java) as? Int } ?: (value as? Int) ?: 0) as T
+                    Long::class -> (it.getString(localKey, null)?.let { s -> JSON.parseObject(s, T::class.java) as? Long } ?: (value as? Long) ?: 0L) as T
+                    Float::class -> (it.getString(localKey, null)?.let { s -> JSON.parseObject(s, T::class.java) as? Float } ?: (value as? Float) ?: 0f) as T
+                    Boolean::class -> (it.getString(localKey, null)?.let { s -> JSON.parseObject(s, T::class.java) as? Boolean } ?: (value as? Boolean) ?: false) as T
                     else -> {
                         val data = it.getString(localKey, "")
                         // An empty cached string counts as nothing cached.
