@@ -62,14 +62,15 @@ public class DefaultMonitorHandler implements IMonitorHandler {
     }
 
     /**
-     * A null JSON gives an empty map. Every value must be non-null, since toString is called on
-     * each one.
+     * A null JSON gives an empty map. Entries with null values are skipped.
      */
     private HashMap<String, String> json2Map(JSONObject dimension) {
         HashMap<String, String> map = new HashMap<>();
         if (dimension!=null){
             for(Map.Entry<String,Object> entry : dimension.entrySet()){
-                map.put(entry.getKey(), entry.getValue().toString());
+                if (entry.getValue() != null) {
+                    map.put(entry.getKey(), entry.getValue().toString());
+                }
             }
         }
         return map;
