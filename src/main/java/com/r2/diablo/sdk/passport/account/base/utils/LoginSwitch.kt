@@ -134,19 +134,18 @@ object LoginSwitch {
         "PassportAccountManager getOrangeGraySwitch Default: $defaultSwitch".logInfo()
         // A nonzero cached default wins over the control value; only 0 (or nothing cached) falls
         // through to the control key.
-        if (defaultSwitch != null && defaultSwitch.toInt() == 0) {
+        if (defaultSwitch != null && defaultSwitch.toIntOrNull() == 0) {
             val invokeSwitch: String? = DiablobaseLocalStorage.getInstance()
                 .getPreferences()
                 ?.getString("${namespace}_$GLOBAL_PASSPORT_CONTROL", "0")
             "PassportAccountManager getOrangeGraySwitch: $invokeSwitch".logInfo()
             if (invokeSwitch != null) {
-                // Cached values must be integer text; toInt is not guarded here, so other text
-                // throws out of this method.
-                return invokeSwitch.toInt()
+                // Cached values should be integer text; other text gives defaultValue.
+                return invokeSwitch.toIntOrNull() ?: defaultValue
             }
         } else {
             if (defaultSwitch != null) {
-                return defaultSwitch.toInt()
+                return defaultSwitch.toIntOrNull() ?: defaultValue
             }
         }
         return defaultValue
