@@ -181,7 +181,11 @@ object PassportConnectConfig {
     private fun readLocalBoolean(key: String): Boolean? {
         val prefs = DiablobaseLocalStorage.getInstance().preferences ?: return null
         return try {
-            prefs.getBoolean(key, false)
+            val string = prefs.getString(key, "")
+            if (string.isNullOrEmpty()) {
+                return null
+            }
+            JSON.parseObject(string, Boolean::class.javaObjectType)
         } catch (e: Exception) {
             return null
         }
