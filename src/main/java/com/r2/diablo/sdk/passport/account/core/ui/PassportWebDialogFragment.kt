@@ -173,7 +173,7 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
     }
 
     override fun refresh() {
-        webView.loadUrl(mUrl)
+        webView.loadUrl(mUrl, PassportAbility.getInstance().mtopHeaders)
     }
 
     override fun setupArgment(bundle: Bundle?) {
@@ -192,7 +192,6 @@ open class PassportWebDialogFragment : BaseWebDialogFragment(), IContainer {
                 webView!!.setWebViewClient(adapter.getWebViewClient())
             }
         }
-        webView!!.setWebViewClient(adapter.getWebViewClient())
         webView!!.setWebChromeClient(adapter.getWebChromeClient())
     }
 
