@@ -521,7 +521,7 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
     }
 
     override fun onBackPress(): Boolean {
-        return super.onBackPressed()
+        return onBackPressed()
     }
 
     override fun setContainerPageListener(listener: IContainerPageListener) {
@@ -571,7 +571,8 @@ open class PassportWebFragment : BaseWebFragment(), IContainer, TrackObservable,
     }
 
     override fun refresh() {
-        webView.loadUrl(mUrl)
+        val headers = PassportAbility.getInstance().mtopHeaders
+        webView.loadUrl(mUrl, headers)
     }
 
     override fun getWebView(): DiabloUCWebView {
