@@ -3,6 +3,7 @@
 package com.r2.diablo.sdk.passport.account.core.util
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.View
 import app.ui.layout.DensityUtil
 
@@ -20,11 +21,11 @@ fun Int.dpToPx(context: Context): Int {
 }
 
 fun Float.pxToDpFloat(context: Context): Float {
-    return DensityUtil.dpToPxFloatForContext(context, this)
+    return this / context.resources.displayMetrics.density
 }
 
 fun Int.pxToDpFloat(context: Context): Float {
-    return DensityUtil.dpToPxFloatForContext(context, this.toFloat())
+    return this.toFloat() / context.resources.displayMetrics.density
 }
 
 fun Float.dpToPxInt(): Int {
@@ -162,8 +163,8 @@ fun View.setInvisible() {
 
 
 fun Float.spToPx(context: Context): Int {
-    return DensityUtil.pxToDpForContext(context, this)
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this, context.resources.displayMetrics).toInt()
 }
 fun Int.spToPx(context: Context): Int {
-    return DensityUtil.pxToDpForContext(context, this.toFloat())
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.toFloat(), context.resources.displayMetrics).toInt()
 }
