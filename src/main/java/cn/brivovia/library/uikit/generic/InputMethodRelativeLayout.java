@@ -229,8 +229,9 @@ public class InputMethodRelativeLayout extends RelativeLayout implements ViewTre
         // of each layout.
         final int count = mHeightHistory.size();
 
-        // With two or more passes, the first and last heights are compared.
-        if (count >= 2) {
+        // With two or more passes, the first and last heights are compared and reported only on
+        // change.
+        if (count >= 2 && !mHeightHistory.get(0).equals(mHeightHistory.get(count - 1))) {
             notifyKeyboardStateChanged(
                     mHeightHistory.get(0),
                     mHeightHistory.get(mHeightHistory.size() - 1));

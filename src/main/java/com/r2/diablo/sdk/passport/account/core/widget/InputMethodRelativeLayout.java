@@ -249,8 +249,10 @@ public class InputMethodRelativeLayout extends RelativeLayout implements ViewTre
         // dispatched only on a real change.
         int size = measuredHeights.size();
         if (size >= 2) {
-            dispatchKeyboardState(measuredHeights.get(0),
-                    measuredHeights.get(measuredHeights.size() - 1));
+            if (!measuredHeights.get(0).equals(measuredHeights.get(size - 1))) {
+                dispatchKeyboardState(measuredHeights.get(0),
+                        measuredHeights.get(measuredHeights.size() - 1));
+            }
         } else if (size == 1) {
             int currentHeight = measuredHeights.get(0);
             if (lastHeight != currentHeight) {
