@@ -285,7 +285,13 @@ public class PassportMemberImp implements PassportMemberInterface {
 
     @Override
     public void findRealPerson(final IDataCallback<AccountRealPersonInfo> callback) {
-        PassportAbility.getInstance().getSecurityService().queryRealNameInfo(new IDataCallback<UserRealNameInfo>() {
+        ISecurityService securityService = PassportAbility.getInstance().getSecurityService();
+        if (securityService == null) {
+            PassportLog.logDebug(TAG, "findRealPerson securityService is null");
+            callback.onError("FAILED_SDK_INIT_ERROR", "securityService is null");
+            return;
+        }
+        securityService.queryRealNameInfo(new IDataCallback<UserRealNameInfo>() {
             @Override
             public void onData(UserRealNameInfo data) {
                 // When the service returns null data, the caller gets neither onData nor onError.
@@ -749,7 +755,7 @@ public class PassportMemberImp implements PassportMemberInterface {
             public void onResultCallback(@Nullable Bundle bundle) {
                 // A result without a "userInfo" parcelable is reported as a failed switch with
                 // code -1.
-                QueryUserInfo queryUserInfo = bundle.getParcelable("userInfo");
+                QueryUserInfo queryUserInfo = bundle != null ? bundle.getParcelable("userInfo") : null;
                 if (queryUserInfo == null){
                     if (callback != null){
                         callback.onLoginFailed("切换账号失败",-1);
