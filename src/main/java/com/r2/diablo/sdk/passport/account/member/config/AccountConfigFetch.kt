@@ -212,7 +212,13 @@ class AccountConfigFetch private constructor() {
                 Int::class -> preferences.getInt(storeKey, (value as? Int) ?: 0) as? T
                 Long::class -> preferences.getLong(storeKey, (value as? Long) ?: 0L) as? T
                 Float::class -> preferences.getFloat(storeKey, (value as? Float) ?: 0.0f) as? T
-                Boolean::class -> preferences.getBoolean(storeKey, (value as? Boolean) ?: false) as? T
+                Boolean::class -> try {
+                    preferences.getBoolean(storeKey, (value as? Boolean) ?: false) as? T
+                } catch (e: Exception) {
+                    // The value may have been stored as its JSON string.
+                    val string = preferences.getString(storeKey, "")
+                    if (!string.isNullOrEmpty()) JSON.parseObject(string, Boolean::class.java) as? T else value
+                }
                 else -> {
                     // A stored value takes precedence over the default; the default is used only
                     // when nothing, or an empty string, is stored.
