@@ -581,7 +581,7 @@ class MainLoginService private constructor() {
             return
         }
         GlobalScope.launch {
-            autoLoginByCodeSuspend(connectCode, connectScene, safeExt, true)
+            autoLoginByCodeSuspend(connectCode, connectScene, safeExt, false)
         }
     }
 
