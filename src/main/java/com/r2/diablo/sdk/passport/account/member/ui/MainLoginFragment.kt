@@ -159,6 +159,7 @@ internal class MainLoginFragment : PassportBaseFragment() {
             //offset是登陆模块需要上移的距离
             val offset =
                 loginViewLocation[1] - thirdPartyLocation[1] + dpToPxInt(60f) - ((iconLocation[1] - loginViewLocation1[1]) + contentMargin)
+            val animatorSet = AnimatorSet()
             animatorSet.duration = 200
             val list = ArrayList<Animator>()
             // Positive only when the rise eats past the icon's bottom margin. With the numbers
