@@ -337,7 +337,7 @@ class PasswordLoginFragment : ChildFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewUtils.expandTouchArea(
-            ivQuestion, 8f.dpToPxInt()
+            flQuestion, 8f.dpToPxInt()
         )
         observeViewModel()
     }
