@@ -234,7 +234,7 @@ internal class PhoneLoginFragment : ChildFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.expandTouchArea(ivQuestion, 8f.dpToPxInt())
+        ViewUtils.expandTouchArea(flQuestion, 8f.dpToPxInt())
         initViewModelObserver()
     }
 
