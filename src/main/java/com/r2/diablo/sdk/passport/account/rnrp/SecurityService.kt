@@ -552,7 +552,7 @@ class SecurityService(ctx: Context) : ISecurityService {
                            // SECURITY_AUTH_ERROR, because this branch handles responses that
                            // toResponseResult did not map to Success.
                            it.code = if (mtopResult.data != null) mtopResult.data?.code else "SECURITY_AUTH_NETWORK_EXCEPTION"
-                           it.message = "实名更新出错,errorCode:${mtopResult.retCode},errorMsg:${mtopResult.retCode},code:${mtopResult.data?.code},msg:${mtopResult.data?.msg}}"
+                           it.message = "实名更新出错,errorCode:${mtopResult.retCode},errorMsg:${mtopResult.retMsg},code:${mtopResult.data?.code},msg:${mtopResult.data?.msg}}"
                            listener.onFinish(false, it)
                        }
 
@@ -706,14 +706,16 @@ suspend fun SecurityService.syncRealPersonResultInfoRequest(
             .dismissDialog()
         if (response != null && response.isApiSuccess) {
             val resp = response.data
-            if (resp != null && resp.isSuccess) {
-                PassportLogHelper.reportBasic(
-                    "client_error",
-                    resp.code,
-                    resp.msg,
-                    false,
-                    "queryRPVerifyToken"
-                )
+            if (resp != null) {
+                if (!resp.isSuccess) {
+                    PassportLogHelper.reportBasic(
+                        "client_error",
+                        resp.code,
+                        resp.msg,
+                        false,
+                        "queryRPVerifyToken"
+                    )
+                }
                 if (callback != null) {
                     if (!resp.isSuccess) {
                         callback.onError(resp.code, resp.msg)
