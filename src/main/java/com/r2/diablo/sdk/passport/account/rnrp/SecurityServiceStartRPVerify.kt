@@ -67,7 +67,7 @@ fun SecurityService.startRPVerifyResult(resp: MtopResult2<ClientResultDTO<FastRe
 
                         PassportLogHelper.reportBasic("auth_end", result = true, a1 = "2")
                         PassportLogHelper.reportBasic("face_end", result = true)
-                        EventLogBuilder.buildEvent("realman", "result", result = true, type = "startSmsVerify").commitToCustom()
+                        EventLogBuilder.buildEvent("realman", "result", result = true, type = "startRPVerify").commitToCustom()
                     } else {
                         resp.code = "" + audit.code
                         resp.setMessage(audit.message)
