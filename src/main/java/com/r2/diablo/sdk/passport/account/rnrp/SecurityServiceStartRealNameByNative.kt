@@ -171,7 +171,7 @@ suspend fun SecurityService.startRealNameByNative(
             )
             errorInfo.setMessage(
                 "实名认证出错,errorCode:${response.retCode}," +
-                        "errorMsg:${response.retCode}," +
+                        "errorMsg:${response.retMsg}," +
                         "code:${response.data?.code}," +
                         "msg:${response.data?.msg}}"
             )
