@@ -124,7 +124,7 @@ suspend fun SecurityService.startRealPersonByNative(
             // The star projection works because only code and msg are read from the payload.
             val data = result.data as ClientResultDTO<*>?
             securityRespInfo.code = if (result.data != null) data?.code else "SECURITY_AUTH_ERROR"
-            securityRespInfo.message = "实人认证出错,errorCode:${result.retCode},errorMsg:${result.retCode},code:${data?.code},msg:${data?.msg}}"
+            securityRespInfo.message = "实人认证出错,errorCode:${result.retCode},errorMsg:${result.retMsg},code:${data?.code},msg:${data?.msg}}"
             listener.onFinish(false, securityRespInfo)
             EventLogBuilder.buildEvent("realman", "result", code = securityRespInfo.code, msg = securityRespInfo.message, result = false, type = "startRealPersonByNative").commitToCustom()
             PassportLogHelper.reportDetailed("realperson_end",securityRespInfo.code,securityRespInfo.message,false,"1","1")
