@@ -49,7 +49,7 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
                         override fun onResultCallback(result: Bundle?) {
                             // A null bundle or a missing "result" key leaves pass null, and that
                             // case is handled as a user cancel.
-                            val pass = result?.getBoolean("result")
+                            val pass = result?.takeIf { it.containsKey("result") }?.getBoolean("result")
                             val token = result?.getString("data")
                             // Only an explicit true counts as passed. The page's "data" string is
                             // handed on as the verification token.
@@ -131,7 +131,7 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
 
                     message = "获取短信核身服务出错," +
                         "errorCode:${resp.retCode}," +
-                        "errorMsg:${resp.retCode}," +
+                        "errorMsg:${resp.retMsg}," +
                         "code:${resp.data?.code}," +
                         "msg:${resp.data?.msg}}"
                 }
@@ -163,7 +163,7 @@ internal suspend fun SecurityService.startSmsVerifyRequest(
 
                 message = "获取实人核身服务出错," +
                     "errorCode:${resp.retCode}," +
-                    "errorMsg:${resp.retCode}," +
+                    "errorMsg:${resp.retMsg}," +
                     "code:${resp.data?.code}," +
                     "msg:${resp.data?.msg}}"
             }
