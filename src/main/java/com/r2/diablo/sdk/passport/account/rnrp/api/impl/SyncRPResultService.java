@@ -40,7 +40,7 @@ public class SyncRPResultService {
 					}
 				} else {
 					long duration = System.currentTimeMillis() - startTime;
-					ClientResultDTO<QueryRPVerifyTokenRespDTO> resultDTO = response.getData().data();
+					ClientResultDTO<QueryRPVerifyTokenRespDTO> resultDTO = response.getData() == null ? null : response.getData().data();
 					// With no result body, the event is logged with result "N". The callback gets
 					// the transport response code as a string.
 					if (resultDTO == null) {
@@ -89,7 +89,7 @@ public class SyncRPResultService {
 				// "NETWORK_EXCEPTION", then reported with the same code and text as an API
 				// failure.
 				PassportLogBuilder.createWithAlias("client_error", LogAlias.TECH_STAT)
-						.addParam("a1", "mtop.ieu.member.account.realname.authurl.find")
+						.addParam("a1", "queryRPVerifyToken")
 						.addParam("a3", "NETWORK_EXCEPTION")
 						.addParam("code", "onFailure")
 						.addParam("msg", throwable.getMessage())
