@@ -156,7 +156,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
             if (!TextUtils.isEmpty(currentTicketId)) {
                 JSONObject dataInfo = new JSONObject();
                 dataInfo.put("ticketId", currentTicketId);
-                apptoken = data.toJSONString();
+                apptoken = dataInfo.toJSONString();
             }
 
             if (!TextUtils.isEmpty(code) && TextUtils.equals(RESULT_CODE_SUCCESS, code)) {
@@ -734,9 +734,7 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                         .addSpmB("realman")
                                         .addSpmC("result")
                                         .add("scene_id", "startRPByJS")
-                                        .add("result", "fail")
-                                        .add("error_code", auditResult.code)
-                                        .add("error_msg", auditResult.message)
+                                        .add("result", "success")
                                         .commitToCustom();
                                 PassportLog.logDebug("BasePassportBridgeHandler", "JS rp code: " + dataInfo.toJSONString());
 
@@ -746,16 +744,18 @@ public class SecurityBridgeHandler extends BasePassportBridgeHandler {
                                 }
                             }
                         } else {
+                            Object failCode = auditResult != null ? auditResult.code : code;
+                            String failMsg = auditResult != null ? auditResult.message : msg;
                             JSONObject dataInfo = new JSONObject();
-                            dataInfo.put("code", auditResult.code);
-                            dataInfo.put("msg", auditResult.message);
+                            dataInfo.put("code", failCode);
+                            dataInfo.put("msg", failMsg);
                             MetaLogKeysKt.newPassportMetaLog()
                                     .addSpmB("realman")
                                     .addSpmC("result")
                                     .add("scene_id", "startRPByJS")
                                     .add("result", "fail")
-                                    .add("error_code", auditResult.code)
-                                    .add("error_msg", auditResult.message)
+                                    .add("error_code", failCode)
+                                    .add("error_msg", failMsg)
                                     .commitToCustom();
                             PassportLog.logDebug("BasePassportBridgeHandler", "JS rp code: " + dataInfo.toJSONString());
                             if (webView != null) {
