@@ -65,6 +65,7 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
     private var mHandler: Handler? = Handler(Looper.getMainLooper())
 
     private var arguments: Bundle? = Bundle()
+    private var mArgumentsRestored = false
     private var helper: FragmentHelper = FragmentHelper(this)
     /**
      * This tag is replaced by every addFragment call.
@@ -100,8 +101,11 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
                 }, callback)
             }
         } else {
-            // The plain path replaces arguments with the intent extras, which may be null.
-            arguments = intent.extras
+            // The plain path replaces arguments with the intent extras, which may be null,
+            // unless onCreate has just restored them from saved state.
+            if (!mArgumentsRestored) {
+                arguments = intent.extras
+            }
             initChildFragment()
         }
     }
@@ -401,7 +405,9 @@ class PassportAccountActivity : BaseActivity(), FragmentHelper.BackPressListener
         helper.setBackPressListener(this)
         // This must run after mFragmentManager is assigned, because the plain path reaches
         // initChildFragment(), which uses that lateinit field.
+        mArgumentsRestored = savedInstanceState != null
         handlePullupIntent(intent)
+        mArgumentsRestored = false
 
         val filter = IntentFilter("cn.brivovia.accounts.canceled.by.pull.up")
         // This registration is local to the process and is paired with unregisterReceiver in
