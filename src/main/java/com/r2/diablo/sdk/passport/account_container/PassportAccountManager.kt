@@ -23,6 +23,7 @@ import com.r2.diablo.sdk.unified_account.export.downgrade.IDowngradeAdapter
 import com.r2.diablo.sdk.unified_account.export.listener.IInitListener
 import com.taobao.orange.OConfigListener
 import com.taobao.orange.OrangeConfig
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -47,8 +48,9 @@ class PassportAccountManager {
         private var initCompleted = false
         private var containerConfig: AccountContainerConfig? = null
         private var containerAdapter: IPassportContainerAdapter? = null
-        private val containerEntries = mutableListOf<IContainerEntry>()
+        private val containerEntries = CopyOnWriteArrayList<IContainerEntry>()
         private val pendingTasks = mutableListOf<() -> Unit>()
+        private var orangeListenerRegistered = false
         /**
          * 初始化监听集合
          */
@@ -67,12 +69,14 @@ class PassportAccountManager {
         @UiThread
         fun run(task: () -> Unit) {
             // A task runs immediately once init has completed. Otherwise it waits in pendingTasks
-            // until initAsync finishes its container loop.
-            if (isInitCompleted()) {
-                task()
-            } else {
-                pendingTasks.add(task)
+            // until init or initAsync finishes its container loop.
+            synchronized(pendingTasks) {
+                if (!isInitCompleted()) {
+                    pendingTasks.add(task)
+                    return
+                }
             }
+            task()
         }
         fun findContainerEntry(name: String): IContainerEntry? {
             if (!isInitialized()) {
@@ -203,6 +207,7 @@ class PassportAccountManager {
                 ).newInstance() as IContainerEntry
                 Logger2.info("PassportAccountManager service found end: " + SystemClock.uptimeMillis())
                 Logger2.info("PassportAccountManager service found cost: " + (SystemClock.uptimeMillis() - serviceFoundStart))
+                containerEntries.clear()
                 containerEntries.add(entry)
 
                 val containerInitStart = SystemClock.uptimeMillis()
@@ -229,8 +234,18 @@ class PassportAccountManager {
                 // This is set once the loop ends, whatever the containers did. A container that
                 // calls onFailed synchronously has its false overwritten here, while a later
                 // callback can still change it.
-                initCompleted = true
+                val tasks = synchronized(pendingTasks) {
+                    initCompleted = true
+                    pendingTasks.toList().also { pendingTasks.clear() }
+                }
                 Logger2.info("PassportAccountManager init complete<<<<")
+                if (tasks.isNotEmpty()) {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        tasks.forEach {
+                            it.invoke()
+                        }
+                    }
+                }
             }
 
         }
@@ -322,6 +337,7 @@ class PassportAccountManager {
                         DiablobaseApp.getInstance().getApplication().getClassLoader()
                     ).newInstance() as IContainerEntry
                     Logger2.info("PassportAccountManager service found cost: " + (SystemClock.uptimeMillis() - serviceFoundStart))
+                    containerEntries.clear()
                     containerEntries.add(entry)
 
                     val containerInitStart = SystemClock.uptimeMillis()
@@ -342,14 +358,17 @@ class PassportAccountManager {
                         Logger2.info("PassportAccountManager container ${container.getContainerName()} init cost: " + (SystemClock.uptimeMillis() - initStart))
                     }
                     Logger2.info("PassportAccountManager container init total cost: " + (SystemClock.uptimeMillis() - containerInitStart))
-                    initCompleted = true
+                    val tasks = synchronized(pendingTasks) {
+                        initCompleted = true
+                        pendingTasks.toList().also { pendingTasks.clear() }
+                    }
                     Logger2.info("PassportAccountManager init complete<<<<")
                     // Tasks queued by run during setup are posted to the main thread, which
                     // matches the @UiThread contract of run.
-                    if (pendingTasks.isNotEmpty()) {
+                    if (tasks.isNotEmpty()) {
                         // 在主线程执行初始化完成前缓存的任务
                         launch(Dispatchers.Main) {
-                            pendingTasks.forEach {
+                            tasks.forEach {
                                 it.invoke()
                             }
                         }
@@ -412,8 +431,8 @@ class PassportAccountManager {
         }
 
         /**
-         * Only the two flags are cleared. containerEntries, config, adapter and listeners stay, so
-         * the next init adds its entry next to the existing ones.
+         * Only the two flags are cleared. containerEntries, config, adapter and listeners stay;
+         * the next init replaces the entry list.
          */
         fun reset() {
             initialized = false
@@ -429,6 +448,10 @@ class PassportAccountManager {
          * arguments are ignored.
          */
         private fun registerOrangeListener() {
+            if (orangeListenerRegistered) {
+                return
+            }
+            orangeListenerRegistered = true
             OrangeConfig.getInstance().registerListener(
                 arrayOf("passport_account_switch"),
                 OConfigListener { groupName, key ->
