@@ -88,7 +88,7 @@ class PassportAccountWebEntryActivity : BaseActivity() {
             // The url is taken from arguments, not directly from the intent. It is null when no
             // "url" extra was supplied.
             val url = arguments?.getString(URL)
-            val bundle = Bundle();
+            val bundle = arguments?.getBundle("passport_launch_params")?.let { Bundle(it) } ?: Bundle();
             bundle.putString(URL, url)
             bundle.putString("passport_container_fragment_name", "com.r2.diablo.sdk.passport.account.core.ui.PassportWebFragment")
             val clazz =
