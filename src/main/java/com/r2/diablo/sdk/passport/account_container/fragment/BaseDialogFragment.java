@@ -18,6 +18,7 @@ import com.r2.diablo.sdk.tracker.listener.fragment.OnFragmentVisibleListener;
 import track.annotation.SpmaAnnotation;
 
 import app.util.ReflectUtils;
+import util.thread.ThreadUtils2;
 
 /**
  * 对话框基类，通过 IResultListener 把结果回传给调用方。
@@ -76,6 +77,15 @@ public class BaseDialogFragment extends com.r2.diablo.arch.componnent.gundamx.co
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // 稍后在主线程把结果交给回调，然后释放回调
+        ThreadUtils2.postDelayedToMain(1, new Runnable() {
+            public void run() {
+                if (mResultCallback != null) {
+                    mResultCallback.performOnResult();
+                }
+                mResultCallback = null;
+            }
+        });
     }
 
     @Override
