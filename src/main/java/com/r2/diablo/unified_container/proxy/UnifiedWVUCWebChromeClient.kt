@@ -26,11 +26,11 @@ open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) 
      * Value-returning methods use origin's result and fall back to super only when origin is null
      * or returns null. Void callbacks call super first and then origin, so both see every event.
      */
-    override fun getDefaultVideoPoster(): Bitmap {
+    override fun getDefaultVideoPoster(): Bitmap? {
         return origin?.defaultVideoPoster ?: super.getDefaultVideoPoster()
     }
 
-    override fun getVideoLoadingProgressView(): View {
+    override fun getVideoLoadingProgressView(): View? {
         return origin?.videoLoadingProgressView ?: super.getVideoLoadingProgressView()
     }
 

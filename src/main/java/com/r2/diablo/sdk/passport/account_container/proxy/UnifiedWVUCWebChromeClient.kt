@@ -22,12 +22,12 @@ import com.uc.webview.export.WebView
  */
 open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) : DiabloUCWebChromeClient() {
 
-    override fun getDefaultVideoPoster(): Bitmap {
+    override fun getDefaultVideoPoster(): Bitmap? {
         // Falls back to super both when origin is null and when it returns no poster.
         return origin?.defaultVideoPoster ?: super.getDefaultVideoPoster()
     }
 
-    override fun getVideoLoadingProgressView(): View {
+    override fun getVideoLoadingProgressView(): View? {
         return origin?.videoLoadingProgressView ?: super.getVideoLoadingProgressView()
     }
 
