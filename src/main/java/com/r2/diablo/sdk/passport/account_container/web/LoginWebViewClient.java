@@ -154,6 +154,7 @@ public class LoginWebViewClient extends DiabloUCWebViewClient {
 
             if (null != ex) {
                 ex.printStackTrace();
+                handler.cancel();
             }
         }
     }
