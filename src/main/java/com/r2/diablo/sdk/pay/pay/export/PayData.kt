@@ -28,7 +28,7 @@ class PayData {
      * Null fields print as the text "null"; an unset bizCode gives "bizCode:null".
      */
     fun describe(): String {
-        return "payTypeId:" + payType.name + ",bizCode:" + bizCode + ",bizScene:" + bizScene + ",uid" + uid + ",pid:" + productId +
+        return "payTypeId:" + payType.name + ",bizCode:" + bizCode + ",bizScene:" + bizScene + ",uid:" + uid + ",pid:" + productId +
         ",mainGoodsInfo:" + mainGoodsInfo + ",bizExtInfo:" + bizExtInfo + ",discountInfos:" + discountInfos + ",commonInfo:" + commonInfo
     }
 }
