@@ -418,8 +418,11 @@ public class DiabloBasePHAFragment extends BaseFragment implements IFragmentHost
 
     @Override
     public void destroy() {
-        // Destroy runs the same teardown as the fragment lifecycle.
-        onDestroy();
+        // Destroy releases the controller. The fragment itself is destroyed by its lifecycle.
+        if (mAppController != null) {
+            mAppController.onDestroy();
+            mAppController = null;
+        }
     }
 
     /**
@@ -472,7 +475,7 @@ public class DiabloBasePHAFragment extends BaseFragment implements IFragmentHost
     public void fireEvent(@NonNull String event, @Nullable JSONObject args) {
         PHAWVUCWebView phawebView = getPHAWebView();
         if (phawebView != null) {
-            WVStandardEventCenter.postNotificationToJS(phawebView, event, args.toString());
+            WVStandardEventCenter.postNotificationToJS(phawebView, event, args != null ? args.toString() : "{}");
         }
     }
 
@@ -689,7 +692,7 @@ public class DiabloBasePHAFragment extends BaseFragment implements IFragmentHost
 
     @Override
     public boolean onBackPress() {
-        if (mAppController.onBackPressed()) {
+        if (mAppController != null && mAppController.onBackPressed()) {
             return true;
         }
         return false;
@@ -697,7 +700,7 @@ public class DiabloBasePHAFragment extends BaseFragment implements IFragmentHost
 
     @Override
     public boolean onBackPressed() {
-        if (mAppController.onBackPressed()) {
+        if (mAppController != null && mAppController.onBackPressed()) {
             return true;
         }
         return false;
@@ -797,6 +800,7 @@ public class DiabloBasePHAFragment extends BaseFragment implements IFragmentHost
     public void onDestroy() {
         if (mAppController != null) {
             mAppController.onDestroy();
+            mAppController = null;
             d_2.c(TAG, mManifestUrl + " is destroyed");
         }
         super.onDestroy();
