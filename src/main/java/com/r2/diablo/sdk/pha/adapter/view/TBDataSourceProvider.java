@@ -71,9 +71,8 @@ public class TBDataSourceProvider extends b_2 {
             if (!(o instanceof JSONObject)) continue;
             JSONObject option = (JSONObject) o;
             String type = option.getString("type");
-            // Processing stops at the first JSONObject entry whose type isn't "securityguard";
-            // later entries are never read.
-            if (!TextUtils.equals(type, "securityguard")) break;
+            // JSONObject entries whose type isn't "securityguard" are skipped.
+            if (!TextUtils.equals(type, "securityguard")) continue;
             JSONObject params = option.getJSONObject("params");
             String key = option.getString("key");
 
