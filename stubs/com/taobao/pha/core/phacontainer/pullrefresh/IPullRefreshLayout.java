@@ -12,6 +12,9 @@ public interface IPullRefreshLayout {
     interface IPullRefreshListener {
         /** whether the page content can still scroll up (then a pull scrolls instead of refreshing) */
         boolean canChildScrollUp();
+
+        /** the user pulled the page to refresh it */
+        void onRefresh();
     }
 
     interface IPullRefreshLayoutFactory {

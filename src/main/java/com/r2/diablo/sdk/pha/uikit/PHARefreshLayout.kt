@@ -29,8 +29,10 @@ class PHARefreshLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         finishDelayed = ta.getInt(R.styleable.PHARefreshLayout_finishDelayed, 1000)
         ta.recycle()
 
-        // Refresh finishes on its own after finishDelayed, whatever the page is doing.
+        // The page is told to refresh; the refresh finishes on its own after finishDelayed, whatever
+        // the page is doing.
         setOnRefreshListener(OnRefreshListener { it: RefreshLayout ->
+            mListener?.onRefresh()
             it.finishRefresh(finishDelayed)
         })
 

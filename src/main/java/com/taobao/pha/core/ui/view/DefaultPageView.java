@@ -23,6 +23,11 @@ public class DefaultPageView implements IPageView {
                 public boolean canChildScrollUp() {
                     return DefaultPageView.this.webView.getView().getScrollY() > 0;
                 }
+
+                @Override
+                public void onRefresh() {
+                    DefaultPageView.this.webView.reload();
+                }
             });
             view = frame;
         } else {
