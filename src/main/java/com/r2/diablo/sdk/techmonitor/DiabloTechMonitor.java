@@ -183,8 +183,8 @@ public class DiabloTechMonitor {
                     }, new IDiabloLogReport() {
                         @Override
                         public void upload(final String log, final IDiabloLogReportListener listener) {
-                            // If building the request throws, the error is swallowed and the
-                            // listener is never called for these logs.
+                            // If building the request throws, the error is reported to the
+                            // listener as a failed upload for these logs.
                             try {
                                 JSONArray array = new JSONArray();
                                 array.add(DiabloTechMonitor.parseEvent(log));
@@ -193,6 +193,7 @@ public class DiabloTechMonitor {
                                 if (debug) {
                                     Log.e(logTag ,Log.getStackTraceString(e));
                                 }
+                                listener.onUploadFailed(e);
                             }
                         }
 
@@ -208,10 +209,11 @@ public class DiabloTechMonitor {
                                 if (debug) {
                                     Log.e(logTag ,Log.getStackTraceString(e));
                                 }
+                                listener.onUploadFailed(e);
                             }
                         }
                     });
-                    logger.setLogExpiredTimeMillis(86400L);
+                    logger.setLogExpiredTimeMillis(86400L * 1000L);
                     DiablobaseOptions opt = DiablobaseApp.getInstance().getOptions();
                     // Debug logging starts only here, so errors before the first logEvent are not
                     // logged.
