@@ -224,7 +224,7 @@ public class TrackItem extends a_2 {
         if (this == obj) return true;
         if (obj == null || getClass() != obj.getClass()) return false;
         TrackItem that = (TrackItem) obj;
-        return equalsNullable(getOrCreateParams(), that.getOrCreateParams()) && equalsNullable(hostName, that.hostName);
+        return equalsNullable(getOrCreateParams(), that.getOrCreateParams()) && equalsNullable(itemName, that.itemName) && equalsNullable(hostName, that.hostName);
     }
 
     @Nullable
