@@ -115,14 +115,14 @@ public class ValidViewTracker {
         if (isPendingCheck(view)) {
             // 已在延时等待中，则忽略
             if (DEBUG)
-                Log.i("ViewsObserver-TrackView", "TrackView已经延时等待了: " + trackItem.toString());
+                Log.i("ViewsObserver-TrackView", "TrackView已经延时等待了: " + String.valueOf(trackItem));
             return;
         }
 
         // Nothing is scheduled when false is passed; trackView always passes true.
         if (isVisibleEnough) {
             if (DEBUG)
-                Log.i("ViewsObserver-TrackView", "TrackView开始延时等待: " + trackItem.toString());
+                Log.i("ViewsObserver-TrackView", "TrackView开始延时等待: " + String.valueOf(trackItem));
 
             postDelayedCheck(rootView, view, trackItem);
         }
@@ -317,9 +317,9 @@ public class ValidViewTracker {
 
             // The view was rebound to another item during the wait, so the old item is not
             // reported.
-            if (!trackItem.equals(newTrackItem)) {
+            if (!newTrackItem.equals(trackItem)) {
                 if(DEBUG) {
-                    Log.i("ViewsObserver-TrackView", "延时后发现TrackItem不一致了: " + trackItem.toString());
+                    Log.i("ViewsObserver-TrackView", "延时后发现TrackItem不一致了: " + String.valueOf(trackItem));
                 }
                 return;
             }
