@@ -141,15 +141,15 @@ public class ConnectInfo {
     public ConnectInfo(String vCode) { this.vCode = vCode; }
 
     /**
-     * url and connectScene stay null, and connectType is whatever is passed. targetApp must be
+     * url and connectType stay null, and connectScene is whatever is passed. targetApp must be
      * non-null because its getters are called directly.
      */
-    public ConnectInfo(TargetApp targetApp, String connectType){
-        this(null, null, targetApp.getAppCode(), targetApp.getBizId(), connectType) ;
+    public ConnectInfo(TargetApp targetApp, String connectScene){
+        this(null, null, targetApp.getAppCode(), targetApp.getBizId(), connectScene) ;
     }
 
-    public ConnectInfo(String targetAppCode, String targetBizId, String connectType){
-        this(null, null, targetAppCode, targetBizId, connectType) ;
+    public ConnectInfo(String targetAppCode, String targetBizId, String connectScene){
+        this(null, null, targetAppCode, targetBizId, connectScene) ;
     }
 
     /**
