@@ -225,7 +225,7 @@ class TargetApp {
 
     /**
      * Fills the placeholders of the test url template; a redirect url without a scheme
-     * gets appTestRedirectUrlHost as its scheme.
+     * is prefixed with appTestRedirectUrlHost.
      */
     fun buildTestUrl(
         pageType: String,
@@ -243,18 +243,16 @@ class TargetApp {
             result = result!!.replace(PLACE_HOLDER_PAGE_TYPE, Uri.encode(pageType))
             var targetRedirectUri = Uri.parse(redirectUrl)
             if (targetRedirectUri.scheme.isNullOrEmpty()) {
-                targetRedirectUri = targetRedirectUri.buildUpon()
-                    .scheme(appTestRedirectUrlHost)
-                    .build()
+                targetRedirectUri = Uri.parse(
+                    "${appTestRedirectUrlHost.orEmpty().trimEnd('/')}/${redirectUrl.trimStart('/')}"
+                )
             }
             // The whole redirect URL is encoded so its own "?" and "&" do not split the outer
             // query.
             result = result!!.replace(PLACE_HOLDER_REDIRECT_URL, Uri.encode(targetRedirectUri.toString()))
-            // The title and the connect scene are inserted without encoding. A null title leaves
-            // its placeholder in the result.
-            title?.let {
-                result = result!!.replace(PLACE_HOLDER_TITLE, it)
-            }
+            // The title is encoded and a null title is left empty. The connect scene is inserted
+            // without encoding.
+            result = result!!.replace(PLACE_HOLDER_TITLE, Uri.encode(title.orEmpty()))
             // None of the templates here contain this placeholder, so it only matters for
             // templates that are set later.
             connectScene?.let {
