@@ -59,19 +59,19 @@ import org.json.JSONObject;
      * change.
      */
     public PassportMemberInterface getMemberComponent() {
-        return isDowngrade() ? getDowngradeComponent(downgradeAdapter::getMemberComponent) : MemberComponentProvider.getInstance();
+        return isDowngrade() ? getDowngradeComponent(() -> downgradeAdapter.getMemberComponent()) : MemberComponentProvider.getInstance();
     }
 
     public PassportConnectInterface getConnectComponent() {
-        return isDowngrade() ? getDowngradeComponent(downgradeAdapter::getConnectComponent) : ConnectComponentProvider.getInstance();
+        return isDowngrade() ? getDowngradeComponent(() -> downgradeAdapter.getConnectComponent()) : ConnectComponentProvider.getInstance();
     }
 
     public PassportOauthInterface getOauthComponent() {
-        return isDowngrade() ? getDowngradeComponent(downgradeAdapter::getOauthComponent) : OauthComponentProvider.getInstance();
+        return isDowngrade() ? getDowngradeComponent(() -> downgradeAdapter.getOauthComponent()) : OauthComponentProvider.getInstance();
     }
 
     public PassportSecurityInterface getSecurityComponent() {
-        return isDowngrade() ? getDowngradeComponent(downgradeAdapter::getSecurityComponent) : SecurityComponentProvider.getInstance();
+        return isDowngrade() ? getDowngradeComponent(() -> downgradeAdapter.getSecurityComponent()) : SecurityComponentProvider.getInstance();
     }
 
     public abstract void registerListener(@NonNull String[] strings, @NonNull AccountEventListener listener) ;
