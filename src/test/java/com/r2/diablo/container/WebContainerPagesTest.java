@@ -126,6 +126,12 @@ public class WebContainerPagesTest {
         idle(5);
         assertTrue(AppScreen.topPage(activity) instanceof WebViewFragment);
         assertNull(find(activity.getWindow().getDecorView(), "温馨提示"));
+
+        args.putString("url", "mailto:help@example.com");
+        assertTrue(PageRouterMapping.BROWSER.jumpTo(args));
+        idle(5);
+        assertTrue(AppScreen.topPage(activity) instanceof WebViewFragment);
+        assertEquals("mailto:help@example.com", AppScreen.topPage(activity).getArguments().getString("url"));
     }
 
     private WVUCWebView open(com.r2.diablo.arch.component.navigation.Navigation.PageType page, String url) {

@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.PhoneHost;
+import cn.brivovia.gamemanager.business.common.ucwrap.fragment.WebViewFragment;
 import cn.brivovia.gamemanager.modules.game.detail.fragment.GameDetailFragment;
 import cn.brivovia.gamemanager.modules.main.home.SandBoxHomeFragment;
 
@@ -131,5 +132,9 @@ public class PullUpLinkTest {
 
         open("https://web.portal.example/share?tpe=pageType%3Dgame_detail%26gameId%3D104&note=100%");
         assertTrue(AppScreen.topPage(main.get()) instanceof SandBoxHomeFragment);
+
+        open("https://web.portal.example/share?pageType=browser&url=https://h5.portal.example/a.html");
+        assertTrue(AppScreen.topPage(main.get()) instanceof WebViewFragment);
+        assertEquals("https://h5.portal.example/a.html", AppScreen.topPage(main.get()).getArguments().getString("url"));
     }
 }
