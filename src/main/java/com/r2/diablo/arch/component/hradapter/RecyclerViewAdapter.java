@@ -877,9 +877,14 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
             removeEmptyView();
             return;
         }
+        boolean replaced = mEmpty != null;
         mEmpty = holder;
-        // The empty row is placed right after the headers.
-        notifyItemInserted(getHeaderCount());
+        // The empty row is placed right after the headers; a new holder replaces the row.
+        if (replaced) {
+            notifyItemChanged(getHeaderCount());
+        } else {
+            notifyItemInserted(getHeaderCount());
+        }
     }
 
     /**
@@ -973,7 +978,7 @@ public class RecyclerViewAdapter<D> extends RecyclerView.Adapter<ItemViewHolder>
         // The count is taken before clear, since it is the length of the removed range.
         int cnt = getFooterCount();
         mFooters.clear();
-        notifyItemRangeRemoved(getItemCount() - cnt, cnt);
+        notifyItemRangeRemoved(getItemCount(), cnt);
     }
 
     /**
