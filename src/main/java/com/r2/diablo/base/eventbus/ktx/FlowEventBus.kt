@@ -121,11 +121,13 @@ class FlowEventBus<T>(
 	}
 
 
+	/**
+	 * Sticky and non-sticky registrations collect the same way, since nothing is replayed and no
+	 * registration skips an event; label only names the kind in the log.
+	 */
 	@MainThread
-	private fun observeForeverInternal(observer: Observer<T?>) {
+	private fun observeForeverInternal(observer: Observer<T?>, label: String = "observe forever") {
 		val observerWrapper = ObserverWrapper<T>(observer)
-		// Nothing is replayed, so no registration skips an event.
-		observerWrapper.preventNextEvent = false
 		mObservable[observer] = observerWrapper
 
 		// 直接在这里启动一个协程来收集事件
@@ -138,14 +140,13 @@ class FlowEventBus<T>(
 		}
 		logger.log(
 			Level.INFO,
-			"observe forever observer: $observerWrapper($observer) with key: $key"
+			"$label observer: $observerWrapper($observer) with key: $key"
 		)
 	}
 
 	@MainThread
-	private fun observeInternal(owner: LifecycleOwner, observer: Observer<T?>) {
+	private fun observeInternal(owner: LifecycleOwner, observer: Observer<T?>, label: String = "observe") {
 		val observerWrapper = ObserverWrapper<T>(observer)
-		observerWrapper.preventNextEvent = false
 		mObservable[observer] = observerWrapper
 
 		mJobs[observer] = externalScope.launch {
@@ -163,47 +164,18 @@ class FlowEventBus<T>(
 
 		logger.log(
 			Level.INFO,
-			"observe observer: $observerWrapper($observer) on owner: $owner with key: $key"
+			"$label observer: $observerWrapper($observer) on owner: $owner with key: $key"
 		)
 	}
 
 	@MainThread
 	private fun observeStickyForeverInternal(observer: Observer<T?>) {
-		val flowObserver = ObserverWrapper<T>(observer)
-		mObservable[observer] = flowObserver
-		mJobs[observer] = externalScope.launch {
-			liveData.events.collect { event ->
-				mObservable[observer]?.onChanged(event)
-			}
-		}
-
-		logger.log(
-			Level.INFO,
-			"observe sticky forever observer: $flowObserver($observer) with key: $key"
-		)
+		observeForeverInternal(observer, "observe sticky forever")
 	}
 
 	@MainThread
 	private fun observeStickyInternal(owner: LifecycleOwner, observer: Observer<T?>) {
-		val flowObserver = ObserverWrapper<T>(observer)
-		mObservable[observer] = flowObserver
-		mJobs[observer] = externalScope.launch {
-			liveData.events.collect { event ->
-				if (owner.lifecycle.currentState.isAtLeast(liveData.observerActiveLevel())) {
-					mObservable[observer]?.onChanged(event)
-				}
-			}
-		}
-		owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-			if (event == Lifecycle.Event.ON_DESTROY) {
-				removeObserverInternal(observer)
-			}
-		})
-
-		logger.log(
-			Level.INFO,
-			"observe sticky observer: $flowObserver($observer) on owner: $owner with key: $key"
-		)
+		observeInternal(owner, observer, "observe sticky")
 	}
 
 	/**
