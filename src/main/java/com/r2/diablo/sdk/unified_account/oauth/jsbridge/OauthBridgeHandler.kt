@@ -76,7 +76,7 @@ class OauthBridgeHandler constructor() : BasePassportBridgeHandler(BasePassportB
             })
         } else {
             resultObject.put("result", "false")
-            callback?.onHandlerCallback(true, "platformType is error", resultObject)
+            callback?.onHandlerCallback(false, "platformType is error", resultObject)
         }
     }
 }
