@@ -26,6 +26,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.Logger
 import java.util.ServiceLoader
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ContainerManager {
     companion object {
@@ -40,7 +41,7 @@ class ContainerManager {
         @Volatile
         private var initStarted = false
 
-        val containerEntries: MutableList<IContainerEntry> = mutableListOf()
+        val containerEntries: MutableList<IContainerEntry> = CopyOnWriteArrayList()
 
         @Volatile
         private var ready = false
@@ -243,14 +244,12 @@ class ContainerManager {
 
                 // ready flips only after initNavigation, so tasks queued through runWhenReady see
                 // initialized entries and registered navigation.
-                ready = true
-                Logger.info("$logTag init complete<<<<")
-                if (pendingTasks.isNotEmpty()) {
+                launch(Dispatchers.Main) {
+                    ready = true
+                    Logger.info("$logTag init complete<<<<")
                     // Queued tasks run on the main thread, in the order they were added.
-                    launch(Dispatchers.Main) {
-                        pendingTasks.forEach {
-                            it.invoke()
-                        }
+                    pendingTasks.forEach {
+                        it.invoke()
                     }
                 }
             }
