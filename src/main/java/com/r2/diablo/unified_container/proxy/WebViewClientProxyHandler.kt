@@ -8,6 +8,7 @@ import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebView
 
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
@@ -28,7 +29,11 @@ class WebViewClientProxyHandler(
     override fun invoke(proxy: Any?, method: Method, args: Array<out Any>?): Any? {
         // A null args becomes an empty array for no-argument methods. If the client throws, the
         // callback is skipped.
-        val result = method.invoke(wvUcWebViewClient, *(args ?: arrayOf()))
+        val result = try {
+            method.invoke(wvUcWebViewClient, *(args ?: arrayOf()))
+        } catch (e: InvocationTargetException) {
+            throw e.targetException ?: e
+        }
 
         when (method.name) {
             ON_PAGE_STARTED -> {

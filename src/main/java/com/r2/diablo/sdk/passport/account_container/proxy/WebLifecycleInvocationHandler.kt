@@ -6,6 +6,7 @@ import com.uc.webview.export.WebResourceError
 import com.uc.webview.export.WebResourceRequest
 import com.uc.webview.export.WebView
 import java.lang.reflect.InvocationHandler
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 
 /**
@@ -26,7 +27,11 @@ class WebLifecycleInvocationHandler(
     override fun invoke(proxy: Any?, method: Method, args: Array<out Any>?): Any? {
         // The wrapped client runs first, so the callback sees its effects. If it throws, no
         // callback fires. args is null for no-argument methods.
-        val result = method.invoke(webViewClient, *args.orEmpty())
+        val result = try {
+            method.invoke(webViewClient, *args.orEmpty())
+        } catch (e: InvocationTargetException) {
+            throw e.targetException ?: e
+        }
         // Methods are matched by name only, so the size checks below tell overloads apart.
         when (method.name) {
             METHOD_ON_PAGE_STARTED -> {
