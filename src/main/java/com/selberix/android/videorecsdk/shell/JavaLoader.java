@@ -683,7 +683,7 @@ public class JavaLoader extends Loader {
                     dexFiles.add(new File(implementDexFile));
                     for (File dexFile : files) {
                         Log.d(CLASS_NAME, "File List:" + dexFile.getAbsolutePath());
-                        if (dexFile.getName().endsWith(DEX_SUFFIX)) {
+                        if (dexFile.getName().endsWith(DEX_SUFFIX) && !dexFile.getName().equals(DEX_CLASSES_FILE)) {
                             dexFiles.add(dexFile);
                         }
                     }
@@ -699,7 +699,7 @@ public class JavaLoader extends Loader {
                     }
 
                     File getSonDirFile = new File(assetDir, "lib");
-                    File soDirFile = getSonDirFile.exists() && getSonDirFile.list().length > 0 ? getSonDirFile.listFiles()[0] : null;
+                    File soDirFile = getSonDirFile.exists() && soDirObj.exists() ? soDirObj : null;
 
                     BaseDexClassLoader mClassLoader = ClassLoaderFactory.createClassLoader("recsdk",
                             dexFiles, new File(dexOptDirPath),
