@@ -211,10 +211,11 @@ public class UpdateInfo {
         final int RESERVE_COMMENT_LENGTH = 1024 * 4;
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
             File tempFile = File.createTempFile("tmp" + file.getName(), null);
-            try (FileOutputStream fos = new FileOutputStream(tempFile)) {
+            tempFile.deleteOnExit();
+            try (FileOutputStream fos = new FileOutputStream(tempFile);
                 // Reads back what fos writes to the same temp file. FileOutputStream does not
                 // buffer, so the tail saved below is visible here without a flush.
-                FileInputStream fis = new FileInputStream(tempFile);
+                FileInputStream fis = new FileInputStream(tempFile)) {
                 // 这里比原来的整个地多插入了8个bytes，后面要-8
                 ByteBuffer byteArray = ByteBuffer.allocate(RESERVE_COMMENT_LENGTH);
                 byteArray.order(ByteOrder.LITTLE_ENDIAN);
@@ -601,6 +602,7 @@ public class UpdateInfo {
                 }
 
             }
+            dstRandomAccessFile.setLength(dstRandomAccessFile.getFilePointer());
         } else {
             // With a reserved area, the length stays 4096 and the content is padded with zeros, so
             // the file length is unchanged. For example, 300 bytes of content are followed by 3796
