@@ -382,13 +382,15 @@ public class PHAAdapter {
     @NonNull
     public IBridgeAPIHandler getBridgeAPIHandler() {
         if (bridgeAPIHandler == null) {
+            IBridgeAPIHandler handler;
             synchronized (DefaultAPIHandler.class) {
                 if (defaultBridgeAPIHandler == null) {
                     defaultBridgeAPIHandler = new DefaultAPIHandler();
                 }
+                handler = defaultBridgeAPIHandler;
             }
 
-            return defaultBridgeAPIHandler;
+            return handler;
         }
 
         return bridgeAPIHandler;
@@ -517,16 +519,15 @@ public class PHAAdapter {
     public IPullRefreshLayoutFactory getPullRefreshLayoutFactory() {
         IPullRefreshLayoutFactory result;
         if (pullRefreshLayoutFactory == null) {
-            if (defaultPullRefreshLayoutFactory == null) {
-                defaultPullRefreshLayoutFactory = new IPullRefreshLayoutFactory() {
+            result = defaultPullRefreshLayoutFactory;
+            if (result == null) {
+                result = defaultPullRefreshLayoutFactory = new IPullRefreshLayoutFactory() {
                     @Override
                     public IPullRefreshLayout createPullRefreshLayout(Context context, PageModel pageModel) {
                         return new DefaultPullRefreshLayout(context);
                     }
                 };
             }
-
-            result = defaultPullRefreshLayoutFactory;
         }
         else {
             result = pullRefreshLayoutFactory;
