@@ -94,7 +94,7 @@ public class ElegantThreadHandler implements IThreadHandler {
     // 拒绝策略
     RejectedExecutionHandler rejectHandler = new RejectedExecutionHandler() {
 
-      private final RejectedExecutionHandler discardOldestPolicy = new ThreadPoolExecutor.DiscardOldestPolicy();
+      private final RejectedExecutionHandler discardOldestPolicy = new ThreadPoolExecutor.DiscardPolicy();
 
       @Override
       public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
@@ -202,8 +202,15 @@ public class ElegantThreadHandler implements IThreadHandler {
     Logger2.errorWithTag(TAG, "updateThreadPoolConfig");
     printThreadPoolConfig();
     if (mExecutorService != null) {
-      mExecutorService.setCorePoolSize(getIntFromConfig("core_pool_size", DEFAULT_CORE_POOL_SIZE));
-      mExecutorService.setMaximumPoolSize(getIntFromConfig("max_pool_size", DEFAULT_MAX_POOL_SIZE));
+      int corePoolSize = getIntFromConfig("core_pool_size", DEFAULT_CORE_POOL_SIZE);
+      int maxPoolSize = getIntFromConfig("max_pool_size", DEFAULT_MAX_POOL_SIZE);
+      if (corePoolSize > mExecutorService.getMaximumPoolSize()) {
+        mExecutorService.setMaximumPoolSize(maxPoolSize);
+        mExecutorService.setCorePoolSize(corePoolSize);
+      } else {
+        mExecutorService.setCorePoolSize(corePoolSize);
+        mExecutorService.setMaximumPoolSize(maxPoolSize);
+      }
       mExecutorService.setKeepAliveTime(getIntFromConfig("keep_alive_time_seconds", DEFAULT_KEEP_ALIVE_TIME_SECOND), TimeUnit.SECONDS);
       mEnqueueTimeoutSecond = getIntFromConfig("enqueue_timeout_second", DEFAULT_ENQUEUE_TIMEOUT_SECOND);
     }
