@@ -87,8 +87,8 @@ public class ImageViewerDialog extends Dialog {
                 // Reset zoom on every page other than the selected one
                 int length = pageItems.size();
                 for (int i = 0; i < length; i++) {
-                    if (i != arg0) {
-                        TZoomPagerItem item = pageItems.get(i);
+                    if (pageItems.keyAt(i) != arg0) {
+                        TZoomPagerItem item = pageItems.valueAt(i);
                         if (item != null) {
                             TZoomImageView imageView = item.getImageView();
                             if (imageView != null) {
