@@ -433,6 +433,9 @@ public class RuntimePermissions {
             if (requestCode != this.requestCode) {
                 throw new IllegalArgumentException("Wrong Argument: your requestCode " + requestCode + " is not match " + this.requestCode);
             }
+            if (context == null && fragment != null) {
+                context = fragment.getContext();
+            }
 
             // Empty result arrays, as when the request was interrupted, fall back to checking the
             // stored permissions directly and rebuilding grant results from that map.
