@@ -91,8 +91,9 @@ public class RequestConfig {
         if (excludes == null || excludes.size() == 0) {
             throw new IllegalArgumentException("cname exclude list should not be null.");
         }
+        List<String> source = new ArrayList<>(excludes);
         cnameExcludes.clear();
-        for (String exclude : excludes) {
+        for (String exclude : source) {
             if (exclude.contains("://")) {
                 cnameExcludes.add(exclude.substring(exclude.indexOf("://") + 3));
             } else {

@@ -95,8 +95,9 @@ public class SdkConfig {
         }
         // The list is cleared before the loop, so a null element (which throws at contains) leaves
         // it partly filled.
+        List<String> source = new ArrayList<>(list);
         this.excludeHosts.clear();
-        for (String str : list) {
+        for (String str : source) {
             // 去掉协议头，只保留 host 部分
             if (str.contains("://")) {
                 this.excludeHosts.add(str.substring(str.indexOf("://") + 3));
