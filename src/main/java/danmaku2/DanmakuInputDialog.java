@@ -152,6 +152,7 @@ public class DanmakuInputDialog extends TranslucentDialog implements View.OnClic
             }
             // The draft is cleared only after listeners have received the text.
             SdkEnvironment.getInstance().getKeyValueStorage().put(DRAFT_KEY, "");
+            clearInput();
         } else if (clearButton == v) {
             inputView.setText("");
         }
