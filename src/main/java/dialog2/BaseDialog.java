@@ -59,7 +59,11 @@ public class BaseDialog extends TranslucentDialog implements View.OnTouchListene
 
 	@Override
 	public void addContentView(@NonNull View view, @Nullable ViewGroup.LayoutParams params) {
-		mContainer.addView(view, params);
+		if (params == null) {
+			mContainer.addView(view);
+		} else {
+			mContainer.addView(view, params);
+		}
 		// mContent always tracks the most recently added view; $() and the slide animations act on
 		// it.
 		mContent = view;
