@@ -21,7 +21,8 @@ public class SlideDownDialog extends BaseDialog {
 			// The content height is measured once and cached. Starting one full height above its
 			// place, the content slides down into view over 200 ms.
 			if (contentHeight <= 0) {
-				mContent.measure(View.MeasureSpec.AT_MOST, 0);
+				mContent.measure(View.MeasureSpec.makeMeasureSpec(mContent.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST),
+						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				contentHeight = mContent.getMeasuredHeight();
 			}
 			mContent.setTranslationY(-contentHeight);
