@@ -23,7 +23,7 @@ public class SlideUpDialog extends BaseDialog {
 		super.onShow();
 		if (mContent != null) {
 			if (mContentHeight <= 0) {
-				mContent.measure(View.MeasureSpec.AT_MOST, 0);
+				mContent.measure(View.MeasureSpec.makeMeasureSpec(mContent.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				mContentHeight = mContent.getMeasuredHeight();
 			}
 			mContent.setTranslationY(mContentHeight);
