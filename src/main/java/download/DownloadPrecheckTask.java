@@ -514,6 +514,7 @@ public class DownloadPrecheckTask {
             } else if (choice[0] == 2) {
                 failWithResult(STATUS_FAILED, DownloadCheckResult.NON_WIFI_TIP_DLG_CANCEL);
             } else {
+                smartDownload = true;
                 failWithResult(STATUS_FAILED, DownloadCheckResult.WIFI_SMART_DOWNLOAD);
             }
         }
