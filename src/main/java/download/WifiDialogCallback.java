@@ -35,6 +35,7 @@ class WifiDialogCallback implements NoWifiTipDialog.DownloadConfirmListener {
         // The threshold is read again only so it can be logged with the click.
         int threshold = SdkEnvironment.getInstance().getKeyValueStorage().get("dconf_tip_threshold", 0);
         BizLogBuilder.make("btn_click")
+                .eventOf(2101)
                 .setArgs("card_name", "download_wifi_dialog")
                 .setArgs("btn_name", "download")
                 .setArgs("k1", "non_wifi")
