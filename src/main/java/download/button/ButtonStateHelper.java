@@ -69,7 +69,7 @@ public class ButtonStateHelper {
         }
 
         if (remainingTime > 0) {
-            return DownloadInnerUtil.formatDuration((int) (remainingTime * 1000));
+            return DownloadInnerUtil.formatDuration((int) Math.min(remainingTime * 1000, Integer.MAX_VALUE));
         } else {
             return "";
         }
@@ -101,7 +101,7 @@ public class ButtonStateHelper {
         if (remainingTime > 0) {
             sb.append(speedText);
             sb.append(" (剩");
-            sb.append(DownloadInnerUtil.formatDuration((int) (remainingTime * 1000)));
+            sb.append(DownloadInnerUtil.formatDuration((int) Math.min(remainingTime * 1000, Integer.MAX_VALUE)));
             sb.append(")");
         } else {
             sb.append(speedText);
@@ -576,7 +576,7 @@ public class ButtonStateHelper {
                 || "base_biz_download_event_progress_update".equals(notification.name)) {
             // Bytes, length and speed come from the event wrapper's own fields, not from its
             // nested record.
-            if (eventData != null && eventData.downloadRecord != null) {
+            if (eventData != null && eventData.downloadRecord != null && downloadRecord != null) {
                 DownloadRecord downloadRecord2 = eventData.downloadRecord;
                 downloadRecord.downloadState = downloadRecord2.downloadState;
                 downloadRecord.errorState = downloadRecord2.errorState;
@@ -590,19 +590,28 @@ public class ButtonStateHelper {
             data.resetTaskId();
             DownloadInnerUtil.refreshInstallState(data);
         } else if ("sandbox_game_install_start".equals(notification.name)) {
-            downloadRecord.downloadState = 5;
+            if (downloadRecord != null) {
+                downloadRecord.downloadState = 5;
+            }
             data.isBtnLoading = true;
         } else if ("sandbox_game_install_failed".equals(notification.name)) {
-            downloadRecord.downloadState = 401;
+            if (downloadRecord != null) {
+                downloadRecord.downloadState = 4;
+                downloadRecord.errorState = 401;
+            }
             data.isBtnLoading = false;
         } else if ("base_biz_package_extracting_data_package".equals(notification.name)) {
             int progress = notification.bundle.getInt("bundle_zip_progress");
             long fileLength = notification.bundle.getLong("bundle_zip_file_length");
-            downloadRecord.downloadState = 6;
-            downloadRecord.zipFileLength = fileLength;
+            if (downloadRecord != null) {
+                downloadRecord.downloadState = 6;
+                downloadRecord.zipFileLength = fileLength;
+            }
             data.setExtractingProgress(progress);
         } else if ("base_biz_package_clear_installing_or_extracting_state".equals(notification.name)) {
-            downloadRecord.downloadState = 3;
+            if (downloadRecord != null) {
+                downloadRecord.downloadState = 3;
+            }
         } else if ("base_biz_package_uninstalled".equals(notification.name)) {
             data.setDownloadRecord(null);
             data.setInstalled(false);
