@@ -249,6 +249,7 @@ public class DownloadRecordDao extends SqliteHelper {
                         String taskId = cursor.getString(23);
                         String happenVersion = cursor.getString(24);
                         int inPrivatePath = cursor.getInt(25);
+                        int zipComment = cursor.getInt(26);
                         String pkgFrom = cursor.getString(27);
                         String distributionType = cursor.getString(28);
                         // Packet records get type 1 and no channel fields: chId "", isDefaultCh 0,
@@ -261,6 +262,7 @@ public class DownloadRecordDao extends SqliteHelper {
                         record.taskId = taskId;
                         record.happenVersion = happenVersion;
                         record.inPrivatePath = inPrivatePath;
+                        record.zipComment = zipComment;
                         record.pkgFrom = pkgFrom;
                         record.distributionType = distributionType;
                         // Keyed by game id and package like apk rows. Several packets for one game
@@ -937,7 +939,7 @@ public class DownloadRecordDao extends SqliteHelper {
             try {
                 SQLiteDatabase database = getReadableDatabase();
                 String sql = "select game_id,pkg_name,sum(downloaded_bytes) as total_downloaded_bytes,sum(file_length) as total_len from " +
-                        "(select game_id,pkg_name,downloaded_bytes,file_length from " + TABEL_NAME_APK + " where state = 1 union " +
+                        "(select game_id,pkg_name,downloaded_bytes,file_length from " + TABEL_NAME_APK + " where state = 1 union all " +
                         "select game_id,pkg_name,downloaded_bytes,file_length from " + TABEL_NAME_DATA + " where state = 1) " +
                         "group by game_id,pkg_name";
                 cursor = database.rawQuery(sql, null);
@@ -1514,7 +1516,7 @@ public class DownloadRecordDao extends SqliteHelper {
                         + "d1.game_type, d1.category, d1.id , d1.ch_id , d1.is_default_ch , d1.old_game_id , d2.downloaded_bytes AS packet_downloaded_bytes , "
                         + "d2.file_length AS packet_file_length, d1.rec_id, d1.download_from, d1.task_id, d1.happen_version, d1.in_private_path, d1.zipComment FROM "
                         + TABEL_NAME_APK + " AS d1 "
-                        + " LEFT  JOIN " + TABEL_NAME_DATA + " AS d2 ON d1.game_id=d2.game_id AND d1.game_id IN " + builder.toString()
+                        + " LEFT  JOIN " + TABEL_NAME_DATA + " AS d2 ON d1.game_id=d2.game_id WHERE d1.game_id IN " + builder.toString()
                         , null);
                 while (cursor.moveToNext()) {
                     int gameId = cursor.getInt(0);
