@@ -165,7 +165,7 @@ public class DownloadStat {
             }
             errorMap.put("k9", downloadException.getErrorCode() + " " + downloadException.getHttpCode());
         } else {
-            errorMsg = "errorMsg = " + throwable.getMessage();
+            errorMsg = throwable.getMessage();
         }
         errorMsg += " ping result = " + NetworkStateManager.pingOnline();
         errorMap.put("k8", "errorMsg = " + errorMsg);
