@@ -60,7 +60,7 @@ public class EasterEggDialog extends BaseDialog {
 
     private void startDismissAnimation() {
         if (targetPoint == null) {
-            super.dismiss();
+            dismissAndNotify();
             return;
         }
         prepareForAnimation();
@@ -72,10 +72,18 @@ public class EasterEggDialog extends BaseDialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                EasterEggDialog.super.dismiss();
+                animation.removeListener(this);
+                dismissAndNotify();
             }
         });
         scaleAnimator.start();
+    }
+
+    private void dismissAndNotify() {
+        super.dismiss();
+        if (dismissListener != null) {
+            dismissListener.onDismiss(this);
+        }
     }
 
     private Point getCenterOnScreen() {
@@ -112,10 +120,7 @@ public class EasterEggDialog extends BaseDialog {
         if (animateDismiss) {
             startDismissAnimation();
         } else {
-            super.dismiss();
-        }
-        if (dismissListener != null) {
-            dismissListener.onDismiss(this);
+            dismissAndNotify();
         }
     }
 

@@ -67,7 +67,7 @@ public class GameDetailEasterEggDialog extends BaseDialog {
      */
     private void playDismissAnimation() {
         if (targetPoint == null) {
-            super.dismiss();
+            dismissAndNotify();
             return;
         }
 
@@ -84,11 +84,18 @@ public class GameDetailEasterEggDialog extends BaseDialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-
-                GameDetailEasterEggDialog.super.dismiss();
+                animation.removeListener(this);
+                dismissAndNotify();
             }
         });
         animator.start();
+    }
+
+    private void dismissAndNotify() {
+        super.dismiss();
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(this);
+        }
     }
 
     /**
@@ -131,19 +138,15 @@ public class GameDetailEasterEggDialog extends BaseDialog {
     }
 
     /**
-     * The stored dismiss listener runs immediately, before an animated close finishes, and on
-     * every call, including calls made while the animation is already running.
+     * The stored dismiss listener runs once the dialog is actually dismissed, after an animated
+     * close finishes.
      */
     @Override
     public void dismiss() {
         if (animateDismiss) {
             playDismissAnimation();
         } else {
-            super.dismiss();
-        }
-
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss(this);
+            dismissAndNotify();
         }
     }
 
