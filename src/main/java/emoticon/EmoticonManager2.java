@@ -204,6 +204,7 @@ public class EmoticonManager2 {
                     }
                 } catch (ZipException e) {
                     Logger2.error(e.toString());
+                    listener.onError(-2);
                 }
             }
         });
