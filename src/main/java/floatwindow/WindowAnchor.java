@@ -107,11 +107,11 @@ public class WindowAnchor implements Application.ActivityLifecycleCallbacks {
     private void removeFromAnchor(FloatPopup popup) {
         ViewParent oldParent = popup.getRootView().getParent();
         Anchor oldAnchor = anchorByPopup.get(popup);
-        // If the root has lost its parent, the mapping is kept as it is.
+        // If the root has lost its parent, only the mapping is dropped.
         if (oldParent != null && oldAnchor != null) {
             oldAnchor.removeView(popup.getRootView());
-            anchorByPopup.remove(popup);
         }
+        anchorByPopup.remove(popup);
     }
 
     private void placeOnAnchor(FloatPopup popup) {
@@ -138,7 +138,10 @@ public class WindowAnchor implements Application.ActivityLifecycleCallbacks {
             // one anchor to the next.
             ViewGroup.LayoutParams params = popup.onGenerateLayoutParams(anchor.createLayoutParams(popup.getRootView().getLayoutParams()));
             anchor.addView(popup.getRootView(), params);
-            anchorByPopup.put(popup, anchor);
+            // A window manager add that failed leaves the root without a parent and is not recorded.
+            if (anchor != windowManagerAnchor || popup.getRootView().getParent() != null) {
+                anchorByPopup.put(popup, anchor);
+            }
         }
     }
 
