@@ -97,7 +97,7 @@ public class GatewayHostPool {
      * entry keeps the previous currentHost.
      */
     public synchronized String nextHost() {
-        if (hosts != null) {
+        if (hosts != null && !hosts.isEmpty()) {
             String tmp = hosts.get(currentIndex);
             if (tmp != null)
                 currentHost = tmp;
