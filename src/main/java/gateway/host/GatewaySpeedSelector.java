@@ -82,7 +82,7 @@ public class GatewaySpeedSelector {
      * entry. With no ranking the list is left unsorted and hosts.get(0) is returned, so an empty
      * list throws IndexOutOfBoundsException.
      */
-    public String pickFastest(List<String> hosts) {
+    public synchronized String pickFastest(List<String> hosts) {
         if (speedHosts.size() == 0) {
             return hosts.get(0);
         }
@@ -91,7 +91,7 @@ public class GatewaySpeedSelector {
         Collections.sort(hosts, new Comparator<String>() {
             @Override
             public int compare(String host1, String host2) {
-                if (speedHosts.indexOf(host1) >= 0 && speedHosts.indexOf(host2) > 0) {
+                if (speedHosts.indexOf(host1) >= 0 && speedHosts.indexOf(host2) >= 0) {
                     return speedHosts.indexOf(host1) - speedHosts.indexOf(host2);
                 }
                 return 0;
