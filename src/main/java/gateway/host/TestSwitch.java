@@ -4,7 +4,7 @@ public class TestSwitch {
     private boolean enabled = true;
     private boolean debug = false;
 
-    private static TestSwitch instance = null;
+    private static volatile TestSwitch instance = null;
 
     private TestSwitch() {
     }
