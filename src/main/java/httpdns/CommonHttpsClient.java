@@ -116,6 +116,16 @@ public class CommonHttpsClient implements HttpClient {
         } catch (IOException e) {
             Logger.error("CommonHttpsClient", e, "SSL Request Error!");
             responseCode = -4;
+            if (connection != null) {
+                InputStream es = connection.getErrorStream();
+                if (es != null) {
+                    try {
+                        es.close();
+                    } catch (IOException e3) {
+                    }
+                }
+                connection.disconnect();
+            }
             // Rethrows the IOException unchecked, since post declares no checked exceptions.
             throw CommonHttpsClient.<RuntimeException>sneakyThrow(e);
         } finally {
