@@ -41,7 +41,7 @@ public class PublicKeyFetcher {
                     int keyVersion = Integer.parseInt(temp[0]);
                     String publicKey = temp[1];
                     resultCallback.onReceiveValue(new Pair<>(keyVersion, publicKey));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
