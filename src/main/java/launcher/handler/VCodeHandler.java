@@ -95,7 +95,7 @@ public class VCodeHandler extends LaunchHandler {
                         onLaunchFailed(params, true, "get_vcode_failed", "vCodeCro==null");
                         return;
                     }
-                    Logger.info(tag + "getVcode#step 1: needCheckIdentity:" + vCodeCro.needCheckIdentity + " verifyCode" + vCodeCro.verifyCode);
+                    Logger.info(tag + "getVcode#step 1: needCheckIdentity:" + vCodeCro.needCheckIdentity + " hasVerifyCode:" + !TextUtils.isEmpty(vCodeCro.verifyCode));
                     //step 1: 确定是否需要身份验证
                     if (vCodeCro.needCheckIdentity) {
                         //打开身份验证页面
