@@ -61,7 +61,8 @@ public class LogFormatter extends Formatter {
     strbuf.append(sourceClassName);
     strbuf.append("\t");
     strbuf.append(" ");
-    strbuf.append(padRight(record.getSourceMethodName(), 23, ' '));
+    String sourceMethodName = record.getSourceMethodName();
+    strbuf.append(padRight(sourceMethodName != null ? sourceMethodName : "", 23, ' '));
 
     strbuf.append("\t");
     strbuf.append(record.getThreadID());
