@@ -273,12 +273,7 @@ public final class MessagePersistence {
 
         // The result lives in the mutated list, so callers should read origin only after this
         // callback runs.
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                request.getCallback().onCallback(null);
-            }
-        });
+        postCallback(null, request);
     }
 
     private void handleMaintainTop(Message msg) {
