@@ -282,7 +282,9 @@ public class VideoInteractiveHolder implements View.OnClickListener {
                         content.likeCount -= 1;
                     }
                     content.liked = false;
-                    updateLikeState(content);
+                    if (getDetailData() != null && getDetailData().mContentDetail == content) {
+                        updateLikeState(content);
+                    }
                     ContentStat.record("spzw",
                             content.contentId,
                             String.valueOf(content.getBoardId()),
@@ -316,7 +318,9 @@ public class VideoInteractiveHolder implements View.OnClickListener {
                     // number.
                     content.likeCount = content.likeCount + 1;
                     content.liked = true;
-                    updateLikeState(content);
+                    if (getDetailData() != null && getDetailData().mContentDetail == content) {
+                        updateLikeState(content);
+                    }
                     // The like icon's window coordinates are sent as left and top with
                     // notify_play_anim.
                     final int[] location = new int[2];
@@ -478,6 +482,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
     private void toggleFavorite(String contentId, final boolean favorite) {
         // A loading dialog covers the request and is dismissed on both outcomes.
         final LoadingDialog dialog = new LoadingDialog(getViewContext());
+        final VideoInteractiveVO data = getDetailData();
         dialog.show();
         flowListModel.favoriteContent(contentId, favorite, new VideoFlowListModel.FavoriteCallback() {
             @Override
@@ -487,19 +492,21 @@ public class VideoInteractiveHolder implements View.OnClickListener {
                     ToastUtils.showAppShortMessage("收藏成功，在我的收藏里可查看");
                     // Only successful adds are recorded as a stat. A removal just shows a toast.
                     ContentStat.record("spzw",
-                            getDetailData().mContentDetail.contentId,
-                            String.valueOf(getDetailData().mContentDetail.getBoardId()),
-                            String.valueOf(getDetailData().mContentDetail.getAuthorUcid()),
+                            data.mContentDetail.contentId,
+                            String.valueOf(data.mContentDetail.getBoardId()),
+                            String.valueOf(data.mContentDetail.getAuthorUcid()),
                             "shoucang", "success", null,
-                            getDetailData().mContentDetail.getRecId());
+                            data.mContentDetail.getRecId());
                 } else {
                     ToastUtils.showAppShortMessage("取消收藏成功");
                 }
-                if (getDetailData() != null && getDetailData().mContentDetail != null) {
-                    getDetailData().mContentDetail.favorited = favorite;
+                if (data != null && data.mContentDetail != null) {
+                    data.mContentDetail.favorited = favorite;
                 }
                 // update UI
-                updateCollectState(getDetailData().mContentDetail.favorited);
+                if (data == getDetailData()) {
+                    updateCollectState(data.mContentDetail.favorited);
+                }
             }
 
             @Override
