@@ -58,7 +58,7 @@ public class NotifyStatReporter {
         // launch and display.
         BizLogBuilder.make("msg_push")
                 .put("event_id", 39999)
-                .setArgs("status", canceled ? "msg_dismiss" : "msg_cancel")
+                .setArgs("status", canceled ? "msg_cancel" : "msg_dismiss")
                 .setArgs("sub_card_name", subCardName(notifyItem.stat))
                 .setArgs("item_type", elementLocation)
                 .setArgs(PushMessageTracker.buildArgs(msgData))
