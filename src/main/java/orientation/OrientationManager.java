@@ -98,12 +98,10 @@ public class OrientationManager {
                 if ((oldState && accelerometerEnabled) || (!oldState && !accelerometerEnabled)) {
                     return;
                 }
-                // resumed is changed here as well, and both onPause and onResume check it first.
+                // Only the sensor follows the setting here; resumed is left to onPause and onResume.
                 if (accelerometerEnabled) {
-                    resumed = true;
                     enableOrientationListener();
                 } else {
-                    resumed = false;
                     disableOrientationListener();
                 }
             }
@@ -118,7 +116,7 @@ public class OrientationManager {
         @Override
         public void run() {
             // 如果未开启系统自动旋转或者已经销毁则不处理
-            if (orientationHelper == null || !isAutoRotationEnabled(true)
+            if (orientationHelper == null || !isAutoRotationEnabled(false)
                     || context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
                 return;
             }
