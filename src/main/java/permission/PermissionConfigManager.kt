@@ -61,11 +61,11 @@ class PermissionConfigManager {
 
             try {
                 this.config = Gson().fromJson(config, PermissionConfig::class.java)
+                Logger2.info("PermissionConfigManager#updateRules: update rules success, rules : [$config] ")
             } catch (e: Throwable) {
                 Logger2.error("PermissionConfigManager#updateRules: update config rules failed!")
                 e.printStackTrace()
             }
-            Logger2.info("PermissionConfigManager#updateRules: update rules success, rules : [$config] ")
         }
 
         // Forwards the raw JSON string, including empty or unparsable input, whether or not

@@ -52,6 +52,7 @@ public class RuntimePermissionConfigManager {
     } catch (Throwable e) {
       Log.e(tag, "updateRules: update config rules failed!");
       e.printStackTrace();
+      return;
     }
     Log.i(tag, "updateRules: update rules success, rules : [" + str + "] ");
   }
