@@ -18,7 +18,7 @@ public abstract class DynamicStubLoader {
     private Class mClass = null;
     private Constructor mCon = null;
 
-    private Boolean mIsFromDynamic = false;
+    private Boolean mIsFromDynamic = null;
 
     public abstract String getStubClassName();
 
@@ -74,7 +74,7 @@ public abstract class DynamicStubLoader {
      */
     public Object loadStub(Context context, ClassLoader classLoader) {
         try {
-            if (mClass == null) {
+            if (mCon == null) {
                 mClass = classLoader.loadClass(getStubClassName());
                 mCon = mClass.getDeclaredConstructor(Context.class);
             }
