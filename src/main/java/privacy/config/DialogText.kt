@@ -27,7 +27,7 @@ data class DialogText(
         get() = content ?: subContent
 
     val tipsText: SpannableString?
-        get() = if (tips != null) SpannableString(tips) else if (content != null) subContent else null
+        get() = if (content != null) subContent else if (tips != null) SpannableString(tips) else null
 
     val confirmText: String
         get() = confirm
