@@ -46,7 +46,9 @@ class ThreadBlocker {
                         }
                         // Each wait lasts at least 1000 ms, so a 200 ms timeout is noticed only
                         // after about a second.
-                        lock.wait(timeout.coerceAtLeast(1000L))
+                        if (isBlocking) {
+                            lock.wait(timeout.coerceAtLeast(1000L))
+                        }
                     }
                 } else {
                     LogUtil.log("blocking real cancel.")
@@ -90,13 +92,10 @@ class ThreadBlocker {
         /**
          * Holds one blocker per thread, keyed by the Thread object.
          */
-        private val blockerByThread = HashMap<Any, ThreadBlocker>()
+        private val blockerByThread = java.util.concurrent.ConcurrentHashMap<Any, ThreadBlocker>()
         val currentBlocker: ThreadBlocker
             get() {
-                if (!blockerByThread.containsKey(Thread.currentThread())) {
-                    blockerByThread.put(Thread.currentThread(), ThreadBlocker())
-                }
-                return blockerByThread[Thread.currentThread()]!!
+                return blockerByThread.getOrPut(Thread.currentThread()) { ThreadBlocker() }
             }
 
         fun getBlockerForThread(tread: Thread): ThreadBlocker? {
