@@ -7,7 +7,9 @@ object TraceRegistry {
     private val recorders = hashSetOf<TaskTraceCollector>()
 
     fun addRecorder(recorder: TaskTraceCollector) {
-        recorders.add(recorder)
+        synchronized(snapshotBuffer) {
+            recorders.add(recorder)
+        }
     }
 
     /**
