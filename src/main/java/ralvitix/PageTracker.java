@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class PageTracker {
     private static ArrayList<String> recentPages;
-    private static PageTracker instance = null;
+    private static volatile PageTracker instance = null;
     private BoundedList<String> pageStack = new BoundedList<>(5);
     private static final String SEPARATOR = "-";
 
@@ -72,7 +72,7 @@ public class PageTracker {
             }
             if (newPage.equals(top)) {
                 pageStack.removeAt(stackTop);
-                push(new StringBuilder().append(top).append(SEPARATOR).append(newSubPage).toString());
+                pushPair(top, newSubPage);
             } else {
                 pushPair(newPage, newSubPage);
             }
@@ -110,7 +110,7 @@ public class PageTracker {
             }
             if (newPage.equals(top)) {
                 pageStack.removeAt(stackTop);
-                push(new StringBuilder().append(top).append(SEPARATOR).append(newSubPage).toString());
+                pushPair(top, newSubPage);
             }
         }
     }
