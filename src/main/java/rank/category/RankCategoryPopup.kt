@@ -23,6 +23,7 @@ class RankCategoryPopup(val context: Context): PopupWindow(context) {
     private var rootView: View
     private lateinit var anchorView: View
     private var recyclerView: RecyclerView
+    private var pendingDismiss: Runnable? = null
     var showing = false
         private set
 
@@ -66,12 +67,14 @@ class RankCategoryPopup(val context: Context): PopupWindow(context) {
         )
         rootView.startAnimation(bgExitAnim)
         // Defers the real removal until the delay ends.
-        rootView.postDelayed({
-            super.dismiss()
-        }, 300)
+        rootView.removeCallbacks(pendingDismiss)
+        val task = Runnable { super.dismiss() }
+        pendingDismiss = task
+        rootView.postDelayed(task, 300)
     }
 
     fun show() {
+        rootView.removeCallbacks(pendingDismiss)
         width = ViewGroup.LayoutParams.MATCH_PARENT
         // The popup height is the screen height minus the anchor's top on screen minus its height,
         // so it fills the screen below the anchor. For example, 1920 - 300 - 100 = 1520 px.
