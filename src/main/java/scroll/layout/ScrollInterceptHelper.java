@@ -40,10 +40,10 @@ public class ScrollInterceptHelper {
                 continue;
             }
 
-            // The event coordinates are compared with the child's bounds, which are in parent
-            // coordinates. Edges count as hits.
-            float x = ev.getX();
-            float y = ev.getY();
+            // The event coordinates, offset by the parent's scroll, are compared with the child's
+            // bounds, which are in parent coordinates. Edges count as hits.
+            float x = ev.getX() + parent.getScrollX();
+            float y = ev.getY() + parent.getScrollY();
             if (x >= child.getLeft() && x <= child.getRight()
                     && y >= child.getTop() && y <= child.getBottom()
                     && canChildScrollHorizontally(child, direction)) {
@@ -63,8 +63,8 @@ public class ScrollInterceptHelper {
                 continue;
             }
 
-            float x = ev.getX();
-            float y = ev.getY();
+            float x = ev.getX() + parent.getScrollX();
+            float y = ev.getY() + parent.getScrollY();
             if (x >= child.getLeft() && x <= child.getRight()
                     && y >= child.getTop() && y <= child.getBottom()
                     && canChildScrollVertically(child, direction)) {
