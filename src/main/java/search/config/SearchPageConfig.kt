@@ -16,7 +16,7 @@ class SearchPageConfig : PositionLoader() {
                     content = JSONObject().apply {
                         put("tabId", "total")
                         put("name", "综合")
-                        // Unlike the other tabs, this URL uses https and carries query flags.
+                        // Unlike the other tabs, this URL carries query flags.
                         // Those flags go to the page unchanged.
                         put("webUrl", "https://play.web.portal.example/app/larva/search-front/search.html?supportHGesture=false&status_bar_transparent=true&seamlessRefresh=false&pha=false")
                         put("pageName", "search_srp_total")
@@ -29,7 +29,7 @@ class SearchPageConfig : PositionLoader() {
                     content = JSONObject().apply {
                         put("tabId", "live")
                         put("name", "直播")
-                        put("webUrl", "http://play.web.portal.example/search/live")
+                        put("webUrl", "https://play.web.portal.example/search/live")
                         put("pageName", "search_srp_live")
                     }
                 })
@@ -37,7 +37,7 @@ class SearchPageConfig : PositionLoader() {
                     content = JSONObject().apply {
                         put("tabId", "content")
                         put("name", "内容")
-                        put("webUrl", "http://play.web.portal.example/search/content")
+                        put("webUrl", "https://play.web.portal.example/search/content")
                         put("pageName", "search_srp_content")
                     }
                 })
