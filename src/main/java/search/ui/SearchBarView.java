@@ -90,10 +90,10 @@ public class SearchBarView extends WorkObserver {
     }
 
     private boolean isPointInView(float downX, float downY, float upX, float upY, View view) {
-        float viewLeft = view.getLeft();
-        float viewRight = view.getRight();
-        float viewTop = view.getTop();
-        float viewBottom = view.getBottom();
+        float viewLeft = 0;
+        float viewRight = view.getWidth();
+        float viewTop = 0;
+        float viewBottom = view.getHeight();
 
         // Both the down and up points must lie inside the view's bounds, edges inclusive. A drag
         // that starts or ends outside does not count as a tap.
@@ -185,7 +185,8 @@ public class SearchBarView extends WorkObserver {
             if (null == searchWord) {
                 int searchWordsSize = searchWords == null ? 0 : searchWords.size();
                 if (searchWords != null && searchWordsSize > 0) {
-                    searchWord = searchWords.get(new Random().nextInt(searchWordsSize));
+                    searchWordIndex = new Random().nextInt(searchWordsSize);
+                    searchWord = searchWords.get(searchWordIndex);
                 }
             }
         }

@@ -195,10 +195,10 @@ public class SearchBarView extends ViewComponent {
     }
 
     private boolean isPointInView(float localX, float localY, float absoluteX, float absoluteY, View view) {
-        float absoluteViewX1 = view.getLeft();
-        float absoluteViewX2 = view.getRight();
-        float absoluteViewY1 = view.getTop();
-        float absoluteViewY2 = view.getBottom();
+        float absoluteViewX1 = 0;
+        float absoluteViewX2 = view.getWidth();
+        float absoluteViewY1 = 0;
+        float absoluteViewY2 = view.getHeight();
 
         return absoluteViewX1 <= absoluteX && absoluteX <= absoluteViewX2
                 && absoluteViewX1 <= localX && localX <= absoluteViewX2
@@ -260,7 +260,8 @@ public class SearchBarView extends ViewComponent {
             if (this.recommendWord == null) {
                 int size = recommendWords == null ? 0 : recommendWords.size();
                 if (this.recommendWords != null && size > 0) {
-                    this.recommendWord = this.recommendWords.get(new Random().nextInt(size));
+                    this.shadeWordIndex = new Random().nextInt(size);
+                    this.recommendWord = this.recommendWords.get(this.shadeWordIndex);
                 }
             }
         }
