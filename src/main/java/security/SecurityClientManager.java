@@ -179,25 +179,25 @@ public class SecurityClientManager {
                 Object buttonMargin = map.get("button_margin");
                 Object isIconDark = map.get("is_icon_dark");
                 if (fontColor != null && (fontColor instanceof Integer)) {
-                    TitleBarDefaults.btnMargin = (Integer) fontColor;
+                    TitleBarDefaults.fontColor = (Integer) fontColor;
                 }
                 if (bannerColor != null && (bannerColor instanceof Integer)) {
-                    TitleBarDefaults.titleStyle = (Integer) bannerColor;
+                    TitleBarDefaults.bannerColor = (Integer) bannerColor;
                 }
                 if (bannerHeight != null && (bannerHeight instanceof Integer)) {
-                    TitleBarDefaults.fontColor = (Integer) bannerHeight;
+                    TitleBarDefaults.bannerHeight = (Integer) bannerHeight;
                 }
                 if (backBtnSize != null && (backBtnSize instanceof Integer)) {
-                    TitleBarDefaults.bannerColor = (Integer) backBtnSize;
+                    TitleBarDefaults.backBtnSize = (Integer) backBtnSize;
                 }
                 if (tipText != null && (tipText instanceof String)) {
                     TitleBarDefaults.tipText = (String) tipText;
                 }
                 if (titleTextSize != null && (titleTextSize instanceof Integer)) {
-                    TitleBarDefaults.bannerHeight = (Integer) titleTextSize;
+                    TitleBarDefaults.titleStyle = (Integer) titleTextSize;
                 }
                 if (buttonMargin != null && (buttonMargin instanceof Integer)) {
-                    TitleBarDefaults.backBtnSize = (Integer) buttonMargin;
+                    TitleBarDefaults.btnMargin = (Integer) buttonMargin;
                 }
                 if (isIconDark != null && (isIconDark instanceof Boolean)) {
                     TitleBarDefaults.iconDark = (Boolean) isIconDark;
