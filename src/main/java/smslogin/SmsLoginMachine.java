@@ -436,7 +436,9 @@ public class SmsLoginMachine extends MessageDispatcher {
                 // their own state, and verifySmsCode2 stores getCurrentState(). Anything in obj
                 // that is not a State throws here. A null obj leaves resumeState null for the
                 // later transition.
-                resumeState = (State) message.obj;
+                if (message.obj != this) {
+                    resumeState = (State) message.obj;
+                }
                 Bundle data = message.getData();
                 final String mobile = data != null ? data.getString("mobile") : null;
                 if (TextUtils.isEmpty(mobile)) {
