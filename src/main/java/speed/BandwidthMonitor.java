@@ -62,10 +62,11 @@ public class BandwidthMonitor {
 			return;
 		}
 		if (listenerEntry == null) {
-			// Listeners added without an entry all share this one object, so each such add resets
-			// the timestamp and the slow state for all of them.
-			defaultEntry.timestamp = System.currentTimeMillis();
-			listeners.put(listener, defaultEntry);
+			// Listeners added without an entry each get their own default entry, so their
+			// timestamp and slow state are tracked separately.
+			ListenerEntry newEntry = new ListenerEntry();
+			newEntry.timestamp = System.currentTimeMillis();
+			listeners.put(listener, newEntry);
 		} else {
 			listenerEntry.timestamp = System.currentTimeMillis();
 			listeners.put(listener, listenerEntry);
