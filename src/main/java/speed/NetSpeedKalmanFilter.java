@@ -106,6 +106,7 @@ public class NetSpeedKalmanFilter {
 			// 更新误差协方差
 			errorCovariance = (1 - 0.95 * kalmanGain) * predictedErrorCovariance;
 		}
+		sampleCount++;
 		// A negative estimate falls back to 70% of the last sample.
 		if (estimate < 0) {
 			//兜底
