@@ -139,7 +139,7 @@ public class ConnectingState extends BaseState {
                 }
                 // connect_net_success is reported even for stale attempts; connect_success only
                 // for the current one.
-                stat.reportEndById(startId, "ucc", "connect_success");
+                stat.reportEndById(startTime, "ucc", "connect_success");
                 owner.switchState(ChannelStatus.WORKING, Reason.CONNECT_SUCCESS);
             }
 
