@@ -181,11 +181,12 @@ public class ScreenUtil2 {
             return tallScreen;
         }
 
-        // Marked checked before computing, so a pre-Lollipop result or a null WindowManager stays
-        // cached as false.
-        checkedTallScreen = true;
-        tallScreen = false;
+        // Marked checked once the result is stored, so a pre-Lollipop result or a null
+        // WindowManager stays cached as false.
+        boolean tall = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            tallScreen = false;
+            checkedTallScreen = true;
             return false;
         }
 
@@ -207,9 +208,11 @@ public class ScreenUtil2 {
                     ? (screenHeight / (float) screenWidth)
                     : (screenWidth / (float) screenHeight);
             // 当长宽比不小于19.7:10判定为是宽屏
-            tallScreen = maxRate >= 1.97F;
+            tall = maxRate >= 1.97F;
         }
-        return tallScreen;
+        tallScreen = tall;
+        checkedTallScreen = true;
+        return tall;
     }
 
 }
