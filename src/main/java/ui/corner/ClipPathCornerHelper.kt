@@ -34,11 +34,12 @@ class ClipPathCornerHelper(
         mRectF = RectF()
 
         mPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.DITHER_FLAG)
-        // DST_IN keeps existing pixels only where the path paint is drawn, in proportion to its
-        // alpha.
-        mPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        // DST_OUT clears existing pixels wherever the path paint is drawn; with an inverse fill
+        // that is everything outside the rounded rect.
+        mPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
 
         mPath = Path()
+        mPath.fillType = Path.FillType.INVERSE_WINDING
     }
 
     private fun updatePath() {
@@ -60,12 +61,13 @@ class ClipPathCornerHelper(
 
     override fun afterDispatchDraw(canvas: Canvas?) {
         canvas?.drawPath(mPath, mPaint)
-        // Pairs with save() in beforeDispatchDraw, so both hooks must be called every draw.
+        // Pairs with saveLayer() in beforeDispatchDraw, so both hooks must be called every draw.
         canvas?.restore()
     }
 
     override fun beforeDispatchDraw(canvas: Canvas?) {
-        canvas?.save()
+        // An offscreen layer, so DST_OUT clears only the view's own pixels, not the parent's.
+        canvas?.saveLayer(mRectF, null, Canvas.ALL_SAVE_FLAG)
     }
 
     /**
