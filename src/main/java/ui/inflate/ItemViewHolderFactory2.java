@@ -134,7 +134,7 @@ public class ItemViewHolderFactory2<D, LISTENER> implements ViewHolderFactory<It
         private ItemViewHolderCallback<HolderData> lifeCycleListener;
 
         public ItemViewHolderFactory2<HolderData, HolderListener> build() {
-            return new ItemViewHolderFactory2<>(viewProvider, holderClass, listener, lifeCycleListener);
+            return new ItemViewHolderFactory2<HolderData, HolderListener>(viewProvider, holderClass, listener, lifeCycleListener).setType(type);
         }
 
         public int getType() {
