@@ -18,6 +18,7 @@ public class LifecyclePopup<T extends ViewGroup.LayoutParams> extends BasePopup<
     private boolean mResumed;
     private boolean mCreated;
     private boolean mStarted;
+    private boolean mBackConsumed;
     private List mMyExistList;
     private LifecycleListener mLifeCycleEventListener;
 
@@ -141,13 +142,13 @@ public class LifecyclePopup<T extends ViewGroup.LayoutParams> extends BasePopup<
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Back is consumed on both down and up, but only the down event triggers onBackPressed, so
-        // one press finishes once. Other keys pass through.
+        // Back is consumed on both down and up when onBackPressed handles it, but only the down
+        // event triggers onBackPressed, so one press finishes once. Other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
-                onBackPressed();
+                mBackConsumed = onBackPressed();
             }
-            return true;
+            return mBackConsumed;
         }
         return false;
     }
