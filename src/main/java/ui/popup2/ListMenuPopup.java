@@ -70,7 +70,7 @@ public class ListMenuPopup {
             public void onItemClick(View view, DataList dataList, int position, String data) {
                 // Selection is reported before the delayed dismiss, so for a click onItemSelected
                 // always arrives before onDialogDismiss.
-                listener.onItemSelected(position, items[position], view);
+                if (listener != null) listener.onItemSelected(position, items[position], view);
                 // The popup stays up for 50 ms after the callback and then closes.
                 view.postDelayed(new Runnable() {
                     @Override
@@ -208,7 +208,7 @@ public class ListMenuPopup {
         );
 
         if (animationStyle >= 0) {
-            popupWindow.setAnimationStyle(0);
+            popupWindow.setAnimationStyle(animationStyle);
         }
         // When isDropDown is true the popup sits under the anchor, shifted by the offsets. When
         // false it is placed at absolute window coordinates.
@@ -223,7 +223,7 @@ public class ListMenuPopup {
             // Menu height grows with the item count and is measured up from the screen bottom
             popupWindow.showAtLocation(anchor, Gravity.START | Gravity.TOP,
                     location[0] + DensityUtil2.dp2px(context, 5.0F) + xOffset,
-                    DensityUtil.getScreenHeight(context) - DensityUtil2.dp2px(context, items.length * 40 + 10.0F + 42.0F + 6.0F + 10.0F) + yOffset);
+                    DensityUtil.getScreenHeight(context) - DensityUtil2.dp2px(context, (items == null ? 0 : items.length) * 40 + 10.0F + 42.0F + 6.0F + 10.0F) + yOffset);
         }
         // Callers keep this window to dismiss it themselves.
         return popupWindow;
