@@ -16,7 +16,7 @@ class BoldTabSelectionListener : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.apply {
             // Converting to String drops any earlier spans, so bold and normal styles never stack.
-            val text = this.text.toString().trim()
+            val text = this.text?.toString()?.trim() ?: return@apply
             val spannable = SpannableString(text).apply {
                 setSpan(
                     StyleSpan(Typeface.BOLD),
@@ -34,7 +34,7 @@ class BoldTabSelectionListener : TabLayout.OnTabSelectedListener {
      */
     override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab?.apply {
-            val text = this.text.toString().trim()
+            val text = this.text?.toString()?.trim() ?: return@apply
             val spannable = SpannableString(text).apply {
                 setSpan(
                     StyleSpan(Typeface.NORMAL),
