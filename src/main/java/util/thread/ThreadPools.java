@@ -17,7 +17,7 @@ public class ThreadPools {
     private static final int MAX_POOL_SIZE = CPU_COUNT * 2 + 1;
     private static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue();
     private static final int SINGLE_POOL_SIZE = 1;
-    private static  ExecutorService ioPool;
+    private static volatile ExecutorService ioPool;
 
     /**
      * Created once on first call and then shared by every caller.
