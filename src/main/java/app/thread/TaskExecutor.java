@@ -45,7 +45,7 @@ public class TaskExecutor {
         }
     }
 
-    public static void execute(Runnable command) {
+    public static synchronized void execute(Runnable command) {
         ensureExecutor();
         ioExecutor.execute(command);
     }
@@ -92,7 +92,7 @@ public class TaskExecutor {
         mainHandler.post(command);
     }
 
-    public static ScheduledFuture<?> scheduleDelayed(long delayMs, final Runnable command) {
+    public static synchronized ScheduledFuture<?> scheduleDelayed(long delayMs, final Runnable command) {
         ensureScheduler();
         Runnable wrapper = new Runnable() {
             @Override
@@ -118,7 +118,7 @@ public class TaskExecutor {
     /**
      * The main-thread handler is left alone. A later scheduleDelayed builds a new scheduler.
      */
-    public static void shutdownAll() {
+    public static synchronized void shutdownAll() {
         if (ioExecutor != null) {
             ioExecutor.shutdown();
             ioExecutor = null;
@@ -129,13 +129,13 @@ public class TaskExecutor {
         }
     }
 
-    public static <T> Future<T> submitCallable(Callable<T> task) {
+    public static synchronized <T> Future<T> submitCallable(Callable<T> task) {
         ensureExecutor();
         return ioExecutor.submit(task);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> FutureTask<T> submitFuture(Runnable task) {
+    public static synchronized <T> FutureTask<T> submitFuture(Runnable task) {
         ensureExecutor();
         // The cast holds because ThreadPoolExecutor's submit wraps tasks in a FutureTask. Its
         // result is null for a Runnable.

@@ -54,7 +54,7 @@ public class TaskExecutors {
         }
     }
 
-    public static void execute(@NonNull Runnable task) {
+    public static synchronized void execute(@NonNull Runnable task) {
         ensureExecutorService();
         executorService.submit(task);
     }
@@ -74,7 +74,7 @@ public class TaskExecutors {
         return ExecutorFactory.newSingleThreadExecutor();
     }
 
-    public static boolean removeScheduledTask(@NonNull Runnable task) {
+    public static synchronized boolean removeScheduledTask(@NonNull Runnable task) {
         ensureScheduledExecutor();
         ScheduledFuture<?> future = scheduledTasks.remove(task);
         if (future == null || !future.cancel(false)) {
@@ -94,7 +94,7 @@ public class TaskExecutors {
         mainHandler.post(task);
     }
 
-    public static @NonNull
+    public static synchronized @NonNull
     ScheduledFuture<?> scheduleDelayed(long delay, @NonNull Runnable task) {
         ensureScheduledExecutor();
         // delay is in milliseconds.
@@ -118,7 +118,7 @@ public class TaskExecutors {
      * 因为执行器均为懒加载，所以此方法执行后，继续调用
      * 相应的方法，会导致执行器重新加载
      */
-    public static void shutdownAll() {
+    public static synchronized void shutdownAll() {
         // Already-submitted tasks still run, since shutdown only refuses new ones. The main
         // handler is left as it is.
         if (executorService != null) {
@@ -131,14 +131,14 @@ public class TaskExecutors {
         }
     }
 
-    public static <T> Future<T> submitCallable(@NonNull Callable<T> callable) {
+    public static synchronized <T> Future<T> submitCallable(@NonNull Callable<T> callable) {
         ensureExecutorService();
         // get() on the returned future rethrows the callable's exception wrapped in
         // ExecutionException.
         return executorService.submit(callable);
     }
 
-    public static <T> FutureTask<T> submitFuture(@NonNull Runnable task) {
+    public static synchronized <T> FutureTask<T> submitFuture(@NonNull Runnable task) {
         ensureExecutorService();
         // The task is a Runnable, so the future yields null once it completes.
         return (FutureTask<T>) executorService.submit(task);

@@ -3,6 +3,9 @@ package util.thread;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -19,6 +22,7 @@ public class ThreadUtils2 {
     private static ExecutorService ioExecutor;
     private static ScheduledThreadPoolExecutor scheduler;
     private static Handler mainHandler;
+    private static final Map<Runnable, ScheduledFuture<?>> scheduledTasks = new HashMap<>();
 
     static {
         // The scheduler and the IO pool are created eagerly. The main-thread Handler is created
@@ -52,7 +56,7 @@ public class ThreadUtils2 {
         }
     }
 
-    public static void execute(Runnable runnable) {
+    public static synchronized void execute(Runnable runnable) {
         initIoExecutor();
         ioExecutor.submit(runnable);
     }
@@ -78,9 +82,13 @@ public class ThreadUtils2 {
         }
     }
 
-    public static boolean cancelScheduled(Runnable task) {
+    public static synchronized boolean cancelScheduled(Runnable task) {
         // Returns false when no scheduler exists, for example after shutdown().
-        return scheduler != null && scheduler.remove(task);
+        if (scheduler == null) {
+            return false;
+        }
+        ScheduledFuture<?> future = scheduledTasks.remove(task);
+        return future != null && future.cancel(false) && scheduler.remove((Runnable) future);
     }
 
     public static void cancelOnMain(Runnable task) {
@@ -97,9 +105,17 @@ public class ThreadUtils2 {
     /**
      * The delay is in milliseconds.
      */
-    public static ScheduledFuture<?> schedule(long delay, Runnable runnable) {
+    public static synchronized ScheduledFuture<?> schedule(long delay, Runnable runnable) {
         initScheduler();
-        return scheduler.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+        Iterator<ScheduledFuture<?>> it = scheduledTasks.values().iterator();
+        while (it.hasNext()) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
+        }
+        ScheduledFuture<?> future = scheduler.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+        scheduledTasks.put(runnable, future);
+        return future;
     }
 
     public static void postDelayedToMain(long delay, Runnable runnable) {
@@ -107,7 +123,8 @@ public class ThreadUtils2 {
         mainHandler.postDelayed(runnable, delay);
     }
 
-    public static void shutdown() {
+    public static synchronized void shutdown() {
+        scheduledTasks.clear();
         if (ioExecutor != null) {
             ioExecutor.shutdown();
             ioExecutor = null;
@@ -119,12 +136,12 @@ public class ThreadUtils2 {
         }
     }
 
-    public static <T> Future<T> submit(Callable<T> task) {
+    public static synchronized <T> Future<T> submit(Callable<T> task) {
         initIoExecutor();
         return ioExecutor.submit(task);
     }
 
-    public static <T> FutureTask<T> submitFuture(Runnable task) {
+    public static synchronized <T> FutureTask<T> submitFuture(Runnable task) {
         initIoExecutor();
         // The cast holds for the ThreadPoolExecutor from ThreadPools, whose submit returns a
         // FutureTask.
