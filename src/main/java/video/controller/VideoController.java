@@ -127,8 +127,8 @@ public class VideoController implements VideoPlayerCallback, VideoInfoProvider {
 
     @Override
     public int getDur() {
-        if(controller != null){
-            return controller.getAudioSessionId();
+        if(presenter != null){
+            return (int) presenter.duration();
         }
         return -1;
     }
