@@ -213,6 +213,11 @@ public class RoundCornerDelegate {
             }
         }
         // Outline is too complex. Draw manually.
+        if (outlineClipped) {
+            view.setClipToOutline(false);
+            view.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+            outlineClipped = false;
+        }
         if (cornerPaint == null) {
             // DST_OUT removes already drawn pixels wherever the corner paths are painted. The
             // color only supplies opaque alpha.
