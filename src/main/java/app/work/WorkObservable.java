@@ -2,6 +2,8 @@ package app.work;
 
 import android.database.Observable;
 
+import java.util.ArrayList;
+
 public class WorkObservable<T> extends Observable<WorkObserver<T>> {
 
     /**
@@ -9,8 +11,9 @@ public class WorkObservable<T> extends Observable<WorkObserver<T>> {
      */
     public final void dispatch(T output) {
         synchronized (mObservers) {
-            for (int i = 0; i < mObservers.size(); i++) {
-                WorkObserver<T> observer = mObservers.get(i);
+            ArrayList<WorkObserver<T>> snapshot = new ArrayList<WorkObserver<T>>(mObservers);
+            for (int i = 0; i < snapshot.size(); i++) {
+                WorkObserver<T> observer = snapshot.get(i);
                 if (observer != null) {
                     observer.onChanged(this, output);
                 }
