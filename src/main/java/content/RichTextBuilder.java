@@ -192,8 +192,8 @@ public class RichTextBuilder {
 
     public RichTextBuilder appendRange(CharSequence text, int startIndex, int endIndex) {
         builder.append(text, startIndex, endIndex);
-        applyColorSpan(appendOffset, appendOffset + (endIndex - startIndex + 1));
-        this.appendOffset += (endIndex - startIndex + 1);
+        applyColorSpan(appendOffset, appendOffset + (endIndex - startIndex));
+        this.appendOffset += (endIndex - startIndex);
         return this;
     }
 
