@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Formatter;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class FormatUtil {
 
@@ -34,7 +35,8 @@ public class FormatUtil {
      */
     public static String formatClockFromDouble(double timeLong) {
         // formatClock returns HH:mm:ss. substring(3) drops the hour part, leaving mm:ss.
-        return formatClock(new Double(timeLong).longValue() - 28800L).substring(3);
+        long seconds = new Double(timeLong).longValue();
+        return formatClock(seconds - TimeZone.getDefault().getOffset(seconds * 1000L) / 1000L).substring(3);
     }
 
     /**
