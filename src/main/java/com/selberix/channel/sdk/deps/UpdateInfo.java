@@ -211,6 +211,7 @@ public class UpdateInfo {
         final int RESERVE_COMMENT_LENGTH = 1024 * 4;
         try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw")) {
             File tempFile = File.createTempFile("tmp" + file.getName(), null);
+            // The temp file stays on disk until the JVM exits.
             tempFile.deleteOnExit();
             try (FileOutputStream fos = new FileOutputStream(tempFile);
                 // Reads back what fos writes to the same temp file. FileOutputStream does not
@@ -307,10 +308,6 @@ public class UpdateInfo {
                  * 实际randomAccessFile中插入了4k个bytes，中央目录偏移应该再加4k
                  */
                 randomAccessFile.write(new LeUInt32(centralDirectoryOffset + RESERVE_COMMENT_LENGTH).toBytes());
-                fos.close();
-                fis.close();
-                // The temp file stays on disk until the JVM exits.
-                tempFile.deleteOnExit();
             }
         }
     }
