@@ -94,7 +94,7 @@ public class ElegantThreadHandler implements IThreadHandler {
     // 拒绝策略
     RejectedExecutionHandler rejectHandler = new RejectedExecutionHandler() {
 
-      private final RejectedExecutionHandler discardOldestPolicy = new ThreadPoolExecutor.DiscardPolicy();
+      private final RejectedExecutionHandler discardPolicy = new ThreadPoolExecutor.DiscardPolicy();
 
       @Override
       public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
@@ -123,7 +123,7 @@ public class ElegantThreadHandler implements IThreadHandler {
           } catch (Exception ex) {
             AccountManager.report("threadHandler", alarmInfo, status, "Thread create task failed");
             // Used only when the hand-off and the extra thread have both failed.
-            discardOldestPolicy.rejectedExecution(r, executor);
+            discardPolicy.rejectedExecution(r, executor);
             message = "Thread create task failed";
           }
         }
