@@ -17,7 +17,7 @@ import org.checkerframework.framework.qual.TypeKind;
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 @SubtypeOf(RootQualifier.class)
-@org.checkerframework.framework.qual.a_2(types = {Character.class}, typeKinds = TypeKind.CHAR)
-@org.checkerframework.framework.qual.h_2(types = {Character.class}, typeKinds = TypeKind.CHAR)
+@org.checkerframework.framework.qual.DefaultFor(types = {Character.class}, typeKinds = TypeKind.CHAR)
+@org.checkerframework.framework.qual.UpperBoundFor(types = {Character.class}, typeKinds = TypeKind.CHAR)
 public @interface CharTypeQualifier {
 }

@@ -12,6 +12,6 @@ import java.lang.annotation.Target;
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
-@org.checkerframework.framework.qual.e_2(RootQualifier.class)
+@org.checkerframework.framework.qual.SubtypeOf(RootQualifier.class)
 public @interface CheckedQualifier {
 }

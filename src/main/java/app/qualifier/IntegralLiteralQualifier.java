@@ -17,6 +17,6 @@ import org.checkerframework.framework.qual.LiteralKind;
 @Retention(RetentionPolicy.RUNTIME)
 @Documented
 @SubtypeOf({CharTypeQualifier.class, IntegralTypeQualifier.class})
-@org.checkerframework.framework.qual.g_2(value = {LiteralKind.INT, LiteralKind.LONG, LiteralKind.CHAR})
+@org.checkerframework.framework.qual.QualifierForLiterals(value = {LiteralKind.INT, LiteralKind.LONG, LiteralKind.CHAR})
 public @interface IntegralLiteralQualifier {
 }

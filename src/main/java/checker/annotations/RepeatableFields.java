@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.InheritedAnnotation;
 import org.checkerframework.framework.qual.PostconditionAnnotation;
 
-import org.checkerframework.framework.qual.f_2;
+import org.checkerframework.framework.qual.QualifierArgument;
 
 @Documented
 @Repeatable(RepeatableFields.RepeatableFieldsContainer.class)
@@ -19,7 +19,7 @@ import org.checkerframework.framework.qual.f_2;
 @InheritedAnnotation
 @PostconditionAnnotation(qualifier = TypeQualifier.class)
 public @interface RepeatableFields {
-    @f_2("value")
+    @QualifierArgument("value")
     String[] fields();
 
     // Defaults to "this" when omitted.

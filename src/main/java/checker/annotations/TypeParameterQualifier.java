@@ -3,9 +3,9 @@ package checker.annotations;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Target;
 
-import org.checkerframework.framework.qual.e_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@e_2(TypeQualifier.class)
+@SubtypeOf(TypeQualifier.class)
 public @interface TypeParameterQualifier {
 }

@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 import org.checkerframework.framework.qual.SubtypeOf;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
-import org.checkerframework.framework.qual.a_2;
+import org.checkerframework.framework.qual.DefaultFor;
 
 /**
  * Usable on any type use or type parameter and kept at runtime, with ParentQualifier named in
@@ -18,7 +18,7 @@ import org.checkerframework.framework.qual.a_2;
 @Target(value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
 @SubtypeOf(ParentQualifier.class)
-@a_2(TypeUseLocation.LOWER_BOUND)
+@DefaultFor(TypeUseLocation.LOWER_BOUND)
 @Documented
 public @interface LowerBound {
 }

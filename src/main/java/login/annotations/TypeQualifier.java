@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import org.checkerframework.framework.qual.e_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Type-use annotation kept at runtime, with QualifierMarker passed to e_2.
+ * Type-use annotation kept at runtime, with QualifierMarker passed to SubtypeOf.
  */
 @Target(value = {ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(RetentionPolicy.RUNTIME)
-@e_2(QualifierMarker.class)
+@SubtypeOf(QualifierMarker.class)
 @Documented
 public @interface TypeQualifier {
 }

@@ -19,5 +19,5 @@ import org.checkerframework.framework.qual.TypeUseLocation;
 @Target({ ElementType.TYPE_USE, ElementType.TYPE_PARAMETER })
 @SubtypeOf({ I18nFormat.class, StringQualifier.class, NamedQualifier.class })
 @TargetLocations({ TypeUseLocation.EXPLICIT_LOWER_BOUND, TypeUseLocation.EXPLICIT_UPPER_BOUND })
-@org.checkerframework.framework.qual.a_2(TypeUseLocation.LOWER_BOUND)
+@org.checkerframework.framework.qual.DefaultFor(TypeUseLocation.LOWER_BOUND)
 public @interface LowerBound {}
