@@ -3,7 +3,7 @@ package app.oss.mcc;
 import java.util.List;
 
 import app.env.AppEnvironment;
-import com.r2.diablo.arch.component.oss.client.sts.a_2;
+import com.r2.diablo.arch.component.oss.client.sts.SdkOSSAuthCredential;
 
 /**
  * 封装对mcc接口调用
@@ -21,7 +21,7 @@ public abstract class MccServiceApi {
      * @param ownerId 业务标下的ID
      * @return 鉴权信息
      */
-    public abstract a_2 requestAuthCredential(String bizType, String ownerId);
+    public abstract SdkOSSAuthCredential requestAuthCredential(String bizType, String ownerId);
 
     /**
      * 请求鉴权信息
@@ -31,7 +31,7 @@ public abstract class MccServiceApi {
      * @param paths 路径集合
      * @return 鉴权信息
      */
-    public abstract a_2 requestAuthCredentialByPath(String bizType, String ownerId, List<String> paths);
+    public abstract SdkOSSAuthCredential requestAuthCredentialByPath(String bizType, String ownerId, List<String> paths);
 
     /**
      * 获取服务token

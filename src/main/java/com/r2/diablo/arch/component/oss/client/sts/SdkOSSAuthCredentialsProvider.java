@@ -16,7 +16,7 @@ public class SdkOSSAuthCredentialsProvider {
     private final String serialNo;
     private final MccServiceApi ossService;
     private final SdkOSSClient client;
-    private a_2 credential;
+    private SdkOSSAuthCredential credential;
 
     public SdkOSSAuthCredentialsProvider(String envName, int serialNo, MccServiceApi ossService, SdkOSSClient client) {
         this.envName = envName;

@@ -39,16 +39,16 @@ public class SdkOSSServiceImpl extends MccServiceApi {
     }
 
     @Override
-    public a_2 requestAuthCredential(String bizType, String ownerId) {
+    public SdkOSSAuthCredential requestAuthCredential(String bizType, String ownerId) {
         return requestCredential(getAuthSevice(bizType), bizType, ownerId, null);
     }
 
     @Override
-    public a_2 requestAuthCredentialByPath(String bizType, String ownerId, List<String> paths) {
+    public SdkOSSAuthCredential requestAuthCredentialByPath(String bizType, String ownerId, List<String> paths) {
         return requestCredential(getAuthSeviceByPath(bizType), bizType, ownerId, paths);
     }
 
-    private a_2 requestCredential(String service, String bizType, String ownerId, List<String> paths) {
+    private SdkOSSAuthCredential requestCredential(String service, String bizType, String ownerId, List<String> paths) {
         ServiceToken serviceToken = getToken();
         if (serviceToken == null) {
             return null;
@@ -62,7 +62,7 @@ public class SdkOSSServiceImpl extends MccServiceApi {
             body.put("paths", paths);
         }
         JSONObject answer = post(service, body);
-        return answer == null ? null : answer.toJavaObject(a_2.class);
+        return answer == null ? null : answer.toJavaObject(SdkOSSAuthCredential.class);
     }
 
     /** The service token, asked again once it has expired; null when the server gives none. */

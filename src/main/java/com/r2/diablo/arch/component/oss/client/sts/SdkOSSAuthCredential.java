@@ -5,7 +5,7 @@ package com.r2.diablo.arch.component.oss.client.sts;
  * keys and token, when it expires, the path the app may write under and the domain files are
  * published on.
  */
-public class a_2 {
+public class SdkOSSAuthCredential {
 
     public String bucket;
     public String endpoint;
