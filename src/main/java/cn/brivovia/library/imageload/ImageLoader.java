@@ -16,7 +16,7 @@ import cn.brivovia.library.imageload.ext.ImageLoadFacade;
 
 import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
 import com.r2.diablo.arch.component.imageloader.LoadImageCallback;
-import com.r2.diablo.arch.component.imageloader.a_2;
+import com.r2.diablo.arch.component.imageloader.DrawableLoadOptions;
 import com.r2.diablo.base.image.DiablobaseImage;
 import com.r2.diablo.base.image.DiablobaseImageSettings;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
@@ -41,16 +41,16 @@ public class ImageLoader {
 
     public static void loadImage2(String url, ImageRequestOptions supplement) {
         ensureInitialized();
-        // The supplement is read before anything else, so it must not be null. Only a_2 options
+        // The supplement is read before anything else, so it must not be null. Only DrawableLoadOptions
         // can carry a drawable listener.
-        if (supplement instanceof a_2 && ((a_2) supplement).c != null) {
-            loadDrawable(url, (a_2) supplement);
+        if (supplement instanceof DrawableLoadOptions && ((DrawableLoadOptions) supplement).drawableListener != null) {
+            loadDrawable(url, (DrawableLoadOptions) supplement);
         } else {
             DiablobaseImage.getInstance().loadImage(url, supplement);
         }
     }
 
-    public static void loadDrawable(String url, a_2 supplement) {
+    public static void loadDrawable(String url, DrawableLoadOptions supplement) {
         ensureInitialized();
         DiablobaseImage.getInstance().loadDrawableImage(url, supplement);
     }
@@ -85,7 +85,7 @@ public class ImageLoader {
      */
     public static void loadTintedPalette(ImageView imageView, String url, final int tintColor, final float tintColorSaturationRatio, final float tintColorLightnessRatio, final ColorCallback callback) {
         ensureInitialized();
-        loadImageInto(imageView, url, new a_2().n(new LoadImageCallback() {
+        loadImageInto(imageView, url, new DrawableLoadOptions().withCallback(new LoadImageCallback() {
 
             @Override
             public void onLoadingStarted(String unuse) {

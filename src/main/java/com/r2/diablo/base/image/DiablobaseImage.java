@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.r2.diablo.arch.component.imageloader.AbsImageLoader;
 import com.r2.diablo.arch.component.imageloader.ImageRequestOptions;
-import com.r2.diablo.arch.component.imageloader.a_2;
+import com.r2.diablo.arch.component.imageloader.DrawableLoadOptions;
 import com.r2.diablo.base.DiablobaseApp;
 
 import java.util.Objects;
@@ -53,9 +53,9 @@ public class DiablobaseImage {
     /**
      * Loads without a view; the options' drawable listener gets the result.
      */
-    public void loadDrawableImage(String url, a_2 options) {
-        if (options != null && options.c != null) {
-            options.listener = options.c;
+    public void loadDrawableImage(String url, DrawableLoadOptions options) {
+        if (options != null && options.drawableListener != null) {
+            options.listener = options.drawableListener;
         }
         loader().loadDrawableImage(url, options);
     }
@@ -93,7 +93,7 @@ public class DiablobaseImage {
      * Shows the image cropped to a circle, with the placeholder until it arrives.
      */
     public void loadCircleImage(String url, ImageView imageView, int placeholderResId) {
-        a_2 options = new a_2();
+        DrawableLoadOptions options = new DrawableLoadOptions();
         options.setCircle(true);
         options.setPlaceholderResId(placeholderResId);
         options.setErrorResId(placeholderResId);
