@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Local HTTP server on port 9998 that answers config queries and hfp jump requests.
  */
 
-@com.r2.diablo.arch.component.msgbroker.a_2(SocketService.MSG_CORE_SOCKET_SERVICE)
+@com.r2.diablo.arch.component.msgbroker.ControllerMessages(SocketService.MSG_CORE_SOCKET_SERVICE)
 public class SocketService extends BaseController {
 
     public static final String MSG_CORE_SOCKET_SERVICE = "MSG_CORE_SOCKET_SERVICE"; //消息

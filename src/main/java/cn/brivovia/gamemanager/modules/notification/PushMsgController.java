@@ -19,13 +19,13 @@ import cn.brivovia.library.ipc.message.IPCMessageTransfer;
 import cn.brivovia.library.notification.pojo.InnerNotifyData;
 
 import com.r2.diablo.arch.component.msgbroker.BaseController;
-import com.r2.diablo.arch.component.msgbroker.a_2;
+import com.r2.diablo.arch.component.msgbroker.ControllerMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
 /**
  * 将push消息转换成data事件发送出去
  */
-@a_2({"push_msg_send_message_event", "msg_send_inner_notify"})
+@ControllerMessages({"push_msg_send_message_event", "msg_send_inner_notify"})
 public class PushMsgController extends BaseController {
 
     private static String MESSAGE_TYPE_GIFT_MESSAGE = "US001";//礼包通知

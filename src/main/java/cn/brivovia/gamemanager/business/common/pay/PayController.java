@@ -24,7 +24,7 @@ import log.Logger2;
 /**
  * 处理支付的控制器
  */
-@com.r2.diablo.arch.component.msgbroker.a_2(PayConstants.MessageKeys.AUTH_ALIPAY)
+@com.r2.diablo.arch.component.msgbroker.ControllerMessages(PayConstants.MessageKeys.AUTH_ALIPAY)
 public class  PayController extends BaseController {
 
     /**

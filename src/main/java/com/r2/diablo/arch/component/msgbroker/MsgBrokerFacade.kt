@@ -143,7 +143,7 @@ object MsgBrokerFacade {
         clazz.getAnnotation(MsgBrokerSubscribe::class.java)?.let { return it.value }
         clazz.getAnnotation(BizMessage::class.java)?.let { return it.value }
         clazz.getAnnotation(WorkObserver::class.java)?.let { return it.value }
-        clazz.getAnnotation(a_2::class.java)?.let { return it.value }
+        clazz.getAnnotation(ControllerMessages::class.java)?.let { return it.value }
         return emptyArray()
     }
 }

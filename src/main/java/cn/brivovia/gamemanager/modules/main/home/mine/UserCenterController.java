@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import app.util.BundleBuilder2;
 import com.r2.diablo.arch.component.msgbroker.BaseController;
-import com.r2.diablo.arch.component.msgbroker.a_2;
+import com.r2.diablo.arch.component.msgbroker.ControllerMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
 import game.OpenGameHelper;
 
-@a_2("open_one_game")
+@ControllerMessages("open_one_game")
 public class UserCenterController extends BaseController {
 
     @Override
