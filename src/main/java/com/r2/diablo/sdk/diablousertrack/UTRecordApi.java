@@ -34,125 +34,125 @@ public class UTRecordApi {
     /**
      * Page view hit. Only the page name is taken from the map; "action_id" is not read here.
      */
-    public static void sendPageHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str = (String) paramMap.get("page_name");
-            UTRecordApi.PageHitBuilder paramUTHitBuilder = new UTRecordApi.PageHitBuilder(str);
-            paramUTHitBuilder.setProperties(paramMap);
+    public static void sendPageHit(DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            UTRecordApi.PageHitBuilder hitBuilder = new UTRecordApi.PageHitBuilder(pageName);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
                 // Tracker failures are logged and swallowed, so the caller never learns the hit
                 // was lost.
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + ". paramMap:" + params.toString());
             }
         }
     }
 
-    public static void sendControlHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str1 = (String) paramMap.get("page_name");
-            String str2 = (String) paramMap.get("action_id");
+    public static void sendControlHit(DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            String actionId = (String) params.get("action_id");
             // An empty action_id makes this constructor throw when AnalyticsMgr.s is set, and that
             // exception is not caught below.
-            UTRecordApi.ControlHitBuilder paramUTHitBuilder = new UTRecordApi.ControlHitBuilder(str1, str2);
-            paramUTHitBuilder.setProperties(paramMap);
+            UTRecordApi.ControlHitBuilder hitBuilder = new UTRecordApi.ControlHitBuilder(pageName, actionId);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str1 + " actionId: " + str2 + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + " actionId: " + actionId + ". paramMap:" + params.toString());
             }
         }
     }
 
-    public static void sendCustomEvent(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str1 = (String) paramMap.get("page_name");
-            String str2 = (String) paramMap.get("action_id");
+    public static void sendCustomEvent(DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            String actionId = (String) params.get("action_id");
             // The library custom hit takes action_id as its event label, and page_name becomes the
             // event page.
-            UTHitBuilders.UTCustomHitBuilder paramUTHitBuilder = new UTHitBuilders.UTCustomHitBuilder(str2);
-            paramUTHitBuilder.setEventPage(str1);
-            paramUTHitBuilder.setProperties(paramMap);
+            UTHitBuilders.UTCustomHitBuilder hitBuilder = new UTHitBuilders.UTCustomHitBuilder(actionId);
+            hitBuilder.setEventPage(pageName);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str1 + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + ". paramMap:" + params.toString());
             }
         }
     }
 
-    public static void sendExposureHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str1 = (String) paramMap.get("page_name");
-            String str2 = (String) paramMap.get("action_id");
-            UTRecordApi.ExposureHitBuilder paramUTHitBuilder = new UTRecordApi.ExposureHitBuilder(str1, str2);
-            paramUTHitBuilder.setProperties(paramMap);
+    public static void sendExposureHit(DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            String actionId = (String) params.get("action_id");
+            UTRecordApi.ExposureHitBuilder hitBuilder = new UTRecordApi.ExposureHitBuilder(pageName, actionId);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str1 + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + ". paramMap:" + params.toString());
             }
         }
     }
 
-    public static void sendClickHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str1 = (String) paramMap.get("page_name");
-            String str2 = (String) paramMap.get("action_id");
-            UTRecordApi.ClickHitBuilder paramUTHitBuilder = new UTRecordApi.ClickHitBuilder(str1, str2);
-            paramUTHitBuilder.setProperties(paramMap);
+    public static void sendClickHit(DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            String actionId = (String) params.get("action_id");
+            UTRecordApi.ClickHitBuilder hitBuilder = new UTRecordApi.ClickHitBuilder(pageName, actionId);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str1 + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + ". paramMap:" + params.toString());
             }
         }
     }
 
-    public static void sendEventHit(String paramString, DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str1 = (String) paramMap.get("page_name");
-            String str2 = (String) paramMap.get("action_id");
+    public static void sendEventHit(String eventId, DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            String actionId = (String) params.get("action_id");
             // The event id comes from the caller as given, with no check for null or empty.
-            UTRecordApi.EventHitBuilder paramUTHitBuilder = new UTRecordApi.EventHitBuilder(paramString, str1, str2);
-            paramUTHitBuilder.setProperties(paramMap);
+            UTRecordApi.EventHitBuilder hitBuilder = new UTRecordApi.EventHitBuilder(eventId, pageName, actionId);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str1 + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + ". paramMap:" + params.toString());
             }
         }
     }
 
-    public static void sendOriginalCustomHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str1 = (String) paramMap.get("page_name");
-            String str2 = (String) paramMap.get("action_id");
+    public static void sendOriginalCustomHit(DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            String actionId = (String) params.get("action_id");
             // Hit with the fixed event id 2201 and empty third and fourth arguments. The map goes
             // to the constructor and is set again as properties.
-            UTHitBuilders.UTHitBuilder paramUTHitBuilder = new UTOriginalCustomHitBuilder(
-                    str1, 2201,
-                    str2, "", "", paramMap);
-            paramUTHitBuilder.setProperties(paramMap);
+            UTHitBuilders.UTHitBuilder hitBuilder = new UTOriginalCustomHitBuilder(
+                    pageName, 2201,
+                    actionId, "", "", params);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str1 + " actionId: " + str2 + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + " actionId: " + actionId + ". paramMap:" + params.toString());
             }
         }
     }
@@ -161,12 +161,12 @@ public class UTRecordApi {
      * Forwards to the tracker whatever the enabled switch says; exceptions are logged and
      * swallowed.
      */
-    public static void pageDisappear(Object paramObject) {
+    public static void pageDisappear(Object page) {
         try {
-            UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(paramObject);
+            UTAnalytics.getInstance().getDefaultTracker().pageDisAppear(page);
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLog.logError(TAG, "ut record page fail. pageid : " + paramObject);
+            SdkLog.logError(TAG, "ut record page fail. pageid : " + page);
         }
     }
 
@@ -174,30 +174,30 @@ public class UTRecordApi {
      * Forwards to the tracker whatever the enabled switch says; exceptions are logged and
      * swallowed.
      */
-    public static void pageAppear3(Object paramObject, String paramString) {
+    public static void pageAppear3(Object page, String pageName) {
         try {
-            UTAnalytics.getInstance().getDefaultTracker().pageAppear(paramObject, paramString);
+            UTAnalytics.getInstance().getDefaultTracker().pageAppear(page, pageName);
         } catch (Exception e) {
             e.printStackTrace();
-            SdkLog.logError(TAG, "ut record page fail. pageid : " + paramObject + " name: " + paramString);
+            SdkLog.logError(TAG, "ut record page fail. pageid : " + page + " name: " + pageName);
         }
     }
 
-    public static void sendOriginalExposureHit(DiabloUserTrack.EventBuilder paramUTPageHitBuilder) {
-        if (UTRecordApi.isEnabled() && paramUTPageHitBuilder != null) {
-            Map paramMap = paramUTPageHitBuilder.build();
-            String str1 = (String) paramMap.get("page_name");
-            String str2 = (String) paramMap.get("action_id");
+    public static void sendOriginalExposureHit(DiabloUserTrack.EventBuilder eventBuilder) {
+        if (UTRecordApi.isEnabled() && eventBuilder != null) {
+            Map params = eventBuilder.build();
+            String pageName = (String) params.get("page_name");
+            String actionId = (String) params.get("action_id");
             // Same shape as sendOriginalCustomHit, differing only in the fixed event id 2904.
-            UTHitBuilders.UTHitBuilder paramUTHitBuilder = new UTOriginalCustomHitBuilder(
-                    str1, 2904,
-                    str2, "", "", paramMap);
-            paramUTHitBuilder.setProperties(paramMap);
+            UTHitBuilders.UTHitBuilder hitBuilder = new UTOriginalCustomHitBuilder(
+                    pageName, 2904,
+                    actionId, "", "", params);
+            hitBuilder.setProperties(params);
             try {
-                UTAnalytics.getInstance().getDefaultTracker().send(paramUTHitBuilder.build());
+                UTAnalytics.getInstance().getDefaultTracker().send(hitBuilder.build());
             } catch (Exception e) {
                 e.printStackTrace();
-                SdkLog.logError(TAG, "ut record fail. pageid : " + str1 + " actionId: " + str2 + ". paramMap:" + paramMap.toString());
+                SdkLog.logError(TAG, "ut record fail. pageid : " + pageName + " actionId: " + actionId + ". paramMap:" + params.toString());
             }
         }
     }
@@ -209,9 +209,9 @@ public class UTRecordApi {
          * control message appears. When AnalyticsMgr.s is set an empty value throws. Otherwise the
          * error is logged and the constructor returns with no page, event id or arg1 set.
          */
-        public ControlHitBuilder(String paramString1, String paramString2) {
+        public ControlHitBuilder(String pageName, String controlName) {
 
-            if (StringUtils2.isEmpty(paramString2)) {
+            if (StringUtils2.isEmpty(controlName)) {
 
                 if (AnalyticsMgr.s) {
 
@@ -222,7 +222,7 @@ public class UTRecordApi {
                     return;
                 }
             }
-            if (StringUtils2.isEmpty(paramString1)) {
+            if (StringUtils2.isEmpty(pageName)) {
 
                 if (AnalyticsMgr.s) {
 
@@ -235,13 +235,13 @@ public class UTRecordApi {
             }
 
             // _field_page
-            super.setProperty("_field_page", paramString1);
+            super.setProperty("_field_page", pageName);
 
             // _field_event_id
             super.setProperty("_field_event_id", "2101");
 
             // _field_arg1
-            super.setProperty("_field_arg1", paramString2);
+            super.setProperty("_field_arg1", controlName);
         }
     }
 
@@ -252,48 +252,48 @@ public class UTRecordApi {
     public static class EventHitBuilder extends UTHitBuilders.UTHitBuilder {
 
         //构造
-        public EventHitBuilder(String paramString1, String paramString2, String paramString3) {
+        public EventHitBuilder(String eventId, String pageName, String actionId) {
 
             // _field_event_id
-            setProperty("_field_event_id", paramString1);
+            setProperty("_field_event_id", eventId);
 
             // _field_page
-            setProperty("_field_page", paramString2);
+            setProperty("_field_page", pageName);
 
             // _field_arg1
-            setProperty("_field_arg1", paramString3);
+            setProperty("_field_arg1", actionId);
         }
 
     }
 
     public static class ClickHitBuilder extends UTHitBuilders.UTHitBuilder {
 
-        public ClickHitBuilder(String paramString1, String paramString2) {
+        public ClickHitBuilder(String pageName, String actionId) {
 
             // _field_event_id
             setProperty("_field_event_id", "65031");
 
             // _field_page
-            setProperty("_field_page", paramString1);
+            setProperty("_field_page", pageName);
 
             // _field_arg1
-            setProperty("_field_arg1", paramString2);
+            setProperty("_field_arg1", actionId);
         }
     }
 
     public static class ExposureHitBuilder extends UTHitBuilders.UTHitBuilder {
 
 
-        public ExposureHitBuilder(String paramString1, String paramString2) {
+        public ExposureHitBuilder(String pageName, String actionId) {
 
             // _field_event_id
             setProperty("_field_event_id", "2903");
 
             // _field_page
-            setProperty("_field_page", paramString1);
+            setProperty("_field_page", pageName);
 
             // _field_arg1
-            setProperty("_field_arg1", paramString2);
+            setProperty("_field_arg1", actionId);
 
         }
     }
@@ -321,10 +321,10 @@ public class UTRecordApi {
             super.setProperty("_priority", "4");
         }
 
-        public UTRecordApi.PageHitBuilder setPage(String paramString) {
-            if (!StringUtils2.isEmpty(paramString))
+        public UTRecordApi.PageHitBuilder setPage(String page) {
+            if (!StringUtils2.isEmpty(page))
                 // _field_page
-                super.setProperty("_field_page", paramString);
+                super.setProperty("_field_page", page);
             return this;
         }
 
@@ -342,22 +342,22 @@ public class UTRecordApi {
 
         @Override
         public Map<String, String> build() {
-            Map localMap = super.build();
-            if (localMap != null) {
-                Object str1 = (String) localMap.get(LogField.PAGE.toString());
-                Object str2 = (String) localMap.get(LogField.ARG1.toString());
+            Map map = super.build();
+            if (map != null) {
+                Object page = (String) map.get(LogField.PAGE.toString());
+                Object arg1 = (String) map.get(LogField.ARG1.toString());
                 // When arg1 is present, page and arg1 are removed, the rest is copied into a new
                 // map, and both are put back on the copy. Without arg1 the map from super.build()
                 // is returned as is.
-                if (str2 != null) {
-                    localMap.remove(LogField.ARG1.toString());
-                    localMap.remove(LogField.PAGE.toString());
-                    localMap = MapProcessor.copyMap(localMap);
-                    localMap.put(LogField.ARG1.toString(), str2);
-                    localMap.put(LogField.PAGE.toString(), str1);
+                if (arg1 != null) {
+                    map.remove(LogField.ARG1.toString());
+                    map.remove(LogField.PAGE.toString());
+                    map = MapProcessor.copyMap(map);
+                    map.put(LogField.ARG1.toString(), arg1);
+                    map.put(LogField.PAGE.toString(), page);
                 }
             }
-            return localMap;
+            return map;
         }
 
     }
