@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.r2.diablo.sdk.tracker.TrackObservable;
-import com.r2.diablo.sdk.tracker.a_2;
+import com.r2.diablo.sdk.tracker.BaseTrackItem;
 
 import app.bizlog.PageTrackable;
 
@@ -25,7 +25,7 @@ public class PageKey {
 
     private String pagePath;
 
-    private a_2 trackItem;
+    private BaseTrackItem trackItem;
 
     private String moduleName;
 
@@ -36,7 +36,7 @@ public class PageKey {
         if (object instanceof TrackObservable) {
             trackItem = ((TrackObservable) object).getTrackItem();
 
-            String pagePathTmp = (trackItem == null) ? null : trackItem.i();
+            String pagePathTmp = (trackItem == null) ? null : trackItem.pageName();
             // A null or empty path from the track item is stored as "", which
             // PagePathManager.isValid rejects.
             if (!TextUtils.isEmpty(pagePathTmp)) {
@@ -71,7 +71,7 @@ public class PageKey {
     }
 
     @Nullable
-    public a_2 getTrackItem() {
+    public BaseTrackItem getTrackItem() {
         return trackItem;
     }
 

@@ -8,7 +8,7 @@ import cn.brivovia.gamemanager.model.content.live.LiveInfo;
 import cn.brivovia.gamemanager.model.content.live.LivePlayBack;
 
 import com.r2.diablo.atlog.BizLogBuilder;
-import com.r2.diablo.sdk.tracker.a_2;
+import com.r2.diablo.sdk.tracker.BaseTrackItem;
 
 import java.util.HashMap;
 
@@ -44,11 +44,11 @@ public class LiveLogTracker {
      * The args are read once, at bind time, from whichever room is active then; later room changes
      * are not reflected.
      */
-    public static a_2 bindViewActiveRoom(View view){
-        return a_2.C(view, "").v(getActiveRoomArgs());
+    public static BaseTrackItem bindViewActiveRoom(View view){
+        return BaseTrackItem.bind(view, "").putAll(getActiveRoomArgs());
     }
-    public static a_2 bindViewLiveInfo(View view, LiveInfo liveInfo){
-        return a_2.C(view, "").v(getLiveInfoArgs(liveInfo));
+    public static BaseTrackItem bindViewLiveInfo(View view, LiveInfo liveInfo){
+        return BaseTrackItem.bind(view, "").putAll(getLiveInfoArgs(liveInfo));
     }
 
     /**

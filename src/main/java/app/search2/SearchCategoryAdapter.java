@@ -85,12 +85,12 @@ public class SearchCategoryAdapter extends BaseAdapter {
             }
         });
 
-        com.r2.diablo.sdk.tracker.a_2.C(textView, "")
-                .u("card_name", "hot_category")
-                .u("item_name", category.name)
-                .u("recid", category.recId)
-                .u("position", index + 1)
-                .u("num", getCount());
+        com.r2.diablo.sdk.tracker.BaseTrackItem.bind(textView, "")
+                .put("card_name", "hot_category")
+                .put("item_name", category.name)
+                .put("recid", category.recId)
+                .put("position", index + 1)
+                .put("num", getCount());
 
         return reuseView;
     }

@@ -19,7 +19,7 @@ import cn.brivovia.gamemanager.viewholder.pojo.CommonGameItemData;
 import cn.brivovia.library.stat.BizLogBuilder2;
 
 import com.brivovia.cs.interact.open.platform.live.dto.LiveRoomDTO;
-import com.r2.diablo.sdk.tracker.a_2;
+import com.r2.diablo.sdk.tracker.BaseTrackItem;
 
 import track.metalog.MetaLogTracker;
 import track.metalog.SpmEventBuilder;
@@ -241,12 +241,12 @@ public final class SearchStats {
     public static void bindWordExposure(View view, int index, SearchWord word) {
         MetaLogTracker.getInstance()
             .createCustomTracker(view, SearchStats.CARD_SHADE_WORD)
-            .u("keyword", word != null ? word.getWord() : "")
-            .u("query_id", word != null ? word.getQueryId() : "")
-            .u("recid", word != null ? word.getSlotId() : "")
-            .u("scene_id", word != null ? word.getSceneId() : "")
-            .u("item_type", word != null ? word.getTypeStat() : "")
-            .u(SearchStats.KEY_POSTION, index + 1);
+            .put("keyword", word != null ? word.getWord() : "")
+            .put("query_id", word != null ? word.getQueryId() : "")
+            .put("recid", word != null ? word.getSlotId() : "")
+            .put("scene_id", word != null ? word.getSceneId() : "")
+            .put("item_type", word != null ? word.getTypeStat() : "")
+            .put(SearchStats.KEY_POSTION, index + 1);
     }
 
     /**
@@ -256,13 +256,13 @@ public final class SearchStats {
     public static void bindWordClick(View view, int index, SearchWord word) {
         MetaLogTracker.getInstance()
             .createClickTracker(view, "ss")
-            .u("spmd", "rsc")
-            .u("keyword", word == null ? "" : word.getWord())
-            .u("query_id", word == null ? "" : word.getQueryId())
-            .u("recid", word == null ? "" : word.getSlotId())
-            .u("scene_id", word == null ? "" : word.getSceneId())
-            .u("item_type", word != null ? word.getTypeStat() : "")
-            .u("position", index + 1);
+            .put("spmd", "rsc")
+            .put("keyword", word == null ? "" : word.getWord())
+            .put("query_id", word == null ? "" : word.getQueryId())
+            .put("recid", word == null ? "" : word.getSlotId())
+            .put("scene_id", word == null ? "" : word.getSceneId())
+            .put("item_type", word != null ? word.getTypeStat() : "")
+            .put("position", index + 1);
     }
 
     /**
@@ -271,7 +271,7 @@ public final class SearchStats {
     public static void bindHistoryClick(View view) {
         MetaLogTracker.getInstance()
             .createClickTracker(view, "ss")
-            .u("spmd", "ssl");
+            .put("spmd", "ssl");
     }
 
     /**
@@ -283,32 +283,32 @@ public final class SearchStats {
         // The game's own recommend flag wins; data.extra.isFixed is used only when game.recommend
         // is null.
         int isFixed = game.recommend != null ? game.recommend.isFixed : data.extra.isFixed;
-        a_2 trackItem = a_2.C(view, "")
-            .u("btn_name", posName)
-            .u("is_fixed", isFixed)
-            .u("card_name", "zhida")
-            .u("game_id", game.getGameId())
-            .u("game_name", game.getGameName())
-            .u("status", DownloadStatReporter.getGameStatusAndSync(game))
-            .u("keyword", data.extra.getKeyword())
-            .u("keyword_type", "normal")
-            .u("item_type", "")
-            .u("query_id", data.extra.queryId)
-            .u("recid", game.getRecId())
-            .u("position", data.extra.getGameIndex().getIndex())
-            .u("num", data.extra.getGameIndex().getTotal());
+        BaseTrackItem trackItem = BaseTrackItem.bind(view, "")
+            .put("btn_name", posName)
+            .put("is_fixed", isFixed)
+            .put("card_name", "zhida")
+            .put("game_id", game.getGameId())
+            .put("game_name", game.getGameName())
+            .put("status", DownloadStatReporter.getGameStatusAndSync(game))
+            .put("keyword", data.extra.getKeyword())
+            .put("keyword_type", "normal")
+            .put("item_type", "")
+            .put("query_id", data.extra.queryId)
+            .put("recid", game.getRecId())
+            .put("position", data.extra.getGameIndex().getIndex())
+            .put("num", data.extra.getGameIndex().getTotal());
         // Live room fields are added only when the game has a live room.
         LiveRoomDTO liveRoomDTO = game.getLiveRoom();
         if (liveRoomDTO != null) {
-            trackItem.u("live_room_id", liveRoomDTO.id)
-                .u("live_id", liveRoomDTO.getLiveId())
-                .u("k1", liveRoomDTO.getLiveStatusString());
+            trackItem.put("live_room_id", liveRoomDTO.id)
+                .put("live_id", liveRoomDTO.getLiveId())
+                .put("k1", liveRoomDTO.getLiveStatusString());
         }
         // Experiment and AB test ids are added only when AB info is present.
         AbInfo abInfo = data.extra.getAbInfo();
         if (abInfo != null) {
-            trackItem.u(KEY_EXPERIMENT_ID, abInfo.getExperimentId());
-            trackItem.u(KEY_AB_TEST_ID, abInfo.getAbtest());
+            trackItem.put(KEY_EXPERIMENT_ID, abInfo.getExperimentId());
+            trackItem.put(KEY_AB_TEST_ID, abInfo.getAbtest());
         }
     }
 }

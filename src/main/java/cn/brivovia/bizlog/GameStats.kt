@@ -16,7 +16,7 @@ import cn.brivovia.gamemanager.modules.game.detail.model.pojo.GameDetailAbTestIn
 import cn.brivovia.gamemanager.modules.game.detail.model.pojo.GameDetailTabInfo
 import cn.brivovia.gamemanager.modules.game.detail.model.pojo.GameScoreInfo
 import com.r2.diablo.atlog.BizLogBuilder
-import com.r2.diablo.sdk.tracker.a_2
+import com.r2.diablo.sdk.tracker.BaseTrackItem
 import download.stat.DownloadStatReporter
 import java.util.HashMap
 
@@ -33,8 +33,8 @@ class GameStats private constructor() {
             bizLogBuilder.setArgs(args)
         }
 
-        private fun attachTrackArgs(trackItem: a_2) {
-            trackItem.t(args)
+        private fun attachTrackArgs(trackItem: BaseTrackItem) {
+            trackItem.putBundleParams(args)
         }
 
         /**
@@ -243,12 +243,12 @@ class GameStats private constructor() {
 
         @JvmStatic
         fun clickRankCard(view: View?, gameId: Int, btnName: String?, statFlag: String?) {
-            a_2.C(view, "")
-                .u("card_name", "ggtc")
-                .u("game_id", gameId)
-                .u("btn_name", btnName)
-                .u("item_type", "dbrk")
-                .u("item_name", statFlag)
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "ggtc")
+                .put("game_id", gameId)
+                .put("btn_name", btnName)
+                .put("item_type", "dbrk")
+                .put("item_name", statFlag)
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -257,13 +257,13 @@ class GameStats private constructor() {
         @JvmStatic
         fun trackEasterEggView(view: View, game: GameDTO?, statMap: HashMap<String, String>) {
             // statMap is added after the fixed fields, and the shared args are not attached here.
-            a_2.C(view, "")
-                .u("card_name", "dbgn")
-                .u("sub_card_name", "easter_egg")
-                .u("c_type", "resources_space")
-                .u("game_id", game?.gameId)
-                .u("game_name", game?.gameName)
-                .v(statMap)
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "dbgn")
+                .put("sub_card_name", "easter_egg")
+                .put("c_type", "resources_space")
+                .put("game_id", game?.gameId)
+                .put("game_name", game?.gameName)
+                .putAll(statMap)
         }
 
         @JvmStatic
@@ -273,43 +273,43 @@ class GameStats private constructor() {
             subCardName: String?,
             gameComment: GameComment,
         ) {
-            a_2.C(view, "")
-                .u("card_name", cardName)
-                .u("sub_card_name", subCardName)
-                .u("game_id", gameComment.gameId)
-                .u("c_id", gameComment.commentId)
-                .u("item_id", gameComment.tagIds)
-                .u("item_type", gameComment.tagTypeString)
-                .u("c_type", "dp")
-                .u("btn_name", "block")
-                .u("k1", if (gameComment.isRecommend == 1) 1 else 2)
-                .u("is_fixed", gameComment.algorithmParams?.positionType)
-                .u("sceneId", gameComment.algorithmParams?.sceneId)
-                .u("show_id", gameComment.algorithmParams?.showId)
-                .u("experiment_id", gameComment.algorithmParams?.experimentId)
-                .u("abtest_id", gameComment.algorithmParams?.abtestId)
+            BaseTrackItem.bind(view, "")
+                .put("card_name", cardName)
+                .put("sub_card_name", subCardName)
+                .put("game_id", gameComment.gameId)
+                .put("c_id", gameComment.commentId)
+                .put("item_id", gameComment.tagIds)
+                .put("item_type", gameComment.tagTypeString)
+                .put("c_type", "dp")
+                .put("btn_name", "block")
+                .put("k1", if (gameComment.isRecommend == 1) 1 else 2)
+                .put("is_fixed", gameComment.algorithmParams?.positionType)
+                .put("sceneId", gameComment.algorithmParams?.sceneId)
+                .put("show_id", gameComment.algorithmParams?.showId)
+                .put("experiment_id", gameComment.algorithmParams?.experimentId)
+                .put("abtest_id", gameComment.algorithmParams?.abtestId)
                 .apply {
                     attachTrackArgs(this)
                     // The user's own comment passes btn_name again with "wdpl" and no position.
                     // Other comments get their list position instead. This runs after
                     // attachTrackArgs, so it comes after the shared args.
                     if (gameComment.isUser) {
-                        u("btn_name", "wdpl")
+                        put("btn_name", "wdpl")
                     } else {
-                        u("position", gameComment.position)
+                        put("position", gameComment.position)
                     }
                 }
-                .a()
+                .markDataDynamic()
         }
 
         @JvmStatic
         fun clickMoreComments(view: View, gameId: Int?, position: Int) {
-            a_2.C(view, "")
-                .u("game_id", gameId)
-                .u("card_name", "jj")
-                .u("sub_card_name", "dp")
-                .u("position", position)
-                .u("btn_name", "qbpl")
+            BaseTrackItem.bind(view, "")
+                .put("game_id", gameId)
+                .put("card_name", "jj")
+                .put("sub_card_name", "dp")
+                .put("position", position)
+                .put("btn_name", "qbpl")
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -323,14 +323,14 @@ class GameStats private constructor() {
             position: Int,
             giftDetail: GiftDetail,
         ) {
-            a_2.C(view, "")
-                .u("card_name", "jj")
-                .u("sub_card_name", "lb")
-                .u("game_id", gameId)
-                .u("item_id", sceneId)
-                .u("position", position)
-                .u("item_type", "礼包")
-                .u("btn_name", giftDetail.giftStatus.second)
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "jj")
+                .put("sub_card_name", "lb")
+                .put("game_id", gameId)
+                .put("item_id", sceneId)
+                .put("position", position)
+                .put("item_type", "礼包")
+                .put("btn_name", giftDetail.giftStatus.second)
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -338,10 +338,10 @@ class GameStats private constructor() {
 
         @JvmStatic
         fun trackGroupClick(view: View?, gameId: Int, groupId: Long) {
-            a_2.C(view, "")
-                .u("card_name", "im")
-                .u("game_id", gameId)
-                .u("group_id", groupId)
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "im")
+                .put("game_id", gameId)
+                .put("group_id", groupId)
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -349,13 +349,13 @@ class GameStats private constructor() {
 
         @JvmStatic
         fun trackPictureClick(view: View?, gameId: Int, url: String?, position: Int) {
-            a_2.C(view, "")
-                .u("card_name", "jj")
-                .u("sub_card_name", "tp")
-                .u("game_id", gameId)
-                .u("c_id", url)
-                .u("position", position)
-                .u("c_type", "cp_tp")
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "jj")
+                .put("sub_card_name", "tp")
+                .put("game_id", gameId)
+                .put("c_id", url)
+                .put("position", position)
+                .put("c_type", "cp_tp")
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -363,11 +363,11 @@ class GameStats private constructor() {
 
         @JvmStatic
         fun trackGgClick(view: View?, gameId: Int, position: Int) {
-            a_2.C(view, "")
-                .u("card_name", "jj")
-                .u("sub_card_name", "gg")
-                .u("game_id", gameId)
-                .u("position", position)
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "jj")
+                .put("sub_card_name", "gg")
+                .put("game_id", gameId)
+                .put("position", position)
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -375,11 +375,11 @@ class GameStats private constructor() {
 
         @JvmStatic
         fun trackBookClick(view: View?, gameId: Int) {
-            a_2.C(view, "")
-                .u("card_name", "jj")
-                .u("sub_card_name", "lb")
-                .u("game_id", gameId)
-                .u("btn_name", "lb_book_name")
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "jj")
+                .put("sub_card_name", "lb")
+                .put("game_id", gameId)
+                .put("btn_name", "lb_book_name")
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -396,17 +396,17 @@ class GameStats private constructor() {
             // The content type is derived from content, so a null content gives an empty c_type
             // while contentId is still sent as both c_id and item_id.
             val str = getContentType(content)
-            a_2.C(view, "")
-                .u("card_name", "jj")
-                .u("sub_card_name", "gf")
-                .u("game_id", gameId)
-                .u("c_id", contentId)
-                .u("position", position)
-                .u("c_type", str)
-                .u("item_type", "nr")
-                .u("item_id", contentId)
-                .u("item_name", content?.title)
-                .u("btn_name", "block")
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "jj")
+                .put("sub_card_name", "gf")
+                .put("game_id", gameId)
+                .put("c_id", contentId)
+                .put("position", position)
+                .put("c_type", str)
+                .put("item_type", "nr")
+                .put("item_id", contentId)
+                .put("item_name", content?.title)
+                .put("btn_name", "block")
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -414,14 +414,14 @@ class GameStats private constructor() {
 
         @JvmStatic
         fun trackVideoClick(view: View?, gameId: Int, contentId: String?, position: Int) {
-            a_2.C(view, "")
-                .u("card_name", "jj")
-                .u("sub_card_name", "sp")
-                .u("game_id", gameId)
-                .u("c_id", contentId)
-                .u("position", position)
-                .u("c_type", "sp")
-                .u("btn_name", "block")
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "jj")
+                .put("sub_card_name", "sp")
+                .put("game_id", gameId)
+                .put("c_id", contentId)
+                .put("position", position)
+                .put("c_type", "sp")
+                .put("btn_name", "block")
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -438,17 +438,17 @@ class GameStats private constructor() {
             // The download status is computed before the tracker chain starts and is sent as
             // "status". game_id is the page's game, while item_id is the recommended game.
             val gameStatusAndSync = DownloadStatReporter.getGameStatusAndSync(game)
-            a_2.C(view, "")
-                .u("card_name", "jj")
-                .u("sub_card_name", "yxtj")
-                .u("game_id", gameId)
-                .u("item_id", game.gameId)
-                .u("item_type", "游戏")
-                .u("item_name", game.gameName)
-                .u("position", position)
-                .u("btn_name", "block")
-                .u("status", gameStatusAndSync)
-                .u("k1", acTitle)
+            BaseTrackItem.bind(view, "")
+                .put("card_name", "jj")
+                .put("sub_card_name", "yxtj")
+                .put("game_id", gameId)
+                .put("item_id", game.gameId)
+                .put("item_type", "游戏")
+                .put("item_name", game.gameName)
+                .put("position", position)
+                .put("btn_name", "block")
+                .put("status", gameStatusAndSync)
+                .put("k1", acTitle)
                 .apply {
                     attachTrackArgs(this)
                 }
@@ -463,27 +463,27 @@ class GameStats private constructor() {
             abBucket: AlgorithmParams?,
             statMap: Map<String, String?>,
         ) {
-            a_2.C(view, "")
-                .u("card_name", cardName)
-                .u("sub_card_name", subCardName)
-                .u("position", position)
-                .u("btn_name", btnName)
-                .v(buildAbStatMap(abBucket))
-                .v(statMap)
-                .a()
+            BaseTrackItem.bind(view, "")
+                .put("card_name", cardName)
+                .put("sub_card_name", subCardName)
+                .put("position", position)
+                .put("btn_name", btnName)
+                .putAll(buildAbStatMap(abBucket))
+                .putAll(statMap)
+                .markDataDynamic()
         }
 
         @JvmStatic
         fun trackGameCardClick(view: View?, cardName: String?, game: Game?, position: Int) {
             // The shared args are not attached; status comes from the download state of game,
             // which may be null.
-            a_2.C(view, "")
-                .u("card_name", cardName)
-                .u("game_id", game?.gameId)
-                .u("game_name", game?.gameName)
-                .u("status", DownloadStatReporter.getGameStatusAndSync(game))
-                .u("position", position)
-                .u("btn_name", "block")
+            BaseTrackItem.bind(view, "")
+                .put("card_name", cardName)
+                .put("game_id", game?.gameId)
+                .put("game_name", game?.gameName)
+                .put("status", DownloadStatReporter.getGameStatusAndSync(game))
+                .put("position", position)
+                .put("btn_name", "block")
         }
 
         @JvmStatic
@@ -794,25 +794,25 @@ class GameStats private constructor() {
 
         @JvmStatic
         fun trackActivityDetailView(view: View, data: GameActivityDetail) {
-            a_2.C(view, "").apply {
-                u("card_name", "zqztcnr")
-                u("game_id", data.recommentGameId)
+            BaseTrackItem.bind(view, "").apply {
+                put("card_name", "zqztcnr")
+                put("game_id", data.recommentGameId)
                 // The item's own statBundle is passed here instead of the shared args.
-                t(data.statBundle)
+                putBundleParams(data.statBundle)
             }
         }
 
         @JvmStatic
         fun trackRecommendView(view: View, parentGameId: Int, data: AlgorithmGame, position: Int) {
-            a_2.C(view, "").apply {
-                u("card_name", "zqztcyx")
-                u("btn_name", "block")
-                u("game_id", parentGameId)
-                u("item_id", data.gameId)
-                u("position", position)
+            BaseTrackItem.bind(view, "").apply {
+                put("card_name", "zqztcyx")
+                put("btn_name", "block")
+                put("game_id", parentGameId)
+                put("item_id", data.gameId)
+                put("position", position)
                 // As in trackActivityDetailView, the item's statBundle is used and the shared args
                 // are not attached.
-                t(data.statBundle)
+                putBundleParams(data.statBundle)
             }
         }
 

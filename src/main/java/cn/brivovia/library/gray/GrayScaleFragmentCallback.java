@@ -35,7 +35,7 @@ public class GrayScaleFragmentCallback extends FragmentManager.FragmentLifecycle
         }
 
         if (fragment instanceof TrackObservable) {
-            String albeDorName = ((TrackObservable) fragment).getTrackItem().i();
+            String albeDorName = ((TrackObservable) fragment).getTrackItem().pageName();
 
             if (albeDorName != null && MourningDayConfig.isGrayScalePage(albeDorName)) {
                 GrayScaleViews.applyGrayScale(decorView);

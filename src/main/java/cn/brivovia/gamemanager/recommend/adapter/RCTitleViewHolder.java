@@ -223,10 +223,10 @@ public class RCTitleViewHolder extends RCBaseViewHolder<RCTitlePanelData> {
 
         if (titlePanelData.getColumnStyle() != null
                 && titlePanelData.getColumnStyle().getRightCornerStyle() == 1) {
-            com.r2.diablo.sdk.tracker.a_2.C(itemView, "")
-                    .u("card_name", getData().getColumnId().startsWith("youmaylike") ? "cnxh" : "xlyx")
-                    .u("card_position", findCardPos(titlePanelData))
-                    .u("btn_name", "hyp");
+            com.r2.diablo.sdk.tracker.BaseTrackItem.bind(itemView, "")
+                    .put("card_name", getData().getColumnId().startsWith("youmaylike") ? "cnxh" : "xlyx")
+                    .put("card_position", findCardPos(titlePanelData))
+                    .put("btn_name", "hyp");
         }
     }
 

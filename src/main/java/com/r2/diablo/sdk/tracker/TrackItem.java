@@ -16,7 +16,7 @@ import java.util.Set;
  * Tracking data attached to a view through tags. Exposure and click use separate tag ids, so one
  * view can carry a different item for each.
  */
-public class TrackItem extends a_2 {
+public class TrackItem extends BaseTrackItem {
     private String itemName;
     private boolean ignored = false;
     private boolean reported;

@@ -123,9 +123,9 @@ class IndexRankViewHolder(itemView: View) : AbsResLifecycleItemViewHolder<IndexR
 
         //上报参数
         MetaLogTracker.getInstance().createCustomTracker(itemView, data.rankId)
-            .u("card_id", info.component)
-            .u("card_position", itemPosition + 1)
-            .v(info.toStatMap())
+            .put("card_id", info.component)
+            .put("card_position", itemPosition + 1)
+            .putAll(info.toStatMap())
     }
 
     companion object {

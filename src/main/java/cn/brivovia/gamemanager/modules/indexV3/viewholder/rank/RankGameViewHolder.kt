@@ -40,8 +40,8 @@ class RankGameViewHolder(itemView: View) : BizLogItemViewHolder<RankGameContentD
     private fun trackItem() {
         //做下 item 上报
         MetaLogTracker.getInstance().createClickTracker(mIvGameIcon, mStatMap["spmc"] ?: "")
-            .u("spmd","gamecard")
-            .v(mStatMap)
+            .put("spmd","gamecard")
+            .putAll(mStatMap)
     }
 
     /**

@@ -149,19 +149,19 @@ class SingleGameBigCardViewHolder(itemView: View) : AbsResComponentItemViewHolde
         // onBindData, after data is set.
         val map = (data as ComponentInfo).toStatMap()
         MetaLogTracker.getInstance().createClickTracker(statView, map["card_type"])
-            .u("spmd", spmD)
-            .u("game_name", rawData?.singleGame?.game?.gameName)
-            .u("game_id", rawData?.singleGame?.game?.gameId)
-            .u(
+            .put("spmd", spmD)
+            .put("game_name", rawData?.singleGame?.game?.gameName)
+            .put("game_id", rawData?.singleGame?.game?.gameId)
+            .put(
                 "card_position",
                 getItemPosition() + 1
             )
-            .u(
+            .put(
                 "item_name",
                 rawData?.copywriting
             )
-            .v(statMap)
-            .v(map)
+            .putAll(statMap)
+            .putAll(map)
     }
 
     companion object {

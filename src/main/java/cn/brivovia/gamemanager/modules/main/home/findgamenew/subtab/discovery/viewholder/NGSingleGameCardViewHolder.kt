@@ -109,13 +109,13 @@ class NGSingleGameCardViewHolder(itemView: View) :
         MetaLogTracker.getInstance().createClickTracker(
                 statView,
                 spmABCD["card_type"]
-            ).u("spmd", spmD)
-            .u("game_name", rawData?.singleGame?.gameName)
-            .u("game_id", rawData?.singleGame?.gameId)
-            .u("card_position", itemPosition + 1)
-            .u("card_label", rawData?.copywriting)
-            .v(statMap)
-            .v(spmABCD)
+            ).put("spmd", spmD)
+            .put("game_name", rawData?.singleGame?.gameName)
+            .put("game_id", rawData?.singleGame?.gameId)
+            .put("card_position", itemPosition + 1)
+            .put("card_label", rawData?.copywriting)
+            .putAll(statMap)
+            .putAll(spmABCD)
     }
 
     /**

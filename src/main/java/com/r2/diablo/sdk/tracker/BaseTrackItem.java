@@ -8,15 +8,15 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 
 /**
- * Short-named form of TrackItem used by the stat helpers: every call goes to the TrackItem
+ * Chaining forms of TrackItem's methods used by the stat helpers: every call goes to the TrackItem
  * method it stands for.
  */
-public abstract class a_2 {
+public abstract class BaseTrackItem {
 
     /**
      * TrackItem.bindTrackItem: binds one item for exposure and click; a null name counts as "".
      */
-    public static a_2 C(View view, @Nullable String itemName) {
+    public static BaseTrackItem bind(View view, @Nullable String itemName) {
         return TrackItem.bindTrackItem(view, itemName == null ? "" : itemName);
     }
 
@@ -27,35 +27,35 @@ public abstract class a_2 {
     /**
      * TrackItem.putParam
      */
-    public a_2 u(String key, Object value) {
+    public BaseTrackItem put(String key, Object value) {
         return self().putParam(key, value);
     }
 
     /**
      * TrackItem.putAllParams
      */
-    public a_2 v(@Nullable Map map) {
+    public BaseTrackItem putAll(@Nullable Map map) {
         return self().putAllParams(map);
     }
 
     /**
      * TrackItem.putBundle
      */
-    public a_2 t(@Nullable Bundle bundle) {
+    public BaseTrackItem putBundleParams(@Nullable Bundle bundle) {
         return self().putBundle(bundle);
     }
 
     /**
      * TrackItem.markDDynamic
      */
-    public a_2 a() {
+    public BaseTrackItem markDataDynamic() {
         return self().markDDynamic();
     }
 
     /**
      * TrackItem.getPageName: the page this item names, null when unset.
      */
-    public String i() {
+    public String pageName() {
         return self().getPageName();
     }
 }
