@@ -31,7 +31,7 @@ public class AnalyticsInitializer {
      */
     public static void init(Application application) {
         setupAnalytics(application);
-        String channelId = ChannelUtil.a();
+        String channelId = ChannelUtil.getChannelId();
         CrashReporterInitializer.init(application, AccountConfig.buildId, appVersion, channelId, SdkIdProvider.getSdkId());
     }
 
@@ -41,7 +41,7 @@ public class AnalyticsInitializer {
      */
     public static void initWithChannel(Application application, String channel) {
         setupAnalytics(application);
-        String channelId = ChannelUtil.a();
+        String channelId = ChannelUtil.getChannelId();
         CrashReporterInitializer.init(application, AccountConfig.buildId, channel, channelId, SdkIdProvider.getSdkId());
     }
 
@@ -56,7 +56,7 @@ public class AnalyticsInitializer {
 
             @Override
             public String getUTChannel() {
-                return ChannelUtil.a();
+                return ChannelUtil.getChannelId();
             }
 
             @Override

@@ -57,7 +57,7 @@ public class ChannelUtil {
     }
 
     /** Same as getChannelId3. */
-    public static String a() {
+    public static String getChannelId() {
         return getChannelId3();
     }
 
