@@ -133,7 +133,7 @@ public class ImageLoadOptions extends ImageRequestOptions {
     }
 
     /** The size the image is decoded to. */
-    public ImageLoadOptions d(int width, int height) {
+    public ImageLoadOptions withSize(int width, int height) {
         setSize(width, height);
         return this;
     }

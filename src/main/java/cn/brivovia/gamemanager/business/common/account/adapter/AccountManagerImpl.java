@@ -242,7 +242,7 @@ public class AccountManagerImpl implements AccountService {
     private ImageLoader2 imageLoader = new ImageLoader2() {
         @Override
         public void loadImage(String url, int width, int height, ImageLoadListener listener) {
-            AccountManagerImpl.this.loadImage(url, null, ImageUtils.getDefaultOptions().d(width, height), listener);
+            AccountManagerImpl.this.loadImage(url, null, ImageUtils.getDefaultOptions().withSize(width, height), listener);
         }
 
         @Override
