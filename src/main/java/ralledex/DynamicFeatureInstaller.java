@@ -57,7 +57,7 @@ public class DynamicFeatureInstaller {
         File file = SplitFileLocator.getInstance().getSplitDir(splitInfo);
         // When y() is true, any .apk file in the split directory counts. Otherwise only
         // <splitName>-master.apk does.
-        if (splitInfo.y()) {
+        if (splitInfo.hasConfigApks()) {
             String[] list = file.list(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {

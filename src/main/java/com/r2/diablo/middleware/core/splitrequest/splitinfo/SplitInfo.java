@@ -71,7 +71,7 @@ public final class SplitInfo {
     /**
      * 除主 apk 外是否还有 config apk
      */
-    public boolean y() {
+    public boolean hasConfigApks() {
         return apkPaths.size() > 1;
     }
 
