@@ -46,7 +46,7 @@ public abstract class AabApplication extends Application {
         // 如果已经安装
         if (AabApplicationRegistry.isBundleInstalled(bundleName)) {
             engine = DiablobaseApp.getInstance().get(DynamicLoadingSupport.class).get(bundleName, AabBaseEngine.class);
-            SplitLog.b(TAG,"isInstallBundle:"+bundleName);
+            SplitLog.d(TAG,"isInstallBundle:"+bundleName);
             return;
         }
         // 未安装，进行一次安装绑定

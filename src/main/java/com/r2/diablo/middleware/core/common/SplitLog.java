@@ -32,7 +32,7 @@ public final class SplitLog {
         sLogger = logger;
     }
 
-    public static void b(String tag, String msg, Object... obj) {
+    public static void d(String tag, String msg, Object... obj) {
         debug(tag, msg, obj);
     }
 
