@@ -80,7 +80,7 @@ fun logOrRethrow(t: Throwable) {
     if (AccountConfig.debugEnabled) {
         throw t
     } else {
-        Timber.f(t)
+        Timber.w(t)
     }
 }
 

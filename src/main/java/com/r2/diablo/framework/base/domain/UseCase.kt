@@ -40,7 +40,7 @@ abstract class UseCase<in P, R>(
             }
         } catch (e: Exception) {
             // Each failure is logged before being returned.
-            Timber.c(e)
+            Timber.e(e)
             return DataResult.Error(e)
         }
     }

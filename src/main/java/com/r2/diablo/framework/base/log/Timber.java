@@ -13,12 +13,12 @@ public final class Timber {
     }
 
     /** An error that a use case caught and turned into a result. */
-    public static void c(Throwable t) {
+    public static void e(Throwable t) {
         Log.e(TAG, "caught", t);
     }
 
     /** An error that was caught and dropped. */
-    public static void f(Throwable t) {
+    public static void w(Throwable t) {
         Log.w(TAG, "ignored", t);
     }
 }
