@@ -16,7 +16,7 @@ public abstract class LoginTask implements Runnable {
             excuteTask();
         } catch (Exception e) {
             // 重置登录状态
-            LoginStatus.n();
+            LoginStatus.reset();
             Logger2.log(TAG, "LoginTask excute failed, reset login status", e);
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.r2.diablo.sdk.passport.account.base.session.constants;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * 登录进行中的标记：登录任务开始时置位，任务结束或失败时用 n() 复位，避免登录状态卡在进行中。
+ * 登录进行中的标记：登录任务开始时置位，任务结束或失败时用 reset() 复位，避免登录状态卡在进行中。
  */
 public final class LoginStatus {
 
@@ -26,7 +26,7 @@ public final class LoginStatus {
     /**
      * 重置登录状态
      */
-    public static void n() {
+    public static void reset() {
         LOGGING_IN.set(false);
     }
 }
