@@ -30,17 +30,17 @@ public final class L {
     }
 
     /** debug */
-    public static void a(String format, Object... args) {
+    public static void d(String format, Object... args) {
         Log.d(TAG, format(format, args));
     }
 
     /** warn, with the throwable's stack */
-    public static void b(String format, Throwable throwable, Object... args) {
+    public static void w(String format, Throwable throwable, Object... args) {
         Log.w(TAG, format(format, args), throwable);
     }
 
     /** error, the throwable's stack */
-    public static void c(Throwable throwable) {
+    public static void e(Throwable throwable) {
         Log.e(TAG, "", throwable);
     }
 

@@ -103,7 +103,7 @@ public class ParseType<T> {
             local.setValue((List<Object>) value);
             return local;
         } catch (Exception e) {
-            L.b("ParseType#getLocal %s", e, listType);
+            L.w("ParseType#getLocal %s", e, listType);
             return value;
         }
     }

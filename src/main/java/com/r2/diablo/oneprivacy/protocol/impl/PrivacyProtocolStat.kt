@@ -15,7 +15,7 @@ open class PrivacyProtocolStat : IPrivacyProtocolStat {
      * elsewhere.
      */
     override fun onProtocolsShown(privacyProtocol: IPrivacyProtocol) {
-        L.a("PrivacyProtocolStat#onProtocolsShown: %s", privacyProtocol.toString())
+        L.d("PrivacyProtocolStat#onProtocolsShown: %s", privacyProtocol.toString())
     }
 
     override fun onProtocolDetailClick(
@@ -23,14 +23,14 @@ open class PrivacyProtocolStat : IPrivacyProtocolStat {
         protocolInfo: ProtocolInfo
     ) {
         // Only the protocol is logged here. The clicked protocolInfo is not included.
-        L.a("PrivacyProtocolStat#onProtocolDetailClick: %s", privacyProtocol.toString())
+        L.d("PrivacyProtocolStat#onProtocolDetailClick: %s", privacyProtocol.toString())
     }
 
     override fun onRefuseProtocols(privacyProtocol: IPrivacyProtocol) {
-        L.a("PrivacyProtocolStat#onRefuseProtocols: %s", privacyProtocol.toString())
+        L.d("PrivacyProtocolStat#onRefuseProtocols: %s", privacyProtocol.toString())
     }
 
     override fun onAgreeProtocols(privacyProtocol: IPrivacyProtocol) {
-        L.a("PrivacyProtocolStat#onAgreeProtocols: %s", privacyProtocol.toString())
+        L.d("PrivacyProtocolStat#onAgreeProtocols: %s", privacyProtocol.toString())
     }
 }

@@ -37,7 +37,7 @@ public class BuildCompat {
                 serial = (String) Reflect.on("android.os.SystemProperties").call("get", "ro.serialno").get();
             }
         } catch (Throwable e) {
-            L.b("getSerial", e);
+            L.w("getSerial", e);
         }
         return serial;
     }
