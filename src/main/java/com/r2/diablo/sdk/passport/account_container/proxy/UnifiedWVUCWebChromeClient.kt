@@ -31,14 +31,14 @@ open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) 
         return origin?.videoLoadingProgressView ?: super.getVideoLoadingProgressView()
     }
 
-    override fun getVisitedHistory(p0: ValueCallback<Array<String>>?) {
-        super.getVisitedHistory(p0)
-        origin?.getVisitedHistory(p0)
+    override fun getVisitedHistory(callback: ValueCallback<Array<String>>?) {
+        super.getVisitedHistory(callback)
+        origin?.getVisitedHistory(callback)
     }
 
-    override fun onCloseWindow(p0: WebView?) {
-        super.onCloseWindow(p0)
-        origin?.onCloseWindow(p0)
+    override fun onCloseWindow(window: WebView?) {
+        super.onCloseWindow(window)
+        origin?.onCloseWindow(window)
     }
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
@@ -47,12 +47,12 @@ open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) 
     }
 
     override fun onCreateWindow(
-        p0: WebView?,
-        p1: Boolean,
-        p2: Boolean,
-        p3: Message?
+        view: WebView?,
+        isDialog: Boolean,
+        isUserGesture: Boolean,
+        resultMsg: Message?
     ): Boolean {
-        return origin?.onCreateWindow(p0, p1, p2, p3) ?: super.onCreateWindow(p0, p1, p2, p3)
+        return origin?.onCreateWindow(view, isDialog, isUserGesture, resultMsg) ?: super.onCreateWindow(view, isDialog, isUserGesture, resultMsg)
     }
 
     override fun onGeolocationPermissionsHidePrompt() {
@@ -87,12 +87,12 @@ open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) 
     }
 
     override fun onJsBeforeUnload(
-        p0: WebView?,
-        p1: String?,
-        p2: String?,
-        p3: JsResult?
+        view: WebView?,
+        url: String?,
+        message: String?,
+        result: JsResult?
     ): Boolean {
-        return origin?.onJsBeforeUnload(p0, p1, p2, p3) ?: super.onJsBeforeUnload(p0, p1, p2, p3)
+        return origin?.onJsBeforeUnload(view, url, message, result) ?: super.onJsBeforeUnload(view, url, message, result)
     }
 
     override fun onJsConfirm(
@@ -114,14 +114,14 @@ open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) 
         return origin?.onJsPrompt(webView, url, message, defaultValue, result) ?: super.onJsPrompt(webView, url, message, defaultValue, result)
     }
 
-    override fun onPermissionRequest(p0: PermissionRequest?) {
-        super.onPermissionRequest(p0)
-        origin?.onPermissionRequest(p0)
+    override fun onPermissionRequest(request: PermissionRequest?) {
+        super.onPermissionRequest(request)
+        origin?.onPermissionRequest(request)
     }
 
-    override fun onPermissionRequestCanceled(p0: PermissionRequest?) {
-        super.onPermissionRequestCanceled(p0)
-        origin?.onPermissionRequestCanceled(p0)
+    override fun onPermissionRequestCanceled(request: PermissionRequest?) {
+        super.onPermissionRequestCanceled(request)
+        origin?.onPermissionRequestCanceled(request)
     }
 
     override fun onProgressChanged(view: WebView?, progress: Int) {
@@ -141,24 +141,24 @@ open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) 
 
     override fun onReceivedTouchIconUrl(
         view: WebView?,
-        p1: String?,
-        p2: Boolean
+        url: String?,
+        precomposed: Boolean
     ) {
-        super.onReceivedTouchIconUrl(view, p1, p2)
-        origin?.onReceivedTouchIconUrl(view, p1, p2)
+        super.onReceivedTouchIconUrl(view, url, precomposed)
+        origin?.onReceivedTouchIconUrl(view, url, precomposed)
     }
 
-    override fun onRequestFocus(p0: WebView?) {
-        super.onRequestFocus(p0)
-        origin?.onRequestFocus(p0)
+    override fun onRequestFocus(view: WebView?) {
+        super.onRequestFocus(view)
+        origin?.onRequestFocus(view)
     }
 
     override fun onShowCustomView(
-        p0: View?,
-        p1: WebChromeClient.CustomViewCallback?
+        view: View?,
+        callback: WebChromeClient.CustomViewCallback?
     ) {
-        super.onShowCustomView(p0, p1)
-        origin?.onShowCustomView(p0, p1)
+        super.onShowCustomView(view, callback)
+        origin?.onShowCustomView(view, callback)
     }
 
     override fun onShowFileChooser(
@@ -179,8 +179,8 @@ open class UnifiedWVUCWebChromeClient(private val origin: WVUCWebChromeClient?) 
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onConsoleMessage(p0: String?, p1: Int, p2: String?) {
-        super.onConsoleMessage(p0, p1, p2)
-        origin?.onConsoleMessage(p0, p1, p2)
+    override fun onConsoleMessage(message: String?, lineNumber: Int, sourceID: String?) {
+        super.onConsoleMessage(message, lineNumber, sourceID)
+        origin?.onConsoleMessage(message, lineNumber, sourceID)
     }
 }

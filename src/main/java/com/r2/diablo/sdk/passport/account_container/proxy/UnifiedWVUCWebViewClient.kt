@@ -24,9 +24,9 @@ import org.json.JSONObject
  */
 open class UnifiedWVUCWebViewClient(context: Context, private val origin: WVUCWebViewClient?) :
     DiabloUCWebViewClient(context) {
-    override fun doUpdateVisitedHistory(p0: WebView?, p1: String?, p2: Boolean) {
-        super.doUpdateVisitedHistory(p0, p1, p2)
-        origin?.doUpdateVisitedHistory(p0, p1, p2)
+    override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
+        super.doUpdateVisitedHistory(view, url, isReload)
+        origin?.doUpdateVisitedHistory(view, url, isReload)
     }
 
     override fun getMetaObject(data: String?): JSONObject {
@@ -34,14 +34,14 @@ open class UnifiedWVUCWebViewClient(context: Context, private val origin: WVUCWe
         return origin?.getMetaObject(data) ?: super.getMetaObject(data)
     }
 
-    override fun onFormResubmission(p0: WebView?, p1: Message?, p2: Message?) {
-        super.onFormResubmission(p0, p1, p2)
-        origin?.onFormResubmission(p0, p1, p2)
+    override fun onFormResubmission(view: WebView?, dontResend: Message?, resend: Message?) {
+        super.onFormResubmission(view, dontResend, resend)
+        origin?.onFormResubmission(view, dontResend, resend)
     }
 
-    override fun onLoadResource(p0: WebView?, p1: String?) {
-        super.onLoadResource(p0, p1)
-        origin?.onLoadResource(p0, p1)
+    override fun onLoadResource(view: WebView?, url: String?) {
+        super.onLoadResource(view, url)
+        origin?.onLoadResource(view, url)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
@@ -54,34 +54,34 @@ open class UnifiedWVUCWebViewClient(context: Context, private val origin: WVUCWe
         origin?.onPageStarted(view, url, favicon)
     }
 
-    override fun onReceivedError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceError?) {
-        super.onReceivedError(p0, p1, p2)
-        origin?.onReceivedError(p0, p1, p2)
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        super.onReceivedError(view, request, error)
+        origin?.onReceivedError(view, request, error)
     }
 
     override fun onReceivedHttpAuthRequest(
-        p0: WebView?,
-        p1: HttpAuthHandler?,
-        p2: String?,
-        p3: String?
+        view: WebView?,
+        handler: HttpAuthHandler?,
+        host: String?,
+        realm: String?
     ) {
-        super.onReceivedHttpAuthRequest(p0, p1, p2, p3)
-        origin?.onReceivedHttpAuthRequest(p0, p1, p2, p3)
+        super.onReceivedHttpAuthRequest(view, handler, host, realm)
+        origin?.onReceivedHttpAuthRequest(view, handler, host, realm)
     }
 
     @RequiresApi(23)
     override fun onReceivedHttpError(
-        p0: WebView?,
-        p1: WebResourceRequest?,
-        p2: WebResourceResponse?
+        view: WebView?,
+        request: WebResourceRequest?,
+        errorResponse: WebResourceResponse?
     ) {
-        super.onReceivedHttpError(p0, p1, p2)
-        origin?.onReceivedHttpError(p0, p1, p2)
+        super.onReceivedHttpError(view, request, errorResponse)
+        origin?.onReceivedHttpError(view, request, errorResponse)
     }
 
-    override fun onReceivedLoginRequest(p0: WebView?, p1: String?, p2: String?, p3: String?) {
-        super.onReceivedLoginRequest(p0, p1, p2, p3)
-        origin?.onReceivedLoginRequest(p0, p1, p2, p3)
+    override fun onReceivedLoginRequest(view: WebView?, realm: String?, account: String?, args: String?) {
+        super.onReceivedLoginRequest(view, realm, account, args)
+        origin?.onReceivedLoginRequest(view, realm, account, args)
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -101,30 +101,30 @@ open class UnifiedWVUCWebViewClient(context: Context, private val origin: WVUCWe
         origin?.onRestoreSnapshotFileCompleted()
     }
 
-    override fun onScaleChanged(p0: WebView?, p1: Float, p2: Float) {
-        super.onScaleChanged(p0, p1, p2)
-        origin?.onScaleChanged(p0, p1, p2)
+    override fun onScaleChanged(view: WebView?, oldScale: Float, newScale: Float) {
+        super.onScaleChanged(view, oldScale, newScale)
+        origin?.onScaleChanged(view, oldScale, newScale)
     }
 
     @Deprecated("Deprecated in Java")
-    override fun onUnhandledInputEvent(p0: WebView?, p1: InputEvent?) {
-        super.onUnhandledInputEvent(p0, p1)
-        origin?.onUnhandledInputEvent(p0, p1)
+    override fun onUnhandledInputEvent(view: WebView?, event: InputEvent?) {
+        super.onUnhandledInputEvent(view, event)
+        origin?.onUnhandledInputEvent(view, event)
     }
 
-    override fun onUnhandledKeyEvent(p0: WebView?, p1: KeyEvent?) {
-        super.onUnhandledKeyEvent(p0, p1)
-        origin?.onUnhandledKeyEvent(p0, p1)
+    override fun onUnhandledKeyEvent(view: WebView?, event: KeyEvent?) {
+        super.onUnhandledKeyEvent(view, event)
+        origin?.onUnhandledKeyEvent(view, event)
     }
 
-    override fun shouldOverrideKeyEvent(p0: WebView?, p1: KeyEvent?): Boolean {
-        return origin?.shouldOverrideKeyEvent(p0, p1) ?: super.shouldOverrideKeyEvent(p0, p1)
+    override fun shouldOverrideKeyEvent(view: WebView?, event: KeyEvent?): Boolean {
+        return origin?.shouldOverrideKeyEvent(view, event) ?: super.shouldOverrideKeyEvent(view, event)
     }
 
-    override fun shouldOverrideUrlLoading(p0: WebView?, p1: WebResourceRequest?): Boolean {
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         // With origin set, only it decides whether the load is intercepted. Super's handling is
         // bypassed even when origin returns false.
-        return origin?.shouldOverrideUrlLoading(p0, p1) ?: super.shouldOverrideUrlLoading(p0, p1)
+        return origin?.shouldOverrideUrlLoading(view, request) ?: super.shouldOverrideUrlLoading(view, request)
     }
 
     @Deprecated("Deprecated in Java")
