@@ -43,8 +43,7 @@ public class AppBundleNavigation {
         //检查模块是否安装
         boolean isInstallFeature = DynamicFeatureInstaller.isSplitInstalled(appName);
         if (isInstallFeature) {
-            AabApplication installedApplication = AabApplicationRegistry.getApplication(appName);
-            return installedApplication;
+            return AabApplicationRegistry.getApplication(appName);
         }
         return null;
     }
@@ -119,8 +118,7 @@ public class AppBundleNavigation {
                     // 优先从注册的服务列表获取对应的对象，这个是需要使用AabApplication注册的服务会优先获取
                     IAabModuleObserver appBundleObserver = AabApplicationRegistry.getModuleObserver(targetName);
                     if (appBundleObserver != null) {
-                        T service = appBundleObserver.getAppBundleService(serviceClass);
-                        return service;
+                        return appBundleObserver.getAppBundleService(serviceClass);
                     }
                 }
             } else {

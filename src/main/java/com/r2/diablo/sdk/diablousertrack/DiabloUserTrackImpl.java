@@ -89,8 +89,7 @@ public class DiabloUserTrackImpl implements IDiabloUserTrack {
         // to 8 digits. For example, time 1234567890123 and random 42 give
         // "1234567890123_00000042".
         long random = mRandom.nextInt(99999999);
-        String uniqueId = String.format("%013d_%08d", timeStamp, random);
-        return uniqueId;
+        return String.format("%013d_%08d", timeStamp, random);
     }
 
     @Override

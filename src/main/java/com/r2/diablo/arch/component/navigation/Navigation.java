@@ -344,8 +344,7 @@ public class Navigation {
                     if (!bundle.isEmpty()) {
                         target = bundle;
                     }
-                    Action action = pageType.toAction(target);
-                    return action;
+                    return pageType.toAction(target);
                 }
             }
             return null;

@@ -137,8 +137,7 @@ public class MediaPlayerAdapter {
         if (wrapper == null) {
             wrapper = new SafeMediaPlayerWrapper();
         }
-        IMediaPlayer mediaPlayer = new MediaPlayerAdapter2(wrapper);
-        return mediaPlayer;
+        return new MediaPlayerAdapter2(wrapper);
     }
 
     /**

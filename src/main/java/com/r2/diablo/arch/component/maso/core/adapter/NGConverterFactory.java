@@ -118,8 +118,7 @@ public class NGConverterFactory extends Converter.Factory {
             }
 
             final MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
-            RequestBody requestBody = RequestBody.create(mediaType, encoded);
-            return requestBody;
+            return RequestBody.create(mediaType, encoded);
         }
     }
 }
