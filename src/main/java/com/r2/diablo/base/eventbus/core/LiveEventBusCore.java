@@ -88,7 +88,7 @@ public final class LiveEventBusCore {
                 if (key == null || value == null) {
                     return;
                 }
-                Observable<Object> observable = (Observable<Object>) with(key, Object.class);
+                Observable<Object> observable = with(key, Object.class);
                 observable.post(value);
             }
         };

@@ -63,7 +63,7 @@ public class FormatUtil {
         } else if (fileSize >= KILOBYTES) {
             return TWO_DECIMAL_POINT_DF.format(fileSize / ((double) KILOBYTES)) + "KB";
         }
-        return ((long) (fileSize)) + "B";
+        return fileSize + "B";
     }
 
     public static String reencodeUtf8(String str) throws UnsupportedEncodingException {

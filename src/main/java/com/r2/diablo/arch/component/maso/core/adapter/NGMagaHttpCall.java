@@ -428,14 +428,14 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     MasoXNGService.INSTANCE.mainThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(NGMagaHttpCall.this, (T) finalResult.body());
+                            callback.onResponse(NGMagaHttpCall.this, finalResult.body());
                         }
                     });
                 } else {
                     submitCallbackTask(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(NGMagaHttpCall.this, (T) finalResult.body());
+                            callback.onResponse(NGMagaHttpCall.this, finalResult.body());
                         }
                     });
                 }

@@ -66,7 +66,7 @@ public class MtopCall<T> implements Call<T> {
         MtopRealCall realCall;
         // callFactory is declared as MtopHolder, so this check fails only when it is null.
         if (callFactory instanceof MtopHolder) {
-            MtopHolder mtopCallFactory = (MtopHolder) callFactory;
+            MtopHolder mtopCallFactory = callFactory;
             realCall = MtopRealCall.create(mtopCallFactory.getMtop(),requestFactory, args);
         } else {
             throw new RuntimeException("callFactory should be instanceof MtopCallFactory!!");
