@@ -94,14 +94,14 @@ public class NGConverterFactory extends Converter.Factory {
 
         @Override
         public RequestBody convert(T value) throws IOException {
-            String str = JSON.toJSONString(value);
+            String json = JSON.toJSONString(value);
 
-            Logger2.log("NGDecode Request",str);
-            if(str == null){
+            Logger2.log("NGDecode Request",json);
+            if(json == null){
                 return null;
             }
 
-            final byte[] toEncode = str.getBytes("UTF-8");
+            final byte[] toEncode = json.getBytes("UTF-8");
             byte[] encoded = toEncode;
 
             if(TestSwitch.getInstance().isActive()){

@@ -290,9 +290,9 @@ public class NGMagaHttpCallback implements Callback {
                     }
                 });
             }
-        } catch (Throwable e3) {
-            e3.printStackTrace();
-            callFailure(call, ret, e3);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            callFailure(call, ret, e);
         }
     }
 
@@ -329,8 +329,8 @@ public class NGMagaHttpCallback implements Callback {
                 }
             }
         } catch (Throwable e2) {
-            String str = Log.getStackTraceString(e2);
-            Log.e("MagaManager", str);
+            String stackTrace = Log.getStackTraceString(e2);
+            Log.e("MagaManager", stackTrace);
         }
     }
 
