@@ -133,7 +133,7 @@ public class AppealFragment extends BaseBizRootViewFragment {
                     public void onDialogConfirm() {
                         final LoadingDialog loadingDialog = new LoadingDialog(getContext());
                         loadingDialog.show();
-                        AppealModel.a(mContentId, reason, new DataCallback<BooleanResult>() {
+                        AppealModel.submitAppeal(mContentId, reason, new DataCallback<BooleanResult>() {
                             @Override
                             public void onSuccess(BooleanResult result) {
                                 if (result.result) {

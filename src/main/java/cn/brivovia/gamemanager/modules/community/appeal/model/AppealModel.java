@@ -12,7 +12,7 @@ public class AppealModel {
     /**
      * Sends the appeal for the content with the user's reason.
      */
-    public static void a(String contentId, String reason, DataCallback<BooleanResult> callback) {
+    public static void submitAppeal(String contentId, String reason, DataCallback<BooleanResult> callback) {
         NGRequest.createMtop("mtop.brivovia.cscore.content.complain")
                 .put("contentId", contentId)
                 .put("reason", reason)
