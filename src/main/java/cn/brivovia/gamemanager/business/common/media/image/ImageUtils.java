@@ -62,14 +62,14 @@ public class ImageUtils {
     /**
      * Same as loadImageIntoViewWithDefaults.
      */
-    public static void g(ImageView imageView, String imageUrl) {
+    public static void loadImageWithDefaults(ImageView imageView, String imageUrl) {
         loadImageIntoViewWithDefaults(imageView, imageUrl);
     }
 
     /**
      * Same as loadImageIntoViewWithSize.
      */
-    public static void h(ImageView imageView, String imageUrl, int width, int height) {
+    public static void loadImageWithSize(ImageView imageView, String imageUrl, int width, int height) {
         loadImageIntoViewWithSize(imageView, imageUrl, width, height);
     }
 

@@ -100,9 +100,9 @@ public class ContentFlowLongItemViewHolder extends BaseContentFlowItemViewHolder
             // URL.
             Image coverImage = content.getCoverImage();
             if (coverImage != null) {
-                ImageUtils.h(mImageCover, coverImage.url, coverImage.width, coverImage.height);
+                ImageUtils.loadImageWithSize(mImageCover, coverImage.url, coverImage.width, coverImage.height);
             } else {
-                ImageUtils.g(mImageCover, mCoverImageUrl);
+                ImageUtils.loadImageWithDefaults(mImageCover, mCoverImageUrl);
             }
         }
     }
