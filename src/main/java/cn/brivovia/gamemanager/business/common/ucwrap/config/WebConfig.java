@@ -74,9 +74,9 @@ public class WebConfig implements IConfigParser<WebConfig> {
     /**
      * Ignores the pair if either the key or the name is empty.
      */
-    public static void addMappingPageName(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            sPageNameMappingMap.put(str, str2);
+    public static void addMappingPageName(String urlKey, String pageName) {
+        if (!TextUtils.isEmpty(urlKey) && !TextUtils.isEmpty(pageName)) {
+            sPageNameMappingMap.put(urlKey, pageName);
         }
     }
 
@@ -85,29 +85,29 @@ public class WebConfig implements IConfigParser<WebConfig> {
     }
 
     public static String getDefaultUrlMapping(Uri uri) {
-        String str;
-        String str2 = "";
+        String pathPart;
+        String host = "";
         if (uri.getHost() != null) {
-            str2 = uri.getHost();
+            host = uri.getHost();
         }
-        String replace = str2.replace(".", "_");
+        String hostPart = host.replace(".", "_");
         String path = uri.getPath();
         if (path != null) {
-            str = path.replace("/", "_").replace(".", "_");
+            pathPart = path.replace("/", "_").replace(".", "_");
         } else {
-            str = path;
+            pathPart = path;
         }
-        return replace + "_" + str + "_" + HashUtil.hash(uri.toString());
+        return hostPart + "_" + pathPart + "_" + HashUtil.hash(uri.toString());
     }
 
-    public static String getMappingPageName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getMappingPageName(String url) {
+        if (TextUtils.isEmpty(url)) {
             return null;
         }
         // The first key contained in the URL wins. HashMap order is unspecified, so overlapping
         // keys have no fixed priority.
         for (String next : sPageNameMappingMap.keySet()) {
-            if (str.contains(next)) {
+            if (url.contains(next)) {
                 return sPageNameMappingMap.get(next);
             }
         }
@@ -120,8 +120,8 @@ public class WebConfig implements IConfigParser<WebConfig> {
      * Any other entry matches exactly or as a parent domain: "x.com" matches "x.com" and "a.x.com"
      * but not "ax.com".
      */
-    private boolean isInnerHost(String str) {
-        String host = Uri.parse(str).getHost();
+    private boolean isInnerHost(String url) {
+        String host = Uri.parse(url).getHost();
         if (TextUtils.isEmpty(host)) {
             return false;
         }
@@ -143,134 +143,134 @@ public class WebConfig implements IConfigParser<WebConfig> {
         return false;
     }
 
-    private boolean isValidateOutUrl(String str) {
+    private boolean isValidateOutUrl(String url) {
         for (int i = 0; i < this.mOutUrls.size(); i++) {
             String outUrl = this.mOutUrls.get(i);
             // Prefix match on the whole URL string. Empty entries are skipped because every string
             // starts with "".
-            if (!TextUtils.isEmpty(outUrl) && str.startsWith(outUrl)) {
+            if (!TextUtils.isEmpty(outUrl) && url.startsWith(outUrl)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isValidateWhiteList(String str) {
+    public static boolean isValidateWhiteList(String url) {
         WebConfig config = getConfig();
         // A URL passes if either its host or its URL prefix is listed, or it is on the app's own
         // server (brivovia.server), whose pages the app builds from the same setting.
-        return config.isInnerHost(str) || config.isValidateOutUrl(str) || isAppServerUrl(str);
+        return config.isInnerHost(url) || config.isValidateOutUrl(url) || isAppServerUrl(url);
     }
 
-    private static boolean isAppServerUrl(String str) {
-        String host = Uri.parse(str).getHost();
+    private static boolean isAppServerUrl(String url) {
+        String host = Uri.parse(url).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(NGHost.H5_NEW_SERVICE.getHost()).getHost());
     }
 
-    public static boolean needAdjustKeyboard(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean needAdjustKeyboard(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         WebConfig config = getConfig();
         int size = config.mAdjustInputUrls.size();
         for (int i = 0; i < size; i++) {
             // Substring match anywhere in the URL.
-            if (str.contains(config.mAdjustInputUrls.get(i))) {
+            if (url.contains(config.mAdjustInputUrls.get(i))) {
                 return true;
             }
         }
         return false;
     }
 
-    private void parseAdjustInputUrls(JSONObject jSONObject) {
-        List list;
-        List<String> list2 = null;
-        if (jSONObject.containsKey("adjust_input_urls")) {
-            list = jSONObject.getJSONArray("adjust_input_urls").toJavaList(String.class);
+    private void parseAdjustInputUrls(JSONObject json) {
+        List remoteList;
+        List<String> nonEmptyList = null;
+        if (json.containsKey("adjust_input_urls")) {
+            remoteList = json.getJSONArray("adjust_input_urls").toJavaList(String.class);
         } else {
-            list = null;
+            remoteList = null;
         }
         // An empty array counts as absent and brings back the defaults.
-        if (list != null && !list.isEmpty()) {
-            list2 = list;
+        if (remoteList != null && !remoteList.isEmpty()) {
+            nonEmptyList = remoteList;
         }
-        if (list2 != null) {
+        if (nonEmptyList != null) {
             this.mAdjustInputUrls.clear();
-            this.mAdjustInputUrls.addAll(list2);
+            this.mAdjustInputUrls.addAll(nonEmptyList);
             return;
         }
         addDefaultAdjustInputUrls();
     }
 
-    private void parseForbiddenScreenRecordToggle(JSONObject jSONObject) {
+    private void parseForbiddenScreenRecordToggle(JSONObject json) {
         // Only "1" enables it; any other present value disables it. An absent key keeps the
         // current value.
-        if (jSONObject.containsKey("toggle_forbidden_screen_record")) {
-            this.mOpenForbidScreenRecord = TextUtils.equals("1", jSONObject.getString("toggle_forbidden_screen_record"));
+        if (json.containsKey("toggle_forbidden_screen_record")) {
+            this.mOpenForbidScreenRecord = TextUtils.equals("1", json.getString("toggle_forbidden_screen_record"));
         }
     }
 
-    private void parseInnerHosts(JSONObject jSONObject) {
-        List list;
-        List<String> list2 = null;
-        if (jSONObject.containsKey("white_innerHosts")) {
-            list = jSONObject.getJSONArray("white_innerHosts").toJavaList(String.class);
+    private void parseInnerHosts(JSONObject json) {
+        List remoteList;
+        List<String> nonEmptyList = null;
+        if (json.containsKey("white_innerHosts")) {
+            remoteList = json.getJSONArray("white_innerHosts").toJavaList(String.class);
         } else {
-            list = null;
+            remoteList = null;
         }
-        if (list != null && !list.isEmpty()) {
-            list2 = list;
+        if (remoteList != null && !remoteList.isEmpty()) {
+            nonEmptyList = remoteList;
         }
-        if (list2 != null) {
+        if (nonEmptyList != null) {
             this.mInnerHosts.clear();
-            this.mInnerHosts.addAll(list2);
+            this.mInnerHosts.addAll(nonEmptyList);
             return;
         }
         addDefaultInnerHosts();
     }
 
-    private void parseOutUrls(JSONObject jSONObject) {
-        List list;
-        List<String> list2 = null;
-        if (jSONObject.containsKey("white_outUrls")) {
-            list = jSONObject.getJSONArray("white_outUrls").toJavaList(String.class);
+    private void parseOutUrls(JSONObject json) {
+        List remoteList;
+        List<String> nonEmptyList = null;
+        if (json.containsKey("white_outUrls")) {
+            remoteList = json.getJSONArray("white_outUrls").toJavaList(String.class);
         } else {
-            list = null;
+            remoteList = null;
         }
-        if (list != null && !list.isEmpty()) {
-            list2 = list;
+        if (remoteList != null && !remoteList.isEmpty()) {
+            nonEmptyList = remoteList;
         }
-        if (list2 != null) {
+        if (nonEmptyList != null) {
             this.mOutUrls.clear();
-            this.mOutUrls.addAll(list2);
+            this.mOutUrls.addAll(nonEmptyList);
             return;
         }
         addDefaultOutUrls();
     }
 
-    private void parseSchemeWhiteList(JSONObject jSONObject) {
-        List list;
-        List<String> list2 = null;
-        if (jSONObject.containsKey("scheme_white_list")) {
-            list = jSONObject.getJSONArray("scheme_white_list").toJavaList(String.class);
+    private void parseSchemeWhiteList(JSONObject json) {
+        List remoteList;
+        List<String> nonEmptyList = null;
+        if (json.containsKey("scheme_white_list")) {
+            remoteList = json.getJSONArray("scheme_white_list").toJavaList(String.class);
         } else {
-            list = null;
+            remoteList = null;
         }
-        if (list != null && !list.isEmpty()) {
-            list2 = list;
+        if (remoteList != null && !remoteList.isEmpty()) {
+            nonEmptyList = remoteList;
         }
-        if (list2 != null) {
+        if (nonEmptyList != null) {
             this.mSchemeWhiteList.clear();
-            this.mSchemeWhiteList.addAll(list2);
+            this.mSchemeWhiteList.addAll(nonEmptyList);
             return;
         }
         addDefaultSchemeWhiteList();
     }
 
-    private void parseTimeOutData(JSONObject jSONObject) {
-        if (jSONObject.containsKey("load_time_out")) {
+    private void parseTimeOutData(JSONObject json) {
+        if (json.containsKey("load_time_out")) {
             // An absent key keeps the current value. A null value yields 0.
-            this.mLoadTimeOut = jSONObject.getIntValue("load_time_out");
+            this.mLoadTimeOut = json.getIntValue("load_time_out");
         }
     }
 
@@ -282,13 +282,13 @@ public class WebConfig implements IConfigParser<WebConfig> {
         return this.mOpenForbidScreenRecord;
     }
 
-    public boolean isValidateScheme(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean isValidateScheme(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
         for (int i = 0; i < this.mSchemeWhiteList.size(); i++) {
             // Prefix match, so a listed scheme must begin the string.
-            if (str.startsWith(this.mSchemeWhiteList.get(i))) {
+            if (url.startsWith(this.mSchemeWhiteList.get(i))) {
                 return true;
             }
         }
@@ -312,13 +312,13 @@ public class WebConfig implements IConfigParser<WebConfig> {
     }
 
     @Override
-    public WebConfig parse(JSONObject jSONObject) {
-        parseInnerHosts(jSONObject);
-        parseOutUrls(jSONObject);
-        parseTimeOutData(jSONObject);
-        parseAdjustInputUrls(jSONObject);
-        parseSchemeWhiteList(jSONObject);
-        parseForbiddenScreenRecordToggle(jSONObject);
+    public WebConfig parse(JSONObject json) {
+        parseInnerHosts(json);
+        parseOutUrls(json);
+        parseTimeOutData(json);
+        parseAdjustInputUrls(json);
+        parseSchemeWhiteList(json);
+        parseForbiddenScreenRecordToggle(json);
         return this;
     }
 }
