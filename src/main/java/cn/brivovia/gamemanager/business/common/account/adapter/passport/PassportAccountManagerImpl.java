@@ -293,9 +293,9 @@ public class PassportAccountManagerImpl implements AccountService {
      * Nothing happens unless the SDK reports the user as logged in or force is set. When that is
      * so, neither the callback nor the log entries fire. The first flag is only logged.
      */
-    private void logoutInner(boolean z, PageInfo2 pageInfo, LogoutCallback callback,
+    private void logoutInner(boolean forceLogoutSt, PageInfo2 pageInfo, LogoutCallback callback,
                              boolean force) {
-        Logger2.log("PassportAccountManagerImpllogoutInner: forceLogoutSt = " + z + ", logoutParam = " + pageInfo.getName() + ", callback = " + callback + ", force = " + force);
+        Logger2.log("PassportAccountManagerImpllogoutInner: forceLogoutSt = " + forceLogoutSt + ", logoutParam = " + pageInfo.getName() + ", callback = " + callback + ", force = " + force);
         boolean isLogin = PassportAccount.getInstance().getMemberComponent().isLogin();
         if (isLogin || force) {
             System.currentTimeMillis();
@@ -1197,18 +1197,18 @@ public class PassportAccountManagerImpl implements AccountService {
      * These static accessors read and write private state directly and bypass the lazy getters and
      * their login checks.
      */
-    public static String setLocalId(PassportAccountManagerImpl passportAccountManagerImpl, String str) {
-        passportAccountManagerImpl.localId = str;
-        return str;
+    public static String setLocalId(PassportAccountManagerImpl passportAccountManagerImpl, String localId) {
+        passportAccountManagerImpl.localId = localId;
+        return localId;
     }
 
     public static long peekUcid(PassportAccountManagerImpl passportAccountManagerImpl) {
         return passportAccountManagerImpl.ucid;
     }
 
-    public static long setUcid(PassportAccountManagerImpl passportAccountManagerImpl, long j) {
-        passportAccountManagerImpl.ucid = j;
-        return j;
+    public static long setUcid(PassportAccountManagerImpl passportAccountManagerImpl, long ucid) {
+        passportAccountManagerImpl.ucid = ucid;
+        return ucid;
     }
 
     public static LoginType convertLoginTypeOf(PassportAccountManagerImpl passportAccountManagerImpl, com.r2.diablo.sdk.unified_account.export.entity.LoginType loginType) {
@@ -1254,16 +1254,16 @@ public class PassportAccountManagerImpl implements AccountService {
         passportAccountManagerImpl.handleLoginSuccess(loginSession, routeRequest, loginCallback2);
     }
 
-    public static void handleLoginFailureFor(PassportAccountManagerImpl passportAccountManagerImpl, String str, int i, String str2, LoginCallback2 loginCallback2, String str3, boolean z) {
-        passportAccountManagerImpl.handleLoginFailure(str, i, str2, loginCallback2, str3, z);
+    public static void handleLoginFailureFor(PassportAccountManagerImpl passportAccountManagerImpl, String errorMessage, int errorCode, String loginTypeName, LoginCallback2 loginCallback2, String routePath, boolean autoLogin) {
+        passportAccountManagerImpl.handleLoginFailure(errorMessage, errorCode, loginTypeName, loginCallback2, routePath, autoLogin);
     }
 
     public static void clearUserProfileFor(PassportAccountManagerImpl passportAccountManagerImpl) {
         passportAccountManagerImpl.clearUserProfile();
     }
 
-    public static void logoutFor(PassportAccountManagerImpl passportAccountManagerImpl, boolean z, PageInfo2 pageInfo2, LogoutCallback logoutCallback, boolean z2) {
-        passportAccountManagerImpl.logoutInner(z, pageInfo2, logoutCallback, z2);
+    public static void logoutFor(PassportAccountManagerImpl passportAccountManagerImpl, boolean forceLogoutSt, PageInfo2 pageInfo2, LogoutCallback logoutCallback, boolean force) {
+        passportAccountManagerImpl.logoutInner(forceLogoutSt, pageInfo2, logoutCallback, force);
     }
 
     public static Context getAppContext(PassportAccountManagerImpl passportAccountManagerImpl) {
@@ -1274,9 +1274,9 @@ public class PassportAccountManagerImpl implements AccountService {
         return passportAccountManagerImpl.account;
     }
 
-    public static String setAccount(PassportAccountManagerImpl passportAccountManagerImpl, String str) {
-        passportAccountManagerImpl.account = str;
-        return str;
+    public static String setAccount(PassportAccountManagerImpl passportAccountManagerImpl, String account) {
+        passportAccountManagerImpl.account = account;
+        return account;
     }
 
     public static String peekLocalId(PassportAccountManagerImpl passportAccountManagerImpl) {
