@@ -137,35 +137,35 @@ public class CleanMasterView extends LinearLayout {
      * Returns 0 on an empty file or any exception.
      */
     public long getTotalMemorySize() {
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
         try {
-            localFileReader = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(localFileReader, 2048);
-            String str2 = localBufferedReader.readLine();
-            if (TextUtils.isEmpty(str2))
+            fileReader = new FileReader("/proc/meminfo");
+            bufferedReader = new BufferedReader(fileReader, 2048);
+            String firstLine = bufferedReader.readLine();
+            if (TextUtils.isEmpty(firstLine))
                 return 0L;
             // If "MemTotal:" is absent, indexOf gives -1 and substring throws, which the catch
             // turns into a 0 result.
-            int i = str2.indexOf("MemTotal:");
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append(str2.substring(i));
-            String str3 = localStringBuilder.toString().replaceAll("\\D+", "");
-            long result = Integer.parseInt(str3) * 1024L;
+            int memTotalIndex = firstLine.indexOf("MemTotal:");
+            StringBuilder builder = new StringBuilder();
+            builder.append(firstLine.substring(memTotalIndex));
+            String totalKb = builder.toString().replaceAll("\\D+", "");
+            long result = Integer.parseInt(totalKb) * 1024L;
             return result;
-        } catch (Exception localException) {
-            Logger2.error(localException);
+        } catch (Exception e) {
+            Logger2.error(e);
         } finally {
             try {
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
             } catch (IOException e) {
                 Logger2.error(e);
             }
             try {
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (bufferedReader != null) {
+                    bufferedReader.close();
                 }
             } catch (IOException e) {
                 Logger2.error(e);
