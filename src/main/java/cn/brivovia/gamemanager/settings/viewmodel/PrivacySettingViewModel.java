@@ -206,22 +206,22 @@ public class PrivacySettingViewModel extends ViewModel {
         // FLAG_ACTIVITY_NEW_TASK puts the settings screen in its own task instead of this app's
         // stack. The state held here is not changed; the user switches the permission off in that
         // screen.
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two branches cover every SDK level. Level 9 and up use the app-details action with a
         // package: URI. Older levels open the Settings app's own details activity by class name.
         if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());
         }
         // If the details screen cannot be started, fall back to the general settings screen. If
         // that fails as well, nothing happens.
         try {
-            activity.startActivity(localIntent);
+            activity.startActivity(intent);
         } catch (Exception e) {
             try {
                 activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
