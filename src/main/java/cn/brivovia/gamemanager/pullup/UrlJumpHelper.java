@@ -69,21 +69,21 @@ public class UrlJumpHelper {
 
 
     private static NanoHTTPD.Response buildResponse(boolean result, String msg, Object data) {
-        JSONObject response = BrivoViaClientJSBridge.genCallbackJson(result, msg, data);
-        NanoHTTPD.Response response1 = new NanoHTTPD.Response(response.toString());
-        Logger2.debug("SocketService response:" + response.toString());
-        response1.addHeader("Content-Type", "application/json");
-        response1.addHeader("Access-Control-Allow-Origin", "*");
-        return response1;
+        JSONObject callbackJson = BrivoViaClientJSBridge.genCallbackJson(result, msg, data);
+        NanoHTTPD.Response response = new NanoHTTPD.Response(callbackJson.toString());
+        Logger2.debug("SocketService response:" + callbackJson.toString());
+        response.addHeader("Content-Type", "application/json");
+        response.addHeader("Access-Control-Allow-Origin", "*");
+        return response;
     }
 
 
-    private static String md5String(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private static String md5String(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
         try {
-            String md5Str = md5Bytes(str.getBytes("utf-8"));
+            String md5Str = md5Bytes(text.getBytes("utf-8"));
             return md5Str;
         } catch (Exception e) {
             Logger2.logException(e);
@@ -116,19 +116,19 @@ public class UrlJumpHelper {
             HfpInfo hfpInfo = new HfpInfo();
             int length = url.length();
             hfpInfo.hash = url.substring(length - 4, length);
-            String substring = url.substring(0, length - 4);
-            String compare = md5String(URLEncoder.encode(substring));
+            String urlWithoutHash = url.substring(0, length - 4);
+            String compare = md5String(URLEncoder.encode(urlWithoutHash));
 
             if (!TextUtils.isEmpty(compare) && (compare.indexOf(hfpInfo.hash) == 0)) {
-                int gIndex = substring.indexOf('g');
-                int bIndex = substring.indexOf('b');
-                int mIndex = substring.indexOf('m');
-                int pIndex = substring.indexOf('p');
-                hfpInfo.group = Integer.valueOf(substring.substring(gIndex + 1, bIndex));
-                hfpInfo.pageType = Integer.valueOf(substring.substring(bIndex + 1, mIndex));
-                hfpInfo.actionType = Integer.valueOf(substring.substring(mIndex + 1, pIndex == -1 ? substring.length() : pIndex));
+                int gIndex = urlWithoutHash.indexOf('g');
+                int bIndex = urlWithoutHash.indexOf('b');
+                int mIndex = urlWithoutHash.indexOf('m');
+                int pIndex = urlWithoutHash.indexOf('p');
+                hfpInfo.group = Integer.valueOf(urlWithoutHash.substring(gIndex + 1, bIndex));
+                hfpInfo.pageType = Integer.valueOf(urlWithoutHash.substring(bIndex + 1, mIndex));
+                hfpInfo.actionType = Integer.valueOf(urlWithoutHash.substring(mIndex + 1, pIndex == -1 ? urlWithoutHash.length() : pIndex));
                 if (pIndex != -1) {
-                    hfpInfo.path = substring.substring(pIndex + 1);
+                    hfpInfo.path = urlWithoutHash.substring(pIndex + 1);
                 }
                 return hfpInfo;
             }
