@@ -24,13 +24,13 @@ public class DownloadManagerEmptyHeaderView extends ItemViewHolder<String> {
     }
 
     @Override
-    public void onBindItemData(String str) {
-        super.onBindItemData(str);
+    public void onBindItemData(String text) {
+        super.onBindItemData(text);
 
         // A null string leaves the current text, which on a reused holder is the text from an
         // earlier bind.
-        if (str != null) {
-            mTextView.setText(str);
+        if (text != null) {
+            mTextView.setText(text);
         }
     }
 }

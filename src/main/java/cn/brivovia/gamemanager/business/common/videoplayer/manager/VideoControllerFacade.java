@@ -102,9 +102,9 @@ public class VideoControllerFacade {
     }
 
 
-    public void setSubtitle(String str) {
+    public void setSubtitle(String subtitle) {
         if (controllerView != null) {
-            controllerView.setSubtitle(str);
+            controllerView.setSubtitle(subtitle);
         }
     }
 

@@ -299,11 +299,11 @@ public class ThreadCommentRemoteModel {
     /**
      * The text is stored as given, including null or empty.
      */
-    public PostUnit buildTextUnit(String str) {
+    public PostUnit buildTextUnit(String text) {
         PostUnit unit = new PostUnit();
         unit.type = "text";
         unit.data = new PostItem();
-        unit.data.text = str;
+        unit.data.text = text;
         return unit;
     }
 
