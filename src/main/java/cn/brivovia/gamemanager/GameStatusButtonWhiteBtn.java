@@ -32,8 +32,7 @@ public class GameStatusButtonWhiteBtn extends GameStatusButton {
     }
 
     private Drawable whiteDrangDrawable(Context context) {
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#FFFFFF"));
-        return colorDrawable;
+        return new ColorDrawable(Color.parseColor("#FFFFFF"));
     }
 
     /**

@@ -83,8 +83,7 @@ public class UrlJumpHelper {
             return text;
         }
         try {
-            String md5Str = md5Bytes(text.getBytes("utf-8"));
-            return md5Str;
+            return md5Bytes(text.getBytes("utf-8"));
         } catch (Exception e) {
             Logger2.logException(e);
         }

@@ -118,8 +118,7 @@ public class InstallResultFragment extends BaseBizRootViewFragment implements Vi
 
     @Override
     public View onInflateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.install_result, viewGroup, false);
-        return root;
+        return inflater.inflate(R.layout.install_result, viewGroup, false);
     }
 
     @Override

@@ -579,8 +579,7 @@ public class CommonDialog extends BaseDialog implements View.OnClickListener, Di
             if (activity == null || activity.isFinishing()) {
                 return null;
             }
-            CommonDialog dialog = new CommonDialog(activity, this);
-            return dialog;
+            return new CommonDialog(activity, this);
         }
 
         public CommonDialog create(Activity activity) {

@@ -93,8 +93,7 @@ public class URLProxyFactory {
             String newUrl = externalForm.substring(0, hostStart) + dayukaHost
                     + externalForm.substring(hostStart + host.length());
             try {
-                URL replaceUrl = new URL(newUrl);
-                return replaceUrl;
+                return new URL(newUrl);
             } catch (Exception e) {
                 BizLogBuilder2.makeTech(replaceErrorEvent).setArgs("k1", 3).setArgs("k2", originUrl.getHost()).commit();
                 return originUrl;

@@ -26,8 +26,7 @@ public class FragmentPreloadViewModel extends BaseViewModel {
         Activity activity = FrameworkManager.getInstance().getEnvironment().getCurrentActivity();
         ViewModelStore viewModelStore = ((ViewModelStoreOwner)activity).getViewModelStore();
         ViewModelProvider viewModelProvider = new ViewModelProvider(viewModelStore, new ViewModelProvider.NewInstanceFactory());
-        FragmentPreloadViewModel viewModel = viewModelProvider.get(FragmentPreloadViewModel.class);
-        return viewModel;
+        return viewModelProvider.get(FragmentPreloadViewModel.class);
     }
 
     public void preloadFragment(String uri) {

@@ -1416,8 +1416,7 @@ public class AccountManagerImpl implements AccountService {
         if (!AccountSdk.isLoggedIn()) {
             return null;
         }
-        LoginSession loginInfo = FeatureSwitch.getInstance().isMainProcess() ? AccountSdk.currentAccount() : AccountSdk.getCachedAccount();
-        return loginInfo;
+        return FeatureSwitch.getInstance().isMainProcess() ? AccountSdk.currentAccount() : AccountSdk.getCachedAccount();
     }
 
     @Override

@@ -114,8 +114,7 @@ public class BridgeSystemApiHandler extends BaseBridgeHandler2 {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, ACCOUNT_TYPE)
                 .build();
         Uri result = context.getContentResolver().insert(calNewUri, values);
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     @Deprecated

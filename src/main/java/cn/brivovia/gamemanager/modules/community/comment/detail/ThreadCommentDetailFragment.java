@@ -219,8 +219,7 @@ public class ThreadCommentDetailFragment extends ExpandSwitchLayoutFragment {
 
             @Override
             public ItemViewHolder create(ViewGroup parent, int viewType) {
-                ItemViewHolder holder = super.create(parent, viewType);
-                return holder;
+                return super.create(parent, viewType);
             }
         };
 

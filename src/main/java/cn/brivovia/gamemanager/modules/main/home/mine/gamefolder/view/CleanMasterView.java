@@ -151,8 +151,7 @@ public class CleanMasterView extends LinearLayout {
             StringBuilder builder = new StringBuilder();
             builder.append(firstLine.substring(memTotalIndex));
             String totalKb = builder.toString().replaceAll("\\D+", "");
-            long result = Integer.parseInt(totalKb) * 1024L;
-            return result;
+            return Integer.parseInt(totalKb) * 1024L;
         } catch (Exception e) {
             Logger2.error(e);
         } finally {
