@@ -303,8 +303,7 @@ public class WebConfig implements IConfigParser<WebConfig> {
         this.mOutUrls = new ArrayList();
         this.mSchemeWhiteList = new ArrayList();
         this.mAdjustInputUrls = new ArrayList();
-        // Same value as DEFAULT_TIME_OUT.
-        this.mLoadTimeOut = 7000;
+        this.mLoadTimeOut = DEFAULT_TIME_OUT;
         this.mOpenForbidScreenRecord = true;
         addDefaultOutUrls();
         addDefaultInnerHosts();
