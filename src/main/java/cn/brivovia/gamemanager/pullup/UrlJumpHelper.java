@@ -53,9 +53,9 @@ public class UrlJumpHelper {
                     }
                     String channel = ChannelReader.getChannelId(SdkEnvironment.getInstance().getApplication());
                     JSONObject jsonObject = new JSONObject();
-                    String machineCode = M9Codec.encodeSecureBase64WithFlags((String) data, 2);
+                    String ucidCode = M9Codec.encodeSecureBase64WithFlags((String) data, 2);
                     String chCode = M9Codec.encodeSecureBase64WithFlags(channel, 2);
-                    JsonUtil.putString(jsonObject, KEY_UCID, machineCode);
+                    JsonUtil.putString(jsonObject, KEY_UCID, ucidCode);
                     JsonUtil.putString(jsonObject, KEY_CHID, chCode);
                     JsonUtil.putString(jsonObject, KEY_VERSION_ID, "8.1.4.0");
                     data = jsonObject;
