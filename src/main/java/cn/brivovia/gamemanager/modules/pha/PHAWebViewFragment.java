@@ -642,9 +642,9 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
         if (webView != null) {
             // desc is inserted as raw script, so it must already be a valid JS expression. A null
             // result becomes {}.
-            String str = "if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(" + desc + ","
+            String script = "if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(" + desc + ","
                 + (null == res ? "{}" : JsonUtil.toJsonString(res)) + ")";
-            webView.callJS(str);
+            webView.callJS(script);
         }
     }
 
@@ -654,10 +654,10 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
         if (webView != null) {
             // The event name is placed inside single quotes without escaping, so it must not
             // contain a quote or a backslash.
-            String str = "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('" + event + "',"
+            String script = "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('" + event + "',"
                 + (null == params ? "{}" : JsonUtil.toJsonString(params)) + ","
                 + (null == options ? "{}" : JsonUtil.toJsonString(options)) + ")";
-            webView.callJS(str);
+            webView.callJS(script);
         }
     }
 

@@ -119,13 +119,13 @@ open class SearchViewHolder(itemView: View) : AbsResComponentItemViewHolder<Sear
     /**
      * A non-empty landing URL wins over the keyword. With neither, nothing opens.
      */
-    private fun openSearchResultPage(str: String?, from: String?, landingUrl: String?) {
+    private fun openSearchResultPage(keyword: String?, from: String?, landingUrl: String?) {
         if (!TextUtils.isEmpty(landingUrl)) {
             Navigation.jumpTo(landingUrl, Bundle())
         } else {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(keyword)) {
                 PageRouterMapping.SEARCH.jumpTo(
-                    BundleBuilder().putString("keyword", str).putString("from", from)
+                    BundleBuilder().putString("keyword", keyword).putString("from", from)
                         .putBoolean("search_retrun_direct", true)
                         .create()
                 )

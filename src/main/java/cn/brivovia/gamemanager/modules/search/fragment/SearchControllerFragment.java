@@ -356,10 +356,10 @@ public class SearchControllerFragment extends BaseBizRootViewFragment {
             public Spannable getKeywordSpan(AutoCompleteWord keyword, int position) {
                 // The whole suggestion is drawn in the accent colour, with the last manually
                 // entered keyword bolded inside it.
-                String str = keyword.name == null ? "" : keyword.name;
+                String name = keyword.name == null ? "" : keyword.name;
                 String preStr = mLastKeyWordByManual == null ? "" : mLastKeyWordByManual.getKeyword();
                 RichTextBuilder builder = new RichTextBuilder(getContext())
-                        .appendText(str)
+                        .appendText(name)
                         .setTextColorRes(R.color.color_fff67b29);
                 builder.bold(preStr);
                 return builder.getSpannable();

@@ -43,25 +43,25 @@ public class WebCompactConfig {
     }
 
     public static boolean isBlackListedDevice() {
-        for (BlackDeviceInfo next : blackDeviceList) {
+        for (BlackDeviceInfo device : blackDeviceList) {
             // Brand and model match ignoring case, but the API level must be equal. For example,
             // an entry at 30 does not match a device on 31.
-            if (Build.BRAND.equalsIgnoreCase(next.brand) && Build.MODEL.equalsIgnoreCase(next.model) && next.apiLevel == Build.VERSION.SDK_INT) {
+            if (Build.BRAND.equalsIgnoreCase(device.brand) && Build.MODEL.equalsIgnoreCase(device.model) && device.apiLevel == Build.VERSION.SDK_INT) {
                 return true;
             }
         }
         return false;
     }
 
-    private List<BlackDeviceInfo> parseBlackList(JSONObject jSONObject) {
-        if (jSONObject.containsKey("ha_black_list")) {
+    private List<BlackDeviceInfo> parseBlackList(JSONObject json) {
+        if (json.containsKey("ha_black_list")) {
             // A present key replaces the whole list, so entries from an earlier config do not
             // carry over.
             blackDeviceList.clear();
-            JSONArray jSONArray = jSONObject.getJSONArray("ha_black_list");
-            List<BlackDeviceInfo> parseArray = JSON.parseArray(jSONArray.toJSONString(), BlackDeviceInfo.class);
-            if (parseArray != null) {
-                blackDeviceList.addAll(parseArray);
+            JSONArray blackListArray = json.getJSONArray("ha_black_list");
+            List<BlackDeviceInfo> devices = JSON.parseArray(blackListArray.toJSONString(), BlackDeviceInfo.class);
+            if (devices != null) {
+                blackDeviceList.addAll(devices);
             }
         } else {
             // A config without the key empties the list. The caller then restores the built-in
@@ -75,25 +75,25 @@ public class WebCompactConfig {
         if (map == null || map.isEmpty()) {
             return null;
         }
-        String str = map.get(KEY_WEBVIEW_COMPATIBLE);
-        if (str == null || str.length() == 0) {
+        String configJson = map.get(KEY_WEBVIEW_COMPATIBLE);
+        if (configJson == null || configJson.length() == 0) {
             return null;
         }
-        List<BlackDeviceInfo> parseBlackList = parseBlackList(JSON.parseObject(str));
+        List<BlackDeviceInfo> result = parseBlackList(JSON.parseObject(configJson));
         // A missing or empty remote list falls back to the two built-in devices, so the list is
         // never left empty after a parse.
         if (blackDeviceList.isEmpty()) {
             addDefaultBlackDevices();
         }
-        return parseBlackList;
+        return result;
     }
 
     public void initConfig() {
         // The callback reads the namespace again instead of using the map it is passed.
         OrangeConfig.getInstance().registerListener(new String[]{KEY_WEBVIEW_COMPATIBLE}, new OConfigListener() {
             @Override
-            public void onConfigUpdate(String str, Map<String, String> map) {
-                applyCompatibleConfig(WebCompactConfig.this, OrangeConfig.getInstance().getConfigs(str));
+            public void onConfigUpdate(String namespace, Map<String, String> map) {
+                applyCompatibleConfig(WebCompactConfig.this, OrangeConfig.getInstance().getConfigs(namespace));
             }
         }, true);
         Map<String, String> configs = OrangeConfig.getInstance().getConfigs(KEY_WEBVIEW_COMPATIBLE);

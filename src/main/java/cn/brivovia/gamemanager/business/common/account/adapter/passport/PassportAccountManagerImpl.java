@@ -327,17 +327,17 @@ public class PassportAccountManagerImpl implements AccountService {
     }
 
     private boolean shouldSkipLogin(RouteRequest routeRequest, LoginCallback2 callback) {
-        boolean z = false;
+        boolean skipLogin = false;
         if (!routeRequest.isValid() && isLogin()) {
             if (routeRequest.autoStart) {
-                z = true;
+                skipLogin = true;
             } else if (callback != null) {
                 callback.onLoginSucceed();
             }
         } else {
-            z = true;
+            skipLogin = true;
         }
-        return z;
+        return skipLogin;
     }
 
     @Override

@@ -208,13 +208,13 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
         ll_user_tool_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean z = false;
+                boolean wasExpanded = false;
                 // More than 8 items means the extra services are shown, so this click collapses
                 // the list; otherwise it expands it.
                 if (tools_adapter.getCount() > 8) {
-                    z = true;
+                    wasExpanded = true;
                 }
-                if (z) {
+                if (wasExpanded) {
                     int size = tools_adapter.getDataList().size();
                     // Removing index 8 repeatedly trims the tail. With 12 items the loop runs 4
                     // times and leaves items 0 to 7.
@@ -228,9 +228,9 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
                     mine_more_icon.setImageResource(R.drawable.ic_ng_more_icon_fold);
                     tools_adapter.addAll(ToolsInfoManager.getInstance().getExtraServices());
                 }
-                // z is the state before the click: true logs the collapse ("hide"/"sq"), false
-                // logs the expand ("more"/"gd").
-                BizLogBuilder.make("click").eventOfItemClick().setArgs("card_name", "jgg").setArgs("item_type", z ? "hide" : "more").setArgs("btn_name", z ? "sq" : "gd").commit();
+                // wasExpanded is the state before the click: true logs the collapse ("hide"/"sq"),
+                // false logs the expand ("more"/"gd").
+                BizLogBuilder.make("click").eventOfItemClick().setArgs("card_name", "jgg").setArgs("item_type", wasExpanded ? "hide" : "more").setArgs("btn_name", wasExpanded ? "sq" : "gd").commit();
             }
         });
     }
