@@ -274,7 +274,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
             // cancel upvote
             flowListModel.removeUpvote(content.contentId, new UpvoteHelper.UpvoteCallback() {
                 @Override
-                public void onSuccess4(String arg) {
+                public void onSuccess(String arg) {
                     // The button is re-enabled on both outcomes so it never stays disabled.
                     likeView.setEnabled(true);
                     // Keeps the count from dropping below zero.
@@ -295,7 +295,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure3(String errorCode, String errorMessage) {
+                public void onFailure(String errorCode, String errorMessage) {
                     // On failure the count and liked flag stay as they were, and only the button
                     // is re-enabled.
                     likeView.setEnabled(true);
@@ -312,7 +312,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
             // upvote
             flowListModel.upvoteContent(content.contentId, new UpvoteHelper.UpvoteCallback() {
                 @Override
-                public void onSuccess4(String arg) {
+                public void onSuccess(String arg) {
                     likeView.setEnabled(true);
                     // Example: a count of 0 becomes 1, and the label switches from the word to the
                     // number.
@@ -333,7 +333,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure3(String errorCode, String errorMessage) {
+                public void onFailure(String errorCode, String errorMessage) {
                     likeView.setEnabled(true);
                 }
             });

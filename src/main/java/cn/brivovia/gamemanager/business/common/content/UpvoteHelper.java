@@ -58,7 +58,7 @@ public class UpvoteHelper {
                                 }
 
                                 if (callback != null) {
-                                    callback.onSuccess4(contentId);
+                                    callback.onSuccess(contentId);
                                 }
 
                                 // 点赞状态的变化
@@ -76,7 +76,7 @@ public class UpvoteHelper {
                                 if (callback != null) {
                                     // A false result from the server is reported with the fixed
                                     // code "-1".
-                                    callback.onFailure3("-1", "操作失败");
+                                    callback.onFailure("-1", "操作失败");
                                 }
                             }
                         }
@@ -85,7 +85,7 @@ public class UpvoteHelper {
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         if (callback != null) {
-                            callback.onFailure3(errorCode, errorMessage);
+                            callback.onFailure(errorCode, errorMessage);
                         }
                     }
                 });
@@ -152,9 +152,9 @@ public class UpvoteHelper {
                                     // replyId for a reply like. So the argument's meaning depends
                                     // on the target.
                                     if (TextUtils.isEmpty(replyId)) {
-                                        callback.onSuccess4(contentId);
+                                        callback.onSuccess(contentId);
                                     } else {
-                                        callback.onSuccess4(replyId);
+                                        callback.onSuccess(replyId);
                                     }
                                 }
 
@@ -169,7 +169,7 @@ public class UpvoteHelper {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFailure3("-1", "操作失败");
+                                    callback.onFailure("-1", "操作失败");
                                 }
                             }
                         }
@@ -178,18 +178,18 @@ public class UpvoteHelper {
                     @Override
                     public void onFailure(String s, String s1) {
                         if (callback != null) {
-                            callback.onFailure3(s, s1);
+                            callback.onFailure(s, s1);
                         }
                     }
                 });
     }
 
     /**
-     * onSuccess4 receives the id described at each call site, which is not always a content id.
+     * onSuccess receives the id described at each call site, which is not always a content id.
      */
     public interface UpvoteCallback {
-        void onSuccess4(String contentId);
+        void onSuccess(String contentId);
 
-        void onFailure3(String errorCode, String errorMsg);
+        void onFailure(String errorCode, String errorMsg);
     }
 }

@@ -430,14 +430,14 @@ public class ThreadCommentRemoteModel {
         // data string.
         UpvoteHelper.UpvoteCallback upvoteCallback = new UpvoteHelper.UpvoteCallback() {
             @Override
-            public void onSuccess4(String data) {
+            public void onSuccess(String data) {
                 if (callback != null) {
                     callback.onSuccess(indicate);
                 }
             }
 
             @Override
-            public void onFailure3(String s, String message) {
+            public void onFailure(String s, String message) {
                 if (callback != null) {
                     callback.onFailure(s, message);
                 }
@@ -472,14 +472,14 @@ public class ThreadCommentRemoteModel {
 
         UpvoteHelper.UpvoteCallback upvoteCallback = new UpvoteHelper.UpvoteCallback() {
             @Override
-            public void onSuccess4(String data) {
+            public void onSuccess(String data) {
                 if (callback != null) {
                     callback.onSuccess(indicate);
                 }
             }
 
             @Override
-            public void onFailure3(String s, String message) {
+            public void onFailure(String s, String message) {
                 if (callback != null) {
                     callback.onFailure(s, message);
                 }

@@ -278,12 +278,12 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
                 mSnapshotWindow.setUpvoteEnabled(false);
                 UpvoteHelper.UpvoteCallback upvoteCallback = new UpvoteHelper.UpvoteCallback() {
                     @Override
-                    public void onFailure3(String errorCode, String errorMessage) {
+                    public void onFailure(String errorCode, String errorMessage) {
                         mSnapshotWindow.setUpvoteEnabled(true);
                     }
 
                     @Override
-                    public void onSuccess4(String msg) {
+                    public void onSuccess(String msg) {
                         mSnapshotWindow.setUpvoteEnabled(true);
 
                         // The tracked action depends on isUpVote() at the moment the callback

@@ -72,7 +72,7 @@ public class PostUpVoteUserListViewHolder extends AbsPostDetailViewHolder<PostCo
                 mBtnVoteUp.setEnabled(false);
                 UpvoteHelper.UpvoteCallback upvoteCallback = new UpvoteHelper.UpvoteCallback() {
                     @Override
-                    public void onSuccess4(String contentId) {
+                    public void onSuccess(String contentId) {
                         mBtnVoteUp.setEnabled(true);
 
                         HashMap<String, String> resultMap = new HashMap<>();
@@ -87,7 +87,7 @@ public class PostUpVoteUserListViewHolder extends AbsPostDetailViewHolder<PostCo
                     }
 
                     @Override
-                    public void onFailure3(String errorCode, String errorMessage) {
+                    public void onFailure(String errorCode, String errorMessage) {
                         mBtnVoteUp.setEnabled(true);
                     }
                 };
