@@ -73,7 +73,7 @@ public class PostAction {
     /**
      * 展示举报理由选择弹框
      */
-    public static void showReportDialog(Context context, String contentId, ReportCallback2 callback) {
+    public static void showReportDialog(Context context, String contentId, ReportCallback callback) {
         // The confirm callback captures builder so it can close the dialog and read the option
         // texts after the request finishes.
         SingleChoiceDialogBuilder builder = new SingleChoiceDialogBuilder(context);
@@ -115,7 +115,7 @@ public class PostAction {
                                     ToastUtils.showAppShortMessage("举报失败，请重试");
 
                                     if (callback != null) {
-                                        callback.onFailure4(errorMessage);
+                                        callback.onFailure(errorMessage);
                                     }
                                 }
                             });
@@ -127,10 +127,10 @@ public class PostAction {
     /**
      * Receives the result of the report request made from showReportDialog. callback may be null.
      */
-    public interface ReportCallback2 {
+    public interface ReportCallback {
 
         void onSuccess(List<String> selectedReasons);
 
-        void onFailure4(String errorMessage);
+        void onFailure(String errorMessage);
     }
 }
