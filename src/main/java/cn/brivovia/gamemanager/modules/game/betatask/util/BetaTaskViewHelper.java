@@ -76,7 +76,7 @@ public class BetaTaskViewHelper {
      *
      * @return true, 需要实名处理，false： 不需要。
      */
-    private static boolean tryRealNameDownload(final BetaTaskPackageInfo betaTaskPackageInfo, Bundle params, TaskCallback2 callback) {
+    private static boolean tryRealNameDownload(final BetaTaskPackageInfo betaTaskPackageInfo, Bundle params, TaskCallback callback) {
         RealNameInterceptorChain.RealNameRequest realNameRequest = new RealNameInterceptorChain.RealNameRequest() {
             @Override
             public Map<String, String> getStatExtraInfo() {
@@ -147,7 +147,7 @@ public class BetaTaskViewHelper {
         // If real-name handling takes over, this call ends here. The callback then re-enters this
         // method with the chain's bundle, which runs the same check again before any download
         // starts.
-        if (tryRealNameDownload(packageInfo, params, new TaskCallback2() {
+        if (tryRealNameDownload(packageInfo, params, new TaskCallback() {
             @Override
             public void onComplete(Bundle bundle) {
                 if (packageInfo != null) {
@@ -216,7 +216,7 @@ public class BetaTaskViewHelper {
         // game starts later from the callback through startGame, which skips the check so it does
         // not loop. The chain's bundle is not used.
         if (tryRealNameDownload(BetaTaskUtils.getPackageInfo(betaTaskInfo),
-                null, new TaskCallback2() {
+                null, new TaskCallback() {
                     @Override
                     public void onComplete(Bundle bundle) {
                         if (betaTaskItem != null && betaTaskInfo != null) {
@@ -735,7 +735,7 @@ public class BetaTaskViewHelper {
      * Continuation called after the real-name chain lets a request through. The bundle is the one
      * the chain passes to proceed.
      */
-    public static abstract class TaskCallback2 {
+    public static abstract class TaskCallback {
         public abstract void onComplete(Bundle bundle);
     }
 }
