@@ -69,7 +69,7 @@ public class MenuDailog extends BaseDialog {
          */
         public List<String> items = new ArrayList<>();
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -81,16 +81,16 @@ public class MenuDailog extends BaseDialog {
             return this;
         }
 
-        public Builder setOnMenuItemClickListener2(OnMenuItemClickListener listener) {
+        public Builder setOnMenuItemClickListener(OnMenuItemClickListener listener) {
             this.listener = listener;
             return this;
         }
 
         public void showOnCurrentActivity() {
-            show2(FrameworkManager.getInstance().getEnvironment().getCurrentActivity());
+            show(FrameworkManager.getInstance().getEnvironment().getCurrentActivity());
         }
 
-        public void show2(Activity activity) {
+        public void show(Activity activity) {
             // No dialog is shown without an activity or while it is finishing. Attaching a window
             // to a finishing activity can fail.
             if (activity == null || activity.isFinishing())

@@ -286,7 +286,7 @@ public class ThreadReplyListView extends LinearLayout {
                 itemList.add("复制");
 
                 MenuDailog.Builder builder = new MenuDailog.Builder();
-                builder.setCancelable2(true).setItems(itemList).setOnMenuItemClickListener2(new MenuDailog.OnMenuItemClickListener() {
+                builder.setCancelable(true).setItems(itemList).setOnMenuItemClickListener(new MenuDailog.OnMenuItemClickListener() {
                     @Override
                     public void onItemClick(String name, int position) {
                         // The action is chosen by the visible label, so these strings must match
