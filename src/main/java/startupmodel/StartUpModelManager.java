@@ -29,7 +29,7 @@ public class StartUpModelManager {
         } else if (!(mModel instanceof StoredStartUpModel)) {
             mModel = new StoredStartUpModel();
         }
-        mModel.start2(listener);
+        mModel.start(listener);
     }
 
     /**
@@ -38,7 +38,7 @@ public class StartUpModelManager {
     private static class StoredStartUpModel extends BaseStartUpModel {
 
         @Override
-        public void start2(IResultListener listener) {
+        public void start(IResultListener listener) {
             requestActiveParams(null);
             notifyResultEmpty(listener);
         }

@@ -68,5 +68,5 @@ public abstract class BaseStartUpModel {
         });
     }
 
-    public abstract void start2(IResultListener listener);
+    public abstract void start(IResultListener listener);
 }

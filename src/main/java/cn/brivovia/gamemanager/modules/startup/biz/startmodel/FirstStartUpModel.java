@@ -103,9 +103,9 @@ public class FirstStartUpModel extends BaseStartUpModel {
     }
 
     @Override
-    public void start2(IResultListener listener) {
+    public void start(IResultListener listener) {
         // A new thread is created only when there is none or the previous one has already quit, so
-        // start2 can run again after a finish.
+        // start can run again after a finish.
         if (handlerThread == null || !handlerThread.isAlive()) {
             initHandler();
         }
