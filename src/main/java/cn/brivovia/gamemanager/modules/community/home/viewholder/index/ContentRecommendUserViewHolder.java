@@ -212,12 +212,12 @@ public class ContentRecommendUserViewHolder extends BizLogItemViewHolder<Content
             mBtnFollow = (NormalFollowButton) $(R.id.btn_follow);
         }
 
-        private void addStat2(String btnName, RecommendUser data) {
+        private void addStat(String btnName, RecommendUser data) {
             BizLogBuilder.make("click").eventOfItemClick().setArgs("card_name", "gxqdr").setArgs("btn_name", btnName)
                 .setArgs("item_id", data.getUcid()).commit();
         }
 
-        private void addStatTrack2(View target, String btnName, RecommendUser data) {
+        private void addStatTrack(View target, String btnName, RecommendUser data) {
             TrackItem.bindTrackItem(target, "")
                 .putParam("card_name", "gxqdr")
                 .putParam("btn_name", btnName)
@@ -234,7 +234,7 @@ public class ContentRecommendUserViewHolder extends BizLogItemViewHolder<Content
         public void onBindItemData(RecommendUser data) {
             super.onBindItemData(data);
             // Track data is bound with the position known at bind time, 1-based.
-            addStatTrack2(itemView, "content", data);
+            addStatTrack(itemView, "content", data);
             ImageUtils.loadImageIntoViewWithOptions(mIvUserIcon, data.getUserAvatar(), (ImageUtils.getDefaultOptions().setCircle(true).setBorderColor(Color.parseColor("#08000000"))).setBorderWidth(50.0F));
 
             mTvUserName.setText(data.getUserName());
@@ -305,7 +305,7 @@ public class ContentRecommendUserViewHolder extends BizLogItemViewHolder<Content
                             .putString("from_column", "gxq")
                             .putInt("from_column_position", getItemPosition() + 1)
                             .create());
-                    addStat2("user", getData());
+                    addStat("user", getData());
                 }
             });
             // The rest of the card opens the content's jump url, passing the content itself along
