@@ -209,7 +209,7 @@ public class SettingsFragment extends BaseSubFragment implements View.OnClickLis
             if (FrameworkManager.getInstance().getEnvironment().getCurrentActivity() == null) {
                 return;
             }
-            AccountHelper.showSwitchAccountPage2();
+            AccountHelper.showSwitchAccountPage();
         } else if (id == R.id.btn_exit_login) {
             // Outside downgrade mode, logout starts at once with no confirmation. Only downgrade
             // mode shows the dialog.
@@ -237,7 +237,7 @@ public class SettingsFragment extends BaseSubFragment implements View.OnClickLis
                     if (FrameworkManager.getInstance().getEnvironment().getCurrentActivity() == null) {
                         return;
                     }
-                    AccountHelper.showSwitchAccountPage2();
+                    AccountHelper.showSwitchAccountPage();
                 }
 
                 @Override

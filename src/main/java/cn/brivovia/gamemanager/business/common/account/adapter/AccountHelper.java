@@ -288,7 +288,7 @@ public class AccountHelper {
     /**
      * Switch Account Page
      */
-    public static void showSwitchAccountPage2() {
+    public static void showSwitchAccountPage() {
         getAccountManager().showSwitchAccountPage();
     }
 
