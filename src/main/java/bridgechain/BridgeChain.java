@@ -23,7 +23,7 @@ public class BridgeChain {
         JSONObject params = call.params == null ? new JSONObject() : call.params;
         boolean async = "async".equalsIgnoreCase(call.methodType);
         String callbackId = async ? params.getString(BridgeCall.KEY_CALLBACK_ID) : null;
-        String result = JsBridge.invoke2(host, new BridgeCall(call.name, params, callbackId));
+        String result = JsBridge.invoke(host, new BridgeCall(call.name, params, callbackId));
         if (async && !TextUtils.isEmpty(callbackId)) {
             return;
         }

@@ -126,7 +126,7 @@ public class JsBridge {
         registerHandlerByName("cn.brivovia.gamemanager.predownload.BridgeGamePreloadHandler");
     }
 
-    public static String invoke2(@NonNull BridgeHost host, BridgeCall bridgeCall) {
+    public static String invoke(@NonNull BridgeHost host, BridgeCall bridgeCall) {
         // The start time doubles as the call id in logs and as the base for elapsed time.
         final long invokeId = System.currentTimeMillis();
         Logger2.debug(LOG_TAG + ", invoke id= " + invokeId + ", call=" + bridgeCall);
@@ -198,7 +198,7 @@ public class JsBridge {
         }
         JSONArray jsonArray = new JSONArray();
         for (BridgeCall bridgeCall : calls) {
-            String result = invoke2(host, bridgeCall);
+            String result = invoke(host, bridgeCall);
             jsonArray.add(result);
         }
         // A single call returns its result unwrapped. Several calls return a JSON array of their
