@@ -1053,7 +1053,7 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
             return iconDrawable;
         }
 
-        public CharSequence getText2() {
+        public CharSequence getText() {
             return text;
         }
 
@@ -1481,7 +1481,7 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
 
         @Override
         public void setSelected(boolean selected) {
-            Logger2.log("", tab.getPosition(), tab.getText2(), tab.getUnselectedDrawable() == null, tab.getSelectedDrawable() == null);
+            Logger2.log("", tab.getPosition(), tab.getText(), tab.getUnselectedDrawable() == null, tab.getSelectedDrawable() == null);
             final boolean changed = this.isSelected() != selected;
             super.setSelected(selected);
             if (changed && selected) {
@@ -1598,7 +1598,7 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
                     customView = null;
                 }
                 Drawable icon = tab.getIconDrawable();
-                CharSequence text = tab.getText2();
+                CharSequence text = tab.getText();
                 int badgeCount = tab.getBadgeCount();
 
                 if (defaultView == null) {

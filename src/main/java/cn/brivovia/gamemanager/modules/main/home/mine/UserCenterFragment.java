@@ -184,12 +184,12 @@ public class UserCenterFragment extends BaseBizRootViewFragment {
                 // A tab click sends both a click event and a show event with identical arguments.
                 BizLogBuilder.make("click").eventOfItemClick()
                         .setArgs("card_name", "wdyx")
-                        .setArgs("btn_name", tab.getText2())
+                        .setArgs("btn_name", tab.getText())
                         .setArgs("position", index + 1)
                         .commit();
                 BizLogBuilder.make("show").eventOfItemExpro()
                         .setArgs("card_name", "wdyx")
-                        .setArgs("btn_name", tab.getText2())
+                        .setArgs("btn_name", tab.getText())
                         .setArgs("position", index + 1)
                         .commit();
             }
