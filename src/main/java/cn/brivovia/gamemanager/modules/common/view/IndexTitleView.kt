@@ -69,7 +69,7 @@ class IndexTitleView : ConstraintLayout {
             findViewById<NGNoAppCompatTextView>(R.id.moreTextView)
         }
     }
-    fun getMoreLayoutView2(): View {
+    fun getMoreLayoutView(): View {
         // Same choice as getMoreView, but returns the image's container rather than the image
         // itself.
         return if (findViewById<LinearLayout>(R.id.moreImageLayout).isVisible()) {
