@@ -183,7 +183,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
     /**
      * 切换到正常播放模式
      */
-    private void restoreDefaultView2() {
+    private void restoreDefaultView() {
         Logger.error(logTag + " restoreDefaultView()");
 
         if (screenMode == 0) return;
@@ -199,7 +199,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         if (player == null) {
             return;
         }
-        // Saved before pausing so switch2DefaultScreenMode2 can restore the earlier state once the
+        // Saved before pausing so switch2DefaultScreenMode can restore the earlier state once the
         // surface changes.
         savedPlayerState = player.getCurrState();
         player.pausePlayer();
@@ -260,7 +260,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         return mediaPlayerManager.originalParent;
     }
 
-    private void switch2DefaultScreenMode2() {
+    private void switch2DefaultScreenMode() {
         Logger.error(logTag + " switch2DefaultScreenMode()");
         if (player == null || context == null) {
             return;
@@ -279,7 +279,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         return viewGroup;
     }
 
-    private void switch2FullScreenMode2() {
+    private void switch2FullScreenMode() {
         Logger.error(logTag + " switch2FullScreenMode()");
         if (player == null || context == null) {
             return;
@@ -343,7 +343,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         if (player != null && player.getCurrState() == 5) {
             replay("fsback");
         }
-        restoreDefaultView2();
+        restoreDefaultView();
     }
 
     /**
@@ -357,7 +357,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         // Runs after destroyPlayer but before player is nulled, so the container's detach listener
         // still sees the player and re-adds it to originalParent.
         if (screenMode == 1) {
-            exitFullScreenView2();
+            exitFullScreenView();
         }
 
         player = null;
@@ -566,7 +566,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
             player.releaseVideoView();
         if (screenMode == 1) {
             ViewUtils.detachView(context, player);
-            restoreDefaultView2();
+            restoreDefaultView();
         }
 
         resetPlaybackStats();
@@ -794,7 +794,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back_btn) {
-            restoreDefaultView2();
+            restoreDefaultView();
         } else if (id == R.id.play_btn) {
             // Only state 4 counts as a pause click. Every other state, and a missing player, is
             // treated as a resume.
@@ -830,7 +830,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
                 goFullScreenView();
                 reportFullScreenClick("enter");
             } else if (screenMode == 1) {
-                restoreDefaultView2();
+                restoreDefaultView();
                 reportFullScreenClick("exit");
             }
 
@@ -856,7 +856,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         } else if (id == R.id.btn_completion_back) {
             // Rewinds first so the video is ready when the default view returns.
             replay("fsclose");
-            restoreDefaultView2();
+            restoreDefaultView();
         } else if (id == R.id.btn_replay) {
             replay("manu");
         } else if (id == R.id.ll_error) {
@@ -896,7 +896,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         Logger.error(logTag + " onErrorListener what = " + what + " extra = " + extra);
         if (screenMode == 1) {
-            restoreDefaultView2();
+            restoreDefaultView();
         }
 
         //错误后，重置播放状态
@@ -935,7 +935,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         if (flowCard == 4353) {
 
             if (screenMode == 1) {
-                restoreDefaultView2();
+                restoreDefaultView();
             }
 
             if (primaryListener != null) {
@@ -1204,10 +1204,10 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
             // savedPlayerState.
             if (player != null && player.getCurrState() != 6
                     && player.getCurrState() != 5) {
-                switch2DefaultScreenMode2();
+                switch2DefaultScreenMode();
             }
         } else if (screenMode == 1) {
-            switch2FullScreenMode2();
+            switch2FullScreenMode();
         }
     }
 
@@ -1340,7 +1340,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
         //隐藏mHomeView
         if (rootView.getChildCount() > 0 && rootView.getChildAt(0) != null) {
-            // The first decor child is hidden while full screen. restoreDefaultView2 makes it
+            // The first decor child is hidden while full screen. restoreDefaultView makes it
             // visible again.
             rootView.getChildAt(0).setVisibility(View.GONE);
         }
@@ -1350,7 +1350,7 @@ public class MediaPlayerManager implements PlayerCallback, View.OnClickListener 
     /**
      * 退出全屏模式
      */
-    protected void exitFullScreenView2() {
+    protected void exitFullScreenView() {
         Logger.error(logTag + " exitFullScreenView()");
 
         //播放器已经存在于默认模式
