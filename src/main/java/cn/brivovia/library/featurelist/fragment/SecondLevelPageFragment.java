@@ -54,7 +54,7 @@ public class SecondLevelPageFragment extends BaseBizRootViewFragment implements 
      * the arguments; the named fragment class replaces whatever is in content_page.
      */
     private void init() {
-        mToolBar.setSubMode2(getBundleArguments().getString("title"));
+        mToolBar.setSubMode(getBundleArguments().getString("title"));
 
         // Any failure, such as a missing or unknown class name, is only printed, and the content
         // area stays as it was.

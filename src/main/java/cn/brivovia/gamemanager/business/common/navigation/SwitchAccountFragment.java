@@ -268,7 +268,7 @@ public class SwitchAccountFragment extends BaseBizRootViewFragment implements Ho
 
     private void initToolbar() {
         ToolBar toolBar = (ToolBar) $(R.id.tool_bar);
-        toolBar.setSubMode2("帐号冲突");
+        toolBar.setSubMode("帐号冲突");
         toolBar.setBackIcon(R.drawable.ic_ng_navbar_close_icon);
         toolBar.setTransparent(0.0f, false);
         toolBar.getCenterContainer().setAlpha(1.0f);

@@ -926,7 +926,7 @@ public class ToolBar extends LinearLayout implements View.OnClickListener, INoti
         }
     }
 
-    public ToolBar setSubMode2(String title) {
+    public ToolBar setSubMode(String title) {
         setBackColor(getResources().getColor(R.color.color_bg));
         setTitle(title)
                 .setListener(new ToolBarListenerAdapter() {

@@ -269,7 +269,7 @@ public class TopicIndexFragment extends TemplateListFragment<TopicIndexModel> {
         if (mToolBar != null) {
             // Falls back to the default title when no "title" argument is given.
             String title = BundleUtils2.getString(getBundleArguments(), "title", "话题广场");
-            mToolBar.setSubMode2(title);
+            mToolBar.setSubMode(title);
         }
     }
 

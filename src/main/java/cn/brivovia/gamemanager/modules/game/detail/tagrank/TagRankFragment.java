@@ -86,7 +86,7 @@ public class TagRankFragment extends BaseBizRootViewFragment {
 
     private void initToolbar() {
         mToolbar = $(R.id.tool_bar);
-        mToolbar.setSubMode2(mTagName);
+        mToolbar.setSubMode(mTagName);
     }
 
     private void initViewPager() {

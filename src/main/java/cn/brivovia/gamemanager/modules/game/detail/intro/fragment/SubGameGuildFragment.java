@@ -47,7 +47,7 @@ public class SubGameGuildFragment extends BaseBizRootViewFragment implements INo
     private RecyclerViewAdapter mAdapter;
     private void initToolBar() {
         ToolBar toolBar = (ToolBar) $(R.id.tool_bar);
-        toolBar.setSubMode2("推荐公会");
+        toolBar.setSubMode("推荐公会");
         toolBar.setBackIconVisible(true);
         // The "tjgh" tag matches the value returned by getPageName.
         toolBar.setListener(new ToolBar.BackTagNavListener("tjgh") {

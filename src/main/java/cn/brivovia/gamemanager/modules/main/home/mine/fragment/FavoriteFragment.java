@@ -79,7 +79,7 @@ public class FavoriteFragment extends BaseBizRootViewFragment {
 
     private void initToolBar() {
         mToolBar = (ToolBar) $(R.id.tool_bar);
-        mToolBar.setSubMode2(getString(R.string.mine_tool_collect));
+        mToolBar.setSubMode(getString(R.string.mine_tool_collect));
         mToolBar.setRightIcon1(R.drawable.ic_ng_navbar_edite_icon);
         mToolBar.setListener(new ToolBar.ToolBarListenerAdapter() {
             @Override

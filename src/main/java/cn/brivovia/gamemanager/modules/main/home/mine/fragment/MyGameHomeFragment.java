@@ -251,7 +251,7 @@ public class MyGameHomeFragment extends BaseBizRootViewFragment {
         // Created before initTabFragment, which observes myGamesCountData on it.
         mViewModel = createFragmentViewModel(MyGameHomeModel.class);
         mToolBar = (ToolBar) $(R.id.tool_bar);
-        mToolBar.setSubMode2("我的游戏");
+        mToolBar.setSubMode("我的游戏");
         mToolBar.setBackColor(Color.WHITE);
         initTabFragment();
         // Loaded after the observer is attached, so the first result reaches the tab badges.
