@@ -68,7 +68,7 @@ public class UserModel implements INotify {
         if ("base_biz_account_status_change".equals(notification2.name)) {
             // 登录和退出
             Bundle bundle = notification2.bundle;
-            String status = (String) bundle.getString("account_status");
+            String status = bundle.getString("account_status");
             // Compared with the enum's toString; any other status is ignored.
             if (AccountCommonConst.Status.LOGINED.toString().equals(status)) {
                 // 登录

@@ -125,27 +125,27 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
         super(itemView);
         mPostion = postion;
         getView().setBackgroundResource(R.color.color_bg);
-        mNoRankHolder = (View) itemView.findViewById(R.id.no_rank_holder);
-        mGameLy = (View) itemView.findViewById(R.id.game_ly);
+        mNoRankHolder = itemView.findViewById(R.id.no_rank_holder);
+        mGameLy = itemView.findViewById(R.id.game_ly);
         mAvatar = (NGImageView) itemView.findViewById(R.id.avatar);
         mTvScore = (TextView) itemView.findViewById(R.id.tv_game_score);
-        mIvScore = (View) itemView.findViewById(R.id.iv_game_score);
+        mIvScore = itemView.findViewById(R.id.iv_game_score);
         mTvScore.setTypeface(FontManager.getInstance().getBoldFont());
         mTVDescript = (TextView) itemView.findViewById(R.id.game_descript);
         mOneLineTagLayout = (OneLineTagLayout) itemView.findViewById(R.id.oneline_tags);
-        mBigEventArea = (View) itemView.findViewById(R.id.big_event);
+        mBigEventArea = itemView.findViewById(R.id.big_event);
         mTvName = (TextView) itemView.findViewById(R.id.tv_game_name);
         mTvRank = (TextView) itemView.findViewById(R.id.tv_rank);
-        mIconGift = (View) itemView.findViewById(R.id.game_has_gift_icon);
+        mIconGift = itemView.findViewById(R.id.game_has_gift_icon);
         mIconHot = (NGImageView) itemView.findViewById(R.id.hot_icon);
-        mSecondLine = (View) itemView.findViewById(R.id.second_line);
+        mSecondLine = itemView.findViewById(R.id.second_line);
         mIconUpCount = (TextView) itemView.findViewById(R.id.up_count);
         mIconUpCount.setTypeface(FontManager.getInstance().getBoldFont());
-        mIconRecommend = (View) itemView.findViewById(R.id.game_recommend_icon);
+        mIconRecommend = itemView.findViewById(R.id.game_recommend_icon);
         mIconRecommend.setVisibility(View.GONE);
-        mIconUpCountContainer = (View) itemView.findViewById(R.id.up_count_container);
+        mIconUpCountContainer = itemView.findViewById(R.id.up_count_container);
         mBtnGameStatus = (GameStatusButton) itemView.findViewById(R.id.btn_game_status);
-        mDownloadInfoContainer = (View) itemView.findViewById(R.id.app_game_info_container2);
+        mDownloadInfoContainer = itemView.findViewById(R.id.app_game_info_container2);
         mIvNetWork = (ImageView) itemView.findViewById(R.id.iv_game_download_icon);
         mTvDownloadInfo = (TextView) itemView.findViewById(R.id.tv_game_info);
         mExpandViewStub = (ViewStub) $(R.id.expand_view_stub);
@@ -619,7 +619,7 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
             public void onSuccess(GameDownloadRecContent recContent, Object nextPage) {
                 if (recContent != null && mGame != null && mGame.getGameId() == gameId) {
                     recContent.gameId = gameId;
-                    String title = (String) null;
+                    String title = null;
                     // title is null at this point, so the text is always the formatted line with
                     // the game name in orange.
                     if (TextUtils.isEmpty(title)) {
@@ -659,7 +659,7 @@ public class ItemRankGameRecVideoViewHolder extends AbstractFindGameItemViewHold
                             recContent.gameId = gameId;
                         }
                         if (callBack != null) {
-                            callBack.onSuccess(recContent, (Object) null);
+                            callBack.onSuccess(recContent, null);
                         }
                     }
 
