@@ -319,7 +319,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
      */
     private void scheduleProgressUpdate() {
         if (handler != null) {
-            handler.sendEmptyMessage(5);
+            handler.sendEmptyMessage(ControllerHandler.MSG_UPDATE_PROGRESS);
         }
     }
 
@@ -495,7 +495,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
      */
     private void hideBottomProgress() {
         if (handler != null) {
-            handler.removeMessages(5);
+            handler.removeMessages(ControllerHandler.MSG_UPDATE_PROGRESS);
         }
         if (bottomProgressBar != null) {
             bottomProgressBar.setVisibility(View.INVISIBLE);
@@ -1102,8 +1102,7 @@ public class FeedControllerView extends BaseControllerView implements View.OnCli
         public static final int HIDE_PERCENT = 263;
         public static final int HIDE_MUTE2 = 264;
         /**
-         * The outer class posts and removes this message using the literal 5, so the two values
-         * must stay equal.
+         * The outer class posts and removes this message as well.
          */
         private static final int MSG_UPDATE_PROGRESS = 5;
 
