@@ -345,7 +345,7 @@ public class ForumEditFragmentLong extends ForumEditBaseFragment {
     public void openAddPic() {
         // Free slots out of the limit of 10, e.g. 7 images already in the post leave 3 to pick. A
         // toast is shown when exactly none are left.
-        int count = 10 - mThreadContentDataManager.countImageContents();
+        int count = MAX_PIC_COUNT - mThreadContentDataManager.countImageContents();
         if (count == 0) {
             ToastUtils.showAppShortMessage(getResources().getString(R.string.forum_image_up_to_size, MAX_PIC_COUNT));
             return;
