@@ -326,18 +326,18 @@ public class PassportAccountManagerImpl implements AccountService {
         }
     }
 
-    private boolean shouldSkipLogin(RouteRequest routeRequest, LoginCallback2 callback) {
-        boolean skipLogin = false;
+    private boolean shouldProceedWithLogin(RouteRequest routeRequest, LoginCallback2 callback) {
+        boolean proceed = false;
         if (!routeRequest.isValid() && isLogin()) {
             if (routeRequest.autoStart) {
-                skipLogin = true;
+                proceed = true;
             } else if (callback != null) {
                 callback.onLoginSucceed();
             }
         } else {
-            skipLogin = true;
+            proceed = true;
         }
-        return skipLogin;
+        return proceed;
     }
 
     @Override
@@ -803,10 +803,10 @@ public class PassportAccountManagerImpl implements AccountService {
             return;
         }
         Logger2.log("login###login - start,from:" + loginParam.getPath());
-        // Despite its name, shouldSkipLogin returns true when login should go ahead. When the user
+        // shouldProceedWithLogin returns true when login should go ahead. When the user
         // is already logged in and the request is not valid, a non-auto request gets
         // onLoginSucceed at once and stops here, while an auto request still goes on to autoLogin.
-        boolean isAccountLogin = shouldSkipLogin(loginParam, callback);
+        boolean isAccountLogin = shouldProceedWithLogin(loginParam, callback);
         if (!isAccountLogin) {
             return;
         }
