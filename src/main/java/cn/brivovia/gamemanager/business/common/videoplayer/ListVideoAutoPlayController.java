@@ -128,10 +128,10 @@ public class ListVideoAutoPlayController {
 
         }
         if (videoPlayer != null) {
-            // Despite its name, this flag is the floating-live-player check. Auto-play is skipped
-            // while such a player exists, but the position is still recorded.
-            boolean isAppForeground = MiniPlayerAdapter.hasFloatLivePlayer();
-            if (!isAppForeground) {
+            // Auto-play is skipped while a floating live player exists, but the position is still
+            // recorded.
+            boolean hasFloatLivePlayer = MiniPlayerAdapter.hasFloatLivePlayer();
+            if (!hasFloatLivePlayer) {
                 videoPlayer.startAutoPlay();
             }
             currentPlayingPosition = targetPos;
