@@ -179,7 +179,7 @@ public class CoverVideoStat extends BasePlayerController {
      * k2 错误码
      * k3 错误信息
      */
-    public void playErrStat(int arg1, int arg2) {
+    public void playErrStat(int what, int extra) {
         if (mMediaPlayer == null) {
             return;
         }
@@ -194,8 +194,8 @@ public class CoverVideoStat extends BasePlayerController {
                     .putParam("btn_name", "video_control_error")
                     .putParam("net_type", NetworkUtil.getNetType(SdkEnvironment.getInstance().getApplication()))
                     .putParam("k9", getPlayerType())
-                    .putParam("k2", arg1)
-                    .putParam("k3", arg2)
+                    .putParam("k2", what)
+                    .putParam("k3", extra)
                     .putAllParams(mStatMap)
                     .send();
         }

@@ -103,10 +103,10 @@ public class PlayerVideoView extends SimpleVideoView implements VideoSurfaceList
     };
 
     private IMediaPlayer.OnErrorListener mErrorListener = new IMediaPlayer.OnErrorListener() {
-        public boolean onError(IMediaPlayer mp, int arg1, int arg2) {
-            Logger2.e(TAG + " Error: " + arg1 + "," + arg2);
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
+            Logger2.e(TAG + " Error: " + what + "," + extra);
             // Returns true only when a callback is set and it reports the error as handled.
-            if (myVideoViewCallBack != null && myVideoViewCallBack.onError(mMediaPlayer, arg1, arg2)) {
+            if (myVideoViewCallBack != null && myVideoViewCallBack.onError(mMediaPlayer, what, extra)) {
                 return true;
             }
             return false;
