@@ -228,7 +228,7 @@ public class GameManager implements INotify {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errorCode, String errorMessage) {
 
                     }
 

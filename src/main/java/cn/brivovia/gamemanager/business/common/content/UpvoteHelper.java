@@ -176,9 +176,9 @@ public class UpvoteHelper {
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errorCode, String errorMessage) {
                         if (callback != null) {
-                            callback.onFailure(s, s1);
+                            callback.onFailure(errorCode, errorMessage);
                         }
                     }
                 });

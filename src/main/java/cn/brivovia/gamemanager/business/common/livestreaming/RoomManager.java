@@ -299,11 +299,11 @@ public class RoomManager implements INotify, ActivityStatusManager2.AppStateList
                     }
 
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errorCode, String errorMessage) {
                         Logger2.log("RoomManager:mtop.brivovia.csinteract.group.activity.partakeLottery->"
-                                + s1);
+                                + errorMessage);
                         if (callback != null) {
-                            callback.onFailure(s, s1);
+                            callback.onFailure(errorCode, errorMessage);
                         }
                     }
                 });
@@ -653,11 +653,11 @@ public class RoomManager implements INotify, ActivityStatusManager2.AppStateList
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 Logger2.log("RoomManager:mtop.ningame.cscore.live.reserve->"
-                        + s1);
+                        + errorMessage);
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });

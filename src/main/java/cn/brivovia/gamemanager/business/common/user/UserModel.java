@@ -125,10 +125,10 @@ public class UserModel implements INotify {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 // A failure neither clears the cache nor notifies.
                 if (callback != null) {
-                    callback.onFailure(s, s1);
+                    callback.onFailure(errorCode, errorMessage);
                 }
             }
         });

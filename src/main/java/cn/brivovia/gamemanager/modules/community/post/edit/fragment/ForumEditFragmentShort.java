@@ -512,10 +512,10 @@ public class ForumEditFragmentShort extends ForumEditBaseFragment {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 // 发布失败立即提示
-                statPublishResult(0, null, s);
-                ToastUtils.showAppShortMessage(s);
+                statPublishResult(0, null, errorCode);
+                ToastUtils.showAppShortMessage(errorCode);
                 loadingDialog.dismiss();
             }
         }).build().checkPost();

@@ -199,7 +199,7 @@ public class GameCommentListItemViewFactory extends MultiTypeViewHolderFactory<T
                     public void onDialogConfirm() {
                         GameCommentListItemViewFactory.this.getViewModel().getRemote().deleteComment(data, new DataCallback<Boolean>() {
                             @Override
-                            public void onFailure(String s, String s1) {
+                            public void onFailure(String errorCode, String errorMessage) {
                                 // A failed request is shown the same way as a false result from
                                 // the server.
                                 holder.showDeleteTips(false);

@@ -128,7 +128,7 @@ public class GameCommentScorePublishItemViewHolder extends ItemViewHolder<GameIn
                                     }
 
                                     @Override
-                                    public void onFailure(String s, String s1) {
+                                    public void onFailure(String errorCode, String errorMessage) {
                                         if (isInvalidContext()) {
                                             return;
                                         }

@@ -25,9 +25,9 @@ public class FindGameModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 // The code and message from the position request reach the caller unchanged.
-                dataCallback.onFailure(s, s1);
+                dataCallback.onFailure(errorCode, errorMessage);
             }
         });
     }

@@ -28,7 +28,7 @@ public class HomeBottomGuidMode extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 // On failure, an empty GuidBubbleList is still published, so observers run and can
                 // log exposure for tabs without a bubble.
                 guidBubbleListLiveData.setValue(new GuidBubbleList());

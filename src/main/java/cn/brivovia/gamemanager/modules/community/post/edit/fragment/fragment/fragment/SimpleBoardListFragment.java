@@ -96,9 +96,9 @@ public class SimpleBoardListFragment extends TemplateListFragment<SimpleBoardMod
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 if (isAdded() && getActivity() != null) {
-                    showError(s, s1);
+                    showError(errorCode, errorMessage);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class SimpleBoardListFragment extends TemplateListFragment<SimpleBoardMod
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorMessage) {
                 if (isAdded() && getActivity() != null) {
                     showLoadMoreErrorStatus();
                 }

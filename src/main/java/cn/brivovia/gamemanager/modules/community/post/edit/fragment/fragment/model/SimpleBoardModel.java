@@ -42,9 +42,9 @@ public class SimpleBoardModel implements BaseListModel<List<ListItem<BoardInfo>>
                 .setPaging(page, PAGE_SIZE)
                 .execute(new DataCallback<PageResult<BoardInfo>>() {
                     @Override
-                    public void onFailure(String s, String s1) {
+                    public void onFailure(String errorCode, String errorMessage) {
                         if (callBack != null) {
-                            callBack.onFailure(s, s1);
+                            callBack.onFailure(errorCode, errorMessage);
                         }
                     }
 
