@@ -19,12 +19,12 @@ public class NGSearchWvBridge extends WVApiPlugin {
     private static final String SEARCH_THEME_SWITCH = "searchThemeSwitch";
 
     @Override
-    public boolean execute(String s, String s1, WVCallBackContext wvCallBackContext) {
-        if (SEARCH_THEME_SWITCH.equals(s)) {
+    public boolean execute(String action, String params, WVCallBackContext wvCallBackContext) {
+        if (SEARCH_THEME_SWITCH.equals(action)) {
             int theme_style = 0;
             String tabId;
             try {
-                JSONObject js = new JSONObject(s1);
+                JSONObject js = new JSONObject(params);
                 theme_style = js.optInt("theme_style", 0);
                 tabId = js.optString("tabId");
             } catch (JSONException e) {
