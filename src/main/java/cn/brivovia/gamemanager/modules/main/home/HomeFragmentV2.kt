@@ -374,7 +374,7 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
             bundle.putBoolean("fullscreen", true)
             bundle.putString("url", url)
 
-            val mFragmentInfo2 = FragmentInfo(
+            val fragmentInfo = FragmentInfo(
                 featureConfig.className!!,
                 mTopTabViewData,
                 object : FragmentIdGenerator() {
@@ -396,7 +396,7 @@ class HomeFragmentV2 : BaseBizRootViewFragment(), AnchorController,
                 },
                 bundle
             )
-            mFragmentInfoList.add(mFragmentInfo2)
+            mFragmentInfoList.add(fragmentInfo)
         }
 
     }

@@ -232,18 +232,18 @@ class CategoryOptionsDlg : SlideUpDialog, View.OnClickListener {
         if (navigationData.isNullOrEmpty()) return
         val list = navigationData!!
         val total = list.size
-        val list1: List<CategoryNavigationVo>
+        val voList: List<CategoryNavigationVo>
         // The expand tile uses viewType 1, which routes it to CategoryOptionExpandViewHolder. Its
         // third argument matches the level of the items around it.
         if (!expandedFirst && total > firstCollapsedLimit) {
-            list1 = toVoList(
+            voList = toVoList(
                 list,
                 firstCollapsedLimit
             ) + CategoryNavigationVo(null, null, 0, viewType = 1)
-            firstList.setAll(list1)
+            firstList.setAll(voList)
         } else {
-            list1 = toVoList(list)
-            firstList.setAll(list1)
+            voList = toVoList(list)
+            firstList.setAll(voList)
         }
     }
 
