@@ -85,12 +85,12 @@ public class PushMsgController extends BaseController {
                     isForceKickOff = true;
                 }
                 if (isForceKickOff) {
-                    Bundle bundle1 = new Bundle();
+                    Bundle kickOffArgs = new Bundle();
                     // The push summary becomes the failure text and btnText the button label for
                     // the receiver of the kick-off message.
-                    bundle1.putString("result_failed_error_msg", message.summary);
-                    bundle1.putString("btn_name", message.btnText);
-                    IPCMessageTransfer.sendMessage("msg_account_force_kick_off", bundle1);
+                    kickOffArgs.putString("result_failed_error_msg", message.summary);
+                    kickOffArgs.putString("btn_name", message.btnText);
+                    IPCMessageTransfer.sendMessage("msg_account_force_kick_off", kickOffArgs);
                 }
             } else if (MESSAGE_TYPE_GIFT_MESSAGE.equals(message.msgType)) {
                 PushMessageTracker.onMessageHandle(message.buildStatMap());

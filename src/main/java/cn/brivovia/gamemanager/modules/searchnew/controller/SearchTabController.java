@@ -22,26 +22,26 @@ public class SearchTabController extends BaseController {
     private SearchModel mSearchModel;
 
     @Override
-    public void handleMessage(String s, Bundle bundle, IResultListener iResultListener) {
+    public void handleMessage(String message, Bundle bundle, IResultListener iResultListener) {
 
     }
 
     @Override
-    public Bundle handleMessageSync(String s, Bundle bundle) {
-        Bundle bundle1 = new Bundle();
-        if ("get_position_by_search_id".equals(s)) {
+    public Bundle handleMessageSync(String message, Bundle bundle) {
+        Bundle result = new Bundle();
+        if ("get_position_by_search_id".equals(message)) {
             // The reply key is "postion", the same spelling that get_tab_id_by_position reads.
-            bundle1.putInt("postion", getPositionByTabId(bundle.getString("search_tab_id")));
-        } else if ("get_tab_id_by_position".equals(s)) {
-            bundle1.putString("search_tab_id", getTabIdByPosition(bundle.getInt("postion")));
-        } else if ("get_search_tab_info".equals(s)) {
+            result.putInt("postion", getPositionByTabId(bundle.getString("search_tab_id")));
+        } else if ("get_tab_id_by_position".equals(message)) {
+            result.putString("search_tab_id", getTabIdByPosition(bundle.getInt("postion")));
+        } else if ("get_search_tab_info".equals(message)) {
             if (mSearchModel != null) {
                 List<SearchTabInfo> searchTabInfoList = mSearchModel.getSearchTabInfo();
                 // Copied into an ArrayList because that is what putParcelableArrayList takes.
-                bundle1.putParcelableArrayList("search_tab_info", new ArrayList<>(searchTabInfoList));
+                result.putParcelableArrayList("search_tab_info", new ArrayList<>(searchTabInfoList));
             }
         }
-        return bundle1;
+        return result;
     }
 
     // A missing list, an empty id or an unknown id all map to 0, the same value the first tab

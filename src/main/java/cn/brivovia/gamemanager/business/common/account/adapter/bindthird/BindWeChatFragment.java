@@ -54,8 +54,8 @@ public class BindWeChatFragment extends BaseBizFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The activity forwards its new intent wrapped in this extra over a local broadcast.
-            final Intent intent1 = (Intent) intent.getParcelableExtra("notification_bridge_intent");
-            handleLoginActivityIntent(context, intent1);
+            final Intent bridgedIntent = (Intent) intent.getParcelableExtra("notification_bridge_intent");
+            handleLoginActivityIntent(context, bridgedIntent);
         }
     };
 

@@ -236,12 +236,12 @@ public class EditTopicSelectView extends FrameLayout implements View.OnClickList
                                 if (resultBundle != null) {
                                     List<Topic> list = resultBundle.getParcelableArrayList("list");
                                     if (list != null && list.size() > 0) {
-                                        List<SelectTopic> list1 = new ArrayList<>();
+                                        List<SelectTopic> selectTopics = new ArrayList<>();
                                         for (Topic topic : list) {
                                             SelectTopic selectTopic = new SelectTopic(topic, true, false);
-                                            list1.add(selectTopic);
+                                            selectTopics.add(selectTopic);
                                         }
-                                        addTopics(list1, false);
+                                        addTopics(selectTopics, false);
                                     }
                                 }
                             }
