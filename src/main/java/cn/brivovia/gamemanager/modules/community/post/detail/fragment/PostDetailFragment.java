@@ -486,7 +486,7 @@ public class PostDetailFragment extends BaseBizRootViewFragment {
             }
 
             @Override
-            public boolean canRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh is allowed only when no load is running and the list cannot
                 // scroll further up, that is, when it is at the top.
                 return !mDetailViewModel.isLoading() && !mRecyclerView.canScrollVertically(-1);
