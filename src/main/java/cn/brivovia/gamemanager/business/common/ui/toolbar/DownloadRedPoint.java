@@ -35,8 +35,8 @@ public class DownloadRedPoint implements RedPointListener {
     private void updateView(boolean stat) {
         Bundle result = MsgBrokerFacade.INSTANCE.sendMessageSync("base_biz_read_download_seen");
         if (!BundleUtils.getBoolean(result, "have_seen")) {
-            Bundle result2 = MsgBrokerFacade.INSTANCE.sendMessageSync("base_biz_read_download_count");
-            int num = BundleUtils.getInt(result2, "count");
+            Bundle countResult = MsgBrokerFacade.INSTANCE.sendMessageSync("base_biz_read_download_count");
+            int num = BundleUtils.getInt(countResult, "count");
             setNum(num, true);
             if (stat) {
                 statDownRedExposed(num);

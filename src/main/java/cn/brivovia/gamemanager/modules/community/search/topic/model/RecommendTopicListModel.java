@@ -63,11 +63,11 @@ public class RecommendTopicListModel implements BaseListModel<List<ListItem<Topi
         if (topicList == null) {
             return null;
         }
-        Iterator<Topic> it1 = topicList.iterator();
-        while (it1.hasNext()) {
-            Topic topic = it1.next();
+        Iterator<Topic> iterator = topicList.iterator();
+        while (iterator.hasNext()) {
+            Topic topic = iterator.next();
             if (topic == null || topicIds.contains(topic.topicId)) {
-                it1.remove();
+                iterator.remove();
             } else {
                 topicIds.add(topic.topicId);
             }

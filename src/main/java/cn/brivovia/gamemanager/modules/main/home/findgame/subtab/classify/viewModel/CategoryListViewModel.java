@@ -66,7 +66,7 @@ public class CategoryListViewModel extends NGTempListViewModel {
             map.put("filter", URLEncoder.encode(filterObj.toString(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
 
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
 
         }
         return map;

@@ -189,11 +189,11 @@ public class ItemRankGameExpandableViewHolder extends AbstractFindGameItemViewHo
     /**
      * Null, empty or unparseable input gives 0, which the caller treats as "no score".
      */
-    private float parseScore(String mScore) {
-        if (TextUtils.isEmpty(mScore)) return 0f;
+    private float parseScore(String score) {
+        if (TextUtils.isEmpty(score)) return 0f;
         try {
-            return Float.parseFloat(mScore);
-        } catch (Exception e1) {
+            return Float.parseFloat(score);
+        } catch (Exception e) {
 
         }
         return 0f;
