@@ -36,8 +36,7 @@ class RankRepository {
             jsonObj.put("card_name", category.cateName)
         }
         // With no category this encodes an empty JSON object, so "filter" is never null.
-        val encode = URLEncoder.encode(jsonObj.toString(), "UTF-8")
-        return encode
+        return URLEncoder.encode(jsonObj.toString(), "UTF-8")
     }
 
     fun getRankList(
