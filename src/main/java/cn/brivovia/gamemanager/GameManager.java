@@ -207,8 +207,7 @@ public class GameManager implements INotify {
                 .put("gameId", gameId)
                 .execute(new DataCallback<Game>() {
                     @Override
-                    public void onSuccess(Game objects) {
-                        final Game game = objects;
+                    public void onSuccess(Game game) {
                         if (game != null) {
                             //统计
                             try {
