@@ -37,14 +37,14 @@ abstract class TopBannerSubBaseViewHolder<T : TopBannerSubBaseDTO>(itemView: Vie
     var containerShadowColor = -1
         private set
     private val options: ImageRequestOptions = ImageRequestOptions().setCallback(object : LoadImageCallback {
-        override fun onLoadingStarted(s: String) {
+        override fun onLoadingStarted(imageUri: String) {
         }
 
-        override fun onLoadingFailed(s: String, throwable: Throwable) {
+        override fun onLoadingFailed(imageUri: String, throwable: Throwable) {
             setShadowColor(-0x1000000)
         }
 
-        override fun onLoadingComplete(str: String?, bitmap: Bitmap?) {
+        override fun onLoadingComplete(imageUri: String?, bitmap: Bitmap?) {
             // Palette needs a live bitmap with nonzero size; anything else falls back to opaque
             // black.
             if (bitmap == null || bitmap.isRecycled || bitmap.width == 0 || bitmap.height == 0) {
@@ -75,7 +75,7 @@ abstract class TopBannerSubBaseViewHolder<T : TopBannerSubBaseDTO>(itemView: Vie
             }
         }
 
-        override fun onLoadingCancelled(s: String?) {
+        override fun onLoadingCancelled(imageUri: String?) {
             setShadowColor(-0x1000000)
         }
     })
