@@ -6,8 +6,8 @@ import android.util.Log;
 
 import cn.gardero.oss.sdk.ClientException;
 import cn.gardero.oss.sdk.ServiceException;
-import cn.gardero.oss.sdk.b_2;
-import cn.gardero.oss.sdk.internal.h_2;
+import cn.gardero.oss.sdk.OSSClient;
+import cn.gardero.oss.sdk.internal.OSSAsyncTask;
 
 import app.oss2.OssCallback;
 import app.oss2.ProgressCallback;
@@ -49,7 +49,7 @@ public class OssUploader {
 
     private Context appContext;
     private TokenManager tokenManager;
-    private b_2 ossClient;
+    private OSSClient ossClient;
 
     private KeyResolver keyResolver;
     private Session session;
@@ -95,7 +95,7 @@ public class OssUploader {
     /**
      * 创建新的客户端，会话未就绪时返回 null。
      */
-    private b_2 createOssClient(Context context) {
+    private OSSClient createOssClient(Context context) {
         TokenManager manager = getTokenManager();
         if (session == null) {
             // The session is built once from the manager's key id and secret, and later calls
@@ -117,16 +117,16 @@ public class OssUploader {
         config.setConcurrency(thisConfig.concurrency);
         // Timeouts, retries and concurrency are read from the manager's config each time a client
         // is built.
-        return new b_2(context, session.getEndpoint(), session, config);
+        return new OSSClient(context, session.getEndpoint(), session, config);
     }
 
 
-    private h_2<UploadResult> uploadFile(Context context, File file, String key, final String requestName, Map<String, String> params, Map<String, String> callbackVars, final UploadCallback callback) {
+    private OSSAsyncTask<UploadResult> uploadFile(Context context, File file, String key, final String requestName, Map<String, String> params, Map<String, String> callbackVars, final UploadCallback callback) {
         final String objectKey; // 远端存储Key值
         String uploadFileName =  TextUtils.isEmpty(requestName)? file.getName() : requestName;
         // This must run before the session is used below, because the session is created during
         // client creation.
-        b_2 client = ensureOssClient(context);
+        OSSClient client = ensureOssClient(context);
         String bucket;
         if (null == client) {
             if (null != callback) {
@@ -171,7 +171,7 @@ public class OssUploader {
 
         });
 
-        return client.I(simpleUploadRequest, new OssCallback<SimpleUploadRequest, UploadResult>() {
+        return client.asyncSimpleUpload(simpleUploadRequest, new OssCallback<SimpleUploadRequest, UploadResult>() {
             @Override
             public void onFailure(SimpleUploadRequest request, ClientException cex, ServiceException sex) {
                 // 请求异常
@@ -209,10 +209,10 @@ public class OssUploader {
     /**
      * Unlike uploadFile, no key prefix is taken; the object key comes from the file name alone.
      */
-    private h_2<ResumableUploadResult> resumeUploadFile(Context context, File file, final String requestName, Map<String, String> params, Map<String, String> callbackVars, final UploadCallback callback) {
+    private OSSAsyncTask<ResumableUploadResult> resumeUploadFile(Context context, File file, final String requestName, Map<String, String> params, Map<String, String> callbackVars, final UploadCallback callback) {
         final String objectKey; // 远端存储Key值
         String uploadFileName =  TextUtils.isEmpty(requestName)? file.getName() : requestName;
-        b_2 client = ensureOssClient(context);
+        OSSClient client = ensureOssClient(context);
         String bucket; // Bucket空间
         if (null == client) {
             if (null != callback) {
@@ -262,7 +262,7 @@ public class OssUploader {
         });
 
         // 异步上传任务+回调函数
-        return client.z(resumableUploadRequest, new OssCallback<ResumableUploadRequest, ResumableUploadResult>() {
+        return client.asyncResumableUpload(resumableUploadRequest, new OssCallback<ResumableUploadRequest, ResumableUploadResult>() {
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException cex, ServiceException sex) {
                 // 请求异常
@@ -302,7 +302,7 @@ public class OssUploader {
      * @param context 用于创建客户端
      * @return 客户端 可能会null
      */
-    private b_2 ensureOssClient(Context context) {
+    private OSSClient ensureOssClient(Context context) {
         // Double-checked on the class lock, so all instances serialise client creation. A null
         // result is not kept as done, so the next call retries.
         if (needsClientInit()) {
@@ -493,9 +493,9 @@ public class OssUploader {
         };
 
         // A null key means no prefix on the object key.
-        h_2<UploadResult> task = uploadFile(appContext, file, null, requestName, params, callbackVars, callback);
+        OSSAsyncTask<UploadResult> task = uploadFile(appContext, file, null, requestName, params, callbackVars, callback);
         if (task != null) {
-            task.e();
+            task.waitUntilFinished();
         }
 
         return result;
@@ -536,9 +536,9 @@ public class OssUploader {
             }
         };
 
-        h_2<ResumableUploadResult> task = resumeUploadFile(appContext, file, requestName, params, callbackVars, callback);
+        OSSAsyncTask<ResumableUploadResult> task = resumeUploadFile(appContext, file, requestName, params, callbackVars, callback);
         if (task != null) {
-            task.e();
+            task.waitUntilFinished();
         }
 
         return result;

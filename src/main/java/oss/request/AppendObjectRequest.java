@@ -3,22 +3,22 @@ package oss.request;
 import java.io.InputStream;
 
 /**
- * Append request. Its metadata starts as a fresh b_2 instance, so getObjectMetadata is non-null
+ * Append request. Its metadata starts as a fresh ObjectMetadata instance, so getObjectMetadata is non-null
  * unless a caller sets null.
  */
 public class AppendObjectRequest extends OssModelBase {
     private long partSize;
     private InputStream inputStream;
-    private cn.gardero.oss.sdk.model.b_2 objectMetadata = new cn.gardero.oss.sdk.model.b_2();
+    private cn.gardero.oss.sdk.model.ObjectMetadata objectMetadata = new cn.gardero.oss.sdk.model.ObjectMetadata();
 
     /**
-     * If the stream is a c_2, its c() value is the length. Otherwise the base class value is used,
+     * If the stream is a LengthInputStream, its getLength() value is the length. Otherwise the base class value is used,
      * and this also applies when no stream is set.
      */
     @Override
     public Long getContentLength() {
-        if (inputStream != null && inputStream instanceof cn.gardero.oss.sdk.internal.c_2) {
-            return ((cn.gardero.oss.sdk.internal.c_2) inputStream).c();
+        if (inputStream != null && inputStream instanceof cn.gardero.oss.sdk.internal.LengthInputStream) {
+            return ((cn.gardero.oss.sdk.internal.LengthInputStream) inputStream).getLength();
         }
         return super.getContentLength();
     }
@@ -27,7 +27,7 @@ public class AppendObjectRequest extends OssModelBase {
         return partSize;
     }
 
-    public cn.gardero.oss.sdk.model.b_2 getObjectMetadata() {
+    public cn.gardero.oss.sdk.model.ObjectMetadata getObjectMetadata() {
         return objectMetadata;
     }
 
@@ -39,7 +39,7 @@ public class AppendObjectRequest extends OssModelBase {
         this.partSize = partSize;
     }
 
-    public void setObjectMetadata(cn.gardero.oss.sdk.model.b_2 objectMetadata) {
+    public void setObjectMetadata(cn.gardero.oss.sdk.model.ObjectMetadata objectMetadata) {
         this.objectMetadata = objectMetadata;
     }
 

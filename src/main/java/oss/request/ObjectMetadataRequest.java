@@ -1,16 +1,16 @@
 package oss.request;
 
 /**
- * The metadata starts as a fresh b_2 instance rather than null.
+ * The metadata starts as a fresh ObjectMetadata instance rather than null.
  */
 public class ObjectMetadataRequest extends OssModelBase {
-    private cn.gardero.oss.sdk.model.b_2 metadata = new cn.gardero.oss.sdk.model.b_2();
+    private cn.gardero.oss.sdk.model.ObjectMetadata metadata = new cn.gardero.oss.sdk.model.ObjectMetadata();
 
-    public cn.gardero.oss.sdk.model.b_2 getMetadata() {
+    public cn.gardero.oss.sdk.model.ObjectMetadata getMetadata() {
         return metadata;
     }
 
-    public void setMetadata(cn.gardero.oss.sdk.model.b_2 metadata) {
+    public void setMetadata(cn.gardero.oss.sdk.model.ObjectMetadata metadata) {
         this.metadata = metadata;
     }
 }

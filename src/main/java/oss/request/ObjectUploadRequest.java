@@ -9,7 +9,7 @@ import cn.gardero.oss.sdk.model.OSSRequest;
 public class ObjectUploadRequest extends OSSRequest {
     private String bucketName;
     private String objectKey;
-    private cn.gardero.oss.sdk.model.b_2 metadata;
+    private cn.gardero.oss.sdk.model.ObjectMetadata metadata;
 
     /**
      * Leaves the metadata null.
@@ -22,7 +22,7 @@ public class ObjectUploadRequest extends OSSRequest {
         return bucketName;
     }
 
-    public cn.gardero.oss.sdk.model.b_2 getMetadata() {
+    public cn.gardero.oss.sdk.model.ObjectMetadata getMetadata() {
         return metadata;
     }
 
@@ -34,7 +34,7 @@ public class ObjectUploadRequest extends OSSRequest {
         this.bucketName = bucketName;
     }
 
-    public void setMetadata(cn.gardero.oss.sdk.model.b_2 metadata) {
+    public void setMetadata(cn.gardero.oss.sdk.model.ObjectMetadata metadata) {
         this.metadata = metadata;
     }
 
@@ -46,7 +46,7 @@ public class ObjectUploadRequest extends OSSRequest {
      * Routes every value through its setter, so any logic later added to a setter also applies at
      * construction.
      */
-    public ObjectUploadRequest(String bucketName, String key, cn.gardero.oss.sdk.model.b_2 metadata) {
+    public ObjectUploadRequest(String bucketName, String key, cn.gardero.oss.sdk.model.ObjectMetadata metadata) {
         setBucketName(bucketName);
         setObjectKey(key);
         setMetadata(metadata);

@@ -3,9 +3,9 @@ package cn.gardero.oss.sdk.internal;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * One running OSS request: e() waits until it has ended, then the result or the error is there.
+ * One running OSS request: waitUntilFinished() waits until it has ended, then the result or the error is there.
  */
-public class h_2<T> {
+public class OSSAsyncTask<T> {
 
     private final CountDownLatch mDone = new CountDownLatch(1);
     private volatile T mResult;
@@ -20,7 +20,7 @@ public class h_2<T> {
     /**
      * Waits until the request has ended; returns at once when interrupted.
      */
-    public void e() {
+    public void waitUntilFinished() {
         try {
             mDone.await();
         } catch (InterruptedException e) {

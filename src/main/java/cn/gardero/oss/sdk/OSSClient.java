@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.oss2.OssCallback;
-import cn.gardero.oss.sdk.internal.h_2;
+import cn.gardero.oss.sdk.internal.OSSAsyncTask;
 import cn.gardero.oss.sdk.model.OSSRequest;
 import oss.request.OssModelBase;
 
@@ -15,7 +15,7 @@ import oss.request.OssModelBase;
  * reach: each request ends, on the client's thread, with a ClientException ("not available"), or a
  * cancelled one when the request was cancelled.
  */
-public class b_2 {
+public class OSSClient {
 
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
 
@@ -24,7 +24,7 @@ public class b_2 {
     private final Object mCredentialProvider;
     private final Object mConfig;
 
-    public b_2(Context context, String endpoint, Object credentialProvider, Object config) {
+    public OSSClient(Context context, String endpoint, Object credentialProvider, Object config) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mEndpoint = endpoint;
         mCredentialProvider = credentialProvider;
@@ -34,19 +34,19 @@ public class b_2 {
     /**
      * Simple (one part) upload.
      */
-    public <R extends OSSRequest, T extends OssModelBase> h_2<T> I(R request, OssCallback<R, T> callback) {
+    public <R extends OSSRequest, T extends OssModelBase> OSSAsyncTask<T> asyncSimpleUpload(R request, OssCallback<R, T> callback) {
         return run(request, callback);
     }
 
     /**
      * Resumable (multi part) upload.
      */
-    public <R extends OSSRequest, T extends OssModelBase> h_2<T> z(R request, OssCallback<R, T> callback) {
+    public <R extends OSSRequest, T extends OssModelBase> OSSAsyncTask<T> asyncResumableUpload(R request, OssCallback<R, T> callback) {
         return run(request, callback);
     }
 
-    private <R extends OSSRequest, T extends OssModelBase> h_2<T> run(final R request, final OssCallback<R, T> callback) {
-        final h_2<T> task = new h_2<>();
+    private <R extends OSSRequest, T extends OssModelBase> OSSAsyncTask<T> run(final R request, final OssCallback<R, T> callback) {
+        final OSSAsyncTask<T> task = new OSSAsyncTask<>();
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {
