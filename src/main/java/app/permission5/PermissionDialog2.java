@@ -50,8 +50,8 @@ public class PermissionDialog2 extends BaseDialog {
      */
     private void setupRecycler() {
         if (permissions != null) {
-            final cn.gardero.hradapter.viewholder.b_2 viewHolderFactory = new cn.gardero.hradapter.viewholder.b_2();
-            viewHolderFactory.a(0, PermissionViewHolder.RES_ID, PermissionViewHolder.class);
+            final cn.gardero.hradapter.viewholder.MultiTypeHolderFactory viewHolderFactory = new cn.gardero.hradapter.viewholder.MultiTypeHolderFactory();
+            viewHolderFactory.withType(0, PermissionViewHolder.RES_ID, PermissionViewHolder.class);
             RecyclerViewAdapter adapter = new RecyclerViewAdapter(getContext(), permissions, viewHolderFactory);
             permissionList.setLayoutManager(new LinearLayoutManager(getContext()));
             permissionList.setAdapter(adapter);

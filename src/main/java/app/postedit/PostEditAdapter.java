@@ -2,7 +2,7 @@ package app.postedit;
 
 import app.community.editor.PostContentList;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.modules.community.post.edit.pojo.PostsThreadContent;
 import cn.brivovia.gamemanager.modules.community.post.edit.viewholder.BaseEditTextViewHolder;
 import cn.brivovia.gamemanager.modules.community.post.edit.viewholder.ContentEditTextViewHolder;
@@ -12,10 +12,10 @@ import cn.brivovia.gamemanager.modules.community.post.edit.viewholder.TitleEditT
 
 import java.util.List;
 
-public class PostEditAdapter extends b_2<PostsThreadContent> {
+public class PostEditAdapter extends MultiTypeHolderFactory<PostsThreadContent> {
 
     public PostEditAdapter(final PostContentList contentList) {
-        super(new b_2.d_2<PostsThreadContent>() {
+        super(new MultiTypeHolderFactory.ViewTypeConverter<PostsThreadContent>() {
             @Override
             public int convert(List<PostsThreadContent> data, int position) {
                 // Positions past the content count map to type 0.
@@ -24,17 +24,17 @@ public class PostEditAdapter extends b_2<PostsThreadContent> {
         });
 
         // 类型：3 标题，0 正文，1 图片，2 游戏
-        a(3, TitleEditTextViewHolder.getLayoutResId(), TitleEditTextViewHolder.class);
+        withType(3, TitleEditTextViewHolder.getLayoutResId(), TitleEditTextViewHolder.class);
         // These type codes must match the threadContentType values returned by the converter
         // above.
-        a(0, ContentEditTextViewHolder.getLayoutResId(), ContentEditTextViewHolder.class);
-        a(1, ImageViewHolder.getLayoutResId(), ImageViewHolder.class);
-        a(2, GameViewHolder.getLayoutResId(), GameViewHolder.class);
+        withType(0, ContentEditTextViewHolder.getLayoutResId(), ContentEditTextViewHolder.class);
+        withType(1, ImageViewHolder.getLayoutResId(), ImageViewHolder.class);
+        withType(2, GameViewHolder.getLayoutResId(), GameViewHolder.class);
 
         // Only edit-text and image holders get the content list. Game holders get nothing here.
-        h(new b_2.c_2() {
+        withCreatedListener(new MultiTypeHolderFactory.HolderCreatedListener() {
             @Override
-            public void a(int position, ItemViewHolder holder) {
+            public void onHolderCreated(int position, ItemViewHolder holder) {
                 if (holder instanceof BaseEditTextViewHolder) {
                     ((BaseEditTextViewHolder)holder).setThreadContentDataManager(contentList);
                 }

@@ -1,10 +1,10 @@
 package card.presenter
 
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import cn.brivovia.resourceposition.pojo.ComponentInfo
 import privitec.PriviTecRegistry
 
-open class ComponentTypeConverter : b_2.d_2<Any?> {
+open class ComponentTypeConverter : MultiTypeHolderFactory.ViewTypeConverter<Any?> {
     /**
      * Returns -1 for non-ComponentInfo items and for unregistered components. The first
      * registration whose type value matches wins.

@@ -17,7 +17,7 @@ import ui.list.callback.ItemClickListener;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.library.uikit.R;
 import cn.brivovia.library.uikit.generic.popup.MenuItemViewHolder;
 import cn.brivovia.library.util.DensityUtil;
@@ -63,9 +63,9 @@ public class ListMenuPopup {
         listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
 
-        b_2 factory = new b_2<>();
+        MultiTypeHolderFactory factory = new MultiTypeHolderFactory<>();
         // 注册 ViewHolder
-        factory.c(0, MenuItemViewHolder.RES_ID, MenuItemViewHolder.class, new ItemClickListener<String>() {
+        factory.withTypeAndListener(0, MenuItemViewHolder.RES_ID, MenuItemViewHolder.class, new ItemClickListener<String>() {
             @Override
             public void onItemClick(View view, DataList dataList, int position, String data) {
                 // Selection is reported before the delayed dismiss, so for a click onItemSelected
@@ -81,9 +81,9 @@ public class ListMenuPopup {
             }
         });
 
-        factory.h(new b_2.c_2() {
+        factory.withCreatedListener(new MultiTypeHolderFactory.HolderCreatedListener() {
             @Override
-            public void a(int viewType, ItemViewHolder holder) {
+            public void onHolderCreated(int viewType, ItemViewHolder holder) {
                 // Only MenuItemViewHolder rows get the colours and the selected text. Other holder
                 // types are left as created.
                 if (holder instanceof MenuItemViewHolder) {

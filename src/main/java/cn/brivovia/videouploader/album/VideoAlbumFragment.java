@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.model.AdapterList;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.R;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
@@ -97,8 +97,8 @@ public class VideoAlbumFragment extends BaseBizRootViewFragment {
 
         // Item type 0 is the only registered type, and the listener passed here is what each
         // VideoViewHolder gets back from getListener().
-        b_2 viewHolderFactory = new b_2();
-        viewHolderFactory.c(0, R.layout.video_album_item, VideoViewHolder.class,
+        MultiTypeHolderFactory viewHolderFactory = new MultiTypeHolderFactory();
+        viewHolderFactory.withTypeAndListener(0, R.layout.video_album_item, VideoViewHolder.class,
                 new VideoViewHolder.OnVideoSelectedListener() {
                     @Override
                     public void onVideoSelected(LocalVideoInfo videoInfo) {

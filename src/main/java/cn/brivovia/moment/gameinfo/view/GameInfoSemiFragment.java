@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.activity.Notification2;
 import bundle.BundleBuilder;
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.GameStatusButton;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.ExpandSwitchLayoutFragment;
@@ -94,13 +94,13 @@ public class GameInfoSemiFragment extends ExpandSwitchLayoutFragment{
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setItemAnimator(null);
         // convert always returns 0, so every item uses the single type registered below.
-        final b_2<Game> factory = new b_2<>(new b_2.d_2<Game>() {
+        final MultiTypeHolderFactory<Game> factory = new MultiTypeHolderFactory<>(new MultiTypeHolderFactory.ViewTypeConverter<Game>() {
             @Override
             public int convert(List<Game> data, int position) {
                 return 0;
             }
         });
-        factory.c(0, GameInfoSemiViewHolder.RES_LAYOUT, GameInfoSemiViewHolder.class,
+        factory.withTypeAndListener(0, GameInfoSemiViewHolder.RES_LAYOUT, GameInfoSemiViewHolder.class,
             new GameInfoSemiViewHolder.ItemClickListener() {
                 @Override
                 public void onItemClick(View v, Game bean) {

@@ -10,8 +10,8 @@ import community.comment.ThreadCommentCallback;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
 import cn.gardero.hradapter.viewholder.ObjectItemViewHolder;
 import cn.gardero.hradapter.viewholder.SimpleItemViewHolder;
-import cn.gardero.hradapter.viewholder.a_2;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.ItemViewHolderFactory;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.dialog.CommonDialog;
 import cn.brivovia.gamemanager.model.content.ContentDetail;
 import cn.brivovia.gamemanager.modules.community.R;
@@ -39,7 +39,7 @@ import post.tracker.PostDetailTracker;
 /**
  * Maps comment panel types to view holders for the video comment list.
  */
-public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> {
+public class VideoCommentListAdapterFactory extends MultiTypeHolderFactory<AbsPostDetailPanelData> {
     private ContentDetail contentDetail;
     /**
      * Types listed here keep their own view type in convert. Every other type is shown as 1000.
@@ -55,7 +55,7 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
         1103);
 
     public VideoCommentListAdapterFactory(ThreadCommentListViewModel commentListViewModel, final PublishView publishView, final PanelTracker commentPanelTracker, BizLogBuilder logBuilder) {
-        super(new b_2.d_2<AbsPostDetailPanelData>() {
+        super(new MultiTypeHolderFactory.ViewTypeConverter<AbsPostDetailPanelData>() {
             @Override
             public int convert(List<AbsPostDetailPanelData> data, int position) {
                 // Throws if position is outside data.
@@ -77,7 +77,7 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
         /**
          * 评论ItemView
          */
-        e(201, new a_2<ThreadCommentVO, ThreadCommentCallback>(
+        withFactory(201, new ItemViewHolderFactory<ThreadCommentVO, ThreadCommentCallback>(
             R.layout.forum_layout_comment_view,
             ThreadCommentItemViewHolder.class,
             new ThreadCommentViewHolder.CommentViewListener() {
@@ -426,9 +426,9 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
         /**
          * 评论列表条目
          */
-        a(203, R.layout.forum_layout_comment_list_view_summary, ThreadCommentSummaryViewHolder.class);
+        withType(203, R.layout.forum_layout_comment_list_view_summary, ThreadCommentSummaryViewHolder.class);
 
-        e(204, new ViewHolderFactory<ItemViewHolder>() {
+        withFactory(204, new ViewHolderFactory<ItemViewHolder>() {
             @Override
             public ItemViewHolder create(ViewGroup parent, int viewType) {
                 // Inflated without attaching. The holder adds the view to the list itself.
@@ -438,10 +438,10 @@ public class VideoCommentListAdapterFactory extends b_2<AbsPostDetailPanelData> 
         });
 
         // 202 and the 1000 fallback share the empty layout but use different holder classes.
-        a(202, R.layout.forum_detail_vh_reply_empty, ObjectItemViewHolder.class);
+        withType(202, R.layout.forum_detail_vh_reply_empty, ObjectItemViewHolder.class);
 
         // fallback for unsupported panel types
-        a(1000, R.layout.forum_detail_vh_reply_empty, EmptyViewHolder.class);
+        withType(1000, R.layout.forum_detail_vh_reply_empty, EmptyViewHolder.class);
 
     }
 

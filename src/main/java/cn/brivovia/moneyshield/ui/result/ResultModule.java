@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.recommend.pojo.related.AlgorithmGameDTO;
 import cn.brivovia.library.ipc.notification.IPCNotificationTransfer;
@@ -360,7 +360,7 @@ public class ResultModule extends BaseCleanPage {
 
         setPageColor(ClearFragment.COLOR_SHIELD_END);
 
-        b_2<ListItem> factory = new b_2<>(new b_2.d_2<ListItem>() {
+        MultiTypeHolderFactory<ListItem> factory = new MultiTypeHolderFactory<>(new MultiTypeHolderFactory.ViewTypeConverter<ListItem>() {
             @Override
             public int convert(List<ListItem> dataList, int position) {
                 return dataList.get(position).getItemType();
@@ -369,8 +369,8 @@ public class ResultModule extends BaseCleanPage {
 
         // Row types come from ListItem.getItemType. 10001 binds TitleViewHolder, and 10002 binds
         // RecommendGameViewHolder with the click listener below.
-        factory.a(10001, R.layout.layout_title_view, TitleViewHolder.class)
-                .c(10002, R.layout.layout_game_item_vh, RecommendGameViewHolder.class,
+        factory.withType(10001, R.layout.layout_title_view, TitleViewHolder.class)
+                .withTypeAndListener(10002, R.layout.layout_game_item_vh, RecommendGameViewHolder.class,
                         new ItemClickListener<GameItemData>() {
                             @Override
                             public void onItemClick(final View view, final GameItemData itemData, final int position) {

@@ -2,13 +2,13 @@ package cn.brivovia.resourceposition.component.viewholder
 
 import card.presenter.ComponentTypeConverter
 import card.presenter.ItemViewHolderFactory2
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import privitec.PriviTecRegistry
 
 /**
  * 资源位->模块列表适配器
  */
-class ResComponentAdapter<D> : b_2<D> {
+class ResComponentAdapter<D> : MultiTypeHolderFactory<D> {
 
     val viewTypeResolver = ComponentTypeConverter()
 
@@ -16,7 +16,7 @@ class ResComponentAdapter<D> : b_2<D> {
         registerComponents()
     }
 
-    constructor(viewTypeConverter: b_2.d_2<D>?) : super(viewTypeConverter) {
+    constructor(viewTypeConverter: MultiTypeHolderFactory.ViewTypeConverter<D>?) : super(viewTypeConverter) {
         registerComponents()
     }
 
@@ -24,8 +24,8 @@ class ResComponentAdapter<D> : b_2<D> {
      * Registered component types win; a negative resolver result falls back to the caller's
      * converter, then to 0.
      */
-    private fun wrapViewTypeConverter(viewTypeConverter: b_2.d_2<D>?): b_2.d_2<D> {
-        return object : b_2.d_2<D> {
+    private fun wrapViewTypeConverter(viewTypeConverter: MultiTypeHolderFactory.ViewTypeConverter<D>?): MultiTypeHolderFactory.ViewTypeConverter<D> {
+        return object : MultiTypeHolderFactory.ViewTypeConverter<D> {
             override fun convert(dataList: MutableList<D>, position: Int): Int {
                 val viewType = viewTypeResolver.convert(dataList, position)
                 if (viewType < 0) {
@@ -41,18 +41,18 @@ class ResComponentAdapter<D> : b_2<D> {
      */
     private fun registerComponents() {
         // Wraps the current converter so one passed to the constructor stays as the fallback.
-        super.setViewTypeConverter(wrapViewTypeConverter(g()))
+        super.setViewTypeConverter(wrapViewTypeConverter(getViewTypeConverter()))
         val itemFactory = ItemViewHolderFactory2()
         // Every registered view type shares one factory.
         PriviTecRegistry.ITEM_VIEW_HOLDER_COMPONENT_REGISTERS.forEach {
-            e(it.registeredViewType, itemFactory)
+            withFactory(it.registeredViewType, itemFactory)
         }
     }
 
     /**
      * Converters set later are wrapped too, so registered types are always checked first.
      */
-    override fun setViewTypeConverter(viewTypeConverter: b_2.d_2<D>?): b_2<D> {
+    override fun setViewTypeConverter(viewTypeConverter: MultiTypeHolderFactory.ViewTypeConverter<D>?): MultiTypeHolderFactory<D> {
         return super.setViewTypeConverter(wrapViewTypeConverter(viewTypeConverter))
     }
 }

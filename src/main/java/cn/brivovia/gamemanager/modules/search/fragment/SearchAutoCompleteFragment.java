@@ -18,7 +18,7 @@ import app.bizlog.TraceIdUtil;
 import handlers.WeakHandler;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.model.game.Game;
 import cn.brivovia.gamemanager.modules.search.R;
@@ -72,7 +72,7 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
         mRvAutoCompleteSuggestions.setItemAnimator(null);
 
         // The view type comes from each ListItem and must match the TYPE_ values registered below.
-        b_2 factory = new b_2(new b_2.d_2<ListItem>() {
+        MultiTypeHolderFactory factory = new MultiTypeHolderFactory(new MultiTypeHolderFactory.ViewTypeConverter<ListItem>() {
             @Override
             public int convert(List<ListItem> items, int position) {
                 return items.get(position).getItemType();
@@ -103,8 +103,8 @@ public class SearchAutoCompleteFragment extends BaseBizRootViewFragment implemen
             }
         };
 
-        factory.c(TYPE_AUTO_COMPLETE_WORD, R.layout.layout_auto_complete_item, AutoCompleteItemViewHolder.class, clickListener);
-        factory.c(TYPE_AUTO_COMPLETE_GAME, CommonGameItemViewHolder.DEFAULT_LAYOUT, SearchGameItemViewHolder.class, clickListener);
+        factory.withTypeAndListener(TYPE_AUTO_COMPLETE_WORD, R.layout.layout_auto_complete_item, AutoCompleteItemViewHolder.class, clickListener);
+        factory.withTypeAndListener(TYPE_AUTO_COMPLETE_GAME, CommonGameItemViewHolder.DEFAULT_LAYOUT, SearchGameItemViewHolder.class, clickListener);
 
         mAdapter = new RecyclerViewAdapter(getContext(), new ArrayList(), factory);
 

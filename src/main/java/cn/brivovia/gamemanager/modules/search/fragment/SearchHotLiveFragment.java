@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.ui.list.TemplateViewModelFragment;
 import cn.brivovia.gamemanager.modules.search.R;
 import cn.brivovia.gamemanager.modules.search.searchviews.viewholder.HotLiveViewHolder;
@@ -41,8 +41,8 @@ public class SearchHotLiveFragment extends TemplateViewModelFragment<SearchHotLi
         // The base setup runs first, so the adapter built below is the one left on mRecyclerView.
         super.setupListAndAdapter();
 
-        final b_2 viewHodlerFactoty = new b_2();
-        viewHodlerFactoty.a(0, HotLiveViewHolder.RES_ID, HotLiveViewHolder.class);
+        final MultiTypeHolderFactory viewHodlerFactoty = new MultiTypeHolderFactory();
+        viewHodlerFactoty.withType(0, HotLiveViewHolder.RES_ID, HotLiveViewHolder.class);
         // The adapter wraps the view model's mAdapterList directly rather than a separate list.
         mAdapter = new RecyclerViewAdapter(getContext(), mPageViewModel.mAdapterList, viewHodlerFactoty);
         mRecyclerView.setAdapter(mAdapter);

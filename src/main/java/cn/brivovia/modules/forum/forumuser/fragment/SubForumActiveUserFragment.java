@@ -12,8 +12,8 @@ import ui.list.callback.ItemClickListener;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
-import cn.gardero.hradapter.viewholder.a_2;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.ItemViewHolderFactory;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
 import cn.brivovia.gamemanager.business.common.ui.coordinatelayout.NestedStateView;
 import cn.brivovia.gamemanager.business.common.ui.list.loadmore.LoadMoreView;
@@ -96,19 +96,19 @@ public class SubForumActiveUserFragment extends BaseSubFragment {
         mRecyclerView = (RecyclerView) findViewById(R.id.content_recycle);
         // Each row's view type is its own type field. Types 0 to 3 are mapped below, and a row
         // with any other type has no holder registered.
-        b_2 factory = new b_2<ForumUserData>(new b_2.d_2<ForumUserData>() {
+        MultiTypeHolderFactory factory = new MultiTypeHolderFactory<ForumUserData>(new MultiTypeHolderFactory.ViewTypeConverter<ForumUserData>() {
             @Override
             public int convert(List<ForumUserData> list, int index) {
                 return list.get(index).type;
             }
         });
-        factory.a(0, ForumActiveUserHeadVH.RES_ID, ForumActiveUserHeadVH.class);
+        factory.withType(0, ForumActiveUserHeadVH.RES_ID, ForumActiveUserHeadVH.class);
 
-        factory.a(1, ForumActiveUserContentVH.RES_ID, ForumActiveUserContentVH.class);
+        factory.withType(1, ForumActiveUserContentVH.RES_ID, ForumActiveUserContentVH.class);
 
         // Type 3 uses its own creator so every action holder gets mForumActiveUserList. Holders
         // are created only when rows are laid out, by which time that field is assigned below.
-        factory.e(3, new a_2<ForumUserData, ItemClickListener>(ForumActiveUserActionVH.RES_ID, ForumActiveUserActionVH.class) {
+        factory.withFactory(3, new ItemViewHolderFactory<ForumUserData, ItemClickListener>(ForumActiveUserActionVH.RES_ID, ForumActiveUserActionVH.class) {
             @Override
             public ItemViewHolder create(ViewGroup parent, int type) {
                 ItemViewHolder holder = super.create(parent, type);
@@ -119,7 +119,7 @@ public class SubForumActiveUserFragment extends BaseSubFragment {
                 return holder;
             }
         });
-        factory.a(2, ForumActiveUserEmptyVH.RES_ID, ForumActiveUserEmptyVH.class);
+        factory.withType(2, ForumActiveUserEmptyVH.RES_ID, ForumActiveUserEmptyVH.class);
         mAdapter = new RecyclerViewAdapter(mRecyclerView.getContext(), factory);
         mForumActiveUserList = new ForumActiveUserListHelper(mAdapter);
 

@@ -19,7 +19,7 @@ import bundle.BundleBuilder;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.media.image.ImageUtils;
 import cn.brivovia.gamemanager.model.community.BoardInfo;
 import cn.brivovia.gamemanager.model.content.topic.Topic;
@@ -118,8 +118,8 @@ public class TopicHeadView extends LinearLayout {
         boardRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         boardRecyclerView.setLayoutManager(linearLayoutManager);
-        b_2<BoardInfo> factory = new b_2<>();
-        factory.c(0, TopicFlowTopItemVH.ITEM_LAYOUT, TopicFlowTopItemVH.class, new ItemEventListener<BoardInfo>() {
+        MultiTypeHolderFactory<BoardInfo> factory = new MultiTypeHolderFactory<>();
+        factory.withTypeAndListener(0, TopicFlowTopItemVH.ITEM_LAYOUT, TopicFlowTopItemVH.class, new ItemEventListener<BoardInfo>() {
             @Override
             public void onItemClick(View view, int position, BoardInfo boardInfo) {
                 // Tapping a board opens it on tab index 0.

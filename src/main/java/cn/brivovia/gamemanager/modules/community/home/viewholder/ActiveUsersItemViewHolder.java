@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.dialog.CommonDialog;
 import cn.brivovia.gamemanager.model.content.ContentFlowVO;
 import cn.brivovia.gamemanager.model.user.ActiveUser;
@@ -127,13 +127,13 @@ public class ActiveUsersItemViewHolder extends BizLogItemViewHolder<ContentFlowV
         });
 
         // Each row's view type is taken from ListItem.getItemType().
-        b_2 factory = new b_2(new b_2.d_2<ListItem>() {
+        MultiTypeHolderFactory factory = new MultiTypeHolderFactory(new MultiTypeHolderFactory.ViewTypeConverter<ListItem>() {
             @Override
             public int convert(List<ListItem> arrayList, int i) {
                 return arrayList.get(i).getItemType();
             }
         });
-        factory.a(0, ActiveUsersSubItemViewHolder.ITEM_LAYOUT, ActiveUsersSubItemViewHolder.class);
+        factory.withType(0, ActiveUsersSubItemViewHolder.ITEM_LAYOUT, ActiveUsersSubItemViewHolder.class);
         mAdapter = new RecyclerViewAdapter(getContext(), new ArrayList<ListItem>(), factory);
         mRecyclerView.setAdapter(mAdapter);
     }

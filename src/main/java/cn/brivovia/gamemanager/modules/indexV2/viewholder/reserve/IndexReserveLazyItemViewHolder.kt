@@ -3,7 +3,7 @@ package cn.brivovia.gamemanager.modules.indexV2.viewholder.reserve
 import android.view.View
 import android.view.ViewGroup
 import cn.gardero.hradapter.viewholder.ItemViewHolder
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import cn.brivovia.gamemanager.modules.index.R
 import cn.brivovia.gamemanager.modules.indexV2.pojo.reserve.ReserveDTO
 import cn.brivovia.gamemanager.modules.indexV2.pojo.reserve.ReserveInfoDTO
@@ -17,29 +17,29 @@ class IndexReserveLazyItemViewHolder(itemView: View) : AbsResLazyAbleItemViewHol
         val LAYOUT_ID = R.layout.layout_reserve
 
         // Sub view holders are picked by ReserveInfoDTO.type
-        val SUB_FACTORY = b_2<ReserveInfoDTO>().apply {
-            b(
+        val SUB_FACTORY = MultiTypeHolderFactory<ReserveInfoDTO>().apply {
+            withTypeAndLifeCycle(
                 0,
                 ReserveNoReserveViewHolder.getLayoutId(),
                 ReserveNoReserveViewHolder::class.java,
                 null
             )
 
-            b(
+            withTypeAndLifeCycle(
                 1,
                 ReserveNoReserveViewHolder.getLayoutId(),
                 ReserveNoReserveViewHolder::class.java,
                 null
             )
 
-            b(
+            withTypeAndLifeCycle(
                 2,
                 ReserveHasReserveViewHolder.getLayoutId(),
                 ReserveHasReserveViewHolder::class.java,
                 null
             )
 
-            i { dataList, position -> dataList[position].type }
+            withViewTypeConverter { dataList, position -> dataList[position].type }
         }
     }
 

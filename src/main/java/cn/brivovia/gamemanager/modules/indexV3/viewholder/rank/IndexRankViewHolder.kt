@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.gardero.hradapter.RecyclerViewAdapter
 import cn.gardero.hradapter.model.AdapterList
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import cn.brivovia.gamemanager.modules.index.R
 import cn.brivovia.gamemanager.modules.indexV3.pojo.rank.IndexRankDTO
 import cn.brivovia.gamemanager.modules.indexV3.pojo.rank.RankGameContentDTO
@@ -37,8 +37,8 @@ class IndexRankViewHolder(itemView: View) : AbsResLifecycleItemViewHolder<IndexR
 
     private fun initGames() {
         // 排行
-        val vhFactory = b_2<RankGameContentDTO>()
-        vhFactory.a(
+        val vhFactory = MultiTypeHolderFactory<RankGameContentDTO>()
+        vhFactory.withType(
             0,
             RankGameViewHolder.getLayoutId(),
             RankGameViewHolder::class.java

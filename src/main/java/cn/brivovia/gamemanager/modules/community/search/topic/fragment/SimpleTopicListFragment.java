@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.keys2.BundleUtils2;
 import app.loadmore.OnLoadMoreListener2;
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
 import cn.brivovia.gamemanager.business.common.ui.list.TemplateListFragment;
 import cn.brivovia.gamemanager.business.common.ui.list.loadmore.LoadMoreView;
@@ -99,7 +99,7 @@ public class SimpleTopicListFragment extends TemplateListFragment<BaseListModel>
 
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        b_2<ListItem> factory = new b_2<>(new b_2.d_2<ListItem>() {
+        MultiTypeHolderFactory<ListItem> factory = new MultiTypeHolderFactory<>(new MultiTypeHolderFactory.ViewTypeConverter<ListItem>() {
             @Override
             public int convert(List<ListItem> data, int position) {
                 // The view type comes from each item's getItemType. Only 0 (topic) and 1 (title)
@@ -108,7 +108,7 @@ public class SimpleTopicListFragment extends TemplateListFragment<BaseListModel>
             }
         });
         // 类型0：话题条目
-        factory.c(0, TopicItemViewHolder.ITEM_LAYOUT, TopicItemViewHolder.class,
+        factory.withTypeAndListener(0, TopicItemViewHolder.ITEM_LAYOUT, TopicItemViewHolder.class,
                 new TopicItemViewHolder.OnTopicItemClickListener() {
 
                     @Override
@@ -134,7 +134,7 @@ public class SimpleTopicListFragment extends TemplateListFragment<BaseListModel>
                     }
                 });
         // 类型1：标题条目
-        factory.a(1, TitleItemViewHolder.ITEM_LAYOUT, TitleItemViewHolder.class);
+        factory.withType(1, TitleItemViewHolder.ITEM_LAYOUT, TitleItemViewHolder.class);
 
         //noinspection unchecked
         mAdapter = new RecyclerViewAdapter(getContext(), new ArrayList<ListItem>(), factory);

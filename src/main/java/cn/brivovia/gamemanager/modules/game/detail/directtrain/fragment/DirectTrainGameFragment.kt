@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cn.gardero.hradapter.RecyclerViewAdapter
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import cn.brivovia.gamemanager.business.common.adapter.viewpager.LeftAlignmentSnapHelper
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment
@@ -53,8 +53,8 @@ class DirectTrainGameFragment : BaseBizRootViewFragment() {
                 mDirectTrainGameVM.dismiss()
             }
         }
-        val factory: b_2<AlgorithmGame> = b_2()
-        factory.c(
+        val factory: MultiTypeHolderFactory<AlgorithmGame> = MultiTypeHolderFactory()
+        factory.withTypeAndListener(
             0,
             DirectTrainGameDownloadVH.getLayoutId(),
             DirectTrainGameDownloadVH::class.java,
@@ -62,7 +62,7 @@ class DirectTrainGameFragment : BaseBizRootViewFragment() {
         )
         // Gives each download holder the id from the current recommendGame value. If no value has
         // arrived yet, the holder gets no parent id.
-        factory.h { viewType, holder ->
+        factory.withCreatedListener { viewType, holder ->
             if (holder is DirectTrainGameDownloadVH) {
                 val recommendGame = mDirectTrainGameVM.recommendGame.value
                 recommendGame?.apply {

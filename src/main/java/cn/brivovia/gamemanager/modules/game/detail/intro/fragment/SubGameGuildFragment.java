@@ -13,7 +13,7 @@ import app.util.BundleBuilder2;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
 import cn.gardero.hradapter.viewholder.ItemViewHolder;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment;
 import cn.brivovia.gamemanager.business.common.ui.toolbar.ToolBar;
@@ -89,8 +89,8 @@ public class SubGameGuildFragment extends BaseBizRootViewFragment implements INo
         } catch (Exception e) {
         }
         mRecyclerView = (RecyclerView) $(cn.brivovia.gamemanager.business.common.R.id.recycler_view);
-        b_2 factory = new b_2<>();
-        factory.c(0, SubGameGuildInfosItemViewHolder.RES_ID_LANDSCAPE, SubGameGuildInfosItemViewHolder.class, new ItemClickListener<GuildInfo>() {
+        MultiTypeHolderFactory factory = new MultiTypeHolderFactory<>();
+        factory.withTypeAndListener(0, SubGameGuildInfosItemViewHolder.RES_ID_LANDSCAPE, SubGameGuildInfosItemViewHolder.class, new ItemClickListener<GuildInfo>() {
             @Override
             public void onItemClick(View itemView, DataList dataList, int position, GuildInfo data) {
                 // data.guildId is unboxed here, so every GuildInfo needs a non-null guildId.

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.gardero.hradapter.RecyclerViewAdapter
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import cn.brivovia.gamemanager.business.common.game.launcher.LaunchStatReporter
 import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameLauncher
 import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameParams
@@ -66,8 +66,8 @@ class MyFinancesTypeAccountViewHolder(view: View) : BizLogItemViewHolder<MyFinan
         mRecyclerView.isFocusableInTouchMode = false
         mRecyclerView.requestFocus()
 
-        val factory = b_2<GameAccountInfoDTO>().apply {
-            a(0, MyFinancesTypeGameAccountViewHolder.getLayoutId(), MyFinancesTypeGameAccountViewHolder::class.java)
+        val factory = MultiTypeHolderFactory<GameAccountInfoDTO>().apply {
+            withType(0, MyFinancesTypeGameAccountViewHolder.getLayoutId(), MyFinancesTypeGameAccountViewHolder::class.java)
         }
 
         mAdapter = RecyclerViewAdapter(context, mutableListOf<GameAccountInfoDTO>(), factory)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback4.TagSelectListener;
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.model.content.category.TagCategory;
 import cn.brivovia.gamemanager.modules.main.R;
 import cn.brivovia.gamemanager.modules.main.home.index.sub.discoversub.channel.viewholder.ExtraCategoryItemViewHolder;
@@ -67,8 +67,8 @@ public class IndexChannelTopTab extends FrameLayout {
         categoryListView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         // 12dp gap between items, converted to pixels for the current screen density.
         categoryListView.addItemDecoration(new DividerItemDecoration(DensityUtil2.dip2px(getContext(), 12.0F), false, false));
-        b_2 itemViewHolderFactory = new b_2<>();
-        itemViewHolderFactory.c(0, ExtraCategoryItemViewHolder.ITEM_LAYOUT, ExtraCategoryItemViewHolder.class, new TagSelectListener() {
+        MultiTypeHolderFactory itemViewHolderFactory = new MultiTypeHolderFactory<>();
+        itemViewHolderFactory.withTypeAndListener(0, ExtraCategoryItemViewHolder.ITEM_LAYOUT, ExtraCategoryItemViewHolder.class, new TagSelectListener() {
             @Override
             public void onTagSelected(TagCategory categoryItem) {
                 // Only the clicked category stays selected

@@ -253,16 +253,16 @@ public class MyPlayedGameFragment extends TemplateViewModelFragment<MyPlayedGame
         // With no item animator, list changes are applied without animation.
         mRecyclerView.setItemAnimator(null);
         // Each row's view type is its own ListItem.getItemType().
-        cn.gardero.hradapter.viewholder.b_2 viewHolderFactory = new cn.gardero.hradapter.viewholder.b_2<ListItem>(new cn.gardero.hradapter.viewholder.b_2.d_2<ListItem>() {
+        cn.gardero.hradapter.viewholder.MultiTypeHolderFactory viewHolderFactory = new cn.gardero.hradapter.viewholder.MultiTypeHolderFactory<ListItem>(new cn.gardero.hradapter.viewholder.MultiTypeHolderFactory.ViewTypeConverter<ListItem>() {
             @Override
             public int convert(List<ListItem> list, int position) {
                 return list.get(position).getItemType();
             }
         });
-        viewHolderFactory.b(7, MyGameViewV2Holder.ITEM_LAYOUT, MyGameViewV2Holder.class, null);
-        viewHolderFactory.b(1, MyGameExtendItemViewHolder.ITEM_LAYOUT, MyGameExtendItemViewHolder.class, null);
-        viewHolderFactory.b(2, MyGameExtendItemViewHolder.ITEM_LAYOUT, MyGameExtendItemViewHolder.class, null);
-        viewHolderFactory.b(3, DividerViewHolder.ITEM_LAYOUT, DividerViewHolder.class, null);
+        viewHolderFactory.withTypeAndLifeCycle(7, MyGameViewV2Holder.ITEM_LAYOUT, MyGameViewV2Holder.class, null);
+        viewHolderFactory.withTypeAndLifeCycle(1, MyGameExtendItemViewHolder.ITEM_LAYOUT, MyGameExtendItemViewHolder.class, null);
+        viewHolderFactory.withTypeAndLifeCycle(2, MyGameExtendItemViewHolder.ITEM_LAYOUT, MyGameExtendItemViewHolder.class, null);
+        viewHolderFactory.withTypeAndLifeCycle(3, DividerViewHolder.ITEM_LAYOUT, DividerViewHolder.class, null);
 
         // The adapter is built over the view model's mAdapterList, so rows come from the view
         // model.

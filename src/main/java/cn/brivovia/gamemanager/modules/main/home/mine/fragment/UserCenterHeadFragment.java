@@ -15,7 +15,7 @@ import ui.list.callback.ItemClickListener;
 import ui.list.callback.ListItemBindCallback;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountCommonConst;
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
@@ -164,8 +164,8 @@ public class UserCenterHeadFragment extends BaseBizRootViewFragment implements I
     private void initHeadTools() {
         recyclerView_tools = (RecyclerView) $(R.id.user_tools_recycleview);
 
-        b_2 typeFactory = new b_2<>();
-        typeFactory.c(0, DiscoveryItemViewHolder.ITEM_LAYOUT, DiscoveryItemViewHolder.class, new ItemClickListener<UserServiceItem>() {
+        MultiTypeHolderFactory typeFactory = new MultiTypeHolderFactory<>();
+        typeFactory.withTypeAndListener(0, DiscoveryItemViewHolder.ITEM_LAYOUT, DiscoveryItemViewHolder.class, new ItemClickListener<UserServiceItem>() {
             @Override
             public void onItemClick(View view, observable.DataList dataList, int position, UserServiceItem data) {
                 // loginFlag 1 marks an item that needs an account. A logged-out click only opens

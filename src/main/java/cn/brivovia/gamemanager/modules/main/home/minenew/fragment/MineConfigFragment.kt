@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.activity.FrameworkManager
 import app.threads2.TaskExecutors
 import cn.gardero.hradapter.RecyclerViewAdapter
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import cn.brivovia.gamemanager.business.common.platformadapter.gundam.BaseBizRootViewFragment
 import cn.brivovia.gamemanager.modules.main.R
 import cn.brivovia.gamemanager.modules.main.home.minenew.pojo.config.MineConfig
@@ -38,8 +38,8 @@ class MineConfigFragment : BaseBizRootViewFragment() {
         // app-level context is used.
         val context = FrameworkManager.getContext()
         mFooter = MineConfigFooter(context)
-        val factory = b_2<MineConfig>()
-        factory.a(0, MineConfigViewHolder.LAYOUT_ID, MineConfigViewHolder::class.java)
+        val factory = MultiTypeHolderFactory<MineConfig>()
+        factory.withType(0, MineConfigViewHolder.LAYOUT_ID, MineConfigViewHolder::class.java)
         val configs = ArrayList<MineConfig>()
         mMineConfigAdapter = RecyclerViewAdapter(context, configs, factory)
         // Seeded with the view model's current value so cached configs show before the observer

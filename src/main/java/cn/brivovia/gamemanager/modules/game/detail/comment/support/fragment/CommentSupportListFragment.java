@@ -11,7 +11,7 @@ import app.util.BundleBuilder2;
 import app.keys2.BundleUtils2;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.ui.list.TemplateListFragment;
 import cn.brivovia.gamemanager.business.common.ui.list.loadmore.LoadMoreView;
@@ -168,7 +168,7 @@ public class CommentSupportListFragment extends TemplateListFragment<CommentSupp
         mRecyclerView.addItemDecoration(new DividerItemDecoration(dividerDrawable, false, false));
 
 
-        b_2 factory = new b_2<TypeItem>(new b_2.d_2<TypeItem>() {
+        MultiTypeHolderFactory factory = new MultiTypeHolderFactory<TypeItem>(new MultiTypeHolderFactory.ViewTypeConverter<TypeItem>() {
             @Override
             public int convert(List<TypeItem> dataList, int position) {
                 // The view type comes from each item, so every item must carry a type registered
@@ -177,7 +177,7 @@ public class CommentSupportListFragment extends TemplateListFragment<CommentSupp
             }
         });
 
-        factory.c(CommentSupportItemViewHolder.ITEM_TYPE, CommentSupportItemViewHolder.ITEM_LAYOUT, CommentSupportItemViewHolder.class, new ItemClickListener<User>() {
+        factory.withTypeAndListener(CommentSupportItemViewHolder.ITEM_TYPE, CommentSupportItemViewHolder.ITEM_LAYOUT, CommentSupportItemViewHolder.class, new ItemClickListener<User>() {
             @Override
             public void onItemClick(View itemView, DataList dataList, int position, User extra) {
                 // Opens the tapped user's home page, keyed by the user's ucid.

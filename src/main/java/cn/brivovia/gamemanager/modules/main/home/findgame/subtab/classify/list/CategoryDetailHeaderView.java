@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.modules.main.R;
 import cn.brivovia.gamemanager.modules.main.home.findgame.pojo.CategoryStatementData;
 import cn.brivovia.library.uikit.generic.NGRecyclerView;
@@ -95,13 +95,13 @@ public class CategoryDetailHeaderView extends LinearLayout {
         NGRecyclerView recyclerView = root.findViewById(R.id.listView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
-        b_2<OptionItem> viewHolderFactory = new b_2<>(new b_2.d_2<OptionItem>() {
+        MultiTypeHolderFactory<OptionItem> viewHolderFactory = new MultiTypeHolderFactory<>(new MultiTypeHolderFactory.ViewTypeConverter<OptionItem>() {
             @Override
             public int convert(List<OptionItem> payload, int position) {
                 return 0;
             }
         });
-        viewHolderFactory.c(0, CategoryStateItemViewHolder.LAYOUT_ID, CategoryStateItemViewHolder.class, new CategoryStateItemViewHolder.OnItemClickListener2<OptionItem>() {
+        viewHolderFactory.withTypeAndListener(0, CategoryStateItemViewHolder.LAYOUT_ID, CategoryStateItemViewHolder.class, new CategoryStateItemViewHolder.OnItemClickListener2<OptionItem>() {
 
             @Override
             public void onItemClick(View itemView, OptionItem data, int adapterPosition) {

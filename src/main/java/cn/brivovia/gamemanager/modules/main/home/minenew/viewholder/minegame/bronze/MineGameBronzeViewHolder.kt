@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.TextFormatter
 import app.mine.MineTracker
-import cn.gardero.hradapter.viewholder.b_2
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory
 import cn.brivovia.gamemanager.business.common.util.getColorById
 import cn.brivovia.gamemanager.modules.indexV2.viewholder.opentestv2.ViewHolderPagerAdapter
 import cn.brivovia.gamemanager.modules.main.R
@@ -109,8 +109,8 @@ class MineGameBronzeViewHolder(itemView: View): BizLogItemViewHolder<MineGames>(
 
     private fun initTab() {
         // Every page uses the same view type, 0.
-        val viewHolderFactory = b_2<MyGameDTO<MineGameExtend>>().apply {
-            a(
+        val viewHolderFactory = MultiTypeHolderFactory<MyGameDTO<MineGameExtend>>().apply {
+            withType(
                 0,
                 MineGameBronzeItemViewHolder.LAYOUT_ID,
                 MineGameBronzeItemViewHolder::class.java

@@ -17,7 +17,7 @@ import app.loadmore.OnLoadMoreListener2;
 import app.util.BundleBuilder2;
 
 import cn.gardero.hradapter.RecyclerViewAdapter;
-import cn.gardero.hradapter.viewholder.b_2;
+import cn.gardero.hradapter.viewholder.MultiTypeHolderFactory;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.ui.list.TemplateListFragment;
 import cn.brivovia.gamemanager.business.common.ui.list.loadmore.LoadMoreView;
@@ -144,7 +144,7 @@ public class ContentLiteListFragment extends TemplateListFragment<LiteNavigator>
 
         // Each ListItem supplies its own view type. Content types must stay within 101–108 for
         // CustomDecoration to space them.
-        b_2 factory = new b_2<>(new b_2.d_2<ListItem>() {
+        MultiTypeHolderFactory factory = new MultiTypeHolderFactory<>(new MultiTypeHolderFactory.ViewTypeConverter<ListItem>() {
             @Override
             public int convert(List<ListItem> list, int position) {
                 return list.get(position).getItemType();
@@ -209,20 +209,20 @@ public class ContentLiteListFragment extends TemplateListFragment<LiteNavigator>
                 }
             }
         };
-        factory.c(103, IndexVideo1r1ViewHolder.ITEM_LAYOUT, IndexVideo1r1ViewHolder.class, itemBinder);
-        factory.c(102, IndexVideo4r3ViewHolder.ITEM_LAYOUT, IndexVideo4r3ViewHolder.class, itemBinder);
-        factory.c(101, IndexVideo16r9ViewHolder.ITEM_LAYOUT, IndexVideo16r9ViewHolder.class, itemBinder);
+        factory.withTypeAndListener(103, IndexVideo1r1ViewHolder.ITEM_LAYOUT, IndexVideo1r1ViewHolder.class, itemBinder);
+        factory.withTypeAndListener(102, IndexVideo4r3ViewHolder.ITEM_LAYOUT, IndexVideo4r3ViewHolder.class, itemBinder);
+        factory.withTypeAndListener(101, IndexVideo16r9ViewHolder.ITEM_LAYOUT, IndexVideo16r9ViewHolder.class, itemBinder);
 
 
-        factory.c(106, IndexPic1r1ViewHolder.ITEM_LAYOUT, IndexPic1r1ViewHolder.class, itemBinder);
-        factory.c(104, IndexPic4r3ViewHolder.ITEM_LAYOUT, IndexPic4r3ViewHolder.class, itemBinder);
-        factory.c(105, IndexPic5r4ViewHolder.ITEM_LAYOUT, IndexPic5r4ViewHolder.class, itemBinder);
+        factory.withTypeAndListener(106, IndexPic1r1ViewHolder.ITEM_LAYOUT, IndexPic1r1ViewHolder.class, itemBinder);
+        factory.withTypeAndListener(104, IndexPic4r3ViewHolder.ITEM_LAYOUT, IndexPic4r3ViewHolder.class, itemBinder);
+        factory.withTypeAndListener(105, IndexPic5r4ViewHolder.ITEM_LAYOUT, IndexPic5r4ViewHolder.class, itemBinder);
         // 单独的文字帖子
-        factory.c(108, IndexTextViewHolder.ITEM_LAYOUT, IndexTextViewHolder.class, itemBinder);
+        factory.withTypeAndListener(108, IndexTextViewHolder.ITEM_LAYOUT, IndexTextViewHolder.class, itemBinder);
 
         // Type -1 has no item binder, so empty placeholders ignore clicks. Being outside 101–108,
         // it also gets no decoration offsets.
-        factory.a(-1, EmptyViewHolder.ITEM_LAYOUT, EmptyViewHolder.class);
+        factory.withType(-1, EmptyViewHolder.ITEM_LAYOUT, EmptyViewHolder.class);
 
         mAdapter = new RecyclerViewAdapter<>(getContext(), new ArrayList<>(), factory);
         mRecyclerView.setAdapter(mAdapter);
