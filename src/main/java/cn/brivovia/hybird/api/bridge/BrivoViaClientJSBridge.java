@@ -160,17 +160,17 @@ public class BrivoViaClientJSBridge {
         AccountHelper.getAccountManager().unregisterListener(listener);
     }
 
-    public static void callbackJS(BridgeHost H5, final String str, boolean z, String str2, Object obj) {
-        if (str != null) {
-            JSONObject genCallbackJson = genCallbackJson(z, str2, obj);
-            H5.onBridgeCallback(str, genCallbackJson);
+    public static void callbackJS(BridgeHost H5, final String callbackId, boolean success, String message, Object data) {
+        if (callbackId != null) {
+            JSONObject callbackJson = genCallbackJson(success, message, data);
+            H5.onBridgeCallback(callbackId, callbackJson);
         }
     }
 
-    public static void callbackJS(BridgeHost H5, JSONObject J, boolean z, String str, Object obj) {
+    public static void callbackJS(BridgeHost H5, JSONObject J, boolean success, String message, Object data) {
         String callbackId = JsonUtil.optString(J, KEY_CALLBACK_ID);
         if (!TextUtils.isEmpty(callbackId)) {
-            callbackJS(H5, callbackId, z, str, obj);
+            callbackJS(H5, callbackId, success, message, data);
         }
     }
 
@@ -251,7 +251,7 @@ public class BrivoViaClientJSBridge {
         IResultListener iResultListener = new IResultListener() {
             @Override
             public void onResult(Bundle bundle) {
-                boolean z = bundle.getBoolean("result");
+                boolean success = bundle.getBoolean("result");
                 FollowUserResult infoResult = (FollowUserResult) bundle.getParcelable("key_bundle_relationship_result");
                 JSONObject data = new JSONObject();
                 try {
@@ -263,109 +263,109 @@ public class BrivoViaClientJSBridge {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    BrivoViaClientJSBridge.callbackJS(H5, callbackId, z, infoResult != null ? infoResult.msg : "", data);
+                    BrivoViaClientJSBridge.callbackJS(H5, callbackId, success, infoResult != null ? infoResult.msg : "", data);
                 }
             }
         };
         MsgBrokerFacade.INSTANCE.sendMessageForResult("sns_relationship_follow_user_add", params, iResultListener);
     }
 
-    public static JSONObject genCallbackJson(boolean z, String str, Object obj) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject genCallbackJson(boolean success, String message, Object data) {
+        JSONObject callbackJson = new JSONObject();
         try {
-            jSONObject.put(KEY_DATA, obj);
-            jSONObject.put(KEY_RESULT, z);
-            jSONObject.put(KEY_MSG, str);
+            callbackJson.put(KEY_DATA, data);
+            callbackJson.put(KEY_RESULT, success);
+            callbackJson.put(KEY_MSG, message);
         } catch (JSONException e) {
             Logger2.error(e);
         }
-        return jSONObject;
+        return callbackJson;
     }
 
-    public static JSONObject genCallbackJsonForSocketService(boolean z, String str, Object obj) {
-        JSONObject jSONObject = new JSONObject();
+    public static JSONObject genCallbackJsonForSocketService(boolean success, String message, Object data) {
+        JSONObject callbackJson = new JSONObject();
         try {
-            if (obj != null && (obj instanceof JSONObject)) {
-                ((JSONObject) obj).put(KEY_VERSIONNAME, "8.1.4.0");
+            if (data != null && (data instanceof JSONObject)) {
+                ((JSONObject) data).put(KEY_VERSIONNAME, "8.1.4.0");
             } else {
-                obj = new JSONObject();
-                ((JSONObject) obj).put(KEY_VERSIONNAME, "8.1.4.0");
+                data = new JSONObject();
+                ((JSONObject) data).put(KEY_VERSIONNAME, "8.1.4.0");
             }
-            return genCallbackJson(z, str, obj);
+            return genCallbackJson(success, message, data);
         } catch (JSONException e) {
             Logger2.error(e);
-            return jSONObject;
+            return callbackJson;
         }
     }
 
     @SuppressLint({"NewApi"})
     public static String getClipboard(BridgeHost H5) throws Throwable {
-        String str;
-        ClipboardManager systemService = (ClipboardManager) H5.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        if (systemService.hasPrimaryClip()) {
-            ClipData primaryClip = (ClipData) PrivacyApiDelegate.delegate(systemService, "getPrimaryClip", new Object[0]);
-            ClipData.Item itemAt = primaryClip.getItemAt(0);
+        String text;
+        ClipboardManager clipboardManager = (ClipboardManager) H5.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager.hasPrimaryClip()) {
+            ClipData primaryClip = (ClipData) PrivacyApiDelegate.delegate(clipboardManager, "getPrimaryClip", new Object[0]);
+            ClipData.Item item = primaryClip.getItemAt(0);
             if (primaryClip.getDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-                CharSequence splitContent = itemAt.getText();
+                CharSequence splitContent = item.getText();
                 if (splitContent != null) {
                     splitContent.toString();
                 }
             }
-            str = itemAt.coerceToText(H5.getContext()).toString();
+            text = item.coerceToText(H5.getContext()).toString();
         } else {
-            str = "";
+            text = "";
         }
-        return str;
+        return text;
     }
 
     public static String getConfig(BridgeHost H5, JSONObject J) {
         try {
             if (J != null) {
                 if (J.has("key")) {
-                    String string = J.getString("key");
-                    if (KEY_IMAGE_DISABLE.equals(string)) {
+                    String key = J.getString("key");
+                    if (KEY_IMAGE_DISABLE.equals(key)) {
                         return "0";
                     }
-                    if ("h5_api_server".equals(string)) {
+                    if ("h5_api_server".equals(key)) {
                         String host = NGHost.CLIENT_SERVICE.getHost();
-                        JSONObject jSONObject = new JSONObject();
-                        JsonUtil.putString(jSONObject, KEY_API_SERVER_CLIENT, host);
-                        return jSONObject.toString();
-                    } else if ("isSupportTrial".equals(string)) {
+                        JSONObject hostJson = new JSONObject();
+                        JsonUtil.putString(hostJson, KEY_API_SERVER_CLIENT, host);
+                        return hostJson.toString();
+                    } else if ("isSupportTrial".equals(key)) {
                         return "1";
                     } else {
-                        if ("activity_id".equals(string)) {
+                        if ("activity_id".equals(key)) {
                             return "0";
                         }
-                        if ("console_filter".equals(string)) {
+                        if ("console_filter".equals(key)) {
                             return "";
                         }
-                        if ("stat_filter".equals(string)) {
+                        if ("stat_filter".equals(key)) {
                             return "";
                         }
-                        if ("console_level".equals(string)) {
+                        if ("console_level".equals(key)) {
                             return "";
                         }
-                        if ("client_api_server".equals(string)) {
+                        if ("client_api_server".equals(key)) {
                             return NGHost.CLIENT_SERVICE.getHost();
                         }
-                        if ("image_cache_dir".equals(string)) {
+                        if ("image_cache_dir".equals(key)) {
                             return "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplication()).getAbsolutePath();
-                        } else if ("uninstall_level".equals(string)) {
-                            return FlexConfig.getInstance().getString(string);
+                        } else if ("uninstall_level".equals(key)) {
+                            return FlexConfig.getInstance().getString(key);
                         } else {
-                            if ("ch".equals(string)) {
+                            if ("ch".equals(key)) {
                                 return ChannelReader.getChannelId(SdkEnvironment.getInstance().getApplication());
                             }
-                            if ("network_type".equals(string)) {
+                            if ("network_type".equals(key)) {
                                 return NetworkStateManager.getNetworkState().getName();
-                            } else if (KEY_TEXT_LINK_REG.equals(string)) {
+                            } else if (KEY_TEXT_LINK_REG.equals(key)) {
                                 return null;
                             } else {
-                                if (KEY_SUPPORT_H5_FILE_UPLOAD.equals(string)) {
+                                if (KEY_SUPPORT_H5_FILE_UPLOAD.equals(key)) {
                                     return "1";
                                 }
-                                if (KEY_SUPPORT_NEW_PAGE_TYPE.equals(string)) {
+                                if (KEY_SUPPORT_NEW_PAGE_TYPE.equals(key)) {
                                     return getNewSupportPageType().toString();
                                 }
                                 return "{}";
@@ -374,28 +374,28 @@ public class BrivoViaClientJSBridge {
                     }
                 }
             }
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject config = new JSONObject();
             if (SdkEnvironment.getInstance().getKeyValueStorage().get("pref_no_images", false)) {
-                jSONObject2.put(KEY_IMAGE_DISABLE, "1");
+                config.put(KEY_IMAGE_DISABLE, "1");
             } else {
-                jSONObject2.put(KEY_IMAGE_DISABLE, "0");
+                config.put(KEY_IMAGE_DISABLE, "0");
             }
-            jSONObject2.put("ch", ChannelReader.getChannelId(SdkEnvironment.getInstance().getApplication()));
-            jSONObject2.put("network_type", NetworkStateManager.getNetworkState().getName());
+            config.put("ch", ChannelReader.getChannelId(SdkEnvironment.getInstance().getApplication()));
+            config.put("network_type", NetworkStateManager.getNetworkState().getName());
             NGHost nGHost = NGHost.CLIENT_SERVICE;
-            jSONObject2.put("h5_api_server", nGHost.getHost());
-            jSONObject2.put("isSupportTrial", "1");
-            jSONObject2.put("activity_id", "0");
-            jSONObject2.put("console_filter", "");
-            jSONObject2.put("stat_filter", "");
-            jSONObject2.put("console_level", "");
-            jSONObject2.put("client_api_server", nGHost.getHost());
-            jSONObject2.put("image_cache_dir", "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplication()).getAbsolutePath());
-            jSONObject2.put("uninstall_level", FlexConfig.getInstance().getString("uninstall_level"));
-            jSONObject2.put(KEY_TEXT_LINK_REG, (String) null);
-            jSONObject2.put(KEY_SUPPORT_H5_FILE_UPLOAD, "1");
-            jSONObject2.put(KEY_SUPPORT_NEW_PAGE_TYPE, getNewSupportPageType());
-            return jSONObject2.toString();
+            config.put("h5_api_server", nGHost.getHost());
+            config.put("isSupportTrial", "1");
+            config.put("activity_id", "0");
+            config.put("console_filter", "");
+            config.put("stat_filter", "");
+            config.put("console_level", "");
+            config.put("client_api_server", nGHost.getHost());
+            config.put("image_cache_dir", "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplication()).getAbsolutePath());
+            config.put("uninstall_level", FlexConfig.getInstance().getString("uninstall_level"));
+            config.put(KEY_TEXT_LINK_REG, (String) null);
+            config.put(KEY_SUPPORT_H5_FILE_UPLOAD, "1");
+            config.put(KEY_SUPPORT_NEW_PAGE_TYPE, getNewSupportPageType());
+            return config.toString();
         } catch (JSONException e) {
             Logger2.warn(e);
         }
@@ -406,32 +406,32 @@ public class BrivoViaClientJSBridge {
         TaskExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                String str;
-                JSONObject jSONObject;
-                String str4 = null;
-                boolean z = false;
+                String callbackMessage;
+                JSONObject tasks;
+                String callbackId = null;
+                boolean success = false;
                 try {
-                    str4 = J.getString(BrivoViaClientJSBridge.KEY_CALLBACK_ID);
-                    Bundle sendMessageSync = MsgBrokerFacade.INSTANCE.sendMessageSync("download_get_current_downloading_tasks_as_jsonobject");
-                    jSONObject = new JSONObject(sendMessageSync.getString("download_current_downloading_tasks"));
-                    z = true;
-                    str = "";
+                    callbackId = J.getString(BrivoViaClientJSBridge.KEY_CALLBACK_ID);
+                    Bundle result = MsgBrokerFacade.INSTANCE.sendMessageSync("download_get_current_downloading_tasks_as_jsonobject");
+                    tasks = new JSONObject(result.getString("download_current_downloading_tasks"));
+                    success = true;
+                    callbackMessage = "";
                 } catch (Exception e) {
                     String message = e.getMessage();
                     Logger2.error(e);
-                    jSONObject = null;
-                    str = message;
+                    tasks = null;
+                    callbackMessage = message;
                 }
-                BrivoViaClientJSBridge.callbackJS(H5, str4, z, str, jSONObject);
+                BrivoViaClientJSBridge.callbackJS(H5, callbackId, success, callbackMessage, tasks);
             }
         });
     }
 
     public static String getDynamicConfig(BridgeHost h5, JSONObject j) {
-        String string;
+        String key;
         try {
-            if (!(j == null || (string = j.optString("key")) == null)) {
-                return FlexConfig.getInstance().getString(string);
+            if (!(j == null || (key = j.optString("key")) == null)) {
+                return FlexConfig.getInstance().getString(key);
             }
         } catch (Exception e) {
             Logger2.error(e);
@@ -457,8 +457,8 @@ public class BrivoViaClientJSBridge {
         return jsonArray;
     }
 
-    public static int getPlayType(JSONObject h5) {
-        return h5 != null ? Game.getGameType(h5) : -1;
+    public static int getPlayType(JSONObject gameJson) {
+        return gameJson != null ? Game.getGameType(gameJson) : -1;
     }
 
     public static String getRecentVisitForums(BridgeHost h5, JSONObject j) {
@@ -502,16 +502,16 @@ public class BrivoViaClientJSBridge {
         TaskExecutors.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jSONObject = new JSONObject();
-                boolean z = false;
+                JSONObject data = new JSONObject();
+                boolean success = false;
                 try {
-                    jSONObject.put("coinNotification", false);
-                    z = true;
+                    data.put("coinNotification", false);
+                    success = true;
                 } catch (JSONException e) {
                     Logger2.warn(e);
                 }
 
-                BrivoViaClientJSBridge.callbackJS(H5, J, z, "", jSONObject);
+                BrivoViaClientJSBridge.callbackJS(H5, J, success, "", data);
             }
         });
     }
