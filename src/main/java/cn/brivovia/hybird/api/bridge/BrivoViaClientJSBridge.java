@@ -392,7 +392,7 @@ public class BrivoViaClientJSBridge {
             config.put("client_api_server", nGHost.getHost());
             config.put("image_cache_dir", "file://" + StorageFileUtil.getImageCacheDir(SdkEnvironment.getInstance().getApplication()).getAbsolutePath());
             config.put("uninstall_level", FlexConfig.getInstance().getString("uninstall_level"));
-            config.put(KEY_TEXT_LINK_REG, (String) null);
+            config.put(KEY_TEXT_LINK_REG, null);
             config.put(KEY_SUPPORT_H5_FILE_UPLOAD, "1");
             config.put(KEY_SUPPORT_NEW_PAGE_TYPE, getNewSupportPageType());
             return config.toString();
@@ -444,7 +444,7 @@ public class BrivoViaClientJSBridge {
             @Override
             @TargetApi(9)
             public void run() {
-                BrivoViaClientJSBridge.callbackJS((BridgeHost) h5, (String) null, true, "", (Object) null);
+                BrivoViaClientJSBridge.callbackJS(h5, (String) null, true, "", null);
             }
         });
     }
