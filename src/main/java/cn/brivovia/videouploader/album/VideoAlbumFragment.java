@@ -201,8 +201,8 @@ public class VideoAlbumFragment extends BaseBizRootViewFragment {
         });
     }
 
-    private void dispatchLoadError(final Exception e2) {
-        Logger.warn(e2);
+    private void dispatchLoadError(final Exception e) {
+        Logger.warn(e);
         TaskExecutors.postToMain(new Runnable() {
             @Override
             public void run() {

@@ -584,8 +584,8 @@ public class TableDao<T> {
                 i = 0;
                 for (T item : in) {
                     int len = 0;
-                    for (int i2 = 0; i2 < length; i2++) {
-                        Object columnValue = columns[i2].getValue(item);
+                    for (int columnIndex = 0; columnIndex < length; columnIndex++) {
+                        Object columnValue = columns[columnIndex].getValue(item);
                         args[len++] = (columnValue == null) ? "" : columnValue
                                 .toString();
                     }

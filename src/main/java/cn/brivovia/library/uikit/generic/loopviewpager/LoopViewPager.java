@@ -124,13 +124,13 @@ public class LoopViewPager extends ViewPager {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            int realPosition = mAdapter.toRealPosition(i);
+        public void onPageSelected(int innerPosition) {
+            int realPosition = mAdapter.toRealPosition(innerPosition);
             // The loop listener gets both the inner and the real position, and only for inner
             // positions up to the real count.
-            if (i <= mAdapter.getRealCount()) {
+            if (innerPosition <= mAdapter.getRealCount()) {
                 if (mOnLoopPageChangeListener != null) {
-                    mOnLoopPageChangeListener.onOffsetChanged(i, realPosition);
+                    mOnLoopPageChangeListener.onOffsetChanged(innerPosition, realPosition);
                 }
             }
 
@@ -150,19 +150,19 @@ public class LoopViewPager extends ViewPager {
         // inner position unchanged.
         OnPageChangeListener wrapper = new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                listener.onPageScrolled(i, v, i2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                int position = mAdapter.toRealPosition(i);
+            public void onPageSelected(int innerPosition) {
+                int position = mAdapter.toRealPosition(innerPosition);
                 listener.onPageSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                listener.onPageScrollStateChanged(i);
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
             }
         };
         mWrappedListeners.put(listener, wrapper);
