@@ -57,7 +57,7 @@ public class GrayScaleActivityCallbacks implements Application.ActivityLifecycle
         }
         // The decor view filter covers every view in the window, fragments included, so fragment
         // callbacks are only registered otherwise.
-        if (MourningDayConfig.e()) {
+        if (MourningDayConfig.isFullGray()) {
             // 将整个 DecorView 设为灰色
             View decorView = activity.getWindow().getDecorView();
             GrayScaleViews.applyGrayScale(decorView);

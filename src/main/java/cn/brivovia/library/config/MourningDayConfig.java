@@ -9,12 +9,12 @@ public class MourningDayConfig {
 
     private static final MourningDayConfig INSTANCE = new MourningDayConfig();
 
-    public static MourningDayConfig c() {
+    public static MourningDayConfig getInstance() {
         return INSTANCE;
     }
 
     /** Starts reading the setting, now and on every update. */
-    public void d() {
+    public void registerConfigListener() {
         com.r2.diablo.arch.componnent.gray.MourningDayConfig.getInstance().registerConfigListener();
     }
 
@@ -26,13 +26,13 @@ public class MourningDayConfig {
         return isEnabled();
     }
 
-    /** Short name of isMourningDay(): no autoplay on a mourning day. */
-    public static boolean b() {
+    /** Same as isMourningDay(): no autoplay on a mourning day. */
+    public static boolean isAutoPlayBlocked() {
         return isMourningDay();
     }
 
     /** Whole windows are grey (full mode). */
-    public static boolean e() {
+    public static boolean isFullGray() {
         return com.r2.diablo.arch.componnent.gray.MourningDayConfig.isFullGray();
     }
 

@@ -80,7 +80,7 @@ public class ListVideoAutoPlayController {
         if (fragment != null && !fragment.isForeground()) {
             return;
         }
-        if (MourningDayConfig.b()) {
+        if (MourningDayConfig.isAutoPlayBlocked()) {
             return;
         }
         if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
