@@ -112,10 +112,10 @@ public class AccountFacade {
         // a key writes "" for it, overwriting the earlier value.
         if (extras != null) {
             AccountContext.c().d0(extras.getString("login_from", ""));
-            AccountContext.c().a0(extras.getString("login_datagram", ""));
+            AccountContext.c().setLoginDatagram(extras.getString("login_datagram", ""));
             AccountContext.c().o0(extras.getString("pull_up_param", ""));
         }
-        LoginStat.reportSwitchLoginViewShown(AccountContext.c().n(), isTaobaoLogin());
+        LoginStat.reportSwitchLoginViewShown(AccountContext.c().getClientId(), isTaobaoLogin());
         core.startExtraLogin(extras, loginListener);
     }
 
@@ -324,10 +324,10 @@ public class AccountFacade {
         // in calling core.login.
         if (extras != null) {
             AccountContext.c().d0(extras.getString("login_from", ""));
-            AccountContext.c().a0(extras.getString("login_datagram", ""));
+            AccountContext.c().setLoginDatagram(extras.getString("login_datagram", ""));
             AccountContext.c().o0(extras.getString("pull_up_param", ""));
         }
-        LoginStat.reportSessionStart(AccountContext.c().n(), isTaobaoLogin());
+        LoginStat.reportSessionStart(AccountContext.c().getClientId(), isTaobaoLogin());
         core.login(extras, loginInfo);
     }
 

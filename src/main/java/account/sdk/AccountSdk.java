@@ -89,9 +89,9 @@ public class AccountSdk {
                 .withSdkVersion("8.1.4.0").getConfig();
         SdkInitializer.getInstance().asInitializer().init(sdkConfig);
 
-        AccountContext.c().b0(builder.getAppId());
-        AccountContext.c().n0(builder.getAppKey());
-        AccountContext.c().p0(builder.getChannelId());
+        AccountContext.c().setAppId(builder.getAppId());
+        AccountContext.c().setAppKey(builder.getAppKey());
+        AccountContext.c().setChannelId(builder.getChannelId());
         // The inner try lets a failed URL encoding still reach setWebContainer. Only failures
         // outside it are also sent to Logger2.
         try {
@@ -113,22 +113,22 @@ public class AccountSdk {
         // The same list is passed with false now and again with true once SysConfig is ready.
         final List accounts = builder.getAccounts();
         AccountListHelper.init(false, accounts);
-        AccountContext.c().X(applicationContext);
-        AccountContext.c().q0(accounts);
-        AccountContext.c().e0(builder.getLoginConfig());
-        AccountContext.c().f0(builder.getLoginExtras());
-        AccountContext.c().W(builder.getUiConfig());
-        AccountContext.c().U(builder.getThemeConfig());
-        AccountContext.c().m0(builder.getPageConfig());
+        AccountContext.c().setContext(applicationContext);
+        AccountContext.c().setAccountConfigItems(accounts);
+        AccountContext.c().setConfirmDialogController(builder.getLoginConfig());
+        AccountContext.c().setLoginExtras(builder.getLoginExtras());
+        AccountContext.c().setImageLoader(builder.getUiConfig());
+        AccountContext.c().setThemeConfig(builder.getThemeConfig());
+        AccountContext.c().setPageCreateListener(builder.getPageConfig());
         // The facade is handed to AccountContext before initEnvironment and facade.init. The stat
         // provider installed in initEnvironment looks the session up through currentAccount().
         AccountFacade facade = new AccountFacade();
-        AccountContext.c().Y(facade);
+        AccountContext.c().setAccountFacade(facade);
 
         LogoutAccountController logoutAccountController = new LogoutAccountController();
-        AccountContext.c().l0(logoutAccountController);
-        AccountContext.c().i0(builder.getLogoutHandler());
-        AccountContext.c().c0(builder.getAppCallback());
+        AccountContext.c().setLogoutAccountController(logoutAccountController);
+        AccountContext.c().setAccountSwitchListener(builder.getLogoutHandler());
+        AccountContext.c().setAccountNotifier(builder.getAppCallback());
         //环境加载
         initEnvironment(applicationContext, sdkConfig);
         facade.init(builder);
@@ -145,12 +145,12 @@ public class AccountSdk {
 
                 AccountListHelper.init(true, accounts);
 
-                if (AccountContext.c().K(LoginType.MOBILE_AUTH)) {
+                if (AccountContext.c().isLoginTypeAvailable(LoginType.MOBILE_AUTH)) {
                     // Called only for its side effect; the instance is discarded.
                     OneKeyLoginFactory.getInstance();
                 }
 
-                if (AccountContext.c().K(LoginType.TAOBAO)) {
+                if (AccountContext.c().isLoginTypeAvailable(LoginType.TAOBAO)) {
                     TaobaoAuthManager.getInstance().initPlatform("taobao");
                 }
             }
@@ -480,7 +480,7 @@ public class AccountSdk {
         LoginInfo info = account.getCachedLoginInfo();
         final String finalTicket = info.serviceTicket;
         final String finalUcid = String.valueOf(info.ucid);
-        final String finalClientId = AccountContext.c().n();
+        final String finalClientId = AccountContext.c().getClientId();
         account.logout(new LogoutCallback() {
             @Override
             public void onLogoutSuccess() {
@@ -511,11 +511,11 @@ public class AccountSdk {
      * @param loginListener
      */
     public static void addLoginListener(PageLifecycle loginListener) {
-        AccountContext.c().T(loginListener);
+        AccountContext.c().addPageLifecycle(loginListener);
     }
 
     public static void addLogoutListener(PullUpChecker pullUpChecker) {
-        AccountContext.c().V(pullUpChecker);
+        AccountContext.c().setPullUpChecker(pullUpChecker);
     }
 
     public static void openLogin(Context context, LoginPageBuilder builder, PageEventListener listener) {

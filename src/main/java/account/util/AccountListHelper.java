@@ -47,7 +47,7 @@ public final class AccountListHelper {
                 offered.add(item);
             }
         }
-        AccountContext.c().q0(offered);
+        AccountContext.c().setAccountConfigItems(offered);
     }
 
     private static boolean isThirdParty(LoginType type) {

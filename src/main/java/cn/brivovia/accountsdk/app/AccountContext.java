@@ -98,23 +98,23 @@ public class AccountContext {
 
     // ---- set up by AccountSdk.start ----
 
-    public void X(Context context) {
+    public void setContext(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
     }
 
-    public void b0(int appId) {
+    public void setAppId(int appId) {
         this.appId = appId;
     }
 
-    public void n0(String appKey) {
+    public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
 
-    public void p0(String channelId) {
+    public void setChannelId(String channelId) {
         this.channelId = channelId;
     }
 
-    public void q0(List<AccountConfigItem> items) {
+    public void setAccountConfigItems(List<AccountConfigItem> items) {
         accountConfigItems.clear();
         if (items != null) {
             accountConfigItems.addAll(items);
@@ -122,49 +122,49 @@ public class AccountContext {
     }
 
     /** The dialog the login pages confirm with (also the licence one). */
-    public void e0(ConfirmDialogController controller) {
+    public void setConfirmDialogController(ConfirmDialogController controller) {
         this.confirmDialogController = controller;
     }
 
-    public void f0(DatagramSource loginExtras) {
+    public void setLoginExtras(DatagramSource loginExtras) {
         this.loginExtras = loginExtras;
     }
 
-    public void W(ImageLoader2 imageLoader) {
+    public void setImageLoader(ImageLoader2 imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void U(Class<?> themeConfig) {
+    public void setThemeConfig(Class<?> themeConfig) {
         this.themeConfig = themeConfig;
     }
 
-    public void m0(PageCreateListener listener) {
+    public void setPageCreateListener(PageCreateListener listener) {
         this.pageCreateListener = listener;
     }
 
-    public void Y(AccountFacade facade) {
+    public void setAccountFacade(AccountFacade facade) {
         this.accountFacade = facade;
     }
 
-    public void l0(LogoutAccountController controller) {
+    public void setLogoutAccountController(LogoutAccountController controller) {
         this.logoutAccountController = controller;
     }
 
-    public void i0(AccountSwitchListener listener) {
+    public void setAccountSwitchListener(AccountSwitchListener listener) {
         this.accountSwitchListener = listener;
     }
 
-    public void c0(AccountNotifier notifier) {
+    public void setAccountNotifier(AccountNotifier notifier) {
         this.accountNotifier = notifier;
     }
 
-    public void T(PageLifecycle lifecycle) {
+    public void addPageLifecycle(PageLifecycle lifecycle) {
         if (lifecycle != null && !pageLifecycles.contains(lifecycle)) {
             pageLifecycles.add(lifecycle);
         }
     }
 
-    public void V(PullUpChecker checker) {
+    public void setPullUpChecker(PullUpChecker checker) {
         this.pullUpChecker = checker;
     }
 
@@ -172,7 +172,7 @@ public class AccountContext {
         setLoginFrom(loginFrom);
     }
 
-    public void a0(String loginDatagram) {
+    public void setLoginDatagram(String loginDatagram) {
         this.loginDatagram = loginDatagram;
     }
 
@@ -192,7 +192,7 @@ public class AccountContext {
         return getCurrentActivity();
     }
 
-    public String n() {
+    public String getClientId() {
         return accountFacade == null ? null : accountFacade.getClientId();
     }
 
@@ -208,7 +208,7 @@ public class AccountContext {
         return isPullUpLogin();
     }
 
-    public boolean K(LoginType type) {
+    public boolean isLoginTypeAvailable(LoginType type) {
         return isLoginTypeSupported(type) && isLoginTypeEnabled(type);
     }
 
