@@ -52,7 +52,7 @@ public class AccountContext {
     }
 
     /** Keeps the application context. */
-    public void m(Context context) {
+    public void setContext(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
     }
 
@@ -65,7 +65,7 @@ public class AccountContext {
     }
 
     /** The app's listener for the pull-up states of this flow. */
-    public void q(PullUpStateListener listener) {
+    public void setLoginListener(PullUpStateListener listener) {
         this.loginListener = listener;
     }
 
