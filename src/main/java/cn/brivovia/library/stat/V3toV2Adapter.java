@@ -86,8 +86,7 @@ public class V3toV2Adapter implements IMetalogUtEventCallback {
         if (eventKVs == null || eventKVs.isEmpty()) {
             return true;
         }
-        boolean is = eventKVs.containsKey(KEY_TRANS_WAY) && TextUtils.equals(eventKVs.get(KEY_TRANS_WAY), TRANS_WAY_V2_TO_V3);
-        return is;
+        return eventKVs.containsKey(KEY_TRANS_WAY) && TextUtils.equals(eventKVs.get(KEY_TRANS_WAY), TRANS_WAY_V2_TO_V3);
     }
 
     @Override

@@ -154,8 +154,7 @@ public class ActivityUtils {
     public static int getScreenOrientation(Context ctx) {
         Configuration cfg = ctx.getResources().getConfiguration();
         // This is a Configuration value such as ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE.
-        int ori = cfg.orientation;
-        return ori;
+        return cfg.orientation;
     }
 
     /**
