@@ -35,7 +35,7 @@ public class JsonMapParser {
         if (array != null) {
             List<Object> values = new ArrayList<Object>();
             for (int index = 0; index < array.length(); index++) {
-                Object nodeValue = (Object) array.get(index);
+                Object nodeValue = array.get(index);
                 // JSONObject.NULL is not Java null, so it passes this check and is added as a null
                 // element.
                 if (nodeValue != null) {
@@ -69,7 +69,7 @@ public class JsonMapParser {
             Map<String, Object> data = new HashMap<String, Object>();
             Iterator<String> iter = jsonObject.keys();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 Object mapObject = jsonObject.opt(key);
                 // A JSON null or an unsupported number still gets its key, mapped to a null value.
                 if (mapObject != null) {

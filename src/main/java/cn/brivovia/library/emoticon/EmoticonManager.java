@@ -244,7 +244,7 @@ public class EmoticonManager implements INotify {
         // The wrapped bitmap can be recycled while the drawable is still reachable, so it is
         // checked too.
         if (bitmapDrawable != null && !bitmapDrawable.getBitmap().isRecycled()) {
-            return (BitmapDrawable) bitmapDrawable;
+            return bitmapDrawable;
         } else {
             if (refDrawable != null) {
                 refDrawable.clear();

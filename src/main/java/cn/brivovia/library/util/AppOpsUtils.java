@@ -75,7 +75,7 @@ public class AppOpsUtils {
             method = receiver.getClass().getMethod(methodName, parameterTypes);
             method.setAccessible(true);
 
-            return (Object) method.invoke(receiver, arguments);
+            return method.invoke(receiver, arguments);
         } catch (Exception e) {
             Logger.error(e);
         }

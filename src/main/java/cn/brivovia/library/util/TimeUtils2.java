@@ -513,9 +513,9 @@ public class TimeUtils2 {
      * Date's local fields therefore follow the GMT reading. It returns null if parsing fails.
      */
     public static Date shiftToGmtDate(Date localDate) {
-        SimpleDateFormat gmtFormat = (SimpleDateFormat) new SimpleDateFormat(
+        SimpleDateFormat gmtFormat = new SimpleDateFormat(
                 "yyyy-M-dd;HH:mm:ss", Locale.US);
-        SimpleDateFormat gmtAdjustedFormat = (SimpleDateFormat) new SimpleDateFormat(
+        SimpleDateFormat gmtAdjustedFormat = new SimpleDateFormat(
                 "yyyy-M-dd;HH:mm:ss", Locale.US);
         gmtAdjustedFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String gmtText = gmtAdjustedFormat.format(localDate);

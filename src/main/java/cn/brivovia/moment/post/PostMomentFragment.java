@@ -467,7 +467,7 @@ public class PostMomentFragment extends BaseBizRootViewFragment implements Video
         if (mTopicSelectView != null && !CollectionUtils.isEmpty(mTopicSelectView.getSelectedTopics())) {
             // Uses the first selected topic only. A selected board name takes precedence over any
             // topic.
-            String topicName = ((Topic) mTopicSelectView.getSelectedTopics().get(0)).topicName;
+            String topicName = mTopicSelectView.getSelectedTopics().get(0).topicName;
             if (!TextUtils.isEmpty(topicName)) {
                 return topicName;
             }

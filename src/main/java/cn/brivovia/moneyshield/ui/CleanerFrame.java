@@ -62,21 +62,21 @@ public class CleanerFrame {
         FrameLayout frameLayout = (FrameLayout) frameView;
 
         {
-            BaseCleanPage scanPage = (BaseCleanPage) ModuleFactory.create(context, frameLayout, moduleHost, ScanFragment.class);
+            BaseCleanPage scanPage = ModuleFactory.create(context, frameLayout, moduleHost, ScanFragment.class);
             scanPage.setModuleTag(MODULE_TAG_STR_SCAN);
             scanPage.setRequest(moduleParams);
             scanPage.setToolBar(toolBar);
             moduleHost.addModule(scanPage);
         }
         {
-            BaseCleanPage clearPage = (BaseCleanPage) ModuleFactory.create(context, frameLayout, moduleHost, ClearFragment.class);
+            BaseCleanPage clearPage = ModuleFactory.create(context, frameLayout, moduleHost, ClearFragment.class);
             clearPage.setModuleTag(MODULE_TAG_STR_CLEAR);
             clearPage.setRequest(moduleParams);
             clearPage.setToolBar(toolBar);
             moduleHost.addModule(clearPage);
         }
         {
-            BaseCleanPage resultModule = (BaseCleanPage) ModuleFactory.create(context, frameLayout, moduleHost, ResultModule.class);
+            BaseCleanPage resultModule = ModuleFactory.create(context, frameLayout, moduleHost, ResultModule.class);
             resultModule.setModuleTag(MODULE_TAG_STR_RESULT);
             resultModule.setRequest(moduleParams);
             resultModule.setToolBar(toolBar);

@@ -65,7 +65,7 @@ public class MomentCommentListFragment extends TemplateListFragment<CommentListM
     public void onInitView() {
         super.onInitView();
 
-        ((CommentListModel) getModel()).setPendingCommentId(mFocusedCommentId);
+        getModel().setPendingCommentId(mFocusedCommentId);
         MultiTypeViewHolderFactory<ListItem> viewHolderFactory = new MultiTypeViewHolderFactory<>(
                 new MultiTypeViewHolderFactory.ViewTypeResolver<ListItem>() {
                     @Override
