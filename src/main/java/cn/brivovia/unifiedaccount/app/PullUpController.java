@@ -37,6 +37,7 @@ import account2.ErrorCodes;
 import log.Logger2;
 
 import account.login.stats.LoginStats;
+import account.login3.PullUpStateListener;
 
 import track.metalog.MetaLogTracker;
 
@@ -82,7 +83,7 @@ public class PullUpController {
      * flow starts.
      */
     private void dispatchPullUp(Activity activity, Map<String, String> params, VideoCallback callback) {
-        AccountContext.getInstance().setPullUpStatus(100);
+        AccountContext.getInstance().setPullUpStatus(PullUpStateListener.STATE_PULL_UP_LOGIN_START);
         if (PassportAccount.getInstance().getMemberComponent().isLogging()) {
             LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent("cn.brivovia.accounts.canceled.by.pull.up"));
             // 通知取消正在进行的登录，延迟0.1s后再拉起
@@ -158,14 +159,14 @@ public class PullUpController {
             @Override
             public void onPullUpFailed(AuthResult result) {
                 PullUpController.this.pullingUp = false;
-                AccountContext.getInstance().setPullUpStatus(102);
+                AccountContext.getInstance().setPullUpStatus(PullUpStateListener.STATE_PULL_UP_LOGIN_FAIL);
                 callback.onPullUpFailed(result);
             }
 
             @Override
             public void onPullUpLogined(String vcode, boolean isNewUser) {
                 PullUpController.this.pullingUp = false;
-                AccountContext.getInstance().setPullUpStatus(101);
+                AccountContext.getInstance().setPullUpStatus(PullUpStateListener.STATE_PULL_UP_LOGIN_SUCCESS);
                 callback.onPullUpLogined(vcode, isNewUser);
             }
         });
