@@ -99,9 +99,9 @@ public class ThirdDownloadController extends BaseController {
                 return null;
             }
             for (int i = 0; i < jsonArray.size(); i++) {
-                String string = jsonArray.getString(i);
-                if (string != null) {
-                    String[] split = string.split("_");
+                String binding = jsonArray.getString(i);
+                if (binding != null) {
+                    String[] split = binding.split("_");
                     if (split.length != 2) {
                         continue;
                     }

@@ -100,12 +100,12 @@ public class EmoticonsEditText extends EditText {
         // Only insertions and replacements go through emoticon handling. Pure deletions skip it
         // but still reach the listener.
         if (lengthAfter > 0) {
-            String text2 = text.toString();
-            String str = text2.substring(start, start + lengthAfter);
-            int count = text2.length();
+            String fullText = text.toString();
+            String inserted = fullText.substring(start, start + lengthAfter);
+            int count = fullText.length();
             // count is the full text length, so a refresh covers everything from start to the end
             // of the text.
-            if (!EmoticonUtils.replaceInEditText(this, start, count, str)) {
+            if (!EmoticonUtils.replaceInEditText(this, start, count, inserted)) {
                 refreshSpans(start, lengthAfter, count);
             }
         }

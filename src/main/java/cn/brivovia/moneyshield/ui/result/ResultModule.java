@@ -152,9 +152,9 @@ public class ResultModule extends BaseCleanPage {
             try {
                 FileReader fileReader = new FileReader("/proc/meminfo");
                 BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
-                String str = bufferedReader.readLine();
-                if (str != null) {
-                    String[] array = str.split("\\s+");
+                String firstLine = bufferedReader.readLine();
+                if (firstLine != null) {
+                    String[] array = firstLine.split("\\s+");
                     if (array != null) {
                         totalMemory = Long.valueOf(array[1]) * 1024L;
                     }

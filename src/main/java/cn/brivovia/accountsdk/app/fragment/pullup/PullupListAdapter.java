@@ -202,11 +202,11 @@ public class PullupListAdapter extends RecyclerView.Adapter {
         return mModels.get(position).getType();
     }
 
-    public void updateCountTick(String str, String accountId) {
+    public void updateCountTick(String tickText, String accountId) {
         // Nothing is stored on an empty list. Only row 0 is redrawn, since only it shows the tick
         // text.
         if (mModels != null && mModels.size() > 0) {
-            mTickStr = str;
+            mTickStr = tickText;
             notifyItemChanged(0);
         }
     }
