@@ -141,8 +141,8 @@ public class InstalledGameInfo implements Parcelable, Comparable<InstalledGameIn
      * readFromParcel.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
-        out.writeParcelable(newGamePkgInfo, i);
+    public void writeToParcel(Parcel out, int parcelableFlags) {
+        out.writeParcelable(newGamePkgInfo, parcelableFlags);
         out.writeInt(gameId);
         out.writeString(gameName);
         out.writeString(channelId);

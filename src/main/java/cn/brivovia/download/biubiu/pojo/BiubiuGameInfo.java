@@ -159,7 +159,7 @@ public class BiubiuGameInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(gameId);
         parcel.writeByte((byte) (enable ? 1 : 0));
         parcel.writeString(description);

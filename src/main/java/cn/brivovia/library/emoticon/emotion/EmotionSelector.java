@@ -362,24 +362,24 @@ public class EmotionSelector extends FrameLayout implements ViewPager.OnPageChan
         }
 
         @Override
-        public Object getItem(int i) {
-            return mItems != null ? mItems.get(i) : null;
+        public Object getItem(int position) {
+            return mItems != null ? mItems.get(position) : null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = createItemView();
             }
 
             ImageView itemView = (ImageView) convertView;
 
-            EmotionItem emotion = (EmotionItem) getItem(i);
+            EmotionItem emotion = (EmotionItem) getItem(position);
             // Only items with both text and path are drawn; type 3 uses the GIF bitmap.
             if (emotion.text != null && emotion.path != null) {
                 if (emotion.type == 3) {
@@ -389,7 +389,7 @@ public class EmotionSelector extends FrameLayout implements ViewPager.OnPageChan
                     itemView.setImageBitmap(emotion.getBitmap(mContext));
                     itemView.setVisibility(View.VISIBLE);
                 }
-            } else if (i == getCount() - 1 && showDelete) {
+            } else if (position == getCount() - 1 && showDelete) {
                 itemView.setImageResource(R.drawable.ic_ng_forum_emoji_board_delete);
                 itemView.setVisibility(View.VISIBLE);
             } else {

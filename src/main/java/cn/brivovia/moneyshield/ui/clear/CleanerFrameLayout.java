@@ -125,7 +125,7 @@ public class CleanerFrameLayout extends FrameLayout implements AbsListView.OnScr
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     private int firstDataVisiblePosition = -1;

@@ -235,7 +235,7 @@ public class RelationshipController extends BaseController {
                 }
 
                 @Override
-                public void onLoginFailed(String s, int i, String s1) {
+                public void onLoginFailed(String message, int code, String tag) {
 
                 }
             });
@@ -443,7 +443,7 @@ public class RelationshipController extends BaseController {
                 }
 
                 @Override
-                public void onLoginFailed(String s, int i, String s1) {
+                public void onLoginFailed(String message, int code, String tag) {
 
                 }
             });

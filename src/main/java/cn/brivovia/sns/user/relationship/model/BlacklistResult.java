@@ -62,7 +62,7 @@ public class BlacklistResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order code, msg, state must match the read order in the Parcel constructor.
         parcel.writeString(code);
         parcel.writeString(msg);

@@ -339,8 +339,8 @@ public class GameCommentNew extends AlgorithmParamsAdapter implements Parcelable
         }
 
         @Override
-        public GameCommentNew[] newArray(int i) {
-            return new GameCommentNew[i];
+        public GameCommentNew[] newArray(int size) {
+            return new GameCommentNew[size];
         }
     };
 }
