@@ -792,9 +792,9 @@ public class TimeUtils2 {
         // negative input stays in the seconds branch.
         if (millis < TIME_DAY_MILLIS_L) {
             if (millis < TIME_MINUTE_MILLIS) {
-                duration = String.format("%d秒", millis / 1000);
+                duration = String.format("%d秒", millis / TIME_SECOND_MILLIS);
             } else if (millis < TIME_HOUR_MILLIS) {
-                duration = String.format("%d分钟", millis / 60000);
+                duration = String.format("%d分钟", millis / TIME_MINUTE_MILLIS);
             } else {
                 duration = String.format("%d小时", millis / TIME_HOUR_MILLIS);
             }
@@ -822,12 +822,12 @@ public class TimeUtils2 {
         // Under 12 hours the text is relative. A future time gives a negative duration and shows
         // "刚刚".
         if (duration < HALF_DAY_HOURS_IN_MILLISECONDS) { // 12小时内
-            if (duration < 60 * 1000) {
+            if (duration < TIME_MINUTE_MILLIS) {
                 return "刚刚";
-            } else if (duration < 60 * 60 * 1000) {
-                return String.format("%d分钟前", duration / 60000);
+            } else if (duration < TIME_HOUR_MILLIS) {
+                return String.format("%d分钟前", duration / TIME_MINUTE_MILLIS);
             } else {
-                return String.format("%d小时前", duration / 3600000);
+                return String.format("%d小时前", duration / TIME_HOUR_MILLIS);
             }
         } else {
             StringBuilder builder = new StringBuilder();
@@ -889,7 +889,7 @@ public class TimeUtils2 {
             return false;
         }
         long now = System.currentTimeMillis();
-        return (now - timestamp) > (hours * 3600000L);
+        return (now - timestamp) > (hours * MILLIS_OF_HOUR);
     }
 
     /**
@@ -1473,7 +1473,7 @@ public class TimeUtils2 {
         long dateStartMillis = getDayStartMillis(date);
         long nowDayStartMillis = getDayStartMillis(new Date());
         long millisSinceDayStart = nowDayStartMillis - dateStartMillis;
-        long daySinceDayStart = millisSinceDayStart / (24 * 3600000);
+        long daySinceDayStart = millisSinceDayStart / TIME_DAY_MILLIS;
         return (int) daySinceDayStart;
     }
 }
