@@ -766,7 +766,7 @@ public class DownloadInnerUtil {
         // The passed config object is modified in place and returned.
         JSONObject channelConfig = config != null ? config : new JSONObject();
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             // In keep-local mode, existing channel fields are kept and only missing ones are
             // added. installTime is overwritten in every branch.
             if (onlyAddMiss) {

@@ -275,7 +275,7 @@ public class UccServiceImpl implements UccService, ConnectionService {
 
                             // quitSafely exists from API 18 and still runs messages that are
                             // already due. Older versions fall back to quit.
-                            if (android.os.Build.VERSION.SDK_INT >= 18) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 config.thread.quitSafely();
                             } else {
                                 config.thread.quit();

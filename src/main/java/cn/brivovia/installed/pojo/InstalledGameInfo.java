@@ -174,7 +174,7 @@ public class InstalledGameInfo implements Parcelable, Comparable<InstalledGameIn
         publicSourceDir = packageInfo.applicationInfo.publicSourceDir;
 
         // Below API 9 the APK file's modification time stands in for both timestamps.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             firstInstallTime = packageInfo.firstInstallTime;
             lastUpdateTime = packageInfo.lastUpdateTime;
         } else {

@@ -57,14 +57,14 @@ public class BundleBuilder2 {
      * key.
      */
     public BundleBuilder2 putSize(String key, Size value) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bundle.putSize(key, value);
         }
         return this;
     }
 
     public BundleBuilder2 putSizeF(String key, SizeF value) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bundle.putSizeF(key, value);
         }
         return this;
@@ -113,7 +113,7 @@ public class BundleBuilder2 {
      * Bundle.putAll(PersistableBundle) needs API 21, so older devices skip it.
      */
     public BundleBuilder2 putPersistableBundle(PersistableBundle persistableBundle) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bundle.putAll(persistableBundle);
         }
         return this;
@@ -121,7 +121,7 @@ public class BundleBuilder2 {
 
     public BundleBuilder2 putBinder(String key, IBinder value) {
         // putBinder needs API 18. Below that the binder is silently dropped.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bundle.putBinder(key, value);
         }
         return this;

@@ -35,7 +35,7 @@ public class PackageHelper {
      * 完成应用的所有任务
      */
     public static void finishAppTasks(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 List<ActivityManager.AppTask> appTaskList = am.getAppTasks();

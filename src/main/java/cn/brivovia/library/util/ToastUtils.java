@@ -179,7 +179,7 @@ public class ToastUtils {
      * fields stay null and every later toast skips the hook.
      */
     private static void hookToastHandler(Toast toast) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // 9.0 及以上不处理
             return;
         }

@@ -174,7 +174,7 @@ public class EmoticonSelector extends FrameLayout implements
         if (a.hasValue(R.styleable.EmoticonSelector_tab_background)) {
             Drawable tabDrawable = a.getDrawable(R.styleable.EmoticonSelector_tab_background);
             // setBackground exists from API 16. Older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 mIcsPageIndicator.setBackground(tabDrawable);
             } else {
                 mIcsPageIndicator.setBackgroundDrawable(tabDrawable);
@@ -944,7 +944,7 @@ public class EmoticonSelector extends FrameLayout implements
          * default, and a reflective read may replace it.
          */
         private int getGridViewColumn(GridView gridView, int pagerPosition) {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 return gridView.getNumColumns();
             }
 

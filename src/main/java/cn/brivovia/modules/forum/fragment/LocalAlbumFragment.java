@@ -212,7 +212,7 @@ public class LocalAlbumFragment extends BaseBizRootViewFragment implements View.
 
         View header = findViewById(R.id.forum_native_page_header);
         // On API 19 and up the header height becomes toolbar_height plus the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     getContext().getResources().getDimensionPixelSize(R.dimen.toolbar_height)
                             + DensityUtil.getStatusBarHeight());

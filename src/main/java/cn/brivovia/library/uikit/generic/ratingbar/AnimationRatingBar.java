@@ -175,7 +175,7 @@ public class AnimationRatingBar extends RelativeLayout {
             lp.leftMargin = animationBarWidth - lp.width;
             lottie.setVisibility(INVISIBLE);
             // Elevation keeps the Lottie view above the stars; it exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 lottie.setElevation(3);
             }
             lottie.setImageAssetsFolder("lottie/images");
