@@ -41,8 +41,8 @@ public class MobileAuthActivity extends FragmentActivity {
                 String key = iterator.next();
                 Object value = recoverLifeCycleBundle.get(key);
                 if (value instanceof Bundle) {
-                    Bundle value2 = (Bundle) value;
-                    value2.setClassLoader(classLoader);
+                    Bundle nestedBundle = (Bundle) value;
+                    nestedBundle.setClassLoader(classLoader);
                 }
             }
         }

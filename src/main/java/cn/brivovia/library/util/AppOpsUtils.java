@@ -96,15 +96,15 @@ public class AppOpsUtils {
                     return false;
                 } else {
                     String value = (String) object;
-                    Method method2 = clazz.getMethod("getSystemService", String.class);
-                    Object object2 = method2.invoke(context, value);
+                    Method getSystemServiceMethod = clazz.getMethod("getSystemService", String.class);
+                    Object appOpsService = getSystemServiceMethod.invoke(context, value);
                     Class<?> appOpsManager = Class.forName("android.app.AppOpsManager");
                     Field opPostNotificationValue = appOpsManager.getDeclaredField("MODE_ALLOWED");
                     opPostNotificationValue.setAccessible(true);
                     Class[] clazzArr = new Class[]{int.class, int.class, String.class};
                     Method checkOp = appOpsManager.getMethod("checkOp", clazzArr);
                     // 24 为 OP_SYSTEM_ALERT_WINDOW
-                    Integer level = (Integer) checkOp.invoke(object2, 24, Binder.getCallingUid(), context.getPackageName());
+                    Integer level = (Integer) checkOp.invoke(appOpsService, 24, Binder.getCallingUid(), context.getPackageName());
                     // The Integer is unboxed and compared numerically with MODE_ALLOWED. A null
                     // level throws and leads to false.
                     if (level != opPostNotificationValue.getInt(appOpsManager)) {

@@ -80,9 +80,9 @@ public class OaidUtils {
         try {
             try {
                 Looper looper = Looper.myLooper();
-                Looper looper1 = Looper.getMainLooper();
+                Looper mainLooper = Looper.getMainLooper();
                 // On the main thread this returns without fetching, which leaves oaid empty.
-                if (looper == looper1) {
+                if (looper == mainLooper) {
                     return;
                 }
                 if (TextUtils.isEmpty(OaidUtils.oaid)) {
