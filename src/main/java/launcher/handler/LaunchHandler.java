@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.brivovia.gamemanager.business.common.game.launcher.LaunchStatReporter;
 import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameParams;
-import cn.brivovia.library.util.AppLaunchHelper2;
+import cn.brivovia.library.util.AppLaunchHelper;
 import cn.brivovia.library.util.ToastUtils;
 
 import game.launch.LaunchChain;
@@ -80,7 +80,7 @@ public abstract class LaunchHandler {
      */
     protected boolean launchDirectly(OpenGameParams params) {
         finishLoading(null);
-        boolean launched = AppLaunchHelper2.launchAppWithExtras(params.getApplicationContext(), params.pkgName, params.extra);
+        boolean launched = AppLaunchHelper.launchAppWithExtras(params.getApplicationContext(), params.pkgName, params.extra);
         if (launched) {
             reportStat(params, "normal_start", true, "normal", LaunchStatReporter.whiteListName(params.supportStartType));
         } else {

@@ -19,7 +19,7 @@ import log.Logger;
 import app.threads2.TaskExecutors;
 import cn.brivovia.api.sandbox.ISandboxApi;
 import cn.brivovia.gamemanager.business.common.game.launcher.OpenGameParams;
-import cn.brivovia.library.util.AppLaunchHelper2;
+import cn.brivovia.library.util.AppLaunchHelper;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.StorageFileUtil;
 import game.launch.LaunchChain;
@@ -91,7 +91,7 @@ public class V3ColdLauncherHandler extends LaunchHandler {
                         @Override
                         public void run() {
                             finishLoading(null);
-                            AppLaunchHelper2.launchAppWithExtras(params.getApplicationContext(), params.pkgName, params.extra);
+                            AppLaunchHelper.launchAppWithExtras(params.getApplicationContext(), params.pkgName, params.extra);
                             reportStat(params, "st_start", true, "v3", "v3_cold");
                         }
                     });

@@ -15,7 +15,7 @@ import cn.brivovia.gamemanager.business.common.bridge.handler.BridgeHandler;
 import cn.brivovia.gamemanager.business.common.bridge.handler.BridgeHandler.HandlerCallback;
 import cn.brivovia.gamemanager.model.game.Game;
 import cn.brivovia.library.network.state.NetworkStateManager;
-import cn.brivovia.library.util.AppLaunchHelper2;
+import cn.brivovia.library.util.AppLaunchHelper;
 import cn.brivovia.library.util.JsonUtil;
 import app.download3.DownloadStateDispatcher;
 import app.prefs2.SdkEnvironment;
@@ -203,7 +203,7 @@ public class BridgeGameHandlerV2 extends BaseBridgeHandler2 {
                         putInt("gameId", gameId)
                         .build()
         );
-        AppLaunchHelper2.launchApp(SdkEnvironment.getInstance().getApplication(),pkgName);
+        AppLaunchHelper.launchApp(SdkEnvironment.getInstance().getApplication(),pkgName);
         return null;
     }
 

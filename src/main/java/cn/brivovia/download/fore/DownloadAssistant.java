@@ -34,7 +34,7 @@ import cn.brivovia.installed.pojo.InstalledGameInfo;
 import cn.brivovia.library.ipc.notification.IPCNotificationTransfer;
 import cn.brivovia.library.network.DataCallback;
 import cn.brivovia.library.network.impl.NGRequest;
-import cn.brivovia.library.util.AppLaunchHelper2;
+import cn.brivovia.library.util.AppLaunchHelper;
 import cn.brivovia.library.util.StorageFileUtil;
 import cn.brivovia.library.util.ToastUtils;
 import cn.brivovia.sandbox.SandboxFacade;
@@ -966,7 +966,7 @@ public class DownloadAssistant {
                 MsgBrokerFacade.INSTANCE.sendMessage("open_one_game", new BundleBuilder()
                         .putInt("gameId", wrapper.getGameId())
                         .create());
-                AppLaunchHelper2.launchApp(context, wrapper.getHisPackage().pkgName);
+                AppLaunchHelper.launchApp(context, wrapper.getHisPackage().pkgName);
             }
         }
     }

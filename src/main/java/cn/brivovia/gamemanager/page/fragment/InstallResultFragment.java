@@ -45,7 +45,7 @@ import cn.brivovia.library.imageload.NGImageView;
 import cn.brivovia.library.network.ListDataCallback;
 import cn.brivovia.library.network.state.NetworkState;
 import cn.brivovia.library.network.state.NetworkStateManager;
-import cn.brivovia.library.util.AppLaunchHelper2;
+import cn.brivovia.library.util.AppLaunchHelper;
 import cn.brivovia.library.util.DensityUtil;
 import cn.brivovia.library.util.FileSizeUtil;
 import cn.brivovia.library.util.PackageHelper;
@@ -442,7 +442,7 @@ public class InstallResultFragment extends BaseBizRootViewFragment implements Vi
                 if (mInstallStatItem != null) {
                     mInstallStatItem.userAction = 1;
                 }
-                AppLaunchHelper2.launchApp(getContext(), mPackageName);
+                AppLaunchHelper.launchApp(getContext(), mPackageName);
                 try {
                     // Leaving this page after the launch is best effort. A failure while going
                     // back is ignored so it cannot disturb the launch.

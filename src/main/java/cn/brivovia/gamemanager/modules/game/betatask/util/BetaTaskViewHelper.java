@@ -21,7 +21,7 @@ import cn.brivovia.gamemanager.modules.game.R;
 import cn.brivovia.gamemanager.modules.game.betatask.BetaTaskAdapter;
 import cn.brivovia.gamemanager.modules.game.betatask.bean.BetaTaskPackageInfo;
 import cn.brivovia.library.aab.AabBundleUtil;
-import cn.brivovia.library.util.AppLaunchHelper2;
+import cn.brivovia.library.util.AppLaunchHelper;
 import cn.brivovia.library.util.ClipboardUtils;
 import cn.brivovia.library.util.DrawableUtils;
 import cn.brivovia.library.util.PackageHelper;
@@ -433,7 +433,7 @@ public class BetaTaskViewHelper {
                     @Override
                     public void onClick(View v) {
                         if (task.taskData != null && !TextUtils.isEmpty(task.taskData.downloadUrl)) {
-                            AppLaunchHelper2.openUrl(context, task.taskData.downloadUrl);
+                            AppLaunchHelper.openUrl(context, task.taskData.downloadUrl);
                             // State is read at click time. Only an unfinished task reports the
                             // action, so opening a finished one again does not complete it twice.
                             if (task.state == 1) {
@@ -460,7 +460,7 @@ public class BetaTaskViewHelper {
                         // A missing taskData or an empty questionnaireUrl shows a link-error toast
                         // instead of opening anything. The click is still logged.
                         if (task.taskData != null && !TextUtils.isEmpty(task.taskData.questionnaireUrl)) {
-                            AppLaunchHelper2.openUrl(context, task.taskData.questionnaireUrl);
+                            AppLaunchHelper.openUrl(context, task.taskData.questionnaireUrl);
                             if (task.state == 1) {
                                 actionListener.onItemAction(item, task);
                             }
@@ -651,7 +651,7 @@ public class BetaTaskViewHelper {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppLaunchHelper2.launchApp(context, packageInfo.packageName);
+                        AppLaunchHelper.launchApp(context, packageInfo.packageName);
                         BetaLog.logGameButtonClick(betaTaskItem, "open");
                     }
                 });

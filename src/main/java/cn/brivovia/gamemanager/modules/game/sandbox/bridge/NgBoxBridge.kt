@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 import cn.brivovia.download.fore.DownloadAssistant
 import cn.brivovia.gamemanager.business.common.bridge.JsBridge
 import cn.brivovia.installed.InstalledGamesHelper
-import cn.brivovia.library.util.AppLaunchHelper2
+import cn.brivovia.library.util.AppLaunchHelper
 import cn.brivovia.library.util.JsonUtil
 import cn.brivovia.sandbox.SandboxFacade
 import cn.brivovia.sandbox.SandboxStorageManager
@@ -210,7 +210,7 @@ class NgBoxBridge : WVApiPlugin() {
                         }
                     } else if (SandboxFacade.isInstalledInSystem(application, packageName)) {
                         //卸载系统的
-                        AppLaunchHelper2.uninstallApp(FrameworkFacade.getInstance().environment.currentActivity, packageName)
+                        AppLaunchHelper.uninstallApp(FrameworkFacade.getInstance().environment.currentActivity, packageName)
                     } else {
                         //删除下载任务以及安装包
                         TaskExecutors.execute {

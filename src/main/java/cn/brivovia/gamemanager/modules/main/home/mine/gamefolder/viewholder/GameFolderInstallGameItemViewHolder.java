@@ -11,7 +11,7 @@ import cn.brivovia.gamemanager.modules.main.home.mine.gamefolder.util.GameFolder
 import cn.brivovia.gamemanager.modules.main.home.mine.gamefolder.view.SimpleCleanView;
 import cn.brivovia.library.imageload.ImageLoadView;
 import cn.brivovia.library.stat.BizLogItemViewHolder;
-import cn.brivovia.library.util.AppLaunchHelper2;
+import cn.brivovia.library.util.AppLaunchHelper;
 
 import com.r2.diablo.atlog.BizLogBuilder;
 
@@ -74,7 +74,7 @@ public class GameFolderInstallGameItemViewHolder extends BizLogItemViewHolder<In
                     .setArgs("game_id", getData().gameId)
                     .setArgs("position", mRealPosition)
                     .commit();
-                AppLaunchHelper2.launchApp(getContext(), item.packageName);
+                AppLaunchHelper.launchApp(getContext(), item.packageName);
                 // The cleaning notice is posted 1000 ms after the launch call, not shown at once.
                 TaskExecutors.postToMainDelayed(1000, new Runnable() {
                     @Override

@@ -24,7 +24,7 @@ import java.util.List;
 import log.Logger2;
 import lombok.SneakyThrows;
 
-public class AppLaunchHelper2 {
+public class AppLaunchHelper {
 
     /**
      * 获取当前进程名
