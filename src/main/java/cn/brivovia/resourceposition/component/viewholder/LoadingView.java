@@ -9,12 +9,12 @@ import android.view.animation.AnimationUtils;
 import cn.brivovia.library.imageloader.NGImageView;
 import cn.brivovia.resourceposition.R;
 
-public class LoadingView2 extends NGImageView {
+public class LoadingView extends NGImageView {
 
     private Context mContext;
 
 
-    public LoadingView2(Context context) {
+    public LoadingView(Context context) {
         super(context);
         mContext = context;
         initAnimation();
@@ -52,13 +52,13 @@ public class LoadingView2 extends NGImageView {
         super.setVisibility(visibility);
     }
 
-    public LoadingView2(Context context, AttributeSet attrs) {
+    public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
         initAnimation();
     }
 
-    public LoadingView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
         initAnimation();
