@@ -211,12 +211,12 @@ public class DanmakuScreen extends FrameLayout implements Animator.AnimatorListe
         if (adapter == null) {
             return null;
         }
-        Object obj = adapter.pollItem();
-        if (obj == null) {
+        Object item = adapter.pollItem();
+        if (item == null) {
             return null;
         }
         // 根据模型类型获取可回收View
-        int recycledItemType = adapter.getItemType(obj);
+        int recycledItemType = adapter.getItemType(item);
         // 是否有可回收View
         ArrayList<DanmakuHolder> recycledItems = this.recycledItems.get(recycledItemType);
         DanmakuHolder holder = null;
@@ -231,7 +231,7 @@ public class DanmakuScreen extends FrameLayout implements Animator.AnimatorListe
         // The polled item is already taken from the queue, so it is lost when no holder can be
         // made.
         if (holder != null) {
-            holder.bind(obj);
+            holder.bind(item);
         } else {
             return null;
         }

@@ -426,15 +426,15 @@ public class IMBizLogBuilder {
      * Null keys and values are ignored, and values whose toString() is empty are dropped. Keys are
      * renamed through resolveKey, so a later put of an alias overwrites an earlier one.
      */
-    public IMBizLogBuilder put2(String key, Object obj) {
-        if (key == null || obj == null) {
+    public IMBizLogBuilder put2(String key, Object value) {
+        if (key == null || value == null) {
             return this;
         }
         // 图片等不是string 的，调用toString 序列化一下
-        String str = obj.toString();
+        String text = value.toString();
         // 不上报空字符串
-        if (!TextUtils.isEmpty(str)) {
-            item.add(resolveKey(key), str);
+        if (!TextUtils.isEmpty(text)) {
+            item.add(resolveKey(key), text);
         }
         return this;
     }
