@@ -24,43 +24,43 @@ public class EmoticonConverter {
      * Flag 66 is CASE_INSENSITIVE (2) | UNICODE_CASE (64). Matches surrogate pairs led by D83C or
      * D83D, or one char in U+2600..U+3299. The pattern is compiled on every call.
      */
-    public static boolean containsEmoji(String str) {
-        return Pattern.compile("[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u3299]", 66).matcher(str).find();
+    public static boolean containsEmoji(String text) {
+        return Pattern.compile("[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u3299]", 66).matcher(text).find();
     }
 
     // Turns a code such as "x_1f600" or "x_1f1e8_1f1f3" (hex after the first '_') into its characters.
-    public static String codeToString(String str) {
+    public static String codeToString(String code) {
         // With no '_', indexOf gives -1, so the whole string is used.
-        String substring = str.substring(str.indexOf("_") + 1);
-        if (substring.length() < 6) {
-            return new String(Character.toChars(Integer.parseInt(substring, 16)));
+        String hex = code.substring(code.indexOf("_") + 1);
+        if (hex.length() < 6) {
+            return new String(Character.toChars(Integer.parseInt(hex, 16)));
         }
         // Six or more chars are read as two hex code points joined by '_'. Any parts after the
         // second are ignored.
-        String[] split = substring.split("_");
-        char[] chars2 = Character.toChars(Integer.parseInt(split[0], 16));
-        char[] chars3 = Character.toChars(Integer.parseInt(split[1], 16));
-        char[] cArr = new char[chars2.length + chars3.length];
+        String[] parts = hex.split("_");
+        char[] firstChars = Character.toChars(Integer.parseInt(parts[0], 16));
+        char[] secondChars = Character.toChars(Integer.parseInt(parts[1], 16));
+        char[] chars = new char[firstChars.length + secondChars.length];
         int i = 0;
         while (true) {
-            if (i >= chars2.length) {
+            if (i >= firstChars.length) {
                 break;
             }
-            cArr[i] = chars2[i];
+            chars[i] = firstChars[i];
             i++;
         }
-        for (int length = chars2.length; length < cArr.length; length++) {
-            cArr[length] = chars3[length - chars2.length];
+        for (int index = firstChars.length; index < chars.length; index++) {
+            chars[index] = secondChars[index - firstChars.length];
         }
-        return new String(cArr);
+        return new String(chars);
     }
 
-    private String getCode(int i) {
-        SparseArray<String> sparseArray = this.codePointMap;
-        if (sparseArray == null) {
+    private String getCode(int codePoint) {
+        SparseArray<String> map = this.codePointMap;
+        if (map == null) {
             return null;
         }
-        return sparseArray.get(i);
+        return map.get(codePoint);
     }
 
     /**
@@ -90,55 +90,56 @@ public class EmoticonConverter {
     }
 
     /**
-     * i is the start index and i2 the char count; a negative count, or one reaching past the end,
-     * means to the end. For example, length 10, i=2, i2=3 scans [2,5). i3 is the span size.
+     * start is the start index and count the char count; a negative count, or one reaching past
+     * the end, means to the end. For example, length 10, start=2, count=3 scans [2,5). lineHeight
+     * is the span size.
      */
-    public boolean applySpans(Context context, Spannable spannable, int i, int i2, int i3) {
+    public boolean applySpans(Context context, Spannable spannable, int start, int count, int lineHeight) {
         int length = spannable.length();
-        if (i2 >= 0 && i2 < length - i) {
-            length = i + i2;
+        if (count >= 0 && count < length - start) {
+            length = start + count;
         }
-        boolean z = false;
-        while (i < length) {
-            int codePoint = Character.codePointAt(spannable, i);
+        boolean applied = false;
+        while (start < length) {
+            int codePoint = Character.codePointAt(spannable, start);
             int charCount = Character.charCount(codePoint);
             // Code points up to 255 are never looked up.
             String code = codePoint > 255 ? getCode(codePoint) : null;
             if (code != null) {
                 // Only the last matched code point decides the return value.
-                z = EmoticonUtils.setEmojiSpan(context, spannable, code, i, i + charCount, i3);
+                applied = EmoticonUtils.setEmojiSpan(context, spannable, code, start, start + charCount, lineHeight);
             }
-            i += charCount;
+            start += charCount;
         }
-        return z;
+        return applied;
     }
 
     /**
      * Returns only the scanned window, not the text before or after it. A mapped code point whose
      * code is missing from the set is dropped.
      */
-    public String replaceWithWords(String str, int i, int i2) {
+    public String replaceWithWords(String text, int start, int count) {
         if (this.emoticonSet == null) {
-            return str;
+            return text;
         }
-        int length = str.length();
-        if (i2 >= 0 && i2 < length - i) {
-            length = i + i2;
+        int length = text.length();
+        if (count >= 0 && count < length - start) {
+            length = start + count;
         }
         StringBuilder sb = new StringBuilder();
-        while (i < length) {
-            int codePoint = Character.codePointAt(str, i);
+        while (start < length) {
+            int codePoint = Character.codePointAt(text, start);
             int charCount = Character.charCount(codePoint);
             String code = codePoint > 255 ? getCode(codePoint) : null;
             if (code != null) {
-                EmoticonInfo findByCode = this.emoticonSet.findByCode(code);
-                if (findByCode != null) {
-                    sb.append(findByCode.getWord());
+                EmoticonInfo info = this.emoticonSet.findByCode(code);
+                if (info != null) {
+                    sb.append(info.getWord());
                 }
             } else {
-                sb.append(str, i, Math.min(i + charCount, str.length()));
+                sb.append(text, start, Math.min(start + charCount, text.length()));
             }
-            i += charCount;
+            start += charCount;
         }
         return sb.toString();
     }

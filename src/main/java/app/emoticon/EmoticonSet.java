@@ -20,11 +20,11 @@ public class EmoticonSet {
     public final String iconPath;
     public final EmoticonType type;
 
-    public EmoticonSet(EmoticonType emoticonType, String str, String str2, String str3) {
+    public EmoticonSet(EmoticonType emoticonType, String pkgId, String title, String logoUrl) {
         this.type = emoticonType;
-        this.folderPath = str;
-        this.iconPath = str2;
-        this.dataPath = str3;
+        this.folderPath = pkgId;
+        this.iconPath = title;
+        this.dataPath = logoUrl;
     }
 
     public void addBean(EmoticonBean emoticonBean) {
@@ -35,14 +35,14 @@ public class EmoticonSet {
     }
 
     /**
-     * i indexes insertion order, 0 to size() - 1.
+     * index follows insertion order, 0 to size() - 1.
      */
-    public EmoticonBean getBean(int i) {
-        return findByCode(this.codes.get(i));
+    public EmoticonBean getBean(int index) {
+        return findByCode(this.codes.get(index));
     }
 
-    public EmoticonBean findByCode(String str) {
-        return this.beansByHash.get(str.hashCode());
+    public EmoticonBean findByCode(String code) {
+        return this.beansByHash.get(code.hashCode());
     }
 
     public int size() {

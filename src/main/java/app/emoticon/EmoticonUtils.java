@@ -26,49 +26,49 @@ public class EmoticonUtils {
      * Emoji ranges are checked first. Otherwise a supported type's regex hit counts only if that
      * type's set knows the matched text.
      */
-    public static boolean containsEmoticon(Context context, String str) {
-        if (EmoticonConverter.containsEmoji(str)) {
+    public static boolean containsEmoticon(Context context, String text) {
+        if (EmoticonConverter.containsEmoji(text)) {
             return true;
         }
-        boolean z = false;
+        boolean found = false;
         for (EmoticonType emoticonType : EmoticonType.getSupportTypes()) {
-            z = matchesType(context, str, emoticonType);
-            if (z) {
+            found = matchesType(context, text, emoticonType);
+            if (found) {
                 break;
             }
         }
-        return z;
+        return found;
     }
 
     /**
      * Reloads the set on each hit and stops with false if it is null. Returns true on the first
      * hit that is a known code.
      */
-    private static boolean matchesType(Context context, String str, EmoticonType emoticonType) {
-        EmoticonManager instance = EmoticonManager.getInstance();
-        Matcher matcher = Pattern.compile(emoticonType.bean.getEmoticonRegex()).matcher(str);
+    private static boolean matchesType(Context context, String text, EmoticonType emoticonType) {
+        EmoticonManager manager = EmoticonManager.getInstance();
+        Matcher matcher = Pattern.compile(emoticonType.bean.getEmoticonRegex()).matcher(text);
         if (matcher != null) {
             EmoticonSet emoticonSet;
             do {
                 if (!matcher.find()) {
                     return false;
                 }
-                emoticonSet = instance.loadEmotionsFromFile(context, emoticonType);
+                emoticonSet = manager.loadEmotionsFromFile(context, emoticonType);
                 if (emoticonSet == null) {
                     return false;
                 }
-            } while (emoticonSet.findByCode(str.substring(matcher.start(), matcher.end())) == null);
+            } while (emoticonSet.findByCode(text.substring(matcher.start(), matcher.end())) == null);
             return true;
         }
         return false;
     }
 
     // A size of WRAP_FONT (-1) falls back to the font height.
-    public static EmoticonDrawableSpan createSpan(Context context, String str, int i, int i2) {
-        if (i == -1) {
-            i = i2;
+    public static EmoticonDrawableSpan createSpan(Context context, String path, int size, int lineHeight) {
+        if (size == -1) {
+            size = lineHeight;
         }
-        return new EmoticonDrawableSpan(context, str, i, i2);
+        return new EmoticonDrawableSpan(context, path, size, lineHeight);
     }
 
     /**
@@ -83,97 +83,97 @@ public class EmoticonUtils {
     }
 
     /**
-     * Returns true whenever the code is found, even when obj is neither SpannableString nor
+     * Returns true whenever the code is found, even when target is neither SpannableString nor
      * SpannableStringBuilder and no span is set.
      */
-    private static boolean setSpanForCode(Context context, Object obj, int i, int i2, String str, int i3, int i4, EmoticonType emoticonType) {
-        EmoticonSet loadEmotionsFromFile = EmoticonManager.getInstance().loadEmotionsFromFile(context, emoticonType);
-        if (loadEmotionsFromFile == null) {
+    private static boolean setSpanForCode(Context context, Object target, int start, int end, String code, int size, int lineHeight, EmoticonType emoticonType) {
+        EmoticonSet emoticonSet = EmoticonManager.getInstance().loadEmotionsFromFile(context, emoticonType);
+        if (emoticonSet == null) {
             return false;
         }
-        EmoticonInfo findByCode = loadEmotionsFromFile.findByCode(str);
-        boolean z = false;
-        if (findByCode != null) {
-            applySpan(obj, i, i2, createSpan(context, findByCode.getThumbFileName(), i3, i4));
-            z = true;
+        EmoticonInfo info = emoticonSet.findByCode(code);
+        boolean found = false;
+        if (info != null) {
+            applySpan(target, start, end, createSpan(context, info.getThumbFileName(), size, lineHeight));
+            found = true;
         }
-        return z;
+        return found;
     }
 
-    public static boolean setEmojiSpan(Context context, Spannable spannable, String str, int i, int i2, int i3) {
-        EmoticonSet loadEmotionsFromFile = EmoticonManager.getInstance().loadEmotionsFromFile(context, EmoticonType.EmojiEmoicon);
-        if (loadEmotionsFromFile == null) {
+    public static boolean setEmojiSpan(Context context, Spannable spannable, String code, int start, int end, int lineHeight) {
+        EmoticonSet emoticonSet = EmoticonManager.getInstance().loadEmotionsFromFile(context, EmoticonType.EmojiEmoicon);
+        if (emoticonSet == null) {
             return false;
         }
-        EmoticonInfo findByCode = loadEmotionsFromFile.findByCode(str);
-        if (findByCode != null) {
-            EmoticonDrawableSpan createSpan = createSpan(context, findByCode.getThumbFileName(), -1, i3);
+        EmoticonInfo info = emoticonSet.findByCode(code);
+        if (info != null) {
+            EmoticonDrawableSpan span = createSpan(context, info.getThumbFileName(), -1, lineHeight);
             // An empty or negative range sets no span but still returns true.
-            if (i > -1 && i2 > -1 && i < i2) {
+            if (start > -1 && end > -1 && start < end) {
                 // 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed at the span start joins the span.
-                spannable.setSpan(createSpan, i, i2, 17);
+                spannable.setSpan(span, start, end, 17);
             }
             return true;
         }
         return false;
     }
 
-    private static void applySpan(Object obj, int i, int i2, EmoticonDrawableSpan emoticonDrawableSpan) {
-        if (obj instanceof SpannableString) {
-            ((SpannableString) obj).setSpan(emoticonDrawableSpan, i, i2, 17);
+    private static void applySpan(Object target, int start, int end, EmoticonDrawableSpan emoticonDrawableSpan) {
+        if (target instanceof SpannableString) {
+            ((SpannableString) target).setSpan(emoticonDrawableSpan, start, end, 17);
         }
-        if (obj instanceof SpannableStringBuilder) {
-            ((SpannableStringBuilder) obj).setSpan(emoticonDrawableSpan, i, i2, 17);
+        if (target instanceof SpannableStringBuilder) {
+            ((SpannableStringBuilder) target).setSpan(emoticonDrawableSpan, start, end, 17);
         }
     }
 
     /**
-     * i is where str sits in the field's text, so match offsets are shifted by i. The emoji pass
-     * gets i and i2 as start and count.
+     * offset is where inserted sits in the field's text, so match offsets are shifted by offset.
+     * The emoji pass gets offset and count as start and count.
      */
-    public static boolean replaceInEditText(EditText editText, int i, int i2, String str) {
+    public static boolean replaceInEditText(EditText editText, int offset, int count, String inserted) {
         int measureLineHeight = measureLineHeight(editText);
         Context context = editText.getContext();
         Editable text = editText.getText();
-        boolean z = EmoticonConverter.containsEmoji(str) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).applySpans(context, text, i, i2, measureLineHeight) : false;
+        boolean applied = EmoticonConverter.containsEmoji(inserted) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).applySpans(context, text, offset, count, measureLineHeight) : false;
         for (EmoticonType emoticonType : EmoticonType.getSupportTypes()) {
-            Matcher matcher = Pattern.compile(emoticonType.bean.getEmoticonRegex()).matcher(str);
+            Matcher matcher = Pattern.compile(emoticonType.bean.getEmoticonRegex()).matcher(inserted);
             if (matcher != null) {
                 while (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
-                    boolean z3 = setSpanForCode(context, text, i + start, i + end, str.substring(start, end), -1, measureLineHeight, emoticonType);
-                    z = z || z3;
+                    boolean spanSet = setSpanForCode(context, text, offset + start, offset + end, inserted.substring(start, end), -1, measureLineHeight, emoticonType);
+                    applied = applied || spanSet;
                 }
             }
             // Once any span exists, from the emoji pass or this type, later types are skipped.
-            if (z) {
+            if (applied) {
                 break;
             }
         }
-        return z;
+        return applied;
     }
 
     /**
-     * i is the span size (-1 follows the font) and i2 is the font height. Only the last match
-     * decides the result.
+     * size is the span size (-1 follows the font) and lineHeight is the font height. Only the last
+     * match decides the result.
      */
-    public static boolean applyType(Context context, Spannable spannable, int i, int i2, EmoticonType emoticonType) {
-        boolean z = false;
-        String spannable2 = spannable.toString();
-        EmoticonManager instance = EmoticonManager.getInstance();
-        Matcher matcher = Pattern.compile(emoticonType.bean.getEmoticonRegex()).matcher(spannable2);
+    public static boolean applyType(Context context, Spannable spannable, int size, int lineHeight, EmoticonType emoticonType) {
+        boolean applied = false;
+        String text = spannable.toString();
+        EmoticonManager manager = EmoticonManager.getInstance();
+        Matcher matcher = Pattern.compile(emoticonType.bean.getEmoticonRegex()).matcher(text);
         if (matcher != null) {
             while (matcher.find()) {
-                if (instance.loadEmotionsFromFile(context, emoticonType) == null) {
-                    return z;
+                if (manager.loadEmotionsFromFile(context, emoticonType) == null) {
+                    return applied;
                 }
                 int start = matcher.start();
                 int end = matcher.end();
-                z = setSpanForCode(context, spannable, start, end, spannable2.substring(start, end), i, i2, emoticonType);
+                applied = setSpanForCode(context, spannable, start, end, text.substring(start, end), size, lineHeight, emoticonType);
             }
         }
-        return z;
+        return applied;
     }
 
     public static boolean applyToSpannable(TextView textView, Spannable spannable) {
@@ -184,34 +184,34 @@ public class EmoticonUtils {
      * Unlike replaceInEditText, every supported type is applied. The result is true if any pass
      * matched.
      */
-    public static boolean applyToView(TextView textView, Spannable spannable, int i) {
+    public static boolean applyToView(TextView textView, Spannable spannable, int size) {
         Context context = textView.getContext();
         int measureLineHeight = measureLineHeight(textView);
-        String spannable2 = spannable.toString();
+        String text = spannable.toString();
         // Count equals the full length, so the whole text is scanned.
-        boolean z = EmoticonConverter.containsEmoji(spannable2) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).applySpans(context, spannable, 0, spannable2.length(), measureLineHeight) : false;
+        boolean applied = EmoticonConverter.containsEmoji(text) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).applySpans(context, spannable, 0, text.length(), measureLineHeight) : false;
         for (EmoticonType emoticonType : EmoticonType.getSupportTypes()) {
-            boolean applyType = applyType(context, spannable, i, measureLineHeight, emoticonType);
-            if (z || applyType) {
-                z = true;
+            boolean typeApplied = applyType(context, spannable, size, measureLineHeight, emoticonType);
+            if (applied || typeApplied) {
+                applied = true;
             }
         }
-        return z;
+        return applied;
     }
 
-    public static String replaceEmojiWithWords(Context context, String str) {
-        return EmoticonManager.getInstance().getEmojiCompactInstance(context).replaceWithWords(str, 0, str.length());
+    public static String replaceEmojiWithWords(Context context, String text) {
+        return EmoticonManager.getInstance().getEmojiCompactInstance(context).replaceWithWords(text, 0, text.length());
     }
 
-    public static String toDisplayText(Context context, String str) {
-        return toDisplayTextIf(context, str, false);
+    public static String toDisplayText(Context context, String text) {
+        return toDisplayTextIf(context, text, false);
     }
 
     /**
-     * Emoji become words only when z is set or on API levels below 19; otherwise str is returned
-     * as is.
+     * Emoji become words only when toWords is set or on API levels below 19; otherwise text is
+     * returned as is.
      */
-    public static String toDisplayTextIf(Context context, String str, boolean z) {
-        return (EmoticonConverter.containsEmoji(str) && (z || Build.VERSION.SDK_INT < 19)) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).replaceWithWords(str, 0, str.length()) : str;
+    public static String toDisplayTextIf(Context context, String text, boolean toWords) {
+        return (EmoticonConverter.containsEmoji(text) && (toWords || Build.VERSION.SDK_INT < 19)) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).replaceWithWords(text, 0, text.length()) : text;
     }
 }
