@@ -87,10 +87,9 @@ public class VideoCallback {
         int pageCount = (cells.size() + perPage - 1) / perPage;
         for (int p = 0; p < pageCount; p++) {
             WorkObserver page = new WorkObserver();
-            // EmoticonSet is built as (type, pkgId, title, logoUrl) into (folderPath, iconPath, dataPath).
-            page.packageId = set.folderPath;
-            page.tabName = set.iconPath;
-            page.tabIconUrl = set.dataPath;
+            page.packageId = set.pkgId;
+            page.tabName = set.title;
+            page.tabIconUrl = set.logoUrl;
             page.type = type;
             page.columnCount = columns;
             page.rowCount = rows;
@@ -115,7 +114,7 @@ public class VideoCallback {
         cell.imageUrl = !TextUtils.isEmpty(bean.getFileName()) ? bean.getFileName()
                 : (!TextUtils.isEmpty(bean.getThumb()) ? bean.getThumb() : bean.getUrl());
         cell.content = cell.imageUrl;
-        cell.packageId = TextUtils.isEmpty(bean.getPkgId()) ? set.folderPath : bean.getPkgId();
+        cell.packageId = TextUtils.isEmpty(bean.getPkgId()) ? set.pkgId : bean.getPkgId();
         cell.type = set.type;
         return cell;
     }
@@ -123,7 +122,7 @@ public class VideoCallback {
     private static LoadCallback specialCell(String code, EmoticonSet set) {
         LoadCallback cell = new LoadCallback();
         cell.code = code;
-        cell.packageId = set.folderPath;
+        cell.packageId = set.pkgId;
         cell.type = set.type;
         return cell;
     }

@@ -15,16 +15,16 @@ import java.util.List;
 public class EmoticonSet {
     private SparseArray<EmoticonBean> beansByHash = new SparseArray<>();
     private List<String> codes = new ArrayList<>();
-    public final String dataPath;
-    public final String folderPath;
-    public final String iconPath;
+    public final String logoUrl;
+    public final String pkgId;
+    public final String title;
     public final EmoticonType type;
 
     public EmoticonSet(EmoticonType emoticonType, String pkgId, String title, String logoUrl) {
         this.type = emoticonType;
-        this.folderPath = pkgId;
-        this.iconPath = title;
-        this.dataPath = logoUrl;
+        this.pkgId = pkgId;
+        this.title = title;
+        this.logoUrl = logoUrl;
     }
 
     public void addBean(EmoticonBean emoticonBean) {

@@ -49,7 +49,7 @@ public class EmotionPackRegistry {
             item.text = bean.getCode();
             item.type = bean.getType();
             item.path = !TextUtils.isEmpty(bean.getThumbFileName()) ? bean.getThumbFileName()
-                    : new File(set.folderPath, bean.getFileName()).getPath();
+                    : new File(set.pkgId, bean.getFileName()).getPath();
             pack.emotions.put(item.text, item);
         }
         packs.put(name, pack);
