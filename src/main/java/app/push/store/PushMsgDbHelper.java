@@ -84,9 +84,9 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
      * If no row has this msgid, for example an unknown id, the result is DB_FAILED rather than an
      * exception.
      */
-    private int updateByMsgId(String str, ContentValues contentValues) {
+    private int updateByMsgId(String msgId, ContentValues contentValues) {
         try {
-            int update = getWritableDatabase().update(TABLE_NAME, contentValues, "msgid=?", new String[]{str});
+            int update = getWritableDatabase().update(TABLE_NAME, contentValues, "msgid=?", new String[]{msgId});
             return update > 0 ? DB_SUCCESS : DB_FAILED;
         } catch (Exception e) {
             Logger2.error(e);
@@ -100,7 +100,7 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
      * empty list commits nothing and returns DB_SUCCESS.
      */
     public int insertAll(List<PushMsg> list) {
-        int i = DB_SUCCESS;
+        int result = DB_SUCCESS;
         SQLiteDatabase writableDatabase = getWritableDatabase();
         try {
             writableDatabase.beginTransaction();
@@ -108,7 +108,7 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
             while (true) {
                 if (it.hasNext()) {
                     if (writableDatabase.insert(TABLE_NAME, null, toContentValues(it.next())) == -1) {
-                        i = DB_FAILED;
+                        result = DB_FAILED;
                         break;
                     }
                 } else {
@@ -116,9 +116,9 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
                     break;
                 }
             }
-            return i;
-        } catch (Exception e2) {
-            Logger2.error(e2);
+            return result;
+        } catch (Exception e) {
+            Logger2.error(e);
             return DB_EXCEPTION;
         } finally {
             try {
@@ -192,10 +192,10 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
         SparseArray<PushMsg> sparseArray;
         Cursor cursor = null;
         try {
-            String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
+            String nowSeconds = String.valueOf(System.currentTimeMillis() / 1000);
             // This returns every row that deleteExpired would keep, whether or not it has been
             // shown yet.
-            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showEndTime>= ?", new String[]{valueOf});
+            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showEndTime>= ?", new String[]{nowSeconds});
             sparseArray = parseCursor(cursor);
             Log.d(TAG, "queryAllPushMsg " + sparseArray.size());
             return sparseArray;
@@ -214,10 +214,10 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
         SparseArray<PushMsg> sparseArray;
         Cursor cursor = null;
         try {
-            String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
+            String nowSeconds = String.valueOf(System.currentTimeMillis() / 1000);
             // A row qualifies while now lies inside [showStartTime, showEndTime], both ends
             // inclusive, and it has not been marked shown.
-            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showStartTime<= ? and showEndTime>= ? and isShowed= ?", new String[]{valueOf, valueOf, "0"});
+            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showStartTime<= ? and showEndTime>= ? and isShowed= ?", new String[]{nowSeconds, nowSeconds, "0"});
             sparseArray = parseCursor(cursor);
             Log.d(TAG, "queryAllValidPushMsg " + sparseArray.size());
             return sparseArray;
@@ -236,11 +236,11 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
         SparseArray<PushMsg> sparseArray;
         Cursor cursor = null;
         try {
-            String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
+            String nowSeconds = String.valueOf(System.currentTimeMillis() / 1000);
             // Position 2 or 4 qualifies, so a position-4 message can also come back from
             // queryValidToolbar. "limit 1" on the newest showStartTime means the array holds at
             // most one entry.
-            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showStartTime<= ? and showEndTime>= ? and isScreenShowed= ? and (showPosition= '2' or showPosition= '4' )order by showStartTime desc limit 1", new String[]{valueOf, valueOf, "0"});
+            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showStartTime<= ? and showEndTime>= ? and isScreenShowed= ? and (showPosition= '2' or showPosition= '4' )order by showStartTime desc limit 1", new String[]{nowSeconds, nowSeconds, "0"});
             sparseArray = parseCursor(cursor);
             Log.d(TAG, "queryAllValidScreenPushMessage " + sparseArray.size());
             return sparseArray;
@@ -259,10 +259,10 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
         SparseArray<PushMsg> sparseArray;
         Cursor cursor = null;
         try {
-            String valueOf = String.valueOf(System.currentTimeMillis() / 1000);
+            String nowSeconds = String.valueOf(System.currentTimeMillis() / 1000);
             // Position 3 or 4 qualifies. As with the screen query, at most one entry comes back:
             // the one with the latest showStartTime.
-            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showStartTime<= ? and showEndTime>= ? and isToolbarShowed= ? and (showPosition= '3' or showPosition= '4' )order by showStartTime desc limit 1", new String[]{valueOf, valueOf, "0"});
+            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where showStartTime<= ? and showEndTime>= ? and isToolbarShowed= ? and (showPosition= '3' or showPosition= '4' )order by showStartTime desc limit 1", new String[]{nowSeconds, nowSeconds, "0"});
             sparseArray = parseCursor(cursor);
             Log.d(TAG, "queryAllValidToolbarPushMsg " + sparseArray.size());
             return sparseArray;
@@ -277,12 +277,12 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
         return sparseArray;
     }
 
-    public PushMsg queryById(int i) {
+    public PushMsg queryById(int msgId) {
         PushMsg pushMsg;
         Cursor cursor = null;
         try {
-            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where msgid=" + ("'" + i + "'"), null);
-            pushMsg = (PushMsg) parseCursor(cursor).get(String.valueOf(i).hashCode());
+            cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where msgid=" + ("'" + msgId + "'"), null);
+            pushMsg = (PushMsg) parseCursor(cursor).get(String.valueOf(msgId).hashCode());
             return pushMsg;
         } catch (Exception e) {
             Logger2.error(e);
@@ -296,11 +296,11 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         try {
             // This column order fixes the positions in Columns and parseCursor. There is no key or
             // unique constraint on msgid, so inserting the same message twice stores two rows.
-            sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + Columns.COLUMN_MSGID + " TEXT," + "title" + " TEXT," + "summary" + " TEXT," + Columns.COLUMN_TARGETLOCATION + " TEXT," + Columns.COLUMN_IMAGEURL + " TEXT," + Columns.COLUMN_MSGTYPE + " INTEGER," + Columns.COLUMN_SHOWSTYLE + " INTEGER," + Columns.COLUMN_SHOWPOSITION + " INTEGER," + Columns.COLUMN_STARTTIME + " INTEGER," + "endTime" + " INTEGER," + "showStartTime" + " INTEGER," + "showEndTime" + " INTEGER," + "exts" + " TEXT," + Columns.COLUMN_ISSHOWED + " INTEGER DEFAULT 0," + Columns.COLUMN_ISSCREENSHOWED + " INTEGER DEFAULT 0," + Columns.COLUMN_ISTOOLBARSHOWED + " INTEGER DEFAULT 0," + "other1" + " TEXT," + Columns.COLUMN_OTHER2 + " TEXT," + Columns.COLUMN_OTHER3 + " TEXT," + Columns.COLUMN_OTHER4 + " TEXT," + Columns.COLUMN_OTHER5 + " TEXT)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + Columns.COLUMN_MSGID + " TEXT," + "title" + " TEXT," + "summary" + " TEXT," + Columns.COLUMN_TARGETLOCATION + " TEXT," + Columns.COLUMN_IMAGEURL + " TEXT," + Columns.COLUMN_MSGTYPE + " INTEGER," + Columns.COLUMN_SHOWSTYLE + " INTEGER," + Columns.COLUMN_SHOWPOSITION + " INTEGER," + Columns.COLUMN_STARTTIME + " INTEGER," + "endTime" + " INTEGER," + "showStartTime" + " INTEGER," + "showEndTime" + " INTEGER," + "exts" + " TEXT," + Columns.COLUMN_ISSHOWED + " INTEGER DEFAULT 0," + Columns.COLUMN_ISSCREENSHOWED + " INTEGER DEFAULT 0," + Columns.COLUMN_ISTOOLBARSHOWED + " INTEGER DEFAULT 0," + "other1" + " TEXT," + Columns.COLUMN_OTHER2 + " TEXT," + Columns.COLUMN_OTHER3 + " TEXT," + Columns.COLUMN_OTHER4 + " TEXT," + Columns.COLUMN_OTHER5 + " TEXT)");
             Log.d(TAG, "onCreate");
         } catch (Exception e) {
             Logger2.error(e);
@@ -319,25 +319,25 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public int setScreenShowed(String str, int i) {
+    public int setScreenShowed(String msgId, int showed) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Columns.COLUMN_ISSCREENSHOWED, Integer.valueOf(i));
-        return updateByMsgId(str, contentValues);
+        contentValues.put(Columns.COLUMN_ISSCREENSHOWED, Integer.valueOf(showed));
+        return updateByMsgId(msgId, contentValues);
     }
 
-    public int setShowed(String str, int i) {
+    public int setShowed(String msgId, int showed) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Columns.COLUMN_ISSHOWED, Integer.valueOf(i));
-        return updateByMsgId(str, contentValues);
+        contentValues.put(Columns.COLUMN_ISSHOWED, Integer.valueOf(showed));
+        return updateByMsgId(msgId, contentValues);
     }
 
-    public int setToolbarShowed(String str, int i) {
+    public int setToolbarShowed(String msgId, int showed) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(Columns.COLUMN_ISTOOLBARSHOWED, Integer.valueOf(i));
-        return updateByMsgId(str, contentValues);
+        contentValues.put(Columns.COLUMN_ISTOOLBARSHOWED, Integer.valueOf(showed));
+        return updateByMsgId(msgId, contentValues);
     }
 
     /**
