@@ -282,7 +282,7 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             cursor = getWritableDatabase().rawQuery("select * from " + TABLE_NAME + " where msgid=" + ("'" + msgId + "'"), null);
-            pushMsg = (PushMsg) parseCursor(cursor).get(String.valueOf(msgId).hashCode());
+            pushMsg = parseCursor(cursor).get(String.valueOf(msgId).hashCode());
             return pushMsg;
         } catch (Exception e) {
             Logger2.error(e);
