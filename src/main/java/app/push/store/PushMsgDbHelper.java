@@ -31,8 +31,7 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
     private static PushMsgDbHelper sInstance;
 
     public PushMsgDbHelper(Context context) {
-        // The literal 1 matches DB_VERSION.
-        super(context, DB_NAME, null, 1);
+        super(context, DB_NAME, null, DB_VERSION);
     }
 
     /**
@@ -141,25 +140,25 @@ public class PushMsgDbHelper extends SQLiteOpenHelper {
                 break;
             }
             PushMsg pushMsg = new PushMsg();
-            pushMsg.msgId = cursor.getString(0);
-            pushMsg.title = cursor.getString(1);
-            pushMsg.summary = cursor.getString(2);
-            pushMsg.targetLocation = cursor.getString(3);
-            pushMsg.imageUrl = cursor.getString(4);
-            pushMsg.msgType = cursor.getInt(5);
-            pushMsg.showStyle = cursor.getInt(6);
-            pushMsg.showPosition = cursor.getInt(7);
-            pushMsg.startTime = cursor.getLong(8);
-            pushMsg.endTime = cursor.getLong(9);
-            pushMsg.showStartTime = cursor.getLong(10);
+            pushMsg.msgId = cursor.getString(Columns.COLUMN_INDEX_MSGID);
+            pushMsg.title = cursor.getString(Columns.COLUMN_INDEX_TITLE);
+            pushMsg.summary = cursor.getString(Columns.COLUMN_INDEX_SUMMARY);
+            pushMsg.targetLocation = cursor.getString(Columns.COLUMN_INDEX_TARGETLOCATION);
+            pushMsg.imageUrl = cursor.getString(Columns.COLUMN_INDEX_IMAGEURL);
+            pushMsg.msgType = cursor.getInt(Columns.COLUMN_INDEX_MSGTYPE);
+            pushMsg.showStyle = cursor.getInt(Columns.COLUMN_INDEX_SHOWSTYLE);
+            pushMsg.showPosition = cursor.getInt(Columns.COLUMN_INDEX_SHOWPOSITION);
+            pushMsg.startTime = cursor.getLong(Columns.COLUMN_INDEX_STARTTIME);
+            pushMsg.endTime = cursor.getLong(Columns.COLUMN_INDEX_ENDTIME);
+            pushMsg.showStartTime = cursor.getLong(Columns.COLUMN_INDEX_SHOWSTARTTIME);
             pushMsg.showEndTime = cursor.getLong(Columns.COLUMN_INDEX_SHOWENDTIME);
             pushMsg.exts = cursor.getString(Columns.COLUMN_INDEX_EXTS);
-            pushMsg.isShowed = cursor.getInt(13);
+            pushMsg.isShowed = cursor.getInt(Columns.COLUMN_INDEX_ISSHOWED);
             pushMsg.isScreenShowed = cursor.getInt(Columns.COLUMN_INDEX_ISSCREENSHOWED);
             pushMsg.isToolbarShowed = cursor.getInt(Columns.COLUMN_INDEX_ISTOOLBARSHOWED);
-            pushMsg.bizType = cursor.getString(16);
+            pushMsg.bizType = cursor.getString(Columns.COLUMN_INDEX_OTHER1);
             pushMsg.tbMsgId = cursor.getString(Columns.COLUMN_INDEX_OTHER2);
-            pushMsg.tbMsgSource = cursor.getString(18);
+            pushMsg.tbMsgSource = cursor.getString(Columns.COLUMN_INDEX_OTHER3);
             pushMsg.other4 = cursor.getString(Columns.COLUMN_INDEX_OTHER4);
             pushMsg.other5 = cursor.getString(Columns.COLUMN_INDEX_OTHER5);
             sparseArray.put(pushMsg.msgId.hashCode(), pushMsg);
