@@ -177,10 +177,10 @@ public class ZipCommentChannelReader {
         /**
          * comment is not set here and stays null.
          */
-        public ChannelReadState(int i, int i2, String str) {
-            state = i;
-            commentFlag = i2;
-            channel = str;
+        public ChannelReadState(int state, int commentFlag, String channel) {
+            this.state = state;
+            this.commentFlag = commentFlag;
+            this.channel = channel;
         }
 
         public ChannelReadState() {
@@ -199,36 +199,36 @@ public class ZipCommentChannelReader {
             return readState.channel;
         }
 
-        public static String setChannelOf(ChannelReadState readState, String str) {
-            readState.channel = str;
-            return str;
+        public static String setChannelOf(ChannelReadState readState, String channel) {
+            readState.channel = channel;
+            return channel;
         }
 
         public static int commentFlagOf(ChannelReadState readState) {
             return readState.commentFlag;
         }
 
-        public static int setCommentFlagOf(ChannelReadState readState, int i) {
-            readState.commentFlag = i;
-            return i;
+        public static int setCommentFlagOf(ChannelReadState readState, int commentFlag) {
+            readState.commentFlag = commentFlag;
+            return commentFlag;
         }
 
         public static String commentOf(ChannelReadState readState) {
             return readState.comment;
         }
 
-        public static String setCommentOf(ChannelReadState readState, String str) {
-            readState.comment = str;
-            return str;
+        public static String setCommentOf(ChannelReadState readState, String comment) {
+            readState.comment = comment;
+            return comment;
         }
 
         public static int stateOf(ChannelReadState readState) {
             return readState.state;
         }
 
-        public static int setStateOf(ChannelReadState readState, int i) {
-            readState.state = i;
-            return i;
+        public static int setStateOf(ChannelReadState readState, int state) {
+            readState.state = state;
+            return state;
         }
 
         public String getChannel() {
