@@ -30,7 +30,7 @@ public class TouchSpanMovementMethod extends LinkMovementMethod {
      * LinkSpan there, or null. The TextView must already have a layout.
      */
     private LinkSpan findTouchedSpan(TextView textView, Spannable spannable, MotionEvent motionEvent) {
-        LinkSpan list;
+        LinkSpan touchedSpan;
         int x = (int) (motionEvent.getX());
         int y = (int) (motionEvent.getY());
         x -= textView.getTotalPaddingLeft();
@@ -40,13 +40,13 @@ public class TouchSpanMovementMethod extends LinkMovementMethod {
         Layout layout = textView.getLayout();
         int lineForVertical = layout.getLineForVertical(y);
         int offsetForHorizontal = layout.getOffsetForHorizontal(lineForVertical, (float) x);
-        LinkSpan[] list2 = spannable.getSpans(offsetForHorizontal, offsetForHorizontal, LinkSpan.class);
-        if (list2.length > 0) {
-            list = list2[0];
+        LinkSpan[] spans = spannable.getSpans(offsetForHorizontal, offsetForHorizontal, LinkSpan.class);
+        if (spans.length > 0) {
+            touchedSpan = spans[0];
         } else {
-            list = null;
+            touchedSpan = null;
         }
-        return list;
+        return touchedSpan;
     }
 
     public boolean isTouchActive() {
