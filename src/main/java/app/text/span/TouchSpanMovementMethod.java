@@ -39,7 +39,7 @@ public class TouchSpanMovementMethod extends LinkMovementMethod {
         y += textView.getScrollY();
         Layout layout = textView.getLayout();
         int lineForVertical = layout.getLineForVertical(y);
-        int offsetForHorizontal = layout.getOffsetForHorizontal(lineForVertical, (float) x);
+        int offsetForHorizontal = layout.getOffsetForHorizontal(lineForVertical, x);
         LinkSpan[] spans = spannable.getSpans(offsetForHorizontal, offsetForHorizontal, LinkSpan.class);
         if (spans.length > 0) {
             touchedSpan = spans[0];
