@@ -185,10 +185,9 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_CENTER:
         case KeyEvent.KEYCODE_ENTER:
-            // Action 0 is ACTION_DOWN. Only the first, unrepeated, unmodified press activates a
-            // link.
+            // Only the first, unrepeated, unmodified press activates a link.
             if ((KeyEvent.metaStateHasNoModifiers(movementMetaStatus))
-                    && (event.getAction() == 0)
+                    && (event.getAction() == KeyEvent.ACTION_DOWN)
                     && (event.getRepeatCount() == 0)
                     && (moveSelection(1, widget, buffer))) {
                 return true;

@@ -59,23 +59,22 @@ public class TouchSpanMovementMethod extends LinkMovementMethod {
 
     @Override
     public boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent motionEvent) {
-        // Action codes are 0 down, 1 up and 2 move. Up clicks whatever span is under the finger at
-        // that moment.
-        if (motionEvent.getAction() == 1) {
+        // Up clicks whatever span is under the finger at that moment.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.pressedSpan = findTouchedSpan(textView, spannable, motionEvent);
             if (this.pressedSpan != null) {
                 this.pressedSpan.setPressedState(false, textView);
                 this.pressedSpan.onClick(textView);
                 this.touchActive = true;
             }
-        } else if (motionEvent.getAction() == 0) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.pressedSpan = findTouchedSpan(textView, spannable, motionEvent);
             if (this.pressedSpan != null) {
                 this.pressedSpan.setPressedState(true, textView);
                 Selection.setSelection(spannable, spannable.getSpanStart(this.pressedSpan), spannable.getSpanEnd(this.pressedSpan));
                 this.touchActive = true;
             }
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             // Leaving the pressed span clears the press and the selection. An up over a span still
             // clicks it, because up looks the span up again.
             LinkSpan linkSpan = findTouchedSpan(textView, spannable, motionEvent);
