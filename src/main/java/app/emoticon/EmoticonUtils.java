@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,8 +111,8 @@ public class EmoticonUtils {
             EmoticonDrawableSpan span = createSpan(context, info.getThumbFileName(), -1, lineHeight);
             // An empty or negative range sets no span but still returns true.
             if (start > -1 && end > -1 && start < end) {
-                // 17 is SPAN_INCLUSIVE_EXCLUSIVE: text typed at the span start joins the span.
-                spannable.setSpan(span, start, end, 17);
+                // Text typed at the span start joins the span.
+                spannable.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             return true;
         }
@@ -120,10 +121,10 @@ public class EmoticonUtils {
 
     private static void applySpan(Object target, int start, int end, EmoticonDrawableSpan emoticonDrawableSpan) {
         if (target instanceof SpannableString) {
-            ((SpannableString) target).setSpan(emoticonDrawableSpan, start, end, 17);
+            ((SpannableString) target).setSpan(emoticonDrawableSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         if (target instanceof SpannableStringBuilder) {
-            ((SpannableStringBuilder) target).setSpan(emoticonDrawableSpan, start, end, 17);
+            ((SpannableStringBuilder) target).setSpan(emoticonDrawableSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 
