@@ -66,7 +66,7 @@ public class EmoticonUtils {
 
     // A size of WRAP_FONT (-1) falls back to the font height.
     public static EmoticonDrawableSpan createSpan(Context context, String path, int size, int lineHeight) {
-        if (size == -1) {
+        if (size == WRAP_FONT) {
             size = lineHeight;
         }
         return new EmoticonDrawableSpan(context, path, size, lineHeight);
@@ -108,7 +108,7 @@ public class EmoticonUtils {
         }
         EmoticonInfo info = emoticonSet.findByCode(code);
         if (info != null) {
-            EmoticonDrawableSpan span = createSpan(context, info.getThumbFileName(), -1, lineHeight);
+            EmoticonDrawableSpan span = createSpan(context, info.getThumbFileName(), WRAP_FONT, lineHeight);
             // An empty or negative range sets no span but still returns true.
             if (start > -1 && end > -1 && start < end) {
                 // Text typed at the span start joins the span.
@@ -143,7 +143,7 @@ public class EmoticonUtils {
                 while (matcher.find()) {
                     int start = matcher.start();
                     int end = matcher.end();
-                    boolean spanSet = setSpanForCode(context, text, offset + start, offset + end, inserted.substring(start, end), -1, measureLineHeight, emoticonType);
+                    boolean spanSet = setSpanForCode(context, text, offset + start, offset + end, inserted.substring(start, end), WRAP_FONT, measureLineHeight, emoticonType);
                     applied = applied || spanSet;
                 }
             }
@@ -178,7 +178,7 @@ public class EmoticonUtils {
     }
 
     public static boolean applyToSpannable(TextView textView, Spannable spannable) {
-        return applyToView(textView, spannable, -1);
+        return applyToView(textView, spannable, WRAP_FONT);
     }
 
     /**
