@@ -6,17 +6,17 @@ import host.TaskHost;
 
 public class PermissionTask2 extends TaskBase implements Work, PermissionBridge.PermissionCallback {
 
-    private TaskHost host2;
+    private TaskHost host;
 
     public PermissionTask2(TaskHost host) {
         super(host);
-        host2 = host;
+        this.host = host;
     }
 
     @Override
     public void start() {
         // If the permission is already granted, success is reported without dispatching any work.
-        if (host2.isPermissionGranted()) {
+        if (host.isPermissionGranted()) {
             notifySuccess();
         } else {
             dispatchTask(this);
@@ -33,7 +33,7 @@ public class PermissionTask2 extends TaskBase implements Work, PermissionBridge.
     public void execute() {
         // This runs through the configured executor and enqueues a bridge that calls back into
         // this task.
-        PermissionBridge bridge = new PermissionBridge(host2);
+        PermissionBridge bridge = new PermissionBridge(host);
         bridge.setType(7);
         bridge.setCallback(this);
         MessageDispatcher.getInstance().enqueue(bridge);
@@ -42,7 +42,7 @@ public class PermissionTask2 extends TaskBase implements Work, PermissionBridge.
     @Override
     public void onCallback() {
         // The outcome is read again from the host, not from the callback.
-        if (host2.isPermissionGranted()) {
+        if (host.isPermissionGranted()) {
             notifySuccess();
         } else {
             notifyFailure();
