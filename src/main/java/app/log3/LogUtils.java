@@ -54,24 +54,24 @@ public class LogUtils {
      * Each log method passes both arguments through unchanged; only the fixed RVLLevel differs
      * between them.
      */
-    public static void logDebug(String s, String s1) {
-        b_2.e(RVLLevel.Debug, s, s1);
+    public static void logDebug(String name, String message) {
+        b_2.e(RVLLevel.Debug, name, message);
     }
 
-    public static void logError(String s, String s1) {
-        b_2.e(RVLLevel.Error, s, s1);
+    public static void logError(String name, String message) {
+        b_2.e(RVLLevel.Error, name, message);
     }
 
-    public static void logVerbose(String s, String s1) {
-        b_2.e(RVLLevel.Verbose, s, s1);
+    public static void logVerbose(String name, String message) {
+        b_2.e(RVLLevel.Verbose, name, message);
     }
 
-    public static void logWarn(String s, String s1) {
-        b_2.e(RVLLevel.Warn, s, s1);
+    public static void logWarn(String name, String message) {
+        b_2.e(RVLLevel.Warn, name, message);
     }
 
-    public static void logInfo(String s, String s1) {
-        b_2.e(RVLLevel.Info, s, s1);
+    public static void logInfo(String name, String message) {
+        b_2.e(RVLLevel.Info, name, message);
     }
 
 
