@@ -124,44 +124,44 @@ public class LiveLogTracker {
      */
     public static HashMap<String, String> getPanelStateArgs() {
         // Both keys stay "IM" when no room is active or the active room has no live info.
-        String k1 = "IM";
-        String k2 = "IM";
+        String contentType = "IM";
+        String formType = "IM";
         RoomDetail roomDetail = RoomManager.getInstance().getActiveRoom();
         if (roomDetail != null && RoomManager.getInstance().getActiveRoom().getLiveInfo() != null) {
             // Any content type other than the three listed maps to "live", including values added
             // to the enum later.
             switch (RoomManager.getInstance().getContentType()) {
                 case PREHEAT:
-                    k1 = "preheat";
+                    contentType = "preheat";
                     break;
                 case PLAYBACK:
-                    k1 = "offplay";
+                    contentType = "offplay";
                     break;
                 case REPLAY:
-                    k1 = "replay";
+                    contentType = "replay";
                     break;
                 default:
-                    k1 = "live";
+                    contentType = "live";
                     break;
             }
             // Every case ends in break, so the position of default does not matter: WINDOW gives
             // "window", FULL gives "full", anything else "normal".
             switch (RoomManager.getInstance().getFormType()) {
                 case WINDOW:
-                    k2 = "window";
+                    formType = "window";
                     break;
                 default:
-                    k2 = "normal";
+                    formType = "normal";
                     break;
                 case FULL:
-                    k2 = "full";
+                    formType = "full";
                     break;
             }
         }
 
         HashMap<String, String> map = new HashMap<>(2);
-        map.put("k1", k1);
-        map.put("k2", k2);
+        map.put("k1", contentType);
+        map.put("k2", formType);
         return map;
     }
 

@@ -213,10 +213,10 @@ public class MessageBoxDialog extends TranslucentDialog {
      * 100" with start 4 colors only "100".
      */
     public void setMessageColorSpan(String value, int start, int color) {
-        SpannableStringBuilder sp2 = new SpannableStringBuilder(value);
-        sp2.setSpan(new ForegroundColorSpan(color), start, sp2.length(),
+        SpannableStringBuilder colored = new SpannableStringBuilder(value);
+        colored.setSpan(new ForegroundColorSpan(color), start, colored.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        messageView.setText(sp2);
+        messageView.setText(colored);
     }
 
     public void setCheckboxRowVisible(boolean checked) {
