@@ -148,8 +148,8 @@ public final class FrameworkManager {
      */
     public void setStatDelegate(IStatDelegate delegate) {
 
-        ((StatManager) ServiceManager.getInstance()
-                .getService(StatManager.class)).setStat(delegate);
+        ServiceManager.getInstance()
+                .getService(StatManager.class).setStat(delegate);
 
     }
 

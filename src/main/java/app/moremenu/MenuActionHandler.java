@@ -9,8 +9,6 @@ import androidx.annotation.NonNull;
 import app.activity.FrameworkManager;
 import app.prefs2.SdkEnvironment;
 
-import bridge.BridgeHost;
-
 import cn.brivovia.gamemanager.business.common.bridge.JsBridge;
 import cn.brivovia.gamemanager.modules.legacy.R;
 import cn.brivovia.library.nav.NGNavigation;
@@ -102,7 +100,7 @@ public class MenuActionHandler implements ItemBinder, ItemCollector, MenuBinder,
     public void collectItem(MenuItem item) {
         // An item without a host makes this a no-op.
         if (item != null && item.reloadable != null) {
-            ((BridgeHost) item.reloadable).reload();
+            item.reloadable.reload();
         }
     }
 

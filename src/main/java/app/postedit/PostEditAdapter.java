@@ -19,7 +19,7 @@ public class PostEditAdapter extends MultiTypeHolderFactory<PostsThreadContent> 
             @Override
             public int convert(List<PostsThreadContent> data, int position) {
                 // Positions past the content count map to type 0.
-                return position < contentList.getContentCount() ? ((PostsThreadContent) contentList.getContents().get(position)).threadContentType : 0;
+                return position < contentList.getContentCount() ? contentList.getContents().get(position).threadContentType : 0;
             }
         });
 

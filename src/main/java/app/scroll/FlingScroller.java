@@ -7,7 +7,7 @@ public class FlingScroller implements Runnable {
     /**
      * Default animation length in milliseconds. The five-argument start overwrites it.
      */
-    private int duration = (int) 250;
+    private int duration = 250;
     private Scroller scroller;
     private int currX;
     private int currY;

@@ -43,7 +43,7 @@ public class H5RequestStat {
             public Future intercept(InterceptorChain chain) {
                 // Only requests tagged with scene h5InApp are timed and reported. All others go on
                 // with their own callback untouched.
-                String scene = (String) chain.request().g().get("x-loginstate-scene");
+                String scene = chain.request().g().get("x-loginstate-scene");
                 if ("h5InApp".equals(scene)) {
                     // This is a wall-clock start, so k6 in reportFinish is the wall-clock time
                     // from interception to finish.

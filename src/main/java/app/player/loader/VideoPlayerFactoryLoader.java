@@ -483,7 +483,7 @@ public class VideoPlayerFactoryLoader implements PlayerLoader.LoadListener {
             method = targetObj.getClass().getMethod("invoke", String.class, Map.class);
             cachedInvokeMethod = method;
         }
-        return (Object) method.invoke(targetObj, command, params);
+        return method.invoke(targetObj, command, params);
     }
 
     private static Object invokeQuietly(Object targetObj, String command, Map<String, Object> params) {
