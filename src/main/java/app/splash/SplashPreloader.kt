@@ -8,7 +8,7 @@ import ui.result.ResultState
 
 class SplashPreloader : ComponentHandler<SplashData>() {
 
-    override fun loadComponent(info: ComponentInfo, data: SplashData?): ResultState {
+    override fun loadComponent(componentInfo: ComponentInfo, data: SplashData?): ResultState {
         // A null or empty materialUrl fails here, because dispatchData asserts it is non-null.
         if (data == null || data.materialUrl.isNullOrEmpty()) {
             return ResultState.fail("Data invalid.")
@@ -19,11 +19,11 @@ class SplashPreloader : ComponentHandler<SplashData>() {
     /**
      * Reload always succeeds without checking the data.
      */
-    override fun reloadComponent(info: ComponentInfo, data: SplashData?): ResultState {
+    override fun reloadComponent(componentInfo: ComponentInfo, data: SplashData?): ResultState {
         return ResultState.success()
     }
 
-    override fun dispatchData(info: ComponentInfo, data: SplashData) {
+    override fun dispatchData(componentInfo: ComponentInfo, data: SplashData) {
         PriviTecPreloadHelper.instance.downloadFile(data.materialUrl!!)
         // The video cover is optional and is downloaded only when present.
         data.videoCoverUrl?.let {
