@@ -42,7 +42,7 @@ public class PublishLoginGuard {
             }
 
             @Override
-            public void onLoginFailed(String s, int i, String s1) {
+            public void onLoginFailed(String message, int code, String tag) {
                 ToastUtils.showAppShortMessage("登录失败，请重试！");
             }
 

@@ -22,7 +22,7 @@ public class HandlerResultListener implements ConnectCallback, Recyclable {
     }
 
     @Override
-    public void onFailure(int i, String s, Object... objects) {
+    public void onFailure(int code, String message, Object... args) {
         // With no target bound, the result is dropped and only finishDispatch runs.
         if (null == target) {
             finishDispatch();
@@ -31,9 +31,9 @@ public class HandlerResultListener implements ConnectCallback, Recyclable {
         ) {
             // One ResultTask belongs to each listener and is reused. Its fields are overwritten
             // every time it is posted.
-            this.handler.post(this.taskPool.setFailure(i, s, objects));
+            this.handler.post(this.taskPool.setFailure(code, message, args));
         } else {
-            target.onFailure(i, s, objects);
+            target.onFailure(code, message, args);
             finishDispatch();
         }
     }

@@ -71,8 +71,8 @@ public class HttpRequests {
             return this;
         }
 
-        public RequestBuilder2 setTag(String str) {
-            request.setTag(str);
+        public RequestBuilder2 setTag(String tag) {
+            request.setTag(tag);
             return this;
         }
 

@@ -17,11 +17,11 @@ public class ChallengeJsClient extends WebChromeClient {
     private TextView textView = null;
 
     @Override
-    public boolean onJsPrompt(android.webkit.WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(android.webkit.WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         String returnMessage = "";
-        if(!TextUtils.isEmpty(s1)) {
+        if(!TextUtils.isEmpty(message)) {
             try {
-                Map<String ,Object> params = JsonMapParser.parseMap(s1);
+                Map<String ,Object> params = JsonMapParser.parseMap(message);
                 String method = (String) params.get("method");
                 if("aegisSetNcResponse".equalsIgnoreCase(method)) {
                     ChallengeLauncher.setNcResponse((Map)params.get("args"), webView);

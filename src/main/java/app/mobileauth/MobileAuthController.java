@@ -155,7 +155,7 @@ public class MobileAuthController implements OneKeyLogin {
     }
 
     @Override
-    public void addCustomView(View view, String str, String customViewId) {
+    public void addCustomView(View view, String tag, String customViewId) {
 
     }
 

@@ -75,10 +75,10 @@ public class SocketClient extends wsclient.BaseWebSocket {
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         // Null and empty frames are dropped without reaching the listener.
-        if (s != null && s.length() > 0) {
-            listener.onSocketMessage(s);
+        if (message != null && message.length() > 0) {
+            listener.onSocketMessage(message);
         }
     }
 

@@ -61,9 +61,9 @@ public class H5RequestStat {
                         }
 
                         @Override
-                        public void onResponseCode(int i, Map<String, List<String>> map) {
+                        public void onResponseCode(int code, Map<String, List<String>> headers) {
                             if (callback != null) {
-                                callback.onResponseCode(i, map);
+                                callback.onResponseCode(code, headers);
                             }
                         }
 

@@ -337,7 +337,7 @@ public class VideoPlayerPresenter implements PlayerCallback, View.OnClickListene
     }
 
     @Override
-    public void onScreenTypeChanged(int i, int i1) {
+    public void onScreenTypeChanged(int oldType, int newType) {
     }
 
     @Override

@@ -272,9 +272,9 @@ public class PostContentList {
     /**
      * Only the upper bound is checked, so callers must not pass a negative index.
      */
-    public PostsThreadContent getContentAt(int i) {
-        if (i < contents.size()) {
-            return contents.get(i);
+    public PostsThreadContent getContentAt(int index) {
+        if (index < contents.size()) {
+            return contents.get(index);
         } else {
             return null;
         }

@@ -48,7 +48,7 @@ public class ErrorState implements PlayerState {
     }
 
     @Override
-    public void enter(int i) {
+    public void enter(int msgId) {
         // Unlike Pause and Complete, entry leaves the window flags as they are.
         Logger2.log(TAG + " ErrorState entry");
         player.setPlayErrState();

@@ -53,15 +53,15 @@ public class PushMsgManager {
         return this.dbHelper != null && this.dbHelper.insertPushMsg(pushMsg) >= 0;
     }
 
-    public int setScreenShowed(String str, int i) {
-        return this.dbHelper == null ? 0 : this.dbHelper.setScreenShowed(str, i);
+    public int setScreenShowed(String msgId, int showed) {
+        return this.dbHelper == null ? 0 : this.dbHelper.setScreenShowed(msgId, showed);
     }
 
-    public int setShowed(String str, int i) {
-        return this.dbHelper == null ? 0 : this.dbHelper.setShowed(str, i);
+    public int setShowed(String msgId, int showed) {
+        return this.dbHelper == null ? 0 : this.dbHelper.setShowed(msgId, showed);
     }
 
-    public int setToolbarShowed(String str, int i) {
-        return this.dbHelper == null ? 0 : this.dbHelper.setToolbarShowed(str, i);
+    public int setToolbarShowed(String msgId, int showed) {
+        return this.dbHelper == null ? 0 : this.dbHelper.setToolbarShowed(msgId, showed);
     }
 }
