@@ -104,44 +104,44 @@ class CallbackWebViewClient(val ctx: Context, var callback: ErrorPageCallback)
         }
     }
 
-    override fun onReceivedHttpError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceResponse?) {
-        super.onReceivedHttpError(p0, p1, p2)
+    override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+        super.onReceivedHttpError(view, request, errorResponse)
         // Stores the HTTP status, for example 404 with reasonPhrase "Not Found", as an error code.
-        if (p1 != null && p2 != null) {
-            mErrorCode = p2.statusCode
-            if (p1.isForMainFrame) {
-                mMainFrameErrorCode = p2.statusCode
-                mMainFrameErrorDes = p2.reasonPhrase
+        if (request != null && errorResponse != null) {
+            mErrorCode = errorResponse.statusCode
+            if (request.isForMainFrame) {
+                mMainFrameErrorCode = errorResponse.statusCode
+                mMainFrameErrorDes = errorResponse.reasonPhrase
             }
-            Logger2.error("${callback.getCurrentFragmentName()} onReceivedHttpError, code: ${p2.statusCode}, " +
-                    "reason: ${p2.reasonPhrase}, main: ${p1.isForMainFrame}, url: ${p1.url}")
+            Logger2.error("${callback.getCurrentFragmentName()} onReceivedHttpError, code: ${errorResponse.statusCode}, " +
+                    "reason: ${errorResponse.reasonPhrase}, main: ${request.isForMainFrame}, url: ${request.url}")
         }
     }
 
-    override fun onReceivedSslError(p0: WebView?, handler: SslErrorHandler?, p2: SslError?) {
-        super.onReceivedSslError(p0, handler, p2)
+    override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+        super.onReceivedSslError(view, handler, error)
         Logger2.info("${callback.getCurrentFragmentName()} onReceivedSslError")
         // Cancelling aborts the load on every SSL error. Reporting happens only when error details
         // are present.
         handler?.cancel()
-        if (p2 != null) {
-            WebPageErrorReporter.reportSslError(p2.url, p2.toString())
+        if (error != null) {
+            WebPageErrorReporter.reportSslError(error.url, error.toString())
         }
     }
 
     /**
      * 拦截网络请求，返回指定数据给WebView
      */
-    override fun shouldInterceptRequest(p0: WebView?, request: WebResourceRequest?): WebResourceResponse? {
+    override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
         if (request != null) {
             // A cached document takes precedence over the superclass result.
             val resource = H5DocumentCache.interceptRequest(request)
             if (resource != null) {
                 return resource
             }
-            return super.shouldInterceptRequest(p0, request)
+            return super.shouldInterceptRequest(view, request)
         }
-        return super.shouldInterceptRequest(p0, request)
+        return super.shouldInterceptRequest(view, request)
     }
 
     @Deprecated("Deprecated in Java")
@@ -250,18 +250,18 @@ class CallbackWebViewClient(val ctx: Context, var callback: ErrorPageCallback)
         return false
     }
 
-    override fun onReceivedError(p0: WebView?, p1: WebResourceRequest?, p2: WebResourceError?) {
-        super.onReceivedError(p0, p1, p2)
-        if (p2 != null && p1 != null) {
-            mErrorCode = p2.errorCode
-            if (p1.isForMainFrame) {
-                mMainFrameErrorCode = p2.errorCode
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        super.onReceivedError(view, request, error)
+        if (error != null && request != null) {
+            mErrorCode = error.errorCode
+            if (request.isForMainFrame) {
+                mMainFrameErrorCode = error.errorCode
                 // description is a CharSequence, so it is copied to a String.
-                mMainFrameErrorDes = p2.description.toString()
+                mMainFrameErrorDes = error.description.toString()
 
             }
-            Logger2.error("${callback.getCurrentFragmentName()} onReceivedError, code: ${p2.errorCode}, " +
-                    "description: ${p2.description}, main: ${p1.isForMainFrame}, url: ${p1.url}")
+            Logger2.error("${callback.getCurrentFragmentName()} onReceivedError, code: ${error.errorCode}, " +
+                    "description: ${error.description}, main: ${request.isForMainFrame}, url: ${request.url}")
         }
     }
 }
