@@ -16,17 +16,17 @@ public class LogUtils {
      * below unaffected.
      */
     @Deprecated
-    public static void setTag(String s) {
+    public static void setTag(String tag) {
 
     }
 
     @Deprecated
-    public static void setPrefix(String s) {
+    public static void setPrefix(String prefix) {
 
     }
 
     @Deprecated
-    public static void setFilter(String s) {
+    public static void setFilter(String filter) {
 
     }
 
@@ -36,17 +36,17 @@ public class LogUtils {
     }
 
     @Deprecated
-    public static void setSink(Object s) {
+    public static void setSink(Object sink) {
 
     }
 
     @Deprecated
-    public static void setFileName(String s) {
+    public static void setFileName(String fileName) {
 
     }
 
     @Deprecated
-    public static void setLevel(String s) {
+    public static void setLevel(String level) {
 
     }
 
