@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * The Bundle readers of the library's BundleUtils2 under the app's keys package, with the short
- * and "OrDefault" names some callers use, and the argument keys of the local album picker.
+ * The Bundle readers of the library's BundleUtils2 under the app's keys package, with the
+ * "OrDefault" names some callers use, and the argument keys of the local album picker.
  */
 public class BundleUtils2 extends cn.brivovia.library.util.BundleUtils2 {
 
@@ -28,26 +28,6 @@ public class BundleUtils2 extends cn.brivovia.library.util.BundleUtils2 {
     public static final String KEY_ORIGINAL_CHOICE = "extra_original_choice";
     public static final String KEY_ALLOW_SHARE = "extra_allow_share";
     public static final String KEY_HIDE_ENTRY = "extra_hide_entry";
-
-    public static String s(Bundle b, String key) {
-        return getString(b, key);
-    }
-
-    public static String t(Bundle b, String key, String d) {
-        return getString(b, key, d);
-    }
-
-    public static Bundle e(Bundle b, String key) {
-        return getBundle(b, key);
-    }
-
-    public static boolean b(Bundle b, String key) {
-        return getBoolean(b, key);
-    }
-
-    public static boolean c(Bundle b, String key, boolean d) {
-        return getBoolean(b, key, d);
-    }
 
     public static String optString(Bundle b, String key) {
         return getString(b, key);

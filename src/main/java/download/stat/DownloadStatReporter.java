@@ -56,12 +56,12 @@ public class DownloadStatReporter {
 
             downLoadStatEntity.fromSource = param.getString("from_source");
 
-            downLoadStatEntity.isFromH5 = BundleUtils2.c(param, "isFromH5", false);
+            downLoadStatEntity.isFromH5 = BundleUtils2.getBoolean(param, "isFromH5", false);
 
             // An explicit "isManual" flag takes priority. Without it, only opt "download" is
             // treated as auto_download; a missing opt counts as a button click.
             if (param.containsKey("isManual")) {
-                downLoadStatEntity.itemType = BundleUtils2.b(param, "isManual") ? "game_btn" : "auto_download";
+                downLoadStatEntity.itemType = BundleUtils2.getBoolean(param, "isManual") ? "game_btn" : "auto_download";
             } else {
                 downLoadStatEntity.itemType =
                         !OPT_DOWNLOAD.equals(param.getString("opt")) ? "game_btn" : "auto_download";
@@ -159,15 +159,15 @@ public class DownloadStatReporter {
         // An empty string counts as missing at each step.
         String recid = downloadRecord.recId;
         if (TextUtils.isEmpty(recid)) {
-            recid = BundleUtils2.t(args, "recid", null);
+            recid = BundleUtils2.getString(args, "recid", null);
             if (TextUtils.isEmpty(recid)) {
-                recid = BundleUtils2.t(args, "recId", null);
+                recid = BundleUtils2.getString(args, "recId", null);
             }
         }
 
-        String fromCardName = BundleUtils2.s(args, "from");
-        String cardName = BundleUtils2.s(args, "card_name");
-        Bundle argsStat = BundleUtils2.e(args, "args_stat");
+        String fromCardName = BundleUtils2.getString(args, "from");
+        String cardName = BundleUtils2.getString(args, "card_name");
+        Bundle argsStat = BundleUtils2.getBundle(args, "args_stat");
 
         // 下载进度点击统一为"下载进度百分比"
         if (mButtonText != null) {
@@ -191,13 +191,13 @@ public class DownloadStatReporter {
                 .setArgs("recid", recid)
                 .setArgs("card_name", cardName)
                 .setArgs("from_card_name", fromCardName)
-                .setArgs("c_id", BundleUtils2.s(args, "c_id"))
-                .setArgs("c_type", BundleUtils2.s(args, "c_type"))
-                .setArgs("item_id", BundleUtils2.s(args, "item_id"))
+                .setArgs("c_id", BundleUtils2.getString(args, "c_id"))
+                .setArgs("c_type", BundleUtils2.getString(args, "c_type"))
+                .setArgs("item_id", BundleUtils2.getString(args, "item_id"))
                 .setArgs("item_type", isManual ? "game_btn" : "auto_download")
                 .setArgs("task_id", mGamePkgData.taskId)
                 .setArgs("from_source",
-                        BundleUtils2.s(args, "from_source"))
+                        BundleUtils2.getString(args, "from_source"))
                 .put("download_btn_type", mGamePkgData.getDownloadBtnActionType())
                 .put("stat_auto", "0").setArgs(argsStat);
         // Applied after the chained args, so a sandbox origin replaces whatever from_source the
@@ -233,9 +233,9 @@ public class DownloadStatReporter {
             recid = game.getRecId();
         }
 
-        String fromCardName = BundleUtils2.s(args, "from");
-        String cardName = BundleUtils2.s(args, "card_name");
-        Bundle argsStat = BundleUtils2.e(args, "args_stat");
+        String fromCardName = BundleUtils2.getString(args, "from");
+        String cardName = BundleUtils2.getString(args, "card_name");
+        Bundle argsStat = BundleUtils2.getBundle(args, "args_stat");
 
         // 下载进度点击统一为"下载进度百分比"
         if (mButtonText != null) {
@@ -258,13 +258,13 @@ public class DownloadStatReporter {
                 .setArgs("recid", recid)
                 .setArgs("card_name", cardName)
                 .setArgs("from_card_name", fromCardName)
-                .setArgs("c_id", BundleUtils2.s(args, "c_id"))
-                .setArgs("c_type", BundleUtils2.s(args, "c_type"))
-                .setArgs("item_id", BundleUtils2.s(args, "item_id"))
+                .setArgs("c_id", BundleUtils2.getString(args, "c_id"))
+                .setArgs("c_type", BundleUtils2.getString(args, "c_type"))
+                .setArgs("item_id", BundleUtils2.getString(args, "item_id"))
                 .setArgs("item_type", isManual ? "game_btn" : "auto_download")
                 .setArgs("task_id", gridItem.taskId)
                 .setArgs("from_source",
-                        BundleUtils2.s(args, "from_source"))
+                        BundleUtils2.getString(args, "from_source"))
                 .put("download_btn_type", gridItem.getDownloadBtnActionType())
                 .put("stat_auto", "0").setArgs(argsStat);
 
@@ -295,9 +295,9 @@ public class DownloadStatReporter {
             recid = game.getRecId();
         }
 
-        String fromCardName = BundleUtils2.s(args, "from");
-        String cardName = BundleUtils2.s(args, "card_name");
-        Bundle argsStat = BundleUtils2.e(args, "args_stat");
+        String fromCardName = BundleUtils2.getString(args, "from");
+        String cardName = BundleUtils2.getString(args, "card_name");
+        Bundle argsStat = BundleUtils2.getBundle(args, "args_stat");
 
         // 下载进度点击统一为"下载进度百分比"
         if (mButtonText != null) {
@@ -320,9 +320,9 @@ public class DownloadStatReporter {
                 .setArgs("recid", recid)
                 .setArgs("card_name", cardName)
                 .setArgs("from_card_name", fromCardName)
-                .setArgs("c_id", BundleUtils2.s(args, "c_id"))
-                .setArgs("c_type", BundleUtils2.s(args, "c_type"))
-                .setArgs("item_id", BundleUtils2.s(args, "item_id"))
+                .setArgs("c_id", BundleUtils2.getString(args, "c_id"))
+                .setArgs("c_type", BundleUtils2.getString(args, "c_type"))
+                .setArgs("item_id", BundleUtils2.getString(args, "item_id"))
                 .setArgs("item_type", isManual ? "game_btn" : "auto_download")
                 .setArgs("task_id", gridItem.taskId)
                 .setArgs("error_msg", errorMsg)
@@ -366,15 +366,15 @@ public class DownloadStatReporter {
 
         String recid = downloadRecord.recId;
         if (TextUtils.isEmpty(recid)) {
-            recid = BundleUtils2.t(args, "recid", null);
+            recid = BundleUtils2.getString(args, "recid", null);
             if (TextUtils.isEmpty(recid)) {
-                recid = BundleUtils2.t(args, "recId", null);
+                recid = BundleUtils2.getString(args, "recId", null);
             }
         }
 
-        String fromCardName = BundleUtils2.s(args, "from");
-        String cardName = BundleUtils2.s(args, "card_name");
-        Bundle argsStat = BundleUtils2.e(args, "args_stat");
+        String fromCardName = BundleUtils2.getString(args, "from");
+        String cardName = BundleUtils2.getString(args, "card_name");
+        Bundle argsStat = BundleUtils2.getBundle(args, "args_stat");
 
         // 下载进度点击统一为"下载进度百分比"
         if (mButtonText != null && mButtonText.contains("%")) {
@@ -393,12 +393,12 @@ public class DownloadStatReporter {
                 .putParam("recid", recid)
                 .putParam("from_card_name", fromCardName)
                 .putParam("task_id", mGamePkgData.taskId)
-                .putParam("c_id", BundleUtils2.s(args, "c_id"))
-                .putParam("c_type", BundleUtils2.s(args, "c_type"))
-                .putParam("item_id", BundleUtils2.s(args, "item_id"))
+                .putParam("c_id", BundleUtils2.getString(args, "c_id"))
+                .putParam("c_type", BundleUtils2.getString(args, "c_type"))
+                .putParam("item_id", BundleUtils2.getString(args, "item_id"))
                 .putParam("item_type", isDownloadOpt ? "auto_download" : "game_btn")
                 .putParam("from_source",
-                        BundleUtils2.s(args, "from_source"))
+                        BundleUtils2.getString(args, "from_source"))
                 .putParam("download_btn_type", mGamePkgData.getDownloadBtnActionType())
                 .putParam("stat_auto", "1").putBundle(argsStat)
                 .putAllParams(buildDistributionArgs());
@@ -431,15 +431,15 @@ public class DownloadStatReporter {
             recid = game.getRecId();
         }
         if (TextUtils.isEmpty(recid)) {
-            recid = BundleUtils2.t(args, "recid", null);
+            recid = BundleUtils2.getString(args, "recid", null);
             if (TextUtils.isEmpty(recid)) {
-                recid = BundleUtils2.t(args, "recId", null);
+                recid = BundleUtils2.getString(args, "recId", null);
             }
         }
 
-        String fromCardName = BundleUtils2.s(args, "from");
-        String cardName = BundleUtils2.s(args, "card_name");
-        Bundle argsStat = BundleUtils2.e(args, "args_stat");
+        String fromCardName = BundleUtils2.getString(args, "from");
+        String cardName = BundleUtils2.getString(args, "card_name");
+        Bundle argsStat = BundleUtils2.getBundle(args, "args_stat");
 
         // 下载进度点击统一为"下载进度百分比"
         if (mButtonText != null && mButtonText.contains("%")) {
@@ -462,12 +462,12 @@ public class DownloadStatReporter {
                 .putParam("btn_name", mButtonText)
                 .putParam("recid", recid)
                 .putParam("from_card_name", fromCardName)
-                .putParam("c_id", BundleUtils2.s(args, "c_id"))
-                .putParam("c_type", BundleUtils2.s(args, "c_type"))
-                .putParam("item_id", BundleUtils2.s(args, "item_id"))
+                .putParam("c_id", BundleUtils2.getString(args, "c_id"))
+                .putParam("c_type", BundleUtils2.getString(args, "c_type"))
+                .putParam("item_id", BundleUtils2.getString(args, "item_id"))
                 .putParam("item_type", isDownloadOpt ? "auto_download" : "game_btn")
                 .putParam("from_source",
-                        BundleUtils2.s(args, "from_source"))
+                        BundleUtils2.getString(args, "from_source"))
                 .putParam("download_btn_type", game.getDownloadBtnActionType())
                 .putParam("stat_auto", "1").putBundle(argsStat)
                 .putAllParams(buildDistributionArgs());
