@@ -213,6 +213,6 @@ public class EmoticonUtils {
      * returned as is.
      */
     public static String toDisplayTextIf(Context context, String text, boolean toWords) {
-        return (EmoticonConverter.containsEmoji(text) && (toWords || Build.VERSION.SDK_INT < 19)) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).replaceWithWords(text, 0, text.length()) : text;
+        return (EmoticonConverter.containsEmoji(text) && (toWords || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) ? EmoticonManager.getInstance().getEmojiCompactInstance(context).replaceWithWords(text, 0, text.length()) : text;
     }
 }

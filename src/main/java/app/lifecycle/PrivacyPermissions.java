@@ -64,7 +64,7 @@ public class PrivacyPermissions {
     public static boolean hasReadCalendarPermission() {
         Context context = SdkEnvironment.getInstance().getApplication();
         // Below API 23, permissions are granted at install time, so they are treated as held.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return context.checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
@@ -73,11 +73,11 @@ public class PrivacyPermissions {
     public static boolean hasReadPhoneStatePermission() {
         try {
             Context context = SdkEnvironment.getInstance().getApplication();
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
             // From API 29 on, this always reports false without checking.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return false;
             }
             return context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
@@ -94,7 +94,7 @@ public class PrivacyPermissions {
 
     public static boolean hasWriteCalendarPermission() {
         Context context = SdkEnvironment.getInstance().getApplication();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return context.checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED;

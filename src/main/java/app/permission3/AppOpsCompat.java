@@ -10,7 +10,7 @@ public final class AppOpsCompat {
         // The implementation is chosen once, at class load. API 23 and later delegate to
         // AppOpsManager. Older releases get LegacyImpl, which reports every op as ignored and maps
         // no permission to an op.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             impl = new Api23Impl();
         } else {
             impl = new LegacyImpl();

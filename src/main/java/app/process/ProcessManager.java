@@ -184,13 +184,13 @@ public class ProcessManager {
     public String getCurrentProcessName() {
         String currentProcessName = "";
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             currentProcessName = Application.getProcessName();
         } else {
             try {
                 Class clazz = Class.forName("android.app.ActivityThread");
                 String methodName = "currentProcessName";
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     methodName = "currentPackageName";
                 }
                 Method m = clazz.getDeclaredMethod(methodName);

@@ -164,7 +164,7 @@ public class ViewsObserver implements ViewTreeObserver.OnScrollChangedListener, 
         ViewTreeObserver observer = rootView.getViewTreeObserver();
         // OnWindowAttachListener exists from API 18. The attach callback goes through
         // checkViewsState, so it is still throttled.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewTreeObserver.OnWindowAttachListener windowAttachListener = new ViewTreeObserver.OnWindowAttachListener() {
 
                 @Override
@@ -192,13 +192,13 @@ public class ViewsObserver implements ViewTreeObserver.OnScrollChangedListener, 
             ViewTreeObserver observer = rootView.getViewTreeObserver();
             // removeOnGlobalLayoutListener exists from API 16. Older versions use the earlier
             // method name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 observer.removeOnGlobalLayoutListener(this);
             } else {
                 observer.removeGlobalOnLayoutListener(this);
             }
             observer.removeOnScrollChangedListener(this);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Object listener = listeners.get(windowAttachKey);
                 if (listener instanceof ViewTreeObserver.OnWindowAttachListener) {
                     observer.removeOnWindowAttachListener((ViewTreeObserver.OnWindowAttachListener) listener);

@@ -103,7 +103,7 @@ public class ViewHelper {
         // View.setAlpha exists from API 11. Older versions fake it with a zero-length animation
         // that holds its end state through fillAfter. That changes only the drawing, not the
         // view's alpha property.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(alpha);
         } else {
             AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
