@@ -158,8 +158,7 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
 
     @Override
     public boolean down(TextView textView, Spannable spannable) {
-        // 3 is MODE_NEXT, 2 is MODE_PREVIOUS and 1 is MODE_CLICK.
-        if (moveSelection(3, textView, spannable))
+        if (moveSelection(MODE_NEXT, textView, spannable))
             return true;
         return super.down(textView, spannable);
     }
@@ -189,7 +188,7 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
             if ((KeyEvent.metaStateHasNoModifiers(movementMetaStatus))
                     && (event.getAction() == KeyEvent.ACTION_DOWN)
                     && (event.getRepeatCount() == 0)
-                    && (moveSelection(1, widget, buffer))) {
+                    && (moveSelection(MODE_CLICK, widget, buffer))) {
                 return true;
             }
             break;
@@ -207,7 +206,7 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
 
     @Override
     public boolean left(TextView widget, Spannable buffer) {
-        if (moveSelection(2, widget, buffer)) {
+        if (moveSelection(MODE_PREVIOUS, widget, buffer)) {
             return true;
         }
         return super.left(widget, buffer);
@@ -295,7 +294,7 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
 
     @Override
     public boolean right(TextView widget, Spannable buffer) {
-        if (moveSelection(3, widget, buffer)) {
+        if (moveSelection(MODE_NEXT, widget, buffer)) {
             return true;
         }
         return super.right(widget, buffer);
@@ -303,7 +302,7 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
 
     @Override
     public boolean up(TextView widget, Spannable buffer) {
-        if (moveSelection(2, widget, buffer)) {
+        if (moveSelection(MODE_PREVIOUS, widget, buffer)) {
             return true;
         }
         return super.up(widget, buffer);
