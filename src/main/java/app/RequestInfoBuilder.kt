@@ -23,8 +23,7 @@ object RequestInfoBuilder {
                 infoJson.put(entry.key,entry.value)
             }
         }
-        val s = infoJson.toJSONString()
-        return s
+        return infoJson.toJSONString()
     }
 
 }

@@ -12,8 +12,7 @@ public class CacheTimeUtils {
         // Expiry is reported 30 seconds early. With a ttl of 60000, an entry cached 31 seconds ago
         // is already expired. A ttl of 30 seconds or less always expires.
         long diffThreshold = ttl - 30 * 1000;
-        boolean isExpired = diffTimeMillis >= diffThreshold;
-        return isExpired;
+        return diffTimeMillis >= diffThreshold;
     }
 
     public static boolean isCacheExpired(String cacheKey, long defaultTimestamp, long ttl) {

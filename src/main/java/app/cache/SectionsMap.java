@@ -80,8 +80,7 @@ public class SectionsMap {
         // With no marker stored, -1 means no version of 0 or more is reached; e.g. marker 5
         // reaches requests up to 5.
         long lastSectionReached = bundle.getLong("last_section", -1);
-        boolean reached = lastSectionReached >= sectionVersionRequest;
-        return reached;
+        return lastSectionReached >= sectionVersionRequest;
     }
 
     public Bundle getSectionBundle(Long sectionVersionRequest) {

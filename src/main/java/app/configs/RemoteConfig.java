@@ -47,8 +47,7 @@ public class RemoteConfig {
 
     @Deprecated
     public Map<String, String> getAllConfigs2() {
-        Map<String, String> map = DiablobaseRemoteConfig.getInstance().getAllConfigs();
-        return map;
+        return DiablobaseRemoteConfig.getInstance().getAllConfigs();
     }
 
     /**

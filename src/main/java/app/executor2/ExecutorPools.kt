@@ -19,8 +19,7 @@ object ExecutorPools {
     private var globalPool: TrackedScheduledExecutor? = null
 
     private fun createPool(size: Int, threadFactory: ThreadFactory): TrackedScheduledExecutor {
-        val pool = TrackedScheduledExecutor(size, threadFactory)
-        return pool
+        return TrackedScheduledExecutor(size, threadFactory)
     }
 
     @Synchronized

@@ -54,26 +54,22 @@ class TrackedScheduledExecutor(corePoolSize: Int, threadFactory: ThreadFactory?)
 
     public override fun schedule(command: Runnable?, delay: Long, unit: TimeUnit?): ScheduledFuture<*> {
         pendingTaskCount.incrementAndGet()
-        val future = super.schedule(command, delay, unit)
-        return future
+        return super.schedule(command, delay, unit)
     }
 
     public override fun scheduleAtFixedRate(command: Runnable?, initialDelay: Long, period: Long, unit: TimeUnit?): ScheduledFuture<*> {
         pendingTaskCount.incrementAndGet()
-        val future = super.scheduleAtFixedRate(command, initialDelay, period, unit)
-        return future
+        return super.scheduleAtFixedRate(command, initialDelay, period, unit)
     }
 
     public override fun scheduleWithFixedDelay(command: Runnable?, initialDelay: Long, delay: Long, unit: TimeUnit?): ScheduledFuture<*> {
         pendingTaskCount.incrementAndGet()
-        val future = super.scheduleWithFixedDelay(command, initialDelay, delay, unit)
-        return future
+        return super.scheduleWithFixedDelay(command, initialDelay, delay, unit)
     }
 
     public override fun <V> schedule(callable: Callable<V?>?, delay: Long, unit: TimeUnit?): ScheduledFuture<V?> {
         pendingTaskCount.incrementAndGet()
-        val future = super.schedule<V?>(callable, delay, unit)
-        return future
+        return super.schedule<V?>(callable, delay, unit)
     }
 
     fun hasIdleThreads(): Boolean {

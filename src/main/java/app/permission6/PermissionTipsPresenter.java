@@ -59,8 +59,7 @@ public class PermissionTipsPresenter extends ChainedInterceptor {
                 .setPermissions(buildPermissionItems())
                 .setCancelable(false);
 
-        PermissionDialog2 dialog = builder.build(activity);
-        return dialog;
+        return builder.build(activity);
     }
 
     /**

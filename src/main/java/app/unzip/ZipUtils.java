@@ -114,8 +114,7 @@ public class ZipUtils {
                 String entryName = zipEntry.getName();
                 int index = entryName.indexOf('/');
                 if (index != -1) {
-                    String rootDir = entryName.substring(0, index);
-                    return rootDir;
+                    return entryName.substring(0, index);
                 } else {
                     if (zipEntry.isDirectory()) {
                         return entryName;

@@ -116,8 +116,7 @@ public class Md5Utils {
             byte[] bytes = value.getBytes();
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(bytes);
-            String md5Value = toHexString(md5.digest(), "");
-            return md5Value;
+            return toHexString(md5.digest(), "");
         } catch (Exception e) {
             return null;
         }
