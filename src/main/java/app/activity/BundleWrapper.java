@@ -51,12 +51,12 @@ public class BundleWrapper {
             if (target instanceof Boolean) {
                 return (Boolean) target;
             } else if (target instanceof String) {
-                String str = (String) target;
+                String text = (String) target;
                 // Only "true" or "false" are accepted, ignoring case; strings such as "1" or "yes"
                 // yield defaultValue.
-                if ("true".equals(str.toLowerCase())) {
+                if ("true".equals(text.toLowerCase())) {
                     return true;
-                } else if ("false".equals(str.toLowerCase())) {
+                } else if ("false".equals(text.toLowerCase())) {
                     return false;
                 }
             }
@@ -104,12 +104,12 @@ public class BundleWrapper {
         if (bundle != null) {
             Object target = bundle.get(key);
             if (target instanceof String) {
-                String str = (String) target;
+                String text = (String) target;
 
                 // An empty string yields defaultValue; a longer string yields only its first
                 // character, so "yes" gives 'y'.
-                if (!TextUtils.isEmpty(str)) {
-                    return str.charAt(0);
+                if (!TextUtils.isEmpty(text)) {
+                    return text.charAt(0);
                 }
             } else if (target instanceof Character) {
                 return (Character) target;
@@ -144,13 +144,13 @@ public class BundleWrapper {
             if (target instanceof Number) {
                 return ((Number) target).doubleValue();
             } else if (target instanceof String) {
-                String str = (String) target;
+                String text = (String) target;
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(text)) {
                     try {
                         // A string that does not parse, such as "abc", falls through to
                         // defaultValue instead of throwing.
-                        return Double.parseDouble(str);
+                        return Double.parseDouble(text);
                     } catch (Exception e) {
                         // nothing
                     }
@@ -187,11 +187,11 @@ public class BundleWrapper {
                 // nearest float, not the exact double.
                 return ((Number) target).floatValue();
             } else if (target instanceof String) {
-                String str = (String) target;
+                String text = (String) target;
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(text)) {
                     try {
-                        return Float.parseFloat(str);
+                        return Float.parseFloat(text);
                     } catch (Exception e) {
                         // nothing
                     }
@@ -227,13 +227,13 @@ public class BundleWrapper {
                 // Integer.MAX_VALUE keeps only its low 32 bits.
                 return ((Number) target).intValue();
             } else if (target instanceof String) {
-                String str = (String) target;
+                String text = (String) target;
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(text)) {
                     try {
                         // Only plain decimal integers parse; "2.5" or a number outside the int
                         // range throws and yields defaultValue.
-                        return Integer.parseInt(str);
+                        return Integer.parseInt(text);
                     } catch (Exception e) {
                         // nothing
                     }
@@ -267,13 +267,13 @@ public class BundleWrapper {
             if (target instanceof Number) {
                 return ((Number) target).longValue();
             } else if (target instanceof String) {
-                String str = (String) target;
+                String text = (String) target;
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(text)) {
                     try {
                         // As with getInt, "2.5" or a number outside the long range yields
                         // defaultValue.
-                        return Long.parseLong(str);
+                        return Long.parseLong(text);
                     } catch (Exception e) {
                         // nothing
                     }
@@ -357,14 +357,14 @@ public class BundleWrapper {
     public String getString(String key, String defaultValue) {
         String ret = defaultValue;
         if (bundle != null) {
-            Object obj = bundle.get(key);
+            Object value = bundle.get(key);
             // Any non-null value is returned via toString, so an Integer 5 gives "5"; only an
             // absent or null value yields defaultValue.
-            if (obj != null) {
-                if (obj instanceof String) {
-                    ret = (String) obj;
+            if (value != null) {
+                if (value instanceof String) {
+                    ret = (String) value;
                 } else {
-                    ret = obj.toString();
+                    ret = value.toString();
                 }
             }
         }

@@ -139,14 +139,14 @@ public class ViewsObserver implements ViewTreeObserver.OnScrollChangedListener, 
     }
 
     private String indent(int level) {
-        String str = "##";
+        String prefix = "##";
         // Always at least three '#'. For example, level 0 or 1 gives "###" and level 3 gives
         // "#####".
         level = Math.max(1, level);
         for (int i = 0; i < level; i++) {
-            str += "#";
+            prefix += "#";
         }
-        return str;
+        return prefix;
     }
 
     private void logView(View view, String msg, int deep) {

@@ -98,10 +98,10 @@ public class RecentGameVisits {
     }
 
     public void saveIds() {
-        String str = toString();
+        String ids = toString();
         // An empty list is never written, so the previously stored value stays in storage.
-        if (!TextUtils.isEmpty(str)) {
-            SdkEnvironment.getInstance().getKeyValueStorage().put("my_visited_game_ids", str);
+        if (!TextUtils.isEmpty(ids)) {
+            SdkEnvironment.getInstance().getKeyValueStorage().put("my_visited_game_ids", ids);
         }
     }
 
