@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -687,10 +688,9 @@ public class MoreMenuPopup extends PopupWindow implements AdapterView.OnItemClic
                                 number = String.valueOf(item.redPointNumber);
                             }
                             holder.badgeView.setText(number);
-                            // Unit 1 is density-independent pixels, so this is 10dp text.
-                            holder.badgeView.setTextSize(1, 10);
+                            holder.badgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                             holder.badgeView.setGravity(Gravity.CENTER);
-                            holder.badgeView.setBadgePosition(5);
+                            holder.badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
 
                             holder.newPointIcon.setVisibility(View.GONE);
                             holder.badgeView.show();
@@ -701,7 +701,7 @@ public class MoreMenuPopup extends PopupWindow implements AdapterView.OnItemClic
                             holder.badgeView
                                 .setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_new, 0, 0, 0);
                             holder.badgeView.setGravity(Gravity.CENTER);
-                            holder.badgeView.setBadgePosition(5);
+                            holder.badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
                             holder.badgeView.show();
                             holder.badgeView.setBackgroundResource(0);
                             holder.newPointIcon.setVisibility(View.GONE);

@@ -328,14 +328,13 @@ public class VideoPlayerController implements VideoPlayerCallback {
                     if (videoView.getParent() != null) {
                         descTextView = ((ViewGroup)videoView.getParent()).findViewById(R.id.btn_play_video);
                         if (descTextView != null) {
-                            // 8 is View.GONE; the sibling play button is hidden while the core is
-                            // shown.
-                            descTextView.setVisibility(8);
+                            // The sibling play button is hidden while the core is shown.
+                            descTextView.setVisibility(View.GONE);
                         }
                     }
 
-                    // 0 is View.VISIBLE. removeAllViews clears whatever the container held before.
-                    videoView.setVisibility(0);
+                    // removeAllViews clears whatever the container held before.
+                    videoView.setVisibility(View.VISIBLE);
                     videoView.removeAllViews();
                     videoView.addView(core);
                     Logger2.debug("MediaPlayerManager### startPlay add to view complete");
@@ -432,14 +431,14 @@ public class VideoPlayerController implements VideoPlayerCallback {
             if (videoView != null) {
                 View view = videoView.findViewById(R.id.btn_play_video);
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
 
                 view = videoView.findViewById(R.id.video_view);
                 if (view != null && view instanceof FrameLayout) {
                     FrameLayout videoLayout = (FrameLayout)view;
                     videoLayout.removeAllViews();
-                    videoLayout.setVisibility(8);
+                    videoLayout.setVisibility(View.GONE);
                 }
             }
         }
