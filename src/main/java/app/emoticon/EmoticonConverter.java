@@ -21,11 +21,11 @@ public class EmoticonConverter {
     private boolean loaded;
 
     /**
-     * Flag 66 is CASE_INSENSITIVE (2) | UNICODE_CASE (64). Matches surrogate pairs led by D83C or
-     * D83D, or one char in U+2600..U+3299. The pattern is compiled on every call.
+     * Matches surrogate pairs led by D83C or D83D, or one char in U+2600..U+3299. The pattern is
+     * compiled on every call.
      */
     public static boolean containsEmoji(String text) {
-        return Pattern.compile("[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u3299]", 66).matcher(text).find();
+        return Pattern.compile("[\\ud83c\\udc00-\\ud83c\\udfff]|[\\ud83d\\udc00-\\ud83d\\udfff]|[\\u2600-\\u3299]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text).find();
     }
 
     // Turns a code such as "x_1f600" or "x_1f1e8_1f1f3" (hex after the first '_') into its characters.
