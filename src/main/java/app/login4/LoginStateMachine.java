@@ -305,12 +305,12 @@ public class LoginStateMachine extends MessageDispatcher {
             switch (msg.what) {
                 case MSG_LOGIN_SUCCESS:
                     Bundle data = msg.getData();
-                    LoginInfo loginInfo1 = data.getParcelable("login_info");
+                    LoginInfo loginInfo = data.getParcelable("login_info");
                     // The session is written before the transition, so LoginedState already holds
                     // the new ticket when it handles the forwarded message. LoginedState's
                     // MSG_LOGIN_SUCCESS case is the only place that reports success to the
                     // stateListener.
-                    session.updateSession2(loginInfo1);
+                    session.updateSession2(loginInfo);
                     transitionTo(loggedState);
                     dispatchMessage(msg); // 转发登录成功消息
                     return true;
@@ -325,8 +325,8 @@ public class LoginStateMachine extends MessageDispatcher {
                     return true;
                 case MSG_LOGIN_CANCELLED:
                     String cancelAccountType = msg.getData().getString("accountType");
-                    LoginCallback2 loginCallback2 = (LoginCallback2) msg.obj;
-                    notifyLoginCancelled(loginCallback2, cancelAccountType);
+                    LoginCallback2 cancelCallback = (LoginCallback2) msg.obj;
+                    notifyLoginCancelled(cancelCallback, cancelAccountType);
                     transitionTo(touristState);
                     return true;
                 case MSG_LOGOUT:
@@ -338,14 +338,14 @@ public class LoginStateMachine extends MessageDispatcher {
                     transitionTo(logoutingState);
                     return true;
                 case MSG_REFRESH_ST:
-                    LoginCallback2 callback2 =  (LoginCallback2) msg.obj;
-                    Bundle data2 = msg.getData();
-                    notifyLoginFailed(callback2, data2.getString("accountType"), ClientErrorResCode.toErrorMsg(-2), -2);
+                    LoginCallback2 refreshCallback =  (LoginCallback2) msg.obj;
+                    Bundle refreshData = msg.getData();
+                    notifyLoginFailed(refreshCallback, refreshData.getString("accountType"), ClientErrorResCode.toErrorMsg(-2), -2);
                     return true;
                 case MSG_LOGINING:
-                    LoginCallback2 callback3 =  (LoginCallback2) msg.obj;
-                    Bundle data3 = msg.getData();
-                    requestLoginView(data3, callback3);
+                    LoginCallback2 loginingCallback =  (LoginCallback2) msg.obj;
+                    Bundle loginingData = msg.getData();
+                    requestLoginView(loginingData, loginingCallback);
                     return true;
                 case MSG_LOGIN:
                     // Another login request while one is in progress is not started again here; it
@@ -395,7 +395,7 @@ public class LoginStateMachine extends MessageDispatcher {
                     // session has nothing left to report in MSG_LOGOUT_SUCCESS.
                     Bundle oldLoginBundle = session.toLoginInfo().toBundle();
                     boolean clearRes = session.clearSession();
-                    LogoutCallback callback2 = (LogoutCallback) msg.obj;
+                    LogoutCallback logoutCallback = (LogoutCallback) msg.obj;
                     if (clearRes) {
                         // On success the order is: move to TouristState, notify the caller, then
                         // queue MSG_LOGOUT_SUCCESS, which TouristState handles by telling the
@@ -403,7 +403,7 @@ public class LoginStateMachine extends MessageDispatcher {
                         Message message = obtainMessage(MSG_LOGOUT_SUCCESS);
                         message.setData(oldLoginBundle);
                         transitionTo(touristState);
-                        notifyLogoutSuccess(callback2);
+                        notifyLogoutSuccess(logoutCallback);
                         sendMessage(message);
                         if (LogFacade.isLoggable()) {
                             LogFacade.debug(TAG, "callbackLogoutSuccess:" + clearRes);
@@ -412,7 +412,7 @@ public class LoginStateMachine extends MessageDispatcher {
                         // If clearing fails, the session is treated as still logged in. The caller
                         // gets code -108 with a null message.
                         transitionTo(loggedState);
-                        notifyLogoutFailed(callback2, null, -108);
+                        notifyLogoutFailed(logoutCallback, null, -108);
                         if (LogFacade.isLoggable()) {
                             LogFacade.info(TAG, "callbackLogoutFailed:" + clearRes);
                         }
@@ -463,37 +463,37 @@ public class LoginStateMachine extends MessageDispatcher {
                     transitionTo(logoutingState);
                     return true;
                 case MSG_REFRESH_ST:
-                    LoginCallback2 callback2 =  (LoginCallback2) msg.obj;
-                    Bundle data2 = msg.getData();
-                    notifyLoginFailed(callback2, data2.getString("accountType"), ClientErrorResCode.toErrorMsg(-2), -2);
+                    LoginCallback2 refreshCallback =  (LoginCallback2) msg.obj;
+                    Bundle refreshData = msg.getData();
+                    notifyLoginFailed(refreshCallback, refreshData.getString("accountType"), ClientErrorResCode.toErrorMsg(-2), -2);
                     return true;
                 case MSG_LOGIN_SUCCESS:
-                    Bundle data1 = msg.getData();
-                    LoginInfo loginInfo1 = data1.getParcelable("login_info");
+                    Bundle successData = msg.getData();
+                    LoginInfo loginInfo = successData.getParcelable("login_info");
                     // The session is written before leaving, as in LoginingState, so LoginedState
                     // reports the new account.
-                    session.updateSession2(loginInfo1);
+                    session.updateSession2(loginInfo);
                     transitionTo(loggedState);
                     dispatchMessage(msg); // 切换状态转发当前消息
                     return true;
                 case MSG_LOGIN_CANCELLED:
                     String account = msg.getData().getString("accountType");
-                    LoginCallback2 loginCallback2 = (LoginCallback2) msg.obj;
-                    notifyLoginCancelled(loginCallback2, account);
+                    LoginCallback2 cancelCallback = (LoginCallback2) msg.obj;
+                    notifyLoginCancelled(cancelCallback, account);
                     transitionTo(loggedState);
                     return true;
                 case MSG_LOGINING:
-                    Bundle data4 = msg.getData();
-                    LoginCallback2 loginCallback4 = (LoginCallback2) msg.obj;
-                    requestLoginView(data4, loginCallback4);
+                    Bundle loginingData = msg.getData();
+                    LoginCallback2 loginingCallback = (LoginCallback2) msg.obj;
+                    requestLoginView(loginingData, loginingCallback);
                     return true;
                 case MSG_LOGIN_FAILED:
                     Bundle failData = msg.getData();
                     String accountType = failData.getString("accountType");
                     String errMsg = failData.getString("errorMessage");
                     int errCode = failData.getInt("errorCode");
-                    LoginCallback2 callback4 = (LoginCallback2) msg.obj;
-                    notifyLoginFailed(callback4, accountType, errMsg, errCode);
+                    LoginCallback2 failCallback = (LoginCallback2) msg.obj;
+                    notifyLoginFailed(failCallback, accountType, errMsg, errCode);
                     transitionTo(loggedState);
                     return true;
                 case MSG_LOGIN:
@@ -549,39 +549,39 @@ public class LoginStateMachine extends MessageDispatcher {
                     return true;
                 case MSG_REFRESH_ST:
                     LoginCallback2 callback =  (LoginCallback2) msg.obj;
-                    Bundle data3 = msg.getData();
+                    Bundle refreshData = msg.getData();
                     // The reply arrives later as MSG_REFRESH_ST_SUCCESS, _FAILED or _CANCELLED.
                     // The state does not change while it is pending.
-                    requestSilentLogin(data3, callback);
+                    requestSilentLogin(refreshData, callback);
                     return true;
                 case MSG_REFRESH_ST_SUCCESS:
-                    Bundle data2 = msg.getData();
-                    LoginInfo info2 = data2.getParcelable("login_info");
+                    Bundle refreshedData = msg.getData();
+                    LoginInfo refreshedInfo = refreshedData.getParcelable("login_info");
                     // A null LoginInfo leaves the session untouched, yet the callback is still
                     // notified of success with null. Only ticket, localId, ucid and loginTime are
                     // copied.
-                    if (info2 != null) {
-                        session.updateSessionFields(info2.serviceTicket, info2.localId, info2.ucid, info2.loginTime);
+                    if (refreshedInfo != null) {
+                        session.updateSessionFields(refreshedInfo.serviceTicket, refreshedInfo.localId, refreshedInfo.ucid, refreshedInfo.loginTime);
                     }
-                    LoginCallback2 callback4 = (LoginCallback2) msg.obj;
-                    notifyLoginSuccess(callback4, info2);
+                    LoginCallback2 refreshedCallback = (LoginCallback2) msg.obj;
+                    notifyLoginSuccess(refreshedCallback, refreshedInfo);
                     return true;
                 case MSG_REFRESH_ST_FAILED:
                     Bundle loginData = msg.getData();
-                    String accountType2 = loginData.getString("accountType");
-                    String errMsg2 = loginData.getString("errorMessage");
-                    int errCode2 = loginData.getInt("errorCode");
-                    LoginCallback2 callback3 = (LoginCallback2) msg.obj;
-                    notifyLoginFailed(callback3, accountType2, errMsg2, errCode2);
+                    String accountType = loginData.getString("accountType");
+                    String errMsg = loginData.getString("errorMessage");
+                    int errCode = loginData.getInt("errorCode");
+                    LoginCallback2 failCallback = (LoginCallback2) msg.obj;
+                    notifyLoginFailed(failCallback, accountType, errMsg, errCode);
                     return true;
                 // A cancelled refresh is reported to the caller as a cancel.
                 case MSG_REFRESH_ST_CANCELLED:
-                    Bundle loginData2 = msg.getData();
-                    String accountType3 = loginData2.getString("accountType");
-                    String errMsg3 = loginData2.getString("errorMessage");
-                    int errCode3 = loginData2.getInt("errorCode");
-                    LoginCallback2 callback5 = (LoginCallback2) msg.obj;
-                    notifyLoginCancelled(callback5, accountType3);
+                    Bundle cancelData = msg.getData();
+                    String cancelAccountType = cancelData.getString("accountType");
+                    String cancelErrMsg = cancelData.getString("errorMessage");
+                    int cancelErrCode = cancelData.getInt("errorCode");
+                    LoginCallback2 cancelCallback = (LoginCallback2) msg.obj;
+                    notifyLoginCancelled(cancelCallback, cancelAccountType);
                     return true;
                 case MSG_LOGOUT:
                     Message logoutingMsg = obtainMessage(MSG_LOGOUTING, msg.obj);
@@ -590,9 +590,9 @@ public class LoginStateMachine extends MessageDispatcher {
                     transitionTo(logoutingState);
                     return true;
                 case MSG_SWITCH_LOGIN_VIEW:
-                    Bundle data4 = msg.getData();
-                    LoginCallback2 loginCallback4 = (LoginCallback2) msg.obj;
-                    requestSwitchLoginView(data4, loginCallback4);
+                    Bundle switchViewData = msg.getData();
+                    LoginCallback2 switchViewCallback = (LoginCallback2) msg.obj;
+                    requestSwitchLoginView(switchViewData, switchViewCallback);
                     return true;
                 case MSG_LOGIN:
                     LoginCallback2 loginCallback = (LoginCallback2) msg.obj;
@@ -614,15 +614,15 @@ public class LoginStateMachine extends MessageDispatcher {
                     // Reached only after LoginingState or SwitchingState has stored the session
                     // and forwarded the message. Besides the callback, the stateListener is told
                     // here.
-                    Bundle data1l = msg.getData();
-                    LoginInfo loginInfo1l = data1l.getParcelable("login_info");
-                    LoginCallback2 loginCallback2 = (LoginCallback2) msg.obj;
-                    notifyLoginSuccess(loginCallback2, loginInfo1l);
+                    Bundle successData = msg.getData();
+                    LoginInfo successInfo = successData.getParcelable("login_info");
+                    LoginCallback2 successCallback = (LoginCallback2) msg.obj;
+                    notifyLoginSuccess(successCallback, successInfo);
                     if(stateListener != null){
-                        stateListener.onLoginResult(true, loginInfo1l);
+                        stateListener.onLoginResult(true, successInfo);
                     }
                     if (LogFacade.isLoggable()) {
-                        LogFacade.debug(TAG, "logined success save cache and send notification, ucid:" + loginInfo1l.ucid);
+                        LogFacade.debug(TAG, "logined success save cache and send notification, ucid:" + successInfo.ucid);
                     }
                     return true;                          
                 default:
@@ -739,8 +739,8 @@ public class LoginStateMachine extends MessageDispatcher {
         if (LogFacade.isLoggable()) {
             LogFacade.debug(TAG, "requestSwitchLogin start");
         }
-        MachineLoginCallback loginCallback2 = new MachineLoginCallback(callback);
-        loginApi.onResume(data, loginCallback2);
+        MachineLoginCallback machineCallback = new MachineLoginCallback(callback);
+        loginApi.onResume(data, machineCallback);
     }
 
     /**
