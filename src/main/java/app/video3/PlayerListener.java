@@ -4,7 +4,7 @@ package app.video3;
  * Player lifecycle callbacks that VideoPlayController uses to track played time and buffering.
  */
 public interface PlayerListener {
-    boolean onError(int error1, int error2);
+    boolean onError(int what, int extra);
 
     void setStartPosition(int startPosition);
 

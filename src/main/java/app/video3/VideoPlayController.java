@@ -49,12 +49,12 @@ public class VideoPlayController implements PlayerListener {
     }
 
     @Override
-    public boolean onError(int errorCode, int what) {
+    public boolean onError(int what, int extra) {
         // stats is nulled on the first error, so later errors return false and the activity
         // finishes only once.
         if (stats != null) {
-            String s = "what=" + errorCode + ",extra=" + what;
-            stats.stopStatsWithReason(s);
+            String reason = "what=" + what + ",extra=" + extra;
+            stats.stopStatsWithReason(reason);
             stats = null;
             ToastUtils.showLongMessage(context, "视频无法播放");
             // context must be an Activity here, since the cast throws otherwise.
