@@ -21,23 +21,23 @@ public class SharedPrefsStore {
         return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public int getInt2(Context ctx, String key, int defValue) {
+    public int getInt(Context ctx, String key, int defValue) {
         SharedPreferences prefs = getPrefs(ctx);
         return prefs.getInt(key, defValue);
     }
 
-    public String getString2(Context ctx, String key, String defValue) {
+    public String getString(Context ctx, String key, String defValue) {
         SharedPreferences prefs = getPrefs(ctx);
         return prefs.getString(key, defValue);
     }
 
-    public void putInt2(Context ctx, String key, int value) {
+    public void putInt(Context ctx, String key, int value) {
         SharedPreferences prefs = getPrefs(ctx);
         // commit() writes synchronously on the calling thread; its success result is discarded.
         prefs.edit().putInt(key, value).commit();
     }
 
-    public void putString2(Context ctx, String key, String value) {
+    public void putString(Context ctx, String key, String value) {
         SharedPreferences prefs = getPrefs(ctx);
         prefs.edit().putString(key, value).commit();
     }
