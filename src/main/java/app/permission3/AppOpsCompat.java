@@ -61,12 +61,12 @@ public final class AppOpsCompat {
     public static class Api23Impl extends LegacyImpl {
         @Override
         public int noteProxyOp(Context context, String op, String proxiedPackageName) {
-            return AppOpsHelper.noteProxyOp2(context, op, proxiedPackageName);
+            return AppOpsHelper.noteProxyOp(context, op, proxiedPackageName);
         }
 
         @Override
         public int noteOp(Context context, String op, int uid, String packageName) {
-            return AppOpsHelper.noteOp2(context, op, uid, packageName);
+            return AppOpsHelper.noteOp(context, op, uid, packageName);
         }
 
         @Override

@@ -14,11 +14,11 @@ public class AppOpsHelper {
      * Callers must be on API 23 or later. getSystemService(Class) and these AppOpsManager calls
      * need that level.
      */
-    public static int noteProxyOp2(Context context, String op, String proxiedPackageName) {
+    public static int noteProxyOp(Context context, String op, String proxiedPackageName) {
         return context.getSystemService(AppOpsManager.class).noteProxyOp(op, proxiedPackageName);
     }
 
-    public static int noteOp2(Context context, String op, int uid, String packageName) {
+    public static int noteOp(Context context, String op, int uid, String packageName) {
         return context.getSystemService(AppOpsManager.class).noteOp(op, uid, packageName);
     }
 
