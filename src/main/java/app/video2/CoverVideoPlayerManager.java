@@ -698,7 +698,7 @@ public class CoverVideoPlayerManager implements VideoPlayerCallback {
         return player;
     }
 
-    public int getVideoHeight2() {
+    public int getVideoHeight() {
         if (coverView != null) {
             IMediaPlayer player = coverView.getMediaPlayer();
             return player.getVideoHeight();
@@ -706,7 +706,7 @@ public class CoverVideoPlayerManager implements VideoPlayerCallback {
         return 0;
     }
 
-    public int getVideoWidth2() {
+    public int getVideoWidth() {
         if (coverView != null) {
             IMediaPlayer player = coverView.getMediaPlayer();
             return player.getVideoWidth();
