@@ -27,7 +27,7 @@ public class CrashReporterInitializer {
         MotuCrashReporter.getInstance().registerLifeCallbacks(context);
     }
 
-    public static void setUserNick2(String nick) {
+    public static void setUserNick(String nick) {
         MotuCrashReporter.getInstance().setUserNick(nick);
     }
 }
