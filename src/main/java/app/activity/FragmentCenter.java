@@ -234,7 +234,7 @@ public class FragmentCenter {
      * @param b        the arguments info.
      * @param listener {@link IResultListener}
      */
-    public void showDialogFragment2(String name, Bundle b, IResultListener listener) {
+    public void showDialogFragment(String name, Bundle b, IResultListener listener) {
         // Dialogs are shown only when the current activity is a BaseActivity; otherwise nothing
         // happens and the listener is never called.
         if (!(environment.getCurrentActivity() instanceof BaseActivity)) {

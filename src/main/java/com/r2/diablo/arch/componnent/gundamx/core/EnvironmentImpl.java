@@ -257,7 +257,7 @@ public final class EnvironmentImpl implements Environment {
 
 	@Override
 	public void startDialogFragmentNoIntercept(String fragmentPageName, Bundle args, IResultListener listener) {
-		mFragmentCenter.showDialogFragment2(fragmentPageName, args, listener);
+		mFragmentCenter.showDialogFragment(fragmentPageName, args, listener);
 
 	}
 
@@ -312,7 +312,7 @@ public final class EnvironmentImpl implements Environment {
 		if(mInterceptor != null && mInterceptor.needInterceptFragment(fragmentPageName, args)) {
 			mInterceptor.interceptDialogFragment(fragmentPageName, args, listener);
 		}else {
-			mFragmentCenter.showDialogFragment2(fragmentPageName, args, listener);
+			mFragmentCenter.showDialogFragment(fragmentPageName, args, listener);
 		}
 	}
 
