@@ -92,7 +92,7 @@ public class MessageBoxDialog extends TranslucentDialog {
         dismissIfShowing();
     }
 
-    private void cancel2() {
+    private void cancelAndNotify() {
         DialogActions.DialogButtonListener listener = getListener();
         if (listener != null) {
             listener.onCancelClick(isCheckboxVisible() && isChecked());
@@ -101,7 +101,7 @@ public class MessageBoxDialog extends TranslucentDialog {
     }
 
     /**
-     * Goes through Dialog.cancel(), not cancel2(), so the button listener is not notified.
+     * Goes through Dialog.cancel(), not cancelAndNotify(), so the button listener is not notified.
      */
     private void close() {
         cancel();
@@ -231,7 +231,7 @@ public class MessageBoxDialog extends TranslucentDialog {
             if (confirmButton == v) {
                 confirm();
             } else if (cancelButton == v) {
-                cancel2();
+                cancelAndNotify();
             } else if (closeButton == v) {
                 close();
             }
