@@ -114,7 +114,7 @@ public class BetaTaskDialog extends BaseDialog {
      * Shows the dialog at once. For TYPE_TASK_FINISH, code is the task name put into the message.
      * For the other types it is the code shown to the user.
      */
-    public static void show4(Context context, int type, String code, boolean success) {
+    public static void show(Context context, int type, String code, boolean success) {
         new BetaTaskDialog(
                 context,
                 new BundleBuilder2()
