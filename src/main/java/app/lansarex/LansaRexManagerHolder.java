@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class LansaRexManagerHolder {
     /**
-     * Holds at most one manager, which install2 sets only while the holder is empty.
+     * Holds at most one manager, which install sets only while the holder is empty.
      */
     private static final AtomicReference<LansaRexManager> manager = new AtomicReference<>();
 
@@ -28,7 +28,7 @@ public class LansaRexManagerHolder {
     }
 
     /**
-     * Throws RuntimeException when called before install2; call isInstalled first where that order
+     * Throws RuntimeException when called before install; call isInstalled first where that order
      * is not certain.
      */
     public static LansaRexManager getManager() {
@@ -42,14 +42,14 @@ public class LansaRexManagerHolder {
         return null != manager.get();
     }
 
-    public static void install2(Context context,
+    public static void install(Context context,
                                 @LansaRexConstants.ClassLoaderModeDef int classLoaderMode,
                                 boolean isDebug,
                                 boolean supportSharedDex,
                                 String appVersion,
                                 String[] holdModeLists,
                                 String[] applicationDelegateClassList) {
-        // Later calls are ignored, so the arguments of a second install2 have no effect.
+        // Later calls are ignored, so the arguments of a second install have no effect.
         if (null == manager.get()) {
             manager.set(createManager(context,
                     classLoaderMode,
