@@ -48,7 +48,7 @@ public class BizLogManager {
     }
 
     /**
-     * A null or unknown alias falls back to the STAT logger, so createItem and upload3 always get
+     * A null or unknown alias falls back to the STAT logger, so createItem and upload always get
      * a LogStat.
      */
     private LogStat getStat(String alias) {
@@ -71,7 +71,7 @@ public class BizLogManager {
     /**
      * 统一上传接口
      */
-    public void upload3(BizLogItem logItem) {
+    public void upload(BizLogItem logItem) {
         getStat(logItem.getLogAlias()).upload(logItem);
     }
 
