@@ -46,14 +46,14 @@ public class RemoteConfig {
     }
 
     @Deprecated
-    public Map<String, String> getAllConfigs2() {
+    public Map<String, String> getAllConfigs() {
         return DiablobaseRemoteConfig.getInstance().getAllConfigs();
     }
 
     /**
-     * Synchronized on the singleton, so concurrent update3 calls run one at a time.
+     * Synchronized on the singleton, so concurrent update calls run one at a time.
      */
-    public synchronized void update3() {
+    public synchronized void update() {
         DiablobaseRemoteConfig.getInstance().update();
     }
 

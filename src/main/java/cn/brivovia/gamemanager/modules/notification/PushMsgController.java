@@ -68,7 +68,7 @@ public class PushMsgController extends BaseController {
                         message);
             } else if (MESSAGE_TYPE_UPDATE_PARAMS_CONFIG.equals(message.msgType)) {
                 PushMessageTracker.onMessageHandle(message.buildStatMap());
-                RemoteConfig.getInstance().update3();
+                RemoteConfig.getInstance().update();
             } else if (MESSAGE_TYPE_FORCE_KICK_OUT.equals(message.msgType)) {
                 boolean isForceKickOff = false;
                 String ucidSt = String.valueOf(AccountHelper.getAccountManager().getUcid());

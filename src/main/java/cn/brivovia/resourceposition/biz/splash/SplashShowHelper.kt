@@ -79,7 +79,7 @@ object SplashShowHelper {
         })
         // If configs are already loaded, the limit is stored now; otherwise it is stored when the
         // config-ready notification arrives.
-        if (RemoteConfig.getInstance().getAllConfigs2().isNullOrEmpty()) {
+        if (RemoteConfig.getInstance().getAllConfigs().isNullOrEmpty()) {
             FrameworkManager.getInstance().environment.registerNotification(
                 "notification_ng_config_ready",
                 configReadyListener

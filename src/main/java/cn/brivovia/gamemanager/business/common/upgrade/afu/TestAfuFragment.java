@@ -207,7 +207,7 @@ public class TestAfuFragment extends BaseBizRootViewFragment implements AfuPrelo
             }
             // Same empty handling as showConfig, but this reads all remote configs instead of one
             // key.
-            Map<String, String> configs = RemoteConfig.getInstance().getAllConfigs2();
+            Map<String, String> configs = RemoteConfig.getInstance().getAllConfigs();
             String msg;
             if (configs == null || configs.isEmpty()) {
                 msg = "no config";
