@@ -48,7 +48,7 @@ public abstract class Work<Input> implements WorkStep {
      * State is reset under the lock. If pre-works remain, the work only parks itself as waiting;
      * onPreWorkDone calls dispatcher.runWork again once the list empties.
      */
-    public final void execute4(WorkFlow dispatcher) {
+    public final void execute(WorkFlow dispatcher) {
         synchronized (this) {
             this.dispatcher = dispatcher;
             done = false;
@@ -194,7 +194,7 @@ public abstract class Work<Input> implements WorkStep {
         boolean allDone;
         synchronized (this) {
             // remove is false for an unknown or already removed pre-work, so duplicates never
-            // start the run. It starts only if execute4 parked this work.
+            // start the run. It starts only if execute parked this work.
             allDone = preWorks.remove(preWork) && preWorks.isEmpty() && waitingForPreWorks;
         }
         if (allDone) {

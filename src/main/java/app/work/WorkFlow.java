@@ -287,7 +287,7 @@ public class WorkFlow {
                 Log.d(getName(), "Run " + work.name());
             }
         }
-        work.execute4(this);
+        work.execute(this);
     }
 
     public void finish(boolean success, int type, Work causeWork, Throwable exception) {
@@ -437,7 +437,7 @@ public class WorkFlow {
         }
 
         @Override
-        public void execute4(WorkFlow flow) {
+        public void execute(WorkFlow flow) {
             // count counts repeats already run. With times 3, calls one to three rerun the
             // repeated step, and the fourth leaves the loop. With times 0, it never repeats.
             if (count < times) {
@@ -489,7 +489,7 @@ public class WorkFlow {
         }
 
         @Override
-        public void execute4(WorkFlow flow) {
+        public void execute(WorkFlow flow) {
             if (flow.debug) {
                 Log.d(flow.getName(), "Run next work from : " + next.name());
             }
@@ -521,7 +521,7 @@ public class WorkFlow {
         }
 
         @Override
-        public void execute4(WorkFlow flow) {
+        public void execute(WorkFlow flow) {
             WorkStep next = defaultWork;
             // source is cast here, so the attached step must be an OutputProvider.
             Object input = ((OutputProvider) source).getOutput();
@@ -566,7 +566,7 @@ public class WorkFlow {
         }
 
         @Override
-        public void execute4(WorkFlow flow) {
+        public void execute(WorkFlow flow) {
             flow.stopAt(lastWork);
         }
 
@@ -588,7 +588,7 @@ public class WorkFlow {
         }
 
         @Override
-        public void execute4(WorkFlow flow) {
+        public void execute(WorkFlow flow) {
             if (!flow.isFinished() && flow.debug) {
                 Log.d(flow.getName(), "Jump to work:" + (target != null ? target.name() : ""));
             }
@@ -606,7 +606,7 @@ public class WorkFlow {
         }
 
         @Override
-        public void execute4(WorkFlow flow) {
+        public void execute(WorkFlow flow) {
             WorkStep work = flow.findFirstWork();
             if (!flow.isFinished() && flow.debug) {
                 Log.d(flow.getName(), "Jump to first work:" + (work != null ? work.name() : ""));
@@ -624,7 +624,7 @@ public class WorkFlow {
         }
 
         @Override
-        public void execute4(WorkFlow flow) {
+        public void execute(WorkFlow flow) {
             WorkStep work = flow.findPrevWork(target);
             if (!flow.isFinished() && flow.debug) {
                 Log.d(flow.getName(), "Jump to prev work:" + (work != null ? work.name() : ""));

@@ -16,10 +16,10 @@ public interface WorkStep {
     int PROCESSING = 3;
 
     /**
-     * On work execute 4 for work step flow control
+     * On work execute for work step flow control
      * @param dispatcher work flow
      */
-    void execute4(WorkFlow dispatcher);
+    void execute(WorkFlow dispatcher);
 
     String name();
 
