@@ -92,14 +92,14 @@ public class ViewHelper {
         return (T) view;
     }
 
-    public ViewHelper setAdapter2(int viewId, Adapter adapter) {
+    public ViewHelper setAdapter(int viewId, Adapter adapter) {
         AdapterView view = findView(viewId);
         view.setAdapter(adapter);
         return this;
     }
 
     @SuppressLint("NewApi")
-    public ViewHelper setAlpha2(int viewId, float alpha) {
+    public ViewHelper setAlpha(int viewId, float alpha) {
         // View.setAlpha exists from API 11. Older versions fake it with a zero-length animation
         // that holds its end state through fillAfter. That changes only the drawing, not the
         // view's alpha property.
@@ -114,35 +114,35 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setBackgroundColor2(int viewId, int color) {
+    public ViewHelper setBackgroundColor(int viewId, int color) {
         findView(viewId).setBackgroundColor(color);
         return this;
     }
 
-    public ViewHelper setBackgroundResource2(int viewId, int resource) {
+    public ViewHelper setBackgroundResource(int viewId, int resource) {
         findView(viewId).setBackgroundResource(resource);
         return this;
     }
 
-    public ViewHelper setChecked2(int viewId, boolean checked) {
+    public ViewHelper setChecked(int viewId, boolean checked) {
         Checkable view = findView(viewId);
         view.setChecked(checked);
         return this;
     }
 
-    public ViewHelper setImageBitmap2(int viewId, Bitmap bitmap) {
+    public ViewHelper setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = findView(viewId);
         view.setImageBitmap(bitmap);
         return this;
     }
 
-    public ViewHelper setImageDrawable2(int viewId, Drawable drawable) {
+    public ViewHelper setImageDrawable(int viewId, Drawable drawable) {
         ImageView imageView = findView(viewId);
         imageView.setImageDrawable(drawable);
         return this;
     }
 
-    public ViewHelper setImageResource2(int viewId, int imageResource) {
+    public ViewHelper setImageResource(int viewId, int imageResource) {
         ImageView imageView = findView(viewId);
         imageView.setImageResource(imageResource);
         return this;
@@ -158,31 +158,31 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setMax2(int viewId, int max) {
+    public ViewHelper setMax(int viewId, int max) {
         ProgressBar view = findView(viewId);
         view.setMax(max);
         return this;
     }
 
-    public ViewHelper setOnClickListener2(int viewId,
+    public ViewHelper setOnClickListener(int viewId,
                                           View.OnClickListener listener) {
         findView(viewId).setOnClickListener(listener);
         return this;
     }
 
-    public ViewHelper setOnLongClickListener2(int viewId,
+    public ViewHelper setOnLongClickListener(int viewId,
                                               View.OnLongClickListener listener) {
         findView(viewId).setOnLongClickListener(listener);
         return this;
     }
 
-    public ViewHelper setOnTouchListener2(int viewId,
+    public ViewHelper setOnTouchListener(int viewId,
                                           View.OnTouchListener listener) {
         findView(viewId).setOnTouchListener(listener);
         return this;
     }
 
-    public ViewHelper setProgress2(int viewId, int progress) {
+    public ViewHelper setProgress(int viewId, int progress) {
         ProgressBar view = findView(viewId);
         view.setProgress(progress);
         return this;
@@ -197,7 +197,7 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setRating2(int viewId, float rating) {
+    public ViewHelper setRating(int viewId, float rating) {
         RatingBar view = findView(viewId);
         view.setRating(rating);
         return this;
@@ -219,18 +219,18 @@ public class ViewHelper {
         return this;
     }
 
-    public ViewHelper setTag2(int viewId, Object value) {
+    public ViewHelper setTag(int viewId, Object value) {
         findView(viewId).setTag(value);
         return this;
     }
 
-    public ViewHelper setText2(int viewId, String value) {
+    public ViewHelper setText(int viewId, String value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
     }
 
-    public ViewHelper setTextColor2(int viewId, int textColor) {
+    public ViewHelper setTextColor(int viewId, int textColor) {
         TextView view = findView(viewId);
         view.setTextColor(textColor);
         return this;
@@ -238,7 +238,7 @@ public class ViewHelper {
 
     public ViewHelper setTextColorRes(int viewId, int textColorRes) {
         TextView view = findView(viewId);
-        // Takes a color resource id and resolves it through the context. setTextColor2, by
+        // Takes a color resource id and resolves it through the context. setTextColor, by
         // contrast, takes a color value.
         view.setTextColor(context.getResources().getColor(textColorRes));
         return this;
