@@ -54,11 +54,11 @@ public class SdkConfig {
         return isDebugMode() || testMode;
     }
 
-    public static String getBuildId2() {
+    public static String getBuildId() {
         return buildInfo == null ? "" : buildInfo.getBuildId();
     }
 
-    public static String getChannelId2() {
+    public static String getChannelId() {
         return buildInfo == null ? "" : buildInfo.getChannelId();
     }
 
@@ -74,11 +74,11 @@ public class SdkConfig {
         return sysConfig;
     }
 
-    public static String getUUID2() {
+    public static String getUUID() {
         return buildInfo == null ? "" : buildInfo.getUUID();
     }
 
-    public static String getUtdid2() {
+    public static String getUtdid() {
         return buildInfo == null ? "" : buildInfo.getUtdid();
     }
 

@@ -87,7 +87,7 @@ open class BaseUopParam : MemberRequstBaseDTO(), Serializable {
             .append("sn:").append("`")
             .append("utdid:")
             .append(URLEncoder.encode(
-                CommonConst.getUtdid2().orEmpty(),
+                CommonConst.getUtdid().orEmpty(),
                 UTF8
             ))
             .append("`")

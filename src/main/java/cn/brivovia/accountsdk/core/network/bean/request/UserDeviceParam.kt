@@ -96,8 +96,8 @@ class UserDeviceParam : Serializable {
         mac = DeviceInfo.getMac()
         // clientIdentity and brand both hold Build.BRAND.
         clientIdentity = Build.BRAND
-        apkChId = SdkConfig.getChannelId2()
-        utdid = SdkConfig.getUtdid2()
+        apkChId = SdkConfig.getChannelId()
+        utdid = SdkConfig.getUtdid()
         // Concatenating with "" turns the pixel count into text, so 1080 becomes "1080".
         width = "" + DensityUtils.getScreenWidth()
         height = "" + DensityUtils.getScreenHeight()

@@ -94,7 +94,7 @@ public class ClientJsonBean extends AbstractJsonBean {
      */
     @Expose
     @SerializedName("utdid")
-    private String utdid = SdkConfig.getUtdid2();
+    private String utdid = SdkConfig.getUtdid();
 
     /**
      * 包名
@@ -193,10 +193,10 @@ public class ClientJsonBean extends AbstractJsonBean {
         versionCode = AppContext.getVersionCode();
         gameId = SdkConfig.getTag();
         androidId = DeviceInfo.getAndroidId();
-        channelId = SdkConfig.getChannelId2();
+        channelId = SdkConfig.getChannelId();
         firstInstallTime = DeviceInfo.getFirstInstallTime();
-        uuid = SdkConfig.getUUID2();
-        build = SdkConfig.getBuildId2();
+        uuid = SdkConfig.getUUID();
+        build = SdkConfig.getBuildId();
         umidToken = UmidTokenHelper.getUmidToken();
     }
 
@@ -320,7 +320,7 @@ public class ClientJsonBean extends AbstractJsonBean {
         mac = DeviceInfo.getMac();
         bssid = NetworkInfoUtil.getBssid();
         ssid = NetworkInfoUtil.getSsid();
-        utdid = SdkConfig.getUtdid2();
+        utdid = SdkConfig.getUtdid();
         // UmidTokenHelper returns "" on any failure, so the token is fetched again on each refresh
         // until a non-empty value is kept.
         if (TextUtils.isEmpty(umidToken)) {
