@@ -38,7 +38,7 @@ public class PreferenceStore {
         cache = new KeyValueCache();
     }
 
-    public String getString3(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         // MagaManager.INSTANCE.mContext must be set before the first read or write.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MagaManager.INSTANCE.mContext);
         return preferences.getString(key, defaultValue);

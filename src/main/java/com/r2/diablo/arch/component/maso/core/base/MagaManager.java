@@ -114,7 +114,7 @@ public enum  MagaManager {
         // properties never marks the config as changed; only the device and app fields from
         // initConfig count.
         String configSignature = ConfigDigest.digest(getMgClientEx(false));
-        String signCache = PreferenceStore.getInstance().getString3("maso_device_config", "");
+        String signCache = PreferenceStore.getInstance().getString("maso_device_config", "");
         // A mismatch with the stored digest forces a gateway reconnect, and the new digest is
         // saved so the next start compares against this config.
         if (!configSignature.equals(signCache)) {
@@ -408,7 +408,7 @@ public enum  MagaManager {
         
         // A gateway config saved by an earlier run takes precedence over the one passed in
         // initConfig.
-        String initGateway = PreferenceStore.getInstance().getString3("maso_gateway_config", "");
+        String initGateway = PreferenceStore.getInstance().getString("maso_gateway_config", "");
         if(TextUtils.isEmpty(initGateway) ) {
             initGateway = initConfig.gateWayConfig;
         }
