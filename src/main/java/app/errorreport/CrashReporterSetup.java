@@ -31,7 +31,7 @@ public class CrashReporterSetup {
     }
 
 
-    public static void setUserNick3(String nick) {
+    public static void setUserNick(String nick) {
         MotuCrashReporter.getInstance().setUserNick(nick);
     }
 

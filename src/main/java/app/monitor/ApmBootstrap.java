@@ -87,7 +87,7 @@ public class ApmBootstrap {
     /**
      * 关闭 TBAPM 开关后初始化启动器第二部分
      */
-    public void init3(Application application) {
+    public void init(Application application) {
         // The open switch is cleared before launcher part two is built and started with a null
         // config.
         TBAPMConstants.open = false;

@@ -188,7 +188,7 @@ public class StrategyHelper {
      *
      * @return IP 地址字符串
      */
-    public String getIp2() {
+    public String getIp() {
       return info.getIp();
     }
 
