@@ -32,7 +32,7 @@ public class RemoteConfig {
      * Same as getValueWithType with a null default, so callers must handle null.
      */
     @Nullable
-    public <T> T getValue2(String realKey, Class<T> cls) {
+    public <T> T getValue(String realKey, Class<T> cls) {
         return getValueWithType(realKey, cls, null);
     }
 

@@ -734,7 +734,7 @@ public class InstallV2Handler extends OutsideInstallHandler {
         if (!v) {
             return false;
         }
-        V2InstallerConfig config = RemoteConfig.getInstance().getValue2("flex_installer_v2_enable",
+        V2InstallerConfig config = RemoteConfig.getInstance().getValue("flex_installer_v2_enable",
                 V2InstallerConfig.class);
         if (config != null) {
             return config.support();

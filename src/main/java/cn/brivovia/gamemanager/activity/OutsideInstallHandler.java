@@ -147,7 +147,7 @@ public class OutsideInstallHandler extends OutsideInstallHandler2 {
 
         // default value is true
         boolean v2Enabled = true;
-        final V2InstallerConfig downloadConfig = RemoteConfig.getInstance().getValue2("flex_installer_v2_enable", V2InstallerConfig.class);
+        final V2InstallerConfig downloadConfig = RemoteConfig.getInstance().getValue("flex_installer_v2_enable", V2InstallerConfig.class);
         if (downloadConfig != null) {
             v2Enabled = downloadConfig.supportForInstallActivityResult();
         }

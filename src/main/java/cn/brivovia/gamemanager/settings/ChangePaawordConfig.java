@@ -30,7 +30,7 @@ public class ChangePaawordConfig implements IConfigParser<ChangePaawordConfig> {
         // A null result means nothing is configured remotely, and the built-in default pair is
         // used.
         ChangePaawordConfig config = RemoteConfig.getInstance()
-                .getValue2(KEY_CHANGE_PASSWORD_URL, ChangePaawordConfig.class);
+                .getValue(KEY_CHANGE_PASSWORD_URL, ChangePaawordConfig.class);
 
         if (config == null) {
             return String.format(CHANGE_PASSWORD_BASE_URL_DEFAULT, CHANGE_PASSWORD_REDIRECT_URL_DEFAULT);

@@ -38,7 +38,7 @@ public class IdentifyGameConfig implements IConfigParser<IdentifyGameConfig> {
     public static IdentifyGameConfig getInstance() {
         // Nothing is cached here: each call asks RemoteConfig again and falls back to the built-in
         // defaults when no config exists.
-        IdentifyGameConfig config = RemoteConfig.getInstance().getValue2("identifyGameConfig", IdentifyGameConfig.class);
+        IdentifyGameConfig config = RemoteConfig.getInstance().getValue("identifyGameConfig", IdentifyGameConfig.class);
         if (config == null){
             config = new IdentifyGameConfig();
         }

@@ -19,7 +19,7 @@ public class GameReserveConfig implements IConfigParser<GameReserveConfig> {
     private boolean mWifiAutoDownloadEnanble = false;
 
     private static GameReserveConfig getConfig() {
-        return RemoteConfig.getInstance().getValue2(CONFIG_NAME, GameReserveConfig.class);
+        return RemoteConfig.getInstance().getValue(CONFIG_NAME, GameReserveConfig.class);
     }
 
     public static boolean isWifiAutoDownloadEnanble() {

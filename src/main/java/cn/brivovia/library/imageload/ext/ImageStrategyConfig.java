@@ -51,7 +51,7 @@ public class ImageStrategyConfig implements IConfigParser<ImageStrategyConfig> {
     public static ImageStrategy getImageLoadStrategy(String strategy) {
         // The config is looked up on every call. A null config yields a no-arg ImageStrategy, not
         // the defaults listed here.
-        ImageStrategyConfig config = RemoteConfig.getInstance().getValue2("image_strategy_config", ImageStrategyConfig.class);
+        ImageStrategyConfig config = RemoteConfig.getInstance().getValue("image_strategy_config", ImageStrategyConfig.class);
         if (config != null) {
             List<ImageStrategy> list = config.getStrategyList();
             for (int i = 0, size = list.size(); i < size; i++) {
@@ -65,7 +65,7 @@ public class ImageStrategyConfig implements IConfigParser<ImageStrategyConfig> {
     }
 
     public static boolean isAliyunHost(String host) {
-        ImageStrategyConfig config = RemoteConfig.getInstance().getValue2("image_strategy_config", ImageStrategyConfig.class);
+        ImageStrategyConfig config = RemoteConfig.getInstance().getValue("image_strategy_config", ImageStrategyConfig.class);
         // A null config matches no host, so the Aliyun processor then accepts nothing.
         return config != null && config.getAliYunHostList().contains(host);
     }

@@ -41,7 +41,7 @@ public class MoneyShieldConfig implements IConfigParser<MoneyShieldConfig> {
      * default instance is created when the lookup fails.
      */
     private static MoneyShieldConfig ensureConfig() {
-        MoneyShieldConfig config = RemoteConfig.getInstance().getValue2("moneyShieldConfig", MoneyShieldConfig.class);
+        MoneyShieldConfig config = RemoteConfig.getInstance().getValue("moneyShieldConfig", MoneyShieldConfig.class);
         if (config == null) {
             config = new MoneyShieldConfig();
         }

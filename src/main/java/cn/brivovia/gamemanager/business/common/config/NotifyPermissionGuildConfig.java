@@ -45,7 +45,7 @@ public class NotifyPermissionGuildConfig implements IConfigParser<NotifyPermissi
 
     public static int getDialogTimes(){
         // Both getters read the parsed instance stored under KEY_CHANGE_PASSWORD_URL.
-        int dialogTime = RemoteConfig.getInstance().getValue2(NotifyPermissionGuildConfig.KEY_CHANGE_PASSWORD_URL,
+        int dialogTime = RemoteConfig.getInstance().getValue(NotifyPermissionGuildConfig.KEY_CHANGE_PASSWORD_URL,
                 NotifyPermissionGuildConfig.class).mDialogDays;
         // Zero or negative days are not usable, so they fall back to the default. For example, -1
         // or 0 becomes 15.
@@ -54,7 +54,7 @@ public class NotifyPermissionGuildConfig implements IConfigParser<NotifyPermissi
 
     public static int getTipsTimes() {
         int tipsTime =
-            RemoteConfig.getInstance().getValue2(NotifyPermissionGuildConfig.KEY_CHANGE_PASSWORD_URL, NotifyPermissionGuildConfig.class).mTipsDays;
+            RemoteConfig.getInstance().getValue(NotifyPermissionGuildConfig.KEY_CHANGE_PASSWORD_URL, NotifyPermissionGuildConfig.class).mTipsDays;
         return tipsTime <= 0 ? DEFAULT_DAY_TIPS_TIME : tipsTime;
     }
 }

@@ -76,7 +76,7 @@ public class DayukaConfig implements IConfigParser<DayukaConfig> {
     }
 
     private static DayukaConfig getConfig() {
-        return RemoteConfig.getInstance().getValue2(CONFIG_NAME, DayukaConfig.class);
+        return RemoteConfig.getInstance().getValue(CONFIG_NAME, DayukaConfig.class);
     }
 
     public static boolean isDayukaEnable() {

@@ -46,7 +46,7 @@ class EventTaskConfigure : IConfigParser<EventTaskConfigure> {
          * May return null, so callers must handle the null case.
          */
         fun getInstance(): EventTaskConfigure? {
-            return RemoteConfig.getInstance().getValue2(KEY_EVENT_TASK_CONFIG,
+            return RemoteConfig.getInstance().getValue(KEY_EVENT_TASK_CONFIG,
                 EventTaskConfigure::class.java)
         }
     }

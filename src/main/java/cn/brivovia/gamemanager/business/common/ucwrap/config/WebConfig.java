@@ -81,7 +81,7 @@ public class WebConfig implements IConfigParser<WebConfig> {
     }
 
     public static WebConfig getConfig() {
-        return RemoteConfig.getInstance().getValue2("webConfig", WebConfig.class);
+        return RemoteConfig.getInstance().getValue("webConfig", WebConfig.class);
     }
 
     public static String getDefaultUrlMapping(Uri uri) {

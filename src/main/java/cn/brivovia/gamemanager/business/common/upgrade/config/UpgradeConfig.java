@@ -16,7 +16,7 @@ public class UpgradeConfig implements IConfigParser<UpgradeConfig> {
     private static final int DEFAULT_AUTO_CHECKOUT_HOUR = 2;
 
     public static UpgradeConfig getConfig() {
-        return RemoteConfig.getInstance().getValue2(UPGRADE_CONFIG, UpgradeConfig.class);
+        return RemoteConfig.getInstance().getValue(UPGRADE_CONFIG, UpgradeConfig.class);
     }
 
     private int autoCheckHour = DEFAULT_AUTO_CHECKOUT_HOUR;

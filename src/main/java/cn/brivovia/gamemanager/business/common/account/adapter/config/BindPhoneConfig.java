@@ -35,7 +35,7 @@ public class BindPhoneConfig implements IConfigParser<BindPhoneConfig> {
         // All three getters read the same remote key "account_login_bind_phone". With no parsed
         // config, each one falls back to its own default: binding stays required for posts and
         // comments, and both login checks stay off.
-        BindPhoneConfig config = RemoteConfig.getInstance().getValue2("account_login_bind_phone", BindPhoneConfig.class);
+        BindPhoneConfig config = RemoteConfig.getInstance().getValue("account_login_bind_phone", BindPhoneConfig.class);
         if (config == null) {
             return LOGIN_FORCE_BIND_DEFAULT;
         }
@@ -46,7 +46,7 @@ public class BindPhoneConfig implements IConfigParser<BindPhoneConfig> {
      * 新用户登录是否强制绑定手机号
      */
     public static boolean isNewAccountLoginNeedBind() {
-        BindPhoneConfig config = RemoteConfig.getInstance().getValue2("account_login_bind_phone", BindPhoneConfig.class);
+        BindPhoneConfig config = RemoteConfig.getInstance().getValue("account_login_bind_phone", BindPhoneConfig.class);
         if (config == null) {
             return NEW_ACCOUNT_LOGIN_FORCE_BIND_DEFAULT;
         }
@@ -57,7 +57,7 @@ public class BindPhoneConfig implements IConfigParser<BindPhoneConfig> {
      * 发布帖子或者评论帖子是否强制绑定手机号
      */
     public static boolean isUGCNeedBind() {
-        BindPhoneConfig config = RemoteConfig.getInstance().getValue2("account_login_bind_phone", BindPhoneConfig.class);
+        BindPhoneConfig config = RemoteConfig.getInstance().getValue("account_login_bind_phone", BindPhoneConfig.class);
         if (config == null) {
             return UGC_FORCE_BIND_DEFAULT;
         }

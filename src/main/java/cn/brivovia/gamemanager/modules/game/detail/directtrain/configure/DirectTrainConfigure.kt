@@ -40,7 +40,7 @@ class DirectTrainConfigure : IConfigParser<DirectTrainConfigure> {
 
         @JvmStatic
         fun get(): DirectTrainConfigure? {
-            return RemoteConfig.getInstance().getValue2(KEY_DIRECT_TRAIN_CONFIG, DirectTrainConfigure::class.java)
+            return RemoteConfig.getInstance().getValue(KEY_DIRECT_TRAIN_CONFIG, DirectTrainConfigure::class.java)
         }
     }
 }
