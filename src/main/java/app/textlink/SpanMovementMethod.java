@@ -87,13 +87,13 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
             if (min == max) {
                 return false;
             }
-            TextLinkSpan[] temp2 = spannable
+            TextLinkSpan[] selectedLinks = spannable
                     .getSpans(min, max, TextLinkSpan.class);
             // A click fires only when the selection covers exactly one link.
-            if (temp2.length != 1) {
+            if (selectedLinks.length != 1) {
                 return false;
             }
-            temp2[0].onClick(textView);
+            selectedLinks[0].onClick(textView);
             break;
         }
         case MODE_PREVIOUS: {
