@@ -75,8 +75,8 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
         // A selection outside the visible lines is pushed to MAX_VALUE or to -1, so navigation
         // restarts from the visible edge.
         if (min > lineEnd) {
-            max = 2147483647;
-            min = 2147483647;
+            max = Integer.MAX_VALUE;
+            min = Integer.MAX_VALUE;
         }
         if (max < lineStart) {
             max = -1;
@@ -115,8 +115,8 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
             break;
         }
         case MODE_NEXT: {
-            int start = 2147483647;
-            int end = 2147483647;
+            int start = Integer.MAX_VALUE;
+            int end = Integer.MAX_VALUE;
             for (int i = 0; i < urlSpans.length; i++) {
                 int s = spannable.getSpanStart(urlSpans[i]);
                 // Picks the link whose start is the smallest one after the current selection.
@@ -125,7 +125,7 @@ public class SpanMovementMethod extends ScrollingMovementMethod {
                     end = s;
                 }
             }
-            if (start < 2147483647) {
+            if (start < Integer.MAX_VALUE) {
                 Selection.setSelection(spannable, end, start);
                 return true;
             }
