@@ -76,9 +76,9 @@ public class LoginStateMachine extends MessageDispatcher {
                     notifyLoginFailed(callback, data.getString("accountType"), ClientErrorResCode.toErrorMsg(-2), -2);
                     return true;
                 case MSG_SWITCH_ACCOUNT:
-                    Bundle dataSC = msg.getData();
+                    Bundle switchData = msg.getData();
                     Message switchingMsg = obtainMessage(MSG_ST_LOGINING, msg.obj);
-                    switchingMsg.setData(dataSC);
+                    switchingMsg.setData(switchData);
                     dispatchMessage(switchingMsg);
                     transitionTo(switchingState);
                     return true;
