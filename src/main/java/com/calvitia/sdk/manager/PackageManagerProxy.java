@@ -83,19 +83,19 @@ public final class PackageManagerProxy extends ServiceProxy {
         return this.packageManagerHolder;
     }
 
-    public int getSharedUserUid(String str) {
+    public int getSharedUserUid(String sharedUserName) {
         try {
-            return ((IPackageManager) getService()).getUidForSharedUser(str);
+            return ((IPackageManager) getService()).getUidForSharedUser(sharedUserName);
         } catch (Exception e) {
             AppLogger.e(e);
             return -1;
         }
     }
 
-    public EnvironmentInfo getEnvironmentInfo(String str) {
+    public EnvironmentInfo getEnvironmentInfo(String packageName) {
         try {
-            if (!TextUtils.isEmpty(str)) {
-                return ((IPackageManager) getService()).getPackageEnvironmentInfo(str);
+            if (!TextUtils.isEmpty(packageName)) {
+                return ((IPackageManager) getService()).getPackageEnvironmentInfo(packageName);
             }
         } catch (Exception e) {
             AppLogger.e(e);
@@ -103,32 +103,32 @@ public final class PackageManagerProxy extends ServiceProxy {
         return null;
     }
 
-    public String getInstallerPackageName(String str) {
+    public String getInstallerPackageName(String packageName) {
         try {
-            return ((IPackageManager) getService()).getInstallerPackageName(str);
+            return ((IPackageManager) getService()).getInstallerPackageName(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public LaunchActivityInfo getLaunchActivityInfo(String str) {
+    public LaunchActivityInfo getLaunchActivityInfo(String packageName) {
         try {
-            return ((IPackageManager) getService()).getLaunchActivityInfoForPackage(str);
+            return ((IPackageManager) getService()).getLaunchActivityInfoForPackage(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public boolean isHostPackage(String str) {
+    public boolean isHostPackage(String packageName) {
         // A null or empty name counts as the host package, as does the server host package name.
-        return TextUtils.isEmpty(str) || MainPackageEnvironment.getServerHostPkgName().equals(str);
+        return TextUtils.isEmpty(packageName) || MainPackageEnvironment.getServerHostPkgName().equals(packageName);
     }
 
-    public String getHostPackage(String str) {
+    public String getHostPackage(String packageName) {
         try {
-            return ((IPackageManager) getService()).getHostPackageName(str);
+            return ((IPackageManager) getService()).getHostPackageName(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             // On failure this falls back to this process's own package name, never null.
@@ -136,33 +136,33 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public Intent getLaunchIntent(String str) {
+    public Intent getLaunchIntent(String packageName) {
         try {
-            return ((IPackageManager) getService()).getLaunchIntentForPackage(str);
+            return ((IPackageManager) getService()).getLaunchIntentForPackage(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public boolean isKnownPackage(String str) {
-        return getPackageManagerHolder().isKnownPackage(str);
+    public boolean isKnownPackage(String packageName) {
+        return getPackageManagerHolder().isKnownPackage(packageName);
     }
 
-    public int getPackageUid(String str) {
+    public int getPackageUid(String packageName) {
         try {
             // Flags are always 0 and the user is always the current environment user.
-            return ((IPackageManager) getService()).getPackageUid(str, 0, ProxyEnvironment.getUserId());
+            return ((IPackageManager) getService()).getPackageUid(packageName, 0, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return -1;
         }
     }
 
-    public void installPackageFromHost(String str) {
+    public void installPackageFromHost(String path) {
         // The third argument is the environment's package name, while installPackage(String)
         // passes the host context's package name instead.
-        installPackage(str, (InstallConfig) null, ProxyEnvironment.getPackageName());
+        installPackage(path, (InstallConfig) null, ProxyEnvironment.getPackageName());
     }
 
     @Override
@@ -170,36 +170,36 @@ public final class PackageManagerProxy extends ServiceProxy {
         return asPackageManager(iBinder);
     }
 
-    public boolean isPackageInstalled(String str) {
+    public boolean isPackageInstalled(String packageName) {
         try {
-            return ((IPackageManager) getService()).isPackageInstalled(str);
+            return ((IPackageManager) getService()).isPackageInstalled(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             return false;
         }
     }
 
-    public String getFirstNameForReferrer(String str) {
-        String str2;
+    public String getFirstNameForReferrer(String referrer) {
+        String firstName;
         try {
-            List<String> namesForReferrer = ((IPackageManager) getService()).getNamesForReferrer(str);
+            List<String> namesForReferrer = ((IPackageManager) getService()).getNamesForReferrer(referrer);
             // Only the first referrer name is returned. Null is returned when the service gives no
             // names.
             if (namesForReferrer == null || namesForReferrer.isEmpty()) {
-                str2 = null;
+                firstName = null;
             } else {
-                str2 = namesForReferrer.get(0);
+                firstName = namesForReferrer.get(0);
             }
-            return str2;
+            return firstName;
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public String[] getDangerousPermissions(String str) {
+    public String[] getDangerousPermissions(String packageName) {
         try {
-            return ((IPackageManager) getService()).getDangerousPermissions(str);
+            return ((IPackageManager) getService()).getDangerousPermissions(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             // Failure gives an empty array, not null, so callers can iterate without a check.
@@ -207,37 +207,37 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public boolean uninstallPackage(String str) {
+    public boolean uninstallPackage(String packageName) {
         // This relies on the config overload turning a null service result into a failure result.
-        return uninstallPackage(str, (UnInstallConfig) null).isSucceed();
+        return uninstallPackage(packageName, (UnInstallConfig) null).isSucceed();
     }
 
-    public PermissionGroupInfo getPermissionGroupInfo(String str, int i) {
+    public PermissionGroupInfo getPermissionGroupInfo(String name, int flags) {
         try {
-            return ((IPackageManager) getService()).getPermissionGroupInfo(str, i);
+            return ((IPackageManager) getService()).getPermissionGroupInfo(name, flags);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public ResultParcel installPackage(String str) {
-        return installPackage(str, (InstallConfig) null, HostContext.getPackageName());
+    public ResultParcel installPackage(String path) {
+        return installPackage(path, (InstallConfig) null, HostContext.getPackageName());
     }
 
-    public ResultParcel uninstallPackage(String str, UnInstallConfig unInstallConfig) {
+    public ResultParcel uninstallPackage(String packageName, UnInstallConfig unInstallConfig) {
         // A null config is replaced by a default-built one before it is serialised.
         if (unInstallConfig == null) {
             unInstallConfig = new UnInstallConfig.Builder().build();
         }
-        String str2 = null;
+        String configJson = null;
         try {
-            str2 = unInstallConfig.toJSONObject().toString();
+            configJson = unInstallConfig.toJSONObject().toString();
         } catch (Throwable th) {
             // the config is then passed on as null
         }
         try {
-            ResultParcel resultParcel = ((IPackageManager) getService()).uninstallPackageFromConfig(str, str2);
+            ResultParcel resultParcel = ((IPackageManager) getService()).uninstallPackageFromConfig(packageName, configJson);
             // A null result is turned into a failure here, so callers always get a result object
             // from this path. installPackage does not do this and passes a null result straight
             // through.
@@ -251,29 +251,29 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public boolean isPackageInstallationInProgress(String str) {
+    public boolean isPackageInstallationInProgress(String packageName) {
         try {
-            return ((IPackageManager) getService()).isPackageInstallationInProgress(str);
+            return ((IPackageManager) getService()).isPackageInstallationInProgress(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             return false;
         }
     }
 
-    public ResultParcel installPackage(String str, InstallConfig installConfig, String str2) {
+    public ResultParcel installPackage(String path, InstallConfig installConfig, String referrer) {
         // A null config becomes a default config. If JSON conversion throws, the service receives
         // a null config string.
         if (installConfig == null) {
             installConfig = new InstallConfig.Builder().build();
         }
-        String str3 = null;
+        String configJson = null;
         try {
-            str3 = installConfig.toJSONObject().toString();
+            configJson = installConfig.toJSONObject().toString();
         } catch (Throwable th) {
             // the config is then passed on as null
         }
         try {
-            return ((IPackageManager) getService()).installPackageFromConfig(str, str3, str2);
+            return ((IPackageManager) getService()).installPackageFromConfig(path, configJson, referrer);
         } catch (Exception e) {
             AppLogger.e(e);
             return ResultParcel.failure(e);
@@ -289,49 +289,49 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public ResolveInfo resolveActivity(Intent intent, int i) {
-        return resolveActivityAsUser(intent, i, ProxyEnvironment.getUserId());
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
+        return resolveActivityAsUser(intent, flags, ProxyEnvironment.getUserId());
     }
 
-    public ResolveInfo resolveActivityAsUser(Intent intent, int i, int i2) {
+    public ResolveInfo resolveActivityAsUser(Intent intent, int flags, int userId) {
         try {
-            return ((IPackageManager) getService()).resolveActivityAsUser(intent, i, i2);
+            return ((IPackageManager) getService()).resolveActivityAsUser(intent, flags, userId);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public PermissionInfo getPermissionInfo(String str, int i) {
+    public PermissionInfo getPermissionInfo(String name, int flags) {
         try {
-            return ((IPackageManager) getService()).getPermissionInfo(str, i);
+            return ((IPackageManager) getService()).getPermissionInfo(name, flags);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public String getReferrer(String str) {
+    public String getReferrer(String packageName) {
         try {
-            return ((IPackageManager) getService()).getReferrer(str);
+            return ((IPackageManager) getService()).getReferrer(packageName);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public PackageInfo getPackageInfo(String str, int i) {
+    public PackageInfo getPackageInfo(String packageName, int flags) {
         try {
-            return ((IPackageManager) getService()).getPackageInfo(str, i);
+            return ((IPackageManager) getService()).getPackageInfo(packageName, flags);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public ProviderInfo getProviderInfo(ComponentName componentName, int i) {
+    public ProviderInfo getProviderInfo(ComponentName componentName, int flags) {
         try {
-            return ((IPackageManager) getService()).getProviderInfo(componentName, i, ProxyEnvironment.getUserId());
+            return ((IPackageManager) getService()).getProviderInfo(componentName, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -351,21 +351,21 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public ApplicationInfo getApplicationInfo(String str, int i) {
+    public ApplicationInfo getApplicationInfo(String packageName, int flags) {
         try {
-            return ((IPackageManager) getService()).getApplicationInfo(str, i);
+            return ((IPackageManager) getService()).getApplicationInfo(packageName, flags);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public List<PackageDetailInfo> getInstalledPackageDetails(int i) {
+    public List<PackageDetailInfo> getInstalledPackageDetails(int flags) {
         try {
             // Start time is taken only for the debug log below, which reports the count and the
             // elapsed milliseconds.
             long uptimeMillis = SystemClock.uptimeMillis();
-            ParcelableList<PackageDetailInfo> installedPackageDetails = ((IPackageManager) getService()).getInstalledPackageDetails(i);
+            ParcelableList<PackageDetailInfo> installedPackageDetails = ((IPackageManager) getService()).getInstalledPackageDetails(flags);
             if (installedPackageDetails != null) {
                 List<PackageDetailInfo> list = installedPackageDetails.getItems();
                 AppLogger.d("getInstalledPackageDetails count = " + list.size() + ", " + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
@@ -379,28 +379,28 @@ public final class PackageManagerProxy extends ServiceProxy {
         return new ArrayList();
     }
 
-    public PackageDetailInfo getPackageDetailInfo(String str, int i) {
+    public PackageDetailInfo getPackageDetailInfo(String packageName, int flags) {
         try {
-            return ((IPackageManager) getService()).getPackageDetailInfo(str, i);
+            return ((IPackageManager) getService()).getPackageDetailInfo(packageName, flags);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public int checkPermission(String str, String str2) {
+    public int checkPermission(String permName, String packageName) {
         // The two arguments are passed on in swapped order. The permission manager takes them as
-        // (str2, str), so keep this order if either signature changes.
-        return PermissionManagerProxy.getInstance().checkPermission(str2, str);
+        // (packageName, permName), so keep this order if either signature changes.
+        return PermissionManagerProxy.getInstance().checkPermission(packageName, permName);
     }
 
     /**
      * Only RemoteException is caught here. Other runtime exceptions reach the caller, unlike in
      * checkSignatures.
      */
-    public int checkUidSignatures(int i, int i2) {
+    public int checkUidSignatures(int uid, int otherUid) {
         try {
-            return ((IPackageManager) getService()).checkUidSignatures(i, i2);
+            return ((IPackageManager) getService()).checkUidSignatures(uid, otherUid);
         } catch (RemoteException e) {
             AppLogger.e(e);
             // -3 matches PackageManager.SIGNATURE_NO_MATCH, so a failed call reads as "signatures
@@ -409,9 +409,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public List<PackageInfo> getInstalledPackages(int i) {
+    public List<PackageInfo> getInstalledPackages(int flags) {
         try {
-            ParceledListSlice<PackageInfo> installedPackages = ((IPackageManager) getService()).getInstalledPackages(i);
+            ParceledListSlice<PackageInfo> installedPackages = ((IPackageManager) getService()).getInstalledPackages(flags);
             if (installedPackages != null) {
                 return installedPackages.getList();
             }
@@ -422,18 +422,18 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public String getNameForUid(int i) {
+    public String getNameForUid(int uid) {
         try {
-            return ((IPackageManager) getService()).getNameForUid(i);
+            return ((IPackageManager) getService()).getNameForUid(uid);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public List<ResolveInfo> queryIntentActivities(Intent intent, String str, int i, int i2) {
+    public List<ResolveInfo> queryIntentActivities(Intent intent, String resolvedType, int flags, int userId) {
         try {
-            ParceledListSlice<ResolveInfo> queryIntentActivities = ((IPackageManager) getService()).queryIntentActivities(intent, str, i, i2);
+            ParceledListSlice<ResolveInfo> queryIntentActivities = ((IPackageManager) getService()).queryIntentActivities(intent, resolvedType, flags, userId);
             if (queryIntentActivities != null) {
                 return queryIntentActivities.getList();
             }
@@ -444,18 +444,18 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public String[] getPackagesForUid(int i) {
+    public String[] getPackagesForUid(int uid) {
         try {
-            return ((IPackageManager) getService()).getPackagesForUid(i);
+            return ((IPackageManager) getService()).getPackagesForUid(uid);
         } catch (Exception e) {
             AppLogger.e(e);
             return new String[0];
         }
     }
 
-    public List<ResolveInfo> queryIntentReceivers(Intent intent, String str, int i, int i2) {
+    public List<ResolveInfo> queryIntentReceivers(Intent intent, String resolvedType, int flags, int userId) {
         try {
-            ParceledListSlice<ResolveInfo> queryIntentReceivers = ((IPackageManager) getService()).queryIntentReceivers(intent, str, i, i2);
+            ParceledListSlice<ResolveInfo> queryIntentReceivers = ((IPackageManager) getService()).queryIntentReceivers(intent, resolvedType, flags, userId);
             if (queryIntentReceivers != null) {
                 return queryIntentReceivers.getList();
             }
@@ -466,9 +466,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public List<ResolveInfo> queryIntentContentProviders(Intent intent, String str, int i, int i2) {
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, String resolvedType, int flags, int userId) {
         try {
-            ParceledListSlice<ResolveInfo> queryIntentContentProviders = ((IPackageManager) getService()).queryIntentContentProviders(intent, str, i, i2);
+            ParceledListSlice<ResolveInfo> queryIntentContentProviders = ((IPackageManager) getService()).queryIntentContentProviders(intent, resolvedType, flags, userId);
             if (queryIntentContentProviders != null) {
                 return queryIntentContentProviders.getList();
             }
@@ -479,9 +479,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public ActivityInfo getActivityInfo(ComponentName componentName, int i) {
+    public ActivityInfo getActivityInfo(ComponentName componentName, int flags) {
         try {
-            return ((IPackageManager) getService()).getActivityInfo(componentName, i, ProxyEnvironment.getUserId());
+            return ((IPackageManager) getService()).getActivityInfo(componentName, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -497,33 +497,33 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public ServiceInfo getServiceInfo(ComponentName componentName, int i) {
+    public ServiceInfo getServiceInfo(ComponentName componentName, int flags) {
         try {
-            return ((IPackageManager) getService()).getServiceInfo(componentName, i, ProxyEnvironment.getUserId());
+            return ((IPackageManager) getService()).getServiceInfo(componentName, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public List<ResolveInfo> queryIntentActivities(Intent intent, int i) {
+    public List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
         // The MIME type is resolved through the host's content resolver, and the query runs for
         // the current environment user.
-        return queryIntentActivities(intent, intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()), i, ProxyEnvironment.getUserId());
+        return queryIntentActivities(intent, intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()), flags, ProxyEnvironment.getUserId());
     }
 
-    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int i) {
+    public InstrumentationInfo getInstrumentationInfo(ComponentName componentName, int flags) {
         try {
-            return ((IPackageManager) getService()).getInstrumentationInfo(componentName, i);
+            return ((IPackageManager) getService()).getInstrumentationInfo(componentName, flags);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public ResolveInfo resolveIntent(Intent intent, String str, int i) {
+    public ResolveInfo resolveIntent(Intent intent, String resolvedType, int flags) {
         try {
-            ResolveInfo resolveIntent = ((IPackageManager) getService()).resolveIntent(intent, str, i, ProxyEnvironment.getUserId());
+            ResolveInfo resolveIntent = ((IPackageManager) getService()).resolveIntent(intent, resolvedType, flags, ProxyEnvironment.getUserId());
             // A null result is always returned unchanged. For the speech-recognition action from
             // one specific client package, the only extra step is a debug log line.
             if (resolveIntent == null) {
@@ -540,18 +540,18 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public ActivityInfo getReceiverInfo(ComponentName componentName, int i) {
+    public ActivityInfo getReceiverInfo(ComponentName componentName, int flags) {
         try {
-            return ((IPackageManager) getService()).getReceiverInfo(componentName, i, ProxyEnvironment.getUserId());
+            return ((IPackageManager) getService()).getReceiverInfo(componentName, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public List<ProviderInfo> queryContentProviders(String str, int i, int i2) {
+    public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
         try {
-            ParceledListSlice<ProviderInfo> queryContentProviders = ((IPackageManager) getService()).queryContentProviders(str, i, i2);
+            ParceledListSlice<ProviderInfo> queryContentProviders = ((IPackageManager) getService()).queryContentProviders(processName, uid, flags);
             if (queryContentProviders != null) {
                 return queryContentProviders.getList();
             }
@@ -562,9 +562,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public ProviderInfo resolveContentProvider(String str, int i) {
+    public ProviderInfo resolveContentProvider(String authority, int flags) {
         try {
-            return ((IPackageManager) getService()).resolveContentProvider(str, i, ProxyEnvironment.getUserId());
+            return ((IPackageManager) getService()).resolveContentProvider(authority, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -575,14 +575,14 @@ public final class PackageManagerProxy extends ServiceProxy {
      * Here the int parameter is passed on as the user id, and flags are fixed at 0. The type is
      * read directly from intent.getType() and is not resolved through a content resolver.
      */
-    public ServiceInfo resolveService(Intent intent, int i) {
+    public ServiceInfo resolveService(Intent intent, int userId) {
         ServiceInfo serviceInfo;
         try {
             // intents matched by the rules are not resolved at all
             if (IntentRules.shouldIgnore(intent)) {
                 return null;
             }
-            ResolveInfo resolveService = resolveService(intent, intent.getType(), 0, i);
+            ResolveInfo resolveService = resolveService(intent, intent.getType(), 0, userId);
             if (resolveService != null) {
                 serviceInfo = resolveService.serviceInfo;
             } else {
@@ -595,9 +595,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public int checkSignatures(String str, String str2) {
+    public int checkSignatures(String packageName, String otherPackageName) {
         try {
-            return ((IPackageManager) getService()).checkSignatures(str, str2);
+            return ((IPackageManager) getService()).checkSignatures(packageName, otherPackageName);
         } catch (Exception e) {
             AppLogger.e(e);
             // A failed call reports -3, PackageManager.SIGNATURE_NO_MATCH.
@@ -614,17 +614,17 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public void setComponentEnabledSetting(ComponentName componentName, int i, int i2) {
+    public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags) {
         try {
-            ((IPackageManager) getService()).setComponentEnabledSetting(componentName, i, i2, ProxyEnvironment.getUserId());
+            ((IPackageManager) getService()).setComponentEnabledSetting(componentName, newState, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
         }
     }
 
-    public List<ResolveInfo> queryIntentServices(Intent intent, String str, int i, int i2) {
+    public List<ResolveInfo> queryIntentServices(Intent intent, String resolvedType, int flags, int userId) {
         try {
-            ParceledListSlice<ResolveInfo> queryIntentServices = ((IPackageManager) getService()).queryIntentServices(intent, str, i, i2);
+            ParceledListSlice<ResolveInfo> queryIntentServices = ((IPackageManager) getService()).queryIntentServices(intent, resolvedType, flags, userId);
             if (queryIntentServices != null) {
                 return queryIntentServices.getList();
             }
@@ -635,9 +635,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public ResolveInfo resolveService(Intent intent, String str, int i, int i2) {
+    public ResolveInfo resolveService(Intent intent, String resolvedType, int flags, int userId) {
         try {
-            return ((IPackageManager) getService()).resolveService(intent, str, i, i2);
+            return ((IPackageManager) getService()).resolveService(intent, resolvedType, flags, userId);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -655,9 +655,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public List<ReceiverInfo> getReceiverInfos(String str, String str2, int i, boolean z) {
+    public List<ReceiverInfo> getReceiverInfos(String packageName, String processName, int userId, boolean allProcesses) {
         try {
-            ParcelableList<ReceiverInfo> receiverInfos = ((IPackageManager) getService()).getReceiverInfos(str, str2, i, z);
+            ParcelableList<ReceiverInfo> receiverInfos = ((IPackageManager) getService()).getReceiverInfos(packageName, processName, userId, allProcesses);
             if (receiverInfos != null) {
                 return receiverInfos.getItems();
             }
@@ -668,9 +668,9 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public List<ApplicationInfo> getInstalledApplications(int i) {
+    public List<ApplicationInfo> getInstalledApplications(int flags) {
         try {
-            ParceledListSlice<ApplicationInfo> installedApplications = ((IPackageManager) getService()).getInstalledApplications(i);
+            ParceledListSlice<ApplicationInfo> installedApplications = ((IPackageManager) getService()).getInstalledApplications(flags);
             if (installedApplications != null) {
                 return installedApplications.getList();
             }
@@ -681,27 +681,27 @@ public final class PackageManagerProxy extends ServiceProxy {
         }
     }
 
-    public boolean activitySupportsIntent(ComponentName componentName, Intent intent, String str) {
+    public boolean activitySupportsIntent(ComponentName componentName, Intent intent, String resolvedType) {
         try {
-            return ((IPackageManager) getService()).activitySupportsIntent(componentName, intent, str);
+            return ((IPackageManager) getService()).activitySupportsIntent(componentName, intent, resolvedType);
         } catch (Exception e) {
             AppLogger.e(e);
             return false;
         }
     }
 
-    public ReceiverInfo getReceiverInfoFromComponent(ComponentName componentName, int i, int i2) {
+    public ReceiverInfo getReceiverInfoFromComponent(ComponentName componentName, int flags, int userId) {
         try {
-            return ((IPackageManager) getService()).getReceiverInfoFromComponent(componentName, i, i2);
+            return ((IPackageManager) getService()).getReceiverInfoFromComponent(componentName, flags, userId);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
         }
     }
 
-    public void clearApplicationUserData(String str, IPackageDataObserver iPackageDataObserver, int i) {
+    public void clearApplicationUserData(String packageName, IPackageDataObserver observer, int userId) {
         try {
-            ((IPackageManager) getService()).clearApplicationUserData(str, iPackageDataObserver, i);
+            ((IPackageManager) getService()).clearApplicationUserData(packageName, observer, userId);
         } catch (Exception e) {
             AppLogger.e(e);
         }
