@@ -56,41 +56,41 @@ public class PermissionManagerProxy extends ServiceProxy {
         return instance;
     }
 
-    public int[] checkPermissions(String str, String[] strArr) {
+    public int[] checkPermissions(String packageName, String[] permissions) {
         try {
-            return ((IPermissionManager) getService()).checkPermissions(str, strArr);
+            return ((IPermissionManager) getService()).checkPermissions(packageName, permissions);
         } catch (Exception e) {
             AppLogger.e(e);
             // On failure every requested permission is reported as -1 (PERMISSION_DENIED), in
             // input order. A null array gives an empty result.
             int i = 0;
-            if (strArr == null) {
+            if (permissions == null) {
                 return new int[0];
             }
-            int[] iArr = new int[strArr.length];
-            while (i < strArr.length) {
-                iArr[i] = -1;
+            int[] results = new int[permissions.length];
+            while (i < permissions.length) {
+                results[i] = -1;
                 i++;
             }
-            return iArr;
+            return results;
         }
     }
 
     /**
      * This keeps input order. A repeated permission keeps its first position and takes the later
-     * result. If iArr is shorter, the loop throws, the outer catch skips the rewrite below, and
+     * result. If grantResults is shorter, the loop throws, the outer catch skips the rewrite below, and
      * the partial map is returned. For example, {A, B} with {0} gives {A=0}.
      */
-    public Map<String, Integer> buildPermissionResultMap(String[] strArr, int[] iArr) {
+    public Map<String, Integer> buildPermissionResultMap(String[] permissions, int[] grantResults) {
         Map<String, Integer> map = new LinkedHashMap<>();
-        if (strArr != null && iArr != null) {
+        if (permissions != null && grantResults != null) {
             try {
-                for (int i = 0; i < strArr.length; i++) {
-                    map.put(strArr[i], iArr[i]);
+                for (int i = 0; i < permissions.length; i++) {
+                    map.put(permissions[i], grantResults[i]);
                 }
                 // The storage result is computed over the full input arrays, before any filtered
                 // entry is removed.
-                boolean storageGranted = PermissionHelper.isReadExternalStorageGranted(strArr, iArr);
+                boolean storageGranted = PermissionHelper.isReadExternalStorageGranted(permissions, grantResults);
                 Iterator<Map.Entry<String, Integer>> iterator = map.entrySet().iterator();
                 while (iterator.hasNext()) {
                     try {
@@ -116,25 +116,25 @@ public class PermissionManagerProxy extends ServiceProxy {
         return map;
     }
 
-    public void setPermissionResults(String str, String[] strArr, int[] iArr) {
+    public void setPermissionResults(String packageName, String[] permissions, int[] grantResults) {
         try {
-            ((IPermissionManager) getService()).setPermissionResults(str, strArr, iArr);
+            ((IPermissionManager) getService()).setPermissionResults(packageName, permissions, grantResults);
         } catch (Exception e) {
             AppLogger.e(e);
         }
     }
 
-    public Intent createRequestIntent(String[] strArr, int[] iArr) {
-        return getPermissionHolder().createRequestIntent(strArr, iArr);
+    public Intent createRequestIntent(String[] permissions, int[] grantResults) {
+        return getPermissionHolder().createRequestIntent(permissions, grantResults);
     }
 
-    public void dispatchRequestPermissionsResult(String[] strArr, int[] iArr) {
+    public void dispatchRequestPermissionsResult(String[] permissions, int[] grantResults) {
         // Null arrays, or arrays of different lengths, are dropped silently without reaching the
         // service. Failures are logged as warnings only.
-        if (!(strArr == null || iArr == null)) {
+        if (!(permissions == null || grantResults == null)) {
             try {
-                if (strArr.length == iArr.length) {
-                    ((IPermissionManager) getService()).onRequestPermissionsResult(strArr, iArr);
+                if (permissions.length == grantResults.length) {
+                    ((IPermissionManager) getService()).onRequestPermissionsResult(permissions, grantResults);
                 }
             } catch (Exception e) {
                 AppLogger.w(e);
@@ -142,17 +142,17 @@ public class PermissionManagerProxy extends ServiceProxy {
         }
     }
 
-    public int checkPermission(String str, String str2) {
+    public int checkPermission(String packageName, String permName) {
         try {
-            return ((IPermissionManager) getService()).checkPermission(str, str2);
+            return ((IPermissionManager) getService()).checkPermission(packageName, permName);
         } catch (Exception e) {
             AppLogger.e(e);
             return -1;
         }
     }
 
-    public void setPermissionResult(String str, String str2, int i) {
+    public void setPermissionResult(String packageName, String permName, int grantResult) {
         // A single result is wrapped into one-element arrays so it goes through the batch call.
-        setPermissionResults(str, new String[]{str2}, new int[]{i});
+        setPermissionResults(packageName, new String[]{permName}, new int[]{grantResult});
     }
 }
