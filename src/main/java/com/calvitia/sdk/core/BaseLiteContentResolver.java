@@ -38,15 +38,15 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
      */
     private final Map<ClientKey, ClientHolder> clients = new HashMap<>();
 
-    public abstract IInterface createProviderBinder(int i, ProviderInfo providerInfo);
+    public abstract IInterface createProviderBinder(int userId, ProviderInfo providerInfo);
 
-    public abstract void notifyChangeInternal(Uri uri, IContentObserver iContentObserver, boolean z, boolean z2, int i);
+    public abstract void notifyChangeInternal(Uri uri, IContentObserver observer, boolean observerWantsSelfNotifications, boolean syncToNetwork, int userId);
 
-    public abstract void registerObserverInternal(Uri uri, boolean z, IContentObserver iContentObserver, int i);
+    public abstract void registerObserverInternal(Uri uri, boolean notifyForDescendants, IContentObserver observer, int userId);
 
-    public abstract ProviderInfo resolveProviderInfo(String str, int i, int i2);
+    public abstract ProviderInfo resolveProviderInfo(String authority, int flags, int userId);
 
-    public abstract void unregisterObserverInternal(IContentObserver iContentObserver);
+    public abstract void unregisterObserverInternal(IContentObserver observer);
 
     /**
      * Wraps one cached client and is the death recipient of its provider binder. When the provider
@@ -114,9 +114,9 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
         private String authority;
         private int userId;
 
-        public ClientKey(String str, int i) {
-            this.authority = str;
-            this.userId = i;
+        public ClientKey(String authority, int userId) {
+            this.authority = authority;
+            this.userId = userId;
         }
 
         @Override
@@ -133,18 +133,18 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
 
         @Override
         public int hashCode() {
-            String str = this.authority;
+            String authority = this.authority;
             // Must agree with equals. A null authority hashes to 0, so the key (null, 5) hashes to
             // 5.
-            return (str != null ? str.hashCode() : 0) ^ this.userId;
+            return (authority != null ? authority.hashCode() : 0) ^ this.userId;
         }
     }
 
     // Authorities may carry a user id prefix in the form "<userId>@<authority>".
-    private static String stripUserId(String str) {
+    private static String stripUserId(String authority) {
         // 64 is '@'. lastIndexOf keeps only the text after the last '@', so "10@a@b" gives "b".
         // Without an '@' the index is -1 and the whole string is kept.
-        return str == null ? str : str.substring(str.lastIndexOf(64) + 1);
+        return authority == null ? authority : authority.substring(authority.lastIndexOf(64) + 1);
     }
 
     private static Uri stripUserId(Uri uri) {
@@ -160,46 +160,46 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
         return parseUserId(uri, UserIdProvider.getUserId());
     }
 
-    private static int parseUserId(Uri uri, int i) {
-        return uri == null ? i : parseUserId(uri.getAuthority(), i);
+    private static int parseUserId(Uri uri, int defaultUserId) {
+        return uri == null ? defaultUserId : parseUserId(uri.getAuthority(), defaultUserId);
     }
 
     /**
      * Reads the number before the last '@', so "10@auth" gives 10. A null string or one with no
-     * '@' returns the given default i. A prefix that is not a number returns the current user id
-     * instead of i.
+     * '@' returns the given defaultUserId. A prefix that is not a number returns the current user id
+     * instead of defaultUserId.
      */
-    private static int parseUserId(String str, int i) {
-        if (str == null) {
-            return i;
+    private static int parseUserId(String authority, int defaultUserId) {
+        if (authority == null) {
+            return defaultUserId;
         }
-        int lastIndexOf = str.lastIndexOf(64);
+        int lastIndexOf = authority.lastIndexOf(64);
         if (lastIndexOf == -1) {
-            return i;
+            return defaultUserId;
         }
         try {
-            return Integer.parseInt(str.substring(0, lastIndexOf));
+            return Integer.parseInt(authority.substring(0, lastIndexOf));
         } catch (NumberFormatException unused) {
             return UserIdProvider.getUserId();
         }
     }
 
-    private boolean isProviderEnabled(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private boolean isProviderEnabled(String authority) {
+        if (TextUtils.isEmpty(authority)) {
             return false;
         }
-        int userId = parseUserId(str, UserIdProvider.getUserId());
-        String stripUserId = stripUserId(str);
+        int userId = parseUserId(authority, UserIdProvider.getUserId());
+        String stripUserId = stripUserId(authority);
         ProviderInfo resolveProviderInfo = resolveProviderInfo(stripUserId, 0, userId);
         return resolveProviderInfo != null && resolveProviderInfo.enabled;
     }
 
-    private ContentProviderClient acquireClient(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private ContentProviderClient acquireClient(String authority) {
+        if (TextUtils.isEmpty(authority)) {
             return null;
         }
-        int userId = parseUserId(str, UserIdProvider.getUserId());
-        String stripUserId = stripUserId(str);
+        int userId = parseUserId(authority, UserIdProvider.getUserId());
+        String stripUserId = stripUserId(authority);
         ClientKey clientKey = new ClientKey(stripUserId, userId);
         ClientHolder clientHolder;
         synchronized (this.clients) {
@@ -223,9 +223,9 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
             // Under the lock, a holder stored for the same key in the meantime is released before
             // the new one replaces it. Its death link therefore does not outlive the entry.
             synchronized (this.clients) {
-                ClientHolder clientHolder2 = this.clients.get(clientKey);
-                if (clientHolder2 != null) {
-                    clientHolder2.release();
+                ClientHolder previousHolder = this.clients.get(clientKey);
+                if (previousHolder != null) {
+                    previousHolder.release();
                 }
                 this.clients.put(clientKey, new ClientHolder(clientKey, contentProviderClient, this.clients));
             }
@@ -262,20 +262,20 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final Bundle call(Uri uri, String str, String str2, Bundle bundle) {
-        return call(uri.getAuthority(), str, str2, bundle);
+    public final Bundle call(Uri uri, String method, String arg, Bundle bundle) {
+        return call(uri.getAuthority(), method, arg, bundle);
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public Bundle call(String str, String str2, String str3, Bundle bundle) {
+    public Bundle call(String authority, String method, String arg, Bundle bundle) {
         try {
-            ContentProviderClient acquireClient = acquireClient(str);
+            ContentProviderClient acquireClient = acquireClient(authority);
             if (acquireClient == null) {
                 return null;
             }
             // From SDK 29, ContentProviderClient.call takes the authority as its first argument.
             // Older releases only have the three-argument form.
-            return Build.VERSION.SDK_INT >= 29 ? acquireClient.call(str, str2, str3, bundle) : acquireClient.call(str2, str3, bundle);
+            return Build.VERSION.SDK_INT >= 29 ? acquireClient.call(authority, method, arg, bundle) : acquireClient.call(method, arg, bundle);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -308,11 +308,11 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         try {
             ContentProviderClient acquireClient = acquireClient(uri.getAuthority());
             if (acquireClient != null) {
-                return acquireClient.update(uri, contentValues, str, strArr);
+                return acquireClient.update(uri, contentValues, selection, selectionArgs);
             }
         } catch (Exception e) {
             AppLogger.e(e);
@@ -321,11 +321,11 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final int delete(Uri uri, String str, String[] strArr) {
+    public final int delete(Uri uri, String selection, String[] selectionArgs) {
         try {
             ContentProviderClient acquireClient = acquireClient(uri.getAuthority());
             if (acquireClient != null) {
-                return acquireClient.delete(uri, str, strArr);
+                return acquireClient.delete(uri, selection, selectionArgs);
             }
         } catch (Exception e) {
             AppLogger.e(e);
@@ -334,16 +334,16 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
-        return query(uri, strArr, str, strArr2, str2, null);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return query(uri, projection, selection, selectionArgs, sortOrder, null);
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2, CancellationSignal cancellationSignal) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, CancellationSignal cancellationSignal) {
         try {
             ContentProviderClient acquireClient = acquireClient(uri.getAuthority());
             if (acquireClient != null) {
-                return acquireClient.query(uri, strArr, str, strArr2, str2, cancellationSignal);
+                return acquireClient.query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
             }
             return null;
         } catch (Exception e) {
@@ -353,16 +353,16 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final AssetFileDescriptor openAssetFileDescriptor(Uri uri, String str) {
-        return openAssetFileDescriptor(uri, str, null);
+    public final AssetFileDescriptor openAssetFileDescriptor(Uri uri, String mode) {
+        return openAssetFileDescriptor(uri, mode, null);
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final AssetFileDescriptor openAssetFileDescriptor(Uri uri, String str, CancellationSignal cancellationSignal) {
+    public final AssetFileDescriptor openAssetFileDescriptor(Uri uri, String mode, CancellationSignal cancellationSignal) {
         try {
             ContentProviderClient acquireClient = acquireClient(uri.getAuthority());
             if (acquireClient != null) {
-                return acquireClient.openAssetFile(uri, str, cancellationSignal);
+                return acquireClient.openAssetFile(uri, mode, cancellationSignal);
             }
             return null;
         } catch (Exception e) {
@@ -372,13 +372,13 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final ParcelFileDescriptor openFileDescriptor(Uri uri, String str) {
-        return openFileDescriptor(uri, str, null);
+    public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode) {
+        return openFileDescriptor(uri, mode, null);
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final ParcelFileDescriptor openFileDescriptor(Uri uri, String str, CancellationSignal cancellationSignal) {
-        AssetFileDescriptor openAssetFileDescriptor = openAssetFileDescriptor(uri, str, cancellationSignal);
+    public final ParcelFileDescriptor openFileDescriptor(Uri uri, String mode, CancellationSignal cancellationSignal) {
+        AssetFileDescriptor openAssetFileDescriptor = openAssetFileDescriptor(uri, mode, cancellationSignal);
         if (openAssetFileDescriptor == null) {
             return null;
         }
@@ -395,8 +395,8 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final ParcelFileDescriptor openFile(Uri uri, String str, CancellationSignal cancellationSignal) {
-        return openFileDescriptor(uri, str, cancellationSignal);
+    public final ParcelFileDescriptor openFile(Uri uri, String mode, CancellationSignal cancellationSignal) {
+        return openFileDescriptor(uri, mode, cancellationSignal);
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
@@ -424,9 +424,9 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public final OutputStream openOutputStream(Uri uri, String str) {
+    public final OutputStream openOutputStream(Uri uri, String mode) {
         try {
-            AssetFileDescriptor openAssetFileDescriptor = openAssetFileDescriptor(uri, str, null);
+            AssetFileDescriptor openAssetFileDescriptor = openAssetFileDescriptor(uri, mode, null);
             if (openAssetFileDescriptor == null) {
                 return null;
             }
@@ -438,10 +438,10 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public void notifyChange(Uri uri, ContentObserver contentObserver, boolean z) {
+    public void notifyChange(Uri uri, ContentObserver contentObserver, boolean syncToNetwork) {
         // The user id is taken from the '@' prefix of the original authority, or the current user
         // if there is none. The uri passed on has the prefix removed.
-        notifyChange(stripUserId(uri), contentObserver, z, parseUserId(uri, UserIdProvider.getUserId()));
+        notifyChange(stripUserId(uri), contentObserver, syncToNetwork, parseUserId(uri, UserIdProvider.getUserId()));
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
@@ -450,24 +450,24 @@ public abstract class BaseLiteContentResolver implements LiteContentResolver {
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public void notifyChange(Uri uri, ContentObserver contentObserver, boolean z, int i) {
+    public void notifyChange(Uri uri, ContentObserver contentObserver, boolean syncToNetwork, int userId) {
         try {
             // The observer's deliverSelfNotifications preference is forwarded together with its
             // transport.
-            notifyChangeInternal(uri, contentObserver == null ? null : Ref_ContentObserver.getContentObserver.invoke(contentObserver), contentObserver != null && contentObserver.deliverSelfNotifications(), z, i);
+            notifyChangeInternal(uri, contentObserver == null ? null : Ref_ContentObserver.getContentObserver.invoke(contentObserver), contentObserver != null && contentObserver.deliverSelfNotifications(), syncToNetwork, userId);
         } catch (Throwable th) {
             AppLogger.e(th);
         }
     }
 
     @Override // com.calvitia.sdk.application.LiteContentResolver
-    public void registerContentObserver(Uri uri, boolean z, ContentObserver contentObserver) {
+    public void registerContentObserver(Uri uri, boolean notifyForDescendants, ContentObserver contentObserver) {
         try {
             if (uri != null) {
                 // Nothing is registered for a null observer or when the provider is missing or
                 // disabled. The uri is passed unstripped, always with the current user id.
                 if (contentObserver != null && isProviderEnabled(uri.getAuthority())) {
-                    registerObserverInternal(uri, z, Ref_ContentObserver.getContentObserver.invoke(contentObserver), UserIdProvider.getUserId());
+                    registerObserverInternal(uri, notifyForDescendants, Ref_ContentObserver.getContentObserver.invoke(contentObserver), UserIdProvider.getUserId());
                 }
             }
         } catch (Throwable th) {
