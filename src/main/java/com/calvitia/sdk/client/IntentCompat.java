@@ -37,14 +37,14 @@ public class IntentCompat {
      * proxy-key action with data cleared. Without a component, the action is mapped to its private
      * form.
      */
-    public static Intent wrapIntent(Intent intent, int i) {
+    public static Intent wrapIntent(Intent intent, int userId) {
         if (intent.getAction() == null || !IntentTranslator.isPrivateAction(intent.getAction())) {
             Intent fillIn = new Intent();
             fillIn.setDataAndType(intent.getData(), intent.getType());
-            Set<String> set = intent.getCategories();
-            if (!(set == null || set.size() == 0)) {
-                for (String str : set) {
-                    fillIn.addCategory(str);
+            Set<String> categories = intent.getCategories();
+            if (!(categories == null || categories.size() == 0)) {
+                for (String category : categories) {
+                    fillIn.addCategory(category);
                 }
             }
             ComponentName component = intent.getComponent();
@@ -60,7 +60,7 @@ public class IntentCompat {
             } else {
                 fillIn.setAction(IntentTranslator.getPrivateAction(intent.getAction()));
             }
-            new UserIntent(i, intent, packageName).writeTo(fillIn);
+            new UserIntent(userId, intent, packageName).writeTo(fillIn);
             return fillIn;
         }
         return intent;
@@ -71,32 +71,32 @@ public class IntentCompat {
      * back to the component's package on each side, so an explicit package and a component of that
      * package match.
      */
-    public static boolean isSameIntent(Intent intent, Intent intent2) {
-        if (!(intent == null || intent2 == null)) {
-            if (!ObjectsCompat.equals((Object) intent.getAction(), (Object) intent2.getAction())) {
+    public static boolean isSameIntent(Intent intent, Intent other) {
+        if (!(intent == null || other == null)) {
+            if (!ObjectsCompat.equals((Object) intent.getAction(), (Object) other.getAction())) {
                 return false;
             }
-            if (!ObjectsCompat.equals(intent.getData(), intent2.getData())) {
+            if (!ObjectsCompat.equals(intent.getData(), other.getData())) {
                 return false;
             }
-            if (!ObjectsCompat.equals((Object) intent.getType(), (Object) intent2.getType())) {
+            if (!ObjectsCompat.equals((Object) intent.getType(), (Object) other.getType())) {
                 return false;
             }
             String packageName = intent.getPackage();
             if (packageName == null && intent.getComponent() != null) {
                 packageName = intent.getComponent().getPackageName();
             }
-            String packageName2 = intent2.getPackage();
-            if (packageName2 == null && intent2.getComponent() != null) {
-                packageName2 = intent2.getComponent().getPackageName();
+            String otherPackageName = other.getPackage();
+            if (otherPackageName == null && other.getComponent() != null) {
+                otherPackageName = other.getComponent().getPackageName();
             }
-            if (!ObjectsCompat.equals((Object) packageName, (Object) packageName2)) {
+            if (!ObjectsCompat.equals((Object) packageName, (Object) otherPackageName)) {
                 return false;
             }
-            if (!ObjectsCompat.equals(intent.getComponent(), intent2.getComponent())) {
+            if (!ObjectsCompat.equals(intent.getComponent(), other.getComponent())) {
                 return false;
             }
-            if (!ObjectsCompat.equals(intent.getCategories(), intent2.getCategories())) {
+            if (!ObjectsCompat.equals(intent.getCategories(), other.getCategories())) {
                 return false;
             }
         }
@@ -109,25 +109,25 @@ public class IntentCompat {
         if (activityInfo.launchMode == 3) {
             return "-OnlyOneInst-" + activityInfo.packageName + "/" + activityInfo.name;
         }
-        String str = activityInfo.taskAffinity;
-        if (str == null) {
+        String taskAffinity = activityInfo.taskAffinity;
+        if (taskAffinity == null) {
             if (activityInfo.applicationInfo.taskAffinity == null) {
                 return activityInfo.packageName;
             }
-            str = activityInfo.applicationInfo.taskAffinity;
+            taskAffinity = activityInfo.applicationInfo.taskAffinity;
         }
-        return str != null ? str : "";
+        return taskAffinity != null ? taskAffinity : "";
     }
 
     /**
-     * The key is "_calvitia_<host package for str>_<str>_<str2>". For example, host "h", "com.a" and
+     * The key is "_calvitia_<host package for packageName>_<packageName>_<className>". For example, host "h", "com.a" and
      * "com.a.Main" give "_calvitia_h_com.a_com.a.Main".
      */
-    public static String buildProxyKey(String str, String str2) {
+    public static String buildProxyKey(String packageName, String className) {
         Object[] arr = new String[3];
-        arr[0] = VirtualPackageManagerService.getDefault().getHostPackageName(str);
-        arr[1] = str;
-        arr[2] = str2;
+        arr[0] = VirtualPackageManagerService.getDefault().getHostPackageName(packageName);
+        arr[1] = packageName;
+        arr[2] = className;
         return String.format("_vlite_%s_%s_%s", arr);
     }
 
@@ -137,21 +137,21 @@ public class IntentCompat {
 
     /**
      * Original extras are nested under "_calvitia_fill_in_" so restoreIntent can unpack them. The
-     * caller token and request code are stored only together, when iBinder is non-null.
+     * caller token and request code are stored only together, when resultTo is non-null.
      */
-    public static void packLaunchData(Intent intent, IBinder iBinder, int i, Bundle bundle) {
+    public static void packLaunchData(Intent intent, IBinder resultTo, int requestCode, Bundle options) {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             intent.getExtras().clear();
             intent.putExtra("_calvitia_fill_in_", extras);
         }
-        if (bundle != null) {
-            intent.putExtra("_calvitia_options_", bundle);
+        if (options != null) {
+            intent.putExtra("_calvitia_options_", options);
         }
-        if (iBinder != null) {
+        if (resultTo != null) {
             // Reflection is used so an IBinder can be stored as an extra.
-            Ref_Intent.putExtra.invoke(intent, "_calvitia_caller_act_", iBinder);
-            intent.putExtra("_calvitia_request_code_", i);
+            Ref_Intent.putExtra.invoke(intent, "_calvitia_caller_act_", resultTo);
+            intent.putExtra("_calvitia_request_code_", requestCode);
         }
     }
 
@@ -159,82 +159,82 @@ public class IntentCompat {
      * Rewrites every uri the receiver may open: the data, the clip items, and the "output" and
      * EXTRA_STREAM extras, whether single or a list.
      */
-    public static Intent redirectUris(int i, Intent intent, ComponentName componentName) {
-        Uri data2 = intent.getData();
-        if (data2 != null) {
-            intent.setDataAndType(redirectUri(i, data2, componentName), intent.getType());
+    public static Intent redirectUris(int userId, Intent intent, ComponentName componentName) {
+        Uri data = intent.getData();
+        if (data != null) {
+            intent.setDataAndType(redirectUri(userId, data, componentName), intent.getType());
         }
         // Clip data on an intent needs API 16.
         if ((Build.VERSION.SDK_INT >= 16) && intent.getClipData() != null) {
             ClipData clipData = intent.getClipData();
             if (clipData.getItemCount() >= 0) {
                 ClipData.Item itemAt = clipData.getItemAt(0);
-                Uri data = itemAt.getUri();
+                Uri firstUri = itemAt.getUri();
                 // redirectUri returns the same instance when it changes nothing, so the
                 // reference checks below detect a rewrite.
-                Uri redirected = data != null ? redirectUri(i, data, componentName) : null;
-                boolean changed = redirected != data;
+                Uri redirected = firstUri != null ? redirectUri(userId, firstUri, componentName) : null;
+                boolean changed = redirected != firstUri;
                 for (int i3 = 1; !changed && i3 < clipData.getItemCount(); i3++) {
                     Uri later = clipData.getItemAt(i3).getUri();
-                    changed = later != null && redirectUri(i, later, componentName) != later;
+                    changed = later != null && redirectUri(userId, later, componentName) != later;
                 }
                 // the clip is rebuilt only when some item's uri was redirected
                 if (changed) {
                     ClipData newClipData = new ClipData(clipData.getDescription(),
                             new ClipData.Item(itemAt.getText(), itemAt.getHtmlText(), itemAt.getIntent(), redirected));
                     for (int i3 = 1; i3 < clipData.getItemCount(); i3++) {
-                        ClipData.Item itemAt2 = clipData.getItemAt(i3);
-                        Uri uri = itemAt2.getUri();
+                        ClipData.Item item = clipData.getItemAt(i3);
+                        Uri uri = item.getUri();
                         if (uri != null) {
-                            uri = redirectUri(i, uri, componentName);
+                            uri = redirectUri(userId, uri, componentName);
                         }
-                        newClipData.addItem(new ClipData.Item(itemAt2.getText(), itemAt2.getHtmlText(), itemAt2.getIntent(), uri));
+                        newClipData.addItem(new ClipData.Item(item.getText(), item.getHtmlText(), item.getIntent(), uri));
                     }
                     intent.setClipData(newClipData);
                 }
             }
         }
         if (intent.hasExtra("output")) {
-            Object obj = intent.getExtras().get("output");
-            if (obj instanceof Uri) {
-                intent.putExtra("output", redirectUri(i, (Uri) obj, componentName));
-            } else if (obj instanceof ArrayList) {
-                ArrayList arrayList = new ArrayList();
-                Iterator it = ((ArrayList) obj).iterator();
+            Object output = intent.getExtras().get("output");
+            if (output instanceof Uri) {
+                intent.putExtra("output", redirectUri(userId, (Uri) output, componentName));
+            } else if (output instanceof ArrayList) {
+                ArrayList redirectedOutput = new ArrayList();
+                Iterator it = ((ArrayList) output).iterator();
                 while (it.hasNext()) {
                     Object next = it.next();
                     if (next instanceof Uri) {
                         Uri uri2 = (Uri) next;
-                        arrayList.add(redirectUri(i, uri2, componentName));
+                        redirectedOutput.add(redirectUri(userId, uri2, componentName));
                     } else {
                         break;
                     }
                 }
-                if (!arrayList.isEmpty()) {
-                    intent.putParcelableArrayListExtra("output", arrayList);
+                if (!redirectedOutput.isEmpty()) {
+                    intent.putParcelableArrayListExtra("output", redirectedOutput);
                 }
             }
         }
         if (intent.hasExtra(Intent.EXTRA_STREAM)) {
-            Object obj2 = intent.getExtras().get(Intent.EXTRA_STREAM);
-            if (obj2 instanceof Uri) {
-                intent.putExtra(Intent.EXTRA_STREAM, redirectUri(i, (Uri) obj2, componentName));
-            } else if (obj2 instanceof ArrayList) {
-                ArrayList arrayList2 = new ArrayList();
-                Iterator it2 = ((ArrayList) obj2).iterator();
+            Object stream = intent.getExtras().get(Intent.EXTRA_STREAM);
+            if (stream instanceof Uri) {
+                intent.putExtra(Intent.EXTRA_STREAM, redirectUri(userId, (Uri) stream, componentName));
+            } else if (stream instanceof ArrayList) {
+                ArrayList redirectedStream = new ArrayList();
+                Iterator it2 = ((ArrayList) stream).iterator();
                 while (true) {
                     if (!it2.hasNext()) {
                         break;
                     }
                     Object next2 = it2.next();
                     if (next2 instanceof Uri) {
-                        arrayList2.add(redirectUri(i, (Uri) next2, componentName));
+                        redirectedStream.add(redirectUri(userId, (Uri) next2, componentName));
                     } else {
                         break;
                     }
                 }
-                if (!arrayList2.isEmpty()) {
-                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList2);
+                if (!redirectedStream.isEmpty()) {
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, redirectedStream);
                 }
             }
         }
@@ -244,9 +244,9 @@ public class IntentCompat {
     /**
      * File uris are remapped through the native path mapping. Content uris for media, telephony,
      * media documents, contacts and the host proxy authority stay as they are. Other content uris
-     * are proxied only when a virtual provider of user i resolves the authority.
+     * are proxied only when a virtual provider of user userId resolves the authority.
      */
-    public static Uri redirectUri(int i, Uri uri, ComponentName componentName) {
+    public static Uri redirectUri(int userId, Uri uri, ComponentName componentName) {
         if (TextUtils.equals(uri.getScheme(), "file")) {
             return Uri.fromFile(new File(Native.Application(uri.getPath())));
         }
@@ -262,7 +262,7 @@ public class IntentCompat {
                 return uri;
             }
             // only providers of the virtual space are proxied; host providers keep the original uri
-            ProviderInfo resolveContentProvider = VirtualPackageManagerService.getDefault().resolveContentProvider(authority, 0, i);
+            ProviderInfo resolveContentProvider = VirtualPackageManagerService.getDefault().resolveContentProvider(authority, 0, userId);
             // A provider found only on the host is reachable directly, so its uri is kept.
             if (resolveContentProvider == null) {
                 resolveContentProvider = HostPackageManager.get().resolveContentProvider(authority, 0);
@@ -273,7 +273,7 @@ public class IntentCompat {
             if (resolveContentProvider == null) {
                 return uri;
             }
-            return ContentProviderProxyUtils.buildContentProxyUri(i, authority, uri);
+            return ContentProviderProxyUtils.buildContentProxyUri(userId, authority, uri);
         }
         return uri;
     }
@@ -284,28 +284,28 @@ public class IntentCompat {
      * value wins because it is put last. Failures are only printed.
      */
     public static void restoreIntent(Intent intent, ClassLoader classLoader) {
-        Bundle bundle;
+        Bundle merged;
         intent.setExtrasClassLoader(classLoader);
         try {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                Bundle bundle2 = extras.getBundle("_calvitia_fill_in_");
-                Bundle bundle3 = extras.getBundle("_calvitia_base_");
-                if (!(bundle2 == null && bundle3 == null)) {
-                    if (bundle2 != null) {
-                        bundle2.setClassLoader(classLoader);
+                Bundle fillIn = extras.getBundle("_calvitia_fill_in_");
+                Bundle base = extras.getBundle("_calvitia_base_");
+                if (!(fillIn == null && base == null)) {
+                    if (fillIn != null) {
+                        fillIn.setClassLoader(classLoader);
                     }
-                    if (bundle3 != null) {
-                        bundle3.setClassLoader(classLoader);
+                    if (base != null) {
+                        base.setClassLoader(classLoader);
                     }
                     // When only one bundle exists, it is used as-is.
-                    if (bundle2 == null || bundle3 == null) {
-                        bundle = bundle2 != null ? bundle2 : bundle3;
+                    if (fillIn == null || base == null) {
+                        merged = fillIn != null ? fillIn : base;
                     } else {
-                        bundle2.putAll(bundle3);
-                        bundle = bundle2;
+                        fillIn.putAll(base);
+                        merged = fillIn;
                     }
-                    intent.replaceExtras(bundle);
+                    intent.replaceExtras(merged);
                 }
             }
         } catch (Throwable th) {
