@@ -73,13 +73,13 @@ public class IntentCompat {
      */
     public static boolean isSameIntent(Intent intent, Intent other) {
         if (!(intent == null || other == null)) {
-            if (!ObjectsCompat.equals((Object) intent.getAction(), (Object) other.getAction())) {
+            if (!ObjectsCompat.equals(intent.getAction(), other.getAction())) {
                 return false;
             }
             if (!ObjectsCompat.equals(intent.getData(), other.getData())) {
                 return false;
             }
-            if (!ObjectsCompat.equals((Object) intent.getType(), (Object) other.getType())) {
+            if (!ObjectsCompat.equals(intent.getType(), other.getType())) {
                 return false;
             }
             String packageName = intent.getPackage();
@@ -90,7 +90,7 @@ public class IntentCompat {
             if (otherPackageName == null && other.getComponent() != null) {
                 otherPackageName = other.getComponent().getPackageName();
             }
-            if (!ObjectsCompat.equals((Object) packageName, (Object) otherPackageName)) {
+            if (!ObjectsCompat.equals(packageName, otherPackageName)) {
                 return false;
             }
             if (!ObjectsCompat.equals(intent.getComponent(), other.getComponent())) {

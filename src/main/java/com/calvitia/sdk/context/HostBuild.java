@@ -127,7 +127,7 @@ public final class HostBuild {
                     // read is logged and skipped, so its getter falls back to the default.
                     if (Modifier.isStatic(field.getModifiers())) {
                         field.setAccessible(true);
-                        Object value = field.get((Object) null);
+                        Object value = field.get(null);
                         this.values.put(key, value);
                     }
                 } catch (Throwable e) {

@@ -810,7 +810,7 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
      * client's own lookup. May return null.
      */
     public Activity findActivity(IBinder token){
-        Object obj=Ref_ActivityThread.mActivities.get((ActivityThread) HostContext.getMainThread()).get(token);
+        Object obj=Ref_ActivityThread.mActivities.get(HostContext.getMainThread()).get(token);
         return obj!=null?
                 Ref_ActivityThread.ActivityClientRecord.activity.get(obj):
                 VirtualClient.getInst().findActivityByToken(token);
