@@ -116,7 +116,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             String packageName = MethodProxy.extractPackageName(args);
             // args[1] must be a ParceledListSlice of NotificationChannel. A cast failure aborts
             // the call before forwarding, and any channels earlier in the list have already been
@@ -140,7 +140,7 @@ public class NotificationManagerHooks {
                 }
             }
             try {
-                return super.invoke(obj, method, args);
+                return super.invoke(who, method, args);
             } catch (InvocationTargetException e) {
                 // Only an IllegalStateException from the service is swallowed. It is reported
                 // under the method name plus the channel count (for a three-channel list the name
@@ -167,13 +167,13 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = counter + 13;
             mirror = entryStep % 128;
             int entryParity = entryStep % 2;
             Object result;
             try {
-                result = super.invoke(obj, method, args);
+                result = super.invoke(who, method, args);
             } catch (Throwable e) {
                 AppLogger.e("unsupported this api", e);
                 return null;
@@ -192,7 +192,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             // Both original values are kept before args is rewritten. The group id is mapped under
             // the calling package, and the package and uid slots are replaced with the host's.
             String groupId = (String) args[0];
@@ -200,7 +200,7 @@ public class NotificationManagerHooks {
             args[0] = NotificationManagerProxy.getInstance().fixGroupId(groupId, packageName, false);
             args[1] = HostContext.getPackageName();
             args[2] = HostContext.getUid();
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             // A returned group is processed against the calling package captured above, not
             // against the host package now in args[1].
             if (result instanceof NotificationChannelGroup) {
@@ -226,7 +226,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             String packageName;
             int entryStep = counter + 15;
             mirror = entryStep % 128;
@@ -239,7 +239,7 @@ public class NotificationManagerHooks {
                 packageName = MethodProxy.extractPackageName(args);
                 args[0] = HostContext.getUid();
             }
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             Object mapped = NotificationManagerProxy.getInstance().filterNotificationChannelGroups(result, packageName);
             int exitStep = counter + 111;
             mirror = exitStep % 128;
@@ -253,7 +253,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = mirror + 111;
             counter = entryStep % 128;
             int entryParity = entryStep % 2;
@@ -264,7 +264,7 @@ public class NotificationManagerHooks {
             args[1] = HostContext.getUid();
             String channelId = (String) args[2];
             args[2] = NotificationManagerProxy.getInstance().fixChannelId(channelId, packageName, false);
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             if (result instanceof NotificationChannel) {
                 int channelStep = mirror + 121;
                 counter = channelStep % 128;
@@ -280,7 +280,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             String packageName;
             int entryStep = mirror + 53;
             counter = entryStep % 128;
@@ -293,7 +293,7 @@ public class NotificationManagerHooks {
             }
             // The service answers for the host uid; filterNotificationChannels converts that answer
             // back for the calling package.
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             Object mapped = NotificationManagerProxy.getInstance().filterNotificationChannels(result, packageName);
             int exitStep = counter + 11;
             mirror = exitStep % 128;
@@ -311,7 +311,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = mirror + 27;
             counter = entryStep % 128;
             String packageName = MethodProxy.extractPackageName(args);
@@ -360,7 +360,7 @@ public class NotificationManagerHooks {
             } catch (Throwable e) {
                 AppLogger.e(e);
             }
-            return super.invoke(obj, method, args);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -369,7 +369,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = counter + 53;
             mirror = entryStep % 128;
             int entryParity = entryStep % 2;
@@ -379,7 +379,7 @@ public class NotificationManagerHooks {
             // forwarding, so the service receives the rewritten group.
             NotificationChannelGroup group = (NotificationChannelGroup) args[2];
             NotificationManagerProxy.getInstance().fixChannelGroup(group, packageName, false);
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             int exitStep = counter + 117;
             mirror = exitStep % 128;
             int exitParity = exitStep % 2;
@@ -392,7 +392,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             NotificationChannel channel;
             String packageName;
             int entryStep = counter + 95;
@@ -408,7 +408,7 @@ public class NotificationManagerHooks {
             }
             // The channel object is processed in place before forwarding.
             NotificationManagerProxy.getInstance().fixChannel(channel, packageName, false);
-            return super.invoke(obj, method, args);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -417,7 +417,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = counter + 67;
             mirror = entryStep % 128;
             int entryParity = entryStep % 2;
@@ -426,7 +426,7 @@ public class NotificationManagerHooks {
             // processed with the flag set to true.
             String groupId = (String) args[1];
             args[1] = NotificationManagerProxy.getInstance().fixGroupId(groupId, packageName, false);
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             if (result instanceof NotificationChannelGroup) {
                 int groupStep = counter + 63;
                 mirror = groupStep % 128;
@@ -448,16 +448,16 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = counter + 79;
             mirror = entryStep % 128;
             if (entryStep % 2 != 0) {
                 String packageName = MethodProxy.extractPackageName(args);
-                Object result = super.invoke(obj, method, args);
+                Object result = super.invoke(who, method, args);
                 return NotificationManagerProxy.getInstance().filterNotificationChannels(result, packageName);
             }
             String packageName = MethodProxy.extractPackageName(args);
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             NotificationManagerProxy.getInstance().filterNotificationChannels(result, packageName);
             throw null;
         }
@@ -468,7 +468,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = mirror + 55;
             counter = entryStep % 128;
             String packageName;
@@ -488,7 +488,7 @@ public class NotificationManagerHooks {
                 mirror = mapStep % 128;
                 int mapParity = mapStep % 2;
             }
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             int exitStep = counter + 91;
             mirror = exitStep % 128;
             if (exitStep % 2 != 0) {
@@ -503,19 +503,19 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int entryStep = mirror + 121;
             counter = entryStep % 128;
             boolean odd = entryStep % 2 != 0;
             try {
                 if (odd) {
                     String packageName = MethodProxy.extractPackageName(args);
-                    Object result = super.invoke(obj, method, args);
+                    Object result = super.invoke(who, method, args);
                     NotificationManagerProxy.getInstance().filterNotificationChannelGroups(result, packageName);
                     throw null;
                 }
                 String packageName = MethodProxy.extractPackageName(args);
-                Object result = super.invoke(obj, method, args);
+                Object result = super.invoke(who, method, args);
                 return NotificationManagerProxy.getInstance().filterNotificationChannelGroups(result, packageName);
             } catch (Throwable e) {
                 // Failures from the call or the mapping are reported as a warning event and then
@@ -531,7 +531,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             String packageName;
             int entryStep = mirror + 39;
             counter = entryStep % 128;
@@ -539,12 +539,12 @@ public class NotificationManagerHooks {
                 packageName = MethodProxy.extractPackageName(args);
                 // When isFixSkipped reports true, the arguments are forwarded untouched.
                 if (NotificationManagerProxy.getInstance().isFixSkipped(false)) {
-                    return super.invoke(obj, method, args);
+                    return super.invoke(who, method, args);
                 }
             } else {
                 packageName = MethodProxy.extractPackageName(args);
                 if (NotificationManagerProxy.getInstance().isFixSkipped(true)) {
-                    return super.invoke(obj, method, args);
+                    return super.invoke(who, method, args);
                 }
             }
             // The group list is looked up by type, preferring args[1]. Without a list or a package
@@ -561,7 +561,7 @@ public class NotificationManagerHooks {
                     NotificationManagerProxy.getInstance().fixChannelGroup(group, packageName, false);
                 }
             }
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             int exitStep = mirror + 79;
             counter = exitStep % 128;
             int exitParity = exitStep % 2;
@@ -574,7 +574,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             String packageName = MethodProxy.extractPackageName(args);
             // Rewriting happens only while isFixSkipped(false) is false, args is non-null and a
             // package name was extracted. Only the first Notification argument is processed.
@@ -599,9 +599,9 @@ public class NotificationManagerHooks {
                         }
                     }
                 }
-                return super.invoke(obj, method, args);
+                return super.invoke(who, method, args);
             }
-            Object result = super.invoke(obj, method, args);
+            Object result = super.invoke(who, method, args);
             int exitStep = mirror + 87;
             counter = exitStep % 128;
             if (exitStep % 2 == 0) {
@@ -617,7 +617,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int entryStep = counter + 91;
             mirror = entryStep % 128;
             // The calling package is read from args[0] before either slot is overwritten with the
@@ -630,7 +630,7 @@ public class NotificationManagerHooks {
             }
             MethodProxy.normalizeArgs(args);
             // This calls the method directly after normalizeArgs; super.invoke is not used here.
-            Object result = method.invoke(obj, args);
+            Object result = method.invoke(who, args);
             // Only a ParceledListSlice result is rewritten. A null or empty list is returned as it
             // is.
             if (ParceledListSliceCompat.returnsParceledListSlice(method)) {
@@ -670,7 +670,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int entryStep = mirror + 121;
             counter = entryStep % 128;
             int entryParity = entryStep % 2;
@@ -681,12 +681,12 @@ public class NotificationManagerHooks {
             if (entryParity != 0) {
                 packageName = (String) args[1];
                 if (HostContext.getPackageName().equals(packageName)) {
-                    return method.invoke(obj, args);
+                    return method.invoke(who, args);
                 }
             } else {
                 packageName = (String) args[0];
                 if (HostContext.getPackageName().equals(packageName)) {
-                    return method.invoke(obj, args);
+                    return method.invoke(who, args);
                 }
             }
             // The enabled flag is the first Boolean among the arguments.
@@ -705,7 +705,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int entryStep = counter + 83;
             mirror = entryStep % 128;
             String packageName;
@@ -725,7 +725,7 @@ public class NotificationManagerHooks {
                 }
                 throw null;
             }
-            Object result = method.invoke(obj, args);
+            Object result = method.invoke(who, args);
             int exitStep = mirror + 95;
             counter = exitStep % 128;
             if (exitStep % 2 != 0) {
@@ -740,7 +740,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int entryStep = mirror + 101;
             counter = entryStep % 128;
             int entryParity = entryStep % 2;
@@ -753,7 +753,7 @@ public class NotificationManagerHooks {
                 return 0;
             }
             MethodProxy.normalizeArgs(args);
-            Object result = method.invoke(obj, args);
+            Object result = method.invoke(who, args);
             int exitStep = counter + 71;
             mirror = exitStep % 128;
             if (exitStep % 2 != 0) {
@@ -769,7 +769,7 @@ public class NotificationManagerHooks {
         private static int mirror;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             // From Android R an extra package argument sits at index 1 (see replacePackageName
             // below), so tag and id move one place right. For args = [pkg, pkg, tag, id, ...] this
             // gives tagIndex 2 and idIndex 3; before R the same values sit at 1 and 2.
@@ -800,7 +800,7 @@ public class NotificationManagerHooks {
             MethodProxy.normalizeArgs(args);
             // The host's own notifications are forwarded without any id or tag mapping.
             if (HostContext.getPackageName().equals(packageName)) {
-                return method.invoke(obj, args);
+                return method.invoke(who, args);
             }
             String tag = (String) args[tagIndex];
             int id = (Integer) args[idIndex];
@@ -809,7 +809,7 @@ public class NotificationManagerHooks {
             int mappedId = NotificationManagerProxy.getInstance().dealNotificationId(id, packageName, tag);
             args[idIndex] = mappedId;
             args[tagIndex] = NotificationManagerProxy.getInstance().dealNotificationTag(mappedId, packageName, tag);
-            Object result = method.invoke(obj, args);
+            Object result = method.invoke(who, args);
             int exitStep = counter + 77;
             mirror = exitStep % 128;
             if (exitStep % 2 == 0) {
@@ -832,14 +832,14 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int entryStep = counter + 15;
             mirror = entryStep % 128;
             int entryParity = entryStep % 2;
             String packageName = (String) args[0];
             MethodProxy.normalizeArgs(args);
             if (HostContext.getPackageName().equals(packageName)) {
-                return method.invoke(obj, args);
+                return method.invoke(who, args);
             }
             // The notification and the id are found by type: the first Notification and the first
             // Integer in args. The tag sits at index 1 below API 18 and at index 2 from API 18 on.
@@ -899,7 +899,7 @@ public class NotificationManagerHooks {
             } catch (Exception e) {
                 AppLogger.e(e);
             }
-            return method.invoke(obj, args);
+            return method.invoke(who, args);
         }
     }
 
@@ -912,7 +912,7 @@ public class NotificationManagerHooks {
         private static int mirror = 1;
 
         @Override
-        public Object invoke(Object obj, Method method, Object... args) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             String packageName = (String) args[0];
             MethodProxy.normalizeArgs(args);
             if (!HostContext.getPackageName().equals(packageName)) {
@@ -959,13 +959,13 @@ public class NotificationManagerHooks {
                     AppLogger.e(e);
                 }
                 NotificationManagerProxy.getInstance().fixNotificationChannelId(notification, packageName, false);
-                Object result = method.invoke(obj, args);
+                Object result = method.invoke(who, args);
                 int exitStep = counter + 79;
                 mirror = exitStep % 128;
                 int exitParity = exitStep % 2;
                 return result;
             }
-            return method.invoke(obj, args);
+            return method.invoke(who, args);
         }
     }
 }
