@@ -46,9 +46,9 @@ public class ProcessRecord {
     private static int sSeedB = 1;
 
     public boolean processNameIsNull() {
-        String str = this.processName;
+        String name = this.processName;
         sSeedA = (sSeedB + 19) % 128;
-        if (str != null) {
+        if (name != null) {
             sSeedB = (sSeedA + 43) % 128;
             return false;
         }
@@ -70,34 +70,34 @@ public class ProcessRecord {
      * setProcessName also creates the latch and start time, so a record built here can be waited
      * on at once.
      */
-    public ProcessRecord(int stubId2, String processName2) {
-        this.stubId = stubId2;
-        setProcessName(processName2);
+    public ProcessRecord(int stubId, String processName) {
+        this.stubId = stubId;
+        setProcessName(processName);
     }
 
-    public void init(ApplicationInfo appInfo2, int uid2, int pid2, IVirtualClient client2) {
+    public void init(ApplicationInfo appInfo, int uid, int pid, IVirtualClient client) {
         sSeedB = (sSeedA + 97) % 128;
-        this.appInfo = appInfo2;
+        this.appInfo = appInfo;
         // isOtherUser is true when the running uid differs from the app's own uid.
-        this.isOtherUser = appInfo2.uid != uid2;
+        this.isOtherUser = appInfo.uid != uid;
         boolean inAppIdRange = false;
         // inRange holds for app ids 90000 to 98999 inclusive. For example, 90005 gives true, while
         // 89999 and 99000 give false.
-        if (com.calvitia.sdk.proxy.UidHelper.getAppId(uid2) >= 90000) {
+        if (com.calvitia.sdk.proxy.UidHelper.getAppId(uid) >= 90000) {
             sSeedA = (sSeedB + 123) % 128;
-            if (com.calvitia.sdk.proxy.UidHelper.getAppId(uid2) <= 98999) {
+            if (com.calvitia.sdk.proxy.UidHelper.getAppId(uid) <= 98999) {
                 inAppIdRange = true;
             }
         }
         this.inRange = inAppIdRange;
-        this.uid = uid2;
-        this.userId = com.calvitia.sdk.proxy.UidHelper.getUserId(uid2);
-        this.pid = pid2;
-        this.client = client2;
+        this.uid = uid;
+        this.userId = com.calvitia.sdk.proxy.UidHelper.getUserId(uid);
+        this.pid = pid;
+        this.client = client;
         try {
             // A failed lookup is only logged. client is still set, and appThread keeps its
             // previous value, which is null on a first init.
-            this.appThread = com.calvitia.sdk.compat.ApplicationThreadCompat.asApplicationThread(client2.getAppThread());
+            this.appThread = com.calvitia.sdk.compat.ApplicationThreadCompat.asApplicationThread(client.getAppThread());
         } catch (Exception addition_error) {
             AppLogger.e(addition_error);
         }
@@ -165,15 +165,15 @@ public class ProcessRecord {
     }
 
     public boolean containsPkg(String pkg) {
-        boolean z;
+        boolean contains;
         synchronized (this.pkgList) {
             if (this.pkgList == null || !this.pkgList.contains(pkg)) {
-                z = false;
+                contains = false;
             } else {
-                z = true;
+                contains = true;
             }
         }
-        return z;
+        return contains;
     }
 
     public int[] getPidArray() {
@@ -181,11 +181,11 @@ public class ProcessRecord {
         if ((sSeedB + 117) % 2 != 0) {
             throw null;
         }
-        int[] iArr = this.pidArray;
+        int[] pids = this.pidArray;
         sSeedA = (sSeedB + 65) % 128;
         try {
             if ((sSeedB + 65) % 2 == 0) {
-                return iArr;
+                return pids;
             }
             throw null;
         } catch (Throwable th) {
@@ -193,9 +193,9 @@ public class ProcessRecord {
         }
     }
 
-    public void setPidArray(int[] pidArray2) {
+    public void setPidArray(int[] pidArray) {
         sSeedA = (sSeedB + 55) % 128;
-        this.pidArray = pidArray2;
+        this.pidArray = pidArray;
         if ((sSeedB + 55) % 2 == 0) {
             sSeedB = (sSeedA + 99) % 128;
             if ((sSeedA + 99) % 2 != 0) {
@@ -264,15 +264,15 @@ public class ProcessRecord {
 
     public boolean isBinderAlive() {
         IVirtualClient currentClient = this.client;
-        boolean z = false;
+        boolean alive = false;
         if (currentClient != null) {
             sSeedB = (sSeedA + 3) % 128;
             if (currentClient.asBinder().pingBinder()) {
                 sSeedB = (sSeedA + 27) % 128;
-                z = true;
+                alive = true;
             }
         }
-        return z;
+        return alive;
     }
 
     public boolean waitForProcess() throws InterruptedException {
@@ -292,10 +292,10 @@ public class ProcessRecord {
         return false;
     }
 
-    public void setClient(IVirtualClient client2) {
+    public void setClient(IVirtualClient client) {
         int i = sSeedB;
         sSeedA = (i + 41) % 128;
-        this.client = client2;
+        this.client = client;
         sSeedA = (i + 87) % 128;
         try {
             if ((i + 87) % 2 == 0) {
@@ -329,14 +329,14 @@ public class ProcessRecord {
         return sb.toString();
     }
 
-    public void setState(int state2) {
+    public void setState(int state) {
         sSeedB = (sSeedA + 105) % 128;
-        this.state = state2;
+        this.state = state;
         sSeedA = (sSeedB + 97) % 128;
     }
 
-    public void setProcessName(String processName2) {
-        this.processName = processName2;
+    public void setProcessName(String processName) {
+        this.processName = processName;
         // Each setProcessName makes a new one-count latch and restarts the start time. Waiters on
         // an older latch are not released by later releaseLatch calls.
         this.latch = new CountDownLatch(1);
@@ -344,9 +344,9 @@ public class ProcessRecord {
         sSeedB = (sSeedA + 69) % 128;
     }
 
-    public void setPid(int pid2) {
+    public void setPid(int pid) {
         sSeedB = (sSeedA + 1) % 128;
-        this.pid = pid2;
+        this.pid = pid;
         sSeedB = (sSeedA + 55) % 128;
         if ((sSeedA + 55) % 2 == 0) {
             throw null;
@@ -356,9 +356,9 @@ public class ProcessRecord {
     public int getPid() {
         sSeedB = (sSeedA + 35) % 128;
         if ((sSeedA + 35) % 2 != 0) {
-            int i = this.pid;
+            int pid = this.pid;
             sSeedA = (sSeedB + 19) % 128;
-            return i;
+            return pid;
         }
         throw null;
     }
@@ -387,7 +387,7 @@ public class ProcessRecord {
      * Leaves processName, latch and startTime unset: waitForProcess returns false and releaseLatch
      * does nothing until setProcessName is called.
      */
-    public ProcessRecord(int stubId2) {
-        this.stubId = stubId2;
+    public ProcessRecord(int stubId) {
+        this.stubId = stubId;
     }
 }
