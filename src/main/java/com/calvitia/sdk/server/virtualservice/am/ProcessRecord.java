@@ -253,15 +253,15 @@ public class ProcessRecord {
     }
 
     /**
-     * True only when a client is set and its binder answers a ping.
-     */
-    /**
      * True once the process has handed over its client binder.
      */
     public boolean isClientReady() {
         return this.client != null;
     }
 
+    /**
+     * True only when a client is set and its binder answers a ping.
+     */
     public boolean isBinderAlive() {
         IVirtualClient currentClient = this.client;
         boolean alive = false;
