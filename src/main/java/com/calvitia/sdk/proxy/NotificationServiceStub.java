@@ -82,11 +82,11 @@ public class NotificationServiceStub extends Service {
 
         @Override
         public void onNotificationRemoved(IStatusBarNotificationHolder iStatusBarNotificationHolder,
-                NotificationRankingUpdate notificationRankingUpdate, NotificationStats stats, int i) throws RemoteException {
+                NotificationRankingUpdate notificationRankingUpdate, NotificationStats stats, int reason) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
                 INotificationListener.Stub.asInterface(it.next()).onNotificationRemoved(iStatusBarNotificationHolder,
-                        notificationRankingUpdate, stats, i);
+                        notificationRankingUpdate, stats, reason);
             }
         }
 
@@ -105,52 +105,52 @@ public class NotificationServiceStub extends Service {
 
         @Override
         public void onNotificationSnoozedUntilContext(IStatusBarNotificationHolder iStatusBarNotificationHolder,
-                String str) throws RemoteException {
+                String snoozeCriterionId) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
                 INotificationListener.Stub.asInterface(it.next()).onNotificationSnoozedUntilContext(
-                        iStatusBarNotificationHolder, str);
+                        iStatusBarNotificationHolder, snoozeCriterionId);
             }
         }
 
         @Override
-        public void onInterruptionFilterChanged(int i) throws RemoteException {
+        public void onInterruptionFilterChanged(int interruptionFilter) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onInterruptionFilterChanged(i);
+                INotificationListener.Stub.asInterface(it.next()).onInterruptionFilterChanged(interruptionFilter);
             }
         }
 
         public void onNotificationRemoved(IStatusBarNotificationHolder iStatusBarNotificationHolder,
-                NotificationRankingUpdate notificationRankingUpdate, int i) throws RemoteException {
+                NotificationRankingUpdate notificationRankingUpdate, int reason) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
                 RefHelper.invokeLegacy(INotificationListener.Stub.asInterface(it.next()), "onNotificationRemoved", new Class<?>[]{IStatusBarNotificationHolder.class,
-                        NotificationRankingUpdate.class, int.class}, iStatusBarNotificationHolder, notificationRankingUpdate, i);
+                        NotificationRankingUpdate.class, int.class}, iStatusBarNotificationHolder, notificationRankingUpdate, reason);
             }
         }
 
         @Override
-        public void onNotificationDirectReply(String str) throws RemoteException {
+        public void onNotificationDirectReply(String key) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onNotificationDirectReply(str);
+                INotificationListener.Stub.asInterface(it.next()).onNotificationDirectReply(key);
             }
         }
 
         @Override
-        public void onSuggestedReplySent(String str, CharSequence charSequence, int i) throws RemoteException {
+        public void onSuggestedReplySent(String key, CharSequence reply, int source) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onSuggestedReplySent(str, charSequence, i);
+                INotificationListener.Stub.asInterface(it.next()).onSuggestedReplySent(key, reply, source);
             }
         }
 
         @Override
-        public void onActionClicked(String str, Notification.Action action, int i) throws RemoteException {
+        public void onActionClicked(String key, Notification.Action action, int source) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService.getDefault().getAllListeners().iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onActionClicked(str, action, i);
+                INotificationListener.Stub.asInterface(it.next()).onActionClicked(key, action, source);
             }
         }
 
@@ -178,75 +178,75 @@ public class NotificationServiceStub extends Service {
         }
 
         @Override
-        public void onNotificationVisibilityChanged(String str, boolean z) throws RemoteException {
+        public void onNotificationVisibilityChanged(String key, boolean isVisible) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
                 INotificationListener.Stub.asInterface(it.next())
-                        .onNotificationVisibilityChanged(str, z);
+                        .onNotificationVisibilityChanged(key, isVisible);
             }
         }
 
         @Override
-        public void onNotificationClicked(String str) throws RemoteException {
+        public void onNotificationClicked(String key) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
                 INotificationListener.Stub.asInterface(it.next())
-                        .onNotificationClicked(str);
+                        .onNotificationClicked(key);
             }
         }
 
         @Override
-        public void onNotificationExpansionChanged(String str, boolean z, boolean z2) throws RemoteException {
+        public void onNotificationExpansionChanged(String key, boolean userAction, boolean expanded) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onNotificationExpansionChanged(str, z,
-                        z2);
+                INotificationListener.Stub.asInterface(it.next()).onNotificationExpansionChanged(key, userAction,
+                        expanded);
             }
         }
 
         @Override
-        public void onNotificationFeedbackReceived(String str, NotificationRankingUpdate notificationRankingUpdate,
-                Bundle bundle) throws RemoteException {
-            Iterator<IBinder> it = VirtualNotificationManagerService
-                    .getDefault()
-                    .getAllListeners()
-                    .iterator();
-            while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next())
-                        .onNotificationFeedbackReceived(str, notificationRankingUpdate, bundle);
-            }
-        }
-
-        @Override
-        public void onNotificationChannelModification(String str, UserHandle userHandle,
-                NotificationChannel notificationChannel, int i) throws RemoteException {
+        public void onNotificationFeedbackReceived(String key, NotificationRankingUpdate notificationRankingUpdate,
+                Bundle feedback) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
                 INotificationListener.Stub.asInterface(it.next())
-                        .onNotificationChannelModification(str, userHandle, notificationChannel, i);
+                        .onNotificationFeedbackReceived(key, notificationRankingUpdate, feedback);
             }
         }
 
         @Override
-        public void onPanelRevealed(int i) throws RemoteException {
+        public void onNotificationChannelModification(String packageName, UserHandle userHandle,
+                NotificationChannel notificationChannel, int modificationType) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onPanelRevealed(i);
+                INotificationListener.Stub.asInterface(it.next())
+                        .onNotificationChannelModification(packageName, userHandle, notificationChannel, modificationType);
+            }
+        }
+
+        @Override
+        public void onPanelRevealed(int items) throws RemoteException {
+            Iterator<IBinder> it = VirtualNotificationManagerService
+                    .getDefault()
+                    .getAllListeners()
+                    .iterator();
+            while (it.hasNext()) {
+                INotificationListener.Stub.asInterface(it.next()).onPanelRevealed(items);
             }
         }
 
@@ -262,13 +262,13 @@ public class NotificationServiceStub extends Service {
         }
 
         @Override
-        public void onStatusBarIconsBehaviorChanged(boolean z) throws RemoteException {
+        public void onStatusBarIconsBehaviorChanged(boolean hideSilentStatusIcons) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onStatusBarIconsBehaviorChanged(z);
+                INotificationListener.Stub.asInterface(it.next()).onStatusBarIconsBehaviorChanged(hideSilentStatusIcons);
             }
         }
 
@@ -278,13 +278,13 @@ public class NotificationServiceStub extends Service {
          * after it.
          */
         @Override
-        public void onNotificationsSeen(List<String> list) throws RemoteException {
+        public void onNotificationsSeen(List<String> keys) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
-                INotificationListener.Stub.asInterface(it.next()).onNotificationsSeen(list);
+                INotificationListener.Stub.asInterface(it.next()).onNotificationsSeen(keys);
             }
         }
 
@@ -305,14 +305,14 @@ public class NotificationServiceStub extends Service {
         }
 
         @Override
-        public void onListenerHintsChanged(int i) throws RemoteException {
+        public void onListenerHintsChanged(int hints) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
                 INotificationListener.Stub.asInterface(it.next())
-                        .onListenerHintsChanged(i);
+                        .onListenerHintsChanged(hints);
             }
         }
 
@@ -328,16 +328,16 @@ public class NotificationServiceStub extends Service {
         }
 
         @Override
-        public void onNotificationChannelGroupModification(String str, UserHandle userHandle,
-                NotificationChannelGroup notificationChannelGroup, int i) throws RemoteException {
+        public void onNotificationChannelGroupModification(String packageName, UserHandle userHandle,
+                NotificationChannelGroup notificationChannelGroup, int modificationType) throws RemoteException {
             Iterator<IBinder> it = VirtualNotificationManagerService
                     .getDefault()
                     .getAllListeners()
                     .iterator();
             while (it.hasNext()) {
                 INotificationListener.Stub.asInterface(it.next())
-                        .onNotificationChannelGroupModification(str, userHandle,
-                                notificationChannelGroup, i);
+                        .onNotificationChannelGroupModification(packageName, userHandle,
+                                notificationChannelGroup, modificationType);
             }
         }
 
