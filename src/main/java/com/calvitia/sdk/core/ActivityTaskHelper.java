@@ -22,16 +22,16 @@ import com.calvitia.sdk.utils.BitmapUtils;
 
 public final class ActivityTaskHelper {
     private static String getLabel(ActivityInfo activityInfo, ApplicationInfo applicationInfo, PackageManager packageManager) {
-        String str;
+        String activityLabel;
         try {
             // An activity whose affinity matches the application's does not use its own label. An
             // empty activity label also falls back to the application label.
             if (activityInfo == null || hasSharedTaskAffinity(activityInfo)) {
-                str = null;
+                activityLabel = null;
             } else {
-                str = activityInfo.loadLabel(packageManager).toString();
+                activityLabel = activityInfo.loadLabel(packageManager).toString();
             }
-            return !TextUtils.isEmpty(str) ? str : applicationInfo.loadLabel(packageManager).toString();
+            return !TextUtils.isEmpty(activityLabel) ? activityLabel : applicationInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
             AppLogger.w(e);
             // On failure no label is returned. applyTaskDescription can still use the icon alone.
@@ -87,13 +87,13 @@ public final class ActivityTaskHelper {
             return false;
         }
         try {
-            String str = activityInfo.taskAffinity;
+            String taskAffinity = activityInfo.taskAffinity;
             ApplicationInfo applicationInfo = PackageManagerProxy.getInstance().getApplicationInfo(activityInfo.packageName, 0);
             if (applicationInfo == null) {
                 return false;
             }
-            String str2 = applicationInfo.taskAffinity;
-            if (TextUtils.isEmpty(str) || !str.equals(str2)) {
+            String appTaskAffinity = applicationInfo.taskAffinity;
+            if (TextUtils.isEmpty(taskAffinity) || !taskAffinity.equals(appTaskAffinity)) {
                 return false;
             }
             return true;

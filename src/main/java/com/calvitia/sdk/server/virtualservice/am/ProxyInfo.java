@@ -20,22 +20,22 @@ public class ProxyInfo {
     public IBinder token;
     public int userId;
 
-    public ProxyInfo(Intent intent2, ActivityInfo activityInfo2, int userId2, IBinder token2) {
-        this.intent = intent2;
-        this.activityInfo = activityInfo2;
-        this.userId = userId2;
-        this.token = token2;
+    public ProxyInfo(Intent intent, ActivityInfo activityInfo, int userId, IBinder token) {
+        this.intent = intent;
+        this.activityInfo = activityInfo;
+        this.userId = userId;
+        this.token = token;
     }
 
-    public void putIntoIntent(Intent intent2) {
+    public void putIntoIntent(Intent proxyIntent) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("_proxy_intent_", this.intent);
         bundle.putParcelable("_proxy_info_", this.activityInfo);
         bundle.putInt("_proxy_user_id_", this.userId);
         bundle.putBinder("_proxy_token_", this.token);
-        // putExtras merges: extras already on intent2 under other keys stay, and ones under these
+        // putExtras merges: extras already on proxyIntent under other keys stay, and ones under these
         // keys are replaced.
-        intent2.putExtras(bundle);
+        proxyIntent.putExtras(bundle);
         int i = sTemp;
         sCounter = (i + 5) % 128;
         try {
@@ -48,11 +48,11 @@ public class ProxyInfo {
         }
     }
 
-    public ProxyInfo(Intent intent2) {
+    public ProxyInfo(Intent proxyIntent) {
         // When extras are absent, getExtras gives null and the first read throws. The error is
         // only logged, so the fields stay null and userId stays 0, not -1.
         try {
-            Bundle bundle = intent2.getExtras();
+            Bundle bundle = proxyIntent.getExtras();
             this.intent = bundle.getParcelable("_proxy_intent_");
             this.activityInfo = bundle.getParcelable("_proxy_info_");
             // -1 is returned only when extras exist but lack this key.
