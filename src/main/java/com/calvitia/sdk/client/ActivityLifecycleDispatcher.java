@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.calvitia.sdk.event.BinderEvent;
 import com.calvitia.sdk.internal.ConfigurationService;
 import com.calvitia.sdk.event.EventDispatcher;
 import com.calvitia.sdk.logger.AppLogger;
@@ -17,14 +18,14 @@ public class ActivityLifecycleDispatcher implements Application.ActivityLifecycl
         // Any exception is logged and dropped, so a failed report does not break the activity's
         // own lifecycle callback.
         try {
-            if (ConfigurationService.getInstance().isEventSubscribed(1006)) {
+            if (ConfigurationService.getInstance().isEventSubscribed(BinderEvent.TYPE_ACTIVITY_LIFECYCLE)) {
                 Bundle data = new Bundle();
                 data.putString("class_name", activity.getClass().getName());
                 data.putString("method_name", name);
                 // The hash lets listeners tell apart callbacks from different instances of the
                 // same activity class.
                 data.putString("object_id", String.valueOf(activity.hashCode()));
-                EventDispatcher.dispatchEvent(1006, data);
+                EventDispatcher.dispatchEvent(BinderEvent.TYPE_ACTIVITY_LIFECYCLE, data);
             }
         } catch (Exception e) {
             AppLogger.e("dispatch activity lifecycle exception : " + e.getMessage());

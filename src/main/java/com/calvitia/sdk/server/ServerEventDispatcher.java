@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.calvitia.sdk.event.BinderEvent;
 import com.calvitia.sdk.event.IBinderEventCallback;
 import com.calvitia.sdk.event.OnReceivedEventListener;
 import com.calvitia.sdk.executor.ExecutorFactory;
@@ -138,7 +139,7 @@ public class ServerEventDispatcher {
         }
         final ConfigurationManagerService service = ConfigurationManagerService.getDefault();
         // The bundle is only built when event 1010 is subscribed.
-        if (service.isEventSubscribed(1010)) {
+        if (service.isEventSubscribed(BinderEvent.TYPE_ERROR_WARN)) {
             final Bundle data = new Bundle();
             final Thread thread = Thread.currentThread();
             // Empty values become "" so every key is always present.
@@ -147,7 +148,7 @@ public class ServerEventDispatcher {
             data.putString("stack_trace", e == null ? "" : Log.getStackTraceString(e));
             data.putString("thread_name", thread.getName());
             data.putString("thread_id", String.valueOf(thread.getId()));
-            dispatchEvent(1010, data);
+            dispatchEvent(BinderEvent.TYPE_ERROR_WARN, data);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.calvitia.sdk.trace;
 import android.os.Bundle;
 
 import com.calvitia.sdk.application.TraceInterface;
+import com.calvitia.sdk.event.BinderEvent;
 import com.calvitia.sdk.event.EventDispatcher;
 
 public abstract class TraceBase implements TraceInterface {
@@ -18,7 +19,7 @@ public abstract class TraceBase implements TraceInterface {
         bundle.putString("stack_trace", stack);
         bundle.putString("thread_name", threadName);
         bundle.putString("thread_id", threadId);
-        EventDispatcher.dispatchEvent(1005, bundle);
+        EventDispatcher.dispatchEvent(BinderEvent.TYPE_APP_CRASH, bundle);
     }
 
 }

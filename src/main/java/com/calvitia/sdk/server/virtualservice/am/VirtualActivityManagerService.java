@@ -33,6 +33,7 @@ import com.calvitia.sdk.compat.StartResultCompat;
 import com.calvitia.sdk.context.BroadcastIntentCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.context.systemservice.HostActivityManager;
+import com.calvitia.sdk.event.BinderEvent;
 import com.calvitia.sdk.impl.ActivityManagerImpl;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.model.StartActivityConfig;
@@ -969,7 +970,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
             this.processManager.removeProcess(record.getPid());
             this.activityStack.onProcessDied(record);
             try {
-                if (!ConfigurationManagerService.getDefault().isEventSubscribed(1007)) {
+                if (!ConfigurationManagerService.getDefault().isEventSubscribed(BinderEvent.TYPE_PROCESS_DIED)) {
                     return;
                 }
                 String[] packageNames = null;
@@ -985,7 +986,7 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
                 }
                 bundle.putInt("uid", record.uid);
                 bundle.putInt("stub_id", record.stubId);
-                ServerEventDispatcher.dispatchEvent(1007, bundle);
+                ServerEventDispatcher.dispatchEvent(BinderEvent.TYPE_PROCESS_DIED, bundle);
             } catch (Exception e) {
                 AppLogger.w(e);
             }

@@ -38,6 +38,7 @@ import com.calvitia.sdk.core.BackgroundExecutor;
 import com.calvitia.sdk.core.ComponentFixer;
 import com.calvitia.sdk.core.HostPackageResolver;
 import com.calvitia.sdk.core.PackageStorage;
+import com.calvitia.sdk.event.BinderEvent;
 import com.calvitia.sdk.gms.GmsUtils;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.model.EnvironmentInfo;
@@ -136,7 +137,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                 }
                 // Event 1000 is built only when someone subscribed. Install extras are added last,
                 // so an extra with a key such as "package_name" overwrites the value set above.
-                if (ConfigurationManagerService.getDefault().isEventSubscribed(1000)) {
+                if (ConfigurationManagerService.getDefault().isEventSubscribed(BinderEvent.TYPE_PACKAGE_INSTALLED)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("package_name", entry.packageName);
                     bundle.putString("referrer", entry.referrer);
@@ -148,7 +149,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                     if (extras != null) {
                         bundle.putAll(extras);
                     }
-                    EventDispatcher.dispatchEvent(1000, bundle);
+                    EventDispatcher.dispatchEvent(BinderEvent.TYPE_PACKAGE_INSTALLED, bundle);
                 }
             }
 
@@ -156,7 +157,7 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             public void onInstallFailed(Throwable th, NewInstallConfig installConfig) {
                 // A null throwable sends no event. The result data is copied before the config
                 // extras, so extras win on duplicate keys.
-                if (th != null && ConfigurationManagerService.getDefault().isEventSubscribed(1001)) {
+                if (th != null && ConfigurationManagerService.getDefault().isEventSubscribed(BinderEvent.TYPE_PACKAGE_INSTALL_FAILURE)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("message", th.getMessage());
                     if (th instanceof ResultParcelException) {
@@ -177,14 +178,14 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                             bundle.putAll(extras);
                         }
                     }
-                    EventDispatcher.dispatchEvent(1001, bundle);
+                    EventDispatcher.dispatchEvent(BinderEvent.TYPE_PACKAGE_INSTALL_FAILURE, bundle);
                 }
             }
 
             @Override
             public void onEventBundle(Bundle bundle) {
-                if (ConfigurationManagerService.getDefault().isEventSubscribed(1011)) {
-                    EventDispatcher.dispatchEvent(1011, bundle);
+                if (ConfigurationManagerService.getDefault().isEventSubscribed(BinderEvent.TYPE_PACKAGE_INSTALLING)) {
+                    EventDispatcher.dispatchEvent(BinderEvent.TYPE_PACKAGE_INSTALLING, bundle);
                 }
             }
 
@@ -206,10 +207,10 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                     LiteJobSchedulerService.getDefault().cancelAll(uid);
                     LiteKeystoreService.getDefault().deleteKeystoreMappingWithUid(uid);
                 }
-                if (ConfigurationManagerService.getDefault().isEventSubscribed(1002)) {
+                if (ConfigurationManagerService.getDefault().isEventSubscribed(BinderEvent.TYPE_PACKAGE_UNINSTALLED)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("package_name", packageName);
-                    EventDispatcher.dispatchEvent(1002, bundle);
+                    EventDispatcher.dispatchEvent(BinderEvent.TYPE_PACKAGE_UNINSTALLED, bundle);
                 }
             }
         });

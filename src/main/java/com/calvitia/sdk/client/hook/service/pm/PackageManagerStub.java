@@ -26,6 +26,7 @@ import com.calvitia.sdk.client.VirtualClient;
 import com.calvitia.sdk.compat.AndroidVersionCompat;
 import com.calvitia.sdk.context.HostContext;
 import com.calvitia.sdk.context.systemservice.HostPackageManager;
+import com.calvitia.sdk.event.BinderEvent;
 import com.calvitia.sdk.event.EventDispatcher;
 import com.calvitia.sdk.logger.AppLogger;
 import com.calvitia.sdk.methodproxy.CompatSettings;
@@ -690,7 +691,7 @@ public class PackageManagerStub {
                         android.os.Bundle bundle = new android.os.Bundle();
                         bundle.putString("package_name", name.getPackageName());
                         bundle.putString("class_name", name.getClassName());
-                        EventDispatcher.dispatchEvent(1015, bundle);
+                        EventDispatcher.dispatchEvent(BinderEvent.TYPE_COMPONENT_SETTING_CHANGE, bundle);
                     } catch (Exception e) {
                         AppLogger.e(e);
                     }
