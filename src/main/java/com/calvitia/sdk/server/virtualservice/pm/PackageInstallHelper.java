@@ -37,7 +37,7 @@ public class PackageInstallHelper {
     public interface Callback {
         void onInstalled(PackageEntry entry, NewInstallConfig installConfig, boolean isOverride);
 
-        void onInstallFailed(Throwable th, NewInstallConfig installConfig);
+        void onInstallFailed(Throwable error, NewInstallConfig installConfig);
 
         void onEventBundle(Bundle bundle);
 

@@ -131,9 +131,9 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                 intent.setData(Uri.parse("package:" + entry.packageName));
                 HostContext.getContext().sendBroadcast(intent);
                 if (isOverride) {
-                    Intent intent2 = new Intent(BroadcastActions.fixAction("android.intent.action.PACKAGE_REPLACED"));
-                    intent2.setData(Uri.parse("package:" + entry.packageName));
-                    HostContext.getContext().sendBroadcast(intent2);
+                    Intent replacedIntent = new Intent(BroadcastActions.fixAction("android.intent.action.PACKAGE_REPLACED"));
+                    replacedIntent.setData(Uri.parse("package:" + entry.packageName));
+                    HostContext.getContext().sendBroadcast(replacedIntent);
                 }
                 // Event 1000 is built only when someone subscribed. Install extras are added last,
                 // so an extra with a key such as "package_name" overwrites the value set above.
@@ -154,14 +154,14 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
             }
 
             @Override
-            public void onInstallFailed(Throwable th, NewInstallConfig installConfig) {
+            public void onInstallFailed(Throwable error, NewInstallConfig installConfig) {
                 // A null throwable sends no event. The result data is copied before the config
                 // extras, so extras win on duplicate keys.
-                if (th != null && ConfigurationManagerService.getDefault().isEventSubscribed(BinderEvent.TYPE_PACKAGE_INSTALL_FAILURE)) {
+                if (error != null && ConfigurationManagerService.getDefault().isEventSubscribed(BinderEvent.TYPE_PACKAGE_INSTALL_FAILURE)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("message", th.getMessage());
-                    if (th instanceof ResultParcelException) {
-                        ResultParcel result = ((ResultParcelException) th).getResult();
+                    bundle.putString("message", error.getMessage());
+                    if (error instanceof ResultParcelException) {
+                        ResultParcel result = ((ResultParcelException) error).getResult();
                         if (result != null) {
                             bundle.putInt("code", result.getCode());
                             Bundle data = result.getData();
@@ -197,9 +197,9 @@ public final class VirtualPackageManagerService extends IPackageManager.Stub {
                 Intent intent = new Intent(BroadcastActions.fixAction("android.intent.action.PACKAGE_REMOVED"));
                 intent.setData(Uri.parse("package:" + packageName));
                 HostContext.getContext().sendBroadcast(intent);
-                Intent intent2 = new Intent(BroadcastActions.fixAction("android.intent.action.PACKAGE_FULLY_REMOVED"));
-                intent2.setData(Uri.parse("package:" + packageName));
-                HostContext.getContext().sendBroadcast(intent2);
+                Intent fullyRemovedIntent = new Intent(BroadcastActions.fixAction("android.intent.action.PACKAGE_FULLY_REMOVED"));
+                fullyRemovedIntent.setData(Uri.parse("package:" + packageName));
+                HostContext.getContext().sendBroadcast(fullyRemovedIntent);
                 VirtualPermissionManagerService.getDefault().onPackageUninstalled(packageName);
                 VirtualNotificationManagerService.getDefault().onPackageUninstalled(packageName);
                 // uid-bound state is only dropped when no other package still uses the uid
