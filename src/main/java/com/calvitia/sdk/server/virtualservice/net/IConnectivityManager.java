@@ -10,11 +10,11 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IConnectivityManager extends IInterface {
-    NetworkRequest listenForNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder iBinder, String str) throws RemoteException;
+    NetworkRequest listenForNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder binder, String packageName) throws RemoteException;
 
     boolean releaseNetworkRequest(NetworkRequest networkRequest) throws RemoteException;
 
-    NetworkRequest requestNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder iBinder, int i, String str) throws RemoteException;
+    NetworkRequest requestNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder binder, int legacyType, String packageName) throws RemoteException;
 
     public static class Default implements IConnectivityManager {
         // Rolling counters; on some parities a call throws instead of returning.

@@ -88,7 +88,7 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
     }
 
     @Override
-    public NetworkRequest listenForNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder binder, String str) throws RemoteException {
+    public NetworkRequest listenForNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder binder, String packageName) throws RemoteException {
         if (mBaseNetworkRequest == null) {
             throw new NullPointerException("baseNetworkRequest is null");
         }
@@ -131,14 +131,14 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
     }
 
     @Override
-    public NetworkRequest requestNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder binder, int i, String str) throws RemoteException {
+    public NetworkRequest requestNetwork(NetworkCapabilities networkCapabilities, Messenger messenger, IBinder binder, int legacyType, String packageName) throws RemoteException {
         if (mBaseNetworkRequest == null) {
             throw new NullPointerException("baseNetworkRequest is null");
         }
         NetworkRequest request = Ref_NetworkRequest.ctor.newInstance(mBaseNetworkRequest);
         Ref_NetworkRequest.requestId.set(request, nextRequestId());
-        Ref_NetworkRequest.legacyType.set(request, i);
-        RequestCallback callback = new RequestCallback(request, messenger, networkCapabilities, binder, i, mHandler);
+        Ref_NetworkRequest.legacyType.set(request, legacyType);
+        RequestCallback callback = new RequestCallback(request, messenger, networkCapabilities, binder, legacyType, mHandler);
         mHandler.register(request, callback);
         return request;
     }
@@ -151,12 +151,12 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
         private int mType;
         private AgentHandler mAgent;
 
-        public RequestCallback(NetworkRequest request, Messenger messenger, NetworkCapabilities capabilities, IBinder binder, int i, AgentHandler handler) {
+        public RequestCallback(NetworkRequest request, Messenger messenger, NetworkCapabilities capabilities, IBinder binder, int legacyType, AgentHandler handler) {
             mRequest = request;
             mMessenger = messenger;
             mCapabilities = capabilities;
             mBinder = binder;
-            mType = i;
+            mType = legacyType;
             mAgent = handler;
             try {
                 // If linking fails, the failure is only logged and the callback is still used.
@@ -317,9 +317,9 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
         AgentHandler handler = new AgentHandler(mHandler.getLooper());
         Messenger messenger = new Messenger(handler);
         IBinder binder = new Binder();
-        String str = Build.VERSION.SDK_INT >= 30 ? HostContext.getContext().getAttributionTag() : "";
+        String attributionTag = Build.VERSION.SDK_INT >= 30 ? HostContext.getContext().getAttributionTag() : "";
         if (HostConnectivityManager.get().listenForNetwork(capabilities, messenger, binder, 0,
-                HostContext.getPackageName(), str) != null) {
+                HostContext.getPackageName(), attributionTag) != null) {
             return handler;
         }
         return null;
@@ -330,12 +330,12 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
         return requestId;
     }
 
-    private <T> T readParcelable(Message message, Class<T> cls) {
+    private <T> T readParcelable(Message message, Class<T> type) {
         if (message == null) {
             return null;
         }
         else {
-            String name = cls.getSimpleName();
+            String name = type.getSimpleName();
             if (message.getData() != null) {
                 Parcelable parcelable = message.getData().getParcelable(name);
                 // Values are looked up by the class's simple name. A value of another type fails
@@ -346,17 +346,17 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
         }
     }
 
-    private void copyParcelable(Message message, Message message2, Class<?> cls) {
-        if (message != null && message2 != null) {
+    private void copyParcelable(Message target, Message source, Class<?> type) {
+        if (target != null && source != null) {
             Parcelable readParcelable;
-            String simpleName = cls.getSimpleName();
+            String simpleName = type.getSimpleName();
             // Copies nothing when the source has no value under that name, so the target keeps its
             // earlier value.
-            if (message2.getData() == null || (readParcelable = message2.getData().getParcelable(simpleName)) == null) {
+            if (source.getData() == null || (readParcelable = source.getData().getParcelable(simpleName)) == null) {
                 return;
             }
-            if (message.getData() != null) {
-                message.getData().putParcelable(simpleName, readParcelable);
+            if (target.getData() != null) {
+                target.getData().putParcelable(simpleName, readParcelable);
             }
         }
     }
