@@ -113,8 +113,7 @@ public class VirtualPaths {
         rand.nextBytes(token);
 
         String keyName = key + "-" + Base64.encodeToString(token, 10);
-        File dir = new File(rnd, keyName);
-        return dir;
+        return new File(rnd, keyName);
     }
 
     public File getUserDeDir() {

@@ -1685,8 +1685,7 @@ public class AccountManagerServiceBase {
             int i2 = (i ^ 41) + ((i & 41) << 1);
             counter = i2 % 128;
             int i3 = i2 % 2;
-            String string = sb.toString();
-            return string;
+            return sb.toString();
         }
 
         @Override
@@ -1812,8 +1811,7 @@ public class AccountManagerServiceBase {
             int i2 = ((i & 17) + (i | 17));
             counter = i2 % 128;
             int i3 = i2 % 2;
-            String string = sb.toString();
-            return string;
+            return sb.toString();
         }
 
         /**

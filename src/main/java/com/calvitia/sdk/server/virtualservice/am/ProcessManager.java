@@ -400,8 +400,7 @@ public class ProcessManager {
 
     public ProcessRecord getRunningProcess(int pid) {
         synchronized (mProcesses) {
-            ProcessRecord process = mProcesses.get(pid);
-            return process;
+            return mProcesses.get(pid);
         }
     }
 

@@ -326,8 +326,7 @@ public class LiteConnectivityService extends IConnectivityManager.Stub {
     }
 
     private synchronized int nextRequestId() {
-        int requestId = mRequestId++;
-        return requestId;
+        return mRequestId++;
     }
 
     private <T> T readParcelable(Message message, Class<T> type) {

@@ -236,8 +236,7 @@ public class VirtualNotificationManagerService extends INotificationManager.Stub
             if (tag.startsWith(TAG_PREFIX)) {
                 return tag;
             }
-            String str = TAG_PREFIX + pkg + ":" + tag + "@" + uid;
-            return str;
+            return TAG_PREFIX + pkg + ":" + tag + "@" + uid;
         }
         return tag;
     }

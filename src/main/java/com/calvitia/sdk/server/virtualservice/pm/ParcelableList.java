@@ -17,43 +17,36 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
 
         @Override // android.os.Parcelable.Creator
         public ParcelableList[] newArray(int i) {
-            ParcelableList[] array = createArray(i);
-            return array;
+            return createArray(i);
         }
 
         @Override // android.os.Parcelable.Creator
         public ParcelableList createFromParcel(Parcel parcel) {
-            ParcelableList list = createList(parcel);
-            return list;
+            return createList(parcel);
         }
 
         public ParcelableList createList(Parcel parcel) {
             // The plain path has no class loader, so null is passed through to the creator lookup.
-            ParcelableList list = new ParcelableList(parcel, (ClassLoader) null);
-            return list;
+            return new ParcelableList(parcel, (ClassLoader) null);
         }
 
         public ParcelableList[] createArray(int i) {
-            ParcelableList[] array = new ParcelableList[i];
-            return array;
+            return new ParcelableList[i];
         }
 
         @Override // android.os.Parcelable.ClassLoaderCreator
         public ParcelableList createFromParcel(Parcel parcel, ClassLoader classLoader) {
-            ParcelableList list = createWithLoader(parcel, classLoader);
-            return list;
+            return createWithLoader(parcel, classLoader);
         }
 
         public ParcelableList createWithLoader(Parcel parcel, ClassLoader classLoader) {
-            ParcelableList list = new ParcelableList(parcel, classLoader);
-            return list;
+            return new ParcelableList(parcel, classLoader);
         }
     };
 
     public static <T extends Parcelable> ParcelableList<T> empty() {
         // Wraps the immutable Collections.emptyList, so the result cannot take items.
-        ParcelableList<T> list = new ParcelableList<>(Collections.emptyList());
-        return list;
+        return new ParcelableList<>(Collections.emptyList());
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
@@ -63,8 +56,7 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
     public List getItems() {
-        List items = super.getItems();
-        return items;
+        return super.getItems();
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
@@ -112,8 +104,7 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
     public Parcelable.Creator<?> readCreator(Parcel parcel, ClassLoader classLoader) {
-        Parcelable.Creator<?> creator = Ref_Parcel.readParcelableCreator.invoke(parcel, classLoader);
-        return creator;
+        return Ref_Parcel.readParcelableCreator.invoke(parcel, classLoader);
     }
 
     public void writeParcelable(T t, Parcel parcel, int i) {
