@@ -451,23 +451,23 @@ public class NotificationManagerProxy extends com.calvitia.sdk.client.virtualser
     }
 
     // Adds the "__lite__<pkg>" prefix, or strips it again when forceEnabled is set.
-    public String toggleLitePrefix(String str, String pkg, boolean forceEnabled) {
-        String str2 = str;
-        if (str2 == null) {
-            return str2;
+    public String toggleLitePrefix(String id, String pkg, boolean forceEnabled) {
+        String result = id;
+        if (result == null) {
+            return result;
         }
         String prefix = "__lite__" + pkg;
         if (!forceEnabled) {
             // An id that is already prefixed is returned as is, so adding the prefix twice has no
             // effect.
-            if (str2.startsWith(prefix)) {
-                return str;
+            if (result.startsWith(prefix)) {
+                return id;
             }
-            str2 = prefix + str2;
-        } else if (str2.startsWith(prefix)) {
+            result = prefix + result;
+        } else if (result.startsWith(prefix)) {
             // replace removes every occurrence of the prefix, not only the leading one.
-            str2 = str.replace(prefix, "");
+            result = id.replace(prefix, "");
         }
-        return str2;
+        return result;
     }
 }

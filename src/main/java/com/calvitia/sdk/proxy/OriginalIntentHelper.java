@@ -114,50 +114,50 @@ public final class OriginalIntentHelper {
 
     public static Intent restoreOriginalComponent(Intent intent) {
         if (intent != null) {
-            Intent i = new Intent(intent);
+            Intent restored = new Intent(intent);
             if (intent.hasExtra(KEY_ACTION)) {
-                i.setAction(intent.getStringExtra(KEY_ACTION));
-                i.removeExtra(KEY_ACTION);
+                restored.setAction(intent.getStringExtra(KEY_ACTION));
+                restored.removeExtra(KEY_ACTION);
             } else {
-                i.setAction(null);
+                restored.setAction(null);
                 int i2 = sStateB + 45;
                 sStateA = i2 % 128;
                 int i3 = i2 % 2;
             }
             if ((intent.hasExtra(KEY_PACKAGE) ? '[' : '\r') != '[') {
-                i.setPackage(null);
+                restored.setPackage(null);
             } else {
-                i.setPackage(intent.getStringExtra(KEY_PACKAGE));
-                i.removeExtra(KEY_PACKAGE);
+                restored.setPackage(intent.getStringExtra(KEY_PACKAGE));
+                restored.removeExtra(KEY_PACKAGE);
             }
             if (intent.hasExtra(KEY_COMPONENT_PACKAGE)) {
                 int i4 = sStateB + 79;
                 sStateA = i4 % 128;
                 if (i4 % 2 == 0) {
                     if (!intent.hasExtra(KEY_COMPONENT_CLASS)) {
-                        i.setComponent(null);
-                        return i;
+                        restored.setComponent(null);
+                        return restored;
                     }
                 } else {
                     boolean hasClass = intent.hasExtra(KEY_COMPONENT_CLASS);
                     int i5 = 82 / 0;
                     if (!hasClass) {
-                        i.setComponent(null);
-                        return i;
+                        restored.setComponent(null);
+                        return restored;
                     }
                 }
                 String pkg = intent.getStringExtra(KEY_COMPONENT_PACKAGE);
                 String cls = intent.getStringExtra(KEY_COMPONENT_CLASS);
-                i.setComponent(new ComponentName(pkg, cls));
-                i.removeExtra(KEY_COMPONENT_PACKAGE);
-                i.removeExtra(KEY_COMPONENT_CLASS);
+                restored.setComponent(new ComponentName(pkg, cls));
+                restored.removeExtra(KEY_COMPONENT_PACKAGE);
+                restored.removeExtra(KEY_COMPONENT_CLASS);
                 int i6 = sStateB + 125;
                 sStateA = i6 % 128;
                 int i7 = i6 % 2;
             } else {
-                i.setComponent(null);
+                restored.setComponent(null);
             }
-            return i;
+            return restored;
         }
         return null;
     }

@@ -102,29 +102,29 @@ public class PackageSettingEx implements JSONModel {
             this.firstInstallTime = jSONObject.optLong("firstInstallTime");
             this.lastUpdateTime = jSONObject.optLong("lastUpdateTime");
             this.versionCode = jSONObject.optInt("versionCode");
-            JSONObject jSONObject2 = jSONObject.optJSONObject("userState");
+            JSONObject nested = jSONObject.optJSONObject("userState");
             // The user map is replaced only when the key is present; otherwise existing entries
             // are kept.
-            if (jSONObject2 != null) {
+            if (nested != null) {
                 this.userState = new SparseArray<>();
-                Iterator<String> keys = jSONObject2.keys();
+                Iterator<String> keys = nested.keys();
                 while (keys.hasNext()) {
-                    String str2 = keys.next();
-                    JSONObject optJSONObject = jSONObject2.optJSONObject(str2);
+                    String userIdKey = keys.next();
+                    JSONObject optJSONObject = nested.optJSONObject(userIdKey);
                     // Keys must be decimal user ids, since Integer.parseInt throws on anything
                     // else. Entries whose value is not an object are skipped.
                     if (optJSONObject != null) {
                         PackageUserStateEx userState = new PackageUserStateEx();
                         userState.readFromJSONObject(optJSONObject);
-                        this.userState.put(Integer.parseInt(str2), userState);
+                        this.userState.put(Integer.parseInt(userIdKey), userState);
                     }
                 }
             }
-            jSONObject2 = jSONObject.optJSONObject("environment");
+            nested = jSONObject.optJSONObject("environment");
             // Without an "environment" key, the current environment is kept.
-            if (jSONObject2 != null) {
+            if (nested != null) {
                 this.environment = new EnvironmentInfo();
-                this.environment.readFromJSONObject(jSONObject2);
+                this.environment.readFromJSONObject(nested);
             }
         }
     }
@@ -144,20 +144,20 @@ public class PackageSettingEx implements JSONModel {
         // Keys are written as decimal strings so readFromJSONObject can parse them back. A null
         // state goes through JSONObject.put with a null value, which drops the key.
         if (this.userState != null) {
-            JSONObject jSONObject2 = new JSONObject();
+            JSONObject userStateJson = new JSONObject();
             for (int i = 0; i < this.userState.size(); i++) {
                 PackageUserStateEx packageUserStateEx = this.userState.valueAt(i);
-                String valueOf = String.valueOf(this.userState.keyAt(i));
+                String userIdKey = String.valueOf(this.userState.keyAt(i));
                 JSONObject stateObject;
                 if (packageUserStateEx != null) {
                     stateObject = packageUserStateEx.toJSONObject();
                 } else {
                     stateObject = null;
                 }
-                jSONObject2.put(valueOf, stateObject);
+                userStateJson.put(userIdKey, stateObject);
             }
             // An empty map still writes {}, so reading it back clears any existing user entries.
-            jSONObject.putOpt("userState", jSONObject2);
+            jSONObject.putOpt("userState", userStateJson);
         }
         // Written even when dataAppDir is empty, although getEnvironment would then return null.
         if (this.environment != null) {
