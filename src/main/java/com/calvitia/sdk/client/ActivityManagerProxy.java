@@ -41,9 +41,9 @@ public class ActivityManagerProxy {
         return startActivityInternal(intent, resolveActivityInfo, null, null, null, -1, null);
     }
 
-    public ActivityInfo resolveActivityInfo(Intent intent, int i) {
+    public ActivityInfo resolveActivityInfo(Intent intent, int flags) {
         try {
-            return this.activityManager.resolveActivityInfo(intent, i, ProxyEnvironment.getUserId());
+            return this.activityManager.resolveActivityInfo(intent, flags, ProxyEnvironment.getUserId());
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -60,10 +60,10 @@ public class ActivityManagerProxy {
     }
 
     /**
-     * A negative user id is rejected before resolving. The request code i travels with the caller
-     * token iBinder.
+     * A negative user id is rejected before resolving. The request code travels with the caller
+     * token resultTo.
      */
-    public int startActivityWithCaller(Intent intent, int i, IBinder iBinder) {
+    public int startActivityWithCaller(Intent intent, int requestCode, IBinder resultTo) {
         if (ProxyEnvironment.getUserId() < 0) {
             return StartActivityResult.INVALID_USER;
         }
@@ -71,31 +71,31 @@ public class ActivityManagerProxy {
         if (resolveActivityInfo == null) {
             return StartActivityResult.FAILED;
         }
-        return startActivityInternal(intent, resolveActivityInfo, iBinder, null, null, i, null);
+        return startActivityInternal(intent, resolveActivityInfo, resultTo, null, null, requestCode, null);
     }
 
     public int startActivity(Intent intent, StartActivityConfig startActivityConfig) {
-        Bundle bundle;
+        Bundle options;
         ActivityInfo resolveActivityInfo = resolveActivityInfo(intent, 0);
         if (resolveActivityInfo == null) {
             return StartActivityResult.FAILED;
         }
         if (startActivityConfig != null) {
-            bundle = startActivityConfig.getOptions();
+            options = startActivityConfig.getOptions();
         } else {
-            bundle = null;
+            options = null;
         }
-        return startActivityInternal(intent, resolveActivityInfo, null, bundle, null, -1, null);
+        return startActivityInternal(intent, resolveActivityInfo, null, options, null, -1, null);
     }
 
     /**
      * Looks up the main thread's activity record by token, giving null when the token is not an
      * activity of this process.
      */
-    public Activity getActivity(IBinder iBinder) {
-        Object obj = Ref_ActivityThread.mActivities.get(HostContext.getMainThread()).get(iBinder);
-        if (obj != null) {
-            return Ref_ActivityThread.ActivityClientRecord.activity.get(obj);
+    public Activity getActivity(IBinder token) {
+        Object record = Ref_ActivityThread.mActivities.get(HostContext.getMainThread()).get(token);
+        if (record != null) {
+            return Ref_ActivityThread.ActivityClientRecord.activity.get(record);
         }
         return null;
     }
@@ -104,19 +104,19 @@ public class ActivityManagerProxy {
      * The result is delivered only when the token maps to an activity here; otherwise it is logged
      * and dropped.
      */
-    public void sendActivityResult(IBinder iBinder, String str, int i, int i2, Intent intent) {
-        if (getActivity(iBinder) != null) {
-            Ref_ActivityThread.sendActivityResult.invoke(HostContext.getMainThread(), iBinder, str, i, i2, intent);
+    public void sendActivityResult(IBinder token, String resultWho, int requestCode, int resultCode, Intent data) {
+        if (getActivity(token) != null) {
+            Ref_ActivityThread.sendActivityResult.invoke(HostContext.getMainThread(), token, resultWho, requestCode, resultCode, data);
             return;
         }
-        AppLogger.w("activity not found " + iBinder);
+        AppLogger.w("activity not found " + token);
     }
 
     /**
      * A null activityInfo is resolved here. Only RemoteException is turned into FAILED; other
      * exceptions propagate.
      */
-    public int startActivityInternal(Intent intent, ActivityInfo activityInfo, IBinder iBinder, Bundle bundle, String str, int i, String str2) {
+    public int startActivityInternal(Intent intent, ActivityInfo activityInfo, IBinder resultTo, Bundle options, String resultWho, int requestCode, String callingPackage) {
         if (activityInfo == null) {
             activityInfo = resolveActivityInfo(intent, 0);
             if (activityInfo == null) {
@@ -124,7 +124,7 @@ public class ActivityManagerProxy {
             }
         }
         try {
-            return this.activityManager.startActivity(intent, activityInfo, iBinder, bundle, str, i, str2, ProxyEnvironment.getUserId());
+            return this.activityManager.startActivity(intent, activityInfo, resultTo, options, resultWho, requestCode, callingPackage, ProxyEnvironment.getUserId());
         } catch (RemoteException e) {
             return StartActivityResult.FAILED;
         }
@@ -133,9 +133,9 @@ public class ActivityManagerProxy {
     /**
      * Returns null when the manager gives no binder or the call fails.
      */
-    public IInterface acquireProvider(int i, ProviderInfo providerInfo) {
+    public IInterface acquireProvider(int userId, ProviderInfo providerInfo) {
         try {
-            IBinder acquireProviderClient = this.activityManager.acquireProviderClient(i, providerInfo);
+            IBinder acquireProviderClient = this.activityManager.acquireProviderClient(userId, providerInfo);
             if (acquireProviderClient != null) {
                 return Ref_ContentProviderNative.asInterface.invoke(acquireProviderClient);
             }
