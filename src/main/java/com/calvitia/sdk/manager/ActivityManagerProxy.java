@@ -414,16 +414,16 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
         }
     }
 
-    public int startActivityFromIntent(Intent intent, int flags, IBinder resultTo) {
-        return getHelper().startActivityWithCaller(intent, flags, resultTo);
+    public int startActivityFromIntent(Intent intent, int requestCode, IBinder resultTo) {
+        return getHelper().startActivityWithCaller(intent, requestCode, resultTo);
     }
 
     public int startActivityWithConfig(Intent intent, StartActivityConfig config) {
         return getHelper().startActivity(intent, config);
     }
 
-    public int startActivityWithInfo(Intent intent, ActivityInfo activityInfo, IBinder resultTo, Bundle bundle, String resolvedType, int requestCode, String resultWho) {
-        return getHelper().startActivityInternal(intent, activityInfo, resultTo, bundle, resolvedType, requestCode, resultWho);
+    public int startActivityWithInfo(Intent intent, ActivityInfo activityInfo, IBinder resultTo, Bundle options, String resultWho, int requestCode, String callingPackage) {
+        return getHelper().startActivityInternal(intent, activityInfo, resultTo, options, resultWho, requestCode, callingPackage);
     }
 
     // Passes the current remote manager to the launcher before handing it out.
