@@ -32,17 +32,17 @@ public final class AppIdRegistry {
         }
     }
 
-    public static boolean isAllowed(ComponentInfo componentInfo, int i, int i2) {
+    public static boolean isAllowed(ComponentInfo componentInfo, int flags, int userId) {
         // When flag bit 512 is set, the enabled state is not consulted at all.
-        if ((i & 512) != 0) {
+        if ((flags & 512) != 0) {
             return true;
         }
-        return PackageParserCompat.isComponentEnabled(componentInfo, i, i2);
+        return PackageParserCompat.isComponentEnabled(componentInfo, flags, userId);
     }
 
-    private void updateNextIndex(int i) {
-        if (i > nextIndex) {
-            nextIndex = i;
+    private void updateNextIndex(int appId) {
+        if (appId > nextIndex) {
+            nextIndex = appId;
         }
     }
 
@@ -50,12 +50,12 @@ public final class AppIdRegistry {
         if (packageSettingEx == null) {
             return null;
         }
-        String str = packageSettingEx.name;
-        PackageSettingEx existing = packages.get(str);
+        String packageName = packageSettingEx.name;
+        PackageSettingEx existing = packages.get(packageName);
         if (existing == null) {
             existing = packageSettingEx;
-            if (claimAppId(packageSettingEx.appId, existing, str)) {
-                packages.put(str, existing);
+            if (claimAppId(packageSettingEx.appId, existing, packageName)) {
+                packages.put(packageName, existing);
                 return existing;
             }
             return null;
@@ -82,25 +82,25 @@ public final class AppIdRegistry {
     /**
      * Returns -1 for an unknown name, otherwise the app id that was just freed.
      */
-    public int removePackage(String str) {
-        PackageSettingEx remove = packages.get(str);
-        if (remove == null) {
+    public int removePackage(String packageName) {
+        PackageSettingEx removed = packages.get(packageName);
+        if (removed == null) {
             return -1;
         }
-        packages.remove(str);
-        removeObject(remove.appId);
-        return remove.appId;
+        packages.remove(packageName);
+        removeObject(removed.appId);
+        return removed.appId;
     }
 
-    public Object getObject(int i) {
-        if (i < 10000) {
-            return uidObjects.get(i);
+    public Object getObject(int appId) {
+        if (appId < 10000) {
+            return uidObjects.get(appId);
         }
-        int i2 = i - 10000;
+        int index = appId - 10000;
         // For example, id 10003 reads list index 3. An id past the list end gives null, not an
         // exception.
-        if (i2 < sharedObjects.size()) {
-            return sharedObjects.get(i2);
+        if (index < sharedObjects.size()) {
+            return sharedObjects.get(index);
         }
         return null;
     }
@@ -109,52 +109,52 @@ public final class AppIdRegistry {
      * Pads the list with nulls up to the target index. For example, claiming 10005 on a list of
      * size 2 adds four nulls. Returns false if the slot is already held.
      */
-    private boolean claimAppId(int i, Object obj, Object obj2) {
-        if (i > 19999) {
+    private boolean claimAppId(int appId, Object object, Object name) {
+        if (appId > 19999) {
             return false;
         }
-        if (i >= 10000) {
+        if (appId >= 10000) {
             int size = sharedObjects.size();
-            int i2 = i - 10000;
-            while (i2 >= size) {
+            int index = appId - 10000;
+            while (index >= size) {
                 sharedObjects.add(null);
                 size++;
             }
-            if (sharedObjects.get(i2) != null) {
+            if (sharedObjects.get(index) != null) {
                 return false;
             }
-            sharedObjects.set(i2, obj);
-        } else if (uidObjects.get(i) != null) {
+            sharedObjects.set(index, object);
+        } else if (uidObjects.get(appId) != null) {
             return false;
         } else {
-            uidObjects.put(i, obj);
+            uidObjects.put(appId, object);
         }
         return true;
     }
 
-    private void removeObject(int i) {
-        if (i < 10000) {
-            uidObjects.remove(i);
+    private void removeObject(int appId) {
+        if (appId < 10000) {
+            uidObjects.remove(appId);
         } else {
             int size = sharedObjects.size();
-            int i2 = i - 10000;
-            if (i2 < size) {
-                sharedObjects.set(i2, null);
+            int index = appId - 10000;
+            if (index < size) {
+                sharedObjects.set(index, null);
             }
         }
-        updateNextIndex(i + 1);
+        updateNextIndex(appId + 1);
     }
 
-    private void setObject(int i, Object obj) {
-        if (i < 10000) {
-            uidObjects.put(i, obj);
+    private void setObject(int appId, Object object) {
+        if (appId < 10000) {
+            uidObjects.put(appId, object);
             return;
         }
         int size = sharedObjects.size();
-        int i2 = i - 10000;
+        int index = appId - 10000;
         // Unlike claimAppId, this never grows the list, so ids past its end are ignored.
-        if (i2 < size) {
-            sharedObjects.set(i2, obj);
+        if (index < size) {
+            sharedObjects.set(index, object);
         }
     }
 
@@ -163,25 +163,25 @@ public final class AppIdRegistry {
      * null slot. The id is index + 10000, so appending to a list of size 3 yields 10003. Returns
      * -1 once all 10000 slots are used.
      */
-    private int allocateIndex(Object obj) {
+    private int allocateIndex(Object object) {
         int size = sharedObjects.size();
         int start = Math.min(Math.max(nextIndex - 10000, 0), size);
         for (int i = start; i < size; i++) {
             if (sharedObjects.get(i) == null) {
-                sharedObjects.set(i, obj);
+                sharedObjects.set(i, object);
                 return i + 10000;
             }
         }
         if (size > 9999) {
             for (int i = 0; i < start; i++) {
                 if (sharedObjects.get(i) == null) {
-                    sharedObjects.set(i, obj);
+                    sharedObjects.set(i, object);
                     return i + 10000;
                 }
             }
             return -1;
         }
-        sharedObjects.add(obj);
+        sharedObjects.add(object);
         return size + 10000;
     }
 }
