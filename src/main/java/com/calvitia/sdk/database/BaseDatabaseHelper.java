@@ -9,16 +9,16 @@ import com.calvitia.sdk.logger.AppLogger;
 import java.lang.reflect.Field;
 
 public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
-    public BaseDatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, str, cursorFactory, i);
+    public BaseDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, name, cursorFactory, version);
     }
 
     // Builds the table from the public static ColumnDef fields of the given class.
-    public void createTable(SQLiteDatabase database, String str, Class<? extends ProviderContract.CommonColumns> cls) throws IllegalAccessException {
+    public void createTable(SQLiteDatabase database, String tableName, Class<? extends ProviderContract.CommonColumns> columnsClass) throws IllegalAccessException {
         StringBuilder sb = new StringBuilder();
-        sb.append("CREATE TABLE IF NOT EXISTS ").append(str).append("(");
+        sb.append("CREATE TABLE IF NOT EXISTS ").append(tableName).append("(");
         sb.append("id INTEGER primary key autoincrement, ");
-        Field[] fields = cls.getFields();
+        Field[] fields = columnsClass.getFields();
         for (Field field : fields) {
             Class<?> type = field.getType();
             // Only fields declared exactly as ColumnDef count, and get(null) needs them
@@ -35,18 +35,18 @@ public abstract class BaseDatabaseHelper extends SQLiteOpenHelper {
         sb.append("create_at").append(" TIMESTAMP DEFAULT CURRENT_TIMESTAMP, ");
         sb.append("update_at").append(" TIMESTAMP DEFAULT CURRENT_TIMESTAMP").append(")");
         String sql = sb.toString();
-        AppLogger.d("database create if not exists table [" + str + "] -> " + sql);
+        AppLogger.d("database create if not exists table [" + tableName + "] -> " + sql);
         database.execSQL(sql);
     }
 
     @Override
-    public void onDowngrade(SQLiteDatabase database, int i, int i2) {
+    public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // The default downgrade throws; catching it lets the database open with its existing
         // schema.
         try {
-            super.onDowngrade(database, i, i2);
+            super.onDowngrade(database, oldVersion, newVersion);
         } catch (Exception e) {
-            AppLogger.w("database downgrade: " + i + " -> " + i2, e);
+            AppLogger.w("database downgrade: " + oldVersion + " -> " + newVersion, e);
         }
     }
 }

@@ -47,7 +47,7 @@ public class HostPackageManager extends ServiceHolder<IPackageManager> {
     }
 
     // Intent.FLAG_DIRECT_BOOT_AUTO (0x100) maps to PackageManager.MATCH_DIRECT_BOOT_AUTO (0x10000000)
-    private int applyFlags(int flags, int i, Intent intent) {
+    private int applyFlags(int flags, int userId, Intent intent) {
         if(intent != null) {
             // For example, flags 0 with intent flag 0x100 set becomes 0x10000000. A null intent,
             // or one without that bit, leaves flags unchanged.
@@ -255,25 +255,25 @@ public class HostPackageManager extends ServiceHolder<IPackageManager> {
         return UserIdProvider.getHostUserId();
     }
 
-    public List<ResolveInfo> queryIntentActivities(Intent intent, int i) {
-        return queryIntentActivitiesAsUser(intent, i, getUserId());
+    public List<ResolveInfo> queryIntentActivities(Intent intent, int flags) {
+        return queryIntentActivitiesAsUser(intent, flags, getUserId());
     }
 
     /**
      * resolveTypeIfNeeded supplies the MIME type of content: URIs, so filters that match on type
      * can resolve. Flags go through applyFlags first.
      */
-    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int i, int userId) {
+    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int flags, int userId) {
         try {
             ParceledListSlice listSlice;
             if (AndroidVersionCompat.isT()) {
                 listSlice = getService().queryIntentActivities(intent,
                         intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()),
-                        applyFlags(i, userId, intent), userId);
+                        applyFlags(flags, userId, intent), userId);
             }else {
                 listSlice = getService().queryIntentActivities(intent,
                         intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()),
-                        applyFlags(i, userId, intent), userId);
+                        applyFlags(flags, userId, intent), userId);
             }
             if(listSlice == null){
                 return Collections.emptyList();
@@ -289,15 +289,15 @@ public class HostPackageManager extends ServiceHolder<IPackageManager> {
      * Unlike resolveService, flags go out without applyFlags, and binder failures propagate as
      * RuntimeException instead of returning null.
      */
-    public ResolveInfo resolveActivity(Intent intent, int i) {
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
         try {
             if (AndroidVersionCompat.isT()) {
                 return getService().resolveIntent(intent,
-                        intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()), i,
+                        intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()), flags,
                         UserIdProvider.getUserId());
             } else {
                 return getService().resolveIntent(intent,
-                        intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()), i,
+                        intent.resolveTypeIfNeeded(HostContext.getContext().getContentResolver()), flags,
                         UserIdProvider.getUserId());
             }
         } catch (RemoteException e) {
