@@ -77,20 +77,20 @@ public class ProviderDatabase {
         int i = sFlowSeed + 9;
         sFlowCounter = i % 128;
         SharedPreferences sharedPreferences = preferences;
-        boolean z = false;
-        int i2 = sharedPreferences.getInt("parser_package_state", 0);
-        if (i2 == 0) {
+        boolean safeToParse = false;
+        int parserState = sharedPreferences.getInt("parser_package_state", 0);
+        if (parserState == 0) {
             int i3 = sFlowCounter + 117;
             sFlowSeed = i3 % 128;
-            z = true;
+            safeToParse = true;
         }
         // The counter is incremented on every call, before the caller parses anything. Moving this
         // after the parse would stop it recording runs that die midway.
-        preferences.edit().putInt("parser_package_state", i2 + 1).apply();
-        if (!z) {
-            ServerEventDispatcher.reportWarning("parserPackage", "parserState: " + i2, null);
+        preferences.edit().putInt("parser_package_state", parserState + 1).apply();
+        if (!safeToParse) {
+            ServerEventDispatcher.reportWarning("parserPackage", "parserState: " + parserState, null);
         }
-        return z;
+        return safeToParse;
     }
 
     /**
@@ -162,17 +162,17 @@ public class ProviderDatabase {
      * Returns the stored wrapper for one package name, or null when the name is empty, no row
      * matches, or any error occurs.
      */
-    public PackageWrapper queryPackage(String str) {
+    public PackageWrapper queryPackage(String packageName) {
         int i = sFlowCounter + 87;
         sFlowSeed = i % 128;
         int i2 = i % 2;
         Cursor cursor = null;
         try {
             if (i2 == 0) {
-                TextUtils.isEmpty(str);
+                TextUtils.isEmpty(packageName);
                 throw null;
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(packageName)) {
                 int i3 = sFlowSeed + 47;
                 sFlowCounter = i3 % 128;
                 if (i3 % 2 != 0) {
@@ -185,16 +185,16 @@ public class ProviderDatabase {
             long uptimeMillis = SystemClock.uptimeMillis();
             // The limit of "1" means moveToLast lands on the only row.
             cursor = database.query("packages", null, ProviderTables.Packages.PACKAGE_NAME + " = ?",
-                    new String[]{str}, null, null, null, "1");
+                    new String[]{packageName}, null, null, null, "1");
             // The cursor window is enlarged before the first move, because that move fills the
             // window with the parcel blob.
-            setCursorWindow("query_package_" + str, cursor);
+            setCursorWindow("query_package_" + packageName, cursor);
             if (!cursor.moveToLast()) {
-                AppLogger.w("ProviderDatabase query package [" + str + "] is empty");
+                AppLogger.w("ProviderDatabase query package [" + packageName + "] is empty");
                 return null;
             }
             PackageWrapper readPackage = readPackage(cursor);
-            AppLogger.d("ProviderDatabase query package [" + str + "] "
+            AppLogger.d("ProviderDatabase query package [" + packageName + "] "
                     + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
             return readPackage;
         } catch (Throwable th) {
@@ -211,7 +211,7 @@ public class ProviderDatabase {
      * Returns true when at least one row has this package name. A query error is logged and counts
      * as not found.
      */
-    public boolean hasPackage(String str) {
+    public boolean hasPackage(String packageName) {
         Cursor cursor = null;
         boolean found = false;
         try {
@@ -219,9 +219,9 @@ public class ProviderDatabase {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 ProviderTables.Column column = ProviderTables.Packages.PACKAGE_NAME;
                 cursor = database.query("packages", new String[]{column.name}, column.name + " = ?",
-                        new String[]{str}, null, null, null);
+                        new String[]{packageName}, null, null, null);
                 int count = cursor.getCount();
-                AppLogger.d("ProviderDatabase query package [" + str + "] rows = " + count + ", "
+                AppLogger.d("ProviderDatabase query package [" + packageName + "] rows = " + count + ", "
                         + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
                 found = count > 0;
             } catch (Exception e) {
@@ -257,7 +257,7 @@ public class ProviderDatabase {
      * Like queryPackage, but the result must also pass validPackageOrNull. A row whose APK path is
      * missing on disk yields null.
      */
-    public PackageWrapper findPackage(String str) {
+    public PackageWrapper findPackage(String packageName) {
         int i = sFlowCounter + 87;
         sFlowSeed = i % 128;
         boolean even = i % 2 == 0;
@@ -266,24 +266,24 @@ public class ProviderDatabase {
         boolean found = false;
         try {
             if (even) {
-                TextUtils.isEmpty(str);
+                TextUtils.isEmpty(packageName);
                 throw new ArithmeticException("/ by zero");
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(packageName)) {
                 AppLogger.e("ProviderDatabase query package name is null");
             } else {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 cursor = database.query("packages", null, ProviderTables.Packages.PACKAGE_NAME + " = ?",
-                        new String[]{str}, null, null, null, "1");
-                setCursorWindow("query_package_" + str, cursor);
+                        new String[]{packageName}, null, null, null, "1");
+                setCursorWindow("query_package_" + packageName, cursor);
                 if (cursor.moveToLast()) {
                     PackageWrapper readPackage = readPackage(cursor);
-                    AppLogger.d("ProviderDatabase query package [" + str + "] "
+                    AppLogger.d("ProviderDatabase query package [" + packageName + "] "
                             + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
                     result = validPackageOrNull(readPackage);
                     found = true;
                 } else {
-                    AppLogger.w("ProviderDatabase query package [" + str + "] is empty");
+                    AppLogger.w("ProviderDatabase query package [" + packageName + "] is empty");
                 }
             }
         } catch (Throwable th) {
@@ -315,11 +315,11 @@ public class ProviderDatabase {
 
     /**
      * Rebuilds a wrapper from one row. Name, app id, shared user id and extra info are always
-     * filled. The parsed package is restored only when z is true and the row's stored sdk key
+     * filled. The parsed package is restored only when unmarshalParcel is true and the row's stored sdk key
      * equals the current one. Otherwise pkg stays null and the method falls through to the "sdk
      * int is changed" log.
      */
-    public PackageWrapper readPackage(Cursor cursor, boolean z) {
+    public PackageWrapper readPackage(Cursor cursor, boolean unmarshalParcel) {
         String packageName = cursor.getString(cursor.getColumnIndexOrThrow(ProviderTables.Packages.PACKAGE_NAME.name));
         int appId = cursor.getInt(cursor.getColumnIndexOrThrow(ProviderTables.Packages.APP_ID.name));
         String sharedUserId = cursor.getString(cursor.getColumnIndexOrThrow(ProviderTables.Packages.SHARED_USER_ID.name));
@@ -352,7 +352,7 @@ public class ProviderDatabase {
         if (!TextUtils.isEmpty(packageWrapper.sdkIntKey)) {
             int i = sFlowSeed + 73;
             sFlowCounter = i % 128;
-            if (sdkIntKey.equals(packageWrapper.sdkIntKey) && z) {
+            if (sdkIntKey.equals(packageWrapper.sdkIntKey) && unmarshalParcel) {
                 try {
                     // The parcelled setting is read only when no JSON setting was recovered, so
                     // JSON wins when both exist.
@@ -534,11 +534,11 @@ public class ProviderDatabase {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 cursor = database.query("packages", null, null, null, null, null, null);
                 setCursorWindow("query_packages", cursor);
-                boolean z = consumeParserState();
+                boolean unmarshalParcels = consumeParserState();
                 while (cursor.moveToNext()) {
                     int i = sFlowCounter + 75;
                     sFlowSeed = i % 128;
-                    list.add(readPackage(cursor, z));
+                    list.add(readPackage(cursor, unmarshalParcels));
                 }
                 // Reached only when every row was read without an exception. After a failure the
                 // counter stays raised and the partial list is returned.
