@@ -425,7 +425,7 @@ public class ProcessManager {
      * forces a new record at that id without checking that it is free.
      */
     public ProcessRecord startProcess(String packageName, String processName,
-                                      int stubId, boolean flag) throws Exception {
+                                      int stubId, boolean forceNew) throws Exception {
         PackageSettingEx packageSettings = VirtualPackageManagerService.getDefault()
                 .getPackageSetting(packageName);
         if (packageSettings == null) {
@@ -472,7 +472,7 @@ public class ProcessManager {
             }
         } else {
             synchronized (mProcesses) {
-                if (flag) {
+                if (forceNew) {
                     // put replaces any pending record already held at this stub id.
                     process = createProcess(processName, stubId);
                 } else {
@@ -662,14 +662,14 @@ public class ProcessManager {
      * With matchProcessOnly true, either the process name or a hosted package name may match. With
      * false, only package names are checked.
      */
-    public boolean hasProcess(String str, boolean matchProcessOnly) {
+    public boolean hasProcess(String name, boolean matchProcessOnly) {
         synchronized (mProcesses) {
             for (int i = 0; i < mProcesses.size(); i++) {
                 ProcessRecord process = mProcesses.valueAt(i);
-                if (matchProcessOnly && process.processName.equals(str)) {
+                if (matchProcessOnly && process.processName.equals(name)) {
                     return true;
                 }
-                if (process.getPkgSet().contains(str)) {
+                if (process.getPkgSet().contains(name)) {
                     return true;
                 }
             }

@@ -149,9 +149,9 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
         return sInstance;
     }
 
-    public ProcessRecord startProcess(String packageName, String processName, int stubId, boolean z) {
+    public ProcessRecord startProcess(String packageName, String processName, int stubId, boolean forceNew) {
         try {
-            return this.processManager.startProcess(packageName, processName, stubId, z);
+            return this.processManager.startProcess(packageName, processName, stubId, forceNew);
         } catch (Exception e) {
             AppLogger.e(e);
             return null;
@@ -888,14 +888,14 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
         this.receiverManager.unregisterReceiver(receiver);
     }
 
-    private boolean bindProcessInternal(String hostProcessName, String packageName, String processName, boolean z) {
+    private boolean bindProcessInternal(String hostProcessName, String packageName, String processName, boolean forceNew) {
         int callingPid = Binder.getCallingPid();
         ProcessRecord record = this.processManager.getRunningProcess(callingPid);
         if (record != null) {
             return TextUtils.equals(processName, record.processName);
         }
         int stubId = parseStubId(hostProcessName);
-        return stubId != -1 && startProcess(packageName, processName, stubId, z) != null;
+        return stubId != -1 && startProcess(packageName, processName, stubId, forceNew) != null;
     }
 
     public void sendActivityResult(IBinder token, String resultWho, int requestCode, int resultCode, Intent data) {
