@@ -265,10 +265,10 @@ public interface ILiteClient {
    * 是否有该应用正在运行
    *
    * @param packageName packageName
-   * @param checkHost   checkHost
+   * @param matchProcessName also match a running process of that name
    * @return result
    */
-  boolean isApplicationRunning(String packageName, boolean checkHost);
+  boolean isApplicationRunning(String packageName, boolean matchProcessName);
 
   /**
    * 判断Activity是否正在运行

@@ -501,9 +501,9 @@ public final class ActivityManagerProxy extends VirtualServiceClient {
         }
     }
 
-    public boolean isApplicationRunning(String packageName, boolean includeServices) {
+    public boolean isApplicationRunning(String packageName, boolean matchProcessName) {
         try {
-            return ((IActivityManager) getService()).isApplicationRunning(packageName, includeServices);
+            return ((IActivityManager) getService()).isApplicationRunning(packageName, matchProcessName);
         } catch (Exception e) {
             AppLogger.e(e);
             return false;

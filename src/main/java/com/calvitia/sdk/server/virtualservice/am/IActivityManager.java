@@ -97,7 +97,7 @@ public interface IActivityManager extends IInterface {
 
     boolean isAppPid(int pid) throws RemoteException;
 
-    boolean isApplicationRunning(String packageName, boolean z) throws RemoteException;
+    boolean isApplicationRunning(String packageName, boolean matchProcessName) throws RemoteException;
 
     void killApplication(String packageName) throws RemoteException;
 

@@ -659,14 +659,14 @@ public class ProcessManager {
     }
 
     /**
-     * With matchProcessOnly true, either the process name or a hosted package name may match. With
+     * With matchProcessName true, either the process name or a hosted package name may match. With
      * false, only package names are checked.
      */
-    public boolean hasProcess(String name, boolean matchProcessOnly) {
+    public boolean hasProcess(String name, boolean matchProcessName) {
         synchronized (mProcesses) {
             for (int i = 0; i < mProcesses.size(); i++) {
                 ProcessRecord process = mProcesses.valueAt(i);
-                if (matchProcessOnly && process.processName.equals(name)) {
+                if (matchProcessName && process.processName.equals(name)) {
                     return true;
                 }
                 if (process.getPkgSet().contains(name)) {

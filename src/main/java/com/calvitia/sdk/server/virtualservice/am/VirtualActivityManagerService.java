@@ -565,8 +565,8 @@ public final class VirtualActivityManagerService extends IActivityManager.Stub i
     }
 
     @Override
-    public boolean isApplicationRunning(String packageName, boolean z) {
-        return this.processManager.hasProcess(packageName, z);
+    public boolean isApplicationRunning(String packageName, boolean matchProcessName) {
+        return this.processManager.hasProcess(packageName, matchProcessName);
     }
 
     @Override
