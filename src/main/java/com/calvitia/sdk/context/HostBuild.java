@@ -111,13 +111,13 @@ public final class HostBuild {
         private FieldStore() {
         }
 
-        public double getDouble(String key, double i) {
+        public double getDouble(String key, double defaultValue) {
             Object value = this.getObject(key);
-            return value instanceof Double ? (Double) value : i;
+            return value instanceof Double ? (Double) value : defaultValue;
         }
 
-        public void storeStaticFields(Class<?> cls) {
-            Field[] fields = cls.getDeclaredFields();
+        public void storeStaticFields(Class<?> type) {
+            Field[] fields = type.getDeclaredFields();
 
             for (Field field : fields) {
                 String key = field.getName();
@@ -142,9 +142,9 @@ public final class HostBuild {
             return value instanceof String[] ? (String[]) ((String[]) value) : null;
         }
 
-        public boolean getBoolean(String key, boolean i) {
+        public boolean getBoolean(String key, boolean defaultValue) {
             Object value = this.getObject(key);
-            return value instanceof Boolean ? (Boolean) value : i;
+            return value instanceof Boolean ? (Boolean) value : defaultValue;
         }
 
         public String getString(String key) {
@@ -157,9 +157,9 @@ public final class HostBuild {
             return value instanceof Set ? (Set) value : null;
         }
 
-        public long getLong(String key, long i) {
+        public long getLong(String key, long defaultValue) {
             Object value = this.getObject(key);
-            return value instanceof Long ? (Long) value : i;
+            return value instanceof Long ? (Long) value : defaultValue;
         }
 
         public Object[] getObjectArray(String key) {
@@ -171,9 +171,9 @@ public final class HostBuild {
             return this.values.get(key);
         }
 
-        public int getInt(String key, int i) {
+        public int getInt(String key, int defaultValue) {
             Object value = this.getObject(key);
-            return value instanceof Integer ? (Integer) value : i;
+            return value instanceof Integer ? (Integer) value : defaultValue;
         }
     }
 }
