@@ -139,7 +139,7 @@ public final class HostBuild {
 
         public String[] getStringArray(String key) {
             Object value = this.getObject(key);
-            return value instanceof String[] ? (String[]) ((String[]) value) : null;
+            return value instanceof String[] ? (String[]) value : null;
         }
 
         public boolean getBoolean(String key, boolean defaultValue) {
@@ -164,7 +164,7 @@ public final class HostBuild {
 
         public Object[] getObjectArray(String key) {
             Object value = this.getObject(key);
-            return value instanceof Object[] ? (Object[]) ((Object[]) value) : null;
+            return value instanceof Object[] ? (Object[]) value : null;
         }
 
         public Object getObject(String key) {
