@@ -15,7 +15,7 @@ public class KeystoreProxy extends ServiceProxy {
         private static int state = 1;
 
         @Override
-        public Object onCall(Object obj, Method method, Object[] args) throws Throwable {
+        public Object onCall(Object who, Method method, Object[] args) throws Throwable {
             int next = counter + 99;
             state = next % 128;
             int parity = next % 2;
@@ -25,12 +25,12 @@ public class KeystoreProxy extends ServiceProxy {
                         VirtualClient.getInst().getVirtualClientPkgName());
             } catch (Throwable th) {
                 AppLogger.w(th);
-                return super.onCall(obj, method, args);
+                return super.onCall(who, method, args);
             }
             int after = counter + 115;
             state = after % 128;
             int afterParity = after % 2;
-            return super.onCall(obj, method, args);
+            return super.onCall(who, method, args);
         }
     }
 
@@ -39,7 +39,7 @@ public class KeystoreProxy extends ServiceProxy {
         private static int state = 1;
 
         @Override
-        public Object onCall(Object obj, Method method, Object[] args) throws Throwable {
+        public Object onCall(Object who, Method method, Object[] args) throws Throwable {
             int next = counter + 5;
             state = next % 128;
             int parity = next % 2;
@@ -53,7 +53,7 @@ public class KeystoreProxy extends ServiceProxy {
             } catch (Throwable th) {
                 AppLogger.w(th);
             }
-            Object result = super.onCall(obj, method, args);
+            Object result = super.onCall(who, method, args);
             int last = state + 43;
             counter = last % 128;
             int lastParity = last % 2;
@@ -61,8 +61,8 @@ public class KeystoreProxy extends ServiceProxy {
         }
     }
 
-    public KeystoreProxy(Object obj) {
-        super(obj);
+    public KeystoreProxy(Object base) {
+        super(base);
     }
 
     @Override

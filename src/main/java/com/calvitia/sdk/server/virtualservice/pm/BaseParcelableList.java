@@ -37,8 +37,8 @@ public abstract class BaseParcelableList implements Parcelable {
     /**
      * Mode as set by the callers; the whole list is always written inline.
      */
-    public void setMode(int i) {
-        this.mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public List getItems() {
@@ -46,10 +46,10 @@ public abstract class BaseParcelableList implements Parcelable {
     }
 
     /** Writes the creator of the item's class. */
-    public abstract void writeItem(Object obj, Parcel parcel);
+    public abstract void writeItem(Object item, Parcel parcel);
 
     /** Writes the body of the item. */
-    public abstract void writeItem(Object obj, Parcel parcel, int flags);
+    public abstract void writeItem(Object item, Parcel parcel, int flags);
 
     public abstract Parcelable.Creator<?> readCreator(Parcel parcel, ClassLoader classLoader);
 

@@ -16,8 +16,8 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
     public static final Parcelable.ClassLoaderCreator<ParcelableList> CREATOR = new Parcelable.ClassLoaderCreator<ParcelableList>() {
 
         @Override // android.os.Parcelable.Creator
-        public ParcelableList[] newArray(int i) {
-            return createArray(i);
+        public ParcelableList[] newArray(int size) {
+            return createArray(size);
         }
 
         @Override // android.os.Parcelable.Creator
@@ -30,8 +30,8 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
             return new ParcelableList(parcel, (ClassLoader) null);
         }
 
-        public ParcelableList[] createArray(int i) {
-            return new ParcelableList[i];
+        public ParcelableList[] createArray(int size) {
+            return new ParcelableList[size];
         }
 
         @Override // android.os.Parcelable.ClassLoaderCreator
@@ -50,8 +50,8 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
-    public void setMode(int i) {
-        super.setMode(i);
+    public void setMode(int mode) {
+        super.setMode(mode);
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
@@ -60,46 +60,46 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
-    public void writeItem(Object obj, Parcel parcel) {
+    public void writeItem(Object item, Parcel parcel) {
         // Writes only the item's creator identity, not its contents. readCreator reads it back on
         // the other side.
-        writeCreator((T) obj, parcel);
+        writeCreator((T) item, parcel);
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList, android.os.Parcelable
     public int describeContents() {
         List items = getItems();
-        int i = 0;
-        int i2 = 0;
-        while (i2 < items.size()) {
+        int contents = 0;
+        int index = 0;
+        while (index < items.size()) {
             // ORs every item's flags so a file descriptor in any item is reported. An empty list
             // gives 0.
-            i |= ((Parcelable) items.get(i2)).describeContents();
-            i2++;
+            contents |= ((Parcelable) items.get(index)).describeContents();
+            index++;
         }
-        return i;
+        return contents;
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList, android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
     }
 
-    public ParcelableList(List list) {
-        super(list);
+    public ParcelableList(List items) {
+        super(items);
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
-    public void writeItem(Object obj, Parcel parcel, int i) {
+    public void writeItem(Object item, Parcel parcel, int flags) {
         // Writes the item's body without its creator, which is written separately by
         // writeItem(Object, Parcel).
-        writeParcelable((T) obj, parcel, i);
+        writeParcelable((T) item, parcel, flags);
     }
 
-    public void writeCreator(T t, Parcel parcel) {
+    public void writeCreator(T item, Parcel parcel) {
         // Parcel's creator write and read are not public API, so both go through the reflective
         // Ref_Parcel handles.
-        Ref_Parcel.writeParcelableCreator.invoke(parcel, t);
+        Ref_Parcel.writeParcelableCreator.invoke(parcel, item);
     }
 
     @Override // com.calvitia.sdk.server.virtualservice.pm.BaseParcelableList
@@ -107,8 +107,8 @@ public class ParcelableList<T extends Parcelable> extends BaseParcelableList {
         return Ref_Parcel.readParcelableCreator.invoke(parcel, classLoader);
     }
 
-    public void writeParcelable(T t, Parcel parcel, int i) {
-        t.writeToParcel(parcel, i);
+    public void writeParcelable(T item, Parcel parcel, int flags) {
+        item.writeToParcel(parcel, flags);
     }
 
     /**
