@@ -283,12 +283,12 @@ public interface IConfigurationManager extends IInterface {
                 sProxyCountB = i % 128;
                 // Data and reply Parcels come from a pool and go back through recycle once the
                 // call ends.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 boolean usedDefault = false;
                 int i2 = 0;
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (i % 2 == 0) {
                         int i3 = 44 / 0;
                     }
@@ -296,38 +296,38 @@ public interface IConfigurationManager extends IInterface {
                         int i4 = sProxyCountB + 29;
                         sProxyCountA = i4 % 128;
                         if (i4 % 2 == 0) {
-                            obtain.writeInt(1);
+                            data.writeInt(1);
                         } else {
-                            obtain.writeInt(0);
+                            data.writeInt(0);
                         }
-                        configurationContext.writeToParcel(obtain, 0);
+                        configurationContext.writeToParcel(data, 0);
                     } else {
                         // A null context is sent as flag 0 with no body, and the Stub then passes
                         // null to the implementation.
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeInt(z ? 1 : 0);
+                    data.writeInt(z ? 1 : 0);
                     // Flags 0 means a two-way call, so the reply is filled before transact
                     // returns. A false result means the remote did not handle the code. The call
                     // then goes to the default implementation if one is set, and otherwise
                     // readException rethrows any exception the remote wrote.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i5 = sProxyCountA + 113;
                         sProxyCountB = i5 % 128;
                         i2 = i5 % 2;
                         Stub.getDefaultImpl().setConfiguration(configurationContext, z);
                         usedDefault = true;
                     } else {
-                        obtain2.readException();
+                        reply.readException();
                     }
                 } catch (Throwable th) {
                     // Parcels are recycled on the exception path too before rethrowing.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                     throw th;
                 }
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
                 if (usedDefault && i2 == 0) {
                     throw null;
                 }
@@ -338,39 +338,39 @@ public interface IConfigurationManager extends IInterface {
                 int i = sProxyCountA + 5;
                 sProxyCountB = i % 128;
                 int i2 = i % 2;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 ConfigurationContext configurationContext = null;
                 boolean usedDefault = false;
                 boolean failed = false;
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         configurationContext = Stub.getDefaultImpl().getConfiguration();
                         usedDefault = true;
                     } else {
-                        obtain2.readException();
+                        reply.readException();
                         // Mirrors the Stub's reply layout. Flag 0 yields null.
-                        if (obtain2.readInt() != 0) {
+                        if (reply.readInt() != 0) {
                             int i3 = sProxyCountA + 69;
                             sProxyCountB = i3 % 128;
-                            configurationContext = ConfigurationContext.CREATOR.createFromParcel(obtain2);
+                            configurationContext = ConfigurationContext.CREATOR.createFromParcel(reply);
                             if (i3 % 2 == 0) {
                                 failed = true;
                             }
                         }
                     }
                 } catch (Throwable th) {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                     throw th;
                 }
                 // This path leaves without recycling the parcels.
                 if (failed) {
                     throw null;
                 }
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
                 if (!usedDefault) {
                     return configurationContext;
                 }
@@ -384,15 +384,15 @@ public interface IConfigurationManager extends IInterface {
 
             @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
             public PackageConfiguration getPackageConfiguration(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 PackageConfiguration packageConfiguration = null;
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A null package name is written as a null string and read back as null by the
                     // Stub.
-                    obtain.writeString(str);
-                    if (!this.mRemote.transact(4, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    data.writeString(str);
+                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sProxyCountA + 39;
                         sProxyCountB = i % 128;
                         int i2 = i % 2;
@@ -401,12 +401,12 @@ public interface IConfigurationManager extends IInterface {
                         // recycled.
                         return packageConfiguration;
                     }
-                    obtain2.readException();
-                    if (obtain2.readInt() != 0) {
+                    reply.readException();
+                    if (reply.readInt() != 0) {
                         int i3 = sProxyCountA + 81;
                         sProxyCountB = i3 % 128;
                         int i4 = i3 % 2;
-                        packageConfiguration = PackageConfiguration.CREATOR.createFromParcel(obtain2);
+                        packageConfiguration = PackageConfiguration.CREATOR.createFromParcel(reply);
                         int i5 = sProxyCountA + 19;
                         sProxyCountB = i5 % 128;
                     } else {
@@ -415,42 +415,42 @@ public interface IConfigurationManager extends IInterface {
                     }
                     return packageConfiguration;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
             public void setPackageConfiguration(String str, PackageConfiguration packageConfiguration, boolean z) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Write order must match the Stub's read order for code 3.
-                    obtain.writeString(str);
+                    data.writeString(str);
                     if (packageConfiguration != null) {
-                        obtain.writeInt(1);
-                        packageConfiguration.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        packageConfiguration.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeInt(z ? 1 : 0);
+                    data.writeInt(z ? 1 : 0);
                     // Same fallback rule as setConfiguration. If there is no default, a false
                     // transact still leads to readException on an empty reply.
-                    if (!this.mRemote.transact(3, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sProxyCountA + 85;
                         sProxyCountB = i % 128;
                         int i2 = i % 2;
                         Stub.getDefaultImpl().setPackageConfiguration(str, packageConfiguration, z);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                     int i3 = sProxyCountA + 19;
                     sProxyCountB = i3 % 128;
                     int i4 = i3 % 2;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -297,17 +297,17 @@ public interface IPermissionManager extends IInterface {
                 int i2 = i % 2;
                 // Both Parcels come from a shared pool. The finally block returns them on every
                 // path, including exceptions and the default-impl fallback.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int readInt;
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(packageName);
-                    obtain.writeString(permName);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeString(permName);
                     // transact returns false when the remote did not handle the code. In that case
                     // a registered default impl answers instead. Without one, execution goes on to
                     // read the reply.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0)) {
+                    if (!this.mRemote.transact(1, data, reply, 0)) {
                         int i3 = sStateC + 67;
                         sStateD = i3 % 128;
                         if (i3 % 2 == 0) {
@@ -320,11 +320,11 @@ public interface IPermissionManager extends IInterface {
                     }
                     // This rethrows any exception the service wrote into the reply, so it must run
                     // before the result is read.
-                    obtain2.readException();
-                    readInt = obtain2.readInt();
+                    reply.readException();
+                    readInt = reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 int i4 = sStateC + 89;
                 sStateD = i4 % 128;
@@ -336,16 +336,16 @@ public interface IPermissionManager extends IInterface {
             public int[] checkPermissions(String packageName, String[] permNames) throws RemoteException {
                 int i = sStateD + 17;
                 sStateC = i % 128;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(packageName);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(packageName);
                     // A null array is written with length -1, and createStringArray on the
                     // receiving side turns it back into null.
-                    obtain.writeStringArray(permNames);
+                    data.writeStringArray(permNames);
                     // The transaction code depends on the call counter
-                    if (!this.mRemote.transact(i % 2 != 0 ? 3 : 2, obtain, obtain2, 0)) {
+                    if (!this.mRemote.transact(i % 2 != 0 ? 3 : 2, data, reply, 0)) {
                         if (Stub.getDefaultImpl() != null) {
                             int i3 = sStateC + 87;
                             sStateD = i3 % 128;
@@ -353,11 +353,11 @@ public interface IPermissionManager extends IInterface {
                             return Stub.getDefaultImpl().checkPermissions(packageName, permNames);
                         }
                     }
-                    obtain2.readException();
-                    return obtain2.createIntArray();
+                    reply.readException();
+                    return reply.createIntArray();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -366,16 +366,16 @@ public interface IPermissionManager extends IInterface {
                 int i = sStateC + 79;
                 sStateD = i % 128;
                 int i2 = i % 2;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(packageName);
-                    obtain.writeStringArray(permNames);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeStringArray(permNames);
                     // The order here is name, names and then results, matching the three reads in
                     // onTransact for setPermissionResults.
-                    obtain.writeIntArray(results);
-                    if (!this.mRemote.transact(3, obtain, obtain2, 0)) {
+                    data.writeIntArray(results);
+                    if (!this.mRemote.transact(3, data, reply, 0)) {
                         int i3 = sStateD + 17;
                         sStateC = i3 % 128;
                         int i4 = i3 % 2;
@@ -384,10 +384,10 @@ public interface IPermissionManager extends IInterface {
                             return;
                         }
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 int i5 = sStateC + 73;
                 sStateD = i5 % 128;
@@ -399,15 +399,15 @@ public interface IPermissionManager extends IInterface {
 
             @Override
             public void onRequestPermissionsResult(String[] permNames, int[] results) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // No package name is sent for this call, and onTransact reads only the two
                     // arrays.
-                    obtain.writeStringArray(permNames);
-                    obtain.writeIntArray(results);
-                    if (!this.mRemote.transact(4, obtain, obtain2, 0)) {
+                    data.writeStringArray(permNames);
+                    data.writeIntArray(results);
+                    if (!this.mRemote.transact(4, data, reply, 0)) {
                         int i = sStateD + 111;
                         sStateC = i % 128;
                         if (i % 2 != 0) {
@@ -421,10 +421,10 @@ public interface IPermissionManager extends IInterface {
                     }
                     // This call returns nothing, but the reply is still read so that remote
                     // exceptions surface here.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
                 int i2 = sStateC + 39;
                 sStateD = i2 % 128;

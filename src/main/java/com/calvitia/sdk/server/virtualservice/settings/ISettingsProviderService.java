@@ -315,15 +315,15 @@ public interface ISettingsProviderService extends IInterface {
             public String getSettingsString(String str, String str2) throws RemoteException {
                 // Both parcels come from the pool and go back in the finally block, even when
                 // transact or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeString(str2);
                     // A false return means the remote side did not handle the code; the call then
                     // goes to the default implementation if one is set.
-                    if (!this.mRemote.transact(3, obtain, obtain2, 0)) {
+                    if (!this.mRemote.transact(3, data, reply, 0)) {
                         int i = sCounterB + 49;
                         sCounterA = i % 128;
                         if (i % 2 != 0) {
@@ -336,38 +336,38 @@ public interface ISettingsProviderService extends IInterface {
                     }
                     // Rethrows an exception recorded by the remote writeNoException/writeException
                     // path before the result is read.
-                    obtain2.readException();
-                    String readString = obtain2.readString();
+                    reply.readException();
+                    String readString = reply.readString();
                     int i = sCounterB + 39;
                     sCounterA = i % 128;
                     int i1 = i % 2;
                     return readString;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public boolean isDomainExist(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
                     boolean z = false;
                     // The fallback applies only when a default is set; otherwise the reply is read
                     // as usual.
-                    if (!this.mRemote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sCounterB + 19;
                         sCounterA = i % 128;
                         int i1 = i % 2;
                         return Stub.getDefaultImpl().isDomainExist(str);
                     }
-                    obtain2.readException();
+                    reply.readException();
                     // The stub writes 1 for true and 0 for false, so any nonzero value counts as
                     // true.
-                    if (obtain2.readInt() != 0) {
+                    if (reply.readInt() != 0) {
                         int i1 = sCounterB + 1;
                         sCounterA = i1 % 128;
                         int i2 = i1 % 2;
@@ -375,8 +375,8 @@ public interface ISettingsProviderService extends IInterface {
                     }
                     return z;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -385,16 +385,16 @@ public interface ISettingsProviderService extends IInterface {
                 int i = sCounterA + 11;
                 sCounterB = i % 128;
                 int i1 = i % 2;
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
+                    data.writeString(str2);
+                    data.writeString(str3);
                     // The void call still reads the reply so that a remote exception surfaces
                     // here.
-                    if (!this.mRemote.transact(2, obtain, obtain2, 0)) {
+                    if (!this.mRemote.transact(2, data, reply, 0)) {
                         ISettingsProviderService defaultImpl = Stub.getDefaultImpl();
                         if (defaultImpl != null) {
                             int i3 = sCounterA + 3;
@@ -409,10 +409,10 @@ public interface ISettingsProviderService extends IInterface {
                             return;
                         }
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -421,22 +421,22 @@ public interface ISettingsProviderService extends IInterface {
                 int i = sCounterB + 63;
                 sCounterA = i % 128;
                 if (i % 2 == 0) {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken(DESCRIPTOR);
-                        obtain.writeString(str);
+                        data.writeInterfaceToken(DESCRIPTOR);
+                        data.writeString(str);
                         // -1 marks a null map, so the stub can tell null apart from an empty map,
                         // which is sent as a count of 0.
                         if (map == null) {
-                            obtain.writeInt(-1);
+                            data.writeInt(-1);
                         } else {
                             // The count precedes the entries; the stub reads exactly this many
                             // key/value pairs.
-                            obtain.writeInt(map.size());
-                            map.forEach((key, value) -> writeMapEntry(obtain, key, value));
+                            data.writeInt(map.size());
+                            map.forEach((key, value) -> writeMapEntry(data, key, value));
                         }
-                        if (!this.mRemote.transact(4, obtain, obtain2, 0)) {
+                        if (!this.mRemote.transact(4, data, reply, 0)) {
                             int i1 = sCounterB + 45;
                             sCounterA = i1 % 128;
                             int i2 = i1 % 2;
@@ -447,22 +447,22 @@ public interface ISettingsProviderService extends IInterface {
                                 return Stub.getDefaultImpl().setConfigStringsForPrefix(str, map);
                             }
                         }
-                        obtain2.readException();
-                        return obtain2.readInt();
+                        reply.readException();
+                        return reply.readInt();
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(str);
                     throw null;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
