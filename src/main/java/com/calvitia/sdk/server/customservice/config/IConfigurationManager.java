@@ -17,11 +17,11 @@ import com.calvitia.sdk.model.PackageConfiguration;
 public interface IConfigurationManager extends IInterface {
     ConfigurationContext getConfiguration() throws RemoteException;
 
-    PackageConfiguration getPackageConfiguration(String str) throws RemoteException;
+    PackageConfiguration getPackageConfiguration(String packageName) throws RemoteException;
 
-    void setConfiguration(ConfigurationContext configurationContext, boolean z) throws RemoteException;
+    void setConfiguration(ConfigurationContext configurationContext, boolean persist) throws RemoteException;
 
-    void setPackageConfiguration(String str, PackageConfiguration packageConfiguration, boolean z) throws RemoteException;
+    void setPackageConfiguration(String packageName, PackageConfiguration packageConfiguration, boolean persist) throws RemoteException;
 
     /**
      * Server side. Subclasses implement the four methods, and onTransact unpacks each request,
@@ -278,7 +278,7 @@ public interface IConfigurationManager extends IInterface {
             }
 
             @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
-            public void setConfiguration(ConfigurationContext configurationContext, boolean z) throws RemoteException {
+            public void setConfiguration(ConfigurationContext configurationContext, boolean persist) throws RemoteException {
                 int i = sProxyCountA + 1;
                 sProxyCountB = i % 128;
                 // Data and reply Parcels come from a pool and go back through recycle once the
@@ -306,7 +306,7 @@ public interface IConfigurationManager extends IInterface {
                         // null to the implementation.
                         data.writeInt(0);
                     }
-                    data.writeInt(z ? 1 : 0);
+                    data.writeInt(persist ? 1 : 0);
                     // Flags 0 means a two-way call, so the reply is filled before transact
                     // returns. A false result means the remote did not handle the code. The call
                     // then goes to the default implementation if one is set, and otherwise
@@ -315,7 +315,7 @@ public interface IConfigurationManager extends IInterface {
                         int i5 = sProxyCountA + 113;
                         sProxyCountB = i5 % 128;
                         i2 = i5 % 2;
-                        Stub.getDefaultImpl().setConfiguration(configurationContext, z);
+                        Stub.getDefaultImpl().setConfiguration(configurationContext, persist);
                         usedDefault = true;
                     } else {
                         reply.readException();
@@ -383,7 +383,7 @@ public interface IConfigurationManager extends IInterface {
             }
 
             @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
-            public PackageConfiguration getPackageConfiguration(String str) throws RemoteException {
+            public PackageConfiguration getPackageConfiguration(String packageName) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 PackageConfiguration packageConfiguration = null;
@@ -391,12 +391,12 @@ public interface IConfigurationManager extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // A null package name is written as a null string and read back as null by the
                     // Stub.
-                    data.writeString(str);
+                    data.writeString(packageName);
                     if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sProxyCountA + 39;
                         sProxyCountB = i % 128;
                         int i2 = i % 2;
-                        packageConfiguration = Stub.getDefaultImpl().getPackageConfiguration(str);
+                        packageConfiguration = Stub.getDefaultImpl().getPackageConfiguration(packageName);
                         // This early return still runs the finally block, so both Parcels are
                         // recycled.
                         return packageConfiguration;
@@ -421,27 +421,27 @@ public interface IConfigurationManager extends IInterface {
             }
 
             @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
-            public void setPackageConfiguration(String str, PackageConfiguration packageConfiguration, boolean z) throws RemoteException {
+            public void setPackageConfiguration(String packageName, PackageConfiguration packageConfiguration, boolean persist) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // Write order must match the Stub's read order for code 3.
-                    data.writeString(str);
+                    data.writeString(packageName);
                     if (packageConfiguration != null) {
                         data.writeInt(1);
                         packageConfiguration.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
-                    data.writeInt(z ? 1 : 0);
+                    data.writeInt(persist ? 1 : 0);
                     // Same fallback rule as setConfiguration. If there is no default, a false
                     // transact still leads to readException on an empty reply.
                     if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sProxyCountA + 85;
                         sProxyCountB = i % 128;
                         int i2 = i % 2;
-                        Stub.getDefaultImpl().setPackageConfiguration(str, packageConfiguration, z);
+                        Stub.getDefaultImpl().setPackageConfiguration(packageName, packageConfiguration, persist);
                         return;
                     }
                     reply.readException();
@@ -525,7 +525,7 @@ public interface IConfigurationManager extends IInterface {
         }
 
         @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
-        public PackageConfiguration getPackageConfiguration(String str) throws RemoteException {
+        public PackageConfiguration getPackageConfiguration(String packageName) throws RemoteException {
             int i = sDefaultCountA + 15;
             int i2 = i % 128;
             sDefaultCountB = i2;
@@ -537,7 +537,7 @@ public interface IConfigurationManager extends IInterface {
         }
 
         @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
-        public void setConfiguration(ConfigurationContext configurationContext, boolean z) throws RemoteException {
+        public void setConfiguration(ConfigurationContext configurationContext, boolean persist) throws RemoteException {
             int i = sDefaultCountA + 11;
             sDefaultCountB = i % 128;
             if (i % 2 == 0) {
@@ -546,7 +546,7 @@ public interface IConfigurationManager extends IInterface {
         }
 
         @Override // com.calvitia.sdk.server.customservice.config.IConfigurationManager
-        public void setPackageConfiguration(String str, PackageConfiguration packageConfiguration, boolean z) throws RemoteException {
+        public void setPackageConfiguration(String packageName, PackageConfiguration packageConfiguration, boolean persist) throws RemoteException {
             int i = sDefaultCountA + 53;
             sDefaultCountB = i % 128;
             if (i % 2 == 0) {
