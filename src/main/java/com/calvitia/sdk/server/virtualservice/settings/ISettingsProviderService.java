@@ -170,49 +170,49 @@ public interface ISettingsProviderService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int i3 = sCounterB;
             int i4 = i3 + 56 - 1;
             sCounterA = i4 % 128;
             int i5 = i4 % 2;
             // INTERFACE_TRANSACTION
-            if (i == 1598968902) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == 1598968902) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             int i6 = i3 + 100 - 1;
             sCounterA = i6 % 128;
             int i7 = i6 % 2;
-            if (i == 1) {
+            if (code == 1) {
                 // Rejects a parcel whose interface token, written by the proxy's
                 // writeInterfaceToken, does not match DESCRIPTOR.
-                parcel.enforceInterface(DESCRIPTOR);
-                boolean isDomainExist = isDomainExist(parcel.readString());
-                parcel2.writeNoException();
-                parcel2.writeInt(isDomainExist ? 1 : 0);
+                data.enforceInterface(DESCRIPTOR);
+                boolean isDomainExist = isDomainExist(data.readString());
+                reply.writeNoException();
+                reply.writeInt(isDomainExist ? 1 : 0);
                 return true;
-            } else if (i == 2) {
-                parcel.enforceInterface(DESCRIPTOR);
+            } else if (code == 2) {
+                data.enforceInterface(DESCRIPTOR);
                 // Arguments are read in the order the proxy writes them: dn, sn, then v.
                 // Reordering either side swaps values silently, since all three are strings.
-                putSettingsString(parcel.readString(), parcel.readString(), parcel.readString());
-                parcel2.writeNoException();
+                putSettingsString(data.readString(), data.readString(), data.readString());
+                reply.writeNoException();
                 return true;
-            } else if (i == 3) {
-                parcel.enforceInterface(DESCRIPTOR);
-                String settingsString = getSettingsString(parcel.readString(), parcel.readString());
-                parcel2.writeNoException();
-                parcel2.writeString(settingsString);
+            } else if (code == 3) {
+                data.enforceInterface(DESCRIPTOR);
+                String settingsString = getSettingsString(data.readString(), data.readString());
+                reply.writeNoException();
+                reply.writeString(settingsString);
                 return true;
-            } else if (i == 4) {
-                parcel.enforceInterface(DESCRIPTOR);
-                String readString = parcel.readString();
+            } else if (code == 4) {
+                data.enforceInterface(DESCRIPTOR);
+                String prefix = data.readString();
                 // Element count written by the proxy; -1 stands for a null map.
-                int readInt = parcel.readInt();
+                int count = data.readInt();
                 Map<String, String> hashMap = null;
                 // A negative count leaves the map null, so the implementation receives null rather
                 // than an empty map.
-                if (readInt >= 0) {
+                if (count >= 0) {
                     hashMap = new HashMap<>();
                 } else {
                     int i8 = sCounterB;
@@ -228,17 +228,17 @@ public interface ISettingsProviderService extends IInterface {
                 Map<String, String> entries = hashMap;
                 // With a negative count the range is empty, so no entries are read; for example, a
                 // count of -1 gives range(0, -1) with no elements, and the map stays null.
-                IntStream.range(0, readInt).forEach(index -> readMapEntry(parcel, entries, index));
-                int configStringsForPrefix = setConfigStringsForPrefix(readString, hashMap);
-                parcel2.writeNoException();
-                parcel2.writeInt(configStringsForPrefix);
+                IntStream.range(0, count).forEach(index -> readMapEntry(data, entries, index));
+                int configStringsForPrefix = setConfigStringsForPrefix(prefix, hashMap);
+                reply.writeNoException();
+                reply.writeInt(configStringsForPrefix);
                 int i8 = sCounterB + 97;
                 sCounterA = i8 % 128;
                 int i9 = i8 % 2;
                 return true;
             } else {
                 // Codes this interface does not define go to Binder's default handling.
-                boolean onTransact = super.onTransact(i, parcel, parcel2, i2);
+                boolean onTransact = super.onTransact(code, data, reply, flags);
                 int i8 = sCounterB;
                 int i9 = ((i8 | 0x3b) << 1) - (i8 ^ 0x3b);
                 sCounterA = i9 % 128;
@@ -312,15 +312,15 @@ public interface ISettingsProviderService extends IInterface {
             }
 
             @Override
-            public String getSettingsString(String str, String str2) throws RemoteException {
+            public String getSettingsString(String dn, String sn) throws RemoteException {
                 // Both parcels come from the pool and go back in the finally block, even when
                 // transact or readException throws.
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeString(dn);
+                    data.writeString(sn);
                     // A false return means the remote side did not handle the code; the call then
                     // goes to the default implementation if one is set.
                     if (!this.mRemote.transact(3, data, reply, 0)) {
@@ -331,7 +331,7 @@ public interface ISettingsProviderService extends IInterface {
                             throw null;
                         }
                         if (Stub.getDefaultImpl() != null) {
-                            return Stub.getDefaultImpl().getSettingsString(str, str2);
+                            return Stub.getDefaultImpl().getSettingsString(dn, sn);
                         }
                     }
                     // Rethrows an exception recorded by the remote writeNoException/writeException
@@ -349,12 +349,12 @@ public interface ISettingsProviderService extends IInterface {
             }
 
             @Override
-            public boolean isDomainExist(String str) throws RemoteException {
+            public boolean isDomainExist(String dn) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(dn);
                     boolean z = false;
                     // The fallback applies only when a default is set; otherwise the reply is read
                     // as usual.
@@ -362,7 +362,7 @@ public interface ISettingsProviderService extends IInterface {
                         int i = sCounterB + 19;
                         sCounterA = i % 128;
                         int i1 = i % 2;
-                        return Stub.getDefaultImpl().isDomainExist(str);
+                        return Stub.getDefaultImpl().isDomainExist(dn);
                     }
                     reply.readException();
                     // The stub writes 1 for true and 0 for false, so any nonzero value counts as
@@ -381,7 +381,7 @@ public interface ISettingsProviderService extends IInterface {
             }
 
             @Override
-            public void putSettingsString(String str, String str2, String str3) throws RemoteException {
+            public void putSettingsString(String dn, String sn, String v) throws RemoteException {
                 int i = sCounterA + 11;
                 sCounterB = i % 128;
                 int i1 = i % 2;
@@ -389,9 +389,9 @@ public interface ISettingsProviderService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeString(str2);
-                    data.writeString(str3);
+                    data.writeString(dn);
+                    data.writeString(sn);
+                    data.writeString(v);
                     // The void call still reads the reply so that a remote exception surfaces
                     // here.
                     if (!this.mRemote.transact(2, data, reply, 0)) {
@@ -400,7 +400,7 @@ public interface ISettingsProviderService extends IInterface {
                             int i3 = sCounterA + 3;
                             sCounterB = i3 % 128;
                             int i4 = i3 % 2;
-                            Stub.getDefaultImpl().putSettingsString(str, str2, str3);
+                            Stub.getDefaultImpl().putSettingsString(dn, sn, v);
                             int i5 = sCounterA + 19;
                             sCounterB = i5 % 128;
                             if (i5 % 2 == 0) {
@@ -417,7 +417,7 @@ public interface ISettingsProviderService extends IInterface {
             }
 
             @Override
-            public int setConfigStringsForPrefix(String str, Map<String, String> map) throws RemoteException {
+            public int setConfigStringsForPrefix(String prefix, Map<String, String> map) throws RemoteException {
                 int i = sCounterB + 63;
                 sCounterA = i % 128;
                 if (i % 2 == 0) {
@@ -425,7 +425,7 @@ public interface ISettingsProviderService extends IInterface {
                     Parcel reply = Parcel.obtain();
                     try {
                         data.writeInterfaceToken(DESCRIPTOR);
-                        data.writeString(str);
+                        data.writeString(prefix);
                         // -1 marks a null map, so the stub can tell null apart from an empty map,
                         // which is sent as a count of 0.
                         if (map == null) {
@@ -444,7 +444,7 @@ public interface ISettingsProviderService extends IInterface {
                                 int i3 = sCounterA + 11;
                                 sCounterB = i3 % 128;
                                 int i4 = i3 % 2;
-                                return Stub.getDefaultImpl().setConfigStringsForPrefix(str, map);
+                                return Stub.getDefaultImpl().setConfigStringsForPrefix(prefix, map);
                             }
                         }
                         reply.readException();
@@ -458,7 +458,7 @@ public interface ISettingsProviderService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(prefix);
                     throw null;
                 } finally {
                     reply.recycle();
@@ -487,7 +487,7 @@ public interface ISettingsProviderService extends IInterface {
         }
 
         @Override
-        public String getSettingsString(String str, String str2) throws RemoteException {
+        public String getSettingsString(String dn, String sn) throws RemoteException {
             int i = sCounterB + 121;
             int i1 = sCounterA = i % 128;
             int i2 = i % 2;
@@ -498,7 +498,7 @@ public interface ISettingsProviderService extends IInterface {
         }
 
         @Override
-        public boolean isDomainExist(String str) throws RemoteException {
+        public boolean isDomainExist(String dn) throws RemoteException {
             int i = sCounterA + 25;
             int i1 = i % 128;
             sCounterB = i1;
@@ -512,14 +512,14 @@ public interface ISettingsProviderService extends IInterface {
         }
 
         @Override
-        public void putSettingsString(String str, String str2, String str3) throws RemoteException {
+        public void putSettingsString(String dn, String sn, String v) throws RemoteException {
             int i = sCounterB + 49;
             sCounterA = i % 128;
             int i1 = i % 2;
         }
 
         @Override
-        public int setConfigStringsForPrefix(String str, Map<String, String> map) throws RemoteException {
+        public int setConfigStringsForPrefix(String prefix, Map<String, String> map) throws RemoteException {
             int i = sCounterB;
             int i1 = i + 95;
             sCounterA = i1 % 128;
