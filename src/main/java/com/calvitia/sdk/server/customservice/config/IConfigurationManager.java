@@ -107,23 +107,23 @@ public interface IConfigurationManager extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            boolean z = false;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            boolean persist = false;
             // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and
             // no interface check, so callers can ask which interface this binder serves.
-            if (i != 1598968902) {
+            if (code != 1598968902) {
                 int i3 = (sOpCount + 104) - 1;
                 sOpState = i3 % 128;
                 int i4 = i3 % 2;
                 PackageConfiguration packageConfiguration = null;
                 ConfigurationContext configurationContext = null;
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i != 4) {
+                if (code != 1) {
+                    if (code != 2) {
+                        if (code != 3) {
+                            if (code != 4) {
                                 // Codes outside 1 to 4 go to Binder.onTransact, which handles the
                                 // platform's own codes and returns false for the rest.
-                                boolean onTransact = super.onTransact(i, parcel, parcel2, i2);
+                                boolean onTransact = super.onTransact(code, data, reply, flags);
                                 int i5 = sOpCount;
                                 int i6 = (i5 & 73) + (i5 | 73);
                                 sOpState = i6 % 128;
@@ -135,61 +135,61 @@ public interface IConfigurationManager extends IInterface {
                             // Checks the token Proxy wrote with writeInterfaceToken. It must run
                             // before any argument is read, and a mismatch makes the platform throw
                             // SecurityException.
-                            parcel.enforceInterface(DESCRIPTOR);
-                            PackageConfiguration packageConfiguration3 = getPackageConfiguration(parcel.readString());
+                            data.enforceInterface(DESCRIPTOR);
+                            PackageConfiguration packageConfiguration3 = getPackageConfiguration(data.readString());
                             // writeNoException must come before the result, because Proxy calls
                             // readException before reading anything else.
-                            parcel2.writeNoException();
+                            reply.writeNoException();
                             // Reply layout is an int flag, then the parcelable only when the flag
                             // is 1. Proxy reads it back with readInt() != 0, so a null result
                             // costs one int.
                             if (packageConfiguration3 == null) {
-                                parcel2.writeInt(0);
+                                reply.writeInt(0);
                             } else {
                                 int i7 = sOpState;
                                 int i8 = ((i7 | 71) << 1) - (i7 ^ 71);
                                 sOpCount = i8 % 128;
                                 int i9 = i8 % 2;
-                                parcel2.writeInt(1);
+                                reply.writeInt(1);
                                 // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the object
                                 // as a return value.
-                                packageConfiguration3.writeToParcel(parcel2, 1);
+                                packageConfiguration3.writeToParcel(reply, 1);
                             }
                             return true;
                         }
-                        parcel.enforceInterface(DESCRIPTOR);
+                        data.enforceInterface(DESCRIPTOR);
                         // Reads must follow Proxy's write order exactly: package string, presence
                         // flag, optional PackageConfiguration, then the boolean as an int.
-                        String readString = parcel.readString();
+                        String packageName = data.readString();
                         // Any nonzero flag counts as present. With zero, the implementation
                         // receives null.
-                        if (parcel.readInt() != 0) {
+                        if (data.readInt() != 0) {
                             int i10 = sOpCount;
                             int i11 = ((i10 | 117) << 1) - (i10 ^ 117);
                             sOpState = i11 % 128;
                             int i12 = i11 % 2;
-                            packageConfiguration = PackageConfiguration.CREATOR.createFromParcel(parcel);
+                            packageConfiguration = PackageConfiguration.CREATOR.createFromParcel(data);
                         }
                         // Booleans travel as ints, and any nonzero value is true.
-                        if (parcel.readInt() != 0) {
+                        if (data.readInt() != 0) {
                             int i13 = (sOpCount + 52) - 1;
                             sOpState = i13 % 128;
                             int i14 = i13 % 2;
-                            z = true;
+                            persist = true;
                         }
-                        setPackageConfiguration(readString, packageConfiguration, z);
-                        parcel2.writeNoException();
+                        setPackageConfiguration(packageName, packageConfiguration, persist);
+                        reply.writeNoException();
                         int i15 = sOpState;
                         int i16 = (i15 & 33) + (i15 | 33);
                         sOpCount = i16 % 128;
                         int i17 = i16 % 2;
                         return true;
                     }
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     ConfigurationContext configuration = getConfiguration();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     if (configuration == null) {
-                        parcel2.writeInt(0);
+                        reply.writeInt(0);
                         int i18 = sOpCount;
                         int i19 = ((i18 | 57) << 1) - (i18 ^ 57);
                         sOpState = i19 % 128;
@@ -198,34 +198,34 @@ public interface IConfigurationManager extends IInterface {
                         int i21 = (sOpState + 58) - 1;
                         sOpCount = i21 % 128;
                         int i22 = i21 % 2;
-                        parcel2.writeInt(1);
-                        configuration.writeToParcel(parcel2, 1);
+                        reply.writeInt(1);
+                        configuration.writeToParcel(reply, 1);
                     }
                     return true;
                 }
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // Request layout for code 1 is a presence flag, an optional ConfigurationContext,
                 // then the boolean as an int.
-                if (parcel.readInt() != 0) {
+                if (data.readInt() != 0) {
                     int i23 = sOpCount + 109;
                     sOpState = i23 % 128;
-                    configurationContext = ConfigurationContext.CREATOR.createFromParcel(parcel);
+                    configurationContext = ConfigurationContext.CREATOR.createFromParcel(data);
                     if (i23 % 2 != 0) {
                         int i24 = 99 / 0;
                     }
                 }
-                if (parcel.readInt() != 0) {
+                if (data.readInt() != 0) {
                     int i25 = sOpCount;
                     int i26 = ((i25 | 63) << 1) - (i25 ^ 63);
                     sOpState = i26 % 128;
                     int i27 = i26 % 2;
-                    z = true;
+                    persist = true;
                 }
-                setConfiguration(configurationContext, z);
-                parcel2.writeNoException();
+                setConfiguration(configurationContext, persist);
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString(DESCRIPTOR);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
 
