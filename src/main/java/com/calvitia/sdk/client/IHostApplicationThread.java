@@ -66,7 +66,7 @@ public interface IHostApplicationThread extends IInterface {
             if (code != 1) {
                 if (code != 2) {
                     // 1598968902 is the INTERFACE_TRANSACTION code
-                    if (code != 1598968902) {
+                    if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }
                     reply.writeString(DESCRIPTOR);

@@ -97,7 +97,7 @@ public interface IRequestPermissionsResult extends android.os.IInterface {
             int state = guard % 128;
             sGuardA = state;
             if (guard % 2 != 0 ? code != 0 : code != 1) {
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     state += 95;
                     sGuardB = state % 128;
                     boolean handled = super.onTransact(code, data, reply, flags);

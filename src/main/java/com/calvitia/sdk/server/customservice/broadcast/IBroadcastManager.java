@@ -203,7 +203,7 @@ public interface IBroadcastManager extends IInterface {
             // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor so
             // callers can query the interface name; all other unknown codes go to Binder's default
             // handling.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 counterA = counterA + 95;
                 sCounterB = counterA % 128;
                 return super.onTransact(code, data, reply, flags);

@@ -108,7 +108,7 @@ public interface IBroadcastReceiver extends IInterface {
                     int trap = 85 / 0;
                 }
                 // This code asks only for the interface descriptor, so no request data is read.
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }

@@ -111,7 +111,7 @@ public interface IConfigurationManager extends IInterface {
             boolean persist = false;
             // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and
             // no interface check, so callers can ask which interface this binder serves.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 int i3 = (sOpCount + 104) - 1;
                 sOpState = i3 % 128;
                 int i4 = i3 % 2;

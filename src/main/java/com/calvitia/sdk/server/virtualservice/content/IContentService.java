@@ -355,7 +355,7 @@ public interface IContentService extends IInterface {
             // This code is answered outside the switch with the descriptor string alone. No
             // interface token is checked and no exception header is written, so any caller can ask
             // which interface this binder serves.
-            if (code != 1598968902) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
                 int entry = sLatest + 17;
                 sCursor = entry % 128;
                 int entryParity = entry % 2;

@@ -225,7 +225,7 @@ public interface IJobScheduler extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is INTERFACE_TRANSACTION: answer with the descriptor
-            if (!(code == 1598968902)) {
+            if (!(code == IBinder.INTERFACE_TRANSACTION)) {
                 switch (code) {
                     case 1: {
                         // This consumes the interface token, so it must run before the first

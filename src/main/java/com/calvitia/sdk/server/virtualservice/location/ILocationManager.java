@@ -501,7 +501,7 @@ public interface ILocationManager extends IInterface {
             switch (code) {
                 // This is IBinder.INTERFACE_TRANSACTION. Callers use it to ask for the interface
                 // name, so it is answered with DESCRIPTOR and needs no interface token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     callState = (loadState + 21) % 128;
                     if (callState % 2 != 0) {

@@ -266,7 +266,7 @@ public interface IConnectivityManager extends IInterface {
             if (code != TRANSACTION_releaseNetworkRequest) {
                 // Codes other than the three transactions go to Binder.onTransact, except this
                 // one, which is answered with the descriptor string alone.
-                if (code != 1598968902) {
+                if (code != IBinder.INTERFACE_TRANSACTION) {
                     int i5 = (i3 & 111) + (i3 | 111);
                     sPrevIndex = i5 % 128;
                     if (i5 % 2 == 0) {

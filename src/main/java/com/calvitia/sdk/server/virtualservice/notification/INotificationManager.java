@@ -204,7 +204,7 @@ public interface INotificationManager extends IInterface {
             // This is IBinder.INTERFACE_TRANSACTION. Answering it with DESCRIPTOR lets a remote
             // caller ask which interface this binder implements. It bypasses the switch and needs
             // no interface token.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

@@ -101,7 +101,7 @@ public interface IPackageInstallObserver extends IInterface {
             if (otherCode) {
                 // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply carries the descriptor so
                 // a caller can learn which interface this binder implements.
-                if (code == 1598968902) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply.writeString("com.calvitia.sdk.server.virtualservice.pm.IPackageInstallObserver");
                     int current = transactState;
                     int after = (current ^ 59) + ((current & 59) << 1);

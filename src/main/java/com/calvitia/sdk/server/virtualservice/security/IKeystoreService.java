@@ -273,7 +273,7 @@ public interface IKeystoreService extends IInterface {
                     if (index5 % 2 != 0) {
                         // This code is answered with the descriptor string and no exception
                         // header. All other unknown codes go to Binder's default handling.
-                        if (code != 1598968902) {
+                        if (code != IBinder.INTERFACE_TRANSACTION) {
                             boolean result = super.onTransact(code, data, reply, flags);
                             int index6 = sState + 126 - 1;
                             sIndex = index6 % 128;

@@ -176,7 +176,7 @@ public interface ISettingsProviderService extends IInterface {
             sCounterA = i4 % 128;
             int i5 = i4 % 2;
             // INTERFACE_TRANSACTION
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

@@ -108,7 +108,7 @@ public interface IShortcutManager extends IInterface{
                         int i4 = ((i | 47) << 1) - (i ^ 47);
                         sSeqB = i4 % 128;
                         // 1598968902 is INTERFACE_TRANSACTION
-                        if (code != 1598968902) {
+                        if (code != IBinder.INTERFACE_TRANSACTION) {
                             i += 111;
                             sSeqB = i % 128;
                             if (i % 2 != 0) {

@@ -79,7 +79,7 @@ public interface IDomainVerificationManager extends IInterface {
                     reply.writeInt(0);
                 }
                 return true;
-            } else if (code == 1598968902) {
+            } else if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(descriptor);
                 return true;
             } else {
