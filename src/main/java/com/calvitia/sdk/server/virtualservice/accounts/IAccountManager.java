@@ -261,7 +261,7 @@ public interface IAccountManager extends IInterface {
                 return true;
             } else {
                 switch (code) {
-                    case 1: {
+                    case TRANSACTION_isMyVisibleAccountType: {
                         // The token check comes first in every case, so the first argument read
                         // starts just after the token.
                         data.enforceInterface(DESCRIPTOR);
@@ -271,7 +271,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeInt(_result ? 1 : 0);
                         return true;
                     }
-                    case 2: {
+                    case TRANSACTION_getPassword: {
                         data.enforceInterface(DESCRIPTOR);
                         // Each nullable Parcelable is preceded by an int flag. Zero means null and
                         // nothing more is read for that argument. Nonzero means the object follows
@@ -283,7 +283,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeString(_result);
                         return true;
                     }
-                    case 3: {
+                    case TRANSACTION_getUserData: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         String _arg1 = data.readString();
@@ -292,7 +292,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeString(_result);
                         return true;
                     }
-                    case 4: {
+                    case TRANSACTION_getAuthenticatorTypes: {
                         data.enforceInterface(DESCRIPTOR);
                         int _arg0 = data.readInt();
                         AuthenticatorDescription[] _result = getAuthenticatorTypes(_arg0);
@@ -303,7 +303,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeTypedArray(_result, 1);
                         return true;
                     }
-                    case 5: {
+                    case TRANSACTION_getAccounts: {
                         data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         String _arg1 = data.readString();
@@ -312,7 +312,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeTypedArray(_result, 1);
                         return true;
                     }
-                    case 6: {
+                    case TRANSACTION_getAccountsAsUser: {
                         data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         int _arg1 = data.readInt();
@@ -322,7 +322,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeTypedArray(_result, 1);
                         return true;
                     }
-                    case 7: {
+                    case TRANSACTION_hasFeatures: {
                         data.enforceInterface(DESCRIPTOR);
                         // A null binder gives a null response. Otherwise asInterface returns the
                         // local object for a same-process caller and a proxy for a remote one.
@@ -339,7 +339,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 8: {
+                    case TRANSACTION_getAccountsByFeatures: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         String _arg1 = data.readString();
@@ -349,7 +349,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 9: {
+                    case TRANSACTION_addAccountExplicitly: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         String _arg1 = data.readString();
@@ -366,7 +366,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeInt(_result ? 1 : 0);
                         return true;
                     }
-                    case 10: {
+                    case TRANSACTION_removeAccount: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1 = null;
@@ -385,7 +385,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 11: {
+                    case TRANSACTION_removeAccountAsUser: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1 = null;
@@ -401,7 +401,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 12: {
+                    case TRANSACTION_removeAccountExplicitly: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         boolean _result = removeAccountExplicitly(_arg0);
@@ -409,7 +409,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeInt(_result ? 1 : 0);
                         return true;
                     }
-                    case 13: {
+                    case TRANSACTION_invalidateAuthToken: {
                         data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         String _arg1 = data.readString();
@@ -417,7 +417,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 14: {
+                    case TRANSACTION_peekAuthToken: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         String _arg1 = data.readString();
@@ -426,7 +426,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeString(_result);
                         return true;
                     }
-                    case 15: {
+                    case TRANSACTION_setAuthToken: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         String _arg1 = data.readString();
@@ -435,7 +435,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 16: {
+                    case TRANSACTION_setPassword: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = null;
                         if (data.readInt() != 0) {
@@ -452,7 +452,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 17: {
+                    case TRANSACTION_clearPassword: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = null;
                         if (data.readInt() != 0) {
@@ -468,7 +468,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 18: {
+                    case TRANSACTION_setUserData: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         String _arg1 = data.readString();
@@ -477,7 +477,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 19: {
+                    case TRANSACTION_getAuthToken: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1 = null;
@@ -515,7 +515,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 20: {
+                    case TRANSACTION_addAccount: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         String _arg1 = data.readString();
@@ -539,7 +539,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 21: {
+                    case TRANSACTION_addAccountAsUser: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         String _arg1 = data.readString();
@@ -558,7 +558,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 22: {
+                    case TRANSACTION_updateCredentials: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
@@ -573,7 +573,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 23: {
+                    case TRANSACTION_editProperties: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         String _arg1 = data.readString();
@@ -588,7 +588,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 24: {
+                    case TRANSACTION_confirmCredentialsAsUser: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
@@ -603,7 +603,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 25: {
+                    case TRANSACTION_accountAuthenticated: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = null;
                         if (data.readInt() != 0) {
@@ -620,7 +620,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeInt(_result ? 1 : 0);
                         return true;
                     }
-                    case 26: {
+                    case TRANSACTION_getAuthTokenLabel: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         String _arg1 = data.readString();
@@ -629,7 +629,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 27: {
+                    case TRANSACTION_renameAccount: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
@@ -638,7 +638,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 28: {
+                    case TRANSACTION_getPreviousName: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         String _result = getPreviousName(_arg0);
@@ -646,7 +646,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeString(_result);
                         return true;
                     }
-                    case 29: {
+                    case TRANSACTION_startAddAccountSession: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         String _arg1 = data.readString();
@@ -664,7 +664,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 30: {
+                    case TRANSACTION_startUpdateCredentialsSession: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1;
@@ -695,7 +695,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 31: {
+                    case TRANSACTION_finishSessionAsUser: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Bundle _arg1 = null;
@@ -712,7 +712,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 32: {
+                    case TRANSACTION_isCredentialsUpdateSuggested: {
                         data.enforceInterface(DESCRIPTOR);
                         IAccountManagerResponse _arg0 = IAccountManagerResponse.Stub.asInterface(data.readStrongBinder());
                         Account _arg1 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
@@ -721,7 +721,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 33: {
+                    case TRANSACTION_getPackagesAndVisibilityForAccount: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = null;
                         if (data.readInt() != 0) {
@@ -742,7 +742,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeMap(_result);
                         return true;
                     }
-                    case 34: {
+                    case TRANSACTION_addAccountExplicitlyWithVisibility: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = data.readInt() != 0 ? Account.CREATOR.createFromParcel(data) : null;
                         String _arg1 = data.readString();
@@ -756,7 +756,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeInt(_result ? 1 : 0);
                         return true;
                     }
-                    case 35: {
+                    case TRANSACTION_setAccountVisibility: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = null;
                         if (data.readInt() != 0) {
@@ -777,7 +777,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeInt(_result ? 1 : 0);
                         return true;
                     }
-                    case 36: {
+                    case TRANSACTION_getAccountVisibility: {
                         data.enforceInterface(DESCRIPTOR);
                         Account _arg0 = null;
                         if (data.readInt() != 0) {
@@ -792,7 +792,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeInt(_result);
                         return true;
                     }
-                    case 37: {
+                    case TRANSACTION_getAccountsAndVisibilityForPackage: {
                         data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         String _arg1 = data.readString();
@@ -801,7 +801,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeMap(_result);
                         return true;
                     }
-                    case 38: {
+                    case TRANSACTION_registerAccountListener: {
                         data.enforceInterface(DESCRIPTOR);
                         String[] _arg0 = data.createStringArray();
                         String _arg1 = data.readString();
@@ -809,7 +809,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 39: {
+                    case TRANSACTION_unregisterAccountListener: {
                         data.enforceInterface(DESCRIPTOR);
                         String[] _arg0 = data.createStringArray();
                         String _arg1 = data.readString();
@@ -817,7 +817,7 @@ public interface IAccountManager extends IInterface {
                         reply.writeNoException();
                         return true;
                     }
-                    case 40: {
+                    case TRANSACTION_getAccountsForPackage: {
                         data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         int _arg1 = data.readInt();
@@ -831,7 +831,7 @@ public interface IAccountManager extends IInterface {
                         flowSeed = (flowState + 0x61) % 128;
                         return true;
                     }
-                    case 41: {
+                    case TRANSACTION_getAccountsByTypeForPackage: {
                         data.enforceInterface(DESCRIPTOR);
                         String _arg0 = data.readString();
                         String _arg1 = data.readString();
@@ -954,7 +954,7 @@ public interface IAccountManager extends IInterface {
                         // Code 9 selects addAccountExplicitly on the remote side. The writes above
                         // go flag, account, password, flag, extras. That order must match the
                         // remote read order, or every later field is misread.
-                        if (!this.mRemote.transact(9, data, reply, 0)) {
+                        if (!this.mRemote.transact(Stub.TRANSACTION_addAccountExplicitly, data, reply, 0)) {
                             int i2 = sCounterB + 21;
                             sCounterA = i2 % 128;
                             int i3 = i2 % 2;
@@ -1038,7 +1038,7 @@ public interface IAccountManager extends IInterface {
                     // The fallback runs only when transact reports the code as unhandled and a
                     // default implementation exists. If transact returns false and there is no
                     // default, the reply is still read as if the call went through.
-                    useDefault = !this.mRemote.transact(34, data, reply, 0) && Stub.getDefaultImpl() != null;
+                    useDefault = !this.mRemote.transact(Stub.TRANSACTION_addAccountExplicitlyWithVisibility, data, reply, 0) && Stub.getDefaultImpl() != null;
                     if (!useDefault) {
                         reply.readException();
                         if (reply.readInt() == 0) {
@@ -1124,7 +1124,7 @@ public interface IAccountManager extends IInterface {
                         }
                         // Code 20 selects addAccount. The write order is response binder, account
                         // type, token type, features, launch flag, then flagged options.
-                        if (!this.mRemote.transact(20, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        if (!this.mRemote.transact(Stub.TRANSACTION_addAccount, data, reply, 0) && Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().addAccount(response, accountType, authTokenType,
                                     requiredFeatures, expectActivityLaunch, options);
                             handledByDefault = true;
@@ -1186,7 +1186,7 @@ public interface IAccountManager extends IInterface {
                     boolean handledByDefault = false;
                     // Code 21 selects addAccountAsUser. The arguments match addAccount plus a
                     // trailing userId.
-                    if (!this.mRemote.transact(21, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_addAccountAsUser, data, reply, 0)) {
                         int i = sCounterA + 29;
                         sCounterB = i % 128;
                         int i2 = i % 2;
@@ -1254,7 +1254,7 @@ public interface IAccountManager extends IInterface {
                     data.writeInt(userId);
                     // Code 24. The write order is response binder, flagged account, flagged
                     // options, launch flag, then userId.
-                    if (!this.mRemote.transact(24, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_confirmCredentialsAsUser, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl()
                                 .confirmCredentialsAsUser(response, account, options, expectActivityLaunch, userId);
                         handledByDefault = true;
@@ -1297,7 +1297,7 @@ public interface IAccountManager extends IInterface {
                     }
                     boolean useDefault = false;
                     // Code 25. The boolean result comes back as an int after the exception header.
-                    if (!this.mRemote.transact(25, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_accountAuthenticated, data, reply, 0)) {
                         int i3 = sCounterA + 17;
                         sCounterB = i3 % 128;
                         if (i3 % 2 != 0) {
@@ -1347,7 +1347,7 @@ public interface IAccountManager extends IInterface {
                     boolean handledByDefault = false;
                     // Code 17. clearPassword returns nothing, so the reply carries only the
                     // exception header.
-                    if (!this.mRemote.transact(17, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_clearPassword, data, reply, 0)) {
                         int i5 = sCounterA + 27;
                         sCounterB = i5 % 128;
                         if (i5 % 2 != 0) {
@@ -1406,7 +1406,7 @@ public interface IAccountManager extends IInterface {
                         // transact returns false when the remote does not handle code 23. Only
                         // then is the default implementation tried. With no default, control falls
                         // through to readException on the reply.
-                        if (!this.remote.transact(23, parcel, reply, 0)) {
+                        if (!this.remote.transact(Stub.TRANSACTION_editProperties, parcel, reply, 0)) {
                             int fallbackStep = sequence + 75;
                             marker = fallbackStep % 128;
                             int fallbackParity = fallbackStep % 2;
@@ -1484,7 +1484,7 @@ public interface IAccountManager extends IInterface {
                         parcel.writeInt(userId);
                         // Code 31 selects finishSessionAsUser on the remote side. A false return
                         // means the code was not handled there.
-                        if (!this.remote.transact(31, parcel, reply, 0)) {
+                        if (!this.remote.transact(Stub.TRANSACTION_finishSessionAsUser, parcel, reply, 0)) {
                             int fallbackStep = marker + 77;
                             sequence = fallbackStep % 128;
                             int fallbackParity = fallbackStep % 2;
@@ -1537,7 +1537,7 @@ public interface IAccountManager extends IInterface {
                             // Delegation happens only when the remote did not handle code 36 and a
                             // default implementation exists. Otherwise the reply is parsed, and an
                             // unhandled call with no default reads the int as 0.
-                            if (!this.remote.transact(36, parcel, reply, 0) && Stub.getDefaultImpl() != null) {
+                            if (!this.remote.transact(Stub.TRANSACTION_getAccountVisibility, parcel, reply, 0) && Stub.getDefaultImpl() != null) {
                                 int fallbackStep = marker + 31;
                                 sequence = fallbackStep % 128;
                                 int fallbackParity = fallbackStep % 2;
@@ -1581,7 +1581,7 @@ public interface IAccountManager extends IInterface {
                         parcel.writeString(opPackageName);
                         // Code 5 carries accountType then opPackageName, both possibly null
                         // strings.
-                        if (!this.remote.transact(5, parcel, reply, 0)) {
+                        if (!this.remote.transact(Stub.TRANSACTION_getAccounts, parcel, reply, 0)) {
                             int fallbackStep = marker + 75;
                             sequence = fallbackStep % 128;
                             int fallbackParity = fallbackStep % 2;
@@ -1625,7 +1625,7 @@ public interface IAccountManager extends IInterface {
                         parcel.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                         parcel.writeString(packageName);
                         parcel.writeString(accountType);
-                        if (!this.remote.transact(37, parcel, reply, 0)) {
+                        if (!this.remote.transact(Stub.TRANSACTION_getAccountsAndVisibilityForPackage, parcel, reply, 0)) {
                             int fallbackStep = marker + 33;
                             sequence = fallbackStep % 128;
                             int fallbackParity = fallbackStep % 2;
@@ -1668,13 +1668,13 @@ public interface IAccountManager extends IInterface {
                             parcel.writeString(accountType);
                             parcel.writeInt(userId);
                             parcel.writeString(opPackageName);
-                            transacted = this.remote.transact(6, parcel, reply, 0);
+                            transacted = this.remote.transact(Stub.TRANSACTION_getAccountsAsUser, parcel, reply, 0);
                         } else {
                             parcel.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                             parcel.writeString(accountType);
                             parcel.writeInt(userId);
                             parcel.writeString(opPackageName);
-                            transacted = this.remote.transact(6, parcel, reply, 0);
+                            transacted = this.remote.transact(Stub.TRANSACTION_getAccountsAsUser, parcel, reply, 0);
                         }
                         if (!transacted) {
                             int fallbackStep = sequence + 61;
@@ -1736,7 +1736,7 @@ public interface IAccountManager extends IInterface {
                         parcel.writeString(opPackageName);
                         // On a handled transaction, results come back through response, not the
                         // reply. The reply carries only the exception header.
-                        if (!this.remote.transact(8, parcel, reply, 0) && Stub.getDefaultImpl() != null) {
+                        if (!this.remote.transact(Stub.TRANSACTION_getAccountsByFeatures, parcel, reply, 0) && Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().getAccountsByFeatures(response, accountType, features, opPackageName);
                             return;
                         }
@@ -1771,7 +1771,7 @@ public interface IAccountManager extends IInterface {
                     // Code 41 sends accountType, packageName, opPackageName in that order.
                     // Delegation requires both an unhandled transaction and a default
                     // implementation.
-                    if (!this.remote.transact(41, parcel, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_getAccountsByTypeForPackage, parcel, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getAccountsByTypeForPackage(accountType, packageName, opPackageName);
                     }
                     reply.readException();
@@ -1808,7 +1808,7 @@ public interface IAccountManager extends IInterface {
                         parcel.writeString(opPackageName);
                         // Code 40 falls back to the default implementation only when unhandled.
                         // Otherwise the reply's typed array, possibly null, is returned.
-                        if (!this.remote.transact(40, parcel, reply, 0)) {
+                        if (!this.remote.transact(Stub.TRANSACTION_getAccountsForPackage, parcel, reply, 0)) {
                             int fallbackStep = sequence + 101;
                             marker = fallbackStep % 128;
                             int fallbackParity = fallbackStep % 2;
@@ -1902,7 +1902,7 @@ public interface IAccountManager extends IInterface {
                     }
                     // Flag 0 makes this a blocking call that waits for the reply. A false result
                     // means code 19 was not handled remotely.
-                    if (!this.remote.transact(19, _data, _reply, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_getAuthToken, _data, _reply, 0)) {
                         int i = counter + 63;
                         lastSlot = i % 128;
                         boolean hasDefault;
@@ -1967,7 +1967,7 @@ public interface IAccountManager extends IInterface {
                     // receiver reads them.
                     _data.writeString(accountType);
                     _data.writeString(authTokenType);
-                    if (!this.remote.transact(26, _data, _reply, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_getAuthTokenLabel, _data, _reply, 0)) {
                         int i2 = lastSlot + 9;
                         counter = i2 % 128;
                         if (i2 % 2 == 0) {
@@ -2019,7 +2019,7 @@ public interface IAccountManager extends IInterface {
                     // Because of short-circuiting, the default implementation is looked up only
                     // when transact returns false. If none is installed, the reply is read as
                     // usual.
-                    if (this.remote.transact(4, _data, _reply, 0) || IAccountManager.Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_getAuthenticatorTypes, _data, _reply, 0) || IAccountManager.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         // createTypedArray returns null when a negative length was written, so
                         // callers must handle a null array.
@@ -2064,7 +2064,7 @@ public interface IAccountManager extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (!this.remote.transact(33, _data, _reply, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_getPackagesAndVisibilityForAccount, _data, _reply, 0)) {
                         int i1 = lastSlot + 99;
                         counter = i1 % 128;
                         if (i1 % 2 == 0) {
@@ -2108,7 +2108,7 @@ public interface IAccountManager extends IInterface {
                     }
                     // Same short-circuit as above: delegate only when transact fails and a default
                     // implementation exists.
-                    if (this.remote.transact(2, _data, _reply, 0) || IAccountManager.Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_getPassword, _data, _reply, 0) || IAccountManager.Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         String _result = _reply.readString();
                         return _result;
@@ -2151,7 +2151,7 @@ public interface IAccountManager extends IInterface {
                     }
                     // Code 28 is sent. On failure with no default implementation, the method still
                     // reads the exception and string from the reply.
-                    if (!this.remote.transact(28, _data, _reply, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_getPreviousName, _data, _reply, 0)) {
                         int i3 = lastSlot + 15;
                         counter = i3 % 128;
                         if (IAccountManager.Stub.getDefaultImpl() != null) {
@@ -2189,7 +2189,7 @@ public interface IAccountManager extends IInterface {
                     _data.writeString(key);
                     // Unlike getPassword, the counters here are updated only when delegating.
                     // Account presence alone decides the earlier update.
-                    if (!this.remote.transact(3, _data, _reply, 0) && IAccountManager.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_getUserData, _data, _reply, 0) && IAccountManager.Stub.getDefaultImpl() != null) {
                         int i1 = counter + 49;
                         lastSlot = i1 % 128;
                         String userData = IAccountManager.Stub.getDefaultImpl().getUserData(account, key);
@@ -2237,7 +2237,7 @@ public interface IAccountManager extends IInterface {
                     _data.writeString(opPackageName);
                     // No result is read here. Delegating replaces readException, and the response
                     // callback carries any answer.
-                    if (!this.remote.transact(7, _data, _reply, 0) && IAccountManager.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_hasFeatures, _data, _reply, 0) && IAccountManager.Stub.getDefaultImpl() != null) {
                         IAccountManager.Stub.getDefaultImpl().hasFeatures(response, account, features, opPackageName);
                     } else {
                         _reply.readException();
@@ -2283,7 +2283,7 @@ public interface IAccountManager extends IInterface {
                                     // transact returns false when the receiving side does not
                                     // handle the code. Only then is the default implementation
                                     // consulted; a true result goes straight to reading the reply.
-                                    if ((!this.remote.transact(13, data, reply, 0) ? 98 : 95) == 95) {
+                                    if ((!this.remote.transact(Stub.TRANSACTION_invalidateAuthToken, data, reply, 0) ? 98 : 95) == 95) {
                                         break transacted;
                                     }
                                 } catch (Throwable caught) {
@@ -2297,7 +2297,7 @@ public interface IAccountManager extends IInterface {
                                     data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                                     data.writeString(accountType);
                                     data.writeString(authToken);
-                                    if (this.remote.transact(13, data, reply, 0)) {
+                                    if (this.remote.transact(Stub.TRANSACTION_invalidateAuthToken, data, reply, 0)) {
                                         break transacted;
                                     }
                                 } catch (Throwable caught) {
@@ -2431,7 +2431,7 @@ public interface IAccountManager extends IInterface {
                                 data.writeString(statusToken);
                                 // A flag of 0 makes this a blocking call, so reply holds the
                                 // receiver's exception header once transact returns true.
-                                if (this.remote.transact(32, data, reply, 0)) {
+                                if (this.remote.transact(Stub.TRANSACTION_isCredentialsUpdateSuggested, data, reply, 0)) {
                                     break transacted;
                                 }
                             } catch (Throwable caught) {
@@ -2497,7 +2497,7 @@ public interface IAccountManager extends IInterface {
                         // The default implementation is used only when the transaction was not
                         // handled and one is set. In every other case the exception header and the
                         // int result are read from the reply.
-                        if ((!binder.transact(1, data, reply, 0) ? 0 : 1) != 1
+                        if ((!binder.transact(Stub.TRANSACTION_isMyVisibleAccountType, data, reply, 0) ? 0 : 1) != 1
                                 && (IAccountManager.Stub.getDefaultImpl() != null ? 47 : 36) == 47) {
                             delegatedResult = IAccountManager.Stub.getDefaultImpl().isMyVisibleAccountType(accountType);
                             break delegated;
@@ -2570,7 +2570,7 @@ public interface IAccountManager extends IInterface {
                             // The auth token type follows the account so that it matches the
                             // receiver's read order.
                             data.writeString(authTokenType);
-                            if (!this.remote.transact(14, data, reply, 0)
+                            if (!this.remote.transact(Stub.TRANSACTION_peekAuthToken, data, reply, 0)
                                     && (IAccountManager.Stub.getDefaultImpl() != null ? 51 : 45) != 45) {
                                 delegatedToken = IAccountManager.Stub.getDefaultImpl().peekAuthToken(account, authTokenType);
                                 break delegated;
@@ -2615,7 +2615,7 @@ public interface IAccountManager extends IInterface {
                                 data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                                 data.writeStringArray(accountTypes);
                                 data.writeString(opPackageName);
-                                if (this.remote.transact(38, data, reply, 0)) {
+                                if (this.remote.transact(Stub.TRANSACTION_registerAccountListener, data, reply, 0)) {
                                     break transacted;
                                 }
                             } catch (Throwable caught) {
@@ -2633,7 +2633,7 @@ public interface IAccountManager extends IInterface {
                                 data.writeString(opPackageName);
                                 // Flag 0 makes this a blocking call that waits for the receiver
                                 // to finish.
-                                if ((!this.remote.transact(38, data, reply, 0) ? 5 : 3) != 5) {
+                                if ((!this.remote.transact(Stub.TRANSACTION_registerAccountListener, data, reply, 0) ? 5 : 3) != 5) {
                                     break transacted;
                                 }
                             } catch (Throwable caught) {
@@ -2749,7 +2749,7 @@ public interface IAccountManager extends IInterface {
                                 // The call is delegated only when the transaction was not handled
                                 // and a default implementation exists. Otherwise the exception
                                 // header is read from the reply.
-                                if (!this.remote.transact(10, data, reply, 0)
+                                if (!this.remote.transact(Stub.TRANSACTION_removeAccount, data, reply, 0)
                                         && (IAccountManager.Stub.getDefaultImpl() == null ? 0 : one) != 0) {
                                     break delegate;
                                 }
@@ -2848,7 +2848,7 @@ public interface IAccountManager extends IInterface {
                                     // userId must follow expectActivityLaunch; swapping the two
                                     // writes would make the receiver read the flag as the user id.
                                     data.writeInt(userId);
-                                    if ((!this.remote.transact(11, data, reply, 0) ? 43 : 74) == 74) {
+                                    if ((!this.remote.transact(Stub.TRANSACTION_removeAccountAsUser, data, reply, 0) ? 43 : 74) == 74) {
                                         break transacted;
                                     }
                                 } catch (Throwable caught) {
@@ -2942,7 +2942,7 @@ public interface IAccountManager extends IInterface {
                                 try {
                                     // Code 12 identifies this method to the receiver; a false
                                     // return means the code was not handled there.
-                                    if (this.remote.transact(12, data, reply, 0)) {
+                                    if (this.remote.transact(Stub.TRANSACTION_removeAccountExplicitly, data, reply, 0)) {
                                         break transacted;
                                     }
                                 } catch (Throwable caught) {
@@ -3064,7 +3064,7 @@ public interface IAccountManager extends IInterface {
                         obtain3.writeString(str);
                         // Flags 0 make this a two-way call that blocks until the reply parcel is
                         // filled.
-                        boolean transact = this.remote.transact(27, obtain3, obtain4, 0);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_renameAccount, obtain3, obtain4, 0);
                         // transact returns false only when the remote did not handle the code.
                         // Only then is the registered default implementation used, and its result
                         // replaces the remote one.
@@ -3117,7 +3117,7 @@ public interface IAccountManager extends IInterface {
                         }
                         obtain.writeString(str);
                         obtain.writeInt(i);
-                        boolean transact = this.remote.transact(35, obtain, obtain2, 0);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_setAccountVisibility, obtain, obtain2, 0);
                         if (!transact && Stub.getDefaultImpl() != null) {
                             return Stub.getDefaultImpl().setAccountVisibility(account, str, i);
                         }
@@ -3161,7 +3161,7 @@ public interface IAccountManager extends IInterface {
                         }
                         obtain.writeString(str);
                         obtain.writeString(str2);
-                        boolean transact = this.remote.transact(15, obtain, obtain2, 0);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_setAuthToken, obtain, obtain2, 0);
                         // The reply is read only when the remote handled the call or no default
                         // implementation exists. The delegate path skips readException because the
                         // reply was never filled.
@@ -3208,7 +3208,7 @@ public interface IAccountManager extends IInterface {
                         obtain.writeString(str);
                         // Like setAuthToken, the request is one-way in content, and only the
                         // exception header is read from the reply.
-                        boolean transact = this.remote.transact(16, obtain, obtain2, 0);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_setPassword, obtain, obtain2, 0);
                         if (transact || Stub.getDefaultImpl() == null) {
                             obtain2.readException();
                             return;
@@ -3263,7 +3263,7 @@ public interface IAccountManager extends IInterface {
                         obtain3.writeString(str2);
                         // Same rule as setAuthToken. A handled call or a missing default
                         // implementation leads to readException; otherwise the call is delegated.
-                        if (this.remote.transact(18, obtain3, obtain4, 0) || Stub.getDefaultImpl() == null) {
+                        if (this.remote.transact(Stub.TRANSACTION_setUserData, obtain3, obtain4, 0) || Stub.getDefaultImpl() == null) {
                             obtain4.readException();
                             int i4 = (counterA + 33) % 128;
                             counterB = i4;
@@ -3327,7 +3327,7 @@ public interface IAccountManager extends IInterface {
                     }
                     // The same fallback rule as renameAccount applies. The default implementation
                     // receives the original arguments, not anything from the parcel.
-                    if (!this.remote.transact(29, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_startAddAccountSession, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().startAddAccountSession(iAccountManagerResponse, str, str2, strArr, z, bundle);
                         return;
                     }
@@ -3383,7 +3383,7 @@ public interface IAccountManager extends IInterface {
                     // A false result means the remote did not recognise code 30. The call then
                     // goes to the default implementation when one is registered, and otherwise
                     // falls through to readException.
-                    if (!this.remote.transact(30, obtain, obtain2, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_startUpdateCredentialsSession, obtain, obtain2, 0)) {
                         int i4 = (counterA + 69) % 128;
                         counterB = i4;
                         if (Stub.getDefaultImpl() != null) {
@@ -3471,7 +3471,7 @@ public interface IAccountManager extends IInterface {
                 }
                 // Flags 0 make this a blocking two-way call. A false result means the remote did
                 // not handle code 22.
-                boolean _status = mRemote.transact(22, _data, _reply, 0);
+                boolean _status = mRemote.transact(Stub.TRANSACTION_updateCredentials, _data, _reply, 0);
                 if (!_status) {
                     // Falls back to the default implementation when one is set. It returns without
                     // reading the reply.
@@ -3511,7 +3511,7 @@ public interface IAccountManager extends IInterface {
                 _data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                 _data.writeStringArray(accountTypes);
                 _data.writeString(opPackageName);
-                boolean _status = mRemote.transact(39, _data, _reply, 0);
+                boolean _status = mRemote.transact(Stub.TRANSACTION_unregisterAccountListener, _data, _reply, 0);
                 if (!_status) {
                     int offset = sBase + 49;
                     sOffset = offset % 128;
