@@ -178,7 +178,7 @@ public interface IRequestPermissionsResult extends android.os.IInterface {
                     // transact returning false means the remote did not handle code 1. Only then,
                     // and only if a default implementation was registered, the call goes to that
                     // object instead of the reply.
-                    if (!this.mRemote.transact(1, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onResult, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         boolean _result = Stub.getDefaultImpl().onResult(requestCode, permissions, grantResults);
                         sGuardC = (sGuardD + 79) % 128;
                         return _result;

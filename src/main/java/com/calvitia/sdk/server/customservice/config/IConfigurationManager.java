@@ -311,7 +311,7 @@ public interface IConfigurationManager extends IInterface {
                     // returns. A false result means the remote did not handle the code. The call
                     // then goes to the default implementation if one is set, and otherwise
                     // readException rethrows any exception the remote wrote.
-                    if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setConfiguration, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i5 = sProxyCountA + 113;
                         sProxyCountB = i5 % 128;
                         i2 = i5 % 2;
@@ -345,7 +345,7 @@ public interface IConfigurationManager extends IInterface {
                 boolean failed = false;
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getConfiguration, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         configurationContext = Stub.getDefaultImpl().getConfiguration();
                         usedDefault = true;
                     } else {
@@ -392,7 +392,7 @@ public interface IConfigurationManager extends IInterface {
                     // A null package name is written as a null string and read back as null by the
                     // Stub.
                     data.writeString(packageName);
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getPackageConfiguration, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sProxyCountA + 39;
                         sProxyCountB = i % 128;
                         int i2 = i % 2;
@@ -437,7 +437,7 @@ public interface IConfigurationManager extends IInterface {
                     data.writeInt(persist ? 1 : 0);
                     // Same fallback rule as setConfiguration. If there is no default, a false
                     // transact still leads to readException on an empty reply.
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setPackageConfiguration, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i = sProxyCountA + 85;
                         sProxyCountB = i % 128;
                         int i2 = i % 2;

@@ -227,7 +227,7 @@ public interface IJobScheduler extends IInterface {
             // 1598968902 is INTERFACE_TRANSACTION: answer with the descriptor
             if (!(code == IBinder.INTERFACE_TRANSACTION)) {
                 switch (code) {
-                    case 1: {
+                    case TRANSACTION_schedule: {
                         // This consumes the interface token, so it must run before the first
                         // readInt.
                         data.enforceInterface(DESCRIPTOR);
@@ -249,7 +249,7 @@ public interface IJobScheduler extends IInterface {
                         reply.writeInt(_result);
                         return true;
                     }
-                    case 2: {
+                    case TRANSACTION_enqueue: {
                         data.enforceInterface(DESCRIPTOR);
                         int userId = data.readInt();
                         JobInfo job;
@@ -284,14 +284,14 @@ public interface IJobScheduler extends IInterface {
                         reply.writeInt(_result2);
                         return true;
                     }
-                    case 3:
+                    case TRANSACTION_cancel:
                         data.enforceInterface(DESCRIPTOR);
                         // Java evaluates arguments left to right, so the first readInt is userId
                         // and the second is jobId, the order the Proxy writes.
                         cancel(data.readInt(), data.readInt());
                         reply.writeNoException();
                         return true;
-                    case 4: {
+                    case TRANSACTION_cancelAll: {
                         data.enforceInterface(DESCRIPTOR);
                         cancelAll(data.readInt());
                         reply.writeNoException();
@@ -302,7 +302,7 @@ public interface IJobScheduler extends IInterface {
                         }
                         throw null;
                     }
-                    case 5: {
+                    case TRANSACTION_getAllPendingJobs: {
                         data.enforceInterface(DESCRIPTOR);
                         ParceledListSlice _result3 = getAllPendingJobs(data.readInt());
                         reply.writeNoException();
@@ -328,7 +328,7 @@ public interface IJobScheduler extends IInterface {
                         }
                         return true;
                     }
-                    case 6: {
+                    case TRANSACTION_getPendingJob: {
                         data.enforceInterface(DESCRIPTOR);
                         JobInfo _result4 = getPendingJob(data.readInt(), data.readInt());
                         reply.writeNoException();
@@ -443,7 +443,7 @@ public interface IJobScheduler extends IInterface {
                             job.writeToParcel(_data, 0);
                         }
                         // Fall back to the default implementation when the remote side did not handle the call
-                        if (!this.mRemote.transact(1, _data, _reply, 0)
+                        if (!this.mRemote.transact(Stub.TRANSACTION_schedule, _data, _reply, 0)
                                 && Stub.getDefaultImpl() != null) {
                             _result = Stub.getDefaultImpl().schedule(userId, job);
                         } else {
@@ -509,7 +509,7 @@ public interface IJobScheduler extends IInterface {
                     }
                     // Flags 0 make this a blocking two-way call; the reply parcel is filled before
                     // transact returns.
-                    if (!this.mRemote.transact(2, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_enqueue, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         _result = Stub.getDefaultImpl().enqueue(userId, job, work);
                     } else {
                         _reply.readException();
@@ -535,7 +535,7 @@ public interface IJobScheduler extends IInterface {
                     _data.writeInt(jobId);
                     // A false return means the remote side did not handle code 3. Only in that
                     // case is the default implementation considered.
-                    if (!this.mRemote.transact(3, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_cancel, _data, _reply, 0)) {
                         int first = sCounter + 61;
                         sIndex = first % 128;
                         int i = first % 2;
@@ -580,7 +580,7 @@ public interface IJobScheduler extends IInterface {
                     // The default implementation runs only if the transaction was unhandled and a
                     // default is set. Otherwise the reply is read even after a false return, and
                     // any exception it holds is rethrown.
-                    useDefault = !this.mRemote.transact(4, _data, _reply, 0)
+                    useDefault = !this.mRemote.transact(Stub.TRANSACTION_cancelAll, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null;
                     if (useDefault) {
                         int first2 = sCounter + 71;
@@ -623,9 +623,9 @@ public interface IJobScheduler extends IInterface {
                     _data.writeInt(userId);
                     boolean handled;
                     if (!(first % 2 != 0)) {
-                        handled = this.mRemote.transact(5, _data, _reply, 0);
+                        handled = this.mRemote.transact(Stub.TRANSACTION_getAllPendingJobs, _data, _reply, 0);
                     } else {
-                        handled = this.mRemote.transact(5, _data, _reply, 0);
+                        handled = this.mRemote.transact(Stub.TRANSACTION_getAllPendingJobs, _data, _reply, 0);
                     }
                     if (!handled && Stub.getDefaultImpl() != null) {
                         _result = Stub.getDefaultImpl().getAllPendingJobs(userId);
@@ -667,7 +667,7 @@ public interface IJobScheduler extends IInterface {
                     _data.writeInt(userId);
                     _data.writeInt(jobId);
                     boolean useDefault = false;
-                    if (!this.mRemote.transact(6, _data, _reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getPendingJob, _data, _reply, 0)) {
                         int first = sIndex + 1;
                         sCounter = first % 128;
                         int i = first % 2;

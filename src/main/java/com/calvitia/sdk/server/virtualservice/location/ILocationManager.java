@@ -103,7 +103,7 @@ public interface ILocationManager extends IInterface {
                     // transact returning false means the remote side did not handle the code. The
                     // call then goes to the default implementation if one is registered. Otherwise
                     // the reply is read as if the call had run.
-                    if (!this.remote.transact(1, _data, _reply, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_removeUpdates, _data, _reply, 0)) {
                         proxyStateB = (proxyStateA + 31) % 128;
                         if (Stub.getDefaultImpl() != null) {
                             i2 = 1;
@@ -132,7 +132,7 @@ public interface ILocationManager extends IInterface {
                     _data.writeStrongBinder((listener != null ? 1 : 0) != 0 ? listener.asBinder() : null);
                     // The reply is read when the call reached the server, or when it failed and no
                     // default implementation exists to take it.
-                    if (this.remote.transact(2, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.remote.transact(Stub.TRANSACTION_locationCallbackFinished, _data, _reply, 0) || Stub.getDefaultImpl() == null) {
                         _reply.readException();
                         return;
                     }
@@ -168,7 +168,7 @@ public interface ILocationManager extends IInterface {
                     // them in this order.
                     _data.writeString(packageName);
                     _data.writeString(attributionTag);
-                    boolean transact = this.remote.transact(3, _data, _reply, 0);
+                    boolean transact = this.remote.transact(Stub.TRANSACTION_getLastLocation, _data, _reply, 0);
                     if (!transact) {
                         int i = proxyStateA + 75;
                         proxyStateB = i % 128;
@@ -235,7 +235,7 @@ public interface ILocationManager extends IInterface {
                     _data.writeString(packageName);
                     _data.writeString(listenerIdentifier);
                     _data.writeString(featureId);
-                    if (!this.remote.transact(4, _data, _reply, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_requestLocationUpdates, _data, _reply, 0)) {
                         proxyStateB = (proxyStateA + 13) % 128;
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().requestLocationUpdates(request, listener, intent, packageName, listenerIdentifier, featureId);
@@ -282,7 +282,7 @@ public interface ILocationManager extends IInterface {
                         }
                         _data2.writeString(listenerIdentifier);
                         _data2.writeString(featureId);
-                        boolean transact = this.remote.transact(5, _data2, _reply2, 0);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_getLastLocationApi31, _data2, _reply2, 0);
                         if (!transact && Stub.getDefaultImpl() != null) {
                             return Stub.getDefaultImpl().getLastLocationApi31(packageName, request, listenerIdentifier, featureId);
                         }
@@ -330,7 +330,7 @@ public interface ILocationManager extends IInterface {
                     // permissionLevel is the last field. It is read by the last readString in case
                     // 6.
                     _data.writeString(permissionLevel);
-                    if (!this.remote.transact(6, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_registerLocationListener, _data, _reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerLocationListener(packageName, locationRequest, listener, listenerIdentifier, featureId, permissionLevel);
                         return;
                     }
@@ -363,7 +363,7 @@ public interface ILocationManager extends IInterface {
                     _data.writeStrongBinder(binder);
                     // When the transaction reached the server, the reply is checked for an
                     // exception and nothing else is returned.
-                    if (this.remote.transact(7, _data, _reply, 0)) {
+                    if (this.remote.transact(Stub.TRANSACTION_unregisterLocationListener, _data, _reply, 0)) {
                         _reply.readException();
                         return;
                     }
@@ -508,7 +508,7 @@ public interface ILocationManager extends IInterface {
                         int i2 = 63 / 0;
                     }
                     return true;
-                case 1:
+                case TRANSACTION_removeUpdates:
                     data.enforceInterface(DESCRIPTOR);
                     // Case 1 reads the listener binder, then the intent's presence flag and body,
                     // then packageName. This matches removeUpdates in the Proxy.
@@ -527,13 +527,13 @@ public interface ILocationManager extends IInterface {
                     // this line.
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_locationCallbackFinished:
                     data.enforceInterface(DESCRIPTOR);
                     locationCallbackFinished(ILocationListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     loadState = (callState + 121) % 128;
                     return true;
-                case 3:
+                case TRANSACTION_getLastLocation:
                     data.enforceInterface(DESCRIPTOR);
                     // The reads sit inside the argument list. Java evaluates arguments left to
                     // right, so the request flag and body are read before the two strings, as the
@@ -555,7 +555,7 @@ public interface ILocationManager extends IInterface {
                     }
                     reply.writeInt(0);
                     return true;
-                case 4:
+                case TRANSACTION_requestLocationUpdates:
                     data.enforceInterface(DESCRIPTOR);
                     LocationRequest updateRequest = null;
                     if (data.readInt() != 0) {
@@ -575,7 +575,7 @@ public interface ILocationManager extends IInterface {
                     requestLocationUpdates(updateRequest, updateListener, updateIntent, data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_getLastLocationApi31:
                     data.enforceInterface(DESCRIPTOR);
                     String packageName = data.readString();
                     LastLocationRequest lastLocationRequest = null;
@@ -595,7 +595,7 @@ public interface ILocationManager extends IInterface {
                         loadState = (callState + 49) % 128;
                     }
                     return true;
-                case 6:
+                case TRANSACTION_registerLocationListener:
                     data.enforceInterface(DESCRIPTOR);
                     String registerPackageName = data.readString();
                     LocationRequest registerRequest = data.readInt() != 0 ? LocationRequest.CREATOR.createFromParcel(data) : null;
@@ -605,7 +605,7 @@ public interface ILocationManager extends IInterface {
                     registerLocationListener(registerPackageName, registerRequest, ILocationListener.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readString(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 7:
+                case TRANSACTION_unregisterLocationListener:
                     data.enforceInterface(DESCRIPTOR);
                     unregisterLocationListener(ILocationListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();

@@ -307,7 +307,7 @@ public interface IPermissionManager extends IInterface {
                     // transact returns false when the remote did not handle the code. In that case
                     // a registered default impl answers instead. Without one, execution goes on to
                     // read the reply.
-                    if (!this.mRemote.transact(1, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_checkPermission, data, reply, 0)) {
                         int i3 = sStateC + 67;
                         sStateD = i3 % 128;
                         if (i3 % 2 == 0) {
@@ -375,7 +375,7 @@ public interface IPermissionManager extends IInterface {
                     // The order here is name, names and then results, matching the three reads in
                     // onTransact for setPermissionResults.
                     data.writeIntArray(results);
-                    if (!this.mRemote.transact(3, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_setPermissionResults, data, reply, 0)) {
                         int i3 = sStateD + 17;
                         sStateC = i3 % 128;
                         int i4 = i3 % 2;
@@ -407,7 +407,7 @@ public interface IPermissionManager extends IInterface {
                     // arrays.
                     data.writeStringArray(permNames);
                     data.writeIntArray(results);
-                    if (!this.mRemote.transact(4, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_onRequestPermissionsResult, data, reply, 0)) {
                         int i = sStateD + 111;
                         sStateC = i % 128;
                         if (i % 2 != 0) {

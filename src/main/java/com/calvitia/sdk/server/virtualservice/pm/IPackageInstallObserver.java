@@ -181,7 +181,7 @@ public interface IPackageInstallObserver extends IInterface {
                     // transact returns false when the remote side did not handle code 1; only then
                     // is the shared default implementation tried, and with none set the call falls
                     // through to readException.
-                    if (!this.remote.transact(1, data, reply, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_packageInstalled, data, reply, 0)) {
                         int next = proxyState + 113;
                         proxyIndex = next % 128;
                         if (next % 2 != 0) {

@@ -321,7 +321,7 @@ public interface IShortcutManager extends IInterface{
                     // transact returns false when the remote side had no handler for the code, and
                     // only then is the default implementation consulted. Without one, the empty
                     // reply is still read below.
-                    if (!this.mRemote.transact(1, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_requestPinShortcut, data, reply, 0)) {
                         int i3 = sSeqB + 57;
                         sSeqA = i3 % 128;
                         if (i3 % 2 != 0) {
@@ -362,7 +362,7 @@ public interface IShortcutManager extends IInterface{
                     }
                     // Same fallback rule as requestPinShortcut: the default implementation is used
                     // only when transact returns false and one has been installed.
-                    if (!this.mRemote.transact(2, data, reply, 0)) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_addDynamicShortcuts, data, reply, 0)) {
                         int i = sSeqA + 19;
                         sSeqB = i % 128;
                         if (Stub.getDefaultImpl() != null) {
@@ -394,7 +394,7 @@ public interface IShortcutManager extends IInterface{
                     data.writeString(packageName);
                     // Both conditions must hold to skip the reply. If transact fails and no
                     // default is set, an empty reply is read instead.
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(Stub.TRANSACTION_getDynamicShortcuts, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         int i2 = sSeqA + 73;
                         sSeqB = i2 % 128;
                         if (i2 % 2 != 0) {
