@@ -204,8 +204,8 @@ public class IntentCompat {
                 while (it.hasNext()) {
                     Object next = it.next();
                     if (next instanceof Uri) {
-                        Uri uri2 = (Uri) next;
-                        redirectedOutput.add(redirectUri(userId, uri2, componentName));
+                        Uri outputUri = (Uri) next;
+                        redirectedOutput.add(redirectUri(userId, outputUri, componentName));
                     } else {
                         break;
                     }
@@ -221,14 +221,14 @@ public class IntentCompat {
                 intent.putExtra(Intent.EXTRA_STREAM, redirectUri(userId, (Uri) stream, componentName));
             } else if (stream instanceof ArrayList) {
                 ArrayList redirectedStream = new ArrayList();
-                Iterator it2 = ((ArrayList) stream).iterator();
+                Iterator streamIterator = ((ArrayList) stream).iterator();
                 while (true) {
-                    if (!it2.hasNext()) {
+                    if (!streamIterator.hasNext()) {
                         break;
                     }
-                    Object next2 = it2.next();
-                    if (next2 instanceof Uri) {
-                        redirectedStream.add(redirectUri(userId, (Uri) next2, componentName));
+                    Object streamItem = streamIterator.next();
+                    if (streamItem instanceof Uri) {
+                        redirectedStream.add(redirectUri(userId, (Uri) streamItem, componentName));
                     } else {
                         break;
                     }

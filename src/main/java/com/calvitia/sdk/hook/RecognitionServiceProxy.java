@@ -83,9 +83,9 @@ public class RecognitionServiceProxy extends SystemServiceHook {
                 intent.setComponent(componentName);
                 // Fall back to any service handling the recognition action
                 if (VirtualPackageManager.get().resolveService(intent, UserIdProvider.getUserId()) == null) {
-                    Intent intent2 = new Intent();
-                    intent2.setAction(RecognitionServiceProxy.serviceAction);
-                    ServiceInfo serviceInfo = VirtualPackageManager.get().resolveService(intent2, UserIdProvider.getUserId());
+                    Intent actionIntent = new Intent();
+                    actionIntent.setAction(RecognitionServiceProxy.serviceAction);
+                    ServiceInfo serviceInfo = VirtualPackageManager.get().resolveService(actionIntent, UserIdProvider.getUserId());
                     if (serviceInfo != null) {
                         intent.setComponent(new ComponentName(serviceInfo.packageName, serviceInfo.name));
                     }

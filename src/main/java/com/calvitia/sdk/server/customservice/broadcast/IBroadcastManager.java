@@ -252,17 +252,17 @@ public interface IBroadcastManager extends IInterface {
             public void registerReceiver(String[] strList, IBinder receiver) throws RemoteException {
                 // Both parcels come from the shared pool and are returned in finally. This also
                 // covers exceptions and the early return through the default implementation.
-                Parcel data1 = Parcel.obtain();
+                Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int counterC;
                 int i;
                 try {
-                    data1.writeInterfaceToken(DESCRIPTOR);
-                    data1.writeStringArray(strList);
-                    data1.writeStrongBinder(receiver);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStringArray(strList);
+                    _data.writeStrongBinder(receiver);
                     // A false result means the remote did not handle this code. The call is then
                     // handed to the default implementation if one is set, and no reply is read.
-                    if (!mRemote.transact(TRANSACTION_registerReceiver, data1, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_registerReceiver, _data, _reply, 0)) {
                         counterC = sCounterD + 17;
                         sCounterC = counterC % 128;
                         i = counterC % 2;
@@ -284,7 +284,7 @@ public interface IBroadcastManager extends IInterface {
                     _reply.readException();
                 } finally {
                     _reply.recycle();
-                    data1.recycle();
+                    _data.recycle();
                 }
                 counterC = sCounterC + 75;
                 sCounterD = counterC % 128;

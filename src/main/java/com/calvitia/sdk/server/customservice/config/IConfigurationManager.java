@@ -136,14 +136,14 @@ public interface IConfigurationManager extends IInterface {
                             // before any argument is read, and a mismatch makes the platform throw
                             // SecurityException.
                             data.enforceInterface(DESCRIPTOR);
-                            PackageConfiguration packageConfiguration3 = getPackageConfiguration(data.readString());
+                            PackageConfiguration result = getPackageConfiguration(data.readString());
                             // writeNoException must come before the result, because Proxy calls
                             // readException before reading anything else.
                             reply.writeNoException();
                             // Reply layout is an int flag, then the parcelable only when the flag
                             // is 1. Proxy reads it back with readInt() != 0, so a null result
                             // costs one int.
-                            if (packageConfiguration3 == null) {
+                            if (result == null) {
                                 reply.writeInt(0);
                             } else {
                                 int i7 = sOpState;
@@ -153,7 +153,7 @@ public interface IConfigurationManager extends IInterface {
                                 reply.writeInt(1);
                                 // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, which marks the object
                                 // as a return value.
-                                packageConfiguration3.writeToParcel(reply, 1);
+                                result.writeToParcel(reply, 1);
                             }
                             return true;
                         }

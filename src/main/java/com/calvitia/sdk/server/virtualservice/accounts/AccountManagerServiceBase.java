@@ -1393,8 +1393,8 @@ public class AccountManagerServiceBase {
                     }
                 }
                 // The intent is read even when no token came back.
-                Intent intent2 = (Intent) result.getParcelable("intent");
-                if (intent2 != null) {
+                Intent resultIntent = (Intent) result.getParcelable("intent");
+                if (resultIntent != null) {
                     int i10 = mode;
                     int i11 = (((i10 | 87) << 1) - (i10 ^ 87));
                     counter = i11 % 128;
@@ -1415,14 +1415,14 @@ public class AccountManagerServiceBase {
                             int i14 = (i10 & 3) + (i10 | 3);
                             counter = i14 % 128;
                             if ((i14 % 2 != 0 ? '[' : '\r') != '\r') {
-                                sendIntent(HostContext.getContext(), intent2);
+                                sendIntent(HostContext.getContext(), resultIntent);
                                 try {
                                     throw null;
                                 } catch (Throwable th3) {
                                     throw th3;
                                 }
                             }
-                            sendIntent(HostContext.getContext(), intent2);
+                            sendIntent(HostContext.getContext(), resultIntent);
                         }
                     }
                 }

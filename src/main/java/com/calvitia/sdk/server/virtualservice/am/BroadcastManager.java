@@ -126,13 +126,13 @@ public class BroadcastManager {
             List<ResolveInfo> candidates = new ArrayList<>();
             // Static receivers are added first, then dynamic ones, so their host packages come
             // first in the send order.
-            List<ResolveInfo> list1 = VirtualPackageManagerService.getDefault().queryBroadcastReceiversAsUser(intent, 0, 0);
-            if (list1 != null) {
-                candidates.addAll(list1);
+            List<ResolveInfo> staticReceivers = VirtualPackageManagerService.getDefault().queryBroadcastReceiversAsUser(intent, 0, 0);
+            if (staticReceivers != null) {
+                candidates.addAll(staticReceivers);
             }
-            List<ResolveInfo> list2 = queryReceivers(intent, 0);
-            if (list2 != null) {
-                candidates.addAll(list2);
+            List<ResolveInfo> dynamicReceivers = queryReceivers(intent, 0);
+            if (dynamicReceivers != null) {
+                candidates.addAll(dynamicReceivers);
             }
             if (candidates.isEmpty()) {
                 AppLogger.d("send broadcast receiver not found -> " + PrintUtils.toPrintString(intent));
@@ -140,10 +140,10 @@ public class BroadcastManager {
             }
 
             // start the processes of static receivers that are not running yet
-            for (int i = 0; list1 != null && i < list1.size(); i++) {
+            for (int i = 0; staticReceivers != null && i < staticReceivers.size(); i++) {
                 try {
                     long start = SystemClock.uptimeMillis();
-                    ResolveInfo info = list1.get(i);
+                    ResolveInfo info = staticReceivers.get(i);
                     ActivityInfo actInfo = info.activityInfo;
                     String pkg = actInfo.packageName;
                     String process = actInfo.processName;

@@ -112,11 +112,11 @@ public class JobProxyInfo {
                         // Proxy keys are removed from the copy so the restored job shows only the
                         // caller's extras.
                         JobInfo clone = copyJobInfo(jobInfo);
-                        PersistableBundle clone1 = clone.getExtras();
-                        clone1.remove(JOB_COMPONENT_PACKAGE_KEY);
-                        clone1.remove(JOB_COMPONENT_CLASS_KEY);
-                        clone1.remove(JOB_ID_KEY);
-                        clone1.remove(JOB_UID_KEY);
+                        PersistableBundle cloneExtras = clone.getExtras();
+                        cloneExtras.remove(JOB_COMPONENT_PACKAGE_KEY);
+                        cloneExtras.remove(JOB_COMPONENT_CLASS_KEY);
+                        cloneExtras.remove(JOB_ID_KEY);
+                        cloneExtras.remove(JOB_UID_KEY);
 
                         Ref_JobInfo.jobId.set(clone, jobId);
                         ComponentName componentName = new ComponentName(pkg, cls);
