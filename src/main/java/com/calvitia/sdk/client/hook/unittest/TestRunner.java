@@ -150,10 +150,10 @@ public class TestRunner {
                 this.uiAutomation = this.instrumentation.getUiAutomation();
                 // "com.example.test/.Runner" becomes package "com.example.test" and class
                 // "com.example.test.Runner"; a class without a leading dot is used as given.
-                String[] split2 = this.arguments.componentName.split("/");
-                packageName = split2[0];
-                className = split2[1];
-                if (split2[1].startsWith(".")) {
+                String[] split = this.arguments.componentName.split("/");
+                packageName = split[0];
+                className = split[1];
+                if (split[1].startsWith(".")) {
                     className = packageName + className;
                 }
             }
@@ -189,11 +189,11 @@ public class TestRunner {
             // The UiAutomation connection is read from a non-public framework field by reflection.
             IUiAutomationConnection mUiAutomationConnection = (IUiAutomationConnection) RefHelper.getObjectField(this.uiAutomation, "mUiAutomationConnection");
             InstrumentationManager instrumentationManager = InstrumentationManager.get();
-            InstrumentArguments instrumentArguments3 = this.arguments;
-            instrumentationManager.startInstrumentation(componentName, instrumentArguments3.profileFile, intValue, instrumentArguments3.args, instrumentWatcher, mUiAutomationConnection, instrumentArguments3.userId, instrumentArguments3.abi);
+            InstrumentArguments launchArguments = this.arguments;
+            instrumentationManager.startInstrumentation(componentName, launchArguments.profileFile, intValue, launchArguments.args, instrumentWatcher, mUiAutomationConnection, launchArguments.userId, launchArguments.abi);
             waitForTests();
-        } catch (Throwable th4) {
-            AppLogger.e(th4);
+        } catch (Throwable th) {
+            AppLogger.e(th);
         }
     }
 
@@ -202,23 +202,23 @@ public class TestRunner {
      * instrument" gives ["am", "instrument"]. The bundle must contain "shell", since a null string
      * cannot be trimmed.
      */
-    public LinkedList<String> splitArgs(String str) {
-        String trim = str.trim();
-        LinkedList<String> linkedList = new LinkedList<>();
-        String[] split = trim.split(" ");
-        int i2 = 0;
-        while (i2 < split.length) {
-            String trim2 = split[i2];
-            if (!TextUtils.isEmpty(split[i2])) {
+    public LinkedList<String> splitArgs(String command) {
+        String trimmed = command.trim();
+        LinkedList<String> parts = new LinkedList<>();
+        String[] split = trimmed.split(" ");
+        int index = 0;
+        while (index < split.length) {
+            String part = split[index];
+            if (!TextUtils.isEmpty(split[index])) {
                 int i3 = sCounterB + 43;
                 sCounterA = i3 % 128;
-                linkedList.add(trim2.trim());
+                parts.add(part.trim());
             }
-            i2++;
+            index++;
             int i4 = sCounterA + 123;
             sCounterB = i4 % 128;
         }
-        return linkedList;
+        return parts;
     }
 
     public void markFinished() {
@@ -239,29 +239,29 @@ public class TestRunner {
         dropFirst(splitArgs, 2);
         instrumentArguments.componentName = splitArgs.pollLast();
         while (!splitArgs.isEmpty()) {
-            String poll = splitArgs.poll();
-            if (poll.equals("-e")) {
-                String poll2 = splitArgs.poll();
-                String poll3 = splitArgs.poll();
-                if (!this.ignoredKeys.contains(poll2)) {
+            String option = splitArgs.poll();
+            if (option.equals("-e")) {
+                String key = splitArgs.poll();
+                String value = splitArgs.poll();
+                if (!this.ignoredKeys.contains(key)) {
                     // A value that starts with a quote loses its first and last character, so
                     // 'a.B' becomes a.B.
-                    if (poll3.startsWith("'") || poll3.startsWith("\"")) {
-                        poll3 = poll3.substring(1, poll3.length() - 1);
+                    if (value.startsWith("'") || value.startsWith("\"")) {
+                        value = value.substring(1, value.length() - 1);
                     }
-                    instrumentArguments.args.putString(poll2, poll3);
+                    instrumentArguments.args.putString(key, value);
                 }
-            } else if (poll.equals("-p")) {
+            } else if (option.equals("-p")) {
                 instrumentArguments.profileFile = splitArgs.poll();
                 int i = sCounterB + 41;
                 sCounterA = i % 128;
-            } else if (poll.equals("-w")) {
+            } else if (option.equals("-w")) {
                 instrumentArguments.wait = true;
-            } else if (poll.equals("-r")) {
+            } else if (option.equals("-r")) {
                 instrumentArguments.rawMode = true;
-            } else if (poll.equals("-m")) {
+            } else if (option.equals("-m")) {
                 instrumentArguments.protoStd = true;
-            } else if (poll.equals("-f")) {
+            } else if (option.equals("-f")) {
                 int i2 = sCounterA + 85;
                 sCounterB = i2 % 128;
                 instrumentArguments.protoFile = true;
@@ -281,9 +281,9 @@ public class TestRunner {
                         instrumentArguments.profileFile = splitArgs.poll();
                     }
                 }
-            } else if (poll.equals("--no_window_animation") || poll.equals("--no-window-animation")) {
+            } else if (option.equals("--no_window_animation") || option.equals("--no-window-animation")) {
                 instrumentArguments.noWindowAnimation = true;
-            } else if (poll.equals("--no-hidden-api-checks")) {
+            } else if (option.equals("--no-hidden-api-checks")) {
                 int i5 = sCounterB + 59;
                 int i6 = i5 % 128;
                 sCounterA = i6;
@@ -294,24 +294,24 @@ public class TestRunner {
                 }
                 i6 += 95;
                 sCounterB = i6 % 128;
-            } else if (poll.equals("--no-test-api-access")) {
+            } else if (option.equals("--no-test-api-access")) {
                 instrumentArguments.disableTestApiChecks = false;
-            } else if (poll.equals("--no-isolated-storage")) {
+            } else if (option.equals("--no-isolated-storage")) {
                 instrumentArguments.disableIsolatedStorage = true;
-            } else if (poll.equals("--user")) {
+            } else if (option.equals("--user")) {
                 // A non-numeric user value makes parseInt throw, and the exception leaves the
                 // constructor.
                 instrumentArguments.userId = parseUser(splitArgs.poll());
-            } else if (poll.equals("--abi")) {
+            } else if (option.equals("--abi")) {
                 instrumentArguments.abi = splitArgs.poll();
-            } else if (poll.equals("--no-restart")) {
+            } else if (option.equals("--no-restart")) {
                 int i8 = sCounterB + 125;
                 sCounterA = i8 % 128;
                 instrumentArguments.noRestart = true;
             } else {
                 // Unknown options are logged and skipped. Any value that follows one is then read
                 // as an option of its own.
-                AppLogger.e("Error：Unknown option :" + poll);
+                AppLogger.e("Error：Unknown option :" + option);
             }
         }
         AppLogger.d("parseInstrument:" + instrumentArguments);
