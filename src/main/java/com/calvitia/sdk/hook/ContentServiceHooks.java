@@ -96,38 +96,38 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if ((os != null ? 0 : 1) != 1) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if ((args != null ? 0 : 1) != 1) {
                 int i = read;
                 int i1 = i + 95;
                 offsets = i1 % 128;
                 int i2 = i1 % 2;
                 // The length check guarantees that indices 0 to 3 exist before any of them is
                 // type-checked.
-                if (os.length > 3 && (os[0] instanceof Account ? 0 : 1) != 1) {
+                if (args.length > 3 && (args[0] instanceof Account ? 0 : 1) != 1) {
                     i += 97;
                     offsets = i % 128;
                     int i3 = i % 2;
-                    if (os[1] instanceof String && (os[2] instanceof Bundle ? 1 : 0) == 1
-                            && os[3] instanceof Long
-                            && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                    if (args[1] instanceof String && (args[2] instanceof Bundle ? 1 : 0) == 1
+                            && args[3] instanceof Long
+                            && VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type)) {
                         int i4 = read + 5;
                         offsets = i4 % 128;
                         if (i4 % 2 != 0) {
                             ContentManager.getInstance()
-                                    .addPeriodicSync((Account) os[0], (String) os[0], (Bundle) os[4],
-                                    ((Long) os[4]).longValue());
+                                    .addPeriodicSync((Account) args[0], (String) args[0], (Bundle) args[4],
+                                    ((Long) args[4]).longValue());
                             return null;
                         }
                         // The hooked call returns nothing, so null is the result after routing.
                         ContentManager.getInstance()
-                                .addPeriodicSync((Account) os[0], (String) os[1], (Bundle) os[2],
-                                ((Long) os[3]).longValue());
+                                .addPeriodicSync((Account) args[0], (String) args[1], (Bundle) args[2],
+                                ((Long) args[3]).longValue());
                         return null;
                     }
                 }
             }
-            return super.invoke(o, method, os);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -140,24 +140,24 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if (os != null && os.length > 2) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if (args != null && args.length > 2) {
                 int i = read;
                 int i1 = i + 85;
                 offsets = i1 % 128;
-                if ((i1 % 2 != 0 ? (os[1] instanceof Account ? 65 : 75) != 75 : os[0] instanceof Account)
-                        && (os[1] instanceof String ? 46 : 67) != 67 && os[2] instanceof Bundle) {
+                if ((i1 % 2 != 0 ? (args[1] instanceof Account ? 65 : 75) != 75 : args[0] instanceof Account)
+                        && (args[1] instanceof String ? 46 : 67) != 67 && args[2] instanceof Bundle) {
                     i += 29;
                     offsets = i % 128;
                     int i2 = i % 2;
-                    if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 14 : 43) != 43) {
+                    if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type) ? 14 : 43) != 43) {
                         ContentManager.getInstance()
-                                .removePeriodicSync((Account) os[0], (String) os[1], (Bundle) os[2]);
+                                .removePeriodicSync((Account) args[0], (String) args[1], (Bundle) args[2]);
                         return null;
                     }
                 }
             }
-            return super.invoke(o, method, os);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -170,31 +170,31 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if (os != null && (os.length > 1 ? 0 : 1) != 1 && os[0] instanceof Account
-                    && (os[1] instanceof String ? 0 : 1) != 1) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if (args != null && (args.length > 1 ? 0 : 1) != 1 && args[0] instanceof Account
+                    && (args[1] instanceof String ? 0 : 1) != 1) {
                 int i = offsets + 1;
                 read = i % 128;
                 int i1 = i % 2;
-                if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 95 : 70) == 95) {
+                if ((VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type) ? 95 : 70) == 95) {
                     int i2 = read + 53;
                     offsets = i2 % 128;
                     ContentManager service;
                     Account account;
-                    Object o1;
+                    Object result;
                     if ((i2 % 2 != 0 ? 12 : 97) != 97) {
                         service = ContentManager.getInstance();
-                        account = (Account) os[1];
-                        o1 = os[0];
+                        account = (Account) args[1];
+                        result = args[0];
                     } else {
                         service = ContentManager.getInstance();
-                        account = (Account) os[0];
-                        o1 = os[1];
+                        account = (Account) args[0];
+                        result = args[1];
                     }
-                    return service.getSyncAutomatically(account, (String) o1);
+                    return service.getSyncAutomatically(account, (String) result);
                 }
             }
-            return super.invoke(o, method, os);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -206,23 +206,23 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int i = offsets + 67;
             int i1 = i % 128;
             read = i1;
             int i2 = i % 2;
-            if ((os != null ? 49 : 9) == 49 && os.length > 2 && os[0] instanceof Account
-                    && (os[1] instanceof String ? 1 : 0) == 1 && (os[2] instanceof Integer ? 38 : 75) != 75) {
+            if ((args != null ? 49 : 9) == 49 && args.length > 2 && args[0] instanceof Account
+                    && (args[1] instanceof String ? 1 : 0) == 1 && (args[2] instanceof Integer ? 38 : 75) != 75) {
                 i1 += 39;
                 offsets = i1 % 128;
                 int i3 = i1 % 2;
-                if (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                if (VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type)) {
                     ContentManager.getInstance()
-                            .setIsSyncable((Account) os[0], (String) os[1], ((Integer) os[2]).intValue());
+                            .setIsSyncable((Account) args[0], (String) args[1], ((Integer) args[2]).intValue());
                     return null;
                 }
             }
-            return super.invoke(o, method, os);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -235,21 +235,21 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if (os != null) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if (args != null) {
                 int i = offsets + 1;
                 read = i % 128;
-                if ((i % 2 == 0 ? (os.length > 1 ? 1 : 0) == 1 : os.length > 1)
-                        && (os[0] instanceof Account ? 5 : 31) == 5 && os[1] instanceof String
-                        && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 0 : 1) != 1) {
+                if ((i % 2 == 0 ? (args.length > 1 ? 1 : 0) == 1 : args.length > 1)
+                        && (args[0] instanceof Account ? 5 : 31) == 5 && args[1] instanceof String
+                        && (VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type) ? 0 : 1) != 1) {
                     int i1 = read + 47;
                     offsets = i1 % 128;
                     int i2 = i1 % 2;
                     return ContentManager.getInstance()
-                            .isSyncPending((Account) os[0], (String) os[1], (ComponentName) null);
+                            .isSyncPending((Account) args[0], (String) args[1], (ComponentName) null);
                 }
             }
-            return super.invoke(o, method, os);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -262,7 +262,7 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int i = offsets + 27;
             read = i % 128;
             int i1 = i % 2;
@@ -290,26 +290,26 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int i = offsets + 121;
             int i1 = i % 128;
             read = i1;
             if (i % 2 != 0) {
-                if (os != null && os.length > 1) {
+                if (args != null && args.length > 1) {
                     i1 += 107;
                     offsets = i1 % 128;
-                    if ((i1 % 2 != 0 ? (os[0] instanceof Account ? 47 : 60) != 60 : os[0] instanceof Account)
-                            && (os[1] instanceof String ? 60 : 6) == 60
-                            && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                    if ((i1 % 2 != 0 ? (args[0] instanceof Account ? 47 : 60) != 60 : args[0] instanceof Account)
+                            && (args[1] instanceof String ? 60 : 6) == 60
+                            && VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type)) {
                         Boolean b = ContentManager.getInstance()
-                                .isSyncActive((Account) os[0], (String) os[1], (ComponentName) null);
+                                .isSyncActive((Account) args[0], (String) args[1], (ComponentName) null);
                         int i2 = read + 57;
                         offsets = i2 % 128;
                         int i3 = i2 % 2;
                         return b;
                     }
                 }
-                return super.invoke(o, method, os);
+                return super.invoke(who, method, args);
             }
             try {
                 throw null;
@@ -330,26 +330,26 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if ((os != null ? 74 : 64) == 74) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if ((args != null ? 74 : 64) == 74) {
                 int i = offsets;
                 int i1 = i + 29;
                 read = i1 % 128;
                 int i2 = i1 % 2;
-                if ((os.length > 1 ? 0 : 1) == 0 && os[0] instanceof Integer
-                        && (os[1] instanceof ISyncStatusObserver ? 82 : 91) != 91) {
+                if ((args.length > 1 ? 0 : 1) == 0 && args[0] instanceof Integer
+                        && (args[1] instanceof ISyncStatusObserver ? 82 : 91) != 91) {
                     i += 65;
                     read = i % 128;
                     int i3 = i % 2;
                     ContentManager.getInstance()
-                            .addStatusChangeListener(((Integer) os[0]).intValue(), (ISyncStatusObserver) os[1]);
+                            .addStatusChangeListener(((Integer) args[0]).intValue(), (ISyncStatusObserver) args[1]);
                     int i4 = read + 37;
                     offsets = i4 % 128;
                     int i5 = i4 % 2;
                     return null;
                 }
             }
-            return super.invoke(o, method, os);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -362,24 +362,24 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if ((os != null ? 27 : 95) != 95) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if ((args != null ? 27 : 95) != 95) {
                 int i = read + 21;
                 offsets = i % 128;
                 int i1 = i % 2;
-                if ((os.length > 0 ? 0 : 1) != 1 && os[0] instanceof ISyncStatusObserver) {
-                    ContentManager.getInstance().removeStatusChangeListener((ISyncStatusObserver) os[0]);
+                if ((args.length > 0 ? 0 : 1) != 1 && args[0] instanceof ISyncStatusObserver) {
+                    ContentManager.getInstance().removeStatusChangeListener((ISyncStatusObserver) args[0]);
                     int i2 = offsets + 111;
                     read = i2 % 128;
                     int i3 = i2 % 2;
                     return null;
                 }
             }
-            Object o1 = super.invoke(o, method, os);
+            Object result = super.invoke(who, method, args);
             int i = offsets + 11;
             read = i % 128;
             int i1 = i % 2;
-            return o1;
+            return result;
         }
     }
 
@@ -392,18 +392,18 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if ((os != null ? 41 : 75) != 75) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if ((args != null ? 41 : 75) != 75) {
                 int i = read;
                 int i1 = i + 15;
                 offsets = i1 % 128;
                 int i2 = i1 % 2;
-                if (os.length > 0) {
+                if (args.length > 0) {
                     i += 37;
                     offsets = i % 128;
                     int i3 = i % 2;
-                    if (os[0] instanceof Boolean) {
-                        ContentManager.getInstance().setMasterSyncAutomatically(((Boolean) os[0]).booleanValue());
+                    if (args[0] instanceof Boolean) {
+                        ContentManager.getInstance().setMasterSyncAutomatically(((Boolean) args[0]).booleanValue());
                         int i4 = read + 125;
                         offsets = i4 % 128;
                         int i5 = i4 % 2;
@@ -411,11 +411,11 @@ public class ContentServiceHooks {
                     }
                 }
             }
-            Object o1 = super.invoke(o, method, os);
+            Object result = super.invoke(who, method, args);
             int i = offsets + 107;
             read = i % 128;
             if ((i % 2 == 0 ? 67 : 77) != 67) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
@@ -434,7 +434,7 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int i = offsets + 45;
             read = i % 128;
             int i1 = i % 2;
@@ -455,21 +455,21 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if ((os != null ? 49 : 98) != 98 && (os.length > 1 ? 0 : 1) != 1 && os[0] instanceof Account) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if ((args != null ? 49 : 98) != 98 && (args.length > 1 ? 0 : 1) != 1 && args[0] instanceof Account) {
                 int i = read + 61;
                 offsets = i % 128;
-                if ((i % 2 != 0 ? os[1] instanceof String : os[1] instanceof String)
-                        && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                if ((i % 2 != 0 ? args[1] instanceof String : args[1] instanceof String)
+                        && VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type)) {
                     return ContentManager.getInstance()
-                            .getPeriodicSyncs((Account) os[0], (String) os[1], null);
+                            .getPeriodicSyncs((Account) args[0], (String) args[1], null);
                 }
             }
-            Object o1 = super.invoke(o, method, os);
+            Object result = super.invoke(who, method, args);
             int i = offsets + 55;
             read = i % 128;
             if ((i % 2 == 0 ? 10 : 45) != 10) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
@@ -488,29 +488,29 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if ((os != null ? 54 : 17) != 17 && os.length > 2) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if ((args != null ? 54 : 17) != 17 && args.length > 2) {
                 int i = read + 79;
                 int i1 = i % 128;
                 offsets = i1;
                 int i2 = i % 2;
-                if ((os[0] instanceof Account ? 1 : 0) == 1) {
+                if ((args[0] instanceof Account ? 1 : 0) == 1) {
                     i1 += 101;
                     read = i1 % 128;
-                    if ((i1 % 2 == 0 ? os[1] instanceof String : (os[1] instanceof String ? 4 : 14) != 14)
-                            && os[2] instanceof Boolean
-                            && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 92 : 41) != 41) {
+                    if ((i1 % 2 == 0 ? args[1] instanceof String : (args[1] instanceof String ? 4 : 14) != 14)
+                            && args[2] instanceof Boolean
+                            && (VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type) ? 92 : 41) != 41) {
                         ContentManager.getInstance()
-                                .setSyncAutomatically((Account) os[0], (String) os[1], ((Boolean) os[2]).booleanValue());
+                                .setSyncAutomatically((Account) args[0], (String) args[1], ((Boolean) args[2]).booleanValue());
                         return null;
                     }
                 }
             }
-            Object o1 = super.invoke(o, method, os);
+            Object result = super.invoke(who, method, args);
             int i = offsets + 73;
             read = i % 128;
             if (i % 2 != 0) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
@@ -528,7 +528,7 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int i = offsets;
             int i1 = i + 29;
             read = i1 % 128;
@@ -536,26 +536,26 @@ public class ContentServiceHooks {
                 int i2;
                 try {
                     int i3 = 22 / 0;
-                    i2 = os != null ? 70 : 23;
+                    i2 = args != null ? 70 : 23;
                 } catch (Throwable e) {
                     throw e;
                 }
                 if (i2 != 70) {
-                    return super.invoke(o, method, os);
+                    return super.invoke(who, method, args);
                 }
-            } else if (os == null) {
-                return super.invoke(o, method, os);
+            } else if (args == null) {
+                return super.invoke(who, method, args);
             }
-            if ((os.length > 1 ? 42 : 18) != 18) {
+            if ((args.length > 1 ? 42 : 18) != 18) {
                 i += 7;
                 read = i % 128;
-                if ((i % 2 == 0 ? os[0] instanceof Account : os[0] instanceof Account)
-                        && (os[1] instanceof String ? 80 : 16) != 16
-                        && (VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type) ? 94 : 14) == 94) {
-                    return ContentManager.getInstance().getIsSyncable((Account) os[0], (String) os[1]);
+                if ((i % 2 == 0 ? args[0] instanceof Account : args[0] instanceof Account)
+                        && (args[1] instanceof String ? 80 : 16) != 16
+                        && (VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type) ? 94 : 14) == 94) {
+                    return ContentManager.getInstance().getIsSyncable((Account) args[0], (String) args[1]);
                 }
             }
-            return super.invoke(o, method, os);
+            return super.invoke(who, method, args);
         }
     }
 
@@ -567,39 +567,39 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
             int i = offsets + 113;
             int i1 = read = i % 128;
             int i2 = i % 2;
-            if (os != null && os.length > 1) {
+            if (args != null && args.length > 1) {
                 int i3 = i1 + 53;
                 offsets = i3 % 128;
-                if (((i3 % 2 != 0 ? 4 : 53) != 4 ? os[0] instanceof Account : (os[1] instanceof Account ? 1 : 0) != 0)
-                        && os[1] instanceof String
-                        && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                if (((i3 % 2 != 0 ? 4 : 53) != 4 ? args[0] instanceof Account : (args[1] instanceof Account ? 1 : 0) != 0)
+                        && args[1] instanceof String
+                        && VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type)) {
                     int i4 = read + 11;
                     offsets = i4 % 128;
                     ContentManager service;
                     Account account;
-                    Object o1;
+                    Object result;
                     if ((i4 % 2 != 0 ? 1 : 0) != 1) {
                         service = ContentManager.getInstance();
-                        account = (Account) os[0];
-                        o1 = os[1];
+                        account = (Account) args[0];
+                        result = args[1];
                     } else {
                         service = ContentManager.getInstance();
-                        account = (Account) os[0];
-                        o1 = os[0];
+                        account = (Account) args[0];
+                        result = args[0];
                     }
-                    service.cancelSync(account, (String) o1, null);
+                    service.cancelSync(account, (String) result, null);
                     return null;
                 }
             }
-            Object o1 = super.invoke(o, method, os);
+            Object result = super.invoke(who, method, args);
             int i3 = offsets + 31;
             read = i3 % 128;
             if (i3 % 2 != 0) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
@@ -618,14 +618,14 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            int i = ServiceMethodHook.indexOfArgument(os, SyncRequest.class);
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            int i = ServiceMethodHook.indexOfArgument(args, SyncRequest.class);
             int i1 = 96;
             if ((i != -1 ? 96 : 7) == 96) {
                 int i2 = offsets + 37;
                 read = i2 % 128;
                 int i3 = i2 % 2;
-                SyncRequest request = (SyncRequest) os[i];
+                SyncRequest request = (SyncRequest) args[i];
                 try {
                     Account objectField = (Account) RefHelper.getObjectField(request, "mAccountToSync");
                     // A request with no account, or with an unsupported account type, is passed on
@@ -639,11 +639,11 @@ public class ContentServiceHooks {
                     e.printStackTrace();
                 }
             }
-            Object o1 = super.invoke(o, method, os);
+            Object result = super.invoke(who, method, args);
             int i2 = read + 9;
             offsets = i2 % 128;
             int i3 = i2 % 2;
-            return o1;
+            return result;
         }
     }
 
@@ -656,33 +656,33 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object[] os) throws Throwable {
-            if (os != null && os.length > 2) {
+        public Object invoke(Object who, Method method, Object[] args) throws Throwable {
+            if (args != null && args.length > 2) {
                 int i = offsets + 77;
                 int i1 = i % 128;
                 read = i1;
                 int i2 = i % 2;
-                if ((os[0] instanceof Account ? 0 : 1) == 0) {
+                if ((args[0] instanceof Account ? 0 : 1) == 0) {
                     int i3 = i1 + 123;
                     offsets = i3 % 128;
-                    if ((i3 % 2 != 0 ? 0 : 1) != 0 ? os[1] instanceof String : (os[0] instanceof String ? 86 : 61) != 61) {
+                    if ((i3 % 2 != 0 ? 0 : 1) != 0 ? args[1] instanceof String : (args[0] instanceof String ? 86 : 61) != 61) {
                         i1 += 21;
                         offsets = i1 % 128;
                         int i4 = i1 % 2;
-                        if (os[2] instanceof Bundle
-                                && VirtualAccountManager.get().isAccountTypeSupported(((Account) os[0]).type)) {
+                        if (args[2] instanceof Bundle
+                                && VirtualAccountManager.get().isAccountTypeSupported(((Account) args[0]).type)) {
                             ContentManager.getInstance()
-                                    .requestSync((Account) os[0], (String) os[1], (Bundle) os[2]);
+                                    .requestSync((Account) args[0], (String) args[1], (Bundle) args[2]);
                             return null;
                         }
                     }
                 }
             }
-            Object o1 = super.invoke(o, method, os);
+            Object result = super.invoke(who, method, args);
             int i = read + 95;
             offsets = i % 128;
             if (i % 2 == 0) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
@@ -702,7 +702,7 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object... os) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int i = offsets + 51;
             int i1 = i % 128;
             read = i1;
@@ -712,32 +712,32 @@ public class ContentServiceHooks {
             // happens before either path reads the array, so the virtual and the real registration
             // both see the same value.
             if (((i2 == 0 ? 0 : 1) != 0 ? (Build.VERSION.SDK_INT >= 24 ? 76 : 77) == 76 : Build.VERSION.SDK_INT >= 9)
-                    && os.length >= 6) {
+                    && args.length >= 6) {
                 i1 += 115;
                 offsets = i1 % 128;
                 int i3 = i1 % 2;
-                os[5] = 22;
+                args[5] = 22;
             }
-            IContentObserver observer = (IContentObserver) os[1];
+            IContentObserver observer = (IContentObserver) args[1];
             // Unboxing the Boolean throws a NullPointerException if the second flag argument is
             // null.
-            boolean booleanValue = (Boolean) os[2];
+            boolean booleanValue = (Boolean) args[2];
             // The flags may come as an int bit mask or as a boolean
-            if (os[3] instanceof Integer) {
+            if (args[3] instanceof Integer) {
                 // Only bit 0 of an int flag mask counts. For example, 3 gives true and 2 gives
                 // false.
-                if (((((Integer) os[3]).intValue() & 1) != 0 ? 1 : 0) == 0) {
+                if (((((Integer) args[3]).intValue() & 1) != 0 ? 1 : 0) == 0) {
                     z = false;
                 }
             } else {
-                z = (Boolean) os[3];
+                z = (Boolean) args[3];
             }
-            // On R and later, prepareRegisterArgs runs before os[0] is read as a Uri array, so it
+            // On R and later, prepareRegisterArgs runs before args[0] is read as a Uri array, so it
             // must stay ahead of that cast. On older releases it runs only on the fall-through
             // path, just before the real call.
             if (AndroidVersionCompat.isR()) {
-                ServiceMethodHook.prepareRegisterArgs(os);
-                Uri[] uris = (Uri[]) os[0];
+                ServiceMethodHook.prepareRegisterArgs(args);
+                Uri[] uris = (Uri[]) args[0];
                 int length = uris.length;
                 List<Uri> realUris = new ArrayList<>();
                 for (int i3 = 0; i3 < length; i3++) {
@@ -754,8 +754,8 @@ public class ContentServiceHooks {
                     }
                 }
                 if (!realUris.isEmpty()) {
-                    os[0] = realUris.toArray(new Uri[0]);
-                    method.invoke(o, os);
+                    args[0] = realUris.toArray(new Uri[0]);
+                    method.invoke(who, args);
                 }
                 // On R and later, the call always reports 0 once the loop ends, whichever services
                 // received the Uris.
@@ -763,15 +763,15 @@ public class ContentServiceHooks {
             }
             // Before R, the first argument is a single Uri. An enabled provider is registered only
             // with the virtual service, and the real service never sees the observer.
-            Uri uri = (Uri) os[0];
+            Uri uri = (Uri) args[0];
             if (ContentServiceHooks.isProviderEnabled(uri)) {
                 ContentManager.getInstance()
                         .registerContentObserver(uri, observer, booleanValue, z,
                         VirtualUserHandle.myUserId());
                 return 0;
             }
-            ServiceMethodHook.prepareRegisterArgs(os);
-            return method.invoke(o, os);
+            ServiceMethodHook.prepareRegisterArgs(args);
+            return method.invoke(who, args);
         }
     }
 
@@ -785,17 +785,17 @@ public class ContentServiceHooks {
         private static int offsets;
 
         @Override
-        public Object invoke(Object o, Method method, Object... os) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int i = read + 63;
             offsets = i % 128;
             int i1 = i % 2;
-            IContentObserver observer = (IContentObserver) os[0];
+            IContentObserver observer = (IContentObserver) args[0];
             ContentManager.getInstance().unregisterObserver(observer);
-            Object o1 = method.invoke(o, os);
+            Object result = method.invoke(who, args);
             int i2 = read + 71;
             offsets = i2 % 128;
             if ((i2 % 2 != 0 ? 36 : 67) == 67) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
@@ -815,28 +815,28 @@ public class ContentServiceHooks {
         private static int read = 1;
 
         @Override
-        public Object invoke(Object o, Method method, Object... os) throws Throwable {
+        public Object invoke(Object who, Method method, Object... args) throws Throwable {
             int i = read + 19;
             offsets = i % 128;
             int i1 = i % 2;
             // On API 24 and later, the fifth argument is overwritten with 22 when it exists. This
             // happens before either path uses the array.
-            if ((Build.VERSION.SDK_INT >= 24 ? 50 : 18) == 50 && os.length >= 5) {
-                os[4] = 22;
+            if ((Build.VERSION.SDK_INT >= 24 ? 50 : 18) == 50 && args.length >= 5) {
+                args[4] = 22;
             }
             int i2 = 0;
-            Uri uri = (Uri) os[0];
-            boolean booleanValue = (Boolean) os[1];
-            IContentObserver observer = (IContentObserver) os[2];
+            Uri uri = (Uri) args[0];
+            boolean booleanValue = (Boolean) args[1];
+            IContentObserver observer = (IContentObserver) args[2];
             if ((ContentServiceHooks.isProviderEnabled(uri) ? 95 : 65) != 95) {
                 // prepareNotifyArgs runs only on the real path, after the Uri, flag and observer
                 // have already been read.
-                ServiceMethodHook.prepareNotifyArgs(os);
-                Object o1 = method.invoke(o, os);
+                ServiceMethodHook.prepareNotifyArgs(args);
+                Object result = method.invoke(who, args);
                 int i3 = read + 107;
                 offsets = i3 % 128;
                 if ((i3 % 2 == 0 ? 1 : i2) == 1) {
-                    return o1;
+                    return result;
                 }
                 try {
                     throw null;
