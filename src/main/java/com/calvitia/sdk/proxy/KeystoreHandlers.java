@@ -16,14 +16,14 @@ public class KeystoreHandlers {
      */
     public static class DeleteKeyHandler extends MethodHook {
         @Override
-        public Object onCall(Object obj, Method method, Object[] args) throws Throwable {
+        public Object onCall(Object who, Method method, Object[] args) throws Throwable {
             try {
                 KeyAliasManager.get().removeAlias((String) RefHelper.getObjectField(args[0], "alias"),
                         VirtualClient.getInst().getVirtualClientUid(), VirtualClient.getInst().getVirtualClientPkgName());
             } catch (Throwable th) {
                 AppLogger.w(th);
             }
-            return super.onCall(obj, method, args);
+            return super.onCall(who, method, args);
         }
     }
 }
