@@ -129,10 +129,10 @@ public class PackageManagerStub {
                 name = (android.content.ComponentName) args[0];
                 o1 = args[1];
             }
-            int intValue = (Integer) o1;
+            int flags = (Integer) o1;
             // The flags slot is unboxed as Integer here, not through argInt, so a Long in that
             // slot throws ClassCastException.
-            InstrumentationInfo info = VirtualPackageManager.get().getInstrumentationInfo(name, intValue);
+            InstrumentationInfo info = VirtualPackageManager.get().getInstrumentationInfo(name, flags);
             int i1 = counter + 95;
             parity = i1 % 128;
             int i2 = i1 % 2;
@@ -169,12 +169,12 @@ public class PackageManagerStub {
             int i = parity + 87;
             counter = i % 128;
             int i1 = i % 2;
-            String s = (String) args[0];
+            String packageName = (String) args[0];
             IPackageDataObserver observer = (IPackageDataObserver) args[1];
-            int intValue = (Integer) args[2];
+            int userId = (Integer) args[2];
             // Handled entirely by the virtual manager. null is returned for this void call, and
             // the real service is never reached.
-            VirtualPackageManager.get().clearApplicationUserData(s, observer, intValue);
+            VirtualPackageManager.get().clearApplicationUserData(packageName, observer, userId);
             int i2 = parity + 55;
             counter = i2 % 128;
             int i3 = i2 % 2;
@@ -667,23 +667,23 @@ public class PackageManagerStub {
             counter = i % 128;
             int i1 = i % 2;
             android.content.ComponentName name = (android.content.ComponentName) args[0];
-            int intValue = (Integer) args[1];
-            int intValue1 = (Integer) args[2];
+            int newState = (Integer) args[1];
+            int flags = (Integer) args[2];
             // The old state is read before the new one is stored, so the change check below
             // compares previous against requested.
             int i2 = VirtualPackageManager.get().getComponentEnabledSetting(name);
-            VirtualPackageManager.get().setComponentEnabledSetting(name, intValue, intValue1);
+            VirtualPackageManager.get().setComponentEnabledSetting(name, newState, flags);
             // The follow-up runs only on an actual change to state 1. In that case a receiver that
             // runs in this client process is registered here, and event 1015 carries the package
             // and class names. Failures in this follow-up are logged and never fail the call.
-            if (i2 != intValue) {
+            if (i2 != newState) {
                 int i3 = parity + 91;
                 counter = i3 % 128;
                 int i4 = i3 % 2;
-                if ((intValue == 1 ? 62 : 95) == 62) {
+                if ((newState == 1 ? 62 : 95) == 62) {
                     try {
                         ReceiverInfo info = VirtualPackageManager.get()
-                                .getReceiverInfoFromComponent(name, intValue1, com.calvitia.sdk.proxy.UserHelper.callingUid());
+                                .getReceiverInfoFromComponent(name, flags, com.calvitia.sdk.proxy.UserHelper.callingUid());
                         if ((info != null ? 19 : 45) != 45 && TextUtils.equals(info.activityInfo.processName,
                                 VirtualClient.getInst().getVirtualClientProcessName())) {
                             com.calvitia.sdk.client.receiver.ReceiverManager.get().register(info);
@@ -754,23 +754,23 @@ public class PackageManagerStub {
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             int i = counter + 117;
             parity = i % 128;
-            String s;
+            String packageName;
             int i1;
             if ((i % 2 != 0 ? 1 : 0) != 1) {
-                s = (String) args[0];
+                packageName = (String) args[0];
                 i1 = PackageManagerStub.argInt(1, args);
                 com.calvitia.sdk.proxy.UserHelper.myUserId();
                 // Queries for the host's own package go straight to the real service with only the
                 // user argument rewritten. They never touch the virtual space.
-                if (HostContext.getPackageName().equals(s)) {
+                if (HostContext.getPackageName().equals(packageName)) {
                     replaceUserIdArg(args);
                     return method.invoke(proxy, args);
                 }
             } else {
-                s = (String) args[0];
+                packageName = (String) args[0];
                 i1 = PackageManagerStub.argInt(0, args);
                 com.calvitia.sdk.proxy.UserHelper.myUserId();
-                if (HostContext.getPackageName().equals(s)) {
+                if (HostContext.getPackageName().equals(packageName)) {
                     replaceUserIdArg(args);
                     return method.invoke(proxy, args);
                 }
@@ -793,7 +793,7 @@ public class PackageManagerStub {
             }
             boolean z = CompatSettings.get()
                     .shouldMatchStaticLibraries(VirtualClient.getInst().getVirtualClientPkgName());
-            if ((!VirtualClient.getInst().getVirtualClientPkgName().equals(s) ? 66 : 3) == 3 || z) {
+            if ((!VirtualClient.getInst().getVirtualClientPkgName().equals(packageName) ? 66 : 3) == 3 || z) {
                 i1 |= 0x4000000;
                 int i2 = counter + 21;
                 parity = i2 % 128;
@@ -802,7 +802,7 @@ public class PackageManagerStub {
             // A virtual result is returned without InfoFixer. Only host results pass through
             // fixApplicationInfo, and only for packages that isVisiblePackage accepts. Anything
             // else reads as not installed (null).
-            android.content.pm.ApplicationInfo info = VirtualPackageManager.get().getApplicationInfo(s, i1);
+            android.content.pm.ApplicationInfo info = VirtualPackageManager.get().getApplicationInfo(packageName, i1);
             if (info != null) {
                 int i2 = parity + 119;
                 counter = i2 % 128;
@@ -815,7 +815,7 @@ public class PackageManagerStub {
                 }
                 return info;
             }
-            if (isVisiblePackage(s)) {
+            if (isVisiblePackage(packageName)) {
                 replaceUserIdArg(args);
                 android.content.pm.ApplicationInfo info1 = (android.content.pm.ApplicationInfo) method.invoke(proxy, args);
                 if (info1 != null) {
@@ -849,22 +849,22 @@ public class PackageManagerStub {
             int i1 = i % 2;
             int i2 = 0;
             android.content.Intent intent;
-            String s;
+            String resolvedType;
             int i3;
             ResolveInfo info;
             if ((i1 == 0 ? 1 : 0) != 1) {
                 intent = (android.content.Intent) args[0];
-                s = (String) args[1];
+                resolvedType = (String) args[1];
                 i3 = PackageManagerStub.argInt(2, args);
-                info = VirtualPackageManager.get().resolveIntent(intent, s, i3);
+                info = VirtualPackageManager.get().resolveIntent(intent, resolvedType, i3);
                 if (info != null) {
                     return info;
                 }
             } else {
                 intent = (android.content.Intent) args[0];
-                s = (String) args[1];
+                resolvedType = (String) args[1];
                 i3 = PackageManagerStub.argInt(5, args);
-                info = VirtualPackageManager.get().resolveIntent(intent, s, i3);
+                info = VirtualPackageManager.get().resolveIntent(intent, resolvedType, i3);
                 if (info != null) {
                     return info;
                 }
@@ -896,13 +896,13 @@ public class PackageManagerStub {
                     l3: {
                         try {
                             if (i5 != 0) {
-                                info2 = interceptor.onInterceptResolveHostIntent(info1, intent, s, i3);
+                                info2 = interceptor.onInterceptResolveHostIntent(info1, intent, resolvedType, i3);
                                 if (info2 != null) {
                                     break l3;
                                 }
                                 break l1;
                             }
-                            info2 = interceptor.onInterceptResolveHostIntent(info1, intent, s, i3);
+                            info2 = interceptor.onInterceptResolveHostIntent(info1, intent, resolvedType, i3);
                         } catch (Exception e1) {
                             e = e1;
                             break l2;
@@ -958,9 +958,9 @@ public class PackageManagerStub {
             int i1 = i % 2;
             android.content.ComponentName name = (android.content.ComponentName) args[0];
             android.content.Intent intent = (android.content.Intent) args[1];
-            String s = (String) args[2];
+            String resolvedType = (String) args[2];
             // Answered only from the virtual space.
-            Boolean b = VirtualPackageManager.get().activitySupportsIntent(name, intent, s);
+            Boolean b = VirtualPackageManager.get().activitySupportsIntent(name, intent, resolvedType);
             int i2 = counter + 105;
             parity = i2 % 128;
             int i3 = i2 % 2;
@@ -1048,7 +1048,7 @@ public class PackageManagerStub {
          */
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
-            String s = (String) args[0];
+            String packageName = (String) args[0];
             l1: {
                 l2: {
                     Throwable e;
@@ -1056,7 +1056,7 @@ public class PackageManagerStub {
                         boolean z;
                         int indexOfObject;
                         try {
-                            z = VirtualPackageManager.get().uninstallPackage(s);
+                            z = VirtualPackageManager.get().uninstallPackage(packageName);
                             indexOfObject = ArrayUtils.indexOfObject(args, IPackageDeleteObserver.class, 0);
                             int indexOfObject1 = ArrayUtils.indexOfObject(args, IPackageDeleteObserver2.class, 0);
                             // An IPackageDeleteObserver takes priority. IPackageDeleteObserver2 is
@@ -1065,7 +1065,7 @@ public class PackageManagerStub {
                                 if (indexOfObject1 >= 0) {
                                     IPackageDeleteObserver2 observer = (IPackageDeleteObserver2) args[indexOfObject1];
                                     if (observer != null) {
-                                        counterHandler().post(() -> notifyObserver2(observer, s, z));
+                                        counterHandler().post(() -> notifyObserver2(observer, packageName, z));
                                         break l2;
                                     }
                                     // A null IPackageDeleteObserver2 argument ends the call
@@ -1101,10 +1101,10 @@ public class PackageManagerStub {
                         int i3 = i % 2;
                         try {
                             if ((i3 == 0 ? 19 : 87) != 19) {
-                                counterHandler().post(() -> notifyObserver(observer, s, z));
+                                counterHandler().post(() -> notifyObserver(observer, packageName, z));
                                 break l2;
                             }
-                            counterHandler().post(() -> notifyObserver(observer, s, z));
+                            counterHandler().post(() -> notifyObserver(observer, packageName, z));
                             int i4 = 60 / 0;
                             break l2;
                         } catch (Throwable e1) {
@@ -1130,18 +1130,18 @@ public class PackageManagerStub {
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             int i = counter + 47;
             parity = i % 128;
-            int intValue;
+            int uid;
             if ((i % 2 != 0 ? 0 : 1) != 1) {
-                intValue = (Integer) args[1];
+                uid = (Integer) args[1];
                 // Except for the one excluded value, names come from the virtual manager. That
                 // value is swapped for the client's uid before the same lookup.
-                if (intValue != 19420) {
-                    return VirtualPackageManager.get().getNameForUid(intValue);
+                if (uid != 19420) {
+                    return VirtualPackageManager.get().getNameForUid(uid);
                 }
             } else {
-                intValue = (Integer) args[0];
-                if ((intValue == 7800 ? 72 : 90) == 90) {
-                    return VirtualPackageManager.get().getNameForUid(intValue);
+                uid = (Integer) args[0];
+                if ((uid == 7800 ? 72 : 90) == 90) {
+                    return VirtualPackageManager.get().getNameForUid(uid);
                 }
             }
             int i1 = parity + 57;
@@ -1154,8 +1154,8 @@ public class PackageManagerStub {
                     throw e;
                 }
             }
-            intValue = VirtualClient.getInst().getVirtualClientUid();
-            return VirtualPackageManager.get().getNameForUid(intValue);
+            uid = VirtualClient.getInst().getVirtualClientUid();
+            return VirtualPackageManager.get().getNameForUid(uid);
         }
     }
 
@@ -1168,10 +1168,10 @@ public class PackageManagerStub {
             int i = counter + 37;
             parity = i % 128;
             int i1 = i % 2;
-            int intValue = (Integer) args[0];
-            int intValue1 = (Integer) args[1];
+            int uid = (Integer) args[0];
+            int otherUid = (Integer) args[1];
             // Both uids are compared by the virtual manager only.
-            Integer integer = VirtualPackageManager.get().checkUidSignatures(intValue, intValue1);
+            Integer integer = VirtualPackageManager.get().checkUidSignatures(uid, otherUid);
             int i2 = counter + 117;
             parity = i2 % 128;
             int i3 = i2 % 2;
@@ -1195,10 +1195,10 @@ public class PackageManagerStub {
                 i1 += 113;
                 counter = i1 % 128;
                 int i3 = i1 % 2;
-                String s = (String) args[0];
-                String s1 = (String) args[1];
-                if ((TextUtils.equals(s, s1) ? 1 : 0) != 1) {
-                    return VirtualPackageManager.get().checkSignatures(s, s1);
+                String packageName = (String) args[0];
+                String otherPackageName = (String) args[1];
+                if ((TextUtils.equals(packageName, otherPackageName) ? 1 : 0) != 1) {
+                    return VirtualPackageManager.get().checkSignatures(packageName, otherPackageName);
                 }
                 int i4 = counter + 121;
                 parity = i4 % 128;
@@ -1245,12 +1245,12 @@ public class PackageManagerStub {
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             boolean z = com.calvitia.sdk.compat.ParceledListSliceCompat.isParceledListSliceReturn(method);
-            String s = (String) args[0];
-            int intValue = (Integer) args[1];
+            String processName = (String) args[0];
+            int uid = (Integer) args[1];
             PackageManagerStub.argInt(2, args);
             // The virtual query always gets 0 for the flags argument, whatever slot 2 holds. The
             // real call receives the arguments unchanged, with no user rewrite.
-            List list = VirtualPackageManager.get().queryContentProviders(s, intValue, 0);
+            List list = VirtualPackageManager.get().queryContentProviders(processName, uid, 0);
             Object o1 = method.invoke(proxy, args);
             l1: {
                 if (o1 != null) {
@@ -1361,9 +1361,9 @@ public class PackageManagerStub {
             if ((!VirtualClient.getInst().hasInit() ? 35 : 54) != 54) {
                 return method.invoke(proxy, args);
             }
-            int intValue = (Integer) args[0];
+            int uid = (Integer) args[0];
             // Uid 1000, the platform's system uid, is always answered by the real service.
-            if (intValue == 1000) {
+            if (uid == 1000) {
                 int i2 = counter + 69;
                 parity = i2 % 128;
                 int i3 = i2 % 2;
@@ -1371,13 +1371,13 @@ public class PackageManagerStub {
             }
             // The host's own uid is answered as if the client's uid had been asked. The host
             // process therefore sees the client's packages.
-            if ((intValue == HostContext.getUid() ? 68 : 94) == 68) {
-                intValue = VirtualClient.getInst().getVirtualClientUid();
+            if ((uid == HostContext.getUid() ? 68 : 94) == 68) {
+                uid = VirtualClient.getInst().getVirtualClientUid();
                 int i2 = parity + 1;
                 counter = i2 % 128;
                 int i3 = i2 % 2;
             }
-            String[] ss = VirtualPackageManager.get().getPackagesForUid(intValue);
+            String[] ss = VirtualPackageManager.get().getPackagesForUid(uid);
             return ss == null ? null : ss;
         }
     }
@@ -1503,24 +1503,24 @@ public class PackageManagerStub {
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             int i = counter + 53;
             parity = i % 128;
-            String s;
+            String packageName;
             if ((i % 2 != 0 ? 43 : 14) != 14) {
-                s = (String) args[1];
+                packageName = (String) args[1];
                 // A package installed in the virtual space always reports state 1 without asking
                 // the real service.
-                if (VirtualPackageManager.get().isPackageInstalled(s)) {
+                if (VirtualPackageManager.get().isPackageInstalled(packageName)) {
                     return 1;
                 }
             } else {
-                s = (String) args[0];
-                if (VirtualPackageManager.get().isPackageInstalled(s)) {
+                packageName = (String) args[0];
+                if (VirtualPackageManager.get().isPackageInstalled(packageName)) {
                     return 1;
                 }
             }
             // A host package that isVisiblePackage rejects is reported as unknown through an
             // exception, so it looks absent. Visible ones are asked with the arguments unchanged.
-            if (!isVisiblePackage(s)) {
-                throw new IllegalArgumentException("Unknown package: " + s);
+            if (!isVisiblePackage(packageName)) {
+                throw new IllegalArgumentException("Unknown package: " + packageName);
             }
             int i1 = parity + 77;
             counter = i1 % 128;
@@ -1714,11 +1714,11 @@ public class PackageManagerStub {
 
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
-            String s = (String) args[0];
+            String name = (String) args[0];
             // The flags are taken from the last argument, so this handles both overload lengths. A
             // miss falls back to the base MethodProxy behaviour.
-            int intValue = (Integer) args[args.length - 1];
-            PermissionInfo info = VirtualPackageManager.get().getPermissionInfo(s, intValue);
+            int flags = (Integer) args[args.length - 1];
+            PermissionInfo info = VirtualPackageManager.get().getPermissionInfo(name, flags);
             if ((info != null ? 47 : 92) != 47) {
                 Object o1 = super.invoke(proxy, method, args);
                 int i = counter + 83;
@@ -1771,11 +1771,11 @@ public class PackageManagerStub {
             int i = counter + 61;
             parity = i % 128;
             int i1 = i % 2;
-            String s = (String) args[0];
-            int intValue = (Integer) args[1];
+            String name = (String) args[0];
+            int flags = (Integer) args[1];
             // A virtual group is returned directly. A miss falls back to the base MethodProxy
             // behaviour.
-            PermissionGroupInfo info = VirtualPackageManager.get().getPermissionGroupInfo(s, intValue);
+            PermissionGroupInfo info = VirtualPackageManager.get().getPermissionGroupInfo(name, flags);
             if ((info != null ? 1 : 0) != 0) {
                 int i2 = parity + 81;
                 counter = i2 % 128;
@@ -1817,10 +1817,10 @@ public class PackageManagerStub {
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             android.content.Intent intent = (android.content.Intent) args[0];
-            String s = (String) args[1];
+            String resolvedType = (String) args[1];
             int i = PackageManagerStub.argInt(2, args);
             int i1 = com.calvitia.sdk.proxy.UserHelper.myUserId();
-            ResolveInfo info = VirtualPackageManager.get().resolveService(intent, s, i, i1);
+            ResolveInfo info = VirtualPackageManager.get().resolveService(intent, resolvedType, i, i1);
             // A virtual match is returned directly. A host result must carry serviceInfo, and it
             // is hidden (null) unless isVisibleApp accepts its application.
             if (info != null) {
@@ -2230,12 +2230,12 @@ public class PackageManagerStub {
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             int i = 0;
-            String s = (String) args[0];
+            String authority = (String) args[0];
             int i1 = PackageManagerStub.argInt(1, args);
             com.calvitia.sdk.proxy.UserHelper.myUserId();
             // The virtual provider wins. Otherwise the host answer for the same authority is
             // returned after the user argument is rewritten, only if isVisibleApp accepts it.
-            ProviderInfo info = VirtualPackageManager.get().resolveContentProvider(s, i1);
+            ProviderInfo info = VirtualPackageManager.get().resolveContentProvider(authority, i1);
             if (info == null) {
                 int i3 = counter + 89;
                 parity = i3 % 128;
@@ -2699,14 +2699,14 @@ public class PackageManagerStub {
             // The package name is read before the arguments are rewritten. A package neither
             // installed virtually nor accepted by isVisiblePackage returns -1 without a real call.
             // All other packages go to the real service with rewritten arguments.
-            String s = (String) args[0];
+            String packageName = (String) args[0];
             replacePackageArg(args);
             replaceUserIdArg(args);
-            if ((VirtualPackageManager.get().isPackageInstalled(s) ? 1 : 0) == 0) {
+            if ((VirtualPackageManager.get().isPackageInstalled(packageName) ? 1 : 0) == 0) {
                 int i2 = counter + 117;
                 parity = i2 % 128;
                 int i3 = i2 % 2;
-                if (!isVisiblePackage(s)) {
+                if (!isVisiblePackage(packageName)) {
                     return -1;
                 }
                 int i4 = parity + 95;
@@ -2895,10 +2895,10 @@ public class PackageManagerStub {
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             int i = 0;
-            String s = (String) args[0];
+            String packageName = (String) args[0];
             // A package installed in the virtual space answers true. Others go to the real service
             // with the user argument rewritten.
-            if ((VirtualPackageManager.get().isPackageInstalled(s) ? 85 : 27) != 85) {
+            if ((VirtualPackageManager.get().isPackageInstalled(packageName) ? 85 : 27) != 85) {
                 replaceUserIdArg(args);
                 Object o1 = method.invoke(proxy, args);
                 int i1 = counter + 9;
@@ -2967,9 +2967,9 @@ public class PackageManagerStub {
             int i = parity + 97;
             counter = i % 128;
             int i1 = i % 2;
-            String s = (String) args[0];
+            String packageName = (String) args[0];
             // The uid comes from the virtual manager; flag and user arguments are ignored.
-            Integer integer = VirtualPackageManager.get().getPackageUid(s);
+            Integer integer = VirtualPackageManager.get().getPackageUid(packageName);
             int i2 = parity + 41;
             counter = i2 % 128;
             int i3 = i2 % 2;
@@ -3093,10 +3093,10 @@ public class PackageManagerStub {
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             int i = 0;
-            String s = (String) args[0];
+            String packageName = (String) args[0];
             // A package installed in the virtual space answers 0 without a real call. Others go to
             // the real service with the user argument rewritten.
-            if ((VirtualPackageManager.get().isPackageInstalled(s) ? 79 : 96) != 96) {
+            if ((VirtualPackageManager.get().isPackageInstalled(packageName) ? 79 : 96) != 96) {
                 int i1 = parity + 75;
                 counter = i1 % 128;
                 int i2 = i1 % 2;
