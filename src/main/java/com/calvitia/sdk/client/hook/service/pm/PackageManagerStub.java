@@ -1409,19 +1409,19 @@ public class PackageManagerStub {
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
             int i = counter + 107;
             parity = i % 128;
-            String s;
-            Object o1;
+            String permName;
+            Object packageArg;
             if ((i % 2 != 0 ? 14 : 18) != 18) {
-                s = (String) args[0];
-                o1 = args[1];
+                permName = (String) args[0];
+                packageArg = args[1];
             } else {
-                s = (String) args[0];
-                o1 = args[1];
+                permName = (String) args[0];
+                packageArg = args[1];
             }
-            String s1 = (String) o1;
+            String packageName = (String) packageArg;
             // The permission and package names are checked only in the virtual space; the real
             // service is never asked.
-            return VirtualPackageManager.get().checkPermission(s, s1);
+            return VirtualPackageManager.get().checkPermission(permName, packageName);
         }
     }
 
