@@ -2840,13 +2840,13 @@ public class PackageManagerStub {
         private static int counter = 1;
         private static int parity;
 
-        private boolean isFacebookPackage(String s) {
+        private boolean isFacebookPackage(String packageName) {
             int i = parity + 39;
             counter = i % 128;
             int i1 = i % 2;
             boolean z = false;
             if ((i1 == 0 ? 1 : 0) != 1) {
-                if ((!"com.facebook.katana".equals(s) ? 1 : 0) != 1 || "com.facebook.lite".equals(s)) {
+                if ((!"com.facebook.katana".equals(packageName) ? 1 : 0) != 1 || "com.facebook.lite".equals(packageName)) {
                     int i2 = counter + 111;
                     parity = i2 % 128;
                     int i3 = i2 % 2;
@@ -2854,7 +2854,7 @@ public class PackageManagerStub {
                 }
                 return z;
             }
-            "com.facebook.katana".equals(s);
+            "com.facebook.katana".equals(packageName);
             try {
                 throw null;
             } catch (Throwable e) {
@@ -2864,13 +2864,13 @@ public class PackageManagerStub {
 
         @Override
         public Object invoke(Object proxy, Method method, Object... args) throws Throwable {
-            String s;
+            String installer;
             try {
                 // Any failure in the virtual lookup is logged and reported as null rather than
                 // thrown.
-                String s1 = (String) args[0];
-                s = VirtualPackageManager.get().getInstallerPackageName(s1);
-                AppLogger.d("get [" + s1 + "] installer = " + s);
+                String packageName = (String) args[0];
+                installer = VirtualPackageManager.get().getInstallerPackageName(packageName);
+                AppLogger.d("get [" + packageName + "] installer = " + installer);
             } catch (Throwable e) {
                 AppLogger.e(e);
                 return null;
@@ -2878,7 +2878,7 @@ public class PackageManagerStub {
             int i = counter + 113;
             parity = i % 128;
             if ((i % 2 != 0 ? 8 : 30) != 8) {
-                return s;
+                return installer;
             }
             try {
                 throw null;
