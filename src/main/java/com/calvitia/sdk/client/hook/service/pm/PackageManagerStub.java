@@ -152,11 +152,11 @@ public class PackageManagerStub {
             // args is rewritten in place and the same array is then passed to the real service, so
             // the call sees whatever replacePackageArg changed.
             replacePackageArg(args);
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             int i2 = counter + 107;
             parity = i2 % 128;
             int i3 = i2 % 2;
-            return o1;
+            return result;
         }
     }
 
@@ -336,11 +336,11 @@ public class PackageManagerStub {
             if ((i % 2 == 0 ? 1 : 47) == 47) {
                 replacePackageArg(args);
                 replaceUserIdArg(args);
-                Object o1 = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 int i1 = counter + 23;
                 parity = i1 % 128;
                 int i2 = i1 % 2;
-                return o1;
+                return result;
             }
             replacePackageArg(args);
             replaceUserIdArg(args);
@@ -396,11 +396,11 @@ public class PackageManagerStub {
             // Otherwise slot 2 is overwritten with the host user id before the real check, so the
             // caller's user value there is discarded.
             args[2] = com.calvitia.sdk.proxy.UserHelper.hostUserId();
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             int i3 = parity + 75;
             counter = i3 % 128;
             int i4 = i3 % 2;
-            return o1;
+            return result;
         }
     }
 
@@ -469,8 +469,8 @@ public class PackageManagerStub {
             List list = VirtualPackageManager.get().queryIntentReceivers((android.content.Intent) args[0],
                     (String) args[1], PackageManagerStub.argInt(2, args), i2);
             replaceUserIdArg(args);
-            Object o1 = method.invoke(proxy, args);
-            List list1 = (List) (z ? Ref_ParceledListSlice.getList.invoke(o1) : o1);
+            Object result = method.invoke(proxy, args);
+            List list1 = (List) (z ? Ref_ParceledListSlice.getList.invoke(result) : result);
             if (list1 != null) {
                 Iterator iterator = list1.iterator();
                 while (iterator.hasNext()) {
@@ -738,11 +738,11 @@ public class PackageManagerStub {
                 return info;
             }
             replaceUserIdArg(args);
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             int i2 = parity + 55;
             counter = i2 % 128;
             int i3 = i2 % 2;
-            return o1;
+            return result;
         }
     }
 
@@ -1204,11 +1204,11 @@ public class PackageManagerStub {
                 parity = i4 % 128;
                 return (i4 % 2 != 0 ? 40 : 33) != 40 ? Integer.valueOf(0) : Integer.valueOf(1);
             }
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             int i3 = parity + 13;
             counter = i3 % 128;
             int i4 = i3 % 2;
-            return o1;
+            return result;
         }
     }
 
@@ -1223,18 +1223,18 @@ public class PackageManagerStub {
             int i1 = i % 2;
             // Only the user argument is rewritten before the real call.
             replaceUserIdArg(args);
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             int i2 = counter + 73;
             parity = i2 % 128;
             if ((i2 % 2 != 0 ? 0 : 1) != 1) {
                 try {
                     int i3 = 91 / 0;
-                    return o1;
+                    return result;
                 } catch (Throwable e) {
                     throw e;
                 }
             }
-            return o1;
+            return result;
         }
     }
 
@@ -1251,13 +1251,13 @@ public class PackageManagerStub {
             // The virtual query always gets 0 for the flags argument, whatever slot 2 holds. The
             // real call receives the arguments unchanged, with no user rewrite.
             List list = VirtualPackageManager.get().queryContentProviders(processName, uid, 0);
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             l1: {
-                if (o1 != null) {
+                if (result != null) {
                     int i1 = counter + 41;
                     parity = i1 % 128;
                     if (i1 % 2 == 0) {
-                        List list1 = (List) ((z ? 4 : 50) == 4 ? Ref_ParceledListSlice.getList.invoke(o1) : o1);
+                        List list1 = (List) ((z ? 4 : 50) == 4 ? Ref_ParceledListSlice.getList.invoke(result) : result);
                         Iterator iterator = list1.iterator();
                         while (true) {
                             if ((iterator.hasNext() ? 37 : 25) != 37) {
@@ -1487,11 +1487,11 @@ public class PackageManagerStub {
             // MethodProxy behaviour runs.
             replacePackageArg(args);
             replaceUserIdArg(args);
-            Object o1 = super.invoke(proxy, method, args);
+            Object result = super.invoke(proxy, method, args);
             int i2 = parity + 117;
             counter = i2 % 128;
             int i3 = i2 % 2;
-            return o1;
+            return result;
         }
     }
 
@@ -1720,18 +1720,18 @@ public class PackageManagerStub {
             int flags = (Integer) args[args.length - 1];
             PermissionInfo info = VirtualPackageManager.get().getPermissionInfo(name, flags);
             if ((info != null ? 47 : 92) != 47) {
-                Object o1 = super.invoke(proxy, method, args);
+                Object result = super.invoke(proxy, method, args);
                 int i = counter + 83;
                 parity = i % 128;
                 if ((i % 2 != 0 ? 0 : 1) != 1) {
                     try {
                         int i1 = 76 / 0;
-                        return o1;
+                        return result;
                     } catch (Throwable e) {
                         throw e;
                     }
                 }
-                return o1;
+                return result;
             }
             int i = parity + 61;
             counter = i % 128;
@@ -2102,11 +2102,11 @@ public class PackageManagerStub {
             parity = i % 128;
             int i1 = i % 2;
             replaceUserIdArg(args);
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             int i2 = counter + 9;
             parity = i2 % 128;
             if ((i2 % 2 != 0 ? 1 : 0) != 1) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
@@ -2171,12 +2171,12 @@ public class PackageManagerStub {
             List list = VirtualPackageManager.get().queryIntentServices((android.content.Intent) args[0],
                     (String) args[1], PackageManagerStub.argInt(2, args), i4);
             replaceUserIdArg(args);
-            Object o1 = method.invoke(proxy, args);
-            if (o1 != null) {
+            Object result = method.invoke(proxy, args);
+            if (result != null) {
                 int i5 = counter + 121;
                 parity = i5 % 128;
                 int i6 = i5 % 2;
-                List list1 = (List) ((z ? 1 : 0) != 0 ? Ref_ParceledListSlice.getList.invoke(o1) : o1);
+                List list1 = (List) ((z ? 1 : 0) != 0 ? Ref_ParceledListSlice.getList.invoke(result) : result);
                 if ((list1 == null ? 52 : i1) != 52) {
                     int i7 = counter + 81;
                     parity = i7 % 128;
@@ -2284,11 +2284,11 @@ public class PackageManagerStub {
             counter = i % 128;
             if ((i % 2 == 0 ? 1 : 0) != 1) {
                 replacePackageArg(args);
-                Object o1 = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 int i1 = parity + 11;
                 counter = i1 % 128;
                 int i2 = i1 % 2;
-                return o1;
+                return result;
             }
             replacePackageArg(args);
             method.invoke(proxy, args);
@@ -2311,11 +2311,11 @@ public class PackageManagerStub {
             if ((i % 2 != 0 ? 1 : 0) != 1) {
                 replacePackageArg(args);
                 replaceUserIdArg(args);
-                Object o1 = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 int i1 = counter + 115;
                 parity = i1 % 128;
                 int i2 = i1 % 2;
-                return o1;
+                return result;
             }
             replacePackageArg(args);
             replaceUserIdArg(args);
@@ -2339,11 +2339,11 @@ public class PackageManagerStub {
             if ((i % 2 != 0 ? 84 : 65) == 65) {
                 replacePackageArg(args);
                 replaceUserIdArg(args);
-                Object o1 = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 int i1 = counter + 101;
                 parity = i1 % 128;
                 if ((i1 % 2 != 0 ? 7 : 17) == 17) {
-                    return o1;
+                    return result;
                 }
                 try {
                     throw null;
@@ -2766,11 +2766,11 @@ public class PackageManagerStub {
             counter = i % 128;
             if ((i % 2 == 0 ? 1 : 0) != 1) {
                 replacePackageArg(args);
-                Object o1 = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 int i1 = parity + 115;
                 counter = i1 % 128;
                 if ((i1 % 2 == 0 ? 7 : 31) == 31) {
-                    return o1;
+                    return result;
                 }
                 try {
                     throw null;
@@ -2900,11 +2900,11 @@ public class PackageManagerStub {
             // with the user argument rewritten.
             if ((VirtualPackageManager.get().isPackageInstalled(packageName) ? 85 : 27) != 85) {
                 replaceUserIdArg(args);
-                Object o1 = method.invoke(proxy, args);
+                Object result = method.invoke(proxy, args);
                 int i1 = counter + 9;
                 parity = i1 % 128;
                 if ((i1 % 2 != 0 ? 1 : i) == 0) {
-                    return o1;
+                    return result;
                 }
                 try {
                     throw null;
@@ -3103,11 +3103,11 @@ public class PackageManagerStub {
                 return 0;
             }
             replaceUserIdArg(args);
-            Object o1 = method.invoke(proxy, args);
+            Object result = method.invoke(proxy, args);
             int i1 = parity + 39;
             counter = i1 % 128;
             if ((i1 % 2 == 0 ? 1 : i) != 1) {
-                return o1;
+                return result;
             }
             try {
                 throw null;
