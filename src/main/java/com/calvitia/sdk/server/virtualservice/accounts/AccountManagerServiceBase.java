@@ -1524,21 +1524,21 @@ public class AccountManagerServiceBase {
                     .append(", requiredFeatures ");
             // A null requiredFeatures makes StringBuilder append "null"; an empty array appends an
             // empty string through TextUtils.join.
-            String[] strArr = this.requiredFeatures;
-            String str = null;
-            if ((!(strArr != null ? false : true) ? (char) 29 : '@') != '@') {
+            String[] features = this.requiredFeatures;
+            String joinedFeatures = null;
+            if ((!(features != null ? false : true) ? (char) 29 : '@') != '@') {
                 int i = mode;
                 int i2 = ((i | 81) << 1) - (i ^ 81);
                 counter = i2 % 128;
                 int i3 = i2 % 2;
-                str = TextUtils.join(",", strArr);
+                joinedFeatures = TextUtils.join(",", features);
             } else {
                 int i4 = mode;
                 int i5 = (i4 ^ 35) + ((i4 & 35) << 1);
                 counter = i5 % 128;
                 int i6 = i5 % 2;
             }
-            appendedString.append(str);
+            appendedString.append(joinedFeatures);
             return appendedString.toString();
         }
 
