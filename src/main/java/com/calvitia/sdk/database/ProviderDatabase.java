@@ -414,11 +414,11 @@ public class ProviderDatabase {
      * Removes every permission row for the package. The result is true even when no rows matched.
      * It is false only when the delete throws.
      */
-    public boolean deletePermissions(String str) {
+    public boolean deletePermissions(String packageName) {
         try {
             String selection = ProviderTables.Permissions.PACKAGE_NAME.name + " = ?";
-            String[] selectionArgs = {str};
-            AppLogger.d("ProviderDatabase delete package permissions [" + str + "] rows = "
+            String[] selectionArgs = {packageName};
+            AppLogger.d("ProviderDatabase delete package permissions [" + packageName + "] rows = "
                     + database.delete("permissions", selection, selectionArgs));
         } catch (Exception e) {
             AppLogger.e(e);
@@ -437,19 +437,19 @@ public class ProviderDatabase {
      * empty name returns false without touching the database. Otherwise the result is true only if
      * at least one row was removed.
      */
-    public boolean deletePackage(String str) {
+    public boolean deletePackage(String packageName) {
         int i = sFlowSeed + 71;
         sFlowCounter = i % 128;
         boolean z = false;
         boolean deleted;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(packageName)) {
                 return false;
             }
             long uptimeMillis = SystemClock.uptimeMillis();
             String selection = ProviderTables.Packages.PACKAGE_NAME + " = ?";
-            int delete = database.delete("packages", selection, new String[]{str});
-            AppLogger.d("ProviderDatabase delete package [" + str + "] " + (SystemClock.uptimeMillis() - uptimeMillis)
+            int delete = database.delete("packages", selection, new String[]{packageName});
+            AppLogger.d("ProviderDatabase delete package [" + packageName + "] " + (SystemClock.uptimeMillis() - uptimeMillis)
                     + "ms");
             deleted = delete > 0;
         } catch (Exception e) {
@@ -579,10 +579,10 @@ public class ProviderDatabase {
      * alternate form. Ordering by app id with a limit of "1" picks the smallest match. Null input,
      * no match or an error gives null.
      */
-    public Integer queryShareUid(String str) {
+    public Integer queryShareUid(String sharedUserId) {
         int i = sFlowSeed + 13;
         sFlowCounter = i % 128;
-        if (str == null) {
+        if (sharedUserId == null) {
             return null;
         }
         Cursor cursor = null;
@@ -593,12 +593,12 @@ public class ProviderDatabase {
                 ProviderTables.Column uidColumn = ProviderTables.Packages.APP_ID;
                 ProviderTables.Column sharedUserIdColumn = ProviderTables.Packages.SHARED_USER_ID;
                 String selection = sharedUserIdColumn.name + " = ? or " + sharedUserIdColumn.name + " = ?";
-                String[] selectionArgs = {str, PackageWrapper.alternateSharedUserId(str)};
+                String[] selectionArgs = {sharedUserId, PackageWrapper.alternateSharedUserId(sharedUserId)};
                 cursor = database.query("packages", new String[]{uidColumn.name}, selection, selectionArgs, null, null,
                         uidColumn.name, "1");
                 if (cursor.moveToFirst()) {
                     int value = cursor.getInt(cursor.getColumnIndexOrThrow(uidColumn.name));
-                    AppLogger.d("ProviderDatabase query shareUserId = " + str + ", uid = " + value + ", "
+                    AppLogger.d("ProviderDatabase query shareUserId = " + sharedUserId + ", uid = " + value + ", "
                             + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
                     uid = value;
                 }
@@ -678,14 +678,14 @@ public class ProviderDatabase {
      * Returns the grant state stored for this package and permission pair. The result is null when
      * no row has a non-null value or the query fails.
      */
-    public Integer queryPermissionUid(String str, String str2) {
+    public Integer queryPermissionUid(String packageName, String permission) {
         Cursor cursor = null;
         Integer result = null;
         try {
             try {
                 String selection = ProviderTables.Permissions.PACKAGE_NAME.name + " = ? and "
                         + ProviderTables.Permissions.PERMISSION.name + " = ?";
-                cursor = database.query("permissions", null, selection, new String[]{str, str2}, null, null, null);
+                cursor = database.query("permissions", null, selection, new String[]{packageName, permission}, null, null, null);
                 // Walk from the newest row back to the first one with a value.
                 boolean hasRow = cursor.moveToLast();
                 while (hasRow) {
@@ -719,7 +719,7 @@ public class ProviderDatabase {
         return result;
     }
 
-    private void setCursorWindow(String str, Cursor cursor) {
+    private void setCursorWindow(String windowName, Cursor cursor) {
         int i = sFlowSeed + 67;
         sFlowCounter = i % 128;
         // The CursorWindow constructor that takes a size exists only from API 28. Older releases
@@ -727,7 +727,7 @@ public class ProviderDatabase {
         // cursors from SQLiteDatabase.query.
         if (Build.VERSION.SDK_INT >= 28) {
             // 20 MB window so large package rows fit.
-            CursorWindow window = new CursorWindow(str, 20971520L);
+            CursorWindow window = new CursorWindow(windowName, 20971520L);
             ((AbstractWindowedCursor) cursor).setWindow(window);
             int i2 = sFlowCounter + 53;
             sFlowSeed = i2 % 128;
@@ -844,8 +844,8 @@ public class ProviderDatabase {
      * become "com.example.app_android.permission.CAMERA". Keys are ambiguous if the package name
      * itself contains "_" at the split point.
      */
-    public String buildPermissionKey(String str, String str2) {
-        String key = str + "_" + str2;
+    public String buildPermissionKey(String packageName, String permission) {
+        String key = packageName + "_" + permission;
         int i = sFlowSeed + 97;
         sFlowCounter = i % 128;
         if (i % 2 == 0) {
@@ -858,13 +858,13 @@ public class ProviderDatabase {
      * Reads only the setting JSON column, which avoids unmarshalling the package blob. The result
      * is null for an empty name, a missing row, empty JSON or a parse error.
      */
-    public PackageSettingEx queryPackageSetting(String str) {
+    public PackageSettingEx queryPackageSetting(String packageName) {
         int i = sFlowSeed + 97;
         sFlowCounter = i % 128;
         Cursor cursor = null;
         PackageSettingEx result = null;
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(packageName)) {
                 int i2 = sFlowCounter + 89;
                 sFlowSeed = i2 % 128;
                 AppLogger.e("ProviderDatabase query package setting name is null");
@@ -872,16 +872,16 @@ public class ProviderDatabase {
                 long uptimeMillis = SystemClock.uptimeMillis();
                 ProviderTables.Column settingColumn = ProviderTables.Packages.SETTING_JSON;
                 String selection = ProviderTables.Packages.PACKAGE_NAME + " = ?";
-                cursor = database.query("packages", new String[]{settingColumn.name}, selection, new String[]{str},
+                cursor = database.query("packages", new String[]{settingColumn.name}, selection, new String[]{packageName},
                         null, null, null, "1");
                 if (!cursor.moveToLast()) {
-                    AppLogger.w("ProviderDatabase query package setting [" + str + "] is empty");
+                    AppLogger.w("ProviderDatabase query package setting [" + packageName + "] is empty");
                 } else {
                     String string = cursor.getString(cursor.getColumnIndexOrThrow(settingColumn.name));
                     if (!TextUtils.isEmpty(string)) {
                         PackageSettingEx setting = new PackageSettingEx();
                         setting.readFromJSONObject(new JSONObject(string));
-                        AppLogger.d("ProviderDatabase query package setting [" + str + "] "
+                        AppLogger.d("ProviderDatabase query package setting [" + packageName + "] "
                                 + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
                         result = setting;
                     }
@@ -901,12 +901,12 @@ public class ProviderDatabase {
      * Applies the given values to the row for this package name. The result is false on an
      * exception or when no row matches. No row is inserted.
      */
-    public boolean updatePackage(String str, ContentValues contentValues) {
+    public boolean updatePackage(String packageName, ContentValues contentValues) {
         boolean z = false;
         boolean updated;
         try {
             String selection = ProviderTables.Packages.PACKAGE_NAME.name + " = ?";
-            updated = database.update("packages", contentValues, selection, new String[]{str}) > 0L;
+            updated = database.update("packages", contentValues, selection, new String[]{packageName}) > 0L;
         } catch (Exception e) {
             AppLogger.e(e);
             return false;
@@ -928,36 +928,36 @@ public class ProviderDatabase {
      * and inserted only when no row matched. Entry index i pairs strArr[i] with iArr[i], and extra
      * grant values are ignored.
      */
-    public boolean updatePermissions(String str, String[] strArr, int[] iArr) {
+    public boolean updatePermissions(String packageName, String[] permissions, int[] grantStates) {
         int i = sFlowCounter + 57;
         sFlowSeed = i % 128;
         try {
             database.beginTransaction();
-            // When iArr is shorter than strArr, nothing is written, yet the empty transaction is
+            // When grantStates is shorter than permissions, nothing is written, yet the empty transaction is
             // still committed.
-            if (iArr.length >= strArr.length) {
+            if (grantStates.length >= permissions.length) {
                 int i2 = sFlowCounter + 101;
                 sFlowSeed = i2 % 128;
-                for (int index = 0; index < strArr.length; index++) {
-                    String permission = strArr[index];
-                    int value = iArr[index];
+                for (int index = 0; index < permissions.length; index++) {
+                    String permission = permissions[index];
+                    int value = grantStates[index];
                     ContentValues contentValues = new ContentValues();
                     ProviderTables.Column packageColumn = ProviderTables.Permissions.PACKAGE_NAME;
-                    contentValues.put(packageColumn.name, str);
+                    contentValues.put(packageColumn.name, packageName);
                     ProviderTables.Column permissionColumn = ProviderTables.Permissions.PERMISSION;
                     contentValues.put(permissionColumn.name, permission);
                     contentValues.put(ProviderTables.Permissions.GRANT_STATE.name, Integer.valueOf(value));
                     String selection = packageColumn.name + " = ? and " + permissionColumn.name + " = ?";
-                    String[] selectionArgs = {str, permission};
+                    String[] selectionArgs = {packageName, permission};
                     int update = database.update("permissions", contentValues, selection, selectionArgs);
                     if (update > 0) {
-                        AppLogger.d("ProviderDatabase update permission [" + str + "] [" + permission + " = " + value
+                        AppLogger.d("ProviderDatabase update permission [" + packageName + "] [" + permission + " = " + value
                                 + "] rows = " + update);
                     } else {
                         // insertOrThrow makes an insert failure throw. The catch below then skips
                         // setTransactionSuccessful, so endTransaction rolls back every row written
                         // in this call.
-                        AppLogger.d("ProviderDatabase insert permission [" + str + "] [" + permission + " = " + value
+                        AppLogger.d("ProviderDatabase insert permission [" + packageName + "] [" + permission + " = " + value
                                 + "] rowId = " + database.insertOrThrow("permissions", null, contentValues));
                     }
                 }
