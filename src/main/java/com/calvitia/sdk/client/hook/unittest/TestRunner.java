@@ -94,11 +94,11 @@ public class TestRunner {
         this.arguments = parseArgs(args);
     }
 
-    public static void reportStatusSafe(TestRunner testRunner, int i, Bundle bundle) {
+    public static void reportStatusSafe(TestRunner testRunner, int statusCode, Bundle bundle) {
         int i2 = sCounterA + 55;
         sCounterB = i2 % 128;
         boolean evenCounter = i2 % 2 == 0;
-        testRunner.reportStatus(i, bundle);
+        testRunner.reportStatus(statusCode, bundle);
         if (!evenCounter) {
             int i3 = sCounterB + 37;
             sCounterA = i3 % 128;
@@ -319,15 +319,15 @@ public class TestRunner {
     }
 
     // "all" maps to -1, "current"/"cur" to -2, anything else is parsed as a user id
-    private int parseUser(String str) {
-        if ("all".equals(str)) {
+    private int parseUser(String user) {
+        if ("all".equals(user)) {
             int i = sCounterB + 97;
             sCounterA = i % 128;
             return -1;
         }
-        if (!"current".equals(str)) {
-            if (!"cur".equals(str)) {
-                return Integer.parseInt(str);
+        if (!"current".equals(user)) {
+            if (!"cur".equals(user)) {
+                return Integer.parseInt(user);
             }
             int i2 = sCounterA + 11;
             sCounterB = i2 % 128;
@@ -335,13 +335,13 @@ public class TestRunner {
         return -2;
     }
 
-    private void dropFirst(List<String> list, int i) {
+    private void dropFirst(List<String> list, int count) {
         int i3 = sCounterB + 125;
         sCounterA = i3 % 128;
-        int i5 = 0;
-        while (i5 < i) {
+        int dropped = 0;
+        while (dropped < count) {
             list.remove(0);
-            i5++;
+            dropped++;
             int i7 = sCounterA + 89;
             sCounterB = i7 % 128;
         }
@@ -365,10 +365,10 @@ public class TestRunner {
     }
 
     // Records the status of a single test; marks the run finished once every test has left the start state
-    private void reportStatus(int i, Bundle bundle) {
+    private void reportStatus(int statusCode, Bundle bundle) {
         int i2 = sCounterB + 83;
         sCounterA = i2 % 128;
-        if ((i2 % 2 != 0 ? i == 4 : i == 2) || i == -1) {
+        if ((i2 % 2 != 0 ? statusCode == 4 : statusCode == 2) || statusCode == -1) {
             return;
         }
         // The table is sized once, from the "numtests" of the first recorded status, and later
@@ -389,7 +389,7 @@ public class TestRunner {
             testResult.testNumber = i7;
             testResult.testName = string;
         }
-        testResult.resultCode = i;
+        testResult.resultCode = statusCode;
         TestResult[] testResultArr = this.results;
         testResultArr[i8] = testResult;
         int length = testResultArr.length;

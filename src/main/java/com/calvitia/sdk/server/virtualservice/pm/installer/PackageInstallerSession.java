@@ -484,7 +484,7 @@ public class PackageInstallerSession extends IPackageInstallerSession.Stub {
     }
 
     @Override
-    public void addFile(int i, String str, long j, byte[] bArr, byte[] bArr2) throws RemoteException {
+    public void addFile(int location, String name, long lengthBytes, byte[] metadata, byte[] signature) throws RemoteException {
         // Adding files this way is always refused.
         throw new IllegalStateException("Cannot add files to current installation session.");
     }
@@ -882,16 +882,16 @@ public class PackageInstallerSession extends IPackageInstallerSession.Stub {
         return sanitizeFileName(name).equals(name);
     }
 
-    private static String sanitizeFileName(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String sanitizeFileName(String name) {
+        if (TextUtils.isEmpty(name)) {
             return "(invalid filename)";
         }
-        if (".".equals(str) || "..".equals(str)) {
+        if (".".equals(name) || "..".equals(name)) {
             return "(invalid filename)";
         }
-        StringBuilder result = new StringBuilder(str.length());
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
+        StringBuilder result = new StringBuilder(name.length());
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
             if (isSafeFileNameChar(c)) {
                 result.append(c);
             } else {
