@@ -977,9 +977,9 @@ public class PackageManagerStub {
          * Success is reported as 1 and failure as -1, always with the message "ok". A failing
          * callback is logged as a warning and not rethrown on the handler thread.
          */
-        private static void notifyObserver2(IPackageDeleteObserver2 observer, String s, boolean z) {
+        private static void notifyObserver2(IPackageDeleteObserver2 observer, String packageName, boolean deleted) {
             try {
-                observer.onPackageDeleted(s, (z ? 1 : 0) == 0 ? -1 : 1, "ok");
+                observer.onPackageDeleted(packageName, (deleted ? 1 : 0) == 0 ? -1 : 1, "ok");
             } catch (Throwable e) {
                 AppLogger.w(e);
                 int i = parity + 101;
@@ -996,7 +996,7 @@ public class PackageManagerStub {
         }
 
         // Lazily creates the handler thread on which delete observers are notified.
-        private android.os.Handler counterHandler() {
+        private android.os.Handler observerHandler() {
             if (handler == null) {
                 synchronized (this) {
                     if (handler == null) {
@@ -1013,13 +1013,13 @@ public class PackageManagerStub {
          * Reports 1 for a successful delete and -1 otherwise. A throwing observer is logged as a
          * warning only.
          */
-        private static void notifyObserver(IPackageDeleteObserver observer, String s, boolean z) {
+        private static void notifyObserver(IPackageDeleteObserver observer, String packageName, boolean deleted) {
             int i = parity;
             int i1 = i + 13;
             counter = i1 % 128;
             if (i1 % 2 != 0) {
                 int i2;
-                if (z) {
+                if (deleted) {
                     i2 = 1;
                     i += 107;
                     counter = i % 128;
@@ -1028,7 +1028,7 @@ public class PackageManagerStub {
                     i2 = -1;
                 }
                 try {
-                    observer.packageDeleted(s, i2);
+                    observer.packageDeleted(packageName, i2);
                 } catch (Throwable e) {
                     AppLogger.w(e);
                 }
@@ -1053,10 +1053,10 @@ public class PackageManagerStub {
                 l2: {
                     Throwable e;
                     l3: {
-                        boolean z;
+                        boolean deleted;
                         int indexOfObject;
                         try {
-                            z = VirtualPackageManager.get().uninstallPackage(packageName);
+                            deleted = VirtualPackageManager.get().uninstallPackage(packageName);
                             indexOfObject = ArrayUtils.indexOfObject(args, IPackageDeleteObserver.class, 0);
                             int indexOfObject1 = ArrayUtils.indexOfObject(args, IPackageDeleteObserver2.class, 0);
                             // An IPackageDeleteObserver takes priority. IPackageDeleteObserver2 is
@@ -1065,7 +1065,7 @@ public class PackageManagerStub {
                                 if (indexOfObject1 >= 0) {
                                     IPackageDeleteObserver2 observer = (IPackageDeleteObserver2) args[indexOfObject1];
                                     if (observer != null) {
-                                        counterHandler().post(() -> notifyObserver2(observer, packageName, z));
+                                        observerHandler().post(() -> notifyObserver2(observer, packageName, deleted));
                                         break l2;
                                     }
                                     // A null IPackageDeleteObserver2 argument ends the call
@@ -1101,10 +1101,10 @@ public class PackageManagerStub {
                         int i3 = i % 2;
                         try {
                             if ((i3 == 0 ? 19 : 87) != 19) {
-                                counterHandler().post(() -> notifyObserver(observer, packageName, z));
+                                observerHandler().post(() -> notifyObserver(observer, packageName, deleted));
                                 break l2;
                             }
-                            counterHandler().post(() -> notifyObserver(observer, packageName, z));
+                            observerHandler().post(() -> notifyObserver(observer, packageName, deleted));
                             int i4 = 60 / 0;
                             break l2;
                         } catch (Throwable e1) {
