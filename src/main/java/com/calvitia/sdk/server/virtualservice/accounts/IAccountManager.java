@@ -3021,8 +3021,8 @@ public interface IAccountManager extends IInterface {
              * new name.
              */
             @Override
-            public void renameAccount(IAccountManagerResponse iAccountManagerResponse, Account account,
-                                      String str) throws RemoteException {
+            public void renameAccount(IAccountManagerResponse response, Account account,
+                                      String newName) throws RemoteException {
                     int i = (counterA + 79) % 128;
                     counterB = i;
                     boolean z = i % 2 == 0;
@@ -3047,8 +3047,8 @@ public interface IAccountManager extends IInterface {
                         IBinder binder = null;
                         // A null response writes a null binder, which the receiver reads back as
                         // null rather than failing.
-                        if (iAccountManagerResponse != null) {
-                            binder = iAccountManagerResponse.asBinder();
+                        if (response != null) {
+                            binder = response.asBinder();
                             int i2 = (counterB + 97) % 128;
                             counterA = i2;
                         }
@@ -3061,7 +3061,7 @@ public interface IAccountManager extends IInterface {
                         } else {
                             obtain3.writeInt(0);
                         }
-                        obtain3.writeString(str);
+                        obtain3.writeString(newName);
                         // Flags 0 make this a two-way call that blocks until the reply parcel is
                         // filled.
                         boolean transact = this.remote.transact(Stub.TRANSACTION_renameAccount, obtain3, obtain4, 0);
@@ -3072,7 +3072,7 @@ public interface IAccountManager extends IInterface {
                             int i3 = (counterA + 9) % 128;
                             counterB = i3;
                             if (Stub.getDefaultImpl() != null) {
-                                Stub.getDefaultImpl().renameAccount(iAccountManagerResponse, account, str);
+                                Stub.getDefaultImpl().renameAccount(response, account, newName);
                                 return;
                             }
                         }
@@ -3094,8 +3094,8 @@ public interface IAccountManager extends IInterface {
              * holds an exception header and then an int result.
              */
             @Override
-            public boolean setAccountVisibility(Account account, String str,
-                                                int i) throws RemoteException {
+            public boolean setAccountVisibility(Account account, String packageName,
+                                                int visibility) throws RemoteException {
                     boolean z = false;
                     int i2 = (counterB + 103) % 128;
                     counterA = i2;
@@ -3115,11 +3115,11 @@ public interface IAccountManager extends IInterface {
                         } else {
                             obtain.writeInt(0);
                         }
-                        obtain.writeString(str);
-                        obtain.writeInt(i);
+                        obtain.writeString(packageName);
+                        obtain.writeInt(visibility);
                         boolean transact = this.remote.transact(Stub.TRANSACTION_setAccountVisibility, obtain, obtain2, 0);
                         if (!transact && Stub.getDefaultImpl() != null) {
-                            return Stub.getDefaultImpl().setAccountVisibility(account, str, i);
+                            return Stub.getDefaultImpl().setAccountVisibility(account, packageName, visibility);
                         }
                         obtain2.readException();
                         // Any nonzero int counts as true, not only 1.
@@ -3145,8 +3145,8 @@ public interface IAccountManager extends IInterface {
              * Sends transaction 15: flagged account, token type, then token.
              */
             @Override
-            public void setAuthToken(Account account, String str,
-                                     String str2) throws RemoteException {
+            public void setAuthToken(Account account, String authTokenType,
+                                     String authToken) throws RemoteException {
                     Parcel obtain = Parcel.obtain();
                     Parcel obtain2 = Parcel.obtain();
                     try {
@@ -3159,8 +3159,8 @@ public interface IAccountManager extends IInterface {
                         } else {
                             obtain.writeInt(0);
                         }
-                        obtain.writeString(str);
-                        obtain.writeString(str2);
+                        obtain.writeString(authTokenType);
+                        obtain.writeString(authToken);
                         boolean transact = this.remote.transact(Stub.TRANSACTION_setAuthToken, obtain, obtain2, 0);
                         // The reply is read only when the remote handled the call or no default
                         // implementation exists. The delegate path skips readException because the
@@ -3171,7 +3171,7 @@ public interface IAccountManager extends IInterface {
                         }
                         int i2 = (counterA + 53) % 128;
                         counterB = i2;
-                        Stub.getDefaultImpl().setAuthToken(account, str, str2);
+                        Stub.getDefaultImpl().setAuthToken(account, authTokenType, authToken);
                     } finally {
                         obtain2.recycle();
                         obtain.recycle();
@@ -3188,7 +3188,7 @@ public interface IAccountManager extends IInterface {
              * Sends transaction 16: flagged account, then the password string, which may be null.
              */
             @Override
-            public void setPassword(Account account, String str) throws RemoteException {
+            public void setPassword(Account account, String password) throws RemoteException {
                     int i = (counterB + 69) % 128;
                     counterA = i;
                     Parcel obtain = Parcel.obtain();
@@ -3205,7 +3205,7 @@ public interface IAccountManager extends IInterface {
                         } else {
                             obtain.writeInt(0);
                         }
-                        obtain.writeString(str);
+                        obtain.writeString(password);
                         // Like setAuthToken, the request is one-way in content, and only the
                         // exception header is read from the reply.
                         boolean transact = this.remote.transact(Stub.TRANSACTION_setPassword, obtain, obtain2, 0);
@@ -3215,7 +3215,7 @@ public interface IAccountManager extends IInterface {
                         }
                         int i5 = (counterA + 105) % 128;
                         counterB = i5;
-                        Stub.getDefaultImpl().setPassword(account, str);
+                        Stub.getDefaultImpl().setPassword(account, password);
                         if (i5 % 2 == 0) {
                             return;
                         }
@@ -3230,8 +3230,8 @@ public interface IAccountManager extends IInterface {
              * Sends transaction 18: flagged account, key, then value.
              */
             @Override
-            public void setUserData(Account account, String str,
-                                    String str2) throws RemoteException {
+            public void setUserData(Account account, String key,
+                                    String value) throws RemoteException {
                     int i = (counterA + 7) % 128;
                     counterB = i;
                     boolean z = i % 2 != 0;
@@ -3259,8 +3259,8 @@ public interface IAccountManager extends IInterface {
                             int i2 = (counterA + 37) % 128;
                             counterB = i2;
                         }
-                        obtain3.writeString(str);
-                        obtain3.writeString(str2);
+                        obtain3.writeString(key);
+                        obtain3.writeString(value);
                         // Same rule as setAuthToken. A handled call or a missing default
                         // implementation leads to readException; otherwise the call is delegated.
                         if (this.remote.transact(Stub.TRANSACTION_setUserData, obtain3, obtain4, 0) || Stub.getDefaultImpl() == null) {
@@ -3271,7 +3271,7 @@ public interface IAccountManager extends IInterface {
                         }
                         int i3 = (counterB + 31) % 128;
                         counterA = i3;
-                        Stub.getDefaultImpl().setUserData(account, str, str2);
+                        Stub.getDefaultImpl().setUserData(account, key, value);
                         if (i3 % 2 != 0) {
                             return;
                         }
@@ -3287,32 +3287,32 @@ public interface IAccountManager extends IInterface {
              * required features, expect-activity flag, then options bundle.
              */
             @Override
-            public void startAddAccountSession(IAccountManagerResponse iAccountManagerResponse, String str,
-                                               String str2, String[] strArr, boolean z,
-                                               Bundle bundle) throws RemoteException {
+            public void startAddAccountSession(IAccountManagerResponse response, String accountType,
+                                               String authTokenType, String[] requiredFeatures, boolean expectActivityLaunch,
+                                               Bundle options) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                     IBinder binder;
-                    if (iAccountManagerResponse != null) {
+                    if (response != null) {
                         int i = (counterB + 13) % 128;
                         counterA = i;
-                        binder = iAccountManagerResponse.asBinder();
+                        binder = response.asBinder();
                     } else {
                         binder = null;
                         int i = (counterA + 57) % 128;
                         counterB = i;
                     }
                     obtain.writeStrongBinder(binder);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    obtain.writeString(accountType);
+                    obtain.writeString(authTokenType);
                     // writeStringArray encodes a null array itself as length -1, so unlike Account
                     // and Bundle no separate presence flag is written.
-                    obtain.writeStringArray(strArr);
+                    obtain.writeStringArray(requiredFeatures);
                     // The boolean travels as int 1 or 0; the receiver treats nonzero as true.
-                    obtain.writeInt(z ? 1 : 0);
-                    if (bundle != null) {
+                    obtain.writeInt(expectActivityLaunch ? 1 : 0);
+                    if (options != null) {
                         int i = (counterA + 61) % 128;
                         counterB = i;
                         if (i % 2 != 0) {
@@ -3320,7 +3320,7 @@ public interface IAccountManager extends IInterface {
                         } else {
                             obtain.writeInt(1);
                         }
-                        bundle.writeToParcel(obtain, 0);
+                        options.writeToParcel(obtain, 0);
                     } else {
                         // A null bundle writes only the 0 flag, and no bundle data follows.
                         obtain.writeInt(0);
@@ -3328,7 +3328,7 @@ public interface IAccountManager extends IInterface {
                     // The same fallback rule as renameAccount applies. The default implementation
                     // receives the original arguments, not anything from the parcel.
                     if (!this.remote.transact(Stub.TRANSACTION_startAddAccountSession, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().startAddAccountSession(iAccountManagerResponse, str, str2, strArr, z, bundle);
+                        Stub.getDefaultImpl().startAddAccountSession(response, accountType, authTokenType, requiredFeatures, expectActivityLaunch, options);
                         return;
                     }
                     obtain2.readException();
@@ -3344,20 +3344,20 @@ public interface IAccountManager extends IInterface {
              * expect-activity flag, then flagged options bundle.
              */
             @Override
-            public void startUpdateCredentialsSession(IAccountManagerResponse iAccountManagerResponse,
-                                                      Account account, String str, boolean z,
-                                                      Bundle bundle) throws RemoteException {
+            public void startUpdateCredentialsSession(IAccountManagerResponse response,
+                                                      Account account, String authTokenType, boolean expectActivityLaunch,
+                                                      Bundle options) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                     IBinder binder;
-                    if (iAccountManagerResponse == null) {
+                    if (response == null) {
                         binder = null;
                     } else {
                         int i = (counterA + 7) % 128;
                         counterB = i;
-                        binder = iAccountManagerResponse.asBinder();
+                        binder = response.asBinder();
                     }
                     obtain.writeStrongBinder(binder);
                     if (account != null) {
@@ -3368,13 +3368,13 @@ public interface IAccountManager extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    obtain.writeString(str);
-                    obtain.writeInt(z ? 1 : 0);
+                    obtain.writeString(authTokenType);
+                    obtain.writeInt(expectActivityLaunch ? 1 : 0);
                     // The bundle is written only after its 1 flag, matching the account encoding
                     // above. The receiver depends on the flag to decide whether to unparcel.
-                    if (bundle != null) {
+                    if (options != null) {
                         obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        options.writeToParcel(obtain, 0);
                     } else {
                         obtain.writeInt(0);
                         int i3 = (counterB + 99) % 128;
@@ -3387,7 +3387,7 @@ public interface IAccountManager extends IInterface {
                         int i4 = (counterA + 69) % 128;
                         counterB = i4;
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().startUpdateCredentialsSession(iAccountManagerResponse, account, str, z, bundle);
+                            Stub.getDefaultImpl().startUpdateCredentialsSession(response, account, authTokenType, expectActivityLaunch, options);
                             int i5 = (counterB + 91) % 128;
                             counterA = i5;
                             if (i5 % 2 != 0) {
