@@ -3099,10 +3099,10 @@ public interface IAccountManager extends IInterface {
                     boolean z = false;
                     int i2 = (counterB + 103) % 128;
                     counterA = i2;
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
+                        data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                         if (i2 % 2 == 0) {
                             // always throws ArithmeticException
                             int i3 = 31 / 0;
@@ -3110,28 +3110,28 @@ public interface IAccountManager extends IInterface {
                         if (account != null) {
                             int i3 = (counterA + 57) % 128;
                             counterB = i3;
-                            obtain.writeInt(1);
-                            account.writeToParcel(obtain, 0);
+                            data.writeInt(1);
+                            account.writeToParcel(data, 0);
                         } else {
-                            obtain.writeInt(0);
+                            data.writeInt(0);
                         }
-                        obtain.writeString(packageName);
-                        obtain.writeInt(visibility);
-                        boolean transact = this.remote.transact(Stub.TRANSACTION_setAccountVisibility, obtain, obtain2, 0);
+                        data.writeString(packageName);
+                        data.writeInt(visibility);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_setAccountVisibility, data, reply, 0);
                         if (!transact && Stub.getDefaultImpl() != null) {
                             return Stub.getDefaultImpl().setAccountVisibility(account, packageName, visibility);
                         }
-                        obtain2.readException();
+                        reply.readException();
                         // Any nonzero int counts as true, not only 1.
-                        int readInt = obtain2.readInt();
+                        int readInt = reply.readInt();
                         if (readInt != 0) {
                             int i4 = (counterA + 39) % 128;
                             counterB = i4;
                             z = true;
                         }
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                     int i5 = (counterA + 1) % 128;
                     counterB = i5;
@@ -3147,34 +3147,34 @@ public interface IAccountManager extends IInterface {
             @Override
             public void setAuthToken(Account account, String authTokenType,
                                      String authToken) throws RemoteException {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
+                        data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                         if (account != null) {
                             int i = (counterA + 111) % 128;
                             counterB = i;
-                            obtain.writeInt(1);
-                            account.writeToParcel(obtain, 0);
+                            data.writeInt(1);
+                            account.writeToParcel(data, 0);
                         } else {
-                            obtain.writeInt(0);
+                            data.writeInt(0);
                         }
-                        obtain.writeString(authTokenType);
-                        obtain.writeString(authToken);
-                        boolean transact = this.remote.transact(Stub.TRANSACTION_setAuthToken, obtain, obtain2, 0);
+                        data.writeString(authTokenType);
+                        data.writeString(authToken);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_setAuthToken, data, reply, 0);
                         // The reply is read only when the remote handled the call or no default
                         // implementation exists. The delegate path skips readException because the
                         // reply was never filled.
                         if (transact || Stub.getDefaultImpl() == null) {
-                            obtain2.readException();
+                            reply.readException();
                             return;
                         }
                         int i2 = (counterA + 53) % 128;
                         counterB = i2;
                         Stub.getDefaultImpl().setAuthToken(account, authTokenType, authToken);
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                     int i4 = (counterA + 67) % 128;
                     counterB = i4;
@@ -3191,26 +3191,26 @@ public interface IAccountManager extends IInterface {
             public void setPassword(Account account, String password) throws RemoteException {
                     int i = (counterB + 69) % 128;
                     counterA = i;
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
+                        data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                         if (account != null) {
                             int i2 = (counterB + 115) % 128;
                             counterA = i2;
-                            obtain.writeInt(1);
-                            account.writeToParcel(obtain, 0);
+                            data.writeInt(1);
+                            account.writeToParcel(data, 0);
                             int i3 = (counterB + 19) % 128;
                             counterA = i3;
                         } else {
-                            obtain.writeInt(0);
+                            data.writeInt(0);
                         }
-                        obtain.writeString(password);
+                        data.writeString(password);
                         // Like setAuthToken, the request is one-way in content, and only the
                         // exception header is read from the reply.
-                        boolean transact = this.remote.transact(Stub.TRANSACTION_setPassword, obtain, obtain2, 0);
+                        boolean transact = this.remote.transact(Stub.TRANSACTION_setPassword, data, reply, 0);
                         if (transact || Stub.getDefaultImpl() == null) {
-                            obtain2.readException();
+                            reply.readException();
                             return;
                         }
                         int i5 = (counterA + 105) % 128;
@@ -3220,8 +3220,8 @@ public interface IAccountManager extends IInterface {
                             return;
                         }
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                     throw null;
             }
@@ -3290,10 +3290,10 @@ public interface IAccountManager extends IInterface {
             public void startAddAccountSession(IAccountManagerResponse response, String accountType,
                                                String authTokenType, String[] requiredFeatures, boolean expectActivityLaunch,
                                                Bundle options) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
+                    data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                     IBinder binder;
                     if (response != null) {
                         int i = (counterB + 13) % 128;
@@ -3304,37 +3304,37 @@ public interface IAccountManager extends IInterface {
                         int i = (counterA + 57) % 128;
                         counterB = i;
                     }
-                    obtain.writeStrongBinder(binder);
-                    obtain.writeString(accountType);
-                    obtain.writeString(authTokenType);
+                    data.writeStrongBinder(binder);
+                    data.writeString(accountType);
+                    data.writeString(authTokenType);
                     // writeStringArray encodes a null array itself as length -1, so unlike Account
                     // and Bundle no separate presence flag is written.
-                    obtain.writeStringArray(requiredFeatures);
+                    data.writeStringArray(requiredFeatures);
                     // The boolean travels as int 1 or 0; the receiver treats nonzero as true.
-                    obtain.writeInt(expectActivityLaunch ? 1 : 0);
+                    data.writeInt(expectActivityLaunch ? 1 : 0);
                     if (options != null) {
                         int i = (counterA + 61) % 128;
                         counterB = i;
                         if (i % 2 != 0) {
-                            obtain.writeInt(1);
+                            data.writeInt(1);
                         } else {
-                            obtain.writeInt(1);
+                            data.writeInt(1);
                         }
-                        options.writeToParcel(obtain, 0);
+                        options.writeToParcel(data, 0);
                     } else {
                         // A null bundle writes only the 0 flag, and no bundle data follows.
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // The same fallback rule as renameAccount applies. The default implementation
                     // receives the original arguments, not anything from the parcel.
-                    if (!this.remote.transact(Stub.TRANSACTION_startAddAccountSession, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(Stub.TRANSACTION_startAddAccountSession, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().startAddAccountSession(response, accountType, authTokenType, requiredFeatures, expectActivityLaunch, options);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -3347,10 +3347,10 @@ public interface IAccountManager extends IInterface {
             public void startUpdateCredentialsSession(IAccountManagerResponse response,
                                                       Account account, String authTokenType, boolean expectActivityLaunch,
                                                       Bundle options) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
+                    data.writeInterfaceToken("com.calvitia.sdk.server.virtualservice.accounts.IAccountManager");
                     IBinder binder;
                     if (response == null) {
                         binder = null;
@@ -3359,31 +3359,31 @@ public interface IAccountManager extends IInterface {
                         counterB = i;
                         binder = response.asBinder();
                     }
-                    obtain.writeStrongBinder(binder);
+                    data.writeStrongBinder(binder);
                     if (account != null) {
-                        obtain.writeInt(1);
-                        account.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        account.writeToParcel(data, 0);
                         int i = (counterA + 45) % 128;
                         counterB = i;
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeString(authTokenType);
-                    obtain.writeInt(expectActivityLaunch ? 1 : 0);
+                    data.writeString(authTokenType);
+                    data.writeInt(expectActivityLaunch ? 1 : 0);
                     // The bundle is written only after its 1 flag, matching the account encoding
                     // above. The receiver depends on the flag to decide whether to unparcel.
                     if (options != null) {
-                        obtain.writeInt(1);
-                        options.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        options.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                         int i3 = (counterB + 99) % 128;
                         counterA = i3;
                     }
                     // A false result means the remote did not recognise code 30. The call then
                     // goes to the default implementation when one is registered, and otherwise
                     // falls through to readException.
-                    if (!this.remote.transact(Stub.TRANSACTION_startUpdateCredentialsSession, obtain, obtain2, 0)) {
+                    if (!this.remote.transact(Stub.TRANSACTION_startUpdateCredentialsSession, data, reply, 0)) {
                         int i4 = (counterA + 69) % 128;
                         counterB = i4;
                         if (Stub.getDefaultImpl() != null) {
@@ -3396,15 +3396,15 @@ public interface IAccountManager extends IInterface {
                             throw null;
                         }
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } catch (Throwable th) {
-                    if (th instanceof NullPointerException && obtain2.dataSize() == 0 && false) {
+                    if (th instanceof NullPointerException && reply.dataSize() == 0 && false) {
                         throw th;
                     }
                     throw th;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
     // Counters stepped along the control flow of the proxy calls.
