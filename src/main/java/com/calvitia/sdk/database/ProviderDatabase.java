@@ -440,7 +440,7 @@ public class ProviderDatabase {
     public boolean deletePackage(String packageName) {
         int i = sFlowSeed + 71;
         sFlowCounter = i % 128;
-        boolean z = false;
+        boolean result = false;
         boolean deleted;
         try {
             if (TextUtils.isEmpty(packageName)) {
@@ -459,9 +459,9 @@ public class ProviderDatabase {
         if (deleted) {
             int i2 = sFlowCounter + 35;
             sFlowSeed = i2 % 128;
-            z = true;
+            result = true;
         }
-        return z;
+        return result;
     }
 
     /**
@@ -793,7 +793,7 @@ public class ProviderDatabase {
             sFlowCounter = i2 % 128;
             return true;
         }
-        boolean z = true;
+        boolean found = true;
         boolean failed = false;
         Cursor cursor = null;
         try {
@@ -808,12 +808,12 @@ public class ProviderDatabase {
                     int i2 = sFlowSeed + 111;
                     sFlowCounter = i2 % 128;
                     if (i2 % 2 != 0) {
-                        z = false;
+                        found = false;
                     }
                 } else {
-                    z = false;
+                    found = false;
                 }
-                AppLogger.d("ProviderDatabase query uid " + uid + " = " + z + ", "
+                AppLogger.d("ProviderDatabase query uid " + uid + " = " + found + ", "
                         + (SystemClock.uptimeMillis() - uptimeMillis) + "ms");
             } catch (Exception e) {
                 AppLogger.e(e);
@@ -836,7 +836,7 @@ public class ProviderDatabase {
             return false;
         }
         cursor.close();
-        return z;
+        return found;
     }
 
     /**
@@ -902,7 +902,7 @@ public class ProviderDatabase {
      * exception or when no row matches. No row is inserted.
      */
     public boolean updatePackage(String packageName, ContentValues contentValues) {
-        boolean z = false;
+        boolean result = false;
         boolean updated;
         try {
             String selection = ProviderTables.Packages.PACKAGE_NAME.name + " = ?";
@@ -915,17 +915,17 @@ public class ProviderDatabase {
             int i = sFlowCounter + 117;
             sFlowSeed = i % 128;
             if (i % 2 != 0) {
-                z = true;
+                result = true;
             }
         }
         int i = sFlowCounter + 41;
         sFlowSeed = i % 128;
-        return z;
+        return result;
     }
 
     /**
      * Upserts one row per permission inside a single transaction. Each permission is updated first
-     * and inserted only when no row matched. Entry index i pairs strArr[i] with iArr[i], and extra
+     * and inserted only when no row matched. Entry index i pairs permissions[i] with grantStates[i], and extra
      * grant values are ignored.
      */
     public boolean updatePermissions(String packageName, String[] permissions, int[] grantStates) {
