@@ -40,11 +40,11 @@ public class ContentServiceHooks {
         int i = offsets + 123;
         read = i % 128;
         int i1 = i % 2;
-        boolean z = checkProviderEnabled(uri);
+        boolean enabled = checkProviderEnabled(uri);
         int i2 = read + 87;
         offsets = i2 % 128;
         int i3 = i2 % 2;
-        return z;
+        return enabled;
     }
 
     /**
@@ -56,10 +56,10 @@ public class ContentServiceHooks {
         read = i % 128;
         int i1 = i % 2;
         // Resolution uses flags 0.
-        PackageManagerProxy id = PackageManagerProxy.get();
+        PackageManagerProxy packageManager = PackageManagerProxy.get();
         String authority = uri.getAuthority();
-        boolean z = false;
-        ProviderInfo info = id.resolveContentProvider(authority, 0);
+        boolean result = false;
+        ProviderInfo info = packageManager.resolveContentProvider(authority, 0);
         if (info != null) {
             int i2 = offsets + 17;
             read = i2 % 128;
@@ -74,16 +74,16 @@ public class ContentServiceHooks {
                     throw e;
                 }
                 if (i4 == 35) {
-                    z = true;
+                    result = true;
                 }
             } else if (enabled) {
-                z = true;
+                result = true;
             }
         }
         int i2 = read + 61;
         offsets = i2 % 128;
         int i3 = i2 % 2;
-        return z;
+        return result;
     }
 
     /**

@@ -15,11 +15,11 @@ public class MethodHandler {
         }
         // Scans from the end, e.g. args (0, "x", 0) with user 10 become (0, "x", 10).
         for(int i = args.length - 1; i >= 0; i--){
-            Object obj = args[i];
-            if (obj instanceof Integer) {
+            Object arg = args[i];
+            if (arg instanceof Integer) {
                 // Integer.valueOf(0) comes from the Integer cache, so == matches boxed zeros
                 // created by valueOf or autoboxing.
-                if (obj == Integer.valueOf(0)) {
+                if (arg == Integer.valueOf(0)) {
                     args[i] = UserIdProvider.getUserId();
                     break;
                 }
@@ -36,9 +36,9 @@ public class MethodHandler {
         }
         // Scans from the start, e.g. args (0, "x", 0) with user 10 become (10, "x", 0).
         for(int i = 0; i < args.length; i++){
-            Object obj = args[i];
-            if (obj instanceof Integer) {
-                if (obj == Integer.valueOf(0)) {
+            Object arg = args[i];
+            if (arg instanceof Integer) {
+                if (arg == Integer.valueOf(0)) {
                     args[i] = UserIdProvider.getUserId();
                     break;
                 }

@@ -220,8 +220,8 @@ public class VirtualNotificationManagerService extends INotificationManager.Stub
     @Override
     public int dealNotificationId(int id, String pkg, String tag, int uid) throws RemoteException {
         if (!TextUtils.equals(HostContext.getPackageName(), pkg)) {
-            String str = id + "_" + pkg;
-            return str.hashCode();
+            String key = id + "_" + pkg;
+            return key.hashCode();
         }
         return id;
     }
