@@ -41,10 +41,10 @@ public class ProtocolCache {
       // The local map is updated before this block, so the entry stays even if mirroring throws.
       try {
         final StrategyService strategyService = StrategyServiceHolder.getInstance();
-        // Only the default b_2 service receives the protocol; a service installed through
+        // Only the default strategy service receives the protocol; a service installed through
         // setInstance sees only the local map.
-        if (strategyService instanceof anet.channel.strategy.b_2) {
-          ((anet.channel.strategy.b_2) strategyService).b.c_4.h(host, protocol);
+        if (strategyService instanceof anet.channel.strategy.DefaultStrategyService) {
+          ((anet.channel.strategy.DefaultStrategyService) strategyService).holder.table.h(host, protocol);
         }
       } catch (Exception e) {
         // ignore

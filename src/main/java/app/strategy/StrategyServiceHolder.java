@@ -18,7 +18,7 @@ public class StrategyServiceHolder {
     if (instance == null) {
       synchronized (StrategyServiceHolder.class) {
         if (instance == null) {
-          instance = new anet.channel.strategy.b_2();
+          instance = new anet.channel.strategy.DefaultStrategyService();
         }
       }
     }

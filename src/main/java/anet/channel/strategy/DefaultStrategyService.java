@@ -13,14 +13,14 @@ import app.strategy.IpInfo;
 import app.strategy.QueryOptions;
 import app.strategy.StrategyService;
 
-public class b_2 implements StrategyService {
+public class DefaultStrategyService implements StrategyService {
 
     /** The current strategy table. */
     public static class Holder {
-        public final a_2 c_4 = new a_2();
+        public final a_2 table = new a_2();
     }
 
-    public final Holder b = new Holder();
+    public final Holder holder = new Holder();
 
     @Override
     public void initialize(Context context) {
