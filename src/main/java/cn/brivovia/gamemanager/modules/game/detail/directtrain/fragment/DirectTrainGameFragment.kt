@@ -28,7 +28,7 @@ import cn.brivovia.library.uikit.recyclerview.HorizontalRecyclerView
 import com.r2.diablo.arch.component.navigation.Navigation
 
 import observable.DataList as c_2
-import ui.list.callback.d_2
+import ui.list.callback.TypedItemClickListener
 
 /**
  * 游戏卡片，游戏下载
@@ -42,8 +42,8 @@ class DirectTrainGameFragment : BaseBizRootViewFragment() {
      * page, then asks the view model to dismiss.
      */
     private val mGamesAdapter: RecyclerViewAdapter<AlgorithmGame> by lazy {
-        val itemClickListener: d_2<AlgorithmGame> = object : d_2<AlgorithmGame> {
-            override fun a(
+        val itemClickListener: TypedItemClickListener<AlgorithmGame> = object : TypedItemClickListener<AlgorithmGame> {
+            override fun onTypedItemClick(
                 view: View,
                 dataList: c_2<Any>,
                 position: Int,
