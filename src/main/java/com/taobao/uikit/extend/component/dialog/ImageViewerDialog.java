@@ -73,21 +73,21 @@ public class ImageViewerDialog extends Dialog {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Reset zoom on every page other than the selected one
                 int length = pageItems.size();
                 for (int i = 0; i < length; i++) {
-                    if (pageItems.keyAt(i) != arg0) {
+                    if (pageItems.keyAt(i) != position) {
                         TZoomPagerItem item = pageItems.valueAt(i);
                         if (item != null) {
                             TZoomImageView imageView = item.getImageView();
@@ -99,12 +99,12 @@ public class ImageViewerDialog extends Dialog {
                 }
                 // Captions are optional and may be shorter than the URL list; positions past the
                 // end keep the previous text.
-                if (descriptions != null && descriptions.length > arg0) {
-                    imgDesc.setText(descriptions[arg0]);
+                if (descriptions != null && descriptions.length > position) {
+                    imgDesc.setText(descriptions[position]);
                 }
                 if (!pageNumHidden) {
                     // Shown 1-based, e.g. position 0 of 3 URLs gives "1/3".
-                    pageNum.setText((arg0 + 1) + "/" + imageUrls.length);
+                    pageNum.setText((position + 1) + "/" + imageUrls.length);
                 }
             }
         });
@@ -166,9 +166,9 @@ public class ImageViewerDialog extends Dialog {
 
     public class MyAdapter extends PagerAdapter {
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are returned as their own key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
