@@ -36,7 +36,7 @@ public interface LoginView {
 
     void showLoginSuccessUI();
 
-    void showLoginError(String phone, int errorCode, Bundle bundle);
+    void showLoginError(String errorMessage, int errorCode, Bundle errorData);
 
     void showCountryCodes(List<CountryCodeDTO> countryCodes);
 
