@@ -204,11 +204,11 @@ public class PhoneLoginView implements LoginView<PhoneLoginViewModel>, View.OnCl
 
     private TextWatcher phoneTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
@@ -230,11 +230,11 @@ public class PhoneLoginView implements LoginView<PhoneLoginViewModel>, View.OnCl
 
     private TextWatcher smsCodeTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
@@ -379,8 +379,8 @@ public class PhoneLoginView implements LoginView<PhoneLoginViewModel>, View.OnCl
     }
 
     @Override
-    public void showLoginError(String s, int i, Bundle bundle) {
-        ToastUtil2.showToast(s);
+    public void showLoginError(String errorMessage, int errorCode, Bundle errorData) {
+        ToastUtil2.showToast(errorMessage);
         // Lets the user request a code again after an error.
         smsCodeButton.setEnabled(true);
         waitingForSmsCode = false;
