@@ -169,8 +169,8 @@ public class GatewaySpeedSelector {
 
         Collections.sort(speeds, new Comparator<SpeedEntry>() {
             @Override
-            public int compare(SpeedEntry arg0, SpeedEntry arg1) {
-                return Long.compare(arg0.getSpeed(), arg1.getSpeed());
+            public int compare(SpeedEntry first, SpeedEntry second) {
+                return Long.compare(first.getSpeed(), second.getSpeed());
             }
         });
         // speeds is empty only when fastHostList is empty, and in that case the previous ranking
