@@ -468,7 +468,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
             }
 
             @Override
-            public void onLoginFailed(String arg, int arg1, String arg2) {
+            public void onLoginFailed(String message, int code, String tag) {
                 ToastUtils.showAppShortMessage("登陆失败，请重试");
             }
 
@@ -486,7 +486,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
         dialog.show();
         flowListModel.favoriteContent(contentId, favorite, new VideoFlowListModel.FavoriteCallback() {
             @Override
-            public void onSuccess5(String s) {
+            public void onSuccess5(String resultId) {
                 dialog.dismiss();
                 if (favorite) {
                     ToastUtils.showAppShortMessage("收藏成功，在我的收藏里可查看");
@@ -510,7 +510,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure5(String s, String s1) {
+            public void onFailure5(String errorCode, String errorMsg) {
                 // On failure the favorited flag and the icon keep their old state.
                 dialog.dismiss();
                 if (favorite) {
