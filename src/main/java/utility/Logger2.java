@@ -27,47 +27,47 @@ public class Logger2
         Logger2.enabled = true;
     }
 
-    public static String buildMapMessage(final String s, final Map<String, String> map) {
-        String s2 = "";
-        if (s == null || map == null) {
-            return s2;
+    public static String buildMapMessage(final String message, final Map<String, String> map) {
+        String methodName = "";
+        if (message == null || map == null) {
+            return methodName;
         }
         final StringBuilder sb = new StringBuilder();
-        final StackTraceElement findCallerElement = findCallerElement();
-        if (findCallerElement != null) {
-            s2 = findCallerElement.getMethodName();
+        final StackTraceElement caller = findCallerElement();
+        if (caller != null) {
+            methodName = caller.getMethodName();
         }
-        sb.append(String.format("", s2));
-        sb.append(" ").append(s);
+        sb.append(String.format("", methodName));
+        sb.append(" ").append(message);
         for (final Map.Entry<String, String> entry : map.entrySet()) {
             sb.append("").append(entry.getKey() + "" + entry.getValue());
         }
         return sb.toString();
     }
 
-    public static String buildMessage(final String s, final Object... array) {
-        String s2 = "";
-        if (s == null && array == null) {
-            return s2;
+    public static String buildMessage(final String message, final Object... keyValues) {
+        String methodName = "";
+        if (message == null && keyValues == null) {
+            return methodName;
         }
         final StringBuilder sb = new StringBuilder();
-        final StackTraceElement findCallerElement = findCallerElement();
-        if (findCallerElement != null) {
-            s2 = findCallerElement.getMethodName();
+        final StackTraceElement caller = findCallerElement();
+        if (caller != null) {
+            methodName = caller.getMethodName();
         }
-        sb.append(String.format("", s2));
-        if (s != null) {
-            sb.append(" ").append(s);
+        sb.append(String.format("", methodName));
+        if (message != null) {
+            sb.append(" ").append(message);
         }
-        if (array != null) {
+        if (keyValues != null) {
             int i = 0;
-            while (i + 1 < array.length) {
-                sb.append("").append(formatPair(array[i], array[i + 1]));
+            while (i + 1 < keyValues.length) {
+                sb.append("").append(formatPair(keyValues[i], keyValues[i + 1]));
                 ++i;
                 ++i;
             }
-            if (i == array.length - 1) {
-                sb.append("").append(array[i]);
+            if (i == keyValues.length - 1) {
+                sb.append("").append(keyValues[i]);
             }
         }
         return sb.toString();
@@ -77,18 +77,18 @@ public class Logger2
         return buildTag(Logger2.processTag);
     }
 
-    private static String buildTag(String globalTag) {
-        if (TextUtils.isEmpty(globalTag)) {
-            globalTag = Logger2.globalTag;
+    private static String buildTag(String tag) {
+        if (TextUtils.isEmpty(tag)) {
+            tag = Logger2.globalTag;
         }
-        final StackTraceElement findCallerElement = findCallerElement();
-        String substring = "";
-        if (findCallerElement != null && !TextUtils.isEmpty(findCallerElement.getClassName())) {
-            final String className = findCallerElement.getClassName();
-            substring = className.substring(className.lastIndexOf(46) + 1);
+        final StackTraceElement caller = findCallerElement();
+        String simpleClassName = "";
+        if (caller != null && !TextUtils.isEmpty(caller.getClassName())) {
+            final String className = caller.getClassName();
+            simpleClassName = className.substring(className.lastIndexOf(46) + 1);
         }
-        final String value = String.valueOf(android.os.Process.myPid());
-        return globalTag + substring + "" + value + "" + Thread.currentThread().getId();
+        final String pid = String.valueOf(android.os.Process.myPid());
+        return tag + simpleClassName + "" + pid + "" + Thread.currentThread().getId();
     }
 
     public static void debugNoMessage() {
@@ -97,23 +97,23 @@ public class Logger2
         }
     }
 
-    public static void debugMap(final String s, final Map<String, String> map) {
+    public static void debugMap(final String message, final Map<String, String> map) {
         if (isEnabled()) {
-            Log.d(getTag(), buildMapMessage(s, map));
+            Log.d(getTag(), buildMapMessage(message, map));
         }
     }
 
-    public static void debug(final String s, final Object... array) {
+    public static void debug(final String message, final Object... keyValues) {
         if (isEnabled()) {
             try {
-                final String buildMessage = buildMessage(s, array);
-                if (!TextUtils.isEmpty(buildMessage) && buildMessage.length() > 2048) {
+                final String fullMessage = buildMessage(message, keyValues);
+                if (!TextUtils.isEmpty(fullMessage) && fullMessage.length() > 2048) {
                     // long messages are logged in chunks of 2048 characters
                     int i = 0;
                     int k = 2048;
-                    final int length = buildMessage.length();
+                    final int length = fullMessage.length();
                     while (true) {
-                        Log.d(getTag(), buildMessage.substring(i, k));
+                        Log.d(getTag(), fullMessage.substring(i, k));
                         int next = k + 2048;
                         if (next > length) {
                             next = length;
@@ -126,7 +126,7 @@ public class Logger2
                     }
                 }
                 else {
-                    Log.d(getTag(), buildMessage);
+                    Log.d(getTag(), fullMessage);
                 }
             }
             catch (Throwable t) {
@@ -141,20 +141,20 @@ public class Logger2
         }
     }
 
-    public static void errorWithThrowable(final String s, final Throwable t, final Object... array) {
+    public static void errorWithThrowable(final String message, final Throwable t, final Object... keyValues) {
         if (isEnabled()) {
-            Log.e(getTag(), buildMessage(s, array), t);
+            Log.e(getTag(), buildMessage(message, keyValues), t);
         }
     }
 
-    public static void error(final String s, final Object... array) {
+    public static void error(final String message, final Object... keyValues) {
         if (isEnabled()) {
-            Log.e(getTag(), buildMessage(s, array));
+            Log.e(getTag(), buildMessage(message, keyValues));
         }
     }
 
-    private static String formatPair(final Object o, final Object o2) {
-        return String.format("", o == null ? "" : o, o2 == null ? "" : o2);
+    private static String formatPair(final Object key, final Object value) {
+        return String.format("", key == null ? "" : key, value == null ? "" : value);
     }
 
     private static StackTraceElement findCallerElement() {
@@ -172,9 +172,9 @@ public class Logger2
         }
     }
 
-    public static void info(final String s, final Object... array) {
+    public static void info(final String message, final Object... keyValues) {
         if (isEnabled()) {
-            Log.i(getTag(), buildMessage(s, array));
+            Log.i(getTag(), buildMessage(message, keyValues));
         }
     }
 
@@ -186,24 +186,24 @@ public class Logger2
         return false;
     }
 
-    public static void setEnabled(final boolean b) {
-        Log.i(Logger2.globalTag, "" + b);
-        Logger2.enabled = b;
+    public static void setEnabled(final boolean enabled) {
+        Log.i(Logger2.globalTag, "" + enabled);
+        Logger2.enabled = enabled;
     }
 
-    public static void setProcessTag(final String s) {
-        Logger2.processTag = s;
+    public static void setProcessTag(final String tag) {
+        Logger2.processTag = tag;
     }
 
-    public static void warnWithThrowable(final String s, final Throwable t, final Object... array) {
+    public static void warnWithThrowable(final String message, final Throwable t, final Object... keyValues) {
         if (isEnabled()) {
-            Log.w(getTag(), buildMessage(s, array), t);
+            Log.w(getTag(), buildMessage(message, keyValues), t);
         }
     }
 
-    public static void warn(final String s, final Object... array) {
+    public static void warn(final String message, final Object... keyValues) {
         if (isEnabled()) {
-            Log.w(getTag(), buildMessage(s, array));
+            Log.w(getTag(), buildMessage(message, keyValues));
         }
     }
 }
