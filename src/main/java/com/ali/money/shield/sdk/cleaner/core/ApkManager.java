@@ -145,8 +145,7 @@ public class ApkManager extends ServiceModule {
             Resources appRes = hostResConstructor.newInstance(assetMag, hostRes.getDisplayMetrics(),
                     hostRes.getConfiguration());
 
-            int labelRes = 0;
-            labelRes = appInfo.labelRes;
+            int labelRes = appInfo.labelRes;
             if(labelRes != 0) {
                 CharSequence label = appRes.getText(labelRes);
                 if(label != null){
@@ -157,8 +156,7 @@ public class ApkManager extends ServiceModule {
             return apptitle;
         } catch (NoSuchMethodException e) {
             closeAssets(assetMag);
-            String str = e.toString();
-            QdLog.d(TAG, str);
+            QdLog.d(TAG, e.toString());
             // Fall back to the older PackageParser API
             try {
                 Class<?> parserClass = Class.forName(PATH_PackageParser);
@@ -186,8 +184,7 @@ public class ApkManager extends ServiceModule {
                 Resources appRes = hostResConstructor.newInstance(assetMag, hostRes.getDisplayMetrics(),
                         hostRes.getConfiguration());
 
-                int labelRes = 0;
-                labelRes = appInfo.labelRes;
+                int labelRes = appInfo.labelRes;
                 if(labelRes != 0) {
                     CharSequence label = appRes.getText(labelRes);
                     if(label != null){
@@ -197,24 +194,19 @@ public class ApkManager extends ServiceModule {
 
                 return apptitle;
             } catch (NoSuchMethodException ex) {
-                str = ex.toString();
-                QdLog.d(TAG, str);
+                QdLog.d(TAG, ex.toString());
             }catch (OutOfMemoryError ie) {
-                str = ie.toString();
-                QdLog.d(TAG, str);
+                QdLog.d(TAG, ie.toString());
                 System.gc();
             } catch (Throwable ie) {
-                str = ie.toString();
-                QdLog.d(TAG, str);
+                QdLog.d(TAG, ie.toString());
             }
 
         }catch (OutOfMemoryError ie) {
-            String str = ie.toString();
-            QdLog.d(TAG, str);
+            QdLog.d(TAG, ie.toString());
             System.gc();
         } catch (Throwable e) {
-            String str = e.toString();
-            QdLog.d(TAG, str);
+            QdLog.d(TAG, e.toString());
         } finally {
             closeAssets(assetMag);
         }
