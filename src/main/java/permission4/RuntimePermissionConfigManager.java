@@ -40,13 +40,13 @@ public class RuntimePermissionConfigManager {
     return config;
   }
 
-  public void updateRules(String str) {
-    if (TextUtils.isEmpty(str)) {
+  public void updateRules(String rulesJson) {
+    if (TextUtils.isEmpty(rulesJson)) {
       Log.e(tag, "updateRules: config is empty!");
       return;
     }
     try {
-      JSONObject configJSON = JSON.parseObject(str);
+      JSONObject configJSON = JSON.parseObject(rulesJson);
       // On an empty string or a parse failure, the previous config is kept.
       this.config = JSON.toJavaObject(configJSON, RPConfig.class);
     } catch (Throwable e) {
@@ -54,6 +54,6 @@ public class RuntimePermissionConfigManager {
       e.printStackTrace();
       return;
     }
-    Log.i(tag, "updateRules: update rules success, rules : [" + str + "] ");
+    Log.i(tag, "updateRules: update rules success, rules : [" + rulesJson + "] ");
   }
 }
