@@ -5,5 +5,5 @@ public interface LogoutListener {
     // 登出成功
     void onLogoutSuccess();
     // 登出失败
-    void onLogoutFailed(String s,int i);
+    void onLogoutFailed(String errorMessage,int errorCode);
 }
