@@ -16,11 +16,11 @@ import cn.brivovia.accountsdk.core.network.bean.response.PageGameAccountsRespDTO
 import contract.PullupListView as AccountListView
 import item.AccountListItem
 import g4.FirstPageResult
-import g4.WorkFive
-import g4.WorkFour
-import g4.WorkOne
-import g4.WorkThree
-import g4.WorkTwo
+import g4.DeleteInvalidGameHistoryTask
+import g4.FormatGameFirstPageTask
+import g4.GameFilterStHistoryTask
+import g4.GameLoadHistoryTask
+import g4.GameLoadLogoutStHistoryTask
 import kotlinx.coroutines.launch
 import app.device.MessageToaster as ToastUtil2
 import work.OutputProvider
@@ -75,20 +75,20 @@ class OtherAccountListViewModel : HistoryLoginViewModel() {
         // reads and fills the same instance, so the order they are added in matters.
         val firstPageResult = FirstPageResult()
         // 按顺序添加各处理任务，共用同一结果对象
-        val workOne = WorkOne()
-        firstPageWorkBuilder.add(workOne)
+        val loadHistoryTask = GameLoadHistoryTask()
+        firstPageWorkBuilder.add(loadHistoryTask)
             .addNode(object : OutputProvider<FirstPageResult> {
                 override fun getOutput(): FirstPageResult = firstPageResult
             })
 
-        val workTwo = WorkTwo()
-        firstPageWorkBuilder.add(workTwo)
+        val loadLogoutStHistoryTask = GameLoadLogoutStHistoryTask()
+        firstPageWorkBuilder.add(loadLogoutStHistoryTask)
             .addNode(object : OutputProvider<FirstPageResult> {
                 override fun getOutput(): FirstPageResult = firstPageResult
             })
 
-        val workThree = WorkThree()
-        firstPageWorkBuilder.add(workThree)
+        val filterStHistoryTask = GameFilterStHistoryTask()
+        firstPageWorkBuilder.add(filterStHistoryTask)
             .addNode(object : OutputProvider<FirstPageResult> {
                 override fun getOutput(): FirstPageResult = firstPageResult
             })
@@ -103,14 +103,14 @@ class OtherAccountListViewModel : HistoryLoginViewModel() {
                 override fun getOutput(): FirstPageResult = firstPageResult
             })
 
-        val workFour = WorkFour()
-        firstPageWorkBuilder.add(workFour)
+        val deleteInvalidHistoryTask = DeleteInvalidGameHistoryTask()
+        firstPageWorkBuilder.add(deleteInvalidHistoryTask)
             .addNode(object : OutputProvider<FirstPageResult> {
                 override fun getOutput(): FirstPageResult = firstPageResult
             })
 
-        val workFive = WorkFive()
-        firstPageWorkBuilder.add(workFive)
+        val formatFirstPageTask = FormatGameFirstPageTask()
+        firstPageWorkBuilder.add(formatFirstPageTask)
             .addNode(object : OutputProvider<FirstPageResult> {
                 override fun getOutput(): FirstPageResult = firstPageResult
             })

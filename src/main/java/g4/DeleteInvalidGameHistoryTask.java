@@ -15,9 +15,9 @@ import work.Work;
  * Step after the server's answer: deletes the local login history whose ticket the server no
  * longer lists. Without an answer, or with no group in it, nothing is deleted.
  */
-public class WorkFour extends Work<FirstPageResult> {
+public class DeleteInvalidGameHistoryTask extends Work<FirstPageResult> {
 
-    public WorkFour() {
+    public DeleteInvalidGameHistoryTask() {
         super("DeleteInvalidGameHistoryWorkTask");
     }
 

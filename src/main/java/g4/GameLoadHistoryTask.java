@@ -5,5 +5,5 @@ import account.history.task.PassportLoadHistoryTask;
 /**
  * First step of the other-accounts flow: loads the local login history.
  */
-public class WorkOne extends PassportLoadHistoryTask {
+public class GameLoadHistoryTask extends PassportLoadHistoryTask {
 }

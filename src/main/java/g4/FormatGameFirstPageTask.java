@@ -15,9 +15,9 @@ import work.Work;
  * it can be logged in alone) and, when the group has more, a load-more row (type 5) keyed by that
  * ticket.
  */
-public class WorkFive extends Work<FirstPageResult> {
+public class FormatGameFirstPageTask extends Work<FirstPageResult> {
 
-    public WorkFive() {
+    public FormatGameFirstPageTask() {
         super("FormatGameFirstPageWorkTask");
     }
 

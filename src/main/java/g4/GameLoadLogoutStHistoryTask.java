@@ -5,5 +5,5 @@ import account.history.task.LoadLogoutStHistoryTask;
 /**
  * Second step of the other-accounts flow: loads the tickets that were logged out.
  */
-public class WorkTwo extends LoadLogoutStHistoryTask {
+public class GameLoadLogoutStHistoryTask extends LoadLogoutStHistoryTask {
 }
