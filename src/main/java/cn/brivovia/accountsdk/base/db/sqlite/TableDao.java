@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import database.ColumnInfo2;
+import database.ColumnInfo;
 import database.DbConfig;
 import app.CollectionUtils;
 
@@ -100,9 +100,9 @@ public class TableDao<T> {
         String tableName = getTableName();
         String[] columns = dbHelper.getColumnNames(tableName);
         HashSet<String> columnSet = new HashSet<String>(Arrays.asList(columns));
-        Collection<ColumnInfo2> tableColumns = tableInfo.getColumns();
-        Collection<ColumnInfo2> newColumns = new ArrayList<ColumnInfo2>();
-        for (ColumnInfo2 column : tableColumns) {
+        Collection<ColumnInfo> tableColumns = tableInfo.getColumns();
+        Collection<ColumnInfo> newColumns = new ArrayList<ColumnInfo>();
+        for (ColumnInfo column : tableColumns) {
             if (!columnSet.contains(column.getName())) {
                 newColumns.add(column);
             }
@@ -112,7 +112,7 @@ public class TableDao<T> {
         }
         StringBuilder sb = new StringBuilder();
         boolean result = true;
-        for (ColumnInfo2 column : newColumns) {
+        for (ColumnInfo column : newColumns) {
             // The builder is reused, so it is emptied before each column definition.
             sb.setLength(0);
             // &= keeps going after a failure, so later columns are still attempted.
@@ -195,7 +195,7 @@ public class TableDao<T> {
 
             final int length = keys.length;
             String[] args = new String[keys.length];
-            ColumnInfo2[] columns = new ColumnInfo2[length];
+            ColumnInfo[] columns = new ColumnInfo[length];
             QueryBuilder builder = new QueryBuilder();
             for (int i = 0, n = keys.length; i < n; i++) {
                 String key = keys[i];
@@ -571,7 +571,7 @@ public class TableDao<T> {
                 db.beginTransaction();
 
                 int length = whereArgNames.size();
-                ColumnInfo2[] columns = new ColumnInfo2[length];
+                ColumnInfo[] columns = new ColumnInfo[length];
                 int i = 0;
                 for (String column : whereArgNames) {
                     columns[i++] = getTableInfo(TableDao.this).getColumn(column);

@@ -3,7 +3,7 @@ package cn.brivovia.accountsdk.base.db.sqlite;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import database.ColumnInfo2;
+import database.ColumnInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 public class TableInfo extends TableMapper {
     private static final String DEFAULT_ID_NAME = "_id_default";
 
-    private ColumnInfo2 idColumn;
+    private ColumnInfo idColumn;
 
     public TableInfo(Class<?> entityClass) throws NoTableDefineError,
             IllegalArgumentException {
@@ -25,7 +25,7 @@ public class TableInfo extends TableMapper {
     }
 
     @Override
-    public void onColumnParsed(Column annoColumn, ColumnInfo2 column) {
+    public void onColumnParsed(Column annoColumn, ColumnInfo column) {
         // Flag bits: 1 not null, 2 auto increase, 4 primary key, 8 id.
         int type = 0;
         if (annoColumn.id()) {
@@ -53,7 +53,7 @@ public class TableInfo extends TableMapper {
         // An explicit id column wins. With neither an id column nor primary key parts, idColumn
         // stays unset.
         if (idColumn == null) {
-            for (ColumnInfo2 info : getColumns()) {
+            for (ColumnInfo info : getColumns()) {
                 if (info.isPrimaryKeyPart()) {
                     compositeKeys.add(info.getField());
                 }
@@ -63,7 +63,7 @@ public class TableInfo extends TableMapper {
             }
             Field[] fields = new Field[compositeKeys.size()];
             compositeKeys.toArray(fields);
-            idColumn = new ColumnInfo2(DEFAULT_ID_NAME,
+            idColumn = new ColumnInfo(DEFAULT_ID_NAME,
                     fields);
             // The composite column is registered under its own name, so it is listed among the
             // columns like any other.
@@ -75,7 +75,7 @@ public class TableInfo extends TableMapper {
      * Virtual columns are skipped, so only stored fields are copied.
      */
     public Object copyFields(Object ret, Object from) {
-        for (ColumnInfo2 column : getColumns()) {
+        for (ColumnInfo column : getColumns()) {
             if (column.isVirtual()) {
                 continue;
             }
@@ -88,12 +88,12 @@ public class TableInfo extends TableMapper {
         StringBuilder builder = new StringBuilder("CREATE TABLE ");
         builder.append(getTableName());
         builder.append(" (\n");
-        Collection<ColumnInfo2> columns = getColumns();
+        Collection<ColumnInfo> columns = getColumns();
         int size = columns.size();
         int index = 0;
         // A comma goes between columns but not after the last, e.g. two columns give "a ...,\nb
         // ...\n);".
-        for (ColumnInfo2 column : columns) {
+        for (ColumnInfo column : columns) {
             column.appendDefinition(builder);
             if (index < size - 1) {
                 builder.append(",");
@@ -141,13 +141,13 @@ public class TableInfo extends TableMapper {
     }
 
     public void fillValues(Object object, ContentValues values) {
-        for (ColumnInfo2 column : getColumns()) {
+        for (ColumnInfo column : getColumns()) {
             column.writeTo(values, object);
         }
     }
 
     public void readRow(Cursor cursor, Object object) {
-        for (ColumnInfo2 column : getColumns()) {
+        for (ColumnInfo column : getColumns()) {
             if (column.isVirtual()) {
                 continue;
             }

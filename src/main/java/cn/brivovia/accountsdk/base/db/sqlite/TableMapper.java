@@ -1,6 +1,6 @@
 package cn.brivovia.accountsdk.base.db.sqlite;
 
-import database.ColumnInfo2;
+import database.ColumnInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Reads a class's TableName and Column annotations once, mapping each column name to its
- * ColumnInfo2.
+ * ColumnInfo.
  */
 public class TableMapper {
 
@@ -35,7 +35,7 @@ public class TableMapper {
         onTableParsed();
     }
 
-    public Map<String, ColumnInfo2> columns;
+    public Map<String, ColumnInfo> columns;
 
 
     /**
@@ -47,7 +47,7 @@ public class TableMapper {
         if (this.columns != null) {
             return;
         }
-        this.columns = new HashMap<String, ColumnInfo2>();
+        this.columns = new HashMap<String, ColumnInfo>();
         Field[] fields = clazz.getDeclaredFields();
         for (Field field : fields) {
             if ((field.getModifiers() & Modifier.STATIC) == Modifier.STATIC) {
@@ -61,9 +61,9 @@ public class TableMapper {
             if (columnName == null || columnName.length() == 0) {
                 continue;
             }
-            // Allows ColumnInfo2 to read private fields.
+            // Allows ColumnInfo to read private fields.
             field.setAccessible(true);
-            ColumnInfo2 columnInfo = new ColumnInfo2(columnName, field);
+            ColumnInfo columnInfo = new ColumnInfo(columnName, field);
             this.columns.put(columnName, columnInfo);
             onColumnParsed(column, columnInfo);
         }
@@ -73,11 +73,11 @@ public class TableMapper {
         return getColumn(columnName) != null;
     }
 
-    public ColumnInfo2 getColumn(String columnName) {
+    public ColumnInfo getColumn(String columnName) {
         return columns.get(columnName);
     }
 
-    public Collection<ColumnInfo2> getColumns() {
+    public Collection<ColumnInfo> getColumns() {
         return Collections.unmodifiableCollection(columns.values());
     }
 
@@ -92,7 +92,7 @@ public class TableMapper {
     public <T> Map<String, Object> toValues(T data) {
         Map<String, Object> values = new HashMap<String, Object>();
         Object value;
-        for (ColumnInfo2 column : getColumns()) {
+        for (ColumnInfo column : getColumns()) {
             if (column.isIgnored()) {
                 continue;
             }
@@ -105,7 +105,7 @@ public class TableMapper {
         return values;
     }
 
-    public void onColumnParsed(Column column, ColumnInfo2 columnInfo) {
+    public void onColumnParsed(Column column, ColumnInfo columnInfo) {
     }
 
     public void onTableParsed() {

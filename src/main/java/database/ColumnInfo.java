@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
  * (1 not null, 2 auto increase, 4 primary key part, 8 id). A column made of several fields is the
  * composite key of the table: it is written, as the parts joined by "_", but never read back.
  */
-public class ColumnInfo2 {
+public class ColumnInfo {
 
     private static final int FLAG_NOT_NULL = 1;
     private static final int FLAG_AUTO_INCREASE = 2;
@@ -22,13 +22,13 @@ public class ColumnInfo2 {
     private final Field[] parts;
     private int flags;
 
-    public ColumnInfo2(String name, Field field) {
+    public ColumnInfo(String name, Field field) {
         this.name = name;
         this.field = field;
         this.parts = null;
     }
 
-    public ColumnInfo2(String name, Field... parts) {
+    public ColumnInfo(String name, Field... parts) {
         this.name = name;
         this.field = null;
         this.parts = parts;
