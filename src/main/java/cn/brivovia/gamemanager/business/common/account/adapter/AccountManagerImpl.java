@@ -81,7 +81,7 @@ import config.AccountConfigItem;
 import accountconfig.AccountSdkConfig;
 import account.sdk.AccountSdk;
 import app.aegis.AegisHelper;
-import album.AlbumKeys2;
+import album.AlbumKeys;
 import app.util.BundleBuilder2;
 import app.channel.ChannelReader;
 import app.prefs2.SdkEnvironment;
@@ -118,9 +118,9 @@ public class AccountManagerImpl implements AccountService {
         @Override
         public void requestUri(int width, int height, UriRequester.UriCallback imageSelectListener) {
             Bundle arg = new Bundle();
-            arg.putInt(AlbumKeys2.SELECTED_MODE, 1);
-            arg.putBoolean(AlbumKeys2.SHOW_DEFAULT_CAMERA, true);
-            arg.putBoolean(AlbumKeys2.CROP_IMAGE_ENABLE, true);
+            arg.putInt(AlbumKeys.SELECTED_MODE, 1);
+            arg.putBoolean(AlbumKeys.SHOW_DEFAULT_CAMERA, true);
+            arg.putBoolean(AlbumKeys.CROP_IMAGE_ENABLE, true);
             openAlbumPage(arg, new IResultListener() {
                 @Override
                 public void onResult(Bundle bundle) {
