@@ -30,13 +30,13 @@ public class ObservableWork<T> extends Work<T> {
 
     //上个任务
     @Override
-    public Job2 getParent() {
+    public Job getParent() {
         return work.getParent();
     }
 
     //任务结果
     @Override
-    public Job2 getResult() {
+    public Job getResult() {
         return work.getResult();
     }
 

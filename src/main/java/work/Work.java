@@ -12,16 +12,16 @@ import app.CollectionUtils;
  * A unit run by WorkFlow. It may wait on pre-works, hand its completion to a delegate work, and
  * then hand off to a result job or a parent job.
  */
-public abstract class Work<Input> implements Job2 {
+public abstract class Work<Input> implements Job {
 
     private List<Work> preWorks;
     private long startTime, costTime;
 
     private WorkFlow scheduler;
 
-    private Job2 parent;
+    private Job parent;
 
-    private Job2 result;
+    private Job result;
 
     private boolean waiting;
 
@@ -118,14 +118,14 @@ public abstract class Work<Input> implements Job2 {
         return costTime;
     }
 
-    public Job2 getParent() {
+    public Job getParent() {
         return parent;
     }
 
     /**
      * Defaults to a WorkFlow.RunNextWork bound to this work, created on first use.
      */
-    public synchronized Job2 getResult() {
+    public synchronized Job getResult() {
         if (result == null) {
             result = new WorkFlow.RunNextWork(this);
         }
@@ -155,7 +155,7 @@ public abstract class Work<Input> implements Job2 {
                 if (debug) {
                     Log.i(scheduler.getName(), name() + " on success, time cost:" + getCostTime() + "ms");
                 }
-                Job2 next = getResult();
+                Job next = getResult();
                 if (next != null) {
                     synchronized (this) {
                         // The default next step runs at most once. A result set with setResult
@@ -262,7 +262,7 @@ public abstract class Work<Input> implements Job2 {
         this.source = source;
     }
 
-    public void setParent(Job2 parent) {
+    public void setParent(Job parent) {
         this.parent = parent;
     }
 
@@ -281,7 +281,7 @@ public abstract class Work<Input> implements Job2 {
         }
     }
 
-    public void setResult(Job2 result) {
+    public void setResult(Job result) {
         this.result = result;
     }
 

@@ -65,11 +65,11 @@ public class WorkFlow
         return new StopWork();
     }
 
-    private Job2 getFirstWork() {
+    private Job getFirstWork() {
         return CollectionUtils.getFirst(works);
     }
 
-    private Job2 getPrevWork(Job2 job) {
+    private Job getPrevWork(Job job) {
         int i = works.indexOf(job);
         // The first work, or a work not in the list, has no predecessor; runWork does nothing with
         // the null.
@@ -254,7 +254,7 @@ public class WorkFlow
         runWork(CollectionUtils.getFirst(works));
     }
 
-    public void runNext(Job2 causeWork) {
+    public void runNext(Job causeWork) {
         // A work that is not in the flow's own list is ignored, so the flow neither advances nor
         // finishes from it.
         int i = works.indexOf(causeWork);
@@ -272,7 +272,7 @@ public class WorkFlow
         }
     }
 
-    public void runWork(Job2 work) {
+    public void runWork(Job work) {
         // Once finished (stopped, failed or done), every further runWork call is dropped.
         synchronized (this) {
             if (finished) return;
@@ -288,7 +288,7 @@ public class WorkFlow
     public WorkFlow setDebug(boolean debug) {
         this.debug = debug;
         if (works != null) {
-            for (Job2 work : works) {
+            for (Job work : works) {
                 work.setDebug(debug);
             }
         }
@@ -328,7 +328,7 @@ public class WorkFlow
             return obj != null;
         }
 
-        private boolean containsWork(Job2 work) {
+        private boolean containsWork(Job work) {
             if (CollectionUtils.isEmpty(works)) return false;
             return works.contains(work);
         }
@@ -513,8 +513,8 @@ public class WorkFlow
     static public class SelectWork extends BaseWork
     {
         public List<Condition2> cases;
-        public Job2 source;
-        public Job2 fallback;  // 条件都不匹配时的备用任务
+        public Job source;
+        public Job fallback;  // 条件都不匹配时的备用任务
 
         public SelectWork(List<Condition2> cases) {
             super("select");
@@ -525,7 +525,7 @@ public class WorkFlow
         public void run2(WorkFlow workFlow) {
             // The first matching case in list order wins, otherwise fallback. If the result is
             // null, nothing runs and the flow stays unfinished.
-            Job2 next = fallback;
+            Job next = fallback;
 
             // source is set by attach and must be an OutputProvider, or the cast throws.
             Object output = ((OutputProvider) source).getOutput();
@@ -541,7 +541,7 @@ public class WorkFlow
         }
 
         @Override
-        public boolean attach(WorkFlow.Builder builder, Job2 preWork) {
+        public boolean attach(WorkFlow.Builder builder, Job preWork) {
             this.source = preWork;
             // With no cases, attach only records the source.
             if (CollectionUtils.isEmpty(cases)) return true;
@@ -558,16 +558,16 @@ public class WorkFlow
             return true;
         }
 
-        public void setFallback(Job2 fallback) {
+        public void setFallback(Job fallback) {
             this.fallback = fallback;
         }
     }
 
-    static public class RunNextWork implements Job2
+    static public class RunNextWork implements Job
     {
-        public Job2 next;
+        public Job next;
 
-        public RunNextWork(Job2 next) {
+        public RunNextWork(Job next) {
             this.next = next;
         }
 
@@ -593,8 +593,8 @@ public class WorkFlow
     {
         public int maxCount;
         public int count;
-        public Job2 target;
-        public Job2 fallback;
+        public Job target;
+        public Job fallback;
 
         public RepeatWork(int max) {
             super("Repeat");
@@ -629,12 +629,12 @@ public class WorkFlow
         }
 
         @Override
-        public boolean attach(Builder builder, Job2 preWork) {
+        public boolean attach(Builder builder, Job preWork) {
             target = preWork;
             return true;
         }
 
-        public RepeatWork setFallback(Job2 fallback) {
+        public RepeatWork setFallback(Job fallback) {
             this.fallback = fallback;
             return this;
         }
@@ -655,7 +655,7 @@ public class WorkFlow
         }
 
         @Override
-        public boolean attach(Builder builder, Job2 preWork) {
+        public boolean attach(Builder builder, Job preWork) {
             // The pre-work must be a Work, or the cast throws.
             lastTask = (Work) preWork;
             return super.attach(builder, preWork);
@@ -670,7 +670,7 @@ public class WorkFlow
 
     static public class JumpToPrevWork extends BaseWork
     {
-        public Job2 target;
+        public Job target;
 
         public JumpToPrevWork() {
             super("#JumpToPrev");
@@ -680,7 +680,7 @@ public class WorkFlow
         public void run2(WorkFlow workFlow) {
             // Reruns the work before the one this was attached to. If target is first, next is
             // null and nothing runs.
-            Job2 next = workFlow.getPrevWork(target);
+            Job next = workFlow.getPrevWork(target);
 
             // Logs only while the flow is still running, since runWork drops the call otherwise.
             if (!workFlow.isFinished() && workFlow.debug) {
@@ -690,7 +690,7 @@ public class WorkFlow
         }
 
         @Override
-        public boolean attach(Builder builder, Job2 preWork) {
+        public boolean attach(Builder builder, Job preWork) {
             List works = Builder.worksOf(builder);
 
             // works 为空时无法跳转
@@ -714,7 +714,7 @@ public class WorkFlow
         @Override
         public void run2(WorkFlow workFlow) {
             // Jumps back to the first work without resetting start time, cost or data.
-            Job2 next = workFlow.getFirstWork();
+            Job next = workFlow.getFirstWork();
 
             if (!workFlow.isFinished() && workFlow.debug) {
                 Log.d(workFlow.getName(), "Jump to first work:" + (next != null ? next.name() : ""));
@@ -725,9 +725,9 @@ public class WorkFlow
 
     static public class JumpToWork extends BaseWork
     {
-        public Job2 target;
+        public Job target;
 
-        public JumpToWork(Job2 target) {
+        public JumpToWork(Job target) {
             super("#JumpTo");
             this.target = target;
         }
@@ -741,7 +741,7 @@ public class WorkFlow
         }
     }
 
-    static public abstract class BaseWork implements Job2
+    static public abstract class BaseWork implements Job
     {
         public boolean debug;
         private String label;
@@ -760,7 +760,7 @@ public class WorkFlow
             return label;
         }
 
-        public boolean attach(Builder builder, Job2 preWork) {
+        public boolean attach(Builder builder, Job preWork) {
             return true;
         }
     }

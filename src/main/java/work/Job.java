@@ -1,6 +1,6 @@
 package work;
 
-public interface Job2 {
+public interface Job {
 
     /**
      * Return codes of process; dispatch acts on each.
