@@ -14,5 +14,5 @@ public interface Job {
 
     void setDebug(boolean debug);
 
-    void run2(WorkFlow scheduler);
+    void run(WorkFlow scheduler);
 }

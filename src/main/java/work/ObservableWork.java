@@ -67,7 +67,7 @@ public class ObservableWork<T> extends Work<T> {
             observable.dispatch(null);
         }
         removeAllObservers();
-        // The finished flag keeps the work from dispatching twice when both run2 and succeed() or
+        // The finished flag keeps the work from dispatching twice when both run and succeed() or
         // fail() report.
         if (!work.isFinished()) {
             work.setFinished(true);

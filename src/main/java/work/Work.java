@@ -54,7 +54,7 @@ public abstract class Work<Input> implements Job {
     }
 
     @Override
-    public final void run2(WorkFlow scheduler) {
+    public final void run(WorkFlow scheduler) {
         Input input = null;
         // Stays FAILED when process throws and the scheduler lets the run go on, so a handled
         // exception is dispatched as a failure.
@@ -217,8 +217,8 @@ public abstract class Work<Input> implements Job {
         if (debug) Log.d(name(), "Pre-Work done:" + preWork.name());
         boolean done;
         synchronized (this) {
-            // True only when this report removes a pending pre-work, leaves none, and run2 already
-            // found the work waiting. Before run2, nothing is rerun here.
+            // True only when this report removes a pending pre-work, leaves none, and run already
+            // found the work waiting. Before run, nothing is rerun here.
             done = preWorks.remove(preWork) && preWorks.isEmpty() && waiting;
         }
         if (done) {

@@ -282,7 +282,7 @@ public class WorkFlow
         if (debug && work instanceof Work) {
             Log.d(getName(), "Run " + work.name());
         }
-        work.run2(this);
+        work.run(this);
     }
 
     public WorkFlow setDebug(boolean debug) {
@@ -522,7 +522,7 @@ public class WorkFlow
         }
 
         @Override
-        public void run2(WorkFlow workFlow) {
+        public void run(WorkFlow workFlow) {
             // The first matching case in list order wins, otherwise fallback. If the result is
             // null, nothing runs and the flow stays unfinished.
             Job next = fallback;
@@ -572,7 +572,7 @@ public class WorkFlow
         }
 
         @Override
-        public void run2(WorkFlow workFlow) {
+        public void run(WorkFlow workFlow) {
             if (workFlow.debug) {
                 Log.d(workFlow.getName(), "Run next work from : " + next.name());
             }
@@ -602,7 +602,7 @@ public class WorkFlow
         }
 
         @Override
-        public void run2(WorkFlow workFlow) {
+        public void run(WorkFlow workFlow) {
             // Example with max 3: calls one to three rerun target. The fourth call resets count to
             // 0 and goes to fallback, or past target.
             if (count < maxCount) {
@@ -662,7 +662,7 @@ public class WorkFlow
         }
 
         @Override
-        public void run2(WorkFlow workFlow) {
+        public void run(WorkFlow workFlow) {
             // Ends the flow as stopped, naming the work this stop was attached to.
             workFlow.finishStopped(lastTask);
         }
@@ -677,7 +677,7 @@ public class WorkFlow
         }
 
         @Override
-        public void run2(WorkFlow workFlow) {
+        public void run(WorkFlow workFlow) {
             // Reruns the work before the one this was attached to. If target is first, next is
             // null and nothing runs.
             Job next = workFlow.getPrevWork(target);
@@ -712,7 +712,7 @@ public class WorkFlow
         }
 
         @Override
-        public void run2(WorkFlow workFlow) {
+        public void run(WorkFlow workFlow) {
             // Jumps back to the first work without resetting start time, cost or data.
             Job next = workFlow.getFirstWork();
 
@@ -733,7 +733,7 @@ public class WorkFlow
         }
 
         @Override
-        public void run2(WorkFlow workFlow) {
+        public void run(WorkFlow workFlow) {
             if (!workFlow.isFinished() && workFlow.debug) {
                 Log.d(workFlow.getName(), "Jump to work:" + (target != null ? target.name() : ""));
             }
