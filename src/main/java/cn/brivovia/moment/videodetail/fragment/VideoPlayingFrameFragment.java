@@ -27,7 +27,7 @@ import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
 import bundle.BundleHelper;
 import player.VideoCallback;
-import page.PageResult2;
+import page.PageResult;
 import recommend.ShareRecommendApi;
 import ui2.DensityUtils;
 import args.VideoPlayArgs;
@@ -382,9 +382,9 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
 
         long costTime = System.currentTimeMillis();
         // The observer body is empty; it only keeps the first-page LiveData observed.
-        mVideoPlayViewModel.getFirstPageData().observe(this, new Observer<PageResult2<List<ContentDetail>>>() {
+        mVideoPlayViewModel.getFirstPageData().observe(this, new Observer<PageResult<List<ContentDetail>>>() {
             @Override
-            public void onChanged(@Nullable PageResult2<List<ContentDetail>> listPageResult2) {
+            public void onChanged(@Nullable PageResult<List<ContentDetail>> listPageResult2) {
 
             }
         });

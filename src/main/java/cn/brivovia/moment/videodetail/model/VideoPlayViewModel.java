@@ -21,7 +21,7 @@ import cn.brivovia.moment.videoflow.model.pojo.VideoActivityListResp;
 
 import com.brivovia.cs.interact.open.platform.live.dto.LiveRoomDTO;
 
-import page.PageResult2;
+import page.PageResult;
 
 import args.VideoPlayArgs;
 
@@ -49,12 +49,12 @@ public class VideoPlayViewModel extends ViewModel {
     /**
      * 首次请求数据，一般是由RemoteModel发送而来的
      */
-    private MutableLiveData<PageResult2<List<ContentDetail>>> mFirstPageData = new MutableLiveData<>();
+    private MutableLiveData<PageResult<List<ContentDetail>>> mFirstPageData = new MutableLiveData<>();
 
     /**
      * 用来存储加载的后续视频数据
      */
-    private MutableLiveData<PageResult2<List<ContentDetail>>> mNextPageData = new MutableLiveData<>();
+    private MutableLiveData<PageResult<List<ContentDetail>>> mNextPageData = new MutableLiveData<>();
 
     /**
      * 当前播放详情
@@ -101,9 +101,9 @@ public class VideoPlayViewModel extends ViewModel {
             }
         };
         mRelatedContentDetailList.setValue(new AdapterList<>());
-        mRelatedContentDetailList.addSource(mFirstPageData, new Observer<PageResult2<List<ContentDetail>>>() {
+        mRelatedContentDetailList.addSource(mFirstPageData, new Observer<PageResult<List<ContentDetail>>>() {
             @Override
-            public void onChanged(@Nullable PageResult2<List<ContentDetail>> result) {
+            public void onChanged(@Nullable PageResult<List<ContentDetail>> result) {
 
                 if (result == null || result.getData() == null) {
                     return;
@@ -113,9 +113,9 @@ public class VideoPlayViewModel extends ViewModel {
                 mRelatedContentDetailList.setValue(mRelatedContentDetailList.getValue());
             }
         });
-        mRelatedContentDetailList.addSource(mNextPageData, new Observer<PageResult2<List<ContentDetail>>>() {
+        mRelatedContentDetailList.addSource(mNextPageData, new Observer<PageResult<List<ContentDetail>>>() {
             @Override
-            public void onChanged(@Nullable PageResult2<List<ContentDetail>> result) {
+            public void onChanged(@Nullable PageResult<List<ContentDetail>> result) {
 
                 if (result == null || result.getData() == null) {
                     return;
@@ -142,9 +142,9 @@ public class VideoPlayViewModel extends ViewModel {
                 }
             }
         });
-        mContentState.addSource(mFirstPageData, new Observer<PageResult2<List<ContentDetail>>>() {
+        mContentState.addSource(mFirstPageData, new Observer<PageResult<List<ContentDetail>>>() {
             @Override
-            public void onChanged(@Nullable final PageResult2<List<ContentDetail>> result) {
+            public void onChanged(@Nullable final PageResult<List<ContentDetail>> result) {
 
                 if (result == null) {
                     return;
@@ -201,11 +201,11 @@ public class VideoPlayViewModel extends ViewModel {
         return mCurrentContentDetail;
     }
 
-    public MutableLiveData<PageResult2<List<ContentDetail>>> getFirstPageData() {
+    public MutableLiveData<PageResult<List<ContentDetail>>> getFirstPageData() {
         return mFirstPageData;
     }
 
-    public MutableLiveData<PageResult2<List<ContentDetail>>> getNextPageData() {
+    public MutableLiveData<PageResult<List<ContentDetail>>> getNextPageData() {
         return mNextPageData;
     }
 
@@ -247,12 +247,12 @@ public class VideoPlayViewModel extends ViewModel {
         mRemoteModel.loadNext(new ListDataCallback<List<ContentDetail>, PageInfo>() {
             @Override
             public void onSuccess(List<ContentDetail> data, PageInfo pageInfo) {
-                mNextPageData.setValue(PageResult2.successWithPage(data, pageInfo));
+                mNextPageData.setValue(PageResult.successWithPage(data, pageInfo));
             }
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                mNextPageData.setValue(PageResult2.error(errorCode, errorMessage));
+                mNextPageData.setValue(PageResult.error(errorCode, errorMessage));
             }
         });
     }
@@ -279,12 +279,12 @@ public class VideoPlayViewModel extends ViewModel {
                             contentDetail.fromScene = ResizeVideoView.FROM_SCENE;
                         }
 
-                        mFirstPageData.setValue(PageResult2.successWithPage(data, pageInfo));
+                        mFirstPageData.setValue(PageResult.successWithPage(data, pageInfo));
                     }
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
-                        mFirstPageData.setValue(PageResult2.error(errorCode, errorMessage));
+                        mFirstPageData.setValue(PageResult.error(errorCode, errorMessage));
                     }
                 }
         );
@@ -299,10 +299,10 @@ public class VideoPlayViewModel extends ViewModel {
         mRemoteModel.setTopContentId(id, mArgs.feedId);
     }
 
-    public static abstract class NetworkObserver<D> implements Observer<PageResult2<D>> {
+    public static abstract class NetworkObserver<D> implements Observer<PageResult<D>> {
 
         @Override
-        public void onChanged(@Nullable PageResult2<D> result) {
+        public void onChanged(@Nullable PageResult<D> result) {
             if (result.getStatus() == PageDataStatus.SUCCESS) {
                 onSuccess(result.getData(), result.getPageInfo());
             } else {
