@@ -17,7 +17,7 @@ import com.r2.diablo.sdk.diablousertrack.DiabloUserTrack;
 
 import log.Logger2;
 
-import channel.ChannelUtil2;
+import channel.ChannelUtil;
 
 import track.metalog.MetaLogTracker;
 
@@ -199,7 +199,7 @@ public class AppLifecycleStats implements ActivityStatusManager2.AppStateListene
                     return encodedSuffix;
                 }
 
-                String appSource = ChannelUtil2.getSource(SdkEnvironment.getInstance().getApplication());
+                String appSource = ChannelUtil.getSource(SdkEnvironment.getInstance().getApplication());
                 if (!TextUtils.isEmpty(appSource)) {
                     suffixParams.put(TAG_SUFFIX, appSource);
                 }

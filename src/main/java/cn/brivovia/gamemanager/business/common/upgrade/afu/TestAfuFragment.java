@@ -40,7 +40,7 @@ import alnevik.afu.core.version.AfuVersionUtil;
 import app.prefs2.SdkEnvironment;
 import app.configs.RemoteConfig;
 import app.feature.FeatureListManager;
-import channel.ChannelUtil2;
+import channel.ChannelUtil;
 import log.Logger2;
 
 /**
@@ -222,7 +222,7 @@ public class TestAfuFragment extends BaseBizRootViewFragment implements AfuPrelo
         } else if (viewId == R.id.btn_configs_tblive) {
             showConfig("tblive");
         } else if (viewId == R.id.btn_baidu_cid) {
-            String cid = ChannelUtil2.getCid(SdkEnvironment.getInstance().getApplication());
+            String cid = ChannelUtil.getCid(SdkEnvironment.getInstance().getApplication());
             ToastUtils.showAppLongMessage("cid:" + cid);
         } else if (viewId == R.id.btn_config_speed) {
             showConfig("speed_up_config");

@@ -9,9 +9,9 @@ import app.channel.ChannelReader;
  * Where this copy of the app came from: the channel id it was packed with, and the store that
  * installed it.
  */
-public final class ChannelUtil2 {
+public final class ChannelUtil {
 
-    private ChannelUtil2() {
+    private ChannelUtil() {
     }
 
     public static String getCid(Context context) {
