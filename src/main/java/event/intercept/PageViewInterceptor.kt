@@ -9,7 +9,7 @@ import log.Logger2
 /**
  * 浏览页面，拦截没有注册的页面id
  */
-class PageViewInterceptor : EventInterceptor2 {
+class PageViewInterceptor : EventInterceptor {
     override fun intercept(eventType: Int, bundle: Bundle): Boolean {
         // Only event type 2 (page view) is checked; every other type passes with false.
         val pageName = if (eventType == 2) {

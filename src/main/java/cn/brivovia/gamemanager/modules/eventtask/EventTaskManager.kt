@@ -9,7 +9,7 @@ import app.eventtask.ReportingEventTaskObserver
 import cn.brivovia.gamemanager.modules.eventtask.handler.PageViewEventTaskHandler
 import cn.brivovia.gamemanager.modules.eventtask.pojo.EventTaskInfo
 import cn.brivovia.gamemanager.modules.eventtask.report.EventTaskReport
-import event.intercept.EventInterceptor2
+import event.intercept.EventInterceptor
 import event.intercept.PageViewInterceptor
 import java.util.LinkedList
 import log.Logger2
@@ -26,7 +26,7 @@ class EventTaskManager {
      */
     private lateinit var handlers:MutableMap<Int, BaseEventTaskObserver>
 
-    private val filters: MutableList<EventInterceptor2> = LinkedList()
+    private val filters: MutableList<EventInterceptor> = LinkedList()
     private val mEventTaskReport: EventTaskReport by lazy { EventTaskReport() }
 
     init {

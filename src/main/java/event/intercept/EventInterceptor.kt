@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * Implementations return true when the event of the given type is intercepted.
  */
-interface EventInterceptor2 {
+interface EventInterceptor {
 
     /**
      * 截断事件
