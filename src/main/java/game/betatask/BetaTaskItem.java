@@ -24,7 +24,7 @@ public class BetaTaskItem implements BetaTaskGameItem {
     public long serverTime;
 
     @JSONField(name = "gameInfo")
-    public GameInfo2 gameInfo;
+    public GameInfo gameInfo;
 
     @JSONField(name = "betaInfo")
     public BetaInfo betaInfo;

@@ -24,7 +24,7 @@ public class BetaTaskPage {
     public static class Preview {
 
         @JSONField(name = "gameInfo")
-        public GameInfo2 gameInfo;
+        public GameInfo gameInfo;
 
         @JSONField(name = "title")
         public String title;

@@ -32,7 +32,7 @@ import com.r2.diablo.sdk.tracker.TrackItem;
 import game.betatask.BetaInfo;
 import game.betatask.BetaTaskInfo;
 import game.betatask.BetaTaskItem;
-import game.betatask.GameInfo2;
+import game.betatask.GameInfo;
 
 import track.metalog.MetaLogTracker;
 import track.metalog.SpmEventBuilder;
@@ -110,7 +110,7 @@ public class BetaTaskItemViewHolder extends BizLogItemViewHolder<BetaTaskItem> {
     }
 
     private void bindFeedback(final BetaTaskItem item) {
-        final GameInfo2 gameInfo = item.gameInfo;
+        final GameInfo gameInfo = item.gameInfo;
         if (CollectionUtils.isEmpty(item.tasks) || (TextUtils.isEmpty(gameInfo.bugUrl) && TextUtils.isEmpty(gameInfo.adviceUrl))) {
             mDivider2.setVisibility(View.GONE);
             mFeedbackContainer.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class BetaTaskItemViewHolder extends BizLogItemViewHolder<BetaTaskItem> {
         mLlMySuggestion = $(R.id.ll_suggestion);
     }
 
-    private void onFeedbackPanShow(final BetaTaskItem item, final GameInfo2 gameInfo) {
+    private void onFeedbackPanShow(final BetaTaskItem item, final GameInfo gameInfo) {
         Activity context = FrameworkManager.getInstance().getEnvironment().getCurrentActivity();
         if (context == null || context.isFinishing()) {
             return;

@@ -12,7 +12,7 @@ import cn.brivovia.gamemanager.modules.game.betatask.util.BetaTaskViewHelper;
 import game.betatask.BetaTaskDetail;
 import game.betatask.BetaTaskInfo;
 import game.betatask.BetaTaskItem;
-import game.betatask.GameInfo2;
+import game.betatask.GameInfo;
 import game.betatask.QuestionnaireInfo;
 
 import org.json.JSONException;
@@ -67,7 +67,7 @@ public class NGBetaTaskWvBridge extends WVApiPlugin {
             JSONObject jsonObject = new JSONObject(params);
 
             BetaTaskItem item = new BetaTaskItem();
-            item.gameInfo = new GameInfo2();
+            item.gameInfo = new GameInfo();
             item.gameInfo.id = jsonObject.getInt("gameId");
             item.gameInfo.name = jsonObject.getString("gameName");
             item.gameInfo.iconUrl = jsonObject.getString("gameIconUrl");

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 /**
  * id is an int here, while BetaInfo.gameId is a long.
  */
-public class GameInfo2 {
+public class GameInfo {
 
     @JSONField(name = "id")
     public int id;
