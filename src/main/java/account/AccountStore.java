@@ -16,16 +16,16 @@ import java.util.List;
 public class AccountStore {
 
     private final AccountRepository repository;
-    private List<AccountModel2> cached;
+    private List<AccountModel> cached;
 
     public AccountStore(Context context) {
         repository = new AccountRepository(new AccountDbConfig.Builder(context).build());
     }
 
     /** The records; refresh reads the database again instead of the copy in memory. */
-    public synchronized List<AccountModel2> query(boolean refresh) {
+    public synchronized List<AccountModel> query(boolean refresh) {
         if (refresh || cached == null) {
-            List<AccountModel2> all = repository.loadAll();
+            List<AccountModel> all = repository.loadAll();
             cached = all.size() > AccountRepository.MAX_CACHE_SIZE
                     ? new ArrayList<>(all.subList(0, AccountRepository.MAX_CACHE_SIZE)) : all;
         }
@@ -33,12 +33,12 @@ public class AccountStore {
     }
 
     /** The login history, as the history flow reads it. */
-    public List<AccountModel2> loadHistory(boolean refresh) {
+    public List<AccountModel> loadHistory(boolean refresh) {
         return query(refresh);
     }
 
     /** The number of records written; the copy in memory is read again on the next query. */
-    public synchronized int saveAll(List<AccountModel2> models) {
+    public synchronized int saveAll(List<AccountModel> models) {
         int saved = repository.saveAll(models);
         if (saved > 0) {
             cached = null;
@@ -46,7 +46,7 @@ public class AccountStore {
         return saved;
     }
 
-    public synchronized boolean saveOne(AccountModel2 model) {
+    public synchronized boolean saveOne(AccountModel model) {
         boolean saved = model != null && repository.save(model);
         if (saved) {
             cached = null;

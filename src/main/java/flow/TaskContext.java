@@ -2,7 +2,7 @@ package flow;
 
 import java.util.List;
 
-import account.AccountModel2;
+import account.AccountModel;
 import app.logout.LogoutRecord;
 import cn.brivovia.accountsdk.core.network.bean.response.QueryAppAccountSwitchHomeInfoRespDTO;
 import listitem.ListItem;
@@ -13,11 +13,11 @@ import listitem.ListItem;
  */
 public class TaskContext {
     /** Local login history. */
-    private List<AccountModel2> historyList;
+    private List<AccountModel> historyList;
     /** Service tickets that were logged out. */
     private List<LogoutRecord> logoutRecords;
     /** Local history less the logged-out tickets. */
-    private List<AccountModel2> filteredHistoryList;
+    private List<AccountModel> filteredHistoryList;
     /** The server's answer for the valid tickets. */
     private QueryAppAccountSwitchHomeInfoRespDTO switchHomeInfo;
     /** Items of the first page of the account list. */
@@ -26,11 +26,11 @@ public class TaskContext {
     private int resultCode = -1;
     private String resultMsg;
 
-    public List<AccountModel2> getHistoryList() {
+    public List<AccountModel> getHistoryList() {
         return historyList;
     }
 
-    public void setHistoryList(List<AccountModel2> historyList) {
+    public void setHistoryList(List<AccountModel> historyList) {
         this.historyList = historyList;
     }
 
@@ -42,11 +42,11 @@ public class TaskContext {
         this.logoutRecords = logoutRecords;
     }
 
-    public List<AccountModel2> getFilteredHistoryList() {
+    public List<AccountModel> getFilteredHistoryList() {
         return filteredHistoryList;
     }
 
-    public void setFilteredHistoryList(List<AccountModel2> filteredHistoryList) {
+    public void setFilteredHistoryList(List<AccountModel> filteredHistoryList) {
         this.filteredHistoryList = filteredHistoryList;
     }
 
@@ -67,7 +67,7 @@ public class TaskContext {
     }
 
     /** The local history whose tickets are still signed in, as sent to the server. */
-    public List<AccountModel2> getValidStHistories() {
+    public List<AccountModel> getValidStHistories() {
         return filteredHistoryList;
     }
 

@@ -3,7 +3,7 @@ package g4;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountModel2;
+import account.AccountModel;
 import app.CollectionUtils;
 import cn.brivovia.accountsdk.app.fragment.model.HistoryLoginViewModel;
 import cn.brivovia.accountsdk.core.network.bean.response.GameSwitchHomeGroupDTO;
@@ -23,7 +23,7 @@ public class DeleteInvalidGameHistoryTask extends Work<FirstPageResult> {
 
     @Override
     public int process(FirstPageResult result) {
-        List<AccountModel2> localHistoryList = result.getHistoryList();
+        List<AccountModel> localHistoryList = result.getHistoryList();
         QueryGameAccountSwitchHomeInfoRespDTO response = result.getResponse();
         if (CollectionUtils.isEmpty(localHistoryList) || response == null
                 || CollectionUtils.isEmpty(response.getGroupAccountList())) {
@@ -34,8 +34,8 @@ public class DeleteInvalidGameHistoryTask extends Work<FirstPageResult> {
         for (GameSwitchHomeGroupDTO group : response.getGroupAccountList()) {
             validSts.add(group.getServiceTicket());
         }
-        List<AccountModel2> invalid = new ArrayList<>();
-        for (AccountModel2 history : localHistoryList) {
+        List<AccountModel> invalid = new ArrayList<>();
+        for (AccountModel history : localHistoryList) {
             if (!validSts.contains(history.getServiceTicket())) {
                 invalid.add(history);
             }

@@ -3,7 +3,7 @@ package g4;
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountModel2;
+import account.AccountModel;
 import cn.brivovia.accountsdk.core.network.bean.response.QueryGameAccountSwitchHomeInfoRespDTO;
 import flow.TaskContext;
 import item.AccountListItem;
@@ -55,11 +55,11 @@ public class FirstPageResult extends TaskContext {
     /** The ucids of the valid login history; entries without a numeric uid are left out. */
     public List<Long> getHistoryLoginUcidList() {
         List<Long> ucids = new ArrayList<>();
-        List<AccountModel2> histories = getValidStHistories();
+        List<AccountModel> histories = getValidStHistories();
         if (histories == null) {
             return ucids;
         }
-        for (AccountModel2 history : histories) {
+        for (AccountModel history : histories) {
             try {
                 ucids.add(Long.parseLong(history.getUid()));
             } catch (NumberFormatException e) {

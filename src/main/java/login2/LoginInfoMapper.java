@@ -2,19 +2,19 @@ package login2;
 
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 
-import account.AccountModel2;
+import account.AccountModel;
 
 public class LoginInfoMapper {
 
     /**
-     * 将 LoginInfo 转换为 AccountModel2 对象
+     * 将 LoginInfo 转换为 AccountModel 对象
      *
      * @param info LoginInfo对象
      *
      * @return AccountModel2对象
      */
-    public static AccountModel2 convert(LoginInfo info) {
-        AccountModel2 accountModel = new AccountModel2();
+    public static AccountModel convert(LoginInfo info) {
+        AccountModel accountModel = new AccountModel();
         accountModel.setLocalId(info.localId);
         // The numeric ucid is stored as its decimal string, so an unset ucid of 0 becomes "0".
         accountModel.setUcid(String.valueOf(info.ucid));

@@ -1,6 +1,6 @@
 package account.cache2;
 
-import account.AccountModel2;
+import account.AccountModel;
 
 import cn.brivovia.accountsdk.core.sync.db.AccountInfo2;
 
@@ -21,8 +21,8 @@ public class AccountRepository {
         dao = new AccountDao(config);
     }
 
-    private AccountModel2 toModel(AccountInfo2 entity) {
-        AccountModel2 model = new AccountModel2();
+    private AccountModel toModel(AccountInfo2 entity) {
+        AccountModel model = new AccountModel();
         String id = entity.getId();
         String uid = entity.getUid();
         // Rows without a uid fall back to the id, so the model's uid is never null on that path.
@@ -46,7 +46,7 @@ public class AccountRepository {
         return model;
     }
 
-    private AccountInfo2 toInfo(AccountModel2 model) {
+    private AccountInfo2 toInfo(AccountModel model) {
         AccountInfo2 info = new AccountInfo2();
         // The id is stored as its decimal string, so 42L becomes "42" and parses back to 42L in
         // toModel.
@@ -65,19 +65,19 @@ public class AccountRepository {
         return info;
     }
 
-    public int saveAll(List<AccountModel2> models) {
+    public int saveAll(List<AccountModel> models) {
         List<AccountInfo2> entities = new ArrayList<>();
         // A null or empty input becomes an empty list, which the DAO answers with 0.
         if (!CollectionUtils.isEmpty(models)) {
-            for (AccountModel2 model : models) {
+            for (AccountModel model : models) {
                 entities.add(toInfo(model));
             }
         }
         return dao.insertAll(entities);
     }
 
-    public List<AccountModel2> loadAll() {
-        List<AccountModel2> models = new ArrayList<>();
+    public List<AccountModel> loadAll() {
+        List<AccountModel> models = new ArrayList<>();
         List<AccountInfo2> result = dao.loadAll();
         if (!CollectionUtils.isEmpty(result)) {
             for (AccountInfo2 entity : result) {
@@ -88,7 +88,7 @@ public class AccountRepository {
         return models;
     }
 
-    public boolean deleteAll(List<AccountModel2> models) {
+    public boolean deleteAll(List<AccountModel> models) {
         // A null list throws here. Entities keep the same order as models.
         int length = models.size();
         List<AccountInfo2> entities = new ArrayList<>(length);
@@ -98,7 +98,7 @@ public class AccountRepository {
         return dao.deleteAll(entities);
     }
 
-    public boolean save(AccountModel2 model) {
+    public boolean save(AccountModel model) {
         return dao.save(toInfo(model));
     }
 }

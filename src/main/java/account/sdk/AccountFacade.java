@@ -27,7 +27,7 @@ import account.login3.LocalStore;
 import account.login3.LoginPageBuilder;
 import account.login3.LoginSession;
 import account.login3.PageEventListener;
-import account.AccountModel2;
+import account.AccountModel;
 
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.callback.AccountStates;
@@ -122,7 +122,7 @@ public class AccountFacade {
     /**
      * Exceptions from saveAccount are printed and swallowed, so the caller gets no failure signal.
      */
-    public void bindTokenListener(AccountModel2 account) {
+    public void bindTokenListener(AccountModel account) {
         try {
             core.saveAccount(account);
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public class AccountFacade {
         }
     }
 
-    public void fetchAccountList(List<AccountModel2> list, AccountSaveCallback callback) {
+    public void fetchAccountList(List<AccountModel> list, AccountSaveCallback callback) {
         core.saveAccounts(list, callback);
     }
 

@@ -3,7 +3,7 @@ package app.login;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import account.AccountModel2;
+import account.AccountModel;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
 import cn.brivovia.accountsdk.core.model.LoginParam;
 import cn.brivovia.unifiedaccount.core.model.LoginType;
@@ -15,7 +15,7 @@ import listitem.AccountItem;
  * sub-account switch).
  */
 public class LoginParamFactory {
-    public static LoginParam fromAccountInfo(AccountModel2 accountModel) {
+    public static LoginParam fromAccountInfo(AccountModel accountModel) {
         // Logs in again with a stored service ticket, while lastLoginType keeps the method used
         // originally.
         LoginParam loginParam = new LoginParam(LoginType.ST);

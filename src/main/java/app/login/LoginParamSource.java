@@ -1,10 +1,10 @@
 package app.login;
 
-import account.AccountModel2;
+import account.AccountModel;
 
 /**
- * Works on a given AccountModel2 and returns nothing, so any effect comes through side effects.
+ * Works on a given AccountModel and returns nothing, so any effect comes through side effects.
  */
 public interface LoginParamSource {
-    void toLoginParam(AccountModel2 accountModel);
+    void toLoginParam(AccountModel accountModel);
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import account.AccountModel2;
+import account.AccountModel;
 import account.AccountStore;
 import app.log.ExecutorFacade;
 import cn.brivovia.accountsdk.core.model.LoginInfo;
@@ -37,7 +37,7 @@ public class AccountManager {
      * Before init, onSaveFailed runs synchronously with the caller's own list. After init, all
      * work runs inside an ExecutorFacade task.
      */
-    public void saveAccounts(final List<AccountModel2> accounts, final AccountSaveCallback callback) {
+    public void saveAccounts(final List<AccountModel> accounts, final AccountSaveCallback callback) {
         if (accountStore == null) {
             if (callback != null) {
                 callback.onSaveFailed(accounts);
@@ -49,7 +49,7 @@ public class AccountManager {
             public void run() {
                 // The copy is taken when the task runs, so changes the caller makes to the list
                 // before then are included.
-                ArrayList<AccountModel2> results = new ArrayList<>();
+                ArrayList<AccountModel> results = new ArrayList<>();
                 results.addAll(accounts);
                 int saved = accountStore.saveAll(results);
                 if (callback != null) {
@@ -115,7 +115,7 @@ public class AccountManager {
         ExecutorFacade.execute(new Runnable() {
             @Override
             public void run() {
-                List<AccountModel2> accounts = accountStore.query(refresh);
+                List<AccountModel> accounts = accountStore.query(refresh);
                 if (callback != null) {
                     callback.onSyncSuccess(accounts);
                 }
@@ -207,11 +207,11 @@ public class AccountManager {
         if(accountStore == null){
             return;
         }
-        AccountModel2 accountModel = LoginInfoMapper.convert(info);
+        AccountModel accountModel = LoginInfoMapper.convert(info);
         accountStore.saveOne(accountModel);
     }
 
-    public void saveAccount(AccountModel2 accountModel){
+    public void saveAccount(AccountModel accountModel){
         if(accountStore == null){
             return;
         }

@@ -2,14 +2,14 @@ package app.login4;
 
 import java.util.List;
 
-import account.AccountModel2;
+import account.AccountModel;
 
 /**
  * May receive the caller's list before init, or a copy after.
  */
 public interface AccountSaveCallback {
 
-    void onSaveFailed(List<AccountModel2> accounts);
+    void onSaveFailed(List<AccountModel> accounts);
 
-    void onSaveSucceeded(List<AccountModel2> accounts);
+    void onSaveSucceeded(List<AccountModel> accounts);
 }

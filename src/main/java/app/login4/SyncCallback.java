@@ -2,7 +2,7 @@ package app.login4;
 
 import java.util.List;
 
-import account.AccountModel2;
+import account.AccountModel;
 
 /**
  * Gets -1 with an empty message when no store exists.
@@ -11,6 +11,6 @@ public interface SyncCallback {
 
     void onSyncFailed(int code, String message);
 
-    void onSyncSuccess(List<AccountModel2> accounts);
+    void onSyncSuccess(List<AccountModel> accounts);
 
 }

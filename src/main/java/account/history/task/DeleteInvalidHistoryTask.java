@@ -7,7 +7,7 @@ import cn.brivovia.accountsdk.core.network.bean.response.QueryAppAccountSwitchHo
 import java.util.ArrayList;
 import java.util.List;
 
-import account.AccountModel2;
+import account.AccountModel;
 import flow.TaskContext;
 import log.Logger;
 import app.CollectionUtils;
@@ -24,7 +24,7 @@ public class DeleteInvalidHistoryTask extends Work<TaskContext> {
 
     @Override
     public int process(TaskContext taskContext) {
-        List<AccountModel2> localHistoryList = taskContext.getHistoryList();
+        List<AccountModel> localHistoryList = taskContext.getHistoryList();
         QueryAppAccountSwitchHomeInfoRespDTO remoteHistoryList = taskContext.getSwitchHomeInfo();
         // These early exits return 0 without calling succeed() or fail().
         if (CollectionUtils.isEmpty(localHistoryList)) {
@@ -47,7 +47,7 @@ public class DeleteInvalidHistoryTask extends Work<TaskContext> {
 
             // Iterates backwards so that removing by index does not shift entries that have not
             // been visited yet.
-            List<AccountModel2> invalidHistoryList = new ArrayList<>();
+            List<AccountModel> invalidHistoryList = new ArrayList<>();
             for (int i = localHistoryList.size() - 1; i >= 0; i--) {
                 // Moves the entries the server no longer reports into a separate list, leaving
                 // only valid ones in the context's history list. Example: local [A,B,C] and remote

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.AccountModel2;
+import account.AccountModel;
 import flow.TaskContext;
 import app.logout.LogoutRecord;
 import app.CollectionUtils;
@@ -22,7 +22,7 @@ public class FilterStHistoryTask extends Work<TaskContext> {
 
     @Override
     public int process(TaskContext taskContext) {
-        List<AccountModel2> resultList = taskContext.getHistoryList();
+        List<AccountModel> resultList = taskContext.getHistoryList();
         if (CollectionUtils.isEmpty(resultList)) {
             // 登录历史为空，返回空的list
             taskContext.setFilteredHistoryList(new ArrayList<>(4));

@@ -2,7 +2,7 @@ package account.history.task;
 
 import java.util.List;
 
-import account.AccountModel2;
+import account.AccountModel;
 import account.AccountStore;
 import flow.TaskContext;
 import app.prefs2.SdkEnvironment;
@@ -23,7 +23,7 @@ public class PassportLoadHistoryTask extends Work<TaskContext> {
 
     @Override
     public int process(TaskContext taskContext) {
-        List<AccountModel2> list = historyStore.loadHistory(true);
+        List<AccountModel> list = historyStore.loadHistory(true);
         // With no history, fail() is called and the context history list is left unset. Both paths
         // return 3.
         if (CollectionUtils.isEmpty(list)) {

@@ -15,7 +15,7 @@ import cn.brivovia.accountsdk.passport.PassportInit
 
 import com.r2.diablo.base.data.DiablobaseData
 
-import account.AccountModel2
+import account.AccountModel
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -75,7 +75,7 @@ class LogoutAccountController {
     /**
      * 登录历史记录的bundle
      */
-    private fun buildHistoryLoginBundle(accountInfo: AccountModel2): Bundle {
+    private fun buildHistoryLoginBundle(accountInfo: AccountModel): Bundle {
         return Bundle().apply {
             putString("login_from", AccountContext.get().loginFrom)
             // History and switch logins always set switch_login to true, while the default and
@@ -139,7 +139,7 @@ class LogoutAccountController {
     /**
      * 处理注销的账号
      *  */
-    fun handleDeletedAccounts(deletedAccounts: List<AccountModel2>?) {
+    fun handleDeletedAccounts(deletedAccounts: List<AccountModel>?) {
         // A null list is ignored; an empty list still schedules a task that removes nothing.
         deletedAccounts?.let { deleteAccountRecords(it) }
     }
@@ -158,7 +158,7 @@ class LogoutAccountController {
     /**
      * 登录
      */
-    fun loginWithHistory(loginAccount: AccountModel2?, callback: LoginCallback2?) {
+    fun loginWithHistory(loginAccount: AccountModel?, callback: LoginCallback2?) {
         val bundle = loginAccount?.let { buildHistoryLoginBundle(it) } ?: buildDefaultLoginBundle()
         performLogin(bundle, callback)
     }
@@ -273,7 +273,7 @@ class LogoutAccountController {
     /**
      * 注销帐户
      */
-    private fun deleteAccountRecords(deletedAccounts: List<AccountModel2>) {
+    private fun deleteAccountRecords(deletedAccounts: List<AccountModel>) {
         ExecutorFacade.execute(DeletedAccountsCleaner(deletedAccounts))
     }
 
@@ -292,7 +292,7 @@ class LogoutAccountController {
         }
     }
 
-    private class DeletedAccountsCleaner(private val deletedAccounts: List<AccountModel2>) : Runnable {
+    private class DeletedAccountsCleaner(private val deletedAccounts: List<AccountModel>) : Runnable {
         override fun run() {
             // Entries are removed by ucid, one call per deleted account.
             deletedAccounts.forEach { LogoutHistoryStore.removeEntry(it.ucid) }

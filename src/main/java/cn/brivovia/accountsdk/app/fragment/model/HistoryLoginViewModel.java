@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cn.brivovia.accountsdk.app.AccountContext;
 import cn.brivovia.accountsdk.app.LogoutAccountController;
 
-import account.AccountModel2;
+import account.AccountModel;
 
 import java.util.Collections;
 import java.util.List;
@@ -42,14 +42,14 @@ public class HistoryLoginViewModel extends BaseViewModel {
          *
          * @param succeeds 删除成功的账号列表
          */
-        void onDeleted(List<AccountModel2> succeeds);
+        void onDeleted(List<AccountModel> succeeds);
     }
 
     /**
      * A null callback is ignored. The result is posted through ExecutorFacade, so onDeleted never
      * runs inside this call.
      */
-    private void invokeDeletedCallback(final DeleteCallback cb, final List<AccountModel2> succeeds) {
+    private void invokeDeletedCallback(final DeleteCallback cb, final List<AccountModel> succeeds) {
         if (cb == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class HistoryLoginViewModel extends BaseViewModel {
      * When no account controller is available, nothing is deleted and deleteCallback is never
      * called.
      */
-    public void deleteLocalRecords(List<AccountModel2> pullupItems, final DeleteCallback deleteCallback) {
+    public void deleteLocalRecords(List<AccountModel> pullupItems, final DeleteCallback deleteCallback) {
         final AccountFacade controller = getController();
         final LogoutAccountController logoutController = AccountContext.get().getLogoutAccountController();
         if (controller == null) {
@@ -73,14 +73,14 @@ public class HistoryLoginViewModel extends BaseViewModel {
         }
         controller.fetchAccountList(pullupItems, new AccountSaveCallback() {
             @Override
-            public void onSaveFailed(List<AccountModel2> failed) {
+            public void onSaveFailed(List<AccountModel> failed) {
                 // A failed save reports null rather than an empty list, so onDeleted must check
                 // for null.
                 invokeDeletedCallback(deleteCallback, null);
             }
 
             @Override
-            public void onSaveSucceeded(List<AccountModel2> succeeds) {
+            public void onSaveSucceeded(List<AccountModel> succeeds) {
                 // The logout controller was looked up before the asynchronous call, so it is the
                 // one present at call time.
                 invokeDeletedCallback(deleteCallback, succeeds);
@@ -101,10 +101,10 @@ public class HistoryLoginViewModel extends BaseViewModel {
          *
          * @param items 账号列表
          */
-        void onLoaded(List<AccountModel2> items);
+        void onLoaded(List<AccountModel> items);
     }
 
-    public void invokeCallback(@NonNull final LoadCallback cb, final List<AccountModel2> items) {
+    public void invokeCallback(@NonNull final LoadCallback cb, final List<AccountModel> items) {
         if (cb == null) {
             return;
         }
@@ -128,11 +128,11 @@ public class HistoryLoginViewModel extends BaseViewModel {
             @Override
             public void onSyncFailed(int errCode, String errMsg) {
                 // A failed sync reports an empty list, unlike the null passed on a failed delete.
-                invokeCallback(cb, Collections.<AccountModel2>emptyList());
+                invokeCallback(cb, Collections.<AccountModel>emptyList());
             }
 
             @Override
-            public void onSyncSuccess(List<AccountModel2> succeeds) {
+            public void onSyncSuccess(List<AccountModel> succeeds) {
                 invokeCallback(cb, succeeds);
             }
         });

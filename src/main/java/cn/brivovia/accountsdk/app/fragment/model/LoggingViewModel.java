@@ -19,7 +19,7 @@ import account.sdk.AccountFacade;
 
 import login2.LoginInfoMapper;
 
-import account.AccountModel2;
+import account.AccountModel;
 
 /**
  * 登录中的ViewModel
@@ -50,7 +50,7 @@ public class LoggingViewModel extends BaseViewModel {
             public void run() {
                 AccountFacade accountController = AccountContext.get().getAccountController();
                 if (accountController != null) {
-                    AccountModel2 accountModel = LoginInfoMapper.convert(loginInfo);
+                    AccountModel accountModel = LoginInfoMapper.convert(loginInfo);
                     accountModel.setShowName(userProfile.showName);
                     accountModel.setAvatar(userProfile.avatarUri);
                     accountModel.setNickName(userProfile.nickName);

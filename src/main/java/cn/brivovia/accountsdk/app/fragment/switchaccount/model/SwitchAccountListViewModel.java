@@ -29,7 +29,7 @@ import account.history.task.FilterStHistoryTask;
 import account.history.task.DeleteInvalidHistoryTask;
 import account.history.task.FormatFirstPageStructTask;
 import toast.ToastUtil2;
-import account.AccountModel2;
+import account.AccountModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
      * @param userInfo 待删除的账号
      */
     public void deleteLocalRecordHistory(AccountItem userInfo) {
-        List<AccountModel2> accountInfos = new ArrayList<>(2);
+        List<AccountModel> accountInfos = new ArrayList<>(2);
         // A null item adds a null entry, because transToAccountInfo returns null for it.
         accountInfos.add(transToAccountInfo(userInfo));
         deleteLocalRecords(accountInfos, null);
@@ -185,12 +185,12 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
     /**
      * AccountItem转AccountModel2
      */
-    private AccountModel2 transToAccountInfo(AccountItem userInfo) {
+    private AccountModel transToAccountInfo(AccountItem userInfo) {
         if (userInfo == null) {
             return null;
         }
         // Only the account id is carried over.
-        AccountModel2 accountInfo = new AccountModel2();
+        AccountModel accountInfo = new AccountModel();
         accountInfo.setAccountId(userInfo.accountId);
         return accountInfo;
     }

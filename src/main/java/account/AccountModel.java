@@ -6,7 +6,7 @@ package account;
  * loginAppName and loginPkgName the app it was logged in from, loginTime the last login, avatarUrl
  * the avatar.
  */
-public class AccountModel2 {
+public class AccountModel {
 
     private long id;
     private String uid;
