@@ -1,7 +1,7 @@
 package netrequest;
 
 /**
- * A request of the MTOP network layer, handed to Call2.CallFactory.createCall.
+ * A request of the MTOP network layer, handed to Call.CallFactory.createCall.
  */
 public class Request {
 }

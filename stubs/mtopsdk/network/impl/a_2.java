@@ -4,10 +4,10 @@ package mtopsdk.network.impl;
 
 import android.content.Context;
 
-import netcall.Call2;
+import netcall.Call;
 import netrequest.Request;
 
-public class a_2 implements Call2 {
+public class a_2 implements Call {
     private final Request request;
     private final Context context;
 

@@ -4,10 +4,10 @@ package mtopsdk.network.impl;
 
 import java.util.concurrent.ExecutorService;
 
-import netcall.Call2;
+import netcall.Call;
 import netrequest.Request;
 
-public class b_2 implements Call2 {
+public class b_2 implements Call {
     private final Request request;
     private final ExecutorService executor;
 

@@ -2,13 +2,13 @@ package app.network.call;
 
 import android.content.Context;
 
-import netcall.Call2;
+import netcall.Call;
 import netrequest.Request;
 
 /**
- * 基于 Context 创建调用的 {@link Call2.CallFactory} 实现类
+ * 基于 Context 创建调用的 {@link Call.CallFactory} 实现类
  */
-public class ContextCallFactory implements Call2.CallFactory {
+public class ContextCallFactory implements Call.CallFactory {
     private Context context;
 
     public ContextCallFactory(Context context) {
@@ -16,7 +16,7 @@ public class ContextCallFactory implements Call2.CallFactory {
     }
 
     @Override
-    public Call2 createCall(Request request) {
+    public Call createCall(Request request) {
         // Each request gets a new call bound to the context given at construction.
         return new mtopsdk.network.impl.a_2(request, context);
     }

@@ -8,13 +8,13 @@ import java.util.concurrent.ExecutorService;
 
 import mtopsdk.common.util.TBSdkLog;
 
-import netcall.Call2;
+import netcall.Call;
 import netrequest.Request;
 
 /**
- * {@link Call2.CallFactory} 的默认实现类
+ * {@link Call.CallFactory} 的默认实现类
  */
-public class DefaultCallFactory implements Call2.CallFactory {
+public class DefaultCallFactory implements Call.CallFactory {
     private static final String TAG = "mtopsdk.DefaultCallFactory";
     public ExecutorService executor;
 
@@ -31,7 +31,7 @@ public class DefaultCallFactory implements Call2.CallFactory {
 
 
     @Override
-    public Call2 createCall(Request request) {
+    public Call createCall(Request request) {
         // Calls run on the executor field. It is public and may be replaced after construction.
         return new mtopsdk.network.impl.b_2(request, executor);
     }

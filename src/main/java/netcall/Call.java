@@ -5,9 +5,9 @@ import netrequest.Request;
 /**
  * One network call of the MTOP layer, made for a Request by a CallFactory.
  */
-public interface Call2 {
+public interface Call {
 
     interface CallFactory {
-        Call2 createCall(Request request);
+        Call createCall(Request request);
     }
 }
