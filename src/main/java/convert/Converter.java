@@ -3,7 +3,7 @@ package convert;
 import conversion.ConversionResult;
 import progress.ProgressCallback;
 
-public interface Converter2 {
+public interface Converter {
     /**
      * Progress goes through the callback, and the result is returned directly.
      */
