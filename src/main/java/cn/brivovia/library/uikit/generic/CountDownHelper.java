@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import ui2.CountDownTimer2;
+import ui2.CountDownTimer;
 
 /**
  * 倒计时
@@ -17,7 +17,7 @@ public class CountDownHelper {
     private TickListener listener;
 
     private boolean running;
-    private CountDownTimer2 timer;
+    private CountDownTimer timer;
 
     /**
      * 启动倒计时
@@ -35,7 +35,7 @@ public class CountDownHelper {
         // A previously running timer is stopped before it is replaced, and ticks arrive every
         // 1000ms.
         cancel();
-        this.timer = new CountDownTimer2(durationMillis, 1000L) {
+        this.timer = new CountDownTimer(durationMillis, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (listener != null) {

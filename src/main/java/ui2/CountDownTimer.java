@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-public abstract class CountDownTimer2 {
+public abstract class CountDownTimer {
     private boolean cancelled = false;
 
     private final long millisInFuture; // 毫秒数
@@ -20,7 +20,7 @@ public abstract class CountDownTimer2 {
         public void handleMessage(Message msg) {
             // Uses the same lock as cancel() and start(), so a cancel between messages is seen
             // before the next tick.
-            synchronized (CountDownTimer2.this) {
+            synchronized (CountDownTimer.this) {
                 if (cancelled) {
                     return;
                 }
@@ -51,7 +51,7 @@ public abstract class CountDownTimer2 {
     /**
      * countDownInterval must be above zero, or the catch-up loop in the handler never ends.
      */
-    public CountDownTimer2(long millisInFuture, long countDownInterval) {
+    public CountDownTimer(long millisInFuture, long countDownInterval) {
         // Adds 20 ms to the requested time, so 3000 runs for 3020 ms. A request of -20 or less
         // finishes at once in start().
         this.millisInFuture = millisInFuture + 20;
@@ -63,7 +63,7 @@ public abstract class CountDownTimer2 {
         handler.removeMessages(MSG_TICK);
     }
 
-    public final synchronized CountDownTimer2 start() {
+    public final synchronized CountDownTimer start() {
         // Clears cancelled so a cancelled timer can be started again, with stopTime recomputed
         // from now.
         cancelled = false;
