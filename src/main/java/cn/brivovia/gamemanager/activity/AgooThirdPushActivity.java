@@ -19,7 +19,7 @@ import java.util.Set;
 import org.android.agoo.huawei.HuaweiMsgParseImpl;
 
 import device.brand.BrandUtil;
-import install.PushMessage2;
+import install.PushMessage;
 import log.Logger2;
 import pushmessage.PushMessageTracker;
 
@@ -30,7 +30,7 @@ public class AgooThirdPushActivity extends BaseNotifyClickActivity {
 
     private final String TAG = AgooThirdPushActivity.class.getSimpleName();
 
-    private PushMessage2 mPushMessage;
+    private PushMessage mPushMessage;
 
     public static Intent createLaunchIntent(String from, Map<String, String> args) {
         try {
@@ -112,7 +112,7 @@ public class AgooThirdPushActivity extends BaseNotifyClickActivity {
                     // agoo 消息 id
                     agooMessage.tbMsgId = intent.getStringExtra("id");
 
-                    mPushMessage = PushMessage2.parse(agooMessage);
+                    mPushMessage = PushMessage.parse(agooMessage);
                     if (mPushMessage != null) {
                         PushMessageTracker.onMessageReceive(mPushMessage.toStatMap());
                         PushMessageTracker.onMessageHandle(mPushMessage.toStatMap());

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Flattened form of a push message. parse returns null for an empty message or when any required
  * part fails to parse.
  */
-public class PushMessage2 {
+public class PushMessage {
 
     public String module;
     public int msgType;
@@ -30,11 +30,11 @@ public class PushMessage2 {
     public String from;
     public String targetLocation;
 
-    public static PushMessage2 parse(AgooMessage msg) {
+    public static PushMessage parse(AgooMessage msg) {
         try {
             // A null msg or malformed JSON lands in the outer catch and yields null.
             if (!TextUtils.isEmpty(msg.message)) {
-                PushMessage2 pushMessage = new PushMessage2();
+                PushMessage pushMessage = new PushMessage();
 
                 String msgText = null;
                 JSONObject jsonObject = new JSONObject(msg.message);
