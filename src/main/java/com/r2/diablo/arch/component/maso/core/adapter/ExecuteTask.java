@@ -8,7 +8,7 @@ import com.r2.diablo.arch.component.maso.core.base.model.NGResponse;
 import com.r2.diablo.arch.component.maso.core.base.model.page.IPageInfo;
 import com.r2.diablo.arch.component.maso.core.base.service.MasoXNGService;
 
-import result.RequestResult2;
+import result.RequestResult;
 import log.Logger2;
 
 /**
@@ -32,7 +32,7 @@ public class ExecuteTask implements Runnable {
     public void run() {
         long dnsBegin = StatisticsManager.active ? SystemClock.elapsedRealtime() : 0L;
         owner.statisticsItem.cache = false;
-        RequestResult2 cacheRet = null;
+        RequestResult cacheRet = null;
         if (owner.cacheControl == NGMagaHttpCall.CacheControl.ONLY_CACHE) {
             String key = owner.getCacheKey();
             cacheRet = owner.getCache(key);

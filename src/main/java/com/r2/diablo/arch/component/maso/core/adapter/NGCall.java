@@ -8,7 +8,7 @@ import com.r2.diablo.arch.component.maso.core.base.model.NGResponse;
 import com.r2.diablo.arch.component.maso.core.retrofit.Call;
 import com.r2.diablo.arch.component.maso.core.retrofit.ExecutorCallAdapterFactory;
 
-import result.RequestResult2;
+import result.RequestResult;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -19,7 +19,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
     /**
      * 对错误的兼容，出现流控错误(429/430)且服务返回null时，尝试构造NGResponse返回，而不是null
      */
-    private T tryToCreateNGResponse(T t,RequestResult2<T> requestResult2) {
+    private T tryToCreateNGResponse(T t,RequestResult<T> requestResult2) {
         if ((requestResult2.getCode() == 429 || requestResult2.getCode() == 430) && t == null) {//出现流控错误
             //构造NGResponse
             try {
@@ -160,7 +160,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
      * 访问当前页
      */
     public T synCurrentPage() {
-        RequestResult2<T> result;
+        RequestResult<T> result;
 
         try {
             result = ((NGMagaHttpCall<T>) delegate).currentPage();
@@ -224,7 +224,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
         T result = null;
         boolean isCached = false;
         try {
-            RequestResult2<T> rr = delegate.execute();
+            RequestResult<T> rr = delegate.execute();
             if (rr == null) {
                 return null;
             }
@@ -297,7 +297,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
      * 访问下一页
      */
     public T synNextPage() {
-        RequestResult2<T> result;
+        RequestResult<T> result;
         try {
             result = ((NGMagaHttpCall<T>) delegate).nextPage();
             if (result == null) {
@@ -356,7 +356,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
      * 访问前一页
      */
     public T synPrePage() {
-        RequestResult2<T> result;
+        RequestResult<T> result;
         try {
             result = ((NGMagaHttpCall<T>) delegate).prePage();
             if (result == null) {
@@ -411,7 +411,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
      * 同步刷新
      */
     public T synRefresh() {
-        RequestResult2<T> result;
+        RequestResult<T> result;
 
         try {
             result = ((NGMagaHttpCall<T>) delegate).refresh();
@@ -475,7 +475,7 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
         T result = null;
         boolean isCached = false;
         try {
-            RequestResult2<T> rr = delegate.execute();
+            RequestResult<T> rr = delegate.execute();
             if (rr == null) {
                 return null;
             }

@@ -30,7 +30,7 @@ import com.r2.diablo.arch.component.maso.core.retrofit.ServiceMethod;
 import com.r2.diablo.arch.component.maso.core.retrofit.Utils;
 import com.r2.diablo.arch.component.maso.core.util.MagaSDKThreadPoolExecutorFactory;
 
-import result.RequestResult2;
+import result.RequestResult;
 import config.ConfigDigest;
 import log.Logger2;
 import network.NetworkStateProvider;
@@ -134,7 +134,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * Returns null on a miss, an empty value, an expired disk entry, a parse failure or an unknown
      * entry type. Memory entries (type 0) are returned with no expiry check.
      */
-    final RequestResult2<T> getCache(String key) {
+    final RequestResult<T> getCache(String key) {
         CacheEntry entry = ((NGServiceMethod<T>) serviceMethod).cacheManager.getCache(key, 1);
         if (entry == null || TextUtils.isEmpty(entry.value)) {
             return null;
@@ -143,7 +143,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
             Logger2.log("MagaManager", "Hit Memory Cache");
             try {
                 Type cacheType = serviceMethod.callAdapter.responseType();
-                return  RequestResult2.ofBody(JSON.parseObject(entry.value, cacheType));
+                return  RequestResult.ofBody(JSON.parseObject(entry.value, cacheType));
             } catch (Exception e) {
                 Log.w("MagaManager", e);
                 return null;
@@ -157,7 +157,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
             }
             try {
                 Type cacheType = serviceMethod.callAdapter.responseType();
-                return RequestResult2.ofBody(JSON.parseObject(entry.value, cacheType));
+                return RequestResult.ofBody(JSON.parseObject(entry.value, cacheType));
             } catch (Exception e) {
                 Log.w("MagaManager", e);
                 return null;
@@ -186,7 +186,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
     /**
      * 强制取硬盘缓存
      */
-    final RequestResult2<T> getForceCache(String key) {
+    final RequestResult<T> getForceCache(String key) {
         CacheEntry entry = ((NGServiceMethod<T>) serviceMethod).cacheManager.peekCache(key, 1);
         if (entry == null || TextUtils.isEmpty(entry.value)) {
             return null;
@@ -195,7 +195,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
             Logger2.log("MagaManager", "Hit Memory Cache");
             try {
                 Type cacheType = serviceMethod.callAdapter.responseType();
-                return RequestResult2.ofBody(JSON.parseObject(entry.value, cacheType));
+                return RequestResult.ofBody(JSON.parseObject(entry.value, cacheType));
             } catch (Exception e) {
                 Log.w("MagaManager", e);
                 return null;
@@ -206,7 +206,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
             // 不判是否缓存过期
             try {
                 Type cacheType = serviceMethod.callAdapter.responseType();
-                return  RequestResult2.ofBody(JSON.parseObject(entry.value, cacheType));
+                return  RequestResult.ofBody(JSON.parseObject(entry.value, cacheType));
             } catch (Exception e) {
                 Log.w("MagaManager", e);
                 return null;
@@ -231,7 +231,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
     /**
      * 判断 是否 newBom 返回
      */
-    final boolean isNGResponse(RequestResult2<T> result) {
+    final boolean isNGResponse(RequestResult<T> result) {
         return result != null &&
                 result.body() != null &&
                 result.body() instanceof NGResponse;
@@ -376,7 +376,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * to be an NGResponse.
      */
     final boolean tryToUseCache(NGCallback<T> callback, boolean onUI, IPageInfo pageInfo, long begin) {
-        RequestResult2<T> result = null;
+        RequestResult<T> result = null;
 
         //网络失败优先 使用缓存
         if (cacheControl == CacheControl.NET_FIRST) {
@@ -422,7 +422,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                     pageInfo.update(result);
                 }
 
-                final RequestResult2<T> finalResult = result;
+                final RequestResult<T> finalResult = result;
 
                 if (onUI) {
                     MasoXNGService.INSTANCE.mainThreadHandler.post(new Runnable() {
@@ -516,9 +516,9 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
         return call;
     }
 
-    public RequestResult2<T> currentPage() throws IOException {
+    public RequestResult<T> currentPage() throws IOException {
         pageBegin();
-        RequestResult2<T> ret = execute();
+        RequestResult<T> ret = execute();
         if (pageInfo != null) {
             pageInfo.update(ret);
         }
@@ -532,7 +532,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * interceptors, the cache write and statistics.
      */
     @Override
-    public RequestResult2<T> execute() throws IOException {
+    public RequestResult<T> execute() throws IOException {
         long dnsBegin = 0;
         if (StatisticsManager.active) {
             dnsBegin = SystemClock.elapsedRealtime();
@@ -540,7 +540,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
 
         statisticsItem.cache = false;
 
-        RequestResult2<T> result = null;
+        RequestResult<T> result = null;
         if (cacheControl == CacheControl.ONLY_CACHE) { // 只取缓存
             String key = getCacheKey();
             result = getCache(key);
@@ -671,7 +671,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
                 } else {
                     // NET_FIRST 模式，网络请求失败使用缓存
                     String key = getCacheKey();
-                    RequestResult2<T> cacheRet = getCache(key);
+                    RequestResult<T> cacheRet = getCache(key);
                     if (cacheRet != null) {
                         cacheRet.setCached(true);
                         if (StatisticsManager.active) {
@@ -857,12 +857,12 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * pageInfo moves args[0] before execute() and is updated from the result afterwards, so the
      * next call continues from it.
      */
-    public RequestResult2<T> nextPage() throws IOException {
+    public RequestResult<T> nextPage() throws IOException {
         pageBegin();
         if (pageInfo != null) {
             pageInfo.nextPage((NGRequest) args[0]);
         }
-        RequestResult2<T> ret = execute();
+        RequestResult<T> ret = execute();
         if (pageInfo != null) {
             pageInfo.update(ret);
         }
@@ -873,7 +873,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * Transforms {@code rawResponse} using the {@linkplain MagaHttpCall#serviceMethod ServiceMethod}.
      */
     @Override
-    public RequestResult2<T> parseResponse(HttpResponse2 rawResponse) throws IOException {
+    public RequestResult<T> parseResponse(HttpResponse2 rawResponse) throws IOException {
         ResponseBody rawBody = rawResponse.body();
 
         // Remove the body's source (the only stateful object) so we can pass the response along.
@@ -885,20 +885,20 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
         if (code < 200 || code >= 300) {
             try {
                 // Buffer the entire body to avoid future I/O.
-                return RequestResult2.error(Utils.buffer(rawBody), rawResponse);
+                return RequestResult.error(Utils.buffer(rawBody), rawResponse);
             } finally {
                 rawBody.close();
             }
         }
 
         if (code == 204 || code == 205) {
-            return RequestResult2.success(null, rawResponse);
+            return RequestResult.success(null, rawResponse);
         }
 
         ExceptionCatchingRequestBody catchingBody = new MagaHttpCall.ExceptionCatchingRequestBody(rawBody);
         try {
             T body = serviceMethod.toResponse(catchingBody);
-            return RequestResult2.success(body, rawResponse);
+            return RequestResult.success(body, rawResponse);
         } catch (RuntimeException e) {
             // If the underlying source threw an exception, propagate that rather than indicating it was
             // a runtime exception.
@@ -908,12 +908,12 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
     }
 
 
-    public RequestResult2<T> prePage() throws IOException {
+    public RequestResult<T> prePage() throws IOException {
         pageBegin();
         if (pageInfo != null) {
             pageInfo.prePage((NGRequest) args[0]);
         }
-        RequestResult2<T> ret = execute();
+        RequestResult<T> ret = execute();
         if (pageInfo != null) {
             pageInfo.update(ret);
         }
@@ -921,12 +921,12 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
         return ret;
     }
 
-    public RequestResult2<T> refresh() throws IOException {
+    public RequestResult<T> refresh() throws IOException {
         pageBegin();
         if (pageInfo != null) {
             pageInfo.refresh((NGRequest) args[0]);
         }
-        RequestResult2<T> ret = execute();
+        RequestResult<T> ret = execute();
         if (pageInfo != null) {
             pageInfo.update(ret);
         }
@@ -973,7 +973,7 @@ public class NGMagaHttpCall<T> extends MagaHttpCall<T> {
      * @param json Cache 内容
      * @param time 缓存时间
      */
-    final void setCache(String key, RequestResult2<T> json, int time) {
+    final void setCache(String key, RequestResult<T> json, int time) {
         ((NGServiceMethod<T>) serviceMethod).cacheManager.putCache(key, JSON.toJSONString(json.body()), time, 1, true);
     }
 

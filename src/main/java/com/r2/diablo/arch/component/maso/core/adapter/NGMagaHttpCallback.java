@@ -19,7 +19,7 @@ import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 import com.r2.diablo.arch.component.maso.core.http.HttpResponse2;
 import com.r2.diablo.arch.component.maso.core.interceptor.Interceptor;
 
-import result.RequestResult2;
+import result.RequestResult;
 import log.Logger2;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class NGMagaHttpCallback implements Callback {
      * State code priority: MasoIOException code, then HTTP 429/430 as 1000429/1000430, else
      * 6000000 with the exception message. Exceptions thrown here are printed and not rethrown.
      */
-    private void callFailure(Call call, @Nullable RequestResult2 ret, Throwable e) {
+    private void callFailure(Call call, @Nullable RequestResult ret, Throwable e) {
         try {
             NGState state = new NGState();
 
@@ -142,7 +142,7 @@ public class NGMagaHttpCallback implements Callback {
      * for those HTTP codes. An NGResponse code other than 2000000 or 200 is reported through
      * onFailure with that code.
      */
-    private void callSuccess(Call call, RequestResult2 ret) {
+    private void callSuccess(Call call, RequestResult ret) {
         try {
             List<Interceptor> interceptors = ((NGServiceMethod) owner.serviceMethod).interceptors;
             NGResponse data = null;
@@ -315,7 +315,7 @@ public class NGMagaHttpCallback implements Callback {
                 //网络失败优先 使用缓存
                 if (owner.cacheControl == NGMagaHttpCall.CacheControl.NET_FIRST) {
                     String key = owner.getCacheKey();
-                    RequestResult2 cacheRet = owner.getCache(key);
+                    RequestResult cacheRet = owner.getCache(key);
                     if (cacheRet != null) {
                         owner.statisticsItem.cache = true;
                         owner.statisticsItem.cacheControl = owner.cacheControl.name();
@@ -336,7 +336,7 @@ public class NGMagaHttpCallback implements Callback {
 
     @Override
     public void onResponse(Call call, HttpResponse2 response) throws IOException {
-        RequestResult2 ret = null;
+        RequestResult ret = null;
         Throwable fail = null;
         try {
             ret = owner.parseResponse(response);

@@ -4,7 +4,7 @@ import com.r2.diablo.arch.component.maso.core.http.HttpRequest2;
 
 import java.io.IOException;
 
-import result.RequestResult2;
+import result.RequestResult;
 
 /**
  * A call of a service method: executed once (clone() gives a fresh call to send again), and can
@@ -14,7 +14,7 @@ import result.RequestResult2;
  */
 public interface Call<T> extends Cloneable {
     /** Sends the request on the calling thread and returns the answer. */
-    RequestResult2<T> execute() throws IOException;
+    RequestResult<T> execute() throws IOException;
 
     boolean isExecuted();
 

@@ -7,7 +7,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 
-import result.RequestResult2;
+import result.RequestResult;
 
 /**
  * Adapts Call&lt;T&gt; return types to calls that keep the executor their callbacks are to be
@@ -53,7 +53,7 @@ public class ExecutorCallAdapterFactory extends CallAdapter.Factory {
         }
 
         @Override
-        public RequestResult2<T> execute() throws IOException {
+        public RequestResult<T> execute() throws IOException {
             return delegate.execute();
         }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.MediaType;
-import result.RequestResult2;
+import result.RequestResult;
 
 /**
  * The call of a service method over the HTTP client: builds the raw call from the service method
@@ -63,7 +63,7 @@ public class MagaHttpCall<T> implements com.r2.diablo.arch.component.maso.core.r
     }
 
     @Override
-    public RequestResult2<T> execute() throws IOException {
+    public RequestResult<T> execute() throws IOException {
         Call call;
         synchronized (this) {
             if (executed) {
@@ -106,7 +106,7 @@ public class MagaHttpCall<T> implements com.r2.diablo.arch.component.maso.core.r
      * Converts the answer: a non-2xx answer gives an error result with the body buffered, 204 and
      * 205 a success without body, anything else the converted body.
      */
-    public RequestResult2<T> parseResponse(HttpResponse2 rawResponse) throws IOException {
+    public RequestResult<T> parseResponse(HttpResponse2 rawResponse) throws IOException {
         ResponseBody rawBody = rawResponse.body();
         rawResponse = rawResponse.newBuilder()
                 .body(new NoContentResponseBody(rawBody.contentType(), rawBody.contentLength()))
@@ -114,19 +114,19 @@ public class MagaHttpCall<T> implements com.r2.diablo.arch.component.maso.core.r
         int code = rawResponse.code();
         if (code < 200 || code >= 300) {
             try {
-                return RequestResult2.error(Utils.buffer(rawBody), rawResponse);
+                return RequestResult.error(Utils.buffer(rawBody), rawResponse);
             } finally {
                 rawBody.close();
             }
         }
         if (code == 204 || code == 205) {
             rawBody.close();
-            return RequestResult2.success(null, rawResponse);
+            return RequestResult.success(null, rawResponse);
         }
         ExceptionCatchingRequestBody catchingBody = new ExceptionCatchingRequestBody(rawBody);
         try {
             T body = serviceMethod.toResponse(catchingBody);
-            return RequestResult2.success(body, rawResponse);
+            return RequestResult.success(body, rawResponse);
         } catch (RuntimeException e) {
             catchingBody.throwIfCaught();
             throw e;

@@ -2,7 +2,7 @@ package com.r2.diablo.arch.component.maso.core.base.model.page;
 
 import com.r2.diablo.arch.component.maso.core.base.model.NGRequest;
 
-import result.RequestResult2;
+import result.RequestResult;
 
 /**
  * 分页操作接口
@@ -19,7 +19,7 @@ public interface IPageInfo {
      * 根据请求结果更新分页信息
      * @param result
      */
-    boolean update(RequestResult2 result);
+    boolean update(RequestResult result);
 
     /**
      * 是否含有下一页标识

@@ -6,7 +6,7 @@ import com.r2.diablo.arch.component.maso.core.base.model.NGRequest;
 import com.r2.diablo.arch.component.maso.core.base.model.NGResponse;
 import com.r2.diablo.arch.component.maso.core.base.model.page.IPageInfo;
 
-import result.RequestResult2;
+import result.RequestResult;
 
 /**
  * 游标分页信息
@@ -70,7 +70,7 @@ public class CursorPageInfo implements IPageInfo {
     }
 
     @Override
-    public boolean update(RequestResult2 result) {
+    public boolean update(RequestResult result) {
         if (result == null || result.getResult() == null) {
             return false;
         }

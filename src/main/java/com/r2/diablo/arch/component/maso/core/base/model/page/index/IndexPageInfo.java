@@ -5,7 +5,7 @@ import com.r2.diablo.arch.component.maso.core.base.model.NGRequest;
 import com.r2.diablo.arch.component.maso.core.base.model.NGResponse;
 import com.r2.diablo.arch.component.maso.core.base.model.page.IPageInfo;
 
-import result.RequestResult2;
+import result.RequestResult;
 
 /**
  * index 分页信息
@@ -97,7 +97,7 @@ public class IndexPageInfo implements IPageInfo {
     }
 
     @Override
-    public boolean update(RequestResult2 result) {
+    public boolean update(RequestResult result) {
         if (result == null || result.getResult() == null) {
             return false;
         }

@@ -8,38 +8,38 @@ import com.r2.diablo.arch.component.maso.core.http.ResponseBody;
  * Result of one maso HTTP call: the raw response and the parsed body of a success, or the buffered
  * error body of a failure. A body read from the cache has no raw response and counts as 200.
  */
-public final class RequestResult2<T> {
+public final class RequestResult<T> {
 
     private final HttpResponse2 rawResponse;
     private final T body;
     private final ResponseBody errorBody;
     private boolean cached;
 
-    private RequestResult2(HttpResponse2 rawResponse, T body, ResponseBody errorBody) {
+    private RequestResult(HttpResponse2 rawResponse, T body, ResponseBody errorBody) {
         this.rawResponse = rawResponse;
         this.body = body;
         this.errorBody = errorBody;
     }
 
-    public static <T> RequestResult2<T> success(T body, HttpResponse2 rawResponse) {
+    public static <T> RequestResult<T> success(T body, HttpResponse2 rawResponse) {
         if (rawResponse == null) {
             throw new NullPointerException("rawResponse == null");
         }
-        return new RequestResult2<>(rawResponse, body, null);
+        return new RequestResult<>(rawResponse, body, null);
     }
 
-    public static <T> RequestResult2<T> error(ResponseBody body, HttpResponse2 rawResponse) {
+    public static <T> RequestResult<T> error(ResponseBody body, HttpResponse2 rawResponse) {
         if (rawResponse == null) {
             throw new NullPointerException("rawResponse == null");
         }
         if (rawResponse.code() >= 200 && rawResponse.code() < 300) {
             throw new IllegalArgumentException("rawResponse should not be successful response");
         }
-        return new RequestResult2<>(rawResponse, null, body);
+        return new RequestResult<>(rawResponse, null, body);
     }
 
-    public static <T> RequestResult2<T> ofBody(T body) {
-        return new RequestResult2<>(null, body, null);
+    public static <T> RequestResult<T> ofBody(T body) {
+        return new RequestResult<>(null, body, null);
     }
 
     public HttpResponse2 raw() {
