@@ -6,7 +6,7 @@ import com.r2.diablo.arch.component.maso.core.base.MagaManager;
 import com.r2.diablo.arch.component.maso.core.base.service.MasoXNGService;
 import com.r2.diablo.arch.component.maso.core.http.HttpUrl;
 
-import util.StringUtils2;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class GatewayHostPool {
             currentIndex = 0;
         }
         // 初始化host
-        if (StringUtils2.isEmpty(currentHost)) {
+        if (StringUtils.isEmpty(currentHost)) {
             // setHosts makes the first configured domain current, and that domain is what this
             // call returns.
             InitConfig initConfig = MagaManager.INSTANCE.getInitConfig();
@@ -123,7 +123,7 @@ public class GatewayHostPool {
      * current. A string without a comma becomes a single host.
      */
     public synchronized void setHostsFromCsv(String hosts) {
-        if (StringUtils2.isEmpty(hosts)) {
+        if (StringUtils.isEmpty(hosts)) {
             return;
         }
         String[] hostArray = hosts.split(",");

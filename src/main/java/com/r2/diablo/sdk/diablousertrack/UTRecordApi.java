@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.usertrack.SdkLog;
 import util.MapProcessor;
-import util.StringUtils2;
+import util.StringUtils;
 
 /**
  * Static bridge from DiabloUserTrack builders to the UT default tracker. Each send method reads
@@ -211,7 +211,7 @@ public class UTRecordApi {
          */
         public ControlHitBuilder(String pageName, String controlName) {
 
-            if (StringUtils2.isEmpty(controlName)) {
+            if (StringUtils.isEmpty(controlName)) {
 
                 if (AnalyticsMgr.s) {
 
@@ -222,7 +222,7 @@ public class UTRecordApi {
                     return;
                 }
             }
-            if (StringUtils2.isEmpty(pageName)) {
+            if (StringUtils.isEmpty(pageName)) {
 
                 if (AnalyticsMgr.s) {
 
@@ -306,7 +306,7 @@ public class UTRecordApi {
 
         public PageHitBuilder(String pageName) {
 
-            if (!StringUtils2.isEmpty(pageName)) {
+            if (!StringUtils.isEmpty(pageName)) {
                 // _field_arg1
                 super.setProperty("_field_arg1", pageName);
             }
@@ -322,7 +322,7 @@ public class UTRecordApi {
         }
 
         public UTRecordApi.PageHitBuilder setPage(String page) {
-            if (!StringUtils2.isEmpty(page))
+            if (!StringUtils.isEmpty(page))
                 // _field_page
                 super.setProperty("_field_page", page);
             return this;

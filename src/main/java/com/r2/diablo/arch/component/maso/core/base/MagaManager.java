@@ -32,7 +32,7 @@ import app.core.support.PreferenceStore;
 
 import com.r2.diablo.arch.component.maso.core.security.WsgCrypto;
 
-import util.StringUtils2;
+import util.StringUtils;
 
 import log.Logger2;
 import monitor.MasoStatReporter;
@@ -391,7 +391,7 @@ public enum  MagaManager {
         this.mContext = configWrapper.getApp();
         // The WSG key wins unless it is empty and a sign key exists; either way appkey and
         // appSignKey end up holding the same value.
-        if (StringUtils2.isEmpty(configWrapper.mAppWsgKey) && !StringUtils2.isEmpty(configWrapper.mAppSignKey)) {
+        if (StringUtils.isEmpty(configWrapper.mAppWsgKey) && !StringUtils.isEmpty(configWrapper.mAppSignKey)) {
             appkey = appSignKey = configWrapper.mAppSignKey;
         } else {
             appkey = appSignKey = configWrapper.mAppWsgKey;

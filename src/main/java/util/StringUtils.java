@@ -3,7 +3,7 @@ package util;
 /**
  * String checks.
  */
-public class StringUtils2 {
+public class StringUtils {
 
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
