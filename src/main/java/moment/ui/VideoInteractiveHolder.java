@@ -33,7 +33,7 @@ import java.util.HashMap;
 
 import format.NumberFormatter;
 import stat.ContentStat;
-import ui2.ViewAnimator2;
+import ui2.ViewAnimator;
 import app.visited.VisitedIdStore;
 
 /**
@@ -80,7 +80,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
                 return;
             }
             if (active && likeIcon != null && likeIcon.getVisibility() == View.VISIBLE) {
-                ViewAnimator2.playPulse(likeIcon, null);
+                ViewAnimator.playPulse(likeIcon, null);
             }
         }
     };

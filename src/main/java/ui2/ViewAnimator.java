@@ -2,7 +2,7 @@ package ui2;
 
 import android.view.View;
 
-public class ViewAnimator2 {
+public class ViewAnimator {
 
     /**
      * Four chained steps, 1.35 → 0.9 → 1.25 → 1, take 320 + 3 × 240 = 1040 ms. end may be null.
