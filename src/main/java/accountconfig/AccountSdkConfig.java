@@ -11,7 +11,7 @@ import account.login3.ChannelInfo;
 import account.login3.ConfirmDialogController;
 import account.login3.DatagramSource;
 import account.login3.EventReporter;
-import account.login3.ImageLoader2;
+import account.login3.ImageLoader;
 import account.login3.LocalStore;
 import account.login3.PageCreateListener;
 import account.login3.PullUpStateListener;
@@ -39,7 +39,7 @@ public class AccountSdkConfig implements AccountConfiguration {
     private boolean debugMode;
     private String processName;
     private LocalStore localStore;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private UriRequester uriRequester;
     private AccountNotifier notifier;
     private AccountStateListener stateListener;
@@ -128,7 +128,7 @@ public class AccountSdkConfig implements AccountConfiguration {
     }
 
     @Override
-    public ImageLoader2 getUiConfig() {
+    public ImageLoader getUiConfig() {
         return imageLoader;
     }
 
@@ -196,7 +196,7 @@ public class AccountSdkConfig implements AccountConfiguration {
             return this;
         }
 
-        public Builder setImageLoader(ImageLoader2 imageLoader) {
+        public Builder setImageLoader(ImageLoader imageLoader) {
             config.imageLoader = imageLoader;
             return this;
         }

@@ -8,7 +8,7 @@ import account.login3.AccountSwitchListener;
 import account.login3.ChannelInfo;
 import account.login3.ConfirmDialogController;
 import account.login3.DatagramSource;
-import account.login3.ImageLoader2;
+import account.login3.ImageLoader;
 import account.login3.LocalStore;
 import account.login3.PageCreateListener;
 import config.AccountConfigItem;
@@ -52,7 +52,7 @@ public interface AccountConfiguration {
     /** The datagram sent along with a login. */
     DatagramSource getLoginExtras();
 
-    ImageLoader2 getUiConfig();
+    ImageLoader getUiConfig();
 
     /** The view class shown while the SDK loads. */
     Class<?> getThemeConfig();

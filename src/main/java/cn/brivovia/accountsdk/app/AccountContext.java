@@ -20,7 +20,7 @@ import account.login3.AccountNotifier;
 import account.login3.AccountSwitchListener;
 import account.login3.ConfirmDialogController;
 import account.login3.DatagramSource;
-import account.login3.ImageLoader2;
+import account.login3.ImageLoader;
 import account.login3.PageCreateListener;
 import account.login3.PageLifecycle;
 import account.login3.PullUpChecker;
@@ -56,7 +56,7 @@ public class AccountContext {
     private final List<PageLifecycle> pageLifecycles = new ArrayList<>();
     private PullUpChecker pullUpChecker;
     private PullUpStateListener pullUpStateListener;
-    private ImageLoader2 imageLoader;
+    private ImageLoader imageLoader;
     private ConfirmDialogController confirmDialogController;
     private Class<? extends View> loadingViewClass;
 
@@ -130,7 +130,7 @@ public class AccountContext {
         this.loginExtras = loginExtras;
     }
 
-    public void setImageLoader(ImageLoader2 imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -327,7 +327,7 @@ public class AccountContext {
         return null;
     }
 
-    public ImageLoader2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 

@@ -13,7 +13,7 @@ import cn.brivovia.accountsdk.app.uikit.image.ARoundImageView;
 
 import app.data.TextTriple;
 
-import account.login3.ImageLoader2;
+import account.login3.ImageLoader;
 
 /**
  * Holder for the custom avatar slot, with three states: not set, checked, and unchecked.
@@ -87,7 +87,7 @@ public class AvatarCustomViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(data.getFirst())) {
             setCustomAvatarState(STATE_CUSTOM_NOT_SET);
         } else {
-            ImageLoader2 imageLoader = AccountContext.get().getImageLoader();
+            ImageLoader imageLoader = AccountContext.get().getImageLoader();
             // Without an image loader the state is still updated, but no picture is loaded.
             if (imageLoader != null) {
                 imageLoader.displayImage(data.getFirst(), mCustomAvatar, null);

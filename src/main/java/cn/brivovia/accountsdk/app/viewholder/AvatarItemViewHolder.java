@@ -13,7 +13,7 @@ import cn.brivovia.accountsdk.app.uikit.image.ARoundImageView;
 
 import app.data.TextTriple;
 
-import account.login3.ImageLoader2;
+import account.login3.ImageLoader;
 
 public class AvatarItemViewHolder extends RecyclerView.ViewHolder {
 
@@ -44,12 +44,12 @@ public class AvatarItemViewHolder extends RecyclerView.ViewHolder {
      * Data must not be null when an image loader is configured, because getFirst is called on it.
      */
     public void setData(TextTriple data) {
-        ImageLoader2 imageLoader = AccountContext.get().getImageLoader();
+        ImageLoader imageLoader = AccountContext.get().getImageLoader();
         if (imageLoader != null) {
             // With an empty first value nothing is loaded, and the image view keeps whatever it
             // showed before.
             if (!TextUtils.isEmpty(data.getFirst())) {
-                imageLoader.displayImage(data.getFirst(), mAvatarImageView, new ImageLoader2.ImageLoadListener() {
+                imageLoader.displayImage(data.getFirst(), mAvatarImageView, new ImageLoader.ImageLoadListener() {
                     @Override
                     public void onLoadFailed(String url, View bindView, String failReason) {
                         // A failed load falls back to the default avatar drawable.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import account.login3.ImageLoader2.ImageLoadListener;
+import account.login3.ImageLoader.ImageLoadListener;
 
 public class ImageViewWrapper extends AppCompatImageView {
 

@@ -18,7 +18,7 @@ import listitem.AccountItem;
 
 import account.stat.AccountPageReporter;
 
-import account.login3.ImageLoader2;
+import account.login3.ImageLoader;
 
 public class PhoneAccountViewHolder extends RecyclerView.ViewHolder {
 
@@ -34,7 +34,7 @@ public class PhoneAccountViewHolder extends RecyclerView.ViewHolder {
     /**
      * Read once per holder. If it is null, every bind shows the default avatar.
      */
-    private ImageLoader2 imageLoader = AccountContext.getInstance().getImageLoader();
+    private ImageLoader imageLoader = AccountContext.getInstance().getImageLoader();
 
     public PhoneAccountViewHolder(Context context, View itemView) {
         super(itemView);
@@ -88,7 +88,7 @@ public class PhoneAccountViewHolder extends RecyclerView.ViewHolder {
         if (null == imageLoader || TextUtils.isEmpty(avatarUrl)) {
             avatar.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ac_login_def_avatar_img_sytle1));
         } else {
-            imageLoader.displayImage(avatarUrl, avatar, new ImageLoader2.ImageLoadListener() {
+            imageLoader.displayImage(avatarUrl, avatar, new ImageLoader.ImageLoadListener() {
 
                 @Override
                 public void onLoadComplete(String url, View view, Bitmap bitmap) {

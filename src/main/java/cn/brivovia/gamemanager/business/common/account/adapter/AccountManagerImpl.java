@@ -66,7 +66,7 @@ import account.login3.AccountSwitchListener;
 import account.login3.ChannelInfo;
 import account.login3.ConfirmDialogController;
 import account.login3.DatagramSource;
-import account.login3.ImageLoader2;
+import account.login3.ImageLoader;
 import account.login3.LocalStore;
 import account.login3.LoginListener;
 import account.login3.LoginPageBuilder;
@@ -239,7 +239,7 @@ public class AccountManagerImpl implements AccountService {
      * loadImage only loads at the requested size. displayImage uses default options and also sets
      * the bitmap on the view.
      */
-    private ImageLoader2 imageLoader = new ImageLoader2() {
+    private ImageLoader imageLoader = new ImageLoader() {
         @Override
         public void loadImage(String url, int width, int height, ImageLoadListener listener) {
             AccountManagerImpl.this.loadImage(url, null, ImageUtils.getDefaultOptions().withSize(width, height), listener);
@@ -515,7 +515,7 @@ public class AccountManagerImpl implements AccountService {
      * imageView may be null for plain preloading. The bitmap is set before the listener is told,
      * and cancel and start are ignored. The failure message is e.getMessage(), which may be null.
      */
-    private void loadImage(String url, ImageView imageView, com.r2.diablo.arch.component.imageloader.ImageLoadOptions options, ImageLoader2.ImageLoadListener imageLoadingListener) {
+    private void loadImage(String url, ImageView imageView, com.r2.diablo.arch.component.imageloader.ImageLoadOptions options, ImageLoader.ImageLoadListener imageLoadingListener) {
         ImageUtils.preloadImage(url, options.setCallback(new LoadImageCallback() {
             @Override
             public void onLoadingCancelled(String imageUri) {

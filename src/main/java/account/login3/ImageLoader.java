@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * 图片加载接口
  */
-public interface ImageLoader2 {
+public interface ImageLoader {
     // 加载图片
     void loadImage(String logoCode, int left, int y, ImageLoadListener top);
     // 展示图片
