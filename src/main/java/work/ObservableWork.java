@@ -98,7 +98,7 @@ public class ObservableWork<T> extends Work<T> {
         return work.getCostTime();
     }
 
-    public void addObserver(Observer2<ObservableWork<T>> observer) {
+    public void addObserver(Observer<ObservableWork<T>> observer) {
         observable.registerObserver(observer);
     }
 

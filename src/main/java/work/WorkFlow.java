@@ -376,7 +376,7 @@ public class WorkFlow
                 // Each pre-work reports completion through its wrapper, which calls onPreWorkDone
                 // on the captured work.
                 work.setDelegateWork(observable);
-                observable.addObserver(new Observer2<ObservableWork<Work>>() {
+                observable.addObserver(new Observer<ObservableWork<Work>>() {
                     @Override
                     public void onChanged(WorkObservable worksObservable, ObservableWork observable) {
                         pending.onPreWorkDone(work);

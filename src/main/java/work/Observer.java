@@ -1,6 +1,6 @@
 package work;
 
-public abstract class Observer2<T> {
+public abstract class Observer<T> {
     /**
      * Receives the firing observable; ObservableWork passes null as the value.
      */
