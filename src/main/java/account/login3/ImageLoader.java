@@ -9,9 +9,9 @@ import android.widget.ImageView;
  */
 public interface ImageLoader {
     // 加载图片
-    void loadImage(String logoCode, int left, int y, ImageLoadListener top);
+    void loadImage(String url, int width, int height, ImageLoadListener listener);
     // 展示图片
-    void displayImage(String title, ImageView apkIcon, ImageLoadListener leftTextView);
+    void displayImage(String url, ImageView imageView, ImageLoadListener listener);
     /**
      * 图片加载回调监听
      */
