@@ -145,8 +145,7 @@ public class CalendarWriter {
             return -1;
         }
         // Gives -1 if the provider returns no URI; a thrown insert also gives -1 above.
-        long result = resultUri != null ? ContentUris.parseId(resultUri) : -1;
-        return result;
+        return resultUri != null ? ContentUris.parseId(resultUri) : -1;
     }
 
     private static ContentValues buildEventValues(CalendarEvent event) {

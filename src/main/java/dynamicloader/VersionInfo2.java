@@ -64,8 +64,7 @@ public class VersionInfo2 implements Comparable<VersionInfo2> {
             );
         }
 
-        long time = SystemClock.elapsedRealtime() - start;
-        return time;
+        return SystemClock.elapsedRealtime() - start;
     }
 
     @Override

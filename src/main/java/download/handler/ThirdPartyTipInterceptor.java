@@ -39,8 +39,7 @@ public class ThirdPartyTipInterceptor implements BundleInterceptor {
     for (int i = 0; i <= digitalCount - 1; i++) {
       value.append("9");
     }
-    long longValue = Long.parseLong(value.toString());
-    return longValue;
+    return Long.parseLong(value.toString());
   }
 
   /**
@@ -54,8 +53,7 @@ public class ThirdPartyTipInterceptor implements BundleInterceptor {
     for (int i = 0; i <= digitalCount - 2; i++) {
       value.append("0");
     }
-    long longValue = Long.parseLong(value.toString());
-    return longValue;
+    return Long.parseLong(value.toString());
   }
 
   @Override

@@ -34,8 +34,7 @@ public class GuideToastFactory {
                 .setBackgroundDismissFragment(pageName);
         // The size is 193 x 59 dp, converted to pixels for the screen density.
         PopupItem item = new PopupItem(DensityUtils.dpToPx(context, 193.0f), DensityUtils.dpToPx(context, 59.0f), ContextCompat.getDrawable(context, R.drawable.ng_guide_like_toast));
-        ViewDropPopWindow popWindow = (ViewDropPopWindow) builder.build(new PopupContentView(context, item));
-        return popWindow;
+        return (ViewDropPopWindow) builder.build(new PopupContentView(context, item));
     }
 
     /**
@@ -48,8 +47,7 @@ public class GuideToastFactory {
                 .setBackgroundDismissFragment(pageName);
         // Same height as the like guide, but 163 dp wide to fit the share artwork.
         PopupItem item = new PopupItem(DensityUtils.dpToPx(context, 163.0f), DensityUtils.dpToPx(context, 59.0f), ContextCompat.getDrawable(context, R.drawable.ng_guide_share_toast_video));
-        ViewDropPopWindow popWindow = (ViewDropPopWindow) builder.build(new PopupContentView(context, item));
-        return popWindow;
+        return (ViewDropPopWindow) builder.build(new PopupContentView(context, item));
     }
 
     /**
@@ -63,8 +61,7 @@ public class GuideToastFactory {
         // This guide plays a Lottie file from the given path instead of a drawable. It is anchored
         // bottom left and is 288 dp wide.
         PopupItem item = new PopupItem(DensityUtils.dpToPx(context, 288.0f), DensityUtils.dpToPx(context, 59.0f), "lottie/ng_guide_slidetoleft.json");
-        ViewDropPopWindow popWindow = (ViewDropPopWindow) builder.build(new PopupContentView(context, item));
-        return popWindow;
+        return (ViewDropPopWindow) builder.build(new PopupContentView(context, item));
     }
 
     /**

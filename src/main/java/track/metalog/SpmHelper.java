@@ -123,8 +123,7 @@ public class SpmHelper {
      */
     @Deprecated
     public static String buildLegacySpm(String spm) {
-        String result = defaultPrefix + "." + spm + ".0.0";
-        return result;
+        return defaultPrefix + "." + spm + ".0.0";
     }
 
     /**

@@ -339,8 +339,7 @@ public class RuntimePermissions {
         // activity.
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
         final Context context = activity.getApplicationContext();
-        PermissionRequest2 permissionRequest = new PermissionRequest2(context, requestCode, permissions);
-        return permissionRequest;
+        return new PermissionRequest2(context, requestCode, permissions);
     }
 
     public static PermissionRequest2 requestPermissionsFromFragment(Fragment fragment, int requestCode, String... permissions) {
@@ -348,8 +347,7 @@ public class RuntimePermissions {
         // getContext() is null once the fragment is detached; the request then carries a null
         // context.
         final Context context = fragment.getContext();
-        PermissionRequest2 permissionRequest = new PermissionRequest2(context, requestCode, permissions);
-        return permissionRequest;
+        return new PermissionRequest2(context, requestCode, permissions);
     }
 
     public static SpecialPermissionRequest requestOverlayPermission(Activity activity, int requestCode) {

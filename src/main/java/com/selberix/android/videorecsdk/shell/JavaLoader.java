@@ -92,8 +92,7 @@ public class JavaLoader extends Loader {
                 addAssetPath(newAssetManager, assetPath);
             }
             addAssetPath(newAssetManager, dexPath);
-            Resources cloneResources = new Resources(newAssetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
-            return cloneResources;
+            return new Resources(newAssetManager, superRes.getDisplayMetrics(), superRes.getConfiguration());
         }catch (Exception e){
             throw e;
         }
