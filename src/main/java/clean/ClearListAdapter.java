@@ -135,9 +135,8 @@ public class ClearListAdapter extends ListDataAdapter implements View.OnClickLis
                 ApplicationInfo ai = packageManager
                         .getApplicationInfo(packageName,
                                 PackageManager.GET_META_DATA);
-                String name = (String) packageManager
+                return (String) packageManager
                         .getApplicationLabel(ai);
-                return name;
             } catch (PackageManager.NameNotFoundException e) {
                 Logger2.log(e.toString());
             }
