@@ -36,7 +36,7 @@ public class VCodeHandler extends LaunchHandler {
 
     private void showIdentityDialog(String token, String requestId) {
         String host = NGHost.H5_SERVICE.getHost();
-        String path = (String) RemoteConfig.getInstance().getValueOrDefault("sms_identity_uri", "/nine/game/check/identity");
+        String path = RemoteConfig.getInstance().getValueOrDefault("sms_identity_uri", "/nine/game/check/identity");
         StringBuilder dlgUrl = new StringBuilder(host + path);
         dlgUrl.append("?authenticateWay=1");
         dlgUrl.append("&windowFeature=dialog");

@@ -135,7 +135,7 @@ public final class ZipPackInfo {
                 throw new IOException("extendData[] is null");
             }
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            properties.store(os, (String)null);
+            properties.store(os, null);
 
             // 写入props
             byte[] propertiesByte = os.toByteArray();
