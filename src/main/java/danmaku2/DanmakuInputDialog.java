@@ -181,7 +181,7 @@ public class DanmakuInputDialog extends TranslucentDialog implements View.OnClic
         // input bar.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        window.addFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setCanceledOnTouchOutside(true);
         setContentView(layoutId);
         inputView = (EditText) findViewById(R.id.et_danmaku);

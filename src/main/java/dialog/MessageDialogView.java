@@ -35,12 +35,12 @@ public class MessageDialogView {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE: custom content replaces the default block. Each call
+     * Custom content replaces the default block. Each call
      * adds another child, so calling twice stacks both views.
      */
     public void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        this.defaultContent.setVisibility(8);
-        this.container.setVisibility(0);
+        this.defaultContent.setVisibility(View.GONE);
+        this.container.setVisibility(View.VISIBLE);
         // With null params the container's default layout params are used.
         if (layoutParams == null) {
             this.container.addView(view);
