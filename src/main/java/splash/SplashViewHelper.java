@@ -18,7 +18,7 @@ import com.taobao.pha.core.controller.AppController;
 import com.taobao.pha.core.model.ManifestModel;
 import com.taobao.pha.core.model.SplashViewIconModel;
 import com.taobao.pha.core.phacontainer.SplashFragment;
-import com.taobao.pha.core.utils.g_2;
+import com.taobao.pha.core.utils.FeatureFlags;
 
 import java.util.ArrayList;
 
@@ -67,9 +67,9 @@ public class SplashViewHelper {
     if (!splashShown) return false;
     appController.getMonitorController().t(18);
     Context context = appController.getContext();
-    // When g_2.c() is true, the flag is cleared only after a "splash_view" fragment was found and
+    // When the fix is on, the flag is cleared only after a "splash_view" fragment was found and
     // removed, so a later call can retry. Otherwise it is cleared even when no fragment was found.
-    boolean enableSplashRemoveFix = g_2.c();
+    boolean enableSplashRemoveFix = FeatureFlags.isFixSplashViewRemoveEnabled();
     if (context instanceof FragmentActivity) {
       FragmentActivity fragmentActivity = (FragmentActivity) context;
       FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
@@ -114,13 +114,13 @@ public class SplashViewHelper {
         Fragment splashFragment = Fragment.instantiate(context, SplashFragment.class.getName(), bundle);
 
         FragmentTransaction ft = null;
-        if (g_2.h()) {
+        if (FeatureFlags.isNonFullScreenSplashViewEnabled()) {
           ft = fragmentManager.beginTransaction().add(R.id.tab_page_container, splashFragment, "splash_view");
         } else {
           ft = fragmentManager.beginTransaction().add(android.R.id.content, splashFragment, "splash_view");
         }
         if (ft != null) {
-          if (g_2.c()) {
+          if (FeatureFlags.isFixSplashViewRemoveEnabled()) {
             // If the controller was disposed before the transaction ran, the splash is removed at
             // once instead of waiting for the timeout. The callback has to be registered before
             // commit.

@@ -6,7 +6,7 @@ import com.taobao.pha.core.concurrent.ElegantThreadHandler;
 import com.taobao.pha.core.concurrent.FixedThreadHandler;
 import com.taobao.pha.core.concurrent.IThreadHandler;
 import com.taobao.pha.core.f_2;
-import com.taobao.pha.core.utils.g_2;
+import com.taobao.pha.core.utils.FeatureFlags;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -23,9 +23,9 @@ public class ThreadDispatcher {
             return f_2.a().b0();
         }
 
-        // Otherwise g_2.n() selects the fixed pool; the choice is made again on every post, not
+        // Otherwise a feature flag picks the fixed pool; the choice is made again on every post, not
         // cached.
-        if (g_2.n()) {
+        if (FeatureFlags.isFixedThreadPoolEnabled()) {
             return FixedThreadHandler.getInstance();
         }
         return ElegantThreadHandler.getInstance();
