@@ -9,8 +9,8 @@ public class RemotePackageController {
 
     private RemotePackageDownloader downloader;
 
-    public RemotePackageController(RemotePackageDownloader l) {
-        this.downloader = l;
+    public RemotePackageController(RemotePackageDownloader downloader) {
+        this.downloader = downloader;
     }
 
     /**

@@ -32,8 +32,8 @@ public class NotifyStatReporter {
      * Prefixes the stat tag with COL, so "push" becomes "zmxx_push"; a null tag becomes
      * "zmxx_null".
      */
-    public static String subCardName(String s) {
-        return String.format("%s_%s", COL, s);
+    public static String subCardName(String tag) {
+        return String.format("%s_%s", COL, tag);
     }
 
     public static void reportMsgClick(NotifyItem notifyItem, String elementLocation) {
