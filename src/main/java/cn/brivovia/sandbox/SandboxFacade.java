@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import addon.VideoCallback;
+import addon.InstallOptions;
 import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
 import app.activity.FrameworkManager;
@@ -157,7 +157,7 @@ public class SandboxFacade {
         notify("sandbox_game_install_start", new BundleBuilder2().putInt("gameId", record.gameId).putString("pkgName", record.pkgName).create());
         ResultParcel result = null;
         if (engineReady() && record.appDestPath != null) {
-            result = client().installPackage(record.appDestPath, new VideoCallback());
+            result = client().installPackage(record.appDestPath, new InstallOptions());
         }
         if (result == null || !result.isSucceed()) {
             Logger2.error(TAG, "sandbox install of " + record.pkgName + " failed: "

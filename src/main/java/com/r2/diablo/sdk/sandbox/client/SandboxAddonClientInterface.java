@@ -29,7 +29,7 @@ import com.calvitia.sdk.model.EnvironmentInfo;
 import com.calvitia.sdk.model.PackageConfiguration;
 import com.calvitia.sdk.model.ResultParcel;
 
-import addon.VideoCallback;
+import addon.InstallOptions;
 import addon.LoadCallback;
 import addon.UpdateInfo;
 
@@ -154,10 +154,10 @@ public interface SandboxAddonClientInterface {
     ResultParcel installPackage(@NonNull String path);
 
     /**
-     * The VideoCallback must be non-null. It supplies the downgrade flag, extras, ignore list and
+     * The InstallOptions must be non-null. It supplies the downgrade flag, extras, ignore list and
      * referrer for the install.
      */
-    ResultParcel installPackage(@NonNull String path, VideoCallback invocation);
+    ResultParcel installPackage(@NonNull String path, InstallOptions invocation);
 
     boolean isActivityRunning(@NonNull String intentString);
 

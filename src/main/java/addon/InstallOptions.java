@@ -8,7 +8,7 @@ import java.util.List;
  * Options of a package install into the sandbox: whether an older version may replace a newer
  * one, extras for the installer, packages to leave alone, and who asked for the install.
  */
-public class VideoCallback {
+public class InstallOptions {
 
     private boolean allowDowngrade;
     private Bundle extras;
