@@ -7,7 +7,7 @@ import com.r2.diablo.base.localstorage.DiablobaseLocalStorage
 import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import com.r2.diablo.sdk.passport.account.member.utils.SecurityGuardUtils
 import com.tencent.mmkv.MMKV
-import config.VideoCallback
+import config.PassportSwitch
 import session.ConnectAddressList
 import app.prefs2.SdkEnvironment as EnvironmentSettings
 class OldLoginRepository {
@@ -97,7 +97,7 @@ class OldLoginRepository {
         }
         // The sid from the container adapter wins. Local storage is read only when that sid is
         // null or empty, and the flag picks the bizExt value or the decrypted "sid" entry.
-        return if (VideoCallback.useIeuMemberSid()) {
+        return if (PassportSwitch.useIeuMemberSid()) {
             getIeuMemberSid()
         } else {
             getSid()
