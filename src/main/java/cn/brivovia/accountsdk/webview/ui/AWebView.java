@@ -2,7 +2,7 @@ package cn.brivovia.accountsdk.webview.ui;
 
 import webclient.ChromeClient;
 import webclient.LoadCallback;
-import webclient.VideoCallback;
+import webclient.AccountWebViewClient;
 
 import android.content.Context;
 import android.content.Intent;
@@ -136,7 +136,7 @@ public class AWebView extends FrameLayout implements WebViewContract {
 
     private static final long TIMEOUT_MS = 8 * 1000;
     private LoadCallback callback;
-    private VideoCallback webViewClient;
+    private AccountWebViewClient webViewClient;
     private ChromeClient chromeClient;
     private RedirectBridge bridge;
     private String currentUrl;
@@ -309,7 +309,7 @@ public class AWebView extends FrameLayout implements WebViewContract {
         });
 
         pageCallback = new PageCallback();
-        webViewClient = new VideoCallback(pageCallback);
+        webViewClient = new AccountWebViewClient(pageCallback);
 
         bridge = new RedirectBridge();
         webViewClient.setRedirectBridge(bridge);

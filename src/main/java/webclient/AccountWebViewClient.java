@@ -11,12 +11,12 @@ import ui.web.WebViewContract;
  * Web view client of the account web view: hands page events to its callback, and lets the
  * redirect bridge take the urls it handles before the page sees them.
  */
-public class VideoCallback extends WebViewClient {
+public class AccountWebViewClient extends WebViewClient {
 
     private final LoadCallback callback;
     private RedirectBridge redirectBridge;
 
-    public VideoCallback(LoadCallback callback) {
+    public AccountWebViewClient(LoadCallback callback) {
         this.callback = callback;
     }
 
