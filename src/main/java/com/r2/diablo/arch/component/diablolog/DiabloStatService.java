@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import logging.VideoCallback;
+import logging.TagLogger;
 
 import com.r2.diablo.arch.component.ralvitix.AbstractStat;
 
@@ -14,7 +14,7 @@ public class DiabloStatService {
     private static final int PRIORITY_HIGH_MIN = 1000 * 10; // 10秒
     private static final int PRIORITY_LOW_MIN = 1000 * 30; // 30秒
     private static final int FLUSH_INTERVAL_MIN = 1000 * 5; // 5秒
-    private static final VideoCallback L = VideoCallback.e(DiabloStatService.class.getName());
+    private static final TagLogger L = TagLogger.e(DiabloStatService.class.getName());
     private boolean isRunning;
     private String bizName = "diablo_service";
     private long lastCommitTime;

@@ -1,6 +1,6 @@
 package com.r2.diablo.arch.component.ralvitix;
 
-import logging.VideoCallback;
+import logging.TagLogger;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ public abstract class RalviTixItemBase<T> {
     public final Map<String, String> mContentData = new ConcurrentHashMap<>();
 
     private long mLastCommitTime;
-    public static final VideoCallback L = VideoCallback.e(RalviTixItemBase.class.getName());
+    public static final TagLogger L = TagLogger.e(RalviTixItemBase.class.getName());
 
     /**
      * Shared by every item. Keys in this set are dropped by add but still stored by addDirectly.

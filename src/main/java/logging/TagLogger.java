@@ -6,16 +6,16 @@ import android.util.Log;
  * A logger bound to one tag, made by {@link #e(String)}: f logs info, z a warning, A a caught
  * throwable.
  */
-public class VideoCallback {
+public class TagLogger {
 
     private final String tag;
 
-    private VideoCallback(String tag) {
+    private TagLogger(String tag) {
         this.tag = tag;
     }
 
-    public static VideoCallback e(String tag) {
-        return new VideoCallback(tag);
+    public static TagLogger e(String tag) {
+        return new TagLogger(tag);
     }
 
     public void f(String msg) {
