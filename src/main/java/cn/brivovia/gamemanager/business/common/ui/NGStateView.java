@@ -33,7 +33,7 @@ import java.util.Queue;
 
 import error.ErrorInfo;
 import log.Logger2;
-import monitor.VideoCallback;
+import monitor.StateViewMonitor;
 
 /**
  * 这个类提供额外View来实现不同状态下的页面显示（内容、加载中、错误、空白）。
@@ -703,7 +703,7 @@ public class NGStateView extends FrameLayout {
     private View loadingView;
     private View backgroundView;
 
-    private VideoCallback stateNotifier = new VideoCallback(this);
+    private StateViewMonitor stateNotifier = new StateViewMonitor(this);
 
     private boolean wrapInScrollView = false;
     private boolean pageMonitorEnabled = true;

@@ -19,11 +19,11 @@ import error.ErrorInfo;
  * innermost BaseBizFragment whose view holds the state view. Content counts as success, empty as
  * empty, error as an error with the view's error info; loading reports nothing.
  */
-public class VideoCallback {
+public class StateViewMonitor {
 
     private final NGStateView mStateView;
 
-    public VideoCallback(NGStateView stateView) {
+    public StateViewMonitor(NGStateView stateView) {
         mStateView = stateView;
     }
 
