@@ -30,7 +30,7 @@ import app.process.ProcessManager;
 import app.prefs2.SdkEnvironment;
 
 import log.Logger2;
-import tracking.VideoCallback;
+import tracking.TradeLogManager;
 
 /**
  * Builds one log event. Fields written with putField become top-level keys of the BizLogItem.
@@ -236,7 +236,7 @@ public class BizLogBuilder {
      * calling thread.
      */
     private void commitAsync() {
-        VideoCallback.getInstance().execute(
+        TradeLogManager.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -247,12 +247,12 @@ public class BizLogBuilder {
     }
 
     private void uploadAsync() {
-        VideoCallback.getInstance().execute(
+        TradeLogManager.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
                         prepareBuilder(BizLogBuilder.this);
-                        VideoCallback.getInstance().uploadNow(getItem(BizLogBuilder.this));
+                        TradeLogManager.getInstance().uploadNow(getItem(BizLogBuilder.this));
                     }
                 });
     }
@@ -407,7 +407,7 @@ public class BizLogBuilder {
     private BizLogBuilder(BizLogBundleKeyFilter bundleKeyFilter, String action, String eventId,
             String logAlias) {
         this.bundleKeyFilter = bundleKeyFilter;
-        this.item = VideoCallback.getInstance().createLogItem(action, logAlias);
+        this.item = TradeLogManager.getInstance().createLogItem(action, logAlias);
         putField(KEY_AC_ACTION, action);
         putField(KEY_EVENT_ID, eventId);
     }

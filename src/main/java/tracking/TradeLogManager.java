@@ -15,17 +15,17 @@ import app.prefs2.SdkEnvironment;
  * The trade SDK's log manager: one LogStat per log alias ("stat", "tech"), made and registered with
  * StatService on first use, and one background thread on which the builders prepare their logs.
  */
-public class VideoCallback {
+public class TradeLogManager {
 
-    private static volatile VideoCallback instance;
+    private static volatile TradeLogManager instance;
     private final Map<String, LogStat> statsByAlias = new HashMap<>(2);
     private final Executor executor = Executors.newSingleThreadExecutor();
 
-    public static VideoCallback getInstance() {
+    public static TradeLogManager getInstance() {
         if (instance == null) {
-            synchronized (VideoCallback.class) {
+            synchronized (TradeLogManager.class) {
                 if (instance == null) {
-                    instance = new VideoCallback();
+                    instance = new TradeLogManager();
                 }
             }
         }
