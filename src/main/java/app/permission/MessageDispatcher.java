@@ -1,6 +1,6 @@
 package app.permission;
 
-import com.brivovia.library.permissionmanaager.bridge.VideoCallback;
+import com.brivovia.library.permissionmanaager.bridge.PermissionQueueThread;
 import com.brivovia.library.permissionmanaager.bridge.WorkObserver;
 
 import java.util.concurrent.BlockingQueue;
@@ -19,7 +19,7 @@ public class MessageDispatcher {
     private MessageDispatcher() {
         queue = new LinkedBlockingQueue<>();
         // Worker thread that consumes the queue
-        new VideoCallback(queue).start();
+        new PermissionQueueThread(queue).start();
     }
 
     public static MessageDispatcher getInstance() {

@@ -8,11 +8,11 @@ import app.logging2.Logger2;
  * The consumer thread of the permission queue: takes each WorkObserver in turn and runs it to its
  * end before taking the next.
  */
-public class VideoCallback extends Thread {
+public class PermissionQueueThread extends Thread {
 
     private final BlockingQueue<WorkObserver> queue;
 
-    public VideoCallback(BlockingQueue<WorkObserver> queue) {
+    public PermissionQueueThread(BlockingQueue<WorkObserver> queue) {
         super("permission-bridge");
         this.queue = queue;
         setDaemon(true);
