@@ -31,7 +31,7 @@ import display.dimens.DensityUtils;
 import display.SizeUtils;
 
 import live.LiveStat;
-import live.VideoCallback;
+import live.FloatWindowDragHelper;
 
 import app.live.room.DelayedVisibilityController;
 import app.live.room.TrackingParams;
@@ -74,7 +74,7 @@ public class GameDetailLiveExpendView extends FrameLayout implements View.OnClic
      * 60 × 1000 = 60000 ms, the delay passed to the mask controller.
      */
     private static final int TIMEOUT_MS = 60 * 1000; // 1分钟
-    private VideoCallback gestureDetector;
+    private FloatWindowDragHelper gestureDetector;
 
     public interface LiveViewClickListener {
         void onCloseClick(LiveRoomDTO liveRoom);
@@ -113,7 +113,7 @@ public class GameDetailLiveExpendView extends FrameLayout implements View.OnClic
         initPlayer();
         bindClickListeners();
 
-        gestureDetector = new VideoCallback(this, this);
+        gestureDetector = new FloatWindowDragHelper(this, this);
 
         maskView = findViewById(R.id.flLiveVideoMask);
         maskController = new DelayedVisibilityController(videoView.getMediaPlayer(), maskView, TIMEOUT_MS);

@@ -12,7 +12,7 @@ import app.scroll.ScrollHost;
  * touch slop is a tap and clicks the view; once let go, the window glides back to where it rests,
  * step by step through the host's scroll callback (which hands each step to onScroll).
  */
-public class VideoCallback {
+public class FloatWindowDragHelper {
 
     private final View mTarget;
     private final FlingScroller mScroller;
@@ -23,7 +23,7 @@ public class VideoCallback {
     private float mLastY;
     private boolean mDragging;
 
-    public VideoCallback(View target, ScrollHost host) {
+    public FloatWindowDragHelper(View target, ScrollHost host) {
         mTarget = target;
         mScroller = new FlingScroller(host);
         mTouchSlop = ViewConfiguration.get(target.getContext()).getScaledTouchSlop();
