@@ -57,7 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import emoticonpage.LoadCallback;
-import emoticonpage.VideoCallback;
+import emoticonpage.EmoticonPageSplitter;
 import emoticonpage.WorkObserver;
 
 public class EmoticonSelector extends FrameLayout implements
@@ -67,7 +67,7 @@ public class EmoticonSelector extends FrameLayout implements
     private final int DefImgSize;
     private final int DefGridSpacing;
 
-    private VideoCallback mPageCreator = new VideoCallback();
+    private EmoticonPageSplitter mPageCreator = new EmoticonPageSplitter();
 
     private boolean usePackage = true; // 是否使用表情包
     private boolean useDefaultOnly = false; // 是否只显示默认表情

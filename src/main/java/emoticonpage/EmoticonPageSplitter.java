@@ -19,7 +19,7 @@ import log.Logger2;
  * and end with a "[delete]" cell; the collect page starts with an "[add]" cell; downloaded
  * packages use a 4 x 2 grid. Short pages are filled with "!###!" cells.
  */
-public class VideoCallback {
+public class EmoticonPageSplitter {
 
     private static final int PACKAGE_COLUMNS = 4;
     private static final int PACKAGE_ROWS = 2;
