@@ -1,7 +1,7 @@
 package download;
 
 /**
- * Events of one file download started through VideoCallback.startDownload, for the url it was
+ * Events of one file download started through FileDownloader.startDownload, for the url it was
  * made with.
  */
 public abstract class DownloadCallback {

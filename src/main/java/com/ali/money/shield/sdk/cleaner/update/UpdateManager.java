@@ -29,7 +29,7 @@ import java.util.TreeMap;
 
 import mtopsdk.mtop.domain.MtopResponse;
 
-import download.VideoCallback;
+import download.FileDownloader;
 
 import network.LoadCallback;
 import network.WorkObserver;
@@ -356,7 +356,7 @@ public class UpdateManager {
 	 * reported before the download starts, and the local file name comes from the url.
 	 */
 	public void downloadFile(String url, String sum, String key,UpdateStateListener stateListener, IUpdateListener listener, int version) {
-		VideoCallback defaultDownloadManager = VideoCallback.getInstance(context);
+		FileDownloader defaultDownloadManager = FileDownloader.getInstance(context);
 		FileDownloadCallback callback = new FileDownloadCallback(this, url, stateListener, listener, key, version);
 
 		if (stateListener != null) {

@@ -21,22 +21,22 @@ import log.Logger2;
  * files/download folder, and is checked against its MD5 sum when one is given. Events go to the
  * callback on the worker thread.
  */
-public class VideoCallback {
+public class FileDownloader {
 
-    private static volatile VideoCallback sInstance;
+    private static volatile FileDownloader sInstance;
 
     private final File mFolder;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
-    private VideoCallback(Context context) {
+    private FileDownloader(Context context) {
         mFolder = new File(context.getApplicationContext().getFilesDir(), "download");
     }
 
-    public static VideoCallback getInstance(Context context) {
+    public static FileDownloader getInstance(Context context) {
         if (sInstance == null) {
-            synchronized (VideoCallback.class) {
+            synchronized (FileDownloader.class) {
                 if (sInstance == null) {
-                    sInstance = new VideoCallback(context);
+                    sInstance = new FileDownloader(context);
                 }
             }
         }
