@@ -26,7 +26,7 @@ import app.share.ShareCallback;
 import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
 import bundle.BundleHelper;
-import player.VideoCallback;
+import player.PlayerCallbackAdapter;
 import page.PageResult;
 import recommend.ShareRecommendApi;
 import ui2.DensityUtils;
@@ -340,7 +340,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
 
         // 状态栏
         mStatusView = $(R.id.status_view);
-        mResizeVideoView.setSimpleMediaPlayerCallback(new VideoCallback() {
+        mResizeVideoView.setSimpleMediaPlayerCallback(new PlayerCallbackAdapter() {
             @Override
             public void onPlayerPlay() {
                 notifyLikeAnim();

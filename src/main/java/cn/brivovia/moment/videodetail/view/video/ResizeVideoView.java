@@ -31,7 +31,7 @@ import cn.brivovia.gamemanager.modules.moment.R;
 import cn.brivovia.library.imageload.ImageLoadView;
 import cn.brivovia.library.util.ActivityUtils;
 import cn.brivovia.moment.videoflow.view.VideoFlowBarMoreInfoDialogWarp;
-import player.VideoCallback;
+import player.PlayerCallbackAdapter;
 
 /**
  * 视频详情页的播放器 view: 一个可调整大小的容器, 内含播放器, 封面和切换视频时的黑色遮罩.
@@ -59,7 +59,7 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
     private ContentDetail mData;
     private String mFrom;
     private String mInnerPageUrl;
-    private VideoCallback mMediaPlayerCallback;
+    private PlayerCallbackAdapter mMediaPlayerCallback;
     private boolean mHostInBackground;
     private int mContainerWidth = -1;
     private int mContainerHeight = -1;
@@ -153,7 +153,7 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
      * Relays the player's events to the outer callback; the cover and the mask go away once the
      * video plays, and a video that gets ready while the host is in the background stays paused.
      */
-    private final VideoCallback mPlayerEvents = new VideoCallback() {
+    private final PlayerCallbackAdapter mPlayerEvents = new PlayerCallbackAdapter() {
         @Override
         public void onPrepared(IMediaPlayer player) {
             if (mHostInBackground && playerView != null) {
@@ -291,7 +291,7 @@ public class ResizeVideoView extends FrameLayout implements View.OnClickListener
         return mVideoCover;
     }
 
-    public void setMediaPlayerCallback(VideoCallback callback) {
+    public void setMediaPlayerCallback(PlayerCallbackAdapter callback) {
         mMediaPlayerCallback = callback;
     }
 

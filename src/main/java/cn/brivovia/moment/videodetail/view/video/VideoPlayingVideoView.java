@@ -25,7 +25,7 @@ import app.activity.Notification2;
 
 import app.util.BundleBuilder2;
 
-import player.VideoCallback;
+import player.PlayerCallbackAdapter;
 
 import log.Logger2;
 
@@ -48,7 +48,7 @@ public class VideoPlayingVideoView extends ResizeVideoView implements View.OnCli
      * Outer callback. The constructors install this view's own player callback, which handles each
      * event first and then forwards it here.
      */
-    private VideoCallback mediaPlayerCallback;
+    private PlayerCallbackAdapter mediaPlayerCallback;
 
     private NextVideoListener playingListener;
     /**
@@ -95,7 +95,7 @@ public class VideoPlayingVideoView extends ResizeVideoView implements View.OnCli
     }
 
     private void initMediaPlayerCallback() {
-        setMediaPlayerCallback(new VideoCallback() {
+        setMediaPlayerCallback(new PlayerCallbackAdapter() {
 
             @Override
             public synchronized void onCompletion(IMediaPlayer mp) {
@@ -375,7 +375,7 @@ public class VideoPlayingVideoView extends ResizeVideoView implements View.OnCli
     }
 
     //region getter and setter
-    public void setSimpleMediaPlayerCallback(VideoCallback mediaPlayerCallback) {
+    public void setSimpleMediaPlayerCallback(PlayerCallbackAdapter mediaPlayerCallback) {
         this.mediaPlayerCallback = mediaPlayerCallback;
     }
 

@@ -8,7 +8,7 @@ import com.norrirel.videoplayer.api.IMediaPlayer;
  * A {@link PlayerCallback} that ignores every event and answers no to every question, for owners
  * that handle only a few events.
  */
-public class VideoCallback implements PlayerCallback {
+public class PlayerCallbackAdapter implements PlayerCallback {
 
     @Override
     public void onPrepared(IMediaPlayer player) {
