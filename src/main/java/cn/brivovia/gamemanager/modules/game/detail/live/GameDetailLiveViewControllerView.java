@@ -21,7 +21,7 @@ import com.brivovia.cs.interact.open.platform.live.dto.LiveRoomDTO;
 
 import danmaku2.ClickFilter;
 
-import livestat.WorkObserver;
+import livestat.LiveCardStats;
 
 import track.metalog.MetaLogTracker;
 
@@ -93,7 +93,7 @@ public class GameDetailLiveViewControllerView extends FrameLayout implements Gam
             public void onClick(View view) {
                 // Tracks and opens the room held in liveRoom when the click happens, not the dto
                 // passed to bindCloseView.
-                WorkObserver.trackCloseViewClick(liveRoom);
+                LiveCardStats.trackCloseViewClick(liveRoom);
                 openLiveRoom(liveRoom);
             }
         });
@@ -147,7 +147,7 @@ public class GameDetailLiveViewControllerView extends FrameLayout implements Gam
     @Override
     public void onCloseClick(final LiveRoomDTO dto) {
         showLiveDelayed(dto);
-        WorkObserver.trackCloseClick(liveRoom);
+        LiveCardStats.trackCloseClick(liveRoom);
     }
 
     /**
@@ -180,7 +180,7 @@ public class GameDetailLiveViewControllerView extends FrameLayout implements Gam
     public void onBodyClick(LiveRoomDTO dto) {
         if (dto != null) {
             showLiveDelayed(dto);
-            WorkObserver.trackBodyClick(liveRoom);
+            LiveCardStats.trackBodyClick(liveRoom);
             openLiveRoom(dto);
         }
     }

@@ -12,7 +12,7 @@ import track.metalog.MetaLogTracker;
  * and the small bar shown after closing it. All go under the "details" block, "live" position,
  * told apart by btn_name.
  */
-public class WorkObserver {
+public class LiveCardStats {
 
     /** The bar left after the card was closed. */
     public static void trackCloseViewClick(LiveRoomDTO room) {
