@@ -29,7 +29,7 @@ import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
 import app.comment3.CommentReport;
 import app.comment3.PublishLoginGuard;
-import copymenu.WorkObserver;
+import copymenu.CopyMenuPopup;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import honor.HonorUtils;
@@ -279,7 +279,7 @@ public class CommentItemViewHolder extends ItemViewHolder<MomentComment> impleme
             @Override
             public boolean onLongClick(View v) {
                 mCommentStatHelper.reportLongPress();
-                WorkObserver.getInstance().showCopyMenu(getContext(), itemView, v, commentVO.getCommentText());
+                CopyMenuPopup.getInstance().showCopyMenu(getContext(), itemView, v, commentVO.getCommentText());
                 return true;
             }
         });

@@ -17,13 +17,13 @@ import cn.brivovia.library.util.ToastUtils;
  * The copy menu of a long-pressed text: a small "复制" bubble over the pressed view that puts the
  * text in the clipboard. The item stays marked pressed while the bubble shows.
  */
-public class WorkObserver {
+public class CopyMenuPopup {
 
-    private static final WorkObserver INSTANCE = new WorkObserver();
+    private static final CopyMenuPopup INSTANCE = new CopyMenuPopup();
 
     private PopupWindow mPopup;
 
-    public static WorkObserver getInstance() {
+    public static CopyMenuPopup getInstance() {
         return INSTANCE;
     }
 
