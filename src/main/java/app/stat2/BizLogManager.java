@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import config.WorkObserver;
+import config.ImLogConfig;
 
 /**
  * Holds one LogStat per alias (STAT and TECH), each registered with StatService when the instance
@@ -26,7 +26,7 @@ public class BizLogManager {
     /**
      * Only the first call's config builds the instance; configs passed later are ignored.
      */
-    public static BizLogManager getInstance(WorkObserver config) {
+    public static BizLogManager getInstance(ImLogConfig config) {
         if (instance == null) {
             synchronized (BizLogManager.class) {
                 if (instance == null) {
@@ -37,7 +37,7 @@ public class BizLogManager {
         return instance;
     }
 
-    public BizLogManager(WorkObserver config) {
+    public BizLogManager(ImLogConfig config) {
         StatService.startStat(config.context);
         for (String s : Arrays.asList(StatLogType.STAT, StatLogType.TECH)) {
             LogStat stat = new LogStat(config, s);

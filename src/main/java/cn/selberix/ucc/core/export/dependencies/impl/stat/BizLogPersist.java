@@ -2,7 +2,7 @@ package cn.selberix.ucc.core.export.dependencies.impl.stat;
 
 import com.r2.diablo.arch.component.ralvitix.DefaultRalviTixDao;
 
-import config.WorkObserver;
+import config.ImLogConfig;
 import log.Logger2;
 import app.stat2.ProcessManager;
 
@@ -16,7 +16,7 @@ public class BizLogPersist extends DefaultRalviTixDao {
 
     private final String mAlias;
 
-    public BizLogPersist(WorkObserver config, String alias) {
+    public BizLogPersist(ImLogConfig config, String alias) {
         super(config.context, buildDatabaseName(config, alias), alias);
         mAlias = alias;
     }
@@ -24,7 +24,7 @@ public class BizLogPersist extends DefaultRalviTixDao {
     /**
      * "ucc_uccstat_log_dao.db" in the main process, the process name in front of it in the others.
      */
-    private static String buildDatabaseName(WorkObserver config, String alias) {
+    private static String buildDatabaseName(ImLogConfig config, String alias) {
         String name = String.format(DB_FORMAT, alias);
         ProcessManager processManager = ProcessManager.getInstance(config.context);
         if (!processManager.isMainProcess() && processManager.getProcessName() != null) {

@@ -2,7 +2,7 @@ package cn.selberix.ucc.core.export.dependencies.impl.stat;
 
 import com.r2.diablo.arch.component.ralvitix.IRalviTixReportListener;
 
-import config.WorkObserver;
+import config.ImLogConfig;
 
 /**
  * The fast lane: sends one item at once; an item that cannot be sent is committed, so it goes out
@@ -10,7 +10,7 @@ import config.WorkObserver;
  */
 public class BizLogRealTimeReport extends BizLogReport {
 
-    public BizLogRealTimeReport(WorkObserver config, String alias) {
+    public BizLogRealTimeReport(ImLogConfig config, String alias) {
         super(config, alias, "real_time");
     }
 

@@ -6,7 +6,7 @@ import com.r2.diablo.arch.component.ralvitix.IRalviTixReportListener;
 import java.util.Collection;
 import java.util.Collections;
 
-import config.WorkObserver;
+import config.ImLogConfig;
 import log.Logger2;
 
 /**
@@ -17,15 +17,15 @@ public class BizLogReport implements IRalviTixReport {
 
     private static final String TAG = "BizLogReport";
 
-    protected final WorkObserver mConfig;
+    protected final ImLogConfig mConfig;
     protected final String mAlias;
     private final String mApiType;
 
-    public BizLogReport(WorkObserver config, String alias) {
+    public BizLogReport(ImLogConfig config, String alias) {
         this(config, alias, "offline");
     }
 
-    protected BizLogReport(WorkObserver config, String alias, String apiType) {
+    protected BizLogReport(ImLogConfig config, String alias, String apiType) {
         mConfig = config;
         mAlias = alias;
         mApiType = apiType;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.Display;
 
-import config.WorkObserver;
+import config.ImLogConfig;
 import log.Logger2;
 import app.stat2.BizLogManager;
 import app.stat2.DeviceInfo;
@@ -136,7 +136,7 @@ public class IMBizLogBuilder {
     public static final String AC_REPORT_TIME_KEY = "ac_report_time";
     private static final String LOG_TAG = "IMBizLogBuilder";
 
-    private final WorkObserver config;
+    private final ImLogConfig config;
 
     private final BundleKeyFilter keyFilter;
 
@@ -181,7 +181,7 @@ public class IMBizLogBuilder {
 
     private static final BundleKeyFilter DEFAULT_FILTER = new DefaultBundleKeyFilter();
 
-    private IMBizLogBuilder(WorkObserver config, String actionName, String logName) {
+    private IMBizLogBuilder(ImLogConfig config, String actionName, String logName) {
         this(config, DEFAULT_FILTER, actionName, logName);
     }
 
@@ -215,7 +215,7 @@ public class IMBizLogBuilder {
         item.add("network", NetworkStateManager2.getNetworkState(config.context).getName());
         item.add("app_uid", config.appUid);
         item.add("app_device_id", config.deviceId);
-        WorkObserver params = config;
+        ImLogConfig params = config;
         item.add(buildCommonParams(params, params.context));
 
         // Reads the static into a local so a concurrent setCommitListener(null) between the check
@@ -232,7 +232,7 @@ public class IMBizLogBuilder {
      * The action goes through put2, so it is stored under ac_action, which mapKey leaves
      * unchanged.
      */
-    private IMBizLogBuilder(final WorkObserver config, final BundleKeyFilter keyFilter, final String actionName, final String logName) {
+    private IMBizLogBuilder(final ImLogConfig config, final BundleKeyFilter keyFilter, final String actionName, final String logName) {
         this.config = config;
         this.keyFilter = keyFilter;
 
@@ -240,7 +240,7 @@ public class IMBizLogBuilder {
         put2(AC_ACTION_KEY, actionName);
     }
 
-    private IMBizLogBuilder(WorkObserver config, BundleKeyFilter keyFilter, BizLogItem item) {
+    private IMBizLogBuilder(ImLogConfig config, BundleKeyFilter keyFilter, BizLogItem item) {
         this.config = config;
         this.keyFilter = keyFilter;
         this.item = item;
@@ -352,7 +352,7 @@ public class IMBizLogBuilder {
      * Built only on the first call. app_id and package_name come from the first config and context
      * passed in, and later calls get the same map whatever they pass.
      */
-    private static Map buildCommonParams(WorkObserver config, Context context) {
+    private static Map buildCommonParams(ImLogConfig config, Context context) {
         if (commonParams == null) {
             synchronized (IMBizLogBuilder.class) {
                 if (commonParams == null) {
@@ -391,14 +391,14 @@ public class IMBizLogBuilder {
     /**
      * 创建统计事件
      */
-    public static IMBizLogBuilder createStat(WorkObserver config, String actionName) {
+    public static IMBizLogBuilder createStat(ImLogConfig config, String actionName) {
         return new IMBizLogBuilder(config, actionName, "uccstat");
     }
 
     /**
      * 创建技术埋点事件, 用于生成bizlog
      */
-    public static IMBizLogBuilder createTech(WorkObserver config, String actionName) {
+    public static IMBizLogBuilder createTech(ImLogConfig config, String actionName) {
         return new IMBizLogBuilder(config, actionName, "ucctech");
     }
 

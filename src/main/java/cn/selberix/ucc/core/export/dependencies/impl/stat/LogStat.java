@@ -5,7 +5,7 @@ import com.r2.diablo.arch.component.ralvitix.RalviTix;
 import com.r2.diablo.arch.component.ralvitix.RalviTixItem;
 import com.r2.diablo.arch.component.ralvitix.DefaultRalviTixCache;
 
-import config.WorkObserver;
+import config.ImLogConfig;
 import log.Logger2;
 import app.stat2.TimeoutConfig;
 
@@ -33,7 +33,7 @@ public class LogStat implements AbstractStat, AppLifecycleMonitor.AppStateListen
 
     public static final String KEY_LOG_ALIAS = "ac_log_alias";
 
-    public LogStat(WorkObserver publicConfig, String logAlias) {
+    public LogStat(ImLogConfig publicConfig, String logAlias) {
         mAlias = logAlias;
         BizLogPersist bizLogPersist = new BizLogPersist(publicConfig, logAlias);
         DefaultRalviTixCache defaultRalviTixCache = new DefaultRalviTixCache(bizLogPersist);
