@@ -17,7 +17,7 @@ import app.activity.FrameworkManager;
 import app.activity.Notification2;
 import app.prefs2.SdkEnvironment;
 import app.threads2.TaskExecutors;
-import worker.WorkObserver;
+import worker.RelationshipWorker;
 import log.Logger2;
 
 import java.io.File;
@@ -151,7 +151,7 @@ public class RelationshipModel {
 
                 // Persisting runs on the worker after the notification, so listeners see the new
                 // set before the file and sync time are updated.
-                WorkObserver.getInstance().execute(new Runnable() {
+                RelationshipWorker.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         saveFollowList();
@@ -398,7 +398,7 @@ public class RelationshipModel {
             }
             followUcids.remove(targetUcid);
         }
-        WorkObserver.getInstance().execute(new Runnable() {
+        RelationshipWorker.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 saveFollowList();
@@ -433,7 +433,7 @@ public class RelationshipModel {
 
             final String filePath = newFansFilePath();
 
-            WorkObserver.getInstance().execute(new Runnable() {
+            RelationshipWorker.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (fansLock) {
@@ -468,7 +468,7 @@ public class RelationshipModel {
         if ((System.currentTimeMillis() - lastSyncTime) > cacheExpireMillis) {
             Logger2.info("Cache follow list expired, force sync right now");
 
-            WorkObserver.getInstance().execute(new Runnable() {
+            RelationshipWorker.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     loadFollowCache();
@@ -481,7 +481,7 @@ public class RelationshipModel {
         } else {
             Logger2.info("No need to auto sync follow list right now");
 
-            WorkObserver.getInstance().execute(new Runnable() {
+            RelationshipWorker.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     loadFollowCache();
@@ -515,7 +515,7 @@ public class RelationshipModel {
             followUcids.add(targetUcid);
         }
 
-        WorkObserver.getInstance().execute(new Runnable() {
+        RelationshipWorker.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // 锁内执行，避免关注列表覆盖
@@ -553,7 +553,7 @@ public class RelationshipModel {
             }
         }
 
-        WorkObserver.getInstance().execute(new Runnable() {
+        RelationshipWorker.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // 锁内执行，避免关注列表覆盖
@@ -589,7 +589,7 @@ public class RelationshipModel {
         // current when the fan was added.
         final String filePath = newFansFilePath();
         final String ucidStr = String.valueOf(targetUcid);
-        WorkObserver.getInstance().execute(new Runnable() {
+        RelationshipWorker.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (fansLock) {
@@ -614,7 +614,7 @@ public class RelationshipModel {
         FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("sns_relationship_new_fans_count_changed"));
 
         final String filePath = newFansFilePath();
-        WorkObserver.getInstance().execute(new Runnable() {
+        RelationshipWorker.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (fansLock) {

@@ -5,11 +5,11 @@ import util.thread.ThreadUtils2;
 /**
  * Runs the relationship model's database and network work off the main thread.
  */
-public class WorkObserver {
+public class RelationshipWorker {
 
-    private static final WorkObserver INSTANCE = new WorkObserver();
+    private static final RelationshipWorker INSTANCE = new RelationshipWorker();
 
-    public static WorkObserver getInstance() {
+    public static RelationshipWorker getInstance() {
         return INSTANCE;
     }
 
