@@ -32,7 +32,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 import download.FileDownloader;
 
 import network.LoadCallback;
-import network.WorkObserver;
+import network.UpdateGatewayRequest;
 
 import mtoprequest.MtopRequestHelper;
 
@@ -465,7 +465,7 @@ public class UpdateManager {
 		if (networkType != 1) {
 			if (networkType == 3) {
 				// Request through the HTTPS gateway
-				new WorkObserver().setMethod("POST")
+				new UpdateGatewayRequest().setMethod("POST")
 						.setPath(EnvironmentUtils.isSupportGlobal() ? "/gw/qdi.client.libfile.get/2.0"
 								: "/gw/qd.client.libfile.get/1.0")
 						.setCallback(new LoadCallback() {

@@ -5,7 +5,7 @@ package network;
  * maker and cannot be reached from here: execute answers at once with code -1 and no data, which
  * the caller treats as a failed update check.
  */
-public class WorkObserver {
+public class UpdateGatewayRequest {
 
     public static final int CODE_UNAVAILABLE = -1;
 
@@ -13,22 +13,22 @@ public class WorkObserver {
     private String path;
     private LoadCallback callback;
 
-    public WorkObserver setMethod(String method) {
+    public UpdateGatewayRequest setMethod(String method) {
         this.method = method;
         return this;
     }
 
-    public WorkObserver setPath(String path) {
+    public UpdateGatewayRequest setPath(String path) {
         this.path = path;
         return this;
     }
 
-    public WorkObserver setCallback(LoadCallback callback) {
+    public UpdateGatewayRequest setCallback(LoadCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    public WorkObserver build() {
+    public UpdateGatewayRequest build() {
         if (path == null) {
             throw new IllegalStateException("path is required");
         }
