@@ -11,7 +11,7 @@ public class UpdateGatewayRequest {
 
     private String method = "GET";
     private String path;
-    private LoadCallback callback;
+    private UpdateGatewayResult callback;
 
     public UpdateGatewayRequest setMethod(String method) {
         this.method = method;
@@ -23,7 +23,7 @@ public class UpdateGatewayRequest {
         return this;
     }
 
-    public UpdateGatewayRequest setCallback(LoadCallback callback) {
+    public UpdateGatewayRequest setCallback(UpdateGatewayResult callback) {
         this.callback = callback;
         return this;
     }

@@ -31,7 +31,7 @@ import mtopsdk.mtop.domain.MtopResponse;
 
 import download.FileDownloader;
 
-import network.LoadCallback;
+import network.UpdateGatewayResult;
 import network.UpdateGatewayRequest;
 
 import mtoprequest.MtopRequestHelper;
@@ -468,7 +468,7 @@ public class UpdateManager {
 				new UpdateGatewayRequest().setMethod("POST")
 						.setPath(EnvironmentUtils.isSupportGlobal() ? "/gw/qdi.client.libfile.get/2.0"
 								: "/gw/qd.client.libfile.get/1.0")
-						.setCallback(new LoadCallback() {
+						.setCallback(new UpdateGatewayResult() {
 							@Override
 							public void onResult(int code, String msg) {
 								QdLog.d(UpdateManager.getTag(), "code=" + code + ",msg=" + msg);
