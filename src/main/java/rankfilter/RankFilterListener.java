@@ -1,9 +1,9 @@
 package rankfilter;
 
-import listener.WorkObserver;
+import listener.RankCategoryChangeListener;
 
 /**
- * The rank list page's filter listener, handed to the rank header as its WorkObserver.
+ * The rank list page's filter listener, handed to the rank header as its RankCategoryChangeListener.
  */
-public interface RankFilterListener extends WorkObserver {
+public interface RankFilterListener extends RankCategoryChangeListener {
 }

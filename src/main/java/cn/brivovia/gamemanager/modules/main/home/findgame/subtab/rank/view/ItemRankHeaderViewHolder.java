@@ -29,7 +29,7 @@ import com.r2.diablo.atlog.BizLogBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.WorkObserver;
+import listener.RankCategoryChangeListener;
 
 import ui2.DensityUtils;
 
@@ -60,7 +60,7 @@ public class ItemRankHeaderViewHolder extends AbstractFindGameItemViewHolder<Cat
     private View mSelectedCategory;
 
     private CategoryRankTagList.CategoryRankTag mCategoryRankTag;
-    private WorkObserver mOnRankFilterChangedListener;
+    private RankCategoryChangeListener mOnRankFilterChangedListener;
 
     private final ViewGroup mTopBannerViewPager;
     private final ViewGroup mTopBannerImage;
@@ -212,7 +212,7 @@ public class ItemRankHeaderViewHolder extends AbstractFindGameItemViewHolder<Cat
         }
     }
 
-    public void setOnRankFilterChangedListener(WorkObserver onRankFilterChangedListener) {
+    public void setOnRankFilterChangedListener(RankCategoryChangeListener onRankFilterChangedListener) {
         mOnRankFilterChangedListener = onRankFilterChangedListener;
     }
 

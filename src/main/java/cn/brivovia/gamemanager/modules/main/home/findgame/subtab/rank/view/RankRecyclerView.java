@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import listener.WorkObserver;
+import listener.RankCategoryChangeListener;
 
 /**
  * 排行榜的RecycleView
@@ -30,7 +30,7 @@ import listener.WorkObserver;
 public class RankRecyclerView extends RecyclerView {
 
     private RankViewAdapter mAdapter;
-    private WorkObserver mOnRankFilterChangedListener;
+    private RankCategoryChangeListener mOnRankFilterChangedListener;
 
     public RankRecyclerView(Context context) {
         super(context);
@@ -110,7 +110,7 @@ public class RankRecyclerView extends RecyclerView {
         mAdapter.setData(dataList);
     }
 
-    public void setOnFilterChangedListener(WorkObserver onRankFilterChangedListener) {
+    public void setOnFilterChangedListener(RankCategoryChangeListener onRankFilterChangedListener) {
         mOnRankFilterChangedListener = onRankFilterChangedListener;
     }
 
