@@ -19,14 +19,14 @@ import app.search2.KeywordAdapter;
 import app.search3.SearchHistoryManager;
 import cn.brivovia.library.uikit.generic.NGExpandLineBreakLayout;
 import cn.brivovia.modules.model.pojo.KeywordInfo;
-import searchview.WorkObserver;
+import searchview.SearchPagePart;
 import ui2.DensityUtils;
 
 /**
  * Block of the recent search keywords (newest first) on the search home page, with a button that
  * clears them. It is hidden while there is no history, and follows "search_history_change".
  */
-public class SearchHistoryView extends WorkObserver implements INotify {
+public class SearchHistoryView extends SearchPagePart implements INotify {
 
     private static final String NOTIFY_HISTORY_CHANGE = "search_history_change";
 

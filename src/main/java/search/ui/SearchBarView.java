@@ -1,6 +1,6 @@
 package search.ui;
 
-import searchview.WorkObserver;
+import searchview.SearchPagePart;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +43,7 @@ import ui2.DensityUtils;
  * 搜索页顶部的搜索栏
  *
  */
-public class SearchBarView extends WorkObserver {
+public class SearchBarView extends SearchPagePart {
 
     /**
      * 默认的系统UI状态flags

@@ -19,7 +19,7 @@ import app.search2.KeywordAdapter;
 
 import search.config.SearchStats;
 
-import searchview.WorkObserver;
+import searchview.SearchPagePart;
 
 import track.metalog.MetaLogTracker;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Block of hot search words, at most 12. It is filled whenever the "home_hot_keyword_change"
  * notification arrives.
  */
-public class SearchHotWordView extends WorkObserver implements INotify {
+public class SearchHotWordView extends SearchPagePart implements INotify {
     private KeywordAdapter.OnKeywordClickListener<KeywordInfo> onTabClickListener;
     private KeywordAdapter mAdapter;
     private NGExpandLineBreakLayout mNgLineBreakLayout;

@@ -36,7 +36,7 @@ import bundle.BundleBuilder;
 
 import search.config.SearchStats;
 
-import searchview.WorkObserver;
+import searchview.SearchPagePart;
 
 import ui2.DensityUtils;
 
@@ -46,7 +46,7 @@ import java.util.List;
  * Two-column grid of popular games. The root starts as a ViewStub and is inflated when data first
  * arrives, so the block takes no space until then.
  */
-public class SearchPopularView extends WorkObserver {
+public class SearchPopularView extends SearchPagePart {
     private RecyclerView recyclerView;
     private RecyclerViewAdapter<PopularGameIfo> adapter;
     private SearchViewReadyListener listener;

@@ -17,7 +17,7 @@ import app.search2.SearchCategoryAdapter;
 
 import search.config.SearchStats;
 
-import searchview.WorkObserver;
+import searchview.SearchPagePart;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Recommended category chips, up to three lines. The root starts as a ViewStub and is inflated
  * only when a non-empty list arrives.
  */
-public class SearchRecommendCategoryView extends WorkObserver {
+public class SearchRecommendCategoryView extends SearchPagePart {
     private SearchCategoryAdapter adapter;
     private NGLineBreakLayout lineBreakLayout;
     private SearchCategoryAdapter.OnItemClickListener2<RecommendCategoryWord> itemListener;

@@ -9,7 +9,7 @@ import androidx.annotation.IdRes;
  * A part of the search page that owns a root view and follows the page's foreground, background
  * and destroy events.
  */
-public abstract class WorkObserver {
+public abstract class SearchPagePart {
 
     protected View mRootView;
     protected Context mContext;
