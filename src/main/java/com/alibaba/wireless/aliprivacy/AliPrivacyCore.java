@@ -29,7 +29,7 @@ import vu.LoadCallback;
 import wu.InitParams;
 import wu.VideoCallback;
 
-import yu.WorkObserver;
+import yu.ArgumentChecks;
 
 /**
  * Static entry point that maps each AuthType to manifest permissions, checks their status and
@@ -61,7 +61,7 @@ public class AliPrivacyCore {
 
     // check given permission status on target activity
     public static AuthStatus checkPermissionStatus(Activity activity, String permission) {
-        if (WorkObserver.isNull(activity, "activity is null")) {
+        if (ArgumentChecks.isNull(activity, "activity is null")) {
             return AuthStatus.UNKNOWN;
         } else if (TextUtils.isEmpty(permission)) {
             return AuthStatus.UNKNOWN;
@@ -168,9 +168,9 @@ public class AliPrivacyCore {
      * track and navigation adapters may be null.
      */
     public static void initWithAdapters(Context context, IConfigAdapter configAdapter, ITrackAdapter trackAdapter, INavigationAdapter navigationAdapter) {
-        if (WorkObserver.isNull(context, "context is null")) {
+        if (ArgumentChecks.isNull(context, "context is null")) {
             return;
-        } else if (WorkObserver.isNull(configAdapter, "configAdapter is null")) {
+        } else if (ArgumentChecks.isNull(configAdapter, "configAdapter is null")) {
             return;
         }
         InitParams initParams = new InitParams.Builder(configAdapter)
@@ -208,7 +208,7 @@ public class AliPrivacyCore {
      * to the request.
      */
     public static void requestAuth(final Context context, final AuthType authType, final AuthRequestListener authRequestListener) {
-        if (WorkObserver.isNull(context, "context is null")) {
+        if (ArgumentChecks.isNull(context, "context is null")) {
             return;
         }
         if (context instanceof Activity && authRequestListener != null) {
@@ -253,7 +253,7 @@ public class AliPrivacyCore {
     }
 
     public static void requestPermissions(final Context context, final String[] permissions, final PermissionRequestListener requestListener) {
-        if (WorkObserver.isNull(context, "context is null")) {
+        if (ArgumentChecks.isNull(context, "context is null")) {
             return;
         }
         LoadCallback.getInstance().request(context, permissions, requestListener);

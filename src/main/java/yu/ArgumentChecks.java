@@ -5,7 +5,7 @@ import log.Logger;
 /**
  * Argument checks of the privacy library.
  */
-public class WorkObserver {
+public class ArgumentChecks {
 
     /**
      * True when the object is null; the message is logged then.
