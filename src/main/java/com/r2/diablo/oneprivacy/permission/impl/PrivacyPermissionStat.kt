@@ -8,7 +8,7 @@ import com.alibaba.mtl.appmonitor.model.MeasureValueSet
 import com.r2.diablo.oneprivacy.permission.IPrivacyPermissionStat
 import com.r2.diablo.sdk.techmonitor.DiabloTechMonitor
 import log.Logger2
-import ut.WorkObserver as Monitor
+import ut.AppMonitorStats as Monitor
 
 class PrivacyPermissionStat(var delegate: IPrivacyPermissionStat? = null) {
 

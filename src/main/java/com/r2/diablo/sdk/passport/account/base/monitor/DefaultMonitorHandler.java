@@ -17,10 +17,10 @@ import com.taobao.monitor.procedure.ProcedureManagerProxy;
 import java.util.HashMap;
 import java.util.Map;
 
-import ut.WorkObserver;
+import ut.AppMonitorStats;
 
 /**
- * Sends events to WorkObserver and, when a BizStatHandler is present, to that handler as well.
+ * Sends events to AppMonitorStats and, when a BizStatHandler is present, to that handler as well.
  */
 public class DefaultMonitorHandler implements IMonitorHandler {
 
@@ -58,7 +58,7 @@ public class DefaultMonitorHandler implements IMonitorHandler {
 
         MeasureSet measureSet = MeasureSet.create();
         measureSet.addMeasure("status");
-        WorkObserver.register("Passport", "performance", measureSet, perfDimensions);
+        AppMonitorStats.register("Passport", "performance", measureSet, perfDimensions);
     }
 
     /**
@@ -118,18 +118,18 @@ public class DefaultMonitorHandler implements IMonitorHandler {
     @Deprecated
     @Override
     public void reportAlarmFail(String module, String point, String arg, String errorCode, String errorMsg) {
-        WorkObserver.Alarm.commitFail(module, point, arg, errorCode, errorMsg);
+        AppMonitorStats.Alarm.commitFail(module, point, arg, errorCode, errorMsg);
     }
 
     @Deprecated
     @Override
     public void reportAlarmSuccess(String module, String point, String arg) {
-        WorkObserver.Alarm.commitSuccess(module, point, arg);
+        AppMonitorStats.Alarm.commitSuccess(module, point, arg);
     }
 
     @Override
     public void reportCount(String module, String point, String counterName, double value) {
-        WorkObserver.Counter.commit(module, point, counterName, value);
+        AppMonitorStats.Counter.commit(module, point, counterName, value);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class DefaultMonitorHandler implements IMonitorHandler {
             try {
                 DimensionValueSet valueSet = DimensionValueSet.fromStringMap(dimensionValue);
                 MeasureValueSet measureValueSet = MeasureValueSet.create(measureValue);
-                WorkObserver.Stat.commit(module, point, valueSet, measureValueSet);
+                AppMonitorStats.Stat.commit(module, point, valueSet, measureValueSet);
                 // 上报业务统计
                 HashMap<String, String> monitorData = new HashMap<>();
                 for (String key : measureValue.keySet()) {
@@ -194,7 +194,7 @@ public class DefaultMonitorHandler implements IMonitorHandler {
     @Override
     public void reportAlarmFail(String module, String point, @NonNull JSONObject arg, String errorCode, String errorMsg) {
         // arg must be non-null, because toJSONString is called on it.
-        WorkObserver.Alarm.commitFail(module, point, arg.toJSONString(), errorCode, errorMsg);
+        AppMonitorStats.Alarm.commitFail(module, point, arg.toJSONString(), errorCode, errorMsg);
         HashMap<String, String> monitorData = json2Map(arg);
         // These three keys are written after arg's entries, so they override same-named keys from
         // arg.
@@ -208,8 +208,8 @@ public class DefaultMonitorHandler implements IMonitorHandler {
 
     @Override
     public void reportAlarmSuccess(String module, String point, JSONObject arg) {
-        // Success is sent only to WorkObserver and never to bizStatHandler. arg must be non-null.
-        WorkObserver.Alarm.commitSuccess(module, point, arg.toJSONString());
+        // Success is sent only to AppMonitorStats and never to bizStatHandler. arg must be non-null.
+        AppMonitorStats.Alarm.commitSuccess(module, point, arg.toJSONString());
     }
 
 }

@@ -12,7 +12,7 @@ import log.Logger2;
  * remote analytics server that is not part of this app: here each report is written to the app's
  * log and goes no further.
  */
-public class WorkObserver {
+public class AppMonitorStats {
 
     private static final String TAG = "AppMonitor";
 
