@@ -267,7 +267,7 @@ public class ApkManager extends ServiceModule {
 
     }
 
-    public static class VerifyResultWaiter implements WorkObserver.VerifyListener {
+    public static class VerifyResultWaiter implements ApkVerifyClient.VerifyListener {
 
         public int result = VERIFY_OK;
         public ApkEntity entity = null;
@@ -321,7 +321,7 @@ public class ApkManager extends ServiceModule {
                 waiter.lock.lock();
                 // The lock is taken before the request is sent, so the listener cannot signal
                 // before await() starts waiting, and await() releases the lock while blocked.
-                if (!WorkObserver.requestVerify(context, filePath, properties, waiter)) {
+                if (!ApkVerifyClient.requestVerify(context, filePath, properties, waiter)) {
                     throw new VerifyApkException(VERIFY_REMOTE_ERROR, "verify connection error.");
                 }
                 waiter.condition.await();

@@ -10,8 +10,8 @@ import com.ali.money.shield.sdk.utils.QdLog;
  * Client of the apk verify service: runs one verification off the caller's thread and reports it
  * to the listener, so a caller may wait for the result.
  */
-public class WorkObserver {
-    private static final String TAG = LogHelper.makeLogTag(WorkObserver.class);
+public class ApkVerifyClient {
+    private static final String TAG = LogHelper.makeLogTag(ApkVerifyClient.class);
 
     public interface VerifyListener {
         void onVerifyResult(String filePath, int result, ApkEntity entity);
