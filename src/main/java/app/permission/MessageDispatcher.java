@@ -1,7 +1,7 @@
 package app.permission;
 
 import com.brivovia.library.permissionmanaager.bridge.PermissionQueueThread;
-import com.brivovia.library.permissionmanaager.bridge.WorkObserver;
+import com.brivovia.library.permissionmanaager.bridge.PermissionWork;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -10,7 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * A single process-wide queue; one consumer thread is started when the instance is created.
  */
 public class MessageDispatcher {
-    private final BlockingQueue<WorkObserver> queue;
+    private final BlockingQueue<PermissionWork> queue;
     private static MessageDispatcher instance;
 
     /**
@@ -37,7 +37,7 @@ public class MessageDispatcher {
      * add on an unbounded LinkedBlockingQueue never blocks; a null observer throws
      * NullPointerException.
      */
-    public void enqueue(WorkObserver workObserver) {
+    public void enqueue(PermissionWork workObserver) {
         queue.add(workObserver);
     }
 }

@@ -11,7 +11,7 @@ import host.TaskHost;
  * A permission request of one type for a task host, queued on the MessageDispatcher: run, it opens
  * BridgeActivity and waits there until the activity reports back, then calls its callback.
  */
-public class PermissionBridge extends PermissionRequester implements WorkObserver {
+public class PermissionBridge extends PermissionRequester implements PermissionWork {
 
     public interface PermissionCallback {
         void onCallback();

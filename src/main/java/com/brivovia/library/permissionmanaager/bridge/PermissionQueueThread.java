@@ -5,14 +5,14 @@ import java.util.concurrent.BlockingQueue;
 import app.logging2.Logger2;
 
 /**
- * The consumer thread of the permission queue: takes each WorkObserver in turn and runs it to its
+ * The consumer thread of the permission queue: takes each PermissionWork in turn and runs it to its
  * end before taking the next.
  */
 public class PermissionQueueThread extends Thread {
 
-    private final BlockingQueue<WorkObserver> queue;
+    private final BlockingQueue<PermissionWork> queue;
 
-    public PermissionQueueThread(BlockingQueue<WorkObserver> queue) {
+    public PermissionQueueThread(BlockingQueue<PermissionWork> queue) {
         super("permission-bridge");
         this.queue = queue;
         setDaemon(true);
@@ -21,7 +21,7 @@ public class PermissionQueueThread extends Thread {
     @Override
     public void run() {
         while (true) {
-            WorkObserver work;
+            PermissionWork work;
             try {
                 work = queue.take();
             } catch (InterruptedException e) {
