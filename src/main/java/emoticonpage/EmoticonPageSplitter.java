@@ -36,16 +36,16 @@ public class EmoticonPageSplitter {
     }
 
     /** Only the built-in chat emoticons. */
-    public List<WorkObserver> createDefaultPages(Context context) {
-        List<WorkObserver> pages = new ArrayList<>();
+    public List<EmoticonPage> createDefaultPages(Context context) {
+        List<EmoticonPage> pages = new ArrayList<>();
         addPages(pages, EmoticonManager.getInstance().loadEmotionsFromFile(context, EmoticonType.ChatEmotion), mColumnCount, mRowCount);
         return pages;
     }
 
     /** Chat and emoji emoticons, then, with packages, the collected ones and each downloaded package. */
-    public List<WorkObserver> createPages(Context context, boolean isUsePackage) {
+    public List<EmoticonPage> createPages(Context context, boolean isUsePackage) {
         EmoticonManager manager = EmoticonManager.getInstance();
-        List<WorkObserver> pages = createDefaultPages(context);
+        List<EmoticonPage> pages = createDefaultPages(context);
         addPages(pages, manager.loadEmotionsFromFile(context, EmoticonType.EmojiEmoicon), mColumnCount, mRowCount);
         if (isUsePackage) {
             addPages(pages, manager.loadEmotionsFromFile(context, EmoticonType.CollectEmotion), PACKAGE_COLUMNS, PACKAGE_ROWS);
@@ -64,7 +64,7 @@ public class EmoticonPageSplitter {
         return pages;
     }
 
-    private void addPages(List<WorkObserver> pages, EmoticonSet set, int columns, int rows) {
+    private void addPages(List<EmoticonPage> pages, EmoticonSet set, int columns, int rows) {
         if (set == null || columns <= 0 || rows <= 0) {
             return;
         }
@@ -86,7 +86,7 @@ public class EmoticonPageSplitter {
         }
         int pageCount = (cells.size() + perPage - 1) / perPage;
         for (int p = 0; p < pageCount; p++) {
-            WorkObserver page = new WorkObserver();
+            EmoticonPage page = new EmoticonPage();
             page.packageId = set.pkgId;
             page.tabName = set.title;
             page.tabIconUrl = set.logoUrl;

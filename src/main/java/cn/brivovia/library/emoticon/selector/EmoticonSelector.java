@@ -58,7 +58,7 @@ import java.util.List;
 
 import emoticonpage.LoadCallback;
 import emoticonpage.EmoticonPageSplitter;
-import emoticonpage.WorkObserver;
+import emoticonpage.EmoticonPage;
 
 public class EmoticonSelector extends FrameLayout implements
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener, INotify {
@@ -202,7 +202,7 @@ public class EmoticonSelector extends FrameLayout implements
     private void toCollectFragment() {
     }
 
-    private void bindViewPagerData(Context context, List<WorkObserver> pages) {
+    private void bindViewPagerData(Context context, List<EmoticonPage> pages) {
         if (null == mViewpager || null == mIcsPageIndicator) {
             return;
         }
@@ -509,17 +509,17 @@ public class EmoticonSelector extends FrameLayout implements
             if (null == mPagerAdapter) {
                 return;
             }
-            List<WorkObserver> datas = mPagerAdapter.getDatas();
+            List<EmoticonPage> datas = mPagerAdapter.getDatas();
 
             // Nothing is compared when the adapter has no pages.
             if (datas.isEmpty()) {
                 return;
             }
 
-            Iterator<WorkObserver> iterator = datas.iterator();
+            Iterator<EmoticonPage> iterator = datas.iterator();
 
             while (iterator.hasNext()) {
-                WorkObserver item = iterator.next();
+                EmoticonPage item = iterator.next();
                 if (item.packageId.equals(pkgId)) {
                     isHave = true;
                     break;
@@ -538,12 +538,12 @@ public class EmoticonSelector extends FrameLayout implements
             if (null == mPagerAdapter) {
                 return;
             }
-            List<WorkObserver> datas = mPagerAdapter.getDatas();
+            List<EmoticonPage> datas = mPagerAdapter.getDatas();
 
-            Iterator<WorkObserver> iterator = datas.iterator();
+            Iterator<EmoticonPage> iterator = datas.iterator();
 
             while (iterator.hasNext()) {
-                WorkObserver item = iterator.next();
+                EmoticonPage item = iterator.next();
 
                 if (item.packageId.equals(pkgId)) {
                     isHave = true;
@@ -756,7 +756,7 @@ public class EmoticonSelector extends FrameLayout implements
             @Override
             public void run() {
                 final Context context = getContext();
-                List<WorkObserver> pages = null;
+                List<EmoticonPage> pages = null;
                 if (onlyDefaultPage) {
                     pages = mPageCreator.createDefaultPages(context);
                 } else {
@@ -767,7 +767,7 @@ public class EmoticonSelector extends FrameLayout implements
                     return;
                 }
 
-                final List<WorkObserver> poages = pages;
+                final List<EmoticonPage> poages = pages;
 
                 TaskExecutors.postToMain(new Runnable() {
                     @Override
@@ -782,7 +782,7 @@ public class EmoticonSelector extends FrameLayout implements
 
     public class EmotionPageAdapter extends PagerAdapter implements PageIconProvider {
 
-        private List<WorkObserver> mPageItems;
+        private List<EmoticonPage> mPageItems;
         private Context mContext;
 
         private int mIcsIndicatorCount = 0;
@@ -799,7 +799,7 @@ public class EmoticonSelector extends FrameLayout implements
          * the last non-empty name seen. Example: names A, A, B, "", B give two tabs starting at
          * pages 0 and 2, and pages 0..4 map to tabs 0, 0, 1, 1, 1.
          */
-        public EmotionPageAdapter(Context context, List<WorkObserver> items) {
+        public EmotionPageAdapter(Context context, List<EmoticonPage> items) {
             mContext = context;
             mPageItems = items;
 
@@ -808,7 +808,7 @@ public class EmoticonSelector extends FrameLayout implements
 
             int pos = 0;
             int len = items.size();
-            WorkObserver item = null;
+            EmoticonPage item = null;
 
             String lastDesc = null;
 
@@ -872,7 +872,7 @@ public class EmoticonSelector extends FrameLayout implements
             return new int[] { itemHeight, usedSpaceSize };
         }
 
-        private View createEmotionGridView(WorkObserver item, int itemHeight, int usedSpaceSize,
+        private View createEmotionGridView(EmoticonPage item, int itemHeight, int usedSpaceSize,
                 int pageIndex) {
             EmoticonGridAdapter adapter = new EmoticonGridAdapter(mContext, item.items, item.type);
             adapter.setRowCount(item.rowCount);
@@ -995,7 +995,7 @@ public class EmoticonSelector extends FrameLayout implements
             return customView;
         }
 
-        public List<WorkObserver> getDatas() {
+        public List<EmoticonPage> getDatas() {
             return mPageItems;
         }
 
@@ -1031,7 +1031,7 @@ public class EmoticonSelector extends FrameLayout implements
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            WorkObserver item = mPageItems.get(position);
+            EmoticonPage item = mPageItems.get(position);
             int[] params = calculateGridItemParams(item.rowCount, item.type);
             int itemHeight = params[0];
             int usedSpaceSize = params[1];

@@ -9,7 +9,7 @@ import cn.brivovia.library.emoticon.EmoticonType;
  * One page of the emoticon pager: a grid of cells from one emoticon set. The pages of a set share
  * its tab name and icon; innerPageIndex and innerPageSize place the page within its set.
  */
-public class WorkObserver {
+public class EmoticonPage {
     public String packageId;
     public String tabName;
     public String tabIconUrl;
