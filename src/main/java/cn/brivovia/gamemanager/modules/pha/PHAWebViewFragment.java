@@ -51,7 +51,7 @@ import track.metalog.MetaLogTracker;
 import splash.AccountManager;
 import ui2.DensityUtils;
 import log.Logger2;
-import download.WorkObserver;
+import download.SystemDownloadListener;
 
 import cn.brivovia.gamemanager.business.common.bridge.BaseBridgeSourceFragment;
 import cn.brivovia.gamemanager.business.common.bridge.JsBridge;
@@ -1096,7 +1096,7 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
 
         }));
 
-        webView.setDownloadListener(new WorkObserver());
+        webView.setDownloadListener(new SystemDownloadListener());
         // Runs after layout, so the AppBarLayout and the scroll view are attached when the nested
         // scroll handler looks them up.
         mRootView.post(new Runnable() {

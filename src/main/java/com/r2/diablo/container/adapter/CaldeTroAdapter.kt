@@ -5,7 +5,7 @@ import android.taobao.windvane.extra.uc.WVUCWebView
 import app.info.CustomWVUIModel
 import cn.brivovia.gamemanager.modules.pha.NGPHAWebView
 import com.r2.diablo.container_abstract.adapter.IWebContainerAdapter
-import download.WorkObserver
+import download.SystemDownloadListener
 import app.zendalin.WebViewPreloader
 
 class CaldeTroAdapter : IWebContainerAdapter {
@@ -15,7 +15,7 @@ class CaldeTroAdapter : IWebContainerAdapter {
     ): WVUCWebView = WebViewPreloader.obtainWebView(context).run {
         // Each created view gets its own UI model and download listener.
         setWvUIModel(CustomWVUIModel(context))
-        setDownloadListener(WorkObserver())
+        setDownloadListener(SystemDownloadListener())
         // run returns its last expression, so the configured view itself is returned.
         this
     }

@@ -57,7 +57,7 @@ import com.r2.diablo.sdk.tracker.TrackItem;
 import com.uc.webview.export.WebView;
 import com.ut.mini.UTPageStatus;
 
-import download.WorkObserver;
+import download.SystemDownloadListener;
 import keep.KeepAnnotation;
 
 import java.lang.ref.WeakReference;
@@ -310,7 +310,7 @@ public class WebViewFragment extends BaseWebViewFragment implements PageLoadBizL
         // Clients are attached before load() so the first page events are not missed.
         initWebViewClient();
         initWebChromeClient();
-        this.mWebView.setDownloadListener(new WorkObserver());
+        this.mWebView.setDownloadListener(new SystemDownloadListener());
         final NGWebView ngWebView = this.mWebView;
         mPageMonitor.setPreload(ngWebView != null && ngWebView.isPreLoad);
         // A preloaded view already on this exact URL is not reloaded; only the load start is

@@ -13,7 +13,7 @@ import log.Logger2;
  * A file a page of the web container asks to download is handed to the system, which opens it in
  * a browser or download app.
  */
-public class WorkObserver implements DownloadListener {
+public class SystemDownloadListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
