@@ -10,14 +10,14 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import app.popup.PopupItem;
 import cn.brivovia.gamemanager.business.common.popwindow.BasePopWindow;
-import popcontent.LoadCallback;
+import popcontent.PopContent;
 
 /**
  * Guide toast content: the item's picture, or the lottie animation its text names, at the item's
  * size (its first two values, width and height in pixels). A click anywhere is a click on the pop
  * window.
  */
-public class PopupContentView extends FrameLayout implements LoadCallback {
+public class PopupContentView extends FrameLayout implements PopContent {
 
     private final int viewWidth;
     private final int viewHeight;

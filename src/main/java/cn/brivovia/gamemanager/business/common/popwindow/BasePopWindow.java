@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment;
 
-import popcontent.LoadCallback;
+import popcontent.PopContent;
 
 import app.lifecycle.FragmentLifecycleDispatcher;
 
@@ -75,7 +75,7 @@ public class BasePopWindow extends PopupWindow implements FragmentLifecycleDispa
             return builder.dismissAnimStyle;
         }
 
-        public BasePopWindow build(LoadCallback loadCallback) {
+        public BasePopWindow build(PopContent loadCallback) {
             return new BasePopWindow(this, loadCallback);
         }
 
@@ -117,13 +117,13 @@ public class BasePopWindow extends PopupWindow implements FragmentLifecycleDispa
 
     public PopBuilder builder;
 
-    public LoadCallback contentProvider;
+    public PopContent contentProvider;
 
     /**
      * loadCallback must not be null; its view becomes the content right away. The auto-dismiss
      * timer starts here, not when the window is shown.
      */
-    public BasePopWindow(PopBuilder builder, LoadCallback loadCallback) {
+    public BasePopWindow(PopBuilder builder, PopContent loadCallback) {
         this.builder = builder;
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

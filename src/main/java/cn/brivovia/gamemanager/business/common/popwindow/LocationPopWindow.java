@@ -3,7 +3,7 @@ package cn.brivovia.gamemanager.business.common.popwindow;
 import android.view.Gravity;
 import android.view.View;
 
-import popcontent.LoadCallback;
+import popcontent.PopContent;
 
 import ui2.DensityUtils;
 
@@ -25,7 +25,7 @@ public class LocationPopWindow extends BasePopWindow {
         }
 
         @Override
-        public LocationPopWindow build(LoadCallback loadCallback) {
+        public LocationPopWindow build(PopContent loadCallback) {
             return new LocationPopWindow(this, loadCallback);
         }
 
@@ -35,7 +35,7 @@ public class LocationPopWindow extends BasePopWindow {
         }
     }
 
-    public LocationPopWindow(PopBuilder builder, LoadCallback loadCallback) {
+    public LocationPopWindow(PopBuilder builder, PopContent loadCallback) {
         super(builder, loadCallback);
     }
 

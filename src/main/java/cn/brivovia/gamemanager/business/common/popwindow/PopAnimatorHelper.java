@@ -5,7 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import popcontent.LoadCallback;
+import popcontent.PopContent;
 
 public class PopAnimatorHelper {
 
@@ -15,7 +15,7 @@ public class PopAnimatorHelper {
         ALPHA_OUT
     }
 
-    private static Animator createFadeOutAnimator(LoadCallback contentProvider) {
+    private static Animator createFadeOutAnimator(PopContent contentProvider) {
         ObjectAnimator oa = ObjectAnimator.ofFloat(contentProvider.getView(), "alpha", 1f, 0f);
         oa.setDuration(240);
         return oa;
@@ -25,7 +25,7 @@ public class PopAnimatorHelper {
      * A null style means no animation, and callers check for null. ALPHA_OUT and any unlisted
      * style fall back to the 240 ms fade-out.
      */
-    public static Animator createAnimator(AnimStyle animStyle, LoadCallback contentProvider) {
+    public static Animator createAnimator(AnimStyle animStyle, PopContent contentProvider) {
         if (animStyle == null) {
             return null;
         }
@@ -40,7 +40,7 @@ public class PopAnimatorHelper {
         }
     }
 
-    private static Animator createBottomAlphaInAnimator(LoadCallback contentProvider) {
+    private static Animator createBottomAlphaInAnimator(PopContent contentProvider) {
         View contentView = contentProvider.getView();
 
         // Slides up from twice the content height below. For a 50 px tall view, translationY goes
@@ -58,7 +58,7 @@ public class PopAnimatorHelper {
         return set;
     }
 
-    private static Animator createTopAlphaInAnimator(LoadCallback contentProvider) {
+    private static Animator createTopAlphaInAnimator(PopContent contentProvider) {
         View contentView = contentProvider.getView();
         // Mirror of the bottom variant: starts twice the content height above, for example -100 to
         // 0 for a 50 px tall view.

@@ -2,7 +2,7 @@ package cn.brivovia.gamemanager.business.common.popwindow;
 
 import android.view.View;
 
-import popcontent.LoadCallback;
+import popcontent.PopContent;
 
 public class ViewDropPopWindow extends BasePopWindow {
 
@@ -24,7 +24,7 @@ public class ViewDropPopWindow extends BasePopWindow {
         }
 
         @Override
-        public BasePopWindow build(LoadCallback loadCallback) {
+        public BasePopWindow build(PopContent loadCallback) {
             return new ViewDropPopWindow(this, loadCallback);
         }
 
@@ -35,7 +35,7 @@ public class ViewDropPopWindow extends BasePopWindow {
     }
 
 
-    public ViewDropPopWindow(ViewDropBuilder builder, LoadCallback loadCallback) {
+    public ViewDropPopWindow(ViewDropBuilder builder, PopContent loadCallback) {
         super(builder, loadCallback);
     }
 

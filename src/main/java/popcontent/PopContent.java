@@ -7,7 +7,7 @@ import cn.brivovia.gamemanager.business.common.popwindow.BasePopWindow;
 /**
  * The content a pop window shows: its view, the size it wants, and where it reports clicks.
  */
-public interface LoadCallback {
+public interface PopContent {
 
     View getView();
 
