@@ -24,7 +24,7 @@ import log.Logger;
 
 import uu.StatusChecker;
 
-import vu.LoadCallback;
+import vu.PermissionRequestCompat;
 
 import wu.InitParams;
 import wu.VideoCallback;
@@ -256,7 +256,7 @@ public class AliPrivacyCore {
         if (ArgumentChecks.isNull(context, "context is null")) {
             return;
         }
-        LoadCallback.getInstance().request(context, permissions, requestListener);
+        PermissionRequestCompat.getInstance().request(context, permissions, requestListener);
     }
 
     /**

@@ -18,16 +18,16 @@ import java.util.Map;
  * Sends a permission request the way the system supports: a runtime prompt from Android 6 on,
  * none before. Permissions already granted are not asked again.
  */
-public class LoadCallback {
+public class PermissionRequestCompat {
 
     /**
      * Result code when every permission was already granted.
      */
     public static final int RESULT_ALREADY_GRANTED = 2;
 
-    private static final LoadCallback INSTANCE = new LoadCallback();
+    private static final PermissionRequestCompat INSTANCE = new PermissionRequestCompat();
 
-    public static LoadCallback getInstance() {
+    public static PermissionRequestCompat getInstance() {
         return INSTANCE;
     }
 
