@@ -57,7 +57,7 @@ import app.connect2.LiveStateHolder;
 
 import org.json.JSONObject;
 
-import converter.LoadCallback;
+import converter.RealNameInfoConverter;
 
 import app.log2.PassportLog;
 
@@ -269,7 +269,7 @@ public class PassportMemberImp implements PassportMemberInterface {
                 // When the service returns null data, the caller gets neither onData nor onError.
                 if (data != null) {
                     PassportLog.logDebug(TAG, "findRealName success. onData data is not null");
-                    callback.onData(LoadCallback.toRealNameInfo(data));
+                    callback.onData(RealNameInfoConverter.toRealNameInfo(data));
                 } else {
                     PassportLog.logDebug(TAG, "findRealName onData data is null");
                 }
@@ -297,7 +297,7 @@ public class PassportMemberImp implements PassportMemberInterface {
                 // When the service returns null data, the caller gets neither onData nor onError.
                 if (data != null) {
                     PassportLog.logDebug(TAG, "findRealPerson success. onData data is not null");
-                    callback.onData(LoadCallback.toRealPersonInfo(data));
+                    callback.onData(RealNameInfoConverter.toRealPersonInfo(data));
                 } else {
                     PassportLog.logDebug(TAG, "findRealPerson onData data is null");
                 }

@@ -7,9 +7,9 @@ import com.r2.diablo.sdk.unified_account.export.entity.AccountRealPersonInfo;
 /**
  * The passport's real-name answer turned into the account's real-name and real-person info.
  */
-public final class LoadCallback {
+public final class RealNameInfoConverter {
 
-    private LoadCallback() {
+    private RealNameInfoConverter() {
     }
 
     public static AccountRealNameInfo toRealNameInfo(UserRealNameInfo data) {
