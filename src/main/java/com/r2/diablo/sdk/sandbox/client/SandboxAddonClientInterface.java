@@ -30,7 +30,7 @@ import com.calvitia.sdk.model.PackageConfiguration;
 import com.calvitia.sdk.model.ResultParcel;
 
 import addon.InstallOptions;
-import addon.LoadCallback;
+import addon.SandboxPackageInfo;
 import addon.UpdateInfo;
 
 import java.io.File;
@@ -84,10 +84,10 @@ public interface SandboxAddonClientInterface {
     File getHostDir(@NonNull String packageName, @Nullable String appUid, @Nullable String subDir);
 
     /**
-     * Each LoadCallback carries one installed package's info, referrer, install and update times,
+     * Each SandboxPackageInfo carries one installed package's info, referrer, install and update times,
      * package name and both CPU ABI strings.
      */
-    List<LoadCallback> getInstalledPackageDetails(int flags);
+    List<SandboxPackageInfo> getInstalledPackageDetails(int flags);
 
     List<String> getInstalledPackageNames();
 
@@ -108,7 +108,7 @@ public interface SandboxAddonClientInterface {
     /**
      * Single-package form of getInstalledPackageDetails, filled with the same fields.
      */
-    LoadCallback getPackageDetailInfo(String packageName, int flags);
+    SandboxPackageInfo getPackageDetailInfo(String packageName, int flags);
 
     EnvironmentInfo getPackageEnvironmentInfo(String packageName);
 

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
  * One package installed in the sandbox, as the addon client reports it: its package info, who
  * installed it, when, and the ABIs it runs with.
  */
-public class LoadCallback {
+public class SandboxPackageInfo {
 
     private PackageInfo packageInfo;
     private String packageName;
