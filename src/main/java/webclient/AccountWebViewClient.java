@@ -13,10 +13,10 @@ import ui.web.WebViewContract;
  */
 public class AccountWebViewClient extends WebViewClient {
 
-    private final LoadCallback callback;
+    private final AccountWebViewCallback callback;
     private RedirectBridge redirectBridge;
 
-    public AccountWebViewClient(LoadCallback callback) {
+    public AccountWebViewClient(AccountWebViewCallback callback) {
         this.callback = callback;
     }
 

@@ -9,9 +9,9 @@ import android.webkit.WebView;
  */
 public class ChromeClient extends WebChromeClient {
 
-    private final LoadCallback callback;
+    private final AccountWebViewCallback callback;
 
-    public ChromeClient(LoadCallback callback) {
+    public ChromeClient(AccountWebViewCallback callback) {
         this.callback = callback;
     }
 

@@ -1,7 +1,7 @@
 package cn.brivovia.accountsdk.webview.ui;
 
 import webclient.ChromeClient;
-import webclient.LoadCallback;
+import webclient.AccountWebViewCallback;
 import webclient.AccountWebViewClient;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ import ui.web.RetryErrorView;
 import ui.web.WebViewContract;
 
 public class AWebView extends FrameLayout implements WebViewContract {
-    public class PageCallback extends LoadCallback {
+    public class PageCallback extends AccountWebViewCallback {
         private PageCallback() {
         }
 
@@ -135,7 +135,7 @@ public class AWebView extends FrameLayout implements WebViewContract {
     }
 
     private static final long TIMEOUT_MS = 8 * 1000;
-    private LoadCallback callback;
+    private AccountWebViewCallback callback;
     private AccountWebViewClient webViewClient;
     private ChromeClient chromeClient;
     private RedirectBridge bridge;
@@ -149,7 +149,7 @@ public class AWebView extends FrameLayout implements WebViewContract {
     private WebView realWebView;
     private boolean timedOut = false;
     private boolean dispatchKeyEnabled = true;
-    private LoadCallback pageCallback;
+    private AccountWebViewCallback pageCallback;
 
     public AWebView(Context context) {
         super(context);
@@ -383,7 +383,7 @@ public class AWebView extends FrameLayout implements WebViewContract {
         realWebView.setBackgroundColor(color);
     }
 
-    public void setCallback(LoadCallback callback) {
+    public void setCallback(AccountWebViewCallback callback) {
         this.callback = callback;
     }
 

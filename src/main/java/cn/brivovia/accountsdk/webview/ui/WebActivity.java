@@ -1,6 +1,6 @@
 package cn.brivovia.accountsdk.webview.ui;
 
-import webclient.LoadCallback;
+import webclient.AccountWebViewCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -93,7 +93,7 @@ public class WebActivity extends Activity {
         webView = new AWebView(ctx);
         // 透明背景
         webView.setBackgroundColor(bgTransparent ? Color.TRANSPARENT : Color.WHITE);
-        webView.setCallback(new LoadCallback() {
+        webView.setCallback(new AccountWebViewCallback() {
             @Override
             public void onExit(JSONObject params) {
                 super.onExit(params);

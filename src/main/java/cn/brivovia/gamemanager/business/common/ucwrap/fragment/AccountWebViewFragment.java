@@ -43,7 +43,7 @@ import cn.brivovia.library.util.DensityUtil;
 import com.r2.diablo.base.webview.IWVBridgeSource;
 import com.r2.diablo.base.webview.IWebViewSslErrorHandler;
 
-import webclient.LoadCallback;
+import webclient.AccountWebViewCallback;
 import app.sdk.AppContext;
 import app.threads2.TaskExecutors;
 import app.util.BundleBuilder2;
@@ -197,7 +197,7 @@ public class AccountWebViewFragment extends BaseBizFragment implements BridgeHos
             mWebView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        mWebView.setCallback(new LoadCallback() {
+        mWebView.setCallback(new AccountWebViewCallback() {
             @Override
             public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue,
                                       JsPromptResult jsPromptResult) {

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Page events of the account web view. Every event does nothing by default; a page overrides
  * those it handles.
  */
-public abstract class LoadCallback {
+public abstract class AccountWebViewCallback {
 
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
