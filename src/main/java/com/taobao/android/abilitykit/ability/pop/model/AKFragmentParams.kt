@@ -2,11 +2,11 @@ package com.taobao.android.abilitykit.ability.pop.model
 
 import ability.kit.JsonUtils
 import com.alibaba.fastjson.JSONObject
-import popup2.LoadCallback
+import popup2.PopParams
 
 class AKFragmentParams(
     params: JSONObject?
-) : LoadCallback(params) {
+) : PopParams(params) {
 
     // 窗口内容 包含 fragmentClass 和数据
     var fragmentClass: String? = null

@@ -10,9 +10,9 @@ import com.taobao.android.abilitykit.R
 import com.taobao.android.abilitykit.ability.pop.render.AKPopContainer
 import com.taobao.android.abilitykit.ability.pop.render.IAKPopContainer
 import com.taobao.android.abilitykit.ability.pop.render.IAKPopRender
-import popup2.LoadCallback
+import popup2.PopParams
 
-abstract class AKBasePopPresenter<PARAMS : LoadCallback, CONTEXT : AKUIAbilityRuntimeContext> :
+abstract class AKBasePopPresenter<PARAMS : PopParams, CONTEXT : AKUIAbilityRuntimeContext> :
     IAKPopPresenter<PARAMS, CONTEXT>, IAKPopContainer.Callback {
     /**
      * 弹窗容器

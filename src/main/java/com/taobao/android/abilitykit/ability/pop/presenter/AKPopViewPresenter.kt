@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import com.taobao.android.abilitykit.AKUIAbilityRuntimeContext
 import com.taobao.android.abilitykit.utils.KeyHooker
-import popup2.LoadCallback
+import popup2.PopParams
 
-class AKPopViewPresenter<P : LoadCallback, T : AKUIAbilityRuntimeContext> : AKBasePopPresenter<P, T>() {
+class AKPopViewPresenter<P : PopParams, T : AKUIAbilityRuntimeContext> : AKBasePopPresenter<P, T>() {
 
     var mContainerView: View? = null
 

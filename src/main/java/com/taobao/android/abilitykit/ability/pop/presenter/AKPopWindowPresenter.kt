@@ -10,9 +10,9 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.PopupWindow
 import com.taobao.android.abilitykit.AKUIAbilityRuntimeContext
-import popup2.LoadCallback
+import popup2.PopParams
 
-class AKPopWindowPresenter<P : LoadCallback, T : AKUIAbilityRuntimeContext> :
+class AKPopWindowPresenter<P : PopParams, T : AKUIAbilityRuntimeContext> :
     AKBasePopPresenter<P, T>() {
 
     companion object {

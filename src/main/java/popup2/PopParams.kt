@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
  * Parameters of an ability-kit pop: the raw JSON it was opened with and the id its presenter is
  * registered under (a new pop with the same id replaces the old one).
  */
-open class LoadCallback(val originParams: JSONObject?) {
+open class PopParams(val originParams: JSONObject?) {
 
     var popId: String = originParams?.getString("popId") ?: DEFAULT_POP_ID
 
