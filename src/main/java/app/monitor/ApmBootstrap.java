@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import account.FeatureSwitch;
 
-import report.LoadCallback;
+import report.PerformanceReport;
 
 public class ApmBootstrap {
     /**
@@ -42,7 +42,7 @@ public class ApmBootstrap {
                              String channel,
                              String appSecret,
                              String appBuild) {
-        LoadCallback.getInstance().init(app,
+        PerformanceReport.getInstance().init(app,
                 onlineAppKey + "@android",
                 onlineAppKey,
                 "8.1.4.0",

@@ -8,9 +8,9 @@ import log.Logger2;
  * Entry of the performance report service. Its collection server is a remote service outside this
  * app, so init only records the app identity the reports would carry and logs it.
  */
-public class LoadCallback {
+public class PerformanceReport {
 
-    private static final LoadCallback INSTANCE = new LoadCallback();
+    private static final PerformanceReport INSTANCE = new PerformanceReport();
 
     private Application application;
     private String appId;
@@ -18,7 +18,7 @@ public class LoadCallback {
     private String sdkVersion;
     private String channel;
 
-    public static LoadCallback getInstance() {
+    public static PerformanceReport getInstance() {
         return INSTANCE;
     }
 
