@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import view.LoadCallback;
+import view.VisibilityChangeListener;
 
 /**
  * 监听
@@ -15,7 +15,7 @@ import view.LoadCallback;
 
 public class VisibilityCallbackView extends FrameLayout {
 
-    private LoadCallback visibilityListener;
+    private VisibilityChangeListener visibilityListener;
 
     public VisibilityCallbackView(@NonNull Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class VisibilityCallbackView extends FrameLayout {
     /**
      * Holds a single listener. A new call replaces the old one, and null stops notifications.
      */
-    public void setOnVisibilityChangeListener(LoadCallback listener) {
+    public void setOnVisibilityChangeListener(VisibilityChangeListener listener) {
         visibilityListener = listener;
     }
 

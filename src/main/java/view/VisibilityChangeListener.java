@@ -3,7 +3,7 @@ package view;
 /**
  * Told when a view's visibility changes.
  */
-public interface LoadCallback {
+public interface VisibilityChangeListener {
 
     void onVisibilityChanged(int visibility);
 }
