@@ -18,5 +18,5 @@ public class EmoticonPage {
     public int columnCount;
     public int innerPageIndex;
     public int innerPageSize;
-    public List<LoadCallback> items = new ArrayList<>();
+    public List<EmoticonCell> items = new ArrayList<>();
 }

@@ -70,7 +70,7 @@ public class EmoticonPageSplitter {
         }
         EmoticonType type = set.type;
         boolean withDelete = type == EmoticonType.ChatEmotion || type == EmoticonType.EmojiEmoicon;
-        List<LoadCallback> cells = new ArrayList<>();
+        List<EmoticonCell> cells = new ArrayList<>();
         if (type == EmoticonType.CollectEmotion) {
             cells.add(specialCell("[add]", set));
         }
@@ -95,7 +95,7 @@ public class EmoticonPageSplitter {
             page.rowCount = rows;
             page.innerPageIndex = p;
             page.innerPageSize = pageCount;
-            List<LoadCallback> part = cells.subList(p * perPage, Math.min(cells.size(), (p + 1) * perPage));
+            List<EmoticonCell> part = cells.subList(p * perPage, Math.min(cells.size(), (p + 1) * perPage));
             page.items.addAll(part);
             while (page.items.size() < perPage) {
                 page.items.add(specialCell("!###!", set));
@@ -107,8 +107,8 @@ public class EmoticonPageSplitter {
         }
     }
 
-    private static LoadCallback toCell(EmoticonBean bean, EmoticonSet set) {
-        LoadCallback cell = new LoadCallback();
+    private static EmoticonCell toCell(EmoticonBean bean, EmoticonSet set) {
+        EmoticonCell cell = new EmoticonCell();
         cell.code = bean.getCode();
         cell.name = bean.getWord();
         cell.imageUrl = !TextUtils.isEmpty(bean.getFileName()) ? bean.getFileName()
@@ -119,8 +119,8 @@ public class EmoticonPageSplitter {
         return cell;
     }
 
-    private static LoadCallback specialCell(String code, EmoticonSet set) {
-        LoadCallback cell = new LoadCallback();
+    private static EmoticonCell specialCell(String code, EmoticonSet set) {
+        EmoticonCell cell = new EmoticonCell();
         cell.code = code;
         cell.packageId = set.pkgId;
         cell.type = set.type;

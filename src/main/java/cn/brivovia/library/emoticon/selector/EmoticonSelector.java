@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import emoticonpage.LoadCallback;
+import emoticonpage.EmoticonCell;
 import emoticonpage.EmoticonPageSplitter;
 import emoticonpage.EmoticonPage;
 
@@ -385,7 +385,7 @@ public class EmoticonSelector extends FrameLayout implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Marker cells and cells with no code are ignored. The select listener gets the first
         // chance; if it returns true, the editor is left untouched.
-        LoadCallback gridItem = (LoadCallback) (parent.getItemAtPosition(position));
+        EmoticonCell gridItem = (EmoticonCell) (parent.getItemAtPosition(position));
 
         if (null == gridItem
                 || TextUtils.isEmpty(gridItem.code)
@@ -435,7 +435,7 @@ public class EmoticonSelector extends FrameLayout implements
      */
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        LoadCallback gridItem = (LoadCallback) (((EmoticonGridAdapter) parent.getAdapter()).getItem(position));
+        EmoticonCell gridItem = (EmoticonCell) (((EmoticonGridAdapter) parent.getAdapter()).getItem(position));
         if (null == gridItem) {
             return true;
         }
@@ -1097,11 +1097,11 @@ public class EmoticonSelector extends FrameLayout implements
         public int itemImgSize;
 
         public LayoutInflater inflater;
-        public List<LoadCallback> items;
+        public List<EmoticonCell> items;
         public Context context;
         public EmoticonType emoticonType;
 
-        public EmoticonGridAdapter(Context context, List<LoadCallback> items, EmoticonType type) {
+        public EmoticonGridAdapter(Context context, List<EmoticonCell> items, EmoticonType type) {
             this.context = context;
             this.items = items;
             this.emoticonType = type;
@@ -1186,7 +1186,7 @@ public class EmoticonSelector extends FrameLayout implements
             viewHolder.imageView.getLayoutParams().width = itemImgSize;
             viewHolder.imageView.getLayoutParams().height = itemImgSize;
 
-            LoadCallback item = (LoadCallback) getItem(position);
+            EmoticonCell item = (EmoticonCell) getItem(position);
 
             // Images are shown only on the pager's current page and only while the selector is
             // VISIBLE. onPageSelected refreshes the newly selected grid so its images appear.
