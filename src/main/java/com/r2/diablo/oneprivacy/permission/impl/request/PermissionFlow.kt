@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import com.r2.diablo.oneprivacy.util.L
-import loader.LoadCallback
+import loader.PermissionTasks
 
 /**
  * One system permission request at a time: opens the permission page through the router and hands
@@ -53,8 +53,8 @@ object PermissionFlow {
      * A request for permissions that the page of PermissionActivity handles.
      */
     @JvmStatic
-    fun createTask(context: Context, permissions: Array<out String>): LoadCallback.Task =
-        LoadCallback.Task(context, arrayOf(*permissions))
+    fun createTask(context: Context, permissions: Array<out String>): PermissionTasks.Task =
+        PermissionTasks.Task(context, arrayOf(*permissions))
 
     @JvmStatic
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -12,7 +12,7 @@ import com.r2.diablo.arch.component.navigation.Navigation
 
 import permission.resolveOriginPackageInfo
 
-import loader.LoadCallback
+import loader.PermissionTasks
 import log.Logger2
 
 /**
@@ -22,11 +22,11 @@ import log.Logger2
 class Router {
 
     open class Default : IPermissionRouter {
-        override fun createTask(context: Context, permissions: Array<out String>): LoadCallback.Task {
+        override fun createTask(context: Context, permissions: Array<out String>): PermissionTasks.Task {
             var isInSmartPermissionPackage: Boolean? = null
             var packageInfo: PackageInfo? = resolveOriginPackageInfo()
             // Without resolver info, the manifest is probed. If PermissionActivity is not
-            // registered but the runtimepermission one is, the LoadCallback task is returned at
+            // registered but the runtimepermission one is, the PermissionTasks task is returned at
             // once.
             if (resolveOriginPackageInfo() == null || (resolveOriginPackageInfo()!!.activities == null)) {
                 try {
@@ -34,7 +34,7 @@ class Router {
                 } catch (e: PackageManager.NameNotFoundException) {
                     try {
                         context.packageManager.getActivityInfo(ComponentName(context, com.taobao.runtimepermission.PermissionActivity::class.java.name), 0)
-                        return LoadCallback.buildPermissionTask(context, permissions);
+                        return PermissionTasks.buildPermissionTask(context, permissions);
                     } catch (e2: Throwable) {
                         Logger2.error(e2)
                     }
@@ -60,7 +60,7 @@ class Router {
             if (isInSmartPermissionPackage != true) {
                 for (activity in packageInfo!!.activities) {
                     if (TextUtils.equals(com.taobao.runtimepermission.PermissionActivity::class.java.name, activity.name)) {
-                        return LoadCallback.buildPermissionTask(context, permissions);
+                        return PermissionTasks.buildPermissionTask(context, permissions);
                     }
                 }
             }
@@ -172,7 +172,7 @@ class Router {
     }
 
     class Fragment:IPermissionRouter{
-        override fun createTask(context: Context, permissions: Array<out String>): LoadCallback.Task {
+        override fun createTask(context: Context, permissions: Array<out String>): PermissionTasks.Task {
             return PermissionFlow.createTask(context,permissions)
         }
 
@@ -192,8 +192,8 @@ class Router {
 
     class TaoBao:IPermissionRouter{
 
-        override fun createTask(context: Context, permissions: Array<out String>): LoadCallback.Task {
-            return LoadCallback.buildPermissionTask(context,permissions);
+        override fun createTask(context: Context, permissions: Array<out String>): PermissionTasks.Task {
+            return PermissionTasks.buildPermissionTask(context,permissions);
         }
 
         override fun getPermissionActivity():Class<*>

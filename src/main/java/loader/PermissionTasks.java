@@ -6,9 +6,9 @@ import android.content.Context;
  * Permission requests handed out by the permission routers: a task names the context that asks
  * and the permissions it asks for; the router's page does the asking.
  */
-public final class LoadCallback {
+public final class PermissionTasks {
 
-    private LoadCallback() {
+    private PermissionTasks() {
     }
 
     /**
