@@ -31,7 +31,7 @@ import com.calvitia.sdk.model.ResultParcel;
 
 import addon.InstallOptions;
 import addon.SandboxPackageInfo;
-import addon.UpdateInfo;
+import addon.ActivityStartOptions;
 
 import java.io.File;
 import java.util.List;
@@ -256,9 +256,9 @@ public interface SandboxAddonClientInterface {
     void startActivity(Intent intentToResolve);
 
     /**
-     * The UpdateInfo must be non-null. Only its options are used to start the activity.
+     * The ActivityStartOptions must be non-null. Only its options are used to start the activity.
      */
-    void startActivity(@NonNull Intent intentToResolve, UpdateInfo invocation);
+    void startActivity(@NonNull Intent intentToResolve, ActivityStartOptions invocation);
 
     void startService(@NonNull Intent intent);
 

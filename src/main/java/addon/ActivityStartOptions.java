@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Options of an activity started in the sandbox (the ActivityOptions bundle).
  */
-public class UpdateInfo {
+public class ActivityStartOptions {
 
     private Bundle options;
 
