@@ -6,7 +6,7 @@ import android.util.Log;
 import app.sdk.SdkConfig;
 
 import app.CollectionUtils;
-import common.UpdateInfo;
+import common.LogTextUtils;
 
 /**
  * Every log method does nothing unless SdkConfig.isTestMode() is true. The log tag is built from
@@ -32,7 +32,7 @@ public class Logger2 {
      * The stack trace text becomes the first part of the message, ahead of the given args.
      */
     public static void logErrorWithThrowable(Throwable e, Object... args) {
-        logError(prepend(UpdateInfo.stackTraceToString(e), args));
+        logError(prepend(LogTextUtils.stackTraceToString(e), args));
     }
 
     public static void logError(Object... args) {
@@ -102,7 +102,7 @@ public class Logger2 {
     }
 
     public static void logWarnWithThrowable(Throwable e, Object... args) {
-        logWarn(prepend(UpdateInfo.stackTraceToString(e), args));
+        logWarn(prepend(LogTextUtils.stackTraceToString(e), args));
     }
 
     public static void logWarn(Object... args) {

@@ -6,7 +6,7 @@ import java.io.StringWriter;
 /**
  * Text helpers for log output.
  */
-public class UpdateInfo {
+public class LogTextUtils {
 
     /**
      * The full stack trace of the throwable, causes included, as printed by printStackTrace; "" for
