@@ -25,13 +25,13 @@ import java.util.Properties;
  */
 public final class ZipPackInfo {
     /** 协议头 */
-    private static final UpdateInfo.LeUInt16 PROTOCOL_HEADER = new UpdateInfo.LeUInt16(0x4d98);
+    private static final ZipEocdEditor.LeUInt16 PROTOCOL_HEADER = new ZipEocdEditor.LeUInt16(0x4d98);
 
     /**
      * Every comment written by this class starts with this 2-byte marker. ZipPackInfoOut rejects
      * comments without it.
      */
-    public static UpdateInfo.LeUInt16 getProtocolHeader() {
+    public static ZipEocdEditor.LeUInt16 getProtocolHeader() {
         return PROTOCOL_HEADER;
     }
 
@@ -45,7 +45,7 @@ public final class ZipPackInfo {
      */
     public static String readProperty(String apkPath, String name) throws IOException {
         // 这里的byte[]是comment的byte[]
-        byte[] data = UpdateInfo.readCommentFromPath(apkPath);
+        byte[] data = ZipEocdEditor.readCommentFromPath(apkPath);
         if (data == null) {
             return null;
         } else {
@@ -95,7 +95,7 @@ public final class ZipPackInfo {
     // 直接写入给定的props和extendInfo
     public static boolean writePackInfoWithExtend(String unSignApkPath, String destApkPath,
         ZipPackInfoProperties props, byte[] extendInfo) throws IOException {
-        return UpdateInfo.copyWithComment(unSignApkPath, destApkPath,
+        return ZipEocdEditor.copyWithComment(unSignApkPath, destApkPath,
             new ZipPackInfo.ZipPackInfoIn(props, extendInfo).bytes);
     }
 
@@ -143,7 +143,7 @@ public final class ZipPackInfo {
             // extendInfo). Anything larger makes put throw BufferOverflowException.
             ByteBuffer b = ByteBuffer.allocate(4096);
             b.put(ZipPackInfo.getProtocolHeader().toBytes());
-            b.put(new UpdateInfo.LeUInt16(propertiesByte.length).toBytes());
+            b.put(new ZipEocdEditor.LeUInt16(propertiesByte.length).toBytes());
             b.put(propertiesByte);
             // 写入extendData
             b.put(extendInfo);
@@ -189,7 +189,7 @@ public final class ZipPackInfo {
             // 读取协议头
             byte[] protocolBytes = new byte[ZipPackInfo.getProtocolHeader().toBytes().length];
             b.get(protocolBytes);
-            if (!ZipPackInfo.getProtocolHeader().equals(new UpdateInfo.LeUInt16(protocolBytes))) {
+            if (!ZipPackInfo.getProtocolHeader().equals(new ZipEocdEditor.LeUInt16(protocolBytes))) {
                 throw new ProtocolException("unknow protocl [" + Arrays.toString(commentBytes) + "]");
             }
             // At least 3 bytes must follow the header: the 2-byte length plus at least one byte
@@ -200,7 +200,7 @@ public final class ZipPackInfo {
             // 读取长度
             byte[] lengthBytes = new byte[2];
             b.get(lengthBytes);
-            int propertiesLength = new UpdateInfo.LeUInt16(lengthBytes).getValue();
+            int propertiesLength = new ZipEocdEditor.LeUInt16(lengthBytes).getValue();
             if ((commentBytes.length - protocolBytes.length - 2) < propertiesLength) {
                 throw new IOException("data.length is not right");
             }

@@ -18,7 +18,7 @@ import java.util.zip.ZipException;
  * start, so archives that already carry a comment are still found. A file shorter than 22 bytes
  * makes that first seek negative, which RandomAccessFile rejects with an IOException.
  */
-public class UpdateInfo {
+public class ZipEocdEditor {
     /** 'End of central directory' marker */
     public static final LeUInt32 EOCD_SIGNATURE = new LeUInt32(0x06054b50L);
     /*
