@@ -22,7 +22,7 @@ public class AbilityEngine {
         builders.put(apiName, builder);
     }
 
-    public UpdateInfo execute(AbilityData data, AKUIAbilityRuntimeContext runtimeContext, AKIAbilityCallback callback) {
+    public AbilityResult execute(AbilityData data, AKUIAbilityRuntimeContext runtimeContext, AKIAbilityCallback callback) {
         String apiName = data.getApiName();
         AKIBuilderAbility builder = apiName == null ? null : builders.get(apiName);
         AKBaseAbility ability = builder == null ? null : builder.build(null);

@@ -3,10 +3,10 @@ package com.taobao.android.abilitykit;
 import com.alibaba.fastjson.JSONObject;
 
 import ability.UpdateChecker;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /** The ability could not run: the error's code and message, and whether the call still goes on. */
-public class AKAbilityErrorResult extends UpdateInfo {
+public class AKAbilityErrorResult extends AbilityResult {
 
     private final boolean executing;
 

@@ -1,9 +1,9 @@
 package com.taobao.android.abilitykit;
 
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /** The ability still runs; the answer comes through its callback. */
-public class AKAbilityExecutingResult extends UpdateInfo {
+public class AKAbilityExecutingResult extends AbilityResult {
 
     public AKAbilityExecutingResult() {
         super(null);

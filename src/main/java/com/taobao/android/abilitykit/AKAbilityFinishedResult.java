@@ -2,10 +2,10 @@ package com.taobao.android.abilitykit;
 
 import com.alibaba.fastjson.JSONObject;
 
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /** The ability is done; its answer is the data. */
-public class AKAbilityFinishedResult extends UpdateInfo {
+public class AKAbilityFinishedResult extends AbilityResult {
 
     public AKAbilityFinishedResult() {
         this(new JSONObject());

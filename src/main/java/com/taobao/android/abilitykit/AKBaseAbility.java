@@ -2,7 +2,7 @@ package com.taobao.android.abilitykit;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * One ability of the kit: runs its data in a context and answers a result, or later through the
@@ -10,7 +10,7 @@ import abilitycore.UpdateInfo;
  */
 public abstract class AKBaseAbility {
 
-    public UpdateInfo execute(AbilityData data, AbilityContext context, AKIAbilityCallback callback) {
+    public AbilityResult execute(AbilityData data, AbilityContext context, AKIAbilityCallback callback) {
         try {
             return onExecuteWithData(data, context, callback);
         } catch (Exception e) {
@@ -18,5 +18,5 @@ public abstract class AKBaseAbility {
         }
     }
 
-    protected abstract UpdateInfo onExecuteWithData(AbilityData data, AbilityContext context, AKIAbilityCallback callback);
+    protected abstract AbilityResult onExecuteWithData(AbilityData data, AbilityContext context, AKIAbilityCallback callback);
 }

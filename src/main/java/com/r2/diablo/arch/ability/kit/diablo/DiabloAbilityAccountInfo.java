@@ -7,7 +7,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Ability whose calls all go to DiabloAbilityHandler, which selects the handler by the request's
@@ -35,7 +35,7 @@ public class DiabloAbilityAccountInfo extends AKBaseAbility {
     }
 
     @Override
-    public UpdateInfo onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
+    public AbilityResult onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
         return DiabloAbilityHandler.execute(abilityBridgeSource, abilityRequest, abilityCallback);
     }
 

@@ -7,7 +7,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Forwards every call to DiabloAbilityHandler. Dispatch uses the api name carried by the request,
@@ -35,7 +35,7 @@ public class DiabloAbilityAvailableMethod extends AKBaseAbility {
     }
 
     @Override
-    public UpdateInfo onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
+    public AbilityResult onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
         return DiabloAbilityHandler.execute(abilityBridgeSource, abilityRequest, abilityCallback);
     }
 

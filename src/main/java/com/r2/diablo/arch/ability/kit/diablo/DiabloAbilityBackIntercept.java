@@ -7,7 +7,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Delegates execution to DiabloAbilityHandler. The handler is looked up by the request's api name,
@@ -35,7 +35,7 @@ public class DiabloAbilityBackIntercept extends AKBaseAbility {
     }
 
     @Override
-    public UpdateInfo onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
+    public AbilityResult onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
         return DiabloAbilityHandler.execute(abilityBridgeSource, abilityRequest, abilityCallback);
     }
 

@@ -7,7 +7,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Delegates execution to DiabloAbilityHandler, which selects the handler from the request's api
@@ -34,7 +34,7 @@ public class DiabloAbilityGoBack extends AKBaseAbility {
     }
 
     @Override
-    public UpdateInfo onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
+    public AbilityResult onExecuteWithData(AbilityData abilityRequest, AbilityContext abilityContext, AKIAbilityCallback abilityCallback) {
         return DiabloAbilityHandler.execute(abilityBridgeSource, abilityRequest, abilityCallback);
     }
 

@@ -16,7 +16,7 @@ import com.taobao.android.abilitykit.AKIAbilityCallback;
 
 import abilitycore.AbilityData;
 import ability.UpdateChecker;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Shared dispatch for every Diablo ability. All lookups are keyed by the api name carried in the
@@ -32,7 +32,7 @@ public class DiabloAbilityHandler {
      * A handler registered for the api name takes precedence. Otherwise the bridge set handler is
      * tried, and a null result from it becomes an error with code -1.
      */
-    public static UpdateInfo execute(IAbilityBridgeSource abilityBridgeSource, AbilityData abilityRequest, AKIAbilityCallback akiAbilityCallback) {
+    public static AbilityResult execute(IAbilityBridgeSource abilityBridgeSource, AbilityData abilityRequest, AKIAbilityCallback akiAbilityCallback) {
         final String apiName = abilityRequest.getApiName();
         final JSONObject params = abilityRequest.getParams();
 

@@ -10,7 +10,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Ability for "logout"; every call goes unchanged to DiabloAbilityHandler with the bridge source.
@@ -46,7 +46,7 @@ public class DiabloAbilityLogout extends AKBaseAbility {
 
     @NonNull
     @Override
-    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+    public AbilityResult onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
         // The context argument is dropped; the handler sees only data and callback.
         return DiabloAbilityHandler.execute(abilityBridgeSource, data, callback);
     }

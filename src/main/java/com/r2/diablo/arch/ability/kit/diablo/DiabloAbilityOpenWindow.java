@@ -13,7 +13,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Opens a window through DiabloAbilityHandler, first adding an spm tracking parameter to the "url"
@@ -46,7 +46,7 @@ public class DiabloAbilityOpenWindow extends AKBaseAbility {
 
     @NonNull
     @Override
-    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+    public AbilityResult onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
         JSONObject params = data.getParams();
         // Without params or a url, nothing is tagged and the data reaches the handler as given.
         String url = params == null ? null : data.getParams().getString("url");

@@ -10,7 +10,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Ability for "setCache"; every call goes unchanged to DiabloAbilityHandler with the bridge
@@ -47,7 +47,7 @@ public class DiabloAbilitySetCache extends AKBaseAbility {
 
     @NonNull
     @Override
-    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+    public AbilityResult onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
         // The context argument is dropped; only data and callback reach the handler.
         return DiabloAbilityHandler.execute(abilityBridgeSource, data, callback);
     }

@@ -10,7 +10,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Ability for "showActionBar"; each call is passed unchanged to DiabloAbilityHandler with the
@@ -46,7 +46,7 @@ public class DiabloAbilityShowActionBar extends AKBaseAbility {
 
     @NonNull
     @Override
-    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+    public AbilityResult onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
         // Context is not forwarded; the handler gets only data, callback and bridge source.
         return DiabloAbilityHandler.execute(abilityBridgeSource, data, callback);
     }

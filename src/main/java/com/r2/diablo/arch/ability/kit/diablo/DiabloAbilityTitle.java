@@ -10,7 +10,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Ability for "setTitle"; every call is handed unchanged to DiabloAbilityHandler with the bridge
@@ -46,7 +46,7 @@ public class DiabloAbilityTitle extends AKBaseAbility {
 
     @NonNull
     @Override
-    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+    public AbilityResult onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
         // The context argument is dropped; only data and callback reach the handler.
         return DiabloAbilityHandler.execute(abilityBridgeSource, data, callback);
     }

@@ -10,7 +10,7 @@ import com.taobao.android.abilitykit.AKIBuilderAbility;
 
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 /**
  * Ability registered with API name "setCache"; every call goes unchanged to DiabloAbilityHandler
@@ -46,7 +46,7 @@ public class DiabloAbilitygetCache extends AKBaseAbility {
 
     @NonNull
     @Override
-    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+    public AbilityResult onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
         // Context is dropped; only data and callback go to the handler.
         return DiabloAbilityHandler.execute(abilityBridgeSource, data, callback);
     }

@@ -18,7 +18,7 @@ import com.taobao.android.abilitykit.AKUIAbilityRuntimeContext;
 import abilitycore.AbilityContext;
 import abilitycore.AbilityData;
 import abilitycore.AbilityEngine;
-import abilitycore.UpdateInfo;
+import abilitycore.AbilityResult;
 
 import contextutil.ContextUtils;
 
@@ -56,7 +56,7 @@ public class DiabloEventAbility extends AKBaseAbility {
 
     @NonNull
     @Override
-    public UpdateInfo onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
+    public AbilityResult onExecuteWithData(@NonNull AbilityData data, @NonNull AbilityContext context, @Nullable AKIAbilityCallback callback) {
         // Raw data is logged before any checks, so ignored events still show up in the log.
         JSONObject kitData = data == null ? null : data.getRawData();
         Logger2.log(TAG + " execute input " + kitData);

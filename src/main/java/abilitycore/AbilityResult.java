@@ -5,11 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * Result of an ability call: finished, still running (answer comes through the callback) or failed.
  */
-public abstract class UpdateInfo {
+public abstract class AbilityResult {
 
     private final JSONObject result;
 
-    protected UpdateInfo(JSONObject result) {
+    protected AbilityResult(JSONObject result) {
         this.result = result;
     }
 
