@@ -9,7 +9,7 @@ import anetwork.channel.statist.StatisticData;
 import network.api.AccountChangeListener;
 import network.api.NetCallbacks;
 import network.api.NetResults;
-import network.api.UpdateInfo;
+import network.api.NetCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class NetworkClient {
      * Cancelling the returned Future stops the body between two chunks.
      */
     public Future<?> asyncSend(final AccountChangeListener request, final Object context, final Handler handler,
-                               final UpdateInfo listener) {
+                               final NetCallback listener) {
         return EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +52,7 @@ public class NetworkClient {
         });
     }
 
-    private void send(AccountChangeListener request, final Object context, Handler handler, final UpdateInfo listener) {
+    private void send(AccountChangeListener request, final Object context, Handler handler, final NetCallback listener) {
         long start = System.currentTimeMillis();
         int code = ERROR_NO_RESPONSE;
         String desc = null;

@@ -19,5 +19,5 @@ public interface RequestService {
     /**
      * The Future lets the caller block on, or cancel, the asynchronous response.
      */
-    Future<NetResponse> executeAsync(AccountChangeListener request, Object nRequest, Handler nHandler, UpdateInfo callbacks) ;
+    Future<NetResponse> executeAsync(AccountChangeListener request, Object nRequest, Handler nHandler, NetCallback callbacks) ;
 }
