@@ -5,7 +5,7 @@ import cn.brivovia.accountsdk.library.network.stat.Ct;
 import cn.brivovia.accountsdk.library.network.stat.Page;
 import cn.brivovia.accountsdk.library.network.stat.Stat;
 
-import util.UpdateChecker;
+import util.SkippedLoginStat;
 
 import track.metalog.SpmEventBuilder;
 
@@ -131,7 +131,7 @@ public class LoginStat {
                 bizId = 100600;
                 break;
             default:
-                UpdateChecker.check();
+                SkippedLoginStat.check();
                 break;
         }
         if (bizId != -1) {
@@ -704,7 +704,7 @@ public class LoginStat {
             // events elsewhere.
             stat.commitToCustom();
         } else {
-            UpdateChecker.check();
+            SkippedLoginStat.check();
         }
     }
 

@@ -6,7 +6,7 @@ import cn.brivovia.accountsdk.library.network.stat.Page;
 
 import track.metalog.SpmEventBuilder;
 import app.stat3.BgStatBuilder;
-import util.UpdateChecker;
+import util.SkippedLoginStat;
 
 /**
  * 埋点统计
@@ -522,7 +522,7 @@ public class LoginStats {
         int viewInfo;
         String xType = "login_button";
         // page must not be null, because a switch on a null enum throws NullPointerException.
-        // Pages without a case get -1 and only reach UpdateChecker.check(). SMS, password and
+        // Pages without a case get -1 and only reach SkippedLoginStat.check(). SMS, password and
         // pull-up keep "login_button" as SPM D, while history, foreign SMS and mobile auth send an
         // empty one.
         switch (page) {
@@ -622,7 +622,7 @@ public class LoginStats {
             builder.commit();
             eventBuilder.commitToCustom();
         } else {
-            UpdateChecker.check();
+            SkippedLoginStat.check();
         }
     }
 
@@ -883,7 +883,7 @@ public class LoginStats {
 
     /**
      * Only four pages map to an exposure id here. Mobile auth, foreign SMS and third-party pages
-     * reach UpdateChecker.check() and send no event.
+     * reach SkippedLoginStat.check() and send no event.
      */
     public static void reportSuperSdkPageShow(Page page) {
         int eventId = -1;
@@ -918,7 +918,7 @@ public class LoginStats {
                     .add("k9", eventId)
                     .commitToWidgetExpose();
         } else {
-            UpdateChecker.check();
+            SkippedLoginStat.check();
         }
     }
 
