@@ -72,9 +72,9 @@ public class DynamicLoader {
                 if (!TextUtils.isEmpty(libSoName)) {
                     String dir = appContext.getApplicationInfo().nativeLibraryDir;
                     File libSoFile = new File(dir, libSoName);
-                    String versionName = UpdateChecker.getVersionName(appContext, libSoFile);
+                    String versionName = LoaderFiles.getVersionName(appContext, libSoFile);
                     if (!TextUtils.isEmpty(versionName)) {
-                        File baseDir = new File(UpdateChecker.getBaseDir(appContext, versionPaths), versionName);
+                        File baseDir = new File(LoaderFiles.getBaseDir(appContext, versionPaths), versionName);
                         File apkFile = libSoFile;
                         apkVersionInfo = new VersionInfo2(versionName, baseDir, apkFile, versionPaths);
                     }
@@ -89,7 +89,7 @@ public class DynamicLoader {
 
                 VersionInfo2 versionInfo = null;
                 // 遍历取第一个验证成功的版本
-                List<VersionInfo2> versionInfos = UpdateChecker.listVersions(appContext, versionPaths, true);
+                List<VersionInfo2> versionInfos = LoaderFiles.listVersions(appContext, versionPaths, true);
                 DynamicLog.logDebug(loaderName + " exist versions count " + versionInfos.size());
                 Object realImpl = null;
                 if (!versionInfos.isEmpty()) {
@@ -120,7 +120,7 @@ public class DynamicLoader {
                         // 由团标中的版本创建类加载器
                         if (!apkVersionInfo.baseDir.exists()) {
                             apkVersionInfo.baseDir.mkdirs();
-                            UpdateChecker.extractSoFiles(apkVersionInfo.apkFile, apkVersionInfo.soDir);
+                            LoaderFiles.extractSoFiles(apkVersionInfo.apkFile, apkVersionInfo.soDir);
                         }
                         apkVersionInfo.loadClassLoader();
                         realImpl = DynamicLoader.createInstance(params.needResourcesContext() ? new ResourceContext(appContext, apkVersionInfo.getClassLoader(), apkVersionInfo.apkFile.getAbsolutePath()) : appContext, apkVersionInfo.getClassLoader(), params, apkVersionInfo);
@@ -134,12 +134,12 @@ public class DynamicLoader {
                     DynamicLog.logDebug(loaderName + " load exist success " + realImpl);
                     if (versionInfo == apkVersionInfo) {
                         // 如果使用的是团标包，那么清除其他版本的目录
-                        List<VersionInfo2> list = UpdateChecker.listVersions(appContext, versionPaths, false);
+                        List<VersionInfo2> list = LoaderFiles.listVersions(appContext, versionPaths, false);
                         for (VersionInfo2 vi : list) {
                             if (TextUtils.equals(vi.versionName, versionInfo.versionName)) {
                                 continue;
                             }
-                            UpdateChecker.deleteFile(vi.baseDir);
+                            LoaderFiles.deleteFile(vi.baseDir);
                         }
                     }
                     callback.onLoadSuccess(versionInfo, (T) realImpl);
@@ -180,7 +180,7 @@ public class DynamicLoader {
                     final Context appContext = context.getApplicationContext();
                     String apkVersionName;
                     final VersionPaths versionPaths = params.getVersionPath();
-                    apkVersionName = UpdateChecker.getVersionName(appContext, newVersionFile);
+                    apkVersionName = LoaderFiles.getVersionName(appContext, newVersionFile);
                     if (!TextUtils.equals(apkVersionName, newVersionName)) {
                         throw new Exception("version name in apk file [" + apkVersionName + "] is not match with the given version name [" + newVersionName + "]");
                     }
@@ -188,10 +188,10 @@ public class DynamicLoader {
                     if (!TextUtils.isEmpty(minVersionName) && VersionInfo2.compareVersions(newVersionName, minVersionName) < 0) {
                         throw new Exception("version name in apk file is less than the given mini version!");
                     }
-                    File baseDir = new File(UpdateChecker.getBaseDir(appContext, versionPaths), newVersionName);
+                    File baseDir = new File(LoaderFiles.getBaseDir(appContext, versionPaths), newVersionName);
 
                     targetFolder = baseDir;
-                    UpdateChecker.deleteFile(baseDir);
+                    LoaderFiles.deleteFile(baseDir);
                     baseDir.mkdirs();
                     VersionInfo2 versionInfo = new VersionInfo2(apkVersionName, baseDir, versionPaths);
                     // 移动文件
@@ -201,7 +201,7 @@ public class DynamicLoader {
                         DynamicLog.logDebug(loaderName + " move file success");
                     } else {
                         DynamicLog.logWarn(loaderName + " move file failed, try copy...");
-                        UpdateChecker.copyFile(newVersionFile, versionInfo.apkFile);
+                        LoaderFiles.copyFile(newVersionFile, versionInfo.apkFile);
                     }
 
                     // 将 so 文件从 apk 文件中提取出来
@@ -224,7 +224,7 @@ public class DynamicLoader {
                     }
                     DynamicLog.logDebug(loaderName + " new version prepare success, " + versionInfo);
                     // 清理历史版本，只保留当前版本和新版本
-                    List<VersionInfo2> list = UpdateChecker.listVersions(appContext, versionPaths, false);
+                    List<VersionInfo2> list = LoaderFiles.listVersions(appContext, versionPaths, false);
                     for (VersionInfo2 vi : list) {
                         if (TextUtils.equals(vi.versionName, currentVersion)) {
                             continue;
@@ -232,13 +232,13 @@ public class DynamicLoader {
                         if (TextUtils.equals(vi.versionName, apkVersionName)) {
                             continue;
                         }
-                        UpdateChecker.deleteFile(vi.baseDir);
+                        LoaderFiles.deleteFile(vi.baseDir);
                     }
 
                     callback.onLoadSuccess(versionInfo, (T) realImpl);
                 } catch (Throwable t) {
                     DynamicLog.logWarn(t);
-                    UpdateChecker.deleteFile(targetFolder);
+                    LoaderFiles.deleteFile(targetFolder);
                     callback.onLoadFailed(t);
                 }
                 return null;

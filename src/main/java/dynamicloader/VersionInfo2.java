@@ -26,13 +26,13 @@ public class VersionInfo2 implements Comparable<VersionInfo2> {
         this.baseDir = baseDir;
         this.apkFile = apkFile;
         this.dexCacheDir = new File(baseDir, versionPaths.dexCacheDirName());
-        this.soDir = new File(baseDir, versionPaths.soDirName() + (UpdateChecker.is64Bit() ? "64" : ""));
+        this.soDir = new File(baseDir, versionPaths.soDirName() + (LoaderFiles.is64Bit() ? "64" : ""));
     }
 
     public void checkSoFiles() throws Throwable {
         if (!this.soDir.exists()) {
             DynamicLog.logDebug("CheckSoFiles, soDir does not exist, re-extract into " + this.soDir);
-            UpdateChecker.extractSoFiles(this.apkFile, this.soDir);
+            LoaderFiles.extractSoFiles(this.apkFile, this.soDir);
         }
     }
 

@@ -20,9 +20,9 @@ import java.util.zip.ZipFile;
  * File work of the loader: the versions kept on disk (one folder per version name under the
  * base folder), the version name of an apk, and its native libraries.
  */
-public final class UpdateChecker {
+public final class LoaderFiles {
 
-    private UpdateChecker() {
+    private LoaderFiles() {
     }
 
     public static boolean is64Bit() {
