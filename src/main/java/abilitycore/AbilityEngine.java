@@ -9,7 +9,7 @@ import com.taobao.android.abilitykit.AKUIAbilityRuntimeContext;
 import java.util.HashMap;
 import java.util.Map;
 
-import ability.UpdateChecker;
+import ability.AbilityError;
 
 /**
  * Runs abilities by the api name in their data ("type"), built from the builder registered under it.
@@ -27,7 +27,7 @@ public class AbilityEngine {
         AKIBuilderAbility builder = apiName == null ? null : builders.get(apiName);
         AKBaseAbility ability = builder == null ? null : builder.build(null);
         if (ability == null) {
-            return new AKAbilityErrorResult(new UpdateChecker(-1, "no ability for " + apiName), false);
+            return new AKAbilityErrorResult(new AbilityError(-1, "no ability for " + apiName), false);
         }
         AbilityContext context = runtimeContext instanceof AbilityContext
                 ? (AbilityContext) runtimeContext : new AbilityContext(runtimeContext);

@@ -14,7 +14,7 @@ public abstract class AKBaseAbility {
         try {
             return onExecuteWithData(data, context, callback);
         } catch (Exception e) {
-            return new AKAbilityErrorResult(new ability.UpdateChecker(-1, String.valueOf(e.getMessage())), false);
+            return new AKAbilityErrorResult(new ability.AbilityError(-1, String.valueOf(e.getMessage())), false);
         }
     }
 

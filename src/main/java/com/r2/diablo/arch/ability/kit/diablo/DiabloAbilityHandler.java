@@ -15,7 +15,7 @@ import com.taobao.android.abilitykit.AKAbilityFinishedResult;
 import com.taobao.android.abilitykit.AKIAbilityCallback;
 
 import abilitycore.AbilityData;
-import ability.UpdateChecker;
+import ability.AbilityError;
 import abilitycore.AbilityResult;
 
 /**
@@ -66,7 +66,7 @@ public class DiabloAbilityHandler {
             if (result != null) {
                 return new AKAbilityFinishedResult(toDataObject(result));
             } else {
-                return new AKAbilityErrorResult(new UpdateChecker(-1, "no ability for " + apiName), false);
+                return new AKAbilityErrorResult(new AbilityError(-1, "no ability for " + apiName), false);
             }
         }
     }

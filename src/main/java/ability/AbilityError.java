@@ -3,12 +3,12 @@ package ability;
 /**
  * Why an ability failed: a code and a message.
  */
-public class UpdateChecker {
+public class AbilityError {
 
     private final int code;
     private final String message;
 
-    public UpdateChecker(int code, String message) {
+    public AbilityError(int code, String message) {
         this.code = code;
         this.message = message;
     }
