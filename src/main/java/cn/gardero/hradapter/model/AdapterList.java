@@ -8,7 +8,7 @@ import observable.AdapterDataObserver;
 import com.r2.diablo.arch.component.hradapter.model.TypeItem;
 import observable.DataList;
 import item.ListItem;
-import observable.UpdateChecker;
+import observable.DataListObservable;
 
 /**
  * 带有监听器的可观察数据列表
@@ -21,7 +21,7 @@ public class AdapterList<E> extends ArrayList<E> implements List<E>, DataList<E>
      * observers are notified after the lock is released.
      */
     private final Object mLock = new Object();
-    private final UpdateChecker mObservable = new UpdateChecker();
+    private final DataListObservable mObservable = new DataListObservable();
 
     /**
      * Automatic notifications start enabled. setChanged(false) silences those raised by mutations.

@@ -6,7 +6,7 @@ import android.database.Observable;
  * Holds the observers of a {@link DataList} and passes each change on to them. While disabled the
  * list changes without notifying.
  */
-public class UpdateChecker extends Observable<AdapterDataObserver> {
+public class DataListObservable extends Observable<AdapterDataObserver> {
 
     private boolean enabled;
 
