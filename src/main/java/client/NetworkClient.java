@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 
 import anetwork.channel.statist.StatisticData;
 
-import network.api.AccountChangeListener;
+import network.api.NetRequest;
 import network.api.NetCallbacks;
 import network.api.NetResults;
 import network.api.NetCallback;
@@ -42,7 +42,7 @@ public class NetworkClient {
     /**
      * Cancelling the returned Future stops the body between two chunks.
      */
-    public Future<?> asyncSend(final AccountChangeListener request, final Object context, final Handler handler,
+    public Future<?> asyncSend(final NetRequest request, final Object context, final Handler handler,
                                final NetCallback listener) {
         return EXECUTOR.submit(new Runnable() {
             @Override
@@ -52,7 +52,7 @@ public class NetworkClient {
         });
     }
 
-    private void send(AccountChangeListener request, final Object context, Handler handler, final NetCallback listener) {
+    private void send(NetRequest request, final Object context, Handler handler, final NetCallback listener) {
         long start = System.currentTimeMillis();
         int code = ERROR_NO_RESPONSE;
         String desc = null;

@@ -1,6 +1,6 @@
 package request;
 
-import network.api.AccountChangeListener;
+import network.api.NetRequest;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -10,7 +10,7 @@ import java.util.Map;
  * A GET request to one URL, with its headers and connection options. Cookies and redirects are on
  * and both timeouts are 0 (no limit) until set.
  */
-public class AccountManager implements AccountChangeListener {
+public class AccountManager implements NetRequest {
 
     private final String mUrl;
     private final Map<String, String> mHeaders = new LinkedHashMap<>();

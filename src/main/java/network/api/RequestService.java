@@ -14,10 +14,10 @@ public interface RequestService {
      * Parameter names differ between these methods, so callers match arguments by position and
      * type, not by name.
      */
-    Connection openConnection(AccountChangeListener url,Object callbacks);
-    NetResponse executeSync(AccountChangeListener request,Object context);
+    Connection openConnection(NetRequest url,Object callbacks);
+    NetResponse executeSync(NetRequest request,Object context);
     /**
      * The Future lets the caller block on, or cancel, the asynchronous response.
      */
-    Future<NetResponse> executeAsync(AccountChangeListener request, Object nRequest, Handler nHandler, NetCallback callbacks) ;
+    Future<NetResponse> executeAsync(NetRequest request, Object nRequest, Handler nHandler, NetCallback callbacks) ;
 }

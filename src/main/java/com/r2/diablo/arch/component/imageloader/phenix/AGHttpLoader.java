@@ -13,7 +13,7 @@ import imageinit.ImageLoaderInitializer;
 import java.util.Map;
 import java.util.concurrent.Future;
 
-import network.api.AccountChangeListener;
+import network.api.NetRequest;
 
 import observer.WorkObserver;
 
@@ -72,7 +72,7 @@ public class AGHttpLoader implements HttpLoader {
     @Override
     public Future<?> load(final String uri, final Map<String, String> addition, final FinishCallback callback) {
         UnitedLog.dp("Network", uri, "%s async download image", "AGHttpLoader");
-        AccountChangeListener request = new AccountManager(uri);
+        NetRequest request = new AccountManager(uri);
         request.setCookieEnabled(false);
         request.setFollowRedirects(true);
         request.setConnectTimeout(mConnectTimeout);

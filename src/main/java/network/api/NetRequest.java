@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 网络请求：地址、请求头与连接选项
  */
-public interface AccountChangeListener {
+public interface NetRequest {
 
 	public String getUrl();
 
