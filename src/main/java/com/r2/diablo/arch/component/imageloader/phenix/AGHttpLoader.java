@@ -17,7 +17,7 @@ import network.api.NetRequest;
 
 import observer.WorkObserver;
 
-import request.AccountManager;
+import request.GetRequest;
 
 /**
  * 基于网络库的图片下载器，子类可通过 {@link #addHeader()} 追加请求头
@@ -72,7 +72,7 @@ public class AGHttpLoader implements HttpLoader {
     @Override
     public Future<?> load(final String uri, final Map<String, String> addition, final FinishCallback callback) {
         UnitedLog.dp("Network", uri, "%s async download image", "AGHttpLoader");
-        NetRequest request = new AccountManager(uri);
+        NetRequest request = new GetRequest(uri);
         request.setCookieEnabled(false);
         request.setFollowRedirects(true);
         request.setConnectTimeout(mConnectTimeout);

@@ -10,7 +10,7 @@ import java.util.Map;
  * A GET request to one URL, with its headers and connection options. Cookies and redirects are on
  * and both timeouts are 0 (no limit) until set.
  */
-public class AccountManager implements NetRequest {
+public class GetRequest implements NetRequest {
 
     private final String mUrl;
     private final Map<String, String> mHeaders = new LinkedHashMap<>();
@@ -21,7 +21,7 @@ public class AccountManager implements NetRequest {
     private int mReadTimeout;
     private int mBizId;
 
-    public AccountManager(String url) {
+    public GetRequest(String url) {
         mUrl = url;
     }
 
