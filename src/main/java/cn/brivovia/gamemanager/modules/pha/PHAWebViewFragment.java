@@ -48,7 +48,7 @@ import app.webview.callback.WebViewCallback;
 import app.threads2.TaskExecutors;
 import util.thread.ThreadUtils2;
 import track.metalog.MetaLogTracker;
-import splash.AccountManager;
+import splash.PhaContainerAlarm;
 import ui2.DensityUtils;
 import log.Logger2;
 import download.SystemDownloadListener;
@@ -933,7 +933,7 @@ public class PHAWebViewFragment extends BaseBridgeSourceFragment implements IFra
             JSONObject extra = new JSONObject();
             // 标识这次启动的类型为Fragment
             extra.put("isFragment", 1);
-            AccountManager.reportError("launch", extra, PHAErrorType.REFERENCE_ERROR.toString(), "ManifestUrl is null");
+            PhaContainerAlarm.reportError("launch", extra, PHAErrorType.REFERENCE_ERROR.toString(), "ManifestUrl is null");
             popFragment();
         }
     }

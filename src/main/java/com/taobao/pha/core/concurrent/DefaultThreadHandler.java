@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import splash.AccountManager;
+import splash.PhaContainerAlarm;
 
 import thread2.ThreadDispatcher;
 
@@ -52,7 +52,7 @@ public class DefaultThreadHandler implements IThreadHandler {
             JSONObject alarmInfo = new JSONObject();
             alarmInfo.put("threadName", t.getName());
             alarmInfo.put("exception", CommonUtils.getErrorMessage(e));
-            AccountManager.report("alarm", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(), "Thread uncaught exception");
+            PhaContainerAlarm.report("alarm", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(), "Thread uncaught exception");
           }
         });
         return thread;
@@ -65,7 +65,7 @@ public class DefaultThreadHandler implements IThreadHandler {
       public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
         JSONObject alarmInfo = new JSONObject();
         alarmInfo.put("tag", TAG);
-        AccountManager.report("alarm", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(), "Thread rejected execution");
+        PhaContainerAlarm.report("alarm", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(), "Thread rejected execution");
       }
     };
 
@@ -91,7 +91,7 @@ public class DefaultThreadHandler implements IThreadHandler {
       JSONObject alarmInfo = new JSONObject();
       alarmInfo.put("tag", TAG);
       alarmInfo.put("exception", CommonUtils.getErrorMessage(e));
-      AccountManager.report("alarm", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(), "Thread allowCoreThreadTimeOut exception");
+      PhaContainerAlarm.report("alarm", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(), "Thread allowCoreThreadTimeOut exception");
     }
   }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import splash.AccountManager;
+import splash.PhaContainerAlarm;
 
 /**
  * Singleton pool with no task buffer. Each task is handed straight to a thread, or it goes to the
@@ -83,7 +83,7 @@ public class ElegantThreadHandler implements IThreadHandler {
             JSONObject alarmInfo = new JSONObject();
             alarmInfo.put("threadName", t.getName());
             alarmInfo.put("msg", e.toString());
-            AccountManager.report("threadHandler", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(),
+            PhaContainerAlarm.report("threadHandler", alarmInfo, PHAErrorType.CLIENT_ERROR.toString(),
                     "Thread uncaught exception");
           }
         });
@@ -121,7 +121,7 @@ public class ElegantThreadHandler implements IThreadHandler {
             factory.newThread(r).start();
             message = "Thread enqueue task failed";
           } catch (Exception ex) {
-            AccountManager.report("threadHandler", alarmInfo, status, "Thread create task failed");
+            PhaContainerAlarm.report("threadHandler", alarmInfo, status, "Thread create task failed");
             // Used only when the hand-off and the extra thread have both failed.
             discardPolicy.rejectedExecution(r, executor);
             message = "Thread create task failed";
@@ -129,7 +129,7 @@ public class ElegantThreadHandler implements IThreadHandler {
         }
         // Every rejection is reported, even when the task still ran. On the create-failure path
         // the report is sent twice.
-        AccountManager.report("threadHandler", alarmInfo, status, message);
+        PhaContainerAlarm.report("threadHandler", alarmInfo, status, message);
       }
     };
 

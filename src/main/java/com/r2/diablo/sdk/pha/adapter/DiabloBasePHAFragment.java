@@ -63,7 +63,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.debug.DebugPanel;
-import splash.AccountManager;
+import splash.PhaContainerAlarm;
 import app.pha.PhaPerfMetrics;
 import util.thread.ThreadUtils2;
 import app.webview.callback.WebViewCallback;
@@ -864,7 +864,7 @@ public class DiabloBasePHAFragment extends BaseFragment implements IFragmentHost
             }
             com.alibaba.fastjson.JSONObject object = new com.alibaba.fastjson.JSONObject();
             object.put("isFragment", 1);
-            AccountManager.reportError("launch", object, PHAErrorType.REFERENCE_ERROR.toString(), "ManifestUrl is null");
+            PhaContainerAlarm.reportError("launch", object, PHAErrorType.REFERENCE_ERROR.toString(), "ManifestUrl is null");
         }
     }
 

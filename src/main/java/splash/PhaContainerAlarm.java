@@ -7,9 +7,9 @@ import com.r2.diablo.atlog.BizLogBuilder;
  * Alarms of the PHA container (thread pool trouble, pages that can't launch): the module, what was
  * known at the time, the error type and a message, sent as biz logs.
  */
-public final class AccountManager {
+public final class PhaContainerAlarm {
 
-    private AccountManager() {
+    private PhaContainerAlarm() {
     }
 
     public static void report(String module, JSONObject info, String errorType, String message) {
