@@ -95,7 +95,7 @@ public class StateContext implements ConnectEventHandler, NetStateListener {
             }
         };
         this.channel = factory.create(this, connectionOptions, sessionStore);
-        retry.ConnectionListener retryPolicy = new retry.ConnectionListener();
+        retry.ReconnectPolicy retryPolicy = new retry.ReconnectPolicy();
         states.put(ChannelStatus.IDLE, new IdleState(this));
         states.put(ChannelStatus.DISPATCHING, new DispatchingState(this, connectorProvider));
         states.put(ChannelStatus.CONNECTING, new ConnectingState(this, tokenFetcher, stat));

@@ -6,7 +6,7 @@ import cn.selberix.ucc.core.export.constants.Reason;
 import cn.selberix.ucc.core.export.entity.Packet;
 import cn.selberix.ucc.tools.stat.RecyclableMapImp;
 
-import retry.ConnectionListener;
+import retry.ReconnectPolicy;
 import log.Logger2;
 import channel.StateContext;
 import trace.TraceReporter;
@@ -19,11 +19,11 @@ import base.BaseState;
 public class DisconnectedState extends BaseState {
     private static final String TAG = "[ucc]DisconnectedState";
 
-    private final ConnectionListener retryPolicy;
+    private final ReconnectPolicy retryPolicy;
     private Reason reason = null;
     private final TraceReporter stat;
 
-    public DisconnectedState(StateContext owner, ConnectionListener retryPolicy, TraceReporter stat) {
+    public DisconnectedState(StateContext owner, ReconnectPolicy retryPolicy, TraceReporter stat) {
         super(ChannelStatus.DISCONNECTED, owner);
         this.retryPolicy = retryPolicy;
         this.stat = stat;

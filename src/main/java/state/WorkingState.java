@@ -4,7 +4,7 @@ import cn.selberix.ucc.core.connect.state.base.ChannelStatus;
 import cn.selberix.ucc.core.export.constants.Reason;
 import cn.selberix.ucc.core.export.entity.Packet;
 
-import retry.ConnectionListener;
+import retry.ReconnectPolicy;
 import log.Logger2;
 import channel.StateContext;
 import base.BaseState;
@@ -14,9 +14,9 @@ import base.BaseState;
  */
 public class WorkingState extends BaseState {
     private static final String TAG = "[ucc]WorkingState";
-    private final ConnectionListener listener;
+    private final ReconnectPolicy listener;
 
-    public WorkingState(StateContext owner, ConnectionListener listener) {
+    public WorkingState(StateContext owner, ReconnectPolicy listener) {
         super(ChannelStatus.WORKING, owner);
         this.listener = listener;
     }

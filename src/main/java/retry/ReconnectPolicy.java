@@ -7,7 +7,7 @@ import cn.selberix.ucc.core.export.constants.Reason;
  * doubles with each failed attempt, from 1 s up to 64 s; a successful connect resets it. Reasons
  * the user or the server chose (disconnect, no retry, kick-off) get -1: no retry.
  */
-public class ConnectionListener {
+public class ReconnectPolicy {
 
     private static final long BASE_DELAY = 1000;
     private static final int MAX_SHIFT = 6;
