@@ -1,11 +1,11 @@
 package convert;
 
 import conversion.ConversionResult;
-import progress.ProgressCallback;
+import progress.MtopContext;
 
 public interface Converter {
     /**
      * Progress goes through the callback, and the result is returned directly.
      */
-    ConversionResult convert(ProgressCallback progressCallback);
+    ConversionResult convert(MtopContext progressCallback);
 }

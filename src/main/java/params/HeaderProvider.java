@@ -2,11 +2,11 @@ package params;
 
 import java.util.Map;
 
-import progress.ProgressCallback;
+import progress.MtopContext;
 
 public interface HeaderProvider {
     /**
-     * Returns request headers as a name-to-value map, given a ProgressCallback.
+     * Returns request headers as a name-to-value map, given a MtopContext.
      */
-    Map<String, String> buildHeaders(ProgressCallback callback);
+    Map<String, String> buildHeaders(MtopContext callback);
 }

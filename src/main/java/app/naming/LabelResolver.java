@@ -1,6 +1,6 @@
 package app.naming;
 
-import progress.ProgressCallback;
+import progress.MtopContext;
 
 /**
  * Label resolution that reports its progress through the caller's callback.
@@ -8,5 +8,5 @@ import progress.ProgressCallback;
 public interface LabelResolver
     extends Named
 {
-    String resolveLabel( ProgressCallback progressCallback );
+    String resolveLabel( MtopContext progressCallback );
 }

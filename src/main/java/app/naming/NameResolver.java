@@ -1,6 +1,6 @@
 package app.naming;
 
-import progress.ProgressCallback;
+import progress.MtopContext;
 
 /**
  * Name resolution that reports its progress through the caller's callback.
@@ -8,5 +8,5 @@ import progress.ProgressCallback;
 public interface NameResolver
     extends Named
 {
-    String resolveName( ProgressCallback progressCallback );
+    String resolveName( MtopContext progressCallback );
 }

@@ -2,7 +2,7 @@ package app.passport;
 
 import android.os.Bundle;
 
-import progress.ProgressCallback;
+import progress.MtopContext;
 import app.mtop.MtopRegistry;
 import app.naming.NameResolver;
 
@@ -26,7 +26,7 @@ public class PassportCheckAuthFilter implements NameResolver {
     private static final String TAG = "mtopsdk.PassportCheckAuthFilter";
 
     @Override
-    public String resolveName(ProgressCallback progressCallback) {
+    public String resolveName(MtopContext progressCallback) {
         MtopBuilder mtopBuilder = progressCallback.mtopBuilder;
         // Only MtopBusiness carries the retry count, login-UI flag and user info used below, so
         // other builders pass through untouched.

@@ -2,15 +2,15 @@ package app.junk.callback;
 
 import app.naming.LabelResolver;
 import app.naming.NameResolver;
-import progress.ProgressCallback;
+import progress.MtopContext;
 
 /**
  * Receives scan events for groups, and for single items that are added or removed.
  */
 public interface JunkScanCallback {
-    void onGroupAdded(String groupName, ProgressCallback progressCallback);
+    void onGroupAdded(String groupName, MtopContext progressCallback);
 
-    void onGroupUpdated(String groupName, ProgressCallback progressCallback);
+    void onGroupUpdated(String groupName, MtopContext progressCallback);
 
     void onItemAdded(LabelResolver item);
 

@@ -9,7 +9,7 @@ import mtopsdk.mtop.intf.MtopBuilder;
  * State of one mtop call as it passes the request filters: the call, its request, the mtop
  * instance, the response once it has come, and the sequence number its log lines carry.
  */
-public class ProgressCallback {
+public class MtopContext {
 
     public MtopBuilder mtopBuilder;
     public MtopRequest mtopRequest;
