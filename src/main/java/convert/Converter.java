@@ -7,5 +7,5 @@ public interface Converter {
     /**
      * Progress goes through the callback, and the result is returned directly.
      */
-    ConversionResult convert(MtopContext progressCallback);
+    ConversionResult convert(MtopContext context);
 }

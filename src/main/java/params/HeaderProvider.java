@@ -8,5 +8,5 @@ public interface HeaderProvider {
     /**
      * Returns request headers as a name-to-value map, given a MtopContext.
      */
-    Map<String, String> buildHeaders(MtopContext callback);
+    Map<String, String> buildHeaders(MtopContext context);
 }
