@@ -7,7 +7,7 @@ import log.Logger;
 /**
  * Cancellable handle for a Future; the description is only used in the log line.
  */
-public class FutureCancelable implements WorkObserver {
+public class FutureCancelable implements Cancelable {
 
     private final Future<?> future;
 

@@ -1,6 +1,6 @@
 package cn.brivovia.gamemanager.modules.game.detail.intro.model;
 
-import app.future.WorkObserver;
+import app.future.Cancelable;
 
 import androidx.annotation.Nullable;
 
@@ -30,7 +30,7 @@ public abstract class AbsGameIntroViewModel extends BaseListViewModel {
 
     public abstract void setFromPage(String fromPage);
 
-    public abstract WorkObserver getArgs();
+    public abstract Cancelable getArgs();
 
     /**
      * May return null, so callers must check before use.

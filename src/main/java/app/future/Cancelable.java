@@ -3,6 +3,6 @@ package app.future;
 /**
  * Anything whose pending work can be stopped through one cancel call.
  */
-public interface WorkObserver {
+public interface Cancelable {
     void cancel();
 }
