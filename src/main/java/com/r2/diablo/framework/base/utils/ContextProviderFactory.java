@@ -7,10 +7,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory. Every get() builds a new WorkObserver from the Context the provider returns at
+ * Dagger factory. Every get() builds a new ContextProvider from the Context the provider returns at
  * that moment, with nothing cached.
  */
-public final class ContextProviderFactory implements Factory<WorkObserver> {
+public final class ContextProviderFactory implements Factory<ContextProvider> {
     private final Provider<Context> contextProvider;
 
     public ContextProviderFactory(Provider<Context> contextProvider) {
@@ -21,12 +21,12 @@ public final class ContextProviderFactory implements Factory<WorkObserver> {
         return new ContextProviderFactory(contextProvider);
     }
 
-    public static WorkObserver newInstance(Context context) {
-        return new WorkObserver(context);
+    public static ContextProvider newInstance(Context context) {
+        return new ContextProvider(context);
     }
 
     @Override
-    public WorkObserver get() {
+    public ContextProvider get() {
         return newInstance(contextProvider.get());
     }
 }

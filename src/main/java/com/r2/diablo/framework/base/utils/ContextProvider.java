@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Hands out the Context it was made with.
  */
-public class WorkObserver {
+public class ContextProvider {
 
     private final Context context;
 
-    public WorkObserver(Context context) {
+    public ContextProvider(Context context) {
         this.context = context;
     }
 
