@@ -355,7 +355,7 @@ public class MiddlewareComponentInstaller extends Activity {
                         installStateListener.setSessionId(sessionId);
                     }
                 })
-                .addOnFailureListener(new WorkObserver(installManager) {
+                .addOnFailureListener(new InstallFailureListener(installManager) {
                     @Override
                     public void checkForActiveDownloadsOnComplete() {
                         // If the failure left the modules installed anyway, treat it as success;

@@ -7,14 +7,14 @@ import com.google.android.play.core.tasks.OnFailureListener;
  * Failure listener of a split install start. A failure that another running session may have
  * caused is checked against what got installed; any other ends the install.
  */
-public abstract class WorkObserver implements OnFailureListener {
+public abstract class InstallFailureListener implements OnFailureListener {
 
     /** Play Core's error code of a start refused while other sessions run. */
     public static final int ACTIVE_SESSIONS_LIMIT_EXCEEDED = -1;
 
     protected final SplitInstallManager mInstallManager;
 
-    public WorkObserver(SplitInstallManager installManager) {
+    public InstallFailureListener(SplitInstallManager installManager) {
         mInstallManager = installManager;
     }
 
