@@ -6,5 +6,5 @@ public interface ConnListener {
     /**
      * Receives a numeric connection event for a session, together with a callback.
      */
-    void onEvent(Session session, int event, VideoCallback callback);
+    void onEvent(Session session, int event, ConnCallback callback);
 }

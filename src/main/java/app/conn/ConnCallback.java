@@ -3,5 +3,5 @@ package app.conn;
 /**
  * What came with a connection event, as ConnListener.onEvent hands it on.
  */
-public class VideoCallback {
+public class ConnCallback {
 }
