@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.guide.PopWindowManager;
 import app.popup.PopupItem;
-import app.popup.view.VideoCallback;
+import app.popup.view.GuideTipContentView;
 
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.popwindow.BasePopWindow;
@@ -32,7 +32,7 @@ public class MelvoTec {
         PopupItem item = new PopupItem(DensityUtils.dpToPx(context, 163.0F),
                 DensityUtils.dpToPx(context, 59.0F),
                 context.getResources().getDrawable(R.drawable.ng_guide_share_toast_article));
-        return builder.build(new VideoCallback(context, item));
+        return builder.build(new GuideTipContentView(context, item));
     }
 
     public static void show(Context context, View showView, HashMap error) {

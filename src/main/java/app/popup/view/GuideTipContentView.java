@@ -8,9 +8,9 @@ import popview.PopupContentView;
 /**
  * Guide tip content under the name the share tip builds it by: popview.PopupContentView.
  */
-public class VideoCallback extends PopupContentView {
+public class GuideTipContentView extends PopupContentView {
 
-    public VideoCallback(Context context, PopupItem item) {
+    public GuideTipContentView(Context context, PopupItem item) {
         super(context, item);
     }
 }
