@@ -1,6 +1,6 @@
 package app.sdk.environment;
 
-public class VideoCallback {
+public class OrangeResult {
 
     /**
      * Public mutable flag, false until something sets it.
