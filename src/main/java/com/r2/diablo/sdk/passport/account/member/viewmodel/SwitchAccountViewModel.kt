@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.account.stats.PassportLogHelper
 import app.passport.result.isResultSuccess
 import app.tracking.EventLogBuilder
-import app.video.VideoCallback
+import app.video.LastPlayGamesSwitch
 
 import com.r2.diablo.sdk.passport.account.api.dto.response.ClientResultDTO
 import com.r2.diablo.sdk.passport.account.api.dto.response.login.LoginRespDTO
@@ -35,11 +35,11 @@ class SwitchAccountViewModel: ViewModel() {
     }
 
     /**
-     * Returns "" while VideoCallback is disabled. Otherwise, for example, ["A", "B"] gives
+     * Returns "" while LastPlayGamesSwitch is disabled. Otherwise, for example, ["A", "B"] gives
      * "最近登录：A，B", with no separator after the last game.
      */
     private fun getPlayGameContent(lastPlayGames: List<String>?): String {
-        if (!VideoCallback.isEnabled()) return ""
+        if (!LastPlayGamesSwitch.isEnabled()) return ""
         return if (lastPlayGames.isNullOrEmpty()) {
             "最近登录：无"
         } else {
@@ -160,8 +160,8 @@ class SwitchAccountViewModel: ViewModel() {
                 history.phoneNumber = loginResp.userBasicInfo?.mobile ?: ""
                 history.headIconUrl = loginResp.userBasicInfo?.avatar ?: ""
                 // Migrated sessions show their tips text instead of the recent-games line, but
-                // only while VideoCallback is enabled.
-                history.lastPlayGames = if (loginResp.isMigrate && VideoCallback.isEnabled()){
+                // only while LastPlayGamesSwitch is enabled.
+                history.lastPlayGames = if (loginResp.isMigrate && LastPlayGamesSwitch.isEnabled()){
                     loginResp.tips
                 }else{
                     getPlayGameContent(loginResp.recentLoginGames)
