@@ -1,13 +1,13 @@
 package pullupapi;
 
 import auth.AuthResult;
-import pullup.VideoCallback;
+import pullup.PullUpListener;
 import pullupmodel.PullUpFailure;
 
 /**
  * A pull-up callback that gets a failure as a {@link PullUpFailure}.
  */
-public abstract class NewPullUpListener implements VideoCallback {
+public abstract class NewPullUpListener implements PullUpListener {
 
     public abstract void onPullUpFail(PullUpFailure failure);
 

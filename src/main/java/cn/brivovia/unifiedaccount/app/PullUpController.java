@@ -43,7 +43,7 @@ import track.metalog.MetaLogTracker;
 
 import passport.PassportAccount;
 
-import pullup.VideoCallback;
+import pullup.PullUpListener;
 
 import app.device.MessageToaster;
 
@@ -82,7 +82,7 @@ public class PullUpController {
      * then waits 100 ms on the UI thread so the cancelled login can finish unwinding before a new
      * flow starts.
      */
-    private void dispatchPullUp(Activity activity, Map<String, String> params, VideoCallback callback) {
+    private void dispatchPullUp(Activity activity, Map<String, String> params, PullUpListener callback) {
         AccountContext.getInstance().setPullUpStatus(PullUpStateListener.STATE_PULL_UP_LOGIN_START);
         if (PassportAccount.getInstance().getMemberComponent().isLogging()) {
             LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent("cn.brivovia.accounts.canceled.by.pull.up"));
@@ -93,7 +93,7 @@ public class PullUpController {
         }
     }
 
-    private void pullUpAfterCancel(Activity activity, Map params, VideoCallback callback) {
+    private void pullUpAfterCancel(Activity activity, Map params, PullUpListener callback) {
         doPullUp(activity, params, callback);
     }
 
@@ -142,7 +142,7 @@ public class PullUpController {
      * @param urlParams 拉起链接中的参数
      * @param callback  拉起回调
      */
-    private void doPullUp(Activity activity, Map<String, String> urlParams, VideoCallback callback) {
+    private void doPullUp(Activity activity, Map<String, String> urlParams, PullUpListener callback) {
         // Stays true until the wrapping callback below reports success or failure, which also sets
         // pull-up status 101 or 102.
         pullingUp = true;
@@ -155,7 +155,7 @@ public class PullUpController {
             }
         }
 
-        handlePullUpRequest(activity, urlParams.get(FROM_KEY), urlParams.get(SUB_PARAMS_KEY), new VideoCallback() {
+        handlePullUpRequest(activity, urlParams.get(FROM_KEY), urlParams.get(SUB_PARAMS_KEY), new PullUpListener() {
             @Override
             public void onPullUpFailed(AuthResult result) {
                 PullUpController.this.pullingUp = false;
@@ -285,7 +285,7 @@ public class PullUpController {
      * @param j        携带的参数
      * @param callback 授权结果回调
      */
-    private void handlePullUpRequest(@NonNull Activity activity, String from, String j, @NonNull VideoCallback callback) {
+    private void handlePullUpRequest(@NonNull Activity activity, String from, String j, @NonNull PullUpListener callback) {
         // 1.校验拉起参数
         PullupParam params = JsonUtils.fromJson(j, PullupParam.class);
         // Invalid or unparsable JSON fails with code 105 before any context is stored or any
@@ -375,7 +375,7 @@ public class PullUpController {
      * @param intent 待处理Intent
      * @return 是否处理了
      */
-    public boolean handleIntent(Activity activity, Intent intent, VideoCallback callback) {
+    public boolean handleIntent(Activity activity, Intent intent, PullUpListener callback) {
         // Returns true for any "ngboxaccount" intent, even when action is not "login" and nothing
         // is dispatched.
         if (intent == null) {

@@ -6,7 +6,7 @@ import auth.AuthResult;
  * Outcome of a pull-up login that another app asked for: the login's verify code, or why it
  * failed.
  */
-public interface VideoCallback {
+public interface PullUpListener {
 
     void onPullUpFailed(AuthResult result);
 
