@@ -11,7 +11,7 @@ import app.leak.watch.ObjectWatcher
 class ActivityWatcher(
     private val application: Application,
     private val objectWatcher: ObjectWatcher
-) : VideoCallback {
+) : Watcher {
 
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -9,7 +9,7 @@ import app.leak.watch.ObjectWatcher
 import cn.brivovia.watcat.watcher.FragmentWatcher
 import java.util.concurrent.Executor
 import watchers.ActivityWatcher
-import watchers.VideoCallback
+import watchers.Watcher
 
 object Watcat {
     const val DEFAULT_RETAINED_DELAY_MILLIS = 60000L
@@ -45,7 +45,7 @@ object Watcat {
     private fun createWatchers(
         application: Application,
         objectWatcher: ObjectWatcher = watchExecutor
-    ): List<VideoCallback> {
+    ): List<Watcher> {
         return listOf(
             ActivityWatcher(application, objectWatcher),
             FragmentWatcher(application, objectWatcher)
@@ -75,7 +75,7 @@ object Watcat {
         application: Application,
         timesOfCheckLeak: Int = 6,
         retainedDelayMillis: Long = DEFAULT_RETAINED_DELAY_MILLIS,
-        watchersList: List<VideoCallback> = createWatchers(application)
+        watchersList: List<Watcher> = createWatchers(application)
     ) {
         check(Looper.getMainLooper().thread === Thread.currentThread()) {
             "Should be called from the main thread, not ${Thread.currentThread()}"

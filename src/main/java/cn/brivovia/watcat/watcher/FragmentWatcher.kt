@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.leak.watch.ObjectWatcher
-import watchers.VideoCallback
+import watchers.Watcher
 
 /**
  * Hands every destroyed fragment of a [FragmentActivity] (nested ones too) to the [ObjectWatcher],
@@ -16,7 +16,7 @@ import watchers.VideoCallback
 class FragmentWatcher(
     private val application: Application,
     private val objectWatcher: ObjectWatcher
-) : VideoCallback {
+) : Watcher {
 
     private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
         override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {

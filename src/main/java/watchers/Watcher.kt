@@ -3,6 +3,6 @@ package watchers
 /**
  * One leak watcher of Watcat (activities, fragments…); [start] hooks it into the app.
  */
-interface VideoCallback {
+interface Watcher {
     fun start()
 }
