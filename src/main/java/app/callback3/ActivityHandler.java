@@ -4,14 +4,14 @@ import android.app.Activity;
 
 import sdk.identity.VerifyResult;
 
-public class ActivityHandler extends LoadCallback {
+public class ActivityHandler extends IdentityCheck {
 
     public ActivityHandler(Activity activity, VerifyResult result) {
         super(activity, result);
     }
 
     /**
-     * Only delegates to LoadCallback, so behaviour matches the parent.
+     * Only delegates to IdentityCheck, so behaviour matches the parent.
      */
     @Override
     public void execute(ResultCallback callback) {
