@@ -9,7 +9,7 @@ import log.Logger2;
 import app.message.MessageListener;
 
 /**
- * Forwards Paho callbacks: a lost connection goes to the UpdateChecker along with the affected
+ * Forwards Paho callbacks: a lost connection goes to the ConnectionLostListener along with the affected
  * client, and message payloads go to the listener.
  */
 public class MqttCallbackProxy implements MqttCallback {
@@ -17,10 +17,10 @@ public class MqttCallbackProxy implements MqttCallback {
 
     private final MessageListener messageListener;
 
-    private final UpdateChecker connectionManager;
+    private final ConnectionLostListener connectionManager;
     private final IMqttAsyncClient mqttClient;
 
-    public MqttCallbackProxy(UpdateChecker connectionManager, IMqttAsyncClient mqttClient, MessageListener messageListener) {
+    public MqttCallbackProxy(ConnectionLostListener connectionManager, IMqttAsyncClient mqttClient, MessageListener messageListener) {
         this.connectionManager = connectionManager;
         this.mqttClient = mqttClient;
         this.messageListener = messageListener;
