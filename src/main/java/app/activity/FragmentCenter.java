@@ -295,7 +295,7 @@ public class FragmentCenter {
         }
 
         Activity topActivity = ActivityUtils.getTopActivity(environment.getApplicationContext());
-        Logger2
+        Logger
                 .info(TAG, "Top Activity = " + topActivity);
 
         // Prefers the top activity, falling back to the environment's current activity when none

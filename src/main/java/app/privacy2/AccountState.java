@@ -9,7 +9,7 @@ import com.r2.diablo.oneprivacy.mode.AppScene;
 import com.r2.diablo.oneprivacy.proxy.stat.IPrivacyStat;
 
 import account.config.AccountConfig;
-import app.activity.Logger2;
+import app.activity.Logger;
 
 /**
  * The user's privacy choice as the account side sees it: agreed, refused into browsing mode,
@@ -51,7 +51,7 @@ public class AccountState {
             new AccountConfig.Builder((Application) app).setDebugEnabled(AccountConfig.debugEnabled).apply();
         }
         if (sDebug) {
-            Logger2.debug(TAG, "attach agreed=" + isPrivacyAccepted() + " browsing=" + isBrowsing());
+            Logger.debug(TAG, "attach agreed=" + isPrivacyAccepted() + " browsing=" + isBrowsing());
         }
     }
 
@@ -145,7 +145,7 @@ public class AccountState {
 
     private static synchronized void save(boolean agreed, boolean browsing, boolean revoked, AppScene scene) {
         if (sPrefs == null) {
-            Logger2.warn(TAG, "privacy choice before attach is dropped, scene=" + scene);
+            Logger.warn(TAG, "privacy choice before attach is dropped, scene=" + scene);
             return;
         }
         SharedPreferences.Editor editor = sPrefs.edit()
@@ -157,7 +157,7 @@ public class AccountState {
         }
         editor.apply();
         if (sDebug) {
-            Logger2.debug(TAG, "agreed=" + agreed + " browsing=" + browsing + " revoked=" + revoked + " scene=" + scene);
+            Logger.debug(TAG, "agreed=" + agreed + " browsing=" + browsing + " revoked=" + revoked + " scene=" + scene);
         }
     }
 }

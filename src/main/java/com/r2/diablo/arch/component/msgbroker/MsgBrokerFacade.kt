@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import app.activity.FrameworkManager
-import app.activity.Logger2
+import app.activity.Logger
 import com.r2.diablo.arch.componnent.gundamx.core.Alias
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 
@@ -83,7 +83,7 @@ object MsgBrokerFacade {
     fun sendMessageForResult(message: String, data: Bundle?, listener: IResultListener?) {
         val controller = find(message)
         if (controller == null) {
-            Logger2.warn(TAG, "no controller for $message")
+            Logger.warn(TAG, "no controller for $message")
             return
         }
         val args = data ?: Bundle()
@@ -101,7 +101,7 @@ object MsgBrokerFacade {
     fun sendMessageSync(message: String, data: Bundle?): Bundle {
         val controller = find(message)
         if (controller == null) {
-            Logger2.warn(TAG, "no controller for $message")
+            Logger.warn(TAG, "no controller for $message")
             return Bundle()
         }
         return controller.handleMessageSync(message, data ?: Bundle()) ?: Bundle()
@@ -116,7 +116,7 @@ object MsgBrokerFacade {
                     @Suppress("UNCHECKED_CAST")
                     registerController(Class.forName(name) as Class<out BaseController>)
                 } catch (e: ClassNotFoundException) {
-                    Logger2.warn(TAG, "controller missing: $name")
+                    Logger.warn(TAG, "controller missing: $name")
                 }
             }
         }

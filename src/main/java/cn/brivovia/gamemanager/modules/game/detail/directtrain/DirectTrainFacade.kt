@@ -7,7 +7,7 @@ import cn.brivovia.gamemanager.modules.game.detail.directtrain.viewmodel.DirectT
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.activity.Logger2
+import app.activity.Logger
 import app.prefs2.SdkEnvironment as EnvironmentSettings
 object DirectTrainFacade {
     private const val TAG = "DirectTrainFacade"
@@ -62,7 +62,7 @@ object DirectTrainFacade {
         val bizBundle = paramsBundle.getBundle("biz_bundle")
         // Without a pull-up source nothing is requested and the scene is not marked as shown.
         if (pullUpFrom.isNullOrEmpty()) {
-            Logger2.error(TAG, "showDirectTrainOnView: pullUpFrom is null or empty")
+            Logger.error(TAG, "showDirectTrainOnView: pullUpFrom is null or empty")
             return
         }
         mDirectTrainViewModel?.recommendGameName = gameName

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.activity.FragmentCenter;
 import app.activity.FragmentManagerUtils;
 import app.activity.FrameworkManager;
-import app.activity.Logger2;
+import app.activity.Logger;
 
 /**
  * Description:
@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
             try {
                 super.onBackPressed();
             }catch (Exception e){
-                Logger2.error(TAG, e.getMessage());
+                Logger.error(TAG, e.getMessage());
             }
         }
     }
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
         try {
             super.onBackPressed();
         }catch (Exception e){
-            Logger2.error(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
     }
 
@@ -144,7 +144,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
             return;
         }
 
-        Logger2.debug(TAG, String.format("pushFragment name=%s, mode=%d", fragment.getClass().getSimpleName(), mode));
+        Logger.debug(TAG, String.format("pushFragment name=%s, mode=%d", fragment.getClass().getSimpleName(), mode));
 
         // 返回fragment栈管理器
         FragmentManager fm = getSupportFragmentManager();
@@ -152,9 +152,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
         // 返回栈顶Fragment
         BaseFragment topFragment = FragmentManagerUtils.findFragmentFromBackStack(fm);
         if (topFragment != null){
-            Logger2.debug(TAG, "pushFragment topFragment = " + topFragment);
+            Logger.debug(TAG, "pushFragment topFragment = " + topFragment);
             if (checkMode(mode, 8)) {
-                Logger2.debug(TAG, "pushFragment pop topFragment = " + topFragment);
+                Logger.debug(TAG, "pushFragment pop topFragment = " + topFragment);
                 // 移除当前栈顶Fragment
                 FragmentManagerHelper.executePendingTransactions(fm);
                 removeTopFragment(fm);
@@ -163,14 +163,14 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
                 // 更新栈顶Fragment为当前Fragment底下的Fragment
                 topFragment = FragmentManagerUtils.findFragmentFromBackStack(fm);
                 if(topFragment != null){
-                    Logger2.debug(TAG, "pushFragment new topFragment = " + topFragment);
+                    Logger.debug(TAG, "pushFragment new topFragment = " + topFragment);
                 }
 
             }
         }
         // 生成fragmentTag, 默认为fragment的class的类名
         String fragmentTag = getFragmentTag(fragment);
-        Logger2.debug(TAG, "fragmentTag = " + fragmentTag);
+        Logger.debug(TAG, "fragmentTag = " + fragmentTag);
         // singleTop 如果和topFragment一致，不会重新建立实例去replace
         if (checkMode(mode, 2)
                 &&topFragment != null && fragmentTag.equals(topFragment.getTag())) {
@@ -181,7 +181,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
 
         // 清除到当前Fragment
         if (checkMode(mode, 4)) {
-            Logger2.debug(TAG, "LAUNCHER_MODE_CLEAR_TOP = true");
+            Logger.debug(TAG, "LAUNCHER_MODE_CLEAR_TOP = true");
             BaseFragment fragment2 = (BaseFragment) fm.findFragmentByTag(fragmentTag);
             if (fragment2 != null) {
                 // call onNewIntent and popback target fragment
@@ -189,7 +189,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
                 try {
                     fm.popBackStack(fragmentTag, 0);
                 }catch (Exception e){
-                    Logger2.error(TAG, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 }
                 return;
             }
@@ -212,10 +212,10 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
         }
 
         if (checkMode(mode, 64)) {
-            Logger2.debug(TAG, "LAUNCHER_MODE_REPLACE_STACK = true");
+            Logger.debug(TAG, "LAUNCHER_MODE_REPLACE_STACK = true");
             transaction.replace(android.R.id.content, fragment, fragmentTag);
         } else {
-            Logger2.debug(TAG, "LAUNCHER_MODE_ADD_STACK = true");
+            Logger.debug(TAG, "LAUNCHER_MODE_ADD_STACK = true");
             transaction.add(android.R.id.content, fragment, fragmentTag);
         }
 
@@ -296,7 +296,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
                     bindable = fragment.getClass().getAnnotation(Bindable.class);
                     keys = bindable != null ? bindable.value() : null;
                 } catch (Exception e) {
-                    Logger2.error(TAG, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 }
                 StringBuilder key = new StringBuilder();
                 key.append(fragment.getClass().getName());
@@ -425,7 +425,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentManager.O
     public void onBackStackChanged() {
 
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
-        Logger2.debug("hideFragment", String.format("onBackStackChanged activity=%s，backstack count=%d", this.getClass().getSimpleName(), backStackCount));
+        Logger.debug("hideFragment", String.format("onBackStackChanged activity=%s，backstack count=%d", this.getClass().getSimpleName(), backStackCount));
 
         int BACK_STACK_COUNT = getSupportFragmentManager().getBackStackEntryCount();
         if (BACK_STACK_COUNT > 0) {

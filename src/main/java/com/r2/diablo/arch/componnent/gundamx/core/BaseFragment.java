@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.activity.BundleWrapper;
 import app.activity.FrameworkManager;
 import app.activity.Notification2;
-import app.activity.Logger2;
+import app.activity.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -383,6 +383,6 @@ public abstract class BaseFragment extends Fragment implements INotify {
                 env.unregisterNotification(name, (INotify) this);
             }
         }
-        Logger2.debug(TAG, (register ? "register " : "unregister ") + all.size() + " notifications of " + getName());
+        Logger.debug(TAG, (register ? "register " : "unregister ") + all.size() + " notifications of " + getName());
     }
 }

@@ -2,7 +2,7 @@ package com.r2.diablo.arch.componnent.gundamx.core;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.activity.Logger2;
+import app.activity.Logger;
 
 /**
  * Runs a manager's pending transactions now, so the fragment list and back stack read after it
@@ -19,7 +19,7 @@ public class FragmentManagerHelper {
         try {
             fm.executePendingTransactions();
         } catch (Exception e) {
-            Logger2.error(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
     }
 

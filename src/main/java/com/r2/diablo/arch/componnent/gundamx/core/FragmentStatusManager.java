@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import app.activity.Logger2;
+import app.activity.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public class FragmentStatusManager {
     private void dispatchCreate(final BaseFragment fragment){
         // Dispatch runs on the calling thread. Unlike listener registration, it is not moved to
         // the main thread.
-        Logger2.debug(TAG, "FragmentStatusManager onCreate " + fragment);
+        Logger.debug(TAG, "FragmentStatusManager onCreate " + fragment);
 
         // Global listeners are always called before the fragment's own listeners, for every kind
         // of event.
@@ -269,7 +269,7 @@ public class FragmentStatusManager {
     }
 
     private void dispatchBackground(BaseFragment fragment){
-        Logger2.debug(TAG, "FragmentStatusManager onBackground " + fragment);
+        Logger.debug(TAG, "FragmentStatusManager onBackground " + fragment);
 
         for(FragmentStatusListener listener : new ArrayList<>(listeners.keySet())){
             listener.onFragmentBackground(fragment);
@@ -284,7 +284,7 @@ public class FragmentStatusManager {
     }
 
     private void dispatchForeground(BaseFragment fragment){
-        Logger2.debug(TAG, "FragmentStatusManager onForeground " + fragment);
+        Logger.debug(TAG, "FragmentStatusManager onForeground " + fragment);
 
         for(FragmentStatusListener listener : new ArrayList<>(listeners.keySet())){
             listener.onFragmentForeground(fragment);
@@ -299,7 +299,7 @@ public class FragmentStatusManager {
     }
 
     private void dispatchDestroy(BaseFragment fragment){
-        Logger2.debug(TAG, "FragmentStatusManager onDestroy " + fragment);
+        Logger.debug(TAG, "FragmentStatusManager onDestroy " + fragment);
 
         for(FragmentStatusListener listener : new ArrayList<>(listeners.keySet())){
             listener.onFragmentDestroy(fragment);

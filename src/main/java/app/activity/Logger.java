@@ -4,7 +4,7 @@ package app.activity;
  * The logger object that handles the framework log.
  *
  */
-public class Logger2 {
+public class Logger {
 
   /**
    * Every level logs only when the config's debug flag is set, which requires the config that
