@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.util.Map;
 import java.util.Set;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 
 /**
  * 分享启动
@@ -40,7 +40,7 @@ public class ShareLauncher {
             Uri shareUri = builder.build();
             this.startViewIntent(activity, shareUri);
         } else {
-            Logger2.logWarn("Params and activity must be not null");
+            Logger.logWarn("Params and activity must be not null");
         }
     }
 }

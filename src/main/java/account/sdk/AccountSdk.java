@@ -37,7 +37,7 @@ import java.util.List;
 import app.config.EnvConfig;
 import app.executor.TaskDispatcher;
 import app.log.LogFacade;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import app.login4.LoginCallback2;
 import app.login4.LogoutCallback;
 import app.login4.UserProfileCallback;
@@ -93,7 +93,7 @@ public class AccountSdk {
         AccountContext.c().setAppKey(builder.getAppKey());
         AccountContext.c().setChannelId(builder.getChannelId());
         // The inner try lets a failed URL encoding still reach setWebContainer. Only failures
-        // outside it are also sent to Logger2.
+        // outside it are also sent to Logger.
         try {
             try {
                 RecheckUtil.initRecheckRedirectUrl(URLEncoder.encode("http://mikasa.ackerman" + "/" + "login" + "/" + "onRecheckSuccess", "utf-8"));
@@ -107,7 +107,7 @@ public class AccountSdk {
             NewChallengeInterceptor.INSTANCE.setWebContainer(new WebContainerImpl());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.logErrorWithThrowable(e);
+            Logger.logErrorWithThrowable(e);
         }
 
         // The same list is passed with false now and again with true once SysConfig is ready.
@@ -140,7 +140,7 @@ public class AccountSdk {
             @Override
             public void run() {
                 if (SdkConfig.isDebugMode()) {
-                    Logger2.logDebug("SysConfig", "work after initSysConfig");
+                    Logger.logDebug("SysConfig", "work after initSysConfig");
                 }
 
                 AccountListHelper.init(true, accounts);
@@ -266,7 +266,7 @@ public class AccountSdk {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 if (SdkConfig.isDebugMode()) {
-                    Logger2.logErrorWithThrowable(ex, "BG-TASKPOOL", thread.getName(), thread.getId());
+                    Logger.logErrorWithThrowable(ex, "BG-TASKPOOL", thread.getName(), thread.getId());
                 }
 
                 if (Thread.getDefaultUncaughtExceptionHandler() != null) {

@@ -27,7 +27,7 @@ import cn.brivovia.accountsdk.library.network.stat.Page;
 import app.executor.TaskDispatcher;
 import app.device.MessageToaster;
 import app.login4.LoginCallback2;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import account.login3.PullUpChecker;
 import account.login3.PullUpResultListener;
 import account.stat.PullupReporter;
@@ -222,10 +222,10 @@ public class PullUpHandler {
                 if (!TextUtils.isEmpty(ucid)) {
                     LoginStat.reportLoginButtonClick(Page.PULLUP_LOGIN, true, false);
 
-                    Logger2.logInfo(LOG_TAG, "换verifycode成功");
+                    Logger.logInfo(LOG_TAG, "换verifycode成功");
                     listener.onPullUpLogined(ucid, isRegister);
                 } else {
-                    Logger2.logInfo(LOG_TAG, "换verifycode失败");
+                    Logger.logInfo(LOG_TAG, "换verifycode失败");
                     PullupResult result = new PullupResult();
                     result.code = 103;
                     result.msg = "vcode_empty";
@@ -270,7 +270,7 @@ public class PullUpHandler {
         if (isLogined) {
             LoginStat.statAlreadyLogined(from, isLogined);
 
-            Logger2.logInfo(LOG_TAG, "已经登录了，让用户点击授权就授权成功了: " + activity.toString());
+            Logger.logInfo(LOG_TAG, "已经登录了，让用户点击授权就授权成功了: " + activity.toString());
 
             PullUpFragment fragment = new PullUpFragment();
             Bundle args = new Bundle();
@@ -282,7 +282,7 @@ public class PullUpHandler {
             FragmentHelper.startFragment(activity, fragment);
 
         } else {
-            Logger2.logInfo(LOG_TAG, "用户没有登录，让用户登录了就等于授权: " + activity.toString());
+            Logger.logInfo(LOG_TAG, "用户没有登录，让用户登录了就等于授权: " + activity.toString());
             PullupReporter.reportPullupResult(param, false);
 
             startLoginFlow(activity, from, param, cb);

@@ -1,6 +1,6 @@
 package app.executor;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 
 import app.sdk.SdkConfig;
 
@@ -34,7 +34,7 @@ public class NamedThreadFactory implements ThreadFactory {
             thread.setUncaughtExceptionHandler(uncaughtHandler);
         }
         if (SdkConfig.isDebugMode()) {
-            Logger2.logDebug(TAG, " new thread in thread pool :", thread.getName());
+            Logger.logDebug(TAG, " new thread in thread pool :", thread.getName());
         }
         return thread;
     }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import cn.brivovia.library.network.impl.multienv.MultiEnvironmentHelper;
 
 import app.dialog.ExitListener;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import app.sdk.SdkConfig;
 
 import app.util.Assertions;
@@ -141,7 +141,7 @@ public class CustomWebView extends WebView implements WebViewContract {
                 super.evaluateJavascript(js, null);
                 return;
             } catch (Exception e) {
-                Logger2.logWarn(e.getMessage());
+                Logger.logWarn(e.getMessage());
             }
         }
 
@@ -149,7 +149,7 @@ public class CustomWebView extends WebView implements WebViewContract {
             // The fallback runs the script as a "javascript:" URL, and failures are only logged.
             super.loadUrl(CustomWebView.JAVASCRIPT + js);
         } catch (Exception e) {
-            Logger2.logWarn(e.getMessage());
+            Logger.logWarn(e.getMessage());
         }
     }
 

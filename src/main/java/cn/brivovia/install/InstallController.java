@@ -7,7 +7,7 @@ import com.r2.diablo.arch.component.msgbroker.RegisterMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import app.threads2.TaskExecutors;
 import cn.brivovia.sandbox.SandboxFacade;
 import install.InstallHelper;
@@ -23,7 +23,7 @@ public class InstallController extends BaseController {
     public void handleMessage(String message, Bundle data, IResultListener listener) {
         DownloadRecord record = data.getParcelable("install_download_record");
         if (record == null) {
-            Logger2.logError("InstallController: no download record to install");
+            Logger.logError("InstallController: no download record to install");
             return;
         }
         if (SandboxFacade.isSandbox(record)) {

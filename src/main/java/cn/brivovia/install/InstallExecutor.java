@@ -6,7 +6,7 @@ import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
 import account.BusinessHandler;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import cn.brivovia.library.ipc.IIPCCallback;
 
 /**
@@ -28,7 +28,7 @@ public class InstallExecutor implements BusinessHandler {
                 // install handlers.
                 MsgBrokerFacade.INSTANCE.sendMessage("msg_install_app", extra);
             } else {
-                Logger2.logError("InstallExecutor: no download record to install");
+                Logger.logError("InstallExecutor: no download record to install");
             }
         }
         return data;

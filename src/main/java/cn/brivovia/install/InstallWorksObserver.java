@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import cn.brivovia.install.request.InstallRequest;
 
 /**
@@ -32,7 +32,7 @@ public class InstallWorksObserver {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
             task.onLaunched(e);
             return;
         }

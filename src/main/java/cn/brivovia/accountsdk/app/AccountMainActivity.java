@@ -34,7 +34,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.log.LogFacade;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import login.stat.LoginStat;
 import account.login3.ConfirmDialogController;
 import account.login3.PullUpResultListener;
@@ -63,7 +63,7 @@ public class AccountMainActivity extends FragmentActivity
     private NewPullUpListener mNewPullUpController = new NewPullUpListener() {
         @Override
         public void onPullUpLogined(String verifyCode, boolean isNewAccount) {//登录成功
-            Logger2.logInfo("BG-PULL-UP", "拉起成功，返回Activity，通知外部");
+            Logger.logInfo("BG-PULL-UP", "拉起成功，返回Activity，通知外部");
             PullupReporter.reportPullupError(99, "");
 
             Intent intent = new Intent();
@@ -109,7 +109,7 @@ public class AccountMainActivity extends FragmentActivity
 
         @Override
         public void onPullUpFail(PullUpFailure failure) {//取消登录
-            Logger2.logInfo("BG-PULL-UP", "拉起取消，返回Activity");
+            Logger.logInfo("BG-PULL-UP", "拉起取消，返回Activity");
             boolean isAuto = AccountContext.getInstance().isAutoLogin();
             AccountContext.getInstance().setAutoLogin(false);
             LoginReporter.reportQuickLoginFull(null, AccountMainActivity.this.getCardType()
@@ -410,7 +410,7 @@ public class AccountMainActivity extends FragmentActivity
     @Override
     public void onPullUpFail(PullupResult result) {
         //取消
-        Logger2.logInfo("BG-PULL-UP", "拉起取消，返回Activity");
+        Logger.logInfo("BG-PULL-UP", "拉起取消，返回Activity");
 
         boolean isAuto = AccountContext.getInstance().isAutoLogin();
         AccountContext.getInstance().setAutoLogin(false);
@@ -448,7 +448,7 @@ public class AccountMainActivity extends FragmentActivity
 
     @Override
     public void onPullUpLogined(String verifyCode, boolean isNewAccount) {//登录成功
-        Logger2.logInfo("BG-PULL-UP", "拉起成功，返回Activity，通知外部");
+        Logger.logInfo("BG-PULL-UP", "拉起成功，返回Activity，通知外部");
         PullupReporter.reportPullupError(99, "");
 
         Intent intent = new Intent();

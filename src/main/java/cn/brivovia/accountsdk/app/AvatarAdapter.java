@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import account.stat.LoginWebStat;
 import app.data.TextTriple;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import cn.brivovia.accountsdk.app.viewholder.AvatarCustomViewHolder;
 import cn.brivovia.accountsdk.app.viewholder.AvatarItemViewHolder;
 
@@ -88,7 +88,7 @@ public class AvatarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // 通知UI层，去选择一个本地的图片进行显示
                     mOnLocalAvatarClickListener.onLocalAvatarClick();
                 } else {
-                    Logger2.logDebug("\u9700\u8981\u8bbe\u7f6e\u9009\u62e9\u5934\u50cf\u7684listener");
+                    Logger.logDebug("\u9700\u8981\u8bbe\u7f6e\u9009\u62e9\u5934\u50cf\u7684listener");
                 }
             } else {
                 // 选中第0项的头像

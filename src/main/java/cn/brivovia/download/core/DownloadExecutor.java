@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
 
 import account.BusinessHandler;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import app.prefs2.SdkEnvironment;
 import cn.brivovia.library.ipc.IIPCCallback;
 
@@ -46,7 +46,7 @@ public class DownloadExecutor implements BusinessHandler {
                 try {
                     context.startService(intent);
                 } catch (Exception e) {
-                    Logger2.logErrorWithThrowable(e);
+                    Logger.logErrorWithThrowable(e);
                     result = false;
                 }
                 break;

@@ -7,7 +7,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 
 /**
  * Where the crop flow keeps its files: the camera photo and the cropped result, both in the app's
@@ -43,7 +43,7 @@ public class CropUriProvider {
         try {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".file.path.share", file);
         } catch (Exception e) {
-            Logger2.logErrorWithThrowable(e);
+            Logger.logErrorWithThrowable(e);
             return null;
         }
     }

@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.sdk.AppContext;
 import app.bridge.CommandHandler;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import ui.web.WebViewContract;
 
 import cn.brivovia.accountsdk.app.fragment.LoginViewType;
@@ -91,7 +91,7 @@ public class LoginPipe implements CommandHandler {
     }
 
     private void onMobileAuthSuccess(Map<String, String> params, WebViewContract op) {
-        Logger2.logInfo(TAG, "手机验证成功的时候webview回调给出authMobileCode");
+        Logger.logInfo(TAG, "手机验证成功的时候webview回调给出authMobileCode");
         // params must not be null here. RedirectBridge always passes a map, which may be empty.
         String authMobileCode = params.get(AUTH_MOBILE_CODE);
         String code = params.get(AUTH_MOBILE_RESP_CODE);
@@ -130,7 +130,7 @@ public class LoginPipe implements CommandHandler {
      * 安全行为挑战成功后获取到authCode回调给webview
      */
     private void onRecheckSuss(Map<String, String> params, WebViewContract op) {
-        Logger2.logInfo(TAG, "挑战成功的时候webview回调给出auth_code");
+        Logger.logInfo(TAG, "挑战成功的时候webview回调给出auth_code");
         String authCode = params.get(AUTH_CODE);
 
         if (op != null) {

@@ -3,7 +3,7 @@ package cn.brivovia.accountsdk.webview.redirectbridge;
 import android.net.Uri;
 
 import app.bridge.CommandHandler;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import ui.web.WebViewContract;
 
 import java.util.HashMap;
@@ -35,11 +35,11 @@ public class RedirectBridge {
         Class pipe = handlers.get(business);
 
         if (pipe == null) {
-            Logger2.logWarn(TAG, "不支持的business");
+            Logger.logWarn(TAG, "不支持的business");
             return false;
         }
 
-        Logger2.logInfo(TAG, "开始执行Redirect指令");
+        Logger.logInfo(TAG, "开始执行Redirect指令");
 
         // The class needs an accessible no-arg constructor. Instantiation errors propagate to
         // handleUrl, which then returns false.
@@ -87,7 +87,7 @@ public class RedirectBridge {
                 }
 
                 boolean res = dispatch(business, cmd, params,webViewControl);
-                Logger2.logInfo(TAG, "业务处理完成，直接退出页面容器");
+                Logger.logInfo(TAG, "业务处理完成，直接退出页面容器");
 
                 // Any exception, such as a single-segment path making substring throw, is logged,
                 // and the method returns false.
@@ -95,7 +95,7 @@ public class RedirectBridge {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger2.logWarn(TAG, "解析跳转url出现异常，应该是跳转url的协议不对");
+                Logger.logWarn(TAG, "解析跳转url出现异常，应该是跳转url的协议不对");
             }
         }
 

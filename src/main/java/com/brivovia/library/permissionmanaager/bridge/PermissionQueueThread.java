@@ -2,7 +2,7 @@ package com.brivovia.library.permissionmanaager.bridge;
 
 import java.util.concurrent.BlockingQueue;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 
 /**
  * The consumer thread of the permission queue: takes each PermissionWork in turn and runs it to its
@@ -30,7 +30,7 @@ public class PermissionQueueThread extends Thread {
             try {
                 work.process();
             } catch (Exception e) {
-                Logger2.logErrorWithThrowable(e);
+                Logger.logErrorWithThrowable(e);
             }
         }
     }

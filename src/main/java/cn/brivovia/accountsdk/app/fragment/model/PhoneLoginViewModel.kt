@@ -27,7 +27,7 @@ import com.r2.diablo.sdk.passport.account.core.PassportEntry
 import app.sdk.SdkConfig as CommonConst
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.logging2.Logger2
+import app.logging2.Logger
 import app.login.LoginParamFactory
 import smslogin.LoginView
 import smslogin.SmsLoginMachine
@@ -71,7 +71,7 @@ class PhoneLoginViewModel : BaseViewModel(), SmsService {
         if (!cacheIsValid) {
             checkForeignIp(currentNetStateKey)
         } else {
-            Logger2.logDebug("PhoneLoginViewModel", "cache call showForeignLoginUI=${mCheckForeignIpResult?.countryCodes}")
+            Logger.logDebug("PhoneLoginViewModel", "cache call showForeignLoginUI=${mCheckForeignIpResult?.countryCodes}")
             ExecutorFacade.executeOnUi { mLoginView?.showCountryCodes(mCheckForeignIpResult?.countryCodes) }
         }
     }
@@ -161,7 +161,7 @@ class PhoneLoginViewModel : BaseViewModel(), SmsService {
                     if (mLoginView == null) {
                         return
                     }
-                    Logger2.logDebug("PhoneLoginViewModel", "observer call showForeignLoginUI=${b?.countryCodes}")
+                    Logger.logDebug("PhoneLoginViewModel", "observer call showForeignLoginUI=${b?.countryCodes}")
                     ExecutorFacade.executeOnUi { mLoginView?.showCountryCodes(b?.countryCodes) }
                 }
             }
@@ -185,13 +185,13 @@ class PhoneLoginViewModel : BaseViewModel(), SmsService {
                 var ssid = NetworkInfoUtil.getSsid()
                 var bssid = NetworkInfoUtil.getBssid()
                 if (TextUtils.isEmpty(ssid) || ssid.contains("unknown ssid")) {
-                    Logger2.logDebug("PhoneLoginViewModel", "getCurrentNetStatCacheKey", "ssid无效")
+                    Logger.logDebug("PhoneLoginViewModel", "getCurrentNetStatCacheKey", "ssid无效")
                     ssid = ""
                 }
                 // 02:00:00:00:00:00 is the placeholder Android reports when the real BSSID is
                 // withheld. In that case the SSID becomes the key, which may itself be empty.
                 if (TextUtils.isEmpty(bssid) || TextUtils.equals(bssid, "02:00:00:00:00:00")) {
-                    Logger2.logDebug("PhoneLoginViewModel", "getCurrentNetStatCacheKey", "bssid无效")
+                    Logger.logDebug("PhoneLoginViewModel", "getCurrentNetStatCacheKey", "bssid无效")
                     bssid = ssid
                 }
                 key = bssid
@@ -202,7 +202,7 @@ class PhoneLoginViewModel : BaseViewModel(), SmsService {
             // Some providers return the literal text "null". It is treated like an empty key so it
             // never matches as a real network.
             if (TextUtils.isEmpty(key) || TextUtils.equals("null", key.lowercase())) {
-                Logger2.logDebug("PhoneLoginViewModel", "getCurrentNetStatCacheKey", "null无效")
+                Logger.logDebug("PhoneLoginViewModel", "getCurrentNetStatCacheKey", "null无效")
                 key = ""
             }
 

@@ -3,7 +3,7 @@ package cn.brivovia.accountsdk.app.fragment.pullup
 import android.content.Context
 import app.executor.TaskDispatcher
 import app.login4.LoginManager
-import app.logging2.Logger2
+import app.logging2.Logger
 import app.sdk.SdkConfig
 import cn.brivovia.accountsdk.base.taskpool.TaskMode
 import cn.brivovia.accountsdk.core.network.NewAccountService
@@ -72,7 +72,7 @@ object AccountCacheManager {
                     JSON.parseObject(it, CacheEntry2::class.java)
                 }
             } catch (ex: Exception) {
-                Logger2.logErrorWithThrowable(ex)
+                Logger.logErrorWithThrowable(ex)
                 return null
             }
 
@@ -140,7 +140,7 @@ object AccountCacheManager {
      * 手动加载缓存
      */
     fun loadRecommendAccountsCache() {
-        Logger2.logDebug("加载localid维度的缓存");
+        Logger.logDebug("加载localid维度的缓存");
         val currentLoginInfo = LoginManager.getLoginInfo() ?: return
         if (currentLoginInfo.serviceTicket.isNullOrEmpty()) {
             return
@@ -161,7 +161,7 @@ object AccountCacheManager {
                     saveRecommendAccounts(currentLoginInfo.localId.toString(), data)
                 },
                 { errCode, errMsg ->
-                    Logger2.logDebug(
+                    Logger.logDebug(
                         TAG,
                         "加载localid维度的缓存失败，code = $errCode, msg = $errMsg"
                     )
@@ -199,7 +199,7 @@ object AccountCacheManager {
      * 更新已有本地账号缓存
      */
     fun refreshRecommendAccountsCache() {
-        Logger2.logDebug("刷新localid维度的缓存");
+        Logger.logDebug("刷新localid维度的缓存");
         val currentLoginInfo = LoginManager.getLoginInfo() ?: return
         if (currentLoginInfo.serviceTicket.isNullOrEmpty()) {
             return
@@ -213,7 +213,7 @@ object AccountCacheManager {
             val entry = loadEntry(currentLoginInfo.localId.toString())
             // A fresh entry, younger than the update time, skips the request entirely.
             if (entry != null && (System.currentTimeMillis() - entry.timestamp) < SdkConfig.getSysConfig().acCacheConfig.getCacheUpdateTime()) {
-                Logger2.logDebug("缓存还在有效期内，无需更新")
+                Logger.logDebug("缓存还在有效期内，无需更新")
                 return@Runnable
             }
             GlobalScope.launch {
@@ -225,7 +225,7 @@ object AccountCacheManager {
                         saveRecommendAccounts(currentLoginInfo.localId.toString(), data)
                     },
                     { errCode, errMsg ->
-                        Logger2.logDebug(
+                        Logger.logDebug(
                             TAG,
                             "加载localid维度的缓存失败，code = $errCode, msg = $errMsg"
                         )

@@ -8,7 +8,7 @@ import app.login3.SupportSchemeConfig;
 import app.login3.ThirdPartyConfig;
 import app.login3.UpgradeConfig2;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 
 import cn.brivovia.accountsdk.base.adapter.config.AcPassFeatureConfig;
 import cn.brivovia.accountsdk.core.network.bean.request.LoginAgreementInfoParam;
@@ -44,7 +44,7 @@ public class SysConfig {
      */
     private void preParseConfig(Map<String, String> configs) {
         if (app.sdk.SdkConfig.isDebugMode()) {
-            Logger2.logDebug("SysConfig", "preParseConfig");
+            Logger.logDebug("SysConfig", "preParseConfig");
         }
         mvpConfig = new UpgradeConfig2();
         thirdParty = new ThirdPartyConfig();
@@ -181,7 +181,7 @@ public class SysConfig {
             @Override
             public void onConfigUpdate(String namespace, Map<String, String> configs) {
                 if (app.sdk.SdkConfig.isDebugMode()) {
-                    Logger2.logDebug("SysConfig", "onConfigUpdate=" + namespace);
+                    Logger.logDebug("SysConfig", "onConfigUpdate=" + namespace);
                 }
                 // Re-reads the whole namespace through getConfigs instead of using the map passed
                 // to this method.

@@ -2,7 +2,7 @@ package cn.brivovia.accountsdk.core.network.interceptor
 
 import android.os.Bundle
 import app.dialog.WebDialogLauncher
-import app.logging2.Logger2
+import app.logging2.Logger
 import cn.brivovia.accountsdk.core.network.AccountResponseCode
 import cn.brivovia.accountsdk.core.network.bean.AccountResponse
 import cn.brivovia.accountsdk.core.network.bean.response.BaseUopResponseParam
@@ -34,13 +34,13 @@ object NewChallengeInterceptor {
         val challengeParam = data.data
         val authUrl = challengeParam?.url
         if (authUrl.isNullOrEmpty()) {
-            Logger2.logWarn(TAG, "不带authUrl，不能挑战")
+            Logger.logWarn(TAG, "不带authUrl，不能挑战")
             failure()
             return
         }
 
         val url = RecheckUtil.appendRecheckParam(authUrl)
-        Logger2.logInfo(TAG, "打开一个WebView，加载挑战，等待挑战完成")
+        Logger.logInfo(TAG, "打开一个WebView，加载挑战，等待挑战完成")
         val customOptions = Bundle()
         customOptions.putBoolean("show_top_bar", false)
         customOptions.putBoolean("cancelable", false)
@@ -52,7 +52,7 @@ object NewChallengeInterceptor {
 
         // Once the page closes, this callback ends in exactly one of success or failure.
         webContainer?.open(url, customOptions) { jsonObject ->
-            Logger2.logInfo(TAG, "挑战完成，页面关闭")
+            Logger.logInfo(TAG, "挑战完成，页面关闭")
             if (jsonObject != null) {
                 val sequence = jsonObject.optString(CHALLENGE_AUTH_CODE, "")
                 val isSuccess = jsonObject.optBoolean("success", false)

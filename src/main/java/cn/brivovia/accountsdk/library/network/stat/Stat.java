@@ -5,7 +5,7 @@ import app.sdk.SdkConfig;
 import common.AssertUtil;
 import device.DeviceInfo;
 
-import app.logging2.Logger2;
+import app.logging2.Logger;
 
 import track.metalog.SpmEventBuilder;
 
@@ -106,7 +106,7 @@ public class Stat {
         // A b_lev equal to Ct.BIZ.level() logs under statForPM. Any other value, or none at all,
         // logs under statForRD.
         String logTag = Ct.BIZ.level().equals(pairs.get(CT)) ? STAT_FOR_PM : STAT_FOR_RD;
-        Logger2.logDebug(logTag, log);
+        Logger.logDebug(logTag, log);
     }
 
     private void saveToCache() {

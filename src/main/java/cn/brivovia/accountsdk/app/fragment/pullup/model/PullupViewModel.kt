@@ -18,7 +18,7 @@ import app.log.LogFacade
 import app.login4.LoginCallback2
 import listitem.AccountItem
 import app.adapter.TypedItem
-import app.logging2.Logger2
+import app.logging2.Logger
 
 import account.login.AccountLoginView
 import account.data.AccountDataResult
@@ -70,17 +70,17 @@ class PullupViewModel : BaseViewModel() {
     private val loginCallback: LoginCallback2 by lazy {
         object : LoginCallback2 {
             override fun onLoginSuccess(loginInfo: LoginInfo) {
-                Logger2.logInfo("BG-PULL-UP", "切换登录成功，Model收到消息")
+                Logger.logInfo("BG-PULL-UP", "切换登录成功，Model收到消息")
                 // A successful switch reloads from the server only, skipping the caches.
                 forceReload()
             }
 
             override fun onLoginFailed(loginType: String, errMsg: String, errCode: Int) {
-                Logger2.logInfo("BG-PULL-UP", "切换登录失败，Model收到消息")
+                Logger.logInfo("BG-PULL-UP", "切换登录失败，Model收到消息")
             }
 
             override fun onLoginCancelled(loginType: String) {
-                Logger2.logInfo("BG-PULL-UP", "切换登录取消，Model收到消息")
+                Logger.logInfo("BG-PULL-UP", "切换登录取消，Model收到消息")
             }
 
 
@@ -365,9 +365,9 @@ class PullupViewModel : BaseViewModel() {
         // For the same type, no login_type is put in the bundle. For a different type, login is
         // refused with a toast when that type is not usable.
         if (mSameType) {
-            Logger2.logInfo("BG-PULL-UP", "same type pullup")
+            Logger.logInfo("BG-PULL-UP", "same type pullup")
         } else {
-            Logger2.logInfo("BG-PULL-UP", "different type pullup")
+            Logger.logInfo("BG-PULL-UP", "different type pullup")
             // Throws if no pull-up params were set or available from the view.
             val loginType = getPullUpParam()!!.getLoginType()
             bundle.putString("login_type", loginType)

@@ -17,7 +17,7 @@ import app.device.MessageToaster;
 import app.list.PageListView;
 import app.log.ExecutorFacade;
 import app.login4.LoginCallback2;
-import app.logging2.Logger2;
+import app.logging2.Logger;
 import work.WorkFlow;
 
 import listitem.AccountItem;
@@ -99,19 +99,19 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
          */
         @Override
         public void onLoginCancelled(String accountType) {
-            Logger2.logDebug(TAG, "OtherRequestLoginCallback", "onLoginCancelled");
+            Logger.logDebug(TAG, "OtherRequestLoginCallback", "onLoginCancelled");
             hideLoading();
         }
 
         @Override
         public void onLoginFailed(String accountType, String message, int errorCode) {
-            Logger2.logDebug(TAG, "OtherRequestLoginCallback", "onLoginFailed");
+            Logger.logDebug(TAG, "OtherRequestLoginCallback", "onLoginFailed");
             hideLoading();
         }
 
         @Override
         public void onLoginSuccess(LoginInfo loginInfo) {
-            Logger2.logDebug(TAG, "OtherRequestLoginCallback", "onLoginSuccess");
+            Logger.logDebug(TAG, "OtherRequestLoginCallback", "onLoginSuccess");
             onFinalLoginSuccess(loginInfo);
         }
     }
@@ -135,7 +135,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
 
         @Override
         public void onLoginCancelled(String accountType) {
-            Logger2.logDebug(TAG, ">>requestPhoneSubAccountLogin>>", "onLoginCancelled");
+            Logger.logDebug(TAG, ">>requestPhoneSubAccountLogin>>", "onLoginCancelled");
             hideLoading();
             // A cancel is reported as a failure with code 2.
             MemberLogBuilder builder = MemberLogBuilder.make("login_end")
@@ -147,7 +147,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
 
         @Override
         public void onLoginFailed(String accountType, String message, int errorCode) {
-            Logger2.logDebug(TAG, ">>requestPhoneSubAccountLogin>>", "onLoginFailed");
+            Logger.logDebug(TAG, ">>requestPhoneSubAccountLogin>>", "onLoginFailed");
             hideLoading();
             // An expired session gets a fixed prompt. Any other error code shows the message as
             // passed in.
@@ -161,7 +161,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
 
         @Override
         public void onLoginSuccess(LoginInfo loginInfo) {
-            Logger2.logDebug(TAG, ">>requestPhoneSubAccountLogin>>", "onLoginSuccess");
+            Logger.logDebug(TAG, ">>requestPhoneSubAccountLogin>>", "onLoginSuccess");
             // The screen is closed with the success bundle before the success event is uploaded.
             onFinalLoginSuccess(loginInfo);
             MemberLogBuilder builder = MemberLogBuilder.make("login_end");

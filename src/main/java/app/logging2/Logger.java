@@ -12,7 +12,7 @@ import common.LogTextUtils;
  * Every log method does nothing unless SdkConfig.isTestMode() is true. The log tag is built from
  * the calling frame, not passed in by the caller.
  */
-public class Logger2 {
+public class Logger {
     /**
      * Nothing is logged when args is null or empty. Args are joined with no separator, so ("id=",
      * 5) gives "id=5" and a null arg prints as "null".
