@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.pha.core.PhaCore;
 import com.taobao.pha.core.error.PHAErrorType;
 import com.taobao.pha.core.utils.CommonUtils;
-import com.taobao.pha.core.utils.Logger2;
+import com.taobao.pha.core.utils.Logger;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -42,7 +42,7 @@ public class DefaultThreadHandler implements IThreadHandler {
         // The counter is raised before the name is built, so the first thread is named
         // "pha-thread-1".
         mThreadNumber.getAndAdd(1);
-        Logger2.debugWithTag(TAG, "Current thread num:" + mThreadNumber);
+        Logger.debugWithTag(TAG, "Current thread num:" + mThreadNumber);
 
         Thread thread = new Thread(r, "pha-thread-" + mThreadNumber);
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -111,7 +111,7 @@ public class DefaultThreadHandler implements IThreadHandler {
     try {
       ret = Integer.parseInt(config);
     } catch (Exception e) {
-      Logger2.errorWithTag(TAG, e.toString());
+      Logger.errorWithTag(TAG, e.toString());
     }
     return ret;
   }

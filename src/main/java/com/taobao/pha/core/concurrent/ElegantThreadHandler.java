@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.pha.core.PhaCore;
 import com.taobao.pha.core.error.PHAErrorType;
-import com.taobao.pha.core.utils.Logger2;
+import com.taobao.pha.core.utils.Logger;
 
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -54,7 +54,7 @@ public class ElegantThreadHandler implements IThreadHandler {
     private static final ElegantThreadHandler instance;
 
     static {
-      Logger2.errorWithTag(TAG, "init ElegantThreadHandlerHolder");
+      Logger.errorWithTag(TAG, "init ElegantThreadHandlerHolder");
       instance = new ElegantThreadHandler();
     }
 
@@ -73,7 +73,7 @@ public class ElegantThreadHandler implements IThreadHandler {
       @Override
       public Thread newThread(Runnable r) {
         mThreadNumber.getAndAdd(1);
-        Logger2.errorWithTag(TAG, "Current thread num:" + mThreadNumber);
+        Logger.errorWithTag(TAG, "Current thread num:" + mThreadNumber);
 
         Thread thread = new Thread(r, NORMAL_THREAD_NAME_PREFIX + mThreadNumber);
         thread.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -109,7 +109,7 @@ public class ElegantThreadHandler implements IThreadHandler {
           // leaves enqueued false.
           enqueued = executor.getQueue().offer(r, mEnqueueTimeoutSecond, TimeUnit.SECONDS); // 加入队列
         } catch (Exception e) {
-          Logger2.errorWithTag(TAG, e.getMessage());
+          Logger.errorWithTag(TAG, e.getMessage());
         }
 
         String message;
@@ -147,7 +147,7 @@ public class ElegantThreadHandler implements IThreadHandler {
     try {
       mExecutorService.allowCoreThreadTimeOut(true);
     } catch (Exception e) {
-      Logger2.errorWithTag(TAG, e.getMessage());
+      Logger.errorWithTag(TAG, e.getMessage());
     }
 
     printThreadPoolConfig();
@@ -165,7 +165,7 @@ public class ElegantThreadHandler implements IThreadHandler {
     try {
       ret = Integer.parseInt(config);
     } catch (Exception e) {
-      Logger2.errorWithTag(TAG, e.toString());
+      Logger.errorWithTag(TAG, e.toString());
     }
     return ret;
   }
@@ -174,8 +174,8 @@ public class ElegantThreadHandler implements IThreadHandler {
     if (mExecutorService == null) {
       return;
     }
-    Logger2.errorWithTag(TAG, "Thread Pool Config is " + mExecutorService.toString());
-    Logger2.errorWithTag(TAG, String.format(Locale.getDefault(), "corePoolSize: %d, maxPoolNumber: %d, keepAliveSeconds: %d",
+    Logger.errorWithTag(TAG, "Thread Pool Config is " + mExecutorService.toString());
+    Logger.errorWithTag(TAG, String.format(Locale.getDefault(), "corePoolSize: %d, maxPoolNumber: %d, keepAliveSeconds: %d",
             mExecutorService.getCorePoolSize(),
             mExecutorService.getMaximumPoolSize(),
             mExecutorService.getKeepAliveTime(TimeUnit.SECONDS)));
@@ -199,7 +199,7 @@ public class ElegantThreadHandler implements IThreadHandler {
    * remaining updates. The enqueue timeout is only read from config here.
    */
   public void updateThreadPoolConfig() {
-    Logger2.errorWithTag(TAG, "updateThreadPoolConfig");
+    Logger.errorWithTag(TAG, "updateThreadPoolConfig");
     printThreadPoolConfig();
     if (mExecutorService != null) {
       int corePoolSize = getIntFromConfig("core_pool_size", DEFAULT_CORE_POOL_SIZE);

@@ -39,7 +39,7 @@ public class ProcessUtils2 {
                 }
             }
         } catch (Exception e) {
-            Logger2.errorWithTag(TAG, e.toString());
+            Logger.errorWithTag(TAG, e.toString());
         }
 
         return processName;

@@ -12,7 +12,7 @@ import com.taobao.pha.core.PhaCore;
  * Sends logs to the ILogHandler registered on PhaCore, or to android.util.Log when there is none.
  * Every tag gets the "PHA/" prefix.
  */
-public class Logger2 {
+public class Logger {
     private static final String PREFIX = "PHA";
 
     private static final String DEFAULT_TAG = "UNKNOWN_TAG";
