@@ -16,9 +16,9 @@ public class LoggerFactory {
    * identify is unused. A custom class wins when set, otherwise NullLogger. This never returns
    * null.
    */
-  public static Logger2 getLogger(String identify, String resources) {
+  public static Logger getLogger(String identify, String resources) {
     String loggerClass = customLoggerClass;
-    Logger2 log = createLogger(loggerClass == null ? defaultLoggerClass : loggerClass, null, resources, null);
+    Logger log = createLogger(loggerClass == null ? defaultLoggerClass : loggerClass, null, resources, null);
     if (log == null) {
       log = new NullLogger();
     }
@@ -28,9 +28,9 @@ public class LoggerFactory {
   /**
    * Returns null when the class is missing or cannot be built, so the caller can fall back.
    */
-  private static Logger2 createLogger(String name, ResourceBundle bundle, String context, String osgibundle) {
+  private static Logger createLogger(String name, ResourceBundle bundle, String context, String osgibundle) {
     Class<?>         logClass = null;
-    Logger2                 log = null;
+    Logger                 log = null;
 
     try {
       logClass = Class.forName(name);
@@ -41,7 +41,7 @@ public class LoggerFactory {
     }
 
     try {
-      log = (Logger2)logClass.newInstance();
+      log = (Logger)logClass.newInstance();
     } catch (IllegalAccessException ex) {
       return null;
     } catch (InstantiationException ex) {

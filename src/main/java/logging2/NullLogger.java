@@ -5,7 +5,7 @@ import java.util.ResourceBundle;
 /**
  * Logger that discards everything.
  */
-public class NullLogger implements Logger2 {
+public class NullLogger implements Logger {
   /**
    * Every method is empty, so this is also the fallback LoggerFactory returns when no other logger
    * can be built.

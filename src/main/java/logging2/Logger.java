@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
  * Implementations need an accessible no-argument constructor, because LoggerFactory builds them by
  * reflection.
  */
-public interface Logger2 {
+public interface Logger {
   /**
    * fatal
    */
