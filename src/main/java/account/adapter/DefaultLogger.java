@@ -2,12 +2,12 @@ package account.adapter;
 
 import android.util.Log;
 
-import sdk.core.Logger2;
+import sdk.core.Logger;
 
 /**
  * The account core's log, written to android.util.Log.
  */
-public class DefaultLogger implements Logger2 {
+public class DefaultLogger implements Logger {
 
     @Override
     public void d(String tag, String msg) {

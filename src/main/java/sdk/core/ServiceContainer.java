@@ -16,7 +16,7 @@ public class ServiceContainer {
      */
     private boolean initialized = false;
     private Context context;
-    private Logger2 logger;
+    private Logger logger;
     private CodeListener codeListener;
     private BundleHandler bundleHandler;
     private LoginCallback2 loginCallback;
@@ -59,7 +59,7 @@ public class ServiceContainer {
         }
 
         @NonNull
-        public Builder setLogger(Logger2 logger) {
+        public Builder setLogger(Logger logger) {
             config.logger = logger;
             return this;
         }
@@ -109,7 +109,7 @@ public class ServiceContainer {
         return context;
     }
 
-    public Logger2 getLogger() {
+    public Logger getLogger() {
         return logger;
     }
 

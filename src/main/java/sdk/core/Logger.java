@@ -1,6 +1,6 @@
 package sdk.core;
 
-public interface Logger2 {
+public interface Logger {
     /**
      * Interface fields are implicitly public static final, so this is a constant false for every
      * implementer.
