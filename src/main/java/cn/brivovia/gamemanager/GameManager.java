@@ -166,7 +166,7 @@ public class GameManager implements INotify {
     /**
      * 获取游戏当前下载状态
      */
-    public void getDownloadStatus(Game game, UpdateInfo result) {
+    public void getDownloadStatus(Game game, DownloadStatusCallback result) {
 
         DownLoadItemDataWrapper wrapper = DownLoadItemDataWrapper.wrapper(game);
         ForegroundDownloadRecordCenter.getInstance().update(wrapper);
