@@ -29,6 +29,7 @@ import app.device.MessageToaster;
 import app.login4.LoginCallback2;
 import app.logging2.Logger;
 import account.login3.PullUpChecker;
+import account.login3.PullUpStateListener;
 import account.login3.PullUpResultListener;
 import account.stat.PullupReporter;
 import login.stat.LoginStat;
@@ -59,7 +60,7 @@ public class PullUpHandler {
     private void checkAndPullUp(final Activity activity, final Map<String, String> params, final PullUpResultListener listener) {
 
         // Pull-up state is 100 while starting, 101 after a login result and 102 after a failure.
-        AccountContext.getInstance().setPullUpState(100);
+        AccountContext.getInstance().setPullUpState(PullUpStateListener.STATE_PULL_UP_LOGIN_START);
 
         if (AccountContext.getInstance().isLoginInProgress()) {
             // Sent synchronously so the running login receives the cancel before the pull-up is
@@ -116,7 +117,7 @@ public class PullUpHandler {
             public void onPullUpFail(PullupResult result) {
                 inProgress = false;
 
-                AccountContext.getInstance().setPullUpState(102);
+                AccountContext.getInstance().setPullUpState(PullUpStateListener.STATE_PULL_UP_LOGIN_FAIL);
 
                 listener.onPullUpFail(result);
             }
@@ -125,7 +126,7 @@ public class PullUpHandler {
             public void onPullUpLogined(String ucid, boolean isSuc) {
                 inProgress = false;
 
-                AccountContext.getInstance().setPullUpState(101);
+                AccountContext.getInstance().setPullUpState(PullUpStateListener.STATE_PULL_UP_LOGIN_SUCCESS);
 
                 listener.onPullUpLogined(ucid, isSuc);
             }
