@@ -11,5 +11,5 @@ public interface PullUpStateListener {
     /**
      * Receives one of the codes above: 100 for start, 101 for success, 102 for failure.
      */
-    void onPullUpState(int micAmbientUpdate);
+    void onPullUpState(int state);
 }
