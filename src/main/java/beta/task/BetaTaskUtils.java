@@ -107,15 +107,15 @@ public class BetaTaskUtils {
         // fields set; other types show none.
         switch (taskInfo.taskType) {
             case 3: {
-                BetaTaskDialog.show(context, 0, event.userData.mobile, event.result);
+                BetaTaskDialog.show(context, BetaTaskDialog.TYPE_PHONE_NUM, event.userData.mobile, event.result);
                 break;
             }
             case 4: {
-                BetaTaskDialog.show(context, 1, event.userData.welfareInfo.code, event.result);
+                BetaTaskDialog.show(context, BetaTaskDialog.TYPE_CD_KEY, event.userData.welfareInfo.code, event.result);
                 break;
             }
             case 5: {
-                BetaTaskDialog.show(context, 2, event.userData.welfareInfo.code, event.result);
+                BetaTaskDialog.show(context, BetaTaskDialog.TYPE_GIFT, event.userData.welfareInfo.code, event.result);
                 break;
             }
         }

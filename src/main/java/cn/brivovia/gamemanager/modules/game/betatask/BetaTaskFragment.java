@@ -175,7 +175,7 @@ public class BetaTaskFragment extends TemplateListFragment<BetaTaskViewModel> {
                 } else if (errorMessage.contains("4012111")) {
                     if (subTask.taskType == 3) {
                         performUpdateTask(subTask, null);
-                        BetaTaskDialog.show(getContext(), 0, "", false);
+                        BetaTaskDialog.show(getContext(), BetaTaskDialog.TYPE_PHONE_NUM, "", false);
                         needToast = false;
                     } else {
                         firstLoadData();
@@ -183,11 +183,11 @@ public class BetaTaskFragment extends TemplateListFragment<BetaTaskViewModel> {
                 } else if (errorMessage.contains("4012203")) {
                     if (subTask.taskType == 4) {
                         performUpdateTask(subTask, null);
-                        BetaTaskDialog.show(getContext(), 1, "", false);
+                        BetaTaskDialog.show(getContext(), BetaTaskDialog.TYPE_CD_KEY, "", false);
                         needToast = false;
                     } else if (subTask.taskType == 5) {
                         performUpdateTask(subTask, null);
-                        BetaTaskDialog.show(getContext(), 2, "", false);
+                        BetaTaskDialog.show(getContext(), BetaTaskDialog.TYPE_GIFT, "", false);
                         needToast = false;
                     }
                 } else if (errorMessage.contains("4012114") || errorMessage.contains("4012100")
