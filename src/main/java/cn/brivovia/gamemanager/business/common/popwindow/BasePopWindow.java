@@ -75,8 +75,8 @@ public class BasePopWindow extends PopupWindow implements FragmentLifecycleDispa
             return builder.dismissAnimStyle;
         }
 
-        public BasePopWindow build(PopContent loadCallback) {
-            return new BasePopWindow(this, loadCallback);
+        public BasePopWindow build(PopContent contentProvider) {
+            return new BasePopWindow(this, contentProvider);
         }
 
         public PopBuilder setAutoDismissMillis(long autoDismissMillis) {
@@ -120,10 +120,10 @@ public class BasePopWindow extends PopupWindow implements FragmentLifecycleDispa
     public PopContent contentProvider;
 
     /**
-     * loadCallback must not be null; its view becomes the content right away. The auto-dismiss
+     * contentProvider must not be null; its view becomes the content right away. The auto-dismiss
      * timer starts here, not when the window is shown.
      */
-    public BasePopWindow(PopBuilder builder, PopContent loadCallback) {
+    public BasePopWindow(PopBuilder builder, PopContent contentProvider) {
         this.builder = builder;
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -133,7 +133,7 @@ public class BasePopWindow extends PopupWindow implements FragmentLifecycleDispa
         setOutsideTouchable(PopBuilder.isOutsideTouchable(builder));
         setTouchable(PopBuilder.isTouchable(builder));
 
-        this.contentProvider = loadCallback;
+        this.contentProvider = contentProvider;
         setContentView(contentProvider.getView());
 
         if (PopBuilder.getAutoDismissMillis(builder) > 0) {

@@ -25,8 +25,8 @@ public class LocationPopWindow extends BasePopWindow {
         }
 
         @Override
-        public LocationPopWindow build(PopContent loadCallback) {
-            return new LocationPopWindow(this, loadCallback);
+        public LocationPopWindow build(PopContent contentProvider) {
+            return new LocationPopWindow(this, contentProvider);
         }
 
         public PopBuilder setLocation(LocationType location) {
@@ -35,8 +35,8 @@ public class LocationPopWindow extends BasePopWindow {
         }
     }
 
-    public LocationPopWindow(PopBuilder builder, PopContent loadCallback) {
-        super(builder, loadCallback);
+    public LocationPopWindow(PopBuilder builder, PopContent contentProvider) {
+        super(builder, contentProvider);
     }
 
     /**

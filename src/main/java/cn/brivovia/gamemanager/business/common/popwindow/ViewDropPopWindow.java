@@ -24,8 +24,8 @@ public class ViewDropPopWindow extends BasePopWindow {
         }
 
         @Override
-        public BasePopWindow build(PopContent loadCallback) {
-            return new ViewDropPopWindow(this, loadCallback);
+        public BasePopWindow build(PopContent contentProvider) {
+            return new ViewDropPopWindow(this, contentProvider);
         }
 
         public ViewDropBuilder setLocation(LocationType location) {
@@ -35,8 +35,8 @@ public class ViewDropPopWindow extends BasePopWindow {
     }
 
 
-    public ViewDropPopWindow(ViewDropBuilder builder, PopContent loadCallback) {
-        super(builder, loadCallback);
+    public ViewDropPopWindow(ViewDropBuilder builder, PopContent contentProvider) {
+        super(builder, contentProvider);
     }
 
 
