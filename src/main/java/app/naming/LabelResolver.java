@@ -8,5 +8,5 @@ import progress.MtopContext;
 public interface LabelResolver
     extends Named
 {
-    String resolveLabel( MtopContext progressCallback );
+    String resolveLabel( MtopContext mtopContext );
 }

@@ -8,5 +8,5 @@ import progress.MtopContext;
 public interface NameResolver
     extends Named
 {
-    String resolveName( MtopContext progressCallback );
+    String resolveName( MtopContext mtopContext );
 }

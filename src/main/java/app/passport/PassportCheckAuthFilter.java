@@ -26,8 +26,8 @@ public class PassportCheckAuthFilter implements NameResolver {
     private static final String TAG = "mtopsdk.PassportCheckAuthFilter";
 
     @Override
-    public String resolveName(MtopContext progressCallback) {
-        MtopBuilder mtopBuilder = progressCallback.mtopBuilder;
+    public String resolveName(MtopContext mtopContext) {
+        MtopBuilder mtopBuilder = mtopContext.mtopBuilder;
         // Only MtopBusiness carries the retry count, login-UI flag and user info used below, so
         // other builders pass through untouched.
         if(!(mtopBuilder instanceof MtopBusiness)){
@@ -35,9 +35,9 @@ public class PassportCheckAuthFilter implements NameResolver {
         }
         MtopBusiness mtopBusiness = (MtopBusiness) mtopBuilder;
 
-        MtopRequest mtopRequest = progressCallback.mtopRequest;
-        Mtop mtopInstance = progressCallback.mtopInstance;
-        MtopResponse mtopResponse = progressCallback.mtopResponse;
+        MtopRequest mtopRequest = mtopContext.mtopRequest;
+        Mtop mtopInstance = mtopContext.mtopInstance;
+        MtopResponse mtopResponse = mtopContext.mtopResponse;
         // The x-session-ret header is forwarded only when this instance flag is set and the header
         // is not blank. The response Date header goes with it.
         if(mtopInstance.k().B){
@@ -54,7 +54,7 @@ public class PassportCheckAuthFilter implements NameResolver {
         // invalid session continues instead of starting login again.
         if(mtopResponse.isSessionInvalid() && mtopRequest.isNeedEcode() && mtopBusiness.getRetryTime() == 0){
             if (TBSdkLog.isLogEnable(TBSdkLog.LogEnable.ErrorEnable)) {
-                TBSdkLog.e(TAG, progressCallback.seqNo, "execute CheckSessionAfterFilter.");
+                TBSdkLog.e(TAG, mtopContext.seqNo, "execute CheckSessionAfterFilter.");
             }
             String userId = mtopBusiness.mtopProp.userInfo;
             // The business is handed over under the "SESSION" key before login starts.
