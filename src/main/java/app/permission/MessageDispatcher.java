@@ -37,7 +37,7 @@ public class MessageDispatcher {
      * add on an unbounded LinkedBlockingQueue never blocks; a null observer throws
      * NullPointerException.
      */
-    public void enqueue(PermissionWork workObserver) {
-        queue.add(workObserver);
+    public void enqueue(PermissionWork work) {
+        queue.add(work);
     }
 }
