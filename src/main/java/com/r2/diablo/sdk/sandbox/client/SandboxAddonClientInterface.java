@@ -157,13 +157,13 @@ public interface SandboxAddonClientInterface {
      * The InstallOptions must be non-null. It supplies the downgrade flag, extras, ignore list and
      * referrer for the install.
      */
-    ResultParcel installPackage(@NonNull String path, InstallOptions invocation);
+    ResultParcel installPackage(@NonNull String path, InstallOptions options);
 
     boolean isActivityRunning(@NonNull String intentString);
 
     boolean isApplicationRunning(@NonNull String packageName);
 
-    boolean isApplicationRunning(@NonNull String packString, boolean isHide);
+    boolean isApplicationRunning(@NonNull String packString, boolean matchProcessName);
 
     /**
      * These two flags reflect only calls made through this interface's implementation, not any
@@ -258,7 +258,7 @@ public interface SandboxAddonClientInterface {
     /**
      * The ActivityStartOptions must be non-null. Only its options are used to start the activity.
      */
-    void startActivity(@NonNull Intent intentToResolve, ActivityStartOptions invocation);
+    void startActivity(@NonNull Intent intentToResolve, ActivityStartOptions startOptions);
 
     void startService(@NonNull Intent intent);
 
