@@ -111,11 +111,11 @@ public class AccountFacade {
         // Null extras skip these writes, so values from an earlier call stay. A bundle that lacks
         // a key writes "" for it, overwriting the earlier value.
         if (extras != null) {
-            AccountContext.c().d0(extras.getString("login_from", ""));
-            AccountContext.c().setLoginDatagram(extras.getString("login_datagram", ""));
-            AccountContext.c().o0(extras.getString("pull_up_param", ""));
+            AccountContext.getInstance().setLoginFrom(extras.getString("login_from", ""));
+            AccountContext.getInstance().setLoginDatagram(extras.getString("login_datagram", ""));
+            AccountContext.getInstance().setPullUpParam(extras.getString("pull_up_param", ""));
         }
-        LoginStat.reportSwitchLoginViewShown(AccountContext.c().getClientId(), isTaobaoLogin());
+        LoginStat.reportSwitchLoginViewShown(AccountContext.getInstance().getClientId(), isTaobaoLogin());
         core.startExtraLogin(extras, loginListener);
     }
 
@@ -323,11 +323,11 @@ public class AccountFacade {
         // Writes the same context values as loginWithBundle. It differs in the stat reported and
         // in calling core.login.
         if (extras != null) {
-            AccountContext.c().d0(extras.getString("login_from", ""));
-            AccountContext.c().setLoginDatagram(extras.getString("login_datagram", ""));
-            AccountContext.c().o0(extras.getString("pull_up_param", ""));
+            AccountContext.getInstance().setLoginFrom(extras.getString("login_from", ""));
+            AccountContext.getInstance().setLoginDatagram(extras.getString("login_datagram", ""));
+            AccountContext.getInstance().setPullUpParam(extras.getString("pull_up_param", ""));
         }
-        LoginStat.reportSessionStart(AccountContext.c().getClientId(), isTaobaoLogin());
+        LoginStat.reportSessionStart(AccountContext.getInstance().getClientId(), isTaobaoLogin());
         core.login(extras, loginInfo);
     }
 

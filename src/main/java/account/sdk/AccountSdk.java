@@ -89,9 +89,9 @@ public class AccountSdk {
                 .withSdkVersion("8.1.4.0").getConfig();
         SdkInitializer.getInstance().asInitializer().init(sdkConfig);
 
-        AccountContext.c().setAppId(builder.getAppId());
-        AccountContext.c().setAppKey(builder.getAppKey());
-        AccountContext.c().setChannelId(builder.getChannelId());
+        AccountContext.getInstance().setAppId(builder.getAppId());
+        AccountContext.getInstance().setAppKey(builder.getAppKey());
+        AccountContext.getInstance().setChannelId(builder.getChannelId());
         // The inner try lets a failed URL encoding still reach setWebContainer. Only failures
         // outside it are also sent to Logger.
         try {
@@ -113,22 +113,22 @@ public class AccountSdk {
         // The same list is passed with false now and again with true once SysConfig is ready.
         final List accounts = builder.getAccounts();
         AccountListHelper.init(false, accounts);
-        AccountContext.c().setContext(applicationContext);
-        AccountContext.c().setAccountConfigItems(accounts);
-        AccountContext.c().setConfirmDialogController(builder.getLoginConfig());
-        AccountContext.c().setLoginExtras(builder.getLoginExtras());
-        AccountContext.c().setImageLoader(builder.getUiConfig());
-        AccountContext.c().setThemeConfig(builder.getThemeConfig());
-        AccountContext.c().setPageCreateListener(builder.getPageConfig());
+        AccountContext.getInstance().setContext(applicationContext);
+        AccountContext.getInstance().setAccountConfigItems(accounts);
+        AccountContext.getInstance().setConfirmDialogController(builder.getLoginConfig());
+        AccountContext.getInstance().setLoginExtras(builder.getLoginExtras());
+        AccountContext.getInstance().setImageLoader(builder.getUiConfig());
+        AccountContext.getInstance().setThemeConfig(builder.getThemeConfig());
+        AccountContext.getInstance().setPageCreateListener(builder.getPageConfig());
         // The facade is handed to AccountContext before initEnvironment and facade.init. The stat
         // provider installed in initEnvironment looks the session up through currentAccount().
         AccountFacade facade = new AccountFacade();
-        AccountContext.c().setAccountFacade(facade);
+        AccountContext.getInstance().setAccountFacade(facade);
 
         LogoutAccountController logoutAccountController = new LogoutAccountController();
-        AccountContext.c().setLogoutAccountController(logoutAccountController);
-        AccountContext.c().setAccountSwitchListener(builder.getLogoutHandler());
-        AccountContext.c().setAccountNotifier(builder.getAppCallback());
+        AccountContext.getInstance().setLogoutAccountController(logoutAccountController);
+        AccountContext.getInstance().setAccountSwitchListener(builder.getLogoutHandler());
+        AccountContext.getInstance().setAccountNotifier(builder.getAppCallback());
         //环境加载
         initEnvironment(applicationContext, sdkConfig);
         facade.init(builder);
@@ -145,12 +145,12 @@ public class AccountSdk {
 
                 AccountListHelper.init(true, accounts);
 
-                if (AccountContext.c().isLoginTypeAvailable(LoginType.MOBILE_AUTH)) {
+                if (AccountContext.getInstance().isLoginTypeAvailable(LoginType.MOBILE_AUTH)) {
                     // Called only for its side effect; the instance is discarded.
                     OneKeyLoginFactory.getInstance();
                 }
 
-                if (AccountContext.c().isLoginTypeAvailable(LoginType.TAOBAO)) {
+                if (AccountContext.getInstance().isLoginTypeAvailable(LoginType.TAOBAO)) {
                     TaobaoAuthManager.getInstance().initPlatform("taobao");
                 }
             }
@@ -210,7 +210,7 @@ public class AccountSdk {
     public static LoginSession currentAccount() {
         // Returns null both before initialization and when nobody is logged in. Mode and pull-up
         // status are filled here but not in the login callbacks.
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return null;
@@ -346,7 +346,7 @@ public class AccountSdk {
      * 当前是否是登录状态
      */
     public static boolean isLoggedIn() {
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return false;
@@ -355,7 +355,7 @@ public class AccountSdk {
     }
 
     public static boolean isLoggingIn() {
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return false;
@@ -377,7 +377,7 @@ public class AccountSdk {
     @Nullable
     public static LoginSession getCachedAccount() {
         // Same as currentAccount, but built from the cached login info.
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return null;
@@ -405,7 +405,7 @@ public class AccountSdk {
 
         // Before initialization the listener gets null at once. Otherwise the core profile is
         // copied into the callback UserProfile, and a null profile stays null.
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             if (listener != null) {
@@ -436,7 +436,7 @@ public class AccountSdk {
      * @param loginInfo 状态监听, 用于监听登录结果
      */
     public static void login(Bundle extras, final LoginListener loginInfo) {
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return;
@@ -460,7 +460,7 @@ public class AccountSdk {
     }
 
     public static void logoutInternal(boolean recordLogout, final LogoutListener listener) {
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return;
@@ -469,8 +469,8 @@ public class AccountSdk {
         // sendBroadcastSync runs matching local receivers before returning. So listeners for this
         // action hear of it before logout starts. It is sent only when the activity exists and is
         // not finishing.
-        if (AccountContext.c().I() || AccountContext.c().L()) {
-            Activity currentActivity = AccountContext.c().i();
+        if (AccountContext.getInstance().isLoginInProgress() || AccountContext.getInstance().isPullUpLogin()) {
+            Activity currentActivity = AccountContext.getInstance().getCurrentActivity();
             if (currentActivity != null && !currentActivity.isFinishing()) {
                 LocalBroadcastManager.getInstance(currentActivity).sendBroadcastSync(new Intent("cn.brivovia.accounts.canceled.by.pull.up"));
             }
@@ -480,11 +480,11 @@ public class AccountSdk {
         LoginInfo info = account.getCachedLoginInfo();
         final String finalTicket = info.serviceTicket;
         final String finalUcid = String.valueOf(info.ucid);
-        final String finalClientId = AccountContext.c().getClientId();
+        final String finalClientId = AccountContext.getInstance().getClientId();
         account.logout(new LogoutCallback() {
             @Override
             public void onLogoutSuccess() {
-                LogoutAccountController logoutAccountController = AccountContext.c().v();
+                LogoutAccountController logoutAccountController = AccountContext.getInstance().getLogoutAccountController();
                 // The logout is recorded through the controller only when recordLogout is true.
                 // logout() always passes false.
                 if (logoutAccountController != null && recordLogout) {
@@ -511,17 +511,17 @@ public class AccountSdk {
      * @param loginListener
      */
     public static void addLoginListener(PageLifecycle loginListener) {
-        AccountContext.c().addPageLifecycle(loginListener);
+        AccountContext.getInstance().addPageLifecycle(loginListener);
     }
 
     public static void addLogoutListener(PullUpChecker pullUpChecker) {
-        AccountContext.c().setPullUpChecker(pullUpChecker);
+        AccountContext.getInstance().setPullUpChecker(pullUpChecker);
     }
 
     public static void openLogin(Context context, LoginPageBuilder builder, PageEventListener listener) {
         // The facade also refuses when not initialized or when isTaobaoLogin() is false, so this
         // can return without effect even with a facade.
-        AccountFacade accountFacade = AccountContext.c().h();
+        AccountFacade accountFacade = AccountContext.getInstance().getAccountFacade();
         if (accountFacade == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return;
@@ -531,7 +531,7 @@ public class AccountSdk {
     }
 
     public static void openLoginActivity(FragmentActivity activity, LoginPageBuilder builder, PageEventListener listener) {
-        AccountFacade accountFacade = AccountContext.c().h();
+        AccountFacade accountFacade = AccountContext.getInstance().getAccountFacade();
         if (accountFacade == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return;
@@ -548,7 +548,7 @@ public class AccountSdk {
      * @param listener   登录事件监听器
      */
     public static void loginFrom(String from, final LoginListener listener) {
-        AccountFacade account = AccountContext.c().h();
+        AccountFacade account = AccountContext.getInstance().getAccountFacade();
 
         if (account == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
@@ -556,7 +556,7 @@ public class AccountSdk {
         }
 
         // Both early returns leave the listener uncalled.
-        if (AccountContext.c().g() == null) {
+        if (AccountContext.getInstance().getContext() == null) {
             LogFacade.warn("AccountSDK", "invoke init first!");
             return;
         }

@@ -47,7 +47,7 @@ public final class AccountListHelper {
                 offered.add(item);
             }
         }
-        AccountContext.c().setAccountConfigItems(offered);
+        AccountContext.getInstance().setAccountConfigItems(offered);
     }
 
     private static boolean isThirdParty(LoginType type) {

@@ -33,7 +33,6 @@ import config.AccountConfigItem;
 /**
  * Holds what the account SDK was started with (ids, configured login ways, facade, logout
  * controller) and the state of the login running now (current activity, pull-up parameters, from).
- * The short names (c().h() and so on) are the same members under the names the SDK uses inside.
  * Third-party sign-in is not part of this build: intents and results from it are not handled.
  */
 public class AccountContext {
@@ -89,10 +88,6 @@ public class AccountContext {
     }
 
     public static AccountContext getInstance() {
-        return INSTANCE;
-    }
-
-    public static AccountContext c() {
         return INSTANCE;
     }
 
@@ -168,44 +163,12 @@ public class AccountContext {
         this.pullUpChecker = checker;
     }
 
-    public void d0(String loginFrom) {
-        setLoginFrom(loginFrom);
-    }
-
     public void setLoginDatagram(String loginDatagram) {
         this.loginDatagram = loginDatagram;
     }
 
-    public void o0(String pullUpParam) {
-        setPullUpParam(pullUpParam);
-    }
-
-    public Context g() {
-        return context;
-    }
-
-    public AccountFacade h() {
-        return accountFacade;
-    }
-
-    public Activity i() {
-        return getCurrentActivity();
-    }
-
     public String getClientId() {
         return accountFacade == null ? null : accountFacade.getClientId();
-    }
-
-    public LogoutAccountController v() {
-        return logoutAccountController;
-    }
-
-    public boolean I() {
-        return isLoginInProgress();
-    }
-
-    public boolean L() {
-        return isPullUpLogin();
     }
 
     public boolean isLoginTypeAvailable(LoginType type) {
