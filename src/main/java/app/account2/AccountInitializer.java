@@ -141,10 +141,10 @@ public class AccountInitializer {
                 .init(sdkConfig);
 
         // 注册账号登录监听器
-        AccountContext.b().setLoginListener(loginListener);
+        AccountContext.getInstance().setLoginListener(loginListener);
 
         // 初始化AccountContext
-        AccountContext.b().setContext(context);
+        AccountContext.getInstance().setContext(context);
 
         // 初始化 env
         initEnv(context, sdkConfig);

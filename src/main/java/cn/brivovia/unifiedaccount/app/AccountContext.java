@@ -47,17 +47,9 @@ public class AccountContext {
         return INSTANCE;
     }
 
-    public static AccountContext b() {
-        return INSTANCE;
-    }
-
     /** Keeps the application context. */
     public void setContext(Context context) {
         this.context = context == null ? null : context.getApplicationContext();
-    }
-
-    public Context c() {
-        return context;
     }
 
     public Context getContext() {

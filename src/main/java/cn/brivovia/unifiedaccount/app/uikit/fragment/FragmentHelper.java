@@ -563,9 +563,9 @@ public class FragmentHelper implements FragmentManager.OnBackStackChangedListene
             }
         } else {
             // 没有 Activity 时，默认启动 AccountMainActivity
-            intent.setClass(AccountContext.b().c(), AccountMainActivity.class);
+            intent.setClass(AccountContext.getInstance().getContext(), AccountMainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AccountContext.b().c().startActivity(intent);
+            AccountContext.getInstance().getContext().startActivity(intent);
         }
 
     }
