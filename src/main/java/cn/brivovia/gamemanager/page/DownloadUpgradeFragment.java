@@ -158,7 +158,7 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
 
         // Only index 1 switches tabs; any other value leaves the first tab shown. Posting runs the
         // switch after this init pass has finished.
-        final int tabIndex = BundleUtils2.i(getBundleArguments(), "args_tab_index");
+        final int tabIndex = BundleUtils2.getInt(getBundleArguments(), "args_tab_index");
         if (tabIndex == 1) {
             mRootView.post(new Runnable() {
                 @Override
@@ -220,7 +220,7 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
         mHighSpeedDownloadRedPoint = (ImageView) $(R.id.iv_high_speed_red_point);
         // This is a synchronous query. A missing count reads as 0, which hides the red point.
         Bundle bundle = MsgBrokerFacade.INSTANCE.sendMessageSync("get_high_download_count");
-        int downloadCount = BundleUtils2.j(bundle, "downloadCount", 0);
+        int downloadCount = BundleUtils2.getInt(bundle, "downloadCount", 0);
         mHighSpeedDownloadRedPoint.setVisibility(downloadCount > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -248,7 +248,7 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
             if (mTabLayout.getTabCount() > 0)
                 mTabLayout.getTab(0).setBadgeCount(DownloadAssistant.getDownloadCount());
         } else if ("high_speed_record_count_change".equals(notification.name)) {
-            int downloadCount = BundleUtils2.j(notification.bundle, "downloadCount", 0);
+            int downloadCount = BundleUtils2.getInt(notification.bundle, "downloadCount", 0);
             // A count of zero or less hides the red point, matching its initial state.
             if (mHighSpeedDownloadRedPoint != null)
                 mHighSpeedDownloadRedPoint.setVisibility(downloadCount > 0 ? View.VISIBLE : View.GONE);

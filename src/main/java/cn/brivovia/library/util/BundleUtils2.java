@@ -137,16 +137,6 @@ public class BundleUtils2 {
         return d;
     }
 
-    /** Short name of getInt(b, key). */
-    public static int i(Bundle b, String key) {
-        return getInt(b, key);
-    }
-
-    /** Short name of getInt(b, key, d). */
-    public static int j(Bundle b, String key, int d) {
-        return getInt(b, key, d);
-    }
-
     public static long getLong(Bundle b, String key) {
         return getLong(b, key, 0L);
     }
