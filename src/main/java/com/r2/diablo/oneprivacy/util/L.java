@@ -44,11 +44,6 @@ public final class L {
         Log.e(TAG, "", throwable);
     }
 
-    /** info, app lifecycle */
-    public static void g(String format, Object... args) {
-        Log.i(TAG, format(format, args));
-    }
-
     /** info */
     public static void i(String format, Object... args) {
         Log.i(TAG, format(format, args));

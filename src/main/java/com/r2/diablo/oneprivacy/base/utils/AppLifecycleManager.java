@@ -144,7 +144,7 @@ public class AppLifecycleManager {
             }
         }
         this.startType = startType;
-        L.g("AppLifecycleManager >> onAppEnterForeground, count: %d, startType: %s", this.foregroundCount, startType.toString());
+        L.i("AppLifecycleManager >> onAppEnterForeground, count: %d, startType: %s", this.foregroundCount, startType.toString());
         this.notifyEnterForeground(startType);
     }
 
@@ -152,13 +152,13 @@ public class AppLifecycleManager {
         backgroundCount++;
         previousBackgroundTime = lastBackgroundTime;
         lastBackgroundTime = System.currentTimeMillis();
-        L.g("AppLifecycleManager >> onAppEnterBackground, count: %d", this.backgroundCount);
+        L.i("AppLifecycleManager >> onAppEnterBackground, count: %d", this.backgroundCount);
         this.notifyEnterBackground();
     }
 
     private void handleAppExit() {
         this.exited = true;
-        L.g("AppLifecycleManager >> onAppExit");
+        L.i("AppLifecycleManager >> onAppExit");
         this.notifyExit();
     }
 
