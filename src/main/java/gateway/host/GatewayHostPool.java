@@ -81,7 +81,7 @@ public class GatewayHostPool {
                 String protocol = config.getInitConfig().protocolEnum.getProtocol();
                 // nextHost returns the host at index and advances, so the following call yields
                 // the next host.
-                HttpUrl baseUrl = HttpUrl.A(protocol + nextHost());
+                HttpUrl baseUrl = HttpUrl.parse(protocol + nextHost());
                 if (baseUrl != null) {
                     MasoXNGService.INSTANCE.retrofit.changeBaseUrl(baseUrl);
                 }

@@ -67,11 +67,6 @@ public final class HttpUrl {
         }
     }
 
-    /** Same as {@link #parse(String)}; the name gateway code calls it by. */
-    public static HttpUrl A(String url) {
-        return parse(url);
-    }
-
     public String scheme() {
         return scheme;
     }
