@@ -25,7 +25,7 @@ public class AabNavigationCheckInterceptor implements Navigation.Interceptor {
     private String getDynamicFeatureName(String target) {
         SplitInfo splitInfo = SplitLibraryHelper.findSplitInfoByAnyName(DiablobaseApp.getInstance().getApplicationContext(), target);
         if (splitInfo != null) {
-            return splitInfo.p();
+            return splitInfo.getSplitName();
         } else {
             Logger2.warn("AabNavigation==>Nav to can not find Bundle with target " + target);
             return "";

@@ -135,7 +135,7 @@ public class AppBundleNavigation {
     private static String findBundleNameForService(String service) {
         SplitInfo splitInfo = SplitLibraryHelper.findSplitInfoByComponent(DiablobaseApp.getInstance().getApplicationContext(), service);
         if (splitInfo != null) {
-            return splitInfo.p();
+            return splitInfo.getSplitName();
         } else {
             Log.e(TAG, "==>Axis to can not find Bundle with service " + service);
             return "";

@@ -51,13 +51,6 @@ public final class SplitInfo {
     }
 
     /**
-     * split 名称
-     */
-    public String p() {
-        return splitName;
-    }
-
-    /**
      * 模块名即 split 名
      */
     public String getModuleName() {
