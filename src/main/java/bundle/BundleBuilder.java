@@ -1,17 +1,16 @@
 package bundle;
 
-import android.os.Bundle;
-
 import app.util.BundleBuilder2;
 
 /**
- * The app's fluent Bundle builder (app.util.BundleBuilder2) under its short name, with the one-letter
- * forms some callers chain: t putInt, H putString, f putBoolean, a create.
+ * The app's fluent Bundle builder (app.util.BundleBuilder2) under its short name; putInt, putString
+ * and putBoolean return this builder so that callers can chain them.
  */
 public class BundleBuilder extends BundleBuilder2 {
 
-    public BundleBuilder t(String key, int value) {
-        putInt(key, value);
+    @Override
+    public BundleBuilder putInt(String key, int value) {
+        super.putInt(key, value);
         return this;
     }
 
@@ -21,17 +20,9 @@ public class BundleBuilder extends BundleBuilder2 {
         return this;
     }
 
-    public BundleBuilder H(String key, String value) {
-        putString(key, value);
+    @Override
+    public BundleBuilder putBoolean(String key, boolean value) {
+        super.putBoolean(key, value);
         return this;
-    }
-
-    public BundleBuilder f(String key, boolean value) {
-        putBoolean(key, value);
-        return this;
-    }
-
-    public Bundle a() {
-        return create();
     }
 }

@@ -115,8 +115,8 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
                 NGNavigation.jumpToPageTypeWithBundle(
                         PageRouterMapping.TOOLS,
                         new BundleBuilder()
-                                .H("from", "download_manager")
-                                .a()
+                                .putString("from", "download_manager")
+                                .create()
                 );
             }
         });
@@ -127,8 +127,8 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
                 BizLogBuilder.make("click").eventOfItemClick().setArgs("column_name", "ljql").commit();
                 NGNavigation.jumpToPageTypeWithBundle(PageRouterMapping.CLEANER,
                         new BundleBuilder()
-                                .H("from", "download_manager")
-                                .a());
+                                .putString("from", "download_manager")
+                                .create());
             }
         });
 
@@ -179,14 +179,14 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
             String gameId = bundle.getString("gameId");
             // A missing gameId becomes 0. A non-numeric string makes parseInt throw
             // NumberFormatException.
-            builder.t("gameId", Integer.parseInt(gameId == null ? "0" : gameId))
-                    .H("pkgName", bundle.getString("pkgName"))
-                    .f("pull_install", true)
-                    .H("from", bundle.getString("from"))
-                    .a();
+            builder.putInt("gameId", Integer.parseInt(gameId == null ? "0" : gameId))
+                    .putString("pkgName", bundle.getString("pkgName"))
+                    .putBoolean("pull_install", true)
+                    .putString("from", bundle.getString("from"))
+                    .create();
         }
         // Without the flag, the download tab gets a bundle with none of the install keys.
-        return builder.a();
+        return builder.create();
     }
 
 
@@ -261,7 +261,7 @@ public class DownloadUpgradeFragment extends BaseBizRootViewFragment {
         // Opening the page hides the download-count tips and records that the downloads have been
         // seen.
         FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("base_biz_hide_download_num_tips"));
-        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("base_biz_write_download_seen", new BundleBuilder().f("have_seen", true).a()));
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("base_biz_write_download_seen", new BundleBuilder().putBoolean("have_seen", true).create()));
     }
 
     public void registerNotify() {
