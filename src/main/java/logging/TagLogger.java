@@ -3,7 +3,7 @@ package logging;
 import android.util.Log;
 
 /**
- * A logger bound to one tag, made by {@link #e(String)}: f logs info, z a warning, A a caught
+ * A logger bound to one tag, made by {@link #create(String)}: i logs info, w a warning or a caught
  * throwable.
  */
 public class TagLogger {
@@ -14,19 +14,19 @@ public class TagLogger {
         this.tag = tag;
     }
 
-    public static TagLogger e(String tag) {
+    public static TagLogger create(String tag) {
         return new TagLogger(tag);
     }
 
-    public void f(String msg) {
+    public void i(String msg) {
         Log.i(tag, String.valueOf(msg));
     }
 
-    public void z(String msg) {
+    public void w(String msg) {
         Log.w(tag, String.valueOf(msg));
     }
 
-    public void A(Throwable t) {
+    public void w(Throwable t) {
         Log.w(tag, String.valueOf(t), t);
     }
 }

@@ -14,7 +14,7 @@ public abstract class DiabloLogItemBase<T> {
     public final Map<String, String> mContentData = new ConcurrentHashMap<>();
 
     private long mLastCommitTime;
-    public static final TagLogger L = TagLogger.e(DiabloLogItemBase.class.getName());
+    public static final TagLogger L = TagLogger.create(DiabloLogItemBase.class.getName());
 
     /**
      * Shared by every item. Keys in this set are dropped by add but still stored by addDirectly.
@@ -85,7 +85,7 @@ public abstract class DiabloLogItemBase<T> {
         beforeCommit();
         addCacheImpl();
         mRalviTix.setLastCommitTime(System.currentTimeMillis());
-        L.f("invoke commit()");
+        L.i("invoke commit()");
     }
 
     /**

@@ -14,7 +14,7 @@ public class DiabloStatService {
     private static final int PRIORITY_HIGH_MIN = 1000 * 10; // 10秒
     private static final int PRIORITY_LOW_MIN = 1000 * 30; // 30秒
     private static final int FLUSH_INTERVAL_MIN = 1000 * 5; // 5秒
-    private static final TagLogger L = TagLogger.e(DiabloStatService.class.getName());
+    private static final TagLogger L = TagLogger.create(DiabloStatService.class.getName());
     private boolean isRunning;
     private String bizName = "diablo_service";
     private long lastCommitTime;
@@ -101,7 +101,7 @@ public class DiabloStatService {
                     return false;
             }
         } catch (IllegalArgumentException e) {
-            L.z(e.getMessage());
+            L.w(e.getMessage());
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class DiabloStatService {
     public synchronized void resetPriorityStat(int immediate, AbstractStat service) {
         // A runnable that is in progress reposts itself when done, so it is not posted again here.
         if (isRunningPriorityStat(immediate, service)) {
-            L.z("正在执行！");
+            L.w("正在执行！");
             return;
         }
         try {
@@ -122,7 +122,7 @@ public class DiabloStatService {
                     break;
             }
         } catch (IllegalArgumentException e) {
-            L.z(e.getMessage());
+            L.w(e.getMessage());
         }
     }
 
@@ -138,7 +138,7 @@ public class DiabloStatService {
         if(isRunning) {
             return;
         }
-        L.f(String.format("start log service : %1$s", bizName));
+        L.i(String.format("start log service : %1$s", bizName));
         mHandlerThread = new HandlerThread("log-" + bizName);
         mHandlerThread.start();
         Looper looper = mHandlerThread.getLooper();
@@ -154,7 +154,7 @@ public class DiabloStatService {
         if(!isRunning) {
             return;
         }
-        L.f(String.format("stop log service : %1$s", bizName));
+        L.i(String.format("stop log service : %1$s", bizName));
         if (mHandler != null) {
             mHandler.removeCallbacks(logFlushRunnable); // remove pending runnables
             mHandler.removeCallbacks(highPrioritySendRunnable);
@@ -183,7 +183,7 @@ public class DiabloStatService {
             try {
                 runImpl();
             } catch (Exception e) {
-                L.A(e);
+                L.w(e);
             } finally {
                 isRunning = false;
             }
@@ -204,7 +204,7 @@ public class DiabloStatService {
             // nothing stops here.
             if (lastCommitTime != 0
                     && System.currentTimeMillis() - lastCommitTime > 3L * stat.lowPrioritySendInterval()) {
-                L.f(String.format("%1$s log unused for a long time, do stop", bizName));
+                L.i(String.format("%1$s log unused for a long time, do stop", bizName));
                 stop();
             }
         }
@@ -214,7 +214,7 @@ public class DiabloStatService {
     public final StatRunnable highPrioritySendRunnable = new StatRunnable() {
         @Override
         public void runImpl() {
-            L.f(bizName + " do send high priority log");
+            L.i(bizName + " do send high priority log");
             stat.send(2);
             postDelayedStatRunnable(this, getHighPrioritySendInterval(stat));
         }
@@ -223,7 +223,7 @@ public class DiabloStatService {
     public final StatRunnable lowPrioritySendRunnable = new StatRunnable() {
         @Override
         public void runImpl() {
-            L.f(bizName + " do send low priority log");
+            L.i(bizName + " do send low priority log");
             stat.send(1);
             postDelayedStatRunnable(this, getLowPrioritySendInterval(stat));
         }

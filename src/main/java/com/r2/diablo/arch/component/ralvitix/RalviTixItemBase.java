@@ -14,7 +14,7 @@ public abstract class RalviTixItemBase<T> {
     public final Map<String, String> mContentData = new ConcurrentHashMap<>();
 
     private long mLastCommitTime;
-    public static final TagLogger L = TagLogger.e(RalviTixItemBase.class.getName());
+    public static final TagLogger L = TagLogger.create(RalviTixItemBase.class.getName());
 
     /**
      * Shared by every item. Keys in this set are dropped by add but still stored by addDirectly.
@@ -79,7 +79,7 @@ public abstract class RalviTixItemBase<T> {
         beforeCommit();
         addCacheImpl();
         mRalviTix.setLastCommitTime(System.currentTimeMillis());
-        L.f("invoke commit()");
+        L.i("invoke commit()");
     }
 
     /**

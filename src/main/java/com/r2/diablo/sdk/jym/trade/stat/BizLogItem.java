@@ -63,7 +63,7 @@ public class BizLogItem extends RalviTixItem {
         try {
             super.commit();
         } catch (Throwable t) {
-            RalviTixItemBase.L.A(t);
+            RalviTixItemBase.L.w(t);
             BizLogBuilder.handleError(t);
         }
     }
