@@ -106,8 +106,8 @@ public class OutsideInstallActivity extends BaseActivity {
     }
 
     private void ensureInit() {
-        if (!BootStrapWrapper.j().o()) {
-            BootStrapWrapper.j().k();
+        if (!BootStrapWrapper.getInstance().isInitialized()) {
+            BootStrapWrapper.getInstance().initAfterPrivacy();
         }
     }
 

@@ -54,18 +54,8 @@ public class BootStrapWrapper {
         return INSTANCE;
     }
 
-    /** Short name of getInstance. */
-    public static BootStrapWrapper j() {
-        return INSTANCE;
-    }
-
     public synchronized boolean isInitialized() {
         return initialized;
-    }
-
-    /** Short name of isInitialized. */
-    public boolean o() {
-        return isInitialized();
     }
 
     public synchronized boolean isStarted() {
@@ -92,11 +82,6 @@ public class BootStrapWrapper {
         for (TasksEnum task : TasksEnum.values()) {
             markTaskReady(task);
         }
-    }
-
-    /** Short name of initAfterPrivacy. */
-    public void k() {
-        initAfterPrivacy();
     }
 
     public void initialize() {
@@ -128,19 +113,9 @@ public class BootStrapWrapper {
         started = true;
     }
 
-    /** Short name of start. */
-    public void f() {
-        start();
-    }
-
     /** Runs the waiting work whose groups are ready. */
     public void ensureReady() {
         runReady();
-    }
-
-    /** Short name of ensureReady. */
-    public void g() {
-        ensureReady();
     }
 
     /** Browsing mode: the app is used without the privacy terms agreed, with the gated parts off. */

@@ -215,12 +215,12 @@ public class AccountHelper {
             @Override
             public void onEnter(Activity activity) {
                 Logger2.log("initAfterPrivacy from initPreActivityCreateIntercept" + activity.getClass().getSimpleName());
-                // The k() call and the security-guard steps run only when j().o() returns false.
+                // The initAfterPrivacy() call and the security-guard steps run only when isInitialized() returns false.
                 // reInitialize runs on every page entry.
-                if (!BootStrapWrapper.j().o()) {
+                if (!BootStrapWrapper.getInstance().isInitialized()) {
                     SecurityGuardManagerDelegate.setPullUpFrom("account");
                     SecurityGuardManagerDelegate.stopSilentMode();
-                    BootStrapWrapper.j().k();
+                    BootStrapWrapper.getInstance().initAfterPrivacy();
                 }
                 SecurityGuardManagerDelegate.reInitialize(activity);
             }
@@ -228,11 +228,11 @@ public class AccountHelper {
             @Override
             public void onExit(Activity activity) {
                 Logger2.log("initAfterPrivacy from initPreActivityCreateIntercept" + activity.getClass().getSimpleName());
-                if (!BootStrapWrapper.j().o()) {
-                    BootStrapWrapper.j().k();
+                if (!BootStrapWrapper.getInstance().isInitialized()) {
+                    BootStrapWrapper.getInstance().initAfterPrivacy();
                 }
-                BootStrapWrapper.j().g();
-                BootStrapWrapper.j().f();
+                BootStrapWrapper.getInstance().ensureReady();
+                BootStrapWrapper.getInstance().start();
             }
         });
     }
