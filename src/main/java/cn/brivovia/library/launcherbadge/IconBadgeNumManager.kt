@@ -19,10 +19,6 @@ class IconBadgeNumManager private constructor() {
         @JvmStatic
         fun getInstance(): IconBadgeNumManager = INSTANCE
 
-        /** Short name of getInstance. */
-        @JvmStatic
-        fun c(): IconBadgeNumManager = INSTANCE
-
         @JvmStatic
         fun init(callback: StatCallback?) {
             statCallback = callback
@@ -39,9 +35,6 @@ class IconBadgeNumManager private constructor() {
         statCallback?.stat("badge_apply", count.toString(), null)
         return notification
     }
-
-    /** Short name of applyBadge. */
-    fun a(context: Context, id: Int, notification: Notification): Notification = applyBadge(context, id, notification)
 
     /** Applies the badge and posts the notification. */
     fun showNotification(id: Int, notification: Notification) {

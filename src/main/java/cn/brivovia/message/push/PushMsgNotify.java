@@ -216,7 +216,7 @@ public class PushMsgNotify {
     private static boolean postNotification(PushMsg pushMsg, Notification notify) {
         final Application context = SdkEnvironment.getInstance().getApplication();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        IconBadgeNumManager.c().a(context, getNotificationId(pushMsg), notify);
+        IconBadgeNumManager.getInstance().applyBadge(context, getNotificationId(pushMsg), notify);
         nm.notify(getNotificationId(pushMsg), notify);
 
         if (AppOpsUtils.canPostNotifications()) {
