@@ -48,7 +48,7 @@ public class AccountInitializer {
     @WorkerThread
     private static void initSysConfig(final Runnable runnable) {
         final SysConfig sysConf = new SysConfig();
-        sysConf.d(() -> onSysConfigReady(sysConf, runnable));
+        sysConf.init(() -> onSysConfigReady(sysConf, runnable));
     }
 
 
