@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.r2.diablo.arch.component.msgbroker.BaseController;
-import com.r2.diablo.arch.component.msgbroker.WorkObserver;
+import com.r2.diablo.arch.component.msgbroker.SubscribedMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.arch.library.base.keyvaluestorage.IKeyValueStorage;
 import com.r2.diablo.base.downloader.pojo.DownloadRecord;
@@ -20,7 +20,7 @@ import app.prefs2.SdkEnvironment;
 
 import log.Logger2;
 
-@WorkObserver(value = {
+@SubscribedMessages(value = {
     "msg_clear_sp_third_party_download",
     "msg_save_sp_third_party_download",
     "msg_get_download_record_by_pkg"

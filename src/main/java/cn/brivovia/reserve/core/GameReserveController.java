@@ -15,7 +15,7 @@ import cn.brivovia.reserve.pojo.GameReserveStatus;
 
 import com.r2.diablo.arch.component.msgbroker.BaseController;
 import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
-import com.r2.diablo.arch.component.msgbroker.WorkObserver;
+import com.r2.diablo.arch.component.msgbroker.SubscribedMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.arch.componnent.gundamx.core.Alias;
 import com.r2.diablo.atlog.BizLogBuilder;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 游戏预约Controller，负责游戏预约、取消的逻辑
  */
-@WorkObserver({"msg_init_reserve", "msg_reserve_game_intent", "msg_un_reserve_game", "msg_reserve_game",
+@SubscribedMessages({"msg_init_reserve", "msg_reserve_game_intent", "msg_un_reserve_game", "msg_reserve_game",
     "msg_get_game_reserve_status", "msg_get_game_reserve_status_sync"
 })
 @Alias({

@@ -7,7 +7,7 @@ import cn.brivovia.gamemanager.modules.eventtask.pojo.LiveEventTaskInfo
 import cn.brivovia.gamemanager.modules.eventtask.pojo.PageEventTaskInfo
 import cn.brivovia.gamemanager.modules.eventtask.pojo.ShareEventTaskInfo
 import com.r2.diablo.arch.component.msgbroker.BaseController
-import com.r2.diablo.arch.component.msgbroker.WorkObserver
+import com.r2.diablo.arch.component.msgbroker.SubscribedMessages
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener
 import java.util.concurrent.Executor
 import log.Logger2
@@ -16,7 +16,7 @@ import log.Logger2
  * Each name listed here must also have a branch in dispatchMessage. A name without one is queued
  * on the executor and then ignored.
  */
-@WorkObserver(
+@SubscribedMessages(
     "event_live_watching",
     "event_live_watch_end",
     "event_page_view_start",

@@ -24,7 +24,7 @@ import app.activity.Notification2;
 import upgradedialog.UpgradeDialog;
 
 import com.r2.diablo.arch.component.msgbroker.BaseController;
-import com.r2.diablo.arch.component.msgbroker.WorkObserver;
+import com.r2.diablo.arch.component.msgbroker.SubscribedMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.Alias;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 
@@ -33,7 +33,7 @@ import alnevik.afu.core.AfuBaseApplication;
 /**
  * 前台升级提醒
  */
-@WorkObserver({
+@SubscribedMessages({
     UpgradeConstants.MessageNames.SHOW_TOAST_MESSAGE,
     UpgradeConstants.MessageNames.CHECK_AFU_UPGRADE_NOTIFY,
     UpgradeConstants.MessageNames.CHECK_POPUP_UPGRADE

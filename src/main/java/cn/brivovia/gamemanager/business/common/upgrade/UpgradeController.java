@@ -7,7 +7,7 @@ import cn.brivovia.gamemanager.business.common.upgrade.model.UpgradeModel;
 import cn.brivovia.library.network.DataCallback;
 
 import com.r2.diablo.arch.component.msgbroker.BaseController;
-import com.r2.diablo.arch.component.msgbroker.WorkObserver;
+import com.r2.diablo.arch.component.msgbroker.SubscribedMessages;
 import com.r2.diablo.arch.componnent.gundamx.core.IResultListener;
 import com.r2.diablo.base.downloader.DownloadUtil;
 
@@ -23,7 +23,7 @@ import log.Logger2;
  * 升级核心: checks the server for a newer version, keeps the answer, downloads the package with
  * progress notifications and starts its install.
  */
-@WorkObserver({
+@SubscribedMessages({
     UpgradeConstants.MessageNames.CORE_GET_UPGRADE_INFO,
     UpgradeConstants.MessageNames.CORE_START_TIMER_CHECK_UPGRADE,
     UpgradeConstants.MessageNames.CORE_CHECK_UPGRADE_INFO,

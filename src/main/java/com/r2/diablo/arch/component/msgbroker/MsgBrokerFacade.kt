@@ -142,7 +142,7 @@ object MsgBrokerFacade {
         clazz.getAnnotation(HandledMessages::class.java)?.let { return it.value }
         clazz.getAnnotation(MsgBrokerSubscribe::class.java)?.let { return it.value }
         clazz.getAnnotation(BizMessage::class.java)?.let { return it.value }
-        clazz.getAnnotation(WorkObserver::class.java)?.let { return it.value }
+        clazz.getAnnotation(SubscribedMessages::class.java)?.let { return it.value }
         clazz.getAnnotation(ControllerMessages::class.java)?.let { return it.value }
         return emptyArray()
     }

@@ -24,7 +24,7 @@ import cn.brivovia.reserve.GameReserveUtil
 import cn.brivovia.reserve.core.GameReserveManager
 import com.r2.diablo.arch.component.msgbroker.BaseController
 import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade
-import com.r2.diablo.arch.component.msgbroker.WorkObserver
+import com.r2.diablo.arch.component.msgbroker.SubscribedMessages
 import com.r2.diablo.arch.component.navigation.BundleBuilder
 import com.r2.diablo.arch.component.navigation.Navigation
 import com.r2.diablo.arch.componnent.gundamx.core.Alias
@@ -37,7 +37,7 @@ import java.util.HashSet
  * 预加载控制器
  *
  */
-@WorkObserver(
+@SubscribedMessages(
     value = ["message_init_game_preload_controller",
         "message_show_auto_start_permission_tip",
         "message_delete_game_pre_load_resource",
