@@ -66,7 +66,7 @@ public class PtrIndicator {
     /** The offset the header keeps while a refresh runs. */
     private int mOffsetToKeepHeaderWhileLoading = -1;
 
-    public void R(int offset) {
+    public void setOffsetToKeepHeaderWhileLoading(int offset) {
         mOffsetToKeepHeaderWhileLoading = offset;
     }
 

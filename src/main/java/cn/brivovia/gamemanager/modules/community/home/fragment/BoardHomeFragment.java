@@ -332,7 +332,7 @@ public class BoardHomeFragment extends BaseBizRootViewFragment implements View.O
             mPtrFrameLayout.setHeaderView(header);
             mPtrFrameLayout.setKeepHeaderWhenRefresh(true);
             mPtrFrameLayout.setOffsetToKeepHeaderWhileLoading(DensityUtil.dipToPx(getContext(), 58 * 1.5f));
-            mPtrFrameLayout.getPtrIndicator().R(DensityUtil.dipToPx(getContext(), dp));
+            mPtrFrameLayout.getPtrIndicator().setOffsetToKeepHeaderWhileLoading(DensityUtil.dipToPx(getContext(), dp));
             mPtrFrameLayout.setPinContent(true);
 
             mPtrFrameLayout.setPtrHandler(new PtrHandler() {
