@@ -55,7 +55,7 @@ public final class PrivacyInfoCache {
         try {
             Type backupType = type.getLocalType();
             if (type.isValid()) {
-                L.d("privacy info get %s oldType: %s, newType: %s", key, type.getType(),
+                L.debug("privacy info get %s oldType: %s, newType: %s", key, type.getType(),
                         backupType);
             }
             final boolean isParcelableInterface =
@@ -70,7 +70,7 @@ public final class PrivacyInfoCache {
                                 .getParcelable(key, (Class<Parcelable>) backupType);
                 if (obj == null) {
                     if (OnePrivacyManager.get().isDebug()) {
-                        L.d("privacy info get %s parcelable value@local#Parcelable: %s", key, obj);
+                        L.debug("privacy info get %s parcelable value@local#Parcelable: %s", key, obj);
                     }
                 }
                 // LocalObject wrappers are unwrapped so callers get the stored value itself.
@@ -92,7 +92,7 @@ public final class PrivacyInfoCache {
                 }
                 if (obj == null) {
                     if (OnePrivacyManager.get().isDebug()) {
-                        L.d("privacy info get %s json value@local#Gson: %s", key, obj);
+                        L.debug("privacy info get %s json value@local#Gson: %s", key, obj);
                     }
                 }
                 return (T) obj;
@@ -123,23 +123,23 @@ public final class PrivacyInfoCache {
         Type backupType = type.getLocalType();
         Object backupValue = type.getLocal(value);
         if (type.isValid()) {
-            L.d(
+            L.debug(
                     "privacy info cache %s oldType: %s, newType: %s, newValue: %s",
                     key, type.getType(), backupType, backupValue);
         }
         if (backupValue instanceof Parcelable && !excludedTypes.contains(backupType)) {
             if (OnePrivacyManager.get().isDebug()) {
-                L.d("privacy info cache %s value@local#Parcelable: %s", key, backupValue);
+                L.debug("privacy info cache %s value@local#Parcelable: %s", key, backupValue);
             }
             LocalStorageProvider.getPrivacyStorage().put(key, (Parcelable) backupValue);
             if (OnePrivacyManager.get().isDebug()) {
                 // Reads the value straight back to check the round trip.
-                L.d(
+                L.debug(
                         "privacy info cache %s value@local#get Parcelable: %s",
                         key, get(key, type));
             }
             if (OnePrivacyManager.get().isDebug()) {
-                L.d("privacy info cache %s value@local: %s", key, backupValue);
+                L.debug("privacy info cache %s value@local: %s", key, backupValue);
             }
         } else {
             Gson gson =
@@ -148,7 +148,7 @@ public final class PrivacyInfoCache {
                             .create();
             String json = gson.toJson(backupValue, backupType);
             if (OnePrivacyManager.get().isDebug()) {
-                L.d("privacy info cache %s value@local#Gson: %s", key, json);
+                L.debug("privacy info cache %s value@local#Gson: %s", key, json);
             }
             LocalStorageProvider.getPrivacyStorage().put(key, json);
         }

@@ -819,7 +819,7 @@ public final class OnePrivacyManager implements IPrivacyManager {
                 // the item map's values() yields, so when two rules can both match, the map's
                 // ordering decides the choice.
                 if (tempItem.ruleApiInfo.matches(invocationContext)) {
-                    L.d("OnePrivacyManager add similar apiName: %s", apiName);
+                    L.debug("OnePrivacyManager add similar apiName: %s", apiName);
                     // Caches the match under the caller's exact API name. Later calls for that
                     // name then hit findItemByKey directly and skip the scan. The entry points to
                     // the same PrivacyRule object, so it shares that rule's settings rather than

@@ -75,7 +75,7 @@ public enum PrivacyApiDelegate {
                 try {
                     if (Class.forName(key)
                             .isAssignableFrom(invokeClass.getClass())) {
-                        L.d(String.format("%s isAssignableFrom %s", key, className));
+                        L.debug(String.format("%s isAssignableFrom %s", key, className));
                         delegate = INSTANCE.delegates.get(key);
                     }
 
@@ -83,7 +83,7 @@ public enum PrivacyApiDelegate {
                         break;
                     }
                 } catch (ClassNotFoundException e) {
-                    L.e(e);
+                    L.error(e);
                 }
             }
         }
@@ -95,12 +95,12 @@ public enum PrivacyApiDelegate {
                     .shouldExclude())) {
                 if (context.getExclusion() != null && context.getExclusion()
                         .shouldExclude()) {
-                    L.d("should exclude: %s by: %s", className, context.getExclusion().excludes);
+                    L.debug("should exclude: %s by: %s", className, context.getExclusion().excludes);
                     Object result = Reflect.on(invokeClass)
                             .call(invokeMethod, args)
                             .get();
                     if (OnePrivacyManager.get().isDebug()) {
-                        L.d("invoke delegate: " + key + " - cost: " + (System.currentTimeMillis() - begin) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
+                        L.debug("invoke delegate: " + key + " - cost: " + (System.currentTimeMillis() - begin) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
                     }
                     return result;
                 }
@@ -112,20 +112,20 @@ public enum PrivacyApiDelegate {
                                 params(invokeClass, args))
                         .get();
                 if (OnePrivacyManager.get().isDebug()) {
-                    L.d("invoke delegate: " + key + " - cost: " + (System.currentTimeMillis() - begin) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
+                    L.debug("invoke delegate: " + key + " - cost: " + (System.currentTimeMillis() - begin) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
                 }
                 return result;
             } else {
                 // Reached both when no delegate matches and when the context's exclusion asks to
                 // skip the delegate. The original method is then called on the owner, and a Class
                 // owner gives a static call.
-                L.d("can not find delegate for: " + className);
+                L.debug("can not find delegate for: " + className);
                 // 没有delegate时直接调用原方法
                 Object result = Reflect.on(invokeClass)
                         .call(invokeMethod, args)
                         .get();
                 if (OnePrivacyManager.get().isDebug()) {
-                    L.d("invoke delegate: " + key + " - cost: " + (System.currentTimeMillis() - begin) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
+                    L.debug("invoke delegate: " + key + " - cost: " + (System.currentTimeMillis() - begin) + " StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
                 }
                 return result;
             }
@@ -222,7 +222,7 @@ public enum PrivacyApiDelegate {
             try {
                 invokeOwner = Class.forName((String) invokeOwner);
             } catch (ClassNotFoundException e) {
-                L.e(e);
+                L.error(e);
             }
         }
         return invokeOwner;

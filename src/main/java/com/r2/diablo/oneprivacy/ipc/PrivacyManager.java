@@ -40,7 +40,7 @@ public class PrivacyManager implements IPrivacyManager {
             //sync it if main process
             LocalStorageProvider.getPrivacyStorage().put("pm_isUserAgreePrivacy", Boolean.valueOf(false));
         }
-        L.d("setUserCancelAgreePrivacy");
+        L.debug("setUserCancelAgreePrivacy");
     }
 
     private ILocalStorage lastStorage;
@@ -57,7 +57,7 @@ public class PrivacyManager implements IPrivacyManager {
                 localTime = LocalStorageProvider.getPrivacyStorage().getLong("agree_time");
                 mAgreeTime = localTime;
                 if (localTime > 0) {
-                    L.d("getAgreeTime: " + localTime);
+                    L.debug("getAgreeTime: " + localTime);
                 }
             } else {
                 localTime = LocalStorageProvider.getPrivacyStorage().getLong("agree_time");
@@ -67,7 +67,7 @@ public class PrivacyManager implements IPrivacyManager {
                         //sync it if main process
                         LocalStorageProvider.getPrivacyStorage().put("agree_time", mAgreeTime);
                     }
-                    L.d("getAgreeTime: " + localTime);
+                    L.debug("getAgreeTime: " + localTime);
                 }
             }
 
@@ -93,7 +93,7 @@ public class PrivacyManager implements IPrivacyManager {
                 mUserAgreePrivacy = LocalStorageProvider.getPrivacyStorage().getBool("pm_isUserAgreePrivacy");
             } else {
                 boolean isAgree = LocalStorageProvider.getPrivacyStorage().getBool("pm_isUserAgreePrivacy");
-                L.d("syncUserAgree#isAgree: " + isAgree);
+                L.debug("syncUserAgree#isAgree: " + isAgree);
                 if (isAgree) {
                     // A non-main process adopts agreement found in storage and resolves its time
                     // without writing the flag back.
@@ -114,6 +114,6 @@ public class PrivacyManager implements IPrivacyManager {
             //sync it if main process
             LocalStorageProvider.getPrivacyStorage().put("pm_isUserAgreePrivacy", Boolean.valueOf(true));
         }
-        L.d("setUserAgreePrivacy");
+        L.debug("setUserAgreePrivacy");
     }
 }

@@ -173,7 +173,7 @@ class PermissionTask private constructor(
         if (dialog != null) {
             stat.reportRequest(IPrivacyPermissionStat.permission, IPrivacyPermissionStat.SECTION_ALL, request)
         }
-        L.d("PermissionTask#finish %s: %s, %s", request.bizName, allGranted, request.resultMap)
+        L.debug("PermissionTask#finish %s: %s, %s", request.bizName, allGranted, request.resultMap)
         request.resultCallback?.onResult(allGranted, request.resultMap)
     }
 
@@ -237,7 +237,7 @@ class PermissionTask private constructor(
             try {
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                L.e(e)
+                L.error(e)
                 listener?.onResult(Activity.RESULT_CANCELED)
                 return
             }

@@ -119,7 +119,7 @@ public class PrivacyApiProxy<T> extends ParseType<T> implements IPrivacyApiProxy
         String methodName = ctx.getMethodName();
         PrivacyRule privacy = ctx.getRule();
         if (privacy != null) {
-            L.d("return mock value by access block: " + methodName);
+            L.debug("return mock value by access block: " + methodName);
         }
         if (mStrategy instanceof IPrivacyStrategy) {
             return (T) ((IPrivacyStrategy) mStrategy).getApiReturnMockValue(ctx);

@@ -69,7 +69,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
             lastAccessCount = info.accessCount;
         }
 
-        L.d(String.format("lastAccessCount: %s -> %s", ctx.getMethodName(), lastAccessCount));
+        L.debug(String.format("lastAccessCount: %s -> %s", ctx.getMethodName(), lastAccessCount));
         return lastAccessCount == 0
                 || privacy.getAccessType() == 1
                 || (lastAccessCount > 0 && AppLifecycleManager.getInstance().isAnyActivityVisible());
@@ -100,7 +100,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
             timeDiff = currentTimeMillis - info.lastAccessTime;
         }
 
-        L.d(String.format("lastAccessTime: %s -> %s", methodName, timeDiff));
+        L.debug(String.format("lastAccessTime: %s -> %s", methodName, timeDiff));
 
         return timeDiff == 0 || timeDiff > limitTime;
     }
@@ -112,23 +112,23 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     private T controlApiAccessByCache(PrivacyRule privacy, InvocationContext ctx) {
         T value = getApiRetCache(ctx);
         if (value != null) {
-            L.d("return cache value: " + ctx.getMethodName());
+            L.debug("return cache value: " + ctx.getMethodName());
             return value;
         }
         boolean access = checkAccessType(ctx, privacy);
         if (!access) {
-            L.d("return mock value by access type deny: " + ctx);
+            L.debug("return mock value by access type deny: " + ctx);
             return getApiReturnMockValue(ctx);
         }
         synchronized (mCacheLock) {
             value = getApiRetCache(ctx);
             if (value == null && canCall(ctx, privacy)) {
-                L.d("direct access by cache: " + ctx);
+                L.debug("direct access by cache: " + ctx);
                 value = invoke(ctx);
             }
             // A mock value is cached as well, so later calls return it without invoking the API.
             if (value == null) {
-                L.d("return mock value: " + ctx);
+                L.debug("return mock value: " + ctx);
                 value = getApiReturnMockValue(ctx);
                 if (value != null) {
                     cacheApiRet(ctx, value);
@@ -146,22 +146,22 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     private T controlApiAccessByType(PrivacyRule privacy, InvocationContext ctx) {
         boolean access = checkAccessType(ctx, privacy);
         if (!access) {
-            L.d("return mock value by access type deny: " + ctx);
+            L.debug("return mock value by access type deny: " + ctx);
             // 返回mock value
             return getApiReturnMockValue(ctx);
         }
         T value = null;
         synchronized (mCacheLock) {
             if (canCall(ctx, privacy)) {
-                L.d("direct access api by type: " + ctx);
+                L.debug("direct access api by type: " + ctx);
                 value = invoke(ctx);
             }
             if (value == null) {
-                L.d("return cache value: " + ctx);
+                L.debug("return cache value: " + ctx);
                 value = getApiRetCache(ctx);
             }
             if (value == null) {
-                L.d("return mock value: " + ctx);
+                L.debug("return mock value: " + ctx);
                 value = getApiReturnMockValue(ctx);
             }
             return value;
@@ -175,7 +175,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
             lastAccessCount = info.accessCount;
         }
 
-        L.d(String.format("lastAccessCount: %s -> %s", methodName, lastAccessCount));
+        L.debug(String.format("lastAccessCount: %s -> %s", methodName, lastAccessCount));
         return lastAccessCount;
     }
 
@@ -195,7 +195,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
     public T getApiRetCache(InvocationContext ctx) {
         T value = mCacheValueMap.get(ctx.getMethodName());
         if (value != null) {
-            L.d("found memory cache value: " + ctx);
+            L.debug("found memory cache value: " + ctx);
         }
 
         // Memory is checked first, then PrivacyInfoCache. A hit there is put into the memory map
@@ -205,7 +205,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
                     .get(ctx.getMethodName(), mTypeOfT);
             if (value != null) {
                 mCacheValueMap.put(ctx.getMethodName(), value);
-                L.d("found local cache value: " + ctx);
+                L.debug("found local cache value: " + ctx);
             }
         }
         return value;
@@ -227,7 +227,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
 
                 realValue = new Gson().fromJson(privacy.getMockValue(), mTypeOfT.getType());
             } catch (Throwable e) {
-                L.e(e);
+                L.error(e);
             }
         }
 
@@ -266,14 +266,14 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
             newCount = getLastAccessCount(ctx.getMethodName());
         }
 
-        L.d("direct call: " + ctx + " - shouldWatch: " + shouldWatch);
+        L.debug("direct call: " + ctx + " - shouldWatch: " + shouldWatch);
 
         Reflect reflect = ctx.target instanceof Class ? Reflect.F((Class<?>) ctx.target) : Reflect.on(ctx.target);
         T value = (T) reflect
                 .call(ctx.methodName, ctx.args)
                 .get();
         if (shouldWatch) {
-            L.d("direct invoke: " + ctx
+            L.debug("direct invoke: " + ctx
                     + " - cost: " + (System.currentTimeMillis() - start)
                     + " lastCount:" + lastCount +
                     " newCount:" + newCount +
@@ -282,11 +282,11 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
             // Only watched calls store their result, so level 1 results are never cached.
             cacheApiRet(ctx, value);
         } else {
-            L.d("direct invoke: " + ctx + " - cost: " + (System.currentTimeMillis() - start) + " value:" + value);
+            L.debug("direct invoke: " + ctx + " - cost: " + (System.currentTimeMillis() - start) + " value:" + value);
         }
 
         if (OnePrivacyManager.get().isDebug()) {
-            L.d("direct invoke StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
+            L.debug("direct invoke StackTrace: " + Arrays.toString(Thread.currentThread().getStackTrace()));
         }
 
         return value;
@@ -317,14 +317,14 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
         // This is checked before the access level, so a disallowed API returns the mock even at
         // level 1.
         if (!privacy.isAllowAccess()) {
-            L.d("return mock value by access block: " + cacheKey);
+            L.debug("return mock value by access block: " + cacheKey);
             return getApiReturnMockValue(ctx);
         }
         T value = null;
         // Any level outside 1-4 returns null without calling the API or building a mock.
         switch (privacy.getAccessLevel()) {
             case 1: // 直接访问
-                L.d("direct access api by access level: " + cacheKey);
+                L.debug("direct access api by access level: " + cacheKey);
                 value = invoke(ctx);
                 break;
             case 2: // 按访问类型控制
@@ -334,7 +334,7 @@ public class PrivacyStrategy<T> implements IPrivacyStrategy<T>, IPrivacyApiProxy
                 value = controlApiAccessByCache(privacy, ctx);
                 break;
             case 4: // 默认返回mock
-                L.d("return mock value by access level deny: " + cacheKey);
+                L.debug("return mock value by access level deny: " + cacheKey);
                 value = getApiReturnMockValue(ctx);
                 break;
         }

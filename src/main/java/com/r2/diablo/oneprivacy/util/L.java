@@ -29,19 +29,9 @@ public final class L {
         }
     }
 
-    /** debug */
-    public static void d(String format, Object... args) {
-        Log.d(TAG, format(format, args));
-    }
-
     /** warn, with the throwable's stack */
     public static void w(String format, Throwable throwable, Object... args) {
         Log.w(TAG, format(format, args), throwable);
-    }
-
-    /** error, the throwable's stack */
-    public static void e(Throwable throwable) {
-        Log.e(TAG, "", throwable);
     }
 
     /** info */

@@ -197,7 +197,7 @@ public class DefaultLocalStorage extends NullLocalStorage {
         } catch (Exception e) {
             // Failures are only logged, so the constructor still returns, with no MMKV behind it
             // if opening failed.
-            L.d(Log.getStackTraceString(e));
+            L.debug(Log.getStackTraceString(e));
         }
     }
 

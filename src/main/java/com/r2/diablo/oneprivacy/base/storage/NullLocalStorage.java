@@ -13,50 +13,50 @@ public class NullLocalStorage implements ILocalStorage {
 
     @Override
     public boolean getBool(String key) {
-        L.d("%s#getBool: %s", TAG, key);
+        L.debug("%s#getBool: %s", TAG, key);
         return false;
     }
 
     @Override
     public long getLong(String key) {
-        L.d("%s#getLong: %s", TAG, key);
+        L.debug("%s#getLong: %s", TAG, key);
         return 0;
     }
 
     @Override
     public String getString(String key) {
-        L.d("%s#getString: %s", TAG, key);
+        L.debug("%s#getString: %s", TAG, key);
         return null;
     }
 
     @Override
     public <T extends Parcelable> T getParcelable(String key, Class<T> tClass) {
-        L.d("%s#getParcelable: %s", TAG, key);
+        L.debug("%s#getParcelable: %s", TAG, key);
         return null;
     }
 
     @Override
     public void put(String key, Boolean value) {
-        L.d("%s#put: %s", TAG, key);
+        L.debug("%s#put: %s", TAG, key);
     }
 
     @Override
     public void put(String key, Long value) {
-        L.d("%s#put: %s", TAG, key);
+        L.debug("%s#put: %s", TAG, key);
     }
 
     @Override
     public void put(String key, String value) {
-        L.d("%s#put: %s", TAG, key);
+        L.debug("%s#put: %s", TAG, key);
     }
 
     @Override
     public void put(String key, Parcelable value) {
-        L.d("%s#put: %s", TAG, key);
+        L.debug("%s#put: %s", TAG, key);
     }
 
     @Override
     public void remove(String key) {
-        L.d("%s#remove: %s", TAG, key);
+        L.debug("%s#remove: %s", TAG, key);
     }
 }

@@ -349,7 +349,7 @@ public class AppLifecycleManager {
         @Override
         public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
             createdItems.add(LifecycleItem.of(activity));
-            L.d(
+            L.debug(
                     "AppLifecycleManager >> onActivityCreated: %s, latest instance deep: %d",
                     activity.getClass()
                             .getSimpleName(), createdItems.size());
@@ -370,7 +370,7 @@ public class AppLifecycleManager {
             startedItems.add(item);
             // Weak, so the manager does not keep a finished activity alive.
             visibleActivityRef = new WeakReference<>(activity);
-            L.d(
+            L.debug(
                     "AppLifecycleManager >> onActivityStarted: %s, latest visible deep: %d",
                     activity.getClass()
                             .getSimpleName(), startedItems.size());
@@ -385,7 +385,7 @@ public class AppLifecycleManager {
 
         @Override
         public void onActivityResumed(@NonNull Activity activity) {
-            L.d(
+            L.debug(
                     "AppLifecycleManager >> onActivityResumed: %s",
                     activity.getClass()
                             .getSimpleName());
@@ -393,7 +393,7 @@ public class AppLifecycleManager {
 
         @Override
         public void onActivityPaused(@NonNull Activity activity) {
-            L.d(
+            L.debug(
                     "AppLifecycleManager >> onActivityPaused: %s",
                     activity.getClass()
                             .getSimpleName());
@@ -416,7 +416,7 @@ public class AppLifecycleManager {
             if (visibleActivityRef != null && visibleActivityRef.get() == activity) {
                 visibleActivityRef = null;
             }
-            L.d(
+            L.debug(
                     "AppLifecycleManager >> onActivityStopped: %s, latest visible deep: %d",
                     activity.getClass()
                             .getSimpleName(), startedItems.size());
@@ -431,7 +431,7 @@ public class AppLifecycleManager {
 
         @Override
         public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
-            L.d(
+            L.debug(
                     "AppLifecycleManager >> onActivitySaveInstanceState: %s",
                     activity.getClass()
                             .getSimpleName());
@@ -449,7 +449,7 @@ public class AppLifecycleManager {
             }
 
             createdItems.remove(item);
-            L.d(
+            L.debug(
                     "AppLifecycleManager >> onActivityDestroyed: %s, latest instance deep: %d",
                     activity.getClass()
                             .getSimpleName(), createdItems.size());

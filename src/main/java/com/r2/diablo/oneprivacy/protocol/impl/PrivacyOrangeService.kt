@@ -86,12 +86,12 @@ internal open class PrivacyOrangeService : IPrivacyService {
         // These early returns, and the empty-list return below, call neither onSuccess nor
         // onFailure.
         if (privacyConfigs.isNullOrEmpty()) {
-            L.d("getProtocolUrlsWithRemoteConfig: NO_PRIVACY_CONFIG_ALL")
+            L.debug("getProtocolUrlsWithRemoteConfig: NO_PRIVACY_CONFIG_ALL")
             return
         }
         val protocolUrls = privacyConfigs[PRIVACY_CONFIG_PROTOCOLS]
         if (protocolUrls.isNullOrEmpty()) {
-            L.d("getProtocolUrlsWithRemoteConfig: NO_PRIVACY_CONFIG_PROTOCOLS")
+            L.debug("getProtocolUrlsWithRemoteConfig: NO_PRIVACY_CONFIG_PROTOCOLS")
             return
         }
         try {

@@ -15,7 +15,7 @@ open class PrivacyProtocolStat : IPrivacyProtocolStat {
      * elsewhere.
      */
     override fun onProtocolsShown(privacyProtocol: IPrivacyProtocol) {
-        L.d("PrivacyProtocolStat#onProtocolsShown: %s", privacyProtocol.toString())
+        L.debug("PrivacyProtocolStat#onProtocolsShown: %s", privacyProtocol.toString())
     }
 
     override fun onProtocolDetailClick(
@@ -23,14 +23,14 @@ open class PrivacyProtocolStat : IPrivacyProtocolStat {
         protocolInfo: ProtocolInfo
     ) {
         // Only the protocol is logged here. The clicked protocolInfo is not included.
-        L.d("PrivacyProtocolStat#onProtocolDetailClick: %s", privacyProtocol.toString())
+        L.debug("PrivacyProtocolStat#onProtocolDetailClick: %s", privacyProtocol.toString())
     }
 
     override fun onRefuseProtocols(privacyProtocol: IPrivacyProtocol) {
-        L.d("PrivacyProtocolStat#onRefuseProtocols: %s", privacyProtocol.toString())
+        L.debug("PrivacyProtocolStat#onRefuseProtocols: %s", privacyProtocol.toString())
     }
 
     override fun onAgreeProtocols(privacyProtocol: IPrivacyProtocol) {
-        L.d("PrivacyProtocolStat#onAgreeProtocols: %s", privacyProtocol.toString())
+        L.debug("PrivacyProtocolStat#onAgreeProtocols: %s", privacyProtocol.toString())
     }
 }

@@ -31,7 +31,7 @@ public class BuildDelegate {
         // BuildCompat.getSerial. So getSerialNo and getSerialNum on other classes also end up
         // there.
         if (!BuildCompat.class.isAssignableFrom(clazz)) {
-            L.d("transform %s to %s: ", new InvocationContext(clazz, methodName, new Object[0]), new InvocationContext(BuildCompat.class, "getSerial", new Object[0]));
+            L.debug("transform %s to %s: ", new InvocationContext(clazz, methodName, new Object[0]), new InvocationContext(BuildCompat.class, "getSerial", new Object[0]));
             methodName = "getSerial";
             clazz = BuildCompat.class;
         }

@@ -97,18 +97,18 @@ public class DefaultActivityManager implements IActivityManager {
                     foundInRemote = true;
                     break;
                 }
-                L.d("%s#add from remoteList, processName: %s", TAG, info.processName);
+                L.debug("%s#add from remoteList, processName: %s", TAG, info.processName);
                 addRunningAppProcesses(info);
             }
             // The stored list is rewritten only when this process is missing, which also covers a
             // list that is absent or empty.
             if (!foundInRemote) {
-                L.d("%s#add to remoteList, processName: %s", TAG, mProcessName);
+                L.debug("%s#add to remoteList, processName: %s", TAG, mProcessName);
                 LocalStorageProvider.getPrivacyStorage().put(KEY, new RunningAppProcessInfoList(this.mRunningAppProcessInfoList));
             }
         } catch (Throwable e) {
-            L.d("%s#IPCException: %s", TAG, Log.getStackTraceString(e));
-            L.e(e);
+            L.debug("%s#IPCException: %s", TAG, Log.getStackTraceString(e));
+            L.error(e);
         }
     }
 
@@ -126,7 +126,7 @@ public class DefaultActivityManager implements IActivityManager {
         }
         if (!alreadyInList) {
             if (OnePrivacyManager.get().isDebug()) {
-                L.d("%s#addRunningAppProcesses: %s", TAG, new Gson().toJson(appProcessinfo));
+                L.debug("%s#addRunningAppProcesses: %s", TAG, new Gson().toJson(appProcessinfo));
             }
             this.mRunningAppProcessInfoList.add(appProcessinfo);
         }
@@ -137,7 +137,7 @@ public class DefaultActivityManager implements IActivityManager {
         // Every read syncs first, so processes that stored themselves later show up.
         syncRunningAppProcessInfoList();
         if (OnePrivacyManager.get().isDebug()) {
-            L.d("%s#getRunningAppProcesses: %s", TAG, new Gson().toJson(this.mRunningAppProcessInfoList));
+            L.debug("%s#getRunningAppProcesses: %s", TAG, new Gson().toJson(this.mRunningAppProcessInfoList));
         }
         // The live internal list is returned, not a copy, so anything a caller adds changes the
         // shared list.

@@ -88,7 +88,7 @@ public class SecurityGuardManagerDelegate {
      */
     public static void reInitialize(Context context) {
         try {
-            L.d("SecurityGuardManagerDelegate#reInitialize: silentMode: %s", SecurityGuardManager.getSilentMode());
+            L.debug("SecurityGuardManagerDelegate#reInitialize: silentMode: %s", SecurityGuardManager.getSilentMode());
             SecurityGuardManager.setSilentMode(false);
             SecurityGuardManager securityGuardManager = SecurityGuardManager.getInstance(context);
             try {
@@ -115,7 +115,7 @@ public class SecurityGuardManagerDelegate {
      */
     private static void realInitialize(Context context) {
         try {
-            L.d("SecurityGuardManagerDelegate#reInitialize: getSecurityBodyComp() == null");
+            L.debug("SecurityGuardManagerDelegate#reInitialize: getSecurityBodyComp() == null");
             OnePrivacyManager.get().getPrivacyStat().statReInitWSG(false, sFrom);
             SecurityGuardManager.setSilentMode(false);
             SecurityGuardManager.getInitializer().initialize(context);
@@ -159,7 +159,7 @@ public class SecurityGuardManagerDelegate {
                 OnePrivacyManager.get().getPrivacyStat().statUncaughtException(ExceptionFactory.newThrowable("未同意前初始化无线保镖，存在无合理场景采集合规风险，请调整初始化任务"), sFrom);
             }
         }
-        L.d("SecurityGuardManagerDelegate#getInitializer: silentMode: %s", SecurityGuardManager.getSilentMode());
+        L.debug("SecurityGuardManagerDelegate#getInitializer: silentMode: %s", SecurityGuardManager.getSilentMode());
         // The real initializer is always returned, even after reporting missing consent. The
         // report does not block initialization.
         return Reflect.F(receiver)

@@ -36,7 +36,7 @@ public class SettingsDelegate {
                     InvocationContext previousInfo = new InvocationContext(receiver, "getString", new Object[]{name});
                     receiver = Settings.Secure.class;
                     InvocationContext newInvocation = new InvocationContext(receiver, "getString", new Object[]{name});
-                    L.d("transform %s to %s: ", previousInfo, newInvocation);
+                    L.debug("transform %s to %s: ", previousInfo, newInvocation);
                 }
                 return apiProxy.proxy(receiver, "getString", resolver, name);
             }

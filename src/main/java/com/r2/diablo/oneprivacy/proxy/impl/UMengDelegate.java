@@ -53,7 +53,7 @@ public class UMengDelegate {
         } else {
             InvocationContext previousInfo = new InvocationContext(receiver, "getImeiNew", new Object[]{context});
             InvocationContext newInvocation = new InvocationContext(telephonyManager, "getImei", new Object[0]);
-            L.d("transform %s to %s: ", previousInfo, newInvocation);
+            L.debug("transform %s to %s: ", previousInfo, newInvocation);
             return mPhoneInfoProxy.proxy(telephonyManager, "getImei");
         }
     }

@@ -93,7 +93,7 @@ object PermissionFlow {
         pendingCallback = null
         pendingPermissions = null
         val answer = result ?: permissions.associateWith { PackageManager.PERMISSION_DENIED }
-        L.d("PermissionFlow#deliver: %s", answer)
+        L.debug("PermissionFlow#deliver: %s", answer)
         callback(answer)
     }
 }
