@@ -26,11 +26,6 @@ public class MourningDayConfig {
         return isEnabled();
     }
 
-    /** Same as isMourningDay(): no autoplay on a mourning day. */
-    public static boolean isAutoPlayBlocked() {
-        return isMourningDay();
-    }
-
     /** Whole windows are grey (full mode). */
     public static boolean isFullGray() {
         return com.r2.diablo.arch.componnent.gray.MourningDayConfig.isFullGray();

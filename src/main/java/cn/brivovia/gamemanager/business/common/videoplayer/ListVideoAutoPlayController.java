@@ -80,7 +80,7 @@ public class ListVideoAutoPlayController {
         if (fragment != null && !fragment.isForeground()) {
             return;
         }
-        if (MourningDayConfig.isAutoPlayBlocked()) {
+        if (MourningDayConfig.isMourningDay()) {
             return;
         }
         if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {

@@ -60,20 +60,6 @@ public class ImageUtils {
     }
 
     /**
-     * Same as loadImageIntoViewWithDefaults.
-     */
-    public static void loadImageWithDefaults(ImageView imageView, String imageUrl) {
-        loadImageIntoViewWithDefaults(imageView, imageUrl);
-    }
-
-    /**
-     * Same as loadImageIntoViewWithSize.
-     */
-    public static void loadImageWithSize(ImageView imageView, String imageUrl, int width, int height) {
-        loadImageIntoViewWithSize(imageView, imageUrl, width, height);
-    }
-
-    /**
      * Same as loadImageIntoViewWithOptions.
      */
     public static void loadImageWithOptions(ImageView imageView, String imageUrl, ImageLoadOptions options) {

@@ -179,8 +179,8 @@ public class TopicHeadView extends LinearLayout {
         }
         this.headInfo = headInfo;
         // The avatar and the header background both load logoUrl.
-        ImageUtils.loadImageWithDefaults(avatarImage, headInfo.topicDetail.logoUrl);
-        ImageUtils.loadImageWithDefaults(headBgImage, headInfo.topicDetail.logoUrl);
+        ImageUtils.loadImageIntoViewWithDefaults(avatarImage, headInfo.topicDetail.logoUrl);
+        ImageUtils.loadImageIntoViewWithDefaults(headBgImage, headInfo.topicDetail.logoUrl);
         nameText.setText(headInfo.topicDetail.topicName);
         descText.setText(headInfo.topicDetail.topicDesc);
         // Only a positive count is shown. Zero or a negative count hides the row instead of

@@ -88,7 +88,7 @@ public class ActiveUsersSubItemViewHolder extends BizLogItemViewHolder<ActiveUse
         if (activeUser == null) {
             return;
         }
-        ImageUtils.loadImageWithDefaults(mIvUserIcon, activeUser.avatarUrl);
+        ImageUtils.loadImageIntoViewWithDefaults(mIvUserIcon, activeUser.avatarUrl);
         mTvUserName.setText(activeUser.nickName);
         // A User is built here only to carry the honors, ucid and follow state into the shared
         // honor and follow widgets.

@@ -100,9 +100,9 @@ public class ContentFlowLongItemViewHolder extends BaseContentFlowItemViewHolder
             // URL.
             Image coverImage = content.getCoverImage();
             if (coverImage != null) {
-                ImageUtils.loadImageWithSize(mImageCover, coverImage.url, coverImage.width, coverImage.height);
+                ImageUtils.loadImageIntoViewWithSize(mImageCover, coverImage.url, coverImage.width, coverImage.height);
             } else {
-                ImageUtils.loadImageWithDefaults(mImageCover, mCoverImageUrl);
+                ImageUtils.loadImageIntoViewWithDefaults(mImageCover, mCoverImageUrl);
             }
         }
     }
