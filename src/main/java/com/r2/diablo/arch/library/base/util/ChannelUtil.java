@@ -25,7 +25,7 @@ public class ChannelUtil {
      * adapter, then default. The default is kept only in memory, so the lookup runs again on the
      * next launch.
      */
-    public static String getChannelId3() {
+    public static String getChannelId() {
         if (channelId == null) {
             synchronized (channelLock) {
                 if (channelId == null) {
@@ -54,11 +54,6 @@ public class ChannelUtil {
             }
         }
         return channelId;
-    }
-
-    /** Same as getChannelId3. */
-    public static String getChannelId() {
-        return getChannelId3();
     }
 
     /**
@@ -94,7 +89,7 @@ public class ChannelUtil {
     //对外提供设置channelId
     public static void setChannelId(String channelId) {
         // This replaces the cached value without storing it. Passing null makes the next
-        // getChannelId3 repeat the full lookup.
+        // getChannelId repeat the full lookup.
         ChannelUtil.channelId = channelId;
     }
 
