@@ -27,7 +27,7 @@ import cn.brivovia.library.uikit.recyclerview.HorizontalRecyclerView
 
 import com.r2.diablo.arch.component.navigation.Navigation
 
-import observable.DataList as c_2
+import observable.DataList
 import ui.list.callback.TypedItemClickListener
 
 /**
@@ -45,7 +45,7 @@ class DirectTrainGameFragment : BaseBizRootViewFragment() {
         val itemClickListener: TypedItemClickListener<AlgorithmGame> = object : TypedItemClickListener<AlgorithmGame> {
             override fun onTypedItemClick(
                 view: View,
-                dataList: c_2<Any>,
+                dataList: DataList<Any>,
                 position: Int,
                 game: AlgorithmGame
             ) {
