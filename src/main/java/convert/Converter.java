@@ -5,7 +5,7 @@ import progress.MtopContext;
 
 public interface Converter {
     /**
-     * Progress goes through the callback, and the result is returned directly.
+     * Reads the state of one mtop call, and the result is returned directly.
      */
     ConversionResult convert(MtopContext context);
 }

@@ -11,7 +11,7 @@ public class LoginInfoMapper {
      *
      * @param info LoginInfo对象
      *
-     * @return AccountModel2对象
+     * @return AccountModel对象
      */
     public static AccountModel convert(LoginInfo info) {
         AccountModel accountModel = new AccountModel();

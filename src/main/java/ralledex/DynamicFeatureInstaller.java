@@ -55,7 +55,7 @@ public class DynamicFeatureInstaller {
             return false;
         }
         File file = SplitFileLocator.getInstance().getSplitDir(splitInfo);
-        // When y() is true, any .apk file in the split directory counts. Otherwise only
+        // When hasConfigApks() is true, any .apk file in the split directory counts. Otherwise only
         // <splitName>-master.apk does.
         if (splitInfo.hasConfigApks()) {
             String[] list = file.list(new FilenameFilter() {

@@ -3,7 +3,7 @@ package app.naming;
 import progress.MtopContext;
 
 /**
- * Label resolution that reports its progress through the caller's callback.
+ * Label resolution from the state of one mtop call.
  */
 public interface LabelResolver
     extends Named

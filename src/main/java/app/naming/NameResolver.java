@@ -3,7 +3,7 @@ package app.naming;
 import progress.MtopContext;
 
 /**
- * Name resolution that reports its progress through the caller's callback.
+ * Name resolution from the state of one mtop call.
  */
 public interface NameResolver
     extends Named

@@ -8,9 +8,9 @@ import progress.MtopContext;
  * Receives scan events for groups, and for single items that are added or removed.
  */
 public interface JunkScanCallback {
-    void onGroupAdded(String groupName, MtopContext progressCallback);
+    void onGroupAdded(String groupName, MtopContext mtopContext);
 
-    void onGroupUpdated(String groupName, MtopContext progressCallback);
+    void onGroupUpdated(String groupName, MtopContext mtopContext);
 
     void onItemAdded(LabelResolver item);
 

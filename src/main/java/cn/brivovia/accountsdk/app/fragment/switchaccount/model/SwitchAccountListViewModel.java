@@ -183,7 +183,7 @@ public class SwitchAccountListViewModel extends HistoryLoginViewModel {
     }
 
     /**
-     * AccountItem转AccountModel2
+     * AccountItem转AccountModel
      */
     private AccountModel transToAccountInfo(AccountItem userInfo) {
         if (userInfo == null) {
