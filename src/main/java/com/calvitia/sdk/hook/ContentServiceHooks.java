@@ -181,17 +181,17 @@ public class ContentServiceHooks {
                     offsets = i2 % 128;
                     ContentManager service;
                     Account account;
-                    Object result;
+                    Object authority;
                     if ((i2 % 2 != 0 ? 12 : 97) != 97) {
                         service = ContentManager.getInstance();
                         account = (Account) args[1];
-                        result = args[0];
+                        authority = args[0];
                     } else {
                         service = ContentManager.getInstance();
                         account = (Account) args[0];
-                        result = args[1];
+                        authority = args[1];
                     }
-                    return service.getSyncAutomatically(account, (String) result);
+                    return service.getSyncAutomatically(account, (String) authority);
                 }
             }
             return super.invoke(who, method, args);
@@ -581,17 +581,17 @@ public class ContentServiceHooks {
                     offsets = i4 % 128;
                     ContentManager service;
                     Account account;
-                    Object result;
+                    Object authority;
                     if ((i4 % 2 != 0 ? 1 : 0) != 1) {
                         service = ContentManager.getInstance();
                         account = (Account) args[0];
-                        result = args[1];
+                        authority = args[1];
                     } else {
                         service = ContentManager.getInstance();
                         account = (Account) args[0];
-                        result = args[0];
+                        authority = args[0];
                     }
-                    service.cancelSync(account, (String) result, null);
+                    service.cancelSync(account, (String) authority, null);
                     return null;
                 }
             }

@@ -384,7 +384,7 @@ public class VideoPlayingFrameFragment extends BaseBizRootViewFragment
         // The observer body is empty; it only keeps the first-page LiveData observed.
         mVideoPlayViewModel.getFirstPageData().observe(this, new Observer<PageResult<List<ContentDetail>>>() {
             @Override
-            public void onChanged(@Nullable PageResult<List<ContentDetail>> listPageResult2) {
+            public void onChanged(@Nullable PageResult<List<ContentDetail>> result) {
 
             }
         });

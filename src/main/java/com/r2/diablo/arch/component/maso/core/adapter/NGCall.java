@@ -19,17 +19,17 @@ public class NGCall<T> extends ExecutorCallAdapterFactory.ExecutorCallbackCall<T
     /**
      * 对错误的兼容，出现流控错误(429/430)且服务返回null时，尝试构造NGResponse返回，而不是null
      */
-    private T tryToCreateNGResponse(T t,RequestResult<T> requestResult2) {
-        if ((requestResult2.getCode() == 429 || requestResult2.getCode() == 430) && t == null) {//出现流控错误
+    private T tryToCreateNGResponse(T t,RequestResult<T> requestResult) {
+        if ((requestResult.getCode() == 429 || requestResult.getCode() == 430) && t == null) {//出现流控错误
             //构造NGResponse
             try {
                 t = (T) ((Class) ((NGMagaHttpCall<?>) delegate).serviceMethod.callAdapter.responseType()).newInstance();
                 NGResponse ngResponse = (NGResponse) t;
-                ngResponse.code = requestResult2.getCode();
-                ngResponse.state.msg = requestResult2.getMessage();
-                if(requestResult2.getCode() == 429){
+                ngResponse.code = requestResult.getCode();
+                ngResponse.state.msg = requestResult.getMessage();
+                if(requestResult.getCode() == 429){
                     ngResponse.state.code = 1000429;
-                }else if(requestResult2.getCode()==430){
+                }else if(requestResult.getCode()==430){
                     ngResponse.state.code = 1000430;
                 }
             } catch (InstantiationException e) {
