@@ -65,7 +65,6 @@ public interface IHostApplicationThread extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != 1) {
                 if (code != 2) {
-                    // 1598968902 is the INTERFACE_TRANSACTION code
                     if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }

@@ -200,7 +200,7 @@ public interface IBroadcastManager extends IInterface {
             if (counterB % 2 == 0) {
                 int i = 90 / 0;
             }
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor so
+            // INTERFACE_TRANSACTION is answered with the descriptor so
             // callers can query the interface name; all other unknown codes go to Binder's default
             // handling.
             if (code != IBinder.INTERFACE_TRANSACTION) {

@@ -109,7 +109,7 @@ public interface IConfigurationManager extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean persist = false;
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. It is answered with the descriptor and
+            // INTERFACE_TRANSACTION is answered with the descriptor and
             // no interface check, so callers can ask which interface this binder serves.
             if (code != IBinder.INTERFACE_TRANSACTION) {
                 int i3 = (sOpCount + 104) - 1;

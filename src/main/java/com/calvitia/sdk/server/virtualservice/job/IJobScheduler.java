@@ -224,7 +224,7 @@ public interface IJobScheduler extends IInterface {
          * read shifts every later field.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is INTERFACE_TRANSACTION: answer with the descriptor
+            // INTERFACE_TRANSACTION: answer with the descriptor
             if (!(code == IBinder.INTERFACE_TRANSACTION)) {
                 switch (code) {
                     case TRANSACTION_schedule: {

@@ -99,7 +99,7 @@ public interface IPackageInstallObserver extends IInterface {
             // The code handled as packageInstalled is 1 or 0 depending on the counter's parity
             boolean otherCode = next % 2 != 0 ? code != 1 : code != 0;
             if (otherCode) {
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION; the reply carries the descriptor so
+                // For INTERFACE_TRANSACTION the reply carries the descriptor so
                 // a caller can learn which interface this binder implements.
                 if (code == IBinder.INTERFACE_TRANSACTION) {
                     reply.writeString("com.calvitia.sdk.server.virtualservice.pm.IPackageInstallObserver");

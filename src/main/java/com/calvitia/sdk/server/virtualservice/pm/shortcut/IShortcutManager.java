@@ -107,7 +107,6 @@ public interface IShortcutManager extends IInterface{
                     if (code != TRANSACTION_getDynamicShortcuts) {
                         int i4 = ((i | 47) << 1) - (i ^ 47);
                         sSeqB = i4 % 128;
-                        // 1598968902 is INTERFACE_TRANSACTION
                         if (code != IBinder.INTERFACE_TRANSACTION) {
                             i += 111;
                             sSeqB = i % 128;
