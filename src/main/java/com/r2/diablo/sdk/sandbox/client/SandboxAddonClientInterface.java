@@ -163,7 +163,7 @@ public interface SandboxAddonClientInterface {
 
     boolean isApplicationRunning(@NonNull String packageName);
 
-    boolean isApplicationRunning(@NonNull String packString, boolean matchProcessName);
+    boolean isApplicationRunning(@NonNull String packageName, boolean matchProcessName);
 
     /**
      * These two flags reflect only calls made through this interface's implementation, not any
