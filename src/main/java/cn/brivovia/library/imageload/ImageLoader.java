@@ -85,7 +85,7 @@ public class ImageLoader {
      */
     public static void loadTintedPalette(ImageView imageView, String url, final int tintColor, final float tintColorSaturationRatio, final float tintColorLightnessRatio, final ColorCallback callback) {
         ensureInitialized();
-        loadImageInto(imageView, url, new DrawableLoadOptions().withCallback(new LoadImageCallback() {
+        loadImageInto(imageView, url, new DrawableLoadOptions().setCallback(new LoadImageCallback() {
 
             @Override
             public void onLoadingStarted(String unuse) {

@@ -75,10 +75,6 @@ public class MultiTypeHolderFactory<D> extends MultiTypeViewHolderFactory<D> {
         return this;
     }
 
-    public MultiTypeHolderFactory<D> withViewTypeConverter(ViewTypeConverter<D> converter) {
-        return setViewTypeConverter(converter);
-    }
-
     public MultiTypeHolderFactory<D> setViewTypeConverter(ViewTypeConverter<D> converter) {
         setResolver(converter);
         return this;

@@ -8,12 +8,6 @@ public class DrawableLoadOptions extends ImageLoadOptions {
 
     public OnImageLoadListener drawableListener;
 
-    /** Sets the bitmap callback. */
-    public DrawableLoadOptions withCallback(LoadImageCallback callback) {
-        setCallback(callback);
-        return this;
-    }
-
     @Override
     public DrawableLoadOptions setImageLoadListener(OnImageLoadListener listener) {
         super.setImageLoadListener(listener);

@@ -133,8 +133,9 @@ public class ImageLoadOptions extends ImageRequestOptions {
     }
 
     /** The size the image is decoded to. */
-    public ImageLoadOptions withSize(int width, int height) {
-        setSize(width, height);
+    @Override
+    public ImageLoadOptions setSize(int width, int height) {
+        super.setSize(width, height);
         return this;
     }
 

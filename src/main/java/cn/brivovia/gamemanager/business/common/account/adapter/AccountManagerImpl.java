@@ -242,7 +242,7 @@ public class AccountManagerImpl implements AccountService {
     private ImageLoader imageLoader = new ImageLoader() {
         @Override
         public void loadImage(String url, int width, int height, ImageLoadListener listener) {
-            AccountManagerImpl.this.loadImage(url, null, ImageUtils.getDefaultOptions().withSize(width, height), listener);
+            AccountManagerImpl.this.loadImage(url, null, ImageUtils.getDefaultOptions().setSize(width, height), listener);
         }
 
         @Override

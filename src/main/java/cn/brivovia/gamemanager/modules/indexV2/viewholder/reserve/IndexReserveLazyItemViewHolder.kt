@@ -39,7 +39,7 @@ class IndexReserveLazyItemViewHolder(itemView: View) : AbsResLazyAbleItemViewHol
                 null
             )
 
-            withViewTypeConverter { dataList, position -> dataList[position].type }
+            setViewTypeConverter { dataList, position -> dataList[position].type }
         }
     }
 
