@@ -154,9 +154,9 @@ public class ThreadCommentRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String s, String message) {
+                    public void onFailure(String errorCode, String message) {
                         if (callback != null) {
-                            callback.onFailure(s, message);
+                            callback.onFailure(errorCode, message);
                         }
                     }
                 });
@@ -198,8 +198,8 @@ public class ThreadCommentRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String s, String message) {
-                        callback.onFailure(s, message);
+                    public void onFailure(String errorCode, String message) {
+                        callback.onFailure(errorCode, message);
                     }
                 });
 
@@ -271,9 +271,9 @@ public class ThreadCommentRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String s, String message) {
+                    public void onFailure(String errorCode, String message) {
                         if (callback != null) {
-                            callback.onFailure(s, message);
+                            callback.onFailure(errorCode, message);
                         }
                     }
                 });
@@ -412,8 +412,8 @@ public class ThreadCommentRemoteModel {
                     }
 
                     @Override
-                    public void onFailure(String s, String message) {
-                        callback.onFailure(s, message);
+                    public void onFailure(String errorCode, String message) {
+                        callback.onFailure(errorCode, message);
                     }
                 });
     }
@@ -437,9 +437,9 @@ public class ThreadCommentRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String message) {
+            public void onFailure(String errorCode, String message) {
                 if (callback != null) {
-                    callback.onFailure(s, message);
+                    callback.onFailure(errorCode, message);
                 }
             }
         };
@@ -479,9 +479,9 @@ public class ThreadCommentRemoteModel {
             }
 
             @Override
-            public void onFailure(String s, String message) {
+            public void onFailure(String errorCode, String message) {
                 if (callback != null) {
-                    callback.onFailure(s, message);
+                    callback.onFailure(errorCode, message);
                 }
             }
         };
