@@ -486,7 +486,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
         dialog.show();
         flowListModel.favoriteContent(contentId, favorite, new VideoFlowListModel.FavoriteCallback() {
             @Override
-            public void onSuccess5(String resultId) {
+            public void onSuccess(String resultId) {
                 dialog.dismiss();
                 if (favorite) {
                     ToastUtils.showAppShortMessage("收藏成功，在我的收藏里可查看");
@@ -510,7 +510,7 @@ public class VideoInteractiveHolder implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure5(String errorCode, String errorMsg) {
+            public void onFailure(String errorCode, String errorMsg) {
                 // On failure the favorited flag and the icon keep their old state.
                 dialog.dismiss();
                 if (favorite) {

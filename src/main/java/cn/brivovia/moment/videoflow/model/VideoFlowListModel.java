@@ -179,7 +179,7 @@ public class VideoFlowListModel implements BaseListModel {
                     // A false result counts as failure and is reported with code "-1".
                     if (result.result) {
                         if (callback != null) {
-                            callback.onSuccess5(contentId);
+                            callback.onSuccess(contentId);
                         }
                         // The change is broadcast only on success. The notification carries the
                         // cancel flag so other screens can update.
@@ -189,7 +189,7 @@ public class VideoFlowListModel implements BaseListModel {
                                 new BundleBuilder2().putBoolean("bundle_param_is_cancel", cancel).build()));
                     } else {
                         if (callback != null) {
-                            callback.onFailure5("-1", "请求失败, 请重试");
+                            callback.onFailure("-1", "请求失败, 请重试");
                         }
                     }
                 }
@@ -197,7 +197,7 @@ public class VideoFlowListModel implements BaseListModel {
                 @Override
                 public void onFailure(String errorCode, String errorMessage) {
                     if (callback != null) {
-                        callback.onFailure5(errorCode, errorMessage);
+                        callback.onFailure(errorCode, errorMessage);
                     }
                 }
             });
@@ -212,8 +212,8 @@ public class VideoFlowListModel implements BaseListModel {
     }
 
     public interface FavoriteCallback {
-        void onSuccess5(String contentId);
+        void onSuccess(String contentId);
 
-        void onFailure5(String errorCode, String errorMsg);
+        void onFailure(String errorCode, String errorMsg);
     }
 }
