@@ -76,6 +76,12 @@ public abstract class FragmentInterceptor implements Handler.Callback {
             DialogOperation dialogOperation = (DialogOperation) mCacheOperation;
             mEnv.startDialogFragmentNoIntercept(dialogOperation.fragmentID, dialogOperation.param,
                     dialogOperation.listener);
+        } else if (mCacheOperation instanceof MultiFragmentOperation) {
+            MultiFragmentOperation multiFragmentOperation = (MultiFragmentOperation) mCacheOperation;
+            for (int i = 0; i < multiFragmentOperation.fragmentIDs.length; i++) {
+                mEnv.startFragmentWithFlagNoIntercept(multiFragmentOperation.fragmentIDs[i],
+                        multiFragmentOperation.params[i], multiFragmentOperation.modes[i]);
+            }
         }
     }
 
