@@ -149,7 +149,7 @@ public class ChannelReader {
         String path = file.getAbsolutePath();
         String channelValue = "";
 
-        if (!(file.exists() || path.toLowerCase().endsWith(".apk") || path.toLowerCase().endsWith(".so"))) {
+        if (!(file.exists() && (path.toLowerCase().endsWith(".apk") || path.toLowerCase().endsWith(".so")))) {
             return channelValue;
         }
 
