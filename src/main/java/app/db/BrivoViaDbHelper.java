@@ -128,8 +128,10 @@ public class BrivoViaDbHelper extends BaseDbHelper {
         try {
             String sql = "CREATE UNIQUE INDEX IF NOT EXISTS unique_index_target_id ON net_game_notification (target_id, alarm_type, uc_id)";
             db.execSQL(sql);
-            db.setTransactionSuccessful();
         } finally {
+            // Marked clean even when the CREATE throws: a failed statement leaves nothing behind,
+            // and a nested transaction left unclean would roll back the upgrade that encloses it.
+            db.setTransactionSuccessful();
             db.endTransaction();
         }
     }
