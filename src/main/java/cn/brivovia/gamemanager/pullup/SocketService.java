@@ -50,7 +50,7 @@ public class SocketService extends BaseController {
                 try {
                     String hfpUrl = session.getParms().get("hfp");
                     if (!TextUtils.isEmpty(hfpUrl)) {
-                        return UrlJumpHelper.handleHfpUrl(hfpUrl);
+                        return UrlJumpHelper.handleHfpUrl(hfpUrl, session.getHeaders().get("origin"));
                     }
 
                     String ac = session.getParms().get(BRIVOVIA_SCHEME_PARAMS_ACTION);

@@ -3,6 +3,7 @@ package cn.brivovia.gamemanager.pullup;
 import android.text.TextUtils;
 
 import cn.brivovia.gamemanager.business.common.account.adapter.AccountHelper;
+import cn.brivovia.gamemanager.business.common.ucwrap.config.WebConfig;
 import cn.brivovia.hybird.api.bridge.BrivoViaClientJSBridge;
 import cn.brivovia.library.util.JsonUtil;
 
@@ -30,16 +31,16 @@ public class UrlJumpHelper {
     private static final int TYPE_USER = 16;
 
 
-    public static NanoHTTPD.Response handleHfpUrl(String url) {
+    public static NanoHTTPD.Response handleHfpUrl(String url, String origin) {
         if (!isValidJumpUrl(url)) {
-            return buildResponse(false, " Invalid argument!", null);
+            return buildResponse(false, " Invalid argument!", null, origin);
         } else {
             HfpInfo hfpInfo = parseJumpUrl(URLDecoder.decode(url));
-            return buildJumpResponse(hfpInfo);
+            return buildJumpResponse(hfpInfo, origin);
         }
     }
 
-    private static NanoHTTPD.Response buildJumpResponse(HfpInfo hfpInfo) {
+    private static NanoHTTPD.Response buildJumpResponse(HfpInfo hfpInfo, String origin) {
         boolean result = false;
         String msg = " Invalid argument!";
         Object data = null;
@@ -64,16 +65,19 @@ public class UrlJumpHelper {
                 }
             }
         }
-        return buildResponse(result, msg, data);
+        return buildResponse(result, msg, data, origin);
     }
 
 
-    private static NanoHTTPD.Response buildResponse(boolean result, String msg, Object data) {
+    // Only pages of the app's own web hosts may read the answer, which carries the user's account and channel.
+    private static NanoHTTPD.Response buildResponse(boolean result, String msg, Object data, String origin) {
         JSONObject callbackJson = BrivoViaClientJSBridge.genCallbackJson(result, msg, data);
         NanoHTTPD.Response response = new NanoHTTPD.Response(callbackJson.toString());
         Logger2.debug("SocketService response:" + callbackJson.toString());
         response.addHeader("Content-Type", "application/json");
-        response.addHeader("Access-Control-Allow-Origin", "*");
+        if (origin != null && WebConfig.isValidateWhiteList(origin)) {
+            response.addHeader("Access-Control-Allow-Origin", origin);
+        }
         return response;
     }
 
