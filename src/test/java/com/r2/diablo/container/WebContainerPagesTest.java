@@ -45,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Web pages as the user reaches them from the start: the home's tabs, the container page and a PHA
  * page each show a web view handed their URL (no page script runs here), and a page's JS bridge
- * answers its calls; the in-app browser opens the app's own server pages.
+ * answers its calls; the in-app browser opens the app's own server pages and no page of a public
+ * storage host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerPagesTest {
@@ -126,6 +127,12 @@ public class WebContainerPagesTest {
         idle(5);
         assertTrue(AppScreen.topPage(activity) instanceof WebViewFragment);
         assertNull(find(activity.getWindow().getDecorView(), "温馨提示"));
+
+        // a page on a public storage host is no page of the app's: the browser shows it as not allowed
+        args.putString("url", "https://photos.oss-cn-hangzhou.aliyuncs.com/page.html");
+        assertTrue(PageRouterMapping.BROWSER.jumpTo(args));
+        idle(5);
+        assertNotNull(find(activity.getWindow().getDecorView(), "温馨提示"));
 
         args.putString("url", "mailto:help@example.com");
         assertTrue(PageRouterMapping.BROWSER.jumpTo(args));

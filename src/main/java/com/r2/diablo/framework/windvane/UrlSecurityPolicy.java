@@ -37,10 +37,8 @@ public class UrlSecurityPolicy {
      */
     public static final String[] DEFAULT_LOCAL_WHITE_LIST_HOSTS
             = new String[]{
-            "([\\s\\S]*).aliyuncs.com",
             "([\\s\\S]*).alibaba-inc.com",
             "([\\s\\S]*).alipay.net",
-            "([\\s\\S]*).alicontainer.com",
     };
 
     //第三方的白名单
