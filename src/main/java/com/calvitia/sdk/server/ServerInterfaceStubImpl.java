@@ -126,7 +126,8 @@ public class ServerInterfaceStubImpl extends IServerInterface.Stub {
             Object[] action = new Object[1];
             decryptName("", 39, action);
             IntentFilter intentFilter = new IntentFilter(((String) action[0]).intern());
-            HostContext.getContext().registerReceiver(new BroadcastReceiver() {
+            // from T on, only this app's own processes (and the system) can reach the relay
+            BroadcastReceiver relayReceiver = new BroadcastReceiver() {
 
                 @Override
                 public void onReceive(final Context context, final Intent intent) {
@@ -141,7 +142,12 @@ public class ServerInterfaceStubImpl extends IServerInterface.Stub {
                         AppLogger.e(e);
                     }
                 }
-            }, intentFilter);
+            };
+            if (AndroidVersionCompat.isT()) {
+                HostContext.getContext().registerReceiver(relayReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                HostContext.getContext().registerReceiver(relayReceiver, intentFilter);
+            }
         } catch (Throwable e) {
             AppLogger.w(e);
         }
