@@ -18,11 +18,11 @@ public class FontManager {
     private final Typeface boldFont;
 
     public Typeface getScoreFont() {
-        return boldFont;
+        return scoreFont;
     }
 
     public Typeface getBoldFont() {
-        return scoreFont;
+        return boldFont;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.r2.diablo.arch.componnent.gundamx.core.BaseFragment;
 
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -182,6 +185,9 @@ public class FindGamePageTest {
         List<String> texts = AppScreen.waitForText(activity, "Day Two");
         assertTrue(texts.toString(), texts.contains("日排行") && texts.contains("Day One"));
         assertTrue(rankBodies.toString(), rankBodies.get(0).contains("\"rankListTimeRange\":\"DAY\""));
+        // a rank's number is drawn in the score font, made bold, not in the bold font
+        TextView rank = decor.findViewById(R.id.rankTv);
+        assertEquals("MFQiHei_score.ttf", ((ShadowLegacyTypeface) Shadow.extract(rank.getTypeface())).getFontDescription().getFamilyName());
 
         AppScreen.tap(activity, AppScreen.shownText(decor, "日排行"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
