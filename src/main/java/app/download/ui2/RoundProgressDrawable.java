@@ -105,7 +105,7 @@ public class RoundProgressDrawable extends Drawable {
             path.moveTo(0, -radius);
             path.arcTo(new RectF(0, 0, radius * 2, radius * 2), -180, factor);
             //右侧
-            path.lineTo(progressWidth, (float) (height - radius * (1 - Math.sin(factor))));
+            path.lineTo(progressWidth, (float) (height - radius * (1 - Math.sin(Math.toRadians(factor)))));
             path.arcTo(new RectF(0, height - radius * 2, radius * 2, height), 180 - factor, factor);
             //闭合
 
