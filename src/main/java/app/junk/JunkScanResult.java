@@ -106,7 +106,7 @@ public class JunkScanResult {
         // File.length() returns 0 for a path that does not exist, so a missing source file adds
         // nothing.
         File file = new File(info.applicationInfo.sourceDir);
-        stats.addSize(file.length());
+        stats.addApkSize(file.length());
     }
 
     public void addJunkFile(JunkData.JunkFile junkFile) {
