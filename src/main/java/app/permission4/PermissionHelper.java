@@ -125,7 +125,7 @@ public class PermissionHelper {
             request.setResultListener(new PermissionResultListener() {
                 @Override
                 public void onResult(PermType[] approved, PermType[] denied) {
-                    if (approved != null && approved.length == 1) {
+                    if (approved != null && approved.length == permissionTypes.size()) {
                         if (callback != null) {
                             callback.onPermissionGranted();
                         }

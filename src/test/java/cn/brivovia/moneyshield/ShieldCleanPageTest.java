@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivovia.library.permission.PermType;
 import com.brivovia.library.permissionmanaager.bridge.BridgeActivity;
 
 import org.junit.After;
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.permission4.PermissionCallback2;
+import app.permission4.PermissionHelper;
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.PhoneHost;
@@ -86,6 +89,11 @@ public class ShieldCleanPageTest {
     private void openCleaner(boolean allow) {
         assertTrue(PageRouterMapping.CLEANER.jumpTo(new Bundle()));
         idle(3);
+        answer(allow);
+    }
+
+    /** The system asks for the app's pending permissions, storage among them, and the user answers. */
+    private void answer(boolean allow) {
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BridgeActivity.class.getName(), ask.getComponent().getClassName());
         Activity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
@@ -159,6 +167,27 @@ public class ShieldCleanPageTest {
         // the result page in place of the list, with the 500 000 bytes cleaned in 1024 steps
         String shown = text(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("488.3 KB") && !shown.contains("一键清理"));
+    }
+
+    @Test
+    public void grantingEveryAskedPermissionIsSuccess() {
+        boolean[] granted = new boolean[1];
+        PermissionHelper.requestPermissions(activity, PermissionHelper.newRequestBuilder()
+                .setPermissionTypes(Arrays.asList(PermType.STORAGE, PermType.CAMERA))
+                .setCallback(new PermissionCallback2() {
+                    @Override
+                    public void onPermissionGranted() {
+                        granted[0] = true;
+                    }
+
+                    @Override
+                    public void onPermissionDenied() {
+                    }
+                }));
+        idle(1);
+        answer(true);
+        assertTrue(granted[0]);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
