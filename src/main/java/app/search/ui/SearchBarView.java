@@ -272,7 +272,7 @@ public class SearchBarView extends ViewComponent {
             hintKeyword = new KeywordInfo(context.getString(R.string.custom_search_hint), "other");
         }
 
-        searchEditText.setHint(hintKeywordText);
+        searchEditText.setHint(recommendWord != null ? recommendWord.getWord() : hintKeywordText);
         if (recommendWord != null) {
             SearchStatReporter.bindShadeWordStat(searchEditText, shadeWordIndex, recommendWord);
         }

@@ -1,6 +1,13 @@
 package cn.brivovia.gamemanager.modules.searchnew;
 
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.r2.diablo.arch.component.msgbroker.MsgBrokerFacade;
+import com.r2.diablo.arch.component.navigation.Navigation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,10 +20,15 @@ import java.util.Collections;
 
 import app.prefs2.SdkEnvironment;
 import app.search3.SearchHistoryManager;
+import cn.brivovia.gamemanager.AppScreen;
+import cn.brivovia.gamemanager.AppServer;
+import cn.brivovia.gamemanager.R;
+import cn.brivovia.gamemanager.modules.searchnew.fragment.SearchControllerFragment;
 import cn.brivovia.gamemanager.modules.searchnew.viewmodel.SearchPreViewModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -82,5 +94,37 @@ public class SearchHistoryTest {
             idle();
         }
         assertEquals(Arrays.asList("race", "card"), history.getHistoryList());
+    }
+
+    @Test
+    public void emptyBoxSearchesTheWordItsHintShows() throws Exception {
+        AppServer server = new AppServer(exchange -> exchange.getRequestURI().getPath().contains("listSearchShadeWord")
+                ? "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"list\":[{\"word\":\"star\"}]}}}"
+                : "{\"ret\":[\"FAIL_SYS::none\"]}");
+        try {
+            FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(3));
+            // the shade words, as the home's search bar asks for them
+            MsgBrokerFacade.INSTANCE.sendMessage("search_request_recommend_keywords");
+            long end = System.currentTimeMillis() + 10000;
+            while (MsgBrokerFacade.INSTANCE.sendMessageSync("search_get_recommend_keyword").getParcelableArrayList("recommend_keywords").isEmpty()
+                    && System.currentTimeMillis() < end) {
+                idle();
+                Thread.sleep(100);
+            }
+            // the search page that the routers config puts in place of SEARCH, opened with a text
+            // that is none of the shade words, so the bar takes one of them
+            Bundle args = new Bundle();
+            args.putString("recommend_keyword_text", "moba");
+            assertTrue(Navigation.jumpTo(SearchControllerFragment.class, args));
+            idle();
+            EditText box = activity.findViewById(R.id.etSearch);
+            assertEquals("star", String.valueOf(box.getHint()));
+            // the empty box searches that word, and it is the one kept
+            activity.findViewById(R.id.btnSearch).performClick();
+            assertEquals("star", box.getText().toString());
+            assertEquals(Collections.singletonList("star"), history.getHistoryList());
+        } finally {
+            server.close();
+        }
     }
 }
