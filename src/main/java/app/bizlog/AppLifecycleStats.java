@@ -138,7 +138,7 @@ public class AppLifecycleStats implements ActivityStatusManager2.AppStateListene
 
         HashMap<String, String> fgParams = new HashMap<>(3);
         fgParams.put("ac_action", "app_foreground");
-        fgParams.put("num", String.valueOf(foregroundCount));
+        fgParams.put("num", String.valueOf(foregroundCount++));
         fgParams.put("action_id", "dau_repair");
         MetaLogTracker.getInstance().sendCustomEventSimple("niegame", "index", "start", fgParams);
 
@@ -166,7 +166,7 @@ public class AppLifecycleStats implements ActivityStatusManager2.AppStateListene
         HashMap<String, String> params = new HashMap<>(3);
         // background
         params.put("ac_action", "app_background");
-        params.put("num", String.valueOf(backgroundCount));
+        params.put("num", String.valueOf(backgroundCount++));
         params.put("action_id", "dau_repair");
         MetaLogTracker.getInstance().sendCustomEventSimple("niegame", "index", "start", params);
         notifyBackground();
