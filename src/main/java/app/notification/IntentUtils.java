@@ -24,6 +24,7 @@ public class IntentUtils {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(NGNavigation.buildPullUpUri(actionName, refPageName));
+            intent.setPackage(SdkEnvironment.getInstance().getApplication().getPackageName());
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -46,7 +47,7 @@ public class IntentUtils {
 
     public static PendingIntent createPendingActivity(Intent intent, int requestCode) {
         Context context = SdkEnvironment.getInstance().getApplication();
-        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

@@ -58,7 +58,7 @@ public class NotificationBuilder implements NotificationBuilderStrategy {
     public PendingIntent createContentIntent(Context context, NotificationInfo notificationInfo) {
         Intent intent = IntentUtils.createIntentWithQuery(notificationInfo.url, notificationInfo.toStatMap());
 
-        return PendingIntent.getActivity(context, notificationInfo.msgId, intent, 0);
+        return PendingIntent.getActivity(context, notificationInfo.msgId, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public PendingIntent createDeleteIntent(Context context, NotificationInfo info) {
@@ -68,7 +68,7 @@ public class NotificationBuilder implements NotificationBuilderStrategy {
             deleteIntent.setAction(NotificationConstants.NOTIFICATION_CANCEL_BY_USER);
             deleteIntent.putExtra("msg_stat_map", info.toStatMap());
 
-            pi = PendingIntent.getBroadcast(context, info.msgId, deleteIntent, 0);
+            pi = PendingIntent.getBroadcast(context, info.msgId, deleteIntent, PendingIntent.FLAG_IMMUTABLE);
         }
         return pi;
     }

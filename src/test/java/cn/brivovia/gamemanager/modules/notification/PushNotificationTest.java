@@ -115,6 +115,9 @@ public class PushNotificationTest {
         assertNotNull(notice);
 
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        // the tap opens the app's own page and cannot be filled in by another app
+        assertEquals(app.getPackageName(), tap.getPackage());
+        assertTrue(shadowOf(notice.contentIntent).isImmutable());
         ResolveInfo target = app.getPackageManager().resolveActivity(tap, 0);
         assertEquals(PullUpActivity.class.getName(), target.activityInfo.name);
         Robolectric.buildActivity(PullUpActivity.class, new Intent(tap).setClassName(app, target.activityInfo.name)).setup();
@@ -132,6 +135,7 @@ public class PushNotificationTest {
         assertEquals("3301", top.getArguments().get("gameId").toString());
 
         Intent swipe = shadowOf(notice.deleteIntent).getSavedIntent();
+        assertTrue(shadowOf(notice.deleteIntent).isImmutable());
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(swipe, 0);
         assertEquals(1, receivers.size());
         assertEquals(BoxMsgNotificationBroadcastReceiver.class.getName(), receivers.get(0).activityInfo.name);
