@@ -9,9 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import log.Logger2;
 import notification.NotificationInfo;
@@ -81,9 +79,8 @@ public class NotifyIdMapper {
         notifyIdPool.remove(0);
         notifyIdPool.add(notifyId);// 交换头尾节点，应付多条时轮询使用
 
-        Map<String, String> map = new HashMap<>(1);
-        map.put(data.code + "", data.msgId + "");
-        SdkEnvironment.getInstance().getKeyValueStorage().put("notifications_msgid_mate_notifyid", JSON.toJSONString(map));
+        notifyIdMap.put(data.code + "", notifyId);
+        SdkEnvironment.getInstance().getKeyValueStorage().put("notifications_msgid_mate_notifyid", JSON.toJSONString(notifyIdMap));
         return notifyId;
     }
 
