@@ -83,9 +83,6 @@ public class BottomNotifyWindow extends ActivityWindowOverlay {
             notifyView.setCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null) {
-                        clickListener.onClick(v);
-                    }
                     removeWindow();
                 }
             });
@@ -142,7 +139,7 @@ public class BottomNotifyWindow extends ActivityWindowOverlay {
     public void windowRemoved() {
         super.windowRemoved();
         // closeClickListener is invoked here rather than from the close button; the close button
-        // itself runs clickListener.
+        // itself only removes the window.
         if (closeClickListener != null) {
             closeClickListener.onClick(notifyView);
         }
