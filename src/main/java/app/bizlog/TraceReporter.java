@@ -81,6 +81,7 @@ public final class TraceReporter {
     public static void alarmDetailError(String columnName, String dimensionName, String errorCode, String errorMsg, String extra, String type) {
         BizLogBuilder2.makeTech("exp_alarm")
                 .put("column_name", columnName)
+                .put("column_element_name", dimensionName)
                 .put("error_code", errorCode)
                 .put("error_msg", errorMsg)
                 .put("", extra)
