@@ -308,7 +308,7 @@ public class AppLifecycleStats implements ActivityStatusManager2.AppStateListene
      * 处理激活状态并上报前台事件
      */
     public void handleForegroundLaunch() {
-        if (!PrivacyPermissions.isPrivacyGranted()) {
+        if (!PrivacyPermissions.isPrivacyGranted() && PrivacyPermissions.hasAcceptedPolicy()) {
             PrivacyPermissions.setPrivacyGranted(true);
         }
         activated = !SdkEnvironment.getInstance().getKeyValueStorage().get(PREF_HAS_ACTIVATED, false);
@@ -349,7 +349,9 @@ public class AppLifecycleStats implements ActivityStatusManager2.AppStateListene
         foreground = true;
 
         if (!BootStrapWrapper.getInstance().isStarted()) {
-            PrivacyPermissions.setPrivacyGranted(true);
+            if (PrivacyPermissions.hasAcceptedPolicy()) {
+                PrivacyPermissions.setPrivacyGranted(true);
+            }
             BootStrapWrapper.getInstance().start();
         }
 

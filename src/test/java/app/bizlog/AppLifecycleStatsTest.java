@@ -13,9 +13,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.lifecycle.PrivacyPermissions;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,11 +33,13 @@ public class AppLifecycleStatsTest {
     }
 
     @Test
-    public void secondForegroundIsNoSecondStartUp() {
+    public void foregroundLeavesPrivacyToTheUserAndStartsUpOnce() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         idle(5);
+        // the user has not accepted the privacy terms
+        assertFalse(PrivacyPermissions.isPrivacyGranted());
 
         final int[] startUps = {0};
         final int[] foregrounds = {0};
