@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.activity.FrameworkManager;
+import app.activity.Notification2;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +33,15 @@ import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.account.PhoneSignInPage;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.gamemanager.model.community.BoardInfo;
+import cn.brivovia.gamemanager.model.content.ContentDetail;
 
 import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.answer;
 import static cn.brivovia.gamemanager.business.common.account.PhoneSignInPage.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +129,31 @@ public class JoinBoardTest {
         assertEquals(0, appBar.getTop());
         assertNotNull(AppScreen.shownText(list, "Post 1"));
         assertEquals(1, requests.size());
+    }
+
+    @Test
+    public void unpinningTheOnlyPinnedPostTakesItOffTheTopList() throws Exception {
+        server = new AppServer(exchange -> {
+            if (exchange.getRequestURI().getPath().contains("board.getBoardInfo")) {
+                return answer("{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"boardId\":5,\"boardName\":\"Star Board\","
+                        + "\"topContentList\":[{\"contentId\":\"t1\",\"type\":1,\"title\":\"Board Rules\",\"board\":{\"boardId\":5}}]}}");
+            }
+            return "{\"ret\":[\"FAIL_SYS::none\"]}";
+        });
+        View top = openBoard().getWindow().getDecorView().findViewById(R.id.recycler_view);
+        assertNotNull(AppScreen.shownText(top, "Board Rules"));
+
+        ContentDetail pinned = new ContentDetail();
+        pinned.contentId = "t1";
+        pinned.board = new BoardInfo();
+        pinned.board.boardId = 5;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("content_post", pinned);
+        bundle.putBoolean("state", true);
+        FrameworkManager.getInstance().getEnvironment().sendNotification(Notification2.create("forum_top_thread", bundle));
+        idle(2);
+
+        assertNull(AppScreen.shownText(top, "Board Rules"));
     }
 
     /** The main activity opened as a page host, showing board 5's page. */

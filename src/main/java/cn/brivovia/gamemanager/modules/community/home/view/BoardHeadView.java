@@ -439,6 +439,7 @@ public class BoardHeadView extends LinearLayout implements INotify {
                 }
             }
         }else{
+            mAdapter.clear();
             mIndicator.setVisibility(GONE);
             LinearLayout.LayoutParams lp = (LayoutParams) mLineView.getLayoutParams();
             lp.setMargins(0,0,0,0);
