@@ -46,6 +46,7 @@ public class VoteItemView extends LinearLayout {
 
         setOrientation(HORIZONTAL);
         setClickable(true);
+        setWillNotDraw(false);
 
         // Both bar gradients use this same 5dp corner radius.
         int corners = DensityUtil2.dpToPx(context, 5);
