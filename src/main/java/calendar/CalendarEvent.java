@@ -29,7 +29,7 @@ public class CalendarEvent {
 
 
     public String getTitle() {
-        return description;
+        return title;
     }
 
     public long getEndTime() {
@@ -45,7 +45,7 @@ public class CalendarEvent {
     }
 
     public String getDescription() {
-        return title;
+        return description;
     }
 
 

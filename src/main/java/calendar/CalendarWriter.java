@@ -156,8 +156,8 @@ public class CalendarWriter {
         // device zone.
         values.put(CalendarContract.Events.DTSTART, event.getStartTime());
         values.put(CalendarContract.Events.DTEND, event.getEndTime());
-        values.put(CalendarContract.Events.TITLE, event.getDescription());
-        values.put(CalendarContract.Events.DESCRIPTION, event.getTitle());
+        values.put(CalendarContract.Events.TITLE, event.getTitle());
+        values.put(CalendarContract.Events.DESCRIPTION, event.getDescription());
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         values.put(CalendarContract.Events.ACCESS_LEVEL,
                 CalendarConstants.EventConstants.ACCESS_LEVEL_DEFAULT);
