@@ -82,7 +82,7 @@ public class MultiEditText extends AppCompatEditText implements View.OnKeyListen
             if (getText() == null || getText().length() == 0) {
                 if (pre != null) {
                     pre.requestFocus();
-                    pre.onKey(view, keyCode, event);
+                    pre.setText(null);
                 }
                 return false;
             }
