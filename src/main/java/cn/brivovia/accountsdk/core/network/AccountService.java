@@ -1,6 +1,8 @@
 package cn.brivovia.accountsdk.core.network;
 
 import cn.brivovia.accountsdk.base.util.BeanJsonConverter;
+import cn.brivovia.accountsdk.core.network.bean.AccountResponseKt;
+import cn.brivovia.accountsdk.core.network.bean.request.QueryIsOverseaUserReqDTO;
 import cn.brivovia.accountsdk.core.network.bean.response.CheckForeignIpResult;
 
 import util.LocalStorage;
@@ -8,6 +10,12 @@ import util.LocalStorage;
 import app.cache2.ObjectCache;
 
 import login.stat.LoginStat;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  *
@@ -39,7 +47,7 @@ public class AccountService{
 	}
 
 	public void checkForeignIp(final String currentNetState) {
-		new ServiceCallback<CheckForeignIpResult>() {
+		final ServiceCallback<CheckForeignIpResult> cb = new ServiceCallback<CheckForeignIpResult>() {
 
 			@Override
 			public void onResponse(boolean success, int errCode, String errMsg, CheckForeignIpResult data) {
@@ -57,5 +65,10 @@ public class AccountService{
 				LoginStat.reportRememberToggle(success, null != data&&data.isOverseaUser());
 			}
 		};
+		BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) ->
+				AccountResponseKt.<QueryIsOverseaUserReqDTO, CheckForeignIpResult>requestWithChallenge("supportCountryCodeV2ReqDTO", new QueryIsOverseaUserReqDTO(),
+						(params, c) -> NewAccountService.getInstance().queryIsOverseaUser(params, c),
+						(code, msg, data) -> { cb.onResponse(true, code, msg, data); return Unit.INSTANCE; },
+						(code, msg) -> { cb.onResponse(false, code, msg, null); return Unit.INSTANCE; }, continuation));
 	}
 }
