@@ -109,13 +109,13 @@ public class EditBoardSelectView extends LinearLayout implements View.OnClickLis
                                 }
                             }
                             if (EditBoardSelectView.this.listener != null) {
-                                EditBoardSelectView.this.listener.onOpenBoardSelectPage();
+                                EditBoardSelectView.this.listener.onReturnFromBoardSelectPage();
                             }
                         }
                     }
                 });
         if (EditBoardSelectView.this.listener != null) {
-            EditBoardSelectView.this.listener.onReturnFromBoardSelectPage();
+            EditBoardSelectView.this.listener.onOpenBoardSelectPage();
         }
     }
 
