@@ -52,7 +52,7 @@ class IeuDowngradeConnectService : PassportConnectInterface {
 
                 override fun onFail(code: String?, silent: Boolean, errMsg: String?) {
                     val sessionInfo = buildSessionInfo(connectInfo, null);
-                    val err = ConnectError(errMsg, errMsg);
+                    val err = ConnectError(code, errMsg);
                     callback?.onConnectFailure(sessionInfo, err);
                 }
 
