@@ -90,7 +90,7 @@ public class ExternalUrlParseUtil {
      * followed by a query string, so a bare ".../x.apk" with no "?" does not match.
      */
     public static boolean isNetDiskApkUrl(String downloadUrl) {
-        final String regexConfig = RemoteConfig.getInstance().getValueOrDefault("net_disk_url_regex", "[\"^http.*\\\\.apk\\\\?.*$\"]");
+        final String regexConfig = RemoteConfig.getInstance().getValueOrDefault("net_disk_apk_url_regex", "[\"^http.*\\\\.apk\\\\?.*$\"]");
         if (!TextUtils.isEmpty(regexConfig)) {
             JSONArray array = JSON.parseArray(regexConfig);
             if (array != null && array.size() > 0) {
