@@ -101,7 +101,7 @@ public class ThirdDownloadController extends BaseController {
             for (int i = 0; i < jsonArray.size(); i++) {
                 String binding = jsonArray.getString(i);
                 if (binding != null) {
-                    String[] split = binding.split("_");
+                    String[] split = binding.split("_(?=[^_]*$)");
                     if (split.length != 2) {
                         continue;
                     }
