@@ -138,6 +138,8 @@ public class ForegroundDownloadRecordCenter implements INotify {
             gameId = installedGameInfo.gameId;
             pkgName = installedGameInfo.packageName;
             notificationDownloadRecord = new DownloadRecord();
+            notificationDownloadRecord.gameId = gameId;
+            notificationDownloadRecord.pkgName = pkgName;
             if (installedGameInfo.isSandbox) {
                 notificationDownloadRecord.distributionType = "SANDBOX_DOWNLOAD";
             }
