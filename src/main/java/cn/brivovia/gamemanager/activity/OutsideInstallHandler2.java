@@ -51,7 +51,8 @@ public abstract class OutsideInstallHandler2 {
         // with this intent, and activities above it are cleared.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Only resultCode 0 counts as success and carries no details. Note that the "errorCode"
+        // resultCode 0 (cancelled, or no result) carries no details and opens no result page; any
+        // other code (RESULT_OK -1 for success, 1 for failure) does. Note that the "errorCode"
         // extra holds errorStage.
         if (resultCode == 0) {
             intent.putExtra("bundle_key_install_result", 0);
