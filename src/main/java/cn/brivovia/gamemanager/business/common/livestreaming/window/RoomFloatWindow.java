@@ -68,12 +68,9 @@ public class RoomFloatWindow extends FloatPopup implements INotify {
         mBtnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Close hides the window only when the group id is zero or negative. The close
-                // stat is recorded either way. setRoomInfo must run before any click, since
-                // mRoomDetail is null until then.
-                if (mRoomDetail.getGroupId() <= 0) {
-                    hide();
-                }
+                // Close hides the window and records the close stat. setRoomInfo must run before
+                // any click, since mRoomDetail is null until then.
+                hide();
                 RoomStatUtil.addAction("room_small_close", mRoomDetail);
             }
         });
