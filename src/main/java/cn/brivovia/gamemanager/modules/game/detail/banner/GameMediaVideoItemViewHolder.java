@@ -101,7 +101,7 @@ public class GameMediaVideoItemViewHolder extends BizLogItemViewHolder<Video> im
         FrameworkManager.getInstance().getEnvironment().registerNotification(NOTIFICATION_START_PLAY_VIDEO, this);
         FrameworkManager.getInstance().getEnvironment().registerNotification(NOTIFICATION_RESUME_PLAY_VIDEO, this);
         FrameworkManager.getInstance().getEnvironment().registerNotification(NOTIFICATION_PAUSE_PLAY_VIDEO, this);
-        FrameworkManager.getInstance().getEnvironment().registerNotification(NOTIFICATION_PAUSE_PLAY_VIDEO, this);
+        FrameworkManager.getInstance().getEnvironment().registerNotification(NOTIFICATION_STOP_PLAY_VIDEO, this);
         FrameworkManager.getInstance().getEnvironment().registerNotification("ROOM_FLOAT_LIVE_PLAYER_RESUME_PLAY", this);
     }
 
@@ -316,7 +316,7 @@ public class GameMediaVideoItemViewHolder extends BizLogItemViewHolder<Video> im
         FrameworkManager.getInstance().getEnvironment().unregisterNotification(NOTIFICATION_START_PLAY_VIDEO, this);
         FrameworkManager.getInstance().getEnvironment().unregisterNotification(NOTIFICATION_RESUME_PLAY_VIDEO, this);
         FrameworkManager.getInstance().getEnvironment().unregisterNotification(NOTIFICATION_PAUSE_PLAY_VIDEO, this);
-
+        FrameworkManager.getInstance().getEnvironment().unregisterNotification(NOTIFICATION_STOP_PLAY_VIDEO, this);
         FrameworkManager.getInstance().getEnvironment().unregisterNotification("ROOM_FLOAT_LIVE_PLAYER_RESUME_PLAY", this);
         releaseMediaCallBack();
     }
