@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.r2.diablo.atlog.BizLogBuilder;
+import com.r2.diablo.atlog.BizLogTransformer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
@@ -38,6 +42,7 @@ import cn.brivovia.gamemanager.modules.community.post.detail.fragment.PostDetail
 import cn.brivovia.library.videoloader.view.CoverVideoView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +77,7 @@ public class PostDetailPageTest {
                 return ok("{\"result\":true}");
             }
             if (p.contains("mtop.brivovia.cscore.content.getContent")) {
-                return ok("{\"contentId\":\"c1\",\"type\":2,\"title\":\"Post Title\",\"user\":{\"ucid\":11,\"nickName\":\"Author Ann\"},"
+                return ok("{\"contentId\":\"c1\",\"recId\":\"rec-7\",\"type\":2,\"title\":\"Post Title\",\"user\":{\"ucid\":11,\"nickName\":\"Author Ann\"},"
                         + "\"post\":{\"postType\":2,\"message\":[{\"type\":\"text\",\"data\":{\"text\":\"Body of the post\"}},"
                         + "{\"type\":\"video\",\"data\":{\"videoUrl\":\"" + VIDEO + "\",\"width\":1280,\"height\":720}}]},"
                         + "\"commentCount\":2,\"publishTime\":1700000000000,\"nowTime\":1700000100000}");
@@ -144,6 +149,20 @@ public class PostDetailPageTest {
     @Test
     public void playOnThePostsVideoPlaysItInItsCard() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        List<String> videoLogs = new CopyOnWriteArrayList<>();
+        BizLogBuilder.setTransformer(new BizLogTransformer() {
+            @Override
+            public void beforeCommit(BizLogBuilder builder) {
+            }
+
+            @Override
+            public void afterCommit(BizLogBuilder builder) {
+                String args = String.valueOf(builder.mLogItem.getParam("args"));
+                if (args.contains(VIDEO)) {
+                    videoLogs.add(args);
+                }
+            }
+        });
         FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(3));
         Bundle args = new Bundle();
         args.putString("content_id", "c1");
@@ -153,7 +172,16 @@ public class PostDetailPageTest {
         ViewGroup card = (ViewGroup) play.getParent();
         assertEquals(R.id.fl_video_container, card.getId());
         AppScreen.tap(activity, play);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (videoLogs.isEmpty() && System.currentTimeMillis() < end);
+        BizLogBuilder.setTransformer(null);
+        // the play report carries the post's recommendation id
+        assertFalse(videoLogs.isEmpty());
+        for (String log : videoLogs) {
+            assertTrue(log, log.contains("\"recid\":\"rec-7\""));
+        }
 
         // the playing video fills its card, 328x184 dp (3 px a dp) 16 dp from the left, over the cover
         ViewGroup videoView = card.findViewById(R.id.video_view);

@@ -137,7 +137,7 @@ public class PostContentVideoViewHolder extends AbsPostDetailViewHolder<PostCont
 
     private void startPlay(boolean isAutoPlay) {
         HashMap<Object, Object> videoStatsData = new HashMap<Object, Object>();
-        videoStatsData.put("recid", "recid");
+        videoStatsData.put("recid", TextUtils.isEmpty(mPanelData.recId) ? "" : mPanelData.recId);
         videoStatsData.put("content_id", TextUtils.isEmpty(mPanelData.contentId) ? ""
             : mPanelData.contentId);
         videoStatsData.put("url", mPanelData.getVideoUrl());
