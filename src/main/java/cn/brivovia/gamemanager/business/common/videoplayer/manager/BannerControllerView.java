@@ -100,6 +100,12 @@ public class BannerControllerView extends BaseControllerView {
 
     @Override
     public void onBufferingUpdate(int percent) {
+        // As in the other controllers, a buffering update shows loading only for player type 2.
+        // Other players report it during smooth playback too (up to 100 when fully cached), so
+        // for them loading follows buffering start and end only.
+        if (playerControl.getPlayerType() != 2) {
+            return;
+        }
         // Runs on the calling thread and needs a successful inflation. The animation is started
         // only when the loading view was not already visible.
         if (loadingParent.getVisibility() != View.VISIBLE) {
