@@ -326,7 +326,7 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
         }
     }
 
-    private void loadSelectedIcon(Tab tab, int position, boolean setSelected, String iconUrl) {
+    private void loadSelectedIcon(Tab tab, String iconUrl) {
         if (TextUtils.isEmpty(iconUrl)) {
             return;
         }
@@ -334,7 +334,7 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
             @Override
             public void onImageLoadFinish(String url, Drawable drawable) {
                 tab.setSelectedDrawable(drawable);
-                tabStrip.getChildAt(position).setSelected(setSelected);
+                refreshTabSelected(tab);
                 Logger2.log("", url);
 
             }
@@ -342,13 +342,13 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
             @Override
             public void onImageLoadError(String url, Exception e) {
                 tab.setSelectedDrawable(null);
-                tabStrip.getChildAt(position).setSelected(setSelected);
+                refreshTabSelected(tab);
                 Logger2.log("", url, e.toString());
             }
         });
     }
 
-    private void loadUnselectedIcon(Tab tab, int position, boolean setSelected, String iconUrl) {
+    private void loadUnselectedIcon(Tab tab, String iconUrl) {
         if (TextUtils.isEmpty(iconUrl)) {
             return;
         }
@@ -356,7 +356,7 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
             @Override
             public void onImageLoadFinish(String url, Drawable drawable) {
                 tab.setUnselectedDrawable(drawable);
-                tabStrip.getChildAt(position).setSelected(setSelected);
+                refreshTabSelected(tab);
                 Logger2.log("", url);
 
             }
@@ -364,10 +364,21 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
             @Override
             public void onImageLoadError(String url, Exception e) {
                 tab.setUnselectedDrawable(null);
-                tabStrip.getChildAt(position).setSelected(setSelected);
+                refreshTabSelected(tab);
                 Logger2.log("", url, e.toString());
             }
         });
+    }
+
+    /**
+     * Read when the image arrives: meanwhile the selected tab may have changed, or the tabs may
+     * have been rebuilt, which leaves the tab without a view.
+     */
+    private void refreshTabSelected(Tab tab) {
+        final View child = tabStrip.getChildAt(tab.getPosition());
+        if (child != null) {
+            child.setSelected(tab == currentTab);
+        }
     }
 
     public void applyFragmentTitleImages(LazyLoadFragmentPagerAdapter pagerAdapter) {
@@ -383,9 +394,8 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
             if (fragmentInfo == null) {
                 continue;
             }
-            boolean setSelected = getCurrentTab() != null && i == getCurrentTab().getPosition();
-            loadSelectedIcon(tab, i, setSelected, fragmentInfo.titleImageSelUrl);
-            loadUnselectedIcon(tab, i, setSelected, fragmentInfo.titleImageUnselUrl);
+            loadSelectedIcon(tab, fragmentInfo.titleImageSelUrl);
+            loadUnselectedIcon(tab, fragmentInfo.titleImageUnselUrl);
         }
     }
 
