@@ -28,9 +28,9 @@ public class ExecutorPools {
     private static volatile ExecutorService sharedExecutor;
 
     public static ExecutorService getSharedExecutor() {
-        if (sharedExecutor == null) {
+        if (sharedExecutor == null || sharedExecutor.isShutdown()) {
             synchronized (ExecutorPools.class) {
-                if (sharedExecutor == null) {
+                if (sharedExecutor == null || sharedExecutor.isShutdown()) {
                     sharedExecutor = createSharedExecutor();
                 }
             }

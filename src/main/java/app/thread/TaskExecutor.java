@@ -10,10 +10,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,11 +42,6 @@ public class TaskExecutor {
     private static synchronized void ensureExecutor() {
         if (ioExecutor == null) {
             ioExecutor = ExecutorPools.getSharedExecutor();
-            if (ioExecutor.isShutdown()) {
-                // shutdownAll shut the shared pool down; a new pool of the same shape takes its place.
-                ThreadPoolExecutor shared = (ThreadPoolExecutor) ioExecutor;
-                ioExecutor = new ThreadPoolExecutor(shared.getCorePoolSize(), shared.getMaximumPoolSize(), shared.getKeepAliveTime(TimeUnit.SECONDS), TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), shared.getThreadFactory(), shared.getRejectedExecutionHandler());
-            }
         }
     }
 
@@ -58,9 +51,9 @@ public class TaskExecutor {
     }
 
     /**
-     * The pool execute uses: the shared one, or its replacement after shutdownAll.
+     * Reads ExecutorPools on every call, independent of the ioExecutor field.
      */
-    public static synchronized Executor getIoExecutor() { ensureExecutor(); return ioExecutor; }
+    public static Executor getIoExecutor() { return ExecutorPools.getSharedExecutor(); }
 
     /**
      * Builds a new single-thread pool on every call. Tasks keep their order only within one
