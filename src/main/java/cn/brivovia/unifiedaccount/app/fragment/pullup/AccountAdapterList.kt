@@ -22,6 +22,8 @@ class AccountAdapterList : AdapterList<GameAccountInfoBean>(), ListUpdateCallbac
             // The callback compares this adapter's current items with itemList.
             val diffResult = DiffUtil.calculateDiff(AccountDiffCallback(this@AccountAdapterList, itemList))
             GlobalScope.launch(Dispatchers.Main) {
+                // The items are replaced first; setAll also tells the observers onChanged.
+                super@AccountAdapterList.setAll(itemList)
                 diffResult.dispatchUpdatesTo(this@AccountAdapterList)
             }
         }
