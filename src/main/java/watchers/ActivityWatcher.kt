@@ -29,4 +29,8 @@ class ActivityWatcher(
     override fun start() {
         application.registerActivityLifecycleCallbacks(callbacks)
     }
+
+    override fun stop() {
+        application.unregisterActivityLifecycleCallbacks(callbacks)
+    }
 }

@@ -16,6 +16,7 @@ object Watcat {
 
     private var application: Application? = null
     private var retainedDelayMillis = DEFAULT_RETAINED_DELAY_MILLIS
+    private var watchers: List<Watcher> = emptyList()
 
     /**
      * The watcher thread is started only on the first delayed post.
@@ -96,13 +97,20 @@ object Watcat {
 
         // install watchers
         watchExecutor.checkLeakTimes = timesOfCheckLeak
+        watchExecutor.isEnabled = true
+        watchers = watchersList
         watchersList.forEach { watcher -> watcher.start() }
     }
 
     /**
-     * Only the application reference is dropped; later posts to the executor throw.
+     * Stops the started watchers and the checks, so nothing is posted to the executor afterwards;
+     * fragment callbacks already on live activities find the watcher disabled.
      */
     fun release() {
+        watchers.forEach { watcher -> watcher.stop() }
+        watchers = emptyList()
+        watchExecutor.isEnabled = false
+        watchExecutor.clearWatchedObjects()
         application = null
     }
 }

@@ -42,4 +42,8 @@ class FragmentWatcher(
     override fun start() {
         application.registerActivityLifecycleCallbacks(activityCallbacks)
     }
+
+    override fun stop() {
+        application.unregisterActivityLifecycleCallbacks(activityCallbacks)
+    }
 }
