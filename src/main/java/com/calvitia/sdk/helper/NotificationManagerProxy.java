@@ -277,7 +277,7 @@ public class NotificationManagerProxy extends com.calvitia.sdk.client.virtualser
     /**
      * Without force, the result is chosen in order: the prefixed id if the host has that channel,
      * otherwise the original id if the host has that channel, otherwise the prefixed id. For
-     * example, "chat" for pkg "com.a" becomes "__lite__com.achat" unless only "chat" exists on the
+     * example, "chat" for pkg "com.a" becomes "__lite__com.a:chat" unless only "chat" exists on the
      * host.
      */
     public String fixChannelId(String channelId, String pkg, boolean forceEnabled) {
@@ -364,7 +364,7 @@ public class NotificationManagerProxy extends com.calvitia.sdk.client.virtualser
             return;
         }
         if (AndroidVersionCompat.isOreo26()) {
-            String channelPrefix = "__lite__" + pkg;
+            String channelPrefix = "__lite__" + pkg + ":";
             Iterator<NotificationChannel> it = channels.iterator();
             while (it.hasNext()) {
                 NotificationChannel next = it.next();
@@ -433,7 +433,7 @@ public class NotificationManagerProxy extends com.calvitia.sdk.client.virtualser
 
     /**
      * An id belongs to pkg if it carries pkg's prefix or no prefix at all. An id with another
-     * package's prefix, such as "__lite__com.bx" checked for "com.a", does not. When fixing is
+     * package's prefix, such as "__lite__com.ab:x" checked for "com.a", does not. When fixing is
      * skipped, every id belongs.
      */
     public boolean belongsToPackage(String lokeyName, String pkg) {
@@ -444,19 +444,19 @@ public class NotificationManagerProxy extends com.calvitia.sdk.client.virtualser
         if (lokeyName == null || pkg == null) {
             return false;
         }
-        if (lokeyName.startsWith("__lite__" + pkg) || !lokeyName.startsWith("__lite__")) {
+        if (lokeyName.startsWith("__lite__" + pkg + ":") || !lokeyName.startsWith("__lite__")) {
             return true;
         }
         return false;
     }
 
-    // Adds the "__lite__<pkg>" prefix, or strips it again when forceEnabled is set.
+    // Adds the "__lite__<pkg>:" prefix, or strips it again when forceEnabled is set.
     public String toggleLitePrefix(String id, String pkg, boolean forceEnabled) {
         String result = id;
         if (result == null) {
             return result;
         }
-        String prefix = "__lite__" + pkg;
+        String prefix = "__lite__" + pkg + ":";
         if (!forceEnabled) {
             // An id that is already prefixed is returned as is, so adding the prefix twice has no
             // effect.
