@@ -116,7 +116,7 @@ public final class ArraySet<T> extends AbstractSet<T> {
                 sNext = step2 % 128;
                 int parity = step2 % 2;
             } else {
-                arrayIterator.position = 0;
+                arrayIterator = new ArrayIterator<>(this.items);
             }
             return arrayIterator;
         }
