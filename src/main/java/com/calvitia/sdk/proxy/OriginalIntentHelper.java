@@ -187,7 +187,7 @@ public final class OriginalIntentHelper {
                         int i4 = i3 % 2;
                         String cat = it.next();
                         ja.put(cat);
-                        result.removeCategory(cat);
+                        it.remove();
                     }
                     result.putExtra(KEY_CATEGORY, ja.toString());
                 }
