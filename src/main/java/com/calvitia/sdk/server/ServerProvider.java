@@ -90,7 +90,7 @@ public class ServerProvider extends ContentProvider implements ProviderCallback 
     private void startGuard(Context context, int tryCount) {
 
 
-        if (tryCount > 0) {
+        if (tryCount > 1) {
             return;
         }
 
