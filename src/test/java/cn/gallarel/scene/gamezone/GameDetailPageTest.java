@@ -40,6 +40,7 @@ import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.gamemanager.business.common.ui.NGStateView;
 import cn.brivovia.gamemanager.modules.game.R;
 import cn.brivovia.gamemanager.modules.game.detail.comment.fragment.GameCommentListFragment;
+import cn.brivovia.gamemanager.modules.game.detail.comment.viewholder.GameCommentItemViewHolder;
 import cn.brivovia.gamemanager.modules.game.detail.fragment.GameDetailFragment;
 import cn.gallarel.scene.gamezone.viewmodel.GameZoneViewModel;
 import ui2.DensityUtils;
@@ -205,6 +206,40 @@ public class GameDetailPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, publish.getVisibility());
         assertEquals(View.GONE, word.getVisibility());
+    }
+
+    @Test
+    public void aRecycledCommentRowAsksNothingWhileDeleteAsksFirst() {
+        answer = "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{"
+                + "\"game\":{\"gameId\":4245,\"gameName\":\"Sun Game\",\"packageName\":\"com.sun.game\"},"
+                + "\"tabs\":{\"gameTabs\":[{\"tabId\":7,\"name\":\"点评\",\"stat\":\"pl\",\"tabSelected\":true}]}}}}";
+        openGame(4245);
+        GameCommentItemViewHolder row = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && row == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            GameCommentListFragment tab = find(activity.getSupportFragmentManager(), GameCommentListFragment.class);
+            if (tab != null && tab.getView() != null) {
+                RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (list.getChildViewHolder(list.getChildAt(i)) instanceof GameCommentItemViewHolder) {
+                        row = (GameCommentItemViewHolder) list.getChildViewHolder(list.getChildAt(i));
+                    }
+                }
+                list.scrollBy(0, 300);
+            }
+        }
+        int shown = ShadowDialog.getShownDialogs().size();
+        // the list recycles the comment's row: no prompt comes
+        row.mListener.onItemRecycled(row, row.getData());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        // 删除 asks before it deletes
+        row.mListener.onDeleteClick(row, row.getData());
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> prompt = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(prompt, "确定删除么？", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, prompt.size());
     }
 
     @Test

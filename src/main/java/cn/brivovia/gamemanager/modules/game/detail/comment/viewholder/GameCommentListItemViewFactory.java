@@ -187,7 +187,7 @@ public class GameCommentListItemViewFactory extends MultiTypeViewHolderFactory<T
             }
 
             @Override
-            public void onItemRecycled(GameCommentItemViewHolder holder, GameComment data) {
+            public void onDeleteClick(GameCommentItemViewHolder holder, GameComment data) {
                 // Deletion happens only after the user confirms. Cancel does nothing.
                 CommonDialog.Builder.createDefaultConfirm().showOnCurrentActivityWithListener(new CommonDialog.DialogListener() {
                     @Override

@@ -55,7 +55,7 @@ public class GameCommentDetailItemViewFactory extends MultiTypeViewHolderFactory
             }
 
             @Override
-            public void onItemRecycled(final GameCommentItemViewHolder holder, final GameComment comment) {
+            public void onDeleteClick(final GameCommentItemViewHolder holder, final GameComment comment) {
                 // Deletion only starts after the user confirms. Cancel does nothing.
                 CommonDialog.Builder.createDefaultConfirm().showOnCurrentActivityWithListener(new CommonDialog.DialogListener() {
                     @Override
