@@ -19,12 +19,20 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.gamemanager.modules.userprofile.model.UserProfileRepositoryImpl;
+import com.r2.diablo.framework.base.result.RemoteDataResult;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.FlowKt;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,15 +57,19 @@ public class UserHomePageTest {
             + "\"page\":{\"page\":1,\"size\":10,\"total\":2,\"nextPage\":-1}}";
 
     private AppServer server;
+    private final List<String> paths = new Vector<>();
 
     @Before
     public void setUp() throws Exception {
         server = new AppServer(exchange -> {
             String p = exchange.getRequestURI().getPath();
+            paths.add(p);
             if (p.contains("userHome.getUserInfo")) {
                 return String.format(OK, USER);
             } else if (p.contains("userHome.getHomePageList")) {
                 return String.format(OK, POSTS);
+            } else if (p.contains("user.relation.")) {
+                return String.format(OK, "{\"success\":true}");
             }
             return "{\"ret\":[\"FAIL_SYS::none\"]}";
         });
@@ -92,6 +104,16 @@ public class UserHomePageTest {
         assertTrue(texts.toString(), texts.contains("56"));
         assertTrue(texts.toString(), texts.contains("First Post"));
         assertTrue(texts.toString(), texts.contains("Second Post"));
+    }
+
+    @Test
+    public void unfollowingUsersCancelsTheRelations() throws Exception {
+        AppScreen.openPageHost(Duration.ofSeconds(5));
+        Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, next) -> FlowKt.first(new UserProfileRepositoryImpl().unfollowUsers(Arrays.asList(5L, 6L)), next));
+        assertTrue(String.valueOf(result), result instanceof RemoteDataResult.Success);
+        assertTrue(paths.toString(), paths.stream().anyMatch(p -> p.contains("user.relation.cancel")));
+        assertFalse(paths.toString(), paths.stream().anyMatch(p -> p.contains("user.relation.add")));
     }
 
     private static void onScreen(View v, List<String> out) {

@@ -94,7 +94,7 @@ class UserProfileRepositoryImpl : UserApi {
     }.flowOn(Dispatchers.IO)
 
     /**
-     * 关注用户
+     * 取消关注用户
      */
     override fun unfollowUsers(targetUcidList: List<Long>): Flow<RemoteDataResult<BooleanResultSuccess>> =
         flow {
@@ -103,7 +103,7 @@ class UserProfileRepositoryImpl : UserApi {
                 // list is still sent.
                 val params =
                     PublicParams.newBuilder().putList("targetUcidList", targetUcidList).build()
-                val response = apiService.addRelation(params)
+                val response = apiService.cancelRelation(params)
                 emit(ResponseUtils.toRemoteDataResult(response))
             } catch (e: Exception) {
                 emit(RemoteDataResult.Failure(e.cause))
