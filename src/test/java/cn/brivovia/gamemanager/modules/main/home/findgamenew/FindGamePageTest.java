@@ -170,6 +170,27 @@ public class FindGamePageTest {
     }
 
     @Test
+    public void theClassifyTabsFirstPageIsFetchedAheadOnceTheTabsArrive() throws Exception {
+        List<String> bodies = new Vector<>();
+        Activity activity = openFindGame(RANK_TAB + "," + CLASSIFY_TAB, (p, body) -> {
+            if (p.contains("discover.rank.list")) {
+                return list(game(6001, "Day One"), game(6002, "Day Two"));
+            } else if (p.contains("discover.category.list")) {
+                bodies.add(body);
+                return list(game(5001, "Cate One"), game(5002, "Cate Two"));
+            }
+            return null;
+        });
+        AppScreen.waitForText(activity, "Day Two");
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && bodies.isEmpty()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // the 分类 tab is not open yet, but its first page is fetched ahead
+        assertTrue(bodies.toString(), bodies.stream().anyMatch(b -> b.contains("\"10001\"")));
+    }
+
+    @Test
     public void weekInTheRankDatePopupShowsTheWeeksGames() throws Exception {
         List<String> rankBodies = new Vector<>();
         Activity activity = openFindGame(RANK_TAB, (p, body) -> {

@@ -76,11 +76,12 @@ public class FindGameViewModel extends NGStatViewModel implements Preloadable, P
     }
 
     private void preloadSubFragmentData() {
-        // Runs at most once per instance. The flag is set even when the tab list is still empty.
+        // Runs at most once per instance. The flag is set only once a tab list is loaded, so a
+        // call made before the tabs arrive leaves the preload to the call that follows them.
         if (mHasPreloadSubFragment) return;
-        mHasPreloadSubFragment = true;
 
         if (!CollectionUtils.isEmpty(mTabListLiveData.getValue())) {
+            mHasPreloadSubFragment = true;
             // Any exception is swallowed, so a throwing preload skips the ones after it in this
             // order.
             try {
