@@ -203,13 +203,13 @@ class HorizontalRecGameItemView : RelativeLayout {
         // UI - 评分
         gameScoreTv.setTextOrGone(game.gameScore)
         // UI - 标签
+        bindTags(game.gameTags)
         if (gameTagsTv.isGone() && gameScoreTv.isGone()) {
             // 评分和标签都没有，则自动隐藏
             gameInfoLy.setGone()
         } else {
             gameInfoLy.setVisible()
         }
-        bindTags(game.gameTags)
 
         // UI - 第三行
         val thirdLineInfo = data.thirdLineInfo
