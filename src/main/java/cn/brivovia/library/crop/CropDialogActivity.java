@@ -49,7 +49,7 @@ public class CropDialogActivity extends Activity implements View.OnClickListener
             new ImageCropper(source).output(cropOutput).withAspect(5, 1).start(this);
         } else if (cropWidth > 0 && cropHeight > 0) {
             //用指定长宽比的尺寸
-            new ImageCropper(source).output(cropOutput).asSquare().withMaxSize(cropWidth, cropHeight).start(this);
+            new ImageCropper(source).output(cropOutput).withAspect(cropWidth, cropHeight).withMaxSize(cropWidth, cropHeight).start(this);
         } else {
             //缺省，方形
             new ImageCropper(source).output(cropOutput).asSquare().start(this);
