@@ -151,7 +151,8 @@ public class DefaultVideoControlView extends FrameLayout implements View.OnClick
 
     private void toggleVoice(boolean isShowToast) {
         if (mEventListener != null) {
-            mEventListener.setFullscreen(isShowToast);
+            // Asks for the opposite of the current sound; with no player the icon shows muted.
+            mEventListener.onVoiceToggled(mPlayer != null && !mPlayer.isVoiceMute());
         }
     }
 
