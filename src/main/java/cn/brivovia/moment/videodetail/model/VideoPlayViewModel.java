@@ -271,12 +271,11 @@ public class VideoPlayViewModel extends ViewModel {
                 new ListDataCallback<List<ContentDetail>, PageInfo>() {
                     @Override
                     public void onSuccess(List<ContentDetail> data, PageInfo pageInfo) {
-                        if (data == null) {
-                            return;
-                        }
-
-                        for (ContentDetail contentDetail : data) {
-                            contentDetail.fromScene = ResizeVideoView.FROM_SCENE;
+                        // No list still ends the loading state: the observers read it as empty.
+                        if (data != null) {
+                            for (ContentDetail contentDetail : data) {
+                                contentDetail.fromScene = ResizeVideoView.FROM_SCENE;
+                            }
                         }
 
                         mFirstPageData.setValue(PageResult.successWithPage(data, pageInfo));

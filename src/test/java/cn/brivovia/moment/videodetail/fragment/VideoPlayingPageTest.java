@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.gamemanager.business.common.ui.NGStateView;
 import cn.brivovia.gamemanager.modules.moment.R;
 import cn.brivovia.moment.videodetail.view.video.VideoPlayingVideoView;
 
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The video page, opened the app's way with two videos from the server, plays its first video and,
  * after it ends, 播放 on the next-video panel plays the second; the words 全屏 and 退出全屏 enter and
  * leave full screen, whose controls show at once; given a list of videos, it plays the first; the
- * player takes 100 ms to prepare.
+ * player takes 100 ms to prepare; with no videos from the server it shows its empty state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -57,6 +58,10 @@ public class VideoPlayingPageTest {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (!exchange.getRequestURI().getPath().contains("cscore.content.listVideoBySceneV3")) {
                 return "{\"ret\":[\"FAIL_SYS::none\"]}";
+            }
+            if (body.contains("vnone")) {
+                // a video the server has nothing for: a page with no list
+                return "{\"ret\":[\"SUCCESS::ok\"],\"data\":{\"state\":{\"code\":2000000,\"msg\":\"ok\"},\"data\":{\"page\":{\"page\":1,\"size\":10,\"total\":0,\"nextPage\":-1}}}}";
             }
             // the requested video comes first, the other one after it
             String list = body.contains("v2") ? video("v2", URL2) + "," + video("v1", URL1) : video("v1", URL1) + "," + video("v2", URL2);
@@ -129,6 +134,18 @@ public class VideoPlayingPageTest {
         Bundle args = new Bundle();
         args.putString("content_list_str", "[" + video("v2", URL2) + "," + video("v1", URL1) + "]");
         assertEquals(URL2, open(activity, args).getVideoUrl());
+    }
+
+    @Test
+    public void noVideosFromTheServerShowsTheEmptyState() throws Exception {
+        FragmentActivity activity = AppScreen.openPageHost(Duration.ofSeconds(5));
+        Bundle args = new Bundle();
+        args.putString("content_id", "vnone");
+        assertTrue(PageRouterMapping.VIDEO_PLAYING.jumpTo(args));
+        assertTrue("empty state shows", until(() -> {
+            NGStateView state = activity.findViewById(R.id.state_view);
+            return state != null && state.getState() == NGStateView.ContentState.EMPTY;
+        }));
     }
 
     /** Opens VIDEO_PLAYING for a content id the app's way; its player once it plays. */
