@@ -3,6 +3,8 @@ package cn.brivovia.moneyshield;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,6 +45,8 @@ import cn.brivovia.gamemanager.PhoneHost;
 import cn.brivovia.gamemanager.R;
 import cn.brivovia.gamemanager.business.common.activity.MainActivity;
 import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
+import cn.brivovia.moneyshield.service.SelfClearUtil;
+import download.storage.DownloadPathUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The phone cleaner (shield_clean), opened as the app opens it, with the phone's host: it asks for storage, and once the user allows
  * it scans shared storage and lists the junk it found, by kind with its size, and 一键清理 deletes it
  * and shows the size cleaned; refused (and the
- * offer of the system settings declined), it says so and closes.
+ * offer of the system settings declined), it says so and closes. Archives of installed apps in
+ * the app's download folder are found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShieldCleanPageTest {
@@ -167,6 +172,30 @@ public class ShieldCleanPageTest {
         // the result page in place of the list, with the 500 000 bytes cleaned in 1024 steps
         String shown = text(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("488.3 KB") && !shown.contains("一键清理"));
+    }
+
+    @Test
+    public void installedArchivesInTheDownloadFolderAreFound() throws Exception {
+        File apk = new File(DownloadPathUtil.getExternalDownloadDir(), "star.apk");
+        apk.getParentFile().mkdirs();
+        assertTrue(apk.createNewFile());
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).setPackageArchiveInfo(apk.getPath(), packageInfo("com.star.game"));
+        shadowOf(pm).installPackage(packageInfo("com.star.game"));
+
+        List<String> found = new ArrayList<>();
+        for (PackageInfo info : SelfClearUtil.getInstance(RuntimeEnvironment.getApplication()).getInstalledPackages()) {
+            found.add(info.packageName + " " + info.applicationInfo.sourceDir);
+        }
+        assertEquals(Arrays.asList("com.star.game " + apk.getPath()), found);
+    }
+
+    private static PackageInfo packageInfo(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        return info;
     }
 
     @Test

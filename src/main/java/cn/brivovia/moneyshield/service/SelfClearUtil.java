@@ -93,8 +93,6 @@ public class SelfClearUtil {
         ArrayList<PackageInfo> ret = new ArrayList<>();
 
         {
-            // The boolean picks the suffix filter in isFileOfType: false matches ".so" and true
-            // matches ".apk".
             addInstalledPackages(ret, scanPackageArchives(DownloadPathUtil.getExternalDownloadDir(), false));
         }
 
@@ -130,7 +128,8 @@ public class SelfClearUtil {
         }
 
         for (File archFile : files) {
-            if (isFileOfType(archFile.getPath(), isPrivatePath)) {
+            // Both download folders hold ".apk" archives.
+            if (isFileOfType(archFile.getPath(), true)) {
                 PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(archFile.getPath(),
                         PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
