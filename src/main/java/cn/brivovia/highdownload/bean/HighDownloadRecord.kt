@@ -220,6 +220,7 @@ class HighDownloadRecord() : Parcelable {
         extra = parcel.readString()
         taskId = parcel.readString()
         gameName = parcel.readString()
+        recordName = parcel.readString() ?: ""
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -254,6 +255,7 @@ class HighDownloadRecord() : Parcelable {
         dest.writeString(extra)
         dest.writeString(taskId)
         dest.writeString(gameName)
+        dest.writeString(recordName)
     }
 
     override fun describeContents(): Int {
