@@ -468,8 +468,10 @@ public class IdentifyGameManager implements InstalledPackageManager.PackageInsta
                                     .commit();
                         } finally {
                             requestSeq.set(0);
-                            if (callback != null) {
+                            if (callback != null && itemList != null) {
                                 callback.onSuccess(itemList);
+                            } else if (callback != null) {
+                                callback.onFailure("", "identify response unreadable");
                             }
                         }
                     }
