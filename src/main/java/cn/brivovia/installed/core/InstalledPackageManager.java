@@ -365,7 +365,7 @@ public class InstalledPackageManager implements INotify {
                 }
             }
             // Sent for every add or replace event, whether or not the cache changed.
-            notifyCheckInstallResult(pkgName, false);
+            notifyCheckInstallResult(pkgName, true);
         } else if ("base_biz_package_remove".equals(notification.event)) {
             String pkgName = BundleUtils2.getString(notification.bundleData, "pkgName");
             // Listeners hear of an uninstall only if the package was cached. The check result is
@@ -374,7 +374,7 @@ public class InstalledPackageManager implements INotify {
             if (appInfo != null) {
                 dispatchPackageUninstalled(appInfo);
             }
-            notifyCheckInstallResult(pkgName, true);
+            notifyCheckInstallResult(pkgName, false);
         }
     }
 
