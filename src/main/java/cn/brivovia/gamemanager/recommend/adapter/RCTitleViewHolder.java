@@ -285,10 +285,10 @@ public class RCTitleViewHolder extends RCBaseViewHolder<RCTitlePanelData> {
     }
 
     private void updateFourColumnChildViews(int panelStartIndex, List<RCHorizontalLayoutPanelData> childDataList, List<DownLoadItemDataWrapper> detailInfoFolders) {
-        for (int i = 0; i < childDataList.size(); i++) {
-            // Row i takes items 4i to 4i+3; for example, row 1 gets subList(4, 8). The fetched
-            // list must hold at least 4 × rows items, or subList throws IndexOutOfBoundsException.
-            childDataList.get(i).addDataWrapper(detailInfoFolders.subList(i << 2, (i << 2) + 4));
+        for (int i = 0; i < childDataList.size() && (i << 2) < detailInfoFolders.size(); i++) {
+            // Row i takes items 4i to 4i+3; for example, row 1 gets subList(4, 8). A row takes
+            // only the items fetched for it, and rows past the fetched items keep their games.
+            childDataList.get(i).addDataWrapper(detailInfoFolders.subList(i << 2, Math.min((i << 2) + 4, detailInfoFolders.size())));
 
         }
 

@@ -45,6 +45,7 @@ public class RCHorizontalLayoutPanelData extends AbsPanelData {
 
     public void addDataWrapper(List<DownLoadItemDataWrapper> dataWrappers) {
         if (dataWrappers != null) {
+            mDataWrappers.clear();
             mDataWrappers.addAll(dataWrappers);
         }
     }
