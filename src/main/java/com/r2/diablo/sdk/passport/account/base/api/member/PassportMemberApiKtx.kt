@@ -212,13 +212,11 @@ interface PassportMemberApiKtx {
     suspend fun getLoginCode(@RequestDo requestDTO: MtopApiRequestObject<GetLoginCodeReqDTO>?): MtopResult<ClientResultDTO<GetLoginCodeRespDTO>>
 
     /**
-     * Uses the same mtop API name as getLoginCode above. Both methods reach one endpoint and
-     * differ only in the request and response types they send and parse. If that API name string
-     * changes on one method, it changes which endpoint this method calls. Both the wrapper and the
-     * inner GetConnectCodeReqDTO may be null in the signature. The result is nullable at two
-     * levels, like every call here.
+     * Requests a connect code under its own API name, login.getConnectCode, not getLoginCode's.
+     * Both the wrapper and the inner GetConnectCodeReqDTO may be null in the signature. The result
+     * is nullable at two levels, like every call here.
      */
-    @MtopApi("mtop.ieu.member.passport.login.getLoginCode")
+    @MtopApi("mtop.ieu.member.passport.login.getConnectCode")
     @Named("1.0")
     suspend fun getConnectCode(@RequestDo requestDTO: MtopApiRequestObject<GetConnectCodeReqDTO>?): MtopResult<ClientResultDTO<GetConnectCodeRespDTO>>
 
