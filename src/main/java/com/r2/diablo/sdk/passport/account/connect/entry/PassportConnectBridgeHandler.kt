@@ -35,7 +35,7 @@ class PassportConnectBridgeHandler : BasePassportBridgeHandler(
             val url: String? = args?.getString("url")
             val connectType: String? = args?.getString("connectType")
             val targetAppCode: String? = args?.getString("targetAppCode")
-            val webIdentityKey: String? = args?.getString("")
+            val webIdentityKey: String? = args?.getString("targetBizId")
             val connectScene: String? = args?.getString("connectScene")
 
             val connectCallback: IPassportConnectCallback = object : IPassportConnectCallback {

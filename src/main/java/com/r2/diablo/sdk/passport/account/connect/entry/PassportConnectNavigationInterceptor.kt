@@ -33,11 +33,11 @@ class PassportConnectNavigationInterceptor : Navigation.Interceptor {
                         var protocolContext = action.params?.getString("connectType")
                         val targetAppCode: String? = action.params?.getString("targetAppCode")
                         val webIdentityKey: String? =
-                            action.params?.getString("")
+                            action.params?.getString("targetBizId")
                         val connectScene: String? = action.params?.getString("connectScene")
                         val vCode: String? = action.params?.getString("vCode")
                         val passportId = action.params?.getString("vPid")
-                        val traceId: String? = action.params?.getString("")
+                        val traceId: String? = action.params?.getString("vTid")
 
                         PassportLog.logDebug("PassportConnectInterceptor#互通拦截：${vCode ?: protocolContext}")
 
