@@ -33,6 +33,6 @@ internal class ConnectInnerBySessionLoginCallback(
         super.onLoginSuccess(loginTicket)
         PassportConnect.stat.onTryAutoLoginSuccess(connectInfo, loginTicket)
         outerConnectInfo.isRetried = true
-        connect.connectLogin(outerConnectInfo, outerCallback!!)
+        connect.connectLogin(outerConnectInfo, outerCallback)
     }
 }

@@ -4,5 +4,5 @@ import com.r2.diablo.sdk.passport.account.connect.export.PassportConnectCallback
 import passport.connect.PassportConnectInfo
 
 interface IPassportConnect {
-    fun connectLogin(connectInfo: PassportConnectInfo, callback: PassportConnectCallback)
+    fun connectLogin(connectInfo: PassportConnectInfo, callback: PassportConnectCallback?)
 }

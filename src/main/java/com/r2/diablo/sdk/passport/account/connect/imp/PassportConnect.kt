@@ -40,7 +40,7 @@ class PassportConnect : IPassportConnect {
 
     override fun connectLogin(
         connectInfo: PassportConnectInfo,
-        callback: PassportConnectCallback,
+        callback: PassportConnectCallback?,
     ) {
 
         val passportConnectHandler = PassportConnectHandler(connectInfo)
@@ -50,17 +50,17 @@ class PassportConnect : IPassportConnect {
             SceneType.CONNECT_INNER_BY_SESSION -> {
 
                 if (connectInfo.targetAppCodeValue.isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, getAppCodeLostError())
+                    callback?.onConnectFailure(connectInfo, getAppCodeLostError())
                     return
                 }
 
                 if (connectInfo.targetBizIdValue.isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, getBizIdLostError())
+                    callback?.onConnectFailure(connectInfo, getBizIdLostError())
                     return
                 }
 
                 if (connectInfo.connectSceneValue.isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, getSceneLostError())
+                    callback?.onConnectFailure(connectInfo, getSceneLostError())
                     return
                 }
 
@@ -77,12 +77,12 @@ class PassportConnect : IPassportConnect {
 
                         override fun onLoginCancel(connectError: PassportConnectError) {
                             super.onLoginCancel(connectError)
-                            callback.onConnectFailure(connectInfo, connectError)
+                            callback?.onConnectFailure(connectInfo, connectError)
                         }
 
                         override fun onLoginFail(connectError: PassportConnectError) {
                             super.onLoginFail(connectError)
-                            callback.onConnectFailure(connectInfo, connectError)
+                            callback?.onConnectFailure(connectInfo, connectError)
                         }
                     },
                 )
@@ -102,22 +102,22 @@ class PassportConnect : IPassportConnect {
             SceneType.CONNECT_OUTER_WITH_V_CODE -> {
 
                 if (!passportConnectHandler.isValid()) {
-                    callback.onConnectFailure(connectInfo, getTargetLostError())
+                    callback?.onConnectFailure(connectInfo, getTargetLostError())
                     return
                 }
 
                 if (connectInfo.targetAppCodeValue.isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, getAppCodeLostError())
+                    callback?.onConnectFailure(connectInfo, getAppCodeLostError())
                     return
                 }
 
                 if (connectInfo.targetBizIdValue.isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, getBizIdLostError())
+                    callback?.onConnectFailure(connectInfo, getBizIdLostError())
                     return
                 }
 
                 if (connectInfo.connectSceneValue.isNullOrEmpty()) {
-                    callback.onConnectFailure(connectInfo, getSceneLostError())
+                    callback?.onConnectFailure(connectInfo, getSceneLostError())
                     return
                 }
 
@@ -134,12 +134,12 @@ class PassportConnect : IPassportConnect {
 
                         override fun onLoginCancel(connectError: PassportConnectError) {
                             super.onLoginCancel(connectError)
-                            callback.onConnectFailure(connectInfo, connectError)
+                            callback?.onConnectFailure(connectInfo, connectError)
                         }
 
                         override fun onLoginFail(connectError: PassportConnectError) {
                             super.onLoginFail(connectError)
-                            callback.onConnectFailure(connectInfo, connectError)
+                            callback?.onConnectFailure(connectInfo, connectError)
                         }
                     },
                 )

@@ -129,7 +129,7 @@ internal suspend fun PassportConnect.connectInnerBySession(
                                     PassportConnect.stat.onTryLogoutSuccess(connectInfo)
                                     // the retried login skips the session error handling above
                                     connectInfo.isRetried = true
-                                    connectLogin(connectInfo, callback!!)
+                                    connectLogin(connectInfo, callback)
                                 } else {
                                     PassportConnect.stat.onTryLogoutFailure(
                                         connectInfo,
