@@ -100,6 +100,7 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             JSONObject heightObj = new JSONObject();
             heightObj.put("height", statusBarHeight);
             callback.onHandlerCallback(true, "", heightObj);
+            return;
         } else if ("getStatusBarHeightWithDp".equals(action)) {
             Context context = source.getContext();
             //px
@@ -107,8 +108,10 @@ public class MemberBridgeHandler extends BasePassportBridgeHandler {
             JSONObject heightObj = new JSONObject();
             heightObj.put("height", ViewExtensionsKt.pxToDp(statusBarHeight, context));
             callback.onHandlerCallback(true, "", heightObj);
+            return;
         } else if ("signout".equals(action)) {
             signOut(callback);
+            return;
         }
         callback.onHandlerCallback(false, "", null);
     }
