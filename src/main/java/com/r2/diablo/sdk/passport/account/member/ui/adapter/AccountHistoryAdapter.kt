@@ -52,11 +52,12 @@ class AccountHistoryAdapter(context: Context) :
 
     fun addData(accountHistory: AccountHistory) {
         mAccountHistoryList.add(0, accountHistory)
-        // The newest entry becomes current. Rebinding positions 0 and 1 moves the tag onto it and
-        // clears it from the row now at 1. For example, 3 rows become 4 and rows 0 and 1 are
+        // The newest entry is inserted at 0 and becomes current. Rebinding position 1 clears the
+        // tag from the row now there. For example, 3 rows become 4, row 0 is inserted and row 1 is
         // rebound.
         curIndex = 0
-        notifyItemRangeChanged(0, if (mAccountHistoryList.size > 1) 2 else 1)
+        notifyItemInserted(0)
+        if (mAccountHistoryList.size > 1) notifyItemChanged(1)
     }
 
     /**
