@@ -15,7 +15,7 @@ import abilitycore.AbilityResult;
  */
 public class DiabloAbilityCloseWindow extends AKBaseAbility {
 
-    public static final String API_NAME = "openWindow";
+    public static final String API_NAME = "closeWindow";
 
     public static class Builder implements AKIBuilderAbility {
         private final IAbilityBridgeSource bridgeSource;

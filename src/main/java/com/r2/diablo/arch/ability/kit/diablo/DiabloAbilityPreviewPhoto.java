@@ -13,11 +13,11 @@ import abilitycore.AbilityData;
 import abilitycore.AbilityResult;
 
 /**
- * Ability registered as "selectPhotos"; each call is passed unchanged to DiabloAbilityHandler with
+ * Ability registered as "previewPhoto"; each call is passed unchanged to DiabloAbilityHandler with
  * its bridge source.
  */
 public class DiabloAbilityPreviewPhoto extends AKBaseAbility {
-    public static final String API_NAME = "selectPhotos";
+    public static final String API_NAME = "previewPhoto";
 
     private final IAbilityBridgeSource abilityBridgeSource;
 

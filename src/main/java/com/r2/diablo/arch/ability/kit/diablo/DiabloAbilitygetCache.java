@@ -13,12 +13,12 @@ import abilitycore.AbilityData;
 import abilitycore.AbilityResult;
 
 /**
- * Ability registered with API name "setCache"; every call goes unchanged to DiabloAbilityHandler
+ * Ability registered with API name "getCache"; every call goes unchanged to DiabloAbilityHandler
  * with the bridge source.
  */
 public class DiabloAbilitygetCache extends AKBaseAbility {
 
-    public static final String API_NAME = "setCache";
+    public static final String API_NAME = "getCache";
     private final IAbilityBridgeSource abilityBridgeSource;
 
     public static class Builder implements AKIBuilderAbility {
