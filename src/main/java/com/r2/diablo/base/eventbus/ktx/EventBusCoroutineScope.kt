@@ -1,9 +1,9 @@
 package com.r2.diablo.base.eventbus.ktx
 
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * EventBus internal coroutine scope
@@ -11,8 +11,9 @@ import kotlinx.coroutines.Dispatchers
 object EventBusCoroutineScope : CoroutineScope  {
 
     /**
-     * Main.immediate runs work at once when already on the main thread.
+     * Main.immediate runs work at once when already on the main thread. The one job lets close()
+     * cancel every coroutine launched here.
      */
-    override val coroutineContext: CoroutineContext
-        get() = EmptyCoroutineContext + Dispatchers.Main.immediate
+    override val coroutineContext: CoroutineContext =
+        SupervisorJob() + Dispatchers.Main.immediate
 }
