@@ -234,7 +234,7 @@ public class MetaLogTracker {
      * @param spm  spm
      */
     public com.r2.diablo.sdk.tracker.TrackItem createExposeTracker(View view, String spm) {
-        com.r2.diablo.sdk.tracker.TrackItem trackItem = TrackItem.bindClickItem(view, spm);
+        com.r2.diablo.sdk.tracker.TrackItem trackItem = TrackItem.bindViewItem(view, spm);
         trackItem.setIgnored(true);
         return trackItem;
     }
