@@ -32,6 +32,21 @@ class WelfareBookGiftComponent(itemView: View) :
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        mBookGiftViewHolder?.onAttachedToWindow()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mBookGiftViewHolder?.onDetachedFromWindow()
+    }
+
+    override fun onViewRecycled() {
+        super.onViewRecycled()
+        mBookGiftViewHolder?.onViewRecycled()
+    }
+
     /**
      * A null btnName means the whole card was tapped, so spmd is "reservation_card". Any text
      * means the button was tapped, so it is "reservation_btn".
