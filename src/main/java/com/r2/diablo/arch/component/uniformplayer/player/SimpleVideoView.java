@@ -31,7 +31,8 @@ public class SimpleVideoView extends FrameLayout {
     }
 
     /**
-     * Each call adds another TextureRenderView child; unbindPlayer does not remove it.
+     * Each call replaces the TextureRenderView child with a new one, kept below the other children;
+     * unbindPlayer does not remove it.
      */
     public void bindPlayer(IMediaPlayer player) {
         init(getContext(), player);
@@ -42,8 +43,11 @@ public class SimpleVideoView extends FrameLayout {
     }
 
     public void init(Context context, IMediaPlayer player){
+        if (mRenderView != null) {
+            removeView(mRenderView.getView());
+        }
         mRenderView = new TextureRenderView(context);
-        addView(mRenderView.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT ,Gravity.CENTER));
+        addView(mRenderView.getView(), 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT ,Gravity.CENTER));
         mMediaPlayer = player;
         mRenderView.bindMediaPlayer(mMediaPlayer);
     }
