@@ -131,7 +131,7 @@ public class PermissionHelper {
                         }
                     } else {
                         if (thisBuilder.settingsGuideShown) {
-                            showPermissionSettingsGuide(activity, callback, permissionTypes.get(0), thisBuilder.extraMessage);
+                            showPermissionSettingsGuide(activity, callback, denied[0], thisBuilder.extraMessage);
                         } else {
                             if (callback != null) {
                                 callback.onPermissionDenied();

@@ -39,6 +39,7 @@ import java.util.List;
 
 import app.permission4.PermissionCallback2;
 import app.permission4.PermissionHelper;
+import app.permission7.PermissionRequester;
 import cn.brivovia.gamemanager.AppScreen;
 import cn.brivovia.gamemanager.AppServer;
 import cn.brivovia.gamemanager.PhoneHost;
@@ -48,6 +49,7 @@ import cn.brivovia.gamemanager.business.common.global.PageRouterMapping;
 import cn.brivovia.moneyshield.service.SelfClearUtil;
 import download.storage.DownloadPathUtil;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -198,8 +200,7 @@ public class ShieldCleanPageTest {
         return info;
     }
 
-    @Test
-    public void grantingEveryAskedPermissionIsSuccess() {
+    private boolean[] askForStorageAndCamera() {
         boolean[] granted = new boolean[1];
         PermissionHelper.requestPermissions(activity, PermissionHelper.newRequestBuilder()
                 .setPermissionTypes(Arrays.asList(PermType.STORAGE, PermType.CAMERA))
@@ -213,10 +214,38 @@ public class ShieldCleanPageTest {
                     public void onPermissionDenied() {
                     }
                 }));
+        return granted;
+    }
+
+    @Test
+    public void grantingEveryAskedPermissionIsSuccess() {
+        boolean[] granted = askForStorageAndCamera();
         idle(1);
         answer(true);
         assertTrue(granted[0]);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theSettingsGuideAsksAgainForThePermissionThatWasRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean[] granted = askForStorageAndCamera();
+        idle(1);
+        // the system asks for the camera only, and the user refuses
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity bridge = Robolectric.buildActivity(BridgeActivity.class, ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(bridge).getLastRequestedPermission();
+        bridge.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        idle(2);
+        // the guide to the settings; the user goes on, and the camera is asked for again
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle(2);
+        assertFalse(granted[0]);
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertArrayEquals(new String[]{"android.permission.CAMERA"},
+                again.getStringArrayExtra(PermissionRequester.KEY_PERMISSIONS));
     }
 
     @Test
