@@ -20,6 +20,10 @@ public class ShowTimeUtils {
         long endTime = parseServerTime(curTime, info.showEnd);
 
         if (curTime < startTime) {// prepare
+            if (info.validEnd <= startTime) {// expires before today's start, stopped
+                info.showStatus = 2;
+                return -1;
+            }
             info.showStatus = 0;
             return randomTimeBetween(startTime, info.validEnd);
         } else if (curTime <= startTime + SHOW_TIME_START_TEN_MIN) {// start + 10min
