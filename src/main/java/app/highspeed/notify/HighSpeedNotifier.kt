@@ -56,8 +56,13 @@ internal object HighSpeedNotifier {
      * @param recordName 高速下载的记录名
      */
     fun showDownloading(recordName: String) {
-        // With no snapshot, every extra is null and the shown time is the current time.
-        val cacheRecord = findRecord(recordName)
+        // The first call keeps a snapshot with the current time, so later notifications of the
+        // record show the time its download started. Nothing gives the agreement bean here, so
+        // its extras stay null.
+        val cacheRecord = findRecord(recordName) ?: TaskSnapshot().also {
+            it.timestamp = System.currentTimeMillis()
+            pendingRecords[recordName] = it
+        }
         NotificationBuilder.create()
             .setTitle(FrameworkManager.getContext().resources.getString(R.string.app_name))
             .setContent(FrameworkManager.getContext().resources.getString(R.string.high_speed_notification_downloading))
@@ -87,6 +92,7 @@ internal object HighSpeedNotifier {
 
     fun cancelNotification(recordName: String) {
         this.let {
+            pendingRecords.remove(recordName)
             DensityUtil.getNotificationManager().cancel(recordNotificationId(recordName))
         }
     }
