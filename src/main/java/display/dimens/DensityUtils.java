@@ -8,14 +8,14 @@ public class DensityUtils {
      * Convert dp to px. 结果四舍五入
      */
     public static int dpToPx(Context context, float dp) {
-        return (int) (dp * getScaledDensity(context) + 0.5f);
+        return (int) (dp * getDensity(context) + 0.5f);
     }
 
     /**
      * Convert px to dp. 结果四舍五入
      */
     public static int pxToDp(Context context, float px) {
-        return (int) (px / getScaledDensity(context) + 0.5f);
+        return (int) (px / getDensity(context) + 0.5f);
     }
 
     /**
@@ -41,8 +41,15 @@ public class DensityUtils {
     }
 
     /**
+     * get the stepped density, which the font size setting does not change
+     */
+    private static float getDensity(Context context) {
+        return roundScale(context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
      * Rounds scaledDensity up to 1, 1.5, 2 or 3; values above 3 are kept.
-     * @param scaledDensity font scale, = density * fontScale
+     * @param scaledDensity density, or font scale = density * fontScale
      */
     private static float roundScale(float scaledDensity) {
         if (scaledDensity <= 1f) {
