@@ -215,6 +215,7 @@ public class StatScheduler {
     public static synchronized void unregister(LogSender sender) {
         try {
             StatScheduler.TaskSet e = getTaskSet(sender);
+            instance.tasks.remove(sender);
             instance.handler.removeCallbacks(e.flushTask);
             instance.handler.removeCallbacks(e.highPriorityTask);
             instance.handler.removeCallbacks(e.lowPriorityTask);
