@@ -186,11 +186,13 @@ public class DanmakuRenderer {
     }
 
     /**
-     * 释放纹理
+     * 释放纹理和着色器程序
      */
     public void release() {
         GlUtils.deleteTexture(textureId);
         textureId = -1;
+        GLES20.glDeleteProgram(programHandle);
+        programHandle = 0;
     }
 
     /**
@@ -303,6 +305,7 @@ public class DanmakuRenderer {
      * 获取 Shader 中各变量的位置
      */
     public void fetchLocations() {
+        GLES20.glDeleteProgram(programHandle);  // 删除上次准备时创建的程序
         programHandle = GlUtils.createProgram(vertexSource, fragmentSource);
         positionLocation = GlUtils.getPositionLocation();        // 顶点位置
         texCoordLocation = GlUtils.getTexCoordLocation();        // 纹理坐标

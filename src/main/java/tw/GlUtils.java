@@ -28,12 +28,17 @@ public class GlUtils {
         int vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         int fragmentShader = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (vertexShader == 0 || fragmentShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return program = 0;
         }
         int handle = GLES20.glCreateProgram();
         GLES20.glAttachShader(handle, vertexShader);
         GLES20.glAttachShader(handle, fragmentShader);
         GLES20.glLinkProgram(handle);
+        // the attached shaders are freed together with the program
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
         int[] status = new int[1];
         GLES20.glGetProgramiv(handle, GLES20.GL_LINK_STATUS, status, 0);
         if (status[0] != GLES20.GL_TRUE) {
