@@ -410,7 +410,8 @@ public class TabLayout extends HorizontalScrollView implements ScrollableTabLayo
     }
 
     public void addTab(Tab tab) {
-        addTab(tab, tab.getPosition() == viewPager.getCurrentItem());
+        // the new tab goes last; without a pager the first tab is the current one
+        addTab(tab, tabs.size() == (viewPager != null ? viewPager.getCurrentItem() : 0));
     }
 
     public void addTab(Tab tab, boolean setSelected) {

@@ -1,5 +1,6 @@
 package cn.brivovia.gamemanager.business.common.ui.tablayout;
 
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -7,11 +8,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +29,7 @@ import cn.brivovia.gamemanager.modules.main.home.findgame.subtab.opentest.OpenTe
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +71,31 @@ public class TabLayoutTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertNotNull(tabs.getTab(0).getSelectedDrawable());
+        assertTrue(tabs.getTabView(0).isSelected());
+        assertFalse(tabs.getTabView(1).isSelected());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void tabsFromAnAdapterBeforeAnyPagerSelectTheFirstTab() {
+        TabLayout tabs = new TabLayout(RuntimeEnvironment.getApplication());
+        tabs.setTabsFromPagerAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 2;
+            }
+
+            @Override
+            public boolean isViewFromObject(android.view.View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return "Page " + position;
+            }
+        });
+        assertSame(tabs.getTab(0), tabs.getCurrentTab());
         assertTrue(tabs.getTabView(0).isSelected());
         assertFalse(tabs.getTabView(1).isSelected());
     }
