@@ -60,7 +60,7 @@ public class AccountDao {
     public boolean deleteAll(List<AccountInfo2> models) {
         int length = models.size();
         // Returns true only when the DAO reports at least one affected row.
-        return store.updateAllByKey(models) > 0;
+        return store.deleteAll(models) > 0;
     }
 
 }
