@@ -495,13 +495,14 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
      */
     @Override
     public void bindPhone(IWebListener lifecycleObserver) {
-        // A missing bundle, or a missing or false "success" flag, counts as the page closing.
+        // A missing bundle, or a missing or false "key_bind_phone_result" flag, counts as the page
+        // closing.
         // Bundle.getBoolean returns false for an absent key.
         AccountHelper.getLocalAccountManager().registerListener(new IResultListener() {
             @Override
             public void onResult(Bundle bundle) {
                 if (bundle != null) {
-                    if (bundle.getBoolean("success")) {
+                    if (bundle.getBoolean("key_bind_phone_result")) {
                         lifecycleObserver.onH5BindMobileSuccess();
                     } else {
                         lifecycleObserver.onH5WebActivityClose();
@@ -523,7 +524,7 @@ public class IeuDowngradeMemberService implements PassportMemberInterface {
             @Override
             public void onResult(Bundle bundle) {
                 if (bundle != null) {
-                    if (bundle.getBoolean("success")) {
+                    if (bundle.getBoolean("key_bind_phone_result")) {
                         lifecycleObserver.onH5BindMobileSuccess();
                     } else {
                         lifecycleObserver.onH5WebActivityClose();
