@@ -60,7 +60,7 @@ class PrivacyProtocolFacade {
          */
         @JvmStatic
         val isProtocolAgreed: Boolean
-            get() = PrivacyProtocolManager.getInstance().protocolConfig.isBrowsingEnabled()
+            get() = PrivacyProtocolManager.getInstance().hasAgreed()
 
         /**
          * 判断隐私弹框是否真正已显示，可能弹窗显示前被 Activity 结束
